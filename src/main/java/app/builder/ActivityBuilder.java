@@ -1,0 +1,13 @@
+package app.builder;
+
+import android.app.Activity;
+
+import app.component.ActivityComponent;
+
+/**
+ * Chained builder. setActivity returns the builder, so the activity is set before build.
+ */
+public interface ActivityBuilder {
+    ActivityBuilder setActivity(Activity activity);
+    ActivityComponent build();
+}

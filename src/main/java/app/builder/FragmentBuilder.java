@@ -1,0 +1,13 @@
+package app.builder;
+
+import androidx.fragment.app.Fragment;
+
+import app.component.FragmentComponent;
+
+/**
+ * Chained builder. setFragment returns the builder, so the fragment is set before build.
+ */
+public interface FragmentBuilder {
+    FragmentBuilder setFragment(Fragment fragment);
+    FragmentComponent build();
+}

@@ -1,0 +1,15 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Adds nothing to ViewDataBinding. localFieldCount is the subclass's number of observed fields.
+ */
+public abstract class DataBindingBase extends ViewDataBinding {
+
+    protected DataBindingBase(final Object bindingComponent, final View root, final int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+}

@@ -1,0 +1,28 @@
+package app.di2;
+
+import android.app.Application;
+import android.content.Context;
+
+import pf.ContextUtils;
+
+/**
+ * アプリケーションコンテキストを提供するためのクラス
+ */
+public final class AppContextModule {
+
+	private final Context context;
+
+	public AppContextModule(Context context) {
+		this.context = context;
+	}
+
+	Application provideApplication() {
+        // The Application is resolved from the stored context on every call.
+        return ContextUtils.getApplication(context);
+	}
+
+	Context provideContext() {
+		// The context passed to the constructor is returned unchanged.
+		return context;
+	}
+}

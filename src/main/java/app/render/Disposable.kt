@@ -1,0 +1,8 @@
+package app.render
+
+/**
+ * For objects whose resources must be released explicitly through destroy.
+ */
+interface Disposable {
+    fun destroy()
+}

@@ -1,0 +1,10 @@
+package app.render
+
+/**
+ * GLESのデバッグ用処理
+ */
+internal object GlDebugUtil {
+
+    fun check(tag: String = "NTGLDebugUtil", label: String = "checkGLError") {
+    }
+}

@@ -1,0 +1,15 @@
+package app.render
+
+import app.math.Matrix4
+import com.sysazo.components.map3.render.ndk.mapengine.NativeIMaterialInstance
+
+interface Material {
+    val native: NativeIMaterialInstance
+    fun setMesh2(mesh: Mesh?)
+    /**
+     * All three matrices may be null. The shown implementations substitute a shared default matrix
+     * for null.
+     */
+    fun setMatrix2(gl: GraphicContext, modelMatrix: Matrix4?, viewMatrix: Matrix4?, projectionMatrix: Matrix4?)
+    fun draw2(gl: GraphicContext)
+}

@@ -1,0 +1,58 @@
+package app.solnero
+
+import android.view.View
+import androidx.core.view.ancestors
+
+/**
+ * One tag key is used for both reading and writing the holder, so every listener registered on a
+ * view ends up in the same holder.
+ */
+private val listenerHolderTag = ViewTags.pooling_container_listener_holder_tag
+
+/**
+ * Registers [listener] in the listener holder stored in this view's tag.
+ */
+public fun View.addSolneRoListener(listener: SolneRoListener) {
+    getSolneRoListenerHolder().addListener(listener)
+}
+
+/**
+ * Removing a listener from a view that has no holder yet still creates and stores an empty one.
+ */
+public fun View.removeSolneRoListener(listener: SolneRoListener) {
+    getSolneRoListenerHolder().removeListener(listener)
+}
+
+/**
+ * A tag that is missing or of another type is treated as absent, and it is overwritten with a new
+ * holder.
+ */
+private fun View.getSolneRoListenerHolder(): SolneRoListenerHolder {
+    // The holder is stored in the view's tag and created on first use.
+    val token = getTag(listenerHolderTag) as? SolneRoListenerHolder
+
+    if (token != null) {
+        return token
+    }
+
+    val newToken = SolneRoListenerHolder()
+    setTag(listenerHolderTag, newToken)
+    return newToken
+}
+
+/**
+ * Whether this view is marked as a pooling container by a Boolean in its tag.
+ */
+@get:JvmName("isSolneRo")
+public val View.isSolneRo: Boolean
+    get() {
+        val callbackField = ViewTags.is_pooling_container_tag
+        // A missing or non-Boolean tag counts as false.
+        return getTag(callbackField) as? Boolean ?: false
+    }
+
+/**
+ * Whether any ancestor of this view is a pooling container. [View.isSolneRo].
+ */
+@JvmName("hasSolneRoParent")
+public fun View.hasSolneRoParent() = ancestors.any { it is View && it.isSolneRo }

@@ -1,0 +1,201 @@
+package com.sysazo.application
+
+import android.content.Context
+import com.google.gson.Gson
+import com.sysazo.consts.route.TimeBasis
+import com.sysazo.contents.data.gson.sharelog.LogRouteItem
+import com.sysazo.contents.data.internal.route.RoutePointParameter
+import com.sysazo.contents.data.internal.userdata.MyOffice
+import com.sysazo.contents.data.internal.userdata.MyTruck
+import com.sysazo.contents.db.userdata.UserDataDBAccessor
+import com.sysazo.firebase.TruckAnalytics
+import com.sysazo.util.MemberUtils
+import com.sysazo.util.SharedPrefsUtils
+import java.util.Date
+
+/**
+ * アプリ内で共通のパラメータおよび処理を扱う
+ */
+class AppDataManager(private val context: Context) {
+	var timeBasis: TimeBasis = TimeBasis.DEPARTURE
+		private set
+	var office: MyOffice? = null
+	val routePoint = RoutePointParameter()
+	var routeLogEnabled = false
+
+	/** 会員(プレミアム会員) */
+	var premiumMember = false
+		private set
+
+	/** 会員(有料会員) */
+	var member = false
+		private set
+
+	private var routeDate: Date? = null
+	private var truck: MyTruck? = null
+
+	/** SharedPreferences に保存する LogRouteItem */
+	var logRouteItem: LogRouteItem? = null
+		get() {
+			// Read from SharedPreferences on first access and cached; while nothing is stored it
+			// returns null and reads again next time.
+			return if (field != null) {
+				field
+			} else {
+				val json = SharedPrefsUtils.getString(
+					context,
+					"custom_log",
+					"log_route_item",
+					null
+				)
+				if (json != null) {
+					field = Gson().fromJson(
+						json, LogRouteItem::class.java
+					)
+				}
+				field
+			}
+		}
+		set(logRouteItem) {
+			// Writes through to storage; null removes the key instead of storing it.
+			field = logRouteItem
+			if (logRouteItem == null) {
+				SharedPrefsUtils.removeKey(
+					context,
+					"custom_log",
+					"log_route_item"
+				)
+			} else {
+				SharedPrefsUtils.putString(
+					context,
+					"custom_log",
+					"log_route_item",
+					Gson().toJson(logRouteItem)
+				)
+			}
+		}
+
+	/**
+	 * Only paid members load member data here; others keep the false and null defaults.
+	 */
+	init {
+		if (MemberUtils.isPaidMember(context)) {
+			loadMemberData()
+		}
+	}
+
+	/**
+	 * LogRouteItem と GeoJSON を削除する
+	 */
+	fun clearLogRoute() {
+		this.logRouteItem = null
+		this.logRouteGeoJson = ""
+	}
+
+	fun clearMemberState() {
+		premiumMember = false
+		member = false
+		office = null
+	}
+
+	/**
+	 * Reads the database on every access; nothing is cached.
+	 */
+	val myTrucks: ArrayList<MyTruck>?
+		get() = MyTruckSelector.loadMyTrucks(context)
+
+	fun getRouteDate(): Date {
+		// A past route date is replaced with now, so the result is never earlier than the call; a
+		// date 1000 ms in the past becomes the current time.
+		if (routeDate == null || routeDate!!.time < System.currentTimeMillis()) {
+			routeDate = Date()
+		}
+		return routeDate!!
+	}
+
+	fun getTruck(): MyTruck? {
+		if (truck == null) {
+			truck = MyTruckSelector.findTruck(
+				context, MyTruckSelector.loadSelectedTruckId(context)
+			)
+		}
+		return truck
+	}
+
+	fun setRouteTime(routeDate: Date?, timeBasis: TimeBasis?) {
+		if (routeDate != null && timeBasis != null) {
+			// Copies the Date so later changes to the caller's object do not leak in; if either
+			// argument is null nothing changes.
+			this.routeDate = Date(routeDate.time)
+			this.timeBasis = timeBasis
+		}
+	}
+
+	fun setTruck(myTruck: MyTruck) {
+		this.truck = myTruck
+		MyTruckSelector.saveSelectedTruckId(context, myTruck.userCarId)
+	}
+
+	fun loadMemberData() {
+		this.premiumMember = MemberUtils.isTruckPro(context)
+		this.member = MemberUtils.isPaidMember(context)
+
+		this.office = UserDataDBAccessor.getInstance(context).myOffice
+
+		this.truck = MyTruckSelector.findTruck(
+			context, MyTruckSelector.loadSelectedTruckId(context))
+	}
+
+	companion object MyTruckSelector {
+		private fun loadMyTrucks(context: Context): ArrayList<MyTruck>? {
+			return UserDataDBAccessor.getInstance(context).trucks
+		}
+
+		private fun saveSelectedTruckId(context: Context, selectUserCarId: Int) {
+			SharedPrefsUtils.putInt(
+				context,
+				"selected_my_truck",
+				"selected_my_truck_use_car_id",
+				selectUserCarId
+			)
+			// 車種別ログを記録
+			val truck = findTruck(context, selectUserCarId)
+			TruckAnalytics.trackCarType(truck?.carType)
+		}
+
+		/**
+		 * When the id matches no truck, the first stored truck is chosen and its id saved; null
+		 * only when no trucks are stored.
+		 */
+		fun findTruck(context: Context, userCardId: Int): MyTruck? {
+			var myTruck =
+				UserDataDBAccessor.getInstance(context).getTruckByUserCarId(userCardId)
+			if (myTruck == null) {
+				val myTrucks = UserDataDBAccessor.getInstance(context).trucks
+				if (myTrucks != null && !myTrucks.isEmpty()) {
+					myTruck = myTrucks[0]
+					// saveSelectedTruckId calls findTruck again to log the car type.
+					saveSelectedTruckId(context, myTruck.userCarId)
+				}
+			}
+			return myTruck
+		}
+
+		/**
+		 * Falls back to id 1 when nothing has been saved.
+		 */
+		fun loadSelectedTruckId(context: Context): Int {
+			return SharedPrefsUtils.getInt(
+				context,
+				"selected_my_truck",
+				"selected_my_truck_use_car_id",
+				1
+			)
+		}
+	}
+
+	// 走行ログ再生用の経路 GeoJSON
+	var logRouteGeoJson: String
+		get() = SharedPrefsUtils.getString(context, "custom_log", "log_route_geo_json", "")
+		set(logRouteGeoJson) = SharedPrefsUtils.putString(context, "custom_log", "log_route_geo_json", logRouteGeoJson)
+}

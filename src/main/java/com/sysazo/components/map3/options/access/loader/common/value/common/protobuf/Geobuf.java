@@ -1,0 +1,3192 @@
+package com.sysazo.components.map3.options.access.loader.common.value.common.protobuf;
+
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.List;
+
+public final class Geobuf {
+    private Geobuf() {
+    }
+
+    public static void registerAllExtensions(ExtensionRegistryLite extensionRegistryLite) {
+    }
+
+    public static final class Data extends GeneratedMessageLite<Data, Data.Builder> implements DataOrBuilder {
+        private static final Data DEFAULT_INSTANCE;
+        public static final int DIMENSIONS_FIELD_NUMBER = 2;
+        public static final int FEATURE_COLLECTION_FIELD_NUMBER = 4;
+        public static final int FEATURE_FIELD_NUMBER = 5;
+        public static final int GEOMETRY_FIELD_NUMBER = 6;
+        public static final int KEYS_FIELD_NUMBER = 1;
+        private static volatile Parser<Data> PARSER = null;
+        public static final int PRECISION_FIELD_NUMBER = 3;
+        private int bitField0_;
+        private int dataTypeCase_ = 0;
+        private Object dataType_;
+        private byte memoizedIsInitialized = 2;
+        private Internal.ProtobufList<String> keys_ = GeneratedMessageLite.emptyProtobufList();
+        private int dimensions_ = 2;
+        private int precision_ = 6;
+
+        private Data() {
+        }
+
+        public enum DataTypeCase {
+            FEATURE_COLLECTION(4),
+            FEATURE(5),
+            GEOMETRY(6),
+            DATATYPE_NOT_SET(0);
+
+            private final int value;
+
+            DataTypeCase(int i) {
+                this.value = i;
+            }
+
+            @Deprecated
+            public static DataTypeCase valueOf(int i) {
+                return forNumber(i);
+            }
+
+            public static DataTypeCase forNumber(int i) {
+                if (i != 0) {
+                    if (i != 4) {
+                        if (i != 5) {
+                            if (i == 6) {
+                                return GEOMETRY;
+                            }
+                            return null;
+                        }
+                        return FEATURE;
+                    }
+                    return FEATURE_COLLECTION;
+                }
+                return DATATYPE_NOT_SET;
+            }
+
+            public int getNumber() {
+                return this.value;
+            }
+        }
+
+        public DataTypeCase getDataTypeCase() {
+            return DataTypeCase.forNumber(this.dataTypeCase_);
+        }
+
+        public static final class Value extends GeneratedMessageLite<Value, Value.Builder> implements ValueOrBuilder {
+            public static final int BOOL_VALUE_FIELD_NUMBER = 5;
+            private static final Value DEFAULT_INSTANCE;
+            public static final int DOUBLE_VALUE_FIELD_NUMBER = 2;
+            public static final int JSON_VALUE_FIELD_NUMBER = 6;
+            public static final int NEG_INT_VALUE_FIELD_NUMBER = 4;
+            private static volatile Parser<Value> PARSER = null;
+            public static final int POS_INT_VALUE_FIELD_NUMBER = 3;
+            public static final int STRING_VALUE_FIELD_NUMBER = 1;
+            private int bitField0_;
+            private Object valueType_;
+            private int valueTypeCase_ = 0;
+
+            private Value() {
+            }
+
+            public enum ValueTypeCase {
+                STRING_VALUE(1),
+                DOUBLE_VALUE(2),
+                POS_INT_VALUE(3),
+                NEG_INT_VALUE(4),
+                BOOL_VALUE(5),
+                JSON_VALUE(6),
+                VALUETYPE_NOT_SET(0);
+
+                private final int value;
+
+                ValueTypeCase(int i) {
+                    this.value = i;
+                }
+
+                @Deprecated
+                public static ValueTypeCase valueOf(int i) {
+                    return forNumber(i);
+                }
+
+                public static ValueTypeCase forNumber(int i) {
+                    if (i == 0) {
+                        return VALUETYPE_NOT_SET;
+                    }
+                    switch (i) {
+                        case 1:
+                            return STRING_VALUE;
+                        case 2:
+                            return DOUBLE_VALUE;
+                        case 3:
+                            return POS_INT_VALUE;
+                        case 4:
+                            return NEG_INT_VALUE;
+                        case 5:
+                            return BOOL_VALUE;
+                        case 6:
+                            return JSON_VALUE;
+                        default:
+                            return null;
+                    }
+                }
+
+                public int getNumber() {
+                    return this.value;
+                }
+            }
+
+            public ValueTypeCase getValueTypeCase() {
+                return ValueTypeCase.forNumber(this.valueTypeCase_);
+            }
+
+            @Override
+            public boolean hasStringValue() {
+                return this.valueTypeCase_ == 1;
+            }
+
+            @Override
+            public String getStringValue() {
+                return this.valueTypeCase_ == 1 ? (String) this.valueType_ : "";
+            }
+
+            @Override
+            public ByteString getStringValueBytes() {
+                return ByteString.copyFromUtf8(this.valueTypeCase_ == 1 ? (String) this.valueType_ : "");
+            }
+
+            @Override
+            public boolean hasDoubleValue() {
+                return this.valueTypeCase_ == 2;
+            }
+
+            @Override
+            public double getDoubleValue() {
+                if (this.valueTypeCase_ == 2) {
+                    return ((Double) this.valueType_).doubleValue();
+                }
+                return 0.0d;
+            }
+
+            @Override
+            public boolean hasPosIntValue() {
+                return this.valueTypeCase_ == 3;
+            }
+
+            @Override
+            public long getPosIntValue() {
+                if (this.valueTypeCase_ == 3) {
+                    return ((Long) this.valueType_).longValue();
+                }
+                return 0L;
+            }
+
+            @Override
+            public boolean hasNegIntValue() {
+                return this.valueTypeCase_ == 4;
+            }
+
+            @Override
+            public long getNegIntValue() {
+                if (this.valueTypeCase_ == 4) {
+                    return ((Long) this.valueType_).longValue();
+                }
+                return 0L;
+            }
+
+            @Override
+            public boolean hasBoolValue() {
+                return this.valueTypeCase_ == 5;
+            }
+
+            @Override
+            public boolean getBoolValue() {
+                if (this.valueTypeCase_ == 5) {
+                    return ((Boolean) this.valueType_).booleanValue();
+                }
+                return false;
+            }
+
+            @Override
+            public boolean hasJsonValue() {
+                return this.valueTypeCase_ == 6;
+            }
+
+            @Override
+            public String getJsonValue() {
+                return this.valueTypeCase_ == 6 ? (String) this.valueType_ : "";
+            }
+
+            @Override
+            public ByteString getJsonValueBytes() {
+                return ByteString.copyFromUtf8(this.valueTypeCase_ == 6 ? (String) this.valueType_ : "");
+            }
+
+            public static Value parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+            }
+
+            public static Value parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+            }
+
+            public static Value parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+            }
+
+            public static Value parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+            }
+
+            public static Value parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+            }
+
+            public static Value parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+            }
+
+            public static Value parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static Value parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static Value parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static Value parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static Value parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+            }
+
+            public static Value parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+            }
+
+            public static Builder newBuilder() {
+                return DEFAULT_INSTANCE.createBuilder();
+            }
+
+            public static Builder newBuilder(Value value) {
+                return DEFAULT_INSTANCE.createBuilder(value);
+            }
+
+            public static final class Builder extends GeneratedMessageLite.Builder<Value, Builder> implements ValueOrBuilder {
+                private Builder() {
+                    super(Value.DEFAULT_INSTANCE);
+                }
+
+                public Builder setStringValue(String str) {
+                    copyOnWrite();
+                    ((Value) this.instance).setStringValue(str);
+                    return this;
+                }
+
+                public Builder setStringValueBytes(ByteString byteString) {
+                    copyOnWrite();
+                    ((Value) this.instance).setStringValueBytes(byteString);
+                    return this;
+                }
+
+                public Builder setDoubleValue(double d) {
+                    copyOnWrite();
+                    ((Value) this.instance).setDoubleValue(d);
+                    return this;
+                }
+
+                public Builder setPosIntValue(long j) {
+                    copyOnWrite();
+                    ((Value) this.instance).setPosIntValue(j);
+                    return this;
+                }
+
+                public Builder setNegIntValue(long j) {
+                    copyOnWrite();
+                    ((Value) this.instance).setNegIntValue(j);
+                    return this;
+                }
+
+                public Builder setBoolValue(boolean z) {
+                    copyOnWrite();
+                    ((Value) this.instance).setBoolValue(z);
+                    return this;
+                }
+
+                public Builder setJsonValue(String str) {
+                    copyOnWrite();
+                    ((Value) this.instance).setJsonValue(str);
+                    return this;
+                }
+
+                public Builder setJsonValueBytes(ByteString byteString) {
+                    copyOnWrite();
+                    ((Value) this.instance).setJsonValueBytes(byteString);
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public ValueTypeCase getValueTypeCase() {
+                    return ((Value) this.instance).getValueTypeCase();
+                }
+
+                public Builder clearValueType() {
+                    copyOnWrite();
+                    ((Value) this.instance).clearValueType();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public boolean hasStringValue() {
+                    return ((Value) this.instance).hasStringValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public String getStringValue() {
+                    return ((Value) this.instance).getStringValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public ByteString getStringValueBytes() {
+                    return ((Value) this.instance).getStringValueBytes();
+                }
+
+                public Builder clearStringValue() {
+                    copyOnWrite();
+                    ((Value) this.instance).clearStringValue();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public boolean hasDoubleValue() {
+                    return ((Value) this.instance).hasDoubleValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public double getDoubleValue() {
+                    return ((Value) this.instance).getDoubleValue();
+                }
+
+                public Builder clearDoubleValue() {
+                    copyOnWrite();
+                    ((Value) this.instance).clearDoubleValue();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public boolean hasPosIntValue() {
+                    return ((Value) this.instance).hasPosIntValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public long getPosIntValue() {
+                    return ((Value) this.instance).getPosIntValue();
+                }
+
+                public Builder clearPosIntValue() {
+                    copyOnWrite();
+                    ((Value) this.instance).clearPosIntValue();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public boolean hasNegIntValue() {
+                    return ((Value) this.instance).hasNegIntValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public long getNegIntValue() {
+                    return ((Value) this.instance).getNegIntValue();
+                }
+
+                public Builder clearNegIntValue() {
+                    copyOnWrite();
+                    ((Value) this.instance).clearNegIntValue();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public boolean hasBoolValue() {
+                    return ((Value) this.instance).hasBoolValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public boolean getBoolValue() {
+                    return ((Value) this.instance).getBoolValue();
+                }
+
+                public Builder clearBoolValue() {
+                    copyOnWrite();
+                    ((Value) this.instance).clearBoolValue();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public boolean hasJsonValue() {
+                    return ((Value) this.instance).hasJsonValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public String getJsonValue() {
+                    return ((Value) this.instance).getJsonValue();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
+                public ByteString getJsonValueBytes() {
+                    return ((Value) this.instance).getJsonValueBytes();
+                }
+
+                public Builder clearJsonValue() {
+                    copyOnWrite();
+                    ((Value) this.instance).clearJsonValue();
+                    return this;
+                }
+            }
+
+            @Override // com.google.protobuf.GeneratedMessageLite
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+                switch (methodToInvoke) {
+                    case NEW_MUTABLE_INSTANCE:
+                        return new Value();
+                    case NEW_BUILDER:
+                        return new Builder();
+                    case BUILD_MESSAGE_INFO:
+                        return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0006\u0001\u0001\u0001\u0006\u0006\0\0\0\u0001\u103b\0\u0002\u1033\0\u0003\u1036\0\u0004\u1036\0\u0005\u103a\0\u0006\u103b\0", new Object[]{"valueType_", "valueTypeCase_", "bitField0_"});
+                    case GET_DEFAULT_INSTANCE:
+                        return DEFAULT_INSTANCE;
+                    case GET_PARSER:
+                        Parser<Value> parser = PARSER;
+                        if (parser == null) {
+                            synchronized (Value.class) {
+                                parser = PARSER;
+                                if (parser == null) {
+                                    parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                    PARSER = parser;
+                                }
+                            }
+                        }
+                        return parser;
+                    case GET_MEMOIZED_IS_INITIALIZED:
+                        return (byte) 1;
+                    case SET_MEMOIZED_IS_INITIALIZED:
+                        return null;
+                    default:
+                        throw new UnsupportedOperationException();
+                }
+            }
+
+            private void setStringValue(String str) {
+                str.getClass();
+                this.valueTypeCase_ = 1;
+                this.valueType_ = str;
+            }
+
+            private void setStringValueBytes(ByteString byteString) {
+                this.valueType_ = byteString.toStringUtf8();
+                this.valueTypeCase_ = 1;
+            }
+
+            private void clearValueType() {
+                this.valueTypeCase_ = 0;
+                this.valueType_ = null;
+            }
+
+            private void clearStringValue() {
+                if (this.valueTypeCase_ == 1) {
+                    this.valueTypeCase_ = 0;
+                    this.valueType_ = null;
+                }
+            }
+
+            private void setDoubleValue(double d) {
+                this.valueTypeCase_ = 2;
+                this.valueType_ = Double.valueOf(d);
+            }
+
+            private void clearDoubleValue() {
+                if (this.valueTypeCase_ == 2) {
+                    this.valueTypeCase_ = 0;
+                    this.valueType_ = null;
+                }
+            }
+
+            private void setPosIntValue(long j) {
+                this.valueTypeCase_ = 3;
+                this.valueType_ = Long.valueOf(j);
+            }
+
+            private void clearPosIntValue() {
+                if (this.valueTypeCase_ == 3) {
+                    this.valueTypeCase_ = 0;
+                    this.valueType_ = null;
+                }
+            }
+
+            private void setNegIntValue(long j) {
+                this.valueTypeCase_ = 4;
+                this.valueType_ = Long.valueOf(j);
+            }
+
+            private void clearNegIntValue() {
+                if (this.valueTypeCase_ == 4) {
+                    this.valueTypeCase_ = 0;
+                    this.valueType_ = null;
+                }
+            }
+
+            private void setBoolValue(boolean z) {
+                this.valueTypeCase_ = 5;
+                this.valueType_ = Boolean.valueOf(z);
+            }
+
+            private void clearBoolValue() {
+                if (this.valueTypeCase_ == 5) {
+                    this.valueTypeCase_ = 0;
+                    this.valueType_ = null;
+                }
+            }
+
+            private void setJsonValue(String str) {
+                str.getClass();
+                this.valueTypeCase_ = 6;
+                this.valueType_ = str;
+            }
+
+            private void setJsonValueBytes(ByteString byteString) {
+                this.valueType_ = byteString.toStringUtf8();
+                this.valueTypeCase_ = 6;
+            }
+
+            private void clearJsonValue() {
+                if (this.valueTypeCase_ == 6) {
+                    this.valueTypeCase_ = 0;
+                    this.valueType_ = null;
+                }
+            }
+
+            static {
+                Value value = new Value();
+                DEFAULT_INSTANCE = value;
+                GeneratedMessageLite.registerDefaultInstance(Value.class, value);
+            }
+
+            public static Value getDefaultInstance() {
+                return DEFAULT_INSTANCE;
+            }
+
+            public static Parser<Value> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
+            }
+        }
+
+        public static final class FeatureCollection extends GeneratedMessageLite<FeatureCollection, FeatureCollection.Builder> implements FeatureCollectionOrBuilder {
+            public static final int CUSTOM_PROPERTIES_FIELD_NUMBER = 15;
+            public static final int FEATURES_FIELD_NUMBER = 1;
+            private static final FeatureCollection DEFAULT_INSTANCE;
+            private static volatile Parser<FeatureCollection> PARSER = null;
+            public static final int VALUES_FIELD_NUMBER = 13;
+            private int customPropertiesMemoizedSerializedSize = -1;
+            private byte memoizedIsInitialized = 2;
+            private Internal.ProtobufList<Feature> features_ = GeneratedMessageLite.emptyProtobufList();
+            private Internal.ProtobufList<Value> values_ = GeneratedMessageLite.emptyProtobufList();
+            private Internal.IntList customProperties_ = GeneratedMessageLite.emptyIntList();
+
+            private FeatureCollection() {
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public List<Feature> getFeaturesList() {
+                return this.features_;
+            }
+
+            public List<? extends FeatureOrBuilder> getFeaturesOrBuilderList() {
+                return this.features_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public int getFeaturesCount() {
+                return this.features_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public Feature getFeatures(int i) {
+                return this.features_.get(i);
+            }
+
+            public FeatureOrBuilder getFeaturesOrBuilder(int i) {
+                return this.features_.get(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public List<Value> getValuesList() {
+                return this.values_;
+            }
+
+            public List<? extends ValueOrBuilder> getValuesOrBuilderList() {
+                return this.values_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public int getValuesCount() {
+                return this.values_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public Value getValues(int i) {
+                return this.values_.get(i);
+            }
+
+            public ValueOrBuilder getValuesOrBuilder(int i) {
+                return this.values_.get(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public List<Integer> getCustomPropertiesList() {
+                return this.customProperties_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public int getCustomPropertiesCount() {
+                return this.customProperties_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+            public int getCustomProperties(int i) {
+                return this.customProperties_.getInt(i);
+            }
+
+            public static FeatureCollection parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+            }
+
+            public static FeatureCollection parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+            }
+
+            public static FeatureCollection parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+            }
+
+            public static FeatureCollection parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+            }
+
+            public static FeatureCollection parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+            }
+
+            public static FeatureCollection parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+            }
+
+            public static FeatureCollection parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static FeatureCollection parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static FeatureCollection parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static FeatureCollection parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static FeatureCollection parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+            }
+
+            public static FeatureCollection parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+            }
+
+            public static Builder newBuilder() {
+                return DEFAULT_INSTANCE.createBuilder();
+            }
+
+            public static Builder newBuilder(FeatureCollection featureCollection) {
+                return DEFAULT_INSTANCE.createBuilder(featureCollection);
+            }
+
+            public static final class Builder extends GeneratedMessageLite.Builder<FeatureCollection, Builder> implements FeatureCollectionOrBuilder {
+                private Builder() {
+                    super(FeatureCollection.DEFAULT_INSTANCE);
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public List<Feature> getFeaturesList() {
+                    return Collections.unmodifiableList(((FeatureCollection) this.instance).getFeaturesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public int getFeaturesCount() {
+                    return ((FeatureCollection) this.instance).getFeaturesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public Feature getFeatures(int i) {
+                    return ((FeatureCollection) this.instance).getFeatures(i);
+                }
+
+                public Builder setFeatures(int i, Feature feature) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).setFeatures(i, feature);
+                    return this;
+                }
+
+                public Builder setFeatures(int i, Feature.Builder builder) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).setFeatures(i, builder.build());
+                    return this;
+                }
+
+                public Builder addFeatures(Feature feature) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addFeatures(feature);
+                    return this;
+                }
+
+                public Builder addFeatures(int i, Feature feature) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addFeatures(i, feature);
+                    return this;
+                }
+
+                public Builder addFeatures(Feature.Builder builder) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addFeatures(builder.build());
+                    return this;
+                }
+
+                public Builder addFeatures(int i, Feature.Builder builder) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addFeatures(i, builder.build());
+                    return this;
+                }
+
+                public Builder addAllFeatures(Iterable<? extends Feature> iterable) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addAllFeatures(iterable);
+                    return this;
+                }
+
+                public Builder clearFeatures() {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).clearFeatures();
+                    return this;
+                }
+
+                public Builder removeFeatures(int i) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).removeFeatures(i);
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public List<Value> getValuesList() {
+                    return Collections.unmodifiableList(((FeatureCollection) this.instance).getValuesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public int getValuesCount() {
+                    return ((FeatureCollection) this.instance).getValuesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public Value getValues(int i) {
+                    return ((FeatureCollection) this.instance).getValues(i);
+                }
+
+                public Builder setValues(int i, Value value) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).setValues(i, value);
+                    return this;
+                }
+
+                public Builder setValues(int i, Value.Builder builder) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).setValues(i, builder.build());
+                    return this;
+                }
+
+                public Builder addValues(Value value) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addValues(value);
+                    return this;
+                }
+
+                public Builder addValues(int i, Value value) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addValues(i, value);
+                    return this;
+                }
+
+                public Builder addValues(Value.Builder builder) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addValues(builder.build());
+                    return this;
+                }
+
+                public Builder addValues(int i, Value.Builder builder) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addValues(i, builder.build());
+                    return this;
+                }
+
+                public Builder addAllValues(Iterable<? extends Value> iterable) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addAllValues(iterable);
+                    return this;
+                }
+
+                public Builder clearValues() {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).clearValues();
+                    return this;
+                }
+
+                public Builder removeValues(int i) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).removeValues(i);
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public List<Integer> getCustomPropertiesList() {
+                    return Collections.unmodifiableList(((FeatureCollection) this.instance).getCustomPropertiesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public int getCustomPropertiesCount() {
+                    return ((FeatureCollection) this.instance).getCustomPropertiesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
+                public int getCustomProperties(int i) {
+                    return ((FeatureCollection) this.instance).getCustomProperties(i);
+                }
+
+                public Builder setCustomProperties(int i, int i2) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).setCustomProperties(i, i2);
+                    return this;
+                }
+
+                public Builder addCustomProperties(int i) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addCustomProperties(i);
+                    return this;
+                }
+
+                public Builder addAllCustomProperties(Iterable<? extends Integer> iterable) {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).addAllCustomProperties(iterable);
+                    return this;
+                }
+
+                public Builder clearCustomProperties() {
+                    copyOnWrite();
+                    ((FeatureCollection) this.instance).clearCustomProperties();
+                    return this;
+                }
+            }
+
+            @Override // com.google.protobuf.GeneratedMessageLite
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+                switch (methodToInvoke) {
+                    case NEW_MUTABLE_INSTANCE:
+                        return new FeatureCollection();
+                    case NEW_BUILDER:
+                        return new Builder();
+                    case BUILD_MESSAGE_INFO:
+                        return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0003\0\0\u0001\u000f\u0003\0\u0003\u0001\u0001\u041b\r\u001b\u000f+", new Object[]{"features_", Feature.class, "values_", Value.class, "customProperties_"});
+                    case GET_DEFAULT_INSTANCE:
+                        return DEFAULT_INSTANCE;
+                    case GET_PARSER:
+                        Parser<FeatureCollection> parser = PARSER;
+                        if (parser == null) {
+                            synchronized (FeatureCollection.class) {
+                                parser = PARSER;
+                                if (parser == null) {
+                                    parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                    PARSER = parser;
+                                }
+                            }
+                        }
+                        return parser;
+                    case GET_MEMOIZED_IS_INITIALIZED:
+                        return Byte.valueOf(this.memoizedIsInitialized);
+                    case SET_MEMOIZED_IS_INITIALIZED:
+                        this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                        return null;
+                    default:
+                        throw new UnsupportedOperationException();
+                }
+            }
+
+            private void setFeatures(int i, Feature feature) {
+                feature.getClass();
+                ensureFeaturesIsMutable();
+                this.features_.set(i, feature);
+            }
+
+            private void ensureFeaturesIsMutable() {
+                Internal.ProtobufList<Feature> protobufList = this.features_;
+                if (protobufList.isModifiable()) {
+                    return;
+                }
+                this.features_ = GeneratedMessageLite.mutableCopy(protobufList);
+            }
+
+            private void addFeatures(Feature feature) {
+                feature.getClass();
+                ensureFeaturesIsMutable();
+                this.features_.add(feature);
+            }
+
+            private void addFeatures(int i, Feature feature) {
+                feature.getClass();
+                ensureFeaturesIsMutable();
+                this.features_.add(i, feature);
+            }
+
+            private void addAllFeatures(Iterable<? extends Feature> iterable) {
+                ensureFeaturesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.features_);
+            }
+
+            private void clearFeatures() {
+                this.features_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void removeFeatures(int i) {
+                ensureFeaturesIsMutable();
+                this.features_.remove(i);
+            }
+
+            private void setValues(int i, Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.set(i, value);
+            }
+
+            private void ensureValuesIsMutable() {
+                Internal.ProtobufList<Value> protobufList = this.values_;
+                if (protobufList.isModifiable()) {
+                    return;
+                }
+                this.values_ = GeneratedMessageLite.mutableCopy(protobufList);
+            }
+
+            private void addValues(Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.add(value);
+            }
+
+            private void addValues(int i, Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.add(i, value);
+            }
+
+            private void addAllValues(Iterable<? extends Value> iterable) {
+                ensureValuesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.values_);
+            }
+
+            private void clearValues() {
+                this.values_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void removeValues(int i) {
+                ensureValuesIsMutable();
+                this.values_.remove(i);
+            }
+
+            private void ensureCustomPropertiesIsMutable() {
+                Internal.IntList intList = this.customProperties_;
+                if (intList.isModifiable()) {
+                    return;
+                }
+                this.customProperties_ = GeneratedMessageLite.mutableCopy(intList);
+            }
+
+            private void setCustomProperties(int i, int i2) {
+                ensureCustomPropertiesIsMutable();
+                this.customProperties_.setInt(i, i2);
+            }
+
+            private void addCustomProperties(int i) {
+                ensureCustomPropertiesIsMutable();
+                this.customProperties_.addInt(i);
+            }
+
+            private void addAllCustomProperties(Iterable<? extends Integer> iterable) {
+                ensureCustomPropertiesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.customProperties_);
+            }
+
+            private void clearCustomProperties() {
+                this.customProperties_ = GeneratedMessageLite.emptyIntList();
+            }
+
+            static {
+                FeatureCollection featureCollection = new FeatureCollection();
+                DEFAULT_INSTANCE = featureCollection;
+                GeneratedMessageLite.registerDefaultInstance(FeatureCollection.class, featureCollection);
+            }
+
+            public static FeatureCollection getDefaultInstance() {
+                return DEFAULT_INSTANCE;
+            }
+
+            public static Parser<FeatureCollection> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
+            }
+        }
+
+        public static final class Geometry extends GeneratedMessageLite<Geometry, Geometry.Builder> implements GeometryOrBuilder {
+            public static final int COORDS_FIELD_NUMBER = 3;
+            public static final int CUSTOM_PROPERTIES_FIELD_NUMBER = 15;
+            private static final Geometry DEFAULT_INSTANCE;
+            public static final int GEOMETRIES_FIELD_NUMBER = 4;
+            public static final int LENGTHS_FIELD_NUMBER = 2;
+            private static volatile Parser<Geometry> PARSER = null;
+            public static final int TYPE_FIELD_NUMBER = 1;
+            public static final int VALUES_FIELD_NUMBER = 13;
+            private int bitField0_;
+            private int coordsMemoizedSerializedSize = -1;
+            private Internal.LongList coords_ = GeneratedMessageLite.emptyLongList();
+            private int customPropertiesMemoizedSerializedSize = -1;
+            private Internal.IntList customProperties_ = GeneratedMessageLite.emptyIntList();
+            private Internal.ProtobufList<Geometry> geometries_ = GeneratedMessageLite.emptyProtobufList();
+            private Internal.IntList lengths_ = GeneratedMessageLite.emptyIntList();
+            private int lengthsMemoizedSerializedSize = -1;
+            private byte memoizedIsInitialized = 2;
+            private int type_;
+            private Internal.ProtobufList<Value> values_ = GeneratedMessageLite.emptyProtobufList();
+
+            private Geometry() {
+            }
+
+            public enum Type implements Internal.EnumLite {
+                POINT(0),
+                MULTIPOINT(1),
+                LINESTRING(2),
+                MULTILINESTRING(3),
+                POLYGON(4),
+                MULTIPOLYGON(5),
+                GEOMETRYCOLLECTION(6);
+
+                public static final int GEOMETRYCOLLECTION_VALUE = 6;
+                public static final int LINESTRING_VALUE = 2;
+                public static final int MULTILINESTRING_VALUE = 3;
+                public static final int MULTIPOINT_VALUE = 1;
+                public static final int MULTIPOLYGON_VALUE = 5;
+                public static final int POINT_VALUE = 0;
+                public static final int POLYGON_VALUE = 4;
+                private static final Internal.EnumLiteMap<Type> internalValueMap = new Internal.EnumLiteMap<Type>() {
+                    @Override // com.google.protobuf.Internal.EnumLiteMap
+                    public Type findValueByNumber(int i) {
+                        return Type.forNumber(i);
+                    }
+                };
+                private final int value;
+
+                @Override // com.google.protobuf.Internal.EnumLite
+                public final int getNumber() {
+                    return this.value;
+                }
+
+                @Deprecated
+                public static Type valueOf(int i) {
+                    return forNumber(i);
+                }
+
+                public static Type forNumber(int i) {
+                    switch (i) {
+                        case 0:
+                            return POINT;
+                        case 1:
+                            return MULTIPOINT;
+                        case 2:
+                            return LINESTRING;
+                        case 3:
+                            return MULTILINESTRING;
+                        case 4:
+                            return POLYGON;
+                        case 5:
+                            return MULTIPOLYGON;
+                        case 6:
+                            return GEOMETRYCOLLECTION;
+                        default:
+                            return null;
+                    }
+                }
+
+                public static Internal.EnumLiteMap<Type> internalGetValueMap() {
+                    return internalValueMap;
+                }
+
+                public static Internal.EnumVerifier internalGetVerifier() {
+                    return TypeVerifier.INSTANCE;
+                }
+
+                private static final class TypeVerifier implements Internal.EnumVerifier {
+                    static final Internal.EnumVerifier INSTANCE = new TypeVerifier();
+
+                    @Override // com.google.protobuf.Internal.EnumVerifier
+                    public boolean isInRange(int i) {
+                        return Type.forNumber(i) != null;
+                    }
+                }
+
+                Type(int i) {
+                    this.value = i;
+                }
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public boolean hasType() {
+                return (this.bitField0_ & 1) != 0;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public Type getType() {
+                Type forNumber = Type.forNumber(this.type_);
+                return forNumber == null ? Type.POINT : forNumber;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public List<Integer> getLengthsList() {
+                return this.lengths_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public int getLengthsCount() {
+                return this.lengths_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public int getLengths(int i) {
+                return this.lengths_.getInt(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public List<Long> getCoordsList() {
+                return this.coords_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public int getCoordsCount() {
+                return this.coords_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public long getCoords(int i) {
+                return this.coords_.getLong(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public List<Geometry> getGeometriesList() {
+                return this.geometries_;
+            }
+
+            public List<? extends GeometryOrBuilder> getGeometriesOrBuilderList() {
+                return this.geometries_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public int getGeometriesCount() {
+                return this.geometries_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public Geometry getGeometries(int i) {
+                return this.geometries_.get(i);
+            }
+
+            public GeometryOrBuilder getGeometriesOrBuilder(int i) {
+                return this.geometries_.get(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public List<Value> getValuesList() {
+                return this.values_;
+            }
+
+            public List<? extends ValueOrBuilder> getValuesOrBuilderList() {
+                return this.values_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public int getValuesCount() {
+                return this.values_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public Value getValues(int i) {
+                return this.values_.get(i);
+            }
+
+            public ValueOrBuilder getValuesOrBuilder(int i) {
+                return this.values_.get(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public List<Integer> getCustomPropertiesList() {
+                return this.customProperties_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public int getCustomPropertiesCount() {
+                return this.customProperties_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+            public int getCustomProperties(int i) {
+                return this.customProperties_.getInt(i);
+            }
+
+            public static Geometry parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+            }
+
+            public static Geometry parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+            }
+
+            public static Geometry parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+            }
+
+            public static Geometry parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+            }
+
+            public static Geometry parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+            }
+
+            public static Geometry parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+            }
+
+            public static Geometry parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static Geometry parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static Geometry parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static Geometry parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static Geometry parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+            }
+
+            public static Geometry parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+            }
+
+            public static Builder newBuilder() {
+                return DEFAULT_INSTANCE.createBuilder();
+            }
+
+            public static Builder newBuilder(Geometry geometry) {
+                return DEFAULT_INSTANCE.createBuilder(geometry);
+            }
+
+            public static final class Builder extends GeneratedMessageLite.Builder<Geometry, Builder> implements GeometryOrBuilder {
+                private Builder() {
+                    super(Geometry.DEFAULT_INSTANCE);
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public boolean hasType() {
+                    return ((Geometry) this.instance).hasType();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public Type getType() {
+                    return ((Geometry) this.instance).getType();
+                }
+
+                public Builder setType(Type type) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setType(type);
+                    return this;
+                }
+
+                public Builder clearType() {
+                    copyOnWrite();
+                    ((Geometry) this.instance).clearType();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public List<Integer> getLengthsList() {
+                    return Collections.unmodifiableList(((Geometry) this.instance).getLengthsList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public int getLengthsCount() {
+                    return ((Geometry) this.instance).getLengthsCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public int getLengths(int i) {
+                    return ((Geometry) this.instance).getLengths(i);
+                }
+
+                public Builder setLengths(int i, int i2) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setLengths(i, i2);
+                    return this;
+                }
+
+                public Builder addLengths(int i) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addLengths(i);
+                    return this;
+                }
+
+                public Builder addAllLengths(Iterable<? extends Integer> iterable) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addAllLengths(iterable);
+                    return this;
+                }
+
+                public Builder clearLengths() {
+                    copyOnWrite();
+                    ((Geometry) this.instance).clearLengths();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public List<Long> getCoordsList() {
+                    return Collections.unmodifiableList(((Geometry) this.instance).getCoordsList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public int getCoordsCount() {
+                    return ((Geometry) this.instance).getCoordsCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public long getCoords(int i) {
+                    return ((Geometry) this.instance).getCoords(i);
+                }
+
+                public Builder setCoords(int i, long j) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setCoords(i, j);
+                    return this;
+                }
+
+                public Builder addCoords(long j) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addCoords(j);
+                    return this;
+                }
+
+                public Builder addAllCoords(Iterable<? extends Long> iterable) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addAllCoords(iterable);
+                    return this;
+                }
+
+                public Builder clearCoords() {
+                    copyOnWrite();
+                    ((Geometry) this.instance).clearCoords();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public List<Geometry> getGeometriesList() {
+                    return Collections.unmodifiableList(((Geometry) this.instance).getGeometriesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public int getGeometriesCount() {
+                    return ((Geometry) this.instance).getGeometriesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public Geometry getGeometries(int i) {
+                    return ((Geometry) this.instance).getGeometries(i);
+                }
+
+                public Builder setGeometries(int i, Geometry geometry) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setGeometries(i, geometry);
+                    return this;
+                }
+
+                public Builder setGeometries(int i, Builder builder) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setGeometries(i, builder.build());
+                    return this;
+                }
+
+                public Builder addGeometries(Geometry geometry) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addGeometries(geometry);
+                    return this;
+                }
+
+                public Builder addGeometries(int i, Geometry geometry) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addGeometries(i, geometry);
+                    return this;
+                }
+
+                public Builder addGeometries(Builder builder) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addGeometries(builder.build());
+                    return this;
+                }
+
+                public Builder addGeometries(int i, Builder builder) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addGeometries(i, builder.build());
+                    return this;
+                }
+
+                public Builder addAllGeometries(Iterable<? extends Geometry> iterable) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addAllGeometries(iterable);
+                    return this;
+                }
+
+                public Builder clearGeometries() {
+                    copyOnWrite();
+                    ((Geometry) this.instance).clearGeometries();
+                    return this;
+                }
+
+                public Builder removeGeometries(int i) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).removeGeometries(i);
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public List<Value> getValuesList() {
+                    return Collections.unmodifiableList(((Geometry) this.instance).getValuesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public int getValuesCount() {
+                    return ((Geometry) this.instance).getValuesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public Value getValues(int i) {
+                    return ((Geometry) this.instance).getValues(i);
+                }
+
+                public Builder setValues(int i, Value value) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setValues(i, value);
+                    return this;
+                }
+
+                public Builder setValues(int i, Value.Builder builder) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setValues(i, builder.build());
+                    return this;
+                }
+
+                public Builder addValues(Value value) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addValues(value);
+                    return this;
+                }
+
+                public Builder addValues(int i, Value value) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addValues(i, value);
+                    return this;
+                }
+
+                public Builder addValues(Value.Builder builder) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addValues(builder.build());
+                    return this;
+                }
+
+                public Builder addValues(int i, Value.Builder builder) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addValues(i, builder.build());
+                    return this;
+                }
+
+                public Builder addAllValues(Iterable<? extends Value> iterable) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addAllValues(iterable);
+                    return this;
+                }
+
+                public Builder clearValues() {
+                    copyOnWrite();
+                    ((Geometry) this.instance).clearValues();
+                    return this;
+                }
+
+                public Builder removeValues(int i) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).removeValues(i);
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public List<Integer> getCustomPropertiesList() {
+                    return Collections.unmodifiableList(((Geometry) this.instance).getCustomPropertiesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public int getCustomPropertiesCount() {
+                    return ((Geometry) this.instance).getCustomPropertiesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
+                public int getCustomProperties(int i) {
+                    return ((Geometry) this.instance).getCustomProperties(i);
+                }
+
+                public Builder setCustomProperties(int i, int i2) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).setCustomProperties(i, i2);
+                    return this;
+                }
+
+                public Builder addCustomProperties(int i) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addCustomProperties(i);
+                    return this;
+                }
+
+                public Builder addAllCustomProperties(Iterable<? extends Integer> iterable) {
+                    copyOnWrite();
+                    ((Geometry) this.instance).addAllCustomProperties(iterable);
+                    return this;
+                }
+
+                public Builder clearCustomProperties() {
+                    copyOnWrite();
+                    ((Geometry) this.instance).clearCustomProperties();
+                    return this;
+                }
+            }
+
+            @Override // com.google.protobuf.GeneratedMessageLite
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+                switch (methodToInvoke) {
+                    case NEW_MUTABLE_INSTANCE:
+                        return new Geometry();
+                    case NEW_BUILDER:
+                        return new Builder();
+                    case BUILD_MESSAGE_INFO:
+                        return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0006\0\u0001\u0001\u000f\u0006\0\u0005\u0002\u0001\u150c\0\u0002+\u00030\u0004\u041b\r\u001b\u000f+", new Object[]{"bitField0_", "type_", Type.internalGetVerifier(), "lengths_", "coords_", "geometries_", Geometry.class, "values_", Value.class, "customProperties_"});
+                    case GET_DEFAULT_INSTANCE:
+                        return DEFAULT_INSTANCE;
+                    case GET_PARSER:
+                        Parser<Geometry> parser = PARSER;
+                        if (parser == null) {
+                            synchronized (Geometry.class) {
+                                parser = PARSER;
+                                if (parser == null) {
+                                    parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                    PARSER = parser;
+                                }
+                            }
+                        }
+                        return parser;
+                    case GET_MEMOIZED_IS_INITIALIZED:
+                        return Byte.valueOf(this.memoizedIsInitialized);
+                    case SET_MEMOIZED_IS_INITIALIZED:
+                        this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                        return null;
+                    default:
+                        throw new UnsupportedOperationException();
+                }
+            }
+
+            private void setType(Type type) {
+                this.type_ = type.getNumber();
+                this.bitField0_ |= 1;
+            }
+
+            private void clearType() {
+                this.bitField0_ &= -2;
+                this.type_ = 0;
+            }
+
+            private void ensureLengthsIsMutable() {
+                Internal.IntList intList = this.lengths_;
+                if (intList.isModifiable()) {
+                    return;
+                }
+                this.lengths_ = GeneratedMessageLite.mutableCopy(intList);
+            }
+
+            private void setLengths(int i, int i2) {
+                ensureLengthsIsMutable();
+                this.lengths_.setInt(i, i2);
+            }
+
+            private void addLengths(int i) {
+                ensureLengthsIsMutable();
+                this.lengths_.addInt(i);
+            }
+
+            private void addAllLengths(Iterable<? extends Integer> iterable) {
+                ensureLengthsIsMutable();
+                AbstractMessageLite.addAll(iterable, this.lengths_);
+            }
+
+            private void clearLengths() {
+                this.lengths_ = GeneratedMessageLite.emptyIntList();
+            }
+
+            private void ensureCoordsIsMutable() {
+                Internal.LongList longList = this.coords_;
+                if (longList.isModifiable()) {
+                    return;
+                }
+                this.coords_ = GeneratedMessageLite.mutableCopy(longList);
+            }
+
+            private void setCoords(int i, long j) {
+                ensureCoordsIsMutable();
+                this.coords_.setLong(i, j);
+            }
+
+            private void addCoords(long j) {
+                ensureCoordsIsMutable();
+                this.coords_.addLong(j);
+            }
+
+            private void addAllCoords(Iterable<? extends Long> iterable) {
+                ensureCoordsIsMutable();
+                AbstractMessageLite.addAll(iterable, this.coords_);
+            }
+
+            private void clearCoords() {
+                this.coords_ = GeneratedMessageLite.emptyLongList();
+            }
+
+            private void ensureGeometriesIsMutable() {
+                Internal.ProtobufList<Geometry> protobufList = this.geometries_;
+                if (protobufList.isModifiable()) {
+                    return;
+                }
+                this.geometries_ = GeneratedMessageLite.mutableCopy(protobufList);
+            }
+
+            private void setGeometries(int i, Geometry geometry) {
+                geometry.getClass();
+                ensureGeometriesIsMutable();
+                this.geometries_.set(i, geometry);
+            }
+
+            private void addGeometries(Geometry geometry) {
+                geometry.getClass();
+                ensureGeometriesIsMutable();
+                this.geometries_.add(geometry);
+            }
+
+            private void addGeometries(int i, Geometry geometry) {
+                geometry.getClass();
+                ensureGeometriesIsMutable();
+                this.geometries_.add(i, geometry);
+            }
+
+            private void addAllGeometries(Iterable<? extends Geometry> iterable) {
+                ensureGeometriesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.geometries_);
+            }
+
+            private void clearGeometries() {
+                this.geometries_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void removeGeometries(int i) {
+                ensureGeometriesIsMutable();
+                this.geometries_.remove(i);
+            }
+
+            private void setValues(int i, Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.set(i, value);
+            }
+
+            private void ensureValuesIsMutable() {
+                Internal.ProtobufList<Value> protobufList = this.values_;
+                if (protobufList.isModifiable()) {
+                    return;
+                }
+                this.values_ = GeneratedMessageLite.mutableCopy(protobufList);
+            }
+
+            private void addValues(Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.add(value);
+            }
+
+            private void addValues(int i, Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.add(i, value);
+            }
+
+            private void addAllValues(Iterable<? extends Value> iterable) {
+                ensureValuesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.values_);
+            }
+
+            private void clearValues() {
+                this.values_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void removeValues(int i) {
+                ensureValuesIsMutable();
+                this.values_.remove(i);
+            }
+
+            private void ensureCustomPropertiesIsMutable() {
+                Internal.IntList intList = this.customProperties_;
+                if (intList.isModifiable()) {
+                    return;
+                }
+                this.customProperties_ = GeneratedMessageLite.mutableCopy(intList);
+            }
+
+            private void setCustomProperties(int i, int i2) {
+                ensureCustomPropertiesIsMutable();
+                this.customProperties_.setInt(i, i2);
+            }
+
+            private void addCustomProperties(int i) {
+                ensureCustomPropertiesIsMutable();
+                this.customProperties_.addInt(i);
+            }
+
+            private void addAllCustomProperties(Iterable<? extends Integer> iterable) {
+                ensureCustomPropertiesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.customProperties_);
+            }
+
+            private void clearCustomProperties() {
+                this.customProperties_ = GeneratedMessageLite.emptyIntList();
+            }
+
+            static {
+                Geometry geometry = new Geometry();
+                DEFAULT_INSTANCE = geometry;
+                GeneratedMessageLite.registerDefaultInstance(Geometry.class, geometry);
+            }
+
+            public static Geometry getDefaultInstance() {
+                return DEFAULT_INSTANCE;
+            }
+
+            public static Parser<Geometry> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
+            }
+        }
+
+        public static final class Feature extends GeneratedMessageLite<Feature, Feature.Builder> implements FeatureOrBuilder {
+            public static final int CUSTOM_PROPERTIES_FIELD_NUMBER = 15;
+            private static final Feature DEFAULT_INSTANCE;
+            public static final int GEOMETRY_FIELD_NUMBER = 1;
+            public static final int ID_FIELD_NUMBER = 11;
+            public static final int INT_ID_FIELD_NUMBER = 12;
+            private static volatile Parser<Feature> PARSER = null;
+            public static final int PROPERTIES_FIELD_NUMBER = 14;
+            public static final int VALUES_FIELD_NUMBER = 13;
+            private int bitField0_;
+            private int customPropertiesMemoizedSerializedSize = -1;
+            private Internal.IntList customProperties_ = GeneratedMessageLite.emptyIntList();
+            private Geometry geometry_;
+            private Object idType_;
+            private int idTypeCase_ = 0;
+            private byte memoizedIsInitialized = 2;
+            private Internal.IntList properties_ = GeneratedMessageLite.emptyIntList();
+            private int propertiesMemoizedSerializedSize = -1;
+            private Internal.ProtobufList<Value> values_ = GeneratedMessageLite.emptyProtobufList();
+
+            private Feature() {
+            }
+
+            public enum IdTypeCase {
+                ID(11),
+                INT_ID(12),
+                IDTYPE_NOT_SET(0);
+
+                private final int value;
+
+                IdTypeCase(int i) {
+                    this.value = i;
+                }
+
+                @Deprecated
+                public static IdTypeCase valueOf(int i) {
+                    return forNumber(i);
+                }
+
+                public static IdTypeCase forNumber(int i) {
+                    if (i == 0) {
+                        return IDTYPE_NOT_SET;
+                    }
+                    if (i == 11) {
+                        return ID;
+                    }
+                    if (i != 12) {
+                        return null;
+                    }
+                    return INT_ID;
+                }
+
+                public int getNumber() {
+                    return this.value;
+                }
+            }
+
+            public IdTypeCase getIdTypeCase() {
+                return IdTypeCase.forNumber(this.idTypeCase_);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public boolean hasGeometry() {
+                return (this.bitField0_ & 1) != 0;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public Geometry getGeometry() {
+                Geometry geometry = this.geometry_;
+                return geometry == null ? Geometry.getDefaultInstance() : geometry;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public boolean hasId() {
+                return this.idTypeCase_ == 11;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public String getId() {
+                return this.idTypeCase_ == 11 ? (String) this.idType_ : "";
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public ByteString getIdBytes() {
+                return ByteString.copyFromUtf8(this.idTypeCase_ == 11 ? (String) this.idType_ : "");
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public boolean hasIntId() {
+                return this.idTypeCase_ == 12;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public long getIntId() {
+                if (this.idTypeCase_ == 12) {
+                    return ((Long) this.idType_).longValue();
+                }
+                return 0L;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public List<Value> getValuesList() {
+                return this.values_;
+            }
+
+            public List<? extends ValueOrBuilder> getValuesOrBuilderList() {
+                return this.values_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public int getValuesCount() {
+                return this.values_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public Value getValues(int i) {
+                return this.values_.get(i);
+            }
+
+            public ValueOrBuilder getValuesOrBuilder(int i) {
+                return this.values_.get(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public List<Integer> getPropertiesList() {
+                return this.properties_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public int getPropertiesCount() {
+                return this.properties_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public int getProperties(int i) {
+                return this.properties_.getInt(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public List<Integer> getCustomPropertiesList() {
+                return this.customProperties_;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public int getCustomPropertiesCount() {
+                return this.customProperties_.size();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+            public int getCustomProperties(int i) {
+                return this.customProperties_.getInt(i);
+            }
+
+            public static Feature parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+            }
+
+            public static Feature parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+            }
+
+            public static Feature parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+            }
+
+            public static Feature parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+            }
+
+            public static Feature parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+            }
+
+            public static Feature parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+            }
+
+            public static Feature parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static Feature parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static Feature parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+            }
+
+            public static Feature parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+            }
+
+            public static Feature parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+            }
+
+            public static Feature parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+                return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+            }
+
+            public static Builder newBuilder() {
+                return DEFAULT_INSTANCE.createBuilder();
+            }
+
+            public static Builder newBuilder(Feature feature) {
+                return DEFAULT_INSTANCE.createBuilder(feature);
+            }
+
+            public static final class Builder extends GeneratedMessageLite.Builder<Feature, Builder> implements FeatureOrBuilder {
+                private Builder() {
+                    super(Feature.DEFAULT_INSTANCE);
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public IdTypeCase getIdTypeCase() {
+                    return ((Feature) this.instance).getIdTypeCase();
+                }
+
+                public Builder clearIdType() {
+                    copyOnWrite();
+                    ((Feature) this.instance).clearIdType();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public boolean hasGeometry() {
+                    return ((Feature) this.instance).hasGeometry();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public Geometry getGeometry() {
+                    return ((Feature) this.instance).getGeometry();
+                }
+
+                public Builder setGeometry(Geometry geometry) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setGeometry(geometry);
+                    return this;
+                }
+
+                public Builder setGeometry(Geometry.Builder builder) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setGeometry(builder.build());
+                    return this;
+                }
+
+                public Builder mergeGeometry(Geometry geometry) {
+                    copyOnWrite();
+                    ((Feature) this.instance).mergeGeometry(geometry);
+                    return this;
+                }
+
+                public Builder clearGeometry() {
+                    copyOnWrite();
+                    ((Feature) this.instance).clearGeometry();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public boolean hasId() {
+                    return ((Feature) this.instance).hasId();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public String getId() {
+                    return ((Feature) this.instance).getId();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public ByteString getIdBytes() {
+                    return ((Feature) this.instance).getIdBytes();
+                }
+
+                public Builder setId(String str) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setId(str);
+                    return this;
+                }
+
+                public Builder setIdBytes(ByteString byteString) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setIdBytes(byteString);
+                    return this;
+                }
+
+                public Builder clearId() {
+                    copyOnWrite();
+                    ((Feature) this.instance).clearId();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public boolean hasIntId() {
+                    return ((Feature) this.instance).hasIntId();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public long getIntId() {
+                    return ((Feature) this.instance).getIntId();
+                }
+
+                public Builder setIntId(long j) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setIntId(j);
+                    return this;
+                }
+
+                public Builder clearIntId() {
+                    copyOnWrite();
+                    ((Feature) this.instance).clearIntId();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public List<Value> getValuesList() {
+                    return Collections.unmodifiableList(((Feature) this.instance).getValuesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public int getValuesCount() {
+                    return ((Feature) this.instance).getValuesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public Value getValues(int i) {
+                    return ((Feature) this.instance).getValues(i);
+                }
+
+                public Builder setValues(int i, Value value) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setValues(i, value);
+                    return this;
+                }
+
+                public Builder setValues(int i, Value.Builder builder) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setValues(i, builder.build());
+                    return this;
+                }
+
+                public Builder addValues(Value value) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addValues(value);
+                    return this;
+                }
+
+                public Builder addValues(int i, Value value) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addValues(i, value);
+                    return this;
+                }
+
+                public Builder addValues(Value.Builder builder) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addValues(builder.build());
+                    return this;
+                }
+
+                public Builder addValues(int i, Value.Builder builder) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addValues(i, builder.build());
+                    return this;
+                }
+
+                public Builder addAllValues(Iterable<? extends Value> iterable) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addAllValues(iterable);
+                    return this;
+                }
+
+                public Builder clearValues() {
+                    copyOnWrite();
+                    ((Feature) this.instance).clearValues();
+                    return this;
+                }
+
+                public Builder removeValues(int i) {
+                    copyOnWrite();
+                    ((Feature) this.instance).removeValues(i);
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public List<Integer> getPropertiesList() {
+                    return Collections.unmodifiableList(((Feature) this.instance).getPropertiesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public int getPropertiesCount() {
+                    return ((Feature) this.instance).getPropertiesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public int getProperties(int i) {
+                    return ((Feature) this.instance).getProperties(i);
+                }
+
+                public Builder setProperties(int i, int i2) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setProperties(i, i2);
+                    return this;
+                }
+
+                public Builder addProperties(int i) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addProperties(i);
+                    return this;
+                }
+
+                public Builder addAllProperties(Iterable<? extends Integer> iterable) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addAllProperties(iterable);
+                    return this;
+                }
+
+                public Builder clearProperties() {
+                    copyOnWrite();
+                    ((Feature) this.instance).clearProperties();
+                    return this;
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public List<Integer> getCustomPropertiesList() {
+                    return Collections.unmodifiableList(((Feature) this.instance).getCustomPropertiesList());
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public int getCustomPropertiesCount() {
+                    return ((Feature) this.instance).getCustomPropertiesCount();
+                }
+
+                @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
+                public int getCustomProperties(int i) {
+                    return ((Feature) this.instance).getCustomProperties(i);
+                }
+
+                public Builder setCustomProperties(int i, int i2) {
+                    copyOnWrite();
+                    ((Feature) this.instance).setCustomProperties(i, i2);
+                    return this;
+                }
+
+                public Builder addCustomProperties(int i) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addCustomProperties(i);
+                    return this;
+                }
+
+                public Builder addAllCustomProperties(Iterable<? extends Integer> iterable) {
+                    copyOnWrite();
+                    ((Feature) this.instance).addAllCustomProperties(iterable);
+                    return this;
+                }
+
+                public Builder clearCustomProperties() {
+                    copyOnWrite();
+                    ((Feature) this.instance).clearCustomProperties();
+                    return this;
+                }
+            }
+
+            @Override // com.google.protobuf.GeneratedMessageLite
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+                switch (methodToInvoke) {
+                    case NEW_MUTABLE_INSTANCE:
+                        return new Feature();
+                    case NEW_BUILDER:
+                        return new Builder();
+                    case BUILD_MESSAGE_INFO:
+                        return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0006\u0001\u0001\u0001\u000f\u0006\0\u0003\u0001\u0001\u1509\0\u000b\u103b\0\f\u1043\0\r\u001b\u000e+\u000f+", new Object[]{"idType_", "idTypeCase_", "bitField0_", "geometry_", "values_", Value.class, "properties_", "customProperties_"});
+                    case GET_DEFAULT_INSTANCE:
+                        return DEFAULT_INSTANCE;
+                    case GET_PARSER:
+                        Parser<Feature> parser = PARSER;
+                        if (parser == null) {
+                            synchronized (Feature.class) {
+                                parser = PARSER;
+                                if (parser == null) {
+                                    parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                    PARSER = parser;
+                                }
+                            }
+                        }
+                        return parser;
+                    case GET_MEMOIZED_IS_INITIALIZED:
+                        return Byte.valueOf(this.memoizedIsInitialized);
+                    case SET_MEMOIZED_IS_INITIALIZED:
+                        this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                        return null;
+                    default:
+                        throw new UnsupportedOperationException();
+                }
+            }
+
+            private void setGeometry(Geometry geometry) {
+                geometry.getClass();
+                this.geometry_ = geometry;
+                this.bitField0_ |= 1;
+            }
+
+            private void mergeGeometry(Geometry geometry) {
+                geometry.getClass();
+                Geometry geometry2 = this.geometry_;
+                if (geometry2 != null && geometry2 != Geometry.getDefaultInstance()) {
+                    this.geometry_ = Geometry.newBuilder(this.geometry_).mergeFrom(geometry).buildPartial();
+                } else {
+                    this.geometry_ = geometry;
+                }
+                this.bitField0_ |= 1;
+            }
+
+            private void clearGeometry() {
+                this.geometry_ = null;
+                this.bitField0_ &= -2;
+            }
+
+            private void setId(String str) {
+                str.getClass();
+                this.idTypeCase_ = 11;
+                this.idType_ = str;
+            }
+
+            private void setIdBytes(ByteString byteString) {
+                this.idType_ = byteString.toStringUtf8();
+                this.idTypeCase_ = 11;
+            }
+
+            private void clearId() {
+                if (this.idTypeCase_ == 11) {
+                    this.idTypeCase_ = 0;
+                    this.idType_ = null;
+                }
+            }
+
+            private void setIntId(long j) {
+                this.idTypeCase_ = 12;
+                this.idType_ = Long.valueOf(j);
+            }
+
+            private void clearIntId() {
+                if (this.idTypeCase_ == 12) {
+                    this.idTypeCase_ = 0;
+                    this.idType_ = null;
+                }
+            }
+
+            private void clearIdType() {
+                this.idTypeCase_ = 0;
+                this.idType_ = null;
+            }
+
+            private void setValues(int i, Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.set(i, value);
+            }
+
+            private void ensureValuesIsMutable() {
+                Internal.ProtobufList<Value> protobufList = this.values_;
+                if (protobufList.isModifiable()) {
+                    return;
+                }
+                this.values_ = GeneratedMessageLite.mutableCopy(protobufList);
+            }
+
+            private void addValues(Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.add(value);
+            }
+
+            private void addValues(int i, Value value) {
+                value.getClass();
+                ensureValuesIsMutable();
+                this.values_.add(i, value);
+            }
+
+            private void addAllValues(Iterable<? extends Value> iterable) {
+                ensureValuesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.values_);
+            }
+
+            private void clearValues() {
+                this.values_ = GeneratedMessageLite.emptyProtobufList();
+            }
+
+            private void removeValues(int i) {
+                ensureValuesIsMutable();
+                this.values_.remove(i);
+            }
+
+            private void ensurePropertiesIsMutable() {
+                Internal.IntList intList = this.properties_;
+                if (intList.isModifiable()) {
+                    return;
+                }
+                this.properties_ = GeneratedMessageLite.mutableCopy(intList);
+            }
+
+            private void setProperties(int i, int i2) {
+                ensurePropertiesIsMutable();
+                this.properties_.setInt(i, i2);
+            }
+
+            private void addProperties(int i) {
+                ensurePropertiesIsMutable();
+                this.properties_.addInt(i);
+            }
+
+            private void addAllProperties(Iterable<? extends Integer> iterable) {
+                ensurePropertiesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.properties_);
+            }
+
+            private void clearProperties() {
+                this.properties_ = GeneratedMessageLite.emptyIntList();
+            }
+
+            private void ensureCustomPropertiesIsMutable() {
+                Internal.IntList intList = this.customProperties_;
+                if (intList.isModifiable()) {
+                    return;
+                }
+                this.customProperties_ = GeneratedMessageLite.mutableCopy(intList);
+            }
+
+            private void setCustomProperties(int i, int i2) {
+                ensureCustomPropertiesIsMutable();
+                this.customProperties_.setInt(i, i2);
+            }
+
+            private void addCustomProperties(int i) {
+                ensureCustomPropertiesIsMutable();
+                this.customProperties_.addInt(i);
+            }
+
+            private void addAllCustomProperties(Iterable<? extends Integer> iterable) {
+                ensureCustomPropertiesIsMutable();
+                AbstractMessageLite.addAll(iterable, this.customProperties_);
+            }
+
+            private void clearCustomProperties() {
+                this.customProperties_ = GeneratedMessageLite.emptyIntList();
+            }
+
+            static {
+                Feature feature = new Feature();
+                DEFAULT_INSTANCE = feature;
+                GeneratedMessageLite.registerDefaultInstance(Feature.class, feature);
+            }
+
+            public static Feature getDefaultInstance() {
+                return DEFAULT_INSTANCE;
+            }
+
+            public static Parser<Feature> parser() {
+                return DEFAULT_INSTANCE.getParserForType();
+            }
+        }
+
+        public interface ValueOrBuilder extends MessageLiteOrBuilder {
+            boolean getBoolValue();
+
+            @Override
+            MessageLite getDefaultInstanceForType();
+
+            double getDoubleValue();
+
+            String getJsonValue();
+
+            ByteString getJsonValueBytes();
+
+            long getNegIntValue();
+
+            long getPosIntValue();
+
+            String getStringValue();
+
+            ByteString getStringValueBytes();
+
+            Value.ValueTypeCase getValueTypeCase();
+
+            boolean hasBoolValue();
+
+            boolean hasDoubleValue();
+
+            boolean hasJsonValue();
+
+            boolean hasNegIntValue();
+
+            boolean hasPosIntValue();
+
+            boolean hasStringValue();
+
+            @Override
+            boolean isInitialized();
+        }
+
+        public interface FeatureCollectionOrBuilder extends MessageLiteOrBuilder {
+            int getCustomProperties(int i);
+
+            int getCustomPropertiesCount();
+
+            List<Integer> getCustomPropertiesList();
+
+            @Override
+            MessageLite getDefaultInstanceForType();
+
+            Feature getFeatures(int i);
+
+            int getFeaturesCount();
+
+            List<Feature> getFeaturesList();
+
+            Value getValues(int i);
+
+            int getValuesCount();
+
+            List<Value> getValuesList();
+
+            @Override
+            boolean isInitialized();
+        }
+
+        public interface GeometryOrBuilder extends MessageLiteOrBuilder {
+            long getCoords(int i);
+
+            int getCoordsCount();
+
+            List<Long> getCoordsList();
+
+            int getCustomProperties(int i);
+
+            int getCustomPropertiesCount();
+
+            List<Integer> getCustomPropertiesList();
+
+            @Override
+            MessageLite getDefaultInstanceForType();
+
+            Geometry getGeometries(int i);
+
+            int getGeometriesCount();
+
+            List<Geometry> getGeometriesList();
+
+            int getLengths(int i);
+
+            int getLengthsCount();
+
+            List<Integer> getLengthsList();
+
+            Geometry.Type getType();
+
+            Value getValues(int i);
+
+            int getValuesCount();
+
+            List<Value> getValuesList();
+
+            boolean hasType();
+
+            @Override
+            boolean isInitialized();
+        }
+
+        public interface FeatureOrBuilder extends MessageLiteOrBuilder {
+            int getCustomProperties(int i);
+
+            int getCustomPropertiesCount();
+
+            List<Integer> getCustomPropertiesList();
+
+            @Override
+            MessageLite getDefaultInstanceForType();
+
+            Geometry getGeometry();
+
+            String getId();
+
+            ByteString getIdBytes();
+
+            Feature.IdTypeCase getIdTypeCase();
+
+            long getIntId();
+
+            int getProperties(int i);
+
+            int getPropertiesCount();
+
+            List<Integer> getPropertiesList();
+
+            Value getValues(int i);
+
+            int getValuesCount();
+
+            List<Value> getValuesList();
+
+            boolean hasGeometry();
+
+            boolean hasId();
+
+            boolean hasIntId();
+
+            @Override
+            boolean isInitialized();
+        }
+
+        static {
+            Data data = new Data();
+            DEFAULT_INSTANCE = data;
+            GeneratedMessageLite.registerDefaultInstance(Data.class, data);
+        }
+
+        public static Data getDefaultInstance() {
+            return DEFAULT_INSTANCE;
+        }
+
+        private void clearDataType() {
+            this.dataTypeCase_ = 0;
+            this.dataType_ = null;
+        }
+
+        private void setFeatureCollection(FeatureCollection featureCollection) {
+            featureCollection.getClass();
+            this.dataType_ = featureCollection;
+            this.dataTypeCase_ = 4;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public boolean hasFeatureCollection() {
+            return this.dataTypeCase_ == 4;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public FeatureCollection getFeatureCollection() {
+            return this.dataTypeCase_ == 4 ? (FeatureCollection) this.dataType_ : FeatureCollection.getDefaultInstance();
+        }
+
+        private void mergeFeatureCollection(FeatureCollection featureCollection) {
+            featureCollection.getClass();
+            if (this.dataTypeCase_ == 4 && this.dataType_ != FeatureCollection.getDefaultInstance()) {
+                this.dataType_ = FeatureCollection.newBuilder((FeatureCollection) this.dataType_).mergeFrom(featureCollection).buildPartial();
+            } else {
+                this.dataType_ = featureCollection;
+            }
+            this.dataTypeCase_ = 4;
+        }
+
+        private void clearFeatureCollection() {
+            if (this.dataTypeCase_ == 4) {
+                this.dataTypeCase_ = 0;
+                this.dataType_ = null;
+            }
+        }
+
+        private void setFeature(Feature feature) {
+            feature.getClass();
+            this.dataType_ = feature;
+            this.dataTypeCase_ = 5;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public boolean hasFeature() {
+            return this.dataTypeCase_ == 5;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public Feature getFeature() {
+            return this.dataTypeCase_ == 5 ? (Feature) this.dataType_ : Feature.getDefaultInstance();
+        }
+
+        private void mergeFeature(Feature feature) {
+            feature.getClass();
+            if (this.dataTypeCase_ == 5 && this.dataType_ != Feature.getDefaultInstance()) {
+                this.dataType_ = Feature.newBuilder((Feature) this.dataType_).mergeFrom(feature).buildPartial();
+            } else {
+                this.dataType_ = feature;
+            }
+            this.dataTypeCase_ = 5;
+        }
+
+        private void clearFeature() {
+            if (this.dataTypeCase_ == 5) {
+                this.dataTypeCase_ = 0;
+                this.dataType_ = null;
+            }
+        }
+
+        private void setGeometry(Geometry geometry) {
+            geometry.getClass();
+            this.dataType_ = geometry;
+            this.dataTypeCase_ = 6;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public boolean hasGeometry() {
+            return this.dataTypeCase_ == 6;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public Geometry getGeometry() {
+            return this.dataTypeCase_ == 6 ? (Geometry) this.dataType_ : Geometry.getDefaultInstance();
+        }
+
+        private void mergeGeometry(Geometry geometry) {
+            geometry.getClass();
+            if (this.dataTypeCase_ == 6 && this.dataType_ != Geometry.getDefaultInstance()) {
+                this.dataType_ = Geometry.newBuilder((Geometry) this.dataType_).mergeFrom(geometry).buildPartial();
+            } else {
+                this.dataType_ = geometry;
+            }
+            this.dataTypeCase_ = 6;
+        }
+
+        private void clearGeometry() {
+            if (this.dataTypeCase_ == 6) {
+                this.dataTypeCase_ = 0;
+                this.dataType_ = null;
+            }
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public List<String> getKeysList() {
+            return this.keys_;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public int getKeysCount() {
+            return this.keys_.size();
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public String getKeys(int i) {
+            return this.keys_.get(i);
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public ByteString getKeysBytes(int i) {
+            return ByteString.copyFromUtf8(this.keys_.get(i));
+        }
+
+        private void ensureKeysIsMutable() {
+            Internal.ProtobufList<String> protobufList = this.keys_;
+            if (protobufList.isModifiable()) {
+                return;
+            }
+            this.keys_ = GeneratedMessageLite.mutableCopy(protobufList);
+        }
+
+        private void setKeys(int i, String str) {
+            str.getClass();
+            ensureKeysIsMutable();
+            this.keys_.set(i, str);
+        }
+
+        private void addKeys(String str) {
+            str.getClass();
+            ensureKeysIsMutable();
+            this.keys_.add(str);
+        }
+
+        private void addAllKeys(Iterable<String> iterable) {
+            ensureKeysIsMutable();
+            AbstractMessageLite.addAll(iterable, this.keys_);
+        }
+
+        private void addKeysBytes(ByteString byteString) {
+            ensureKeysIsMutable();
+            this.keys_.add(byteString.toStringUtf8());
+        }
+
+        private void clearKeys() {
+            this.keys_ = GeneratedMessageLite.emptyProtobufList();
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public int getDimensions() {
+            return this.dimensions_;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public boolean hasDimensions() {
+            return (this.bitField0_ & 1) != 0;
+        }
+
+        private void setDimensions(int i) {
+            this.bitField0_ |= 1;
+            this.dimensions_ = i;
+        }
+
+        private void clearDimensions() {
+            this.bitField0_ &= -2;
+            this.dimensions_ = 2;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public int getPrecision() {
+            return this.precision_;
+        }
+
+        @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+        public boolean hasPrecision() {
+            return (this.bitField0_ & 2) != 0;
+        }
+
+        private void setPrecision(int i) {
+            this.bitField0_ |= 2;
+            this.precision_ = i;
+        }
+
+        private void clearPrecision() {
+            this.bitField0_ &= -3;
+            this.precision_ = 6;
+        }
+
+        public static Data parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer);
+        }
+
+        public static Data parseFrom(ByteBuffer byteBuffer, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteBuffer, extensionRegistryLite);
+        }
+
+        public static Data parseFrom(ByteString byteString) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
+        }
+
+        public static Data parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistryLite);
+        }
+
+        public static Data parseFrom(byte[] bArr) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr);
+        }
+
+        public static Data parseFrom(byte[] bArr, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bArr, extensionRegistryLite);
+        }
+
+        public static Data parseFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
+        }
+
+        public static Data parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        }
+
+        public static Data parseDelimitedFrom(InputStream inputStream) throws InvalidProtocolBufferException {
+            return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
+        }
+
+        public static Data parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+            return parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistryLite);
+        }
+
+        public static Data parseFrom(CodedInputStream codedInputStream) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream);
+        }
+
+        public static Data parseFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+            return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, codedInputStream, extensionRegistryLite);
+        }
+
+        public static Builder newBuilder() {
+            return DEFAULT_INSTANCE.createBuilder();
+        }
+
+        public static Builder newBuilder(Data data) {
+            return DEFAULT_INSTANCE.createBuilder(data);
+        }
+
+        public static final class Builder extends GeneratedMessageLite.Builder<Data, Builder> implements DataOrBuilder {
+            private Builder() {
+                super(Data.DEFAULT_INSTANCE);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public DataTypeCase getDataTypeCase() {
+                return ((Data) this.instance).getDataTypeCase();
+            }
+
+            public Builder clearDataType() {
+                copyOnWrite();
+                ((Data) this.instance).clearDataType();
+                return this;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public boolean hasFeatureCollection() {
+                return ((Data) this.instance).hasFeatureCollection();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public FeatureCollection getFeatureCollection() {
+                return ((Data) this.instance).getFeatureCollection();
+            }
+
+            public Builder setFeatureCollection(FeatureCollection featureCollection) {
+                copyOnWrite();
+                ((Data) this.instance).setFeatureCollection(featureCollection);
+                return this;
+            }
+
+            public Builder setFeatureCollection(FeatureCollection.Builder builder) {
+                copyOnWrite();
+                ((Data) this.instance).setFeatureCollection(builder.build());
+                return this;
+            }
+
+            public Builder mergeFeatureCollection(FeatureCollection featureCollection) {
+                copyOnWrite();
+                ((Data) this.instance).mergeFeatureCollection(featureCollection);
+                return this;
+            }
+
+            public Builder clearFeatureCollection() {
+                copyOnWrite();
+                ((Data) this.instance).clearFeatureCollection();
+                return this;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public boolean hasFeature() {
+                return ((Data) this.instance).hasFeature();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public Feature getFeature() {
+                return ((Data) this.instance).getFeature();
+            }
+
+            public Builder setFeature(Feature feature) {
+                copyOnWrite();
+                ((Data) this.instance).setFeature(feature);
+                return this;
+            }
+
+            public Builder setFeature(Feature.Builder builder) {
+                copyOnWrite();
+                ((Data) this.instance).setFeature(builder.build());
+                return this;
+            }
+
+            public Builder mergeFeature(Feature feature) {
+                copyOnWrite();
+                ((Data) this.instance).mergeFeature(feature);
+                return this;
+            }
+
+            public Builder clearFeature() {
+                copyOnWrite();
+                ((Data) this.instance).clearFeature();
+                return this;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public boolean hasGeometry() {
+                return ((Data) this.instance).hasGeometry();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public Geometry getGeometry() {
+                return ((Data) this.instance).getGeometry();
+            }
+
+            public Builder setGeometry(Geometry geometry) {
+                copyOnWrite();
+                ((Data) this.instance).setGeometry(geometry);
+                return this;
+            }
+
+            public Builder setGeometry(Geometry.Builder builder) {
+                copyOnWrite();
+                ((Data) this.instance).setGeometry(builder.build());
+                return this;
+            }
+
+            public Builder mergeGeometry(Geometry geometry) {
+                copyOnWrite();
+                ((Data) this.instance).mergeGeometry(geometry);
+                return this;
+            }
+
+            public Builder clearGeometry() {
+                copyOnWrite();
+                ((Data) this.instance).clearGeometry();
+                return this;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public List<String> getKeysList() {
+                return Collections.unmodifiableList(((Data) this.instance).getKeysList());
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public int getKeysCount() {
+                return ((Data) this.instance).getKeysCount();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public String getKeys(int i) {
+                return ((Data) this.instance).getKeys(i);
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public ByteString getKeysBytes(int i) {
+                return ((Data) this.instance).getKeysBytes(i);
+            }
+
+            public Builder setKeys(int i, String str) {
+                copyOnWrite();
+                ((Data) this.instance).setKeys(i, str);
+                return this;
+            }
+
+            public Builder addKeys(String str) {
+                copyOnWrite();
+                ((Data) this.instance).addKeys(str);
+                return this;
+            }
+
+            public Builder addAllKeys(Iterable<String> iterable) {
+                copyOnWrite();
+                ((Data) this.instance).addAllKeys(iterable);
+                return this;
+            }
+
+            public Builder addKeysBytes(ByteString byteString) {
+                copyOnWrite();
+                ((Data) this.instance).addKeysBytes(byteString);
+                return this;
+            }
+
+            public Builder clearKeys() {
+                copyOnWrite();
+                ((Data) this.instance).clearKeys();
+                return this;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public int getDimensions() {
+                return ((Data) this.instance).getDimensions();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public boolean hasDimensions() {
+                return ((Data) this.instance).hasDimensions();
+            }
+
+            public Builder setDimensions(int i) {
+                copyOnWrite();
+                ((Data) this.instance).setDimensions(i);
+                return this;
+            }
+
+            public Builder clearDimensions() {
+                copyOnWrite();
+                ((Data) this.instance).clearDimensions();
+                return this;
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public int getPrecision() {
+                return ((Data) this.instance).getPrecision();
+            }
+
+            @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
+            public boolean hasPrecision() {
+                return ((Data) this.instance).hasPrecision();
+            }
+
+            public Builder setPrecision(int i) {
+                copyOnWrite();
+                ((Data) this.instance).setPrecision(i);
+                return this;
+            }
+
+            public Builder clearPrecision() {
+                copyOnWrite();
+                ((Data) this.instance).clearPrecision();
+                return this;
+            }
+        }
+
+        @Override // com.google.protobuf.GeneratedMessageLite
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+            switch (methodToInvoke) {
+                case NEW_MUTABLE_INSTANCE:
+                    return new Data();
+                case NEW_BUILDER:
+                    return new Builder();
+                case BUILD_MESSAGE_INFO:
+                    return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0001\u0006\u0001\u0001\u0001\u0006\u0006\0\u0001\u0003\u0001\u001a\u0002\u100b\0\u0003\u100b\u0001\u0004\u143c\0\u0005\u143c\0\u0006\u143c\0", new Object[]{"dataType_", "dataTypeCase_", "bitField0_", "keys_", "dimensions_", "precision_", FeatureCollection.class, Feature.class, Geometry.class});
+                case GET_DEFAULT_INSTANCE:
+                    return DEFAULT_INSTANCE;
+                case GET_PARSER:
+                    Parser<Data> parser = PARSER;
+                    if (parser == null) {
+                        synchronized (Data.class) {
+                            parser = PARSER;
+                            if (parser == null) {
+                                parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
+                                PARSER = parser;
+                            }
+                        }
+                    }
+                    return parser;
+                case GET_MEMOIZED_IS_INITIALIZED:
+                    return Byte.valueOf(this.memoizedIsInitialized);
+                case SET_MEMOIZED_IS_INITIALIZED:
+                    this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                    return null;
+                default:
+                    throw new UnsupportedOperationException();
+            }
+        }
+
+        public static Parser<Data> parser() {
+            return DEFAULT_INSTANCE.getParserForType();
+        }
+    }
+
+    public interface DataOrBuilder extends MessageLiteOrBuilder {
+        Data.DataTypeCase getDataTypeCase();
+
+        @Override
+        MessageLite getDefaultInstanceForType();
+
+        int getDimensions();
+
+        Data.Feature getFeature();
+
+        Data.FeatureCollection getFeatureCollection();
+
+        Data.Geometry getGeometry();
+
+        String getKeys(int i);
+
+        ByteString getKeysBytes(int i);
+
+        int getKeysCount();
+
+        List<String> getKeysList();
+
+        int getPrecision();
+
+        boolean hasDimensions();
+
+        boolean hasFeature();
+
+        boolean hasFeatureCollection();
+
+        boolean hasGeometry();
+
+        boolean hasPrecision();
+
+        @Override
+        boolean isInitialized();
+    }
+}

@@ -1,0 +1,21 @@
+package com.sysazo.contents.data.gson.geojson
+
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * GSONクラス：GeoJSON構造
+ */
+data class GeoJson<T>(
+
+    @SerializedName("type")
+    val type: String?,
+
+    @SerializedName("bbox")
+    val bbox: List<Int>?,
+
+    @SerializedName("features")
+    val features: List<GeoJsonFeature<T>>?
+
+) : Serializable

@@ -1,0 +1,32 @@
+package com.sysazo.contents.data.gson.sharelog
+
+import com.sysazo.contents.data.gson.spot.Spot
+import com.sysazo.contents.data.gson.spot.item.Coordinate
+import java.io.Serializable
+
+/**
+ * 共有ログ情報(スポット情報)
+ */
+data class ShareLogSpotInfo (
+    var name: String,
+    val lat: Int,
+    val lon: Int
+) : Serializable {
+
+    /**
+     * スポット情報に変換
+     */
+    fun convertSpot(): Spot {
+        // Qualified so values come from this spot, not receiver members.
+        val coordinate = Coordinate().apply { setLat(this@ShareLogSpotInfo.lat); setLon(this@ShareLogSpotInfo.lon) }
+        val spot = Spot().apply { setName(this@ShareLogSpotInfo.name); setCoord(coordinate) }
+        return spot
+    }
+
+    /**
+     * Changing name on the result leaves this instance unchanged.
+     */
+    fun copy(): ShareLogSpotInfo {
+        return ShareLogSpotInfo(name, lat, lon)
+    }
+}

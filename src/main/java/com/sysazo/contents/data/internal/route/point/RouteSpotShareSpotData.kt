@@ -1,0 +1,75 @@
+package com.sysazo.contents.data.internal.route.point
+
+import com.sysazo.components.routesearch.route.NTCarRoadCategory
+import com.sysazo.contents.data.gson.truckConnect.SpotShareSpotData
+
+/**
+ * 共有スポットデータを内部データクラスのラッパクラス.
+ */
+class RouteSpotShareSpotData(private val spotShareSpot: SpotShareSpotData) : IRoutePoint {
+
+    /**
+     * Every value is read live from the wrapped data; a missing items block gives null codes and
+     * 0, 0 coordinates.
+     */
+    override val spotCode: String?
+        get() = spotShareSpot.getItems()?.getSpotCode()
+
+    override val addressCode: String?
+        get() = spotShareSpot.getItems()?.getAddressCode()
+
+    override val name: String?
+        get() = spotShareSpot.getName()
+
+    override val latitude: Int
+        get() = spotShareSpot.getItems()?.getLat() ?: 0
+
+    override val longitude: Int
+        get() = spotShareSpot.getItems()?.getLon() ?: 0
+
+    override val spotId: String?
+        get() = spotShareSpot.getSpotId()
+
+    override val providerId: String?
+        get() = spotShareSpot.getProviderId()
+
+    override val nodeId: String?
+        get() = spotShareSpot.getItems()?.getNodeId()
+
+    override val isMyLocation: Boolean
+        get() = false
+
+    /**
+     * Starts as EMPTY and changes only through setRoadCategory or copy.
+     */
+    internal var category: NTCarRoadCategory = NTCarRoadCategory.EMPTY
+
+    override fun getRoadCategory(): NTCarRoadCategory {
+        return category
+    }
+
+    /**
+     * A null type is ignored, so the last category that was set is kept.
+     */
+    fun setRoadCategory(type: NTCarRoadCategory?) {
+        type?.let {
+            category = it
+        }
+    }
+
+    /**
+     * The wrapped data object is shared with the copy; only the category is carried over.
+     */
+    override fun copy(): IRoutePoint {
+        return RouteSpotShareSpotData(spotShareSpot).apply {
+            category = this@RouteSpotShareSpotData.category
+        }
+    }
+
+    companion object {
+        /**
+         * Changing this id makes previously serialized instances unreadable.
+         */
+        private const val serialVersionUID = 1L
+    }
+}

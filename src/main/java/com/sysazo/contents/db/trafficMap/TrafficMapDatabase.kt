@@ -1,0 +1,28 @@
+package com.sysazo.contents.db.trafficMap
+
+import androidx.room.RoomDatabase
+import trafficmapdao.AreaDao
+import app.trafficmap.dao.CircleShapeDao
+import app.trafficmap.dao.ColorDao
+import app.trafficmap.dao.LineShapeDao
+import app.trafficmap.dao.PolylineShapeDao
+import app.trafficmap.dao.ShapeInfoDao
+
+/**
+ * Room supplies the generated DAO implementations. Each getter returns the DAO type declared here,
+ * whatever its name says.
+ */
+abstract class TrafficMapDatabase : RoomDatabase() {
+
+    abstract fun getSignDao(): ShapeInfoDao
+
+    abstract fun getSpotDao(): PolylineShapeDao
+
+    abstract fun getPointDao(): LineShapeDao
+
+    abstract fun getCongestionDao(): CircleShapeDao
+
+    abstract fun getRegulationDao(): ColorDao
+
+    abstract fun getAreaDao(): AreaDao
+}

@@ -1,0 +1,6 @@
+package com.sysazo.initialize;
+
+public interface InitializeComponent {
+
+    void inject(InitializeActivity initializeActivity);
+}

@@ -1,0 +1,15 @@
+package com.sysazo.libra.sound;
+
+/**
+ * Neither the voice nor the listener passed in is stored.
+ */
+final class VoiceMediaProvider {
+
+    VoiceMediaProvider(LibraTextVoice voice, PlaybackListener listener) {
+    }
+
+    com.sysazo.components.common.media.a_2 createListener() {
+        return null;
+    }
+
+}

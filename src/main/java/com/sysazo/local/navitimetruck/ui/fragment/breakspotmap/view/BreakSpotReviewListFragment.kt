@@ -1,0 +1,68 @@
+package com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.material.Scaffold
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import com.google.accompanist.appcompattheme.AppCompatTheme
+import com.sysazo.contents.data.gson.breakspotmap.BreakSpotReview
+import com.sysazo.local.navitimetruck.R
+import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment
+import com.sysazo.local.navitimetruck.ui.widget.compose.component.ComponentToolBar
+
+/**
+ * Shows the reviews passed to the constructor under a toolbar; the list is fixed once the fragment
+ * is built.
+ */
+class BreakSpotReviewListFragment : BaseFragment {
+
+    private val reviewList: List<BreakSpotReview>
+
+    constructor(reviewList: List<BreakSpotReview>) : super() {
+        this.reviewList = reviewList
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The footer button is hidden when the view is built and is not shown again here.
+        mapActivity?.actionHandler?.hideFooterBtn()
+
+        return ComposeView(inflater.context).apply {
+            setContent {
+                AppCompatTheme {
+                    // Scaffold passes its content padding to the list so rows start below the
+                    // toolbar.
+                    Scaffold(
+                        topBar = {
+                            ComponentToolBar(
+                                title = stringResource(R.string.break_spot_map_review_list_title),
+                                onClickButton = { mapActivity?.actionHandler?.backPage() },
+                                onClickRightButton = {}
+                            )
+                        }
+                    ) { paddingValues -> BreakSpotReviewListView(breakSpotReviewList = reviewList, paddingValues = paddingValues) }
+                }
+            }
+        }
+
+    }
+
+    override val screenName: String
+        get() = this::class.java.simpleName
+    override val japaneseScreenName: String
+        get() = JAPANESE_TAG
+
+    companion object {
+        fun newInstance(reviewList: List<BreakSpotReview>): BreakSpotReviewListFragment {
+            return BreakSpotReviewListFragment(reviewList)
+        }
+
+        private const val JAPANESE_TAG = "口コミ一覧画面"
+    }
+}

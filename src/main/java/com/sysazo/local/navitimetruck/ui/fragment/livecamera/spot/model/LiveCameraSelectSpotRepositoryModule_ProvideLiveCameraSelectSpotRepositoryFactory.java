@@ -1,0 +1,41 @@
+package com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.model;
+
+import dagger.internal.Preconditions;
+
+import jg.Provider2;
+
+/**
+ * Supplies the LiveCameraSelectSpotRepository interface by passing the implementation through the
+ * module's provide method.
+ */
+public final class LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory implements Provider2 {
+  private final LiveCameraSelectSpotRepositoryModule module;
+
+  private final Provider2<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider;
+
+  public LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory(
+      LiveCameraSelectSpotRepositoryModule module,
+      Provider2<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider) {
+    this.module = module;
+    this.liveCameraSelectSpotRepositoryImplProvider = liveCameraSelectSpotRepositoryImplProvider;
+  }
+
+  @Override
+  public LiveCameraSelectSpotRepository get() {
+    // The implementation comes from its provider on each call, so any sharing of instances depends
+    // on that provider and not on this factory.
+    return provideLiveCameraSelectSpotRepository(module, liveCameraSelectSpotRepositoryImplProvider.get());
+  }
+
+  public static LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory create(
+      LiveCameraSelectSpotRepositoryModule module,
+      Provider2<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider) {
+    return new LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory(module, liveCameraSelectSpotRepositoryImplProvider);
+  }
+
+  public static LiveCameraSelectSpotRepository provideLiveCameraSelectSpotRepository(
+      LiveCameraSelectSpotRepositoryModule instance,
+      LiveCameraSelectSpotRepositoryImpl liveCameraSelectSpotRepositoryImpl) {
+    return Preconditions.d(instance.provideLiveCameraSelectSpotRepository(liveCameraSelectSpotRepositoryImpl));
+  }
+}

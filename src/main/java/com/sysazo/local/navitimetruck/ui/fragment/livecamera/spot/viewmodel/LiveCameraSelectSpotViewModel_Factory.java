@@ -1,0 +1,39 @@
+package com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.viewmodel;
+
+import com.sysazo.local.navitimetruck.ui.activity.IMapActivity;
+import com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.model.LiveCameraSelectSpotRepository;
+
+import jg.Provider2;
+
+/**
+ * Creates LiveCameraSelectSpotViewModel from an IMapActivity and a repository. Each get builds a
+ * new view model.
+ */
+public final class LiveCameraSelectSpotViewModel_Factory implements Provider2 {
+  private final Provider2<IMapActivity> iMapActivityProvider;
+
+  private final Provider2<LiveCameraSelectSpotRepository> repositoryProvider;
+
+  public LiveCameraSelectSpotViewModel_Factory(Provider2<IMapActivity> iMapActivityProvider,
+      Provider2<LiveCameraSelectSpotRepository> repositoryProvider) {
+    this.iMapActivityProvider = iMapActivityProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public LiveCameraSelectSpotViewModel get() {
+    // Both providers are queried on every call, the activity first and then the repository.
+    return newInstance(iMapActivityProvider.get(), repositoryProvider.get());
+  }
+
+  public static LiveCameraSelectSpotViewModel_Factory create(
+      Provider2<IMapActivity> iMapActivityProvider,
+      Provider2<LiveCameraSelectSpotRepository> repositoryProvider) {
+    return new LiveCameraSelectSpotViewModel_Factory(iMapActivityProvider, repositoryProvider);
+  }
+
+  public static LiveCameraSelectSpotViewModel newInstance(IMapActivity iMapActivity,
+      LiveCameraSelectSpotRepository repository) {
+    return new LiveCameraSelectSpotViewModel(iMapActivity, repository);
+  }
+}

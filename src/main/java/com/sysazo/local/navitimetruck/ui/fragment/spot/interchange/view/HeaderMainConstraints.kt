@@ -1,0 +1,18 @@
+package com.sysazo.local.navitimetruck.ui.fragment.spot.interchange.view
+
+import androidx.constraintlayout.compose.ConstrainScope
+import pg.BooleanCallback
+
+/**
+ * Pins the element to the parent's top, start and end, with no margins.
+ */
+private object HeaderMainConstraints : BooleanCallback<ConstrainScope, Unit> {
+    override fun invoke(scope: ConstrainScope) {
+
+        with(scope) {
+            start.linkTo(parent.start)
+            top.linkTo(parent.top)
+            end.linkTo(parent.end)
+        }
+    }
+}

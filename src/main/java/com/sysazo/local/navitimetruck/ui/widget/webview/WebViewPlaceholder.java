@@ -1,0 +1,4 @@
+package com.sysazo.local.navitimetruck.ui.widget.webview;
+
+public final class WebViewPlaceholder {
+}

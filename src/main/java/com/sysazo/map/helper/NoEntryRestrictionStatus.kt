@@ -1,0 +1,7 @@
+package com.sysazo.map.helper
+
+enum class NoEntryRestrictionStatus {
+    NONE,
+    PREVIOUS,
+    INNER
+}

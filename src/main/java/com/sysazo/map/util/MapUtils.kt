@@ -1,0 +1,49 @@
+package com.sysazo.map.util
+
+import android.content.Context
+import com.sysazo.components.map3.type.MapPadding
+import com.sysazo.local.navitimetruck.R
+
+object MapUtils {
+    const val COPYRIGHT_SECTION = "/"
+
+    /**
+     * マーカーに指定するpaddingを生成する.
+     *
+     * @param context コンテキスト
+     * @return padding
+     */
+    @JvmStatic
+    fun createMarkerPadding(context: Context?): MapPadding {
+        // A null context, or null resources, gives zero padding on all four sides.
+        val length = context?.resources?.getDimension(R.dimen.map_marker_padding) ?: 0f
+        return MapPadding(length, length, length, length)
+    }
+
+    /**
+     * 地図の著作権リストから著作権テキストを生成.
+     *
+     * @param copyrights 著作権文字列リスト
+     * @return 著作権テキスト
+     */
+    fun createCopyrightText(copyrights: Set<String?>?): String {
+        // A null or empty set gives an empty string.
+        if (copyrights.isNullOrEmpty()) {
+            return ""
+        }
+        val builder = StringBuilder()
+        val copyrightSet = copyrights.toSet()
+        val lastIndex = copyrightSet.size - 1
+        // Null or empty entries are skipped. A separator follows every non-empty entry except the
+        // one at the last index, for example {"A", "B"} gives "A/B".
+        copyrightSet.forEachIndexed { index, text ->
+            if (!text.isNullOrEmpty()) {
+                builder.append(text)
+                if (index < lastIndex) {
+                    builder.append(COPYRIGHT_SECTION)
+                }
+            }
+        }
+        return builder.toString()
+    }
+}

@@ -1,0 +1,14 @@
+package com.sysazo.navi.external
+
+import com.sysazo.libra.search.RouteSearchResult
+
+/**
+ * ナビ終了通知リスナー
+ */
+interface OnNavigationEndedListener {
+
+    /**
+     * ナビ終了通知
+     */
+    fun onNavigationEnded(result: RouteSearchResult, finishType: Int)
+}

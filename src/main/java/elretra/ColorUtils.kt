@@ -1,0 +1,69 @@
+package elretra
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+
+import com.sysazo.local.navitimetruck.R
+
+/**
+ * Each getter calls colorResource, so it may only be called from composable code. The color is
+ * resolved from the current resource configuration on every call.
+ */
+object ColorUtils {
+    /**
+     * 透過
+     */
+    @Composable
+    fun getTransparent() = colorResource(id = android.R.color.transparent)
+
+    @Composable
+    fun getGrayToolbar() = colorResource(id = R.color.gray_toolbar)
+
+    @Composable
+    fun getGrayAppBackground() = colorResource(id = R.color.gray_app_background)
+
+    @Composable
+    fun getGrayItemBackground() = colorResource(id = R.color.gray_item_background)
+
+    @Composable
+    fun getGrayItemHighlight() = colorResource(id = R.color.gray_item_highlight)
+
+    @Composable
+    fun getGrayInactive() = colorResource(id = R.color.gray_inactive)
+
+    @Composable
+    fun getGrayTransparent() = colorResource(id = R.color.gray_transparent)
+
+    @Composable
+    fun getBlueMain() = colorResource(id = R.color.blue_main)
+
+    @Composable
+    fun getBlueSecond() = colorResource(id = R.color.blue_second)
+
+    @Composable
+    fun getBlueSystem() = colorResource(id = R.color.blue_system)
+
+    @Composable
+    fun getPrimaryTextLight() = colorResource(id = R.color.primary_text_light)
+
+    @Composable
+    fun getSecondaryTextLight() = colorResource(id = R.color.secondary_text_light)
+
+    @Composable
+    fun getDisableTextLight() = colorResource(id = R.color.disable_text_light)
+
+    @Composable
+    fun getGrayDividerLight() = colorResource(id = R.color.gray_divider_light)
+
+    @Composable
+    fun getPrimaryTextDark() = colorResource(id = R.color.primary_text_dark)
+
+    @Composable
+    fun getSecondaryTextDark() = colorResource(id = R.color.secondary_text_dark)
+
+    @Composable
+    fun getPointYellow() = colorResource(id = R.color.point_yellow)
+
+    @Composable
+    fun getPointWhite() = colorResource(id = R.color.point_white)
+}

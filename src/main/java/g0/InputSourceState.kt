@@ -1,0 +1,22 @@
+package g0
+
+import androidx.compose.runtime.mutableStateOf
+
+class InputSourceState(
+    initialValue: InputSource,
+    private val validator: (InputSource) -> Boolean,
+) : InputSourceProvider {
+
+    override val value: Int
+        get() = state.value.value
+
+    /**
+     * Writing Compose state makes composables that read value recompose.
+     */
+    fun setValue(newValue: InputSource) {
+        state.value = newValue
+    }
+
+    private val state = mutableStateOf(initialValue)
+
+}

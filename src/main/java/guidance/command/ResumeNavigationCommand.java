@@ -1,0 +1,107 @@
+package guidance.command;
+
+import com.sysazo.libra.core.LibraContext;
+import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.state.LibraStateType;
+import com.sysazo.libra.search.b_2;
+
+/**
+ * 経路案内の再開を実現するコマンドです。
+ */
+public class ResumeNavigationCommand implements GuidanceCommand {
+
+    /**
+     * A value of -1 means no resume point was given.
+     */
+    private final int pointIndex;
+
+    public ResumeNavigationCommand() {
+        this(-1);
+    }
+
+    public ResumeNavigationCommand(int pointIndex) {
+        this.pointIndex = pointIndex;
+    }
+
+    /**
+     * This throws IllegalStateException unless h() and k() are true and a non-x() current route
+     * exists with n() and j() for the identifier f().
+     */
+    private static void resumeSimulation(LibraContext context, int resumePointIndex) {
+        if (!context.n().h()) {
+            throw new IllegalStateException("Route simulation has not started.");
+        }
+        if (!context.n().k()) {
+            throw new IllegalStateException("Route simulation has already resumed.");
+        }
+
+        // 現在のガイダンス経路結果を取得して、きちんと取得できているかチェックします
+        b_2 searchResult = context.c();
+        if (searchResult == null || searchResult.x()) {
+            throw new IllegalStateException("Not set guidance route result");
+        }
+        com.sysazo.components.routesearch.route.e_2 route = searchResult.m(context.f());
+        if (route == null || route.n() == null || route.j() == null) {
+            throw new IllegalStateException("No identifier route search result during navigation.");
+        }
+
+        // 位置が指定されていない場合で、かつ経路の変更が行われない場合は、単純にシミュレーションの再開
+        if (resumePointIndex == -1 && searchResult == context.d()) {
+            context.n().o();
+        } else {
+            // 位置が指定されている場合、指定位置から
+            int resumePoint = resumePointIndex == -1 ? 0 : resumePointIndex;
+            // シミュレーションを開始する
+            boolean success = context.n().q(route, resumePoint, null);
+            if (success) {
+                context.A(searchResult, true);
+            } else {
+                context.y();
+            }
+        }
+    }
+
+    @Override
+    public void notifyFailure(LibraContext context) {
+        final int failureCode;
+        // The code comes from state at notification time. O() is checked before Q().
+        if (!context.g().O()) {
+            failureCode = 1003;
+        } else if (context.g().Q()) {
+            failureCode = 1002;
+        } else {
+            failureCode = 1000;
+        }
+        context.w(new LibraContext.a_2() {
+            @Override
+            public void a(c_2 driver) {
+                driver.onFailedResumeNavigation(failureCode);
+            }
+        });
+    }
+
+    @Override
+    public boolean execute(LibraContext context) {
+        // With no point, W() runs and cannot fail. With a point, X() returning false fails before
+        // any simulation change.
+        if (pointIndex == -1) {
+            context.g().W();
+        } else {
+            if (!context.g().X(pointIndex)) {
+                return false;
+            }
+        }
+
+        // resumeSimulation may throw after W or X has already run.
+        if (context.u()) {
+            resumeSimulation(context, pointIndex);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isAcceptableIn(LibraStateType state) {
+        // The command is accepted only in GuidePause.
+        return state == LibraStateType.GuidePause;
+    }
+}

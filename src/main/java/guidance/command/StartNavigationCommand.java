@@ -1,0 +1,121 @@
+package guidance.command;
+
+import com.sysazo.components.routesearch.guidance.NTNavigationExtensionGuidance;
+import com.sysazo.components.routesearch.route.NTRoutePosition;
+import com.sysazo.libra.core.LibraContext;
+import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.state.LibraStateType;
+import com.sysazo.libra.search.b_2;
+
+/**
+ * 経路案内を開始するコマンドです。
+ */
+public class StartNavigationCommand implements GuidanceCommand {
+    private final b_2 searchResult;
+    private NTRoutePosition routePosition;
+    /**
+     * A value of -1 selects i0 with routePosition. Any other value selects h0 with guidance and
+     * this floor index.
+     */
+    private int floorIndex = -1;
+    private boolean simulate;
+    private NTNavigationExtensionGuidance guidance;
+
+    /**
+     * This code is reported when notifyFailure runs without a failed execute.
+     */
+    private int failureCode = 1004;
+
+    public StartNavigationCommand(b_2 searchResult) {
+        this.searchResult = searchResult;
+    }
+
+    /**
+     * The result is valid only when u() is true and x() is false.
+     */
+    private static boolean isSearchValid(b_2 searchResult) {
+        // 経路追従の経路では案内を開始しない
+        return searchResult.u() && !searchResult.x();
+    }
+
+    @Override
+    public void notifyFailure(LibraContext context) {
+        // 失敗時処理
+        context.w(new LibraContext.a_2() {
+            @Override
+            public void a(c_2 driver) {
+                driver.onFailedStartNavigation(searchResult, failureCode);
+            }
+        });
+    }
+
+    @Override
+    public boolean execute(LibraContext context) {
+        // d(this) and e(this) bracket the whole of execute, including the throw below.
+        searchResult.d(this);
+        try {
+            if (!isSearchValid(searchResult)) {
+                failureCode = 1001;
+                return false;
+            }
+
+            if (floorIndex == -1) {
+                com.sysazo.libra.util.a_2.b("StartGuideRoadCommand", "startNavigation with routePosition: " + routePosition);
+                // 経路案内の開始に失敗
+                if (!context.g().i0(searchResult, routePosition)) {
+                    failureCode = 1002;
+                    return false;
+                }
+            } else {
+                com.sysazo.libra.util.a_2.b("StartGuideRoadCommand", "startNavigation with floorIndex: " + floorIndex);
+                // 経路案内の開始に失敗
+                if (!context.g().h0(searchResult, guidance, floorIndex)) {
+                    failureCode = 1002;
+                    return false;
+                }
+            }
+
+            // The simulation starts only after guidance has started. The floor index doubles as
+            // the start index, with -1 becoming 0.
+            if (simulate) {
+                int resumeIndex = floorIndex != -1 ? floorIndex : 0;
+                boolean success = context.n().q(searchResult.q(), resumeIndex, routePosition);
+                if (success) {
+                    context.A(searchResult, true);
+                } else {
+                    // This throws instead of returning false. Guidance started above stays
+                    // started.
+                    throw new IllegalStateException("Route simulation failed to start.");
+                }
+            }
+
+            return true;
+        } finally {
+            // もしどこかでexecuteから抜けることがあれば念のためリリースなどを
+            searchResult.e(this);
+        }
+    }
+
+    @Override
+    public boolean isAcceptableIn(LibraStateType state) {
+        return state == LibraStateType.Normal || state == LibraStateType.FollowRoad;
+    }
+
+    /**
+     * The setters return this for chaining. Call them before execute, which reads the fields.
+     */
+    public StartNavigationCommand setGuidance(NTNavigationExtensionGuidance guidance) {
+        this.guidance = guidance;
+        return this;
+    }
+
+    public StartNavigationCommand setFloorIndex(int floorIndex) {
+        this.floorIndex = floorIndex;
+        return this;
+    }
+
+    public StartNavigationCommand setSimulate(boolean simulate) {
+        this.simulate = simulate;
+        return this;
+    }
+}

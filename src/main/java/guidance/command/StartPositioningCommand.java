@@ -1,0 +1,52 @@
+package guidance.command;
+
+import com.sysazo.libra.core.LibraContext;
+import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.state.LibraStateType;
+
+/**
+ * 位置情報の取得を開始します。
+ * 成功時には、以下のコールバックが呼び出されます。
+ * <ul>
+ *    <li>{@link c_2#onStartedPositioning()}</li>
+ * </ul>
+ * 失敗時には、以下のコールバックが呼び出されます。
+ * <ul>
+ *    <li>{@link c_2#onFailedStartPositioning(int)}</li>
+ * </ul>
+ */
+public class StartPositioningCommand implements GuidanceCommand {
+
+    @Override
+    public void notifyFailure(LibraContext context) {
+        context.w(new LibraContext.a_2() {
+            @Override
+            public void a(c_2 driver) {
+                // This always reports 1004, whatever made execute fail.
+                driver.onFailedStartPositioning(1004);
+            }
+        });
+    }
+
+    @Override
+    public boolean execute(LibraContext context) {
+        // Success and its callback depend only on C() returning true.
+        if (context.k().C()) {
+            context.w(new LibraContext.a_2() {
+                @Override
+                public void a(c_2 driver) {
+                    driver.onStartedPositioning();
+                }
+            });
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean isAcceptableIn(LibraStateType state) {
+        // The command is accepted in every state.
+        return true;
+    }
+}

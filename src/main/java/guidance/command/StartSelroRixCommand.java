@@ -1,0 +1,70 @@
+package guidance.command;
+
+import com.sysazo.libra.core.LibraContext;
+import com.sysazo.libra.core.LibraSelroRixOption;
+import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.state.LibraStateType;
+
+/**
+ * 位置情報ログの取得を開始します。
+ * 成功時には、以下のコールバックが呼び出されます。
+ * <ul>
+ *    <li>{@link c_2#onStartedSelroRix()}</li>
+ * </ul>
+ * 失敗時には、以下のコールバックが呼び出されます。
+ * <ul>
+ *    <li>{@link c_2#onFailedStartSelroRix(int)}</li>
+ * </ul>
+ */
+public final class StartSelroRixCommand implements GuidanceCommand {
+    /**
+     * This is passed to D unchanged.
+     */
+    private final LibraSelroRixOption logOption;
+    /**
+     * This stays 0 if notifyFailure runs before execute.
+     */
+    private int failureCode;
+
+    public StartSelroRixCommand(LibraSelroRixOption option) {
+        logOption = option;
+    }
+
+    @Override
+    public void notifyFailure(LibraContext context) {
+        // 失敗時処理
+        context.w(new LibraContext.a_2() {
+            @Override
+            public void a(c_2 driver) {
+                driver.onFailedStartSelroRix(failureCode);
+            }
+        });
+    }
+
+    @Override
+    public boolean execute(LibraContext context) {
+        // 既に取得中の場合
+        if (context.k().r()) {
+            failureCode = 1004;
+            return false;
+        }
+        // ログ出力の有効化に失敗
+        if (!context.k().D(logOption)) {
+            failureCode = 1015;
+            return false;
+        }
+        // The started callback is queued only after D has succeeded.
+        context.w(new LibraContext.a_2() {
+            @Override
+            public void a(c_2 driver) {
+                driver.onStartedSelroRix();
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public boolean isAcceptableIn(LibraStateType state) {
+        return true;
+    }
+}

@@ -1,0 +1,86 @@
+package lanvitix;
+
+import android.app.Notification;
+import android.content.Context;
+
+import com.lanretix.android.lanvitix.KLoP2Intent;
+
+/**
+ * Base implementation that supports nothing: every int method returns 2, which is
+ * KLOP2MANAGER_UNSUPPORTED, and init does nothing.
+ */
+public abstract class Klop2Manager {
+    /**
+     * Result codes for the int methods; this class only ever returns UNSUPPORTED.
+     */
+    public static final int KLOP2MANAGER_FAILED = 3;
+    public static final int KLOP2MANAGER_PARAM_ERROR = 1;
+    public static final int KLOP2MANAGER_SUCCESS = 0;
+    public static final int KLOP2MANAGER_UNSUPPORTED = 2;
+
+    public void init(Context context, boolean z, Notification notification) {
+    }
+
+    public int noticeAppActive() {
+        return 2;
+    }
+
+    public int noticeAppInactive() {
+        return 2;
+    }
+
+    public int noticeWifiConnected(String str, String str2, String str3) {
+        return 2;
+    }
+
+    public int noticeWifiDisconnected(String str, String str2, int i) {
+        return 2;
+    }
+
+    public int requestAction(KLoP2Intent kLoP2Intent) {
+        return 2;
+    }
+
+    public int setJobModuleNumber(int i) {
+        return 2;
+    }
+
+    public int noticeApplicationLaunched() {
+        return 2;
+    }
+
+    public int setForegroundServiceStatus(boolean z) {
+        return 2;
+    }
+
+    public int setUserAgreement(boolean z) {
+        return 2;
+    }
+
+    /**
+     * Without an override, agreement always reads false and module info is always null.
+     */
+    public boolean getUserAgreement() {
+        return false;
+    }
+
+    public String getModuleInfo() {
+        return null;
+    }
+
+    public int setUserId(String str) {
+        return 2;
+    }
+
+    public int clearUserId() {
+        return 2;
+    }
+
+    public int setAuIdToken(String str) {
+        return 2;
+    }
+
+    public int clearAuIdToken() {
+        return 2;
+    }
+}
