@@ -305,7 +305,7 @@ public class MapCameraController {
             if (location != null) {
                 fixLocation = true;
             } else {
-                location = region.a_5;
+                location = region.center;
             }
             direction = cameraPositionLimitParams.b() != Float.MIN_VALUE ? cameraPositionLimitParams.b() : mapCamera.getDirection();
             tilt = cameraPositionLimitParams.g() != Float.MIN_VALUE ? cameraPositionLimitParams.g() : mapCamera.getTilt();
@@ -319,7 +319,7 @@ public class MapCameraController {
             padding = cameraPositionLimitParams.d() != null ? cameraPositionLimitParams.d() : null;
             margin = cameraPositionLimitParams.f() != null ? cameraPositionLimitParams.f() : null;
         } else {
-            location = region.a_5;
+            location = region.center;
             direction = mapCamera.getDirection();
             tilt = mapCamera.getTilt();
         }
@@ -355,12 +355,12 @@ public class MapCameraController {
         if (fixZoom) {
             nvCamera.setOffsetCenter(0, 0);
         }
-        // Corners are region.a_5 shifted by half of region.b.b() in latitude and half of
-        // region.b.d() in longitude.
-        NTGeoLocation northWest = new NTGeoLocation(region.a_5.getLatitude() + region.b.b() / 2.0, region.a_5.getLongitude() - region.b.d() / 2.0);
-        NTGeoLocation northEast = new NTGeoLocation(region.a_5.getLatitude() + region.b.b() / 2.0, region.a_5.getLongitude() + region.b.d() / 2.0);
-        NTGeoLocation southWest = new NTGeoLocation(region.a_5.getLatitude() - region.b.b() / 2.0, region.a_5.getLongitude() - region.b.d() / 2.0);
-        NTGeoLocation southEast = new NTGeoLocation(region.a_5.getLatitude() - region.b.b() / 2.0, region.a_5.getLongitude() + region.b.d() / 2.0);
+        // Corners are region.center shifted by half of the latitude span and half of
+        // the longitude span.
+        NTGeoLocation northWest = new NTGeoLocation(region.center.getLatitude() + region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() - region.span.getLongitudeSpan() / 2.0);
+        NTGeoLocation northEast = new NTGeoLocation(region.center.getLatitude() + region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() + region.span.getLongitudeSpan() / 2.0);
+        NTGeoLocation southWest = new NTGeoLocation(region.center.getLatitude() - region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() - region.span.getLongitudeSpan() / 2.0);
+        NTGeoLocation southEast = new NTGeoLocation(region.center.getLatitude() - region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() + region.span.getLongitudeSpan() / 2.0);
         // Whole levels are tried from ceil(maxZoom) down, so maxZoom 17.5 starts at 18; the result
         // is clamped later.
         for (tileZoomLevel = (int) Math.ceil(maxZoom); tileZoomLevel >= minZoom; tileZoomLevel--) {
