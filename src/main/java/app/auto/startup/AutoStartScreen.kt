@@ -12,7 +12,7 @@ import app.auto.setup.AgreementScreen
 import app.auto.setup.LocationPermissionScreen
 import app.auto.setup.MemberRegistrationScreen
 import app.guidance.GuideIconInfo
-import app.permission.PermissionChecker
+import permission.PermissionChecker
 import com.sysazo.auto.manager.AutoManager
 import com.sysazo.auto.screen.BaseAutoScreen
 import com.sysazo.firebase.TruckAnalytics

@@ -14,7 +14,7 @@ import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelStore
-import applog.AppLog
+import logging.AppLog
 import com.sysazo.firebase.TruckAnalytics
 import com.sysazo.firebase.common.analytics.TruckAnalyticsParam.Value.MemoryEvent
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity
@@ -30,7 +30,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.mapcontrol.MessageSink
-import permission.PermissionUtils
+import permission.PermissionChecker
 
 /**
  * Holds at most one NaviContext, owned by whoever passed the current tag to createAppObject.
@@ -294,7 +294,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 	fun registerTelephonyCallback() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			// Needs READ_PHONE_STATE, and the null check keeps registration to one callback.
-			if (PermissionUtils.isAvailable(this, Manifest.permission.READ_PHONE_STATE) &&
+			if (PermissionChecker.hasPermission(this, Manifest.permission.READ_PHONE_STATE) &&
 				ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
 				telephonyCallback == null) {
 				val tm = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager

@@ -17,7 +17,7 @@ import com.sysazo.trafficmap.util.StorageUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import applog.AppLog;
+import logging.AppLog;
 import app.version.AppVersionChecker;
 
 /**

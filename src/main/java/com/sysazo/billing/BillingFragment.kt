@@ -9,7 +9,7 @@ import broadcast.LocalBroadcastHelper
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.util.MemberUtils
-import logger.AppLog
+import logging.AppLog
 
 /**
  * Retained headless fragment that owns the BillingHelper from onCreate to onDestroy and keeps the

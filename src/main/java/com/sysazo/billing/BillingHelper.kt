@@ -25,7 +25,7 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log.AppLog
+import logging.AppLog
 
 /**
  * ビリングヘルパークラス

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.config.UrlConfig;
-import log.AppLog;
+import logging.AppLog;
 
 import java.net.URLEncoder;
 

@@ -13,7 +13,7 @@ import com.sysazo.net.okhttp.JsonObjectRequest
 import java.io.ByteArrayOutputStream
 import java.io.File
 import org.apache.commons.io.a_2
-import log.AppLog
+import logging.AppLog
 
 /**
  * ユーザー画像に関するユーティリティクラス

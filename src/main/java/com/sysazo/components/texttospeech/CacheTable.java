@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteException;
 
 import app.database.AbstractDao;
 import app.database.CursorReader;
-import log.LogUtil;
+import logging.LogUtil;
 
 import java.util.Date;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import log.LogUtil;
+import logging.LogUtil;
 
 import java.io.File;
 

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteException;
 
 import app.database.AbstractDao;
 import app.database.CursorReader;
-import log.LogUtil;
+import logging.LogUtil;
 
 import java.util.HashMap;
 import java.util.List;

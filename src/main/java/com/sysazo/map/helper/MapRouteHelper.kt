@@ -49,7 +49,7 @@ import com.sysazo.util.RouteResultUtils2
 
 import kotlin.math.abs
 
-import log.AppLog
+import logging.AppLog
 
 /**
  * 地図のルート検索関連のヘルパクラス.

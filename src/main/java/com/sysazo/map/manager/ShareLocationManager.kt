@@ -28,7 +28,7 @@ import com.sysazo.util.StringUtils
 
 import org.json.JSONObject
 
-import log.AppLog
+import logging.AppLog
 
 class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapContext) {
 

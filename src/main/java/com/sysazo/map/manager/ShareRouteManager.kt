@@ -26,7 +26,7 @@ import com.sysazo.util.GzipUtils
 import androidx.core.content.ContextCompat
 import style.StrokeStyle
 import map.track.TrackOverlay
-import log.AppLog
+import logging.AppLog
 import java.util.Arrays
 import java.util.LinkedList
 

@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.databinding.MapTurnRestrictionBinding
-import app.log.AppLog
+import logging.AppLog
 import app.map.MapController.AnimationListener
 import app.map.MapController.TurnRestrictionClickListener
 import com.sysazo.components.common.location.NTGeoLocation

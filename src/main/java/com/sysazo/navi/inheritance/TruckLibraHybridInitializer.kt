@@ -28,7 +28,7 @@ import vd.RouteSimulationProperties
 import vd.VoicePlaybackProperties
 import vd.WeatherGuidanceProperties
 
-import vh.AppLog
+import logging.AppLog
 
 /**
  * Supplies the library configuration for this app. The notification driver and local map data path
@@ -167,7 +167,7 @@ class TruckLibraHybridInitializer internal constructor(
         val externalDir = mContext.getExternalFilesDir(null)
             ?: return super.getDebugLogDirectoryPath()
         val dirPath = externalDir.path
-        AppLog.a("getDebugLogDirectoryPath: %s", dirPath)
+        AppLog.debug("getDebugLogDirectoryPath: %s", dirPath)
         val debugFile = File("$dirPath/$LOGOUT_FILE_NAME")
         if (NaviSetting.getInstance(mContext).isNaviComponentLogOutputEnabled) {
             // An existing file is left untouched, so any edits already made to it are kept.
@@ -179,7 +179,7 @@ class TruckLibraHybridInitializer internal constructor(
             try {
                 org.apache.commons.io.a_2.o(debugFile, "level=D\nstream=FILE")
             } catch (e: IOException) {
-                AppLog.h(e, "write error on _debug_log_out")
+                AppLog.error(e, "write error on _debug_log_out")
             }
         }
         // The same directory is returned whether or not component log output is enabled; the

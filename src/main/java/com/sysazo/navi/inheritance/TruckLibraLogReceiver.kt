@@ -2,7 +2,7 @@ package com.sysazo.navi.inheritance
 
 import com.sysazo.libra.util.DefaultLogger
 
-import vh.AppLog
+import logging.AppLog
 
 /**
  * Forwards library log calls to AppLog under the caller's tag. Every override returns 0 regardless
@@ -10,33 +10,33 @@ import vh.AppLog
  */
 class TruckLibraLogReceiver : DefaultLogger() {
     override fun d(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).b(tr, msg)
+        AppLog.tag(tag).d(tr, msg)
         return 0
     }
 
     override fun e(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).d(tr, msg)
+        AppLog.tag(tag).e(tr, msg)
         return 0
     }
 
     override fun i(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).h(tr, msg)
+        AppLog.tag(tag).i(tr, msg)
         return 0
     }
 
     override fun v(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).n(tr, msg)
+        AppLog.tag(tag).v(tr, msg)
         return 0
     }
 
     override fun w(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).p(tr, msg)
+        AppLog.tag(tag).w(tr, msg)
         return 0
     }
 
     override fun w(tag: String, tr: Throwable): Int {
         // This overload has no message, so a fixed placeholder text is passed instead.
-        AppLog.e(tag).p(tr, "no message")
+        AppLog.tag(tag).w(tr, "no message")
         return 0
     }
 
@@ -46,27 +46,27 @@ class TruckLibraLogReceiver : DefaultLogger() {
         if (msg.contains("com.sysazo.libra.core.state.event.UpdatePositionEvent")) {
             return 0
         }
-        AppLog.e(tag).a(msg)
+        AppLog.tag(tag).d(msg)
         return 0
     }
 
     override fun e(tag: String, msg: String): Int {
-        AppLog.e(tag).c(msg)
+        AppLog.tag(tag).e(msg)
         return 0
     }
 
     override fun i(tag: String, msg: String): Int {
-        AppLog.e(tag).g(msg)
+        AppLog.tag(tag).i(msg)
         return 0
     }
 
     override fun v(tag: String, msg: String): Int {
-        AppLog.e(tag).m(msg)
+        AppLog.tag(tag).v(msg)
         return 0
     }
 
     override fun w(tag: String, msg: String): Int {
-        AppLog.e(tag).o(msg)
+        AppLog.tag(tag).w(msg)
         return 0
     }
 }

@@ -20,7 +20,7 @@ import com.sysazo.util.GpsSeqUtils
 import com.sysazo.util.MemberUtils
 import com.sysazo.util.MemberUtils.MemberStatus
 import com.sysazo.util.ServiceUrlUtils
-import log.AppLog
+import logging.AppLog
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -176,17 +176,17 @@ abstract class AbstractHttpRequest<T> protected constructor(
         when (memberStatus) {
             MemberStatus.FREE -> when (prevStatus) {
                 MemberStatus.DATA_MANAGE -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_become_data_manage"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_become_data_manage"))
                     didChangeMemberStatus(context)
                 }
 
                 MemberStatus.TRUCK_PRO -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_become"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_become"))
                     didChangeMemberStatus(context)
                 }
 
                 MemberStatus.TRUCK_PRO_PLUS -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_become"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_become"))
                     didChangeMemberStatus(context)
                     // Every move into TRUCK_PRO_PLUS also clears RoadLinkedAdDataCache.
                     didChangeToPremiumPlus()
@@ -199,17 +199,17 @@ abstract class AbstractHttpRequest<T> protected constructor(
 
             MemberStatus.DATA_MANAGE -> when (prevStatus) {
                 MemberStatus.FREE -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_cancel"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_cancel"))
                     didChangeMemberStatus(context)
                 }
 
                 MemberStatus.TRUCK_PRO -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_become"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_become"))
                     didChangeMemberStatus(context)
                 }
 
                 MemberStatus.TRUCK_PRO_PLUS -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_become"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_become"))
                     didChangeMemberStatus(context)
                     didChangeToPremiumPlus()
                 }
@@ -221,19 +221,19 @@ abstract class AbstractHttpRequest<T> protected constructor(
 
             MemberStatus.TRUCK_PRO -> when (prevStatus) {
                 MemberStatus.FREE -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_cancel"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_cancel"))
                     didChangeMemberStatus(context)
                 }
 
                 MemberStatus.DATA_MANAGE -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_become_data_manage"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_become_data_manage"))
                     didChangeMemberStatus(context)
                 }
 
                 // A move from TRUCK_PRO to TRUCK_PRO_PLUS only clears the ad cache. It does not
                 // run didChangeMemberStatus.
                 MemberStatus.TRUCK_PRO_PLUS -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_up_grade"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_up_grade"))
                     didChangeToPremiumPlus()
                 }
 
@@ -244,19 +244,19 @@ abstract class AbstractHttpRequest<T> protected constructor(
 
             MemberStatus.TRUCK_PRO_PLUS -> when (prevStatus) {
                 MemberStatus.FREE -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_cancel"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_cancel"))
                     didChangeMemberStatus(context)
                 }
 
                 MemberStatus.DATA_MANAGE -> {
-                    LocalBroadcastHelper.getInstance(context).send(Intent("member_state_become_data_manage"))
+                    LocalBroadcastHelper.getInstance(context).sendBroadcast(Intent("member_state_become_data_manage"))
                     didChangeMemberStatus(context)
                 }
 
                 // A move from TRUCK_PRO_PLUS down to TRUCK_PRO only broadcasts. No stored data is
                 // reset.
                 MemberStatus.TRUCK_PRO -> LocalBroadcastHelper.getInstance(context)
-                    .send(Intent("member_state_down_grade"))
+                    .sendBroadcast(Intent("member_state_down_grade"))
 
                 else -> {
                     // nop.
@@ -560,7 +560,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
                         ) {
                             val intent = Intent("network_contents_error")
                             intent.putExtra("error", errorResponse.getContentsError())
-                            sLocalBroadcastManager?.send(intent)
+                            sLocalBroadcastManager?.sendBroadcast(intent)
                         }
                         errorResponse?.apply {
                             setStatusCode(response.code)

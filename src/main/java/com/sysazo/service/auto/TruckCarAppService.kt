@@ -12,7 +12,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.sysazo.auto.TruckSession
 import com.sysazo.local.navitimetruck.R
-import localbroadcast.LocalBroadcastHelper
+import broadcast.LocalBroadcastHelper
 
 /**
  * [CarAppService] provides all the clues to the library about its connection with the car

@@ -47,7 +47,7 @@ import app.db.schema.ScheduleTableColumns;
 import app.db.schema.RouteTableColumns;
 import app.db.schema.UserDataColumns;
 import app.db.schema.UserCarColumns;
-import applog.AppLog;
+import logging.AppLog;
 import app.quamerio.QuameRioCache;
 import userdata.UserDataRepository;
 

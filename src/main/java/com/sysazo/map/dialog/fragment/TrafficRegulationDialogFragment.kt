@@ -19,7 +19,7 @@ import com.sysazo.util.DateUtils
 
 import java.util.Date
 
-import log.AppLog
+import logging.AppLog
 
 /**
  * 規制情報の表示ダイアログフラグメント

@@ -12,7 +12,7 @@ import com.lanretix.android.lanvitix.KLoP2Manager
 import com.sysazo.application.TruckApplication
 import com.sysazo.local.navitimetruck.ui.widget.SearchBarView
 import com.sysazo.util.AlogLocationLogger
-import log.AppLog
+import logging.AppLog
 import permission.PermissionChecker
 
 abstract class BaseActivity : Hilt_BaseActivity(), IActivityController {

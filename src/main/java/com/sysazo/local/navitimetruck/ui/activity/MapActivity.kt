@@ -73,7 +73,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.AppLog
+import logging.AppLog
 import permission.PermissionChecker
 import permissions.dispatcher.NeedsPermission
 import permissions.dispatcher.RuntimePermissions
@@ -461,7 +461,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             // ACTION_SEARCH.
             val searchIntent = Intent(intent)
             searchIntent.setAction("action_search_state")
-            LocalBroadcastHelper.getManager(this).sendBroadcast(searchIntent)
+            LocalBroadcastHelper.getInstance(this).sendBroadcast(searchIntent)
         }
     }
 

@@ -29,7 +29,7 @@ import com.sysazo.util.OfflineUtils
 import com.sysazo.util.RouteResultUtils2
 import com.sysazo.contents.action.startup.StartupWebManager
 import notice.NoticeReceiverManager
-import log.AppLog
+import logging.AppLog
 
 /** ヘルプ・ご意見・お知らせ等の表示アクションを管理するクラス */
 class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.sysazo.billing.BillingFragment
 import com.sysazo.firebase.FcmTokenManager
 import com.sysazo.util.PlayServicesChecker
-import logger.AppLog
+import logging.AppLog
 
 /**
  * Play Service関連の機能をまとめたクラス

@@ -21,7 +21,7 @@ import com.sysazo.extension.EditText
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.util.StringUtils
-import y1.LocalBroadcastHelper
+import broadcast.LocalBroadcastHelper
 
 class SearchBarView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.sysazo.local.navitimetruck.AppStyleables
 import com.sysazo.local.navitimetruck.R
-import vh.AppLog
+import logging.AppLog
 import app.databinding.WidgetTabStyleRadioButtonBinding
 
 /**

@@ -26,7 +26,7 @@ import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
 import com.sysazo.net.okhttp.JsonObjectRequest
 import org.json.JSONObject
-import sh.PermissionChecker
+import permission.PermissionChecker
 
 class FriendQrCodeReadFragment : BaseFragment() {
 
@@ -67,7 +67,7 @@ class FriendQrCodeReadFragment : BaseFragment() {
         compoundBarcodeView = view?.findViewById(R.id.friend_qr_code_camera_preview_view)
         // Without camera permission no scan starts and the screen goes straight back to
         // FriendsManageFragment.
-        if (PermissionChecker.isGranted(activity, Manifest.permission.CAMERA)) {
+        if (PermissionChecker.hasPermission(activity, Manifest.permission.CAMERA)) {
             startScan()
         } else {
             (activity as IMapActivity).actionHandler.backPage(FriendsManageFragment::class.java.name)

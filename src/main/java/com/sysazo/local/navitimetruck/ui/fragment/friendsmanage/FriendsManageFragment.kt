@@ -59,7 +59,7 @@ import java.util.TimerTask
 
 import org.json.JSONObject
 
-import permission.PermissionUtils
+import permission.PermissionChecker
 
 class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendManageConnectionListener, FriendQrCodeReadFragment.Companion.Callback {
 
@@ -654,7 +654,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
                             context?.let {
                                 // The reader opens only when camera permission is granted. After a
                                 // refusal, the settings dialog is shown instead of asking again.
-                                if (PermissionUtils.hasPermission(it, Manifest.permission.CAMERA)) {
+                                if (PermissionChecker.hasPermission(it, Manifest.permission.CAMERA)) {
                                     mapActivity?.let { mapActivity ->
                                         mapActivity.truckConnectActionHandler?.showFriendQrCodeReaderFragment(this)
                                     }

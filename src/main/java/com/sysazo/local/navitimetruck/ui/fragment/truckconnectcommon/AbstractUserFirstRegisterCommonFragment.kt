@@ -33,7 +33,7 @@ import com.sysazo.util.StringUtils
 import org.json.JSONObject
 import imagechooser.ChosenImage
 import permission.PermissionChecker
-import log.AppLog
+import logging.AppLog
 import java.io.File
 import java.util.LinkedList
 

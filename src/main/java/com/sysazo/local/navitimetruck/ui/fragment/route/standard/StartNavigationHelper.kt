@@ -130,7 +130,7 @@ class StartNavigationHelper(
     fun onDeniedLocationPermissions() {
         // Both fine and coarse location are rechecked. The dialog appears only when the check
         // returns false.
-        val isPermitted = PermissionChecker.checkPermissions(
+        val isPermitted = PermissionChecker.hasPermissions(
             fragment?.activity,
             android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION

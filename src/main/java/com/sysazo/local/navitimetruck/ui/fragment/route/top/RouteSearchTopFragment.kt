@@ -76,7 +76,7 @@ import com.sysazo.util.UserDataUtils
 import com.skydoves.balloon.BalloonAnimation
 
 import route.settings.RouteSettings
-import log.AppLog
+import logging.AppLog
 import routecheck.RouteCheckResult
 
 import app.databinding.RouteSearchTopRoutePointsBinding

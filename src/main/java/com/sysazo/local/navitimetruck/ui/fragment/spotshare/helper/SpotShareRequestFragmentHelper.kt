@@ -69,7 +69,7 @@ import com.sysazo.share.ShareInformationHelper
 import com.sysazo.util.FriendsManagePrefs
 import com.sysazo.util.MySpotSortUtils
 import com.sysazo.util.SharingLocationPrefs
-import log.AppLog
+import logging.AppLog
 
 /**
  * Runs the spot-share API requests for one fragment and reports through fragmentInterface. Each

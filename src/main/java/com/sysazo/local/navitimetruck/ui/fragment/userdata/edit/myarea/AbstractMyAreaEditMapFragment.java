@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.AppLog;
+import logging.AppLog;
 
 /**
  * マイエリア登録Fragment.

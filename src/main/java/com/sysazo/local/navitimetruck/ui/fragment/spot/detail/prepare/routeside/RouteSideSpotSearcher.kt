@@ -11,7 +11,7 @@ import com.sysazo.contents.url.ContentsUrl
 import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
 import com.sysazo.net.okhttp.GsonRequest
-import vh.AppLog
+import logging.AppLog
 
 class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpotInfo>(context,
     1, ContentsUrl.SPOT_LIST_LINE.getUrl(context), LineSpotInfo::class.java) {
