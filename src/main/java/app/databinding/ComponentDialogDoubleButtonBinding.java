@@ -70,14 +70,14 @@ public final class ComponentDialogDoubleButtonBinding implements ViewBinding {
   public static ComponentDialogDoubleButtonBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.component_dialog_cancel_button;
+      id = R.id.component_dialog_cancel_button;
       // Held as a TextView rather than a Button, so any TextView subclass under this ID fits.
       TextView cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.component_dialog_first_button;
+      id = R.id.component_dialog_first_button;
       Button firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
@@ -87,7 +87,7 @@ public final class ComponentDialogDoubleButtonBinding implements ViewBinding {
       // path. A root of the wrong type throws ClassCastException here.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      id = R.ViewIds.component_dialog_second_button;
+      id = R.id.component_dialog_second_button;
       Button secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;

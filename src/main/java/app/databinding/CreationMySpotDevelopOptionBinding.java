@@ -85,61 +85,61 @@ public final class CreationMySpotDevelopOptionBinding implements ViewBinding {
         missingId: {
             // areaRadius, spotCount and namePrefix are typed EditText. A view with the right ID
             // but another type throws ClassCastException here, not the missing-view exception.
-            id = R.ViewIds.creation_my_spot_area_radius;
+            id = R.id.creation_my_spot_area_radius;
             EditText areaRadius = ViewBindings.findChildViewById(rootView, id);
             if (areaRadius == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_center_coordinate_change_button;
+            id = R.id.creation_my_spot_center_coordinate_change_button;
             TextView centerCoordinateChangeButton = ViewBindings.findChildViewById(rootView, id);
             if (centerCoordinateChangeButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_center_latitude;
+            id = R.id.creation_my_spot_center_latitude;
             TextView centerLatitude = ViewBindings.findChildViewById(rootView, id);
             if (centerLatitude == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_center_longitude;
+            id = R.id.creation_my_spot_center_longitude;
             TextView centerLongitude = ViewBindings.findChildViewById(rootView, id);
             if (centerLongitude == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_count;
+            id = R.id.creation_my_spot_count;
             EditText spotCount = ViewBindings.findChildViewById(rootView, id);
             if (spotCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_name_prefix;
+            id = R.id.creation_my_spot_name_prefix;
             EditText namePrefix = ViewBindings.findChildViewById(rootView, id);
             if (namePrefix == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_save_my_folder_change_button;
+            id = R.id.creation_my_spot_save_my_folder_change_button;
             TextView saveMyFolderChangeButton = ViewBindings.findChildViewById(rootView, id);
             if (saveMyFolderChangeButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_save_my_folder_name;
+            id = R.id.creation_my_spot_save_my_folder_name;
             TextView saveMyFolderName = ViewBindings.findChildViewById(rootView, id);
             if (saveMyFolderName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_submit_button;
+            id = R.id.creation_my_spot_submit_button;
             TextView submitButton = ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.creation_my_spot_sync_loading_view;
+            id = R.id.creation_my_spot_sync_loading_view;
             // The view with this ID must be a LoadingLayout, or the assignment throws
             // ClassCastException.
             LoadingLayout syncLoadingView = ViewBindings.findChildViewById(rootView, id);

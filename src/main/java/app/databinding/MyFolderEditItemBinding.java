@@ -92,7 +92,7 @@ public final class MyFolderEditItemBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.facebook.stetho.R.id.text2;
+      id = R.id.text2;
       TextView text2 = ViewBindings.findChildViewById(rootView, id);
       if (text2 == null) {
         break missingId;

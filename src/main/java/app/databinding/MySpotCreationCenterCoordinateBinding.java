@@ -48,10 +48,10 @@ public final class MySpotCreationCenterCoordinateBinding implements ViewBinding 
      * view in the exception.
      */
     public static MySpotCreationCenterCoordinateBinding bind(View rootView) {
-        Button submitButton = ViewBindings.findChildViewById(rootView, R.ViewIds.my_spot_creation_center_coordinate_submit_button);
+        Button submitButton = ViewBindings.findChildViewById(rootView, R.id.my_spot_creation_center_coordinate_submit_button);
         if (submitButton == null) {
             String missingId = rootView.getResources()
-                    .getResourceName(R.ViewIds.my_spot_creation_center_coordinate_submit_button);
+                    .getResourceName(R.id.my_spot_creation_center_coordinate_submit_button);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 

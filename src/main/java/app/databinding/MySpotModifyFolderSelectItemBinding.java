@@ -77,13 +77,13 @@ public final class MySpotModifyFolderSelectItemBinding implements ViewBinding {
     public static MySpotModifyFolderSelectItemBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.my_spot_modify_folder_select_item_folder_name;
+            id = R.id.my_spot_modify_folder_select_item_folder_name;
             TextView folderName = ViewBindings.findChildViewById(rootView, id);
             if (folderName == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.my_spot_modify_folder_select_item_plus_only_disclaimer;
+            id = R.id.my_spot_modify_folder_select_item_plus_only_disclaimer;
             TextView plusOnlyDisclaimer = ViewBindings.findChildViewById(rootView, id);
             if (plusOnlyDisclaimer == null) {
                 break missingId;
@@ -91,13 +91,13 @@ public final class MySpotModifyFolderSelectItemBinding implements ViewBinding {
 
             // The view with this ID must be a RadioButton, or the assignment throws
             // ClassCastException.
-            id = R.ViewIds.my_spot_modify_folder_select_item_radio_button;
+            id = R.id.my_spot_modify_folder_select_item_radio_button;
             RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
             if (radioButton == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.my_spot_modify_folder_select_item_spot_count;
+            id = R.id.my_spot_modify_folder_select_item_spot_count;
             TextView spotCount = ViewBindings.findChildViewById(rootView, id);
             if (spotCount == null) {
                 break missingId;
@@ -105,25 +105,25 @@ public final class MySpotModifyFolderSelectItemBinding implements ViewBinding {
 
             // Both the container and its text view are required, so hiding the count must not
             // remove either view from the layout.
-            id = R.ViewIds.my_spot_modify_folder_select_item_spot_count_widget;
+            id = R.id.my_spot_modify_folder_select_item_spot_count_widget;
             LinearLayout spotCountWidget = ViewBindings.findChildViewById(rootView, id);
             if (spotCountWidget == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.my_spot_modify_folder_select_item_spot_icon;
+            id = R.id.my_spot_modify_folder_select_item_spot_icon;
             ImageView spotIcon = ViewBindings.findChildViewById(rootView, id);
             if (spotIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.my_spot_modify_folder_select_item_spot_plus_count;
+            id = R.id.my_spot_modify_folder_select_item_spot_plus_count;
             TextView spotPlusCount = ViewBindings.findChildViewById(rootView, id);
             if (spotPlusCount == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.my_spot_modify_folder_select_item_spot_plus_count_layout;
+            id = R.id.my_spot_modify_folder_select_item_spot_plus_count_layout;
             LinearLayout spotPlusCountLayout = ViewBindings.findChildViewById(rootView, id);
             if (spotPlusCountLayout == null) {
                 break missingId;

@@ -137,97 +137,97 @@ public final class RouteSearchInterchangePointItemBinding implements ViewBinding
     // the view that was missing, and the order of these steps decides which missing view is
     // reported first.
     missingId: {
-      id = R.ViewIds.route_search_setting_interchange_point_icon;
+      id = R.id.route_search_setting_interchange_point_icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_setting_interchange_point_line_bottom;
+      id = R.id.route_search_setting_interchange_point_line_bottom;
       View interchangePointLineBottom = ViewBindings.findChildViewById(rootView, id);
       if (interchangePointLineBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_setting_interchange_point_line_top;
+      id = R.id.route_search_setting_interchange_point_line_top;
       View interchangePointLineTop = ViewBindings.findChildViewById(rootView, id);
       if (interchangePointLineTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_setting_interchange_point_text;
+      id = R.id.route_search_setting_interchange_point_text;
       TextView interchangePointText = ViewBindings.findChildViewById(rootView, id);
       if (interchangePointText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_setting_interchange_priority_line_bottom;
+      id = R.id.route_search_setting_interchange_priority_line_bottom;
       View priorityLineBottom = ViewBindings.findChildViewById(rootView, id);
       if (priorityLineBottom == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_setting_interchange_priority_line_top;
+      id = R.id.route_search_setting_interchange_priority_line_top;
       View priorityLineTop = ViewBindings.findChildViewById(rootView, id);
       if (priorityLineTop == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_free;
+      id = R.id.route_search_top_interchange_setting_free;
       RadioButton settingFree = ViewBindings.findChildViewById(rootView, id);
       if (settingFree == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_free_divider;
+      id = R.id.route_search_top_interchange_setting_free_divider;
       View settingFreeDivider = ViewBindings.findChildViewById(rootView, id);
       if (settingFreeDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_free_main_road;
+      id = R.id.route_search_top_interchange_setting_free_main_road;
       RadioButton settingFreeMainRoad = ViewBindings.findChildViewById(rootView, id);
       if (settingFreeMainRoad == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_highway;
+      id = R.id.route_search_top_interchange_setting_highway;
       RadioButton settingHighway = ViewBindings.findChildViewById(rootView, id);
       if (settingHighway == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_highway_divider;
+      id = R.id.route_search_top_interchange_setting_highway_divider;
       View settingHighwayDivider = ViewBindings.findChildViewById(rootView, id);
       if (settingHighwayDivider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_individual_priority;
+      id = R.id.route_search_top_interchange_setting_individual_priority;
       RadioGroup individualPriority = ViewBindings.findChildViewById(rootView, id);
       if (individualPriority == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_individual_priority_space;
+      id = R.id.route_search_top_interchange_setting_individual_priority_space;
       Space individualPrioritySpace = ViewBindings.findChildViewById(rootView, id);
       if (individualPrioritySpace == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_priority;
+      id = R.id.route_search_top_interchange_setting_priority;
       LinearLayout settingPriority = ViewBindings.findChildViewById(rootView, id);
       if (settingPriority == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_suggest;
+      id = R.id.route_search_top_interchange_setting_suggest;
       RadioButton settingSuggest = ViewBindings.findChildViewById(rootView, id);
       if (settingSuggest == null) {
         break missingId;
       }
 
-      id = R.ViewIds.route_search_top_interchange_setting_suggest_divider;
+      id = R.id.route_search_top_interchange_setting_suggest_divider;
       View settingSuggestDivider = ViewBindings.findChildViewById(rootView, id);
       if (settingSuggestDivider == null) {
         break missingId;

@@ -38,12 +38,12 @@ public final class RouteSearchTopBinding implements ViewBinding {
     public static RouteSearchTopBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.route_search_top_sc_param;
+            id = R.id.route_search_top_sc_param;
             TextView param = ViewBindings.findChildViewById(rootView, id);
             if (param == null) {
                 break missingId;
             }
-            id = R.ViewIds.route_search_top_sc_param_title;
+            id = R.id.route_search_top_sc_param_title;
             TextView paramTitle = ViewBindings.findChildViewById(rootView, id);
             if (paramTitle == null) {
                 break missingId;

@@ -88,7 +88,7 @@ public final class RouteSpotMoreInfoDialogBinding implements ViewBinding {
     public static RouteSpotMoreInfoDialogBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R.ViewIds.route_spot_more_info_dialog_add_spot_item;
+            id = R.id.route_spot_more_info_dialog_add_spot_item;
             LinearLayout addSpotItem = ViewBindings.findChildViewById(rootView, id);
             if (addSpotItem == null) {
                 break missingId;
@@ -96,31 +96,31 @@ public final class RouteSpotMoreInfoDialogBinding implements ViewBinding {
 
             // The gk switch icon, item and text are three separate required IDs. Removing any one
             // of them makes bind throw.
-            id = R.ViewIds.route_spot_more_info_dialog_g_k_switch_icon;
+            id = R.id.route_spot_more_info_dialog_g_k_switch_icon;
             ImageView gkSwitchIcon = ViewBindings.findChildViewById(rootView, id);
             if (gkSwitchIcon == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.route_spot_more_info_dialog_g_k_switch_item;
+            id = R.id.route_spot_more_info_dialog_g_k_switch_item;
             LinearLayout gkSwitchItem = ViewBindings.findChildViewById(rootView, id);
             if (gkSwitchItem == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.route_spot_more_info_dialog_g_k_switch_text;
+            id = R.id.route_spot_more_info_dialog_g_k_switch_text;
             TextView gkSwitchText = ViewBindings.findChildViewById(rootView, id);
             if (gkSwitchText == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.route_spot_more_info_dialog_spot_delete_item;
+            id = R.id.route_spot_more_info_dialog_spot_delete_item;
             LinearLayout spotDeleteItem = ViewBindings.findChildViewById(rootView, id);
             if (spotDeleteItem == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.route_spot_more_info_dialog_spot_detail_item;
+            id = R.id.route_spot_more_info_dialog_spot_detail_item;
             LinearLayout spotDetailItem = ViewBindings.findChildViewById(rootView, id);
             if (spotDetailItem == null) {
                 break missingId;
@@ -128,19 +128,19 @@ public final class RouteSpotMoreInfoDialogBinding implements ViewBinding {
 
             // The dividers are bound as plain View, so any view type is accepted for these two
             // IDs.
-            id = R.ViewIds.route_spot_more_info_dialog_spot_detail_item_divider;
+            id = R.id.route_spot_more_info_dialog_spot_detail_item_divider;
             View spotDetailItemDivider = ViewBindings.findChildViewById(rootView, id);
             if (spotDetailItemDivider == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.route_spot_more_info_dialog_street_view_item;
+            id = R.id.route_spot_more_info_dialog_street_view_item;
             LinearLayout streetViewItem = ViewBindings.findChildViewById(rootView, id);
             if (streetViewItem == null) {
                 break missingId;
             }
 
-            id = R.ViewIds.route_spot_more_info_dialog_street_view_item_divider;
+            id = R.id.route_spot_more_info_dialog_street_view_item_divider;
             View streetViewItemDivider = ViewBindings.findChildViewById(rootView, id);
             if (streetViewItemDivider == null) {
                 break missingId;

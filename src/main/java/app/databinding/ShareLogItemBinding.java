@@ -79,9 +79,7 @@ public final class ShareLogItemBinding implements ViewBinding {
       // The tag layout gets its own binding, and that bind throws for any view missing inside it.
       CarTypeInfoBinding binding_tagLayout = CarTypeInfoBinding.bind(tagLayout);
 
-      // This id comes from the stetho R class rather than the app's. The lookup matches any child
-      // carrying that id value.
-      id = com.facebook.stetho.R.id.title;
+      id = R.id.title;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

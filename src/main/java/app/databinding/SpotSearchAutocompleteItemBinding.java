@@ -75,31 +75,31 @@ public final class SpotSearchAutocompleteItemBinding implements ViewBinding {
     // id is set before each lookup, so when a view is missing the value left in id names it in the
     // exception below.
     missingId: {
-      id = R.ViewIds.accessory_icon;
+      id = R.id.accessory_icon;
       ImageView accessoryIcon = ViewBindings.findChildViewById(rootView, id);
       if (accessoryIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spot_search_autocomplete_item_divider;
+      id = R.id.spot_search_autocomplete_item_divider;
       View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spot_search_autocomplete_item_shadow;
+      id = R.id.spot_search_autocomplete_item_shadow;
       ImageView shadow = ViewBindings.findChildViewById(rootView, id);
       if (shadow == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spot_search_autocomplete_item_sub_text;
+      id = R.id.spot_search_autocomplete_item_sub_text;
       TextView subText = ViewBindings.findChildViewById(rootView, id);
       if (subText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.spot_search_autocomplete_item_text;
+      id = R.id.spot_search_autocomplete_item_text;
       TextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

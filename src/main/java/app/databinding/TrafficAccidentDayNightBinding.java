@@ -56,19 +56,19 @@ public final class TrafficAccidentDayNightBinding implements ViewBinding {
   public static TrafficAccidentDayNightBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.traffic_accident_spot_filter_item_day_night_dawn_button;
+      id = R.id.traffic_accident_spot_filter_item_day_night_dawn_button;
       Button dawnButton = ViewBindings.findChildViewById(rootView, id);
       if (dawnButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_day_night_day_button;
+      id = R.id.traffic_accident_spot_filter_item_day_night_day_button;
       Button dayButton = ViewBindings.findChildViewById(rootView, id);
       if (dayButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_day_night_evening_button;
+      id = R.id.traffic_accident_spot_filter_item_day_night_evening_button;
       Button eveningButton = ViewBindings.findChildViewById(rootView, id);
       if (eveningButton == null) {
         break missingId;
@@ -78,7 +78,7 @@ public final class TrafficAccidentDayNightBinding implements ViewBinding {
       // therefore fails with ClassCastException even if the night button is also missing.
       GridLayout gridLayout = (GridLayout) rootView;
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_day_night_night_button;
+      id = R.id.traffic_accident_spot_filter_item_day_night_night_button;
       Button nightButton = ViewBindings.findChildViewById(rootView, id);
       if (nightButton == null) {
         break missingId;

@@ -117,7 +117,7 @@ public final class TrafficAccidentSpotFilterDialogBinding implements ViewBinding
   public static TrafficAccidentSpotFilterDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewIds.traffic_accident_spot_filter_day_night_section;
+      id = R.id.traffic_accident_spot_filter_day_night_section;
       // The included section is found as a plain View and then passed to its own bind. A missing
       // view inside it throws from that bind with the inner ID, not from this method.
       View dayNightSection = ViewBindings.findChildViewById(rootView, id);
@@ -128,37 +128,37 @@ public final class TrafficAccidentSpotFilterDialogBinding implements ViewBinding
       // title text below. Its root must be a GridLayout.
       TrafficAccidentDayNightBinding binding_dayNightSection = TrafficAccidentDayNightBinding.bind(dayNightSection);
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_day_night_title_text;
+      id = R.id.traffic_accident_spot_filter_item_day_night_title_text;
       TextView dayNightTitleText = ViewBindings.findChildViewById(rootView, id);
       if (dayNightTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_party_type_title_text;
+      id = R.id.traffic_accident_spot_filter_item_party_type_title_text;
       TextView partyTypeTitleText = ViewBindings.findChildViewById(rootView, id);
       if (partyTypeTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_road_alignment_title_text;
+      id = R.id.traffic_accident_spot_filter_item_road_alignment_title_text;
       TextView roadAlignmentTitleText = ViewBindings.findChildViewById(rootView, id);
       if (roadAlignmentTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_road_condition_title_text;
+      id = R.id.traffic_accident_spot_filter_item_road_condition_title_text;
       TextView roadConditionTitleText = ViewBindings.findChildViewById(rootView, id);
       if (roadConditionTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_item_weather_title_text;
+      id = R.id.traffic_accident_spot_filter_item_weather_title_text;
       TextView weatherTitleText = ViewBindings.findChildViewById(rootView, id);
       if (weatherTitleText == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_party_section;
+      id = R.id.traffic_accident_spot_filter_party_section;
       View partySection = ViewBindings.findChildViewById(rootView, id);
       if (partySection == null) {
         break missingId;
@@ -166,7 +166,7 @@ public final class TrafficAccidentSpotFilterDialogBinding implements ViewBinding
       // A missing party section view throws from that bind, ahead of the lookups that follow.
       TrafficAccidentSpotFilterBinding binding_partySection = TrafficAccidentSpotFilterBinding.bind(partySection);
 
-      id = R.ViewIds.traffic_accident_spot_filter_road_alignment_section;
+      id = R.id.traffic_accident_spot_filter_road_alignment_section;
       View roadAlignmentSection = ViewBindings.findChildViewById(rootView, id);
       if (roadAlignmentSection == null) {
         break missingId;
@@ -174,7 +174,7 @@ public final class TrafficAccidentSpotFilterDialogBinding implements ViewBinding
       // Failures inside the road alignment section also propagate from its own bind.
       TrafficAccidentRoadAlignmentFilterBinding binding_roadAlignmentSection = TrafficAccidentRoadAlignmentFilterBinding.bind(roadAlignmentSection);
 
-      id = R.ViewIds.traffic_accident_spot_filter_road_condition_section;
+      id = R.id.traffic_accident_spot_filter_road_condition_section;
       View roadConditionSection = ViewBindings.findChildViewById(rootView, id);
       if (roadConditionSection == null) {
         break missingId;
@@ -182,13 +182,13 @@ public final class TrafficAccidentSpotFilterDialogBinding implements ViewBinding
       TrafficAccidentRoadConditionFilterBinding binding_roadConditionSection = TrafficAccidentRoadConditionFilterBinding.bind(roadConditionSection);
 
       // The two buttons must be Button instances, or the assignment throws ClassCastException.
-      id = R.ViewIds.traffic_accident_spot_filter_select_all_button;
+      id = R.id.traffic_accident_spot_filter_select_all_button;
       Button selectAllButton = ViewBindings.findChildViewById(rootView, id);
       if (selectAllButton == null) {
         break missingId;
       }
 
-      id = R.ViewIds.traffic_accident_spot_filter_select_clear_button;
+      id = R.id.traffic_accident_spot_filter_select_clear_button;
       Button selectClearButton = ViewBindings.findChildViewById(rootView, id);
       if (selectClearButton == null) {
         break missingId;
@@ -196,7 +196,7 @@ public final class TrafficAccidentSpotFilterDialogBinding implements ViewBinding
 
       // The weather section is the last lookup. Its inner failures still stop binding before the
       // root cast.
-      id = R.ViewIds.traffic_accident_spot_filter_weather_section;
+      id = R.id.traffic_accident_spot_filter_weather_section;
       View weatherSection = ViewBindings.findChildViewById(rootView, id);
       if (weatherSection == null) {
         break missingId;

@@ -19,7 +19,7 @@ public class TutorialSpotDetailMiddleLayout extends TutorialBaseLayout {
     private void initViews() {
         // attachToRoot true places the inflated views directly under this FrameLayout.
         LayoutInflater.from(getContext()).inflate(R.layout.tutorial_spot_detail_middle_layout, this, true);
-        final ImageButton closeButton = (ImageButton) findViewById(R.ViewIds.tutorial_close);
+        final ImageButton closeButton = (ImageButton) findViewById(R.id.tutorial_close);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.sysazo.local.navitimetruck.AppStyleables;
 import com.sysazo.local.navitimetruck.R;
-import com.sysazo.local.navitimetruck.R.ViewIds;
 
 /**
  * Row with two icons. The checked state is whichever icon is visible.
@@ -44,9 +43,9 @@ public class ImageCheckListItem extends LinearLayout {
 
         // Attaching to this view lets image1 and image2 be found by findViewById below.
         LayoutInflater.from(context).inflate(R.layout.widget_image_check_list_item, this, true);
-        mNormalImageView = (ImageView) findViewById(ViewIds.image1);
+        mNormalImageView = (ImageView) findViewById(R.id.image1);
         mNormalImageView.setOnClickListener(mIconClickListener);
-        mCheckedImageView = (ImageView) findViewById(ViewIds.image2);
+        mCheckedImageView = (ImageView) findViewById(R.id.image2);
         mCheckedImageView.setOnClickListener(mIconClickListener);
 
         TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.ImageCheckListItem, 0, 0);

@@ -91,11 +91,11 @@ public class LoadingLayout extends FrameLayout {
 
         // Only the progress view is inflated here. The error and no-data stubs wait for their
         // state.
-        ViewStub progressStub = (ViewStub) findViewById(R.ViewIds.widget_loading_layout_progress_stub);
+        ViewStub progressStub = (ViewStub) findViewById(R.id.widget_loading_layout_progress_stub);
         if (progressStub != null) {
             mLoadingLayout = progressStub.inflate();
 
-            TextView loadingMessage = (TextView) mLoadingLayout.findViewById(R.ViewIds.widget_loading_layout_progress_message);
+            TextView loadingMessage = (TextView) mLoadingLayout.findViewById(R.id.widget_loading_layout_progress_message);
             // A null or empty message hides the text view so it takes no space.
             if (mLoadingLayoutMassage != null && !mLoadingLayoutMassage.isEmpty()) {
                 loadingMessage.setText(mLoadingLayoutMassage);
@@ -130,12 +130,12 @@ public class LoadingLayout extends FrameLayout {
             // The offline view is used only when the context is a MapActivity that reports offline
             // mode. Any other context always gets the connection error view.
             if (getContext() instanceof MapActivity && OfflineUtils.isOfflineMode((MapActivity) getContext())) {
-                ViewStub offlineErrorStub = (ViewStub) findViewById(R.ViewIds.widget_loading_layout_offline_error_stub);
+                ViewStub offlineErrorStub = (ViewStub) findViewById(R.id.widget_loading_layout_offline_error_stub);
                 // Once inflated, a ViewStub leaves the hierarchy and findViewById returns null, so
                 // this block runs only on the first entry.
                 if (offlineErrorStub != null) {
                     mOfflineErrorLayout = offlineErrorStub.inflate();
-                    mOfflineErrorLayout.findViewById(R.ViewIds.widget_loading_layout_retry_button).setOnClickListener(new OnClickListener() {
+                    mOfflineErrorLayout.findViewById(R.id.widget_loading_layout_retry_button).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The listener is read at click time, so one set after inflation still
@@ -148,10 +148,10 @@ public class LoadingLayout extends FrameLayout {
                 }
                 showOfflineErrorViews();
             } else {
-                ViewStub connectionErrorStub = (ViewStub) findViewById(R.ViewIds.widget_loading_layout_connection_error_stub);
+                ViewStub connectionErrorStub = (ViewStub) findViewById(R.id.widget_loading_layout_connection_error_stub);
                 if (connectionErrorStub != null) {
                     mConnectionErrorLayout = connectionErrorStub.inflate();
-                    mConnectionErrorLayout.findViewById(R.ViewIds.widget_loading_layout_retry_button).setOnClickListener(new OnClickListener() {
+                    mConnectionErrorLayout.findViewById(R.id.widget_loading_layout_retry_button).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (mListener != null) {
@@ -163,7 +163,7 @@ public class LoadingLayout extends FrameLayout {
                 showConnectionErrorViews();
             }
         } else if (state == State.CONTENTS_ERROR) {
-            ViewStub contentsErrorStub = (ViewStub) findViewById(R.ViewIds.widget_loading_layout_contents_error_stub);
+            ViewStub contentsErrorStub = (ViewStub) findViewById(R.id.widget_loading_layout_contents_error_stub);
             if (contentsErrorStub != null) {
                 mContentsErrorLayout = contentsErrorStub.inflate();
             }
@@ -182,7 +182,7 @@ public class LoadingLayout extends FrameLayout {
                     mCustomNoDataLayoutListener.onInflated(mNoDataLayout);
                 }
             } else {
-                ViewStub noDataStub = (ViewStub) findViewById(R.ViewIds.widget_loading_layout_no_data_stub);
+                ViewStub noDataStub = (ViewStub) findViewById(R.id.widget_loading_layout_no_data_stub);
                 if (noDataStub != null) {
                     mNoDataLayout = noDataStub.inflate();
                 }
@@ -200,14 +200,14 @@ public class LoadingLayout extends FrameLayout {
     private void setContentsErrorText() {
         // Assumes mContentsErrorLayout is inflated; the public overload checks this before
         // calling.
-        TextView contentsErrorTitle = (TextView) mContentsErrorLayout.findViewById(R.ViewIds.widget_loading_layout_contents_error_title);
+        TextView contentsErrorTitle = (TextView) mContentsErrorLayout.findViewById(R.id.widget_loading_layout_contents_error_title);
         // A null or empty title falls back to the common connection error string. A null message
         // clears the text.
         String errorTitle = TextUtils.isEmpty(mContentsErrorTitle) ?
                 getResources().getString(R.string.common_connection_error) : mContentsErrorTitle;
         contentsErrorTitle.setText(errorTitle);
 
-        TextView contentsErrorMessage = (TextView) mContentsErrorLayout.findViewById(R.ViewIds.widget_loading_layout_contents_error_message);
+        TextView contentsErrorMessage = (TextView) mContentsErrorLayout.findViewById(R.id.widget_loading_layout_contents_error_message);
         contentsErrorMessage.setText(mContentsErrorMessage);
     }
 
@@ -257,7 +257,7 @@ public class LoadingLayout extends FrameLayout {
      */
     private void setNoResultLayout() {
         // Assumes mNoDataLayout is set, as it is after entering NO_RESULT.
-        ImageView noDataImageView = (ImageView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_image);
+        ImageView noDataImageView = (ImageView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_image);
         if (noDataImageView != null) {
             if (mNoDataImage != null) {
                 noDataImageView.setImageDrawable(mNoDataImage);
@@ -269,10 +269,10 @@ public class LoadingLayout extends FrameLayout {
 
         setNoDataMessageText(mNoDataMessage);
 
-        TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_sub_message);
-        View messageBelowSpace = mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_space_below_message);
-        View subMessageAboveSpace = mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_space_above_sub_message);
-        View subMessageBelowSpace = mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_space_below_sub_message);
+        TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_sub_message);
+        View messageBelowSpace = mNoDataLayout.findViewById(R.id.widget_no_data_layout_space_below_message);
+        View subMessageAboveSpace = mNoDataLayout.findViewById(R.id.widget_no_data_layout_space_above_sub_message);
+        View subMessageBelowSpace = mNoDataLayout.findViewById(R.id.widget_no_data_layout_space_below_sub_message);
         // The spacer views are expected whenever the sub-message view exists. With a sub-message,
         // the space below the main message is swapped for spaces around the sub-message. Without
         // one, only the sub-message and its lower space are hidden, and the other two spaces keep
@@ -309,7 +309,7 @@ public class LoadingLayout extends FrameLayout {
     public void setNoDataFooterButtonSpaceVisibility(boolean visible) {
         // Has effect only after the no-data layout is inflated. An earlier call is not remembered.
         if (mNoDataLayout != null) {
-            View buttonSpace = mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_footer_button_space);
+            View buttonSpace = mNoDataLayout.findViewById(R.id.widget_no_data_layout_footer_button_space);
             if (buttonSpace != null) {
                 if (visible) {
                     buttonSpace.setVisibility(VISIBLE);
@@ -327,14 +327,14 @@ public class LoadingLayout extends FrameLayout {
         // Width, height and padding are in pixels, and the no-data layout must already be
         // inflated. The spaces above and below the image are hidden so the given padding alone
         // sets the gap.
-        ImageView noDataImageView = (ImageView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_image);
+        ImageView noDataImageView = (ImageView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_image);
         ViewGroup.LayoutParams params = noDataImageView.getLayoutParams();
         params.width = width;
         params.height = height;
         noDataImageView.setLayoutParams(params);
         noDataImageView.setPadding(left, top, right, bottom);
-        mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_space_above_image).setVisibility(GONE);
-        mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_space_below_image).setVisibility(GONE);
+        mNoDataLayout.findViewById(R.id.widget_no_data_layout_space_above_image).setVisibility(GONE);
+        mNoDataLayout.findViewById(R.id.widget_no_data_layout_space_below_image).setVisibility(GONE);
     }
 
     /**
@@ -344,7 +344,7 @@ public class LoadingLayout extends FrameLayout {
         // Size is in pixels. colorId goes to setTextColor, so it is read as a color value, not a
         // resource id. lineSpacing is a multiplier with no extra spacing added; for example, 1.2
         // gives 120% line height.
-        TextView mainMessageTextView = (TextView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_main_message);
+        TextView mainMessageTextView = (TextView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_main_message);
         mainMessageTextView.setTypeface(typeface);
         mainMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         mainMessageTextView.setTextColor(colorId);
@@ -376,7 +376,7 @@ public class LoadingLayout extends FrameLayout {
         // Stored even before inflation so setNoResultLayout can apply it later.
         mNoDataMessage = message;
         if (mNoDataLayout != null) {
-            TextView mainMessageTextView = (TextView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_main_message);
+            TextView mainMessageTextView = (TextView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_main_message);
             if (mainMessageTextView != null) {
                 // A null message shows the common no-data string instead and leaves visibility as
                 // it is.
@@ -401,7 +401,7 @@ public class LoadingLayout extends FrameLayout {
         // setNoResultLayout runs. The spacer views are adjusted only there.
         mNoDataSubMessage = subMessage;
         if (mNoDataLayout != null) {
-            TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_sub_message);
+            TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_sub_message);
             if (subMessageTextView != null) {
                 if (subMessage != null) {
                     subMessageTextView.setText(subMessage);
@@ -421,7 +421,7 @@ public class LoadingLayout extends FrameLayout {
     public void setNoDataSubMessageStyle(Typeface typeface ,float size, int colorId, Drawable drawable) {
         // Nothing is stored, so calls before the no-data layout is inflated have no effect.
         if (mNoDataLayout != null) {
-            TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_sub_message);
+            TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_sub_message);
             if (subMessageTextView != null) {
                 subMessageTextView.setTypeface(typeface);
                 subMessageTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -447,7 +447,7 @@ public class LoadingLayout extends FrameLayout {
      */
     public void setNoDataSubMessagePadding(int l, int t, int r, int b) {
         if (mNoDataLayout != null) {
-            TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.ViewIds.widget_no_data_layout_sub_message);
+            TextView subMessageTextView = (TextView) mNoDataLayout.findViewById(R.id.widget_no_data_layout_sub_message);
             if (subMessageTextView != null) {
                 subMessageTextView.setPadding(l, t, r, b);
             }

@@ -54,16 +54,16 @@ public class VicsButton extends FrameLayout {
         super.onFinishInflate();
         // The beta layout id takes precedence when the inflated layout has it, and only that
         // variant gets the rounded outline below.
-        if (findViewById(R.ViewIds.map_vics_normal_beta) != null) {
-            mVicsNormal = (Button) findViewById(R.ViewIds.map_vics_normal_beta);
+        if (findViewById(R.id.map_vics_normal_beta) != null) {
+            mVicsNormal = (Button) findViewById(R.id.map_vics_normal_beta);
         } else {
-            mVicsNormal = (Button) findViewById(R.ViewIds.map_vics_normal);
+            mVicsNormal = (Button) findViewById(R.id.map_vics_normal);
         }
         mVicsNormal.setText(R.string.map_unknown_vics);
         // Empty placeholder listeners that setOnClickVicsListener replaces.
         mVicsNormal.setOnClickListener(v -> {});
 
-        if (findViewById(R.ViewIds.map_vics_normal_beta) != null) {
+        if (findViewById(R.id.map_vics_normal_beta) != null) {
             mVicsNormal.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(final View view, final Outline outline) {
@@ -74,10 +74,10 @@ public class VicsButton extends FrameLayout {
             });
         }
 
-        mVicsNormalDisableForFree = (Button) findViewById(R.ViewIds.map_vics_normal_disable_for_free);
+        mVicsNormalDisableForFree = (Button) findViewById(R.id.map_vics_normal_disable_for_free);
         mVicsNormalDisableForFree.setOnClickListener(v -> {});
 
-        mVicsForcast = (Button) findViewById(R.ViewIds.map_vics_forecast);
+        mVicsForcast = (Button) findViewById(R.id.map_vics_forecast);
         mVicsForcast.setOnClickListener(v -> {});
 
         // Order matters: setIsForecast(false) makes mVicsNormal visible, and the member check

@@ -30,7 +30,7 @@ public class IntersectionSignboardImageView extends ImageView implements INaviPa
 
             // The bitmap must be stored in this view's tag under this key before the update. A tag
             // that is not a Bitmap throws, and the view is hidden.
-            final Bitmap bitmap = (Bitmap) getTag(R.ViewIds.navi_guide_intersection_signboard_image);
+            final Bitmap bitmap = (Bitmap) getTag(R.id.navi_guide_intersection_signboard_image);
             if (bitmap == null) {
                 setImageDrawable(null);
                 setVisibility(View.GONE);

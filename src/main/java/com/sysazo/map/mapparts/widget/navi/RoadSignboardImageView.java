@@ -27,7 +27,7 @@ public class RoadSignboardImageView extends ImageView implements INaviPartsView 
                 setVisibility(View.GONE);
             } else {
                 // ViewTagに設定されたビットマップを取得
-                final Bitmap bitmap = (Bitmap) getTag(R.ViewIds.navi_guide_road_signboard_image);
+                final Bitmap bitmap = (Bitmap) getTag(R.id.navi_guide_road_signboard_image);
                 if (bitmap == null) {
                     // ビットマップが存在しなければ非表示
                     setImageDrawable(null);

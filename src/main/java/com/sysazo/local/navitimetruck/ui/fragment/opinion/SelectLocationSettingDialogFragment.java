@@ -98,8 +98,8 @@ public class SelectLocationSettingDialogFragment extends BaseDialogFragment {
     protected void onSetView(AlertDialog.Builder builder) {
         super.onSetView(builder);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.select_location_dialog_fragment, null);
-        mProgress = view.findViewById(R.ViewIds.select_location_search_address_progress);
-        mMessage = (EditText) view.findViewById(R.ViewIds.select_location_message);
+        mProgress = view.findViewById(R.id.select_location_search_address_progress);
+        mMessage = (EditText) view.findViewById(R.id.select_location_message);
         // In read-only mode the field is neither focusable nor enabled, so the name cannot be
         // edited.
         mMessage.setFocusable(mIsEditable);
@@ -122,7 +122,7 @@ public class SelectLocationSettingDialogFragment extends BaseDialogFragment {
             public void afterTextChanged(final Editable s) {
             }
         });
-        mCaution = (TextView) view.findViewById(R.ViewIds.select_location_caution);
+        mCaution = (TextView) view.findViewById(R.id.select_location_caution);
         if (mIsEditable) {
             mCaution.setVisibility(View.VISIBLE);
         } else {

@@ -115,10 +115,10 @@ public class PassableRouteFragment extends BasePassableRouteFragment implements 
         mMarkerHelper = MapMarkerHelper.find(getActivity());
 
         mapFragmentHelper.setMapDisplayMode(MapDisplayMode.PASSABLE_ROUTE_CONTENTS);
-        mLeftTextView = (TextView) getActivity().findViewById(R.ViewIds.passable_route_left_button_text);
-        mRightTextView = (TextView) getActivity().findViewById(R.ViewIds.passable_route_right_button_text);
-        mLeftArrowView = (TextView) getActivity().findViewById(R.ViewIds.passable_route_left_button_arrow);
-        mRightArrowView = (TextView) getActivity().findViewById(R.ViewIds.passable_route_right_button_arrow);
+        mLeftTextView = (TextView) getActivity().findViewById(R.id.passable_route_left_button_text);
+        mRightTextView = (TextView) getActivity().findViewById(R.id.passable_route_right_button_text);
+        mLeftArrowView = (TextView) getActivity().findViewById(R.id.passable_route_left_button_arrow);
+        mRightArrowView = (TextView) getActivity().findViewById(R.id.passable_route_right_button_arrow);
 
         showRouteResultItem();
         mSelectedPointList = mMarkerHelper.getPassableRoutePointList();
@@ -133,7 +133,7 @@ public class PassableRouteFragment extends BasePassableRouteFragment implements 
         if (selectedViaPointIndex == INITIAL_SELECTED_VIA_POINT_INDEX) {
             initializeFooterButtonText();
         }
-        view.findViewById(R.ViewIds.passable_route_right_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.passable_route_right_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (selectedViaPointIndex == INITIAL_SELECTED_VIA_POINT_INDEX) {
@@ -143,7 +143,7 @@ public class PassableRouteFragment extends BasePassableRouteFragment implements 
                 }
             }
         });
-        view.findViewById(R.ViewIds.passable_route_left_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.passable_route_left_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 if (selectedViaPointIndex == INITIAL_SELECTED_VIA_POINT_INDEX) {

@@ -174,13 +174,13 @@ public class UserImageEditorFragment extends BaseFragment implements SuccessCall
         getArguments().putBoolean(KEY_SAVED_FOOTER_BUTTON_VISIBLE, getMapActivity().getActionHandler().isFooterBtnShown());
         getMapActivity().getActionHandler().hideFooterBtn();
 
-        mCropImageView = (CropImageView) view.findViewById(R.ViewIds.crop_image_view);
+        mCropImageView = (CropImageView) view.findViewById(R.id.crop_image_view);
         mCropImageView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
         // 画像の保存時の高さを240ピクセルに設定
         mCropImageView.setOutputHeight(240);
 
         // 設定ボタン
-        Button okButton = (Button) view.findViewById(R.ViewIds.image_editor_ok);
+        Button okButton = (Button) view.findViewById(R.id.image_editor_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

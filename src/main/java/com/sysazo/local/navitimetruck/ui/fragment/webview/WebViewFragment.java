@@ -215,12 +215,12 @@ public class WebViewFragment extends Fragment implements WebViewLayout.WebViewLa
 
         // レイアウトを生成し、WebViewLayoutを初期化する。
         final View view = inflater.inflate(R.layout.fragment_webview, null, false);
-        mWebviewLayout = (WebViewLayout) view.findViewById(R.ViewIds.fragment_webview_webviewlayout);
+        mWebviewLayout = (WebViewLayout) view.findViewById(R.id.fragment_webview_webviewlayout);
         mWebviewLayout.init(getActivity());
         mWebviewLayout.setWebViewEventListener(WebViewFragment.this);
 
         final boolean isToolbarCloseBtn = getArguments().getBoolean(TOOLBAR_BTN_CLOSE);
-        mToolbar = (Toolbar) view.findViewById(R.ViewIds.toolbar);
+        mToolbar = (Toolbar) view.findViewById(R.id.toolbar);
 
         if (getArguments().getBoolean(TOOLBAR_BTN_RELOAD)) {
             mToolbar.inflateMenu(R.menu.menu_web_view_reload);

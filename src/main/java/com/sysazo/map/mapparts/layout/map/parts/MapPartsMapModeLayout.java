@@ -149,19 +149,19 @@ public class MapPartsMapModeLayout extends AbstractMapPartsLayout {
 	public void init(final MapPartsViewer mapPartsViewer) {
 		super.init(mapPartsViewer);
 
-		mMenuFooterLayout = (MenuFooterLayout) findViewById(R.ViewIds.map_subparts_menu_footer);
+		mMenuFooterLayout = (MenuFooterLayout) findViewById(R.id.map_subparts_menu_footer);
 		mMenuFooterLayout.init(mapPartsViewer);
 
-		mTargetGuidePointLayout = (NaviPartsMapTargetGuidePointLayout) findViewById(R.ViewIds.navi_parts_map_target_guide_point);
+		mTargetGuidePointLayout = (NaviPartsMapTargetGuidePointLayout) findViewById(R.id.navi_parts_map_target_guide_point);
 		mTargetGuidePointLayout.init(mapPartsViewer);
 		// Every guidance part starts GONE; setScrollStatus decides what appears.
 		mTargetGuidePointLayout.setVisibility(GONE);
 
-		mGuidanceSignboardLayout = (NaviPartsMapGuidanceSignboardLayout) findViewById(R.ViewIds.navi_parts_map_guidance_signboard);
+		mGuidanceSignboardLayout = (NaviPartsMapGuidanceSignboardLayout) findViewById(R.id.navi_parts_map_guidance_signboard);
 		mGuidanceSignboardLayout.init(mapPartsViewer);
 		mGuidanceSignboardLayout.setVisibility(GONE);
 
-		mChangeGuidanceImageLayout = (NaviSubpartsChangeGuidanceImage) findViewById(R.ViewIds.navi_parts_map_change_guidance);
+		mChangeGuidanceImageLayout = (NaviSubpartsChangeGuidanceImage) findViewById(R.id.navi_parts_map_change_guidance);
 		mChangeGuidanceImageLayout.init(mapPartsViewer);
 		mChangeGuidanceImageLayout.setOnClickListener(view -> {
 			if (mChangeGuidanceImageLayout.isShowMode()) {
@@ -184,29 +184,29 @@ public class MapPartsMapModeLayout extends AbstractMapPartsLayout {
 		mChangeGuidanceImageLayout.setIsShowMode(!mapPartsViewer.getNeedsShowGuidanceImage());
 		mChangeGuidanceImageLayout.setVisibility(GONE);
 
-		mCrossingInfoLayout = (NaviPartsMapCrossingInfoLayout) findViewById(R.ViewIds.navi_parts_map_crossing_info);
+		mCrossingInfoLayout = (NaviPartsMapCrossingInfoLayout) findViewById(R.id.navi_parts_map_crossing_info);
 		mCrossingInfoLayout.init(mapPartsViewer);
 		mCrossingInfoLayout.setVisibility(GONE);
 
-		mRoadTypeChangeNormalButton = findViewById(R.ViewIds.navi_parts_common_road_type_change_normal);
+		mRoadTypeChangeNormalButton = findViewById(R.id.navi_parts_common_road_type_change_normal);
 		mRoadTypeChangeNormalButton.setOnClickListener(view -> mapPartsViewer.getMapStateController().changeRoadType());
 		mRoadTypeChangeNormalButton.setVisibility(GONE);
 
-		mRoadTypeChangeHighwayButton = findViewById(R.ViewIds.navi_parts_common_road_type_change_highway);
+		mRoadTypeChangeHighwayButton = findViewById(R.id.navi_parts_common_road_type_change_highway);
 		mRoadTypeChangeHighwayButton.setOnClickListener(view -> mapPartsViewer.getMapStateController().changeRoadType());
 		mRoadTypeChangeHighwayButton.setVisibility(GONE);
 
-		mLimitSpeedImageView = (LimitSpeedImageView) findViewById(R.ViewIds.navi_parts_limit_speed_image);
+		mLimitSpeedImageView = (LimitSpeedImageView) findViewById(R.id.navi_parts_limit_speed_image);
 		mLimitSpeedImageView.setVisibility(GONE);
         // The margin Space is only looked up in portrait and stays null in landscape.
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-            mLimitSpeedImageViewMargin = (Space) findViewById(R.ViewIds.navi_parts_limit_speed_image_margin_bottom);
+            mLimitSpeedImageViewMargin = (Space) findViewById(R.id.navi_parts_limit_speed_image_margin_bottom);
         }
-		mRouteInfoOutsideLayout = findViewById(R.ViewIds.navi_parts_common_route_info_outside);
+		mRouteInfoOutsideLayout = findViewById(R.id.navi_parts_common_route_info_outside);
 		mRouteInfoOutsideLayout.setOnClickListener(view -> mapPartsViewer.setArrivalListVisible(false));
 		mRouteInfoOutsideLayout.setVisibility(GONE);
 
-		mRouteInfoLayout = (NaviPartsCommonRouteInfoLayout) findViewById(R.ViewIds.navi_parts_common_route_info);
+		mRouteInfoLayout = (NaviPartsCommonRouteInfoLayout) findViewById(R.id.navi_parts_common_route_info);
 		mRouteInfoLayout.init(mapPartsViewer);
 		mRouteInfoLayout.setVisibility(GONE);
 
@@ -217,7 +217,7 @@ public class MapPartsMapModeLayout extends AbstractMapPartsLayout {
 			mMenuFooterLayout.setSearchMenuVisibility(View.VISIBLE);
 		}
 
-		mCurrentTimeView = (CurrentTimeView) findViewById(R.ViewIds.navi_parts_common_current_time);
+		mCurrentTimeView = (CurrentTimeView) findViewById(R.id.navi_parts_common_current_time);
 		mCurrentTimeView.setVisibility(GONE);
 
 		// A new balloon is created on each tap. The last one is kept so fin can dismiss it.
@@ -229,11 +229,11 @@ public class MapPartsMapModeLayout extends AbstractMapPartsLayout {
             }
         });
 
-		mRealTimeRerouteView = (NaviSubpartsRealTimeRerouteView) findViewById(R.ViewIds.navi_parts_real_time_reroute);
+		mRealTimeRerouteView = (NaviSubpartsRealTimeRerouteView) findViewById(R.id.navi_parts_real_time_reroute);
 		mRealTimeRerouteView.init(mapPartsViewer);
 		mRealTimeRerouteView.setOnClickListener(v -> mapPartsViewer.getContentsManager().showNewRouteConfirmMap(mapPartsViewer.getRealTimeRerouteTime(), mapPartsViewer.IsRealTimeRerouteUseToll()));
 
-		mSkipPassedNearbyViaSpotConfirmBalloon = (NaviPartsSkipPassedNearbyViaSpotConfirmBalloon) findViewById(R.ViewIds.navi_parts_skip_passed_nearby_via_spot_confirm_balloon);
+		mSkipPassedNearbyViaSpotConfirmBalloon = (NaviPartsSkipPassedNearbyViaSpotConfirmBalloon) findViewById(R.id.navi_parts_skip_passed_nearby_via_spot_confirm_balloon);
 		mSkipPassedNearbyViaSpotConfirmBalloon.init(mapPartsViewer);
 	}
 

@@ -24,7 +24,7 @@ public class MapPartsPassableRouteLayout extends AbstractMapPartsLayout {
 	@Override
 	public void init(final MapPartsViewer mapPartsViewer) {
 		super.init(mapPartsViewer);
-		mPassableRouteLayout = (PassableRouteLayout) findViewById(R.ViewIds.map_passable_route_layout);
+		mPassableRouteLayout = (PassableRouteLayout) findViewById(R.id.map_passable_route_layout);
 		mPassableRouteLayout.init(mapPartsViewer);
 	}
 

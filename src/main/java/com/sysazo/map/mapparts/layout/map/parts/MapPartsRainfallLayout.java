@@ -20,7 +20,7 @@ public final class MapPartsRainfallLayout extends AbstractMapPartsLayout {
         super.init(mapPartsRootView);
         // Keep this order: the child receives its viewer before updateState, because
         // RainfallLayout.update reads that viewer and would fail on null.
-        mRainfallLayout = (RainfallLayout) findViewById(R.ViewIds.map_rainfall_controller_layout);
+        mRainfallLayout = (RainfallLayout) findViewById(R.id.map_rainfall_controller_layout);
         mRainfallLayout.setMapPartsRootView(mapPartsRootView);
         updateState();
     }

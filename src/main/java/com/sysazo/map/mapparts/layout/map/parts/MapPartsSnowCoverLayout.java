@@ -18,7 +18,7 @@ public final class MapPartsSnowCoverLayout extends AbstractMapPartsLayout {
     @Override
     public void init(final MapPartsViewer mapPartsRootView) {
         super.init(mapPartsRootView);
-        mSnowCoverLayout = (SnowCoverLayout) findViewById(R.ViewIds.map_snow_cover_controller_layout);
+        mSnowCoverLayout = (SnowCoverLayout) findViewById(R.id.map_snow_cover_controller_layout);
         // The child receives its viewer before the first update below; keep this order.
         mSnowCoverLayout.setMapPartsRootView(mapPartsRootView);
         updateState();

@@ -50,7 +50,7 @@ public class MenuFooterLayout extends FrameLayout {
 
     public void init(final MapPartsViewer mapPartsRootView) {
         mMapPartsViewer = mapPartsRootView;
-        mMapnaviMenuIcon = findViewById(R.ViewIds.footer_mapnavi_menu_icon);
+        mMapnaviMenuIcon = findViewById(R.id.footer_mapnavi_menu_icon);
         // Needs mMapnaviMenuIcon, assigned just above; it swaps icon and label when beta testing
         // is on.
         setMapNaviMenuIconView(mapPartsRootView);
@@ -68,7 +68,7 @@ public class MenuFooterLayout extends FrameLayout {
         });
 
         // 周辺検索アイコン
-        mSearchIcon = findViewById(R.ViewIds.footer_search_icon);
+        mSearchIcon = findViewById(R.id.footer_search_icon);
         // The search icon may be missing from this layout; unlike the other footer icons it is
         // null-checked.
         if (mSearchIcon != null) {
@@ -79,7 +79,7 @@ public class MenuFooterLayout extends FrameLayout {
         }
 
         // 渋滞情報
-        mTrafficInfoIcon = findViewById(R.ViewIds.footer_traffic_info_icon);
+        mTrafficInfoIcon = findViewById(R.id.footer_traffic_info_icon);
         mTrafficInfoIcon.setOnClickListener(v -> {
         });
 
@@ -114,7 +114,7 @@ public class MenuFooterLayout extends FrameLayout {
     public void setMapNaviMenuIconView(final MapPartsViewer mapPartsRootView) {
         Bitmap betaNaviIcon = BitmapFactory.decodeResource(getResources(), R.drawable.footer_menu_ic_setting_beta);
         Bitmap routeBeta = BitmapFactory.decodeResource(getResources(), R.drawable.footer_menu_ic_routeoperation_beta);
-        TextView menuText = findViewById(R.ViewIds.footer_mapnavi_menu_text);
+        TextView menuText = findViewById(R.id.footer_mapnavi_menu_text);
         if (NaviSetting.getInstance(getContext()).isBetaTestEnabled() && menuText != null) {
             if (mapPartsRootView.getNavigationManager().isPauseNavigation()) {
                 mMapnaviMenuIcon.setImageBitmap(routeBeta);

@@ -74,16 +74,16 @@ public class PassableRouteLayout extends FrameLayout {
         mMapPartsViewer = mapPartsRootView;
         mPassableManager = mMapPartsViewer.getPassableRouteManager();
 
-        mNotificationLayout = findViewById(R.ViewIds.map_parts_passable_route_notification_layout);
+        mNotificationLayout = findViewById(R.id.map_parts_passable_route_notification_layout);
 
         // ロード中レイアウト
-        mLoadingLayout = findViewById(R.ViewIds.map_subparts_passable_route_loading);
+        mLoadingLayout = findViewById(R.id.map_subparts_passable_route_loading);
 
         // エラーレイアウト
-        mErrorLayout = findViewById(R.ViewIds.map_subparts_passable_route_failure);
+        mErrorLayout = findViewById(R.id.map_subparts_passable_route_failure);
 
         // データなしレイアウト
-        mNoDataLayout = findViewById(R.ViewIds.map_parts_passable_no_data_layout);
+        mNoDataLayout = findViewById(R.id.map_parts_passable_no_data_layout);
 
         // Starts in the loading state until the first update sets the real one.
         mLoadingLayout.setVisibility(View.VISIBLE);
@@ -91,30 +91,30 @@ public class PassableRouteLayout extends FrameLayout {
         mNoDataLayout.changeState(LoadingLayout.State.GONE);
 
         // 通過実績の説明レイアウト
-        mExplainLayout = findViewById(R.ViewIds.map_subparts_passable_explain_layout);
+        mExplainLayout = findViewById(R.id.map_subparts_passable_explain_layout);
 
         // ズームレベルが足りない時に表示するレイアウト
-        mInvalidZoomLayout = findViewById(R.ViewIds.map_subparts_passable_route_invalid_layout);
+        mInvalidZoomLayout = findViewById(R.id.map_subparts_passable_route_invalid_layout);
 
         // 通過実績レイヤの非表示に表示するレイアウト
-        mCloseLayout = findViewById(R.ViewIds.map_subparts_passable_route_hidden_example_layout);
+        mCloseLayout = findViewById(R.id.map_subparts_passable_route_hidden_example_layout);
 
         // 通過実績の表示名テキスト
-        mDisplayNameLayout = findViewById(R.ViewIds.map_subparts_passable_route_display_name_text);
+        mDisplayNameLayout = findViewById(R.id.map_subparts_passable_route_display_name_text);
 
         // トラックを選択してくださいテキスト
-        mAllTruckTextView = findViewById(R.ViewIds.map_passable_route_truck_not_selected_title);
+        mAllTruckTextView = findViewById(R.id.map_passable_route_truck_not_selected_title);
 
         //トラックを選択してください(データなし)テキスト
-        mNoDataTextView = findViewById(R.ViewIds.map_passable_route_truck_no_data_title);
+        mNoDataTextView = findViewById(R.id.map_passable_route_truck_no_data_title);
 
         // 車種テキスト
-        mCarTypeTextView = findViewById(R.ViewIds.map_subparts_passable_route_car_type_text);
+        mCarTypeTextView = findViewById(R.id.map_subparts_passable_route_car_type_text);
 
-        mNoDataSubTextView = findViewById(R.ViewIds.map_passable_route_error_message);
+        mNoDataSubTextView = findViewById(R.id.map_passable_route_error_message);
 
         // 閉じるボタン押下時
-        findViewById(R.ViewIds.map_subparts_passable_route_close_button)
+        findViewById(R.id.map_subparts_passable_route_close_button)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -126,7 +126,7 @@ public class PassableRouteLayout extends FrameLayout {
                 });
 
         // 説明再表示ボタン押下時
-        findViewById(R.ViewIds.map_subparts_passable_route_hidden_example_button)
+        findViewById(R.id.map_subparts_passable_route_hidden_example_button)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -138,7 +138,7 @@ public class PassableRouteLayout extends FrameLayout {
                 });
 
         // トラック選択ボタン押下時
-        findViewById(R.ViewIds.map_subparts_passable_route_switch_button)
+        findViewById(R.id.map_subparts_passable_route_switch_button)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -187,12 +187,12 @@ public class PassableRouteLayout extends FrameLayout {
         updateBottomLayout();
 
         // フッターの表示切替、テキスト設定
-        View normalFooterParts = mExplainLayout.findViewById(R.ViewIds.map_parts_passable_route_normal_footer_parts);
-        View shortTermFooterParts = mExplainLayout.findViewById(R.ViewIds.map_parts_passable_route_short_term_footer_parts);
+        View normalFooterParts = mExplainLayout.findViewById(R.id.map_parts_passable_route_normal_footer_parts);
+        View shortTermFooterParts = mExplainLayout.findViewById(R.id.map_parts_passable_route_short_term_footer_parts);
 
         // 例の表示切替、画像の設定
-        View normalExample = mExplainLayout.findViewById(R.ViewIds.map_subparts_passable_route_normal_example);
-        View shortTermExample = mExplainLayout.findViewById(R.ViewIds.map_subparts_passable_route_short_term_example);
+        View normalExample = mExplainLayout.findViewById(R.id.map_subparts_passable_route_normal_example);
+        View shortTermExample = mExplainLayout.findViewById(R.id.map_subparts_passable_route_short_term_example);
 
         // SHORT_TERM returns here, so the truck name and car type below are refreshed only on the
         // NORMAL path. Any other term type changes no footer or example view.
@@ -201,7 +201,7 @@ public class PassableRouteLayout extends FrameLayout {
                 normalFooterParts.setVisibility(View.GONE);
                 shortTermFooterParts.setVisibility(View.VISIBLE);
 
-                TextView shortTermRangeText = shortTermFooterParts.findViewById(R.ViewIds.map_parts_passable_route_short_term_text);
+                TextView shortTermRangeText = shortTermFooterParts.findViewById(R.id.map_parts_passable_route_short_term_text);
                 shortTermRangeText.setText(createShortTermRangeText());
 
                 normalExample.setVisibility(View.GONE);

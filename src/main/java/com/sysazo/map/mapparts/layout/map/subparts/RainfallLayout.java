@@ -43,9 +43,9 @@ public class RainfallLayout extends RelativeLayout {
 
         // Child views are bound on inflation, so setMapPartsRootView can use the gauge as soon as
         // it is called.
-        mTimeView = (TextView) findViewById(R.ViewIds.map_rainfall_time_text);
+        mTimeView = (TextView) findViewById(R.id.map_rainfall_time_text);
         mTimeView.setText(getResources().getText(R.string.map_rainfall_time_init));
-        mRainfallGageView = (RainfallTimeGageView) findViewById(R.ViewIds.map_rainfall_time_gage);
+        mRainfallGageView = (RainfallTimeGageView) findViewById(R.id.map_rainfall_time_gage);
         mRainfallGageView.setOnRainfallTimeGageChangeListener(
                 new RainfallTimeGageView.OnRainfallTimeGageChangeListener() {
                     @Override

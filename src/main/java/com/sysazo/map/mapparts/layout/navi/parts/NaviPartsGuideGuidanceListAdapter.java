@@ -250,17 +250,17 @@ public class NaviPartsGuideGuidanceListAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.navi_parts_guide_guidance_list_item, parent, false);
             viewHolder = new ViewHolder();
             // Each id must refer to a view implementing INaviPartsView, or the cast fails.
-            viewHolder.mDirectionImage = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_list_item_direction_image);
-            viewHolder.mInterSectionName = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_intersection_name);
-            viewHolder.mTrafficInfo = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_list_item_traffic_info);
-            viewHolder.mLaneFacility = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_lane_direction);
-            viewHolder.mSapaFacility = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_sapa_facility);
-            viewHolder.mTollgateInfo = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_tollgate_info);
-            viewHolder.mDistrictName = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_district_name);
-            viewHolder.mTime = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_time_to_next_point);
-            viewHolder.mDistance = (INaviPartsView) convertView.findViewById(R.ViewIds.navi_distance_to_next_point);
-            viewHolder.mSapaInfo = convertView.findViewById(R.ViewIds.navi_sapa_info);
-            viewHolder.mPassedFilter = convertView.findViewById(R.ViewIds.navi_list_item_passed_filter);
+            viewHolder.mDirectionImage = (INaviPartsView) convertView.findViewById(R.id.navi_list_item_direction_image);
+            viewHolder.mInterSectionName = (INaviPartsView) convertView.findViewById(R.id.navi_intersection_name);
+            viewHolder.mTrafficInfo = (INaviPartsView) convertView.findViewById(R.id.navi_list_item_traffic_info);
+            viewHolder.mLaneFacility = (INaviPartsView) convertView.findViewById(R.id.navi_lane_direction);
+            viewHolder.mSapaFacility = (INaviPartsView) convertView.findViewById(R.id.navi_sapa_facility);
+            viewHolder.mTollgateInfo = (INaviPartsView) convertView.findViewById(R.id.navi_tollgate_info);
+            viewHolder.mDistrictName = (INaviPartsView) convertView.findViewById(R.id.navi_district_name);
+            viewHolder.mTime = (INaviPartsView) convertView.findViewById(R.id.navi_time_to_next_point);
+            viewHolder.mDistance = (INaviPartsView) convertView.findViewById(R.id.navi_distance_to_next_point);
+            viewHolder.mSapaInfo = convertView.findViewById(R.id.navi_sapa_info);
+            viewHolder.mPassedFilter = convertView.findViewById(R.id.navi_list_item_passed_filter);
             // The holder is stored on the row so recycled rows skip the lookups.
             convertView.setTag(viewHolder);
         } else {

@@ -16,7 +16,6 @@ import com.sysazo.contents.action.userdata.UserDataSearchType;
 import com.sysazo.contents.action.userdata.UserDataSynchronizedService;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.local.navitimetruck.R;
-import com.sysazo.local.navitimetruck.R.ViewIds;
 import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.ToolbarHelper;
 import com.sysazo.local.navitimetruck.ui.fragment.spot.util.SpotSearchUtils;
@@ -71,10 +70,10 @@ public class MySpotTopFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.my_spot_edit_top_fragment, container, false);
-        final View footer = view.findViewById(ViewIds.my_edit_top_footer);
-        mTab = view.findViewById(ViewIds.sliding_tabs);
-        mViewPager = view.findViewById(ViewIds.viewpager);
-        mLoadingLayout = view.findViewById(ViewIds.my_spot_loading_view);
+        final View footer = view.findViewById(R.id.my_edit_top_footer);
+        mTab = view.findViewById(R.id.sliding_tabs);
+        mViewPager = view.findViewById(R.id.viewpager);
+        mLoadingLayout = view.findViewById(R.id.my_spot_loading_view);
         footer.setVisibility(View.GONE);
         return view;
     }
@@ -89,7 +88,7 @@ public class MySpotTopFragment extends BaseFragment {
             getActivity().registerReceiver(mSyncCompleteMsgReceiver, intentFilter);
         }
 
-        SpotSearchUtils.setupSpotShareReturnButton(mOptions, getMapActivity(), view, ViewIds.viewpager, ViewIds.my_spot_search_spot_share_folder_return_button);
+        SpotSearchUtils.setupSpotShareReturnButton(mOptions, getMapActivity(), view, R.id.viewpager, R.id.my_spot_search_spot_share_folder_return_button);
 
         final ToolbarHelper helper = setToolbar(view);
         helper.setTitle(R.string.spot_my_spot_title);
@@ -119,7 +118,7 @@ public class MySpotTopFragment extends BaseFragment {
             return true;
         }
 
-        if (item.getItemId() == ViewIds.user_data_action_my_synchronize) {
+        if (item.getItemId() == R.id.user_data_action_my_synchronize) {
             mRequestSynchronizeByUser = true;
             // Spots and folders are synced together. The pager stays hidden under Loading until
             // one of the receiver callbacks resets the layout.

@@ -11,7 +11,6 @@ import com.sysazo.contents.data.gson.spot.address.AddressInfo;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.url.builder.AddressSearchUrlBuilder;
 import com.sysazo.local.navitimetruck.R;
-import com.sysazo.local.navitimetruck.R.ViewIds;
 import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.ToolbarHelper;
 import com.sysazo.local.navitimetruck.ui.fragment.spot.util.SpotSearchOptionsUtils;
@@ -91,9 +90,9 @@ public class AddressCodeSearchResultFragment extends BaseFragment {
         helper.setTitle(mTitle);
         SpotSearchUtils.setToolbarAddingLabel(helper, SpotSearchOptionsUtils.get(this));
 
-        mBaseLayout = view.findViewById(ViewIds.spot_addresscode_search_result_base_layout);
+        mBaseLayout = view.findViewById(R.id.spot_addresscode_search_result_base_layout);
 
-        mAddressName = view.findViewById(ViewIds.spot_addresscode_search_result_name);
+        mAddressName = view.findViewById(R.id.spot_addresscode_search_result_name);
         mAddressName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +103,7 @@ public class AddressCodeSearchResultFragment extends BaseFragment {
             }
         });
 
-        mLoadingLayout = view.findViewById(ViewIds.spot_search_list_loading_layout);
+        mLoadingLayout = view.findViewById(R.id.spot_search_list_loading_layout);
         mLoadingLayout.setOnRetryButtonClickListener(new LoadingLayout.OnRetryButtonClickListener() {
             @Override
             public void onRetryButtonClick(View v) {

@@ -131,7 +131,7 @@ public class NumberViewManager {
         mContext = context;
         mSpotSearchOptions = spotSearchOptions;
         mAdapter = new AddressAdapter(context);
-        mRecyclerView = fragmentView.findViewById(R.ViewIds.address_search_result_recycler);
+        mRecyclerView = fragmentView.findViewById(R.id.address_search_result_recycler);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(mAdapter);
@@ -139,10 +139,10 @@ public class NumberViewManager {
             mRecyclerView.addOnScrollListener(mHeaderScrollListener);
         }
 
-        mNoneView = fragmentView.findViewById(R.ViewIds.address_search_result_none_data);
+        mNoneView = fragmentView.findViewById(R.id.address_search_result_none_data);
         mNoneView.setVisibility(View.GONE);
 
-        mLoadingLayout = fragmentView.findViewById(R.ViewIds.address_search_result_loading_layout);
+        mLoadingLayout = fragmentView.findViewById(R.id.address_search_result_loading_layout);
         mLoadingLayout.setOnRetryButtonClickListener(new LoadingLayout.OnRetryButtonClickListener() {
             @Override
             public void onRetryButtonClick(View view) {
@@ -153,7 +153,7 @@ public class NumberViewManager {
         });
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
 
-        fragmentView.findViewById(R.ViewIds.address_search_result_header_btn).setOnClickListener(new View.OnClickListener() {
+        fragmentView.findViewById(R.id.address_search_result_header_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mListener.onSelectModelSpot(mSpotSearchOptions, null);
@@ -305,7 +305,7 @@ public class NumberViewManager {
 
         AddressViewHolder(View itemView) {
             super(itemView);
-            mAddressTitle = itemView.findViewById(R.ViewIds.address_search_result_item_title);
+            mAddressTitle = itemView.findViewById(R.id.address_search_result_item_title);
             mAddressTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -148,7 +148,7 @@ public class WordAddressSearchResultFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         initArgument();
 
-        SpotSearchUtils.setupSpotShareReturnButton(mOptions, getMapActivity(), view, R.ViewIds.spot_search_list_recycler, R.ViewIds.address_search_word_spot_share_folder_return_button);
+        SpotSearchUtils.setupSpotShareReturnButton(mOptions, getMapActivity(), view, R.id.spot_search_list_recycler, R.id.address_search_word_spot_share_folder_return_button);
 
         final ToolbarHelper helper = setToolbar(view);
         helper.getToolbar().setTitle(mSearchWord);

@@ -13,7 +13,6 @@ import com.sysazo.consts.CategoryResource;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.data.internal.spot.TagSearchType;
 import com.sysazo.local.navitimetruck.R;
-import com.sysazo.local.navitimetruck.R.ViewIds;
 import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.ToolbarHelper;
 import com.sysazo.local.navitimetruck.ui.fragment.spot.util.SpotSearchOptionsUtils;
@@ -87,7 +86,7 @@ public abstract class AbsCategorySearchTopFragment extends BaseFragment implemen
 
         SpotSearchUtils.setToolbarAddingLabel(toolbarHelper, SpotSearchOptionsUtils.get(this));
 
-        ViewGroup contentsView = (ViewGroup)view.findViewById(ViewIds.category_search_top_contents_view);
+        ViewGroup contentsView = (ViewGroup)view.findViewById(R.id.category_search_top_contents_view);
         mContentsView = contentsView;
         initializeView(contentsView);
     }
@@ -108,7 +107,7 @@ public abstract class AbsCategorySearchTopFragment extends BaseFragment implemen
         Map<View, Boolean> displayedRowMap = new HashMap<>();
         for (int i=0; i<viewListSize; i++) {
             View view = viewList.get(i);
-            View itemWidget = view.findViewById(ViewIds.category_search_top_item);
+            View itemWidget = view.findViewById(R.id.category_search_top_item);
             if (itemWidget == null) {
                 continue;
             }
@@ -128,9 +127,9 @@ public abstract class AbsCategorySearchTopFragment extends BaseFragment implemen
                 CategoryConst categoryConst = categoryList.get(i);
                 itemWidget.setTag(categoryConst);
                 itemWidget.setOnClickListener(this);
-                ImageView iconImage = (ImageView)view.findViewById(ViewIds.category_search_top_item_icon);
+                ImageView iconImage = (ImageView)view.findViewById(R.id.category_search_top_item_icon);
                 iconImage.setImageResource(categoryConst.res.iconResId);
-                TextView nameText = (TextView)view.findViewById(ViewIds.category_search_top_item_name);
+                TextView nameText = (TextView)view.findViewById(R.id.category_search_top_item_name);
                 nameText.setText(categoryConst.res.nameResId);
             } else {
                 itemWidget.setVisibility(View.GONE);
@@ -150,7 +149,7 @@ public abstract class AbsCategorySearchTopFragment extends BaseFragment implemen
      */
     private ArrayList<View> getItemViewList(View contentsView) {
         ArrayList<View> viewlist = new ArrayList<>();
-        ViewGroup itemContainer = (ViewGroup)contentsView.findViewById(ViewIds.category_search_top_item_container);
+        ViewGroup itemContainer = (ViewGroup)contentsView.findViewById(R.id.category_search_top_item_container);
 
         final int itemContainerChildCount = itemContainer.getChildCount();
         for (int i=0; i<itemContainerChildCount; i++) {
@@ -162,7 +161,7 @@ public abstract class AbsCategorySearchTopFragment extends BaseFragment implemen
             final int itemRowChildCount = itemRow.getChildCount();
             for (int j=0; j<itemRowChildCount; j++) {
                 View itemRowChild = itemRow.getChildAt(j);
-                View item = itemRowChild.findViewById(ViewIds.category_search_top_item);
+                View item = itemRowChild.findViewById(R.id.category_search_top_item);
                 if (item != null) {
                     viewlist.add(item);
                     // each item remembers its row until it is bound to a category

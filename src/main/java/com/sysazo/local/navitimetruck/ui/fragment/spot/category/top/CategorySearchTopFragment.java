@@ -8,7 +8,7 @@ import android.widget.Switch;
 import com.sysazo.consts.CategoryResource;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.data.internal.spot.TagSearchType;
-import com.sysazo.local.navitimetruck.R.ViewIds;
+import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.spot.util.SpotSearchOptionsUtils;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class CategorySearchTopFragment extends AbsCategorySearchTopFragment {
         // The large-vehicle switch is shown only for route-side search. Otherwise every entry
         // keeps Default.
         if (searchOptions != null && searchOptions.isRouteSideSpotSearch) {
-            mLargeVehicleSwitch = (Switch)view.findViewById(ViewIds.category_search_top_large_vehicle_switch);
+            mLargeVehicleSwitch = (Switch)view.findViewById(R.id.category_search_top_large_vehicle_switch);
             mLargeVehicleSwitch.setVisibility(View.VISIBLE);
             // Applies the switch's current state at once, not only when it changes.
             if (mLargeVehicleSwitch.isChecked()) {

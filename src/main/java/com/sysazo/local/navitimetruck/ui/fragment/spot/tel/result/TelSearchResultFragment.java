@@ -132,8 +132,8 @@ public class TelSearchResultFragment extends BaseFragment {
                 mOptions,
                 getMapActivity(),
                 view,
-                R.ViewIds.spot_search_list_recycler,
-                R.ViewIds.tel_search_spot_share_folder_return_button
+                R.id.spot_search_list_recycler,
+                R.id.tel_search_spot_share_folder_return_button
         );
 
         mViewManager = new SpotBaseListViewManager();

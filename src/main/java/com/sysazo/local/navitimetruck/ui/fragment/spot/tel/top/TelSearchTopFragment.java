@@ -73,16 +73,16 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
         for (int i = 0, size = widgetArray.size(); i < size; i++) {
             final View layout = widgetArray.get(i);
             final String number = numberArray.get(i);
-            final View numberLayout = layout.findViewById(R.ViewIds.tel_search_top_item);
+            final View numberLayout = layout.findViewById(R.id.tel_search_top_item);
             numberLayout.setTag(number);
             if (TextUtils.isEmpty(number)) {
                 numberLayout.setEnabled(false);
-                CardView cardView = layout.findViewById(R.ViewIds.tel_search_top_item_card);
+                CardView cardView = layout.findViewById(R.id.tel_search_top_item_card);
                 cardView.setCardBackgroundColor(getResources().getColor(R.color.btn_transparent_disabled));
                 continue;
             }
             numberLayout.setOnClickListener(this);
-            final TextView telNumberText = layout.findViewById(R.ViewIds.tel_search_top_item_number);
+            final TextView telNumberText = layout.findViewById(R.id.tel_search_top_item_number);
             telNumberText.setText(number);
         }
     }
@@ -185,8 +185,8 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
 
         SpotSearchUtils.setToolbarAddingLabel(toolbarHelper, SpotSearchOptionsUtils.get(this));
 
-        mTextTelNumber = view.findViewById(R.ViewIds.tel_number_text);
-        mDeleteButton = view.findViewById(R.ViewIds.tel_search_delete);
+        mTextTelNumber = view.findViewById(R.id.tel_number_text);
+        mDeleteButton = view.findViewById(R.id.tel_search_delete);
 
         // OSのキーボードを非表示にする
         mTextTelNumber.setFocusable(false);
@@ -199,7 +199,7 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
             mDeleteButton.setVisibility(View.VISIBLE);
         }
 
-        view.findViewById(R.ViewIds.tel_search_number_delete).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tel_search_number_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 editNumber(true, null);
@@ -207,7 +207,7 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
         });
 
         // A long press clears the whole number at once.
-        view.findViewById(R.ViewIds.tel_search_number_delete).setOnLongClickListener(new View.OnLongClickListener() {
+        view.findViewById(R.id.tel_search_number_delete).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 mTextTelNumber.setText("");
@@ -216,7 +216,7 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        view.findViewById(R.ViewIds.tel_search_top_search_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.tel_search_top_search_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final String number = mTextTelNumber.getText().toString();
@@ -229,7 +229,7 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        mContentsView = view.findViewById(R.ViewIds.tel_search_top_contents_view);
+        mContentsView = view.findViewById(R.id.tel_search_top_contents_view);
         initializeView(mContentsView);
     }
 
@@ -254,7 +254,7 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
         // is then reapplied to the new container.
         mContentsView.removeAllViews();
         View.inflate(getActivity(), R.layout.spot_tel_search_top_item_layout, mContentsView);
-        initializeView(mContentsView.findViewById(R.ViewIds.tel_search_top_item_container));
+        initializeView(mContentsView.findViewById(R.id.tel_search_top_item_container));
     }
 
     @Override

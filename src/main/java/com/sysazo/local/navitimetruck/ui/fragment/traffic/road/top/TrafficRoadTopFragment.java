@@ -447,7 +447,7 @@ public class TrafficRoadTopFragment extends BaseFragment {
 
         PageAdapter adapter = new PageAdapter(getActivity(), pages);
 
-        ViewPager pager = view.findViewById(R.ViewIds.pager);
+        ViewPager pager = view.findViewById(R.id.pager);
         // All pages are kept alive, so every page gets its view and results at once.
         pager.setOffscreenPageLimit(pages.size());
         pager.setAdapter(adapter);

@@ -39,9 +39,9 @@ public class SpotHistoryEditListAdapter extends ImageCheckListAdapter<SpotHistor
             convertView = inflater.inflate(R.layout.spot_history_list_item, parent, false);
             holder = new ViewHolder();
 
-            ViewHolder.setMainTextView(holder, (TextView) convertView.findViewById(R.ViewIds.text1));
-            ViewHolder.setSubTextView(holder, (TextView) convertView.findViewById(R.ViewIds.text2));
-            ViewHolder.setButton(holder, (ImageButton) convertView.findViewById(R.ViewIds.action_button));
+            ViewHolder.setMainTextView(holder, (TextView) convertView.findViewById(R.id.text1));
+            ViewHolder.setSubTextView(holder, (TextView) convertView.findViewById(R.id.text2));
+            ViewHolder.setButton(holder, (ImageButton) convertView.findViewById(R.id.action_button));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -52,7 +52,7 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
     @Override
     protected AbstractUserDataEditListFragment.Parameters buildParameters() {
         return AbstractUserDataEditListFragment.Parameters.build(R.layout.spot_history_list_fragment,
-                R.ViewIds.spot_history_list_view, R.ViewIds.spot_history_loading_view);
+                R.id.spot_history_list_view, R.id.spot_history_loading_view);
     }
 
     @Override
@@ -131,12 +131,12 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
         switch (item.getItemId()) {
             // Every change to the checks refreshes both menus, so the select-all and clear-all
             // entries match the new state.
-            case R.ViewIds.cab_action_spot_history_clear_all:
+            case R.id.cab_action_spot_history_clear_all:
                 clearCheckedAll();
                 updateMenu();
                 updateCABMenu();
                 return true;
-            case R.ViewIds.cab_action_spot_history_select_all:
+            case R.id.cab_action_spot_history_select_all:
                 setCheckedAll();
                 updateMenu();
                 updateCABMenu();
@@ -160,7 +160,7 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
         }
 
         switch (item.getItemId()) {
-            case R.ViewIds.action_spot_history_select_all:
+            case R.id.action_spot_history_select_all:
                 setCheckedAll();
                 updateMenu();
                 updateCABMenu();
@@ -179,13 +179,13 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mDeleteButton = view.findViewById(R.ViewIds.spot_history_delete_button);
+        mDeleteButton = view.findViewById(R.id.spot_history_delete_button);
         mDeleteButton.setOnClickListener(v -> deleteSpotHistory());
         // The initial state follows the checks present when the view is built.
         mDeleteButton.setEnabled(getCheckedItemCount() > 0);
 
-        mSpotHistoryListView = view.findViewById(R.ViewIds.spot_history_list_view);
-        mSpotHistoryLoadingLayout = view.findViewById(R.ViewIds.spot_history_loading_view);
+        mSpotHistoryListView = view.findViewById(R.id.spot_history_list_view);
+        mSpotHistoryLoadingLayout = view.findViewById(R.id.spot_history_loading_view);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
     @Override
     protected void onListViewItemEvent(int viewId, SpotHistory data) {
         switch (viewId) {
-            case R.ViewIds.checked_image_id:
+            case R.id.checked_image_id:
                 updateMenu();
                 updateCABMenu();
                 break;
@@ -261,11 +261,11 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
         // Select-all shows while any row is unchecked, and clear-all shows only when every row is
         // checked.
         if (getCheckedItemCount() == getAllItemCount()) {
-            getCABMenu().findItem(R.ViewIds.cab_action_spot_history_select_all).setVisible(false);
-            getCABMenu().findItem(R.ViewIds.cab_action_spot_history_clear_all).setVisible(true);
+            getCABMenu().findItem(R.id.cab_action_spot_history_select_all).setVisible(false);
+            getCABMenu().findItem(R.id.cab_action_spot_history_clear_all).setVisible(true);
         } else {
-            getCABMenu().findItem(R.ViewIds.cab_action_spot_history_select_all).setVisible(true);
-            getCABMenu().findItem(R.ViewIds.cab_action_spot_history_clear_all).setVisible(false);
+            getCABMenu().findItem(R.id.cab_action_spot_history_select_all).setVisible(true);
+            getCABMenu().findItem(R.id.cab_action_spot_history_clear_all).setVisible(false);
         }
     }
 
@@ -276,7 +276,7 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
 
     @Override
     protected int getCheckIconId() {
-        return R.ViewIds.checked_image_id;
+        return R.id.checked_image_id;
     }
 
     @Override

@@ -134,24 +134,24 @@ public class MySpotEditMapFragment extends AbstractUserDataEditMapFragment {
         // 住所検索フォームを非表示にする
         view.findViewById(getAddressSearchButtonId()).setVisibility(View.GONE);
         // The shadow belongs to the hidden search form, so it is hidden along with it.
-        view.findViewById(R.ViewIds.my_spot_map_address_search_shadow).setVisibility(View.GONE);
+        view.findViewById(R.id.my_spot_map_address_search_shadow).setVisibility(View.GONE);
         // ツールバーを設定
         setToolbar(view).setTitle(R.string.user_data_my_spot_edit_map);
     }
 
     @Override
     protected int getAddressSearchButtonId() {
-        return R.ViewIds.my_spot_map_address_search;
+        return R.id.my_spot_map_address_search;
     }
 
     @Override
     protected int getAddressSearchProgressBarId() {
-        return R.ViewIds.my_spot_map_address_loading_progress;
+        return R.id.my_spot_map_address_loading_progress;
     }
 
     @Override
     protected int getRegistrationButtonId() {
-        return R.ViewIds.my_spot_map_address_registration_button;
+        return R.id.my_spot_map_address_registration_button;
     }
 
     @Override

@@ -46,11 +46,11 @@ public class MySpotListAdapter extends ImageCheckListAdapter<ContentValues> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_spot_list_checkable_item, parent, false);
             viewHolder = new ViewHolder();
-            ViewHolder.setMainTextView(viewHolder, (TextView) convertView.findViewById(R.ViewIds.text1));
-            ViewHolder.setSubTextView(viewHolder, (TextView) convertView.findViewById(R.ViewIds.text2));
-            ViewHolder.setAffiliationTextView(viewHolder, (TextView) convertView.findViewById(R.ViewIds.text3));
-            ViewHolder.setMySpotPlusTag(viewHolder, convertView.findViewById(R.ViewIds.my_spot_plus_tag));
-            ViewHolder.setButton(viewHolder, (ImageButton) convertView.findViewById(R.ViewIds.action_button));
+            ViewHolder.setMainTextView(viewHolder, (TextView) convertView.findViewById(R.id.text1));
+            ViewHolder.setSubTextView(viewHolder, (TextView) convertView.findViewById(R.id.text2));
+            ViewHolder.setAffiliationTextView(viewHolder, (TextView) convertView.findViewById(R.id.text3));
+            ViewHolder.setMySpotPlusTag(viewHolder, convertView.findViewById(R.id.my_spot_plus_tag));
+            ViewHolder.setButton(viewHolder, (ImageButton) convertView.findViewById(R.id.action_button));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -48,10 +48,10 @@ class ViewManager {
             super(view);
             itemView.setOnClickListener(this);
 
-            mName = (TextView) itemView.findViewById(R.ViewIds.freeword_search_result_intersection_list_item_name);
-            mAddressName = (TextView) itemView.findViewById(R.ViewIds.freeword_search_result_intersection_list_item_address_name);
-            mBottomDivider = itemView.findViewById(R.ViewIds.freeword_search_result_list_item_bottom_divider);
-            mBottomShadow = itemView.findViewById(R.ViewIds.freeword_search_result_list_item_bottom_shadow);
+            mName = (TextView) itemView.findViewById(R.id.freeword_search_result_intersection_list_item_name);
+            mAddressName = (TextView) itemView.findViewById(R.id.freeword_search_result_intersection_list_item_address_name);
+            mBottomDivider = itemView.findViewById(R.id.freeword_search_result_list_item_bottom_divider);
+            mBottomShadow = itemView.findViewById(R.id.freeword_search_result_list_item_bottom_shadow);
         }
 
         @Override
@@ -222,12 +222,12 @@ class ViewManager {
         mContext = context;
         mAdapter = new IntersectionAdapter(mContext);
 
-        mRecyclerView = (RecyclerView) root.findViewById(R.ViewIds.spot_search_list_recycler);
+        mRecyclerView = (RecyclerView) root.findViewById(R.id.spot_search_list_recycler);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(mAdapter);
 
-        mLoadingLayout = (LoadingLayout) root.findViewById(R.ViewIds.spot_search_list_loading_layout);
+        mLoadingLayout = (LoadingLayout) root.findViewById(R.id.spot_search_list_loading_layout);
         mLoadingLayout.setOnRetryButtonClickListener(new LoadingLayout.OnRetryButtonClickListener() {
             @Override
             public void onRetryButtonClick(View view) {

@@ -76,11 +76,11 @@ public class RoadItemPage extends Page {
         View view = inflater.inflate(R.layout.trafficroad_widget_road_item , container, false);
 
         // アイコン部分
-        ImageView imageView = view.findViewById(R.ViewIds.trafficroad_road_item_icon);
+        ImageView imageView = view.findViewById(R.id.trafficroad_road_item_icon);
         imageView.setImageResource(TrafficRoadResourceUtils.getIconResourceId(mData));
 
         // テキスト部分
-        final TextView text = view.findViewById(R.ViewIds.trafficroad_road_item_text);
+        final TextView text = view.findViewById(R.id.trafficroad_road_item_text);
         text.setText(getDetailString(getContext(), mData));
 
         // レイアウト完了監視して長さを再計算する

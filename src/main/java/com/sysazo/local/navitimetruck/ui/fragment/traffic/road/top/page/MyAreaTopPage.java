@@ -147,24 +147,24 @@ public class MyAreaTopPage extends Page {
             // The whole row is the click target. setItem turns clickability off when an area has
             // no counts.
             itemView.setOnClickListener(this);
-            mMainView = itemView.findViewById(R.ViewIds.trafficroad_page_my_area_main_item);
-            mFooterView = itemView.findViewById(R.ViewIds.trafficroad_page_my_area_footer);
+            mMainView = itemView.findViewById(R.id.trafficroad_page_my_area_main_item);
+            mFooterView = itemView.findViewById(R.id.trafficroad_page_my_area_footer);
 
-            mItemNameText = (TextView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_name);
+            mItemNameText = (TextView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_name);
 
-            mJamIcon = (ImageView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_jam_icon);
-            mJamCountText = (TextView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_jam_text);
+            mJamIcon = (ImageView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_jam_icon);
+            mJamCountText = (TextView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_jam_text);
 
-            mCongestionIcon = (ImageView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_congestion_icon);
-            mCongestionCountText = (TextView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_congestion_text);
+            mCongestionIcon = (ImageView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_congestion_icon);
+            mCongestionCountText = (TextView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_congestion_text);
 
-            mRegulationIcon = (ImageView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_regulation_icon);
-            mRegulationCountText = (TextView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_regulation_text);
+            mRegulationIcon = (ImageView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_regulation_icon);
+            mRegulationCountText = (TextView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_regulation_text);
 
-            mNonData = (TextView) itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_non_data_text);
+            mNonData = (TextView) itemView.findViewById(R.id.trafficroad_page_my_area_list_item_non_data_text);
 
-            mDivider = itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_divider);
-            mShadow = itemView.findViewById(R.ViewIds.trafficroad_page_my_area_list_item_shadow);
+            mDivider = itemView.findViewById(R.id.trafficroad_page_my_area_list_item_divider);
+            mShadow = itemView.findViewById(R.id.trafficroad_page_my_area_list_item_shadow);
         }
 
         /**
@@ -303,13 +303,13 @@ public class MyAreaTopPage extends Page {
 
         int itemBottomSpace = getContext().getResources().getDimensionPixelSize(R.dimen.trafficroad_history_bottom_space);
         mAreaAdapter = new MyAreaCountAdapter(itemBottomSpace);
-        mRecyclerView = (RecyclerView) view.findViewById(R.ViewIds.trafficroad_page_list);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.trafficroad_page_list);
         mRecyclerView.setHasFixedSize(true);
         // layoutManagerの設定.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(mAreaAdapter);
         // 正常にロードしたときはビューを表示しない。
-        mLoadingLayout = (LoadingLayout) view.findViewById(R.ViewIds.trafficroad_page_loading_layout);
+        mLoadingLayout = (LoadingLayout) view.findViewById(R.id.trafficroad_page_loading_layout);
         mLoadingLayout.setOnRetryButtonClickListener(new LoadingLayout.OnRetryButtonClickListener() {
             @Override
             public void onRetryButtonClick(View view) {
@@ -318,7 +318,7 @@ public class MyAreaTopPage extends Page {
             }
         });
         // 編集ボタンの表示。
-        mFooterButton = (Button) view.findViewById(R.ViewIds.trafficroad_page_footer_button);
+        mFooterButton = (Button) view.findViewById(R.id.trafficroad_page_footer_button);
         mFooterButton.setVisibility(View.VISIBLE);
         mFooterButton.setText(R.string.trafficroad_my_area_edit_button_text);
         mFooterButton.setOnClickListener(new View.OnClickListener() {
