@@ -7,7 +7,7 @@
 #  3. every AAR package gets a tiny R whose inner classes extend the app's R (library code reads the fields
 #     by getstatic, which resolves through the superclass)
 #  4. target/test-classes/com/android/tools/test_config.properties tells Robolectric where the apk is
-#  0. (first) src/main/java minus the files listed in not-yet-built.txt is hard-linked into target/src-build,
+#  0. (first) target/classes is emptied (no stale class hides a failure) and src/main/java minus the files listed in not-yet-built.txt is hard-linked into target/src-build,
 #     the source root that kotlinc and javac compile
 set -euo pipefail
 export LC_ALL=C
@@ -18,7 +18,7 @@ FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f "$FW" ] \
   || { echo "android-prep.sh: apt-get install aapt android-framework-res unzip" >&2; exit 1; }
 
-rm -rf "$X" "$GEN" "$T/src-build"; mkdir -p "$X" "$GEN" "$T/classes" "$T/src-build"
+rm -rf "$X" "$GEN" "$T/src-build" "$T/classes"; mkdir -p "$X" "$GEN" "$T/classes" "$T/src-build"
 (cd "$BASE/src/main/java" && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||' | sort \
   | comm -23 - <(grep -v '^#' "$BASE/not-yet-built.txt" | sed '/^$/d' | sort) \
   | xargs -r cp -l --parents -t "$T/src-build")
