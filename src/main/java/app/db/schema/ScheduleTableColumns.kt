@@ -1,6 +1,6 @@
 package app.db.schema
 
-import app.db.table.ColumnDefinition
+import app.db.ColumnDefinition
 
 object ScheduleTableColumns {
     /**

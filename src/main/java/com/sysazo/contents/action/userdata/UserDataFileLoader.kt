@@ -4,7 +4,7 @@ import android.content.Context
 import com.sysazo.components.map3.util.ArchiveUtils
 import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
-import com.sysazo.net.okhttp.ByteRequest
+import com.sysazo.net.okhttp.ByteArrayRequest
 import org.json.JSONArray
 import org.json.JSONObject
 import java.nio.charset.Charset
@@ -16,7 +16,7 @@ class UserDataFileLoader(
     private val context: Context,
     private val url: String,
     private val listener: UserDataRequestListener
-) : ByteRequest.OnByteRequestListener {
+) : ByteArrayRequest.ByteArrayListener {
 
     override fun onStartRequest() {
         listener.onStartRequest()
@@ -87,7 +87,7 @@ class UserDataFileLoader(
      */
     fun execute() {
         // Sent as POST with no post data set.
-        val byteRequest = ByteRequest.createBytePostInstance(context, url)
+        val byteRequest = ByteArrayRequest.createBytePostInstance(context, url)
         byteRequest.setByteRequestListener(this)
         byteRequest.start(context)
     }

@@ -49,13 +49,13 @@ internal class UserDataPostRequest
     fun execute() {
         val connection = JsonObjectRequest.createJsonPostInstance(
             context,
-            mergeInfo.url.getUrl(context)
+            mergeInfo.contentsUrl.getUrl(context)
         )
         connection.setJsonRequestListener(this)
         // Logs the whole post map on every send.
-        AppLog.log("postMap:%s", mergeInfo.postMap)
+        AppLog.log("postMap:%s", mergeInfo.params)
         // Post data must be set before start, or the request goes out without it.
-        connection.setPostData(mergeInfo.postMap)
+        connection.setPostData(mergeInfo.params)
         connection.start(context)
     }
 }

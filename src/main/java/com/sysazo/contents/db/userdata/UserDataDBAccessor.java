@@ -42,7 +42,7 @@ import com.sysazo.util.StringUtils;
 import dbhelper.SpotDistanceComparator;
 import dbhelper.UserDataOnMemoryOpenHelper;
 import dbhelper.UserDataOpenHelper;
-import dbhelper.ColumnDefinition;
+import app.db.ColumnDefinition;
 import app.db.schema.ScheduleTableColumns;
 import app.db.schema.RouteTableColumns;
 import app.db.schema.UserDataColumns;
