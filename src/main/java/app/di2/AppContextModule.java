@@ -3,7 +3,7 @@ package app.di2;
 import android.app.Application;
 import android.content.Context;
 
-import pf.ContextUtils;
+import dagger.hilt.android.internal.Contexts;
 
 /**
  * アプリケーションコンテキストを提供するためのクラス
@@ -18,7 +18,7 @@ public final class AppContextModule {
 
 	Application provideApplication() {
         // The Application is resolved from the stored context on every call.
-        return ContextUtils.getApplication(context);
+        return Contexts.getApplication(context);
 	}
 
 	Context provideContext() {

@@ -3,11 +3,10 @@ package app.di2;
 import android.content.Context;
 
 import dagger.internal.Preconditions;
-import jg.ObjectProvider;
 
-public final class ContextFactory implements ObjectProvider {
+public final class ContextFactory {
   public static Context provideContext(AppContextModule AppContextModule) {
     // The method is static and keeps no state, so each call asks the given module again.
-    return Preconditions.d(AppContextModule.provideContext());
+    return Preconditions.checkNotNullFromProvides(AppContextModule.provideContext());
   }
 }

@@ -16,9 +16,9 @@ public abstract class ActivityComponentBase implements
         BaseActivity_GeneratedInjector,
         BaseMapActivity_GeneratedInjector,
         MapActivity_GeneratedInjector,
-        nf.a_2,
-        rf.a_2.a_3,
-        dagger.hilt.android.internal.managers.f_2.a_2,
-        uf.a_2 {
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 
 }

@@ -4,7 +4,11 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.SavedStateHandle;
+
+import app.di2.AppContextModule;
+import app.di2.ApplicationFactory;
+import app.di2.ContextFactory;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -54,6 +58,19 @@ import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.view.MyR
 import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.viewmodel.MyRoutePlanListViewModel;
 import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.viewmodel.MyRoutePlanListViewModel_HiltModules_KeyModule_ProvideFactory;
 
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -70,11 +87,11 @@ public final class DaggerApplicationComponent {
     }
 
     /**
-     * Holds the two modules. appModule must be set before build2. applicationContextModule has no
+     * Holds the two modules. appModule must be set before build. applicationContextModule has no
      * setter, so it always takes its default.
      */
     public static final class Builder {
-        private sf.a_2 appModule;
+        private AppContextModule appModule;
 
         private MapActivityLocator applicationContextModule;
 
@@ -83,16 +100,16 @@ public final class DaggerApplicationComponent {
         /**
          * A second call replaces the earlier module instead of adding to it.
          */
-        public Builder setAppModule(final sf.a_2 appModule) {
-            this.appModule = dagger.internal.b_2.b(appModule);
+        public Builder appContextModule(final AppContextModule appModule) {
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
 
-        public SingletonComponentBase build2() {
+        public SingletonComponentBase build() {
             // appModule goes through this check with its class before the singleton is
             // constructed.
-            dagger.internal.b_2.a(appModule, sf.a_2.class);
-            // No setter exists for this field, so it is always null here and every build2 call
+            Preconditions.checkBuilderRequirement(appModule, AppContextModule.class);
+            // No setter exists for this field, so it is always null here and every build call
             // creates a new MapActivityLocator.
             if (applicationContextModule == null) {
                 applicationContextModule = new MapActivityLocator();
@@ -108,7 +125,7 @@ public final class DaggerApplicationComponent {
      * it creates.
      */
     private static final class SingletonCImpl extends SingletonComponentBase {
-        private final sf.a_2 appModule;
+        private final AppContextModule appModule;
 
         private final MapActivityLocator applicationContextModule;
 
@@ -117,7 +134,7 @@ public final class DaggerApplicationComponent {
          */
         private final SingletonCImpl self = this;
 
-        private SingletonCImpl(sf.a_2 appModuleParam, MapActivityLocator applicationContextModuleParam) {
+        private SingletonCImpl(AppContextModule appModuleParam, MapActivityLocator applicationContextModuleParam) {
             appModule = appModuleParam;
             applicationContextModule = applicationContextModuleParam;
         }
@@ -125,7 +142,7 @@ public final class DaggerApplicationComponent {
          * Always returns an empty immutable set. Nothing in this component adds Boolean entries.
          */
         @Override
-        public Set<Boolean> b() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             return ImmutableSet.<Boolean>of();
         }
         @Override
@@ -136,7 +153,7 @@ public final class DaggerApplicationComponent {
          * shares this singleton.
          */
         @Override
-        public qf.b_2 c() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedCBuilder(self);
         }
 
@@ -144,7 +161,7 @@ public final class DaggerApplicationComponent {
          * Static, so the nested static classes can read the private field through the
          * SingletonCImpl reference they hold.
          */
-        static sf.a_2 getAppModule(SingletonCImpl singletonCImplParam) {
+        static AppContextModule getAppModule(SingletonCImpl singletonCImplParam) {
             return singletonCImplParam.appModule;
         }
 
@@ -152,7 +169,7 @@ public final class DaggerApplicationComponent {
             return singletonCImplParam.applicationContextModule;
         }
 
-        private static final class ActivityRetainedCBuilder implements qf.b_2 {
+        private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
             private final SingletonCImpl singletonComponent;
 
             private ActivityRetainedCBuilder(SingletonCImpl singletonComponentParam) {
@@ -169,11 +186,11 @@ public final class DaggerApplicationComponent {
         private static final class ActivityRetainedCImpl extends ActivityRetainedComponentBase {
             /**
              * Activity-retained scope. Each instance creates one lifecycle provider in initialize,
-             * and every a() call goes through that same provider object.
+             * and every getActivityRetainedLifecycle() call goes through that same provider object.
              */
             private final SingletonCImpl singletonComponent;
             private final ActivityRetainedCImpl self = this;
-            private jg.a_2<mf.a_2> activityRetainedLifecycleProvider;
+            private Provider<ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
             private ActivityRetainedCImpl(SingletonCImpl singletonComponentParam) {
                 singletonComponent = singletonComponentParam;
@@ -185,28 +202,28 @@ public final class DaggerApplicationComponent {
              * would throw on the first get().
              */
             private void initialize() {
-                activityRetainedLifecycleProvider = dagger.internal.a_2.a(new ActivityRetainedSwitchingProvider<mf.a_2>(singletonComponent, self, 0));
+                activityRetainedLifecycleProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider<ActivityRetainedLifecycle>(singletonComponent, self, 0));
             }
 
             @Override
-            public mf.a_2 a() {
+            public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
                 // Each call asks the wrapped provider, whose value comes from
                 // ActivityRetainedSwitchingProvider id 0.
                 return activityRetainedLifecycleProvider.get();
             }
 
             @Override
-            public qf.a_2 b() {
+            public ActivityComponentBuilder activityComponentBuilder() {
                 // Each call yields a new ActivityCBuilder bound to this retained component.
                 // Activities built through it therefore share its lifecycle provider.
                 return new ActivityCBuilder(singletonComponent, self);
             }
 
             /**
-             * Builder for one activity component. The activity must be supplied through a() before
+             * Builder for one activity component. The activity must be supplied through activity() before
              * build() is called.
              */
-            private static final class ActivityCBuilder implements qf.a_2 {
+            private static final class ActivityCBuilder implements ActivityComponentBuilder {
                 private final SingletonCImpl singletonComponent;
                 private final ActivityRetainedCImpl activityRetainedComponent;
                 private Activity activity;
@@ -217,16 +234,16 @@ public final class DaggerApplicationComponent {
                 }
 
                 @Override
-                public ActivityCBuilder a(final Activity activity) {
-                    this.activity = dagger.internal.b_2.b(activity);
+                public ActivityCBuilder activity(final Activity activity) {
+                    this.activity = Preconditions.checkNotNull(activity);
                     return this;
                 }
 
                 @Override
                 public ActivityComponentBase build() {
-                    // The activity set through a() is required here before the component is
+                    // The activity set through activity() is required here before the component is
                     // constructed.
-                    dagger.internal.b_2.a(activity, Activity.class);
+                    Preconditions.checkBuilderRequirement(activity, Activity.class);
                     return new ActivityCImpl(singletonComponent, activityRetainedComponent, activity);
                 }
             }
@@ -248,14 +265,14 @@ public final class DaggerApplicationComponent {
                 }
 
                 @Override
-                public rf.a_2.c_2 a() {
+                public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                     // Pairs the nine view model keys with a new ViewModelCBuilder on each call.
-                    // Fragments reach this same method through FragmentCImpl.a().
-                    return rf.b_2.a(getViewModelKeys(), new ViewModelCBuilder(singletonComponent, activityRetainedComponent));
+                    // Fragments reach this same method through FragmentCImpl.getHiltInternalFactoryFactory().
+                    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelCBuilder(singletonComponent, activityRetainedComponent));
                 }
 
                 /**
-                 * Nine keys, one per provider registered in ViewModelCImpl.a(). A view model added
+                 * Nine keys, one per provider registered in ViewModelCImpl.getHiltViewModelMap(). A view model added
                  * there needs its key factory added here as well.
                  */
                 public Set<String> getViewModelKeys() {
@@ -265,7 +282,7 @@ public final class DaggerApplicationComponent {
                 }
 
                 @Override
-                public qf.c_2 c() {
+                public FragmentComponentBuilder fragmentComponentBuilder() {
                     // Creates a new fragment builder per call. It is tied to this activity
                     // component, which fragments use for view model lookups.
                     return new FragmentCBuilder(singletonComponent, activityRetainedComponent, self);
@@ -275,13 +292,13 @@ public final class DaggerApplicationComponent {
                  * Collects the store owner and the saved-state holder. Both must be set before
                  * build().
                  */
-                private static final class ViewModelCBuilder implements qf.d_2 {
+                private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
                     private final SingletonCImpl singletonComponent;
 
                     private final ActivityRetainedCImpl activityRetainedComponent;
 
-                    private f0_2 viewModelStoreOwner;
-                    private mf.c_2 savedStateHandleHolder;
+                    private SavedStateHandle viewModelStoreOwner;
+                    private ViewModelLifecycle savedStateHandleHolder;
 
                     private ViewModelCBuilder(SingletonCImpl singletonComponentParam, ActivityRetainedCImpl activityRetainedComponentParam) {
                         singletonComponent = singletonComponentParam;
@@ -289,22 +306,22 @@ public final class DaggerApplicationComponent {
                     }
 
                     @Override
-                    public ViewModelCBuilder b(final f0_2 viewModelStoreOwner) {
-                        this.viewModelStoreOwner = dagger.internal.b_2.b(viewModelStoreOwner);
+                    public ViewModelCBuilder savedStateHandle(final SavedStateHandle viewModelStoreOwner) {
+                        this.viewModelStoreOwner = Preconditions.checkNotNull(viewModelStoreOwner);
                         return this;
                     }
 
                     @Override
-                    public ViewModelCBuilder a(final mf.c_2 savedStateHandleHolder) {
-                        this.savedStateHandleHolder = dagger.internal.b_2.b(savedStateHandleHolder);
+                    public ViewModelCBuilder viewModelLifecycle(final ViewModelLifecycle savedStateHandleHolder) {
+                        this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
                         return this;
                     }
 
                     @Override
                     public ViewModelComponentBase build() {
                         // Both inputs are checked before the view model component is constructed.
-                        dagger.internal.b_2.a(viewModelStoreOwner, f0_2.class);
-                        dagger.internal.b_2.a(savedStateHandleHolder, mf.c_2.class);
+                        Preconditions.checkBuilderRequirement(viewModelStoreOwner, SavedStateHandle.class);
+                        Preconditions.checkBuilderRequirement(savedStateHandleHolder, ViewModelLifecycle.class);
                         // Every build creates new repository module instances, so two view model
                         // components never share a module object.
                         return new ViewModelCImpl(singletonComponent, activityRetainedComponent, new BreakSpotMapRepositoryModule(), new HelpQuestionContactRepositoryModule(), new LiveCameraSelectSpotRepositoryModule(), new MyRoutePlanListRepositoryModule(), viewModelStoreOwner, savedStateHandleHolder);
@@ -334,15 +351,15 @@ public final class DaggerApplicationComponent {
                      * Filled in initialize(). Each provider carries the id that selects its case
                      * in ViewModelSwitchingProvider.get().
                      */
-                    private jg.a_2<BreakSpotViewModel> breakSpotViewModelProvider;
-                    private jg.a_2<DestinationArrivedPausingViewModel> destinationArrivedPausingViewModelProvider;
-                    private jg.a_2<HelpQuestionContactViewModel> helpQuestionContactViewModelProvider;
-                    private jg.a_2<HelpTopViewModel> helpTopViewModelProvider;
-                    private jg.a_2<LiveCameraSelectSpotDialogViewModel> liveCameraSelectSpotDialogViewModelProvider;
-                    private jg.a_2<LiveCameraSelectSpotViewModel> liveCameraSelectSpotViewModelProvider;
-                    private jg.a_2<MyRoutePlanListViewModel> myRoutePlanListViewModelProvider;
-                    private jg.a_2<PostBreakSpotViewModel> postBreakSpotViewModelProvider;
-                    private jg.a_2<StayTimeSettingViewModel> stayTimeSettingViewModelProvider;
+                    private Provider<BreakSpotViewModel> breakSpotViewModelProvider;
+                    private Provider<DestinationArrivedPausingViewModel> destinationArrivedPausingViewModelProvider;
+                    private Provider<HelpQuestionContactViewModel> helpQuestionContactViewModelProvider;
+                    private Provider<HelpTopViewModel> helpTopViewModelProvider;
+                    private Provider<LiveCameraSelectSpotDialogViewModel> liveCameraSelectSpotDialogViewModelProvider;
+                    private Provider<LiveCameraSelectSpotViewModel> liveCameraSelectSpotViewModelProvider;
+                    private Provider<MyRoutePlanListViewModel> myRoutePlanListViewModelProvider;
+                    private Provider<PostBreakSpotViewModel> postBreakSpotViewModelProvider;
+                    private Provider<StayTimeSettingViewModel> stayTimeSettingViewModelProvider;
 
                     private ViewModelCImpl(
                             SingletonCImpl singletonComponentParam,
@@ -351,8 +368,8 @@ public final class DaggerApplicationComponent {
                             HelpQuestionContactRepositoryModule helpQuestionContactRepositoryModuleParam,
                             LiveCameraSelectSpotRepositoryModule liveCameraSelectSpotRepositoryModuleParam,
                             MyRoutePlanListRepositoryModule myRoutePlanListRepositoryModuleParam,
-                            f0_2 lifecycleParam,
-                            mf.c_2 ownerParam) {
+                            SavedStateHandle lifecycleParam,
+                            ViewModelLifecycle ownerParam) {
                         singletonComponent = singletonComponentParam;
                         activityRetainedComponent = activityRetainedComponentParam;
                         breakSpotMapRepositoryModule = breakSpotMapRepositoryModuleParam;
@@ -368,7 +385,7 @@ public final class DaggerApplicationComponent {
                      * One provider type serves all nine view models; the id decides which
                      * constructor runs.
                      */
-                    private static final class ViewModelSwitchingProvider<T> implements jg.a_2<T> {
+                    private static final class ViewModelSwitchingProvider<T> implements Provider<T> {
                         private final SingletonCImpl singletonComponent;
                         private final ActivityRetainedCImpl activityRetainedComponent;
                         private final ViewModelCImpl viewModelComponent;
@@ -393,7 +410,7 @@ public final class DaggerApplicationComponent {
                                     // getMapActivity() and the repository getter run on every
                                     // get(). Each view model therefore receives the values current
                                     // at its creation.
-                                    return (T) new BreakSpotViewModel(sf.b_2.a(SingletonCImpl.getAppModule(singletonComponent)),
+                                    return (T) new BreakSpotViewModel(ApplicationFactory.provideApplication(SingletonCImpl.getAppModule(singletonComponent)),
                                             SingletonCImpl.getApplicationContextModule(singletonComponent).getMapActivity(),
                                             ViewModelCImpl.getBreakSpotMapRepositoryFrom(viewModelComponent));
                                 case 1:
@@ -413,7 +430,7 @@ public final class DaggerApplicationComponent {
                                     return (T) new LiveCameraSelectSpotViewModel(SingletonCImpl.getApplicationContextModule(singletonComponent).getMapActivity(),
                                             ViewModelCImpl.getLiveCameraSelectSpotRepositoryFrom(viewModelComponent));
                                 case 6:
-                                    return (T) new MyRoutePlanListViewModel(sf.b_2.a(SingletonCImpl.getAppModule(singletonComponent)),
+                                    return (T) new MyRoutePlanListViewModel(ApplicationFactory.provideApplication(SingletonCImpl.getAppModule(singletonComponent)),
                                             SingletonCImpl.getApplicationContextModule(singletonComponent).getMapActivity(),
                                             ViewModelCImpl.getMyRoutePlanListRepositoryFrom(viewModelComponent));
                                 case 7:
@@ -436,8 +453,8 @@ public final class DaggerApplicationComponent {
                             HelpQuestionContactRepositoryModule helpQuestionContactRepositoryModuleParam,
                             LiveCameraSelectSpotRepositoryModule liveCameraSelectSpotRepositoryModuleParam,
                             MyRoutePlanListRepositoryModule myRoutePlanListRepositoryModuleParam,
-                            f0_2 lifecycleParam,
-                            mf.c_2 ownerParam) {
+                            SavedStateHandle lifecycleParam,
+                            ViewModelLifecycle ownerParam) {
                         // The trailing number is the case index in
                         // ViewModelSwitchingProvider.get(). Reordering these lines changes
                         // nothing, but changing a number swaps the view model built.
@@ -463,7 +480,7 @@ public final class DaggerApplicationComponent {
                     private BreakSpotMapRepositoryImpl createBreakSpotMapRepositoryImpl() {
                         // The constructor argument is derived from appModule again on every
                         // construction.
-                        return new BreakSpotMapRepositoryImpl(sf.c_2.a(SingletonCImpl.getAppModule(singletonComponent)));
+                        return new BreakSpotMapRepositoryImpl(ContextFactory.provideContext(SingletonCImpl.getAppModule(singletonComponent)));
                     }
 
                     private HelpQuestionContactRepository getHelpQuestionContactRepository() {
@@ -471,7 +488,7 @@ public final class DaggerApplicationComponent {
                     }
 
                     private HelpQuestionContactRepositoryImpl createHelpQuestionContactRepositoryImpl() {
-                        return new HelpQuestionContactRepositoryImpl(sf.c_2.a(SingletonCImpl.getAppModule(singletonComponent)));
+                        return new HelpQuestionContactRepositoryImpl(ContextFactory.provideContext(SingletonCImpl.getAppModule(singletonComponent)));
                     }
 
                     private LiveCameraSelectSpotRepository getLiveCameraSelectSpotRepository() {
@@ -479,7 +496,7 @@ public final class DaggerApplicationComponent {
                     }
 
                     private LiveCameraSelectSpotRepositoryImpl createLiveCameraSelectSpotRepositoryImpl() {
-                        return new LiveCameraSelectSpotRepositoryImpl(sf.c_2.a(SingletonCImpl.getAppModule(singletonComponent)));
+                        return new LiveCameraSelectSpotRepositoryImpl(ContextFactory.provideContext(SingletonCImpl.getAppModule(singletonComponent)));
                     }
 
                     private IMyRoutePlanListRepository getMyRoutePlanListRepository() {
@@ -487,7 +504,7 @@ public final class DaggerApplicationComponent {
                     }
 
                     private MyRoutePlanListRepositoryImpl createMyRoutePlanListRepositoryImpl() {
-                        return new MyRoutePlanListRepositoryImpl(sf.c_2.a(SingletonCImpl.getAppModule(singletonComponent)));
+                        return new MyRoutePlanListRepositoryImpl(ContextFactory.provideContext(SingletonCImpl.getAppModule(singletonComponent)));
                     }
 
                     /**
@@ -495,7 +512,7 @@ public final class DaggerApplicationComponent {
                      * module provide step in between.
                      */
                     private PostBreakSpotRepository createPostBreakSpotRepository() {
-                        return new PostBreakSpotRepository(sf.c_2.a(SingletonCImpl.getAppModule(singletonComponent)));
+                        return new PostBreakSpotRepository(ContextFactory.provideContext(SingletonCImpl.getAppModule(singletonComponent)));
                     }
 
                     /**
@@ -503,19 +520,19 @@ public final class DaggerApplicationComponent {
                      * the keys in step with the class names and with getViewModelKeys().
                      */
                     @Override
-                    public Map<String, jg.a_2<ViewModel>> a() {
+                    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
                         // The expected size of 9 matches the nine put calls below. Providers are
                         // cast to the raw type to fit the ViewModel-typed map.
-                        return ImmutableMap.<String, jg.a_2<ViewModel>>builderWithExpectedSize(9)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel", (jg.a_2) breakSpotViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.route.pause.viewmodel.DestinationArrivedPausingViewModel", (jg.a_2) destinationArrivedPausingViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.help.viewmodel.HelpQuestionContactViewModel", (jg.a_2) helpQuestionContactViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.help.viewmodel.HelpTopViewModel", (jg.a_2) helpTopViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.viewmodel.LiveCameraSelectSpotDialogViewModel", (jg.a_2) liveCameraSelectSpotDialogViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.viewmodel.LiveCameraSelectSpotViewModel", (jg.a_2) liveCameraSelectSpotViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.viewmodel.MyRoutePlanListViewModel", (jg.a_2) myRoutePlanListViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.PostBreakSpotViewModel", (jg.a_2) postBreakSpotViewModelProvider)
-                                .put("com.sysazo.local.navitimetruck.ui.fragment.route.top.viewmodel.StayTimeSettingViewModel", (jg.a_2) stayTimeSettingViewModelProvider).a();
+                        return ImmutableMap.<String, Provider<ViewModel>>builderWithExpectedSize(9)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel", (Provider) breakSpotViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.route.pause.viewmodel.DestinationArrivedPausingViewModel", (Provider) destinationArrivedPausingViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.help.viewmodel.HelpQuestionContactViewModel", (Provider) helpQuestionContactViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.help.viewmodel.HelpTopViewModel", (Provider) helpTopViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.viewmodel.LiveCameraSelectSpotDialogViewModel", (Provider) liveCameraSelectSpotDialogViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.viewmodel.LiveCameraSelectSpotViewModel", (Provider) liveCameraSelectSpotViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.viewmodel.MyRoutePlanListViewModel", (Provider) myRoutePlanListViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.PostBreakSpotViewModel", (Provider) postBreakSpotViewModelProvider)
+                                .put("com.sysazo.local.navitimetruck.ui.fragment.route.top.viewmodel.StayTimeSettingViewModel", (Provider) stayTimeSettingViewModelProvider).build();
                     }
 
                     /**
@@ -542,10 +559,10 @@ public final class DaggerApplicationComponent {
                 }// [ViewModelCImpl]
 
                 /**
-                 * Builder for one fragment component. The fragment must be set through a() before
+                 * Builder for one fragment component. The fragment must be set through fragment() before
                  * build().
                  */
-                private static final class FragmentCBuilder implements qf.c_2 {
+                private static final class FragmentCBuilder implements FragmentComponentBuilder {
                     private final SingletonCImpl singletonComponent;
 
                     private final ActivityRetainedCImpl activityRetainedComponent;
@@ -561,15 +578,15 @@ public final class DaggerApplicationComponent {
                     }
 
                     @Override
-                    public FragmentCBuilder a(final Fragment fragment) {
-                        this.fragment = dagger.internal.b_2.b(fragment);
+                    public FragmentCBuilder fragment(final Fragment fragment) {
+                        this.fragment = Preconditions.checkNotNull(fragment);
                         return this;
                     }
 
                     @Override
                     public FragmentComponentBase build() {
                         // The fragment is required before the fragment component is constructed.
-                        dagger.internal.b_2.a(fragment, Fragment.class);
+                        Preconditions.checkBuilderRequirement(fragment, Fragment.class);
                         return new FragmentCImpl(singletonComponent, activityRetainedComponent, activityComponent, fragment);
                     }
                 }
@@ -593,10 +610,10 @@ public final class DaggerApplicationComponent {
                     }
 
                     @Override
-                    public rf.a_2.c_2 a() {
+                    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
                         // Fragments share the enclosing activity's key set and view model builder
                         // instead of holding their own.
-                        return activityComponent.a();
+                        return activityComponent.getHiltInternalFactoryFactory();
                     }
 
                     /**
@@ -652,7 +669,7 @@ public final class DaggerApplicationComponent {
             /**
              * Provider for the retained scope. Only id 0 is handled.
              */
-            private static final class ActivityRetainedSwitchingProvider<T> implements jg.a_2<T> {
+            private static final class ActivityRetainedSwitchingProvider<T> implements Provider<T> {
                 private final SingletonCImpl singletonComponent;
 
                 private final ActivityRetainedCImpl activityRetainedComponent;
@@ -668,7 +685,7 @@ public final class DaggerApplicationComponent {
                 @Override
                 public T get() {
                     if (id == 0) {
-                        return (T) dagger.hilt.android.internal.managers.c_2.a();
+                        return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                     }
                     // Any id other than 0 throws, carrying the id.
                     throw new AssertionError(id);

@@ -16,8 +16,8 @@ public abstract class FragmentComponentBase implements
         LiveCameraSelectSpotFragment_GeneratedInjector,
         MyRoutePlanSelectListTopFragment_GeneratedInjector,
         MyRoutePlanManageListTopFragment_GeneratedInjector,
-        nf.c_2,
-        rf.a_2.b_2,
-        uf.a_2 {
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 
 }

@@ -7,7 +7,7 @@ import app.di2.AppContextModule;
 /**
  * Builds the Dagger component through the supplier below, when the manager first needs it.
  */
-public abstract class Hilt_NaviApplication extends MultiDexApplication implements hiltinternal.ComponentManagerHolder {
+public abstract class Hilt_NaviApplication extends MultiDexApplication implements dagger.hilt.internal.GeneratedComponentManagerHolder {
   private final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
       @Override
       public Object get() {
@@ -29,7 +29,7 @@ public abstract class Hilt_NaviApplication extends MultiDexApplication implement
     if (!injected) {
       injected = true;
       ((ApplicationInjector) generatedComponent())
-          .inject(((NaviApplication) hiltinternal.Casts.unsafeCast(this)));
+          .injectApplication(((NaviApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
   

@@ -1,13 +1,13 @@
 package com.sysazo.application
 
-import com.sysazo.di.module
 import com.sysazo.di.repositoryModule
 import com.sysazo.di.roomModule
+import com.sysazo.di.useCaseModule
 import com.sysazo.firebase.common.analytics.FirebaseEventLogger
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 
-class TruckApplication : TruckBaseApplication(), KodeinAware, androidx.lifecycle.q_2 {
+class TruckApplication : TruckBaseApplication(), KodeinAware, androidx.lifecycle.LifecycleObserver {
     /**
      * The container is built lazily on first access, once applicationContext is usable;
      * repositoryModule receives the parent of filesDir.
@@ -24,7 +24,7 @@ class TruckApplication : TruckBaseApplication(), KodeinAware, androidx.lifecycle
                 applicationContext.filesDir.parent
             )
         )
-        import(module)
+        import(useCaseModule)
     }
 
     override fun onCreate() {

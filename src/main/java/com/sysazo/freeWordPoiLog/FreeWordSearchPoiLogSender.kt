@@ -106,7 +106,7 @@ class FreeWordSearchPoiLogSender {
                     payload.coord = "$coordX,$coordY"
                 }
 
-                payload.uuid = UuidProvider.getUniversallyUniqueId(applicationContext, "TKN")
+                payload.uuid = UuidProvider.getUuid(applicationContext, "TKN")
 
                 // FREE_WORD keeps kind at its empty default; other types store their label, e.g.
                 // AUTO_COMPLETE gives "autocomplete".

@@ -8,12 +8,12 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import inject.Casts;
-import inject.ComponentHolder;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 abstract class Hilt_InitializeActivity extends FragmentActivity
-    implements ComponentHolder {
+    implements GeneratedComponentManagerHolder {
 
   private volatile ActivityComponentManager componentManagerInstance;
   private final Object componentManagerLock = new Object();
@@ -54,13 +54,13 @@ abstract class Hilt_InitializeActivity extends FragmentActivity
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((InitializeComponent) generatedComponent()).inject((InitializeActivity) Casts.unsafeCast(this));
+      ((InitializeComponent) generatedComponent()).inject((InitializeActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -7,6 +7,6 @@ public class UuidProvider extends AbstractSysazoUuidProvider {
 
     static {
         // Runs once when the class loads, before any instance of this provider exists.
-        com.sysazo.uuid.UuidProvider.f(ServiceProvider.Sysazo);
+        com.sysazo.uuid.UuidProvider.setServiceProvider(ServiceProvider.Sysazo);
     }
 }

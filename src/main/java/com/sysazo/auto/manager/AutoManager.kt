@@ -63,7 +63,7 @@ class AutoManager(
         private set
 
     /**
-     * Captured once so the same value pairs createAppObject2 with releaseNaviContext in onDestroy.
+     * Captured once so the same value pairs createAppObject with releaseNaviContext in onDestroy.
      */
     private val startTime = System.currentTimeMillis()
 
@@ -95,7 +95,7 @@ class AutoManager(
         if (started) {
             return false
         }
-        (carContext.applicationContext as? NaviApplication)?.createAppObject2(startTime, true)
+        (carContext.applicationContext as? NaviApplication)?.createAppObject(startTime, true)
         naviController = (carContext.applicationContext as? NaviApplication)?.naviController
         mapContext = AutoMapContext(carContext, this, lifecycleOwner).also { it.init() }
         application = mapContext?.application

@@ -679,7 +679,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
     fun startPostLogging() {
         // Post logging is skipped when no token is stored.
-        val token = UuidProvider.getValue(naviContext, "TKN")
+        val token = UuidProvider.getUuid(naviContext, "TKN")
         if (TextUtils.isEmpty(token)) {
             return
         }

@@ -16,7 +16,7 @@ class BillingRestoreTask(
     context: Context,
     listener: InitializeTaskListener): InitializeTask(context, listener) {
 
-    override fun start() {
+    override fun startTask() {
         if (context is InitializeActivity) {
             // Registered before the call below, so a finish broadcast sent from within that call
             // still reaches billingReceiver.
@@ -29,13 +29,13 @@ class BillingRestoreTask(
             } else {
                 // No broadcast is expected here, so the receiver is removed and completion is
                 // reported at once.
-                stop()
+                stopTask()
             }
         }
         listener.onTaskComplete(InitializeUtils.TaskType.BILLING_RESTORE)
     }
 
-    override fun stop() {
+    override fun stopTask() {
         LocalBroadcastHelper.getInstance(context).unregisterReceiver(billingReceiver)
     }
 
@@ -43,7 +43,7 @@ class BillingRestoreTask(
         override fun onReceive(context: Context, intent: Intent) {
             if (TextUtils.equals(intent.action, "billing_process_finish")) {
                 // Unregistering first means a repeated broadcast cannot report completion twice.
-                stop()
+                stopTask()
                 listener.onTaskComplete(InitializeUtils.TaskType.BILLING_RESTORE)
             }
         }

@@ -280,7 +280,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
         contentsPageController.onCreate(savedInstanceState)
 
-        (application as? NaviApplication)?.setProcessKillJob(tag)
+        (application as? NaviApplication)?.createAppObject(tag)
         setContentView(binding.root)
         drawer = MapActivityDrawer(this)
         drawer!!.onCreate(savedInstanceState)
@@ -391,7 +391,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         occurredMemoryEvent = MemoryEvent.LOW_MEMORY
         this.recommendAppRestartOnLowMemory()
 
-        (application as? NaviApplication)?.setNecessaryProcessKillIfAppPaused2()
+        (application as? NaviApplication)?.setNecessaryProcessKillIfAppPaused()
     }
 
     override fun onMemberStateBecome() {
@@ -686,7 +686,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         }
 
         if (this.isTimeTrimMemoryPauseKill()) {
-            (application as? NaviApplication)?.setNecessaryProcessKillIfAppPaused2()
+            (application as? NaviApplication)?.setNecessaryProcessKillIfAppPaused()
         }
     }
 
