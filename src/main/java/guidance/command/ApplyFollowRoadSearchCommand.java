@@ -2,16 +2,16 @@ package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
 import com.sysazo.libra.core.state.LibraStateType;
-import com.sysazo.libra.search.b_2;
+import com.sysazo.libra.search.RouteSearchResult;
 
 /**
  * 経路追従の経路探索を適用するコマンドです。
  */
 public class ApplyFollowRoadSearchCommand implements GuidanceCommand {
 
-    private final b_2 searchResult;
+    private final RouteSearchResult searchResult;
 
-    public ApplyFollowRoadSearchCommand(b_2 searchResult) {
+    public ApplyFollowRoadSearchCommand(RouteSearchResult searchResult) {
         this.searchResult = searchResult;
     }
 
@@ -24,22 +24,22 @@ public class ApplyFollowRoadSearchCommand implements GuidanceCommand {
     @Override
     public boolean execute(LibraContext context) {
         // この経路探索結果を操作している間は解放されないようにする
-        searchResult.d(this);
+        searchResult.addReference(this);
         try {
             // This requires x() true and u() true, the opposite x() condition from the guidance
             // route checks.
-            if (!searchResult.x() || !searchResult.u()) {
+            if (!searchResult.isFromCache() || !searchResult.isGuidanceReady()) {
                 return false;
             }
-            if (!context.g().P()) {
+            if (!context.getNavigationHandler().isFollowingRoad()) {
                 return false;
             }
 
             // The command's result is i0's result, with null for the position.
-            return context.g().i0(searchResult, null);
+            return context.getNavigationHandler().startPositionGuidance(searchResult, null);
         } finally {
             // もしどこかでexecuteから抜けることがあれば念のためリリースなどを
-            searchResult.e(this);
+            searchResult.releaseReference(this);
         }
     }
 

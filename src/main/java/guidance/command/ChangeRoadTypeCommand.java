@@ -3,7 +3,7 @@ package guidance.command;
 import com.sysazo.libra.core.LibraContext;
 import com.sysazo.libra.core.LibraRoadType;
 import com.sysazo.libra.core.LibraTransportation;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
 
 /**
@@ -25,9 +25,9 @@ public class ChangeRoadTypeCommand implements GuidanceCommand {
 
     @Override
     public void notifyFailure(LibraContext context) {
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedChangeRoadType(roadType, failureCode);
             }
         });
@@ -37,17 +37,17 @@ public class ChangeRoadTypeCommand implements GuidanceCommand {
     public boolean execute(LibraContext context) {
         // Checks run in order, so only the first failing condition's code is reported. The walk
         // and bicycle modes are checked before anything else.
-        LibraTransportation transportation = context.p();
+        LibraTransportation transportation = context.getTransportation();
         if (transportation == LibraTransportation.WALK ||
                 transportation == LibraTransportation.BICYCLE) {
             // 徒歩、自転車モードでは失敗
             failureCode = 1016;
-        } else if (!context.k().k()) {
+        } else if (!context.getPositioningHandler().isStarted()) {
             failureCode = 1000;
-        } else if (context.t()) {
+        } else if (context.isVoiceEnabled()) {
             failureCode = 1004;
         } else {
-            context.B(context.k().u(roadType));
+            context.setVoiceEnabled(context.getPositioningHandler().changeRoadType(roadType));
             return true;
         }
         return false;

@@ -2,8 +2,8 @@ package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
 import com.sysazo.libra.core.LibraRoadType;
-import com.sysazo.libra.core.c_2;
-import com.sysazo.libra.search.b_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
+import com.sysazo.libra.search.RouteSearchResult;
 
 /**
  * 道路種別の変更後の経路を現在のガイダンス経路へ適用するコマンドです。
@@ -12,7 +12,7 @@ public class ChangeRoadTypeRerouteCommand extends RerouteCommand {
 
     private final LibraRoadType roadType;
 
-    public ChangeRoadTypeRerouteCommand(LibraRoadType roadType, b_2 result) {
+    public ChangeRoadTypeRerouteCommand(LibraRoadType roadType, RouteSearchResult result) {
         super(result);
         this.roadType = roadType;
     }
@@ -23,12 +23,12 @@ public class ChangeRoadTypeRerouteCommand extends RerouteCommand {
         // onCompletedChangeRoadType rather than a failure callback.
         searchResult.destroy();
 
-        context.B(false);
+        context.setVoiceEnabled(false);
 
         // 通知
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onCompletedChangeRoadType(roadType);
             }
         });
@@ -37,7 +37,7 @@ public class ChangeRoadTypeRerouteCommand extends RerouteCommand {
     @Override
     public boolean execute(LibraContext context) {
         // この経路探索結果を操作している間は解放されないようにする
-        searchResult.d(this);
+        searchResult.addReference(this);
 
         try {
             // 経路要求を満たさない場合、失敗
@@ -45,28 +45,28 @@ public class ChangeRoadTypeRerouteCommand extends RerouteCommand {
                 return false;
             }
 
-            // B(false) and the completion callback are issued before the reroute is applied.
-            context.B(false);
+            // setVoiceEnabled(false) and the completion callback are issued before the reroute is applied.
+            context.setVoiceEnabled(false);
 
-            context.w(new LibraContext.a_2() {
+            context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
                 @Override
-                public void a(c_2 driver) {
+                public void deliver(AbsLibraNotificationDriver driver) {
                     driver.onCompletedChangeRoadType(roadType);
                 }
             });
 
             // 後で以前の経路情報を解放できるよう、経路の有効フラグを付け替える。
-            b_2 validSearchResult = getValidGuidanceRoute(context);
-            // This hands the current route's v() value to the new result through A. It happens
-            // before applyReroute reads previous.v() to decide destruction.
-            searchResult.A(validSearchResult.v());
+            RouteSearchResult validSearchResult = getValidGuidanceRoute(context);
+            // This hands the current route's isEnabled() value to the new result through setEnabled. It happens
+            // before applyReroute reads previous.isEnabled() to decide destruction.
+            searchResult.setEnabled(validSearchResult.isEnabled());
 
             // 経路の切り替えを行いつつ、以前の経路情報を解放する
             applyReroute(context, searchResult);
             return true;
         } finally {
             // もしどこかでexecuteから抜けることがあれば念のためリリースなどを
-            searchResult.e(this);
+            searchResult.releaseReference(this);
         }
 
     }

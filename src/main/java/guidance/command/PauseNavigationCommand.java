@@ -1,7 +1,7 @@
 package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
 
 /**
@@ -13,14 +13,14 @@ public class PauseNavigationCommand implements GuidanceCommand {
     public void notifyFailure(LibraContext context) {
         final int failureCode;
         // The code comes from Q() at notification time. execute never returns false.
-        if (context.g().Q()) {
+        if (context.getNavigationHandler().isPaused()) {
             failureCode = 1000;
         } else {
             failureCode = 1003;
         }
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedPauseNavigation(failureCode);
             }
         });
@@ -28,15 +28,15 @@ public class PauseNavigationCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // The simulation side is touched only when u() is true. S() runs in every case.
-        if (context.u()) {
-            if (context.n().h()) {
-                context.n().n();
+        // The simulation side is touched only when isOnline() is true. S() runs in every case.
+        if (context.isOnline()) {
+            if (context.getRouteSimulationHandler().h()) {
+                context.getRouteSimulationHandler().n();
             } else {
-                context.y();
+                context.deactivate();
             }
         }
-        context.g().S();
+        context.getNavigationHandler().S();
         return true;
     }
 

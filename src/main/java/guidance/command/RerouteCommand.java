@@ -4,25 +4,25 @@ import com.sysazo.components.routesearch.route.NTNvRouteResult;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
-import com.sysazo.libra.search.b_2;
+import com.sysazo.libra.search.RouteSearchResult;
 
 /**
  * 経路再探索指定コマンドです。
  */
 public class RerouteCommand implements GuidanceCommand {
     /**
-     * Subclasses share this result. In execute, every use is bracketed by d(this) and e(this).
+     * Subclasses share this result. In execute, every use is bracketed by addReference(this) and releaseReference(this).
      */
-    protected final b_2 searchResult;
+    protected final RouteSearchResult searchResult;
 
     /**
      * This code is reported unless execute has set 1001.
      */
     private int failureCode = 1003;
 
-    public RerouteCommand(b_2 result) {
+    public RerouteCommand(RouteSearchResult result) {
         this.searchResult = result;
     }
 
@@ -30,19 +30,19 @@ public class RerouteCommand implements GuidanceCommand {
      * This throws IllegalStateException instead of returning null in three cases: there is no
      * current route, x() is true, or there is no entry for the identifier f().
      */
-    static b_2 getValidGuidanceRoute(LibraContext context) {
+    static RouteSearchResult getValidGuidanceRoute(LibraContext context) {
         // 現在のガイダンス経路の前提条件をチェックします。
-        b_2 searchResult = context.c();
-        NTRouteSummary.RouteSearchIdentifier identifier = context.f();
+        RouteSearchResult searchResult = context.getRouteCondition();
+        NTRouteSummary.RouteSearchIdentifier identifier = context.getRouteSearchIdentifier();
 
         if (searchResult == null) {
             throw new IllegalStateException("unexpected sequence! guidance route object is null.");
         }
-        if (searchResult.x()) {
+        if (searchResult.isFromCache()) {
             throw new IllegalStateException("unexpected sequence! it's follow road route result.");
         }
 
-        if (searchResult.m(identifier) == null) {
+        if (searchResult.findRouteForIdentifier(identifier) == null) {
             throw new IllegalStateException("unexpected sequence! navigation identifier search result is null.");
         }
 
@@ -52,8 +52,8 @@ public class RerouteCommand implements GuidanceCommand {
     /**
      * This returns null if either link of the chain is missing. The null is passed on to Y as is.
      */
-    private static NTRouteSection getRouteSection(b_2 result) {
-        com.sysazo.components.routesearch.route.e_2 selectedRoute = result.q();
+    private static NTRouteSection getRouteSection(RouteSearchResult result) {
+        com.sysazo.components.routesearch.route.e_2 selectedRoute = result.getSelectedRoute();
         if (selectedRoute == null) {
             return null;
         }
@@ -67,12 +67,12 @@ public class RerouteCommand implements GuidanceCommand {
     /**
      * The result is ready only when x() is false and u() is true.
      */
-    static boolean isRerouteReady(b_2 searchResult) {
-        if (searchResult.x()) {
+    static boolean isRerouteReady(RouteSearchResult searchResult) {
+        if (searchResult.isFromCache()) {
             // 経路追従の経路では再経路探索しない
             return false;
         }
-        if (!searchResult.u()) {
+        if (!searchResult.isGuidanceReady()) {
             return false;
         }
         return true;
@@ -85,27 +85,27 @@ public class RerouteCommand implements GuidanceCommand {
      * @param context コンテキスト
      * @param searchResult 経路情報
      */
-    static void applyReroute(LibraContext context, final b_2 searchResult) {
+    static void applyReroute(LibraContext context, final RouteSearchResult searchResult) {
         // 差し替え前のガイダンス経路
-        final b_2 previous = getValidGuidanceRoute(context);
+        final RouteSearchResult previous = getValidGuidanceRoute(context);
 
         // previous was read before z replaces the route. If that read throws, nothing has been
         // changed yet.
-        context.z(searchResult, searchResult.p());
-        context.g().V(searchResult.q());
-        // rerouteOrStop runs only when Q() is false.
-        if (!context.g().Q()) {
+        context.setRouteWithIdentifier(searchResult, searchResult.getSelectedIdentifier());
+        context.getNavigationHandler().setRoute(searchResult.getSelectedRoute());
+        // rerouteOrStop runs only when isPaused() is false.
+        if (!context.getNavigationHandler().isPaused()) {
             rerouteOrStop(context, searchResult);
         }
-        context.g().Y(getRouteSection(searchResult));
+        context.getNavigationHandler().setRouteSection(getRouteSection(searchResult));
 
         // 通知する
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onCompletedReroute(searchResult, previous);
-                // previous is destroyed after the driver has received it, and only if v() is true.
-                if (previous.v()) {
+                // previous is destroyed after the driver has received it, and only if isEnabled() is true.
+                if (previous.isEnabled()) {
                     previous.destroy();
                 }
             }
@@ -116,27 +116,27 @@ public class RerouteCommand implements GuidanceCommand {
      * This does nothing unless u() is true. It then calls A when r succeeds with the new route's
      * q(), or y() otherwise.
      */
-    private static void rerouteOrStop(LibraContext context, b_2 newSearchResult) {
-        if (!context.u()) {
+    private static void rerouteOrStop(LibraContext context, RouteSearchResult newSearchResult) {
+        if (!context.isOnline()) {
             return;
         }
-        if (context.n().r(newSearchResult.q(), null)) {
-            context.A(newSearchResult, true);
+        if (context.getRouteSimulationHandler().r(newSearchResult.getSelectedRoute(), null)) {
+            context.setRouteOption(newSearchResult, true);
         } else {
-            context.y();
+            context.deactivate();
         }
     }
 
     @Override
     public void notifyFailure(LibraContext context) {
         // 失敗時処理
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedReroute(searchResult, failureCode);
-                // The result is destroyed only after the driver callback, and only when v() is
+                // The result is destroyed only after the driver callback, and only when isEnabled() is
                 // true.
-                if (searchResult.v()) {
+                if (searchResult.isEnabled()) {
                     searchResult.destroy();
                 }
             }
@@ -145,10 +145,10 @@ public class RerouteCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // isSuccess is set before applyReroute, so an exception from it propagates after e(this)
+        // isSuccess is set before applyReroute, so an exception from it propagates after releaseReference(this)
         // instead of returning false.
         boolean isSuccess = false;
-        searchResult.d(this);
+        searchResult.addReference(this);
         try {
             // 経路要求を満たさない場合、失敗
             if (!isRerouteReady(searchResult)) {
@@ -160,7 +160,7 @@ public class RerouteCommand implements GuidanceCommand {
             applyReroute(context, searchResult);
         } finally {
             // もしどこかでexecuteから抜けることがあれば念のためリリースなどを
-            searchResult.e(this);
+            searchResult.releaseReference(this);
         }
         return isSuccess;
     }

@@ -1,19 +1,19 @@
 package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
-import com.sysazo.libra.core.u_2;
+import com.sysazo.libra.core.BasePositioning;
 
 /**
  * 中継地点の通過処理をリセットします。
  * 成功時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onCompletedResetCheckPassViaSpot()}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onCompletedResetCheckPassViaSpot()}</li>
  * </ul>
  * 失敗時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onFailedResetCheckPassViaSpot(int)}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onFailedResetCheckPassViaSpot(int)}</li>
  * </ul>
  */
 public class ResetCheckPassViaSpotCommand implements GuidanceCommand {
@@ -25,9 +25,9 @@ public class ResetCheckPassViaSpotCommand implements GuidanceCommand {
 
     @Override
     public void notifyFailure(LibraContext context) {
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedResetCheckPassViaSpot(failureCode);
             }
         });
@@ -35,25 +35,25 @@ public class ResetCheckPassViaSpotCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        u_2 positioning = context.k();
-        // Checks run in order, and the first false one decides the code. A failed v() falls back
+        BasePositioning positioning = context.getPositioningHandler();
+        // Checks run in order, and the first false one decides the code. A failed checkPassViaSpot() falls back
         // to the default 1000.
-        if (!positioning.q()) {
+        if (!positioning.supportsViaSpot()) {
             failureCode = 1016;
             return false;
         }
-        if (!positioning.t()) {
+        if (!positioning.isPositioningActive()) {
             failureCode = 1003;
             return false;
         }
         // 中継地点の状態をリセットできなかった場合
-        if (!positioning.v()) {
+        if (!positioning.checkPassViaSpot()) {
             return false;
         }
-        // The completion callback is queued only after v() has succeeded.
-        context.w(new LibraContext.a_2() {
+        // The completion callback is queued only after checkPassViaSpot() has succeeded.
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onCompletedResetCheckPassViaSpot();
             }
         });

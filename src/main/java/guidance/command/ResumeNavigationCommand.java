@@ -1,9 +1,9 @@
 package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
-import com.sysazo.libra.search.b_2;
+import com.sysazo.libra.search.RouteSearchResult;
 
 /**
  * 経路案内の再開を実現するコマンドです。
@@ -28,35 +28,35 @@ public class ResumeNavigationCommand implements GuidanceCommand {
      * exists with n() and j() for the identifier f().
      */
     private static void resumeSimulation(LibraContext context, int resumePointIndex) {
-        if (!context.n().h()) {
+        if (!context.getRouteSimulationHandler().h()) {
             throw new IllegalStateException("Route simulation has not started.");
         }
-        if (!context.n().k()) {
+        if (!context.getRouteSimulationHandler().k()) {
             throw new IllegalStateException("Route simulation has already resumed.");
         }
 
         // 現在のガイダンス経路結果を取得して、きちんと取得できているかチェックします
-        b_2 searchResult = context.c();
-        if (searchResult == null || searchResult.x()) {
+        RouteSearchResult searchResult = context.getRouteCondition();
+        if (searchResult == null || searchResult.isFromCache()) {
             throw new IllegalStateException("Not set guidance route result");
         }
-        com.sysazo.components.routesearch.route.e_2 route = searchResult.m(context.f());
+        com.sysazo.components.routesearch.route.e_2 route = searchResult.findRouteForIdentifier(context.getRouteSearchIdentifier());
         if (route == null || route.n() == null || route.j() == null) {
             throw new IllegalStateException("No identifier route search result during navigation.");
         }
 
         // 位置が指定されていない場合で、かつ経路の変更が行われない場合は、単純にシミュレーションの再開
-        if (resumePointIndex == -1 && searchResult == context.d()) {
-            context.n().o();
+        if (resumePointIndex == -1 && searchResult == context.getRouteSettings()) {
+            context.getRouteSimulationHandler().o();
         } else {
             // 位置が指定されている場合、指定位置から
             int resumePoint = resumePointIndex == -1 ? 0 : resumePointIndex;
             // シミュレーションを開始する
-            boolean success = context.n().q(route, resumePoint, null);
+            boolean success = context.getRouteSimulationHandler().q(route, resumePoint, null);
             if (success) {
-                context.A(searchResult, true);
+                context.setRouteOption(searchResult, true);
             } else {
-                context.y();
+                context.deactivate();
             }
         }
     }
@@ -64,17 +64,17 @@ public class ResumeNavigationCommand implements GuidanceCommand {
     @Override
     public void notifyFailure(LibraContext context) {
         final int failureCode;
-        // The code comes from state at notification time. O() is checked before Q().
-        if (!context.g().O()) {
+        // The code comes from state at notification time. isNavigating() is checked before isPaused().
+        if (!context.getNavigationHandler().isNavigating()) {
             failureCode = 1003;
-        } else if (context.g().Q()) {
+        } else if (context.getNavigationHandler().isPaused()) {
             failureCode = 1002;
         } else {
             failureCode = 1000;
         }
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedResumeNavigation(failureCode);
             }
         });
@@ -82,18 +82,18 @@ public class ResumeNavigationCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // With no point, W() runs and cannot fail. With a point, X() returning false fails before
+        // With no point, W() runs and cannot fail. With a point, setRouteIndex() returning false fails before
         // any simulation change.
         if (pointIndex == -1) {
-            context.g().W();
+            context.getNavigationHandler().W();
         } else {
-            if (!context.g().X(pointIndex)) {
+            if (!context.getNavigationHandler().setRouteIndex(pointIndex)) {
                 return false;
             }
         }
 
         // resumeSimulation may throw after W or X has already run.
-        if (context.u()) {
+        if (context.isOnline()) {
             resumeSimulation(context, pointIndex);
         }
         return true;

@@ -2,28 +2,28 @@ package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
 import com.sysazo.libra.core.LibraTransportation;
-import com.sysazo.libra.core.c_2;
-import com.sysazo.libra.core.d0_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
+import com.sysazo.libra.core.CarRouteSettings;
 import com.sysazo.libra.core.state.LibraStateType;
 
 /**
  * 経路追従を開始します。
  * 成功時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onStartedFollowRoadNavigation()}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onStartedFollowRoadNavigation()}</li>
  * </ul>
  * 失敗時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onFailedStartFollowRoadNavigation(int)}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onFailedStartFollowRoadNavigation(int)}</li>
  * </ul>
  */
 public class StartFollowRoadCommand implements GuidanceCommand {
     /**
      * This is handed to g0 unchanged when following starts.
      */
-    private d0_2 followParams;
+    private CarRouteSettings followParams;
 
-    public StartFollowRoadCommand(d0_2 setting) {
+    public StartFollowRoadCommand(CarRouteSettings setting) {
         this.followParams = setting;
     }
 
@@ -33,9 +33,9 @@ public class StartFollowRoadCommand implements GuidanceCommand {
     @Override
     public void notifyFailure(LibraContext context) {
         // 経路追従の開始に失敗
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedStartFollowRoadNavigation(failureCode);
             }
         });
@@ -45,8 +45,8 @@ public class StartFollowRoadCommand implements GuidanceCommand {
     public boolean execute(LibraContext context) {
 
         // 徒歩、自転車モードであれば失敗
-        LibraTransportation transportation = context.p();
-        // Transportation is checked before P(), so walking or cycling reports 1016 even when P()
+        LibraTransportation transportation = context.getTransportation();
+        // Transportation is checked before isFollowingRoad(), so walking or cycling reports 1016 even when isFollowingRoad()
         // is also true.
         if (transportation == LibraTransportation.WALK ||
                 transportation == LibraTransportation.BICYCLE) {
@@ -55,17 +55,17 @@ public class StartFollowRoadCommand implements GuidanceCommand {
         }
 
         // ハンドラの経路追従を「開始」
-        if (context.g().P()) {
+        if (context.getNavigationHandler().isFollowingRoad()) {
             this.failureCode = 1004;
             return false;
         }
 
-        context.g().g0(this.followParams);
+        context.getNavigationHandler().startGuidance(this.followParams);
 
         // 経路追従の開始をドライバに通知
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onStartedFollowRoadNavigation();
             }
         });

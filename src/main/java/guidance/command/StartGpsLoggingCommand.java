@@ -1,18 +1,18 @@
 package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
 
 /**
  * GPSログ計測を開始します。
  * 成功時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onStartedGpsLogging()}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onStartedGpsLogging()}</li>
  * </ul>
  * 失敗時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onFailedStartGpsLogging(int)}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onFailedStartGpsLogging(int)}</li>
  * </ul>
  */
 public class StartGpsLoggingCommand implements GuidanceCommand {
@@ -23,9 +23,9 @@ public class StartGpsLoggingCommand implements GuidanceCommand {
 
     @Override
     public void notifyFailure(LibraContext context) {
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedStartGpsLogging(failureCode);
             }
         });
@@ -33,28 +33,28 @@ public class StartGpsLoggingCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // A null e() is reported as 1016 before n() and o() are consulted.
-        if (context.e() == null) {
+        // A null GPS log handler is reported as 1016 before isBound() and isLogging() are consulted.
+        if (context.getGpsLogHandler() == null) {
             failureCode = 1016;
             return false;
         }
 
-        if (!context.e().n()) {
+        if (!context.getGpsLogHandler().isBound()) {
             failureCode = 1015;
             return false;
         }
 
         // ログが動作していれば失敗
-        if (context.e().o()) {
+        if (context.getGpsLogHandler().isLogging()) {
             failureCode = 1004;
             return false;
         }
 
-        // The started callback is queued only after r() has been called.
-        context.e().r();
-        context.w(new LibraContext.a_2() {
+        // The started callback is queued only after startLogging() has been called.
+        context.getGpsLogHandler().startLogging();
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onStartedGpsLogging();
             }
         });

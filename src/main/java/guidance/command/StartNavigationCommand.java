@@ -3,18 +3,18 @@ package guidance.command;
 import com.sysazo.components.routesearch.guidance.NTNavigationExtensionGuidance;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
-import com.sysazo.libra.search.b_2;
+import com.sysazo.libra.search.RouteSearchResult;
 
 /**
  * 経路案内を開始するコマンドです。
  */
 public class StartNavigationCommand implements GuidanceCommand {
-    private final b_2 searchResult;
+    private final RouteSearchResult searchResult;
     private NTRoutePosition routePosition;
     /**
-     * A value of -1 selects i0 with routePosition. Any other value selects h0 with guidance and
+     * A value of -1 selects startPositionGuidance with routePosition. Any other value selects startExtensionGuidance with guidance and
      * this floor index.
      */
     private int floorIndex = -1;
@@ -26,24 +26,24 @@ public class StartNavigationCommand implements GuidanceCommand {
      */
     private int failureCode = 1004;
 
-    public StartNavigationCommand(b_2 searchResult) {
+    public StartNavigationCommand(RouteSearchResult searchResult) {
         this.searchResult = searchResult;
     }
 
     /**
-     * The result is valid only when u() is true and x() is false.
+     * The result is valid only when isGuidanceReady() is true and isFromCache() is false.
      */
-    private static boolean isSearchValid(b_2 searchResult) {
+    private static boolean isSearchValid(RouteSearchResult searchResult) {
         // 経路追従の経路では案内を開始しない
-        return searchResult.u() && !searchResult.x();
+        return searchResult.isGuidanceReady() && !searchResult.isFromCache();
     }
 
     @Override
     public void notifyFailure(LibraContext context) {
         // 失敗時処理
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedStartNavigation(searchResult, failureCode);
             }
         });
@@ -51,8 +51,8 @@ public class StartNavigationCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // d(this) and e(this) bracket the whole of execute, including the throw below.
-        searchResult.d(this);
+        // addReference(this) and releaseReference(this) bracket the whole of execute, including the throw below.
+        searchResult.addReference(this);
         try {
             if (!isSearchValid(searchResult)) {
                 failureCode = 1001;
@@ -62,14 +62,14 @@ public class StartNavigationCommand implements GuidanceCommand {
             if (floorIndex == -1) {
                 com.sysazo.libra.util.a_2.b("StartGuideRoadCommand", "startNavigation with routePosition: " + routePosition);
                 // 経路案内の開始に失敗
-                if (!context.g().i0(searchResult, routePosition)) {
+                if (!context.getNavigationHandler().startPositionGuidance(searchResult, routePosition)) {
                     failureCode = 1002;
                     return false;
                 }
             } else {
                 com.sysazo.libra.util.a_2.b("StartGuideRoadCommand", "startNavigation with floorIndex: " + floorIndex);
                 // 経路案内の開始に失敗
-                if (!context.g().h0(searchResult, guidance, floorIndex)) {
+                if (!context.getNavigationHandler().startExtensionGuidance(searchResult, guidance, floorIndex)) {
                     failureCode = 1002;
                     return false;
                 }
@@ -79,9 +79,9 @@ public class StartNavigationCommand implements GuidanceCommand {
             // the start index, with -1 becoming 0.
             if (simulate) {
                 int resumeIndex = floorIndex != -1 ? floorIndex : 0;
-                boolean success = context.n().q(searchResult.q(), resumeIndex, routePosition);
+                boolean success = context.getRouteSimulationHandler().q(searchResult.getSelectedRoute(), resumeIndex, routePosition);
                 if (success) {
-                    context.A(searchResult, true);
+                    context.setRouteOption(searchResult, true);
                 } else {
                     // This throws instead of returning false. Guidance started above stays
                     // started.
@@ -92,7 +92,7 @@ public class StartNavigationCommand implements GuidanceCommand {
             return true;
         } finally {
             // もしどこかでexecuteから抜けることがあれば念のためリリースなどを
-            searchResult.e(this);
+            searchResult.releaseReference(this);
         }
     }
 

@@ -1,27 +1,27 @@
 package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
 
 /**
  * 位置情報の取得を開始します。
  * 成功時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onStartedPositioning()}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onStartedPositioning()}</li>
  * </ul>
  * 失敗時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onFailedStartPositioning(int)}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onFailedStartPositioning(int)}</li>
  * </ul>
  */
 public class StartPositioningCommand implements GuidanceCommand {
 
     @Override
     public void notifyFailure(LibraContext context) {
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 // This always reports 1004, whatever made execute fail.
                 driver.onFailedStartPositioning(1004);
             }
@@ -30,11 +30,11 @@ public class StartPositioningCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // Success and its callback depend only on C() returning true.
-        if (context.k().C()) {
-            context.w(new LibraContext.a_2() {
+        // Success and its callback depend only on startPositioning() returning true.
+        if (context.getPositioningHandler().startPositioning()) {
+            context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
                 @Override
-                public void a(c_2 driver) {
+                public void deliver(AbsLibraNotificationDriver driver) {
                     driver.onStartedPositioning();
                 }
             });

@@ -2,18 +2,18 @@ package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
 import com.sysazo.libra.core.LibraSelroRixOption;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
 
 /**
  * 位置情報ログの取得を開始します。
  * 成功時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onStartedSelroRix()}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onStartedSelroRix()}</li>
  * </ul>
  * 失敗時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onFailedStartSelroRix(int)}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onFailedStartSelroRix(int)}</li>
  * </ul>
  */
 public final class StartSelroRixCommand implements GuidanceCommand {
@@ -33,9 +33,9 @@ public final class StartSelroRixCommand implements GuidanceCommand {
     @Override
     public void notifyFailure(LibraContext context) {
         // 失敗時処理
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedStartSelroRix(failureCode);
             }
         });
@@ -44,19 +44,19 @@ public final class StartSelroRixCommand implements GuidanceCommand {
     @Override
     public boolean execute(LibraContext context) {
         // 既に取得中の場合
-        if (context.k().r()) {
+        if (context.getPositioningHandler().isLogging()) {
             failureCode = 1004;
             return false;
         }
         // ログ出力の有効化に失敗
-        if (!context.k().D(logOption)) {
+        if (!context.getPositioningHandler().startLogging(logOption)) {
             failureCode = 1015;
             return false;
         }
         // The started callback is queued only after D has succeeded.
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onStartedSelroRix();
             }
         });

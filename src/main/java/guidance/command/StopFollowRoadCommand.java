@@ -1,18 +1,18 @@
 package guidance.command;
 
 import com.sysazo.libra.core.LibraContext;
-import com.sysazo.libra.core.c_2;
+import com.sysazo.libra.core.AbsLibraNotificationDriver;
 import com.sysazo.libra.core.state.LibraStateType;
 
 /**
  * 経路追従を中止します。
  * 成功時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onStoppedFollowRoadNavigation()}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onStoppedFollowRoadNavigation()}</li>
  * </ul>
  * 失敗時には、以下のコールバックが呼び出されます。
  * <ul>
- *    <li>{@link c_2#onFailedStopFollowRoadNavigation(int)}</li>
+ *    <li>{@link AbsLibraNotificationDriver#onFailedStopFollowRoadNavigation(int)}</li>
  * </ul>
  */
 public class StopFollowRoadCommand implements GuidanceCommand {
@@ -20,9 +20,9 @@ public class StopFollowRoadCommand implements GuidanceCommand {
     @Override
     public void notifyFailure(LibraContext context) {
         // 失敗時処理
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onFailedStopFollowRoadNavigation(1003);
             }
         });
@@ -31,22 +31,22 @@ public class StopFollowRoadCommand implements GuidanceCommand {
     @Override
     public boolean execute(LibraContext context) {
         // When P() is false nothing changes. notifyFailure then reports 1003 in every case.
-        if (!context.g().P()) {
+        if (!context.getNavigationHandler().isFollowingRoad()) {
             return false;
         }
 
         // ハンドラの経路追従を「停止」
-        context.g().j0();
+        context.getNavigationHandler().j0();
 
         // k0 runs only when N() is true, and always after j0.
-        if (context.g().N()) {
-            context.g().k0();
+        if (context.getNavigationHandler().N()) {
+            context.getNavigationHandler().k0();
         }
 
         // ドライバの経路追従中止メソッドを呼び出す
-        context.w(new LibraContext.a_2() {
+        context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
-            public void a(c_2 driver) {
+            public void deliver(AbsLibraNotificationDriver driver) {
                 driver.onStoppedFollowRoadNavigation();
             }
         });

@@ -20,13 +20,13 @@ import java.io.File
 import java.io.IOException
 import java.util.EnumSet
 
-import vd.GpsLogProperties
-import vd.NavigationProperties
-import vd.PositioningProperties
-import vd.RouteSearchProperties
-import vd.RouteSimulationProperties
-import vd.VoicePlaybackProperties
-import vd.WeatherGuidanceProperties
+import properties.GpsLogProperties
+import properties.NavigationProperties
+import properties.PositioningProperties
+import properties.RouteSearchProperties
+import properties.RouteSimulationProperties
+import properties.VoicePlaybackProperties
+import properties.WeatherGuidanceProperties
 
 import logging.AppLog
 
@@ -47,7 +47,7 @@ class TruckLibraHybridInitializer internal constructor(
         setting.setSendInterval(300)
         setting.setStoreInterval(1)
         val properties = GpsLogProperties(ContentsUrl.NAVI_LOG.getUrl(mContext))
-        properties.d(setting)
+        properties.setDynamicSetting(setting)
         return properties
     }
 
@@ -71,15 +71,15 @@ class TruckLibraHybridInitializer internal constructor(
         setting.set3DMapMatchingEnabled(true)
         setting.setCheckPassViaSpotEnabled(true) // 経由地通過チェックを有効にする
         val positioningProperties = PositioningProperties()
-        positioningProperties.e(setting)
-        positioningProperties.f(true)
+        positioningProperties.setDynamicSetting(setting)
+        positioningProperties.setEnabled(true)
         return positioningProperties
     }
 
     override fun getWeatherGuidanceProperties(): WeatherGuidanceProperties {
         val weatherGuidanceProperties =
             WeatherGuidanceProperties(ContentsUrl.WEATHER_GUIDE.getUrl(mContext))
-        weatherGuidanceProperties.d(LibraWeatherGuidanceDynamicSetting())
+        weatherGuidanceProperties.setDynamicSetting(LibraWeatherGuidanceDynamicSetting())
         return weatherGuidanceProperties
     }
 
@@ -106,8 +106,8 @@ class TruckLibraHybridInitializer internal constructor(
         starterSetting.setCreatingAutoDestroyedRoute(false)
 
         val properties = RouteSearchProperties()
-        properties.c(starterSetting)
-        properties.g(true)
+        properties.setStarterSetting(starterSetting)
+        properties.setEnabled(true)
         return properties
     }
 
@@ -154,10 +154,10 @@ class TruckLibraHybridInitializer internal constructor(
         dynamicSetting.setStopLineGuidanceEnabled(true)
 
         val properties = NavigationProperties()
-        properties.f(starterSetting)
-        properties.e(dynamicSetting)
+        properties.setStarterSetting(starterSetting)
+        properties.setDynamicSetting(dynamicSetting)
         // Guide images are requested in WEBP; getGuidanceImage hands callers a decoded Bitmap.
-        properties.d(LibraGuideImageFormat.WEBP)
+        properties.setGuideImageFormat(LibraGuideImageFormat.WEBP)
         return properties
     }
 
@@ -177,7 +177,7 @@ class TruckLibraHybridInitializer internal constructor(
             // Writes two lines, level=D and stream=FILE. On IOException the error is only logged
             // and dirPath is still returned, so startup continues.
             try {
-                org.apache.commons.io.a_2.o(debugFile, "level=D\nstream=FILE")
+                org.apache.commons.io.FileUtils.writeStringToFile(debugFile, "level=D\nstream=FILE")
             } catch (e: IOException) {
                 AppLog.error(e, "write error on _debug_log_out")
             }

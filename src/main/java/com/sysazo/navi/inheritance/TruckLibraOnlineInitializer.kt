@@ -22,13 +22,13 @@ import java.io.File
 import java.io.IOException
 import java.util.EnumSet
 
-import libraproperties.GpsLogProperties
-import libraproperties.NavigationProperties
-import libraproperties.PositioningProperties
-import libraproperties.RouteSearchProperties
-import libraproperties.RouteSimulationProperties
-import libraproperties.VoicePlaybackProperties
-import libraproperties.WeatherGuidanceProperties
+import properties.GpsLogProperties
+import properties.NavigationProperties
+import properties.PositioningProperties
+import properties.RouteSearchProperties
+import properties.RouteSimulationProperties
+import properties.VoicePlaybackProperties
+import properties.WeatherGuidanceProperties
 
 import logging.AppLog
 
