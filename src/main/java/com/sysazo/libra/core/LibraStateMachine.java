@@ -11,7 +11,7 @@ import com.sysazo.libra.util.AppLogger;
 
 import guidance.command.GuidanceCommand;
 import guidance.state.FollowRoadState;
-import states.GuidancePauseState;
+import guidance.state.GuidePauseState;
 import guidance.state.GuidanceState;
 import guidance.state.GuideRoadState;
 import guidance.state.NormalState;
@@ -54,7 +54,7 @@ public final class LibraStateMachine {
         stateMap.put(currentState, new NormalState(commons));
         stateMap.put(LibraStateType.FollowRoad, new FollowRoadState(commons));
         stateMap.put(LibraStateType.GuideRoad, new GuideRoadState(commons));
-        stateMap.put(LibraStateType.GuidePause, new GuidancePauseState(commons));
+        stateMap.put(LibraStateType.GuidePause, new GuidePauseState(commons));
     }
 
     /**
