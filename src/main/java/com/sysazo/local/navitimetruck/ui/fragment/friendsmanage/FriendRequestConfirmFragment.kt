@@ -150,7 +150,7 @@ class FriendRequestConfirmFragment : BaseFragment() {
             Bundle().apply {
                 putString(BUNDLE_FRIEND_FRIEND_USER_ID, friendUserId)
                 putString(BUNDLE_FRIEND_REQUEST_CODE, requestCode)
-                putString(BUNDLE_FRIEND_CONFIRM_DISPLAY_NAME, StringUtils.formatDisplayName(displayName))
+                putString(BUNDLE_FRIEND_CONFIRM_DISPLAY_NAME, StringUtils.getRestoreYenChara(displayName))
             }.also {
                 fragment.arguments = it
             }

@@ -454,7 +454,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
                     // The stored and shown name is replaced only by a non-empty name from the
                     // server.
                     if (friendUserInfoConnectionResult.result != null && friendUserInfoConnectionResult.result.displayName.isNotEmpty()) {
-                        displayName = StringUtils.restoreYenChara(friendUserInfoConnectionResult.result.displayName)
+                        displayName = StringUtils.getRestoreYenChara(friendUserInfoConnectionResult.result.displayName)
                         FriendsManagePrefs.setFriendManageDisplayName(con, displayName)
                         // Set only after the view exists. USER_INFO is requested from
                         // reloadFriendListWithUserNameIfNeed, which onViewCreated calls after this
@@ -505,7 +505,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
     /** フレンドViewデータ.  */
     private inner class FriendManageViewHolder(itemView: View, val listType: FriendListType) : RecyclerView.ViewHolder(itemView) {
         fun setupItem(item: FriendData) {
-            itemView.findViewById<TextView>(R.id.friend_manage_diplay_friend_name)?.text = StringUtils.restoreYenChara(item.displayName)
+            itemView.findViewById<TextView>(R.id.friend_manage_diplay_friend_name)?.text = StringUtils.getRestoreYenChara(item.displayName)
             val friendImageView = itemView.findViewById<ImageView>(R.id.friend_manage_display_friend_image)
             context?.let {
                 val friendUserId = item.friendUserId

@@ -241,7 +241,7 @@ public class ShowMapFragment extends Fragment implements OnBackPressedListener, 
                     mCurrentAddressManager.showCurrentAddressToast(getClass().getName(), false);
                 } else {
                     TruckAnalytics.FooterButtonAnalytics.logCurrent(
-                            StringUtils.getClassTag(getClass().getName()), false);
+                            StringUtils.getSimpleClassName(getClass().getName()), false);
                     helper.setTrackingMode(true, false);
                 }
             }

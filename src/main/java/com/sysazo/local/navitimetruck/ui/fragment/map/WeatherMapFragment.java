@@ -173,7 +173,7 @@ public class WeatherMapFragment extends BaseFragment implements IMapEvent.IShowM
         currentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TruckAnalytics.FooterButtonAnalytics.logCurrent(StringUtils.formatClassName(getClass().getName()), false);
+                TruckAnalytics.FooterButtonAnalytics.logCurrent(StringUtils.getSimpleClassName(getClass().getName()), false);
                 mMapFragmentHelper.setTrackingMode(true, false);
             }
         });

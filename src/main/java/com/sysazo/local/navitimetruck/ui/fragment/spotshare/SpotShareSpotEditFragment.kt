@@ -439,12 +439,12 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
         val data = spotData ?: return
         val items = data.items ?: return
 
-        data.name = StringUtils.normalizeText(nameEditText.text.toString())
+        data.name = StringUtils.normalize(nameEditText.text.toString())
 
         // Tel is stored as typed. The other text fields are normalized.
         items.tel = telEditText.text.toString()
-        items.addressName = StringUtils.normalizeText(addressEditText.text.toString())
-        items.note = StringUtils.normalizeText(memoEditText.text.toString())
+        items.addressName = StringUtils.normalize(addressEditText.text.toString())
+        items.note = StringUtils.normalize(memoEditText.text.toString())
         // A null tag falls back to "Other", the same default used when the screen is filled.
         items.shareCategory = categoryText.tag as String? ?: "Other"
         items.lastEditor = FriendsManagePrefs.getFriendManageDisplayName(requireContext())

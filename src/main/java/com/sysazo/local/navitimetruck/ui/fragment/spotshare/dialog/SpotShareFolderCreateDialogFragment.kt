@@ -129,7 +129,7 @@ class SpotShareFolderCreateDialogFragment : BaseDialogFragment() {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                     // The trimmed text is both checked and stored, so getInputName returns it
                     // trimmed; it stays null until the first edit.
-                    val name = StringUtils.trim(s.toString())
+                    val name = StringUtils.trimSpace(s.toString())
                     val button = (dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
                     // OK is enabled only for a non-empty name that differs from the current name
                     // and from every other folder. For example, "  Work " trims to "Work" and is

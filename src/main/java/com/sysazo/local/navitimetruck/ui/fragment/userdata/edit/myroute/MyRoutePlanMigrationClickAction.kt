@@ -20,7 +20,7 @@ internal class MyRoutePlanMigrationClickAction(
 
     override fun invoke() {
         val editData = fragment.myRoutePlanEditData ?: return
-        val routeName = StringUtils.trim(fragment.myRoutePlanName.value)
+        val routeName = StringUtils.trimSpace(fragment.myRoutePlanName.value)
         // The trimmed name is stored before the empty check, so an empty name is kept on the edit
         // data even when this returns early.
         editData.routeName = routeName

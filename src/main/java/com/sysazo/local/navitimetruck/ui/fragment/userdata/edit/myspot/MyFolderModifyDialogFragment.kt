@@ -330,7 +330,7 @@ class MyFolderModifyDialogFragment : ComponentDialogFragment() {
             // The name is trimmed before the checks and the save, so a whitespace-only name counts
             // as empty.
             val folderName =
-                StringUtils.trim(binding.folderNameEdit.editText.text.toString())
+                StringUtils.trimSpace(binding.folderNameEdit.editText.text.toString())
             val folderId = requireArguments().getString(KEY_FOLDER_ID)
             val iconName = selectedIconCode
             val shouldShowMapIcon = this.shouldShowMapIcon
