@@ -1,5 +1,7 @@
 package logging;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -27,6 +29,17 @@ public final class LogUtil {
     private static volatile File sLogFile = null;
 
     private LogUtil() {
+    }
+
+    /**
+     * デバッグ可能なアプリ (android:debuggable) のとき DEBUG 以上を出力する。
+     */
+    public static void init(Context context) {
+        if (context != null
+                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                && sLevel > Log.DEBUG) {
+            sLevel = Log.DEBUG;
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package barcode.pdf417;
 
-import a8.d_2;
+import com.google.zxing.common.DecoderResult;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -14,7 +14,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 
-import barcode.pdf417.c_2;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,20 +67,20 @@ public final class Pdf417Reader implements Reader {
                                                  Map<DecodeHintType,?> hints,
                                                  boolean multiple) throws NotFoundException, ChecksumException, FormatException {
     List<Result> results = new ArrayList<>();
-    k8.b_2 detectorResult = k8.a_2.c(image, hints, multiple);
+    com.google.zxing.pdf417.detector.PDF417DetectorResult detectorResult = com.google.zxing.pdf417.detector.Detector.detect(image, hints, multiple);
     // Each point array needs at least eight entries: entries 4 to 7 go to the scanning decoder,
     // and all eight feed the width bounds.
-    for (ResultPoint[] points : detectorResult.b()) {
-        d_2 decoderResult = PDF417ScanningDecoder.decode(
-            detectorResult.a(), points[4], points[5], points[6], 
+    for (ResultPoint[] points : detectorResult.getPoints()) {
+        DecoderResult decoderResult = PDF417ScanningDecoder.decode(
+            detectorResult.getBits(), points[4], points[5], points[6], 
             points[7], minCodewordWidth(points), maxCodewordWidth(points));
       Result result = new Result(
-          decoderResult.h(), 
-          decoderResult.e(),
+          decoderResult.getText(), 
+          decoderResult.getRawBytes(),
           points, 
           BarcodeFormat.PDF_417);
-      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.b());
-        c_2 pdf417ResultMetadata = (c_2) decoderResult.d();
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+        PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
       if (pdf417ResultMetadata != null) {
         result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
       }
@@ -104,8 +104,8 @@ public final class Pdf417Reader implements Reader {
     if (p1 == null || p2 == null) {
       return 0;
     }
-    // Absolute difference of the two c() values, truncated toward zero by the cast.
-    return (int) Math.abs(p1.c() - p2.c());
+    // Absolute difference of the two getX() values, truncated toward zero by the cast.
+    return (int) Math.abs(p1.getX() - p2.getX());
   }
 
   private static int minCodewordWidth(ResultPoint[] p) {
@@ -120,7 +120,7 @@ public final class Pdf417Reader implements Reader {
       // Sentinel opposite to pairWidth's 0, so a missing unscaled pair cannot become the minimum.
       return Integer.MAX_VALUE;
     }
-    return (int) Math.abs(p1.c() - p2.c());
+    return (int) Math.abs(p1.getX() - p2.getX());
   }
 
 }

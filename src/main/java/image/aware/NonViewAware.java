@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
-import image.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * A target with a fixed size and no view. It is never collected, and both setters ignore the image

@@ -1,8 +1,8 @@
 package qr.reader;
 
-import common.BitMatrix;
-import common.DecoderResult;
-import common.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -56,39 +56,39 @@ public class QrCodeReader implements Reader {
         // Only the presence of PURE_BARCODE matters; its value is never read. This path skips
         // detection and assumes an unrotated code filling the image.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            BitMatrix bits = extractPureBits(image.a());
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decode(bits, hints);
             points = NO_POINTS;
         } else {
-            DetectorResult detectorResult = new Detector(image.a()).detect(hints);
-            decoderResult = decoder.decode(detectorResult.a(), hints);
-            points = detectorResult.b();
+            DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect(hints);
+            decoderResult = decoder.decode(detectorResult.getBits(), hints);
+            points = detectorResult.getPoints();
         }
 
         // Runs after both paths and before the Result is built, so Result receives the corrected
         // points; on the pure path the array is empty.
-        if (decoderResult.d() instanceof QRCodeDecoderMetaData) {
-            ((QRCodeDecoderMetaData) decoderResult.d()).applyMirroredCorrection(points);
+        if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+            ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(points);
         }
 
         Result result = new Result(
-                decoderResult.h(),
-                decoderResult.e(),
+                decoderResult.getText(),
+                decoderResult.getRawBytes(),
                 points,
                 BarcodeFormat.QR_CODE);
 
-        List<byte[]> byteSegments = decoderResult.a();
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         // The two structured-append values are stored together, and only when i() is true.
-        if (decoderResult.i()) {
-            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, decoderResult.g());
-            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, decoderResult.f());
+        if (decoderResult.hasStructuredAppend()) {
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, decoderResult.getStructuredAppendSequenceNumber());
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, decoderResult.getStructuredAppendParity());
         }
         return result;
     }
@@ -107,8 +107,8 @@ public class QrCodeReader implements Reader {
      */
     private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
-        int[] leftTopBlack = image.i();
-        int[] rightBottomBlack = image.e();
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
         if (leftTopBlack == null || rightBottomBlack == null) {
             throw NotFoundException.getNotFoundInstance();
         }
@@ -129,7 +129,7 @@ public class QrCodeReader implements Reader {
             // Assume the code is square and take its height as its width
             right = left + (bottom - top);
             // The stretched right edge must still fall below j(), or sampling would read past it.
-            if (right >= image.j()) {
+            if (right >= image.getWidth()) {
                 throw NotFoundException.getNotFoundInstance();
             }
         }
@@ -179,8 +179,8 @@ public class QrCodeReader implements Reader {
             // moduleSize).
             int iOffset = top + (int) (y * moduleSize);
             for (int x = 0; x < matrixWidth; x++) {
-                if (image.d(left + (int) (x * moduleSize), iOffset)) {
-                    bits.l(x, y);
+                if (image.get(left + (int) (x * moduleSize), iOffset)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -188,14 +188,14 @@ public class QrCodeReader implements Reader {
     }
 
     private static float moduleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
-        int height = image.g();
-        int width = image.j();
+        int height = image.getHeight();
+        int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
         boolean inBlack = true;
         int transitions = 0;
         while (x < width && y < height) {
-            if (inBlack != image.d(x, y)) {
+            if (inBlack != image.get(x, y)) {
                 // Starting in black, the fifth change is the first white pixel after five
                 // alternating black and white runs along the diagonal.
                 if (++transitions == 5) {

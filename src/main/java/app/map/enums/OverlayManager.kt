@@ -2,7 +2,7 @@ package app.map.enums
 
 import app.overlay.BaseLayer
 import app.render.GraphicContext
-import app.util.Ints
+import com.google.common.primitives.Ints
 import com.sysazo.components.map3.render.internal.NTTouchEvent
 import map.view.MapFrame
 

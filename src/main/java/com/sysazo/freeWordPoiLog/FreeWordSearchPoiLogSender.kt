@@ -114,7 +114,7 @@ class FreeWordSearchPoiLogSender {
                     payload.kind = type.kind
                 }
 
-                val payloadJson = GsonHolder.gson().toJson(payload)
+                val payloadJson = GsonHolder.gson.toJson(payload)
                 // Each call builds a new recorder over the cache directory, and the record is
                 // stored there before submission.
                 val recorder = createRecorder(applicationContext)

@@ -289,8 +289,8 @@ public final class MemberUtils {
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.j(getStatusInfo().message);
-        builder.r(R.string.common_confirm, new DialogInterface.OnClickListener() {
+        builder.setMessage(getStatusInfo().message);
+        builder.setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // The info is read again at click time because a refresh may have cleared it while
@@ -303,8 +303,8 @@ public final class MemberUtils {
                 activity.startActivity(infoPageIntent);
             }
         });
-        builder.l(R.string.common_text_cancel, null);
-        mStatusDialog = builder.y();
+        builder.setNegativeButton(R.string.common_text_cancel, null);
+        mStatusDialog = builder.show();
         // Cleared after showing so the same info is not shown twice. A later refresh enables it
         // again only after a response without "statusInfoDialog" has dropped the old info.
         mIsStatusInfoEnabled = false;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lanvitix.Klop2Manager;
-import logging.Logger2;
+import logging.LogUtil;
 
 public class KLoP2Manager {
     private static final String TAG = "KLoP2Manager";
@@ -42,10 +42,10 @@ public class KLoP2Manager {
             loadedModuleNames.add(moduleClassName);
         }
         catch (ClassNotFoundException e) {
-            Logger2.log(TAG, "addModule(): " + moduleClassName + " module if class not exist.");
+            LogUtil.log(TAG, "addModule(): " + moduleClassName + " module if class not exist.");
         }
         catch (Exception e) {
-            Logger2.log(TAG, "addModule(): " + moduleClassName + ", exception:" + e.getMessage());
+            LogUtil.log(TAG, "addModule(): " + moduleClassName + ", exception:" + e.getMessage());
         }
     }
 
@@ -54,14 +54,14 @@ public class KLoP2Manager {
             int permission = appContext.checkSelfPermission("android.permission.FOREGROUND_SERVICE");
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (permission != 0) {
-                Logger2.log(TAG, "checkFgsPermission(): foreground service permission not granted.");
+                LogUtil.log(TAG, "checkFgsPermission(): foreground service permission not granted.");
                 return false;
             }
         } else {
             String packageName = appContext.getPackageName();
             PackageManager pm = appContext.getPackageManager();
             if (0 != pm.checkPermission("android.permission.FOREGROUND_SERVICE", packageName)) {
-                Logger2.log(TAG, "checkFgsPermission(): foreground service permission not granted.");
+                LogUtil.log(TAG, "checkFgsPermission(): foreground service permission not granted.");
                 return false;
             }
         }
@@ -73,14 +73,14 @@ public class KLoP2Manager {
         try {
             // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
             if ((pm.getPackageInfo((String)appContext.getPackageName(), (int)0).applicationInfo.flags & 1) != 0) {
-                Logger2.log(TAG, "checkPreInstallApp(): true");
+                LogUtil.log(TAG, "checkPreInstallApp(): true");
                 return true;
             }
         }
         catch (PackageManager.NameNotFoundException ignored) {
             // treated as not pre-installed
         }
-        Logger2.log(TAG, "checkPreInstallApp(): false");
+        LogUtil.log(TAG, "checkPreInstallApp(): false");
         return false;
     }
 
@@ -93,12 +93,12 @@ public class KLoP2Manager {
             // A running service is left alone unless it reports that it needs a restart. In that
             // case it is stopped and then started again.
             if (KLoP2ForegroundService.isServiceRunning()) {
-                if (KLoP2ForegroundService.needRestartService2()) {
+                if (KLoP2ForegroundService.needRestartService()) {
                     try {
                         appContext.stopService(intent);
                     }
                     catch (Exception e) {
-                        Logger2.log(TAG, "controlFGService(): stopService is failed." + e.getMessage());
+                        LogUtil.log(TAG, "controlFGService(): stopService is failed." + e.getMessage());
                     }
                 } else {
                     return;
@@ -108,7 +108,7 @@ public class KLoP2Manager {
                 appContext.startService(intent);
             }
             catch (Exception e) {
-                Logger2.log(TAG, "controlFGService(): startService is failed." + e.getMessage());
+                LogUtil.log(TAG, "controlFGService(): startService is failed." + e.getMessage());
             }
         } else if (KLoP2ForegroundService.isServiceRunning()) {
             Intent intent = new Intent(appContext, KLoP2ForegroundService.class);
@@ -116,17 +116,17 @@ public class KLoP2Manager {
                 appContext.stopService(intent);
             }
             catch (Exception e) {
-                Logger2.log(TAG, "controlFGService(): stopService is failed." + e.getMessage());
+                LogUtil.log(TAG, "controlFGService(): stopService is failed." + e.getMessage());
             }
         } else {
-            Logger2.log(TAG, "controlFGService(): foreground service is not running yet.");
+            LogUtil.log(TAG, "controlFGService(): foreground service is not running yet.");
         }
     }
 
     private static void createModules() {
         // Loads modules only once, so calling init2 again does not add duplicates.
         if (0 == modules.size()) {
-            Logger2.log(TAG, "createModuleIfList(): sModuleIFBaseList is empty.");
+            LogUtil.log(TAG, "createModuleIfList(): sModuleIFBaseList is empty.");
             for (String className : moduleClassNames) {
                 KLoP2Manager.addModule2(className);
             }
@@ -140,16 +140,16 @@ public class KLoP2Manager {
             for (Klop2Manager module2 : modules) {
                 module2.setUserAgreement(true);
             }
-            Logger2.log(TAG, "getUserAgreement(): user agreement = true");
+            LogUtil.log(TAG, "getUserAgreement(): user agreement = true");
             return true;
         }
-        Logger2.log(TAG, "getUserAgreement(): user agreement = false");
+        LogUtil.log(TAG, "getUserAgreement(): user agreement = false");
         return false;
     }
 
     public static void init2(Context context, boolean isForegroundService, Notification notification) {
-        Logger2.init(context);
-        Logger2.log(TAG, "init(): useFgService = " + isForegroundService + ", notification = " + notification);
+        LogUtil.init(context);
+        LogUtil.log(TAG, "init(): useFgService = " + isForegroundService + ", notification = " + notification);
         KLoP2Manager.createModules();
         // Module numbers follow load order: 10001, 10002, 10003.
         int jobModuleNumber = 10000;
@@ -170,10 +170,10 @@ public class KLoP2Manager {
     }
 
     public static int setForegroundServiceStatus2(boolean status) {
-        Logger2.log(TAG, "setForegroundServiceStatus(): status = " + status);
+        LogUtil.log(TAG, "setForegroundServiceStatus(): status = " + status);
         // Returns 3 until init2 has set the context.
         if (appContext == null) {
-            Logger2.log(TAG, "setForegroundServiceStatus(): context is null");
+            LogUtil.log(TAG, "setForegroundServiceStatus(): context is null");
             return 3;
         }
         // Pre-installed apps return 0 without passing the status to modules.
@@ -201,7 +201,7 @@ public class KLoP2Manager {
     }
 
     public static int setUserAgreement2(boolean isAgree) {
-        Logger2.log(TAG, "setUserAgreement(): isAgree = " + isAgree);
+        LogUtil.log(TAG, "setUserAgreement(): isAgree = " + isAgree);
         int result = 2;
         for (Klop2Manager module : modules) {
             int ret = module.setUserAgreement(isAgree);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 
-import toolbox.HttpHeaderParser;
-import toolbox.StringRequest;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -20,12 +20,12 @@ public final class WebViewUtil {
     }
 
     static void showDialog(FragmentManager fm, DialogFragment dialog, String tag) {
-        FragmentTransaction ft = fm.q();
-        Fragment prev = fm.l0(tag);
+        FragmentTransaction ft = fm.beginTransaction();
+        Fragment prev = fm.findFragmentByTag(tag);
         if (prev != null) {
-            ft.p(prev);
+            ft.remove(prev);
         }
-        ft.g(null);
+        ft.addToBackStack(null);
         dialog.show(ft, tag);
     }
 

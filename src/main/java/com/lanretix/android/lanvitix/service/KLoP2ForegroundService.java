@@ -22,7 +22,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.lanretix.android.lanvitix.KLoP2Manager;
 
-import logging.Logger;
+import logging.LogUtil;
 
 /**
  * Foreground service that shows a notification and reports its state to KLoP2Manager. The running
@@ -48,7 +48,7 @@ public class KLoP2ForegroundService extends Service {
         // The service enters the foreground before the status check, so this happens even on the
         // paths that stop the service right away.
         startForeground(999, createDefaultNotification());
-        int resultStatus = KLoP2Manager.setForegroundServiceStatus(true);
+        int resultStatus = KLoP2Manager.setForegroundServiceStatus2(true);
         // Only statuses 0 and 2 keep the service running. Any other value stops it without setting
         // runningService.
         if(resultStatus == 0 || resultStatus == 2) {
@@ -57,7 +57,7 @@ public class KLoP2ForegroundService extends Service {
             // intent again.
             return START_REDELIVER_INTENT;
         }
-        Logger.log(LOG_TAG, "onStartCommand(): result = " + resultStatus + " stopself");
+        LogUtil.log(LOG_TAG, "onStartCommand(): result = " + resultStatus + " stopself");
         stopSelf();
         // A rejected start is not recreated after a kill.
         return START_NOT_STICKY;
@@ -101,46 +101,46 @@ public class KLoP2ForegroundService extends Service {
                 applicationLabel = packageManager.getApplicationLabel(applicationInfo).toString();
                 bitmap = toBitmap(rawDrawable);
                 // The small icon is made from the same bitmap as the large icon.
-                smallIconCompat = IconCompat.d(bitmap);
+                smallIconCompat = IconCompat.createWithBitmap(bitmap);
             } catch(Exception e) {
-                Logger.log(LOG_TAG, e.getMessage());
+                LogUtil.log(LOG_TAG, e.getMessage());
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
-                    .n(applicationLabel)
-                    .m("快適な通信をお届けします！")
-                    .v(true)
-                    .h(false)
-                    .t(true)
-                    .F(-1);
+                    .setContentTitle(applicationLabel)
+                    .setContentText("快適な通信をお届けします！")
+                    .setOngoing(true)
+                    .setAutoCancel(false)
+                    .setOnlyAlertOnce(true)
+                    .setVisibility(-1);
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // setSmallIcon() は minSdk23 なので、それ以前は設定しない
                 if(smallIconCompat != null) {
                     builder.setSmallIcon(smallIconCompat);
                 } else {
-                    Logger.log(LOG_TAG, "createDefaultNotification(): small icon data can't get.");
+                    LogUtil.log(LOG_TAG, "createDefaultNotification(): small icon data can't get.");
                 }
             }
 
             if (bitmap != null) {
                 builder.setLargeIcon(bitmap);
             } else {
-                Logger.log(LOG_TAG, "createDefaultNotification(): large icon data can't get.");
+                LogUtil.log(LOG_TAG, "createDefaultNotification(): large icon data can't get.");
             }
 
             PendingIntent pendingIntent = createLaunchPendingIntent(packageManager, packageName);
             if(pendingIntent != null) {
-                builder.l(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             } else {
-                Logger.log(LOG_TAG, "createDefaultNotification(): pendingIntent is null.");
+                LogUtil.log(LOG_TAG, "createDefaultNotification(): pendingIntent is null.");
             }
 
             // Before O, priority is set on the notification itself. From O on, the channel
             // importance decides.
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                builder.x(Notification.PRIORITY_DEFAULT);
+                builder.setPriority(Notification.PRIORITY_DEFAULT);
             }
 
-            notification = builder.c();
+            notification = builder.build();
         }
         return notification;
     }
@@ -200,7 +200,7 @@ public class KLoP2ForegroundService extends Service {
     public void onDestroy() {
         // This reports the stop first, then clears the instance, so isServiceRunning() returns
         // false afterwards.
-        KLoP2Manager.setForegroundServiceStatus(false);
+        KLoP2Manager.setForegroundServiceStatus2(false);
         runningService = null;
     }
 
@@ -222,7 +222,7 @@ public class KLoP2ForegroundService extends Service {
                 result = true;
             }
         }
-        Logger.log(LOG_TAG, "needRestartService(): " + result);
+        LogUtil.log(LOG_TAG, "needRestartService(): " + result);
         return result;
     }
 

@@ -30,7 +30,7 @@ import trafficmap.TrafficMapIcSapaSpec
 import trafficmap.TrafficMapPolyline
 import trafficmap.TrafficMapState2
 import trafficmap.TrafficMapVersion
-import archive.ZipArchive
+import net.lingala.zip4j.core.ZipFile as ZipArchive
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.io.readLines
