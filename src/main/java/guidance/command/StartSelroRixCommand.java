@@ -18,7 +18,7 @@ import com.sysazo.libra.core.state.LibraStateType;
  */
 public final class StartSelroRixCommand implements GuidanceCommand {
     /**
-     * This is passed to D unchanged.
+     * This is passed to startLogging unchanged.
      */
     private final LibraSelroRixOption logOption;
     /**
@@ -53,7 +53,7 @@ public final class StartSelroRixCommand implements GuidanceCommand {
             failureCode = 1015;
             return false;
         }
-        // The started callback is queued only after D has succeeded.
+        // The started callback is queued only after startLogging has succeeded.
         context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override
             public void deliver(AbsLibraNotificationDriver driver) {

@@ -30,7 +30,7 @@ public class StopFollowRoadCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // When P() is false nothing changes. notifyFailure then reports 1003 in every case.
+        // When isFollowingRoad() is false nothing changes. notifyFailure then reports 1003 in every case.
         if (!context.getNavigationHandler().isFollowingRoad()) {
             return false;
         }

@@ -18,7 +18,7 @@ import com.sysazo.components.routesearch.guidance.NTWeatherAlertInfo;
 import com.sysazo.components.routesearch.guidance.NTWeatherForecastInfo;
 import com.sysazo.components.routesearch.guidance.NTWeatherGuidanceType;
 import com.sysazo.components.routesearch.guidance.NTWeatherSuddenRainInfo;
-import com.sysazo.components.routesearch.route.GuidanceRoute;
+import com.sysazo.components.routesearch.route.NTRoute;
 import com.sysazo.components.routesearch.route.NTRouteCheckResult;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
@@ -30,16 +30,16 @@ import guidance.command.ChangeRoadTypeCommand;
 import guidance.command.ChangeRoadTypeRerouteCommand;
 import guidance.command.GuidanceCommand;
 import guidance.command.PauseNavigationCommand;
-import command.PositioningDataCommand;
-import command.PositioningResultCommand;
+import guidance.command.PositioningDataCommand;
+import guidance.command.PositioningResultCommand;
 import guidance.command.RerouteCommand;
 import guidance.command.ResumeNavigationCommand;
 import guidance.command.StartFollowRoadCommand;
 import guidance.command.StartNavigationCommand;
 import guidance.command.StartPositioningCommand;
 import guidance.command.StopFollowRoadCommand;
-import command.StopNavigationCommand;
-import command.StopPositioningCommand;
+import guidance.command.StopNavigationCommand;
+import guidance.command.StopPositioningCommand;
 import guidance.state.GuidanceState;
 import com.sysazo.libra.exception.LibraNavigationException;
 import com.sysazo.libra.exception.LibraServiceInitializeException;
@@ -695,10 +695,10 @@ abstract class AbsLibraService {
      * Location and data updates become commands. Every other provider event is forwarded to the
      * current guidance state.
      */
-    private PositioningController.ProviderCallback createPositioningListener() {
-        return new PositioningController.ProviderCallback() {
+    private BasePositioning.ProviderCallback createPositioningListener() {
+        return new BasePositioning.ProviderCallback() {
             @Override
-            public void onUpdateLocation(final NTPositioningResult result, NTRouteMatchResult routeResult) {
+            public void onRouteMatchedPosition(final NTPositioningResult result, NTRouteMatchResult routeResult) {
                 try {
                     if (!requireContext().getRouteSimulationHandler().isRunning()) {
                         postCommand(new PositioningResultCommand(result, routeResult));
@@ -708,7 +708,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdateData(NTPositioningData data) {
+            public void onPositioningData(NTPositioningData data) {
                 try {
                     if (!requireContext().getRouteSimulationHandler().isRunning()) {
                         postCommand(new PositioningDataCommand(data));
@@ -718,7 +718,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdatedLocationAnomaly(final NTPositioningResult result) {
+            public void onPositionWithoutRoute(final NTPositioningResult result) {
                 try {
                     if (!requireContext().getRouteSimulationHandler().isRunning()) {
                         // Anomalous fixes are posted without a route-match result.
@@ -729,7 +729,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onChangedLocationAvailability(final LibraLocationType type, final boolean available) {
+            public void onLocationTypeChanged(final LibraLocationType type, final boolean available) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -749,7 +749,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onStartedGps() {
+            public void onGpsError() {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -759,7 +759,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onTimeoutGps(final boolean isValid) {
+            public void onLocationAvailable(final boolean isValid) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -769,7 +769,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onCompletedChangeRoadType(final LibraRoadType roadType) {
+            public void onRoadTypeChanged(final LibraRoadType roadType) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -779,7 +779,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onFailedChangeRoadType(final LibraRoadType roadType, final int errorCode) {
+            public void onRoadChangeFailed(final LibraRoadType roadType, final int errorCode) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -797,7 +797,7 @@ abstract class AbsLibraService {
     private NavigationController.NavigationEventListener createNavigationListener() {
         return new NavigationController.NavigationEventListener() {
             @Override
-            public void onStartGuideRoadNavigation(final RouteSearchResult result) {
+            public void onFollowRoadStarted(final RouteSearchResult result) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -807,7 +807,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onStartFollowRoadNavigation(final RouteSearchResult result) {
+            public void onStartFollowRoad(final RouteSearchResult result) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -817,7 +817,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onEndFollowRoadNavigation() {
+            public void onFollowRoadEnded() {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -827,7 +827,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onEndGuideRoadNavigation(final int endReason) {
+            public void onNavigationPaused(final int endReason) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -837,7 +837,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onPausedNavigation(final int pauseType, final int pauseReason) {
+            public void onNavigationPausedWithCode(final int pauseType, final int pauseReason) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -847,7 +847,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onResumeNavigation(final int endReason) {
+            public void onFloorChanged(final int endReason) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -857,7 +857,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdateGuidanceInformation() {
+            public void onGuidanceInfoUpdated() {
                 try {
                     AppLogger.debug(LibraSettingRegistry.TAG, "onUpdateGuidanceInformation");
                     // Marks the route currently held as the route condition as guidance-enabled.
@@ -871,7 +871,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdatedDestinationWeather(final NTWeatherForecastInfo forecastInfo) {
+            public void onDestinationWeatherUpdated(final NTWeatherForecastInfo forecastInfo) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -881,7 +881,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onRequestBackToOnlineRoute(final NTRouteSection section) {
+            public void onBackToOnlineRoute(final NTRouteSection section) {
                 try {
                     // Back-to-online-route requests reach the state only in HYBRID operation mode.
                     // In other modes they are ignored.
@@ -898,7 +898,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onVibrate(NTVibrater.VibrationPattern pattern) {
+            public void vibrate(NTVibrater.VibrationPattern pattern) {
                 try {
                     requireContext().getVoicePlaybackHandler().vibrate(pattern);
                 } catch (LibraServiceInvalidException ignored) {
@@ -906,7 +906,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdateLandmarkInformation(final ArrayList<NTGuideLandmarkInfo> landmarkInfoList) {
+            public void onLandmarkInfoUpdated(final ArrayList<NTGuideLandmarkInfo> landmarkInfoList) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -916,7 +916,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdateRoute(GuidanceRoute route, NTRoutePosition position) {
+            public void onRoutePositionUpdated(NTRoute route, NTRoutePosition position) {
                 try {
                     requireContext().getPositioningHandler().updateRoute(route, position);
                 } catch (LibraServiceInvalidException ignored) {
@@ -924,7 +924,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onPlayMediaList(ArrayList<NTPlayMedia> mediaLibs, boolean isClearable) {
+            public void onPlayMedia(ArrayList<NTPlayMedia> mediaLibs, boolean isClearable) {
                 try {
                     requireContext().getVoicePlaybackHandler().playMediaList(mediaLibs, isClearable);
                 } catch (LibraServiceInvalidException ignored) {
@@ -932,7 +932,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdatedWeatherAlert(final NTWeatherAlertInfo alertInfo) {
+            public void onWeatherAlertUpdated(final NTWeatherAlertInfo alertInfo) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -942,7 +942,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onChangedPosition(final PositionInfo positionInfo, final NTGuidanceListener.NTGuideStatus status) {
+            public void onGuidanceStatusChanged(final PositionInfo positionInfo, final NTGuidanceListener.NTGuideStatus status) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -952,7 +952,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdateTextGuidance(final int index, final String guidance) {
+            public void onApproachTarget(final int index, final String guidance) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -962,12 +962,12 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onRequestFollowRoadSearch(final NTRouteSection currentSection) {
+            public void onFollowRoadRequested(final NTRouteSection currentSection) {
                 searchFollowRoad(currentSection);
             }
 
             @Override
-            public void onEndRequestReasonSuggestingReroute(final NTRouteCheckResult result) {
+            public void onRouteCheckEnded(final NTRouteCheckResult result) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -977,12 +977,12 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onRequestChangeRoadTypeSearch(final NTRouteSection currentSection) {
+            public void onRouteSectionChanged(final NTRouteSection currentSection) {
                 searchRouteOnRoadChange(currentSection);
             }
 
             @Override
-            public void onUpdateDepartureGuidance(final boolean isDiff, final boolean isDeparture) {
+            public void onDepartureGuidanceUpdated(final boolean isDiff, final boolean isDeparture) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -992,7 +992,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdatedSuddenRain(final NTWeatherSuddenRainInfo info) {
+            public void onSuddenRainInfoUpdated(final NTWeatherSuddenRainInfo info) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -1012,7 +1012,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onClearRouteMatch() {
+            public void onRerouteStarted() {
                 try {
                     requireContext().getPositioningHandler().clearRouteMatch();
                 } catch (LibraServiceInvalidException ignored) {
@@ -1020,7 +1020,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onPlayGuidanceMedia() {
+            public void onMuteSettingChanged() {
                 try {
                     requireContext().getVoicePlaybackHandler()
                                     .playMediaType(NTPlayMedia.MediaType.MEDIA_TYPE_GUIDANCE);
@@ -1097,10 +1097,10 @@ abstract class AbsLibraService {
         };
     }
 
-    private RouteSearchController.GuidanceResultListener createNvGuidanceListener() {
-        return new RouteSearchController.GuidanceResultListener() {
+    private RouteSearchManager2.GuidanceListener createNvGuidanceListener() {
+        return new RouteSearchManager2.GuidanceListener() {
             @Override
-            public void onNvGuidanceResult(NTNvGuidanceResult result) {
+            public void onGuidanceUpdated(NTNvGuidanceResult result) {
                 try {
                     // The guidance result goes to the navigation handler. If the service is gone,
                     // nothing else takes it, so it is destroyed here.
@@ -1124,10 +1124,10 @@ abstract class AbsLibraService {
         };
     }
 
-    private RouteSimulationController.PositioningListener createRouteSimulationListener() {
-        return new RouteSimulationController.PositioningListener() {
+    private RouteSimulationHandler.PositioningListener createRouteSimulationListener() {
+        return new RouteSimulationHandler.PositioningListener() {
             @Override
-            public void onUpdateLocation(final NTPositioningResult result, NTRouteMatchResult routeResult) {
+            public void onPositioningResult(final NTPositioningResult result, NTRouteMatchResult routeResult) {
                 try {
                     if (requireContext().getRouteSimulationHandler().isRunning()) {
                         postCommand(new PositioningResultCommand(result, routeResult));
@@ -1137,7 +1137,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onUpdateData(NTPositioningData data) {
+            public void onPositioningData(NTPositioningData data) {
                 try {
                     if (requireContext().getRouteSimulationHandler().isRunning()) {
                         postCommand(new PositioningDataCommand(data));
@@ -1156,8 +1156,8 @@ abstract class AbsLibraService {
         };
     }
 
-    private OBD2Controller.StatusListener createStatusListener() {
-        return new OBD2Controller.StatusListener() {
+    private StatusPresenter.StatusListener createStatusListener() {
+        return new StatusPresenter.StatusListener() {
             // NOP
         };
     }

@@ -11,8 +11,8 @@ import com.sysazo.libra.util.ObjectStore;
 import guidance.command.ResetCheckPassViaSpotCommand;
 import guidance.command.StartGpsLoggingCommand;
 import guidance.command.StartSelroRixCommand;
-import commands.StopGpsLoggingCommand;
-import commands.StopPositioningLogCommand;
+import guidance.command.StopGpsLoggingCommand;
+import guidance.command.StopPositioningLogCommand;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Singleton registry. Weather guidance settings are routed to the weather guidance component, and
  * all other settings go to the base class.
  */
-public final class LibraSettingRegistry extends SettingRegistryBase {
+public final class LibraSettingRegistry extends AbsLibraService {
 
     protected static final String TAG = "b0";
 
@@ -41,45 +41,45 @@ public final class LibraSettingRegistry extends SettingRegistryBase {
 
     public static void reset() {
         synchronized (INSTANCE_LOCK) {
-            instance.resetState();
+            instance.release();
         }
     }
 
     public static LibraSettingRegistry getInstance() {
         synchronized (INSTANCE_LOCK) {
             // prepare() runs on every getInstance() call, under INSTANCE_LOCK.
-            instance.prepare();
+            instance.checkContext();
             return instance;
         }
     }
 
     public static boolean hasSetting(AppContextHolder clientCommand) {
         synchronized (INSTANCE_LOCK) {
-            return instance.containsSetting(clientCommand);
+            return instance.initialize(clientCommand);
         }
     }
 
     @Override
-    public void applyStarterSetting(AbsLibraStarterSetting setting) {
+    public void commitStarterSetting(AbsLibraStarterSetting setting) {
         // Weather guidance settings are committed directly to the weather guidance controller.
         if (setting instanceof LibraWeatherGuidanceStarterSetting) {
-            setting.commit(getComponents().getWeatherGuidance());
+            setting.commit(requireContext().getWeatherGuidanceHandler());
         } else {
-            super.applyStarterSetting(setting);
+            super.commitStarterSetting(setting);
         }
     }
 
     @Override
-    public void applyDynamicSetting(AbsLibraDynamicSetting setting) {
+    public void commitDynamicSetting(AbsLibraDynamicSetting setting) {
         if (setting instanceof LibraWeatherGuidanceDynamicSetting) {
-            setting.commit(getComponents().getWeatherGuidance());
+            setting.commit(requireContext().getWeatherGuidanceHandler());
         } else {
-            super.applyDynamicSetting(setting);
+            super.commitDynamicSetting(setting);
         }
     }
 
     public String getRouteSectionInfo(NTRouteSection section) {
-        return getComponents().getRouteSearchManager().getRouteSectionInfo(section);
+        return requireContext().getRouteSearchHandler().createUrl(section);
     }
 
     public void resetCheckPassViaSpot() {
@@ -88,7 +88,7 @@ public final class LibraSettingRegistry extends SettingRegistryBase {
     }
 
     public void notifyRouteCheckResult(NTRouteCheckResult result, int searchRouteId) {
-        getComponents().getNavigationController().onRouteCheckResult(result, searchRouteId);
+        requireContext().getNavigationHandler().applyRouteCheck(result, searchRouteId);
     }
 
     public void notifyRouteStart() {
@@ -103,6 +103,10 @@ public final class LibraSettingRegistry extends SettingRegistryBase {
         postCommand(new StopPositioningLogCommand());
     }
 
+    public void clearGuidance() {
+        requireContext().getNavigationHandler().clearGuidanceParams();
+    }
+
     public void stopGpsLogging() {
         postCommand(new StopGpsLoggingCommand());
     }
@@ -112,7 +116,7 @@ public final class LibraSettingRegistry extends SettingRegistryBase {
         // Exact class equality, so subclasses of the weather setting fall through to the base
         // lookup.
         if (settingClassType.equals(LibraWeatherGuidanceDynamicSetting.class)) {
-            return (T) ObjectStore.castOrNull(settingClassType, getComponents().getWeatherGuidance().getDynamicSetting());
+            return (T) ObjectStore.castOrNull(settingClassType, requireContext().getWeatherGuidanceHandler().getDynamicSetting());
         }
         return super.getDynamicSetting(settingClassType);
     }
@@ -120,7 +124,7 @@ public final class LibraSettingRegistry extends SettingRegistryBase {
     @Override
     public <T extends AbsLibraStarterSetting> T getStarterSetting(Class<T> settingClassType) {
         if (settingClassType.equals(LibraWeatherGuidanceStarterSetting.class)) {
-            return (T) ObjectStore.castOrNull(settingClassType, getComponents().getWeatherGuidance().getStarterSetting());
+            return (T) ObjectStore.castOrNull(settingClassType, requireContext().getWeatherGuidanceHandler().getStarterSetting());
         }
         return super.getStarterSetting(settingClassType);
     }

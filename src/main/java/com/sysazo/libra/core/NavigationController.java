@@ -610,6 +610,21 @@ public final class NavigationController implements NTNavigationListener,
         listener.onFollowRoadEnded();
     }
 
+    /**
+     * Ends route guidance on request. The end is reported as the engine reports a stopped
+     * navigation, with reason 1006. Returns false when no guidance is running.
+     */
+    public boolean stopNavigation() {
+        if (!navigating && !paused) {
+            return false;
+        }
+        AppLogger.debug(TAG, "stopNavigation");
+        paused = false;
+        navigating = false;
+        listener.onNavigationPaused(1006);
+        return true;
+    }
+
     @Override
     public void onNavigationError(NTNavigationListener.NTNavigationErrType reason) {
         AppLogger.debug(TAG, "onStopNavigation:" + reason);

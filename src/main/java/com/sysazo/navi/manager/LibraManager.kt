@@ -141,7 +141,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 else
                     EnumSet.noneOf(LibraRouteSearchStarterSetting.LibraRouteSearchTrafficInformation::class.java)
             )
-            libraService!!.updateStarterSetting(routeSearchStarterSetting)
+            libraService!!.commitStarterSetting(routeSearchStarterSetting)
         }
     }
 
@@ -183,7 +183,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             return
         }
         AppLog.debug("removeRoute() called: ")
-        val route = libraService!!.getGuidanceRoute() ?: return
+        val route = libraService!!.getActiveSearchResult() ?: return
         route.destroy()
     }
 
@@ -230,11 +230,11 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         }
 
         AppLog.debug("deleteRestorationRouteSection() called: ")
-        libraService?.deleteRestorationRouteSection()
+        libraService?.resetRouteSections()
     }
 
     override fun getRouteRequestUrl(route: RouteSearchResult?): String? {
-        return if (libraService != null && route != null) libraService!!.getRouteRequestUrl(route.routeSection) else null
+        return if (libraService != null && route != null) libraService!!.getRouteSectionInfo(route.routeSection) else null
     }
 
     override fun hasViaSpot(): Boolean {
@@ -299,7 +299,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
     override fun isPauseNavigation(): Boolean {
-        return libraService != null && libraService!!.isPauseNavigation()
+        return libraService != null && libraService!!.isNavigationPaused()
     }
 
     override fun setOnNavigationListener(listener: OnNavigationListener?) {
@@ -339,7 +339,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     override fun onDestroy() {
         synchronized(lockObj) {
             AppLog.debug("onDestroy() called: ")
-            val route = if (libraService != null) libraService!!.getGuidanceRoute() else null
+            val route = if (libraService != null) libraService!!.getActiveSearchResult() else null
             setGpsLogEnabled(false)
 
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
@@ -437,27 +437,27 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             setCarType(carType ?: NTCarRouteSearchParam.CarType.LARGE_TRUCK)
             setRoadAlert(RouteSectionUtil.createCarRoadAlert(naviContext))
         }
-        libraService?.startFollowRoadNavigation(settings)
+        libraService?.startFollowRoad(settings)
     }
 
     override fun stopFollowRoadNavigation() {
         if (libraService == null) {
             return
         }
-        libraService?.stopFollowRoadNavigation()
+        libraService?.stopFollowRoad()
     }
 
     override fun isDuringFollowRoadNavigation(): Boolean {
         // Reports false during regular navigation, even if the library is also following the road.
-        return libraService != null && !isDuringNavigation() && libraService!!.isDuringFollowRoadNavigation()
+        return libraService != null && !isDuringNavigation() && libraService!!.isGuidanceReady()
     }
 
     override fun isDuringNavigation(): Boolean {
-        return libraService != null && libraService!!.isDuringNavigation()
+        return libraService != null && libraService!!.isNavigating()
     }
 
     override fun isDuringPositioning(): Boolean {
-        return libraService != null && libraService!!.isDuringPositioning()
+        return libraService != null && libraService!!.isPositioningStarted()
     }
 
     override fun saveLastLocation() {
@@ -484,7 +484,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         return if (libraService == null)
             null
         else
-            libraService!!.getRestorationRouteSection() as NTCarSection?
+            libraService!!.getRouteSection() as NTCarSection?
     }
 
     override fun setPositioningOwner() {
@@ -496,7 +496,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
     override fun getGuidanceImage(code: Int): Bitmap? {
-        return libraService?.getGuidanceImage(code)
+        return libraService?.getGuideImage(code)
     }
 
     override fun setMapMatchEnabled(enabled: Boolean) {
@@ -505,7 +505,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             .getDynamicSetting(LibraPositioningDynamicSetting::class.java)
         if (positioningSetting != null) {
             positioningSetting.setMapMatchEnabled(enabled)
-            libraService!!.updateDynamicSetting(positioningSetting)
+            libraService!!.commitDynamicSetting(positioningSetting)
         }
     }
 
@@ -643,7 +643,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         val textVoice = LibraTextVoice.Builder(naviContext, message)
             .setPriority(priority)
             .build()
-        val launcher = LibraSettingRegistry.getInstance().getVoicePlaybackRequestQueue()
+        val launcher = LibraSettingRegistry.getInstance().getVoiceManager()
         launcher.enqueue(textVoice, PlaybackRequestListener())
     }
 
@@ -652,10 +652,10 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             return
         }
         when (type) {
-            NaviController.FixedGuideType.BG_CONTINUE -> libraService?.playFixedGuide(LibraFixedGuideType.BG_CONTINUE)
-            NaviController.FixedGuideType.BG_END_AFTER_5MIN -> libraService?.playFixedGuide(LibraFixedGuideType.BG_END_AFTER_5MIN)
-            NaviController.FixedGuideType.BG_END -> libraService?.playFixedGuide(LibraFixedGuideType.BG_END)
-            NaviController.FixedGuideType.UPDATE_ROUTE -> libraService?.playFixedGuide(LibraFixedGuideType.UPDATE_ROUTE)
+            NaviController.FixedGuideType.BG_CONTINUE -> libraService?.setFixedGuideType(LibraFixedGuideType.BG_CONTINUE)
+            NaviController.FixedGuideType.BG_END_AFTER_5MIN -> libraService?.setFixedGuideType(LibraFixedGuideType.BG_END_AFTER_5MIN)
+            NaviController.FixedGuideType.BG_END -> libraService?.setFixedGuideType(LibraFixedGuideType.BG_END)
+            NaviController.FixedGuideType.UPDATE_ROUTE -> libraService?.setFixedGuideType(LibraFixedGuideType.UPDATE_ROUTE)
             else -> {
             }
         }
@@ -687,12 +687,12 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         val serverType = LibraSelroRixOption.ServerType.PRODUCTION
         val option = LibraSelroRixOption(naviContext, serverType, "android.truck", token)
         AppLog.debug("startPostLogging() called: ")
-        libraService?.startPostLogging(option)
+        libraService?.setSelroRix(option)
     }
 
     fun stopPostLogging() {
         AppLog.debug("stopPostLogging() called: ")
-        libraService?.stopPostLogging()
+        libraService?.stopSelroRix()
     }
 
 
@@ -863,7 +863,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
      * @return GPSサービスON or OFF.
      */
     override fun isGpsLocationServiceEnabled(): Boolean {
-        return libraService != null && libraService!!.isGpsLocationServiceEnabled()
+        return libraService != null && libraService!!.isPositioningActive()
     }
 
     fun setSpeedCameraAlertEnable(enable: Boolean) {
@@ -872,7 +872,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isSpeedCameraAlertEnabled = enable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -883,7 +883,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (gpsLogSetting != null) {
             gpsLogSetting.setSendInterval(second)
 
-            libraService?.updateDynamicSetting(gpsLogSetting)
+            libraService?.commitDynamicSetting(gpsLogSetting)
         }
     }
 
@@ -894,7 +894,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (routeCalcStarterSetting != null) {
             routeCalcStarterSetting.routeCheckInterval = second
 
-            libraService?.updateStarterSetting(routeCalcStarterSetting)
+            libraService?.commitStarterSetting(routeCalcStarterSetting)
         }
     }
 
@@ -904,7 +904,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         val voiceSetting = libraService?.getDynamicSetting(LibraVoicePlaybackDynamicSetting::class.java)
         if (voiceSetting != null) {
             voiceSetting.volume = volume
-            libraService?.updateDynamicSetting(voiceSetting)
+            libraService?.commitDynamicSetting(voiceSetting)
         }
     }
 
@@ -915,7 +915,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (voiceSetting != null) {
             voiceSetting.isAudioFocusEnabled = isEnable
-            libraService?.updateDynamicSetting(voiceSetting)
+            libraService?.commitDynamicSetting(voiceSetting)
         }
     }
 
@@ -925,7 +925,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (simulationSetting != null) {
             simulationSetting.setExpressUpdateSpeed(speed)
-            libraService?.updateDynamicSetting(simulationSetting)
+            libraService?.commitDynamicSetting(simulationSetting)
         }
     }
 
@@ -935,12 +935,12 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (simulationSetting != null) {
             simulationSetting.setOrdinaryUpdateSpeed(speed)
-            libraService?.updateDynamicSetting(simulationSetting)
+            libraService?.commitDynamicSetting(simulationSetting)
         }
     }
 
     override fun getLatestLocationInfo(): PositionInfo? {
-        return libraService?.getLatestLocationInfo()
+        return libraService?.getPositionInfo()
     }
 
     fun setAutoRerouteEnabled(enabled: Boolean) {
@@ -960,7 +960,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setGuidanceMute(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -972,7 +972,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (weatherGuideSetting != null) {
             weatherGuideSetting.isNotifyGuidanceEnabled = isEnable
 
-            libraService?.updateDynamicSetting(weatherGuideSetting)
+            libraService?.commitDynamicSetting(weatherGuideSetting)
         }
     }
 
@@ -983,7 +983,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isLandmarkGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -994,7 +994,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isExpressWayLaneGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1005,7 +1005,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isMergingPointGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1016,7 +1016,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isSagAttentionEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1027,7 +1027,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isRestrictionFollowRoadGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1038,7 +1038,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isHighwayLaneDecreaseGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1049,7 +1049,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isTrafficJamLaneGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
 
     }
@@ -1061,7 +1061,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setZone30GuidanceEnabled(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1072,7 +1072,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setNarrowAttentionEnabled(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1083,7 +1083,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setHeightAttentionEnabled(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1094,7 +1094,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isRailwayCrossingEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1106,7 +1106,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (naviSetting != null) {
             naviSetting.isTrafficGuidanceEnabled = isEnable
             naviSetting.isRegulationGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1117,7 +1117,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isAccidentGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
 
     }
@@ -1125,7 +1125,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     override fun speakReasonSuggestingReroute(route: RouteSearchResult?) {
         // Nothing is spoken without a check result on the selected route.
         val result = route?.selectedRoute?.routeCheckResult ?: return
-        libraService?.speakReasonSuggestingReroute(result, 15)
+        libraService?.notifyRouteCheckResult(result, 15)
     }
 
 
@@ -1136,11 +1136,11 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         get() = _lastLocation
 
     private fun createRerouteSection(): NTRouteSection? {
-        return libraService?.createCurrentRouteSection()
+        return libraService?.getCurrentRouteSection()
     }
 
     internal fun reroute(route: RouteSearchResult) {
-        libraService?.changeGuidanceRoute(route)
+        libraService?.reroute(route)
         if (route.selectedRoute != null) {
             val selectedRoute = route.selectedRoute
             if (selectedRoute?.createFrom == NTRouteSummary.CreateFrom.OFFLINE) {
@@ -1237,7 +1237,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
     override fun getCurrentGuidanceRoute(): RouteSearchResult? {
-        return if (libraService == null) null else libraService!!.getGuidanceRoute()
+        return if (libraService == null) null else libraService!!.getActiveSearchResult()
     }
 
     /**
@@ -1450,7 +1450,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                         listener?.onPassedNearbyViaSpot(info)
                     }
                     if (libraService != null) {
-                        val result = libraService?.getGuidanceRoute()
+                        val result = libraService?.getActiveSearchResult()
                         if (result != null) {
                             if (_lastViaPoint == null && result.routeSection.viaSpotList != null
                                 && !result.routeSection.viaSpotList.isEmpty()
@@ -1513,7 +1513,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                         // navigation. The one-shot mute flag is consumed on every completion,
                         // whether or not it was used.
                         if (!_isMuteNewRouteVoiceOnce) {
-                            libraService?.playFixedGuide(LibraFixedGuideType.UPDATE_ROUTE)
+                            libraService?.setFixedGuideType(LibraFixedGuideType.UPDATE_ROUTE)
                             playRoadAlertGuidanceVoiceIfNeeds(newRoute)
                         }
                     }
@@ -1794,7 +1794,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 // Route checking is always enabled, whatever the mode. OFF and MANUAL are applied
                 // later in executeFoundNewRoute and checkNewRouteStatus.
                 naviSetting.isRouteCheckEnabled = true
-                libraService?.updateDynamicSetting(naviSetting)
+                libraService?.commitDynamicSetting(naviSetting)
             }
         }
     }
