@@ -52,7 +52,7 @@ internal fun MyRoutePlanListMainView(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .background(
-                                color = ColorUtils.grayItemBackground,
+                                color = ColorUtils.getGrayItemBackground(),
                                 shape = RoundedCornerShape(2.dp)
                             )
                             .padding(SpaceUtils.small),
@@ -67,7 +67,7 @@ internal fun MyRoutePlanListMainView(
                         Spacer(Modifier.width(SpaceUtils.small))
                         Text(
                             text = stringResource(R.string.log_manage_warning_message),
-                            color = ColorUtils.primaryTextLight,
+                            color = ColorUtils.getPrimaryTextLight(),
                             fontSize = with(LocalDensity.current) {
                                 // toSp() in the current Density scope converts through the
                                 // screen's density and font scale, so xsmall is not taken directly

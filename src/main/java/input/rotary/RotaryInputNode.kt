@@ -1,11 +1,11 @@
 package input.rotary
 
-import androidx.compose.ui.node.d_2
+import androidx.compose.ui.node.DelegatableNode
 
 /**
  * Interface used to receive rotary input events.
  */
-interface RotaryInputNode : d_2 {
+interface RotaryInputNode : DelegatableNode {
     /**
      * Called when a rotary input event occurs. The implementation of this function should return
      * *true* if the rotary event was consumed. Return *false* if the rotary event was not consumed.

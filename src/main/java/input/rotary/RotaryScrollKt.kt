@@ -1,14 +1,13 @@
 package input.rotary
 
-import androidx.compose.ui.e_2
-import androidx.compose.ui.input.rotary.OnRotaryScrollEventElement
+import androidx.compose.ui.Modifier
 
 /**
  * Adds a handler for rotary scroll events.
  */
 
-fun e_2.onRotaryScrollEvent(
+fun Modifier.onRotaryScrollEvent(
     onRotaryScrollEvent: (RotaryScrollEvent) -> Boolean
-): e_2 = this.J(
+): Modifier = this.then(
     OnRotaryScrollEventElement(onRotaryScrollEvent)
 )

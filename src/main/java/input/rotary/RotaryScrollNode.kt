@@ -1,11 +1,11 @@
 package input.rotary
 
-import androidx.compose.ui.e_2
+import androidx.compose.ui.Modifier
 
 class RotaryScrollNode(
     private var preHandler: ((RotaryScrollEvent) -> Boolean)?,
     private var handler: ((RotaryScrollEvent) -> Boolean)?
-) : e_2.c_2(), RotaryInputNode {
+) : Modifier.Node(), RotaryInputNode {
 
     /**
      * With no handler set, the event is reported as not consumed.

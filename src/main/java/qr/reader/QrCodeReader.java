@@ -6,6 +6,7 @@ import com.google.zxing.common.DetectorResult;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
@@ -42,7 +43,7 @@ public class QrCodeReader implements Reader {
      */
     @Override
     public Result decode(BinaryBitmap image)
-            throws NotFoundException, FormatException {
+            throws NotFoundException, ChecksumException, FormatException {
         // A null hint map always takes the detector path below.
         return decode(image, null);
     }
@@ -50,7 +51,7 @@ public class QrCodeReader implements Reader {
     @Override
     public final Result decode(BinaryBitmap image,
                                                       Map<DecodeHintType, ?> hints)
-            throws NotFoundException,  FormatException {
+            throws NotFoundException, ChecksumException, FormatException {
         DecoderResult decoderResult;
         ResultPoint[] points;
         // Only the presence of PURE_BARCODE matters; its value is never read. This path skips

@@ -29,7 +29,7 @@ fun Drawable.resize(context: Context, width: Int?, height: Int?): Drawable {
 fun Drawable.tint(color: Int?): Drawable {
     // A null color leaves the drawable untouched; the receiver is returned in both cases.
     color?.let {
-        val drawableTint = DrawableCompat.r(this)
+        val drawableTint = DrawableCompat.wrap(this)
         DrawableCompat.setTintList(drawableTint, ColorStateList.valueOf(it))
     }
     return this

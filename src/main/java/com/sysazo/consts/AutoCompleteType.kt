@@ -11,6 +11,6 @@ enum class AutoCompleteType(val index: Int) {
          * Compares the lowercased constant name to the argument as given, so only a lowercase name
          * like "address" matches. Null or unknown gives SPOT.
          */
-        fun fromName(name: String?) = values().find { it.name.toLowerCase(Locale.getDefault()) == name } ?: SPOT
+        fun fromName(name: String?) = values().find { it.name.lowercase(Locale.getDefault()) == name } ?: SPOT
     }
 }

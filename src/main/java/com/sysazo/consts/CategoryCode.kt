@@ -30,6 +30,14 @@ object CategoryCode {
         DETAIL(10) // 詳細カテゴリ
     }
 
+    /** 階層ごとに読むコードの桁数 (Level の digit の差) */
+    private enum class CategoryLevel(val codeDigit: Int) {
+        LARGE(2),
+        MIDDLE(2),
+        SMALL(3),
+        DETAIL(3)
+    }
+
     /** タグからアイコンへのマップ */
     private val codeMap = HashMap<String, CategoryResource>().also {
         // Tags are matched exactly as six-character strings. There is no prefix or hierarchy here,

@@ -37,7 +37,7 @@ enum class GpsSeqSamples (
          * @return 設定されているValueに対応する[GpsSeqSamples]、該当がなければ[NO_SETTING]
          */
         fun getSelectedSample(context: Context): GpsSeqSamples {
-            val selectedValue = GpsSeqUtils.store.getGpsSeq(context)
+            val selectedValue = GpsSeqUtils.getGpsSeq(context)
             // A stored value that matches no sample falls back to NO_SETTING.
             return GpsSeqSamples.values().find {selectedValue == it.value } ?: NO_SETTING
         }

@@ -6,7 +6,7 @@ import java.io.IOException
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 
-import streams.StreamUtils
+import org.apache.commons.io.IOUtils
 
 /**
  * gzip 圧縮・展開ユーティリティクラス
@@ -46,7 +46,7 @@ object GzipUtils {
         val out = ByteArrayOutputStream()
         try {
             // Input that is not valid gzip fails with an IOException, rethrown unchecked.
-            StreamUtils.copy(GZIPInputStream(ByteArrayInputStream(contentBytes)), out)
+            IOUtils.copy(GZIPInputStream(ByteArrayInputStream(contentBytes)), out)
         } catch (e: IOException) {
             throw RuntimeException(e)
         }
