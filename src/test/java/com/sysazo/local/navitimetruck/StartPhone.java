@@ -1,0 +1,202 @@
+package com.sysazo.local.navitimetruck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Phone start runner (the host's part only, no job logic). Not in the default test run (its name
+ * matches no surefire include); started by
+ * <pre>
+ *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
+ *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=500]
+ * </pre>
+ * Robolectric boots the manifest's Application, then the runner sends the intent a user would send: the
+ * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
+ * It follows each activity the app starts (ShadowApplication.getNextStartedActivity) and writes a PNG of
+ * every screen reached plus start.log to target/screens/. Extra values: text, or bool:/int:/long:/double:
+ * followed by the value.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+public class StartPhone {
+
+    private final StringBuilder log = new StringBuilder();
+
+    @Test
+    public void start() throws Exception {
+        final File dir = new File("target/screens");
+        dir.mkdirs();
+        try {
+            run(dir);
+        } finally {
+            Files.write(new File(dir, "start.log").toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void run(File dir) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        line("application: " + app.getClass().getName());
+        Intent intent = firstIntent(app);
+        final int steps = Integer.getInteger("start.steps", 8);
+        final long waitMs = Long.getLong("start.wait", 500L);
+        for (int step = 1; intent != null && step <= steps; step++) {
+            final String name = intent.getComponent().getClassName();
+            line("step " + step + ": " + name + " <- " + describe(intent));
+            final Class<? extends Activity> type;
+            try {
+                type = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                line("  " + name + " is not in the build (not-yet-built.txt)");
+                return;
+            }
+            final ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            try {
+                controller.setup();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
+            } catch (Throwable t) {
+                line("  failed: " + stackHead(t));
+            }
+            final Activity activity = controller.get();
+            if (activity.isFinishing()) {
+                line("  finished without a screen");
+            } else {
+                final File png = new File(dir, String.format("%02d-%s.png", step, type.getSimpleName()));
+                try {
+                    screenshot(activity, png);
+                    line("  screen: " + png.getPath());
+                } catch (Throwable t) {
+                    line("  no screenshot: " + stackHead(t));
+                }
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        if (intent != null) {
+            line("stopped after " + steps + " steps; next: " + describe(intent));
+        }
+    }
+
+    /** The launcher intent, or the intent given by start.action/start.data/start.extra.*, resolved by the manifest. */
+    private Intent firstIntent(Application app) {
+        final String action = System.getProperty("start.action");
+        final String data = System.getProperty("start.data");
+        final Intent intent;
+        if (action == null && data == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        } else {
+            intent = new Intent(action != null ? action : Intent.ACTION_VIEW);
+            if (data != null) {
+                intent.setData(Uri.parse(data));
+            }
+            intent.addCategory(Intent.CATEGORY_DEFAULT).setPackage(app.getPackageName());
+        }
+        for (Map.Entry<Object, Object> e : System.getProperties().entrySet()) {
+            final String key = e.getKey().toString();
+            if (key.startsWith("start.extra.")) {
+                putExtra(intent, key.substring("start.extra.".length()), e.getValue().toString());
+            }
+        }
+        final String component = System.getProperty("start.component");
+        if (component != null) {
+            return intent.setComponent(new ComponentName(app, component));
+        }
+        final List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no activity in the manifest takes " + describe(intent));
+        }
+        intent.setComponent(new ComponentName(app, found.get(0).activityInfo.name));
+        return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    private static void putExtra(Intent intent, String key, String value) {
+        final int colon = value.indexOf(':');
+        final String kind = colon > 0 ? value.substring(0, colon) : "";
+        final String v = value.substring(colon + 1);
+        switch (kind) {
+            case "bool": intent.putExtra(key, Boolean.parseBoolean(v)); break;
+            case "int": intent.putExtra(key, Integer.parseInt(v)); break;
+            case "long": intent.putExtra(key, Long.parseLong(v)); break;
+            case "double": intent.putExtra(key, Double.parseDouble(v)); break;
+            default: intent.putExtra(key, value);
+        }
+    }
+
+    private static void screenshot(Activity activity, File png) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        }
+        final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static String describe(Intent intent) {
+        final StringBuilder s = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            s.append(' ').append(intent.getData());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                s.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+            }
+        }
+        return s.toString();
+    }
+
+    private static String stackHead(Throwable t) {
+        final StringWriter w = new StringWriter();
+        t.printStackTrace(new PrintWriter(w));
+        final String[] lines = w.toString().split("\n");
+        final StringBuilder s = new StringBuilder();
+        for (int i = 0; i < Math.min(lines.length, 12); i++) {
+            s.append(i == 0 ? "" : "\n    ").append(lines[i].trim());
+        }
+        return s.toString();
+    }
+
+    private void line(String text) {
+        System.out.println("[start] " + text);
+        log.append(text).append('\n');
+    }
+}
