@@ -28,15 +28,15 @@ public class PauseNavigationCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // The simulation side is touched only when isOnline() is true. S() runs in every case.
+        // The simulation side is touched only when isOnline() is true. pauseNavigation() runs in every case.
         if (context.isOnline()) {
-            if (context.getRouteSimulationHandler().h()) {
-                context.getRouteSimulationHandler().n();
+            if (context.getRouteSimulationHandler().isRunning()) {
+                context.getRouteSimulationHandler().pause();
             } else {
                 context.deactivate();
             }
         }
-        context.getNavigationHandler().S();
+        context.getNavigationHandler().pauseNavigation();
         return true;
     }
 

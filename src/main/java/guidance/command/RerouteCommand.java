@@ -120,7 +120,7 @@ public class RerouteCommand implements GuidanceCommand {
         if (!context.isOnline()) {
             return;
         }
-        if (context.getRouteSimulationHandler().r(newSearchResult.getSelectedRoute(), null)) {
+        if (context.getRouteSimulationHandler().startAt(newSearchResult.getSelectedRoute(), null)) {
             context.setRouteOption(newSearchResult, true);
         } else {
             context.deactivate();

@@ -28,10 +28,10 @@ public class ResumeNavigationCommand implements GuidanceCommand {
      * exists with n() and j() for the identifier f().
      */
     private static void resumeSimulation(LibraContext context, int resumePointIndex) {
-        if (!context.getRouteSimulationHandler().h()) {
+        if (!context.getRouteSimulationHandler().isRunning()) {
             throw new IllegalStateException("Route simulation has not started.");
         }
-        if (!context.getRouteSimulationHandler().k()) {
+        if (!context.getRouteSimulationHandler().isPaused()) {
             throw new IllegalStateException("Route simulation has already resumed.");
         }
 
@@ -47,12 +47,12 @@ public class ResumeNavigationCommand implements GuidanceCommand {
 
         // 位置が指定されていない場合で、かつ経路の変更が行われない場合は、単純にシミュレーションの再開
         if (resumePointIndex == -1 && searchResult == context.getRouteSettings()) {
-            context.getRouteSimulationHandler().o();
+            context.getRouteSimulationHandler().resume();
         } else {
             // 位置が指定されている場合、指定位置から
             int resumePoint = resumePointIndex == -1 ? 0 : resumePointIndex;
             // シミュレーションを開始する
-            boolean success = context.getRouteSimulationHandler().q(route, resumePoint, null);
+            boolean success = context.getRouteSimulationHandler().playFrom(route, resumePoint, null);
             if (success) {
                 context.setRouteOption(searchResult, true);
             } else {
@@ -82,10 +82,10 @@ public class ResumeNavigationCommand implements GuidanceCommand {
 
     @Override
     public boolean execute(LibraContext context) {
-        // With no point, W() runs and cannot fail. With a point, setRouteIndex() returning false fails before
+        // With no point, clearRoute() runs and cannot fail. With a point, setRouteIndex() returning false fails before
         // any simulation change.
         if (pointIndex == -1) {
-            context.getNavigationHandler().W();
+            context.getNavigationHandler().clearRoute();
         } else {
             if (!context.getNavigationHandler().setRouteIndex(pointIndex)) {
                 return false;

@@ -60,14 +60,14 @@ public class StartNavigationCommand implements GuidanceCommand {
             }
 
             if (floorIndex == -1) {
-                com.sysazo.libra.util.a_2.b("StartGuideRoadCommand", "startNavigation with routePosition: " + routePosition);
+                com.sysazo.libra.util.AppLogger.debug("StartGuideRoadCommand", "startNavigation with routePosition: " + routePosition);
                 // 経路案内の開始に失敗
                 if (!context.getNavigationHandler().startPositionGuidance(searchResult, routePosition)) {
                     failureCode = 1002;
                     return false;
                 }
             } else {
-                com.sysazo.libra.util.a_2.b("StartGuideRoadCommand", "startNavigation with floorIndex: " + floorIndex);
+                com.sysazo.libra.util.AppLogger.debug("StartGuideRoadCommand", "startNavigation with floorIndex: " + floorIndex);
                 // 経路案内の開始に失敗
                 if (!context.getNavigationHandler().startExtensionGuidance(searchResult, guidance, floorIndex)) {
                     failureCode = 1002;
@@ -79,7 +79,7 @@ public class StartNavigationCommand implements GuidanceCommand {
             // the start index, with -1 becoming 0.
             if (simulate) {
                 int resumeIndex = floorIndex != -1 ? floorIndex : 0;
-                boolean success = context.getRouteSimulationHandler().q(searchResult.getSelectedRoute(), resumeIndex, routePosition);
+                boolean success = context.getRouteSimulationHandler().playFrom(searchResult.getSelectedRoute(), resumeIndex, routePosition);
                 if (success) {
                     context.setRouteOption(searchResult, true);
                 } else {

@@ -36,11 +36,11 @@ public class StopFollowRoadCommand implements GuidanceCommand {
         }
 
         // ハンドラの経路追従を「停止」
-        context.getNavigationHandler().j0();
+        context.getNavigationHandler().clearGuidanceParams();
 
-        // k0 runs only when N() is true, and always after j0.
-        if (context.getNavigationHandler().N()) {
-            context.getNavigationHandler().k0();
+        // resetNavigation runs only when isGuidanceReady() is true, and always after clearGuidanceParams.
+        if (context.getNavigationHandler().isGuidanceReady()) {
+            context.getNavigationHandler().resetNavigation();
         }
 
         // ドライバの経路追従中止メソッドを呼び出す

@@ -37,7 +37,7 @@ public class FollowRoadState extends GuidanceState {
         }
         // Follow road passes no route identifier, matching the null identifier NormalState stores
         // for it.
-        final LibraGuidanceInfo guidanceInfo = context.getNavigationHandler().createGuidanceInfo(followSearchResult, null);
+        final LibraGuidanceInfo guidanceInfo = context.getNavigationHandler().getGuidanceInfo(followSearchResult, null);
         if (guidanceInfo == null) {
             AppLogger.debug(TAG, stateType + ":onUpdate: can't created guidance info instance.");
             return;
@@ -54,7 +54,7 @@ public class FollowRoadState extends GuidanceState {
     public void onCompletedChangeRoadType(LibraRoadType roadType) {
         super.onCompletedChangeRoadType(roadType);
         // The base has already notified the driver and disabled voice before following resumes.
-        context.getNavigationHandler().resumeFollowRoad();
+        context.getNavigationHandler().startRouteGuidance();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GuidePauseState extends GuidanceState {
         // missing or is a follow-road result.
         final RouteSearchResult searchResult = getGuidanceRoute(context);
         stopGuidanceIfActive(context);
-        context.getNavigationHandler().finishGuidance();
+        context.getNavigationHandler().resetNavigation();
         changeState(LibraStateType.Normal);
         context.runWithNotificationDriver(new LibraContext.NotificationCallback() {
             @Override

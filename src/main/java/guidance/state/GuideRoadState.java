@@ -66,12 +66,12 @@ public class GuideRoadState extends GuidanceState {
         if (status == NTGuidanceListener.NTGuideStatus.GUIDE_STATUS_PASSVIAPOINT) {
             NTRouteSection currentRouteSection = context.getNavigationHandler().getCurrentRouteSection();
             if (currentRouteSection == null) {
-                currentRouteSection = context.getNavigationHandler().createRouteSection(guideSearchResult, identifier);
+                currentRouteSection = context.getNavigationHandler().createRerouteSection(guideSearchResult, identifier);
             }
             context.getNavigationHandler().setRouteSection(currentRouteSection);
         }
         // A null guidance info drops only this update; the next position tries again.
-        final LibraGuidanceInfo guidanceInfo = context.getNavigationHandler().createGuidanceInfo(guideSearchResult, identifier);
+        final LibraGuidanceInfo guidanceInfo = context.getNavigationHandler().getGuidanceInfo(guideSearchResult, identifier);
         if (guidanceInfo == null) {
             AppLogger.debug(TAG, stateType + ":onUpdate: can't created guidance info instance.");
             return;
@@ -148,7 +148,7 @@ public class GuideRoadState extends GuidanceState {
         // Taken before teardown so the driver callback can still receive it.
         final RouteSearchResult searchResult = getGuidanceRoute(context);
         stopGuidanceIfActive(context);
-        context.getNavigationHandler().finishGuidance();
+        context.getNavigationHandler().resetNavigation();
         // Normal is entered before the driver hears of the end; the result is destroyed only after
         // the driver has it.
         changeState(LibraStateType.Normal);

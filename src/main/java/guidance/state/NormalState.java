@@ -43,7 +43,7 @@ public class NormalState extends GuidanceState {
         // Route, identifier and section must be set before entering GuideRoad, since its first
         // position update looks the route up by this identifier and throws if none matches.
         context.setRouteWithIdentifier(searchResult, searchResult.getSelectedIdentifier());
-        NTRouteSection section = context.getNavigationHandler().createRouteSection(searchResult, searchResult.getSelectedIdentifier());
+        NTRouteSection section = context.getNavigationHandler().createRerouteSection(searchResult, searchResult.getSelectedIdentifier());
         context.getNavigationHandler().setRouteSection(section);
         changeState(LibraStateType.GuideRoad);
         context.runWithNotificationDriver(new LibraContext.NotificationCallback() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.sysazo.components.common.internal.util.NTVibrater;
 import com.sysazo.components.common.media.NTPlayMedia;
 import com.sysazo.components.navi.navigation.NTGuidanceListener;
-import com.sysazo.components.navi.navigation.NavigationPosition;
+import com.sysazo.components.navi.navigation.NavigationEvent;
 import com.sysazo.components.navilog.NTGPSLogService;
 import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.components.positioning2.location.NTPositioningResult;
@@ -538,7 +538,7 @@ abstract class AbsLibraService {
      * @return 現在位置情報。取得できない場合は{@code null}
      */
     public PositionInfo getPositionInfo() {
-        NavigationPosition position = requireContext().getNavigationHandler().getNavigationPosition();
+        NavigationEvent position = requireContext().getNavigationHandler().getCurrentGuidanceStatus();
         // A new PositionInfo is built on each call. Returns null when the navigation handler has
         // no position.
         return position != null ? new PositionInfo(position) : null;
@@ -1046,7 +1046,7 @@ abstract class AbsLibraService {
     private VoicePlaybackController.MediaListener createMediaListener() {
         return new VoicePlaybackController.MediaListener() {
             @Override
-            public void onFinishedPlayMedia(final NTPlayMedia lib) {
+            public void onMediaCompleted(final NTPlayMedia lib) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -1056,7 +1056,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onStartedPlayMedia(final NTPlayMedia lib) {
+            public void onMediaStarted(final NTPlayMedia lib) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -1066,7 +1066,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onCancelledPlayMedia(final NTPlayMedia lib) {
+            public void onMediaPaused(final NTPlayMedia lib) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -1076,7 +1076,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onSkippedPlayMedia(final NTPlayMedia lib) {
+            public void onMediaStopped(final NTPlayMedia lib) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -1086,7 +1086,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onStartedPlayMediaFile(final NTPlayMedia.MediaSource mediaSource) {
+            public void onMediaError(final NTPlayMedia.MediaSource mediaSource) {
                 postToState(new LibraStateMachine.StateAction() {
                     @Override
                     public void apply(GuidanceState current) {
@@ -1115,7 +1115,7 @@ abstract class AbsLibraService {
     private WeatherGuidanceController.WeatherGuidanceListener createWeatherListener() {
         return new WeatherGuidanceController.WeatherGuidanceListener() {
             @Override
-            public void onChangedWeatherGuidanceType(NTWeatherGuidanceType type) {
+            public void onGuidanceTypeChanged(NTWeatherGuidanceType type) {
                 try {
                     requireContext().getNavigationHandler().setWeatherGuidanceType(type);
                 } catch (LibraServiceInvalidException ignored) {

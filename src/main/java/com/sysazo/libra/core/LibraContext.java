@@ -90,7 +90,7 @@ public final class LibraContext extends ContextWrapper {
      */
     public void setRouteOption(RouteSearchResult result, boolean startGuidance) {
         checkInitialized();
-        mResources.setRouteOption(result, startGuidance);
+        mResources.setSecondarySearch(result, startGuidance);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class LibraContext extends ContextWrapper {
      */
     public void setVoiceEnabled(boolean enable) {
         checkInitialized();
-        mResources.setVoiceEnabled(enable);
+        mResources.setRouteFlag(enable);
     }
 
     /**
@@ -116,7 +116,7 @@ public final class LibraContext extends ContextWrapper {
     /**
      * サービスの停止.
      */
-    void destroy() {
+    public void destroy() {
         // Everything below runs under the write lock, so no accessor can pass checkInitialized()
         // partway through teardown. mIsDestroyed is set first so it is already true when the lock
         // is released.
@@ -151,7 +151,7 @@ public final class LibraContext extends ContextWrapper {
             mRouteSimulationHandler = null;
 
             if (mNavigationHandler != null) {
-                mNavigationHandler.release2();
+                mNavigationHandler.destroy();
             }
             mNavigationHandler = null;
 
@@ -418,7 +418,7 @@ public final class LibraContext extends ContextWrapper {
     public void setRouteWithIdentifier(RouteSearchResult result,
             NTRouteSummary.RouteSearchIdentifier routeSearchIdentifier) {
         checkInitialized();
-        mResources.setRouteWithIdentifier(result, routeSearchIdentifier);
+        mResources.setRouteSearch(result, routeSearchIdentifier);
     }
 
     /**

@@ -119,7 +119,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
      * to pause.
      */
     @Override
-    public boolean isFinished() {
+    public boolean pause() {
         if (simulation == null) {
             return false;
         }
@@ -136,7 +136,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean resume() {
         if (simulation == null) {
             return false;
         }
@@ -161,7 +161,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
         }
         AppLogger.debug(TAG5, "startSimulation() with: searchResult = [" + searchResult + "], floorIndex = [" + floorIndex + "], routePosition = [" + routePosition + "]");
         // Stops any running simulation and clears paused before restarting.
-        isSeeking();
+        stop();
         final LibraRouteSimulationStarterSetting simulationStarterSetting = resolveStarterSetting();
         // The starter setting goes first because the speeds are derived from its updateInterval.
         applyStarterSetting(simulationStarterSetting);
@@ -175,7 +175,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
      * destroys it.
      */
     @Override
-    public boolean isSeeking() {
+    public boolean stop() {
         if (simulation == null) {
             return false;
         }

@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Each public operation runs as a task under SerialExecutor's lock, so state checks and changes on
- * simulation do not interleave. playFrom builds a new RouteSimulator; isSeeking destroys a running
+ * simulation do not interleave. playFrom builds a new RouteSimulator; stop destroys a running
  * one.
  */
 final class NaviRouteSimulation extends RouteSimulationHandler implements RouteMatchController.RouteMatchListener {
@@ -85,7 +85,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
     void release() {
         listener = null;
         // listener is cleared first, then any running simulation is destroyed under the lock.
-        isSeeking();
+        stop();
     }
 
     @Override
@@ -120,7 +120,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean pause() {
         return executor.run(new SimulationTask<Boolean>() {
             @Override
             public Boolean invoke() {
@@ -141,7 +141,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean resume() {
         return executor.run(new SimulationTask<Boolean>() {
             @Override
             public Boolean invoke() {
@@ -169,7 +169,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
                 AppLogger.debug(TAG6, "startSimulation() with: searchResult = [" + searchResult + "], floorIndex = [" + floorIndex + "], routePosition = [" + routePosition + "]");
                 // Re-enters the executor on the same thread. This works only because the lock is
                 // reentrant.
-                isSeeking();
+                stop();
                 simulation = createSimulation(searchResult);
                 // With no route position, the start of the floor at floorIndex is used, so
                 // floorIndex must exist in the route data.
@@ -192,7 +192,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
     }
 
     @Override
-    public boolean isSeeking() {
+    public boolean stop() {
         return executor.run(new SimulationTask<Boolean>() {
             @Override
             public Boolean invoke() {

@@ -611,6 +611,16 @@ public final class NavigationController implements NTNavigationListener,
     }
 
     /**
+     * Pauses route guidance on request. The pause is reported as the engine reports a pause for
+     * any reason but the end of an outdoor floor, with 1006.
+     */
+    public void pauseNavigation() {
+        AppLogger.debug(TAG, "pauseNavigation");
+        paused = true;
+        listener.onNavigationPausedWithCode(navigation.getFloorIndex(), 1006);
+    }
+
+    /**
      * Ends route guidance on request. The end is reported as the engine reports a stopped
      * navigation, with reason 1006. Returns false when no guidance is running.
      */

@@ -125,16 +125,26 @@ public abstract class RouteSimulationHandler implements LibraSettingAccessor {
      */
     abstract void applyDynamicSetting(LibraRouteSimulationDynamicSetting setting);
 
-    public abstract boolean isFinished();
+    /**
+     * シミュレーションを一時停止.
+     *
+     * @return 一時停止した場合はtrue
+     */
+    public abstract boolean pause();
 
     /**
-     * シミュレーション処理の開始状態を取得.
+     * 一時停止中のシミュレーションを再開.
      *
-     * @return 処理開始済みの場合はtrue
+     * @return 再開した場合はtrue
      */
-    public abstract boolean isStarted();
+    public abstract boolean resume();
 
-    public abstract boolean isSeeking();
+    /**
+     * シミュレーションを停止.
+     *
+     * @return 停止した場合はtrue
+     */
+    public abstract boolean stop();
 
     /**
      * Returns a copy, preferring the pending setting, so callers see the latest requested value

@@ -52,7 +52,7 @@ abstract class NavigationInfoBase {
         }
     }
 
-    public NTRouteMatchResult getRouteMatchResult2() {
+    public NTRouteMatchResult getRouteMatchResult() {
         return navigation.getPositioningData().getRouteMatchResult();
     }
 }

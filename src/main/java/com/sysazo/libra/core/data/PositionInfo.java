@@ -16,7 +16,7 @@ public final class PositionInfo extends NavigationInfoBase {
      */
     private final NTPositioningResult positioningResult;
     /**
-     * Comes from the positioning2 package, unlike the result that getRouteMatchResult2 reads from
+     * Comes from the positioning2 package, unlike the result that getRouteMatchResult reads from
      * the event.
      */
     private final NTRouteMatchResult routeMatchResult;
