@@ -6,7 +6,7 @@ import com.sysazo.infra.offline.LocalStorageFiles
 import com.sysazo.navi.manager.AbstractNaviServiceManager
 import com.sysazo.navi.manager.LibraManager
 import com.sysazo.navi.manager.LibraSettingsManager
-import logging.DebugLog
+import logging.AppLog
 
 /**
  * The wrapped base is the application context, or null when context is null. The caller's own
@@ -44,7 +44,7 @@ class NaviContext(context: Context?, localStorageFiles: LocalStorageFiles?, val 
 
     fun onDestroy(saveMileage: Long = 0) {
         // saveMileage is only logged here.
-        DebugLog.log("onDestroy call($saveMileage)")
+        AppLog.log("onDestroy call($saveMileage)")
         for (manager in managerMap.values) {
             manager.onDestroy()
         }

@@ -38,7 +38,7 @@ interface NaviController {
     /**
      * ルートガイダンスを開始する
      */
-    fun startNavigation(args: LibraStartNavigationArguments)
+    fun startNavigation(args: LibraStartNavigationArguments?)
 
     /**
      * ルートガイダンスを再開する
@@ -164,7 +164,7 @@ interface NaviController {
     /**
      * ガイダンス音声を読み上げる
      */
-    fun playFixedGuidanceVoice(idx: FixedGuideType)
+    fun playFixedGuidanceVoice(idx: FixedGuideType?)
 
     /**
      * リルートを提案する理由を読み上げる
@@ -204,7 +204,7 @@ interface NaviController {
 
     fun isGpsLocationServiceEnabled(): Boolean
 
-    fun startBackgroundNavigation(args: LibraStartNavigationArguments)
+    fun startBackgroundNavigation(args: LibraStartNavigationArguments?)
 
     fun setBackgroundNaviActivity(activity: Boolean)
 
@@ -213,14 +213,14 @@ interface NaviController {
     fun isBackgroundNaviMode(): Boolean
 
     fun isDuringFollowRoadNavigation(): Boolean
-    fun startFollowRoadNavigation(sections: MyTruck)
+    fun startFollowRoadNavigation(sections: MyTruck?)
     fun stopFollowRoadNavigation()
     /**
      * Nullable; callers must cope with no location.
      */
-    fun getLastLocation(): NTGeoLocation?
+    val lastLocation: NTGeoLocation?
 
-    fun getLastTimestamp(): Long
+    val lastTimestamp: Long
 
     /**
      * Nullable; callers must cope with no status.
@@ -260,7 +260,7 @@ interface NaviController {
 
     fun hasRestorationRouteSection(): Boolean
 
-    fun startRemoveViaReroute(nextViaSpot: NTRouteSpot)
+    fun startRemoveViaReroute(nextViaSpot: NTRouteSpot?)
 
     fun startUserReroute(destLocation: NTGeoLocation)
 
@@ -268,8 +268,8 @@ interface NaviController {
      * The listener's three callbacks report that the reroute started, completed or failed.
      */
     fun startChangeReroute(
-        routeSection: NTRouteSection,
-        listener: OnChangeRerouteListener
+        routeSection: NTRouteSection?,
+        listener: OnChangeRerouteListener?
     )
 
     fun startRemoveNextViaReroute(isLaneChangeRequired: Boolean)
@@ -284,7 +284,7 @@ interface NaviController {
      * The Boolean result should be checked before waiting for a search outcome; cancelSearchRoute
      * is the matching cancel.
      */
-    fun searchRoute(request: RouteSectionSearchRequest): Boolean
+    fun searchRoute(request: RouteSectionSearchRequest?): Boolean
 
     fun cancelSearchRoute()
 

@@ -59,7 +59,7 @@ interface OnNavigationListener {
     /**
      * ルートチェックリクエスト通知
      */
-    fun onRequestRouteCheck(routeRequest: RouteRequest)
+    fun onRequestRouteCheck(routeRequest: RouteRequest?)
 
     /**
      * ナビ開始通知
@@ -79,17 +79,17 @@ interface OnNavigationListener {
     /**
      * 案内中のM-Formatファイルにエラーがある場合に通知
      */
-    fun onFailedCacheMFormat(sectionIdx: Int, sectionId: String)
+    fun onFailedCacheMFormat(sectionIdx: Int, sectionId: String?)
 
     /**
      * 現在地マッチング状態通知
      */
-    fun onUpdateNewRouteStatus(positionInfo: PositionInfo, status: LibraRouteMatchStatus)
+    fun onUpdateNewRouteStatus(positionInfo: PositionInfo?, status: LibraRouteMatchStatus?)
 
     /**
      * 新ルートへの切り替え
      */
-    fun setNewRoute(searchResult: RouteSearchResult)
+    fun setNewRoute(searchResult: RouteSearchResult?)
 
     /**
      * リアルタイムリルートの頻度が変化した
@@ -100,20 +100,20 @@ interface OnNavigationListener {
      * 通過中の経由地のコールバック
      */
     fun onPassingViaPoint(
-        searchResult: RouteSearchResult,
-        routeSpot: NTRouteSpot,
+        searchResult: RouteSearchResult?,
+        routeSpot: NTRouteSpot?,
         isDeleted: Boolean,
     )
 
     /**
      * 新しいルートが見つかった通知
      */
-    fun onFoundNewRoute(searchResult: RouteSearchResult, diff: RouteDiff)
+    fun onFoundNewRoute(searchResult: RouteSearchResult?, diff: RouteDiff?)
 
     /**
      * 新しいルートが見つかった通知
      */
-    fun onAutoRerouteNewRoute(searchResult: RouteSearchResult, diff: RouteDiff)
+    fun onAutoRerouteNewRoute(searchResult: RouteSearchResult?, diff: RouteDiff?)
 
     /**
      * ルートが見つからなかった通知
@@ -125,7 +125,7 @@ interface OnNavigationListener {
      * @param roadType 道路種別
      * @param roadTypeStatus :道路種別の状態
      */
-    fun onChangedRoadTypeStatus(roadType: LibraRoadType, roadTypeStatus: Int)
+    fun onChangedRoadTypeStatus(roadType: LibraRoadType?, roadTypeStatus: Int)
 
     /**
      * 周辺案内通過点通知
@@ -141,9 +141,9 @@ interface OnNavigationListener {
      * @param roadType 現在道路種別
      */
     fun onRerouteWillStart(
-        type: RouteSearchType,
-        originalSection: NTRouteSection,
-        roadType: LibraRoadType,
+        type: RouteSearchType?,
+        originalSection: NTRouteSection?,
+        roadType: LibraRoadType?,
     )
 
     /**
@@ -151,21 +151,21 @@ interface OnNavigationListener {
      * @param type リルートタイプ
      * @param originalSection オリジナルセクション
      */
-    fun onRerouteStart(type: RouteSearchType, originalSection: NTRouteSection)
+    fun onRerouteStart(type: RouteSearchType?, originalSection: NTRouteSection?)
 
     /**
      * リルート成功通知
      * @param type リルートタイプ
      * @param routeSearchResult 探索結果
      */
-    fun onRerouteCompleted(type: RouteSearchType, routeSearchResult: RouteSearchResult)
+    fun onRerouteCompleted(type: RouteSearchType?, routeSearchResult: RouteSearchResult?)
 
     /**
      * リルート失敗通知
      * @param type リルートタイプ
      * @param originalSection オリジナルセクション
      */
-    fun onRerouteFailed(type: RouteSearchType, originalSection: NTRouteSection, resultCode: Int, isextend: Boolean)
+    fun onRerouteFailed(type: RouteSearchType?, originalSection: NTRouteSection?, resultCode: Int, isextend: Boolean)
 
     /**
      * リルート探索成功通知
@@ -174,18 +174,18 @@ interface OnNavigationListener {
      * @return 置き換え可否
      */
     fun onRerouteSearchSuccess(
-        originalSection: NTRouteSection,
-        routeSearchResult: RouteSearchResult,
+        originalSection: NTRouteSection?,
+        routeSearchResult: RouteSearchResult?,
     ): Boolean
 
     /**
      * リルート確認通知
      * @param targetSection ターゲットセクション
      */
-    fun onRerouteConfirmation(targetSection: NTRouteSection)
+    fun onRerouteConfirmation(targetSection: NTRouteSection?)
 
     /**
      * 案内ルートが削除された時に発生します
      */
-    fun onGuideRouteRemoved(routeSearchResult: RouteSearchResult)
+    fun onGuideRouteRemoved(routeSearchResult: RouteSearchResult?)
 }

@@ -9,38 +9,38 @@ import logging.AppLog
  * of outcome.
  */
 class TruckLibraLogReceiver : DefaultLogger() {
-    override fun d(tag: String, msg: String, tr: Throwable): Int {
+    override fun debug(tag: String, msg: String, tr: Throwable): Int {
         AppLog.tag(tag).d(tr, msg)
         return 0
     }
 
-    override fun e(tag: String, msg: String, tr: Throwable): Int {
+    override fun error(tag: String, msg: String, tr: Throwable): Int {
         AppLog.tag(tag).e(tr, msg)
         return 0
     }
 
-    override fun i(tag: String, msg: String, tr: Throwable): Int {
+    override fun info(tag: String, msg: String, tr: Throwable): Int {
         AppLog.tag(tag).i(tr, msg)
         return 0
     }
 
-    override fun v(tag: String, msg: String, tr: Throwable): Int {
+    override fun verbose(tag: String, msg: String, tr: Throwable): Int {
         AppLog.tag(tag).v(tr, msg)
         return 0
     }
 
-    override fun w(tag: String, msg: String, tr: Throwable): Int {
+    override fun warn(tag: String, msg: String, tr: Throwable): Int {
         AppLog.tag(tag).w(tr, msg)
         return 0
     }
 
-    override fun w(tag: String, tr: Throwable): Int {
+    override fun warn(tag: String, tr: Throwable): Int {
         // This overload has no message, so a fixed placeholder text is passed instead.
         AppLog.tag(tag).w(tr, "no message")
         return 0
     }
 
-    override fun d(tag: String, msg: String): Int {
+    override fun debug(tag: String, msg: String): Int {
         // Debug messages naming UpdatePositionEvent are discarded here. Only this two-argument d
         // overload filters; the other levels pass everything through.
         if (msg.contains("com.sysazo.libra.core.state.event.UpdatePositionEvent")) {
@@ -50,22 +50,22 @@ class TruckLibraLogReceiver : DefaultLogger() {
         return 0
     }
 
-    override fun e(tag: String, msg: String): Int {
+    override fun error(tag: String, msg: String): Int {
         AppLog.tag(tag).e(msg)
         return 0
     }
 
-    override fun i(tag: String, msg: String): Int {
+    override fun info(tag: String, msg: String): Int {
         AppLog.tag(tag).i(msg)
         return 0
     }
 
-    override fun v(tag: String, msg: String): Int {
+    override fun verbose(tag: String, msg: String): Int {
         AppLog.tag(tag).v(msg)
         return 0
     }
 
-    override fun w(tag: String, msg: String): Int {
+    override fun warn(tag: String, msg: String): Int {
         AppLog.tag(tag).w(msg)
         return 0
     }

@@ -8,7 +8,7 @@ import com.sysazo.navi.NaviContext
  */
 abstract class AbstractNaviServiceManager(protected val naviContext: NaviContext) {
 
-    abstract fun init(localStorageFiles: LocalStorageFiles)
+    abstract fun init(localStorageFiles: LocalStorageFiles?)
 
     abstract fun onDestroy()
 }

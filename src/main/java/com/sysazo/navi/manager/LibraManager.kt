@@ -87,7 +87,7 @@ import java.util.EnumSet
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.StringUtils
 
 import logging.AppLog
 
@@ -234,7 +234,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
     override fun getRouteRequestUrl(route: RouteSearchResult?): String? {
-        return if (libraService != null && route != null) libraService!!.getRouteSectionInfo(route.routeSection) else null
+        return if (libraService != null && route != null) libraService!!.getRouteSectionInfo(route.section) else null
     }
 
     override fun hasViaSpot(): Boolean {
@@ -477,14 +477,14 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
     override fun hasRestorationRouteSection(): Boolean {
         val service = libraService ?: return false
-        return service.getRestorationRouteSection() as NTCarSection? != null
+        return service.getRouteSection<NTCarSection>() != null
     }
 
     override fun getRestorationRouteSection(): NTCarSection? {
         return if (libraService == null)
             null
         else
-            libraService!!.getRouteSection() as NTCarSection?
+            libraService!!.getRouteSection<NTCarSection>()
     }
 
     override fun setPositioningOwner() {
@@ -767,7 +767,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         }
         if (section != null) {
             section.setTag(OnNavigationListener.RouteSearchType.CHANGE_REROUTE)
-            startReroute(section, ChangeRerouteCallback(listener))
+            startReroute(section, ChangeRerouteResultListener(listener))
         }
     }
 
@@ -814,7 +814,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
     override fun hasRoute(priority: NTCarRouteSearchParam.NTCarRouteSearchPriority): Boolean {
         val service = libraService ?: return false
-        val routeSearchResult = service.getGuidanceRoute()
+        val routeSearchResult = service.getActiveSearchResult()
         if (routeSearchResult != null) {
             val type = RouteResultUtils.getRouteSearchIdentifierByPriority(routeSearchResult, priority)
             if (type != null) {
@@ -853,7 +853,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             info.onNavigationListener!!
             .onRerouteWillStart(findRouteSearchType(section), section, _roadType)
         }
-        val isRequested = searchRoute(RerouteSearchCallback(section, info?.onNavigationListener, this, listener))
+        val isRequested = searchRoute(RerouteSectionRequest(section, info?.onNavigationListener, this, listener))
 
         AppLog.info("startReroute is %s",isRequested)
     }
@@ -1164,7 +1164,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         }
         if (getCurrentGuidanceRoute() != null && _lastLibraGuidanceInfo != null) {
             // 現在の道路種別を取得する
-            val guideType = _lastLibraGuidanceInfo!!.getGuidePointInfo(LibraGuidanceInfo.GpGroup.NORMAL)
+            val guideType = _lastLibraGuidanceInfo!!.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)
             var type: LibraRoadType? = null
             if (guideType != null) {
                 type = guideType.guidePoint.inRoadType
@@ -1251,7 +1251,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         var roadType = LibraRoadType.UNKNOWN
         if (getCurrentGuidanceRoute() != null) {
             if (_lastLibraGuidanceInfo != null) {
-                val guide = _lastLibraGuidanceInfo!!.getGuidePointInfo(LibraGuidanceInfo.GpGroup.NORMAL)
+                val guide = _lastLibraGuidanceInfo!!.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)
                 if (guide != null) {
                     roadType = guide.guidePoint.inRoadType
                 }
@@ -1452,8 +1452,8 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                     if (libraService != null) {
                         val result = libraService?.getActiveSearchResult()
                         if (result != null) {
-                            if (_lastViaPoint == null && result.routeSection.viaSpotList != null
-                                && !result.routeSection.viaSpotList.isEmpty()
+                            if (_lastViaPoint == null && result.section.viaSpotList != null
+                                && !result.section.viaSpotList.isEmpty()
                             ) {
                                 val routeSection = getCurrentRouteSection()
                                 if (routeSection != null && routeSection.viaSpotList != null
@@ -1483,7 +1483,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                     // The reroute cycle check is skipped while navigation is paused.
                     if (!isPauseNavigation()) {
                         rerouteCycleManager.checkRerouteIfCycle(
-                            GuideViewCheck(
+                            RouteStatusCheckAction(
                                 this@LibraManager,
                                 positionData,
                                 listener
@@ -1518,7 +1518,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                         }
                     }
                     _isMuteNewRouteVoiceOnce = false
-                    val routeSection = newRoute.routeSection
+                    val routeSection = newRoute.section
                     // Sections the library started itself carry no tag. They are reported as
                     // CHANGE_ROAD_TYPE_REROUTE.
                     if (findRouteSearchType(routeSection) == null) {
@@ -1543,7 +1543,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 val info = _listenerInfo
                 val listener = info?.onNavigationListener
                 if (listener != null) {
-                    val section = route.routeSection
+                    val section = route.section
                     // Untagged sections are reported as CHANGE_ROAD_TYPE_REROUTE, the same as in
                     // onCompletedReroute.
                     if (findRouteSearchType(section) == null) {
@@ -1615,7 +1615,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 try {
                     if (libraService != null) {
                         libraService!!.getRouteSearchQueue()?.submit(
-                            RouteCheckRequest(param, this@LibraManager, listener)
+                            RouteCheckCallback(param, this@LibraManager, listener)
                         )
                     }
                 } catch (e: LibraServiceInvalidException) {
@@ -1631,14 +1631,14 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 // Only media containing this exact phrase send a speak notice. A skip is reported
                 // as BREAKED, the same as a cancel.
                 if (playMedia.getTexts().contains("高さ制限あり、事故多発地点です。")) {
-                    val preIncluded = d_2.c(playMedia.getTexts(), "")
+                    val preIncluded = StringUtils.join(playMedia.getTexts(), "")
                     EmptyLogUtils.sendSpeakNotice(naviContext, preIncluded, EmptyLogUtils.SpeakNoticeType.BREAKED)
                 }
             }
 
             override fun onFinishedPlayMedia(playMedia: NTPlayMedia) {
                 if (playMedia.getTexts().contains("高さ制限あり、事故多発地点です。")) {
-                    val preIncluded = d_2.c(playMedia.getTexts(), "")
+                    val preIncluded = StringUtils.join(playMedia.getTexts(), "")
                     EmptyLogUtils.sendSpeakNotice(naviContext, preIncluded, EmptyLogUtils.SpeakNoticeType.COMPLETED)
                 }
                 // Only the single callback from the latest playAnyGuidanceVoice call is told.
@@ -1647,7 +1647,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
             override fun onCancelledPlayMedia(playMedia: NTPlayMedia) {
                 if (playMedia.getTexts().contains("高さ制限あり、事故多発地点です。")) {
-                    val preIncluded = d_2.c(playMedia.getTexts(), "")
+                    val preIncluded = StringUtils.join(playMedia.getTexts(), "")
                     EmptyLogUtils.sendSpeakNotice(naviContext, preIncluded, EmptyLogUtils.SpeakNoticeType.BREAKED)
                 }
                 _playAnyTextCallback?.onCancelledPlayMedia()
@@ -1739,7 +1739,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             AppLog.debug("分岐点情報が不正であるが、自動であるため継続")
         }
 
-        val section = route.routeSection
+        val section = route.section
         // 渋滞考慮なしの場合
         if (section is NTCarSection && section.jamAvoidance === NTCarSection.JamAvoidance.NONE && factorType !== NTRouteCheckResult.FactorType.REGULATION) {
             AppLog.debug("渋滞考慮なしで規制以外のためリルート対象外とします")
@@ -1964,7 +1964,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             if (searchResult == null) {
                 return -1
             }
-            val currentRoute = service.getGuidanceRoute()
+            val currentRoute = service.getActiveSearchResult()
             if (currentRoute != null) {
                 val currentRouteData = currentRoute.selectedRoute
                 if (currentRouteData != null) {

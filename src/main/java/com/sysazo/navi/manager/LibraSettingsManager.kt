@@ -15,7 +15,7 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
      * Reads every stored setting back into the navigation engine, so values saved by the setters
      * below while no engine existed take effect here.
      */
-    override fun init(localStorageFiles: LocalStorageFiles) {
+    override fun init(localStorageFiles: LocalStorageFiles?) {
         initLibraSettings()
     }
 

@@ -64,7 +64,7 @@ internal class RerouteSectionRequest(
         AppLog.log("onCompletedRouteSearch() called: route = [%s]", route)
         // This section comes from the result, while the listener check below uses the requested
         // section.
-        val section: NTRouteSection = route.routeSection
+        val section: NTRouteSection = route.section
         // A false return discards the result: the flag stays set, no reroute or callback follows,
         // and nothing is logged to analytics. A null listener counts as accepting.
         if (navigationListener != null && !navigationListener.onRerouteSearchSuccess(searchRouteSection, route)) {
