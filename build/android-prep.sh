@@ -63,9 +63,10 @@ find "$X" -path '*/res/*' -name '*.xml' -print0 | perl -0 -e '
     if ($s ne $o) { open my $w, ">", $f or die; print $w $s; close $w; }
   }' "$T/framework-attrs.txt"
 
+ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FW" \
-  "${RES[@]}" \
+  "${RES[@]}" "${ASSETS[@]}" \
   -J "$GEN" -F "$T/resources.ap_"
 
 APP_R="$GEN/${APP_PKG//.//}/R.java"

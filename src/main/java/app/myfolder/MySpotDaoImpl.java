@@ -98,80 +98,80 @@ public final class MySpotDaoImpl implements FolderDao2 {
                                      final MySpot value) {
                 // The id is passed as it is. The nullif in the SQL, not this code, is what turns 0
                 // into NULL.
-                stmt.L(1, value.id);
+                stmt.bindLong(1, value.id);
                 if (value.name == null) {
-                    stmt.h0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.r(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
                 // LON and LAT are bound as integers and read back with getInt, so only whole
                 // numbers are stored.
-                stmt.L(3, value.lon);
-                stmt.L(4, value.lat);
+                stmt.bindLong(3, value.lon);
+                stmt.bindLong(4, value.lat);
                 if (value.nodeId == null) {
-                    stmt.h0(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.r(5, value.nodeId);
+                    stmt.bindString(5, value.nodeId);
                 }
                 if (value.tel == null) {
-                    stmt.h0(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.r(6, value.tel);
+                    stmt.bindString(6, value.tel);
                 }
                 if (value.note == null) {
-                    stmt.h0(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.r(7, value.note);
+                    stmt.bindString(7, value.note);
                 }
                 if (value.provId == null) {
-                    stmt.h0(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.r(8, value.provId);
+                    stmt.bindString(8, value.provId);
                 }
                 if (value.spotId == null) {
-                    stmt.h0(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.r(9, value.spotId);
+                    stmt.bindString(9, value.spotId);
                 }
                 if (value.cateCode == null) {
-                    stmt.h0(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.r(10, value.cateCode);
+                    stmt.bindString(10, value.cateCode);
                 }
                 if (value.advId == null) {
-                    stmt.h0(11);
+                    stmt.bindNull(11);
                 } else {
-                    stmt.r(11, value.advId);
+                    stmt.bindString(11, value.advId);
                 }
                 if (value.address == null) {
-                    stmt.h0(12);
+                    stmt.bindNull(12);
                 } else {
-                    stmt.r(12, value.address);
+                    stmt.bindString(12, value.address);
                 }
                 if (value.provinceCode == null) {
-                    stmt.h0(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.r(13, value.provinceCode);
+                    stmt.bindString(13, value.provinceCode);
                 }
                 if (value.provinceName == null) {
-                    stmt.h0(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.r(14, value.provinceName);
+                    stmt.bindString(14, value.provinceName);
                 }
                 if (value.adminJisCode == null) {
-                    stmt.h0(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.r(15, value.adminJisCode);
+                    stmt.bindString(15, value.adminJisCode);
                 }
                 if (value.adminJisName == null) {
-                    stmt.h0(16);
+                    stmt.bindNull(16);
                 } else {
-                    stmt.r(16, value.adminJisName);
+                    stmt.bindString(16, value.adminJisName);
                 }
                 if (value.folderId == null) {
-                    stmt.h0(17);
+                    stmt.bindNull(17);
                 } else {
-                    stmt.r(17, value.folderId);
+                    stmt.bindString(17, value.folderId);
                 }
                 // Boolean columns hold 1 or 0, and a null Boolean takes the null branch.
                 // EXTENSION_MY_SPOT therefore has three states: 1, 0 and NULL.
@@ -182,9 +182,9 @@ public final class MySpotDaoImpl implements FolderDao2 {
                     _tmp = value.extensionMySpot ? 1 : 0;
                 }
                 if (_tmp == null) {
-                    stmt.h0(18);
+                    stmt.bindNull(18);
                 } else {
-                    stmt.L(18, _tmp);
+                    stmt.bindLong(18, _tmp);
                 }
                 // EXTENSION_MY_FOLDER uses the same three-state encoding. The folder queries bind
                 // the flag as 1 or 0, so they can only match rows stored as 1 or 0.
@@ -195,42 +195,42 @@ public final class MySpotDaoImpl implements FolderDao2 {
                     _tmp_1 = value.extensionMyFolder ? 1 : 0;
                 }
                 if (_tmp_1 == null) {
-                    stmt.h0(19);
+                    stmt.bindNull(19);
                 } else {
-                    stmt.L(19, _tmp_1);
+                    stmt.bindLong(19, _tmp_1);
                 }
                 if (value.key == null) {
-                    stmt.h0(20);
+                    stmt.bindNull(20);
                 } else {
-                    stmt.r(20, value.key);
+                    stmt.bindString(20, value.key);
                 }
                 // PHOTO_CNT keeps null apart from 0; a null count takes the null branch.
                 if (value.photoCnt == null) {
-                    stmt.h0(21);
+                    stmt.bindNull(21);
                 } else {
-                    stmt.L(21, value.photoCnt);
+                    stmt.bindLong(21, value.photoCnt);
                 }
                 if (value.appliReferenceTime == null) {
-                    stmt.h0(22);
+                    stmt.bindNull(22);
                 } else {
-                    stmt.r(22, value.appliReferenceTime);
+                    stmt.bindString(22, value.appliReferenceTime);
                 }
                 if (value.registerTime == null) {
-                    stmt.h0(23);
+                    stmt.bindNull(23);
                 } else {
-                    stmt.r(23, value.registerTime);
+                    stmt.bindString(23, value.registerTime);
                 }
                 if (value.updateTime == null) {
-                    stmt.h0(24);
+                    stmt.bindNull(24);
                 } else {
-                    stmt.r(24, value.updateTime);
+                    stmt.bindString(24, value.updateTime);
                 }
                 // DEL and SEND come from primitive booleans, so an insert always writes 0 or 1
                 // here. No statement in this class writes NULL into either column.
                 final int _tmp_2 = value.shouldDelete ? 1 : 0;
-                stmt.L(25, _tmp_2);
+                stmt.bindLong(25, _tmp_2);
                 final int _tmp_3 = value.shouldSend ? 1 : 0;
-                stmt.L(26, _tmp_3);
+                stmt.bindLong(26, _tmp_3);
             }
         };
 
@@ -561,14 +561,14 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public long insertSpot(final MySpot spot) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            long _result = this.__insertionAdapterOfMySpot.j(spot);
-            this.__db.A();
+            long _result = this.__insertionAdapterOfMySpot.insertAndReturnId(spot);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
@@ -585,153 +585,153 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // Worked example: name 'A', lon 0, lat 7 and tel null bind 'A' at positions 1 and 2, 0 at
         // 3 and 4, 7 at 5 and 6, and take the null branch at 9 and 10. The row ends with NAME 'A',
         // LON unchanged, LAT 7 and TEL unchanged.
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSpot.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateSpot.acquire();
         if (name == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, name);
+            _stmt.bindString(1, name);
         }
         if (name == null) {
-            _stmt.h0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, name);
+            _stmt.bindString(2, name);
         }
         // lon fills both the test and the value of the LON CASE. Passing 0 keeps the stored LON;
         // passing 5 sets it to 5.
-        _stmt.L(3, lon);
-        _stmt.L(4, lon);
-        _stmt.L(5, lat);
-        _stmt.L(6, lat);
+        _stmt.bindLong(3, lon);
+        _stmt.bindLong(4, lon);
+        _stmt.bindLong(5, lat);
+        _stmt.bindLong(6, lat);
         if (nodeId == null) {
-            _stmt.h0(7);
+            _stmt.bindNull(7);
         } else {
-            _stmt.r(7, nodeId);
+            _stmt.bindString(7, nodeId);
         }
         if (nodeId == null) {
-            _stmt.h0(8);
+            _stmt.bindNull(8);
         } else {
-            _stmt.r(8, nodeId);
+            _stmt.bindString(8, nodeId);
         }
         if (tel == null) {
-            _stmt.h0(9);
+            _stmt.bindNull(9);
         } else {
-            _stmt.r(9, tel);
+            _stmt.bindString(9, tel);
         }
         if (tel == null) {
-            _stmt.h0(10);
+            _stmt.bindNull(10);
         } else {
-            _stmt.r(10, tel);
+            _stmt.bindString(10, tel);
         }
         if (note == null) {
-            _stmt.h0(11);
+            _stmt.bindNull(11);
         } else {
-            _stmt.r(11, note);
+            _stmt.bindString(11, note);
         }
         if (note == null) {
-            _stmt.h0(12);
+            _stmt.bindNull(12);
         } else {
-            _stmt.r(12, note);
+            _stmt.bindString(12, note);
         }
         if (provId == null) {
-            _stmt.h0(13);
+            _stmt.bindNull(13);
         } else {
-            _stmt.r(13, provId);
+            _stmt.bindString(13, provId);
         }
         if (provId == null) {
-            _stmt.h0(14);
+            _stmt.bindNull(14);
         } else {
-            _stmt.r(14, provId);
+            _stmt.bindString(14, provId);
         }
         if (spotId == null) {
-            _stmt.h0(15);
+            _stmt.bindNull(15);
         } else {
-            _stmt.r(15, spotId);
+            _stmt.bindString(15, spotId);
         }
         if (spotId == null) {
-            _stmt.h0(16);
+            _stmt.bindNull(16);
         } else {
-            _stmt.r(16, spotId);
+            _stmt.bindString(16, spotId);
         }
         if (cateCode == null) {
-            _stmt.h0(17);
+            _stmt.bindNull(17);
         } else {
-            _stmt.r(17, cateCode);
+            _stmt.bindString(17, cateCode);
         }
         if (cateCode == null) {
-            _stmt.h0(18);
+            _stmt.bindNull(18);
         } else {
-            _stmt.r(18, cateCode);
+            _stmt.bindString(18, cateCode);
         }
         if (advId == null) {
-            _stmt.h0(19);
+            _stmt.bindNull(19);
         } else {
-            _stmt.r(19, advId);
+            _stmt.bindString(19, advId);
         }
         if (advId == null) {
-            _stmt.h0(20);
+            _stmt.bindNull(20);
         } else {
-            _stmt.r(20, advId);
+            _stmt.bindString(20, advId);
         }
         if (address == null) {
-            _stmt.h0(21);
+            _stmt.bindNull(21);
         } else {
-            _stmt.r(21, address);
+            _stmt.bindString(21, address);
         }
         if (address == null) {
-            _stmt.h0(22);
+            _stmt.bindNull(22);
         } else {
-            _stmt.r(22, address);
+            _stmt.bindString(22, address);
         }
         if (provinceCode == null) {
-            _stmt.h0(23);
+            _stmt.bindNull(23);
         } else {
-            _stmt.r(23, provinceCode);
+            _stmt.bindString(23, provinceCode);
         }
         if (provinceCode == null) {
-            _stmt.h0(24);
+            _stmt.bindNull(24);
         } else {
-            _stmt.r(24, provinceCode);
+            _stmt.bindString(24, provinceCode);
         }
         if (provinceName == null) {
-            _stmt.h0(25);
+            _stmt.bindNull(25);
         } else {
-            _stmt.r(25, provinceName);
+            _stmt.bindString(25, provinceName);
         }
         if (provinceName == null) {
-            _stmt.h0(26);
+            _stmt.bindNull(26);
         } else {
-            _stmt.r(26, provinceName);
+            _stmt.bindString(26, provinceName);
         }
         if (adminJisCode == null) {
-            _stmt.h0(27);
+            _stmt.bindNull(27);
         } else {
-            _stmt.r(27, adminJisCode);
+            _stmt.bindString(27, adminJisCode);
         }
         if (adminJisCode == null) {
-            _stmt.h0(28);
+            _stmt.bindNull(28);
         } else {
-            _stmt.r(28, adminJisCode);
+            _stmt.bindString(28, adminJisCode);
         }
         if (adminJisName == null) {
-            _stmt.h0(29);
+            _stmt.bindNull(29);
         } else {
-            _stmt.r(29, adminJisName);
+            _stmt.bindString(29, adminJisName);
         }
         if (adminJisName == null) {
-            _stmt.h0(30);
+            _stmt.bindNull(30);
         } else {
-            _stmt.r(30, adminJisName);
+            _stmt.bindString(30, adminJisName);
         }
         if (folderId == null) {
-            _stmt.h0(31);
+            _stmt.bindNull(31);
         } else {
-            _stmt.r(31, folderId);
+            _stmt.bindString(31, folderId);
         }
         if (folderId == null) {
-            _stmt.h0(32);
+            _stmt.bindNull(32);
         } else {
-            _stmt.r(32, folderId);
+            _stmt.bindString(32, folderId);
         }
         // extensionMySpot is converted twice, into 33 and 34, and extensionMyFolder twice, into 35
         // and 36. false becomes 0, which is not NULL, so false overwrites the column while null
@@ -743,9 +743,9 @@ public final class MySpotDaoImpl implements FolderDao2 {
             _tmp = extensionMySpot ? 1 : 0;
         }
         if (_tmp == null) {
-            _stmt.h0(33);
+            _stmt.bindNull(33);
         } else {
-            _stmt.L(33, _tmp);
+            _stmt.bindLong(33, _tmp);
         }
         final Integer _tmp_1;
         if (extensionMySpot == null) {
@@ -754,9 +754,9 @@ public final class MySpotDaoImpl implements FolderDao2 {
             _tmp_1 = extensionMySpot ? 1 : 0;
         }
         if (_tmp_1 == null) {
-            _stmt.h0(34);
+            _stmt.bindNull(34);
         } else {
-            _stmt.L(34, _tmp_1);
+            _stmt.bindLong(34, _tmp_1);
         }
         final Integer _tmp_2;
         if (extensionMyFolder == null) {
@@ -765,9 +765,9 @@ public final class MySpotDaoImpl implements FolderDao2 {
             _tmp_2 = extensionMyFolder ? 1 : 0;
         }
         if (_tmp_2 == null) {
-            _stmt.h0(35);
+            _stmt.bindNull(35);
         } else {
-            _stmt.L(35, _tmp_2);
+            _stmt.bindLong(35, _tmp_2);
         }
         final Integer _tmp_3;
         if (extensionMyFolder == null) {
@@ -776,72 +776,72 @@ public final class MySpotDaoImpl implements FolderDao2 {
             _tmp_3 = extensionMyFolder ? 1 : 0;
         }
         if (_tmp_3 == null) {
-            _stmt.h0(36);
+            _stmt.bindNull(36);
         } else {
-            _stmt.L(36, _tmp_3);
+            _stmt.bindLong(36, _tmp_3);
         }
         if (key == null) {
-            _stmt.h0(37);
+            _stmt.bindNull(37);
         } else {
-            _stmt.r(37, key);
+            _stmt.bindString(37, key);
         }
         if (key == null) {
-            _stmt.h0(38);
+            _stmt.bindNull(38);
         } else {
-            _stmt.r(38, key);
+            _stmt.bindString(38, key);
         }
         if (appliReferenceTime == null) {
-            _stmt.h0(39);
+            _stmt.bindNull(39);
         } else {
-            _stmt.r(39, appliReferenceTime);
+            _stmt.bindString(39, appliReferenceTime);
         }
         if (appliReferenceTime == null) {
-            _stmt.h0(40);
+            _stmt.bindNull(40);
         } else {
-            _stmt.r(40, appliReferenceTime);
+            _stmt.bindString(40, appliReferenceTime);
         }
         if (registerTime == null) {
-            _stmt.h0(41);
+            _stmt.bindNull(41);
         } else {
-            _stmt.r(41, registerTime);
+            _stmt.bindString(41, registerTime);
         }
         if (registerTime == null) {
-            _stmt.h0(42);
+            _stmt.bindNull(42);
         } else {
-            _stmt.r(42, registerTime);
+            _stmt.bindString(42, registerTime);
         }
         if (updateTime == null) {
-            _stmt.h0(43);
+            _stmt.bindNull(43);
         } else {
-            _stmt.r(43, updateTime);
+            _stmt.bindString(43, updateTime);
         }
         if (updateTime == null) {
-            _stmt.h0(44);
+            _stmt.bindNull(44);
         } else {
-            _stmt.r(44, updateTime);
+            _stmt.bindString(44, updateTime);
         }
         // DEL and SEND are always written. A caller that only wants to change the name must still
         // pass the current flags, or they are overwritten.
         final int _tmp_4 = shouldDelete ? 1 : 0;
-        _stmt.L(45, _tmp_4);
+        _stmt.bindLong(45, _tmp_4);
         final int _tmp_5 = shouldSend ? 1 : 0;
-        _stmt.L(46, _tmp_5);
+        _stmt.bindLong(46, _tmp_5);
         // PHOTO_CNT has no CASE, so a null here replaces the stored count.
         if (photoCnt == null) {
-            _stmt.h0(47);
+            _stmt.bindNull(47);
         } else {
-            _stmt.L(47, photoCnt);
+            _stmt.bindLong(47, photoCnt);
         }
         // ID is the last placeholder, 48, matching WHERE ID = ? at the end of the SQL.
-        _stmt.L(48, id);
-        this.__db.e();
+        _stmt.bindLong(48, id);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfUpdateSpot.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateSpot.release(_stmt);
         }
     }
 
@@ -853,42 +853,42 @@ public final class MySpotDaoImpl implements FolderDao2 {
     public int updateAdminArea(final int id, final String provinceCode,
             final String provinceName, final String adminJisCode, final String adminJisName,
             final String updateTime) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateAdminArea.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateAdminArea.acquire();
         if (provinceCode == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, provinceCode);
+            _stmt.bindString(1, provinceCode);
         }
         if (provinceName == null) {
-            _stmt.h0(2);
+            _stmt.bindNull(2);
         } else {
-            _stmt.r(2, provinceName);
+            _stmt.bindString(2, provinceName);
         }
         if (adminJisCode == null) {
-            _stmt.h0(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r(3, adminJisCode);
+            _stmt.bindString(3, adminJisCode);
         }
         if (adminJisName == null) {
-            _stmt.h0(4);
+            _stmt.bindNull(4);
         } else {
-            _stmt.r(4, adminJisName);
+            _stmt.bindString(4, adminJisName);
         }
         if (updateTime == null) {
-            _stmt.h0(5);
+            _stmt.bindNull(5);
         } else {
-            _stmt.r(5, updateTime);
+            _stmt.bindString(5, updateTime);
         }
-        _stmt.L(6, id);
-        this.__db.e();
+        _stmt.bindLong(6, id);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfUpdateAdminArea.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateAdminArea.release(_stmt);
         }
     }
 
@@ -900,31 +900,31 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public int moveSpotToFolder(final int id, final String folderId,
             final boolean extensionMyFolder, final String updateTime) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateFolder.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateFolder.acquire();
         if (folderId == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, folderId);
+            _stmt.bindString(1, folderId);
         }
         // The flag is stored as 1 or 0, the same way the folder queries bind it, so the spot
         // matches them afterwards.
         final int _tmp = extensionMyFolder ? 1 : 0;
-        _stmt.L(2, _tmp);
+        _stmt.bindLong(2, _tmp);
         if (updateTime == null) {
-            _stmt.h0(3);
+            _stmt.bindNull(3);
         } else {
-            _stmt.r(3, updateTime);
+            _stmt.bindString(3, updateTime);
         }
-        _stmt.L(4, id);
-        this.__db.e();
+        _stmt.bindLong(4, id);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfUpdateFolder.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateFolder.release(_stmt);
         }
     }
 
@@ -934,21 +934,21 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int markDeletedByKey(final String key) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkDeletedByKey.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkDeletedByKey.acquire();
         if (key == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, key);
+            _stmt.bindString(1, key);
         }
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfMarkDeletedByKey.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkDeletedByKey.release(_stmt);
         }
     }
 
@@ -958,17 +958,17 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int markDeletedById(final int id) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkDeletedById.a();
-        _stmt.L(1, id);
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkDeletedById.acquire();
+        _stmt.bindLong(1, id);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfMarkDeletedById.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkDeletedById.release(_stmt);
         }
     }
 
@@ -977,23 +977,23 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int markFolderDeleted(final String folderId, final boolean extensionMyFolder) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkFolderDeleted.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkFolderDeleted.acquire();
         if (folderId == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, folderId);
+            _stmt.bindString(1, folderId);
         }
         final int _tmp = extensionMyFolder ? 1 : 0;
-        _stmt.L(2, _tmp);
-        this.__db.e();
+        _stmt.bindLong(2, _tmp);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfMarkFolderDeleted.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkFolderDeleted.release(_stmt);
         }
     }
 
@@ -1002,22 +1002,22 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int updateReferenceTime(final int id, final String appliReferenceTime) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateReferenceTime.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateReferenceTime.acquire();
         if (appliReferenceTime == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, appliReferenceTime);
+            _stmt.bindString(1, appliReferenceTime);
         }
-        _stmt.L(2, id);
-        this.__db.e();
+        _stmt.bindLong(2, id);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfUpdateReferenceTime.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfUpdateReferenceTime.release(_stmt);
         }
     }
 
@@ -1027,16 +1027,16 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public void deleteById(final int id) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.a();
-        _stmt.L(1, id);
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteById.acquire();
+        _stmt.bindLong(1, id);
+        this.__db.beginTransaction();
         try {
-            _stmt.v();
-            this.__db.A();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteById.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteById.release(_stmt);
         }
     }
 
@@ -1045,21 +1045,21 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int deleteByKey(final String key) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByKey.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByKey.acquire();
         if (key == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, key);
+            _stmt.bindString(1, key);
         }
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteByKey.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByKey.release(_stmt);
         }
     }
 
@@ -1068,16 +1068,16 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int deleteAll() {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.a();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAll.acquire();
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteAll.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
@@ -1086,16 +1086,16 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int deleteExtensionSpots() {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteExtensionSpots.a();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteExtensionSpots.acquire();
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteExtensionSpots.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteExtensionSpots.release(_stmt);
         }
     }
 
@@ -1104,17 +1104,17 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int deleteSentById(final int id) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteSentById.a();
-        _stmt.L(1, id);
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteSentById.acquire();
+        _stmt.bindLong(1, id);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteSentById.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteSentById.release(_stmt);
         }
     }
 
@@ -1123,16 +1123,16 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int deleteUnsent() {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteUnsent.a();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteUnsent.acquire();
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteUnsent.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteUnsent.release(_stmt);
         }
     }
 
@@ -1142,23 +1142,23 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int deleteSentInFolder(final String folderId, final boolean extensionMyFolder) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteSentInFolder.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteSentInFolder.acquire();
         if (folderId == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, folderId);
+            _stmt.bindString(1, folderId);
         }
         final int _tmp = extensionMyFolder ? 1 : 0;
-        _stmt.L(2, _tmp);
-        this.__db.e();
+        _stmt.bindLong(2, _tmp);
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteSentInFolder.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteSentInFolder.release(_stmt);
         }
     }
 
@@ -1168,21 +1168,21 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public int deleteStaleByKey(final String key) {
-        this.__db.d();
-        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteStaleByKey.a();
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteStaleByKey.acquire();
         if (key == null) {
-            _stmt.h0(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.r(1, key);
+            _stmt.bindString(1, key);
         }
-        this.__db.e();
+        this.__db.beginTransaction();
         try {
-            final int _result = _stmt.v();
-            this.__db.A();
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.i();
-            this.__preparedStmtOfDeleteStaleByKey.f(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteStaleByKey.release(_stmt);
         }
     }
 
@@ -1192,38 +1192,38 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public MySpot get(final int id) {
         final String _sql = "SELECT * FROM my_spot_t WHERE ID = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.L(_argIndex, id);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        _statement.bindLong(_argIndex, id);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final MySpot _result;
             // moveToFirst is false on an empty result, and that is the only way this method
             // returns null.
@@ -1393,7 +1393,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         } finally {
             // The cursor is closed on every path, including an exception while mapping the row.
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -1405,42 +1405,42 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public MySpot getSpotByKey(final String key) {
         final String _sql = "SELECT * FROM my_spot_t WHERE `KEY` = ?";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (key == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, key);
+            _statement.bindString(_argIndex, key);
         }
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final MySpot _result;
             if (_cursor.moveToFirst()) {
                 final int _tmpId;
@@ -1602,7 +1602,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -1615,52 +1615,52 @@ public final class MySpotDaoImpl implements FolderDao2 {
     public List<MySpot> getSpotsInBounds(final String name, final int lat0, final int lat1,
             final int lon0, final int lon1) {
         final String _sql = "SELECT * FROM my_spot_t WHERE NAME = ? AND LAT >= ? AND LAT <= ? AND LON >= ? AND LON <= ? AND (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 5);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 5);
         int _argIndex = 1;
         if (name == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         // Placeholders follow the SQL order: name, lat0, lat1, lon0, lon1. Latitude comes before
         // longitude.
         _argIndex = 2;
-        _statement.L(_argIndex, lat0);
+        _statement.bindLong(_argIndex, lat0);
         _argIndex = 3;
-        _statement.L(_argIndex, lat1);
+        _statement.bindLong(_argIndex, lat1);
         _argIndex = 4;
-        _statement.L(_argIndex, lon0);
+        _statement.bindLong(_argIndex, lon0);
         _argIndex = 5;
-        _statement.L(_argIndex, lon1);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        _statement.bindLong(_argIndex, lon1);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             // The list is sized to the row count up front. An empty result gives an empty list,
             // never null.
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
@@ -1824,7 +1824,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -1835,8 +1835,8 @@ public final class MySpotDaoImpl implements FolderDao2 {
      */
     @Override
     public List<MySpot> getSpotsByQuery(final SupportSQLiteQuery cmd) {
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, cmd, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, cmd, false, null);
         try {
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1858,36 +1858,36 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public List<MySpot> getActiveSpots() {
         final String _sql = "SELECT * FROM my_spot_t WHERE (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MySpot _item;
@@ -2049,7 +2049,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -2059,36 +2059,36 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public List<MySpot> getDeletedSpots() {
         final String _sql = "SELECT * FROM my_spot_t WHERE DEL = 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MySpot _item;
@@ -2250,7 +2250,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -2262,46 +2262,46 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public List<MySpot> getSpotsInFolder(final String folderId, final boolean extensionMyFolder) {
         final String _sql = "SELECT * FROM my_spot_t WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ? AND (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (folderId == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, folderId);
+            _statement.bindString(_argIndex, folderId);
         }
         _argIndex = 2;
         // The flag binds as 1 or 0. A row whose EXTENSION_MY_FOLDER is NULL matches neither value.
         final int _tmp = extensionMyFolder ? 1 : 0;
-        _statement.L(_argIndex, _tmp);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        _statement.bindLong(_argIndex, _tmp);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MySpot _item;
@@ -2463,7 +2463,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -2473,36 +2473,36 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public List<MySpot> getSendableSpots() {
         final String _sql = "SELECT * FROM my_spot_t WHERE SEND = 1 AND (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MySpot _item;
@@ -2664,7 +2664,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -2675,36 +2675,36 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public List<MySpot> getSentSpots() {
         final String _sql = "SELECT * FROM my_spot_t WHERE SEND = 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MySpot _item;
@@ -2866,7 +2866,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -2877,47 +2877,47 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public List<MySpot> getSpotsByNameAndPosition(final String name, final int lat, final int lon) {
         final String _sql = "SELECT * FROM my_spot_t WHERE NAME = ? AND LAT = ? AND LON = ? AND (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         int _argIndex = 1;
         if (name == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         // Bind order follows the SQL: LAT at 2, LON at 3.
         _argIndex = 2;
-        _statement.L(_argIndex, lat);
+        _statement.bindLong(_argIndex, lat);
         _argIndex = 3;
-        _statement.L(_argIndex, lon);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        _statement.bindLong(_argIndex, lon);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.e(_cursor, "ID");
-            final int _cursorIndexOfName = CursorUtil.e(_cursor, "NAME");
-            final int _cursorIndexOfLon = CursorUtil.e(_cursor, "LON");
-            final int _cursorIndexOfLat = CursorUtil.e(_cursor, "LAT");
-            final int _cursorIndexOfNodeId = CursorUtil.e(_cursor, "NODE_ID");
-            final int _cursorIndexOfTel = CursorUtil.e(_cursor, "TEL");
-            final int _cursorIndexOfNote = CursorUtil.e(_cursor, "NOTE");
-            final int _cursorIndexOfProvId = CursorUtil.e(_cursor, "PROV_ID");
-            final int _cursorIndexOfSpotId = CursorUtil.e(_cursor, "SPOT_ID");
-            final int _cursorIndexOfCateCode = CursorUtil.e(_cursor, "CATE_CODE");
-            final int _cursorIndexOfAdvId = CursorUtil.e(_cursor, "ADV_ID");
-            final int _cursorIndexOfAddress = CursorUtil.e(_cursor, "ADDRESS");
-            final int _cursorIndexOfProvinceCode = CursorUtil.e(_cursor, "PROVINCE_CODE");
-            final int _cursorIndexOfProvinceName = CursorUtil.e(_cursor, "PROVINCE_NAME");
-            final int _cursorIndexOfAdminJisCode = CursorUtil.e(_cursor, "ADMIN_JIS_CODE");
-            final int _cursorIndexOfAdminJisName = CursorUtil.e(_cursor, "ADMIN_JIS_NAME");
-            final int _cursorIndexOfFolderId = CursorUtil.e(_cursor, "FOLDER_ID");
-            final int _cursorIndexOfExtensionMySpot = CursorUtil.e(_cursor, "EXTENSION_MY_SPOT");
-            final int _cursorIndexOfExtensionMyFolder = CursorUtil.e(_cursor, "EXTENSION_MY_FOLDER");
-            final int _cursorIndexOfKey = CursorUtil.e(_cursor, "KEY");
-            final int _cursorIndexOfPhotoCnt = CursorUtil.e(_cursor, "PHOTO_CNT");
-            final int _cursorIndexOfAppliReferenceTime = CursorUtil.e(_cursor, "APPLI_REFERENCE_TIME");
-            final int _cursorIndexOfRegisterTime = CursorUtil.e(_cursor, "REGISTER_TIME");
-            final int _cursorIndexOfUpdateTime = CursorUtil.e(_cursor, "UPDATE_TIME");
-            final int _cursorIndexOfShouldDelete = CursorUtil.e(_cursor, "DEL");
-            final int _cursorIndexOfShouldSend = CursorUtil.e(_cursor, "SEND");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "ADDRESS");
+            final int _cursorIndexOfProvinceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_CODE");
+            final int _cursorIndexOfProvinceName = CursorUtil.getColumnIndexOrThrow(_cursor, "PROVINCE_NAME");
+            final int _cursorIndexOfAdminJisCode = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_CODE");
+            final int _cursorIndexOfAdminJisName = CursorUtil.getColumnIndexOrThrow(_cursor, "ADMIN_JIS_NAME");
+            final int _cursorIndexOfFolderId = CursorUtil.getColumnIndexOrThrow(_cursor, "FOLDER_ID");
+            final int _cursorIndexOfExtensionMySpot = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_SPOT");
+            final int _cursorIndexOfExtensionMyFolder = CursorUtil.getColumnIndexOrThrow(_cursor, "EXTENSION_MY_FOLDER");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfPhotoCnt = CursorUtil.getColumnIndexOrThrow(_cursor, "PHOTO_CNT");
+            final int _cursorIndexOfAppliReferenceTime = CursorUtil.getColumnIndexOrThrow(_cursor, "APPLI_REFERENCE_TIME");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
             final List<MySpot> _result = new ArrayList<MySpot>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MySpot _item;
@@ -3079,7 +3079,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -3090,9 +3090,9 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public int countNonExtensionSpots() {
         final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE EXTENSION_MY_SPOT != 1 AND (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             final int _result;
             // An aggregate without GROUP BY returns one row. The else branch only covers a cursor
@@ -3105,7 +3105,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -3115,18 +3115,18 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public int countFolderSpots(final String folderId, final boolean extensionMyFolder) {
         final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ? AND (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (folderId == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, folderId);
+            _statement.bindString(_argIndex, folderId);
         }
         _argIndex = 2;
         final int _tmp = extensionMyFolder ? 1 : 0;
-        _statement.L(_argIndex, _tmp);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        _statement.bindLong(_argIndex, _tmp);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -3137,7 +3137,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -3148,9 +3148,9 @@ public final class MySpotDaoImpl implements FolderDao2 {
     @Override
     public int countActiveSpots() {
         final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE (DEL IS NULL OR DEL != 1)";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 0);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -3161,7 +3161,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -3175,18 +3175,18 @@ public final class MySpotDaoImpl implements FolderDao2 {
     public int countExtensionSpotsInFolder(final String folderId,
             final boolean extensionMyFolder) {
         final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ? AND (DEL IS NULL OR DEL != 1) AND EXTENSION_MY_SPOT == 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (folderId == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, folderId);
+            _statement.bindString(_argIndex, folderId);
         }
         _argIndex = 2;
         final int _tmp = extensionMyFolder ? 1 : 0;
-        _statement.L(_argIndex, _tmp);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        _statement.bindLong(_argIndex, _tmp);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -3197,7 +3197,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -3209,18 +3209,18 @@ public final class MySpotDaoImpl implements FolderDao2 {
     public int countNonExtensionSpotsInFolder(final String folderId,
             final boolean extensionMyFolder) {
         final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ? AND (DEL IS NULL OR DEL != 1) AND EXTENSION_MY_SPOT != 1";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         if (folderId == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, folderId);
+            _statement.bindString(_argIndex, folderId);
         }
         _argIndex = 2;
         final int _tmp = extensionMyFolder ? 1 : 0;
-        _statement.L(_argIndex, _tmp);
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        _statement.bindLong(_argIndex, _tmp);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -3231,7 +3231,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -3255,29 +3255,29 @@ public final class MySpotDaoImpl implements FolderDao2 {
                 + "  GROUP BY CODE \n"
                 + "  ORDER BY CODE\n"
                 + " ";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
         // fillCode fills placeholders 1 and 3, and fillName fills placeholder 2, matching the
         // three ? in the SELECT list.
         int _argIndex = 1;
         if (fillCode == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, fillCode);
+            _statement.bindString(_argIndex, fillCode);
         }
         _argIndex = 2;
         if (fillName == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, fillName);
+            _statement.bindString(_argIndex, fillName);
         }
         _argIndex = 3;
         if (fillCode == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, fillCode);
+            _statement.bindString(_argIndex, fillCode);
         }
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Fixed positions that match the SELECT order CODE, NAME, COUNT. Reordering the SELECT
             // means changing these too.
@@ -3308,7 +3308,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 
@@ -3331,15 +3331,15 @@ public final class MySpotDaoImpl implements FolderDao2 {
                 + "  GROUP BY CODE \n"
                 + "  ORDER BY CODE\n"
                 + " ";
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.h(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (provCode == null) {
-            _statement.h0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.r(_argIndex, provCode);
+            _statement.bindString(_argIndex, provCode);
         }
-        this.__db.d();
-        final Cursor _cursor = DBUtil.b(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             final int _cursorIndexOfCode = 0;
             final int _cursorIndexOfName = 1;
@@ -3368,7 +3368,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             return _result;
         } finally {
             _cursor.close();
-            _statement.p();
+            _statement.release();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.zip;
 
 import android.content.Context;
 
-import app.archive.ZipArchive;
+import net.lingala.zip4j.core.ZipFile;
 
 import com.sysazo.util.FileUtils;
 
@@ -23,7 +23,7 @@ public class AssetUnzipper extends ZipExtractor {
     }
 
     /**
-     * ZipArchive needs a File, so the asset is first copied under the app root path with its own
+     * ZipFile needs a File, so the asset is first copied under the app root path with its own
      * name.
      */
     private File copyAssetToCacheDir() throws IOException {
@@ -56,7 +56,7 @@ public class AssetUnzipper extends ZipExtractor {
         try {
             final File source = copyAssetToCacheDir();
             // The copy exists only for the length of the extraction and is deleted after it.
-            final ZipArchive zipFile = new ZipArchive(source);
+            final ZipFile zipFile = new ZipFile(source);
             extractZip(zipFile);
             FileUtils.deleteRecursively(source);
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.zip;
 
-import app.archive.model.ZipEntryHeader;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.File;
 import java.io.IOException;
@@ -8,10 +8,10 @@ import java.util.List;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import app.archive.ZipArchive;
+import net.lingala.zip4j.core.ZipFile;
 
 /**
- * Extracts a ZipArchive, with a password. Subclasses supply the source in extract().
+ * Extracts a zip4j ZipFile, with a password. Subclasses supply the source in extract().
  */
 public class ZipExtractor extends ArchiveExtractor {
 
@@ -28,7 +28,7 @@ public class ZipExtractor extends ArchiveExtractor {
         // NOP
     }
 
-    protected void extractZip(ZipArchive zipFile) throws Exception {
+    protected void extractZip(ZipFile zipFile) throws Exception {
         try {
             if (!zipFile.isValidZipFile()) {
                 throw new RuntimeException("This file is not zip file.");
@@ -43,8 +43,8 @@ public class ZipExtractor extends ArchiveExtractor {
                 zipFile.extractAll(extractDir);
             } else {
                 @SuppressWarnings("unchecked")
-                final List<ZipEntryHeader> fileHeaders = zipFile.getFileHeaders();
-                for (ZipEntryHeader fileHeader : fileHeaders) {
+                final List<FileHeader> fileHeaders = zipFile.getFileHeaders();
+                for (FileHeader fileHeader : fileHeaders) {
                     final String entryName = fileHeader.getFileName();
                     // Entry names such as "../x" would land outside extractDir. Each entry is
                     // rejected before any byte of it is written.
@@ -73,7 +73,7 @@ public class ZipExtractor extends ArchiveExtractor {
                 || target.getPath().startsWith(base.getPath() + File.separator);
     }
 
-    protected void extractEntry(ZipArchive zipFile, ZipEntryHeader fileHeader, String extractDir)
+    protected void extractEntry(ZipFile zipFile, FileHeader fileHeader, String extractDir)
             throws ZipException {
         zipFile.extractFile(fileHeader, extractDir);
     }

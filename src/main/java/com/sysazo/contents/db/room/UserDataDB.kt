@@ -1,8 +1,8 @@
 package com.sysazo.contents.db.room
 
 import androidx.room.RoomDatabase
-import userdatadao.MySpotAreaDao
-import userdatadao.MyTruckDao
+import app.myfolder.FolderDao
+import app.myfolder.FolderDao2
 import app.myfolder.SpotHistoryDao
 
 /**
@@ -10,9 +10,9 @@ import app.myfolder.SpotHistoryDao
  */
 abstract class UserDataDB : RoomDatabase() {
 
-    abstract fun getSpotHistoryDao(): SpotHistoryDao
+    abstract fun folderDao(): FolderDao
 
-    abstract fun getMySpotAreaDao(): MySpotAreaDao
+    abstract fun mySpotDao(): FolderDao2
 
-    abstract fun getMyTruckDao(): MyTruckDao
+    abstract fun spotHistoryDao(): SpotHistoryDao
 }

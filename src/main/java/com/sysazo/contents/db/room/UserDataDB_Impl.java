@@ -45,7 +45,7 @@ public final class UserDataDB_Impl extends UserDataDB {
      * locked recheck keeps two racing threads from building two instances.
      */
     @Override
-    public FolderDao getSpotHistoryDao() {
+    public FolderDao folderDao() {
         if (spotDao != null) {
             return spotDao;
         }
@@ -64,7 +64,7 @@ public final class UserDataDB_Impl extends UserDataDB {
      * above.
      */
     @Override
-    public FolderDao2 getMySpotAreaDao() {
+    public FolderDao2 mySpotDao() {
         if (folderDao != null) {
             return folderDao;
         }
@@ -81,7 +81,7 @@ public final class UserDataDB_Impl extends UserDataDB {
      * creation as above.
      */
     @Override
-    public SpotHistoryDao getMyTruckDao() {
+    public SpotHistoryDao spotHistoryDao() {
         if (spotHistoryDao != null) {
             return spotHistoryDao;
         }
@@ -313,7 +313,7 @@ public final class UserDataDB_Impl extends UserDataDB {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(FolderDao2.class, MySpotDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(FolderDao.class, MyFolderDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(SpotHistoryDao.class, SpotHistoryDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(SpotHistoryDao.class, SpotHistoryDaoImpl.emptyClassList());
         return _typeConvertersMap;
     }
 }

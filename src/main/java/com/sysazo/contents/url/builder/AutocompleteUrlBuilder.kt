@@ -35,7 +35,7 @@ class AutocompleteUrlBuilder
 
     // The autocomplete endpoint comes from ContentsUrl.AUTOCOMPLETE; this class only adds query
     // parameters to it.
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.AUTOCOMPLETE.getUriBuilder(context)
     }
 

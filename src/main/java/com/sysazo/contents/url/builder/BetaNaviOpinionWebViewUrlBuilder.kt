@@ -16,7 +16,7 @@ class BetaNaviOpinionWebViewUrlBuilder
  */
 (context: Context) : PagedUrlBuilder(context) {
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.BETA_NAVI_OPINION.getWebViewUriBuilder(context)
     }
 

@@ -17,7 +17,7 @@ class BreakSpotMapSpotDetailUrlBuilder
 
     // Unlike the other builders, this one accepts a nullable Context and extends
     // CoordinateUrlBuilder.
-    override fun getBaseUri(context: Context?): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.BREAK_SPOT_MAP_SPOT_DETAIL.getUriBuilder(context)
     }
 

@@ -10,7 +10,7 @@ import com.sysazo.contents.url.ContentsUrl
  */
 class CommunitySpotLikedRegisterUrlBuilder(context: Context, private val spotId: Int) : PagedUrlBuilder(context) {
 
-    companion object
+    companion object {}
 
     override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.COMMUNITY_SPOT_LIKED_REGISTER.getUriBuilder(context)

@@ -11,7 +11,7 @@ import com.sysazo.contents.url.ContentsUrl
  */
 class CommunitySpotRegisterUrlBuilder(context: Context, private val spotData: CommunitySpotData) : PagedUrlBuilder(context) {
 
-    companion object
+    companion object {}
 
     override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.COMMUNITY_SPOT_REGISTER.getUriBuilder(context)

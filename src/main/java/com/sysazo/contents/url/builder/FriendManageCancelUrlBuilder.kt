@@ -19,7 +19,7 @@ class FriendManageCancelUrlBuilder
     // The ID travels only in the map from getParams, never in the URL query.
     private val paramName = "friendUserId"
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.FRIEND_MANAGE_CANCEL.getUriBuilder(context)
     }
 

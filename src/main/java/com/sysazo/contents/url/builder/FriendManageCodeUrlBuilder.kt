@@ -18,7 +18,7 @@ class FriendManageCodeUrlBuilder
 
     private val paramName = "isRecreate"
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.FRIEND_MANAGE_CODE.getUriBuilder(context)
     }
 

@@ -19,7 +19,7 @@ class FriendManageDenyUrlBuilder
     // The ID is not put in the URL. It is only in the map from getParams.
     private val paramName = "friendUserId"
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.FRIEND_MANAGE_DENY.getUriBuilder(context)
     }
 

@@ -19,7 +19,7 @@ class FriendManageDropUrlBuilder
     // The ID is sent only through the map from getParams, not in the query.
     private val paramName = "friendUserId"
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.FRIEND_MANAGE_DROP.getUriBuilder(context)
     }
 

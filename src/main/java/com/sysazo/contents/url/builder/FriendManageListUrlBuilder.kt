@@ -15,7 +15,7 @@ class FriendManageListUrlBuilder
  */
 (context: Context) : PagedUrlBuilder(context) {
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.FRIEND_MANAGE_LIST.getUriBuilder(context)
     }
 

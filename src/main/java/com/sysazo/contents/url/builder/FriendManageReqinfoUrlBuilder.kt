@@ -18,7 +18,7 @@ class FriendManageReqinfoUrlBuilder
 (context: Context, private val requestCode: String) : PagedUrlBuilder(context) {
     private val paramName = "requestCode"
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.FRIEND_MANAGE_REQINFO.getUriBuilder(context)
     }
 

@@ -15,7 +15,7 @@ class MapDeformationTrafficStateUrlBuilder
  */
 (context: Context, private val area: String, private val timeRange: String, private val baseTime: String?) : PagedUrlBuilder(context) {
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.MAP_DEFORMATION_TRAFFIC_STATE.getUriBuilder(context)
     }
 

@@ -15,7 +15,7 @@ class MapTrafficMyLocationUrlBuilder
  */
 (context: Context, private val meshId: Long, private val linkId: Long) : PagedUrlBuilder(context) {
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.MAP_TRAFFIC_MY_LOCATION.getUriBuilder(context)
     }
 

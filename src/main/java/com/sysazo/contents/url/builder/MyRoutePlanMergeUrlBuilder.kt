@@ -19,7 +19,7 @@ class MyRoutePlanMergeUrlBuilder
  */
 (context: Context, private val requestTime: Date) : PagedUrlBuilder(context) {
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.MY_ROUTE_PLAN_MERGE.getUriBuilder(context)
     }
 

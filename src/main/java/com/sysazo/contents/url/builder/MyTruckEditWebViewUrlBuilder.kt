@@ -17,7 +17,7 @@ class MyTruckEditWebViewUrlBuilder
 
     // This uses the web-view URI builder. The empty appendQueryParameters below adds no
     // parameters.
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.MY_TRUCK_EDIT.getWebViewUriBuilder(context)
     }
 

@@ -26,7 +26,7 @@ class OpinionAllUrlBuilder
     /** 名前のキー */
     private val NAME_KEY = "name"
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.OPINION_ALL.getUriBuilder(context)
     }
 

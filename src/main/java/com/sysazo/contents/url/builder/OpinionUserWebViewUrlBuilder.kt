@@ -15,7 +15,7 @@ class OpinionUserWebViewUrlBuilder
  */
 (context: Context, private val routeRequestUrl: String) : PagedUrlBuilder(context) {
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.OPINION_USER.getWebViewUriBuilder(context)
     }
 

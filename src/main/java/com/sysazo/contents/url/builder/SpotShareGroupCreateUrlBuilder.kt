@@ -20,7 +20,7 @@ class SpotShareGroupCreateUrlBuilder
  */
 (context: Context, private val groupName: String, private val ownerDisplayName: String, private val ownerUserIconPath: String) : PagedUrlBuilder(context) {
 
-    override fun getBaseUri(context: Context): Uri.Builder {
+    override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.SPOT_SHARE_GROUP_CREATE.getUriBuilder(context)
     }
 

@@ -12,7 +12,7 @@ import com.sysazo.contents.url.ContentsUrl
  */
 class SpotShareSpotAddUrlBuilder(context: Context, private val spotDataList: ArrayList<SpotShareSpotData>) : PagedUrlBuilder(context) {
 
-    companion object
+    companion object {}
 
     override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.SPOT_SHARE_SPOT_ADD.getUriBuilder(context)

@@ -15,7 +15,7 @@ class SpotShareSpotEditUrlBuilder(context: Context,
                                   private val items: String)
     : PagedUrlBuilder(context) {
 
-    companion object
+    companion object {}
 
     override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.SPOT_SHARE_SPOT_EDIT.getUriBuilder(context)

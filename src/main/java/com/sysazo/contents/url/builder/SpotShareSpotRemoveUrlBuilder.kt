@@ -13,7 +13,7 @@ class SpotShareSpotRemoveUrlBuilder(context: Context,
                                     private val groupId: Int)
     : PagedUrlBuilder(context) {
 
-    companion object
+    companion object {}
 
     override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.SPOT_SHARE_SPOT_REMOVE.getUriBuilder(context)

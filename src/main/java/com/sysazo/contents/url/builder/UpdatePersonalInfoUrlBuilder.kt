@@ -14,7 +14,7 @@ class UpdatePersonalInfoUrlBuilder(
     private val partnerIconPath: String
 ) : PagedUrlBuilder(context) {
 
-    companion object
+    companion object {}
 
     override fun createUriBuilder(context: Context): Uri.Builder {
         return ContentsUrl.SPOT_SHARE_UPDATE_PERSONAL_INFO.getUriBuilder(context)

@@ -1,0 +1,70 @@
+package com.sysazo.contents.url.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
+
+import com.sysazo.contents.data.internal.traffic.RoadType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The URL builders of each family (paged, coordinate, web view) give the request the server
+ * expects, on the host url.txt names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class UrlBuilderTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pagedBuilderSendsItsParametersWithoutPaging() {
+        Uri uri = Uri.parse(new TrafficCountRoadUrlBuilder(context)
+                .setRoadType(RoadType.HIGHWAY).setArea("13").buildUrl());
+        assertEquals("http", uri.getScheme());
+        assertEquals("127.0.0.1", uri.getHost());
+        assertEquals(18080, uri.getPort());
+        assertEquals("/android_truck/mocha/traffic/count/road", uri.getPath());
+        assertEquals("highway", uri.getQueryParameter("road-type"));
+        assertEquals("0", uri.getQueryParameter("min-jam"));
+        assertEquals("13", uri.getQueryParameter("area"));
+        assertEquals("road_name", uri.getQueryParameter("sort"));
+        assertNull(uri.getQueryParameter("limit"));
+    }
+
+    @Test
+    public void coordinateBuilderSendsCoordRadiusAndPaging() {
+        IntersectionListUrlBuilder builder = new IntersectionListUrlBuilder(context).setWord("Shibuya");
+        builder.setCoord(128_000_000, 503_000_000);
+        Uri uri = Uri.parse(builder.buildUrl());
+        assertEquals("/android_truck/mocha/drive/intersection/list", uri.getPath());
+        assertEquals("Shibuya", uri.getQueryParameter("word"));
+        assertEquals("128000000,503000000", uri.getQueryParameter("coord"));
+        assertEquals("50000", uri.getQueryParameter("radius"));
+        assertEquals("20", uri.getQueryParameter("limit"));
+        assertEquals("0", uri.getQueryParameter("offset"));
+    }
+
+    @Test
+    public void coordinateBuilderLeavesOutAnUnsetCoordinate() {
+        Uri uri = Uri.parse(new IntersectionListUrlBuilder(context).setWord("Shibuya").buildUrl());
+        assertNull(uri.getQueryParameter("coord"));
+        assertNull(uri.getQueryParameter("radius"));
+    }
+
+    @Test
+    public void webViewBuilderUsesTheWebBase() {
+        Uri uri = Uri.parse(new OpinionUserWebViewUrlBuilder(context, "http://127.0.0.1:18080/r?x=1").buildUrl());
+        assertEquals("127.0.0.1", uri.getHost());
+        assertEquals("/web/android_truck/opinion", uri.getPath());
+        assertEquals("http://127.0.0.1:18080/r?x=1", uri.getQueryParameter("routeRequest"));
+    }
+}
