@@ -82,7 +82,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         this.__db = db;
         this.__insertionAdapterOfMySpot = new EntityInsertionAdapter<MySpot>(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // 26 columns and 26 placeholders in the same order, so position n in g() fills
                 // column n. nullif(?, 0) writes an id of 0 as NULL instead of 0. OR REPLACE means
                 // a row that clashes on a unique column is removed and this one is inserted in its
@@ -94,7 +94,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
             // folderId is 17 because FOLDER_ID is the 17th column. Every nullable field has its
             // own branch for null.
             @Override
-            public void g(final SupportSQLiteStatement stmt,
+            public void bind(final SupportSQLiteStatement stmt,
                                      final MySpot value) {
                 // The id is passed as it is. The nullif in the SQL, not this code, is what turns 0
                 // into NULL.
@@ -240,7 +240,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // overwritten.
         this.__preparedStmtOfUpdateSpot = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There are 48 placeholders. The 22 CASE columns take a test and a value each,
                 // which fills positions 1 to 44. Then come DEL at 45, SEND at 46, PHOTO_CNT at 47
                 // and ID at 48.
@@ -283,7 +283,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // every active query.
         this.__preparedStmtOfUpdateAdminArea = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "\n"
                         + "  UPDATE my_spot_t\n"
                         + "  SET\n"
@@ -304,7 +304,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // both. It also sets SEND = 1 and leaves DEL as it is.
         this.__preparedStmtOfUpdateFolder = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE my_spot_t SET FOLDER_ID = ?, EXTENSION_MY_FOLDER = ?, UPDATE_TIME = ?, SEND = 1 WHERE ID = ?";
                 return _query;
             }
@@ -314,7 +314,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // the active queries but still appear in getDeletedSpots and getSentSpots.
         this.__preparedStmtOfMarkDeletedByKey = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // KEY is backquoted because KEY is an SQL keyword. The column is still named KEY
                 // when it is read back.
                 final String _query = "UPDATE my_spot_t SET DEL = 1, SEND = 1 WHERE `KEY` = ?";
@@ -325,7 +325,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // Soft delete of one row by ID, with the same DEL and SEND values as the key form.
         this.__preparedStmtOfMarkDeletedById = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE my_spot_t SET DEL = 1, SEND = 1 WHERE ID = ?";
                 return _query;
             }
@@ -335,7 +335,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // and are included in the count of changed rows.
         this.__preparedStmtOfMarkFolderDeleted = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE my_spot_t SET DEL = 1, SEND = 1 WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ?";
                 return _query;
             }
@@ -345,7 +345,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // UPDATE_TIME and SEND untouched.
         this.__preparedStmtOfUpdateReferenceTime = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE my_spot_t SET APPLI_REFERENCE_TIME = ? WHERE ID = ?";
                 return _query;
             }
@@ -355,7 +355,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // are not case sensitive.
         this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE id = ?";
                 return _query;
             }
@@ -364,7 +364,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // Hard delete of every row with this key, whatever its DEL and SEND values.
         this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE `KEY` = ?";
                 return _query;
             }
@@ -373,7 +373,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // Removes every row, including soft-deleted and unsent ones.
         this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t";
                 return _query;
             }
@@ -383,7 +383,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // where the flag is 0 or NULL stay.
         this.__preparedStmtOfDeleteExtensionSpots = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE EXTENSION_MY_SPOT = 1";
                 return _query;
             }
@@ -394,7 +394,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // DEL is not deleted here.
         this.__preparedStmtOfDeleteSentById = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE id = ? AND `KEY` IS NULL AND SEND = 1 AND DEL != 1";
                 return _query;
             }
@@ -406,7 +406,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // because DEL = 1 is not true for NULL.
         this.__preparedStmtOfDeleteUnsent = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE SEND IS NULL OR SEND != 1 OR (SEND = 1 AND DEL = 1 AND `KEY` IS NULL)";
                 return _query;
             }
@@ -416,7 +416,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // apply to every row in the folder.
         this.__preparedStmtOfDeleteSentInFolder = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ? AND `KEY` IS NULL AND SEND = 1 AND DEL != 1";
                 return _query;
             }
@@ -431,7 +431,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
         // and nothing is deleted.
         this.__preparedStmtOfDeleteStaleByKey = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE `KEY` = ? AND UPDATE_TIME != (SELECT MAX(datetime(UPDATE_TIME)) FROM my_spot_t)";
                 return _query;
             }

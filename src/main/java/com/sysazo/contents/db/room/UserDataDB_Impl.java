@@ -142,7 +142,7 @@ public final class UserDataDB_Impl extends UserDataDB {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -178,7 +178,7 @@ public final class UserDataDB_Impl extends UserDataDB {
             // primary-key position. It returns on the first mismatch, so later tables are then
             // left unchecked.
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Capacity 26 matches the 26 columns in the my_spot_t CREATE statement. Every
                 // column there needs an entry here, and vice versa, or validation fails.
                 final HashMap<String, TableInfo.Column> _columnsMySpot = new HashMap<String, TableInfo.Column>(26);
@@ -291,6 +291,24 @@ public final class UserDataDB_Impl extends UserDataDB {
     /**
      * No automatic migrations are declared, so a version change needs migrations from elsewhere.
      */
+    /**
+     * Empties the three tables in one transaction.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `my_spot_t`");
+            _db.execSQL("DELETE FROM `my_folder_t`");
+            _db.execSQL("DELETE FROM `spot_history_t`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
     @Override
     public List<Migration> getAutoMigrations(
             Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {

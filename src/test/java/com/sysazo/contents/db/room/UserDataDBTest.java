@@ -43,21 +43,21 @@ public class UserDataDBTest {
     @Test
     public void mySpotRoundTripAndSoftDelete() {
         MySpot spot = new MySpot();
-        spot.setName("Depot");
-        spot.setLat(128_000_000);
-        spot.setLon(503_000_000);
-        spot.setFolderId("7");
-        spot.setExtensionMyFolder(false);
-        spot.setKey("k1");
+        spot.name = "Depot";
+        spot.lat = 128_000_000;
+        spot.lon = 503_000_000;
+        spot.folderId = "7";
+        spot.extensionMyFolder = false;
+        spot.key = "k1";
         spot.shouldSend = true;
         long id = db.mySpotDao().insertSpot(spot);
         assertTrue(id > 0);
 
         MySpot read = db.mySpotDao().getSpotByKey("k1");
-        assertEquals("Depot", read.getName());
-        assertEquals(128_000_000, read.getLat());
-        assertEquals(503_000_000, read.getLon());
-        assertEquals((int) id, read.getId());
+        assertEquals("Depot", read.name);
+        assertEquals(128_000_000, read.lat);
+        assertEquals(503_000_000, read.lon);
+        assertEquals((int) id, read.id);
         assertEquals(1, db.mySpotDao().getSpotsInFolder("7", false).size());
         assertEquals(1, db.mySpotDao().getSendableSpots().size());
 
@@ -72,13 +72,13 @@ public class UserDataDBTest {
     public void spotHistoryRoundTripAndDelete() {
         db.spotHistoryDao().insert(new SpotHistory(0, "Rest area"));
         SpotHistory second = new SpotHistory(0, "Parking");
-        second.setKey("h2");
+        second.key = "h2";
         db.spotHistoryDao().insert(second);
 
         List<SpotHistory> all = db.spotHistoryDao().getAll();
         assertEquals(2, all.size());
         assertEquals(2, db.spotHistoryDao().countActive());
-        assertEquals("Parking", db.spotHistoryDao().findByKey("h2").getName());
+        assertEquals("Parking", db.spotHistoryDao().findByKey("h2").name);
 
         assertEquals(1, db.spotHistoryDao().markDeletedByKey("h2"));
         assertEquals(1, db.spotHistoryDao().countActive());

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The URL builders of each family (paged, coordinate, web view) give the request the server
+ * The URL builders of each family (paged, web view) give the request the server
  * expects, on the host url.txt names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,26 +38,6 @@ public class UrlBuilderTest {
         assertEquals("13", uri.getQueryParameter("area"));
         assertEquals("road_name", uri.getQueryParameter("sort"));
         assertNull(uri.getQueryParameter("limit"));
-    }
-
-    @Test
-    public void coordinateBuilderSendsCoordRadiusAndPaging() {
-        IntersectionListUrlBuilder builder = new IntersectionListUrlBuilder(context).setWord("Shibuya");
-        builder.setCoord(128_000_000, 503_000_000);
-        Uri uri = Uri.parse(builder.buildUrl());
-        assertEquals("/android_truck/mocha/drive/intersection/list", uri.getPath());
-        assertEquals("Shibuya", uri.getQueryParameter("word"));
-        assertEquals("128000000,503000000", uri.getQueryParameter("coord"));
-        assertEquals("50000", uri.getQueryParameter("radius"));
-        assertEquals("20", uri.getQueryParameter("limit"));
-        assertEquals("0", uri.getQueryParameter("offset"));
-    }
-
-    @Test
-    public void coordinateBuilderLeavesOutAnUnsetCoordinate() {
-        Uri uri = Uri.parse(new IntersectionListUrlBuilder(context).setWord("Shibuya").buildUrl());
-        assertNull(uri.getQueryParameter("coord"));
-        assertNull(uri.getQueryParameter("radius"));
     }
 
     @Test

@@ -17,20 +17,30 @@ import java.io.Serializable
  */
 data class MyFolder(
     @SuppressWarnings("Used for DB")
+    @JvmField
     var recordId: Int = 0,
     @Expose
+    @JvmField
     var folderId: String? = null,
     @Expose
+    @JvmField
     var folderName: String? = null,
+    @JvmField
     var countAll: Int = 0,
+    @JvmField
     var count: Int = 0,
+    @JvmField
     var mySpotPlusCount: Int = 0,
     @Expose
+    @JvmField
     var dispIcon: String? = null,
     @Expose
+    @JvmField
     var dispList: Int? = null,
     @Expose
+    @JvmField
     var extensionMyFolder: Boolean? = null,
+    @JvmField
     var shouldShowMapIcon: Boolean? = null
 ) : SyncRecord(), Serializable {
 

@@ -33,70 +33,92 @@ import java.io.Serializable
  */
 data class MySpot(
     @SuppressWarnings("Used for DB")
+    @JvmField
     var id: Int = 0,
 
     /** スポット名 */
     @Expose
+    @JvmField
     var name: String? = null,
 
     @Expose
+    @JvmField
     var lon: Int = 0,
 
     @Expose
+    @JvmField
     var lat: Int = 0,
 
     @Expose
+    @JvmField
     var nodeId: String? = null,
 
     @Expose
+    @JvmField
     var tel: String? = null,
 
     @Expose
+    @JvmField
     var note: String? = null,
 
     @Expose
+    @JvmField
     var provId: String? = null,
 
     /** 施設固有ID */
     @Expose
+    @JvmField
     var spotId: String? = null,
 
     @Expose
+    @JvmField
     var cateCode: String? = null,
 
     @Expose
+    @JvmField
     var advId: String? = null,
 
     @Expose
+    @JvmField
     var address: String? = null,
 
     @Expose
+    @JvmField
     var provinceCode: String? = null,
 
     @Expose
+    @JvmField
     var provinceName: String? = null,
 
     @Expose
+    @JvmField
     var adminJisCode: String? = null,
 
     @Expose
+    @JvmField
     var adminJisName: String? = null,
 
     @Expose
+    @JvmField
     var folderId: String? = null,
 
     @Expose
+    @JvmField
     var extensionMySpot: Boolean? = null,
 
     @Expose
+    @JvmField
     var extensionMyFolder: Boolean? = null,
 
     @Expose
+    @JvmField
     var key: String? = null,
 
     @Expose
+    @JvmField
     var photoCnt: Int? = null,
 
+    @JvmField
     var appliReferenceTime: String? = null
 ) : SyncRecord(), Serializable {
 
