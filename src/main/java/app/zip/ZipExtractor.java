@@ -11,7 +11,7 @@ import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.core.ZipFile;
 
 /**
- * Extracts a zip4j ZipFile, with a password. Subclasses supply the source in extract().
+ * Extracts a ZipFile, with a password. Subclasses supply the source in extract().
  */
 public class ZipExtractor extends ArchiveExtractor {
 

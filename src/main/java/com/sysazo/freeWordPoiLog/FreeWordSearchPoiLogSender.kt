@@ -106,7 +106,7 @@ class FreeWordSearchPoiLogSender {
                     payload.coord = "$coordX,$coordY"
                 }
 
-                payload.uuid = UuidProvider.getUniversallyUniqueId(applicationContext, "TKN")
+                payload.uuid = UuidProvider.getUuid(applicationContext, "TKN")
 
                 // FREE_WORD keeps kind at its empty default; other types store their label, e.g.
                 // AUTO_COMPLETE gives "autocomplete".
@@ -114,7 +114,7 @@ class FreeWordSearchPoiLogSender {
                     payload.kind = type.kind
                 }
 
-                val payloadJson = GsonHolder.gson().toJson(payload)
+                val payloadJson = GsonHolder.gson.toJson(payload)
                 // Each call builds a new recorder over the cache directory, and the record is
                 // stored there before submission.
                 val recorder = createRecorder(applicationContext)
