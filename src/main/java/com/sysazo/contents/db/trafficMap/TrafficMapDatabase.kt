@@ -1,7 +1,7 @@
 package com.sysazo.contents.db.trafficMap
 
 import androidx.room.RoomDatabase
-import trafficmapdao.AreaDao
+import app.trafficmap.dao.AreaDao
 import app.trafficmap.dao.CircleShapeDao
 import app.trafficmap.dao.ColorDao
 import app.trafficmap.dao.LineShapeDao
