@@ -364,7 +364,7 @@ object TruckAnalytics {
                 location.longitudeMillSec
         ).buildUrl()
         val headersBuilder = Headers.Builder()
-        for ((key, value) in RequestHeader.getRequestHeaderMap(context, true)) {
+        for ((key, value) in RequestHeader.getHeaders(context, true)) {
             headersBuilder.add(key, value)
         }
         val request = Request.Builder()

@@ -378,7 +378,7 @@ public class RequestHeader {
         // a change into the free or data-manage state, never when it already held before.
         boolean isExpiredBefore = MemberUtils.isFreeOrDataManage(context);
         // Auth values go only to service URLs; a null authPrefs adds nothing.
-        if (authPrefs != null && ServiceUrlUtils.isServiceUrl(url)) {
+        if (authPrefs != null && ServiceUrlUtils.isOwnServiceUrl(url)) {
             for (String headerKey : AuthPrefs.AUTH_HEADER_KEYS) {
                 headers.put(headerKey, authPrefs.getValue(headerKey));
             }

@@ -330,7 +330,7 @@ public final class DateUtils {
     public static String formatCalendarDay(CalendarDay day) {
         // The "00" pattern pads to at least two digits, e.g. 3 becomes "03".
         DecimalFormat formatter = new DecimalFormat("00");
-        return day.g() + formatter.format(day.e()) + formatter.format(day.d());
+        return day.getYear() + formatter.format(day.getMonth()) + formatter.format(day.getDay());
     }
 
     public static String formatDate(Date date, DateFormat pattern) {

@@ -277,8 +277,8 @@ abstract class AbstractHttpRequest<T> protected constructor(
         AbstractHttpRequest@ printForDebug("### Create Request ###")
         val requestBuilder = Request.Builder()
         // ヘッダを設定
-        if (RequestHeader.getRequestHeaderMap(context, true) != null) {
-            for ((key, value) in RequestHeader.getRequestHeaderMap(context, true)) {
+        if (RequestHeader.getHeaders(context, true) != null) {
+            for ((key, value) in RequestHeader.getHeaders(context, true)) {
                 requestBuilder.addHeader(key, value)
             }
         }
@@ -501,7 +501,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
         val headers = response.headers
 
         // AuthDataManagerへの保存
-        if (ServiceUrlUtils.isServiceUrl(url)) {
+        if (ServiceUrlUtils.isOwnServiceUrl(url)) {
             val authHeaders: MutableMap<String, String> = HashMap()
             for ((name, value) in headers) {
                 val key = name.lowercase(Locale.getDefault())
@@ -518,7 +518,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
 
         // This is stored for every response regardless of URL, and before the body is read. toMap
         // keeps the last value of a repeated header.
-        GpsSeqUtils.storeHeaders(context, headers.toMap())
+        GpsSeqUtils.saveFromHeaders(context, headers.toMap())
 
         RequestHeader.storeNotificationCheckTime(context, headers.toMap())
 
@@ -563,7 +563,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
                             sLocalBroadcastManager?.sendBroadcast(intent)
                         }
                         errorResponse?.apply {
-                            setStatusCode(response.code)
+                            statusCode = response.code
                         }
                         deliverError(errorResponse)
                         return
@@ -616,7 +616,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
 
     private fun getHeaders(): Map<String, String> {
         val headerMap: MutableMap<String, String> = HashMap()
-        for ((key, value) in RequestHeader.getRequestHeaderMap(applicationContext, true)) {
+        for ((key, value) in RequestHeader.getHeaders(applicationContext, true)) {
             headerMap[key] = value
         }
         return headerMap

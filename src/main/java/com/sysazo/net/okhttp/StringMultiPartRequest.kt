@@ -8,7 +8,7 @@ import okhttp3.Response
 class StringMultiPartRequest(
     context: Context,
     url: String,
-    multiPartFormData: Map<String, Any?>
+    multiPartFormData: Map<String, Any>
 ) : AbstractHttpRequest<String>(context, 1, url) {
     interface StringResponseListener : AbstractHttpRequest.RequestListener<String>
 
@@ -40,7 +40,7 @@ class StringMultiPartRequest(
         fun create(
             context: Context,
             url: String,
-            multiPartFormData: Map<String, Any?>
+            multiPartFormData: Map<String, Any>
         ): StringMultiPartRequest {
             return StringMultiPartRequest(context, url, multiPartFormData)
         }
