@@ -9,6 +9,6 @@ object AnyBundleSink {
 
     // 引数を受け取るだけで何もしない
     @Suppress("UNUSED_PARAMETER")
-    fun bundle(any: Any, bundle: Bundle?) {
+    fun accept(any: Any, bundle: Bundle?) {
     }
 }

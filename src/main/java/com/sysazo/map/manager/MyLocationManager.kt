@@ -18,8 +18,8 @@ import com.sysazo.components.map3.render.layer.navigator.HeadingMarker
 import com.sysazo.components.map3.type.MapDefaults
 import com.sysazo.components.map3.type.MarkerStyle
 import com.sysazo.components.map3.type.NTAbstract3DModel
-import com.sysazo.consts.MyLocationIconParameter.Color
-import com.sysazo.consts.MyLocationIconParameter.Type
+import com.sysazo.consts.`MyLocationIconParameter$Color` as Color
+import com.sysazo.consts.`MyLocationIconParameter$Type` as Type
 import com.sysazo.contents.action.mileage.MileageInformationHelper
 import com.sysazo.contents.data.gson.geojson.GeoJson
 import com.sysazo.contents.data.gson.geojson.GeoJsonFeature

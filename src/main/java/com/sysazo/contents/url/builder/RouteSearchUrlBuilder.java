@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.sysazo.contents.url.ContentsUrl;
-import com.sysazo.util.NumberUtils;
+import com.sysazo.util.TimeConverter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -145,17 +145,17 @@ public class RouteSearchUrlBuilder extends CoordinateUrlBuilder {
     }
 
     /**
-     * Width, height and length go through NumberUtils.ceilDiv10. Weight and maximum loading
+     * Width, height and length go through TimeConverter.ceilDiv10. Weight and maximum loading
      * capacity are stored exactly as given.
      */
     public void setCarRegulation(int regulationType, int width, int height, int weight, int length, int maxLoadingCapacity) {
         carRegulation = new RegulationType();
         carRegulation.regulationType = regulationType;
         carRegulation.carBody = new CarBody();
-        carRegulation.carBody.width = NumberUtils.ceilDiv10(width);
-        carRegulation.carBody.height = NumberUtils.ceilDiv10(height);
+        carRegulation.carBody.width = TimeConverter.ceilDiv10(width);
+        carRegulation.carBody.height = TimeConverter.ceilDiv10(height);
         carRegulation.carBody.weight = weight;
-        carRegulation.carBody.length = NumberUtils.ceilDiv10(length);
+        carRegulation.carBody.length = TimeConverter.ceilDiv10(length);
         carRegulation.carBody.maxLoadingCapacity = maxLoadingCapacity;
     }
 

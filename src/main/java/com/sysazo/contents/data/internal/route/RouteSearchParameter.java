@@ -18,7 +18,7 @@ import com.sysazo.contents.data.internal.userdata.MyTruck;
 import com.sysazo.firebase.TruckAnalytics;
 import com.sysazo.map.helper.type.RouteSearchTag;
 import com.sysazo.util.MemberUtils;
-import com.sysazo.util.UnitConverter;
+import com.sysazo.util.TimeConverter;
 
 import route.settings.RouteSettings;
 
@@ -622,10 +622,10 @@ public class RouteSearchParameter implements Serializable {
         // through unchanged.
         if (mMyTruck != null) {
             NTCarSection.NTCarSpec carSpec = new NTCarSection.CarSpecBuilder()
-                    .setHeight(UnitConverter.ceilDiv10(mMyTruck.height))
+                    .setHeight(TimeConverter.ceilDiv10(mMyTruck.height))
                     .setWeight(mMyTruck.weight)
-                    .setWidth(UnitConverter.ceilDiv10(mMyTruck.width))
-                    .setLength(UnitConverter.ceilDiv10(mMyTruck.length))
+                    .setWidth(TimeConverter.ceilDiv10(mMyTruck.width))
+                    .setLength(TimeConverter.ceilDiv10(mMyTruck.length))
                     .setMaxLoad(mMyTruck.maxCapacity)
                     .setHasDangerousGoods(mMyTruck.carryingDangerousGoods)
                     .build();
@@ -639,9 +639,9 @@ public class RouteSearchParameter implements Serializable {
             int weight = sample.getWeight();
 
             NTCarSection.NTCarSpec carSpec = new NTCarSection.CarSpecBuilder()
-                    .setHeight(UnitConverter.ceilDiv10(height))
-                    .setWidth(UnitConverter.ceilDiv10(width))
-                    .setLength(UnitConverter.ceilDiv10(length))
+                    .setHeight(TimeConverter.ceilDiv10(height))
+                    .setWidth(TimeConverter.ceilDiv10(width))
+                    .setLength(TimeConverter.ceilDiv10(length))
                     .setWeight(weight)
                     .setMaxLoad(maxCapacity)
                     .setHasDangerousGoods(false)

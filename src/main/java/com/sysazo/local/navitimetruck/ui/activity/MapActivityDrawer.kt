@@ -1305,7 +1305,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
     }
 
     fun onSaveInstanceState(bundle: Bundle?) {
-        AnyBundleSink.save(this, bundle)
+        AnyBundleSink.accept(this, bundle)
     }
 
     fun open() {

@@ -206,7 +206,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
         super.onSaveInstanceState(outState)
         outState.putString(KEY_LOG_DATE, logInfo.logDate)
         outState.putSerializable(KEY_SPOT_LIST, logInfo.spotList)
-        AnyBundleSink.acceptAnyMap(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
 
     private fun isEdited(): Boolean {

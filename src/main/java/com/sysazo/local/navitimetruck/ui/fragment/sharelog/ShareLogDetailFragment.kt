@@ -299,7 +299,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         outState.putString(KEY_LOG_KEY, logKey)
         outState.putSerializable(KEY_LOG_TYPE, logType)
         outState.putSerializable(KEY_ENTRY_POINT, entryPoint)
-        AnyBundleSink.saveState(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
 
     override fun onSinglePress(centerLocation: NTGeoLocation?) {

@@ -66,7 +66,7 @@ class SpotShareSpotCategorySelectFragment : AbstractTruckConnectSpotCategorySele
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable(KEY_SAVED_SPOT_DATA, spotData)
-        AnyBundleSink.save(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
     
     /**

@@ -69,7 +69,7 @@ class SpotShareSpotEditPointSelectMapFragment: AbstractUserDataEditMapFragment()
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable(KEY_SAVED_SPOT_DATA, spotData)
-        AnyBundleSink.save(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
 
     /**

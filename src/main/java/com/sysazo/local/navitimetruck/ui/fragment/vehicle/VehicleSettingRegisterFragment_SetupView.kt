@@ -13,7 +13,6 @@ import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.util.AppUtils
 import com.sysazo.util.BitmapUtils
 import com.sysazo.util.DeviceInfo
-import com.sysazo.util.DisplayUtils
 
 private fun VehicleSettingRegisterFragment.setupToolbar() {
     // Without a toolbar helper, no title, menu or back navigation is set.
@@ -82,7 +81,7 @@ fun VehicleSettingRegisterFragment.setupDialogStyle() {
     var dialogWidth = resources.getDimensionPixelSize(R.dimen.component_dialog_width)
     // In portrait, narrow the dialog to 90% of the screen width
     if (DeviceInfo.isPhone(context)) {
-        val displaySize = DisplayUtils.getDisplaySize(context)
+        val displaySize = DeviceInfo.getWindowSize(context)
         if (displaySize.y > displaySize.x) {
             // For example, a 1080×2340 portrait phone gives 972 px. Landscape phones and tablets
             // keep the dimension width.

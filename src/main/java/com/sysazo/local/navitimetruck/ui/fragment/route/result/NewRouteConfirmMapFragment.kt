@@ -17,7 +17,7 @@ import com.sysazo.map.helper.MapRouteHelper
 import com.sysazo.map.helper.type.ContentsMargin
 import com.sysazo.map.mapparts.guidance.GuidanceUtils
 import com.sysazo.map.marker.MapMarkerType
-import com.sysazo.util.SavedStateUtils
+import com.sysazo.util.AnyBundleSink
 
 /**
  * 新ルート表示時の地図画面
@@ -155,7 +155,7 @@ class NewRouteConfirmMapFragment : BaseFragment(), OnBackPressedListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        SavedStateUtils.save(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

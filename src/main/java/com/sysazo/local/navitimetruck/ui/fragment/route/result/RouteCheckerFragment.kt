@@ -386,7 +386,7 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
         super.onSaveInstanceState(outState)
         // Saved under the argument key, so a recreated fragment reads it back in onCreate.
         outState.putParcelable(BUNDLE_KEY_IDENTIFIER, identifier)
-        AnyBundleSink.onSaveInstanceState(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
 
     override fun onClickRoadAlertMarker(gpInfo: RoadAlertGPInfo) {

@@ -85,7 +85,7 @@ class CarInfoSelectDialogFragment : BaseDialogFragment {
         super.onSaveInstanceState(outState)
         // ArrayList is Serializable, so the whole list is saved under this key for recreation.
         outState.putSerializable(KEY_MY_TRUCK_LIST, myTruckList)
-        AnyBundleSink.withInstanceState(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
 
     override fun onSetView(builder: AlertDialog.Builder) {

@@ -381,9 +381,9 @@ object RouteResultUtils {
                     if (fareObject.length() >= 5) {
                         val key = fareObject.getString(0)
                         val etcPlanValue = EtcDiscountPlanValue(
-                            articleName = fareObject.getString(1),
-                            iconUrl = fareObject.getString(2),
-                            description = fareObject.getString(3),
+                            planName = fareObject.getString(1),
+                            dayCondition = fareObject.getString(2),
+                            timeCondition = fareObject.getString(3),
                             noticeText = fareObject.getString(4)
                         )
                         etcDiscountPlanMap[key] = etcPlanValue

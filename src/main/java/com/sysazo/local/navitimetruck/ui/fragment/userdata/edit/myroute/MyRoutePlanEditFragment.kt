@@ -77,7 +77,8 @@ import com.sysazo.local.navitimetruck.ui.widget.compose.component.ComponentTextI
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.map.helper.MapFragmentHelper
 import com.sysazo.map.helper.type.InterchangePointData
-import com.sysazo.util.CommonUtils
+import com.sysazo.util.AnyBundleSink
+import com.sysazo.util.StringUtils
 import com.sysazo.util.DateUtils
 import com.sysazo.util.DeviceInfo
 import com.sysazo.util.MemberUtils
@@ -1135,7 +1136,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
     internal fun registerMyRoutePlan(scheduleSettingDate: Date?, templateName: String?) {
         val myRoutePlanEditData = myRoutePlanEditData ?: return
         val myRoutePlan = myRoutePlan ?: return
-        myRoutePlanEditData.routeName = CommonUtils.normalizeText(myRoutePlanName.value)
+        myRoutePlanEditData.routeName = StringUtils.normalize(myRoutePlanName.value)
         // 編集データに保持した値があれば上書きする
         myRoutePlanEditData.isEditTemplate?.let { isEditTemplate = it }
         myRoutePlanEditData.fromAddToMyRoutePlanButton?.let { fromAddToMyRoutePlanButton = it }
@@ -1443,7 +1444,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         // Read back in onCreateView, so recreation keeps the discard prompt.
         outState.putBoolean(KEY_SAVED_IS_MODIFIED, isModified)
 
-        CommonUtils.saveInstanceState(this, outState)
+        AnyBundleSink.accept(this, outState)
     }
 
     override fun onRemoveView() {
