@@ -48,9 +48,9 @@ public class InitializeActivity extends Hilt_InitializeActivity {
         }
 
         public void replaceFragment(Fragment fragment) {
-            FragmentTransaction transaction = getSupportFragmentManager().q();
-            transaction.q(R.id.contents_frame, fragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.contents_frame, fragment);
+            transaction.commit();
         }
     }
 

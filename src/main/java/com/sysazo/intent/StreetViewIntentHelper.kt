@@ -638,7 +638,7 @@ class StreetViewIntentHelper(private val activity: Activity?) {
             // In this listener a ticked box is saved as true, and later launches then skip the
             // dialog. An unticked box leaves the stored value as it is, so this dialog never
             // clears the flag.
-            builder.r(
+            builder.setPositiveButton(
                 R.string.common_text_ok
             ) { _: DialogInterface, _: Int ->
                 if (confirmCheck?.isChecked == true) {
@@ -655,13 +655,13 @@ class StreetViewIntentHelper(private val activity: Activity?) {
                     StreetViewLauncher.launchGoogleMapsStreetView(activity, lat, lon, angle)
                 }
             }
-            builder.l(
+            builder.setNegativeButton(
                 R.string.common_text_cancel
             ) { _: DialogInterface?, _: Int ->
                 dismiss()
             }
 
-            builder.x(view)
+            builder.setView(view)
         }
     }
 
@@ -722,13 +722,13 @@ class StreetViewIntentHelper(private val activity: Activity?) {
                 }
             }
 
-            builder.l(
+            builder.setNegativeButton(
                 R.string.common_text_cancel
             ) { _: DialogInterface?, _: Int ->
                 dismiss()
             }
 
-            builder.x(view)
+            builder.setView(view)
         }
 
         companion object SelectDialogFactory {

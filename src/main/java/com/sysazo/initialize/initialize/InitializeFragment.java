@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sysazo.initialize.InitializeActivity;
 import com.sysazo.local.navitimetruck.ui.dialog.BaseDialogFragment;
@@ -67,7 +68,7 @@ public class InitializeFragment extends Fragment implements DialogFragmentCallba
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = new StartupInitializeController(this, this);
-        y1.a_2.b(getActivity()).c(errorObserver, new IntentFilter("network_contents_error"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(errorObserver, new IntentFilter("network_contents_error"));
     }
 
     @Override
@@ -80,7 +81,7 @@ public class InitializeFragment extends Fragment implements DialogFragmentCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        y1.a_2.b(getActivity()).e(errorObserver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(errorObserver);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.sysazo.contents.action.startup.StartupWebActionReceiver;
 import com.sysazo.contents.action.startup.StartupWebManager;
 import com.sysazo.contents.action.startup.StartupWebResult;
 import com.sysazo.initialize.initialize.InitializeUtils;
+import logging.AppLog;
 import notice.NoticeReceiverManager;
 
 /**
@@ -61,7 +62,7 @@ public class StartupInfoTask extends InitializeTask {
             startupWebReceiver = new StartupWebActionReceiver() {
                 @Override
                 protected void onNoticeActionResult(StartupWebResult result) {
-                    vh.a_2.a("onNoticeActionResult() called: result = [%s]", result);
+                    AppLog.d("onNoticeActionResult() called: result = [%s]", result);
                     switch (result) {
                         case ERROR_SEARCH:
                             releaseStartupWebReceiver(StartupInfoTask.this);

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.sysazo.initialize.initialize.InitializeUtils;
 import com.sysazo.util.MemberUtils;
 
@@ -43,11 +45,11 @@ public class UserStatusTask extends InitializeTask {
                 }
             };
             // One receiver covers all four actions, each added with its own IntentFilter.
-            final y1.a_2 broadcastHelper = y1.a_2.b(context);
-            broadcastHelper.c(statusReceiver, new IntentFilter("member_state_become"));
-            broadcastHelper.c(statusReceiver, new IntentFilter("member_state_cancel"));
-            broadcastHelper.c(statusReceiver, new IntentFilter("member_state_no_change"));
-            broadcastHelper.c(statusReceiver, new IntentFilter("member_state_failure"));
+            final LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance(context);
+            broadcastHelper.registerReceiver(statusReceiver, new IntentFilter("member_state_become"));
+            broadcastHelper.registerReceiver(statusReceiver, new IntentFilter("member_state_cancel"));
+            broadcastHelper.registerReceiver(statusReceiver, new IntentFilter("member_state_no_change"));
+            broadcastHelper.registerReceiver(statusReceiver, new IntentFilter("member_state_failure"));
         }
         // Requested after the receiver is set up, so no result is missed.
         MemberUtils.refreshMemberStatus(context);
@@ -60,7 +62,7 @@ public class UserStatusTask extends InitializeTask {
 
     private void unregisterStatusReceiver() {
         if (statusReceiver != null) {
-            y1.a_2.b(context).e(statusReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
             statusReceiver = null;
         }
     }

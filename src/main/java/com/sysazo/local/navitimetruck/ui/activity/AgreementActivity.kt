@@ -38,10 +38,10 @@ class AgreementActivity : Hilt_AgreementActivity() {
     }
 
     fun showContentsPage(fragment: Fragment) {
-        val fragmentTransaction = supportFragmentManager.q()
-        fragmentTransaction.b(R.id.agreement_webview, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.i()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
+        fragmentTransaction.add(R.id.agreement_webview, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
     }
 
     companion object {

@@ -52,7 +52,7 @@ class AgreementWebViewFragment : BaseFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            fragmentManager!!.g1()
+            fragmentManager!!.popBackStack()
         }
         return super.onOptionsItemSelected(item)
     }

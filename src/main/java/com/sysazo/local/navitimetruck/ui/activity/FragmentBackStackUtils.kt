@@ -25,7 +25,7 @@ object FragmentBackStackUtils {
         // matches, only 5 is kept.
         val backupList = removedBackStackArray.clone()
         removedBackStackArray.clear()
-        val entryCount = fragmentManager.s0()
+        val entryCount = fragmentManager.backStackEntryCount
         if (entryCount <= 0) return
         for (i in 0 until entryCount) {
             val entry = fragmentManager.getBackStackEntryAt(i)
@@ -71,7 +71,7 @@ object FragmentBackStackUtils {
 
         if (removedBackStackArray.size() <= 0) return false
 
-        val entryCount = fragmentManager.s0()
+        val entryCount = fragmentManager.backStackEntryCount
         if (entryCount <= 1) return false
         var startId = -1
         // The loop walks down from the top while entries are recorded as removed. For example,
@@ -83,7 +83,7 @@ object FragmentBackStackUtils {
             if (!removedBackStack.equalEntry(entry)) break
         }
         if (startId == -1) return false
-        fragmentManager.h1(startId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        fragmentManager.popBackStack(startId, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         return true
     }
 

@@ -378,7 +378,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             helper.showGpsInvalidityDialog()
             helper.startPositioning()
             helper.startGPSLocation()
-            KLoP2Manager.j(true)
+            KLoP2Manager.setUserAgreement2(true)
             AppLog.log("[AlogLib] enable = " + AlogLocationLogger.enableAlogCapture(applicationContext))
         }
     }
@@ -1086,7 +1086,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
          * @return FragmentManagerが操作できない状態の場合null/スタック上に見つかった場合true/見つからない場合false
          */
         fun backPage(fragmentClass: Class<*>): Boolean? {
-            if (supportFragmentManager.T0()) {
+            if (supportFragmentManager.isDestroyed) {
                 return null
             }
 
@@ -1195,7 +1195,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             get() = supportFragmentManager.findFragmentById(R.id.tutorial_frame)
 
         fun finish() {
-            if (supportFragmentManager.L0()) {
+            if (supportFragmentManager.isStateSaved) {
                 return
             }
 
@@ -1204,12 +1204,12 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             // A tutorial fragment must be present in tutorial_frame, and drawer must have been
             // created in onCreate.
             transaction.remove(currentPage!!)
-            transaction.j()
+            transaction.commitAllowingStateLoss()
             drawer!!.unlock()
         }
 
         fun start(fragment: Fragment?) {
-            if (supportFragmentManager.L0()) {
+            if (supportFragmentManager.isStateSaved) {
                 return
             }
 
@@ -1221,7 +1221,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.tutorial_frame, fragment!!)
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
     }
 

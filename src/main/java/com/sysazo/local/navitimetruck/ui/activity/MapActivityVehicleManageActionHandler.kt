@@ -2,7 +2,7 @@ package com.sysazo.local.navitimetruck.ui.activity
 
 import android.net.Uri
 import androidx.transition.TransitionSet
-import androidx.transition.e_2
+import androidx.transition.Fade
 import com.sysazo.contents.data.internal.userdata.MyTruck
 import com.sysazo.contents.url.builder.MyTruckEditWebViewUrlBuilder
 import com.sysazo.local.navitimetruck.R
@@ -90,12 +90,12 @@ class MapActivityVehicleManageActionHandler(private val mapActivity: MapActivity
                 // transaction; otherwise it opens as a normal page.
                 if (isDoneStartFirst) {
                     val transitionSet = TransitionSet().apply {
-                        addTransition(e_2())
+                        addTransition(Fade())
                     }
                     fragment.exitTransition = transitionSet
                     val transaction = mapActivity.supportFragmentManager.beginTransaction()
-                    transaction.b(R.id.outer_frame, fragment)
-                    transaction.i()
+                    transaction.add(R.id.outer_frame, fragment)
+                    transaction.commit()
                 } else {
                     contentsPageController.addPageClearTop(fragment)
                 }
