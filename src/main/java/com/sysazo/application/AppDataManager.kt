@@ -42,7 +42,7 @@ class AppDataManager(private val context: Context) {
 			return if (field != null) {
 				field
 			} else {
-				val json = SharedPrefsUtils.getString(
+				val json = SharedPrefsUtils.getString2(
 					context,
 					"custom_log",
 					"log_route_item",
@@ -66,7 +66,7 @@ class AppDataManager(private val context: Context) {
 					"log_route_item"
 				)
 			} else {
-				SharedPrefsUtils.putString(
+				SharedPrefsUtils.putString2(
 					context,
 					"custom_log",
 					"log_route_item",
@@ -152,7 +152,7 @@ class AppDataManager(private val context: Context) {
 		}
 
 		private fun saveSelectedTruckId(context: Context, selectUserCarId: Int) {
-			SharedPrefsUtils.putInt(
+			SharedPrefsUtils.putInt2(
 				context,
 				"selected_my_truck",
 				"selected_my_truck_use_car_id",
@@ -185,7 +185,7 @@ class AppDataManager(private val context: Context) {
 		 * Falls back to id 1 when nothing has been saved.
 		 */
 		fun loadSelectedTruckId(context: Context): Int {
-			return SharedPrefsUtils.getInt(
+			return SharedPrefsUtils.getInt2(
 				context,
 				"selected_my_truck",
 				"selected_my_truck_use_car_id",
@@ -196,6 +196,6 @@ class AppDataManager(private val context: Context) {
 
 	// 走行ログ再生用の経路 GeoJSON
 	var logRouteGeoJson: String
-		get() = SharedPrefsUtils.getString(context, "custom_log", "log_route_geo_json", "")
-		set(logRouteGeoJson) = SharedPrefsUtils.putString(context, "custom_log", "log_route_geo_json", logRouteGeoJson)
+		get() = SharedPrefsUtils.getString2(context, "custom_log", "log_route_geo_json", "")
+		set(logRouteGeoJson) = SharedPrefsUtils.putString2(context, "custom_log", "log_route_geo_json", logRouteGeoJson)
 }

@@ -310,7 +310,7 @@ class TruckAnalytics {
             FirebaseEventLogger.logEventWithBundle(ListingAds.APP_EULA_AGREE.event, null)
             // Records the agreement in "app_info" after logging. Unlike the other methods here,
             // nothing prevents this event from being logged again.
-            SharedPrefsUtils.putBoolean(context, "app_info", "app_terms_agreed_5.10.3", true)
+            SharedPrefsUtils.putBoolean2(context, "app_info", "app_terms_agreed_5.10.3", true)
         }
         
         @JvmStatic
@@ -322,35 +322,35 @@ class TruckAnalytics {
         fun logFirstShowMap(context: Context) {
             // Logs at most once per stored flag. The flag is checked first and set only after
             // logging, so the event is not marked as sent before it is logged.
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_first_show_map", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_first_show_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.FIRST_SHOW_MAP.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_first_show_map", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_first_show_map", true)
         }
 
         fun logRouteSearch(context: Context) {
             // Same once-only pattern, with its own key in "firebase_preferences".
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_route_search", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_route_search", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.ROUTE_SEARCH.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_route_search", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_route_search", true)
         }
 
         fun logSpotDetail(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_spot_detail", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_spot_detail", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.SPOT_DETAIL.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_spot_detail", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_spot_detail", true)
         }
 
         fun logFreeWordSearch(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_free_word_search", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_free_word_search", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.FREE_WORD_SEARCH.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_free_word_search", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_free_word_search", true)
         }
 
         @JvmStatic
         fun logLiveCamera(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_live_camera", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_live_camera", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.LIVE_CAMERA.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_live_camera", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_live_camera", true)
         }
 
         fun logFirstBackgroundMember() {
@@ -360,23 +360,23 @@ class TruckAnalytics {
 
         @JvmStatic
         fun logWeatherMap(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_weather_map", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_weather_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.WEATHER_MAP.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_weather_map", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_weather_map", true)
         }
 
         @JvmStatic
         fun logChangeSatelliteMap(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_change_satellite_map", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_change_satellite_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.CHANGE_SATELLITE_MAP.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_change_satellite_map", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_change_satellite_map", true)
         }
 
         @JvmStatic
         fun logRegulationInfo(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_regulation_info", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_regulation_info", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.REGULATION_INFO.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_regulation_info", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_regulation_info", true)
         }
     }
 }

@@ -37,7 +37,7 @@ object TruckAnalytics {
             // The persisted counter is incremented before logging, so the first ever view is
             // reported as 1, the second as 2, and so on. It lives in the "app_info" preferences
             // under the same key that firstRegister reads.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -45,7 +45,7 @@ object TruckAnalytics {
             ) + 1
             // The counter must be stored before the event is sent, so that a registration logged
             // right after this view sees the same number.
-            SharedPrefsUtils.setInt(
+            SharedPrefsUtils.putInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -65,7 +65,7 @@ object TruckAnalytics {
             // This only reads the view counter and does not increment it, so the registration
             // reports how many views came before it. The default of 1 means a registration with no
             // recorded view is still reported as the first view.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -84,13 +84,13 @@ object TruckAnalytics {
         fun tutorialPv(context: Context) {
             // This is a separate counter from the first-registration one, incremented before
             // logging so the first tutorial view is reported as 1.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
                 0
             ) + 1
-            SharedPrefsUtils.setInt(
+            SharedPrefsUtils.putInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
@@ -109,7 +109,7 @@ object TruckAnalytics {
         fun tutorialConfirm(context: Context) {
             // This reads the tutorial view count without changing it, so a confirm after the third
             // tutorial view reports 3. The default of 1 covers a confirm with no stored count.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
@@ -128,7 +128,7 @@ object TruckAnalytics {
         fun tutorialDismiss(context: Context) {
             // A dismissal shares the same tutorial counter as confirm and does not advance it.
             // Only tutorialPv changes this value.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",

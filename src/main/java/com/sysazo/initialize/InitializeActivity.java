@@ -30,11 +30,11 @@ public class InitializeActivity extends Hilt_InitializeActivity {
     }
 
     public static void clearHiddenInitializeFlag(Context context) {
-        SharedPrefsUtils.remove(context, "app_info", "pref_key_is_hidden_initialize");
+        SharedPrefsUtils.removeKey(context, "app_info", "pref_key_is_hidden_initialize");
     }
 
     public static boolean isHiddenInitialize(Context context) {
-        return SharedPrefsUtils.getBoolean(context, "app_info", "pref_key_is_hidden_initialize", true);
+        return SharedPrefsUtils.getBoolean2(context, "app_info", "pref_key_is_hidden_initialize", true);
     }
 
     public PlayServiceFunctionManager getPlayServiceFunctionManager() {
@@ -63,7 +63,7 @@ public class InitializeActivity extends Hilt_InitializeActivity {
 
     public void completeInitialize(boolean isAlreadyInitialized) {
         // 隠し初期化フラグを落とす
-        SharedPrefsUtils.putBoolean(this,
+        SharedPrefsUtils.putBoolean2(this,
                 "app_info",
                 "pref_key_is_hidden_initialize",
                 false);

@@ -5,7 +5,7 @@ import android.graphics.Color
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
-import qrcode.QrCodeEncoder
+import com.google.zxing.qrcode.encoder.Encoder as QrCodeEncoder
 
 object QrCodeGenerator {
     fun createQrCodeBitmap(qrText: String, size:Int): Bitmap {

@@ -4,35 +4,37 @@ import android.graphics.Shader
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
-import androidx.compose.ui.graphics.i1_2
-import androidx.compose.ui.text.platform.i_2
-import c0.l_2
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.ShaderBrush
 import kotlin.Pair
+import kotlin.math.roundToInt
 
 class BrushSpan(
-    private val shaderBrush: i1_2,
+    private val shaderBrush: ShaderBrush,
     private val alpha: Float,
 ) : CharacterStyle(), UpdateAppearance {
 
-    private var size: Long = l_2.b.a()
-    private var lastShader: Pair<l_2, Shader>? = null
+    private var size: Size = Size.Unspecified
+    private var lastShader: Pair<Size, Shader>? = null
 
-    fun setSize(size: Long) {
+    fun setSize(size: Size) {
         this.size = size
     }
 
     override fun updateDrawState(textPaint: TextPaint) {
-        i_2.a(textPaint, alpha)
+        if (!alpha.isNaN()) {
+            textPaint.alpha = (alpha.coerceIn(0f, 1f) * 255).roundToInt()
+        }
         val currentSize = size
-        // While the size equals l_2.b.a(), only alpha is applied and the shader is left unset.
-        if (currentSize == l_2.b.a()) {
+        // While the size is unspecified, only alpha is applied and the shader is left unset.
+        if (currentSize == Size.Unspecified) {
             return
         }
 
         // The shader is rebuilt only when the size changes; otherwise the cached one is reused.
-        val cachedShader = lastShader?.takeIf { l_2.f(it.first.m(), currentSize) }?.second
-            ?: shaderBrush.b(currentSize).also { shader ->
-                lastShader = l_2.c(currentSize) to shader
+        val cachedShader = lastShader?.takeIf { it.first == currentSize }?.second
+            ?: shaderBrush.createShader(currentSize).also { shader ->
+                lastShader = currentSize to shader
             }
         textPaint.shader = cachedShader
     }

@@ -4,34 +4,34 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.text.style.CharacterStyle
 import android.text.style.UpdateAppearance
-import androidx.compose.ui.graphics.l_2
-import androidx.compose.ui.graphics.o1_2
-import androidx.compose.ui.graphics.p1_2
-import d0.f_2
-import d0.i_2
-import d0.j_2
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.asAndroidPathEffect
+import androidx.compose.ui.graphics.drawscope.DrawStyle
+import androidx.compose.ui.graphics.drawscope.Fill
+import androidx.compose.ui.graphics.drawscope.Stroke
 
 class DrawStyleSpan(
-    private val drawStyle: f_2,
+    private val drawStyle: DrawStyle,
 ) : CharacterStyle(), UpdateAppearance {
 
     /**
      * Any value matching none of the three falls back to BUTT.
      */
-    private fun toPaintCap(value: Int): Paint.Cap = when {
-        value == o1_2.b.a() -> Paint.Cap.BUTT
-        value == o1_2.b.b() -> Paint.Cap.ROUND
-        value == o1_2.b.c() -> Paint.Cap.SQUARE
+    private fun toPaintCap(value: StrokeCap): Paint.Cap = when {
+        value == StrokeCap.Butt -> Paint.Cap.BUTT
+        value == StrokeCap.Round -> Paint.Cap.ROUND
+        value == StrokeCap.Square -> Paint.Cap.SQUARE
         else -> Paint.Cap.BUTT
     }
 
     /**
      * Any value matching none of the three falls back to MITER.
      */
-    private fun toPaintJoin(value: Int): Paint.Join = when {
-        value == p1_2.b.b() -> Paint.Join.MITER
-        value == p1_2.b.c() -> Paint.Join.ROUND
-        value == p1_2.b.a() -> Paint.Join.BEVEL
+    private fun toPaintJoin(value: StrokeJoin): Paint.Join = when {
+        value == StrokeJoin.Miter -> Paint.Join.MITER
+        value == StrokeJoin.Round -> Paint.Join.ROUND
+        value == StrokeJoin.Bevel -> Paint.Join.BEVEL
         else -> Paint.Join.MITER
     }
 
@@ -41,18 +41,18 @@ class DrawStyleSpan(
     override fun updateDrawState(paint: TextPaint?) {
         if (paint == null) return
         when (drawStyle) {
-            i_2.a -> {
+            Fill -> {
                 paint.style = Paint.Style.FILL
             }
-            is j_2 -> {
+            is Stroke -> {
                 paint.style = Paint.Style.STROKE
-                paint.strokeWidth = drawStyle.f()
-                paint.strokeMiter = drawStyle.d()
-                paint.strokeJoin = toPaintJoin(drawStyle.c())
-                paint.strokeCap = toPaintCap(drawStyle.b())
-                // A null e() clears the path effect, so one set earlier on this paint does not
+                paint.strokeWidth = drawStyle.width
+                paint.strokeMiter = drawStyle.miter
+                paint.strokeJoin = toPaintJoin(drawStyle.join)
+                paint.strokeCap = toPaintCap(drawStyle.cap)
+                // A null pathEffect clears the path effect, so one set earlier on this paint does not
                 // carry over.
-                paint.pathEffect = drawStyle.e()?.let { l_2.b(it) }
+                paint.pathEffect = drawStyle.pathEffect?.asAndroidPathEffect()
             }
             else -> Unit
         }
