@@ -17,7 +17,7 @@ public abstract class Hilt_NaviApplication extends MultiDexApplication implement
       }
     });
 
-  public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager() {
     return componentManager;
   }
   
@@ -35,7 +35,7 @@ public abstract class Hilt_NaviApplication extends MultiDexApplication implement
   
   @Override
   public final Object generatedComponent() {
-    return getComponentManager() .generatedComponent();
+    return componentManager().generatedComponent();
   }
   
   @Override public void onCreate() {

@@ -44,12 +44,12 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
 
     /** 設定画面を指定した項目を表示して起動. */
     fun showSettingItem(settingItems: SettingItems?, rightSlideAnimeInNeed: Boolean = false) {
-        mapActivity?.getSettingActionHandler()?.showSettingWithItem(settingItems, rightSlideAnimeInNeed)
+        mapActivity?.settingActionHandler?.showSettingWithItem(settingItems, rightSlideAnimeInNeed)
     }
 
     /** ドロワーのトグル. */
     fun drawerToggle() {
-        mMapContext.getMapActivity()?.getActionHandler()?.drawerToggle()
+        mMapContext.getMapActivity()?.actionHandler?.drawerToggle()
     }
 
     /**
@@ -59,7 +59,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun getTurnRestrictionVehicleParam(): NTTurnRestrictionVehicleParam? {
         // Yields null when there is no activity, data manager or truck. The return inside let
         // exits the function with the built parameter only when a truck exists.
-        return mMapContext.getMapActivity()?.getDataManager()?.getTruck()?.let {
+        return mMapContext.getMapActivity()?.dataManager?.getTruck()?.let {
             val carType = CarTypeUtil.convertTurnRestrictionCarType(it.carType.toInt())
             // The value passed as height is taken from the truck's length field through ceilDiv10.
             val height = TimeConverter.ceilDiv10(it.length)
@@ -71,34 +71,34 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     /** 案内再開確認表示を終了. */
     fun hideNewRouteConfirmMap(): Boolean {
         // Returns false when there is no activity or route handler.
-        return mMapContext.getMapActivity()?.getRouteActionHandler()?.hideNewRouteConfirmMap() ?: false
+        return mMapContext.getMapActivity()?.routeActionHandler?.hideNewRouteConfirmMap() ?: false
     }
 
     /** 案内停止ポップアップが表示中か */
     fun isNavigationPausingContentsShown(): Boolean {
         // Returns false when no route handler exists, which lets
         // notifyStartedRestorationRouteSearch close the drawer.
-        return mMapContext.getMapActivity()?.getRouteActionHandler()?.isViaDestinationArrivedPauseShowing() ?: false
+        return mMapContext.getMapActivity()?.routeActionHandler?.isViaDestinationArrivedPauseShowing() ?: false
     }
 
     /** トップ画面が表示中か. */
     fun isTopShowing():Boolean{
-       return mMapContext.getMapActivity()?.getActionHandler()?.isTopShowing() ?: false
+       return mMapContext.getMapActivity()?.actionHandler?.isTopShowing() ?: false
     }
 
     /** 天気地図の表示中判定 */
     fun isWeatherMapShowing() : Boolean {
-        return mMapContext.getMapActivity()?.getActionHandler()?.isWeatherMapShowing() ?: false
+        return mMapContext.getMapActivity()?.actionHandler?.isWeatherMapShowing() ?: false
     }
 
     /** 休憩マーカークリック通知処理を通知する. */
     fun notifyBreakSpotClicked(marker: BreakSpotMarker) {
-        mapActivity?.getMapEventHandler()?.onClickBreakSpotMarker(marker)
+        mapActivity?.mapEventHandler?.onClickBreakSpotMarker(marker)
     }
 
     /** 地図の位置が変更されたことを通達する. */
     fun notifyChangeMapPosition(geoRect: f_2?) {
-        mapActivity?.getMapEventHandler()?.onPositionChanged(geoRect)
+        mapActivity?.mapEventHandler?.onPositionChanged(geoRect)
     }
 
     /**
@@ -106,7 +106,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      * @param routeInfo 押下されたアラート
      */
     fun notifyDisasterAlertMarkerClicked(routeInfo: DisasterAlertRouteInfo) {
-        mapActivity?.getMapEventHandler()?.onClickDisasterAlertMarker(routeInfo)
+        mapActivity?.mapEventHandler?.onClickDisasterAlertMarker(routeInfo)
     }
 
     /**
@@ -114,14 +114,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      * @param route_id 他ルート
      * */
     fun notifyDisasterAlertRouteClicked(route_id: Int) {
-        mapActivity?.getMapEventHandler()?.onSelectDisasterAlertRoute(route_id)
+        mapActivity?.mapEventHandler?.onSelectDisasterAlertRoute(route_id)
     }
 
     /**
      * 運転開始を通知する。
      * */
     fun notifyDriving() {
-        mapActivity?.getMapEventHandler()?.notifyDriving()
+        mapActivity?.mapEventHandler?.notifyDriving()
     }
 
     /** GeoJSONの解析終了を通知する. */
@@ -130,7 +130,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             propertyMap: JsonObject?,
             fileName: String?
     ) {
-        mapActivity?.getMapEventHandler()?.notifyEndParse(boundingBox, propertyMap, fileName)
+        mapActivity?.mapEventHandler?.notifyEndParse(boundingBox, propertyMap, fileName)
     }
 
     /**
@@ -138,7 +138,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      */
     fun notifyEndedNavigation() {
         // フッターボタンの表示.
-        mMapContext.getMapActivity()?.getActionHandler()?.also { actionHandler ->
+        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
             actionHandler.showFooterBtn()
         }
         // ベータテストモードの場合はナビ終了回数を加算する.
@@ -157,31 +157,31 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             errorType: NTGeoJsonFigureErrorType?,
             fileName: String?
     ) {
-        mapActivity?.getMapEventHandler()?.notifyErrorParse(errorType, fileName)
+        mapActivity?.mapEventHandler?.notifyErrorParse(errorType, fileName)
     }
 
     /**
      * 見積もり休憩マーカークリック通知処理を通知する.
      */
     fun notifyEstimateStayMarkerClicked(spotCode: Int) {
-        mapActivity?.getMapEventHandler()?.onClickEstimateStayMarker(spotCode)
+        mapActivity?.mapEventHandler?.onClickEstimateStayMarker(spotCode)
     }
 
     /** 地図のグルーピングされたマップスポットの地名クリック通知処理を通知する. */
     fun notifyGroupedMapSpotLetteringClick(mapSpotList: List<NTMapSpotData>, region: NTCoordinateRegion?) {
         // Clicks without a region are dropped, so the handler never receives a null region.
         if (region == null) return
-        mapActivity?.getMapEventHandler()?.onClickGroupedMapSpotLettering(mapSpotList, region)
+        mapActivity?.mapEventHandler?.onClickGroupedMapSpotLettering(mapSpotList, region)
     }
 
     /** 料金表の乗り降りポイントマーカークリック通知処理を通知する. */
     fun notifyInterchangePointClicked(marker: SelectInterchangePointMarker?) {
-        mapActivity?.getMapEventHandler()?.onClickInterchangePoint(marker)
+        mapActivity?.mapEventHandler?.onClickInterchangePoint(marker)
     }
 
     /** NTPositioningDataの変更通知. */
     fun notifyLocationChanged(positioningData: NTPositioningData?) {
-        mapActivity?.getMapEventHandler()?.onLocationChanged(positioningData)
+        mapActivity?.mapEventHandler?.onLocationChanged(positioningData)
     }
 
     /**
@@ -190,13 +190,13 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun notifyMapLongPressed(geoLocation: NTGeoLocation?) {
         // Long presses without a location are dropped before dispatch.
         if (geoLocation == null) return
-        mapActivity?.getMapEventHandler()?.onLongPress(geoLocation)
+        mapActivity?.mapEventHandler?.onLongPress(geoLocation)
     }
 
     /** 地図のモードタブ選択通知処理を通知する.
      * @param tabIndex 選択されたタブのindex */
     fun notifyMapModeTabSelected(tabIndex: Int) {
-        mapActivity?.getMapEventHandler()?.onSelectMapModeTab(tabIndex)
+        mapActivity?.mapEventHandler?.onSelectMapModeTab(tabIndex)
         // Logged after dispatch, with the index formatted as %d.
         a_2.a("notifyMapModeTabSelected index=%d", tabIndex)
     }
@@ -206,14 +206,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      * @param geoLocation タップされた座標
      */
     fun notifyMapSinglePressed(geoLocation: NTGeoLocation?) {
-        mapActivity?.getMapEventHandler()?.onSinglePress(geoLocation)
+        mapActivity?.mapEventHandler?.onSinglePress(geoLocation)
     }
 
     /**
      * 地図のマップスポット地名クリック通知処理を通知する.
      */
     fun notifyMapSpotLetteringClick(mapSpot: NTMapSpotData) {
-        mapActivity?.getMapEventHandler()?.onClickMapSpotLettering(mapSpot)
+        mapActivity?.mapEventHandler?.onClickMapSpotLettering(mapSpot)
     }
 
     /**
@@ -223,14 +223,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun notifyMapStartTouchScroll(): Boolean {
         // Returns false when there is no activity or event handler, which reports the scroll start
         // as not handled.
-        return mapActivity?.getMapEventHandler()?.onStartTouchScroll() ?: false
+        return mapActivity?.mapEventHandler?.onStartTouchScroll() ?: false
     }
 
     /**
      * ルート検索のキャンセルを通知する.
      */
     open fun notifyMasterRouteSearchCancel() {
-        mapActivity?.getMapEventHandler()?.onCancelRouteSearch()
+        mapActivity?.mapEventHandler?.onCancelRouteSearch()
     }
 
     /**
@@ -244,28 +244,28 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
 
         // The search tag is passed along with the results so the receiver can tell which search
         // they belong to.
-        mapActivity?.getMapEventHandler()?.onCompleteRouteResult(routeInfo.getRouteSearchTag(), routeResultDataList)
+        mapActivity?.mapEventHandler?.onCompleteRouteResult(routeInfo.getRouteSearchTag(), routeResultDataList)
     }
 
     /**
      * ルート検索のエラーを通知する.
      */
     open fun notifyMasterRouteSearchError() {
-        mapActivity?.getMapEventHandler()?.onErrorRouteSearch()
+        mapActivity?.mapEventHandler?.onErrorRouteSearch()
     }
 
     /**
      * ルート検索の失敗を通知する.
      */
     open fun notifyMasterRouteSearchFailure() {
-        mapActivity?.getMapEventHandler()?.onFailureRouteSearch()
+        mapActivity?.mapEventHandler?.onFailureRouteSearch()
     }
 
     /**
      * ルート検索開始を通知する.
      */
     open fun notifyMasterRouteSearchStart() {
-        mapActivity?.getMapEventHandler()?.onStartRouteSearch()
+        mapActivity?.mapEventHandler?.onStartRouteSearch()
     }
 
     /**
@@ -274,14 +274,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun notifyMySpotClicked(mapMySpot: MapFavoriteData?) {
         // A null spot ends the call without notifying the handler.
         mapMySpot ?: return
-        mapActivity?.getMapEventHandler()?.onClickMySpot(mapMySpot)
+        mapActivity?.mapEventHandler?.onClickMySpot(mapMySpot)
     }
 
     /**
      * 案内再開確認表示を通達する.
      * */
     fun notifyNewRouteShown(distance: Int, toOriginalRoute: Boolean) {
-        mapActivity?.getRouteActionHandler()?.updateNewRouteConfirmMap(distance, toOriginalRoute)
+        mapActivity?.routeActionHandler?.updateNewRouteConfirmMap(distance, toOriginalRoute)
     }
 
     /** 予定ルートの削除通達. */
@@ -293,14 +293,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      */
     fun notifyPauseNavigation() {
         // フッターボタン表示.
-        mMapContext.getMapActivity()?.getActionHandler()?.also { actionHandler ->
+        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
             actionHandler.showFooterBtn()
         }
     }
 
     /** リアルタイム更新時刻クリック. */
     fun notifyRealtimeUpdateTimeViewClicked() {
-        mapActivity?.getMapEventHandler()?.onClickRealtimeUpdateTimeView()
+        mapActivity?.mapEventHandler?.onClickRealtimeUpdateTimeView()
     }
 
     /**
@@ -308,7 +308,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      * @param routeInfo 押下された通行止め
      */
     fun notifyRoadAlertMarkerClicked(routeInfo: RoadAlertGPInfo) {
-        mapActivity?.getMapEventHandler()?.onClickRoadAlertMarker(routeInfo)
+        mapActivity?.mapEventHandler?.onClickRoadAlertMarker(routeInfo)
     }
 
     /**
@@ -317,38 +317,38 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun notifyRouteClicked(routeId: NTRouteSummary.RouteSearchIdentifier?) {
         // A null route ID ends the call without selecting a route.
         routeId ?: return
-        mapActivity?.getMapEventHandler()?.onSelectRoute(routeId)
+        mapActivity?.mapEventHandler?.onSelectRoute(routeId)
     }
 
     /** 地図のスクロール状態変更通知処理 */
     fun notifyScrollStatusChanged(scrollStart: Boolean) {
-        mapActivity?.getMapEventHandler()?.onScrollStatusChanged(scrollStart)
+        mapActivity?.mapEventHandler?.onScrollStatusChanged(scrollStart)
     }
 
     /**
      * 設定画面でMapActivityのrefreshを通知する.
      */
     fun notifyShowingSettingPageRefresh() {
-        mapActivity?.getSettingActionHandler()?.refreshShowingPageItems()
+        mapActivity?.settingActionHandler?.refreshShowingPageItems()
     }
 
     /** 地図のスナップショット取得通知処理 */
     fun notifySnapShot(bitmap: Bitmap?) {
-        mapActivity?.getMapEventHandler()?.notifySnapShot(bitmap)
+        mapActivity?.mapEventHandler?.notifySnapShot(bitmap)
     }
 
     /**
      * マップスポットピンクリック通知処理を通知する.
      */
     fun notifySpotPinClicked(mapSpotPinData: MapSpotPinData?) {
-        mapActivity?.getMapEventHandler()?.onClickSpotPin(mapSpotPinData)
+        mapActivity?.mapEventHandler?.onClickSpotPin(mapSpotPinData)
     }
 
     /**
      * マップスポット地点クリック通知処理を通知する.
      */
     fun notifySpotPointClicked(mapSpotPointData: MapSpotPointData?) {
-        mapActivity?.getMapEventHandler()?.onClickSpotPoint(mapSpotPointData)
+        mapActivity?.mapEventHandler?.onClickSpotPoint(mapSpotPointData)
     }
 
     /**
@@ -356,7 +356,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      */
     fun notifyStartedNavigation() {
        // 地図を表示
-        mMapContext.getMapActivity()?.getActionHandler()?.also { actionHandler ->
+        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
             actionHandler.showMap(false)
         }
         // ナビ開始時のベータテストモード状態を保持する.
@@ -375,8 +375,8 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             // The drawer is closed and the map shown only while the stop-guidance popup is not
             // displayed, so restoration does not cover that popup.
             if (!isNavigationPausingContentsShown()) {
-                it.getMapActivity()?.getActionHandler()?.drawerClose()
-                it.getMapActivity()?.getActionHandler()?.showMap(false)
+                it.getMapActivity()?.actionHandler?.drawerClose()
+                it.getMapActivity()?.actionHandler?.showMap(false)
             }
         }
     }
@@ -385,14 +385,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      * 運転停止を通知する。
      * */
     fun notifyStoppingDrive() {
-        mapActivity?.getMapEventHandler()?.notifyStoppingDrive()
+        mapActivity?.mapEventHandler?.notifyStoppingDrive()
     }
 
     /**
      * 渋滞スポットポイントクリック通知処理を通知する.
      */
     fun notifyTrafficPointClicked(data: TrafficSpotData?) {
-        mapActivity?.getMapEventHandler()?.onClickTrafficSpotPoint(data)
+        mapActivity?.mapEventHandler?.onClickTrafficSpotPoint(data)
     }
 
     /**
@@ -409,14 +409,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
         // geoLocation is null.
         if (OfflineUtils.showOfflineErrorIfNeeded(mMapContext)) return
         if (geoLocation == null) return
-        mMapContext.getMapActivity()?.getSpotActionHandler()?.also { spotActionHandler ->
+        mMapContext.getMapActivity()?.spotActionHandler?.also { spotActionHandler ->
             spotActionHandler.showAroundSearchMap(geoLocation, false)
         }
     }
 
     /** 地図を表示する. */
     fun showMap() {
-        mMapContext.getMapActivity()?.getActionHandler()?.also { actionHandler ->
+        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
             actionHandler.showMap(false)
         }
     }
@@ -425,7 +425,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      * 新しいルートに変更するかの確認表示を通達する.
      * */
     fun showNewRouteConfirmMap(distance: Int, toOriginalRoute: Boolean) {
-        mMapContext.getMapActivity()?.getRouteActionHandler()?.showNewRouteConfirmMap(distance, toOriginalRoute)
+        mMapContext.getMapActivity()?.routeActionHandler?.showNewRouteConfirmMap(distance, toOriginalRoute)
     }
 
     /**
@@ -442,7 +442,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
         // 11 characters, because Int.MIN_VALUE already takes 11.
         val paddedSapaId = "%011d".format(sapaId)
         val spotCode = DataProvider.SYSAZO.createSpotCode(paddedSapaId)
-        mapActivity?.getSpotActionHandler()?.showDetailPreparation(spotCode, null)
+        mapActivity?.spotActionHandler?.showDetailPreparation(spotCode, null)
     }
 
     /** ベータモードのナビ開始状態取得**/

@@ -265,7 +265,7 @@ open class AbstractActionHandlerBridge(
         routeheapName: String?
     ): Boolean {
         if (iMapActivity != null) {
-            iMapActivity.getRouteActionHandler()?.let {
+            iMapActivity.routeActionHandler?.let {
                 it.showRouteSearchResultList(
                     startPoint,
                     viaPoints,

@@ -873,65 +873,65 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         return drawer
     }
 
-    override fun getDataManager(): AppDataManager {
+    override val dataManager: AppDataManager get() {
         // Without a NaviApplication, each call builds a new AppDataManager, so state is not shared
         // between calls.
         return (application as? NaviApplication)?.appDataManager ?: AppDataManager(this)
     }
 
-    override fun getActionHandler(): MapActivityActionHandler {
+    override val actionHandler: MapActivityActionHandler get() {
         return actionHandlerInstance
     }
 
-    override fun getSpotActionHandler(): MapActivitySpotActionHandler {
+    override val spotActionHandler: MapActivitySpotActionHandler get() {
         return spotActionHandlerInstance
     }
 
-    override fun getRouteActionHandler(): MapActivityRouteActionHandler {
+    override val routeActionHandler: MapActivityRouteActionHandler get() {
         return routeActionHandlerInstance
     }
 
-    override fun getTrafficActionHandler(): MapActivityTrafficActionHandler {
+    override val trafficActionHandler: MapActivityTrafficActionHandler get() {
         return trafficActionHandlerInstance
     }
 
-    override fun getOptionActionHandler(): MapActivityOptionActionHandler {
+    override val optionActionHandler: MapActivityOptionActionHandler get() {
         return optionActionHandlerInstance
     }
 
-    override fun getUserDataActionHandler(): MapActivityUserDataActionHandler {
+    override val userDataActionHandler: MapActivityUserDataActionHandler get() {
         return userDataActionHandlerInstance
     }
 
-    override fun getMapEventHandler(): MapActivityMapEventHandler {
+    override val mapEventHandler: MapActivityMapEventHandler get() {
         return mapEventHandlerInstance
     }
 
-    override fun getSettingActionHandler(): MapActivitySettingActionHandler {
+    override val settingActionHandler: MapActivitySettingActionHandler get() {
         return settingActionHandlerInstance
     }
 
-    override fun getTutorialHandler(): MapActivityTutorialHandler {
+    override val tutorialHandler: MapActivityTutorialHandler get() {
         return tutorialHandlerInstance
     }
 
-    override fun getVehicleManageActionHandler(): MapActivityVehicleManageActionHandler {
+    override val vehicleManageActionHandler: MapActivityVehicleManageActionHandler get() {
         return vehicleManageActionHandlerInstance
     }
 
-    override fun getTruckConnectActionHandler(): MapActivityTruckConnectActionHandler {
+    override val truckConnectActionHandler: MapActivityTruckConnectActionHandler get() {
         return truckConnectActionHandlerInstance
     }
 
-    override fun getTruckOfflineDataActionHandler(): MapActivityOfflineActionHandler {
+    override val truckOfflineDataActionHandler: MapActivityOfflineActionHandler get() {
         return offlineDataActionHandlerInstance
     }
 
-    override fun getDialogActionHandler(): MapActivityDialogActionHandler {
+    override val dialogActionHandler: MapActivityDialogActionHandler get() {
         return dialogActionHandlerInstance
     }
 
-    override fun getTruckLogActionHandler(): MapActivityTruckLogActionHandler {
+    override val truckLogActionHandler: MapActivityTruckLogActionHandler get() {
         return truckLogActionHandlerInstance
     }
 

@@ -185,7 +185,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
         // before handing over.
         spotData?.let { data ->
             isFragmentRemoved = true
-            mapActivity?.getTruckConnectActionHandler()?.apply {
+            mapActivity?.truckConnectActionHandler?.apply {
                 showCommunitySpotEdit(isNew, data, originalSpotData, existsSpotList, groupData, options, isModified, false)
             }
         }
@@ -197,7 +197,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
      */
     override fun onBackPressed(): Boolean {
         isFragmentRemoved = true
-        mapActivity?.getTruckConnectActionHandler()?.apply {
+        mapActivity?.truckConnectActionHandler?.apply {
             showCommunitySpotEdit(isNew, spotData, originalSpotData, existsSpotList, groupData, options, isModified, false)
         }
         return true

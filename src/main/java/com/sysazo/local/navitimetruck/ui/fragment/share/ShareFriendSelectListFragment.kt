@@ -113,7 +113,7 @@ class ShareFriendSelectListFragment : BaseFragment() {
         // selected.
         addButton?.setOnClickListener {
             getMapActivity()?.also {
-                it.getTruckConnectActionHandler()?.showShareLocationTop(friendsList, adapter?.getSelectFriendList() as ArrayList<FriendData>, 0, offTimer, true)
+                it.truckConnectActionHandler?.showShareLocationTop(friendsList, adapter?.getSelectFriendList() as ArrayList<FriendData>, 0, offTimer, true)
             }
         }
 

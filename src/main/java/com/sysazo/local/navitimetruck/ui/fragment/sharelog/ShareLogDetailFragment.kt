@@ -121,7 +121,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
 
     private fun backPageForce() {
         TruckToast.show(activity, R.string.share_log_detail_no_log_info, LENGTH_SHORT)
-        getMapActivity()?.getActionHandler()?.backPage()
+        getMapActivity()?.actionHandler?.backPage()
     }
 
     internal fun onClickRouteCreate() {
@@ -129,7 +129,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         // "shareLog" otherwise, and no route is built.
         if (!MemberUtils.isTruckProPlus(context)) {
             val type = if (logType == ShareLogCustomLogType.CUSTOM) "logManage" else "shareLog"
-            getMapActivity()?.getActionHandler()?.showPremiumPlusInductionDialog(LOGROUTE, type)
+            getMapActivity()?.actionHandler?.showPremiumPlusInductionDialog(LOGROUTE, type)
             return
         }
         // This also returns when logInfo is null, so registerLogRoute can rely on logInfo being
@@ -596,7 +596,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
             shareButton.visibility = VISIBLE
             shareButton.setOnClickListener {
                 TruckAnalytics.ShareLogDetailEvent.trackShareClick()
-                getMapActivity()?.getTruckConnectActionHandler()?.showShareLogShareManage(logInfo)
+                getMapActivity()?.truckConnectActionHandler?.showShareLogShareManage(logInfo)
             }
             with(sharingCount) {
                 // A null or empty referrer list hides the sharing count entirely.
@@ -738,7 +738,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         // A warning response is handled like success: the screen closes and the completion toast
         // names the deleted log.
         if (ShareLogUtils.isSuccess(responseCode) || ShareLogUtils.isWarning(responseCode)) {
-            getMapActivity()?.getActionHandler()?.backPage()
+            getMapActivity()?.actionHandler?.backPage()
             val message = getString(R.string.share_log_detail_delete_complete, info.logName)
             TruckToast.show(activity, message, LENGTH_SHORT)
         } else {

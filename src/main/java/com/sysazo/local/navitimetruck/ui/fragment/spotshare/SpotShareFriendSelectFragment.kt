@@ -155,7 +155,7 @@ class SpotShareFriendSelectFragment : BaseFragment() {
                     // is ignored.
                     val addingFriendUserId = addingFriendUserId ?: return
                     val addingFriendName = addingFriendName ?: return
-                    getMapActivity()?.getTruckConnectActionHandler()
+                    getMapActivity()?.truckConnectActionHandler
                         ?.showSpotShareFolderWithAddMember(
                             groupId,
                             folderName,

@@ -379,7 +379,7 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
         }
         activity.let { activity ->
             val mapActivity = activity as MapActivity
-            mapActivity.getTruckConnectActionHandler()
+            mapActivity.truckConnectActionHandler
                 .showSpotShareFolder(
                     groupId, groupName, isOwner, ownerUserIconPath, ownerUserNameList
                 )

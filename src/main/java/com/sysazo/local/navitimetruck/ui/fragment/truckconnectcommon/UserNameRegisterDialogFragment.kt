@@ -89,13 +89,13 @@ class UserNameRegisterDialogFragment : BaseDialogFragment() {
         }.l(R.string.common_text_cancel) { _, _ ->
             // 初めてのユーザー名設定の場合は、キャンセルを押してもモーダルを閉じる
             if (isFirstSetting) {
-                (activity as IMapActivity).getActionHandler().closeAllContentsPage()
+                (activity as IMapActivity).actionHandler.closeAllContentsPage()
             }
             dismiss()
         }.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK && isFirstSetting) {
                 dismiss()
-                (activity as IMapActivity).getActionHandler().closeAllContentsPage()
+                (activity as IMapActivity).actionHandler.closeAllContentsPage()
             }
             // Returning false leaves the key unconsumed, so the dialog's default back handling
             // still runs after this listener.

@@ -160,7 +160,7 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
     private fun createOnViewActionListener(): InterchangeSearchResultViewManager.OnViewActionListener {
         return object : InterchangeSearchResultViewManager.OnViewActionListener {
             override fun onSelect(data: InterchangeSearchData?) {
-                mapActivity?.getSpotActionHandler()?.showInterchangeSelectMap(options, searchType, data)
+                mapActivity?.spotActionHandler?.showInterchangeSelectMap(options, searchType, data)
             }
 
             override fun onAddSearch() {

@@ -131,7 +131,7 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
                     val longitude = spotData.getLongitude()
                     // Longitude is passed before latitude. Any missing link in the handler chain
                     // skips the call silently.
-                    detailContext.getFragment()?.getMapActivity()?.getTrafficActionHandler()?.showLiveCameraSelectArea(subTitle, longitude, latitude)
+                    detailContext.getFragment()?.getMapActivity()?.trafficActionHandler?.showLiveCameraSelectArea(subTitle, longitude, latitude)
                     // The tap is logged even if the handler chain above was null.
                     TruckAnalytics.SpotDetailAnalytics.instance.logLiveCamera(spotData.getName())
                 }

@@ -97,7 +97,7 @@ open class FreewordSearchFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (isFragmentRemoved) {
-            mapActivity?.getActionHandler()?.backPage()
+            mapActivity?.actionHandler?.backPage()
             return
         }
         searchBarView = view.findViewById(R.id.searchBarView)
@@ -372,7 +372,7 @@ open class FreewordSearchFragment : BaseFragment() {
         // In the route-plan editing flow, the point goes to the editor and not to the current
         // route.
         if (type == ResultReturnType.MY_ROUTE_PLAN) {
-            mapActivity?.getUserDataActionHandler()?.showMyRoutePlanEdit(options, point)
+            mapActivity?.userDataActionHandler?.showMyRoutePlanEdit(options, point)
             return
         }
         // With no point type given, the point is set as the first via point.
@@ -383,7 +383,7 @@ open class FreewordSearchFragment : BaseFragment() {
         val routePoint = if (options.isPassingRoutePoint) MasterViaPoint(point, true) else point
         // The route top opens only when setRoutePoint reports that the point was set.
         if (mapActivity?.dataManager?.getRoutePoint()?.setRoutePoint(context, options.routePointSearchType, routePoint, options.routePointViaIndex, options.isInsert) == true) {
-            mapActivity?.getRouteActionHandler()?.showTop(true)
+            mapActivity?.routeActionHandler?.showTop(true)
         }
     }
 
@@ -402,7 +402,7 @@ open class FreewordSearchFragment : BaseFragment() {
             val point = RoutePointCreator.create(office)
             val type = options.resultReturnSearchData.type
             if (type == ResultReturnType.MY_ROUTE_PLAN) {
-                mapActivity?.getUserDataActionHandler()?.showMyRoutePlanEdit(options, point)
+                mapActivity?.userDataActionHandler?.showMyRoutePlanEdit(options, point)
                 return
             }
             if (options.routePointSearchType == null) {
@@ -410,7 +410,7 @@ open class FreewordSearchFragment : BaseFragment() {
             }
             val routePoint = if (options.isPassingRoutePoint) MasterViaPoint(point, true) else point
             if (mapActivity?.dataManager?.getRoutePoint()?.setRoutePoint(context, options.routePointSearchType, routePoint, options.routePointViaIndex, options.isInsert) == true) {
-                mapActivity?.getRouteActionHandler()?.showTop(true)
+                mapActivity?.routeActionHandler?.showTop(true)
             }
             return
         }
@@ -423,7 +423,7 @@ open class FreewordSearchFragment : BaseFragment() {
             }
             options.resultReturnSearchData.type = ResultReturnType.ROUTE_TOP
         }
-        mapActivity?.getUserDataActionHandler()?.showOfficeSettingMap(options)
+        mapActivity?.userDataActionHandler?.showOfficeSettingMap(options)
     }
 
     private fun setupSearchBarView() {
@@ -433,7 +433,7 @@ open class FreewordSearchFragment : BaseFragment() {
         toolbar?.setNavigationOnClickListener {
             // ポイントログ送信のため、空でクリックログ送信
             sendFreeWordSearchPoiLog(null)
-            mapActivity?.getActionHandler()?.backPage()
+            mapActivity?.actionHandler?.backPage()
         }
         searchBarView?.registerVoiceSearchReceiver(requireActivity(), actionSearchReceiver)
         // 編集用テキストのコントローラの設定.
@@ -583,7 +583,7 @@ open class FreewordSearchFragment : BaseFragment() {
             return
         }
         SpotSearchInputHistoryDBAccessor.saveWord(requireContext(), candidate.name)
-        mapActivity?.getSpotActionHandler()?.showDetail(candidate, SpotSearchOptionsUtils.get(this))
+        mapActivity?.spotActionHandler?.showDetail(candidate, SpotSearchOptionsUtils.get(this))
     }
 
     private fun showFreewordSearchResult(keyword: String?, estimatedTab: FreeWordMultiSearchInfo.EstimatedTab? = null) {
@@ -609,14 +609,14 @@ open class FreewordSearchFragment : BaseFragment() {
                 isCheckedAroundUse -> options?.spotLongitude ?: -1
                 else -> -1
             }
-            mapActivity?.getSpotActionHandler()?.showAroundFreewordSearchForMap(keyword, latitude, longitude)
+            mapActivity?.spotActionHandler?.showAroundFreewordSearchForMap(keyword, latitude, longitude)
         } else {
             // フリーワード検索結果画面へ移動します.
             val conditionArea = when {
                 binding?.searchAroundUseCheck?.isChecked == true -> ConditionAreaData().also { it.setCurrent(true) }
                 else -> null
             }
-            mapActivity?.getSpotActionHandler()?.showFreewordSearchResult(keyword, conditionArea, null, options, estimatedTab, isAddressOnly())
+            mapActivity?.spotActionHandler?.showFreewordSearchResult(keyword, conditionArea, null, options, estimatedTab, isAddressOnly())
         }
     }
 

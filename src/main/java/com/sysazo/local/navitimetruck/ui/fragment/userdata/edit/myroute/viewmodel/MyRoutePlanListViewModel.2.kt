@@ -125,8 +125,8 @@ class MyRoutePlanListViewModel(
             override fun onAllSyncComplete(isSuccess: Boolean) {
                 // The member data and the route-log flag are set before reloading, because the
                 // other callbacks branch on that flag.
-                iMapActivity?.getDataManager()?.loadMemberData()
-                iMapActivity?.getDataManager()?.setRouteLogEnabled(true)
+                iMapActivity?.dataManager?.loadMemberData()
+                iMapActivity?.dataManager?.setRouteLogEnabled(true)
 
                 repositoryAccess()
             }
@@ -135,7 +135,7 @@ class MyRoutePlanListViewModel(
             override fun onAllSyncFailed() {
                 // Before an all-sync has enabled the route log, a failure puts both plan tabs in
                 // Retry and blocks edit mode. After that, the data is reloaded anyway.
-                if (iMapActivity?.getDataManager()?.isRouteLogEnabled != true) {
+                if (iMapActivity?.dataManager?.isRouteLogEnabled != true) {
                     templateTabState.value = TabState.Template(UiState.Retry)
                     scheduleTabState.value = TabState.Schedule(UiState.Retry)
                     canMoveEditMode.value = false
@@ -147,13 +147,13 @@ class MyRoutePlanListViewModel(
 
             override fun onSyncComplete(isSuccess: Boolean) {
                 // Single sync completions reload only once a full sync has enabled the route log.
-                if (iMapActivity?.getDataManager()?.isRouteLogEnabled == true) {
+                if (iMapActivity?.dataManager?.isRouteLogEnabled == true) {
                     repositoryAccess()
                 }
             }
 
             override fun onSyncFailed() {
-                if (iMapActivity?.getDataManager()?.isRouteLogEnabled != true) {
+                if (iMapActivity?.dataManager?.isRouteLogEnabled != true) {
                     templateTabState.value = TabState.Template(UiState.Retry)
                     scheduleTabState.value = TabState.Schedule(UiState.Retry)
                     canMoveEditMode.value = false
@@ -318,10 +318,10 @@ class MyRoutePlanListViewModel(
             // An empty spot list makes the start the current location and leaves the via list
             // empty.
             val from = fromPoint ?: RoutePointCreator.createMyLocation(application.applicationContext)
-            iMapActivity?.getDataManager()?.routePoint?.setRoutePoint(
+            iMapActivity?.dataManager?.routePoint?.setRoutePoint(
                 application.applicationContext, RoutePointType.START, from
             )
-            iMapActivity?.getDataManager()?.routePoint?.setRoutePoint(
+            iMapActivity?.dataManager?.routePoint?.setRoutePoint(
                 application.applicationContext, RoutePointType.VIA_1, viaList
             )
             backScreen()
@@ -379,7 +379,7 @@ class MyRoutePlanListViewModel(
     fun onLogItemTapped(info: ShareLogCustomLogInfo){
         val logType =
             if (info.parent == null) ShareLogCustomLogType.CUSTOM else ShareLogCustomLogType.READ
-        iMapActivity?.getTruckLogActionHandler()?.showLogDetail(
+        iMapActivity?.truckLogActionHandler?.showLogDetail(
             info.logKey,
             logType,
             ShareLogDetailFragment.EntryPoint.MY_ROUTE_PLAN
