@@ -378,7 +378,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             helper.showGpsInvalidityDialog()
             helper.startPositioning()
             helper.startGPSLocation()
-            KLoP2Manager.j(true)
+            KLoP2Manager.setUserAgreement2(true)
             AppLog.log("[AlogLib] enable = " + AlogLocationLogger.enableAlogCapture(applicationContext))
         }
     }
@@ -643,10 +643,10 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             dynamicLinksHelper.handleIntent(intent)
         }
 
-        if (SharedPrefsUtils.getBoolean(this, "app_info", "pref_key_timer_start_action_waiting", false)) {
+        if (SharedPrefsUtils.getBoolean2(this, "app_info", "pref_key_timer_start_action_waiting", false)) {
             // The flag is cleared before the action runs, so the pending timer action is not
             // repeated on the next resume.
-            SharedPrefsUtils.putBoolean(this, "app_info", "pref_key_timer_start_action_waiting", false)
+            SharedPrefsUtils.putBoolean2(this, "app_info", "pref_key_timer_start_action_waiting", false)
             SetupTimerHelper.runPendingAction(this, this)
         }
 
@@ -873,65 +873,65 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         return drawer
     }
 
-    override fun getDataManager(): AppDataManager {
+    override val dataManager: AppDataManager get() {
         // Without a NaviApplication, each call builds a new AppDataManager, so state is not shared
         // between calls.
         return (application as? NaviApplication)?.appDataManager ?: AppDataManager(this)
     }
 
-    override fun getActionHandler(): MapActivityActionHandler {
+    override val actionHandler: MapActivityActionHandler get() {
         return actionHandlerInstance
     }
 
-    override fun getSpotActionHandler(): MapActivitySpotActionHandler {
+    override val spotActionHandler: MapActivitySpotActionHandler get() {
         return spotActionHandlerInstance
     }
 
-    override fun getRouteActionHandler(): MapActivityRouteActionHandler {
+    override val routeActionHandler: MapActivityRouteActionHandler get() {
         return routeActionHandlerInstance
     }
 
-    override fun getTrafficActionHandler(): MapActivityTrafficActionHandler {
+    override val trafficActionHandler: MapActivityTrafficActionHandler get() {
         return trafficActionHandlerInstance
     }
 
-    override fun getOptionActionHandler(): MapActivityOptionActionHandler {
+    override val optionActionHandler: MapActivityOptionActionHandler get() {
         return optionActionHandlerInstance
     }
 
-    override fun getUserDataActionHandler(): MapActivityUserDataActionHandler {
+    override val userDataActionHandler: MapActivityUserDataActionHandler get() {
         return userDataActionHandlerInstance
     }
 
-    override fun getMapEventHandler(): MapActivityMapEventHandler {
+    override val mapEventHandler: MapActivityMapEventHandler get() {
         return mapEventHandlerInstance
     }
 
-    override fun getSettingActionHandler(): MapActivitySettingActionHandler {
+    override val settingActionHandler: MapActivitySettingActionHandler get() {
         return settingActionHandlerInstance
     }
 
-    override fun getTutorialHandler(): MapActivityTutorialHandler {
+    override val tutorialHandler: MapActivityTutorialHandler get() {
         return tutorialHandlerInstance
     }
 
-    override fun getVehicleManageActionHandler(): MapActivityVehicleManageActionHandler {
+    override val vehicleManageActionHandler: MapActivityVehicleManageActionHandler get() {
         return vehicleManageActionHandlerInstance
     }
 
-    override fun getTruckConnectActionHandler(): MapActivityTruckConnectActionHandler {
+    override val truckConnectActionHandler: MapActivityTruckConnectActionHandler get() {
         return truckConnectActionHandlerInstance
     }
 
-    override fun getTruckOfflineDataActionHandler(): MapActivityOfflineActionHandler {
+    override val truckOfflineDataActionHandler: MapActivityOfflineActionHandler get() {
         return offlineDataActionHandlerInstance
     }
 
-    override fun getDialogActionHandler(): MapActivityDialogActionHandler {
+    override val dialogActionHandler: MapActivityDialogActionHandler get() {
         return dialogActionHandlerInstance
     }
 
-    override fun getTruckLogActionHandler(): MapActivityTruckLogActionHandler {
+    override val truckLogActionHandler: MapActivityTruckLogActionHandler get() {
         return truckLogActionHandlerInstance
     }
 
@@ -1086,7 +1086,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
          * @return FragmentManagerが操作できない状態の場合null/スタック上に見つかった場合true/見つからない場合false
          */
         fun backPage(fragmentClass: Class<*>): Boolean? {
-            if (supportFragmentManager.T0()) {
+            if (supportFragmentManager.isDestroyed) {
                 return null
             }
 
@@ -1195,7 +1195,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             get() = supportFragmentManager.findFragmentById(R.id.tutorial_frame)
 
         fun finish() {
-            if (supportFragmentManager.L0()) {
+            if (supportFragmentManager.isStateSaved) {
                 return
             }
 
@@ -1204,12 +1204,12 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             // A tutorial fragment must be present in tutorial_frame, and drawer must have been
             // created in onCreate.
             transaction.remove(currentPage!!)
-            transaction.j()
+            transaction.commitAllowingStateLoss()
             drawer!!.unlock()
         }
 
         fun start(fragment: Fragment?) {
-            if (supportFragmentManager.L0()) {
+            if (supportFragmentManager.isStateSaved) {
                 return
             }
 
@@ -1221,7 +1221,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.tutorial_frame, fragment!!)
-            transaction.j()
+            transaction.commitAllowingStateLoss()
         }
     }
 
