@@ -1,9 +1,9 @@
 package net.rentarex;
 
-import com.sysazo.components.common.internal.net.volley.a_2;
+import com.sysazo.components.common.internal.net.volley.NTAbstractRequest;
 
 /**
  * キャンセル可能なリクエスト。
  */
-public abstract class BaseCancellableRequest<T> extends a_2<T> implements CancellableRequest {
+public abstract class BaseCancellableRequest<T> extends NTAbstractRequest<T> implements CancellableRequest {
 }

@@ -3,15 +3,14 @@ package net.rentarex;
 import app.search.SearchCallback;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.sysazo.components.common.internal.net.volley.b_2.e_2;
-import com.sysazo.components.common.internal.net.volley.b_2.f_2;
-import com.sysazo.components.common.internal.net.volley.d_2;
+import com.sysazo.components.common.internal.net.volley.NTBaseRequest;
+import com.sysazo.components.common.internal.net.volley.NTJsonRequest;
 import com.sysazo.components.map3.net.NTMapRequestPriority;
 
 /**
  * キャンセル可能なVolleyのJsonリクエスト。
  */
-public abstract class CancellableVolleyJsonRequest<T> extends d_2<T> implements CancellableRequest {
+public abstract class CancellableVolleyJsonRequest<T> extends NTJsonRequest<T> implements CancellableRequest {
 
     /** キャンセル時リスナー */
     private CancellableRequest.OnCancelListener mOnCancelListener;
@@ -29,7 +28,7 @@ public abstract class CancellableVolleyJsonRequest<T> extends d_2<T> implements 
      * @param errorListener 失敗リスナー
      */
     public CancellableVolleyJsonRequest(String url, SearchCallback callback,
-                                        f_2<T> responseListener, e_2 errorListener,
+                                        NTBaseRequest.ResponseListener<T> responseListener, NTBaseRequest.ErrorListener errorListener,
                                         CancellableRequest.OnCancelListener cancelListener) {
         super(url, callback, responseListener, errorListener);
         mOnCancelListener = cancelListener;

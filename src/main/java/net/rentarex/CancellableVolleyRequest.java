@@ -3,15 +3,13 @@ package net.rentarex;
 import app.search.SearchCallback;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.sysazo.components.common.internal.net.volley.b_2;
-import com.sysazo.components.common.internal.net.volley.b_2.e_2;
-import com.sysazo.components.common.internal.net.volley.b_2.f_2;
+import com.sysazo.components.common.internal.net.volley.NTBaseRequest;
 import com.sysazo.components.map3.net.NTMapRequestPriority;
 
 /**
  * キャンセル可能なVolleyのリクエスト。
  */
-public abstract class CancellableVolleyRequest<T> extends b_2<T> implements CancellableRequest {
+public abstract class CancellableVolleyRequest<T> extends NTBaseRequest<T> implements CancellableRequest {
 
     private CancellableRequest.OnCancelListener mOnCancelListener;
     /**
@@ -27,7 +25,7 @@ public abstract class CancellableVolleyRequest<T> extends b_2<T> implements Canc
      * @param errorListener 失敗リスナー
      */
     public CancellableVolleyRequest(String url, SearchCallback callback,
-                                    f_2<T> responseListener, e_2 errorListener,
+                                    NTBaseRequest.ResponseListener<T> responseListener, NTBaseRequest.ErrorListener errorListener,
                                     CancellableRequest.OnCancelListener cancelListener) {
         super(url, callback, responseListener, errorListener);
         mOnCancelListener = cancelListener;

@@ -2,9 +2,8 @@ package net.rentarex;
 
 import android.content.Context;
 
-import com.sysazo.components.common.internal.net.volley.b_2;
-import com.sysazo.components.common.internal.net.volley.b_2.d_2;
-import com.sysazo.components.common.internal.net.volley.c_2;
+import com.sysazo.components.common.internal.net.volley.NTBaseRequest;
+import com.sysazo.components.common.internal.net.volley.NTRequestQueue;
 import com.sysazo.components.map3.net.NTMapRequestFuncType;
 import com.sysazo.components.map3.net.NTMapRequestPriority;
 
@@ -16,7 +15,7 @@ import java.util.concurrent.Executors;
 /**
  * ネットワークリクエストの優先度、処理リクエスト数を制御して送信するクラス。
  */
-public class RequestDispatcher implements d_2 {
+public class RequestDispatcher implements NTBaseRequest.EndRequestListener {
 
     /** MAIN種別で許可されるリクエスト最大サイズ */
     private final int mainLimit = 1;
@@ -24,7 +23,7 @@ public class RequestDispatcher implements d_2 {
     private final int normalLimit = 20;
 
     /** Volleyキュー */
-    private final c_2 volleyQueue;
+    private final NTRequestQueue volleyQueue;
 
     /** リクエストスレッドプール */
     private final ExecutorService networkPool;
@@ -55,7 +54,7 @@ public class RequestDispatcher implements d_2 {
      */
     public RequestDispatcher(Context context, NTMapRequestFuncType type) {
         funcType = type;
-        volleyQueue = new c_2(context);
+        volleyQueue = new NTRequestQueue(context);
         networkPool = Executors.newFixedThreadPool(4);
         cancelPool = Executors.newSingleThreadExecutor();
         pending = new LinkedList<>();
@@ -82,10 +81,10 @@ public class RequestDispatcher implements d_2 {
             return;
         }
         activeCount++;
-        // Every request passed to add must be a b_2, or this cast throws ClassCastException.
-        b_2 request = (b_2) pending.pollFirst();
+        // Every request passed to add must be an NTBaseRequest, or this cast throws ClassCastException.
+        NTBaseRequest request = (NTBaseRequest) pending.pollFirst();
         request.setEndRequestListener(this);
-        volleyQueue.a(request);
+        volleyQueue.add(request);
     }
 
     /**
@@ -132,7 +131,7 @@ public class RequestDispatcher implements d_2 {
      * @param listener ネットワークレスポンス終了時のリスナ
      */
     @Override
-    public synchronized void a(Runnable listener) {
+    public synchronized void onEndRequest(Runnable listener) {
         if (networkPool.isShutdown()) {
             return;
         }
@@ -186,7 +185,7 @@ public class RequestDispatcher implements d_2 {
                 iterator.remove();
             }
         }
-        volleyQueue.b(tag);
+        volleyQueue.cancelAll(tag);
         activeCount = 0;
     }
 
@@ -194,7 +193,7 @@ public class RequestDispatcher implements d_2 {
      * 全ネットワークリクエストのキャンセル。
      */
     public void cancelAll() {
-        volleyQueue.c();
+        volleyQueue.cancelAll();
     }
 
     /**

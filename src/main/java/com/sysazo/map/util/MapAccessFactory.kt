@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import cache.CacheSizeUtils
 import callback.QueryCallback
-import callback.SearchCallback
+import app.search.SearchCallback
 import com.sysazo.components.map3.options.access.NTHybridStorageDomesticMapAccess
 import com.sysazo.components.map3.options.access.NTMapAccess
 import com.sysazo.components.map3.options.access.NTOnAccessRequestListener

@@ -16,7 +16,7 @@ public class InputStreamRequest extends SearchRequest<SearchResponse<InputStream
 
     private static final String logTag = InputStreamRequest.class.getSimpleName();
 
-    public InputStreamRequest(String url, common.SearchCallback callback,
+    public InputStreamRequest(String url, app.search.SearchCallback callback,
                               NTBaseRequest.ResponseListener<SearchResponse<InputStream>> listener,
                               NTBaseRequest.ErrorListener errorListener) {
         // Convenience constructor for a GET request with no body.
@@ -24,7 +24,7 @@ public class InputStreamRequest extends SearchRequest<SearchResponse<InputStream
     }
 
     public InputStreamRequest(String url, byte[] postBody, NTRouteSearcher.NTRequestMethodType method,
-            common.SearchCallback callback, NTBaseRequest.ResponseListener<SearchResponse<InputStream>> listener,
+            app.search.SearchCallback callback, NTBaseRequest.ResponseListener<SearchResponse<InputStream>> listener,
             NTBaseRequest.ErrorListener errorListener) {
         super(url, postBody, method, callback, listener, errorListener);
     }
