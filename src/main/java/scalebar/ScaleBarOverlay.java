@@ -14,7 +14,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.type.NTDistance;
 import com.sysazo.components.map3.type.NTDistance.NTDistanceUnit;
 import com.sysazo.components.map3.type.m_2;
-import com.sysazo.components.map3.util.c_2;
+import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import map.view.MapCamera;
 import map.view.MapFrame;
@@ -183,7 +183,7 @@ public class ScaleBarOverlay extends BaseLayer {
 			ScaleBarItem item = null;
 			float width = 0;
 			// Computed once per frame and reused for every item's length.
-			float meterPerPixel = c_2.f(camera.getLocation(), camera.getTileZoomLevel(), camera.getTileSize());
+			float meterPerPixel = GeoRegionUtil.getMetersPerUnit(camera.getLocation(), camera.getTileZoomLevel(), camera.getTileSize());
 			for (ScaleBarItem iter : items) {
 				// Example with limits 40 and 120: a b() of 2000 at 10 per pixel gives 200, which
 				// is too long; 1000 gives 100 and is chosen.
@@ -327,7 +327,7 @@ public class ScaleBarOverlay extends BaseLayer {
      * @return スケールバーの最大長を示す距離
      */
     public m_2 findDistanceAt(final NTGeoLocation location, final float zoom, final float maxWidth) {
-        final float meterPerPixel = c_2.f(location, zoom, maxWidth);
+        final float meterPerPixel = GeoRegionUtil.getMetersPerUnit(location, zoom, maxWidth);
         synchronized (items) {
             ScaleBarItem item = null;
             float lastWidth = 0;

@@ -14,8 +14,8 @@ import app.map.MapController;
 public class AnimationFactory {
     public static FloatAnimation createFloatAnimation(float from, float to, NTAnimationOption animationOption, FloatAnimation.FloatUpdateListener floatUpdateListener, MapController.AnimationListener animationListener) {
         FloatAnimation floatAnimation = new FloatAnimation(from, to);
-        floatAnimation.setDuration(animationOption.a());
-        floatAnimation.setEasing(animationOption.b());
+        floatAnimation.setDuration(animationOption.getDuration());
+        floatAnimation.setEasing(animationOption.getInterpolatorType());
         floatAnimation.setUpdateListener(floatUpdateListener);
         floatAnimation.setAnimationListener(animationListener);
         return floatAnimation;
@@ -40,8 +40,8 @@ public class AnimationFactory {
             end = start > end ? normalizedTo + 360.0f : normalizedTo - 360.0f;
         }
         AngleAnimation angleAnimation = new AngleAnimation(start, end);
-        angleAnimation.setDuration(animationOption.a());
-        angleAnimation.setEasing(animationOption.b());
+        angleAnimation.setDuration(animationOption.getDuration());
+        angleAnimation.setEasing(animationOption.getInterpolatorType());
         angleAnimation.setUpdateListener(doubleUpdateListener);
         angleAnimation.setAnimationListener(animationListener);
         return angleAnimation;
@@ -49,8 +49,8 @@ public class AnimationFactory {
 
     public static LocationAnimation createLocationAnimation(NTGeoLocation from, NTGeoLocation to, NTAnimationOption animationOption, LocationAnimation.LocationUpdateListener locationUpdateListener, MapController.AnimationListener animationListener) {
         LocationAnimation locationAnimation = new LocationAnimation(from, to);
-        locationAnimation.setDuration(animationOption.a());
-        locationAnimation.setEasing(animationOption.b());
+        locationAnimation.setDuration(animationOption.getDuration());
+        locationAnimation.setEasing(animationOption.getInterpolatorType());
         locationAnimation.setUpdateListener(locationUpdateListener);
         locationAnimation.setAnimationListener(animationListener);
         return locationAnimation;
@@ -58,8 +58,8 @@ public class AnimationFactory {
 
     public static PointAnimation createPointAnimation(PointF from, PointF to, NTAnimationOption animationOption, PointAnimation.PointUpdateListener pointUpdateListener, MapController.AnimationListener animationListener) {
         PointAnimation pointAnimation = new PointAnimation(from, to);
-        pointAnimation.setDuration(animationOption.a());
-        pointAnimation.setEasing(animationOption.b());
+        pointAnimation.setDuration(animationOption.getDuration());
+        pointAnimation.setEasing(animationOption.getInterpolatorType());
         pointAnimation.setUpdateListener(pointUpdateListener);
         pointAnimation.setAnimationListener(animationListener);
         return pointAnimation;
@@ -71,8 +71,8 @@ public class AnimationFactory {
      */
     public static AngleAnimation createRotationAnimation(float from, float to, NTAnimationOption animationOption, AngleAnimation.DoubleUpdateListener doubleUpdateListener, MapController.AnimationListener animationListener) {
         AngleAnimation angleAnimation = new AngleAnimation(from, to);
-        angleAnimation.setDuration(animationOption.a());
-        angleAnimation.setEasing(animationOption.b());
+        angleAnimation.setDuration(animationOption.getDuration());
+        angleAnimation.setEasing(animationOption.getInterpolatorType());
         angleAnimation.setUpdateListener(doubleUpdateListener);
         angleAnimation.setAnimationListener(animationListener);
         return angleAnimation;

@@ -1,5 +1,6 @@
 package app.figure;
 
+import com.sysazo.components.map3.util.GeoRegionUtil;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -113,7 +114,7 @@ public class GeoJsonFigureLayer extends BaseLayer {
      */
     private RectF touchRect(final NTGeoLocation location) {
         // タッチ半径からヒットチェック用の矩形を作成
-        double val = touchRadiusPx * com.sysazo.components.map3.util.c_2.c(location, camera.getTileZoomLevel(), camera.getTileSize());
+        double val = touchRadiusPx * GeoRegionUtil.getDegreesPerPixel(location, camera.getTileZoomLevel(), camera.getTileSize());
         // The rectangle is a square of side val centred on the touch, reaching val/2 each way in
         // latitude and longitude.
         double valHalf = val / 2.0D;
@@ -328,16 +329,16 @@ public class GeoJsonFigureLayer extends BaseLayer {
         if (!isEnabled()) {
             return false;
         }
-        if (e.b() != NTTouchEvent.NTTouchType.TOUCH_UP) {
+        if (e.getType() != NTTouchEvent.NTTouchType.TOUCH_UP) {
             return false;
         }
         // 空の領域へのタッチは判定しない
-        if (camera.getSkyRect().contains(e.a().x, e.a().y)) {
+        if (camera.getSkyRect().contains(e.getPoint().x, e.getPoint().y)) {
             // Touches inside the camera's sky rectangle never select anything.
             return false;
         }
-        if (e.b() == NTTouchEvent.NTTouchType.TOUCH_UP) {
-            return selectNearest(camera.clientToWorld(e.a().x, e.a().y));
+        if (e.getType() == NTTouchEvent.NTTouchType.TOUCH_UP) {
+            return selectNearest(camera.clientToWorld(e.getPoint().x, e.getPoint().y));
         }
         return false;
     }

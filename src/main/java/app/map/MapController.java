@@ -192,7 +192,7 @@ public final class MapController {
 
     public interface RenderListener {
 
-        void onRender(com.sysazo.components.map3.type.f_2 info);
+        void onRender(com.sysazo.components.map3.type.MapPosition info);
     }
 
     public interface RoadRegulationClickListener {
@@ -370,9 +370,9 @@ public final class MapController {
 
     /**
      * Overload with a null animation option and no listener. The position must still be non-null,
-     * since its c() and b() are read when tracking is active.
+     * since its location and direction are read when tracking is active.
      */
-    public void moveToBounds(com.sysazo.components.map3.type.f_2 position) {
+    public void moveToBounds(com.sysazo.components.map3.type.MapPosition position) {
         moveToBounds(position, null, null);
     }
 
@@ -381,20 +381,20 @@ public final class MapController {
     }
 
     /**
-     * When tracking is active, a non-null c() turns tracking off (NONE). Otherwise a b() other
+     * When tracking is active, a non-null location turns tracking off (NONE). Otherwise a direction other
      * than Float.MIN_VALUE switches to FOLLOW. If neither holds, the current mode is kept. A mode
      * of NONE always stays NONE here.
      */
-    public void moveToBounds(com.sysazo.components.map3.type.f_2 position, NTAnimationOption option, AnimationListener animationListener) {
+    public void moveToBounds(com.sysazo.components.map3.type.MapPosition position, NTAnimationOption option, AnimationListener animationListener) {
         delegate.lock();
         prepareCameraChange();
 
         NTMapDataType.NTTrackingMode mode = delegate.getTrackingMode();
         if (mode != NTMapDataType.NTTrackingMode.NONE) {
-            // c() is checked before b(), so when both are set tracking ends up NONE, not FOLLOW.
-            if (position.c() != null) {
+            // The location is checked before the direction, so when both are set tracking ends up NONE, not FOLLOW.
+            if (position.getLocation() != null) {
                 delegate.setTrackingMode(NTMapDataType.NTTrackingMode.NONE, false);
-            } else if (position.b() != Float.MIN_VALUE) {
+            } else if (position.getDirection() != Float.MIN_VALUE) {
                 delegate.setTrackingMode(NTMapDataType.NTTrackingMode.FOLLOW, false);
             }
         }

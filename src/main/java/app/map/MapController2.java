@@ -63,7 +63,7 @@ import com.sysazo.components.map3.render.manager.turnrestriction.NTTurnRestricti
 import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonCondition;
 import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonManager;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
-import com.sysazo.components.map3.type.f_2;
+import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.l_2;
 import com.sysazo.components.map3.type.m_2;
 import com.sysazo.components.map3.type.o_2;
@@ -613,8 +613,8 @@ public final class MapController2 {
      * The position records the centre, the current zoom index, the direction, the tilt and the
      * polar angle, taken from the camera at the moment of the call.
      */
-    public f_2 getMapPosition() {
-        return f_2.a().c(this.camera.getLocation()).f(this.camera.getCurrentZoomIndex()).b(this.camera.getDirection()).e(this.camera.getTilt()).d(this.camera.getPolar()).a();
+    public MapPosition getMapPosition() {
+        return MapPosition.builder().location(this.camera.getLocation()).zoom(this.camera.getCurrentZoomIndex()).direction(this.camera.getDirection()).tilt(this.camera.getTilt()).polar(this.camera.getPolar()).build();
     }
 
     public void setLandmarkEnabled(boolean enabled) {
@@ -1075,7 +1075,7 @@ public final class MapController2 {
             if (this.renderListener != null) {
                 // The position is taken now, on the render thread, so the listener gets this
                 // frame's position even if the camera moves before the post runs.
-                final f_2 position = this.getMapPosition();
+                final MapPosition position = this.getMapPosition();
                 this.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1171,7 +1171,7 @@ public final class MapController2 {
             option = null;
         }
 
-        f_2 position = f_2.a().c(anchor.a()).f((float) target).a();
+        MapPosition position = MapPosition.builder().location(anchor.a()).zoom((float) target).build();
         this.applyMapPosition(position, option, null);
     }
 
@@ -1220,45 +1220,45 @@ public final class MapController2 {
      * A null option applies the values at once. Otherwise they are animated together, with one
      * shared duration, as a single set in animationQueue.
      */
-    public void applyMapPosition(f_2 position, NTAnimationOption option, MapController.AnimationListener listener) {
+    public void applyMapPosition(MapPosition position, NTAnimationOption option, MapController.AnimationListener listener) {
         // The immediate order is location, zoom, tilt, polar and then direction. A value left at
         // Float.MIN_VALUE, or a null location, is skipped.
         if (option == null) {
-            if (position.c() != null) {
-                this.moveToLocation(position.c(), false, null);
+            if (position.getLocation() != null) {
+                this.moveToLocation(position.getLocation(), false, null);
             }
-            if (position.f() != Float.MIN_VALUE) {
-                this.setScale(position.f(), false, null);
+            if (position.getZoom() != Float.MIN_VALUE) {
+                this.setScale(position.getZoom(), false, null);
             }
-            if (position.e() != Float.MIN_VALUE) {
-                this.animateTilt(position.e(), false, null);
+            if (position.getTilt() != Float.MIN_VALUE) {
+                this.animateTilt(position.getTilt(), false, null);
             }
-            if (position.d() != Float.MIN_VALUE) {
-                this.setPolarAngle(position.d(), false, null);
+            if (position.getPolar() != Float.MIN_VALUE) {
+                this.setPolarAngle(position.getPolar(), false, null);
             }
-            if (position.b() != Float.MIN_VALUE) {
-                this.setDirection(position.b(), null, false, null);
+            if (position.getDirection() != Float.MIN_VALUE) {
+                this.setDirection(position.getDirection(), null, false, null);
             }
             return;
         }
 
         AnimationSet animations = new AnimationSet();
-        if (position.c() != null) {
-            animations.add(AnimationFactory.createLocationAnimation(this.camera.getLocation(), position.c(), option, this.locationCallback, null));
+        if (position.getLocation() != null) {
+            animations.add(AnimationFactory.createLocationAnimation(this.camera.getLocation(), position.getLocation(), option, this.locationCallback, null));
         }
-        if (position.f() != Float.MIN_VALUE) {
+        if (position.getZoom() != Float.MIN_VALUE) {
             // The position holds a zoom index, but the animation runs in zoom levels, so both ends
             // are levels.
-            animations.add(AnimationFactory.createRotationAnimation(this.camera.getZoomLevel(), this.camera.indexToZoom(position.f()), option, this.zoomListener, null));
+            animations.add(AnimationFactory.createRotationAnimation(this.camera.getZoomLevel(), this.camera.indexToZoom(position.getZoom()), option, this.zoomListener, null));
         }
-        if (position.e() != Float.MIN_VALUE) {
-            animations.add(AnimationFactory.createRotationAnimation(this.camera.getTilt(), position.e(), option, this.tiltListener, null));
+        if (position.getTilt() != Float.MIN_VALUE) {
+            animations.add(AnimationFactory.createRotationAnimation(this.camera.getTilt(), position.getTilt(), option, this.tiltListener, null));
         }
-        if (position.d() != Float.MIN_VALUE) {
+        if (position.getPolar() != Float.MIN_VALUE) {
             // For example, going from 350 to 10 animates 350 → 370, and going from 10 to 350
             // animates 370 → 350. Both take the 20° path.
             float from = this.camera.getPolar();
-            float to = position.d();
+            float to = position.getPolar();
             // rotate the shorter way around
             if (from > to) {
                 if (from - to > 180.0F) {
@@ -1269,8 +1269,8 @@ public final class MapController2 {
             }
             animations.add(AnimationFactory.createRotationAnimation(from, to, option, this.polarListener, null));
         }
-        if (position.b() != Float.MIN_VALUE) {
-            animations.add(AnimationFactory.createAngleAnimation(this.camera.getDirection(), position.b(), option, this.directionListener, null));
+        if (position.getDirection() != Float.MIN_VALUE) {
+            animations.add(AnimationFactory.createAngleAnimation(this.camera.getDirection(), position.getDirection(), option, this.directionListener, null));
         }
         animations.setAnimationListener(listener);
         this.animationQueue.add(animations);
@@ -1378,7 +1378,7 @@ public final class MapController2 {
      * applied with a fixed 500 ms animation, or at once.
      */
     public void moveToRegion(NTCoordinateRegion region, l_2 option, boolean animate, MapController.AnimationListener listener) {
-        f_2 position = this.camera.buildCameraPositionForRegion(region, option);
+        MapPosition position = this.camera.buildCameraPositionForRegion(region, option);
         if (option != null && option.e() != null) {
             // The floor is the camera's minimum zoom index, raised to the limit from option.h()
             // when that limit is higher.
@@ -1391,7 +1391,7 @@ public final class MapController2 {
             }
 
             // fall back to the given position when the region needs a zoom below the allowed minimum
-            if (position.f() <= minZoomIndex) {
+            if (position.getZoom() <= minZoomIndex) {
                 position = option.e();
             }
         }

@@ -3,7 +3,7 @@ package app.render
 import android.content.Context
 import android.graphics.Bitmap
 import android.opengl.GLES30
-import app.common.Matrix4
+import app.math.Matrix4
 import com.sysazo.components.map3.render.gl.NTBlendFactor
 import com.sysazo.components.map3.render.gl.NTCapability
 import com.sysazo.components.map3.render.gl.NTPrimitiveType

@@ -1,6 +1,6 @@
 package app.render
 
-import app.common.Matrix4
+import app.math.Matrix4
 import com.sysazo.components.common.graphics.NTPoint
 import com.sysazo.components.common.location.NTGeoRect
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera

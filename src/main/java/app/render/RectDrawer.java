@@ -5,7 +5,7 @@ import com.sysazo.components.map3.type.RgbaColor;
 
 import java.nio.FloatBuffer;
 
-import ya.Matrix4;
+import app.math.Matrix4;
 
 /**
  * Draws a filled rectangle through the context's screen framebuffer mesh. Every call reuses the

@@ -317,7 +317,7 @@ public class ScaleBar {
     }
 
     private final SpriteHandler createTexture(GraphicContext gc, MapFrame mapFrame, int drawableId) {
-        return drawableId != -1 ? new SpriteHandler(context, gc, drawableId, mapFrame.getMatrix()) : null;
+        return drawableId != -1 ? new SpriteHandler(context, gc, drawableId, mapFrame.getTextureCache()) : null;
     }
 
     // ########################################

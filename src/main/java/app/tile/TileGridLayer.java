@@ -25,7 +25,7 @@ import app.overlay.BaseLayer;
 import java.nio.FloatBuffer;
 import java.util.List;
 
-import ya.Matrix4;
+import app.math.Matrix4;
 
 /**
  * Outlines each displayed tile as a blue line loop, positioned relative to the center tile.

@@ -1,5 +1,6 @@
 package app.traffic;
 
+import com.sysazo.components.map3.util.GeoRegionUtil;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -133,7 +134,7 @@ public class TrafficLayer extends BaseLayer {
      */
     private RectF getHitRect(NTGeoLocation location) {
         // The box spans r in both latitude and longitude, centred on the touch point.
-        final double r = clickRadiusPx * com.sysazo.components.map3.util.c_2.c(location, camera.getTileZoomLevel(), camera.getTileSize());
+        final double r = clickRadiusPx * GeoRegionUtil.getDegreesPerPixel(location, camera.getTileZoomLevel(), camera.getTileSize());
 
         NTGeoLocation leftTop = new NTGeoLocation(location.getLatitude() - r / 2, location.getLongitude() - r / 2);
         NTGeoLocation rightBottom = new NTGeoLocation(location.getLatitude() + r / 2, location.getLongitude() + r / 2);
@@ -318,14 +319,14 @@ public class TrafficLayer extends BaseLayer {
         if (!isEnabled()) return false;
 
         // Only touch-up events produce a click. Every other touch is passed on by returning false.
-        if (event.b() != NTTouchEvent.NTTouchType.TOUCH_UP) return false;
+        if (event.getType() != NTTouchEvent.NTTouchType.TOUCH_UP) return false;
 
         // Touches inside the camera's sky rectangle are ignored.
-        boolean onSky = camera.getSkyRect().contains(event.a().x, event.a().y);
+        boolean onSky = camera.getSkyRect().contains(event.getPoint().x, event.getPoint().y);
         if (onSky) return false;
 
-        return event.b() == NTTouchEvent.NTTouchType.TOUCH_UP
-                && TrafficLayer.this.handleClick(camera.clientToWorld(event.a().x, event.a().y));
+        return event.getType() == NTTouchEvent.NTTouchType.TOUCH_UP
+                && TrafficLayer.this.handleClick(camera.clientToWorld(event.getPoint().x, event.getPoint().y));
     }
 
     /**

@@ -1,8 +1,9 @@
 package map.lettering;
 
+import com.sysazo.components.map3.util.GeoRegionUtil;
 import android.graphics.PointF;
 
-import app.geometry.Matrix4;
+import app.math.Matrix4;
 import app.render.BufferUtil;
 import app.render.GraphicContext;
 import app.render.Mesh;
@@ -111,7 +112,7 @@ public class BearingArrow extends BaseLabel {
         final PointF pos = camera.worldToGround(this.location);
 
         //NOTE: スケール
-        final float height = com.sysazo.components.map3.util.c_2.f(this.location, camera.getTileZoomLevel(), camera.getTileSize());
+        final float height = GeoRegionUtil.getMetersPerUnit(this.location, camera.getTileZoomLevel(), camera.getTileSize());
         final float maxScale = 200.0f;
         // Scale is 200 / height, capped at 200. For example, height 4 gives 50, and height 0.5
         // gives 400, capped to 200. The result is then multiplied by the size and the modifier

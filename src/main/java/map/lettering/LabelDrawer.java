@@ -228,7 +228,7 @@ public class LabelDrawer {
      * Returns a shared rect that is overwritten on the next call.
      */
     RectF computeBounds(NTVector2 offset, NTMapSpotLetteringStyleInfoModifier modifier) {
-        this.offset.i(offset);
+        this.offset.set(offset);
         // The rect starts empty. With no view, union then yields only the marker rect instead of
         // stretching to (0, 0).
         this.bounds.set(0.0f, 0.0f, 0.0f, 0.0f);

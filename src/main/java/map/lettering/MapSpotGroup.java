@@ -15,7 +15,7 @@ import com.sysazo.components.map3.render.manager.common.type.marker.NTGroupingMa
 import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringGroupingOption;
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData;
 import com.sysazo.components.map3.type.NTZoomRange;
-import com.sysazo.components.map3.util.c_2;
+import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class MapSpotGroup implements NTGLView.b_2 {
         for (NTMapSpotData data : spots) {
             locations.add(data.getDispCoordinate());
         }
-        NTCoordinateRegion region = c_2.b(locations);
+        NTCoordinateRegion region = GeoRegionUtil.createRegion(locations);
         clickListener.onMapSpotLetteringGroupClick(spots, region);
     }
 
@@ -184,7 +184,7 @@ public class MapSpotGroup implements NTGLView.b_2 {
         NTZoomRange range = groupingOption.getEnableZoomRange();
         // A null range enables grouping at every zoom level.
         if (range == null) return true;
-        return range.c(tileLevel);
+        return range.contains(tileLevel);
     }
 
     void drawMarker(GraphicContext graphicContext, MapFrame frame) {

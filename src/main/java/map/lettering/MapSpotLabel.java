@@ -178,7 +178,7 @@ public class MapSpotLabel implements NTGLView.b_2 {
     }
 
     private boolean isInZoomRange(final float tileLevel) {
-        return (zoomRange == null || zoomRange.c(tileLevel));
+        return (zoomRange == null || zoomRange.contains(tileLevel));
     }
 
     private void putStyle(NTMapDataType.NTMapSpotLetteringLabelType type,

@@ -338,7 +338,7 @@ public class SpotLetteringLayer extends BaseLayer implements MapSpotLabel.HideLi
         radius *= radius;
         synchronized (this.visibleSpots) {
             for (MapSpotLabel label : this.visibleSpots) {
-                if (label.getScreenPos().b(x, y) < radius) {
+                if (label.getScreenPos().distance(x, y) < radius) {
                     spots.add(label.getSpot());
                 }
             }

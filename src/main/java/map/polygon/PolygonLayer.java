@@ -13,7 +13,7 @@ import com.sysazo.components.map3.render.ndk.NTNvPolygonReductor;
 import com.sysazo.components.map3.render.ndk.palette.INTNvPalette;
 import com.sysazo.components.map3.util.NTLruCache;
 import com.sysazo.components.map3.util.b_2;
-import com.sysazo.components.map3.util.c_2;
+import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,7 +186,7 @@ public class PolygonLayer extends BaseLayer {
           }
 
         // 描画しているレベルに応じて、カリングするレベル
-        final float level = (float) (1d / (c_2.c(camera.getLocation(), camera.getTileZoomLevel(), camera.getTileSize()) * 3.6E6));
+        final float level = (float) (1d / (GeoRegionUtil.getDegreesPerPixel(camera.getLocation(), camera.getTileZoomLevel(), camera.getTileSize()) * 3.6E6));
 
         this.primaryBuffer.a(this.reductor);
         this.secondaryBuffer.a(this.reductor);

@@ -1,5 +1,6 @@
 package map.track;
 
+import com.sysazo.components.map3.util.GeoRegionUtil;
 import android.content.Context;
 import android.graphics.PointF;
 
@@ -68,7 +69,7 @@ public class TrackOverlay {
      */
     private void drawAtPoint(GraphicContext gc, NTNvProjectionCamera camera, NTVector2 point) {
         Matrix4 matrix = gc.getStats();
-        matrix.identity();
+        matrix.setIdentity();
         matrix.translate(point.x, point.y, 0f);
         matrix.scale(scaleVector.x, scaleVector.y, 1f);
         matrix.translate(-offset.x, -offset.y, 0f);
@@ -92,7 +93,7 @@ public class TrackOverlay {
     private void updateVisiblePoints(MapCamera camera, boolean needsRefresh) {
         // based on the *new* tile zoom level
         int newTileZoomLevel = (int) camera.getTileZoomLevel();
-        float distancePx = com.sysazo.components.map3.util.c_2.f(camera.getLocation(), (int) camera.getTileZoomLevel(), camera.getTileSize());
+        float distancePx = GeoRegionUtil.getMetersPerUnit(camera.getLocation(), (int) camera.getTileZoomLevel(), camera.getTileSize());
         // The threshold is minPixelDistance multiplied by the factor above, so spacing changes
         // with zoom and camera.
         float minDistPixels = this.minPixelDistance * distancePx;
@@ -203,7 +204,7 @@ public class TrackOverlay {
         // With no range set, every zoom level is visible.
         if (zoomRange == null) {
             return true;
-        } else if (zoomRange.c(zoomLevel)) {
+        } else if (zoomRange.contains(zoomLevel)) {
             return true;
         }
         return false;

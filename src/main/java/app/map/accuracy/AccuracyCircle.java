@@ -17,9 +17,9 @@ import com.sysazo.components.map3.render.gl.NTBlendFactor;
 import com.sysazo.components.map3.render.gl.NTPrimitiveType;
 import com.sysazo.components.map3.type.a_2;
 import com.sysazo.components.map3.type.b_2;
-import com.sysazo.components.map3.util.c_2;
+import com.sysazo.components.map3.util.GeoRegionUtil;
 
-import matrix.Matrix4;
+import app.math.Matrix4;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -147,7 +147,7 @@ public class AccuracyCircle {
     ensureBuffers(gc);
     uploadColorsIfDirty(gc);
     final PointF ground = camera.worldToGround(center);
-    final float size = radius / c_2.f(center, camera.getTileZoomLevel(), camera.getTileSize());
+    final float size = radius / GeoRegionUtil.getMetersPerUnit(center, camera.getTileZoomLevel(), camera.getTileSize());
     final Matrix4 mvMatrix = gc.getStats();
 
     mvMatrix.setIdentity();

@@ -10,7 +10,7 @@ import com.sysazo.components.map3.options.NTMapOptions;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.type.NTZoomRange;
 import com.sysazo.components.map3.type.e_2;
-import com.sysazo.components.map3.type.f_2;
+import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.i_2;
 import com.sysazo.components.map3.type.k_2;
 import com.sysazo.components.map3.type.l_2;
@@ -288,7 +288,7 @@ public class MapCameraController {
      * padding and margin, then recenters unless the location is fixed. A Float.MIN_VALUE direction
      * or tilt in the params means the camera's current value is used.
      */
-    public f_2 buildCameraPositionForRegion(NTCoordinateRegion region, l_2 cameraPositionLimitParams) {
+    public MapPosition buildCameraPositionForRegion(NTCoordinateRegion region, l_2 cameraPositionLimitParams) {
         NTGeoLocation location = null;
         float direction = 0f;
         float tilt = 0f;
@@ -312,8 +312,8 @@ public class MapCameraController {
             if (cameraPositionLimitParams.h() != null) {
                 range = cameraPositionLimitParams.h();
                 // The params' range can only narrow the zoom limits, never widen them.
-                maxZoom = Math.min(maxZoom, range.a());
-                minZoom = Math.max(minZoom, range.b());
+                maxZoom = Math.min(maxZoom, range.getMaxZoom());
+                minZoom = Math.max(minZoom, range.getMinZoom());
             }
             fixZoom = cameraPositionLimitParams.i();
             padding = cameraPositionLimitParams.d() != null ? cameraPositionLimitParams.d() : null;
@@ -419,8 +419,8 @@ public class MapCameraController {
         }
 
         // Zoom is returned as a fractional table index, not a level.
-        return f_2.a().c(location).f(zoomLevelToIndex(nvZoom)).e(tilt).b(direction)
-                .a();
+        return MapPosition.builder().location(location).zoom(zoomLevelToIndex(nvZoom)).tilt(tilt).direction(direction)
+                .build();
     }
 
     public int getMaxZoomIndex() {

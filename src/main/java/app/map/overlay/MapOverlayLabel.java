@@ -214,7 +214,7 @@ public abstract class MapOverlayLabel {
 
     final boolean isInZoomRange(float zoomLevel) {
         // A null range means the label shows at every zoom level.
-        return this.zoomRange == null || this.zoomRange.c(zoomLevel);
+        return this.zoomRange == null || this.zoomRange.contains(zoomLevel);
     }
 
     public final boolean isReady() {

@@ -13,7 +13,7 @@ import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvMultiSegment;
 import com.sysazo.components.map3.type.e_2;
-import com.sysazo.components.map3.util.c_2;
+import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import map.view.MapFrame;
 
@@ -73,7 +73,7 @@ public class RouteLayer extends BaseLayer {
         // the last onDraw.
         double range =
                 this.markerSize *
-                        c_2.c(
+                        GeoRegionUtil.getDegreesPerPixel(
                                 location,
                                 this.camera.getTileZoomLevel(),
                                 this.camera.getTileSize());
@@ -164,15 +164,15 @@ public class RouteLayer extends BaseLayer {
             return false;
         }
         // Only finger-up is handled; down and move events pass through.
-        if (e.b() != NTTouchEvent.NTTouchType.TOUCH_UP) {
+        if (e.getType() != NTTouchEvent.NTTouchType.TOUCH_UP) {
             return false;
         }
         // Touches in the sky area are ignored, since they map to no ground location.
-        if (camera.getSkyRect().contains(e.a().x, e.a().y)) {
+        if (camera.getSkyRect().contains(e.getPoint().x, e.getPoint().y)) {
             return false;
         }
-        if (e.b() == NTTouchEvent.NTTouchType.TOUCH_UP) {
-            NTGeoLocation worldClickLocation = camera.clientToWorld(e.a().x, e.a().y);
+        if (e.getType() == NTTouchEvent.NTTouchType.TOUCH_UP) {
+            NTGeoLocation worldClickLocation = camera.clientToWorld(e.getPoint().x, e.getPoint().y);
             e_2 hitSurroundRect = this.boundingBoxAround(worldClickLocation);
             return hitTestSegment(worldClickLocation, hitSurroundRect);
         }

@@ -8,7 +8,7 @@ import com.sysazo.components.common.location.NTGeoRect
 import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureErrorType
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData
 import com.sysazo.components.map3.render.manager.turnrestriction.NTTurnRestrictionVehicleParam
-import com.sysazo.components.map3.type.f_2
+import com.sysazo.components.map3.type.MapPosition
 import com.sysazo.components.positioning.location.NTPositioningData
 import com.sysazo.components.routesearch.route.NTRouteSummary
 import com.sysazo.consts.DataProvider
@@ -97,7 +97,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     }
 
     /** 地図の位置が変更されたことを通達する. */
-    fun notifyChangeMapPosition(geoRect: f_2?) {
+    fun notifyChangeMapPosition(geoRect: MapPosition?) {
         mapActivity?.getMapEventHandler()?.onPositionChanged(geoRect)
     }
 

@@ -302,7 +302,7 @@ class TruckSpotMapDetailScreen(
         for (spot in spots) {
             fitLocations.add(spot.location)
         }
-        spotRegion = GeoRegionUtil.getRegion(fitLocations)
+        spotRegion = GeoRegionUtil.createRegion(fitLocations)
         // Left and top are insets from the map's edges. Right and bottom are the gaps between the
         // visible area and the map edge, clamped at 0. For example, mapWidth 800 and
         // visibleArea.right 750 give a 50 gap; with margins.right 16, marker 40 and button 64 the

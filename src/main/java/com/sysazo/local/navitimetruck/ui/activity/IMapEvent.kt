@@ -6,7 +6,7 @@ import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.common.location.NTGeoRect
 import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureErrorType
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData
-import com.sysazo.components.map3.type.f_2
+import com.sysazo.components.map3.type.MapPosition
 import com.sysazo.components.positioning.location.NTPositioningData
 import com.sysazo.map.helper.type.InterchangePointData
 import com.sysazo.map.helper.type.MapSpotPinData
@@ -44,7 +44,7 @@ class IMapEvent {
          *
          * @param zoomLevel 地図のズームレベル
          */
-        fun onPositionChanged(zoomLevel: f_2)
+        fun onPositionChanged(zoomLevel: MapPosition)
 
         /**
          * マップのスクロール状態が変化した時に.

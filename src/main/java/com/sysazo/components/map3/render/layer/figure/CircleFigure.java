@@ -9,7 +9,7 @@ import app.render.GraphicContext;
 import app.render.Mesh;
 import app.render.RenderStateSetter;
 import app.render.VertexBuffer;
-import app.render.math.Matrix4;
+import app.math.Matrix4;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.common.location.NTGeoRect;

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
-import math.Matrix4;
+import app.math.Matrix4;
 import app.render.GraphicContext;
 import app.render.RectDrawer;
 import app.texture.SpriteHandler;
@@ -101,7 +101,7 @@ public class NTMapNavigator {
     private SpriteHandler createOverlay(GraphicContext gc, MapFrame frame) {
         SpriteHandler overlay = null;
         if (markerResId != -1) {
-            overlay = new SpriteHandler(context, gc, markerResId, frame.getProjectionMatrix());
+            overlay = new SpriteHandler(context, gc, markerResId, frame.getTextureCache());
         } else if (markerBitmap != null) {
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 

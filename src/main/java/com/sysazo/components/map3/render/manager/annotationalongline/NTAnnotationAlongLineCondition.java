@@ -106,7 +106,7 @@ public class NTAnnotationAlongLineCondition {
      */
     public boolean isValidZoom(float zoom) {
         // With no zoom range set, every zoom counts as valid.
-        if (mZoomRange == null || mZoomRange.c(zoom)) {
+        if (mZoomRange == null || mZoomRange.contains(zoom)) {
             return true;
         }
         return false;

@@ -5,7 +5,7 @@ import com.sysazo.components.common.location.NTGeoRect
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera
 import com.sysazo.components.map3.type.RgbaColor
 
-import math.Matrix4
+import app.math.Matrix4
 
 /**
  * Handles come from NativeGL3Context.createGradationTextureMaterialInstance and are released with

@@ -2,7 +2,7 @@ package com.sysazo.components.map3.render.ndk.mapengine
 
 import com.sysazo.components.map3.type.RgbaColor
 
-import math.Matrix4
+import app.math.Matrix4
 
 /**
  * Handles come from NativeGL3Context.createUnlitTextureMaterialInstance and are released with

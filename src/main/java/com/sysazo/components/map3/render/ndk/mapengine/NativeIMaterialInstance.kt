@@ -1,6 +1,6 @@
 package com.sysazo.components.map3.render.ndk.mapengine
 
-import math.Matrix4
+import app.math.Matrix4
 
 /**
  * Shared interface of the GL3 material instances. instance is the native handle the context uses

@@ -432,7 +432,7 @@ class FriendsLocationMapFragment : BaseFragment(), OnFabEventListener, IMapEvent
         val markerPadding = MapUtils.createMarkerPadding(context)
         // Tilt and direction are reset to 0 so the fitted region is shown flat and north-up.
         val option = RegionOption.builder().padding(padding).markerPadding(markerPadding).tilt(0f).direction(0f).build()
-        val geoRegion = GeoRegionUtil.calculateRegion(locations)
+        val geoRegion = GeoRegionUtil.createRegion(locations)
         mapFragmentHelper.setRegion(geoRegion, option, true)
         // Marks the view as moved by the app, so the following selection does not re-center on one
         // friend.

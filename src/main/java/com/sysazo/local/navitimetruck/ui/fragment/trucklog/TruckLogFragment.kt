@@ -424,7 +424,7 @@ class TruckLogFragment :
             return
         }
 
-        val region = GeoRegionUtil.toCoordinateRegion(rect)
+        val region = GeoRegionUtil.toRegion(rect)
         // A result counts as monthly only when its key equals the selected month key. Any other
         // key is handled as a daily log.
         val isMonthly = logKey == currentMonthlyKey

@@ -1,0 +1,30 @@
+package map.view;
+
+import com.sysazo.components.common.location.NTDatum;
+import com.sysazo.components.common.location.NTFloorData;
+import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
+
+/**
+ * What a layer sees of the map it draws into: the frame's camera, its datum and floor, and a way
+ * to ask for the next frame.
+ */
+public interface MapFrame {
+
+    /** The camera of the frame being drawn. */
+    MapCamera getCamera();
+
+    /** The camera with the projection of the current pass. */
+    NTNvProjectionCamera getProjectionCamera();
+
+    /** The datum the frame's locations are in. */
+    NTDatum getDatum();
+
+    /** The indoor floor shown, or an empty NTFloorData outdoors. */
+    NTFloorData getFloorData();
+
+    /** Codes of the administrative meshes the frame covers. */
+    String[] getAdministrativeMeshNames();
+
+    /** Asks for another frame to be drawn. */
+    void requestRender();
+}
