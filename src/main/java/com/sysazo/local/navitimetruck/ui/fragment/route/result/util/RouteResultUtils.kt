@@ -93,7 +93,7 @@ object RouteResultUtils {
      * Returns false until setRouteResultDetailStreetViewBalloonShown has been called.
      */
     @JvmStatic
-    fun isRouteResultDetailStreetViewBalloonShown(context: Context?): Boolean = SharedPrefsUtils.getBoolean(
+    fun isRouteResultDetailStreetViewBalloonShown(context: Context?): Boolean = SharedPrefsUtils.getBoolean2(
         context,
         "street_view",
         PREF_KEY_ROUTE_RESULT_DETAIL_STREET_VIEW_SHOWN,
@@ -114,7 +114,7 @@ object RouteResultUtils {
 
     @JvmStatic
     fun setRouteResultDetailStreetViewBalloonShown(context: Context) {
-        SharedPrefsUtils.putBoolean(
+        SharedPrefsUtils.putBoolean2(
             context,
             "street_view",
             PREF_KEY_ROUTE_RESULT_DETAIL_STREET_VIEW_SHOWN,
@@ -381,9 +381,9 @@ object RouteResultUtils {
                     if (fareObject.length() >= 5) {
                         val key = fareObject.getString(0)
                         val etcPlanValue = EtcDiscountPlanValue(
-                            articleName = fareObject.getString(1),
-                            iconUrl = fareObject.getString(2),
-                            description = fareObject.getString(3),
+                            planName = fareObject.getString(1),
+                            dayCondition = fareObject.getString(2),
+                            timeCondition = fareObject.getString(3),
                             noticeText = fareObject.getString(4)
                         )
                         etcDiscountPlanMap[key] = etcPlanValue
