@@ -12,7 +12,7 @@ import androidx.car.app.navigation.model.TravelEstimate
 import app.guidance.DistanceLabel
 import app.guidance.GuidanceNavigator
 import app.guidance.GuidePointInfo
-import guidance.getBackgroundColor
+import app.guidance.getBackgroundColor
 
 import app.car.guidance.CarGuidanceMapper
 

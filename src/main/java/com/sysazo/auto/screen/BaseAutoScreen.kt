@@ -33,8 +33,8 @@ import com.sysazo.components.routesearch.route.NTRouteSpot
 import com.sysazo.contents.data.internal.route.point.IRoutePoint
 import com.sysazo.firebase.TruckAnalytics
 import com.sysazo.firebase.common.analytics.TruckAnalyticsParam.Value.AndroidAutoMenuButtonType
-import com.sysazo.libra.search.GuidanceRoute
-import com.sysazo.libra.search.SearchResult
+import com.sysazo.libra.search.RouteDiff as GuidanceRoute
+import com.sysazo.libra.search.RouteSearchResult as SearchResult
 import com.sysazo.local.navitimetruck.NTMainSysazo
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.map.helper.type.RouteResultData

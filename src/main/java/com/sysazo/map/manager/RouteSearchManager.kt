@@ -6,7 +6,7 @@ import com.sysazo.contents.action.arrivalpoint.ArrivalPointCacheManager
 import com.sysazo.firebase.TruckAnalytics
 import com.sysazo.firebase.common.analytics.TruckAnalyticsParam.Value.OfflineRouteSearchResult
 import com.sysazo.libra.core.LibraSettingRegistry
-import com.sysazo.libra.search.LibraRouteSearchRequest
+import com.sysazo.libra.search.RouteSectionSearchRequest as LibraRouteSearchRequest
 import com.sysazo.libra.search.RouteSearchResult
 import com.sysazo.map.MapContext
 import com.sysazo.map.helper.util.RouteSectionUtil

@@ -21,7 +21,7 @@ import com.sysazo.consts.route.RouteSearchResultIdentifier
 import com.sysazo.contents.action.startup.StartupWebManager
 import com.sysazo.contents.data.internal.route.RouteSearchParameter
 import com.sysazo.firebase.TruckAnalytics
-import com.sysazo.libra.core.data.RoadName
+import com.sysazo.libra.core.data.RoadNames as RoadName
 import com.sysazo.libra.search.RouteSearchResult
 import com.sysazo.local.navitimetruck.BuildConfig
 import com.sysazo.local.navitimetruck.R
