@@ -2,7 +2,7 @@ package app.builder;
 
 import android.app.Activity;
 
-import app.component.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
 /**
  * Chained builder. setActivity returns the builder, so the activity is set before build.

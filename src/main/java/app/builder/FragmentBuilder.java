@@ -2,7 +2,7 @@ package app.builder;
 
 import androidx.fragment.app.Fragment;
 
-import app.component.FragmentComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
 /**
  * Chained builder. setFragment returns the builder, so the fragment is set before build.
