@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.PersistableBundle;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -1358,7 +1359,7 @@ public class AlogConfigManager {
             DebugLog.debugLog(TAG, "start - onStartJob(JobParameters)");
 
             final Context context = getApplicationContext();
-            Bundle extrasBundle;
+            PersistableBundle extrasBundle;
             final String action;
 
             extrasBundle = jobParameters.getExtras();
@@ -1494,7 +1495,7 @@ public class AlogConfigManager {
 
         private void jobFinished(JobParameters jobParameters) {
             if (jobParameters != null) {
-                Bundle extrasBundle;
+                PersistableBundle extrasBundle;
                 String action;
                 DebugLog.debugLog(TAG, "start jobFinished(JobParameters)");
                 extrasBundle = jobParameters.getExtras();
