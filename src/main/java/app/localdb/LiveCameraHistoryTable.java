@@ -1,6 +1,6 @@
 package app.localdb;
 
-import schema.TableBuilder;
+import app.util.data.SqlQueryBuilder;
 
 public class LiveCameraHistoryTable {
 
@@ -14,16 +14,16 @@ public class LiveCameraHistoryTable {
      * the last Column argument.
      */
     public static final String createTable() {
-        return TableBuilder.createTableSql("livecamera_history_t", true,
-                        new TableBuilder.Column("name", String.class),
-                        new TableBuilder.Column("spot_id", String.class, "NOT NULL", true),
-                        new TableBuilder.Column("lat", Integer.class),
-                        new TableBuilder.Column("lon", Integer.class),
-                        new TableBuilder.Column("area", String.class),
-                        new TableBuilder.Column("road", String.class),
-                        new TableBuilder.Column("address", String.class),
-                        new TableBuilder.Column("date", Integer.class),
-                        new TableBuilder.Column("favorite", Integer.class)
+        return SqlQueryBuilder.createTableSql("livecamera_history_t", true,
+                        new SqlQueryBuilder.ColumnDefinition("name", String.class),
+                        new SqlQueryBuilder.ColumnDefinition("spot_id", String.class, "NOT NULL", true),
+                        new SqlQueryBuilder.ColumnDefinition("lat", Integer.class),
+                        new SqlQueryBuilder.ColumnDefinition("lon", Integer.class),
+                        new SqlQueryBuilder.ColumnDefinition("area", String.class),
+                        new SqlQueryBuilder.ColumnDefinition("road", String.class),
+                        new SqlQueryBuilder.ColumnDefinition("address", String.class),
+                        new SqlQueryBuilder.ColumnDefinition("date", Integer.class),
+                        new SqlQueryBuilder.ColumnDefinition("favorite", Integer.class)
         );
     }
 }

@@ -1,6 +1,6 @@
 package app.localdb;
 
-import schema.TableBuilder;
+import app.util.data.SqlQueryBuilder;
 
 /**
  * スポット検索入力履歴 テーブル情報
@@ -16,9 +16,9 @@ public class SpotSearchHistoryTable {
      * word is NOT NULL and passes true as the last Column argument. date is stored as an integer.
      */
     public static String createTable() {
-        return TableBuilder.createTableSql("spot_search_input_history_t", true,
-                        new TableBuilder.Column("word", String.class, "NOT NULL", true),
-                        new TableBuilder.Column("date", Integer.class)
+        return SqlQueryBuilder.createTableSql("spot_search_input_history_t", true,
+                        new SqlQueryBuilder.ColumnDefinition("word", String.class, "NOT NULL", true),
+                        new SqlQueryBuilder.ColumnDefinition("date", Integer.class)
         );
     }
 }

@@ -1,6 +1,6 @@
 package app.localdb;
 
-import schema.TableBuilder;
+import app.util.data.SqlQueryBuilder;
 
 /**
  * RoadTraffic 履歴ユーザーDB
@@ -22,13 +22,13 @@ public class TrafficRoadHistoryTable {
      * argument, and type does not. date and favorite are integers.
      */
     public static String createTable() {
-        return TableBuilder.createTableSql("traffic_road_history_t", true,
-                        new TableBuilder.Column("name", String.class, "NOT NULL", true),
-                        new TableBuilder.Column("type", String.class, "NOT NULL"),
-                        new TableBuilder.Column("area_code", String.class, "NOT NULL", true),
-                        new TableBuilder.Column("area_name", String.class),
-                        new TableBuilder.Column("date", Integer.class),
-                        new TableBuilder.Column("favorite", Integer.class)
+        return SqlQueryBuilder.createTableSql("traffic_road_history_t", true,
+                        new SqlQueryBuilder.ColumnDefinition("name", String.class, "NOT NULL", true),
+                        new SqlQueryBuilder.ColumnDefinition("type", String.class, "NOT NULL"),
+                        new SqlQueryBuilder.ColumnDefinition("area_code", String.class, "NOT NULL", true),
+                        new SqlQueryBuilder.ColumnDefinition("area_name", String.class),
+                        new SqlQueryBuilder.ColumnDefinition("date", Integer.class),
+                        new SqlQueryBuilder.ColumnDefinition("favorite", Integer.class)
         );
     }
 }

@@ -46,7 +46,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
     public int bulkInsert(final Uri uri, final ContentValues[] values) {
         // An unknown URI throws here rather than being reported through the return value. Every
         // operation below does the same.
-        final LocalDatabaseConsts$Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -91,7 +91,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
 
     @Override
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
-        final LocalDatabaseConsts$Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -121,7 +121,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
 
     @Override
     public Uri insert(final Uri uri, final ContentValues values) {
-        final LocalDatabaseConsts$Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -159,7 +159,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
 
     @Override
     public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
-        final LocalDatabaseConsts$Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }
@@ -189,7 +189,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
 
     @Override
     public int update(final Uri uri, final ContentValues values, final String selection, final String[] selectionArgs) {
-        final LocalDatabaseConsts$Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
+        final LocalDatabaseConsts.Table table = LocalDatabaseUris.findTable(uriMatcher, uri);
         if (table == null) {
             throw new IllegalArgumentException("Table name is illegal.");
         }

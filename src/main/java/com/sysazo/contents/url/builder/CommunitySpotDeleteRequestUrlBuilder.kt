@@ -27,7 +27,7 @@ class CommunitySpotDeleteRequestUrlBuilder(context: Context, private val spotDat
      */
     fun buildParams(): java.util.HashMap<String, String> {
         // A missing items block gives an empty address rather than leaving the key out.
-        val address = spotData.items?.addressName ?: ""
+        val address = spotData.getItems()?.addressName ?: ""
 
         return hashMapOf(
                 KEY_COMMUNITY_SPOT_ID to spotData.id.toString(),

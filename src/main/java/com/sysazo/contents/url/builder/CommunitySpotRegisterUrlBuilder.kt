@@ -30,7 +30,7 @@ class CommunitySpotRegisterUrlBuilder(context: Context, private val spotData: Co
         put("groupId", spotData.groupId.toString())
         put("name", spotData.name)
         // A null itemsString is sent as an empty string, so the "items" key is always present.
-        put("items", spotData.itemsString ?: "")
+        put("items", spotData.getItemsString() ?: "")
         put("note", spotData.note)
     }
 

@@ -51,15 +51,15 @@ open class CommunitySpotData(
         @JvmStatic
         fun create(spot: IAdditionalData, groupId: Int, authorDisplayName: String): CommunitySpotData {
             val communitySpot = CommunitySpotData(null)
-            communitySpot.name = TextLayoutUtils.truncateWithEllipsis(spot.getName(), NAME_MAX_LENGTH) ?: ""
+            communitySpot.name = TextLayoutUtils.truncateWithEllipsis(spot.name, NAME_MAX_LENGTH) ?: ""
             communitySpot.groupId = groupId
             communitySpot.authorDisplayName = authorDisplayName
             communitySpot.lastUpdatedByName = authorDisplayName
-            communitySpot.setItems(TruckConnectSpotJsonItem(spot.getLongitude(), spot.getLatitude(),
-                    spot.getSpotCode(), spot.getNodeId(),
+            communitySpot.setItems(TruckConnectSpotJsonItem(spot.longitude, spot.latitude,
+                    spot.spotCode, spot.nodeId,
                     spot.spot.data?.phone, spot.address.data?.code ?: spot.spot.data?.addressCode,
                     spot.address.data?.name ?: spot.spot.data?.addressName,
-                    spot.address.data?.postalCode, spot.getCategoryCode(),
+                    spot.address.data?.postalCode, spot.categoryCode,
                     null, null, "Other", authorDisplayName))
             return communitySpot
         }

@@ -288,7 +288,7 @@ open class SpotShareSpotData(private val copyFrom: SpotShareSpotData? = null) : 
 
         fun create(spot: IAdditionalData, groupId: Int, editor: String): SpotShareSpotData {
             val data = SpotShareSpotData()
-            data.setName(TextLayoutUtils.truncateWithEllipsis(spot.getName(), NAME_MAX_LENGTH))
+            data.setName(TextLayoutUtils.truncateWithEllipsis(spot.name, NAME_MAX_LENGTH))
             data.setGroupId(groupId)
             data.setItems(TruckConnectSpotJsonItem(
                     spot.longitude,

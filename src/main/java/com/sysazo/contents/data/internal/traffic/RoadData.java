@@ -64,4 +64,18 @@ public class RoadData implements Serializable {
     public void setFavorite(boolean favorite) {
         this.favorite = favorite;
     }
+
+    /**
+     * @return 同じ値を持つ新しいインスタンス (日付は複製する)
+     */
+    public RoadData deepCopy() {
+        RoadData copy = new RoadData();
+        copy.name = name;
+        copy.type = type;
+        copy.areaCode = areaCode;
+        copy.areaName = areaName;
+        copy.date = date != null ? new Date(date.getTime()) : null;
+        copy.favorite = favorite;
+        return copy;
+    }
 }

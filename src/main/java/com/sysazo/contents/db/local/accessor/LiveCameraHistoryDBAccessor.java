@@ -14,7 +14,7 @@ import app.localdb.LiveCameraHistoryTable;
 import app.localdb.LocalDatabaseUris;
 
 import com.sysazo.contents.data.internal.livecamera.LiveCameraData;
-import com.sysazo.contents.db.local.LocalDatabaseConsts$Table;
+import com.sysazo.contents.db.local.LocalDatabaseConsts;
 import com.sysazo.contents.db.local.LocalDatabaseException;
 import com.sysazo.contents.db.local.LocalDatabaseProvider;
 
@@ -168,9 +168,9 @@ public class LiveCameraHistoryDBAccessor {
                     break;
             }
             affectRowCount = context.getContentResolver().delete(getTableUri(), selection, null);
-            errorLog.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " delete affectRowCount: " + affectRowCount);
+            errorLog.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " delete affectRowCount: " + affectRowCount);
         } catch (Exception e) {
-            errorLog.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " delete exception: " + e.toString());
+            errorLog.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " delete exception: " + e.toString());
         }
         // Only a negative count is an error. Deleting zero rows succeeds.
         return new QueryError(affectRowCount < 0, errorLog.toString(), -1);
@@ -244,9 +244,9 @@ public class LiveCameraHistoryDBAccessor {
             final String selection = "spot_id=?";
             final String[] selectionArgs = new String[] {id};
             affectRowCount = context.getContentResolver().update(getTableUri(), objectValues, selection, selectionArgs);
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " update affectRowCount: " + affectRowCount);
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " update affectRowCount: " + affectRowCount);
         } catch (Exception e) {
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " update exception: " + e.toString());
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " update exception: " + e.toString());
         }
         // Zero rows updated counts as an error, for example when the id is not stored.
         return new QueryError(affectRowCount <= 0, logStr.toString(), -1);
@@ -258,7 +258,7 @@ public class LiveCameraHistoryDBAccessor {
 
     private static int countFavorites(final Context context) {
         try {
-            return DatabaseQuery.countRows(context, LocalDatabaseConsts$Table.LiveCameraHistory, "favorite=1", null);
+            return DatabaseQuery.countRows(context, LocalDatabaseConsts.Table.LiveCameraHistory, "favorite=1", null);
         } catch (LocalDatabaseException e) {
             return 0;
         }
@@ -266,7 +266,7 @@ public class LiveCameraHistoryDBAccessor {
 
     private static int countAll(final Context context) {
         try {
-            return DatabaseQuery.countRows(context, LocalDatabaseConsts$Table.LiveCameraHistory, null, null);
+            return DatabaseQuery.countRows(context, LocalDatabaseConsts.Table.LiveCameraHistory, null, null);
         } catch (LocalDatabaseException e) {
             return 0;
         }
@@ -295,9 +295,9 @@ public class LiveCameraHistoryDBAccessor {
             // The provider returns null when an SQLException occurs and "/-1" when the insert
             // fails silently. Both end up as id -1.
             id = resultUri == null ? -1 : ContentUris.parseId(resultUri);
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " insert rowId: " + id);
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " insert rowId: " + id);
         } catch (Exception e) {
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " insert exception: " + e.toString());
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " insert exception: " + e.toString());
         }
         return new QueryError(id == -1, logStr.toString(), id);
     }
@@ -309,9 +309,9 @@ public class LiveCameraHistoryDBAccessor {
             final String selection = "spot_id=?";
             final String[] selectionArgs = new String[] {data.getId()};
             affectRowCount = context.getContentResolver().update(getTableUri(), toContentValues(data), selection, selectionArgs);
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " update affectRowCount: " + affectRowCount);
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " update affectRowCount: " + affectRowCount);
         } catch (Exception e) {
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " update exception: " + e.toString());
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " update exception: " + e.toString());
         }
         // As in updateFavoriteRow, an update matching no row is an error.
         return new QueryError(affectRowCount <= 0, logStr.toString(), -1);
@@ -324,9 +324,9 @@ public class LiveCameraHistoryDBAccessor {
             final String selection = "spot_id=?";
             final String[] selectionArgs = new String[] {spotId};
             affectRowCount = context.getContentResolver().delete(getTableUri(), selection, selectionArgs);
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " delete affectRowCount: " + affectRowCount);
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " delete affectRowCount: " + affectRowCount);
         } catch (Exception e) {
-            logStr.append(LocalDatabaseConsts$Table.LiveCameraHistory.name + " delete exception: " + e.toString());
+            logStr.append(LocalDatabaseConsts.Table.LiveCameraHistory.name + " delete exception: " + e.toString());
         }
         return new QueryError(affectRowCount < 0, logStr.toString(), -1);
     }
@@ -350,7 +350,7 @@ public class LiveCameraHistoryDBAccessor {
     }
 
     private static Uri getTableUri() {
-        return LocalDatabaseUris.buildTableUri(LocalDatabaseProvider.getContentUri(), LocalDatabaseConsts$Table.LiveCameraHistory);
+        return LocalDatabaseUris.buildTableUri(LocalDatabaseProvider.getContentUri(), LocalDatabaseConsts.Table.LiveCameraHistory);
     }
 
     /**

@@ -78,7 +78,7 @@ class AdditionalPointData : IAdditionalData {
         // empty.
         address = StateAddressData()
         if (original is Address && !TextUtils.isEmpty(addressCode) && !TextUtils.isEmpty(addressName)) {
-            address.setData(original)
+            address.data = original
             address.state = AdditionalDataState.SUCCESS
         }
     }

@@ -59,7 +59,7 @@ class AdditionalSpotData : IAdditionalData {
         // SUCCESS when spot data is held, UNKNOWN otherwise. The same rule applies in the
         // parameter constructor.
         if (spot != null) {
-            this.spot.setData(spot)
+            this.spot.data = spot
             this.spot.state = AdditionalDataState.SUCCESS
         } else {
             this.spot.state = AdditionalDataState.UNKNOWN
@@ -83,7 +83,7 @@ class AdditionalSpotData : IAdditionalData {
         communitySpot = null
 
         if (spot != null) {
-            this.spot.setData(spot)
+            this.spot.data = spot
             this.spot.state = AdditionalDataState.SUCCESS
         } else {
             this.spot.state = AdditionalDataState.UNKNOWN
@@ -96,11 +96,11 @@ class AdditionalSpotData : IAdditionalData {
      */
     constructor(spotShareSpotData: SpotShareSpotData) {
         // Missing items gives an empty code and category and 0 coordinates.
-        spotCode = spotShareSpotData.items?.spotCode ?: ""
-        name = spotShareSpotData.name ?: ""
-        latitude = spotShareSpotData.items?.lat ?: 0
-        longitude = spotShareSpotData.items?.lon ?: 0
-        categoryCode = spotShareSpotData.items?.cateCode ?: ""
+        spotCode = spotShareSpotData.getItems()?.spotCode ?: ""
+        name = spotShareSpotData.getName() ?: ""
+        latitude = spotShareSpotData.getItems()?.lat ?: 0
+        longitude = spotShareSpotData.getItems()?.lon ?: 0
+        categoryCode = spotShareSpotData.getItems()?.cateCode ?: ""
         isMapIcon = false
         spotShareSpot = spotShareSpotData
         communitySpot = null
@@ -114,11 +114,11 @@ class AdditionalSpotData : IAdditionalData {
      * @param communitySpotData コミュニティデータ
      */
     constructor(communitySpotData: CommunitySpotData) {
-        spotCode = communitySpotData.items?.spotCode ?: ""
+        spotCode = communitySpotData.getItems()?.spotCode ?: ""
         name = communitySpotData.name
-        latitude = communitySpotData.items?.lat ?: 0
-        longitude = communitySpotData.items?.lon ?: 0
-        categoryCode = communitySpotData.items?.cateCode ?: ""
+        latitude = communitySpotData.getItems()?.lat ?: 0
+        longitude = communitySpotData.getItems()?.lon ?: 0
+        categoryCode = communitySpotData.getItems()?.cateCode ?: ""
         isMapIcon = false
         spotShareSpot = null
         communitySpot = communitySpotData

@@ -4,7 +4,7 @@ package com.sysazo.contents.data.internal.trafficmap.config
  * Only emptyImagePath and moveArea have defaults, so every other field must be given. Both default
  * to null, and baseArea may also be null, so readers must handle their absence.
  */
-internal data class TrafficMapAreaConfig(
+data class TrafficMapAreaConfig(
 
     /** 区間のID */
     val areaId: Int,

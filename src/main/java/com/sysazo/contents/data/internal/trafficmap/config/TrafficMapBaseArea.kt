@@ -3,7 +3,7 @@ package com.sysazo.contents.data.internal.trafficmap.config
 /**
  * Order is y1, y2, x1, x2, so positional calls must pass y first.
  */
-internal data class TrafficMapBaseArea(
+data class TrafficMapBaseArea(
 
     val y1: Int,
 

@@ -5,7 +5,7 @@ import android.graphics.Point
 /**
  * Point is mutable, so val doesn't freeze these coordinates. buttonCoord may be null.
  */
-internal data class TrafficMapMoveArea(
+data class TrafficMapMoveArea(
 
     /** 区間表示位置の中心座標 */
     val centerCoord: Point,
