@@ -2,7 +2,7 @@ package app.jobs;
 
 import java.util.ArrayList;
 
-import logging.LogUtil;
+import app.log.Logger;
 
 public class JobIdUtil {
     /**
@@ -10,9 +10,9 @@ public class JobIdUtil {
      * negative argument returns null, not an empty list.
      */
     public static ArrayList<Integer> getJobIdList(int moduleNumber, int jobCount) {
-        LogUtil.log("JobIdUtil", "getJobIdList(): moduleNumber = " + moduleNumber + " jobCount = " + jobCount);
+        Logger.log("JobIdUtil", "getJobIdList(): moduleNumber = " + moduleNumber + " jobCount = " + jobCount);
         if (moduleNumber < 0 || jobCount < 0) {
-            LogUtil.log("JobIdUtil", "getJobIdList(): invalid param");
+            Logger.log("JobIdUtil", "getJobIdList(): invalid param");
             return null;
         }
         ArrayList<Integer> arrayList = new ArrayList<>();
