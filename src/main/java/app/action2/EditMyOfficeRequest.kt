@@ -8,7 +8,7 @@ import com.sysazo.local.navitimetruck.ui.activity.IActionRequest
  */
 class EditMyOfficeRequest(args: Array<String>) : IActionRequest {
 
-    private val params = HashMap<String, String?>()
+    private val params = HashMap<String, String>()
 
     init {
         for (arg in args) {

@@ -9,7 +9,7 @@ object QueryParams {
      * クエリをkey,valueセットに変換する
      */
     @JvmStatic
-    fun parseParams(originalData: Array<String>): Map<String, String> {
+    fun parseParams(originalData: Array<out String>): Map<String, String> {
         val map = HashMap<String, String>()
         // action=value形式の文字列をkey,値というString配列に再格納する (末尾の空要素は除く)
         val convText = originalData.map { data -> data.split(Regex("=")).dropLastWhile { it.isEmpty() }.toTypedArray() }

@@ -32,7 +32,7 @@ class AppDataManager(private val context: Context) {
 		private set
 
 	private var routeDate: Date? = null
-	private var truck: MyTruck? = null
+	private var selectedTruck: MyTruck? = null
 
 	/** SharedPreferences に保存する LogRouteItem */
 	var logRouteItem: LogRouteItem? = null
@@ -113,14 +113,20 @@ class AppDataManager(private val context: Context) {
 		return routeDate!!
 	}
 
-	fun getTruck(): MyTruck? {
-		if (truck == null) {
-			truck = MyTruckSelector.findTruck(
-				context, MyTruckSelector.loadSelectedTruckId(context)
-			)
+	/** 選択中のトラック. 設定すると選択IDも保存する. */
+	var truck: MyTruck?
+		get() {
+			if (selectedTruck == null) {
+				selectedTruck = MyTruckSelector.findTruck(
+					context, MyTruckSelector.loadSelectedTruckId(context)
+				)
+			}
+			return selectedTruck
 		}
-		return truck
-	}
+		set(myTruck) {
+			selectedTruck = myTruck
+			myTruck?.let { MyTruckSelector.saveSelectedTruckId(context, it.userCarId) }
+		}
 
 	fun setRouteTime(routeDate: Date?, timeBasis: TimeBasis?) {
 		if (routeDate != null && timeBasis != null) {
@@ -131,18 +137,13 @@ class AppDataManager(private val context: Context) {
 		}
 	}
 
-	fun setTruck(myTruck: MyTruck) {
-		this.truck = myTruck
-		MyTruckSelector.saveSelectedTruckId(context, myTruck.userCarId)
-	}
-
 	fun loadMemberData() {
 		this.premiumMember = MemberUtils.isTruckPro(context)
 		this.member = MemberUtils.isPaidMember(context)
 
 		this.office = UserDataDBAccessor.getInstance(context).myOffice
 
-		this.truck = MyTruckSelector.findTruck(
+		this.selectedTruck = MyTruckSelector.findTruck(
 			context, MyTruckSelector.loadSelectedTruckId(context))
 	}
 

@@ -7,7 +7,7 @@ import com.sysazo.local.navitimetruck.ui.activity.IActionRequest
 /**
  * 画面をマップに遷移させ、指定のナビ動作を行う
  */
-internal class ShowMapNavigationAction(args : Array<String>?, private val context: Context): IActionRequest {
+class ShowMapNavigationAction(args : Array<String>?, private val context: Context): IActionRequest {
 
     /**
      * Values are matched exactly and case-sensitively against the text after "=".

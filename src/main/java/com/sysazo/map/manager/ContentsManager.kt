@@ -8,7 +8,7 @@ import com.sysazo.components.common.location.NTGeoRect
 import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureErrorType
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData
 import com.sysazo.components.map3.render.manager.turnrestriction.NTTurnRestrictionVehicleParam
-import com.sysazo.components.map3.type.f_2
+import com.sysazo.components.map3.type.MapPosition
 import com.sysazo.components.positioning.location.NTPositioningData
 import com.sysazo.components.routesearch.route.NTRouteSummary
 import com.sysazo.consts.DataProvider
@@ -59,7 +59,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun getTurnRestrictionVehicleParam(): NTTurnRestrictionVehicleParam? {
         // Yields null when there is no activity, data manager or truck. The return inside let
         // exits the function with the built parameter only when a truck exists.
-        return mMapContext.getMapActivity()?.dataManager?.getTruck()?.let {
+        return mMapContext.getMapActivity()?.dataManager?.truck?.let {
             val carType = CarTypeUtil.convertTurnRestrictionCarType(it.carType.toInt())
             // The value passed as height is taken from the truck's length field through ceilDiv10.
             val height = TimeConverter.ceilDiv10(it.length)
@@ -97,7 +97,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     }
 
     /** 地図の位置が変更されたことを通達する. */
-    fun notifyChangeMapPosition(geoRect: f_2?) {
+    fun notifyChangeMapPosition(geoRect: MapPosition?) {
         mapActivity?.mapEventHandler?.onPositionChanged(geoRect)
     }
 

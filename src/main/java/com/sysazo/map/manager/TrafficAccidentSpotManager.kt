@@ -11,7 +11,7 @@ import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringStyle
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotAccidentInfo
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData
 import com.sysazo.components.map3.type.NTZoomRange
-import com.sysazo.components.map3.type.f_2
+import com.sysazo.components.map3.type.MapPosition
 import com.sysazo.contents.data.internal.trafficaccident.ITrafficAccidentSpotType
 import com.sysazo.contents.data.internal.trafficaccident.TrafficAccidentSpotDayNightType
 import com.sysazo.contents.data.internal.trafficaccident.TrafficAccidentSpotPartyType
@@ -460,7 +460,7 @@ class TrafficAccidentSpotManager(
     /**
      * マップの表示座標変更通知.
      */
-    fun notifyChangeMapPosition(mapPosition: f_2) {
+    fun notifyChangeMapPosition(mapPosition: MapPosition) {
         // While hidden, lastZoomLevel is not updated, so the first report after show() compares
         // against a stale value.
         if (settingCondition == null) {

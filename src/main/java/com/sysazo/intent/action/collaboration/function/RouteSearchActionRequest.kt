@@ -17,7 +17,7 @@ import logging.AppLog
  * システム連携 ルート検索実行.
  */
 class RouteSearchActionRequest(
-    array: Array<String>?,
+    array: Array<out String>?,
     private val activity: FragmentActivity
 )
     :
@@ -167,7 +167,7 @@ class RouteSearchActionRequest(
     /**
      * パラメータ解析します.
      */
-    private fun parseParams(params: Array<String>?) {
+    private fun parseParams(params: Array<out String>?) {
         if (params == null || params.isEmpty()) {
             return
         }

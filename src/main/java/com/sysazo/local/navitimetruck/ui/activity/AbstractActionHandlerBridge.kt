@@ -429,7 +429,7 @@ open class AbstractActionHandlerBridge(
         // Unlike execTrafficInfoAction, this path is gated by membership. Analytics is logged only
         // when the map opens, labelled "intent".
         if (MemberUtils.isTruckPro(context)) {
-            iMapActivity.trafficActionHandler.showTrafficFullMap(deviceTag = deviceTag)
+            iMapActivity.trafficActionHandler.showTrafficFullMap(title = deviceTag)
             TruckAnalytics.TrafficMapAnalytics.logMapPv("intent")
         } else {
             iMapActivity.actionHandler.showIntroductionDialog(InductionType.FULL_MAP, null)
@@ -439,7 +439,7 @@ open class AbstractActionHandlerBridge(
 
     open fun execTrafficInfoAction(deviceTag: String?): Boolean {
         if (iMapActivity == null) return true
-        iMapActivity.trafficActionHandler.showTrafficFullMap(deviceTag = deviceTag)
+        iMapActivity.trafficActionHandler.showTrafficFullMap(title = deviceTag)
         // Opens without a membership check. Analytics is labelled "deviceTag".
         TruckAnalytics.TrafficMapAnalytics.logMapPv("deviceTag")
         return true
@@ -514,8 +514,8 @@ open class AbstractActionHandlerBridge(
             // Edit opens only when the truck list is non-null and holds a truck with this
             // userCarId. A missing list, an unknown id, and a non-numeric carId all show the same
             // error toast.
-            if (iMapActivity.dataManager.trucks != null
-                && iMapActivity.dataManager.trucks?.none { it.userCarId == id } != true
+            if (iMapActivity.dataManager.myTrucks != null
+                && iMapActivity.dataManager.myTrucks?.none { it.userCarId == id } != true
             ) {
                 iMapActivity.vehicleManageActionHandler
                     .showVehicleSettingRegister(VehicleSettingRegisterMode.EDIT, false, id, null, null, true)
@@ -719,9 +719,9 @@ open class AbstractActionHandlerBridge(
         // true.
         if (!TextUtils.isEmpty(spotCode)) {
             iMapActivity.spotActionHandler.showSpotCodeSearchResult(
-                object : ArrayList<String?>() {
+                object : ArrayList<String>() {
                     init {
-                        add(spotCode)
+                        add(spotCode!!)
                     }
                 }, null, options
             )

@@ -416,7 +416,7 @@ abstract class BaseMapActivity : Hilt_BaseMapActivity(), IMapActivity {
         dataManager.refresh()
 
         // アプリ再認証を行う
-        if (AppUtils.isFeatureDisabled) {
+        if (AppUtils.isFeatureDisabled()) {
             // アプリ再認証フラグを立てる
             InitializeUtils.markReAuthentication(this)
             InitializeActivity.clearHiddenInitializeFlag(this)

@@ -6,7 +6,7 @@ import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.common.location.NTGeoRect
 import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureErrorType
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData
-import com.sysazo.components.map3.type.f_2
+import com.sysazo.components.map3.type.MapPosition
 import com.sysazo.components.positioning.location.NTPositioningData
 import com.sysazo.map.helper.type.InterchangePointData
 import com.sysazo.map.helper.type.MapSpotPinData
@@ -44,7 +44,7 @@ class IMapEvent {
          *
          * @param zoomLevel 地図のズームレベル
          */
-        fun onPositionChanged(zoomLevel: f_2)
+        fun onPositionChanged(position: MapPosition?)
 
         /**
          * マップのスクロール状態が変化した時に.
@@ -69,14 +69,14 @@ class IMapEvent {
          *
          * @param location 押下時の座標情報
          */
-        fun onLongPress(location: NTGeoLocation)
+        fun onLongPress(location: NTGeoLocation?)
 
         /**
          * 単押し時イベント.
          *
          * @param location 押下時の座標情報
          */
-        fun onSinglePress(location: NTGeoLocation)
+        fun onSinglePress(location: NTGeoLocation?)
 
         /**
          * タッチスクロールの開始を検知.
@@ -90,7 +90,7 @@ class IMapEvent {
         /**
          * マップスポットクリック時に呼び出される.
          */
-        fun onClickMapSpot(mapSpotData: NTMapSpotData)
+        fun onClickMapSpot(mapSpotData: NTMapSpotData?)
     }
 
     /**
@@ -99,7 +99,7 @@ class IMapEvent {
      */
     interface IMarkerEvent {
         fun onClickFavoriteMarker()
-        fun onClickSpotPin(pin: MapSpotPinData)
+        fun onClickSpotPin(pin: MapSpotPinData?)
         fun onClickSpotPoint(point: MapSpotPointData)
     }
 
@@ -117,7 +117,7 @@ class IMapEvent {
     }
 
     interface ILocationChangeEvent {
-        fun onLocationChanged(locationInfo: NTPositioningData)
+        fun onLocationChanged(locationInfo: NTPositioningData?)
     }
 
     interface IRoadAlertMarkerEvent {
@@ -133,12 +133,12 @@ class IMapEvent {
     }
 
     interface IInterchangeMarkerEvent {
-        fun onClickInterchangeSelectMarker(marker: SelectInterchangePointMarker)
+        fun onClickInterchangeSelectMarker(marker: SelectInterchangePointMarker?)
         fun onClickSimplifiedInterchangeSelectMarker(data: InterchangePointData)
     }
 
     interface ISnapShot {
-        fun onSnapShot(bmp: Bitmap)
+        fun onSnapShot(bmp: Bitmap?)
     }
 
     interface IBreakSpotMarker {
@@ -153,8 +153,8 @@ class IMapEvent {
          * These take the same arguments as ISimpleEvent.onClickMapSpot and onLongPress, so the
          * decision can depend on the tapped spot or location.
          */
-        fun isActiveClickMapSpot(data: NTMapSpotData): Boolean
-        fun isActiveLongPress(location: NTGeoLocation): Boolean
+        fun isActiveClickMapSpot(data: NTMapSpotData?): Boolean
+        fun isActiveLongPress(location: NTGeoLocation?): Boolean
     }
 
     /**
@@ -194,6 +194,6 @@ class IMapEvent {
         /**
          * デコードに失敗した時
          */
-        fun onErrorParse(errorType: NTGeoJsonFigureErrorType?, url: String)
+        fun onErrorParse(errorType: NTGeoJsonFigureErrorType?, url: String?)
     }
 }

@@ -369,28 +369,28 @@ class MapActivityActionHandler(private val mapActivity: MapActivity) {
     fun drawerLock() {
         // drawer must already exist; a null drawer throws NullPointerException. The same holds for
         // the other drawer calls.
-        mapActivity.drawer!!.lockClose()
+        mapActivity.getDrawer()!!.lockClose()
     }
 
     /**
      * ドロワーを閉じる.
      */
     fun drawerClose() {
-        mapActivity.drawer!!.close()
+        mapActivity.getDrawer()!!.close()
     }
 
     /**
      * ドロワーを開く.
      */
     fun drawerToggle() {
-        mapActivity.drawer!!.toggle()
+        mapActivity.getDrawer()!!.toggle()
     }
 
     /**
      * ドロワーのロック解除.
      */
     fun drawerUnLock() {
-        mapActivity.drawer!!.unlock()
+        mapActivity.getDrawer()!!.unlock()
     }
 
     /**

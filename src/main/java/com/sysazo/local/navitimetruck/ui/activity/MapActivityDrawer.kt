@@ -870,7 +870,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
         val routeHelper = MapRouteHelper.find(activity)
         // The header's arrow and text colour are enabled only when not navigating and the top
         // screen is showing. Otherwise they keep the disabled look set when the drawer closed.
-        if (routeHelper != null && !routeHelper.isDuringNavigation && activity.actionHandler.isTopShowing) {
+        if (routeHelper != null && !routeHelper.isDuringNavigation && activity.actionHandler.isTopShowing()) {
             showEnableVehicleManageHeader()
         }
     }
@@ -1010,7 +1010,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                             R.string.disable_vehicle_manage_during_navigation,
                             TruckToast.Duration.LENGTH_SHORT
                         )
-                    } else if (!activity.actionHandler.isTopShowing) {
+                    } else if (!activity.actionHandler.isTopShowing()) {
                         TruckToast.show(
                             activity,
                             R.string.disable_vehicle_manage_not_top_screen,

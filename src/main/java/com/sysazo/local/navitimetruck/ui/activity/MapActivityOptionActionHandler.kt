@@ -227,7 +227,7 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
     fun showStartupWebDialog() {
         // Nothing happens while the welcome is showing or in offline mode, and nothing is marked
         // displayed then, so a later call can still show the dialog.
-        if (mapActivity.actionHandler.isWelcomeShowing) {
+        if (mapActivity.actionHandler.isWelcomeShowing()) {
             return
         }
         if(OfflineUtils.isOfflineMode(mapActivity)) {

@@ -757,7 +757,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         binding.registrationButtonLandSmallDevice.isEnabled = isEnableRegistrationButton
     }
 
-    override fun onSinglePress(location: NTGeoLocation) {
+    override fun onSinglePress(location: NTGeoLocation?) {
         mapMarkerHelper?.hideAllCallout()
     }
 
@@ -876,7 +876,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
     override fun onClickSimplifiedInterchangeSelectMarker(data: InterchangePointData) {
     }
 
-    override fun onLongPress(location: NTGeoLocation) {
+    override fun onLongPress(location: NTGeoLocation?) {
     }
 
     override fun onScrollStatusChanged(scrolling: Boolean) {
@@ -889,7 +889,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
     /**
      * Only zoom changes re-render markers; panning at the same zoom does nothing here.
      */
-    override fun onPositionChanged(cameraPosition: MapPosition) {
+    override fun onPositionChanged(cameraPosition: MapPosition?) {
         if (lastZoom == mapHelper?.mapZoom) {
             return
         }
@@ -897,7 +897,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         lastZoom = mapHelper?.mapZoom
     }
 
-    override fun onClickMapSpot(data: NTMapSpotData) {
+    override fun onClickMapSpot(data: NTMapSpotData?) {
     }
 
     private fun updateInterchangePoint(isForce: Boolean) {
