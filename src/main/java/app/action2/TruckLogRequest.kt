@@ -8,7 +8,7 @@ import com.sysazo.local.navitimetruck.ui.activity.IActionRequest
  */
 class TruckLogRequest(args: Array<String>) : IActionRequest {
 
-    private val logParams = HashMap<String, String?>()
+    private val logParams = HashMap<String, String>()
 
     init {
         for (arg in args) {

@@ -193,7 +193,7 @@ class MapActivityMapEventHandler(private val mapActivity: MapActivity) {
                 if (tag == MapDataType.LiveCameraType.TOKYO_PORT.tag || MemberUtils.isTruckPro(mapActivity)) {
                     mapActivity.trafficActionHandler.showLiveCameraSelectSpot(cameraId)
                 } else {
-                    mapActivity.actionHandler.showIntroductionDialog(InductionType.LIVE_CAMERA, mapOf("from" to "mapIcon"))
+                    mapActivity.actionHandler.showIntroductionDialog(InductionType.LIVE_CAMERA, hashMapOf("from" to "mapIcon"))
                 }
             }
         } else {

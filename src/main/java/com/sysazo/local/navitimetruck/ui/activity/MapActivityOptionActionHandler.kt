@@ -151,7 +151,7 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
     }
 
     /** 会員情報管理ページの表示 */
-    fun showMemberPage(from: String) {
+    fun showMemberPage(from: String?) {
         val url = AccountManageUrlBuilder(mapActivity, from).buildUrl()
         mapActivity.actionHandler.showWebViewPage(url)
     }

@@ -16,9 +16,9 @@ class WebViewDialogAction(val uri: Uri) : IActionRequest {
         val hasClose = uri.getQueryParameter(PARAM_HAS_CLOSE)
             .orEmpty().run { if (isEmpty()) null else this }?.toBoolean() ?: false
         bridge?.execShowWebViewDialog(
-            url = url,
-            needShowTop = needShowTop,
-            hasClose = hasClose
+            url,
+            needShowTop,
+            hasClose
         )
 
         // Reports handled even when the bridge is null and nothing was shown.
