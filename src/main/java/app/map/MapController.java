@@ -319,7 +319,7 @@ public final class MapController {
      * Tracking is forced to NONE before the move is started, so after this call the tracking mode
      * is always NONE, whatever it was before.
      */
-    public void moveToRegion(NTCoordinateRegion region, com.sysazo.components.map3.type.l_2 listener, boolean animate, AnimationListener animationListener) {
+    public void moveToRegion(NTCoordinateRegion region, com.sysazo.components.map3.type.RegionOption listener, boolean animate, AnimationListener animationListener) {
         delegate.lock();
         prepareCameraChange();
         delegate.setTrackingMode(NTMapDataType.NTTrackingMode.NONE, false);

@@ -64,7 +64,7 @@ import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonCondition;
 import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonManager;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.type.MapPosition;
-import com.sysazo.components.map3.type.l_2;
+import com.sysazo.components.map3.type.RegionOption;
 import com.sysazo.components.map3.type.m_2;
 import com.sysazo.components.map3.type.o_2;
 import com.sysazo.components.map3.type.p_2;
@@ -1374,17 +1374,17 @@ public final class MapController2 {
     }
 
     /**
-     * The position is computed for the region and then may be replaced by option.e(). It is then
+     * The position is computed for the region and then may be replaced by option.getCameraPosition(). It is then
      * applied with a fixed 500 ms animation, or at once.
      */
-    public void moveToRegion(NTCoordinateRegion region, l_2 option, boolean animate, MapController.AnimationListener listener) {
+    public void moveToRegion(NTCoordinateRegion region, RegionOption option, boolean animate, MapController.AnimationListener listener) {
         MapPosition position = this.camera.buildCameraPositionForRegion(region, option);
-        if (option != null && option.e() != null) {
-            // The floor is the camera's minimum zoom index, raised to the limit from option.h()
+        if (option != null && option.getCameraPosition() != null) {
+            // The floor is the camera's minimum zoom index, raised to the limit from option.getZoomRange()
             // when that limit is higher.
             float minZoomIndex = this.getZoomFactor();
-            if (option.h() != null) {
-                float limit = this.camera.zoomLevelToIndex(option.h().b());
+            if (option.getZoomRange() != null) {
+                float limit = this.camera.zoomLevelToIndex(option.getZoomRange().getMinZoom());
                 if (minZoomIndex < limit) {
                     minZoomIndex = limit;
                 }
@@ -1392,7 +1392,7 @@ public final class MapController2 {
 
             // fall back to the given position when the region needs a zoom below the allowed minimum
             if (position.getZoom() <= minZoomIndex) {
-                position = option.e();
+                position = option.getCameraPosition();
             }
         }
 

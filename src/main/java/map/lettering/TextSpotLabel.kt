@@ -13,7 +13,7 @@ import app.texture.TextureHandler
 import com.sysazo.components.map3.config.NTMapDataType
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2
 import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringStyleInfoModifier
-import com.sysazo.components.map3.type.i_2
+import com.sysazo.components.map3.type.MapPadding
 import map.view.MapCamera
 import map.view.MapFrame
 import kotlin.math.abs
@@ -38,7 +38,7 @@ class TextSpotLabel(private val context: Context, private val text: String?, pri
 
     private val bounds = RectF()
 
-    private var padding: i_2 = i_2()
+    private var padding: MapPadding = MapPadding()
 
     private val fillPaint = Paint()
     private val strokePaint = Paint()
@@ -70,22 +70,22 @@ class TextSpotLabel(private val context: Context, private val text: String?, pri
         // anchor.
         when (gravityMap[it.ordinal]) {
             1 -> PointF(
-                -textWidth - padding.c(),
-                -textHeight - padding.a()
+                -textWidth - padding.right,
+                -textHeight - padding.bottom
             )
 
             2 -> PointF(
                 -textWidth / 2,
-                -textHeight - padding.a()
+                -textHeight - padding.bottom
             )
 
             3 -> PointF(
-                0.0f + padding.b(),
-                -textHeight - padding.a()
+                0.0f + padding.left,
+                -textHeight - padding.bottom
             )
 
             4 -> PointF(
-                -textWidth - padding.c(),
+                -textWidth - padding.right,
                 -textHeight / 2
             )
 
@@ -95,23 +95,23 @@ class TextSpotLabel(private val context: Context, private val text: String?, pri
             )
 
             6 -> PointF(
-                0.0f + padding.b(),
+                0.0f + padding.left,
                 -textHeight / 2
             )
 
             7 -> PointF(
-                -textWidth - padding.c(),
-                0.0f + padding.d()
+                -textWidth - padding.right,
+                0.0f + padding.top
             )
 
             8 -> PointF(
                 -textWidth / 2,
-                0.0f + padding.d()
+                0.0f + padding.top
             )
 
             9 -> PointF(
-                0.0f + padding.b(),
-                0.0f + padding.d()
+                0.0f + padding.left,
+                0.0f + padding.top
             )
 
             else -> PointF(0.0f, 0.0f)
@@ -253,7 +253,7 @@ class TextSpotLabel(private val context: Context, private val text: String?, pri
         super.setAnchor(anchor)
     }
 
-    fun setPadding(padding: i_2) {
+    fun setPadding(padding: MapPadding) {
         dirty = true
         this.padding = padding
     }

@@ -9,11 +9,10 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.options.NTMapOptions;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.type.NTZoomRange;
-import com.sysazo.components.map3.type.e_2;
+import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.type.MapPosition;
-import com.sysazo.components.map3.type.i_2;
-import com.sysazo.components.map3.type.k_2;
-import com.sysazo.components.map3.type.l_2;
+import com.sysazo.components.map3.type.MapPadding;
+import com.sysazo.components.map3.type.RegionOption;
 
 import java.util.List;
 
@@ -36,8 +35,8 @@ public class MapCameraController {
     private int maxZoomIndex;
     private int minZoomIndex;
     private ZoomIndexConverter zoomConverter;
-    private List<e_2> locationRanges;
-    private e_2 locationRange;
+    private List<NTGeoRect> locationRanges;
+    private NTGeoRect locationRange;
     private boolean clearScrollOffset;
 
     /**
@@ -145,18 +144,18 @@ public class MapCameraController {
     }
 
     /**
-     * The first non-null range whose d(location) is true becomes current and receives the location
-     * unchanged; otherwise the current range's a(location) is used.
+     * The first non-null range that contains the location becomes current and receives the location
+     * unchanged; otherwise the current range clamps the location.
      */
     public void setLocation(NTGeoLocation location) {
-        for (e_2 locationRange : locationRanges) {
-            if (locationRange != null && locationRange.d(location)) {
+        for (NTGeoRect locationRange : locationRanges) {
+            if (locationRange != null && locationRange.contains(location)) {
                 this.locationRange = locationRange;
                 mapCamera.setLocation(location);
                 return;
             }
         }
-        mapCamera.setLocation(locationRange.a(location));
+        mapCamera.setLocation(locationRange.clamp(location));
     }
 
     /**
@@ -288,7 +287,7 @@ public class MapCameraController {
      * padding and margin, then recenters unless the location is fixed. A Float.MIN_VALUE direction
      * or tilt in the params means the camera's current value is used.
      */
-    public MapPosition buildCameraPositionForRegion(NTCoordinateRegion region, l_2 cameraPositionLimitParams) {
+    public MapPosition buildCameraPositionForRegion(NTCoordinateRegion region, RegionOption cameraPositionLimitParams) {
         NTGeoLocation location = null;
         float direction = 0f;
         float tilt = 0f;
@@ -297,27 +296,27 @@ public class MapCameraController {
         NTZoomRange range = null;
         boolean fixLocation = false;
         boolean fixZoom = false;
-        i_2 padding = null;
-        k_2 margin = null;
+        MapPadding padding = null;
+        MapPadding margin = null;
 
         if (cameraPositionLimitParams != null) {
-            location = cameraPositionLimitParams.c();
+            location = cameraPositionLimitParams.getLocation();
             if (location != null) {
                 fixLocation = true;
             } else {
                 location = region.center;
             }
-            direction = cameraPositionLimitParams.b() != Float.MIN_VALUE ? cameraPositionLimitParams.b() : mapCamera.getDirection();
-            tilt = cameraPositionLimitParams.g() != Float.MIN_VALUE ? cameraPositionLimitParams.g() : mapCamera.getTilt();
-            if (cameraPositionLimitParams.h() != null) {
-                range = cameraPositionLimitParams.h();
+            direction = cameraPositionLimitParams.getDirection() != Float.MIN_VALUE ? cameraPositionLimitParams.getDirection() : mapCamera.getDirection();
+            tilt = cameraPositionLimitParams.getTilt() != Float.MIN_VALUE ? cameraPositionLimitParams.getTilt() : mapCamera.getTilt();
+            if (cameraPositionLimitParams.getZoomRange() != null) {
+                range = cameraPositionLimitParams.getZoomRange();
                 // The params' range can only narrow the zoom limits, never widen them.
                 maxZoom = Math.min(maxZoom, range.getMaxZoom());
                 minZoom = Math.max(minZoom, range.getMinZoom());
             }
-            fixZoom = cameraPositionLimitParams.i();
-            padding = cameraPositionLimitParams.d() != null ? cameraPositionLimitParams.d() : null;
-            margin = cameraPositionLimitParams.f() != null ? cameraPositionLimitParams.f() : null;
+            fixZoom = cameraPositionLimitParams.isFixZoom();
+            padding = cameraPositionLimitParams.getPadding() != null ? cameraPositionLimitParams.getPadding() : null;
+            margin = cameraPositionLimitParams.getMarkerPadding() != null ? cameraPositionLimitParams.getMarkerPadding() : null;
         } else {
             location = region.center;
             direction = mapCamera.getDirection();
@@ -330,16 +329,16 @@ public class MapCameraController {
         float bottomPadding = 0;
 
         if (padding != null) {
-            leftPadding += padding.b();
-            rightPadding += padding.c();
-            topPadding += padding.d();
-            bottomPadding += padding.a();
+            leftPadding += padding.getLeft();
+            rightPadding += padding.getRight();
+            topPadding += padding.getTop();
+            bottomPadding += padding.getBottom();
         }
         if (margin != null) {
-            leftPadding += margin.b();
-            rightPadding += margin.c();
-            topPadding += margin.d();
-            bottomPadding += margin.a();
+            leftPadding += margin.getLeft();
+            rightPadding += margin.getRight();
+            topPadding += margin.getTop();
+            bottomPadding += margin.getBottom();
         }
         float clientWidth = mapCamera.getClientWidth() - (leftPadding + rightPadding);
         float clientHeight = mapCamera.getClientHeight() - (topPadding + bottomPadding);

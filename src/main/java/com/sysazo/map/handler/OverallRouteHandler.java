@@ -2,9 +2,8 @@ package com.sysazo.map.handler;
 
 import android.content.res.Resources;
 
-import com.sysazo.components.map3.type.i_2;
-import com.sysazo.components.map3.type.k_2;
-import com.sysazo.components.map3.type.l_2;
+import com.sysazo.components.map3.type.MapPadding;
+import com.sysazo.components.map3.type.RegionOption;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.manager.MapManager;
@@ -103,14 +102,14 @@ public class OverallRouteHandler {
         int rightPadding = res.getDimensionPixelOffset(R.dimen.map_parts_controller_width);
         int bottomPadding = res.getDimensionPixelOffset(R.dimen.map_subparts_menu_footer_height);
 
-        i_2 screenPadding = new i_2(rightPadding, 0.0f, 0.0f, bottomPadding);
-        k_2 markerPadding = MapUtils.createMarkerPadding(mMapContext);
-        l_2 regionOption = l_2.a()
-                .l(screenPadding)
-                .n(markerPadding)
-                .p(0.0f)
-                .k(0.0f)
-                .i();
+        MapPadding screenPadding = new MapPadding(rightPadding, 0.0f, 0.0f, bottomPadding);
+        MapPadding markerPadding = MapUtils.createMarkerPadding(mMapContext);
+        RegionOption regionOption = RegionOption.builder()
+                .padding(screenPadding)
+                .markerPadding(markerPadding)
+                .tilt(0.0f)
+                .direction(0.0f)
+                .build();
         // Fits the search result's region without animation.
         mapManager.setRegion(routeInfo.getSearchResult().n().getRegion(), regionOption, false, null);
     }

@@ -27,14 +27,14 @@ public class NTNvCamera {
 
     protected final NTGeoLocation location = new NTGeoLocation();
     protected float tileZoomLevel;
-    protected int scaleType;
     protected float direction;
     protected float tilt;
     protected float clientWidth;
     protected float clientHeight;
     protected int tileSize = DEFAULT_TILE_SIZE;
-    protected int offsetCenterX;
-    protected int offsetCenterY;
+    protected float offsetCenterX;
+    protected float offsetCenterY;
+    protected int meshScale;
 
     public NTNvCamera() {
     }
@@ -43,7 +43,6 @@ public class NTNvCamera {
     public void set(NTNvCamera other) {
         location.set(other.location);
         tileZoomLevel = other.tileZoomLevel;
-        scaleType = other.scaleType;
         direction = other.direction;
         tilt = other.tilt;
         clientWidth = other.clientWidth;
@@ -51,6 +50,7 @@ public class NTNvCamera {
         tileSize = other.tileSize;
         offsetCenterX = other.offsetCenterX;
         offsetCenterY = other.offsetCenterY;
+        meshScale = other.meshScale;
     }
 
     /** The engine handle; the Java camera has none. */
@@ -107,18 +107,19 @@ public class NTNvCamera {
         return tileSize;
     }
 
-    public void setScaleInfoByTileZoomLevel(float tileZoomLevel, int scaleType) {
+    /** Sets the tile zoom level and the mesh scale (the zoom index the map data is drawn at). */
+    public void setScaleInfoByTileZoomLevel(float tileZoomLevel, int meshScale) {
         this.tileZoomLevel = tileZoomLevel;
-        this.scaleType = scaleType;
+        this.meshScale = meshScale;
     }
 
     public float getTileZoomLevel() {
         return tileZoomLevel;
     }
 
-    /** Whole zoom level the map meshes are drawn at. */
+    /** The zoom index the map meshes are drawn at. */
     public int getMeshScale() {
-        return (int) Math.floor(tileZoomLevel);
+        return meshScale;
     }
 
     /** Magnification of the drawn meshes within their level (1 to 2). */
@@ -127,7 +128,7 @@ public class NTNvCamera {
     }
 
     /** Moves the view center by (x, y) pixels from the middle of the client area. */
-    public void setOffsetCenter(int x, int y) {
+    public void setOffsetCenter(float x, float y) {
         offsetCenterX = x;
         offsetCenterY = y;
     }

@@ -12,7 +12,7 @@ import app.databinding.CommunitySpotListMapBinding
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.map3.config.NTMapDataType
 import com.sysazo.components.map3.type.MapPadding
-import com.sysazo.components.map3.type.RegionOptions
+import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.map3.util.GeoRegionUtil
 import com.sysazo.consts.ResultReturnType
 import com.sysazo.contents.data.gson.truckConnect.CommunitySpotData
@@ -454,8 +454,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         val mapPadding = MapPadding(0f, top, 0f, bottom)
         val markerPadding = MapUtils.createMarkerPadding(context)
         // Tilt 0 shows the fitted spots from directly overhead.
-        val option = RegionOptions.builder()
-            .mapPadding(mapPadding)
+        val option = RegionOption.builder()
+            .padding(mapPadding)
             .markerPadding(markerPadding)
             .tilt(0f)
             .build()

@@ -9,7 +9,7 @@ import com.sysazo.components.common.location.NTLocationUtil
 import com.sysazo.components.map3.render.layer.route.NTAbstractRoute
 import com.sysazo.components.map3.type.CameraPosition
 import com.sysazo.components.map3.type.EdgePadding
-import com.sysazo.components.map3.type.RegionOptions
+import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.map3.util.GeoRegionUtil
 import com.sysazo.contents.data.gson.spot.BidirectionalLineSpotInfo
 import com.sysazo.contents.data.gson.spot.Spot
@@ -264,7 +264,7 @@ class RouteSideSearchFragment : BaseFragment() {
             0f,
             context.resources.getDimension(R.dimen.footer_button_size)
         )
-        val cameraOption = RegionOptions.builder()
+        val cameraOption = RegionOption.builder()
             .tilt(0f)
             .padding(paddingRect)
             .markerPadding(markerPadding)
