@@ -10,14 +10,15 @@ import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 
 /**
  * The map camera: where it looks (center location), how close (tile zoom level), its rotation
- * (direction, degrees clockwise) and tilt, and the client (view) size. It maps between three
+ * (direction) and tilt, and the client (view) size. It maps between three
  * coordinate systems:
  * <ul>
  * <li>world: locations in milliseconds of arc (x = longitude, y = latitude);</li>
  * <li>ground: Web Mercator pixels at the current zoom, relative to the camera center, y down,
  * before rotation;</li>
- * <li>client: view pixels, the ground turned by the direction and moved to the view center
- * (plus the center offset).</li>
+ * <li>client: view pixels, the ground turned so that the direction (the heading the map faces,
+ * degrees clockwise from north) points up, and moved to the view center (plus the center
+ * offset).</li>
  * </ul>
  * The tilt is kept for the layers that draw with it; the flat mapping above ignores it.
  */
@@ -200,7 +201,7 @@ public class NTNvCamera {
     }
 
     public PointF groundToClient(PointF ground) {
-        double rad = Math.toRadians(direction);
+        double rad = Math.toRadians(-direction);
         double cos = Math.cos(rad);
         double sin = Math.sin(rad);
         float x = (float) (ground.x * cos - ground.y * sin);
@@ -209,7 +210,7 @@ public class NTNvCamera {
     }
 
     public PointF clientToGround(PointF client) {
-        double rad = Math.toRadians(-direction);
+        double rad = Math.toRadians(direction);
         double cos = Math.cos(rad);
         double sin = Math.sin(rad);
         float dx = client.x - getCenterPixelX();
