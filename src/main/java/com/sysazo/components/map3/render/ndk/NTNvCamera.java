@@ -10,14 +10,15 @@ import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 
 /**
  * The map camera: where it looks (center location), how close (tile zoom level), its rotation
- * (direction, degrees clockwise) and tilt, and the client (view) size. It maps between three
+ * (direction) and tilt, and the client (view) size. It maps between three
  * coordinate systems:
  * <ul>
  * <li>world: locations in milliseconds of arc (x = longitude, y = latitude);</li>
  * <li>ground: Web Mercator pixels at the current zoom, relative to the camera center, y down,
  * before rotation;</li>
- * <li>client: view pixels, the ground turned by the direction and moved to the view center
- * (plus the center offset).</li>
+ * <li>client: view pixels, the ground turned so that the direction (the heading the map faces,
+ * degrees clockwise from north) points up, and moved to the view center (plus the center
+ * offset).</li>
  * </ul>
  * The tilt is kept for the layers that draw with it; the flat mapping above ignores it.
  */
@@ -27,14 +28,14 @@ public class NTNvCamera {
 
     protected final NTGeoLocation location = new NTGeoLocation();
     protected float tileZoomLevel;
-    protected int scaleType;
     protected float direction;
     protected float tilt;
     protected float clientWidth;
     protected float clientHeight;
     protected int tileSize = DEFAULT_TILE_SIZE;
-    protected int offsetCenterX;
-    protected int offsetCenterY;
+    protected float offsetCenterX;
+    protected float offsetCenterY;
+    protected int meshScale;
 
     public NTNvCamera() {
     }
@@ -43,7 +44,6 @@ public class NTNvCamera {
     public void set(NTNvCamera other) {
         location.set(other.location);
         tileZoomLevel = other.tileZoomLevel;
-        scaleType = other.scaleType;
         direction = other.direction;
         tilt = other.tilt;
         clientWidth = other.clientWidth;
@@ -51,6 +51,7 @@ public class NTNvCamera {
         tileSize = other.tileSize;
         offsetCenterX = other.offsetCenterX;
         offsetCenterY = other.offsetCenterY;
+        meshScale = other.meshScale;
     }
 
     /** The engine handle; the Java camera has none. */
@@ -107,18 +108,19 @@ public class NTNvCamera {
         return tileSize;
     }
 
-    public void setScaleInfoByTileZoomLevel(float tileZoomLevel, int scaleType) {
+    /** Sets the tile zoom level and the mesh scale (the zoom index the map data is drawn at). */
+    public void setScaleInfoByTileZoomLevel(float tileZoomLevel, int meshScale) {
         this.tileZoomLevel = tileZoomLevel;
-        this.scaleType = scaleType;
+        this.meshScale = meshScale;
     }
 
     public float getTileZoomLevel() {
         return tileZoomLevel;
     }
 
-    /** Whole zoom level the map meshes are drawn at. */
+    /** The zoom index the map meshes are drawn at. */
     public int getMeshScale() {
-        return (int) Math.floor(tileZoomLevel);
+        return meshScale;
     }
 
     /** Magnification of the drawn meshes within their level (1 to 2). */
@@ -127,7 +129,7 @@ public class NTNvCamera {
     }
 
     /** Moves the view center by (x, y) pixels from the middle of the client area. */
-    public void setOffsetCenter(int x, int y) {
+    public void setOffsetCenter(float x, float y) {
         offsetCenterX = x;
         offsetCenterY = y;
     }
@@ -199,7 +201,7 @@ public class NTNvCamera {
     }
 
     public PointF groundToClient(PointF ground) {
-        double rad = Math.toRadians(direction);
+        double rad = Math.toRadians(-direction);
         double cos = Math.cos(rad);
         double sin = Math.sin(rad);
         float x = (float) (ground.x * cos - ground.y * sin);
@@ -208,7 +210,7 @@ public class NTNvCamera {
     }
 
     public PointF clientToGround(PointF client) {
-        double rad = Math.toRadians(-direction);
+        double rad = Math.toRadians(direction);
         double cos = Math.cos(rad);
         double sin = Math.sin(rad);
         float dx = client.x - getCenterPixelX();
