@@ -12,7 +12,7 @@ import app.databinding.CommunitySpotListMapBinding
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.map3.config.NTMapDataType
 import com.sysazo.components.map3.type.MapPadding
-import com.sysazo.components.map3.type.RegionOptions
+import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.map3.util.GeoRegionUtil
 import com.sysazo.consts.ResultReturnType
 import com.sysazo.contents.data.gson.truckConnect.CommunitySpotData
@@ -296,7 +296,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         // 何もしない。
     }
 
-    override fun onClickSpotPoint(spot: MapSpotPointData?) {
+    override fun onClickSpotPoint(spot: MapSpotPointData) {
         // Points whose data is not a CommunitySpotData are ignored.
         val communitySpotData = spot?.data as? CommunitySpotData ?: return
         // Changing the pager page makes onPageSelected move the map and the pin. Analytics are
@@ -454,8 +454,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         val mapPadding = MapPadding(0f, top, 0f, bottom)
         val markerPadding = MapUtils.createMarkerPadding(context)
         // Tilt 0 shows the fitted spots from directly overhead.
-        val option = RegionOptions.builder()
-            .mapPadding(mapPadding)
+        val option = RegionOption.builder()
+            .padding(mapPadding)
             .markerPadding(markerPadding)
             .tilt(0f)
             .build()
