@@ -5,25 +5,25 @@ import android.net.Uri;
 import java.util.List;
 import java.util.Map;
 
-import t9.b_2;
+import callback.QueryCallback;
 
 public class NTLandmarkUriBuilder {
 
     private final Uri.Builder mBuilder;
-    private final b_2 mUserQuery;
+    private final QueryCallback mUserQuery;
 
     private final String DEFAULT_QUERY_KEY_LANDMARK_NAME = "name";
     private final String QUERY_KEY_EXTENSION = "extension";
 
 
     public NTLandmarkUriBuilder(final String landmarkRequestPath,
-                                final b_2 userQuery) {
+                                final QueryCallback userQuery) {
         this(landmarkRequestPath, null, userQuery);
     }
 
     public NTLandmarkUriBuilder(final String landmarkRequestPath,
                                 final String requestPath,
-                                final b_2 userQuery) {
+                                final QueryCallback userQuery) {
         mBuilder = Uri.parse(landmarkRequestPath).buildUpon();
         if (requestPath != null) {
             // The path is added as given without re-encoding, so it must already be
@@ -74,7 +74,7 @@ public class NTLandmarkUriBuilder {
      */
     public String makeURL() {
         if (mUserQuery != null) {
-            Map<String, String> map = mUserQuery.a();
+            Map<String, String> map = mUserQuery.getQueries();
             if(map != null) {
                 for(Map.Entry<String, String> entry : map.entrySet()) {
                     mBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
