@@ -28,7 +28,6 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.sysazo.components.map3.config.NTMapDataType
 import com.sysazo.components.map3.render.manager.definedregulation.NTDefinedRegulationData
 import com.sysazo.components.map3.type.NTMapDateSpan
-import com.sysazo.components.map3.type.d
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.util.DateUtils
 
@@ -155,9 +154,9 @@ fun DefinedRegulationDialog(
 
 @Composable
 fun DefinedRegulationDialogPreview() {
-    val dateSpan = d(NTMapDateSpan.TimePattern.CONTINUITY).apply {
-        n("20221010", "17:00")
-        m("20230505", "06:00")
+    val dateSpan = NTMapDateSpan(NTMapDateSpan.TimePattern.CONTINUITY).apply {
+        setStart("20221010", "17:00")
+        setEnd("20230505", "06:00")
     }
     DefinedRegulationDialog(
         data = NTDefinedRegulationData.Builder()
@@ -172,8 +171,8 @@ fun DefinedRegulationDialogPreview() {
 @Composable
 fun DefinedRegulationDialogPreview2() {
     // Same as the first preview, but with only the n call.
-    val dateSpan = d(NTMapDateSpan.TimePattern.CONTINUITY).apply {
-        n("20221010", "17:00")
+    val dateSpan = NTMapDateSpan(NTMapDateSpan.TimePattern.CONTINUITY).apply {
+        setStart("20221010", "17:00")
     }
     DefinedRegulationDialog(
         data = NTDefinedRegulationData.Builder()
@@ -188,8 +187,8 @@ fun DefinedRegulationDialogPreview2() {
 @Composable
 fun DefinedRegulationDialogPreview3() {
     // Same as the first preview, but with only the m call.
-    val dateSpan = d(NTMapDateSpan.TimePattern.CONTINUITY).apply {
-        m("20230505", "06:00")
+    val dateSpan = NTMapDateSpan(NTMapDateSpan.TimePattern.CONTINUITY).apply {
+        setEnd("20230505", "06:00")
     }
     DefinedRegulationDialog(
         data = NTDefinedRegulationData.Builder()
@@ -207,7 +206,7 @@ fun DefinedRegulationDialogPreview4() {
         data = NTDefinedRegulationData.Builder()
             .regulationCategoryType(NTMapDataType.NTDefinedRegulationCategory.WINTER_CLOSED)
             .regulationCategoryName("冬季通行止め")
-            .dateSpan(d(NTMapDateSpan.TimePattern.CONTINUITY))
+            .dateSpan(NTMapDateSpan(NTMapDateSpan.TimePattern.CONTINUITY))
             .build(),
         onDismiss = {}
     )
@@ -216,9 +215,9 @@ fun DefinedRegulationDialogPreview4() {
 @Composable
 fun DefinedRegulationDialogPreview5() {
     // Same as the first preview, but passing null as the second argument of both calls.
-    val dateSpan = d(NTMapDateSpan.TimePattern.CONTINUITY).apply {
-        n("20221010", null)
-        m("20230505", null)
+    val dateSpan = NTMapDateSpan(NTMapDateSpan.TimePattern.CONTINUITY).apply {
+        setStart("20221010", null)
+        setEnd("20230505", null)
     }
     DefinedRegulationDialog(
         data = NTDefinedRegulationData.Builder()
@@ -234,9 +233,9 @@ fun DefinedRegulationDialogPreview5() {
 private fun createTermText(data: NTDefinedRegulationData): String {
     // Spaces and colons are stripped before parsing, e.g. "20221010 17:00" becomes "202210101700".
     // A minute-precision parse is tried first, then a date-only parse. The result is null if both
-    // fail, or if dateSpan or e() is null.
+    // fail, or if dateSpan or its start is null.
     val startTime = data.dateSpan
-        ?.e()
+        ?.start
         ?.replace(" ", "")
         ?.replace(":", "")
         ?.let {
@@ -246,9 +245,9 @@ private fun createTermText(data: NTDefinedRegulationData): String {
                 DateUtils.DateFormat.DATE_MD_SPLIT_SLASH.toString(it)
             }
         }
-    // Same parsing as startTime, applied to d().
+    // Same parsing as startTime, applied to the end.
     val endTime = data.dateSpan
-        ?.d()
+        ?.end
         ?.replace(" ", "")
         ?.replace(":", "")
         ?.let {
