@@ -4,14 +4,14 @@ import android.content.Context;
 
 /**
  * How road regulations are drawn: the icons of each kind and the vehicle they are judged against
- * (null: no vehicle, every regulation is shown). A change of vehicle marks the condition changed,
- * so the manager requests the regulations again.
+ * (null: no vehicle). A change of vehicle is reported to the manager, which then requests the
+ * regulations again.
  */
 public class NTRoadRegulationCondition {
     private final Context mContext;
     private final NTRoadRegulationIconGroup mIconGroup;
     private NTRoadRegulationVehicleParam mVehicleParam;
-    private boolean mChanged = true;
+    private NTOnRoadRegulationStatusChangeListener mStatusChangeListener;
 
     public NTRoadRegulationCondition(Context context, NTRoadRegulationIconGroup iconGroup) {
         mContext = context;
@@ -26,23 +26,21 @@ public class NTRoadRegulationCondition {
         return mIconGroup;
     }
 
-    public synchronized NTRoadRegulationVehicleParam getVehicleParam() {
+    public NTRoadRegulationVehicleParam getVehicleParam() {
         return mVehicleParam;
     }
 
-    public synchronized void setVehicleParam(NTRoadRegulationVehicleParam vehicleParam) {
-        if (vehicleParam == null ? mVehicleParam != null : !vehicleParam.equals(mVehicleParam)) {
-            mVehicleParam = vehicleParam;
-            mChanged = true;
+    public void setVehicleParam(NTRoadRegulationVehicleParam vehicleParam) {
+        if (vehicleParam == null ? mVehicleParam == null : vehicleParam.equals(mVehicleParam)) {
+            return;
+        }
+        mVehicleParam = vehicleParam;
+        if (mStatusChangeListener != null) {
+            mStatusChangeListener.onChangeStatus(true);
         }
     }
 
-    /**
-     * @return whether the condition changed since the last call, clearing the flag
-     */
-    public synchronized boolean checkChanged() {
-        boolean changed = mChanged;
-        mChanged = false;
-        return changed;
+    void setOnRoadRegulationChangeListener(NTOnRoadRegulationStatusChangeListener listener) {
+        mStatusChangeListener = listener;
     }
 }
