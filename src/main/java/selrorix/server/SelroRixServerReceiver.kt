@@ -12,7 +12,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.zip.GZIPOutputStream
 import selrorix.data.LogEntry
-import selrorix.option.LogRecord
+import selrorix.LogRecord
 import selrorix.util.SelroRixUtils
 
 class SelroRixServerReceiver(private val context: Context) {

@@ -15,8 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import logentry.LogEntry;
-import logsetting.FilePositioningLogger;
+import selrorix.data.LogEntry;
+import selrorix.FilePositioningLogger;
 
 /**
  * Writes log lines to files named "<prefix>_yyyyMMddHHmmss" in the configured directory. A null

@@ -9,9 +9,9 @@ import com.sysazo.components.positioning2.location.NTRouteMatchResult;
 import com.sysazo.components.positioning2.location.NTSensorData;
 import com.sysazo.components.selrorix.data.NTSelroRixRouteType;
 
-import logentry.LogEntry;
-import logsetting.FilePositioningLogger;
-import logsetting.LogRecord;
+import selrorix.data.LogEntry;
+import selrorix.FilePositioningLogger;
+import selrorix.LogRecord;
 import logsink.LogSink;
 
 public class PositioningLogger {

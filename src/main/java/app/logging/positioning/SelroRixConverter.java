@@ -12,17 +12,17 @@ import com.sysazo.components.selrorix.data.NTSelroRixLocationProvider;
 import com.sysazo.components.selrorix.data.NTSelroRixMeshCacheState;
 import com.sysazo.components.selrorix.data.NTSelroRixRouteType;
 import com.sysazo.components.selrorix.data.NTPositioningSensorType;
-import com.sysazo.components.sensor2.location.c_2;
+import com.sysazo.components.sensor2.location.GpsSatelliteInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logentry.LocationLog;
-import logentry.MapMatchLog;
-import logentry.PositioningLog;
-import logentry.RouteMatchLog;
-import logentry.SatelliteLog;
-import logentry.SensorLog;
+import selrorix.data.LocationLog;
+import selrorix.data.MapMatchLog;
+import selrorix.data.PositioningLog;
+import selrorix.data.RouteMatchLog;
+import selrorix.data.SatelliteLog;
+import selrorix.data.SensorLog;
 
 final class SelroRixConverter {
 
@@ -51,13 +51,13 @@ final class SelroRixConverter {
 
     static LocationLog toLocationLog(NTLocationData locationData) {
         List<SatelliteLog> satellites = new ArrayList<>();
-        for (c_2 srcSat : locationData.getSatellites()) {
-            satellites.add(new SatelliteLog(srcSat.e(),
-                    srcSat.f(),
-                    srcSat.a(),
-                    srcSat.c(),
-                    srcSat.d(),
-                    srcSat.b()));
+        for (GpsSatelliteInfo srcSat : locationData.getSatellites()) {
+            satellites.add(new SatelliteLog(srcSat.getPrn(),
+                    srcSat.isUsedInFix(),
+                    srcSat.getAzimuth(),
+                    srcSat.getElevation(),
+                    srcSat.getSnr(),
+                    srcSat.getConstellationType()));
         }
         // Float.NaN fills the two constructor slots that this conversion leaves unset.
         return new LocationLog(locationData.getTimeStamp(),
