@@ -27,11 +27,11 @@ public class DayLabelFormatter implements TitleFormatter {
 
     @Override
     public CharSequence format(CalendarDay day) {
-        // day.e() minus one indexes labels, so it must fall inside the array. The output is the
-        // label, a space, then day.g().
+        // day.getMonth() minus one indexes labels, so it must fall inside the array. The output is the
+        // label, a space, then day.getYear().
         return new SpannableStringBuilder()
-                .append(labels[day.e() - 1])
+                .append(labels[day.getMonth() - 1])
                 .append(" ")
-                .append(String.valueOf(day.g()));
+                .append(String.valueOf(day.getYear()));
     }
 }

@@ -30,6 +30,6 @@ public class MonthTitleFormatter implements TitleFormatter {
 
     @Override
     public CharSequence format(CalendarDay day) {
-        return formatter.format(day.c());
+        return formatter.format(day.getDate());
     }
 }
