@@ -18,7 +18,7 @@ object QrCodeGenerator {
         val qrCodeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         for (y in 0 until bitMatrix.height) {
             for (x in 0 until bitMatrix.width) {
-                val color = if (bitMatrix.get(x, y) == 1) Color.BLACK else Color.WHITE
+                val color = if (bitMatrix.get(x, y).toInt() == 1) Color.BLACK else Color.WHITE
                 qrCodeBitmap.setPixel(x, y, color)
             }
         }

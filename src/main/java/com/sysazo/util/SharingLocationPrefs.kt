@@ -111,7 +111,7 @@ object SharingLocationPrefs {
         // Keeps input order and duplicates; no validity check is made.
         val ids: ArrayList<String> = arrayListOf()
         for (friendData in friendList) {
-            ids.add(friendData.getFriendUserId())
+            ids.add(friendData.friendUserId)
         }
         return ids
     }
@@ -215,14 +215,14 @@ object SharingLocationPrefs {
         for (permissionData in permissionList) {
             // A null ttl throws here. Entries whose ttl equals or precedes the current second are
             // skipped.
-            val ttl = permissionData.getTtl()!!.toLong()
+            val ttl = permissionData.ttl!!.toLong()
             if (ttl > (System.currentTimeMillis() / 1000)) {
                 validPermissionList.add(permissionData)
             }
         }
         for (permissionData in validPermissionList) {
             // A kept entry with a null friend id throws here.
-            friendIds.add(permissionData.getFriendId()!!)
+            friendIds.add(permissionData.friendId!!)
         }
         return friendIds
     }
