@@ -97,8 +97,8 @@ class AroundSearchRequest(args: Array<String>?, private val context: Context) : 
                 // Analytics送信
                 categoryCode?.let {
                     val label = when {
-                        tagSearchType == TagSearchType.TagsSpecified -> CategoryCode.getTagName(context, it)
-                        else -> CategoryCode.getCategoryName(context, it)
+                        tagSearchType == TagSearchType.TagsSpecified -> CategoryCode.nameForTag(context, it)
+                        else -> CategoryCode.nameForCode(context, it)
                     }
                     TruckAnalytics.Widget.logAroundSearchWidget(label)
                 }

@@ -27,7 +27,7 @@ class ShowWeatherMapRequest(params: Array<String>) : IActionRequest {
             when (param[0]) {
                 "type" -> try {
                     // A later "type" overrides an earlier one.
-                    type = WeatherMapType.fromString(param[1])
+                    type = WeatherMapType.fromTypeStr(param[1])
                 } catch (ignore: ArrayIndexOutOfBoundsException) {
 
                 }

@@ -244,6 +244,14 @@ object CategoryCode {
     }
 
     /**
+     * SA・PA カテゴリかどうかの判定
+     */
+    fun isSapa(category: CategoryResource): Boolean {
+        return category == CategoryResource.SAPA || category == CategoryResource.SA ||
+                category == CategoryResource.PA
+    }
+
+    /**
      * 道路カテゴリかどうかの判定
      */
     fun isRoadCategory(category: CategoryResource): Boolean {

@@ -321,7 +321,7 @@ object TruckAnalytics {
                 putString("screen_name", screenName)
                 // The memory parameters are added only when memory info is available. If it is
                 // not, the transition is still logged, with only the class and screen names.
-                AppUtils.getAppMemoryInfo(context)?.let { memoryInfo ->
+                AppUtils.getMemoryInfo(context)?.let { memoryInfo ->
                     putString("nt_app_available_memory", AppMemoryLevel.of(memoryInfo.availMem).param)
                     putString("nt_app_low_memory", memoryInfo.lowMemory.toString())
                 }

@@ -144,6 +144,34 @@ object SharingLocationPrefs {
     }
 
     /**
+     * 位置連動時での最後に選択した共有先に追加します (保存済みの ID は重複して追加しない)。
+     * @param context コンテキスト
+     * @param hashedFriendIds 追加する共有先 (ハッシュ済)
+     */
+    fun addLastSharingFriendIds(context: Context, hashedFriendIds: List<String>) {
+        val friends = getLastSharingFriendIds(context)
+        for (id in hashedFriendIds) {
+            if (!friends.contains(id)) {
+                friends.add(id)
+            }
+        }
+        saveLastSharingFriendIds(context, friends)
+    }
+
+    /**
+     * 共有許可リストのフレンドID (ハッシュ済) を取り出します。フレンドIDの無い項目は除きます。
+     * @param permissionList 共有許可リスト
+     * @return フレンドIDのリスト
+     */
+    fun toFriendIdList(permissionList: List<PermissionData>): ArrayList<String> {
+        val friendIds: ArrayList<String> = arrayListOf()
+        for (permissionData in permissionList) {
+            permissionData.friendId?.let { friendIds.add(it) }
+        }
+        return friendIds
+    }
+
+    /**
      * 位置連動時に最後に選択したフレンドリストからフレンドを削除します。
      * @param context コンテキスト
      * @param removedFriends 解除したフレンド(ハッシュ済)リスト

@@ -719,7 +719,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         val file = File(context.filesDir.absolutePath, SWEPT_PATH_SAVE_FILE)
         try {
             val stream = FileInputStream(file)
-            val data = FileUtils.readBytes(stream)
+            val data = FileUtils.readAllBytes(stream)
             stream.close()
             val type = object : TypeToken<GeoJson<out GeoJsonGeometry>>() {}.type
             val json: GeoJson<*>? = Gson().fromJson(
@@ -749,7 +749,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         if (data != null) {
             try {
                 val stream = ByteArrayInputStream(data)
-                FileUtils.writeFile(stream, context.filesDir.absolutePath, SWEPT_PATH_SAVE_FILE)
+                FileUtils.copyStreamToDir(stream, context.filesDir.absolutePath, SWEPT_PATH_SAVE_FILE)
                 stream.close()
             } catch (e: IOException) {
                 e.printStackTrace()

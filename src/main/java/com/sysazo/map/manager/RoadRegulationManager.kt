@@ -98,7 +98,7 @@ class RoadRegulationManager(context: MapContext) :
         // 車種
         binding.largeVehicleRegulationCarType.setItem(
             data.carType?.let {
-                binding.root.context.getString(RegulationCarType.getStringResId(it))
+                binding.root.context.getString(RegulationCarType.getNameIdByCode(it))
             } ?: "",
             null,
             R.string.map_regulation_car_type

@@ -129,7 +129,7 @@ class RouteSearchManager(context: MapContext) : AbstractManager(context) {
             mMapContext.navigationManager?.restoreIcViaPointFromFile(routeCondition.carSection, false)
         }
         // When IC route search is prohibited, no request is issued and the caller gets false.
-        if (OfflineUtils.isIcRouteSearchProhibited(mMapContext, routeCondition.carSection)) {
+        if (OfflineUtils.isIcJctViaAvailable(mMapContext, routeCondition.carSection)) {
             mapStateController?.onProhibitOfflineRestorationIcRouteSearch()
             return false
         }

@@ -92,7 +92,7 @@ class SearchFreeWordManager(private val carContext: CarContext, private val life
                         val spots = if (addressOnly) {
                             // A null result gives null spots rather than an empty list.
                             result?.items?.filter {
-                                AutoCompleteType.fromType(it.type) == AutoCompleteType.ADDRESS
+                                AutoCompleteType.fromName(it.type) == AutoCompleteType.ADDRESS
                             }
                         } else {
                             result?.items

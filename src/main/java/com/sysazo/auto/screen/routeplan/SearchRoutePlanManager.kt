@@ -140,7 +140,7 @@ class SearchRoutePlanManager(
                 val time = it.scheduleTimeDate?.time
                 // Plans without a schedule time are never counted as today.
                 time != null &&
-                        time in (UserDataUtils.getYesterdayLastTime() + 1)..UserDataUtils.getTodayLastTime()
+                        time in (UserDataUtils.yesterdayLastTime + 1)..UserDataUtils.todayLastTime
             }.take(MAX_PLANS)
             // Five slots are shared in order: today, then future, then templates. With 3 plans
             // today, 2 slots remain for future plans.
@@ -150,7 +150,7 @@ class SearchRoutePlanManager(
             featurePlans.addAll(schedulePlans.filter {
                 val date = it.scheduleTimeDate
                 // Strictly after today's end, so today's plans are not counted twice.
-                date != null && date.time > UserDataUtils.getTodayLastTime()
+                date != null && date.time > UserDataUtils.todayLastTime
             }.take(planCount))
             // テンプレート設定
             // 最大5件-当日-未来

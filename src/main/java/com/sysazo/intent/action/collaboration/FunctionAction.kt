@@ -92,7 +92,7 @@ internal class FunctionAction(private val args: Array<out String>?, private val 
         val params = args?.let { QueryParams.parseParams(it) }
         EmptyLogUtils.sendLog(activity, "bizIntentError", "invalidUserStatus", "$params")
         // An empty member string is logged as "empty" rather than blank.
-        TruckAnalytics.SystemCollabAnalytics.logInvalidUserStatus(MemberUtils.getOriginalData(activity).ifEmpty { "empty" })
+        TruckAnalytics.SystemCollabAnalytics.logInvalidUserStatus(MemberUtils.getMemberStatusCode(activity).ifEmpty { "empty" })
         showErrorDialog(R.string.system_collabo_invalid_member_status)
         return false
     }

@@ -137,7 +137,7 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
         mapFragmentHelper = MapFragmentHelper.find(mapContext?.mapActivity)
         // Membership is read once here. Later clicks use this value until init() runs again,
         // although some rows query MemberUtils directly.
-        isMember = MemberUtils.isPremiumMember(context)
+        isMember = MemberUtils.isTruckPro(context)
 
         val nextGuidPointNameView = findViewById<TextView>(R.id.navi_setting_next_guid_point_name)
         // With no navigation manager, the name is empty and the icon falls back to the goal icon.
@@ -236,17 +236,17 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
         val offlineDownloadView = findViewById<View>(R.id.navi_setting_offline_data_download)
         // Case 1 is a premium plus member who has not yet downloaded offline data.
         val showPremiumOfflineDl =
-                MemberUtils.isPremiumPlusMember(mapContext?.mapActivity) && !OfflineUtils.isOfflineDataDownloaded(mapContext?.mapActivity)
+                MemberUtils.isTruckProPlus(mapContext?.mapActivity) && !OfflineUtils.isOfflineDataDownloaded(mapContext?.mapActivity)
         // Case 2 applies when the remote config flag is on and the user is premium but not premium
         // plus, so the button can lead to the premium plus induction dialog.
         val showPremiumPlusOfflineDl = run {
             val isPremiumPlusOfflineDlButtonEnabled = RemoteConfigUtils
                     .getBoolean(RemoteConfigUtils.BooleanKey.SHOW_PREMIUM_MEMBER_OFFLINE_DL_BUTTON)
-            isPremiumPlusOfflineDlButtonEnabled && MemberUtils.isPremiumMember(mapContext) && !MemberUtils.isPremiumPlusMember(mapContext)
+            isPremiumPlusOfflineDlButtonEnabled && MemberUtils.isTruckPro(mapContext) && !MemberUtils.isTruckProPlus(mapContext)
         }
-        // The row is hidden only when neither case applies and canUseOfflineData() is also false.
+        // The row is hidden only when neither case applies and isProPlus() is also false.
         offlineDownloadView.visibility = if (
-                !showPremiumOfflineDl && !MemberUtils.canUseOfflineData(mapContext?.mapActivity) && !showPremiumPlusOfflineDl) View.GONE
+                !showPremiumOfflineDl && !MemberUtils.isProPlus(mapContext?.mapActivity) && !showPremiumPlusOfflineDl) View.GONE
         else View.VISIBLE
         offlineDownloadView.setOnClickListener(this)
 
@@ -280,7 +280,7 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
             R.id.map_layer_satellite_space -> {
                 // While the offline map is displayed, the satellite layer is neither saved nor
                 // applied; a toast is shown instead. The analytics call below runs in both cases.
-                if (OfflineUtils.isOfflineMapDisplayed(mapContext.mapActivity)) {
+                if (OfflineUtils.isOfflineMode(mapContext.mapActivity)) {
                     TruckToast.show(mapContext.mapActivity,
                             R.string.offline_satellite_map_invalid_massage, TruckToast.Duration.LENGTH_LONG)
                 } else {
@@ -365,7 +365,7 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
             R.id.navi_setting_reroute -> {
                 // Rerouting is refused in an offline-restricted section. The message differs when
                 // isCarAuto is set, the dialog closes, and logNaviReroute() is skipped.
-                if (OfflineUtils.isOfflineRestrictedSection(mapContext.mapActivity, mapContext.navigationManager?.currentRouteSection)) {
+                if (OfflineUtils.isIcJctViaAvailable(mapContext.mapActivity, mapContext.navigationManager?.currentRouteSection)) {
                     TruckToast.show(mapContext.activity,
                             if (mapContext.isCarAuto) {
                                 R.string.navi_offline_ic_reroute_prohibition_for_auto_message
@@ -400,7 +400,7 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
                     // In an offline-restricted section, the toast is shown and the return skips
                     // onCloseDialog(), so the settings dialog stays open. The toast's bottom
                     // offset is the route info layout height plus the error toast bottom margin.
-                    if (OfflineUtils.isOfflineRestrictedSection(mapContext.mapActivity, mapContext.navigationManager?.currentRouteSection)) {
+                    if (OfflineUtils.isIcJctViaAvailable(mapContext.mapActivity, mapContext.navigationManager?.currentRouteSection)) {
                         OriginalStyleToast(mapContext.activity, R.string.navi_offline_ic_skip_prohibition_message)
                                 .show(OriginalStyleToast.Duration.LENGTH_LONG, OriginalStyleToast.Gravity.BOTTOM,
                                         resources.getDimensionPixelSize(R.dimen.navi_parts_common_route_info_layout_height) + resources.getDimensionPixelSize(R.dimen.navi_parts_common_error_toast_bottom_margin))
@@ -439,7 +439,7 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
                 TruckAnalytics.FooterButtonAnalytics.logTop(simpleClassName, true)
             }
             R.id.navi_setting_passable_route_map -> {
-                if (MemberUtils.isPremiumMember(mapContext)) {
+                if (MemberUtils.isTruckPro(mapContext)) {
                     mapContext.mapActivity?.actionHandler?.showPinpointPassableRouteMap(PassableRouteTermType.NORMAL)
                 } else {
                     mapContext.mapActivity?.actionHandler?.showIntroductionDialog(InductionType.MAP_PASSABLE_ROUTE, null)
@@ -475,21 +475,21 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
             R.id.navi_setting_share_location -> {
                 // The share top screen opens only for users who can share and have no pending
                 // tutorial. Otherwise the tutorial is shown and the pending flag is cleared.
-                if (MemberUtils.canUseShareLocation(mapContext) && !FriendsManagePrefs.isTutorialPending(context)) {
+                if (MemberUtils.isPaidMember(mapContext) && !FriendsManagePrefs.isShareLocationFirstShown(context)) {
                     mapContext.mapActivity?.truckConnectActionHandler?.showShareLocationTop(false)
                 } else {
                     mapContext.mapActivity?.truckConnectActionHandler?.showTruckConnectTutorialWebViewFragment(context,
                             TruckConnectTutorialParameter.FromSent.MAP_SETTING,
                             TruckConnectTutorialParameter.FunctionType.SHARE_LOCATION)
                     // Clearing the flag means a later tap goes to the share top screen once
-                    // canUseShareLocation() is true.
-                    FriendsManagePrefs.setTutorialPending(mapContext, false)
+                    // isPaidMember() is true.
+                    FriendsManagePrefs.setShareLocationFirstShown(mapContext, false)
                 }
                 TruckAnalytics.MapSettingAnalytics.logShareLocation(true)
             }
             R.id.navi_setting_offline_data_download -> {
                 // プレミアムプラス会員ならオフライン管理画面を表示する
-                if (MemberUtils.isPremiumPlusMember(mapContext.mapActivity)) {
+                if (MemberUtils.isTruckProPlus(mapContext.mapActivity)) {
                     mapContext.mapActivity?.truckOfflineDataActionHandler?.goOfflineDataManagement(false, "naviMenu")
                 } else {
                     mapContext.mapActivity?.actionHandler?.showPremiumPlusInductionDialog(PremiumPlusInductionType.OFFLINE, "")

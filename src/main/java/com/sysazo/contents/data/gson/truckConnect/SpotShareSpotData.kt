@@ -147,11 +147,11 @@ open class SpotShareSpotData(private val copyFrom: SpotShareSpotData? = null) : 
     }
 
     fun getProviderId(): String? {
-        return HyphenPairUtils.getProviderId(getItems()?.spotCode)
+        return HyphenPairUtils.getFirstPart(getItems()?.spotCode)
     }
 
     fun getSpotId(): String? {
-        return HyphenPairUtils.getSpotId(getItems()?.spotCode)
+        return HyphenPairUtils.getSecondPart(getItems()?.spotCode)
     }
 
     fun getRegisterTime(): String? {

@@ -76,7 +76,7 @@ object RouteSearchUtils {
         builder.routeSearchPriorityList = routeSettings.getSearchPriorities(app)
 
         // Falls back to a default truck when there is no manager or no saved truck.
-        builder.setMyTruck(appDataManager?.truck ?: CarRouteSearchValuesSample.createDefaultMyTruck(context))
+        builder.setMyTruck(appDataManager?.truck ?: CarRouteSearchValuesSample.createMyTruck(context))
 
         builder.setSelectInterchange(isSettingClicked)
 

@@ -1015,16 +1015,16 @@ open class AbstractActionHandlerBridge(
             return true
         }
         if (MemberUtils.isTruckPro(context)) {
-            PremiumPlusInductionType.fromName(induction)?.let {
+            PremiumPlusInductionType.fromFunc(induction)?.let {
                 iMapActivity?.actionHandler?.showPremiumPlusInductionDialog(it)
             }
         } else {
             // Plus->Proの順で判定する
-            PremiumPlusInductionType.fromName(induction)?.let {
+            PremiumPlusInductionType.fromFunc(induction)?.let {
                 iMapActivity?.actionHandler?.showPremiumPlusInductionDialog(it)
                 return true
             }
-            InductionType.fromName(induction)?.let {
+            InductionType.fromFunc(induction)?.let {
                 iMapActivity?.actionHandler?.showIntroductionDialog(it, null)
             }
         }

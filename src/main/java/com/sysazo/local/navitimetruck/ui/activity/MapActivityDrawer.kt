@@ -1332,7 +1332,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
      * Does nothing before myPageItem is found. An empty name shows the default user name.
      */
     fun updateDisplayUserName() {
-        val userName = FriendsManagePrefs.getUserName(activity)
+        val userName = FriendsManagePrefs.getFriendManageDisplayName(activity)
         val userNameView =
             myPageItem?.findViewById<TextView>(R.id.drawer_item_my_page_user_name)
         if (TextUtils.isEmpty(userName)) {
@@ -1355,7 +1355,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
      * is on, and 0 clears that position.
      */
     fun updateShareLocationLabel() {
-        if (SharingLocationPrefs.isSharingLocation(activity)) {
+        if (SharingLocationPrefs.isSharingActive(activity)) {
             shareCurrentLocation?.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.drawer_ic_share_current_location,
                 0,

@@ -133,7 +133,7 @@ class Copyright(context: Context, attrs: AttributeSet?) : AppCompatTextView(cont
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val maxWidth = DeviceInfo.getViewSize(context).x.let {
+        val maxWidth = DeviceInfo.getWindowSize(context).x.let {
             // 左下のタイムオブジェクトの幅と左のマージン分を引いて、コピーライトの表示幅を決める。
             it - mapCurrentTimeViewWidth - contentMargin
         }

@@ -191,13 +191,13 @@ class TruckLogFragment :
 
         // With no selectable dates, the key falls back to the day before today.
         currentDailyKey = if (selectableDateList.isNotEmpty()) {
-            DateUtils.convertToDateStr(selectableDateList[0])
+            DateUtils.formatCalendarDay(selectableDateList[0])
         } else {
             val cal = Calendar.getInstance().apply {
                 time = Date()
                 add(Calendar.DATE, -1)
             }
-            DateUtils.convertToStr(cal.time, DateUtils.DateFormat.DATE)
+            DateUtils.formatDate(cal.time, DateUtils.DateFormat.DATE)
         }
     }
 
@@ -205,7 +205,7 @@ class TruckLogFragment :
         if (currentMonthlyKey.isNotEmpty()) {
             return
         }
-        currentMonthlyKey = DateUtils.convertToStr(Date(), DateUtils.DateFormat.DATE_MONTH)
+        currentMonthlyKey = DateUtils.formatDate(Date(), DateUtils.DateFormat.DATE_MONTH)
     }
 
     /**

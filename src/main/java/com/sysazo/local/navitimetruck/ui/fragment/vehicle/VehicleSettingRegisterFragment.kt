@@ -500,7 +500,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
     override fun onRemoveView() {
         super.onRemoveView()
 
-        AppUtils.setSoftInputVisibility(
+        AppUtils.setSoftInputVisible(
             view,
             activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager,
             false

@@ -80,7 +80,7 @@ fun VehicleSettingRegisterFragment.setupDialogStyle() {
 
     var dialogWidth = resources.getDimensionPixelSize(R.dimen.component_dialog_width)
     // In portrait, narrow the dialog to 90% of the screen width
-    if (DeviceInfo.isPhone(context)) {
+    if (!DeviceInfo.isTablet(context)) {
         val displaySize = DeviceInfo.getWindowSize(context)
         if (displaySize.y > displaySize.x) {
             // For example, a 1080×2340 portrait phone gives 972 px. Landscape phones and tablets

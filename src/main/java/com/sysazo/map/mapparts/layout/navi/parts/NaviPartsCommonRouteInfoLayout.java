@@ -175,7 +175,7 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
         } else {
             // Portrait phones also take this branch. Only landscape phones show separate time and
             // distance labels.
-            if (DeviceInfo.isTablet(mContext) || !DeviceInfo.isLandscape(mContext)) {
+            if (DeviceInfo.isTablet(mContext) || DeviceInfo.isPortrait(mContext)) {
                 // タブレットの場合に距離も表示
                 mGoalSubText.setText(R.string.navi_goal_remaining_full_title);
                 mDistanceSubText.setVisibility(View.GONE);

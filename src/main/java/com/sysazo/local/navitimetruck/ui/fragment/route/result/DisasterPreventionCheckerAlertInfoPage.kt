@@ -98,13 +98,13 @@ class DisasterPreventionCheckerAlertInfoPage(
      * @return 通過予測・時刻文字列.
      */
     private fun createTransitTimeText(): String {
-        val startTime = DateUtils.convertToStr(alertRouteInfo.transitTimePair.first, DateUtils.DateFormat.TIME_SPLIT_COLON)
-        val endTime = DateUtils.convertToStr(alertRouteInfo.transitTimePair.second, DateUtils.DateFormat.TIME_SPLIT_COLON)
+        val startTime = DateUtils.formatDate(alertRouteInfo.transitTimePair.first, DateUtils.DateFormat.TIME_SPLIT_COLON)
+        val endTime = DateUtils.formatDate(alertRouteInfo.transitTimePair.second, DateUtils.DateFormat.TIME_SPLIT_COLON)
 
         // Equal start and end show one time instead of a range; with no context the range falls
         // back to "--:--".
         return if (alertRouteInfo.transitTimePair.first == alertRouteInfo.transitTimePair.second) {
-            DateUtils.convertToStr(
+            DateUtils.formatDate(
                 alertRouteInfo.transitTimePair.first,
                 DateUtils.DateFormat.TIME_SPLIT_COLON
             )
@@ -126,7 +126,7 @@ class DisasterPreventionCheckerAlertInfoPage(
         var updateTimeText = alertRouteInfo.info.time
         // An empty time from the alert info falls back to the route search time.
         if (updateTimeText.isEmpty()) {
-            updateTimeText = DateUtils.convertToStr(Date(routeSearchTime), DateUtils.DateFormat.DATETIME_FOR_ROUTE_RESULT)
+            updateTimeText = DateUtils.formatDate(Date(routeSearchTime), DateUtils.DateFormat.DATETIME_FOR_ROUTE_RESULT)
         }
         return updateTimeText
     }

@@ -228,7 +228,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         context ?: return
         // Ad-free members never request, so the cache stays empty and this check repeats on each
         // creation.
-        if (MemberUtils.isAdFreeMember(requireContext())) {
+        if (MemberUtils.isPaidMember(requireContext())) {
             return
         }
         val request = GsonRequest.createGetInstance(

@@ -611,7 +611,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                         }
                         RouteSpotMoreInfoDialogFragment.ClickItemType.STREET_VIEW.id == which -> {
                             val mapActivity = mapActivity
-                            if (OfflineUtils.isOffline(mapActivity as? MapActivity)) return
+                            if (OfflineUtils.isOfflineMode(mapActivity as? MapActivity)) return
                             var lat: Int = routePoint.point.latitude
                             var lon: Int = routePoint.point.longitude
                             if (routePoint.point.isMyLocation) {

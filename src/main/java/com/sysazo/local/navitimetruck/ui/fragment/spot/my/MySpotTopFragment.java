@@ -200,7 +200,7 @@ public class MySpotTopFragment extends BaseFragment {
     protected void onChangeLayout(DisplayStatus status) {
         switch (status) {
             case Normal:
-                if (!MemberUtils.isMember(getActivity())) {
+                if (!MemberUtils.isPaidMember(getActivity())) {
                     mTab.setVisibility(View.GONE);
                     mViewPager.setVisibility(View.GONE);
                     mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);

@@ -226,7 +226,7 @@ fun DestinationArrivedPausingView(
             Text(
                 text = stringResource(
                     R.string.route_pause_departure_time_format,
-                    DateUtils.convertToStr(
+                    DateUtils.formatDate(
                         Date((arrivedTime + stayTime) * 1000L),
                         DateUtils.DateFormat.TIME_SPLIT_COLON
                     )

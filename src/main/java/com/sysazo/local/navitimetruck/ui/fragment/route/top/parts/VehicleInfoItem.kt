@@ -162,10 +162,10 @@ fun VehicleInfoItem(
         // image's start margin, and the name's start and end margins. These terms must match the
         // margins used in the constraints below, or the wrap decision will be made against the
         // wrong width.
-        val isWrapTextForVehicleName = TextLayoutUtils.isExceedTextSize(
+        val isWrapTextForVehicleName = TextLayoutUtils.fitsWithinLines(
             displayName,
             vehicleNameFontSize.value,
-            dimensionResource(id = R.dimen.compose_dialog_width) - vehicleImageWidth - (width4For + startMargin + endMargin),
+            (dimensionResource(id = R.dimen.compose_dialog_width) - vehicleImageWidth - (width4For + startMargin + endMargin)).value,
             3,
         )
         Column(

@@ -90,7 +90,7 @@ fun StayTimeSettingTimePickerDialog(
     // composition; a later uiState with a different stay time does not reset the pickers while
     // this dialog stays composed.
     var hourValue by remember {
-        mutableStateOf(DateUtils.secondsToHour(stayTime))
+        mutableStateOf(DateUtils.secondsToHours(stayTime))
     }
     val minutesStr = DateUtils.secondsToMinuteOfHour(stayTime)
     // Start from the selectable minute closest to the current stay time

@@ -730,7 +730,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
             }
             SettingItems.DebugUrl -> {
                 val debugUrlCode: String = UrlConfig.getDebugUrlType(context)
-                val debugUrl: DebugUrl = DebugUrl.findByCode(debugUrlCode)
+                val debugUrl: DebugUrl = DebugUrl.fromCode(debugUrlCode)
                 holder.selectTextRight.text = debugUrl.domainName
             }
             SettingItems.PassableRouteSerial -> {

@@ -42,7 +42,7 @@ class PrepareConst {
          * mapSpot is not kept as a property, so only the values copied here are serialized with
          * the param.
          */
-        val spotCode: String = HyphenPairUtils.generateSpotCode(mapSpot.providerId, mapSpot.spotId)
+        val spotCode: String = HyphenPairUtils.joinWithHyphen(mapSpot.providerId, mapSpot.spotId)
         val name: String = mapSpot.name
         /**
          * Kept in milliseconds of arc, the unit passed to NTGeoLocation and to setCoord.

@@ -11,7 +11,7 @@ import kotlin.text.l_2
 
 object SapaUtils {
     fun isSapaSpot(code: String?): Boolean {
-        return CategoryCode.isSapa(CategoryCode.from(code))
+        return CategoryCode.isSapa(CategoryCode.fromCode(code))
     }
 
     /**
@@ -31,7 +31,7 @@ object SapaUtils {
         if (longShortNameList.isEmpty()) return null
         val result = ArrayList<SapaFacilityIconData>()
         val facilities =
-            SapaFacility.findByNames(context, longShortNameList)
+            SapaFacility.fromNames(context, longShortNameList)
         if (facilities != null) {
             for (facility in facilities) {
                 val name: String
@@ -61,7 +61,7 @@ object SapaUtils {
         // Unmatched labels are only looked up when the counts differ. If they match, no OTHER
         // entries are added.
         if (result.size != longShortNameList.size) {
-            val longShortNameMapping = SapaFacility.getNameMapping(context)
+            val longShortNameMapping = SapaFacility.buildNameMap(context)
             for (longShortName in longShortNameList) {
                 if (!longShortNameMapping.containsKey(longShortName)) {
                     val facility = SapaFacility.OTHER

@@ -300,7 +300,7 @@ open class FreewordSearchFragment : BaseFragment() {
                     val candidates = when {
                         // Address-only mode keeps only candidates whose type code maps to ADDRESS.
                         isAddressOnly() -> info?.items?.filter {
-                            AutoCompleteType.valueOfResultCode(it.type) == AutoCompleteType.ADDRESS
+                            AutoCompleteType.fromName(it.type) == AutoCompleteType.ADDRESS
                         }
                         else -> info?.items
                     }
@@ -566,7 +566,7 @@ open class FreewordSearchFragment : BaseFragment() {
 
                     // Spot candidates open their detail page. Any other type becomes the search
                     // text and opens the result list with the address tab suggested.
-                    if (AutoCompleteType.valueOfResultCode(item.type) == AutoCompleteType.SPOT) {
+                    if (AutoCompleteType.fromName(item.type) == AutoCompleteType.SPOT) {
                         showSpotDetail(item)
                     } else {
                         val text = item.name ?: ""
