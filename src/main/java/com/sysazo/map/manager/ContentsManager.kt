@@ -59,7 +59,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun getTurnRestrictionVehicleParam(): NTTurnRestrictionVehicleParam? {
         // Yields null when there is no activity, data manager or truck. The return inside let
         // exits the function with the built parameter only when a truck exists.
-        return mMapContext.getMapActivity()?.dataManager?.getTruck()?.let {
+        return mMapContext.getMapActivity()?.dataManager?.truck?.let {
             val carType = CarTypeUtil.convertTurnRestrictionCarType(it.carType.toInt())
             // The value passed as height is taken from the truck's length field through ceilDiv10.
             val height = TimeConverter.ceilDiv10(it.length)
