@@ -34,7 +34,7 @@ class DisasterAlertRepository(private val context: Context?) {
         val url = DisasterAlertTableUrlBuilder(context).buildUrl()
         val getInstance = GsonRequest.createGetInstance(context, url, DisasterAlertTable::class.java)
         request = getInstance
-        getInstance?.setRequestListener(object : GsonRequest.GsonListener<DisasterAlertTable>() {
+        getInstance?.setRequestListener(object : GsonRequest.GsonListener<DisasterAlertTable> {
             override fun onComplete(table: DisasterAlertTable?) {
                 // A null table still counts as SUCCESS, and any earlier data is kept.
                 if (table != null) {

@@ -96,11 +96,11 @@ public final class CircleShapeDaoImpl implements CircleShapeDao {
         } else {
           stmt.bindString(11, value.getCy());
         }
-        // Column r is filled from getRadius. Column sapa_info (index 14) is filled from getLabel.
-        if (value.getRadius() == null) {
+        // Column r is filled from getR. Column sapa_info (index 14) is filled from getLabel.
+        if (value.getR() == null) {
           stmt.bindNull(12);
         } else {
-          stmt.bindString(12, value.getRadius());
+          stmt.bindString(12, value.getR());
         }
         if (value.getType() == null) {
           stmt.bindNull(13);

@@ -38,7 +38,7 @@ object SpotCategoryHelper {
 
     @JvmStatic
     fun getCategoryResource(spot: Spot?): CategoryResource? {
-        return CategoryCode.getCategoryResource(getCategoryCode(spot))
+        return CategoryCode.fromCode(getCategoryCode(spot))
     }
 
     /**
@@ -132,7 +132,7 @@ object SpotCategoryHelper {
                     val spot = data.spot.data
                     // When the spot has no categories, this falls back to the name for the stored
                     // categoryCode.
-                    getCategoryName(spot) ?: CategoryCode.getCategoryName(context, data.categoryCode)
+                    getCategoryName(spot) ?: CategoryCode.nameForCode(context, data.categoryCode)
                 }
             }
             is AdditionalPointData -> {

@@ -136,12 +136,12 @@ internal object AppProfileLogUtils {
         }
 
         // コンテンツエラー
-        override fun onContentsFail(value: ContentsErrorValue) {
+        override fun onContentsFail(value: ContentsErrorValue?) {
             logTraceHeader()
         }
 
         // HTTPエラー
-        override fun onHttpFail(status: HttpErrorStatus) {
+        override fun onHttpFail(status: HttpErrorStatus?) {
             logTraceHeader()
         }
 

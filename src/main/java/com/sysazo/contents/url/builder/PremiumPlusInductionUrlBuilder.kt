@@ -16,7 +16,7 @@ class PremiumPlusInductionUrlBuilder(private val context: Context, private val i
      */
     fun buildUrl(): String {
         val builder = ContentsUrl.PREMIUM_PLUS_INDUCTION.getWebViewUriBuilder(context)
-        builder.appendQueryParameter("func", inductionType.getFunc())
+        builder.appendQueryParameter("func", inductionType.func)
         // The func parameter is always sent, but an empty from is left out entirely rather than
         // sent as an empty value.
         if (from.isNotEmpty()) {

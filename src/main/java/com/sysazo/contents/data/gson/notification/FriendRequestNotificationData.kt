@@ -1,12 +1,12 @@
 package com.sysazo.contents.data.gson.notification
 
-import marker.MarkerAccessory
+import androidx.annotation.Keep
 import java.io.Serializable
 
 /**
  * With no argument, friendRequested is false, meaning no friend request is flagged.
  */
-@MarkerAccessory
+@Keep
 data class FriendRequestNotificationData(
     val friendRequested: Boolean = false
 ) : Serializable
