@@ -14,7 +14,6 @@ import com.sysazo.provider.AppDataProvider;
 import app.localdb.LocalDatabaseUris;
 import app.localdb.SpotSearchHistoryTable;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The free-word input history goes through the app's content provider (AppDataProvider, the
@@ -55,13 +53,14 @@ public class SpotSearchInputHistoryDBAccessorTest {
         return words;
     }
 
-    private void save(String word) {
+    private void save(String word) throws InterruptedException {
         assertFalse(SpotSearchInputHistoryDBAccessor.saveWord(context, word).isIllegal());
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        // rows are dated with the wall clock in milliseconds: keep each save in its own millisecond
+        Thread.sleep(3);
     }
 
     @Test
-    public void keepsTheTenNewestDistinctWords() {
+    public void keepsTheTenNewestDistinctWords() throws InterruptedException {
         for (int i = 0; i < 11; i++) {
             save("word" + i);
         }
