@@ -40,6 +40,14 @@ public class FirebaseEventLogger {
         logEventWithBundle(analyticsEvent.eventName, bundle);
     }
 
+    public static void logEvent(String eventName, Bundle bundle) {
+        logEventWithBundle(eventName, bundle);
+    }
+
+    public static void logEvent(String eventName, String params_0, String params_1) {
+        logEventWithParam(eventName, params_0, params_1);
+    }
+
     public static void logEventWithBundle(String eventName, Bundle bundle) {
         try {
             if (bundle == null) {
