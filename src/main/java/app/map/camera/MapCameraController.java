@@ -10,7 +10,7 @@ import com.sysazo.components.map3.options.NTMapOptions;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.type.NTZoomRange;
 import com.sysazo.components.map3.type.e_2;
-import com.sysazo.components.map3.type.f_2;
+import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.i_2;
 import com.sysazo.components.map3.type.k_2;
 import com.sysazo.components.map3.type.l_2;
@@ -288,7 +288,7 @@ public class MapCameraController {
      * padding and margin, then recenters unless the location is fixed. A Float.MIN_VALUE direction
      * or tilt in the params means the camera's current value is used.
      */
-    public f_2 buildCameraPositionForRegion(NTCoordinateRegion region, l_2 cameraPositionLimitParams) {
+    public MapPosition buildCameraPositionForRegion(NTCoordinateRegion region, l_2 cameraPositionLimitParams) {
         NTGeoLocation location = null;
         float direction = 0f;
         float tilt = 0f;
@@ -305,21 +305,21 @@ public class MapCameraController {
             if (location != null) {
                 fixLocation = true;
             } else {
-                location = region.a_5;
+                location = region.center;
             }
             direction = cameraPositionLimitParams.b() != Float.MIN_VALUE ? cameraPositionLimitParams.b() : mapCamera.getDirection();
             tilt = cameraPositionLimitParams.g() != Float.MIN_VALUE ? cameraPositionLimitParams.g() : mapCamera.getTilt();
             if (cameraPositionLimitParams.h() != null) {
                 range = cameraPositionLimitParams.h();
                 // The params' range can only narrow the zoom limits, never widen them.
-                maxZoom = Math.min(maxZoom, range.a());
-                minZoom = Math.max(minZoom, range.b());
+                maxZoom = Math.min(maxZoom, range.getMaxZoom());
+                minZoom = Math.max(minZoom, range.getMinZoom());
             }
             fixZoom = cameraPositionLimitParams.i();
             padding = cameraPositionLimitParams.d() != null ? cameraPositionLimitParams.d() : null;
             margin = cameraPositionLimitParams.f() != null ? cameraPositionLimitParams.f() : null;
         } else {
-            location = region.a_5;
+            location = region.center;
             direction = mapCamera.getDirection();
             tilt = mapCamera.getTilt();
         }
@@ -355,12 +355,12 @@ public class MapCameraController {
         if (fixZoom) {
             nvCamera.setOffsetCenter(0, 0);
         }
-        // Corners are region.a_5 shifted by half of region.b.b() in latitude and half of
-        // region.b.d() in longitude.
-        NTGeoLocation northWest = new NTGeoLocation(region.a_5.getLatitude() + region.b.b() / 2.0, region.a_5.getLongitude() - region.b.d() / 2.0);
-        NTGeoLocation northEast = new NTGeoLocation(region.a_5.getLatitude() + region.b.b() / 2.0, region.a_5.getLongitude() + region.b.d() / 2.0);
-        NTGeoLocation southWest = new NTGeoLocation(region.a_5.getLatitude() - region.b.b() / 2.0, region.a_5.getLongitude() - region.b.d() / 2.0);
-        NTGeoLocation southEast = new NTGeoLocation(region.a_5.getLatitude() - region.b.b() / 2.0, region.a_5.getLongitude() + region.b.d() / 2.0);
+        // Corners are region.center shifted by half of the latitude span and half of
+        // the longitude span.
+        NTGeoLocation northWest = new NTGeoLocation(region.center.getLatitude() + region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() - region.span.getLongitudeSpan() / 2.0);
+        NTGeoLocation northEast = new NTGeoLocation(region.center.getLatitude() + region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() + region.span.getLongitudeSpan() / 2.0);
+        NTGeoLocation southWest = new NTGeoLocation(region.center.getLatitude() - region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() - region.span.getLongitudeSpan() / 2.0);
+        NTGeoLocation southEast = new NTGeoLocation(region.center.getLatitude() - region.span.getLatitudeSpan() / 2.0, region.center.getLongitude() + region.span.getLongitudeSpan() / 2.0);
         // Whole levels are tried from ceil(maxZoom) down, so maxZoom 17.5 starts at 18; the result
         // is clamped later.
         for (tileZoomLevel = (int) Math.ceil(maxZoom); tileZoomLevel >= minZoom; tileZoomLevel--) {
@@ -419,8 +419,8 @@ public class MapCameraController {
         }
 
         // Zoom is returned as a fractional table index, not a level.
-        return f_2.a().c(location).f(zoomLevelToIndex(nvZoom)).e(tilt).b(direction)
-                .a();
+        return MapPosition.builder().location(location).zoom(zoomLevelToIndex(nvZoom)).tilt(tilt).direction(direction)
+                .build();
     }
 
     public int getMaxZoomIndex() {

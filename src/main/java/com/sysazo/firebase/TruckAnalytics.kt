@@ -462,7 +462,7 @@ object TruckAnalytics {
                 location.longitudeMillSec
         ).buildUrl()
         val headersBuilder = Headers.Builder()
-        for ((key, value) in RequestHeader.getRequestHeaderMap(context, true)) {
+        for ((key, value) in RequestHeader.getHeaders(context, true)) {
             headersBuilder.add(key, value)
         }
         val request = Request.Builder()
@@ -1541,7 +1541,7 @@ object TruckAnalytics {
             FirebaseEventLogger.logEventWithBundle(ListingAds.APP_EULA_AGREE.event, null)
             // Records the agreement in "app_info" after logging. Unlike the other methods here,
             // nothing prevents this event from being logged again.
-            SharedPrefsUtils.putBoolean(context, "app_info", "app_terms_agreed_5.10.3", true)
+            SharedPrefsUtils.putBoolean2(context, "app_info", "app_terms_agreed_5.10.3", true)
         }
 
         @JvmStatic
@@ -1553,35 +1553,35 @@ object TruckAnalytics {
         fun logFirstShowMap(context: Context) {
             // Logs at most once per stored flag. The flag is checked first and set only after
             // logging, so the event is not marked as sent before it is logged.
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_first_show_map", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_first_show_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.FIRST_SHOW_MAP.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_first_show_map", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_first_show_map", true)
         }
 
         fun logRouteSearch(context: Context) {
             // Same once-only pattern, with its own key in "firebase_preferences".
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_route_search", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_route_search", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.ROUTE_SEARCH.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_route_search", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_route_search", true)
         }
 
         fun logSpotDetail(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_spot_detail", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_spot_detail", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.SPOT_DETAIL.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_spot_detail", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_spot_detail", true)
         }
 
         fun logFreeWordSearch(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_free_word_search", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_free_word_search", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.FREE_WORD_SEARCH.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_free_word_search", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_free_word_search", true)
         }
 
         @JvmStatic
         fun logLiveCamera(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_live_camera", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_live_camera", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.LIVE_CAMERA.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_live_camera", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_live_camera", true)
         }
 
         fun logFirstBackgroundMember() {
@@ -1591,23 +1591,23 @@ object TruckAnalytics {
 
         @JvmStatic
         fun logWeatherMap(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_weather_map", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_weather_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.WEATHER_MAP.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_weather_map", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_weather_map", true)
         }
 
         @JvmStatic
         fun logChangeSatelliteMap(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_change_satellite_map", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_change_satellite_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.CHANGE_SATELLITE_MAP.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_change_satellite_map", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_change_satellite_map", true)
         }
 
         @JvmStatic
         fun logRegulationInfo(context: Context) {
-            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_regulation_info", false)) return
+            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_regulation_info", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.REGULATION_INFO.event, null)
-            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_regulation_info", true)
+            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_regulation_info", true)
         }
     }
 
@@ -4828,7 +4828,7 @@ object TruckAnalytics {
             // The persisted counter is incremented before logging, so the first ever view is
             // reported as 1, the second as 2, and so on. It lives in the "app_info" preferences
             // under the same key that firstRegister reads.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -4836,7 +4836,7 @@ object TruckAnalytics {
             ) + 1
             // The counter must be stored before the event is sent, so that a registration logged
             // right after this view sees the same number.
-            SharedPrefsUtils.setInt(
+            SharedPrefsUtils.putInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -4856,7 +4856,7 @@ object TruckAnalytics {
             // This only reads the view counter and does not increment it, so the registration
             // reports how many views came before it. The default of 1 means a registration with no
             // recorded view is still reported as the first view.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -4875,13 +4875,13 @@ object TruckAnalytics {
         fun tutorialPv(context: Context) {
             // This is a separate counter from the first-registration one, incremented before
             // logging so the first tutorial view is reported as 1.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
                 0
             ) + 1
-            SharedPrefsUtils.setInt(
+            SharedPrefsUtils.putInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
@@ -4900,7 +4900,7 @@ object TruckAnalytics {
         fun tutorialConfirm(context: Context) {
             // This reads the tutorial view count without changing it, so a confirm after the third
             // tutorial view reports 3. The default of 1 covers a confirm with no stored count.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
@@ -4919,7 +4919,7 @@ object TruckAnalytics {
         fun tutorialDismiss(context: Context) {
             // A dismissal shares the same tutorial counter as confirm and does not advance it.
             // Only tutorialPv changes this value.
-            val count = SharedPrefsUtils.getInt(
+            val count = SharedPrefsUtils.getInt2(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",

@@ -2,71 +2,71 @@ package com.sysazo.navi.inheritance
 
 import com.sysazo.libra.util.DefaultLogger
 
-import vh.AppLog
+import logging.AppLog
 
 /**
  * Forwards library log calls to AppLog under the caller's tag. Every override returns 0 regardless
  * of outcome.
  */
 class TruckLibraLogReceiver : DefaultLogger() {
-    override fun d(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).b(tr, msg)
+    override fun debug(tag: String, msg: String, tr: Throwable): Int {
+        AppLog.tag(tag).d(tr, msg)
         return 0
     }
 
-    override fun e(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).d(tr, msg)
+    override fun error(tag: String, msg: String, tr: Throwable): Int {
+        AppLog.tag(tag).e(tr, msg)
         return 0
     }
 
-    override fun i(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).h(tr, msg)
+    override fun info(tag: String, msg: String, tr: Throwable): Int {
+        AppLog.tag(tag).i(tr, msg)
         return 0
     }
 
-    override fun v(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).n(tr, msg)
+    override fun verbose(tag: String, msg: String, tr: Throwable): Int {
+        AppLog.tag(tag).v(tr, msg)
         return 0
     }
 
-    override fun w(tag: String, msg: String, tr: Throwable): Int {
-        AppLog.e(tag).p(tr, msg)
+    override fun warn(tag: String, msg: String, tr: Throwable): Int {
+        AppLog.tag(tag).w(tr, msg)
         return 0
     }
 
-    override fun w(tag: String, tr: Throwable): Int {
+    override fun warn(tag: String, tr: Throwable): Int {
         // This overload has no message, so a fixed placeholder text is passed instead.
-        AppLog.e(tag).p(tr, "no message")
+        AppLog.tag(tag).w(tr, "no message")
         return 0
     }
 
-    override fun d(tag: String, msg: String): Int {
+    override fun debug(tag: String, msg: String): Int {
         // Debug messages naming UpdatePositionEvent are discarded here. Only this two-argument d
         // overload filters; the other levels pass everything through.
         if (msg.contains("com.sysazo.libra.core.state.event.UpdatePositionEvent")) {
             return 0
         }
-        AppLog.e(tag).a(msg)
+        AppLog.tag(tag).d(msg)
         return 0
     }
 
-    override fun e(tag: String, msg: String): Int {
-        AppLog.e(tag).c(msg)
+    override fun error(tag: String, msg: String): Int {
+        AppLog.tag(tag).e(msg)
         return 0
     }
 
-    override fun i(tag: String, msg: String): Int {
-        AppLog.e(tag).g(msg)
+    override fun info(tag: String, msg: String): Int {
+        AppLog.tag(tag).i(msg)
         return 0
     }
 
-    override fun v(tag: String, msg: String): Int {
-        AppLog.e(tag).m(msg)
+    override fun verbose(tag: String, msg: String): Int {
+        AppLog.tag(tag).v(msg)
         return 0
     }
 
-    override fun w(tag: String, msg: String): Int {
-        AppLog.e(tag).o(msg)
+    override fun warn(tag: String, msg: String): Int {
+        AppLog.tag(tag).w(msg)
         return 0
     }
 }

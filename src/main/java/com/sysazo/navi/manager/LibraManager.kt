@@ -87,7 +87,7 @@ import java.util.EnumSet
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
-import org.apache.commons.lang3.d_2
+import org.apache.commons.lang3.StringUtils
 
 import logging.AppLog
 
@@ -141,7 +141,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 else
                     EnumSet.noneOf(LibraRouteSearchStarterSetting.LibraRouteSearchTrafficInformation::class.java)
             )
-            libraService!!.updateStarterSetting(routeSearchStarterSetting)
+            libraService!!.commitStarterSetting(routeSearchStarterSetting)
         }
     }
 
@@ -183,7 +183,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             return
         }
         AppLog.debug("removeRoute() called: ")
-        val route = libraService!!.getGuidanceRoute() ?: return
+        val route = libraService!!.getActiveSearchResult() ?: return
         route.destroy()
     }
 
@@ -230,11 +230,11 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         }
 
         AppLog.debug("deleteRestorationRouteSection() called: ")
-        libraService?.deleteRestorationRouteSection()
+        libraService?.resetRouteSections()
     }
 
     override fun getRouteRequestUrl(route: RouteSearchResult?): String? {
-        return if (libraService != null && route != null) libraService!!.getRouteRequestUrl(route.routeSection) else null
+        return if (libraService != null && route != null) libraService!!.getRouteSectionInfo(route.section) else null
     }
 
     override fun hasViaSpot(): Boolean {
@@ -299,7 +299,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
     override fun isPauseNavigation(): Boolean {
-        return libraService != null && libraService!!.isPauseNavigation()
+        return libraService != null && libraService!!.isNavigationPaused()
     }
 
     override fun setOnNavigationListener(listener: OnNavigationListener?) {
@@ -339,7 +339,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     override fun onDestroy() {
         synchronized(lockObj) {
             AppLog.debug("onDestroy() called: ")
-            val route = if (libraService != null) libraService!!.getGuidanceRoute() else null
+            val route = if (libraService != null) libraService!!.getActiveSearchResult() else null
             setGpsLogEnabled(false)
 
             if (Thread.currentThread() == Looper.getMainLooper().thread) {
@@ -437,27 +437,27 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             setCarType(carType ?: NTCarRouteSearchParam.CarType.LARGE_TRUCK)
             setRoadAlert(RouteSectionUtil.createCarRoadAlert(naviContext))
         }
-        libraService?.startFollowRoadNavigation(settings)
+        libraService?.startFollowRoad(settings)
     }
 
     override fun stopFollowRoadNavigation() {
         if (libraService == null) {
             return
         }
-        libraService?.stopFollowRoadNavigation()
+        libraService?.stopFollowRoad()
     }
 
     override fun isDuringFollowRoadNavigation(): Boolean {
         // Reports false during regular navigation, even if the library is also following the road.
-        return libraService != null && !isDuringNavigation() && libraService!!.isDuringFollowRoadNavigation()
+        return libraService != null && !isDuringNavigation() && libraService!!.isGuidanceReady()
     }
 
     override fun isDuringNavigation(): Boolean {
-        return libraService != null && libraService!!.isDuringNavigation()
+        return libraService != null && libraService!!.isNavigating()
     }
 
     override fun isDuringPositioning(): Boolean {
-        return libraService != null && libraService!!.isDuringPositioning()
+        return libraService != null && libraService!!.isPositioningStarted()
     }
 
     override fun saveLastLocation() {
@@ -477,14 +477,14 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
     override fun hasRestorationRouteSection(): Boolean {
         val service = libraService ?: return false
-        return service.getRestorationRouteSection() as NTCarSection? != null
+        return service.getRouteSection<NTCarSection>() != null
     }
 
     override fun getRestorationRouteSection(): NTCarSection? {
         return if (libraService == null)
             null
         else
-            libraService!!.getRestorationRouteSection() as NTCarSection?
+            libraService!!.getRouteSection<NTCarSection>()
     }
 
     override fun setPositioningOwner() {
@@ -496,7 +496,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
     override fun getGuidanceImage(code: Int): Bitmap? {
-        return libraService?.getGuidanceImage(code)
+        return libraService?.getGuideImage(code)
     }
 
     override fun setMapMatchEnabled(enabled: Boolean) {
@@ -505,7 +505,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             .getDynamicSetting(LibraPositioningDynamicSetting::class.java)
         if (positioningSetting != null) {
             positioningSetting.setMapMatchEnabled(enabled)
-            libraService!!.updateDynamicSetting(positioningSetting)
+            libraService!!.commitDynamicSetting(positioningSetting)
         }
     }
 
@@ -643,7 +643,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         val textVoice = LibraTextVoice.Builder(naviContext, message)
             .setPriority(priority)
             .build()
-        val launcher = LibraSettingRegistry.getInstance().getVoicePlaybackRequestQueue()
+        val launcher = LibraSettingRegistry.getInstance().getVoiceManager()
         launcher.enqueue(textVoice, PlaybackRequestListener())
     }
 
@@ -652,10 +652,10 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             return
         }
         when (type) {
-            NaviController.FixedGuideType.BG_CONTINUE -> libraService?.playFixedGuide(LibraFixedGuideType.BG_CONTINUE)
-            NaviController.FixedGuideType.BG_END_AFTER_5MIN -> libraService?.playFixedGuide(LibraFixedGuideType.BG_END_AFTER_5MIN)
-            NaviController.FixedGuideType.BG_END -> libraService?.playFixedGuide(LibraFixedGuideType.BG_END)
-            NaviController.FixedGuideType.UPDATE_ROUTE -> libraService?.playFixedGuide(LibraFixedGuideType.UPDATE_ROUTE)
+            NaviController.FixedGuideType.BG_CONTINUE -> libraService?.setFixedGuideType(LibraFixedGuideType.BG_CONTINUE)
+            NaviController.FixedGuideType.BG_END_AFTER_5MIN -> libraService?.setFixedGuideType(LibraFixedGuideType.BG_END_AFTER_5MIN)
+            NaviController.FixedGuideType.BG_END -> libraService?.setFixedGuideType(LibraFixedGuideType.BG_END)
+            NaviController.FixedGuideType.UPDATE_ROUTE -> libraService?.setFixedGuideType(LibraFixedGuideType.UPDATE_ROUTE)
             else -> {
             }
         }
@@ -679,7 +679,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
     fun startPostLogging() {
         // Post logging is skipped when no token is stored.
-        val token = UuidProvider.getValue(naviContext, "TKN")
+        val token = UuidProvider.getUuid(naviContext, "TKN")
         if (TextUtils.isEmpty(token)) {
             return
         }
@@ -687,12 +687,12 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         val serverType = LibraSelroRixOption.ServerType.PRODUCTION
         val option = LibraSelroRixOption(naviContext, serverType, "android.truck", token)
         AppLog.debug("startPostLogging() called: ")
-        libraService?.startPostLogging(option)
+        libraService?.setSelroRix(option)
     }
 
     fun stopPostLogging() {
         AppLog.debug("stopPostLogging() called: ")
-        libraService?.stopPostLogging()
+        libraService?.stopSelroRix()
     }
 
 
@@ -767,7 +767,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         }
         if (section != null) {
             section.setTag(OnNavigationListener.RouteSearchType.CHANGE_REROUTE)
-            startReroute(section, ChangeRerouteCallback(listener))
+            startReroute(section, ChangeRerouteResultListener(listener))
         }
     }
 
@@ -814,7 +814,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
     override fun hasRoute(priority: NTCarRouteSearchParam.NTCarRouteSearchPriority): Boolean {
         val service = libraService ?: return false
-        val routeSearchResult = service.getGuidanceRoute()
+        val routeSearchResult = service.getActiveSearchResult()
         if (routeSearchResult != null) {
             val type = RouteResultUtils.getRouteSearchIdentifierByPriority(routeSearchResult, priority)
             if (type != null) {
@@ -853,7 +853,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             info.onNavigationListener!!
             .onRerouteWillStart(findRouteSearchType(section), section, _roadType)
         }
-        val isRequested = searchRoute(RerouteSearchCallback(section, info?.onNavigationListener, this, listener))
+        val isRequested = searchRoute(RerouteSectionRequest(section, info?.onNavigationListener, this, listener))
 
         AppLog.info("startReroute is %s",isRequested)
     }
@@ -863,7 +863,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
      * @return GPSサービスON or OFF.
      */
     override fun isGpsLocationServiceEnabled(): Boolean {
-        return libraService != null && libraService!!.isGpsLocationServiceEnabled()
+        return libraService != null && libraService!!.isPositioningActive()
     }
 
     fun setSpeedCameraAlertEnable(enable: Boolean) {
@@ -872,7 +872,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isSpeedCameraAlertEnabled = enable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -883,7 +883,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (gpsLogSetting != null) {
             gpsLogSetting.setSendInterval(second)
 
-            libraService?.updateDynamicSetting(gpsLogSetting)
+            libraService?.commitDynamicSetting(gpsLogSetting)
         }
     }
 
@@ -894,7 +894,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (routeCalcStarterSetting != null) {
             routeCalcStarterSetting.routeCheckInterval = second
 
-            libraService?.updateStarterSetting(routeCalcStarterSetting)
+            libraService?.commitStarterSetting(routeCalcStarterSetting)
         }
     }
 
@@ -904,7 +904,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         val voiceSetting = libraService?.getDynamicSetting(LibraVoicePlaybackDynamicSetting::class.java)
         if (voiceSetting != null) {
             voiceSetting.volume = volume
-            libraService?.updateDynamicSetting(voiceSetting)
+            libraService?.commitDynamicSetting(voiceSetting)
         }
     }
 
@@ -915,7 +915,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (voiceSetting != null) {
             voiceSetting.isAudioFocusEnabled = isEnable
-            libraService?.updateDynamicSetting(voiceSetting)
+            libraService?.commitDynamicSetting(voiceSetting)
         }
     }
 
@@ -925,7 +925,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (simulationSetting != null) {
             simulationSetting.setExpressUpdateSpeed(speed)
-            libraService?.updateDynamicSetting(simulationSetting)
+            libraService?.commitDynamicSetting(simulationSetting)
         }
     }
 
@@ -935,12 +935,12 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (simulationSetting != null) {
             simulationSetting.setOrdinaryUpdateSpeed(speed)
-            libraService?.updateDynamicSetting(simulationSetting)
+            libraService?.commitDynamicSetting(simulationSetting)
         }
     }
 
     override fun getLatestLocationInfo(): PositionInfo? {
-        return libraService?.getLatestLocationInfo()
+        return libraService?.getPositionInfo()
     }
 
     fun setAutoRerouteEnabled(enabled: Boolean) {
@@ -960,7 +960,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setGuidanceMute(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -972,7 +972,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (weatherGuideSetting != null) {
             weatherGuideSetting.isNotifyGuidanceEnabled = isEnable
 
-            libraService?.updateDynamicSetting(weatherGuideSetting)
+            libraService?.commitDynamicSetting(weatherGuideSetting)
         }
     }
 
@@ -983,7 +983,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isLandmarkGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -994,7 +994,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isExpressWayLaneGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1005,7 +1005,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isMergingPointGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1016,7 +1016,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isSagAttentionEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1027,7 +1027,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isRestrictionFollowRoadGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1038,7 +1038,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isHighwayLaneDecreaseGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1049,7 +1049,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isTrafficJamLaneGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
 
     }
@@ -1061,7 +1061,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setZone30GuidanceEnabled(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1072,7 +1072,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setNarrowAttentionEnabled(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1083,7 +1083,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.setHeightAttentionEnabled(isEnable)
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1094,7 +1094,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isRailwayCrossingEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1106,7 +1106,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         if (naviSetting != null) {
             naviSetting.isTrafficGuidanceEnabled = isEnable
             naviSetting.isRegulationGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
     }
 
@@ -1117,7 +1117,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
         if (naviSetting != null) {
             naviSetting.isAccidentGuidanceEnabled = isEnable
-            libraService?.updateDynamicSetting(naviSetting)
+            libraService?.commitDynamicSetting(naviSetting)
         }
 
     }
@@ -1125,7 +1125,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     override fun speakReasonSuggestingReroute(route: RouteSearchResult?) {
         // Nothing is spoken without a check result on the selected route.
         val result = route?.selectedRoute?.routeCheckResult ?: return
-        libraService?.speakReasonSuggestingReroute(result, 15)
+        libraService?.notifyRouteCheckResult(result, 15)
     }
 
 
@@ -1136,11 +1136,11 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         get() = _lastLocation
 
     private fun createRerouteSection(): NTRouteSection? {
-        return libraService?.createCurrentRouteSection()
+        return libraService?.getCurrentRouteSection()
     }
 
     internal fun reroute(route: RouteSearchResult) {
-        libraService?.changeGuidanceRoute(route)
+        libraService?.reroute(route)
         if (route.selectedRoute != null) {
             val selectedRoute = route.selectedRoute
             if (selectedRoute?.createFrom == NTRouteSummary.CreateFrom.OFFLINE) {
@@ -1164,7 +1164,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         }
         if (getCurrentGuidanceRoute() != null && _lastLibraGuidanceInfo != null) {
             // 現在の道路種別を取得する
-            val guideType = _lastLibraGuidanceInfo!!.getGuidePointInfo(LibraGuidanceInfo.GpGroup.NORMAL)
+            val guideType = _lastLibraGuidanceInfo!!.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)
             var type: LibraRoadType? = null
             if (guideType != null) {
                 type = guideType.guidePoint.inRoadType
@@ -1237,7 +1237,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
     override fun getCurrentGuidanceRoute(): RouteSearchResult? {
-        return if (libraService == null) null else libraService!!.getGuidanceRoute()
+        return if (libraService == null) null else libraService!!.getActiveSearchResult()
     }
 
     /**
@@ -1251,7 +1251,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         var roadType = LibraRoadType.UNKNOWN
         if (getCurrentGuidanceRoute() != null) {
             if (_lastLibraGuidanceInfo != null) {
-                val guide = _lastLibraGuidanceInfo!!.getGuidePointInfo(LibraGuidanceInfo.GpGroup.NORMAL)
+                val guide = _lastLibraGuidanceInfo!!.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)
                 if (guide != null) {
                     roadType = guide.guidePoint.inRoadType
                 }
@@ -1450,10 +1450,10 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                         listener?.onPassedNearbyViaSpot(info)
                     }
                     if (libraService != null) {
-                        val result = libraService?.getGuidanceRoute()
+                        val result = libraService?.getActiveSearchResult()
                         if (result != null) {
-                            if (_lastViaPoint == null && result.routeSection.viaSpotList != null
-                                && !result.routeSection.viaSpotList.isEmpty()
+                            if (_lastViaPoint == null && result.section.viaSpotList != null
+                                && !result.section.viaSpotList.isEmpty()
                             ) {
                                 val routeSection = getCurrentRouteSection()
                                 if (routeSection != null && routeSection.viaSpotList != null
@@ -1483,7 +1483,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                     // The reroute cycle check is skipped while navigation is paused.
                     if (!isPauseNavigation()) {
                         rerouteCycleManager.checkRerouteIfCycle(
-                            GuideViewCheck(
+                            RouteStatusCheckAction(
                                 this@LibraManager,
                                 positionData,
                                 listener
@@ -1513,12 +1513,12 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                         // navigation. The one-shot mute flag is consumed on every completion,
                         // whether or not it was used.
                         if (!_isMuteNewRouteVoiceOnce) {
-                            libraService?.playFixedGuide(LibraFixedGuideType.UPDATE_ROUTE)
+                            libraService?.setFixedGuideType(LibraFixedGuideType.UPDATE_ROUTE)
                             playRoadAlertGuidanceVoiceIfNeeds(newRoute)
                         }
                     }
                     _isMuteNewRouteVoiceOnce = false
-                    val routeSection = newRoute.routeSection
+                    val routeSection = newRoute.section
                     // Sections the library started itself carry no tag. They are reported as
                     // CHANGE_ROAD_TYPE_REROUTE.
                     if (findRouteSearchType(routeSection) == null) {
@@ -1543,7 +1543,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 val info = _listenerInfo
                 val listener = info?.onNavigationListener
                 if (listener != null) {
-                    val section = route.routeSection
+                    val section = route.section
                     // Untagged sections are reported as CHANGE_ROAD_TYPE_REROUTE, the same as in
                     // onCompletedReroute.
                     if (findRouteSearchType(section) == null) {
@@ -1615,7 +1615,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 try {
                     if (libraService != null) {
                         libraService!!.getRouteSearchQueue()?.submit(
-                            RouteCheckRequest(param, this@LibraManager, listener)
+                            RouteCheckCallback(param, this@LibraManager, listener)
                         )
                     }
                 } catch (e: LibraServiceInvalidException) {
@@ -1631,14 +1631,14 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 // Only media containing this exact phrase send a speak notice. A skip is reported
                 // as BREAKED, the same as a cancel.
                 if (playMedia.getTexts().contains("高さ制限あり、事故多発地点です。")) {
-                    val preIncluded = d_2.c(playMedia.getTexts(), "")
+                    val preIncluded = StringUtils.join(playMedia.getTexts(), "")
                     EmptyLogUtils.sendSpeakNotice(naviContext, preIncluded, EmptyLogUtils.SpeakNoticeType.BREAKED)
                 }
             }
 
             override fun onFinishedPlayMedia(playMedia: NTPlayMedia) {
                 if (playMedia.getTexts().contains("高さ制限あり、事故多発地点です。")) {
-                    val preIncluded = d_2.c(playMedia.getTexts(), "")
+                    val preIncluded = StringUtils.join(playMedia.getTexts(), "")
                     EmptyLogUtils.sendSpeakNotice(naviContext, preIncluded, EmptyLogUtils.SpeakNoticeType.COMPLETED)
                 }
                 // Only the single callback from the latest playAnyGuidanceVoice call is told.
@@ -1647,7 +1647,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
             override fun onCancelledPlayMedia(playMedia: NTPlayMedia) {
                 if (playMedia.getTexts().contains("高さ制限あり、事故多発地点です。")) {
-                    val preIncluded = d_2.c(playMedia.getTexts(), "")
+                    val preIncluded = StringUtils.join(playMedia.getTexts(), "")
                     EmptyLogUtils.sendSpeakNotice(naviContext, preIncluded, EmptyLogUtils.SpeakNoticeType.BREAKED)
                 }
                 _playAnyTextCallback?.onCancelledPlayMedia()
@@ -1739,7 +1739,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             AppLog.debug("分岐点情報が不正であるが、自動であるため継続")
         }
 
-        val section = route.routeSection
+        val section = route.section
         // 渋滞考慮なしの場合
         if (section is NTCarSection && section.jamAvoidance === NTCarSection.JamAvoidance.NONE && factorType !== NTRouteCheckResult.FactorType.REGULATION) {
             AppLog.debug("渋滞考慮なしで規制以外のためリルート対象外とします")
@@ -1794,7 +1794,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 // Route checking is always enabled, whatever the mode. OFF and MANUAL are applied
                 // later in executeFoundNewRoute and checkNewRouteStatus.
                 naviSetting.isRouteCheckEnabled = true
-                libraService?.updateDynamicSetting(naviSetting)
+                libraService?.commitDynamicSetting(naviSetting)
             }
         }
     }
@@ -1964,7 +1964,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             if (searchResult == null) {
                 return -1
             }
-            val currentRoute = service.getGuidanceRoute()
+            val currentRoute = service.getActiveSearchResult()
             if (currentRoute != null) {
                 val currentRouteData = currentRoute.selectedRoute
                 if (currentRouteData != null) {

@@ -42,12 +42,12 @@ import com.sysazo.util.StringUtils;
 import dbhelper.SpotDistanceComparator;
 import dbhelper.UserDataOnMemoryOpenHelper;
 import dbhelper.UserDataOpenHelper;
-import dbhelper.ColumnDefinition;
+import app.db.ColumnDefinition;
 import app.db.schema.ScheduleTableColumns;
 import app.db.schema.RouteTableColumns;
 import app.db.schema.UserDataColumns;
 import app.db.schema.UserCarColumns;
-import applog.AppLog;
+import logging.AppLog;
 import app.quamerio.QuameRioCache;
 import userdata.UserDataRepository;
 
