@@ -91,10 +91,10 @@ fun MainView(
             )
             .background(color = ColorUtils.getGrayTransparent())
             .padding(
-                start = SpaceUtils.getMedium(),
-                top = SpaceUtils.getLarge(),
-                end = SpaceUtils.getMedium(),
-                bottom = SpaceUtils.getSmall()
+                start = SpaceUtils.medium,
+                top = SpaceUtils.large,
+                end = SpaceUtils.medium,
+                bottom = SpaceUtils.small
             )
     ) {
         // Each child constrains against its own reference, so adding a child means adding a
@@ -142,7 +142,7 @@ private fun Title(property: Property) {
         text = stringResource(id = R.string.break_check_dialog_title),
         style = TextStyle(
             color = ColorUtils.getPrimaryTextLight(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getSmall().toSp() },
+            fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() },
             fontWeight = FontWeight.Bold
         )
     )
@@ -157,13 +157,13 @@ private fun Message(
     topTarget: ConstrainedLayoutReference
 ) {
     // Leaves a large gap between the title and the body text.
-    val margin = SpaceUtils.getLarge()
+    val margin = SpaceUtils.large
     val scope = property.scope
     Text(
         text = stringResource(id = R.string.break_check_dialog_message),
         style = TextStyle(
             color = ColorUtils.getPrimaryTextLight(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getXsmall().toSp() }
+            fontSize = with(LocalDensity.current) { TextSizeUtils.xsmall.toSp() }
         ),
         modifier = with(scope) {
             Modifier
@@ -189,7 +189,7 @@ private fun PostButton(
     onClick: () -> Unit
 ) {
     val scope = property.scope
-    val margin = SpaceUtils.getLarge()
+    val margin = SpaceUtils.large
     ComponentPositiveButton(
         modifier = with(scope) {
             Modifier
@@ -216,7 +216,7 @@ private fun CloseButton(
 ) {
     val scope = property.scope
     // A very small gap keeps the close button close under the post button.
-    val margin = SpaceUtils.getXxsmall()
+    val margin = SpaceUtils.xxsmall
     ComponentTransparentButton(
         modifier = with(scope) {
             Modifier

@@ -33,7 +33,7 @@ private val sortList = listOf(
 @Composable
 internal fun convertCarTypeTag(carType: Int): String {
     // An empty tag text falls back to the unknown placeholder.
-    val tag = CarTypeUtil.getTagTextFrom(carType.toString()).ifEmpty { StringUtils.getUnknownText() }
+    val tag = CarTypeUtil.getTagTextFrom(carType.toString()).ifEmpty { StringUtils.unknownText }
     return stringResource(R.string.break_spot_map_review_car_type, tag)
 }
 
@@ -43,7 +43,7 @@ internal fun convertTimeStringFormat(time: String): String {
     val date = DateUtils.parseDate(time, DateUtils.DateFormat.DATETIME_UNIT_SECOND2)
     // An unparseable time string yields the unknown-date placeholder instead of throwing.
     return date?.let { DateUtils.formatDate(it, DateUtils.DateFormat.DATE_SPLIT_SLASH) }
-        ?: StringUtils.getUnknownDate()
+        ?: StringUtils.unknownDate
 }
 
 /**

@@ -47,7 +47,7 @@ fun AboutMapOpinionSemiModalView(
         modifier = Modifier
             .wrapContentHeight()
             .fillMaxWidth()
-            .background(color = ColorUtils.grayItemBackground)
+            .background(color = ColorUtils.getGrayItemBackground())
             .padding(
                 top = SpaceUtils.largeConsideredTablet,
                 start = SpaceUtils.mediumConsideredTablet,
@@ -65,7 +65,7 @@ fun AboutMapOpinionSemiModalView(
                 }
                 .padding(bottom = SpaceUtils.xsmallConsideredTablet),
             text = stringResource(R.string.about_map_op_select_location_semi_modal_title),
-            color = ColorUtils.secondaryTextLight,
+            color = ColorUtils.getSecondaryTextLight(),
             fontSize = LocalDensity.current.run { TextSizeUtils.xsmallConsideredTablet.toSp() },
             fontWeight = FontWeight.Bold,
         )
@@ -82,7 +82,7 @@ fun AboutMapOpinionSemiModalView(
                     bottom.linkTo(parent.bottom, margin = spaceM)
                 }
                 .background(
-                    color = ColorUtils.grayItemHighlight,
+                    color = ColorUtils.getGrayItemHighlight(),
                     shape = RoundedCornerShape(3.dp)
                 )
                 .padding(
@@ -103,7 +103,7 @@ fun AboutMapOpinionSemiModalView(
                 Spacer(modifier = Modifier.size(SpaceUtils.xsmall))
                 Text(
                     text = stringResource(R.string.about_map_op_select_location_street_view_button_text),
-                    color = ColorUtils.primaryTextLight,
+                    color = ColorUtils.getPrimaryTextLight(),
                     fontSize = LocalDensity.current.run { TextSizeUtils.xsmallConsideredTablet.toSp() }
                 )
             }
@@ -124,7 +124,7 @@ fun AboutMapOpinionSemiModalView(
                 }
                 .padding(end = SpaceUtils.xsmall),
             text = addressName,
-            color = ColorUtils.primaryTextLight,
+            color = ColorUtils.getPrimaryTextLight(),
             textAlign = TextAlign.Start,
             maxLines = 2,
             fontSize = LocalDensity.current.run { TextSizeUtils.smallConsideredTablet.toSp() }

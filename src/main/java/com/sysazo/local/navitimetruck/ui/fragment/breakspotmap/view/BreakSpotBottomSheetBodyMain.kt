@@ -207,7 +207,7 @@ private fun BreakSpotBottomSheetBodyBaseInfo(spot: Spot?) {
     // A null or empty address shows the shared unknown text.
     val addressText = address.isEmpty().let {
         if (it) {
-            StringUtils.getUnknownText()
+            StringUtils.unknownText
         } else {
             address
         }
@@ -216,7 +216,7 @@ private fun BreakSpotBottomSheetBodyBaseInfo(spot: Spot?) {
         modifier = Modifier
             .fillMaxWidth()
             .background(ColorUtils.getGrayItemBackground())
-            .padding(SpaceUtils.getXsmall()),
+            .padding(SpaceUtils.xsmall),
         verticalArrangement = Arrangement.Top,
     ) {
         Row(
@@ -231,21 +231,21 @@ private fun BreakSpotBottomSheetBodyBaseInfo(spot: Spot?) {
                 text = addressText,
                 style = TextStyle(
                     color = ColorUtils.getPrimaryTextDark(),
-                    fontSize = with(LocalDensity.current) { TextSizeUtils.getSmall().toSp() },
+                    fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() },
                 ),
-                modifier = Modifier.padding(start = SpaceUtils.getXxsmall()),
+                modifier = Modifier.padding(start = SpaceUtils.xxsmall),
             )
         }
         Row(
             verticalAlignment = Alignment.CenterVertically,
             modifier = Modifier
-                .padding(top = SpaceUtils.getSmall())
+                .padding(top = SpaceUtils.small)
         ) {
             val tel = spot?.phone ?: ""
             // Like the address, a missing or empty phone number shows the unknown text.
             val telText = tel.isEmpty().let {
                 if (it) {
-                    StringUtils.getUnknownText()
+                    StringUtils.unknownText
                 } else {
                     tel
                 }
@@ -259,9 +259,9 @@ private fun BreakSpotBottomSheetBodyBaseInfo(spot: Spot?) {
                 text = telText,
                 style = TextStyle(
                     color = ColorUtils.getPrimaryTextDark(),
-                    fontSize = with(LocalDensity.current) { TextSizeUtils.getSmall().toSp() },
+                    fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() },
                 ),
-                modifier = Modifier.padding(start = SpaceUtils.getXxsmall()),
+                modifier = Modifier.padding(start = SpaceUtils.xxsmall),
             )
         }
     }
@@ -283,7 +283,7 @@ private fun BreakSpotBottomSheetBodyBanner(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(top = SpaceUtils.getLarge()),
+            .padding(top = SpaceUtils.large),
         verticalArrangement = Arrangement.Top,
     ) {
         for ((i, coupon) in couponList.withIndex()) {
@@ -318,13 +318,13 @@ private fun BreakSpotBottomSheetBodyBanner(
             }
             // i also counts coupons skipped above. Together with the trailing spacer below, two
             // visible neighbours are separated by two xxsmall gaps.
-            if (i != 0) Spacer(modifier = Modifier.height(SpaceUtils.getXxsmall()))
+            if (i != 0) Spacer(modifier = Modifier.height(SpaceUtils.xxsmall))
             if (coupon.prText.isNotEmpty()) {
                 Text(
                     text = coupon.prText,
                     style = TextStyle(
                         color = ColorUtils.getPrimaryTextDark(),
-                        fontSize = with(LocalDensity.current) { TextSizeUtils.getMedium().toSp() },
+                        fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                     ),
                     modifier = Modifier
                         .align(Alignment.CenterHorizontally),
@@ -332,7 +332,7 @@ private fun BreakSpotBottomSheetBodyBanner(
             }
             // The gap between the text and the image is added only when both are shown.
             if (coupon.prText.isNotEmpty() && coupon.image != null) {
-                Spacer(modifier = Modifier.height(SpaceUtils.getXxsmall()))
+                Spacer(modifier = Modifier.height(SpaceUtils.xxsmall))
             }
             // Width is capped at 492dp and fills up to that cap, then is inset by regular padding
             // on both sides. Crop fills that box without distortion.
@@ -369,7 +369,7 @@ private fun BreakSpotBottomSheetBodyBanner(
             }
             // No spacer after the last coupon.
             if (couponList.size > 1 && i < couponList.lastIndex) {
-                Spacer(modifier = Modifier.height(SpaceUtils.getXxsmall()))
+                Spacer(modifier = Modifier.height(SpaceUtils.xxsmall))
             }
         }
     }
@@ -385,18 +385,18 @@ private fun BreakSpotBottomSheetBodyFacility(spot: Spot?) {
     if (list.isEmpty()) return
     Column(
         modifier = Modifier
-            .padding(top = SpaceUtils.getLarge())
+            .padding(top = SpaceUtils.large)
     ) {
         Text(
             text = stringResource(R.string.break_spot_map_facility),
             style = TextStyle(
-                fontSize = with(LocalDensity.current) { TextSizeUtils.getMedium().toSp() },
+                fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                 color = ColorUtils.getSubText(),
                 fontWeight = FontWeight.Bold,
             ),
             modifier = Modifier.padding(
                 start = SpaceUtils.getRegular(),
-                bottom = SpaceUtils.getXlarge()
+                bottom = SpaceUtils.xlarge
             )
         )
         Row(
@@ -414,7 +414,7 @@ private fun BreakSpotBottomSheetBodyFacility(spot: Spot?) {
                 )
                 // Icons are spaced only between neighbours, not after the last one.
                 if (index != list.lastIndex) {
-                    Spacer(modifier = Modifier.width(SpaceUtils.getSmall()))
+                    Spacer(modifier = Modifier.width(SpaceUtils.small))
                 }
             }
         }
@@ -452,13 +452,13 @@ private fun BreakSpotBottomSheetBodyComment(
         ConstraintLayout(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = SpaceUtils.getMedium())
+                .padding(top = SpaceUtils.medium)
         ) {
             // The barrier sits under whichever of title and showList ends lower, so the review box
             // never overlaps either.
             val (title, showList, reviewBox) = createRefs()
             val barrier = createBottomBarrier(title, showList)
-            val smallSpace = SpaceUtils.getSmall()
+            val smallSpace = SpaceUtils.small
             val regularSpace = SpaceUtils.getRegular()
             // The link is shown only when at least one review passes the filter. This matches the
             // box's clickable being disabled at zero, so a fallback review is shown but cannot
@@ -486,7 +486,7 @@ private fun BreakSpotBottomSheetBodyComment(
                     Text(
                         text = stringResource(R.string.break_spot_map_review_list_show),
                         style = TextStyle(
-                            fontSize = with(LocalDensity.current) { TextSizeUtils.getMedium().toSp() },
+                            fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                             color = ColorUtils.getLinkText(),
                         ),
                         modifier = Modifier.padding(SpaceUtils.getTiny()),
@@ -496,12 +496,12 @@ private fun BreakSpotBottomSheetBodyComment(
             Text(
                 text = stringResource(R.string.break_spot_map_review),
                 style = TextStyle(
-                    fontSize = with(LocalDensity.current) { TextSizeUtils.getMedium().toSp() },
+                    fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                     color = ColorUtils.getSubText(),
                     fontWeight = FontWeight.Bold,
                 ),
                 modifier = Modifier
-                    .padding(vertical = SpaceUtils.getSmall())
+                    .padding(vertical = SpaceUtils.small)
                     .constrainAs(title) {
                         // Vertically centred on the link's bounds.
                         start.linkTo(parent.start, margin = regularSpace)
@@ -536,12 +536,12 @@ private fun BreakSpotBottomSheetBodyComment(
                         ),
                         style = TextStyle(
                             color = ColorUtils.getSubText(),
-                            fontSize = with(LocalDensity.current) { TextSizeUtils.getMedium().toSp() },
+                            fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                         ),
                     )
                     Spacer(
                         modifier = Modifier.width(
-                            SpaceUtils.getXxsmall(),
+                            SpaceUtils.xxsmall,
                         )
                     )
                     Text(
@@ -550,7 +550,7 @@ private fun BreakSpotBottomSheetBodyComment(
                         ),
                         style = TextStyle(
                             color = ColorUtils.getSubText(),
-                            fontSize = with(LocalDensity.current) { TextSizeUtils.getMedium().toSp() },
+                            fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                         ),
                     )
                 }
@@ -569,7 +569,7 @@ private fun BreakSpotBottomSheetBodyComment(
                     },
                     style = TextStyle(
                         color = ColorUtils.getPrimaryTextDark(),
-                        fontSize = with(LocalDensity.current) { TextSizeUtils.getSmall().toSp() },
+                        fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() },
                     ),
                 )
             }

@@ -68,10 +68,10 @@ fun BreakSpotDetailBottomSheet(
             bottomSpace,
             divider
         ) = createRefs()
-        val spaceSConsideredTablet = SpaceUtils.getSmallConsideredTablet()
-        val spaceMConsideredTablet = SpaceUtils.getMediumConsideredTablet()
-        val spaceS = SpaceUtils.getSmall()
-        val spaceM = SpaceUtils.getMedium()
+        val spaceSConsideredTablet = SpaceUtils.smallConsideredTablet
+        val spaceMConsideredTablet = SpaceUtils.mediumConsideredTablet
+        val spaceS = SpaceUtils.small
+        val spaceM = SpaceUtils.medium
 
         Box(
             modifier = Modifier
@@ -100,11 +100,11 @@ fun BreakSpotDetailBottomSheet(
                     width = Dimension.fillToConstraints
                 },
             text = info.spotName.ifEmpty {
-                StringUtils.getUnknownText()
+                StringUtils.unknownText
             },
             style = TextStyle(
                 color = ColorUtils.getPrimaryTextDark(),
-                fontSize = with(LocalDensity.current) { TextSizeUtils.getMediumConsideredTablet().toSp() },
+                fontSize = with(LocalDensity.current) { TextSizeUtils.mediumConsideredTablet.toSp() },
                 fontWeight = FontWeight.Bold
             )
         )
@@ -113,7 +113,7 @@ fun BreakSpotDetailBottomSheet(
         val categoryIcon = getBreakSpotCategoryIconRes(info.breakSpotCategory, info.iconColor)
         // An empty category name also falls back to the unknown-item text.
         val text = info.breakSpotCategoryName.ifEmpty { 
-            StringUtils.getUnknownText() 
+            StringUtils.unknownText 
         }
         val icon1 = painterResource(categoryIcon)
         Image(
@@ -137,14 +137,14 @@ fun BreakSpotDetailBottomSheet(
                 },
             text = text,
             color = ColorUtils.getPrimaryTextDark(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getSmall().toSp() }
+            fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() }
         )
 
         // The spacer only holds the gap between the category row and the divider; it draws
         // nothing.
         Spacer(
             modifier = Modifier
-                .height(height = SpaceUtils.getMediumConsideredTablet())
+                .height(height = SpaceUtils.mediumConsideredTablet)
                 .constrainAs(bottomSpace) {
                     top.linkTo(icon.bottom)
                     start.linkTo(parent.start)
@@ -170,10 +170,10 @@ fun BreakSpotDetailBottomSheet(
 
     Column(
         modifier = Modifier.padding(
-            top = SpaceUtils.getSmallConsideredTablet(),
-            bottom = SpaceUtils.getMediumConsideredTablet(),
-            start = SpaceUtils.getMediumConsideredTablet(),
-            end = SpaceUtils.getMediumConsideredTablet()
+            top = SpaceUtils.smallConsideredTablet,
+            bottom = SpaceUtils.mediumConsideredTablet,
+            start = SpaceUtils.mediumConsideredTablet,
+            end = SpaceUtils.mediumConsideredTablet
         ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally

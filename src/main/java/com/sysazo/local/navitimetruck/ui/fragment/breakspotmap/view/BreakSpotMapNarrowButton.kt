@@ -69,8 +69,8 @@ fun BreakSpotMapNarrowButton(
                 onClick = onClick,
             )
             .padding(
-                horizontal = SpaceUtils.getMediumConsideredTablet(),
-                vertical = SpaceUtils.getXsmallConsideredTablet(),
+                horizontal = SpaceUtils.mediumConsideredTablet,
+                vertical = SpaceUtils.xsmallConsideredTablet,
             ),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -92,7 +92,7 @@ fun BreakSpotMapNarrowButton(
         // from the icon.
         Column(
             modifier = Modifier.padding(
-                start = SpaceUtils.getXsmallConsideredTablet(),
+                start = SpaceUtils.xsmallConsideredTablet,
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -105,7 +105,7 @@ fun BreakSpotMapNarrowButton(
                     ColorUtils.getDisableTextLight()
                 },
                 // the text size is given in dp and converted to sp
-                fontSize = with(LocalDensity.current) { TextSizeUtils.getXsmallConsideredTablet().toSp() },
+                fontSize = with(LocalDensity.current) { TextSizeUtils.xsmallConsideredTablet.toSp() },
             )
             // Non-members get the same disabled color here as on the icon and upper label, so the
             // whole button reads as inactive.
@@ -117,7 +117,7 @@ fun BreakSpotMapNarrowButton(
                     ColorUtils.getDisableTextLight()
                 },
                 fontWeight = FontWeight.Bold,
-                fontSize = with(LocalDensity.current) { TextSizeUtils.getSmallConsideredTablet().toSp() },
+                fontSize = with(LocalDensity.current) { TextSizeUtils.smallConsideredTablet.toSp() },
             )
         }
     }

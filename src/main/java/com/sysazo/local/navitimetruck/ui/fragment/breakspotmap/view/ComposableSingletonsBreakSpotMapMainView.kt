@@ -52,7 +52,7 @@ object ComposableSingletonsBreakSpotMapMainViewKt {
             val titleText = stringResource(
               id = R.string.tieup_campaign_2023_app_link_title
             )
-            val titleColor = ColorUtils.primaryTextDark
+            val titleColor = ColorUtils.getPrimaryTextDark()
             val titleTextSize = with(LocalDensity.current) {
               // toSp() can only be called inside a Density scope, so the current LocalDensity is
               // borrowed here. The resulting title size depends on the device's density and font
@@ -74,7 +74,7 @@ object ComposableSingletonsBreakSpotMapMainViewKt {
             val messageText = stringResource(
               id = R.string.tieup_campaign_2023_app_link_message
             )
-            val messageColor = ColorUtils.secondaryTextDark
+            val messageColor = ColorUtils.getSecondaryTextDark()
             val messageTextSize = with(LocalDensity.current) {
               // Same conversion as the title, using the smaller tablet-aware size. Keeping both
               // conversions under LocalDensity means title and message scale together. Their size

@@ -35,7 +35,7 @@ fun PostBreakSpotListItemView(
     ConstraintLayout(
         modifier = Modifier.fillMaxWidth()
             .wrapContentHeight()
-            .background(color = ColorUtils.grayItemBackground)
+            .background(color = ColorUtils.getGrayItemBackground())
             .clickable(enabled = true, onClick = onClickItem)
             .padding(itemHorizontalPadding),
     ) {
@@ -61,9 +61,9 @@ fun PostBreakSpotListItemView(
                 bottom.linkTo(icon.bottom)
             },
             color = if (spotData.enabled) {
-                ColorUtils.primaryTextLight
+                ColorUtils.getPrimaryTextLight()
             } else {
-                ColorUtils.disableTextLight
+                ColorUtils.getDisableTextLight()
             },
             fontSize = with(LocalDensity.current) { TextSizeUtils.xsmallConsideredTablet.toSp() },
         )
@@ -78,9 +78,9 @@ fun PostBreakSpotListItemView(
                 bottom.linkTo(parent.bottom)
             },
             color = if (spotData.enabled) {
-                ColorUtils.primaryTextLight
+                ColorUtils.getPrimaryTextLight()
             } else {
-                ColorUtils.disableTextLight
+                ColorUtils.getDisableTextLight()
             },
             fontSize = with(LocalDensity.current) { TextSizeUtils.mediumConsideredTablet.toSp() },
         )

@@ -50,7 +50,7 @@ fun PostBreakSpotMainView(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(ColorUtils.grayAppBackground),
+            .background(ColorUtils.getGrayAppBackground()),
         verticalArrangement = Arrangement.Top
     ) {
         ComponentToolBar(
@@ -103,7 +103,7 @@ private fun EmptyView() {
             text = stringResource(R.string.break_spot_post_not_found),
             modifier = Modifier
                 .padding(top = dimensionResource(R.dimen.considered_tablet_design_space_large)),
-            color = ColorUtils.secondaryTextLight,
+            color = ColorUtils.getSecondaryTextLight(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.mediumConsideredTablet.toSp() },
             textAlign = TextAlign.Center
         )
@@ -138,7 +138,7 @@ private fun ListView(
                 // follow index 0 and 1 but not 2, so no divider sits above the next section
                 // header.
                 if (index < enableList.size - 1) {
-                    Divider(color = ColorUtils.grayDividerLight)
+                    Divider(color = ColorUtils.getGrayDividerLight())
                 }
             }
         }
@@ -155,7 +155,7 @@ private fun ListView(
                 )
 
                 if (index < disableList.size - 1) {
-                    Divider(color = ColorUtils.grayDividerLight)
+                    Divider(color = ColorUtils.getGrayDividerLight())
                 }
             }
         }
@@ -180,7 +180,7 @@ internal fun SectionText(text: String) {
             end = 0.dp,
             bottom = SpaceUtils.xsmallConsideredTablet
         ),
-        color = ColorUtils.secondaryTextLight,
+        color = ColorUtils.getSecondaryTextLight(),
         fontSize = with(LocalDensity.current) { TextSizeUtils.xsmallConsideredTablet.toSp() }
     )
 }

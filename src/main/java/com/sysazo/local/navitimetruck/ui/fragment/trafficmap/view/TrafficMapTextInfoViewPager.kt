@@ -180,7 +180,7 @@ fun TrafficMapTextInfoItemView(
                 color = colorResource(id = R.color.traffic_map_text_info_item_color),
                 shape = RoundedCornerShape(4.dp)
             )
-            .padding(vertical = SpaceUtils.getMediumConsideredTablet())
+            .padding(vertical = SpaceUtils.mediumConsideredTablet)
 
     ) {
         val (roadName, fromTo, main, sub) = createRefs()
@@ -197,7 +197,7 @@ fun TrafficMapTextInfoItemView(
             maxLines = integerResource(id = R.integer.traffic_map_text_info_item_street_name_lines),
             fontWeight = FontWeight.Bold,
             modifier = Modifier
-                .padding(horizontal = SpaceUtils.getMediumConsideredTablet())
+                .padding(horizontal = SpaceUtils.mediumConsideredTablet)
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .constrainAs(roadName) {
@@ -210,7 +210,7 @@ fun TrafficMapTextInfoItemView(
         val fromToBottomMargin = dimensionResource(id = R.dimen.traffic_map_text_info_item_from_to_bottom_margin)
         // This is read here because dimension helpers are composable and cannot be called inside a
         // constrainAs block.
-        val xSmall = SpaceUtils.getXsmallConsideredTablet()
+        val xSmall = SpaceUtils.xsmallConsideredTablet
 
         Text(
             text = TrafficMapUtils.createTrafficTextInfoFromTo(LocalContext.current, info),
@@ -223,7 +223,7 @@ fun TrafficMapTextInfoItemView(
             maxLines = 1,
             fontWeight = FontWeight.Bold,
             modifier = Modifier
-                .padding(horizontal = SpaceUtils.getMediumConsideredTablet())
+                .padding(horizontal = SpaceUtils.mediumConsideredTablet)
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .constrainAs(fromTo) {
@@ -254,8 +254,8 @@ fun TrafficMapTextInfoItemView(
                     )
                 )
                 .padding(
-                    start = SpaceUtils.getMediumConsideredTablet(),
-                    end = SpaceUtils.getXxsmallConsideredTablet()
+                    start = SpaceUtils.mediumConsideredTablet,
+                    end = SpaceUtils.xxsmallConsideredTablet
                 )
                 .wrapContentWidth()
                 .constrainAs(main) {

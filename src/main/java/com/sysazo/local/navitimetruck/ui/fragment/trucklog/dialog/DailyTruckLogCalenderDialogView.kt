@@ -103,7 +103,7 @@ fun DailyTruckLogCalenderDialogView(
 
         Column(
             modifier = Modifier
-                .background(color = ColorUtils.grayItemBackground, shape = RoundedCornerShape(2.dp))
+                .background(color = ColorUtils.getGrayItemBackground(), shape = RoundedCornerShape(2.dp))
                 .wrapContentHeight()
                 .width(dimensionResource(R.dimen.truck_log_calender_dialog_width))
                 .padding(
@@ -399,7 +399,7 @@ fun DailyTruckLogCalenderDialogView(
                             // リアルタイムテキスト
                             Text(
                                 text = stringResource(R.string.truck_log_daily_calender_realtime_button_title),
-                                color = ColorUtils.primaryTextLight,
+                                color = ColorUtils.getPrimaryTextLight(),
                                 fontSize = with(LocalDensity.current) { baseTextSize.toSp() },
                                 fontWeight = FontWeight.Bold,
                                 textAlign = TextAlign.Center
@@ -429,7 +429,7 @@ fun DailyTruckLogCalenderDialogView(
                                 .padding(
                                     vertical = dimensionResource(R.dimen.considered_tablet_design_space_small)
                                 ),
-                            color = ColorUtils.primaryTextLight,
+                            color = ColorUtils.getPrimaryTextLight(),
                             fontSize = with(LocalDensity.current) { baseTextSize.toSp() },
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center
@@ -447,7 +447,7 @@ fun DailyTruckLogCalenderDialogView(
                                 .padding(
                                     vertical = dimensionResource(R.dimen.considered_tablet_design_space_small)
                                 ),
-                            color = ColorUtils.primaryTextLight,
+                            color = ColorUtils.getPrimaryTextLight(),
                             fontSize = with(LocalDensity.current) { baseTextSize.toSp() },
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center

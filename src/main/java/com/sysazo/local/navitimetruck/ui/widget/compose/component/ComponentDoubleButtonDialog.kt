@@ -67,8 +67,8 @@ fun ComponentDoubleButtonDialog(
                 .wrapContentHeight()
                 .width(dimensionResource(id = R.dimen.compose_dialog_width))
                 .padding(
-                    horizontal = SpaceUtils.getMediumConsideredTablet(),
-                    vertical = SpaceUtils.getLargeConsideredTablet(),
+                    horizontal = SpaceUtils.mediumConsideredTablet,
+                    vertical = SpaceUtils.largeConsideredTablet,
                 ),
         ) {
             // A titleRes of 0 means no title. Zero is never a valid Android resource ID, so it is
@@ -79,7 +79,7 @@ fun ComponentDoubleButtonDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    fontSize = with(LocalDensity.current) { TextSizeUtils.getSmallConsideredTablet().toSp() },
+                    fontSize = with(LocalDensity.current) { TextSizeUtils.smallConsideredTablet.toSp() },
                     textAlign = TextAlign.Start,
                     color = ColorUtils.getTitleText(),
                     overflow = TextOverflow.Ellipsis,
@@ -87,7 +87,7 @@ fun ComponentDoubleButtonDialog(
                     maxLines = 1,
                 )
                 Spacer(
-                    modifier = Modifier.height(SpaceUtils.getLargeConsideredTablet())
+                    modifier = Modifier.height(SpaceUtils.largeConsideredTablet)
                 )
             }
             // A null message leaves a medium spacer in its place, so the gap above the buttons
@@ -98,14 +98,14 @@ fun ComponentDoubleButtonDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(bottom = SpaceUtils.getLargeConsideredTablet()),
-                    fontSize = with(LocalDensity.current) { TextSizeUtils.getXsmallConsideredTablet().toSp() },
+                        .padding(bottom = SpaceUtils.largeConsideredTablet),
+                    fontSize = with(LocalDensity.current) { TextSizeUtils.xsmallConsideredTablet.toSp() },
                     color = colorResource(id = messageColorRes),
                     textAlign = TextAlign.Start,
                 )
             } else {
                 Spacer(
-                    modifier = Modifier.height(SpaceUtils.getMediumConsideredTablet()),
+                    modifier = Modifier.height(SpaceUtils.mediumConsideredTablet),
                 )
             }
             // The weight with fill = false lets this box shrink to the space left after the title,
@@ -121,7 +121,7 @@ fun ComponentDoubleButtonDialog(
                 }
             }
             Spacer(
-                modifier = Modifier.height(SpaceUtils.getLargeConsideredTablet())
+                modifier = Modifier.height(SpaceUtils.largeConsideredTablet)
             )
             Row(
                 modifier = Modifier
@@ -140,7 +140,7 @@ fun ComponentDoubleButtonDialog(
                     onClick = { onDismiss() },
                 )
                 Spacer(
-                    modifier = Modifier.width(width = SpaceUtils.getXsmallConsideredTablet()),
+                    modifier = Modifier.width(width = SpaceUtils.xsmallConsideredTablet),
                 )
                 // onClickPositiveButton runs before onDismiss, so the positive handler still runs
                 // while the dialog is showing, before the caller's dismiss logic.

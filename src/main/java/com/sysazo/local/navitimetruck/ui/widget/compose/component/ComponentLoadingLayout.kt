@@ -89,7 +89,7 @@ private fun LoadingView(modifier: Modifier) {
                 top.linkTo(parent.top)
                 bottom.linkTo(parent.bottom)
             },
-            color = ColorUtils.blueSystem
+            color = ColorUtils.getBlueSystem()
         )
         Spacer(Modifier.height(SpaceUtils.xlarge).constrainAs(spaceEnd) {
             top.linkTo(parent.top)
@@ -168,7 +168,7 @@ private fun ErrorView(
                 bottom.linkTo(parent.bottom)
             },
             style = TextStyle(
-                color = ColorUtils.primaryTextDark,
+                color = ColorUtils.getPrimaryTextDark(),
                 fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                 fontWeight = FontWeight.Bold
             )
@@ -181,7 +181,7 @@ private fun ErrorView(
                 bottom.linkTo(parent.bottom)
             },
             style = TextStyle(
-                color = ColorUtils.primaryTextDark,
+                color = ColorUtils.getPrimaryTextDark(),
                 fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() }
             )
         )
@@ -220,10 +220,10 @@ private fun RetryButton(onClick: () -> Unit) {
         modifier = Modifier
             .wrapContentWidth()
             .height(dimensionResource(id = R.dimen.component_dialog_button_height))
-            .background(ColorUtils.grayItemBackground, shape)
+            .background(ColorUtils.getGrayItemBackground(), shape)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(color = ColorUtils.grayInactive),
+                indication = rememberRipple(color = ColorUtils.getGrayInactive()),
                 onClick = onClick
             ),
         horizontalArrangement = Arrangement.Center,
@@ -243,7 +243,7 @@ private fun RetryButton(onClick: () -> Unit) {
         Text(
             text = stringResource(id = R.string.common_connection_retry),
             modifier = Modifier.padding(end = SpaceUtils.small),
-            color = ColorUtils.primaryTextDark,
+            color = ColorUtils.getPrimaryTextDark(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.xsmall.toSp() },
             fontWeight = FontWeight.Bold
         )

@@ -43,14 +43,14 @@ fun ComponentPositiveButton(
             modifier = modifier
                 .height(dimensionResource(id = R.dimen.component_dialog_button_height))
                 .background(
-                    color = if (isEnable) ColorUtils.blueSecond else ColorUtils.grayItemHighlight,
+                    color = if (isEnable) ColorUtils.getBlueSecond() else ColorUtils.getGrayItemHighlight(),
                     shape = RoundedCornerShape(2.dp)
                 )
                 .clickable(
                     onClick = onClick,
                     interactionSource = remember { MutableInteractionSource() },
                     indication = rememberRipple(
-                        color = ColorUtils.pointWhite
+                        color = ColorUtils.getPointWhite()
                     ),
                     enabled = isEnable,
                 )

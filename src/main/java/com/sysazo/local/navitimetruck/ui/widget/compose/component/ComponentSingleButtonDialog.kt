@@ -66,12 +66,12 @@ fun ComponentSingleButtonDialog(
                 .wrapContentHeight()
                 .width(dimensionResource(R.dimen.compose_dialog_width))
                 .padding(
-                    top = SpaceUtils.getMedium(),
+                    top = SpaceUtils.medium,
                     bottom = when {
                         // With a main button the footer brings its own spacing, so the bottom
                         // padding is medium; otherwise it is large.
-                        mainButtonRes != 0 -> SpaceUtils.getMedium()
-                        else -> SpaceUtils.getLarge()
+                        mainButtonRes != 0 -> SpaceUtils.medium
+                        else -> SpaceUtils.large
                     },
                 ),
         ) {
@@ -81,9 +81,9 @@ fun ComponentSingleButtonDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(horizontal = SpaceUtils.getXsmall()),
+                        .padding(horizontal = SpaceUtils.xsmall),
                     color = ColorUtils.getPrimaryTextLight(),
-                    fontSize = with(LocalDensity.current) { TextSizeUtils.getMedium().toSp() },
+                    fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
@@ -91,7 +91,7 @@ fun ComponentSingleButtonDialog(
                 )
                 // The gap under the title exists only when the title is shown. The message keeps
                 // its own bottom padding instead of a Spacer.
-                Spacer(modifier = Modifier.height(SpaceUtils.getMedium()))
+                Spacer(modifier = Modifier.height(SpaceUtils.medium))
             }
             if (message != null) {
                 Text(
@@ -100,12 +100,12 @@ fun ComponentSingleButtonDialog(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            start = SpaceUtils.getXsmall(),
-                            end = SpaceUtils.getXsmall(),
-                            bottom = SpaceUtils.getMedium(),
+                            start = SpaceUtils.xsmall,
+                            end = SpaceUtils.xsmall,
+                            bottom = SpaceUtils.medium,
                         ),
                     color = colorResource(messageColorRes),
-                    fontSize = with(LocalDensity.current) { TextSizeUtils.getSmall().toSp() },
+                    fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() },
                     textAlign = TextAlign.Start,
                 )
             }
@@ -124,13 +124,13 @@ fun ComponentSingleButtonDialog(
                     content.invoke()
                 }
                 // This separates content from the buttons and is added only when content is given.
-                Spacer(modifier = Modifier.height(SpaceUtils.getMedium()))
+                Spacer(modifier = Modifier.height(SpaceUtils.medium))
             }
             when {
                 // Main button only: the option slot is hidden, and the option callback passed in
                 // is never called here.
                 mainButtonRes != 0 && optionButtonRes == 0 -> Box(
-                    modifier = Modifier.padding(horizontal = SpaceUtils.getXsmall()),
+                    modifier = Modifier.padding(horizontal = SpaceUtils.xsmall),
                 ) {
                     // The caller's callback runs before onDismiss, so it still sees the dialog as
                     // open.
@@ -164,7 +164,7 @@ fun ComponentSingleButtonDialog(
                 )
 
                 else -> Box(
-                    modifier = Modifier.padding(horizontal = SpaceUtils.getXsmall()),
+                    modifier = Modifier.padding(horizontal = SpaceUtils.xsmall),
                 ) {
                     // Both buttons run their callback first and then onDismiss. A null
                     // onClickOptionButton only dismisses.

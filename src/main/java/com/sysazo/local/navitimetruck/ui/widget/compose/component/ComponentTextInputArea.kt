@@ -62,7 +62,7 @@ fun ComponentTextInputArea(
             Text(
                 text = caution,
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
-                color = ColorUtils.secondaryTextLight,
+                color = ColorUtils.getSecondaryTextLight(),
                 fontSize = with(LocalDensity.current) { TextSizeUtils.xxsmallConsideredTablet.toSp() },
                 textAlign = TextAlign.End,
             )

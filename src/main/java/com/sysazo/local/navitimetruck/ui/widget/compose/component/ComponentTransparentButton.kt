@@ -61,7 +61,7 @@ fun ComponentTransparentButton(modifier: Modifier, @StringRes textResId: Int, is
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(
-                        horizontal = SpaceUtils.getXlarge(),
+                        horizontal = SpaceUtils.xlarge,
                         vertical = 0.dp
                     ),
                 color = if (isEnable) ColorUtils.getPrimaryTextLight() else ColorUtils.getDisableTextLight(),

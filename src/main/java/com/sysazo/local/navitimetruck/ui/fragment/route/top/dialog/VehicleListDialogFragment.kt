@@ -204,7 +204,7 @@ private fun CreateAddVehicleButton(
             .fillMaxWidth()
             .padding(
                 start = dimensionResource(R.dimen.route_search_top_sc_vehicle_dialog_add_button_side_space).value.dp,
-                top = SpaceUtils.getLargeConsideredTablet(),
+                top = SpaceUtils.largeConsideredTablet,
                 end = dimensionResource(R.dimen.route_search_top_sc_vehicle_dialog_add_button_side_space).value.dp,
                 bottom = dimensionResource(R.dimen.route_search_top_sc_vehicle_dialog_add_button_bottom_space).value.dp
             )

@@ -45,7 +45,7 @@ fun RouteSearchTopLogRouteItem(
         )
         .fillMaxWidth()
         .wrapContentHeight()
-        .background(ColorUtils.grayItemBackground, RoundedCornerShape(4.dp))
+        .background(ColorUtils.getGrayItemBackground(), RoundedCornerShape(4.dp))
     ConstraintLayout(
         modifier = rootModifier
     ) {
@@ -58,7 +58,7 @@ fun RouteSearchTopLogRouteItem(
                 top.linkTo(parent.top, margin = SpaceUtils.medium)
                 start.linkTo(parent.start, margin = SpaceUtils.small)
             },
-            color = ColorUtils.primaryTextDark,
+            color = ColorUtils.getPrimaryTextDark(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.mediumRegularCT.toSp() },
             fontWeight = FontWeight.Bold
         )
@@ -70,7 +70,7 @@ fun RouteSearchTopLogRouteItem(
                     top.linkTo(parent.top, margin = SpaceUtils.small)
                     end.linkTo(parent.end, margin = SpaceUtils.small)
                 }
-                .background(ColorUtils.blueSystem, RoundedCornerShape(50))
+                .background(ColorUtils.getBlueSystem(), RoundedCornerShape(50))
                 .padding(
                     horizontal = SpaceUtils.small,
                     vertical = SpaceUtils.xxsmall
@@ -78,7 +78,7 @@ fun RouteSearchTopLogRouteItem(
         ) {
             Text(
                 text = stringResource(id = R.string.common_change),
-                color = ColorUtils.blueMain,
+                color = ColorUtils.getBlueMain(),
                 fontSize = with(LocalDensity.current) { TextSizeUtils.xsmall.toSp() }
             )
         }
@@ -96,7 +96,7 @@ fun RouteSearchTopLogRouteItem(
                     end.linkTo(changeRef.end)
                 }
                 .padding(horizontal = SpaceUtils.small)
-                .background(ColorUtils.grayToolbar)
+                .background(ColorUtils.getGrayToolbar())
         )
         Text(
             text = item.summary.logName,
@@ -106,7 +106,7 @@ fun RouteSearchTopLogRouteItem(
                     start.linkTo(dividerRef.start)
                 }
                 .padding(horizontal = SpaceUtils.small),
-            color = ColorUtils.primaryTextDark,
+            color = ColorUtils.getPrimaryTextDark(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.xsmall.toSp() }
         )
         Row(
@@ -144,13 +144,13 @@ fun CarInfoTag(text: String, visibility: Int) {
         modifier = Modifier
             .padding(end = SpaceUtils.xsmall)
             .wrapContentSize()
-            .border(1.dp, ColorUtils.grayItemHighlight, RoundedCornerShape(2.dp))
-            .background(ColorUtils.grayItemBackground, RoundedCornerShape(2.dp))
+            .border(1.dp, ColorUtils.getGrayItemHighlight(), RoundedCornerShape(2.dp))
+            .background(ColorUtils.getGrayItemBackground(), RoundedCornerShape(2.dp))
             .padding(horizontal = SpaceUtils.small, vertical = SpaceUtils.xxsmall)
     ) {
         Text(
             text = text,
-            color = ColorUtils.grayItemHighlight,
+            color = ColorUtils.getGrayItemHighlight(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.xsmall.toSp() },
             fontWeight = FontWeight.Bold
         )

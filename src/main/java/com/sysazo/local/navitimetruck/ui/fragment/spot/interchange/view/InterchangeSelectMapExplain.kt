@@ -48,8 +48,8 @@ fun InterchangeSelectMapExplain(
         ) = createRefs()
         // spaceXs separates the two icon-label pairs; spaceXXs is the smaller gap between each
         // icon and its own label.
-        val spaceXs = SpaceUtils.getXsmall()
-        val spaceXXs = SpaceUtils.getXxsmall()
+        val spaceXs = SpaceUtils.xsmall
+        val spaceXXs = SpaceUtils.xxsmall
 
         Image(
             painter = painterResource(id = R.drawable.icon_map_ic_explain_normal),
@@ -67,7 +67,7 @@ fun InterchangeSelectMapExplain(
         Text(
             text = stringResource(R.string.spot_ic_setting_select_map_explain_normal),
             color = ColorUtils.getPrimaryTextLight(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getXsmall().toSp() },
+            fontSize = with(LocalDensity.current) { TextSizeUtils.xsmall.toSp() },
             modifier = Modifier
                 .constrainAs(normalText) {
                     // Labels are centred vertically in the container, and their icons follow them.
@@ -94,7 +94,7 @@ fun InterchangeSelectMapExplain(
         Text(
             text = stringResource(R.string.spot_ic_setting_select_map_explain_etc_only),
             color = ColorUtils.getPrimaryTextLight(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getXsmall().toSp() },
+            fontSize = with(LocalDensity.current) { TextSizeUtils.xsmall.toSp() },
             modifier = Modifier
                 .constrainAs(onlyText) {
                     start.linkTo(onlyIcon.end, margin = spaceXXs)

@@ -68,8 +68,8 @@ fun SettingItemGuidanceVolume(
         // Row order is mute, minus, slider, plus; each ref is chained to the one before it.
         val (mute, decrease, slider, increase) = createRefs()
 
-        val spaceM = SpaceUtils.getMedium()
-        val spaceS = SpaceUtils.getSmall()
+        val spaceM = SpaceUtils.medium
+        val spaceS = SpaceUtils.small
 
         Box(
             modifier = Modifier
@@ -128,7 +128,7 @@ fun SettingItemGuidanceVolume(
                 modifier = Modifier.align(Alignment.Center)
             )
         }
-        Spacer(modifier = Modifier.width(SpaceUtils.getXxsmall()))
+        Spacer(modifier = Modifier.width(SpaceUtils.xxsmall))
         // No valueRange is given, so the default 0..1 range matches the ends of volumeStepList.
         Slider(
             value = position.value,

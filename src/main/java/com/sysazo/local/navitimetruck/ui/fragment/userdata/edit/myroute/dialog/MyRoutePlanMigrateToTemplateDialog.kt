@@ -134,10 +134,10 @@ fun MyRoutePlanMigrateToTemplateDialog(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        start = SpaceUtils.getMediumConsideredTablet(),
-                        top = SpaceUtils.getLargeConsideredTablet(),
-                        end = SpaceUtils.getMediumConsideredTablet(),
-                        bottom = SpaceUtils.getSmallConsideredTablet()
+                        start = SpaceUtils.mediumConsideredTablet,
+                        top = SpaceUtils.largeConsideredTablet,
+                        end = SpaceUtils.mediumConsideredTablet,
+                        bottom = SpaceUtils.smallConsideredTablet
                     ),
                 text = R.string.common_text_registering,
                 onClick = {

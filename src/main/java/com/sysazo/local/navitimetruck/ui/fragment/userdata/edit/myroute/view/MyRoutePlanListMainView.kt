@@ -616,7 +616,7 @@ private fun LogManageInductionView(viewModel: MyRoutePlanListViewModel?) {
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
             .padding(
-                top = SpaceUtils.getMedium(),
+                top = SpaceUtils.medium,
                 bottom = 100.dp
             ),
         verticalArrangement = Arrangement.Center,
@@ -673,7 +673,7 @@ private fun LogManageInductionView(viewModel: MyRoutePlanListViewModel?) {
             Text(
                 text = stringResource(id = R.string.truck_log_my_route_plan_induction_more_detail_text),
                 color = ColorUtils.getBlueMain(),
-                fontSize = with(LocalDensity.current) { TextSizeUtils.getSmall().toSp() }
+                fontSize = with(LocalDensity.current) { TextSizeUtils.small.toSp() }
             )
         }
     }
@@ -692,7 +692,7 @@ fun LogListView(
             Spacer(
                 modifier =
                 Modifier.padding(
-                    top = SpaceUtils.getMedium()
+                    top = SpaceUtils.medium
                 )
             )
         }
