@@ -1,0 +1,16 @@
+package com.sysazo.contents.data.gson.spot.item
+
+import java.io.Serializable
+
+/**
+ * 提携スポット (提携先のスポットコード).
+ */
+class ParkingPartnership : Serializable {
+    private var code: String = ""
+
+    fun getCode(): String = code
+
+    companion object {
+        private const val serialVersionUID = 1L
+    }
+}
