@@ -33,7 +33,7 @@ class AgreementActivityActionHandlerBridge(context: Context, private val agreeme
         // takes place.
         val context = context ?: return true
         // The agreement is logged before this screen is left.
-        TruckAnalytics.ListingAdsAnalytics.instance.logAppEulaAgree(context)
+        TruckAnalytics.ListingAdsAnalytics.logAppEulaAgree(context)
 
         val initializeActivity: Class<*>
         // Goes to InitializeActivity when isHiddenInitialize is true, otherwise straight to

@@ -144,7 +144,7 @@ class MapActivitySpotActionHandler(private val mapActivity: MapActivity) {
                         foundAddress.coord?.let {
                             mapActivity.actionHandler.showTrafficAccidentSpotMap(NTGeoLocation(it.lat, it.lon))
                             TruckToast.show(mapActivity, foundAddress.name, TruckToast.Duration.LENGTH_LONG)
-                            TruckAnalytics.TrafficAccidentSpotMapAnalytics.instance.confirmAddress(foundAddress.name)
+                            TruckAnalytics.TrafficAccidentSpotMapAnalytics.confirmAddress(foundAddress.name)
                         }
                     }
                     return
