@@ -56,10 +56,10 @@ open class NaviApplication : Hilt_NaviApplication() {
 	var currentActivity: Activity? = null
 
 	val naviController: NaviController?
-		get() = naviContext?.getLibraManager()
+		get() = naviContext?.libraManager
 
 	val naviSettingsController: NaviSettingsController?
-		get() = naviContext?.getLibraSettingsManager()
+		get() = naviContext?.libraSettingsManager
 
 	fun createAppObject(tag: Long, isCarAuto: Boolean = false) {
 		MessageSink.requireMessage("createAppObject(tag:$tag,isCarAuto:$isCarAuto)")
@@ -81,7 +81,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 		}
 		val context = NaviContext(
 			this,
-			offlineComponent?.getOfflineManager(),
+			offlineComponent?.getLocalStorageFiles(),
 			isCarAuto
 		)
 		naviContext = context
