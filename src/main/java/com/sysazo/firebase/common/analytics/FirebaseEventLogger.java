@@ -40,6 +40,14 @@ public class FirebaseEventLogger {
         logEventWithBundle(analyticsEvent.eventName, bundle);
     }
 
+    public static void logEvent(String eventName, Bundle bundle) {
+        logEventWithBundle(eventName, bundle);
+    }
+
+    public static void logEvent(String eventName, String params_0, String params_1) {
+        logEventWithParam(eventName, params_0, params_1);
+    }
+
     public static void logEventWithBundle(String eventName, Bundle bundle) {
         try {
             if (bundle == null) {
@@ -48,7 +56,7 @@ public class FirebaseEventLogger {
                 Log.d(logTag, "params is too match, until 24 !");
                 return;
             }
-            bundle.putString("nt_timestamp_of_day", String.valueOf(DateUtils.getTimeOfDay()));
+            bundle.putString("nt_timestamp_of_day", String.valueOf(DateUtils.currentHalfHourSlot()));
             bundle.putLong("timestamp", System.currentTimeMillis());
             firebaseAnalytics.logEvent(eventName, bundle);
         } catch (Exception e) {
