@@ -1,7 +1,7 @@
 package app.figure;
 
 import app.render.GraphicContext;
-import app.stroke.StrokePainterFactory;
+import stroke.StrokePainterFactory;
 
 import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureLineInfo;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;

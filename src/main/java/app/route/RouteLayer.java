@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.overlay.BaseLayer;
 import app.render.GraphicContext;
-import app.stroke.StrokePainterFactory;
-import app.stroke.StrokeStyle;
+import stroke.StrokePainterFactory;
+import stroke.StrokeStyle;
 
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;

@@ -1,7 +1,7 @@
 package app.map.roadside
 
-import app.map.stroke.StrokePainterFactory
-import app.map.stroke.StrokeStyle
+import stroke.StrokePainterFactory
+import stroke.StrokeStyle
 import map.view.MapFrame
 import app.overlay.BaseLayer
 import app.render.GraphicContext

@@ -18,9 +18,9 @@ import com.sysazo.map.passableroute.PassableRouteTermType;
 import com.sysazo.map.value.PassableRequestParamInfo;
 import com.sysazo.map.value.PassableRouteCellInfo;
 
-import linestyle.DashedStroke;
-import linestyle.MarkerCallout;
-import linestyle.StrokeStyle;
+import stroke.DashedStroke;
+import stroke.SolidStrokeStyle;
+import stroke.StrokeStyle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -181,7 +181,7 @@ public class PassableRouteManager extends AbstractManager {
         float veryFewDashWidth = 3f * density;
         float veryFewDashGap = 2f * density;
         LinkedList<StrokeStyle> veryFewStyleList = new LinkedList<>();
-        veryFewStyleList.add(new MarkerCallout(veryFewWidth, 15724527));
+        veryFewStyleList.add(new SolidStrokeStyle(veryFewWidth, 15724527));
         veryFewStyleList.add(new DashedStroke(veryFewDashWidth, 16722944, new float[]{4f * density, veryFewDashGap}));
         mVeryFewLineInfo = new NTMeshClusterLineInfo(veryFewStyleList);
         // Priorities 0, 10, 20 and 30 order the four styles from very few to many.
@@ -191,18 +191,18 @@ public class PassableRouteManager extends AbstractManager {
         float fewDashGap = 6f * density;
         float fewDashWidth = 3f * density;
         LinkedList<StrokeStyle> fewStyleList = new LinkedList<>();
-        fewStyleList.add(new MarkerCallout(fewWidth, 4013373));
+        fewStyleList.add(new SolidStrokeStyle(fewWidth, 4013373));
         fewStyleList.add(new DashedStroke(veryFewDashGap, 16762880, new float[]{fewDashGap, fewDashWidth}));
         mFewLineInfo = new NTMeshClusterLineInfo(fewStyleList);
         mFewLineInfo.setPriority(10);
 
         LinkedList<StrokeStyle> normalStyleList = new LinkedList<>();
-        normalStyleList.add(new MarkerCallout(veryFewWidth, 1162573));
+        normalStyleList.add(new SolidStrokeStyle(veryFewWidth, 1162573));
         mNormalLineInfo = new NTMeshClusterLineInfo(normalStyleList);
         mNormalLineInfo.setPriority(20);
 
         LinkedList<StrokeStyle> manyStyleList = new LinkedList<>();
-        manyStyleList.add(new MarkerCallout(veryFewWidth, 3525375));
+        manyStyleList.add(new SolidStrokeStyle(veryFewWidth, 3525375));
         mManyLineInfo = new NTMeshClusterLineInfo(manyStyleList);
         mManyLineInfo.setPriority(30);
     }

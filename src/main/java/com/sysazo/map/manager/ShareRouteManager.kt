@@ -24,7 +24,7 @@ import com.sysazo.map.marker.widget.MapMarker
 import com.sysazo.map.setting.MapSetting
 import com.sysazo.util.GzipUtils
 import androidx.core.content.ContextCompat
-import style.StrokeStyle
+import stroke.StrokeStyle
 import map.track.TrackOverlay
 import logging.AppLog
 import java.util.Arrays

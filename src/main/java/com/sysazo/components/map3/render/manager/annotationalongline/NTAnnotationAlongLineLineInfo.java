@@ -1,6 +1,6 @@
 package com.sysazo.components.map3.render.manager.annotationalongline;
 
-import linestyle.StrokeStyle;
+import stroke.StrokeStyle;
 
 import java.util.List;
 

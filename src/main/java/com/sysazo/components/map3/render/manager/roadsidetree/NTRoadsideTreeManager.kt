@@ -14,7 +14,7 @@ import com.sysazo.components.map3.render.manager.roadsidetree.type.NTRoadsideTre
 import com.sysazo.components.map3.render.manager.roadsidetree.type.NTRoadsideTreeMultiSegment
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera
 import com.sysazo.components.map3.util.NTLruCache
-import style.MarkerCallout
+import stroke.SolidStrokeStyle
 import java.io.FileNotFoundException
 import java.util.LinkedHashSet
 import java.util.concurrent.ExecutorService
@@ -117,7 +117,7 @@ internal class NTRoadsideTreeManager(
         // Width is given in dp; at density 3.0 it becomes 9 px.
         val baseStrokeWidth = STROKE_WIDTH * density
         treeLineLayer.setStrokeStyle(
-            MarkerCallout(
+            SolidStrokeStyle(
                 baseStrokeWidth, STROKE_COLOR.toInt()
             )
         )
