@@ -1,0 +1,16 @@
+package com.sysazo.components.map3.options.access.loader.common.value.annotation.parse;
+
+/**
+ * One annotation as received: its code, the angle its text is drawn at, its drawing priority and
+ * whether it names a town.
+ */
+public interface INTMapAnnotationData {
+
+    long getNtjCode();
+
+    int getAngle();
+
+    int getPriority();
+
+    boolean isTown();
+}
