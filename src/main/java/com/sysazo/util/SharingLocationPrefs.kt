@@ -111,7 +111,7 @@ object SharingLocationPrefs {
         // Keeps input order and duplicates; no validity check is made.
         val ids: ArrayList<String> = arrayListOf()
         for (friendData in friendList) {
-            ids.add(friendData.getFriendUserId())
+            ids.add(friendData.friendUserId)
         }
         return ids
     }
@@ -141,6 +141,34 @@ object SharingLocationPrefs {
     fun saveLastSharingFriendIds(context: Context, hashedFriendIds: List<String>) {
         SharedPrefsUtils.putString2(context, "share_location",
             "pref_key_share_location_last_sharing_friend_ids", Gson().toJson(hashedFriendIds))
+    }
+
+    /**
+     * 位置連動時での最後に選択した共有先に追加します (保存済みの ID は重複して追加しない)。
+     * @param context コンテキスト
+     * @param hashedFriendIds 追加する共有先 (ハッシュ済)
+     */
+    fun addLastSharingFriendIds(context: Context, hashedFriendIds: List<String>) {
+        val friends = getLastSharingFriendIds(context)
+        for (id in hashedFriendIds) {
+            if (!friends.contains(id)) {
+                friends.add(id)
+            }
+        }
+        saveLastSharingFriendIds(context, friends)
+    }
+
+    /**
+     * 共有許可リストのフレンドID (ハッシュ済) を取り出します。フレンドIDの無い項目は除きます。
+     * @param permissionList 共有許可リスト
+     * @return フレンドIDのリスト
+     */
+    fun toFriendIdList(permissionList: List<PermissionData>): ArrayList<String> {
+        val friendIds: ArrayList<String> = arrayListOf()
+        for (permissionData in permissionList) {
+            permissionData.friendId?.let { friendIds.add(it) }
+        }
+        return friendIds
     }
 
     /**
@@ -215,14 +243,14 @@ object SharingLocationPrefs {
         for (permissionData in permissionList) {
             // A null ttl throws here. Entries whose ttl equals or precedes the current second are
             // skipped.
-            val ttl = permissionData.getTtl()!!.toLong()
+            val ttl = permissionData.ttl!!.toLong()
             if (ttl > (System.currentTimeMillis() / 1000)) {
                 validPermissionList.add(permissionData)
             }
         }
         for (permissionData in validPermissionList) {
             // A kept entry with a null friend id throws here.
-            friendIds.add(permissionData.getFriendId()!!)
+            friendIds.add(permissionData.friendId!!)
         }
         return friendIds
     }
