@@ -1853,7 +1853,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     /**
      * Reports only in MANUAL mode while a found route awaits the user's decision.
      */
-    internal fun checkNewRouteStatus(positionInfo: PositionInfo, listener: OnNavigationListener?) {
+    internal fun checkNewRouteStatus(positionInfo: PositionInfo?, listener: OnNavigationListener?) {
         if (_realtimeRerouteMode !== NaviDataType.RealTimeRerouteMode.MANUAL) {
             return
         }

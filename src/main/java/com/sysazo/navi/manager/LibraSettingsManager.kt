@@ -23,45 +23,45 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
         // When libraManager is null every assignment below is skipped, but the settings are still
         // read.
         val manager = naviContext.libraManager
-        NaviSetting.getInstance(naviContext).isNaviGpsLogEnabled.let { manager?.gpsLogEnabled = it }
-        NaviSetting.getInstance(naviContext).isNaviBackgroundNaviEnabled.let { manager?.backgroundNavigationEnabled = it }
-        NaviSetting.getInstance(naviContext).naviBackgroundOffTimerTime.let { manager?.backgroundOffTimerTime = it }
-        NaviSetting.getInstance(naviContext).isNaviAutoRerouteEnabled.let { manager?.autoRerouteEnabled = it }
-        NaviSetting.getInstance(naviContext).realtimeRerouteMode.let { naviContext.libraManager?.realtimeRerouteMode = it }
+        NaviSetting.getInstance(naviContext).isNaviGpsLogEnabled.let { manager?.setGpsLogEnabled(it) }
+        NaviSetting.getInstance(naviContext).isNaviBackgroundNaviEnabled.let { manager?.setBackgroundNavigationEnabled(it) }
+        NaviSetting.getInstance(naviContext).naviBackgroundOffTimerTime.let { manager?.setBackgroundOffTimerTime(it) }
+        NaviSetting.getInstance(naviContext).isNaviAutoRerouteEnabled.let { manager?.setAutoRerouteEnabled(it) }
+        NaviSetting.getInstance(naviContext).realtimeRerouteMode.let { naviContext.libraManager?.setRealtimeRerouteMode(it) }
         NaviSetting.getInstance(naviContext).isNaviAudioFocusEnabled.let {
             // Audio focus is forced on whenever isCarAuto is true, whatever the stored value;
             // setAudioFocusEnabled applies its argument without this override.
-            manager?.audioFocusEnabled = it || naviContext.isCarAuto
+            manager?.setAudioFocusEnabled(it || naviContext.isCarAuto)
         }
         NaviSetting.getInstance(naviContext).guidanceVolume.let {
-            manager?.guidanceVolume = it
+            manager?.setGuidanceVolume(it)
             // At init, mute follows the volume only: exactly 0.0f mutes, and any other value, such
             // as 0.01f, unmutes. The stored mute setting is not read here.
-            manager?.muteGuidanceEnabled = it == 0.0f
+            manager?.setMuteGuidanceEnabled(it == 0.0f)
         }
-        NaviSetting.getInstance(naviContext).isNaviGuideMargePointEnabled.let { manager?.guideMergePointEnable = it }
-        NaviSetting.getInstance(naviContext).isNaviSpeedCameraAlertEnabled.let { manager?.speedCameraAlertEnable = it }
-        NaviSetting.getInstance(naviContext).isNaviVicsGuidanceEnabled.let { manager?.vicsGuidanceEnable = it }
-        NaviSetting.getInstance(naviContext).isNaviNarrowAttentionEnabled.let { manager?.narrowAttentionGuidanceEnabled = it }
-        NaviSetting.getInstance(naviContext).isNaviHeightAttentionEnabled.let { manager?.heightAttentionGuidanceEnabled = it }
-        NaviSetting.getInstance(naviContext).isNaviWeatherGuidanceEnabled.let { manager?.weatherGuidanceEnable = it }
-        NaviSetting.getInstance(naviContext).isNaviAccidentPointGuidanceEnabled.let { manager?.accidentPointGuidanceEnable = it }
+        NaviSetting.getInstance(naviContext).isNaviGuideMargePointEnabled.let { manager?.setGuideMergePointEnable(it) }
+        NaviSetting.getInstance(naviContext).isNaviSpeedCameraAlertEnabled.let { manager?.setSpeedCameraAlertEnable(it) }
+        NaviSetting.getInstance(naviContext).isNaviVicsGuidanceEnabled.let { manager?.setVicsGuidanceEnable(it) }
+        NaviSetting.getInstance(naviContext).isNaviNarrowAttentionEnabled.let { manager?.setNarrowAttentionGuidanceEnabled(it) }
+        NaviSetting.getInstance(naviContext).isNaviHeightAttentionEnabled.let { manager?.setHeightAttentionGuidanceEnabled(it) }
+        NaviSetting.getInstance(naviContext).isNaviWeatherGuidanceEnabled.let { manager?.setWeatherGuidanceEnable(it) }
+        NaviSetting.getInstance(naviContext).isNaviAccidentPointGuidanceEnabled.let { manager?.setAccidentPointGuidanceEnable(it) }
         // Always on: no stored setting is read for landmark guidance.
-        manager?.landmarkGuidanceEnable = true
-        NaviSetting.getInstance(naviContext).isNaviRecommendLaneGuidanceEnabled.let { manager?.recommendLaneGuidanceEnable = it }
-        NaviSetting.getInstance(naviContext).isNaviSagAttentionGuidanceEnabled.let { manager?.sagAttentionEnable = it }
-        NaviSetting.getInstance(naviContext).isNaviZone30GuidanceEnabled.let { manager?.zone30GuidanceEnable = it }
-        NaviSetting.getInstance(naviContext).isNaviRailwayCrossingGuidanceEnabled.let { manager?.railwayCrossingGuidanceEnable = it }
+        manager?.setLandmarkGuidanceEnable(true)
+        NaviSetting.getInstance(naviContext).isNaviRecommendLaneGuidanceEnabled.let { manager?.setRecommendLaneGuidanceEnable(it) }
+        NaviSetting.getInstance(naviContext).isNaviSagAttentionGuidanceEnabled.let { manager?.setSagAttentionEnable(it) }
+        NaviSetting.getInstance(naviContext).isNaviZone30GuidanceEnabled.let { manager?.setZone30GuidanceEnable(it) }
+        NaviSetting.getInstance(naviContext).isNaviRailwayCrossingGuidanceEnabled.let { manager?.setRailwayCrossingGuidanceEnable(it) }
         // These three are always on; no stored setting is read for them.
-        manager?.highwayLaneDecreaseGuidanceEnabled = true
-        manager?.trafficJamLaneGuidanceEnabled = true
-        manager?.restrictionFollowRoadGuidanceEnabled = true
-        NaviSetting.getInstance(naviContext).isNaviDemoModeEnabled.let { manager?.demoModeEnabled = it }
-        NaviSetting.getInstance(naviContext).naviDemoOrdinarySpeed.let { manager?.demoOrdinarySpeed = it }
-        NaviSetting.getInstance(naviContext).naviDemoExpressSpeed.let { manager?.demoExpressSpeed = it }
-        NaviSetting.getInstance(naviContext).isBackgroundNaviOffTimerShorterEnabled.let { manager?.backgroundTimerShorterEnabled = it }
-        NaviSetting.getInstance(naviContext).loadNaviRouteCheckCycle().let { manager?.routeCheckCycle = it }
-        NaviSetting.getInstance(naviContext).loadNaviLogSendCycle().let { manager?.logSendCycle = it }
+        manager?.setHighwayLaneDecreaseGuidanceEnabled(true)
+        manager?.setTrafficJamLaneGuidanceEnabled(true)
+        manager?.setRestrictionFollowRoadGuidanceEnabled(true)
+        NaviSetting.getInstance(naviContext).isNaviDemoModeEnabled.let { manager?.setDemoModeEnabled(it) }
+        NaviSetting.getInstance(naviContext).naviDemoOrdinarySpeed.let { manager?.setDemoOrdinarySpeed(it) }
+        NaviSetting.getInstance(naviContext).naviDemoExpressSpeed.let { manager?.setDemoExpressSpeed(it) }
+        NaviSetting.getInstance(naviContext).isBackgroundNaviOffTimerShorterEnabled.let { manager?.setBackgroundTimerShorterEnabled(it) }
+        NaviSetting.getInstance(naviContext).loadNaviRouteCheckCycle().let { manager?.setRouteCheckCycle(it) }
+        NaviSetting.getInstance(naviContext).loadNaviLogSendCycle().let { manager?.setLogSendCycle(it) }
     }
 
     /**
@@ -71,26 +71,26 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
     override fun setAudioFocusEnabled(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviAudioFocusEnabled(enable)
         val manager = naviContext.libraManager
-        manager?.audioFocusEnabled = enable
+        manager?.setAudioFocusEnabled(enable)
     }
 
     override fun setAutoRerouteEnabled(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviAutoRerouteEnabled(enable)
         val manager = naviContext.libraManager
-        manager?.autoRerouteEnabled = enable
+        manager?.setAutoRerouteEnabled(enable)
     }
 
     override fun setBackgroundNaviEnabled(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviBackgroundNaviEnabled(enable)
         val manager = naviContext.libraManager
-        manager?.backgroundNavigationEnabled = enable
+        manager?.setBackgroundNavigationEnabled(enable)
     }
 
     override fun setBackgroundNaviOffTimer(hour: Long) {
         // The value is saved in milliseconds, the unit init reads back, so 2 hours is stored and
         // applied as 7,200,000 ms.
         NaviSetting.getInstance(naviContext).saveNaviBackgroundOffTimerTime(TimeUnit.HOURS.toMillis(hour))
-        naviContext.libraManager?.backgroundOffTimerTime = TimeUnit.HOURS.toMillis(hour)
+        naviContext.libraManager?.setBackgroundOffTimerTime(TimeUnit.HOURS.toMillis(hour))
     }
 
     /**
@@ -109,23 +109,23 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
 
     override fun setForceOffRouteEnable(enable: Boolean) {
         // Not saved, so init does not restore it.
-        naviContext.libraManager?.forceOffRouteEnable = enable
+        naviContext.libraManager?.setForceOffRouteEnable(enable)
     }
 
     override fun setGpsLogEnabled(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviGpsLogEnabled(enable)
-        naviContext.libraManager?.gpsLogEnabled = enable
+        naviContext.libraManager?.setGpsLogEnabled(enable)
     }
 
     override fun setGuidanceVolume(volume: Float) {
         NaviSetting.getInstance(naviContext).saveGuidanceVolume(volume)
         // Unlike init, this leaves muteGuidanceEnabled unchanged even when volume is 0.0f.
-        naviContext.libraManager?.guidanceVolume = volume
+        naviContext.libraManager?.setGuidanceVolume(volume)
     }
 
     override fun setGuideAccidentPointEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviAccidentPointGuidanceEnabled(enable)
-        naviContext.libraManager?.accidentPointGuidanceEnable = enable
+        naviContext.libraManager?.setAccidentPointGuidanceEnable(enable)
     }
 
     override fun setGuideDisasterAlertEnable(enable: Boolean) {
@@ -135,32 +135,32 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
 
     override fun setGuideHeightAttentionEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviHeightAttentionEnabled(enable)
-        naviContext.libraManager?.heightAttentionGuidanceEnabled = enable
+        naviContext.libraManager?.setHeightAttentionGuidanceEnabled(enable)
     }
 
     override fun setGuideMergePointEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviGuideMargePointEnabled(enable)
-        naviContext.libraManager?.guideMergePointEnable = enable
+        naviContext.libraManager?.setGuideMergePointEnable(enable)
     }
 
     override fun setGuideNarrowAttentionEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviNarrowAttentionEnabled(enable)
-        naviContext.libraManager?.narrowAttentionGuidanceEnabled = enable
+        naviContext.libraManager?.setNarrowAttentionGuidanceEnabled(enable)
     }
 
     override fun setGuideRailwayCrossingEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviRailwayCrossingGuidanceEnabled(enable)
-        naviContext.libraManager?.railwayCrossingGuidanceEnable = enable
+        naviContext.libraManager?.setRailwayCrossingGuidanceEnable(enable)
     }
 
     override fun setGuideRecommendLaneEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviRecommendLaneGuidanceEnabled(enable)
-        naviContext.libraManager?.recommendLaneGuidanceEnable = enable
+        naviContext.libraManager?.setRecommendLaneGuidanceEnable(enable)
     }
 
     override fun setGuideSagAttentionEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviSagAttentionGuidanceEnabled(enable)
-        naviContext.libraManager?.sagAttentionEnable = enable
+        naviContext.libraManager?.setSagAttentionEnable(enable)
     }
 
     override fun setGuideSuggestRestEnable(enable: Boolean) {
@@ -170,27 +170,27 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
 
     override fun setGuideVicsEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviVicsGuidanceEnabled(enable)
-        naviContext.libraManager?.vicsGuidanceEnable = enable
+        naviContext.libraManager?.setVicsGuidanceEnable(enable)
     }
 
     override fun setGuideWeatherEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviWeatherGuidanceEnabled(enable)
-        naviContext.libraManager?.weatherGuidanceEnable = enable
+        naviContext.libraManager?.setWeatherGuidanceEnable(enable)
     }
 
     override fun setGuideZone30Enable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviZone30GuidanceEnabled(enable)
-        naviContext.libraManager?.zone30GuidanceEnable = enable
+        naviContext.libraManager?.setZone30GuidanceEnable(enable)
     }
 
     override fun setMuteGuidanceEnabled(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviMuteGuidanceEnabled(enable)
-        naviContext.libraManager?.muteGuidanceEnabled = enable
+        naviContext.libraManager?.setMuteGuidanceEnabled(enable)
     }
 
     override fun setOptionBackgroundTimerShorterEnable(aSwitch: Boolean) {
         NaviSetting.getInstance(naviContext).saveBackgroundNaviOffTimerShorterEnabled(aSwitch)
-        naviContext.libraManager?.backgroundTimerShorterEnabled = aSwitch
+        naviContext.libraManager?.setBackgroundTimerShorterEnabled(aSwitch)
     }
 
     override fun setOptionComponentLogOutputEnable(aSwitch: Boolean) {
@@ -200,27 +200,27 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
 
     override fun setOptionDemoExpressSpeed(speed: Int) {
         NaviSetting.getInstance(naviContext).saveNaviDemoExpressSpeed(speed)
-        naviContext.libraManager?.demoExpressSpeed = speed
+        naviContext.libraManager?.setDemoExpressSpeed(speed)
     }
 
     override fun setOptionDemoModeEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviDemoModeEnabled(enable)
-        naviContext.libraManager?.demoModeEnabled = enable
+        naviContext.libraManager?.setDemoModeEnabled(enable)
     }
 
     override fun setOptionDemoOrdinarySpeed(speed: Int) {
         NaviSetting.getInstance(naviContext).saveNaviDemoOrdinarySpeed(speed)
-        naviContext.libraManager?.demoOrdinarySpeed = speed
+        naviContext.libraManager?.setDemoOrdinarySpeed(speed)
     }
 
     override fun setOptionLogSendCycle(value: Int) {
         NaviSetting.getInstance(naviContext).saveNaviLogSendCycle(value)
-        naviContext.libraManager?.logSendCycle = value
+        naviContext.libraManager?.setLogSendCycle(value)
     }
 
     override fun setOptionRouteCheckCycle(value: Int) {
         NaviSetting.getInstance(naviContext).saveNaviRouteCheckCycle(value)
-        naviContext.libraManager?.routeCheckCycle = value
+        naviContext.libraManager?.setRouteCheckCycle(value)
     }
 
     override fun setPostLoggingEnable(enable: Boolean) {
@@ -238,7 +238,7 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
         NaviSetting.getInstance(naviContext).apply {
             saveRealtimeRerouteMode(mode)
         }
-        naviContext.libraManager?.realtimeRerouteMode = mode
+        naviContext.libraManager?.setRealtimeRerouteMode(mode)
     }
 
     override fun setRealtimeRerouteTime(time: NaviDataType.RealTimeRerouteTime) {
@@ -246,12 +246,12 @@ class LibraSettingsManager(naviContext: NaviContext) : AbstractNaviServiceManage
             saveRealtimeRerouteTime(time)
         }
         // The whole enum is saved, but libraManager gets only its time value.
-        naviContext.libraManager?.realtimeRerouteTime = time.time
+        naviContext.libraManager?.setRealtimeRerouteTime(time.time)
     }
 
     override fun setSpeedCameraAlertEnable(enable: Boolean) {
         NaviSetting.getInstance(naviContext).saveNaviSpeedCameraAlertEnabled(enable)
-        naviContext.libraManager?.speedCameraAlertEnable = enable
+        naviContext.libraManager?.setSpeedCameraAlertEnable(enable)
     }
 
     override fun playAnyText(text: String, listener: LibraManager.OnPlayAnyTextCallback?) {

@@ -63,7 +63,7 @@ internal class RouteCheckCallback(
      */
     override fun onFoundNewRoute(route: RouteSearchResult, diff: RouteDiff) {
         // The logged guidance route id comes from the diff's branch, not from the route itself.
-        AppLog.log("onFoundNewRoute() called: GuidanceRouteId = [%d]", diff.getRouteBranch().getGuidanceRouteId())
+        AppLog.log("onFoundNewRoute() called: GuidanceRouteId = [%d]", diff.getRouteBranch().getRouteIndex())
         // The manager applies the new route and gets the listener so it can notify it.
         manager.executeFoundNewRoute(route, diff, navigationListener)
     }

@@ -55,35 +55,35 @@ object NavigationNotifier {
         // run returns the builder itself through this, so every call here configures the same
         // builder.
         val notificationBuilder = NotificationCompat.Builder(context.applicationContext, channelId).run {
-            z(R.drawable.ic_stat_notify)
-            k(ContextCompat.d(context, R.color.blue_main))
-            x(NotificationCompat.PRIORITY_MAX)
+            setSmallIcon(R.drawable.ic_stat_notify)
+            setColor(ContextCompat.getColor(context, R.color.blue_main))
+            setPriority(NotificationCompat.PRIORITY_MAX)
             setLargeIcon(notificationImage)
-            n(destinationSpotName)
-            m(if (isPauseNavigation) {
+            setContentTitle(destinationSpotName)
+            setContentText(if (isPauseNavigation) {
                 context.resources.getString(R.string.navi_notification_pausing_description)
             } else {
                 context.resources.getString(R.string.navi_notification_navigating_description)
             })
-            l(createContentIntent(context))
+            setContentIntent(createContentIntent(context))
             // Action order is pause or resume, then end, then an optional skip button only while
             // navigating and when the next point has type 2.
-            b(createPauseResumeAction(context, isPauseNavigation))
-            b(createEndButtonAction(context))
+            addAction(createPauseResumeAction(context, isPauseNavigation))
+            addAction(createEndButtonAction(context))
             if (!isPauseNavigation) {
                 if (guidePointViewData?.guidePoint?.type == 2) {
                     // Type 2 points marked as via points get the via skip action; any other type 2
                     // point gets the destination skip action.
                     if (isViaPoint) {
-                        b(createSkipViaAction(context))
+                        addAction(createSkipViaAction(context))
                     } else {
-                        b(createSkipDestinationAction(context))
+                        addAction(createSkipDestinationAction(context))
                     }
                 }
             }
             this
         }
-        return notificationBuilder.c()
+        return notificationBuilder.build()
     }
 
     /**
@@ -96,14 +96,14 @@ object NavigationNotifier {
             context.resources.getString(R.string.navi_notification_off_timer_description)
         val channelId = context.getString(TruckNotificationChannel.BACKGROUND_NAVI.id)
         val notificationBuilder = NotificationCompat.Builder(context.applicationContext, channelId).also {
-            it.z(R.drawable.ic_stat_notify)
-            it.k(ContextCompat.d(context, R.color.blue_main))
-            it.x(NotificationCompat.PRIORITY_MAX)
-            it.n(notificationTitle)
-            it.m(notificationDescription)
-            it.l(createContentIntent(context))
+            it.setSmallIcon(R.drawable.ic_stat_notify)
+            it.setColor(ContextCompat.getColor(context, R.color.blue_main))
+            it.setPriority(NotificationCompat.PRIORITY_MAX)
+            it.setContentTitle(notificationTitle)
+            it.setContentText(notificationDescription)
+            it.setContentIntent(createContentIntent(context))
         }
-        return notificationBuilder.c()
+        return notificationBuilder.build()
     }
 
     /**
@@ -203,7 +203,7 @@ object NavigationNotifier {
         val naviController = (context.applicationContext as? NaviApplication)?.naviController
         // Resume restores the mode navigation was in: BG only when the controller reports
         // background mode, otherwise FG, including when no NaviApplication is available.
-        val naviMode = if (naviController?.isBackgroundNaviMode == true) {
+        val naviMode = if (naviController?.isBackgroundNaviMode() == true) {
             ShowMapNavigationAction.NaviMode.BG
         } else {
             ShowMapNavigationAction.NaviMode.FG
