@@ -1171,7 +1171,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
             } else {
                 val locationInfo = getLatestLocationInfo()
                 if (locationInfo != null) {
-                    type = locationInfo.roadType
+                    type = locationInfo.libraRoadType
                 }
             }
             type = if (type != LibraRoadType.HIGHWAY) LibraRoadType.HIGHWAY else LibraRoadType.LOCAL
@@ -1354,13 +1354,13 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
 
             override fun onChangedPosition(positionData: PositionInfo) {
                 AppLog.verbose("onChangedPosition() called: positionData = [%s]", positionData)
-                val naviData = positionData.navigationLocationInfo
+                val naviData = positionData.navigation
 
                 val naviGeoLocation = naviData.positioningData
 
                 this@LibraManager._lastLocation = NTGeoLocation(naviGeoLocation.latitudePosition, naviGeoLocation.longitudePosition)
-                this@LibraManager._timestamp = positionData.navigationLocationInfo.positioningData.orgGpsData.timestamp
-                this@LibraManager._roadType = positionData.roadType
+                this@LibraManager._timestamp = positionData.navigation.positioningData.orgGpsData.timestamp
+                this@LibraManager._roadType = positionData.libraRoadType
                 val info = this@LibraManager._listenerInfo
                 val listeners = info?.onServiceLocationChangeListeners
                 if (listeners != null && !listeners.isEmpty()) {
@@ -1420,14 +1420,14 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                         _lastViaPoint = null
                     }
                     _lastLibraGuidanceInfo = info
-                    val naviData = positionData.navigationLocationInfo
+                    val naviData = positionData.navigation
 
 
                     val naviGeoLocation = naviData.positioningData
 
                     _lastLocation = NTGeoLocation(naviGeoLocation.latitudePosition, naviGeoLocation.longitudePosition)
                     _timestamp = naviData.positioningData.orgGpsData.timestamp
-                    _roadType = positionData.roadType
+                    _roadType = positionData.libraRoadType
 
                     val listeners = _listenerInfo?.onServiceLocationChangeListeners
                     if (listeners != null && !listeners.isEmpty()) {
