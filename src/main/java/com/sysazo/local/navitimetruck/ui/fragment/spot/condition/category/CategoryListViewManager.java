@@ -13,7 +13,7 @@ import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.widget.recycler.SectionRecyclerAdapter;
 import com.sysazo.local.navitimetruck.ui.widget.recycler.SectionRecyclerItem;
 
-import categorytree.CategoryTreeRepository;
+import category.CategoryTreeRepository;
 
 import java.util.ArrayList;
 
@@ -178,7 +178,7 @@ class CategoryListViewManager {
             @Override
             public ArrayList<CategoryListItem> loadInBackground() {
                 ArrayList<CategoryTreeData> categoryTree = CategoryTreeRepository.getInstance(context)
-                        .findChildTrees(mTreeCategoryCode, true);
+                        .getCategoryTree(mTreeCategoryCode, true);
                 // Null stands for no children and is handled as not found in deliverResult.
                 if (categoryTree == null || categoryTree.isEmpty()) {
                     return null;

@@ -1,0 +1,51 @@
+package com.sysazo.components.map3.util
+
+import java.io.ByteArrayInputStream
+import java.io.IOException
+import java.util.zip.ZipInputStream
+
+/**
+ * Reads entries of a zip archive held in memory.
+ */
+object ArchiveUtils {
+
+    /**
+     * @return the bytes of the entry named [fileName], or null when the archive is null, unreadable
+     * or has no such entry
+     */
+    @JvmStatic
+    fun extractFile(archive: ByteArray?, fileName: String): ByteArray? {
+        var found: ByteArray? = null
+        forEachFile(archive) { name, bytes ->
+            if (name == fileName) {
+                found = bytes
+                true
+            } else {
+                false
+            }
+        }
+        return found
+    }
+
+    /**
+     * Hands each file entry (name, bytes) to [action] in archive order; [action] returns true to
+     * stop. Directories are skipped; a null or unreadable archive calls nothing.
+     */
+    @JvmStatic
+    fun forEachFile(archive: ByteArray?, action: (String, ByteArray) -> Boolean) {
+        if (archive == null) return
+        try {
+            ZipInputStream(ByteArrayInputStream(archive)).use { zip ->
+                var entry = zip.nextEntry
+                while (entry != null) {
+                    if (!entry.isDirectory && action(entry.name, zip.readBytes())) {
+                        return
+                    }
+                    entry = zip.nextEntry
+                }
+            }
+        } catch (e: IOException) {
+            // an unreadable archive yields no (further) entries
+        }
+    }
+}
