@@ -1,0 +1,16 @@
+package com.sysazo.contents.data.gson.truckConnect
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * スポット共有グループ作成のレスポンスデータ.
+ */
+data class SpotShareGroupCreateResponse(
+        @SerializedName("code")
+        val code: String?,
+        @SerializedName("message")
+        val message: String?,
+        @SerializedName("result")
+        val result: SpotShareGroupCreateResult?
+) : Serializable
