@@ -1,6 +1,6 @@
 package com.sysazo.libra.helper;
 
-import com.sysazo.components.routesearch.search.NTCarRouteSearchParam$TollSegment;
+import com.sysazo.components.routesearch.search.NTCarRouteSearchParam;
 
 /**
  * Each constant stores the library toll segment's int value, and toTollSegment looks the constant
@@ -8,11 +8,11 @@ import com.sysazo.components.routesearch.search.NTCarRouteSearchParam$TollSegmen
  */
 public enum LibraBikeSpec$LibraBikeTollSegmentType {
     /** 指定無し */
-    UNDEF(NTCarRouteSearchParam$TollSegment.UNDEF.getValue()),
+    UNDEF(NTCarRouteSearchParam.TollSegment.UNDEF.getValue()),
     /** 原付 */
-    MOPED(NTCarRouteSearchParam$TollSegment.MOPED.getValue()),
+    MOPED(NTCarRouteSearchParam.TollSegment.MOPED.getValue()),
     /** 二輪車 */
-    MOTORCYCLE(NTCarRouteSearchParam$TollSegment.MOTORCYCLE.getValue());
+    MOTORCYCLE(NTCarRouteSearchParam.TollSegment.MOTORCYCLE.getValue());
 
     private final int mValue;
 
@@ -20,7 +20,7 @@ public enum LibraBikeSpec$LibraBikeTollSegmentType {
         mValue = value;
     }
 
-    NTCarRouteSearchParam$TollSegment toTollSegment() {
-        return NTCarRouteSearchParam$TollSegment.getName(mValue);
+    NTCarRouteSearchParam.TollSegment toTollSegment() {
+        return NTCarRouteSearchParam.TollSegment.getName(mValue);
     }
 }

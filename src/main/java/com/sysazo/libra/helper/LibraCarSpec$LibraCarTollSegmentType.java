@@ -1,6 +1,6 @@
 package com.sysazo.libra.helper;
 
-import com.sysazo.components.routesearch.search.NTCarRouteSearchParam$TollSegment;
+import com.sysazo.components.routesearch.search.NTCarRouteSearchParam;
 
 /**
  * SMALL stores the library's LIGHT segment; the other names match. Values are the library ints,
@@ -9,17 +9,17 @@ import com.sysazo.components.routesearch.search.NTCarRouteSearchParam$TollSegmen
 public enum LibraCarSpec$LibraCarTollSegmentType {
 
     /** 指定無し */
-    UNDEF(NTCarRouteSearchParam$TollSegment.UNDEF.getValue()),
+    UNDEF(NTCarRouteSearchParam.TollSegment.UNDEF.getValue()),
     /** 軽自動車等 */
-    SMALL(NTCarRouteSearchParam$TollSegment.LIGHT.getValue()),
+    SMALL(NTCarRouteSearchParam.TollSegment.LIGHT.getValue()),
     /** 普通車等 */
-    STANDARD(NTCarRouteSearchParam$TollSegment.STANDARD.getValue()),
+    STANDARD(NTCarRouteSearchParam.TollSegment.STANDARD.getValue()),
     /** 中型車 */
-    MIDDLE(NTCarRouteSearchParam$TollSegment.MIDDLE.getValue()),
+    MIDDLE(NTCarRouteSearchParam.TollSegment.MIDDLE.getValue()),
     /** 大型車 */
-    LARGE(NTCarRouteSearchParam$TollSegment.LARGE.getValue()),
+    LARGE(NTCarRouteSearchParam.TollSegment.LARGE.getValue()),
     /** 超大型車 */
-    SUPER_LARGE(NTCarRouteSearchParam$TollSegment.SUPER_LARGE.getValue()),;
+    SUPER_LARGE(NTCarRouteSearchParam.TollSegment.SUPER_LARGE.getValue()),;
 
     private final int mValue;
 
@@ -27,7 +27,7 @@ public enum LibraCarSpec$LibraCarTollSegmentType {
         mValue = value;
     }
 
-    NTCarRouteSearchParam$TollSegment toTollSegment() {
-        return NTCarRouteSearchParam$TollSegment.getName(mValue);
+    NTCarRouteSearchParam.TollSegment toTollSegment() {
+        return NTCarRouteSearchParam.TollSegment.getName(mValue);
     }
 }

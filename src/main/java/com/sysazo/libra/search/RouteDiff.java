@@ -74,14 +74,14 @@ public class RouteDiff {
     }
 
     /**
-     * The route index is the search result's instance id. The branch's b() becomes the sub-route
-     * index and a() the link index.
+     * The route index is the search result's instance id; the branch gives the sub-route index and
+     * the link index.
      */
     static RouteDiff create(final RouteSearchResult searchResult, final NTRouteCompareResult compareResult) {
         final RouteBranch routeBranch = new RouteBranch(
                 searchResult.getInstanceId(),
-                compareResult.getRouteChangeBranch().b(),
-                compareResult.getRouteChangeBranch().a());
+                compareResult.getRouteChangeBranch().getSubRouteIndex(),
+                compareResult.getRouteChangeBranch().getLinkIndex());
         // Distance, time and charge are copied unchanged from the comparison, so their sign and
         // unit are whatever it reports.
         return new RouteDiff(

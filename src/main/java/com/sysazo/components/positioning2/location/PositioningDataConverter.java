@@ -174,10 +174,10 @@ public final class PositioningDataConverter {
 
     }
 
-    private static version.MFVersion toMFVersion(NTMFormatVersion version) {
+    private static mfversion.MFVersion toMFVersion(NTMFormatVersion version) {
         // A null version maps to null.
         return version != null
-            ? new version.MFVersion(version.getVersionStr())
+            ? new mfversion.MFVersion(version.getVersionStr())
             : null;
     }
 }

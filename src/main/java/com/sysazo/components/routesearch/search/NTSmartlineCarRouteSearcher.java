@@ -181,7 +181,7 @@ public class NTSmartlineCarRouteSearcher extends NTRouteSearcher implements NTRo
      * @return 経路優先条件
      */
     @Override
-    public List<NTCarRouteSearchParam$NTCarRouteSearchPriority> getOfflinePriorityList() {
+    public List<NTCarRouteSearchParam.NTCarRouteSearchPriority> getOfflinePriorityList() {
         return mOfflineSearcher.getOfflinePriorityList();
     }
 
@@ -444,7 +444,7 @@ public class NTSmartlineCarRouteSearcher extends NTRouteSearcher implements NTRo
      * @param priority オフライン検索で使用する経路優先条件
      */
     @Override
-    public void setOfflinePriorityList(List<NTCarRouteSearchParam$NTCarRouteSearchPriority> priority) {
+    public void setOfflinePriorityList(List<NTCarRouteSearchParam.NTCarRouteSearchPriority> priority) {
         // This setting applies to the offline searcher only.
         mOfflineSearcher.setOfflinePriorityList(priority);
     }

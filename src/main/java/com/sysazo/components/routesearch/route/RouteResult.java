@@ -1,0 +1,74 @@
+package com.sysazo.components.routesearch.route;
+
+import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
+
+/**
+ * 経路探索の結果として通知される一経路です。使い終わったらdestroyします。
+ */
+public class RouteResult {
+
+    private final RouteData mRouteData;
+    private boolean mDestroyed;
+
+    public RouteResult(RouteData routeData) {
+        mRouteData = routeData;
+    }
+
+    public RouteData getRouteData() {
+        return mRouteData;
+    }
+
+    public RouteData getRoute() {
+        return mRouteData;
+    }
+
+    public NTRouteSummary.RouteSearchIdentifier getIdentifier() {
+        return mRouteData.getSearchIdentifier();
+    }
+
+    public NTNvRouteResult getNvRouteResult() {
+        return mRouteData.getNvRouteResult();
+    }
+
+    public NTNvGuidanceResult getGuidanceResult() {
+        return mRouteData.getGuidanceResult();
+    }
+
+    public boolean isFollowRoad() {
+        return mRouteData.isFollowRoadRoute();
+    }
+
+    public int getTransportType() {
+        return mRouteData.getTransportType();
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    /**
+     * 結果を破棄します。案内データも破棄されます。
+     */
+    public void destroy() {
+        if (mDestroyed) {
+            return;
+        }
+        mDestroyed = true;
+        NTNvGuidanceResult guidance = mRouteData.getGuidanceResult();
+        if (guidance != null) {
+            guidance.destroy();
+        }
+    }
+
+    /**
+     * ログ用の説明
+     */
+    public String getDebugInfo() {
+        NTRouteSummary summary = mRouteData.getSummary();
+        if (summary == null) {
+            return "RouteResult{no summary}";
+        }
+        return "RouteResult{routeId=" + summary.getRouteId() + ", priority=" + summary.getPriority()
+                + ", distance=" + summary.getDistance() + ", time=" + summary.getTime() + "}";
+    }
+}

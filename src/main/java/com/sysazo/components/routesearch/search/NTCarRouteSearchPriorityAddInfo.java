@@ -1,0 +1,7 @@
+package com.sysazo.components.routesearch.search;
+
+/**
+ * 車の経路探索条件ごとに付ける付加情報です（探索条件をキーに車の区間が保持するだけの値です）。
+ */
+public class NTCarRouteSearchPriorityAddInfo {
+}

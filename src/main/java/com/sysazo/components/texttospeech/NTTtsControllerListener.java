@@ -1,0 +1,4 @@
+package com.sysazo.components.texttospeech;
+
+public interface NTTtsControllerListener {
+}
