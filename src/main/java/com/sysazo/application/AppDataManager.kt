@@ -32,7 +32,7 @@ class AppDataManager(private val context: Context) {
 		private set
 
 	private var routeDate: Date? = null
-	private var truck: MyTruck? = null
+	private var selectedTruck: MyTruck? = null
 
 	/** SharedPreferences に保存する LogRouteItem */
 	var logRouteItem: LogRouteItem? = null
@@ -42,7 +42,7 @@ class AppDataManager(private val context: Context) {
 			return if (field != null) {
 				field
 			} else {
-				val json = SharedPrefsUtils.getString(
+				val json = SharedPrefsUtils.getString2(
 					context,
 					"custom_log",
 					"log_route_item",
@@ -66,7 +66,7 @@ class AppDataManager(private val context: Context) {
 					"log_route_item"
 				)
 			} else {
-				SharedPrefsUtils.putString(
+				SharedPrefsUtils.putString2(
 					context,
 					"custom_log",
 					"log_route_item",
@@ -113,14 +113,20 @@ class AppDataManager(private val context: Context) {
 		return routeDate!!
 	}
 
-	fun getTruck(): MyTruck? {
-		if (truck == null) {
-			truck = MyTruckSelector.findTruck(
-				context, MyTruckSelector.loadSelectedTruckId(context)
-			)
+	/** 選択中のトラック. 設定すると選択IDも保存する. */
+	var truck: MyTruck?
+		get() {
+			if (selectedTruck == null) {
+				selectedTruck = MyTruckSelector.findTruck(
+					context, MyTruckSelector.loadSelectedTruckId(context)
+				)
+			}
+			return selectedTruck
 		}
-		return truck
-	}
+		set(myTruck) {
+			selectedTruck = myTruck
+			myTruck?.let { MyTruckSelector.saveSelectedTruckId(context, it.userCarId) }
+		}
 
 	fun setRouteTime(routeDate: Date?, timeBasis: TimeBasis?) {
 		if (routeDate != null && timeBasis != null) {
@@ -131,18 +137,13 @@ class AppDataManager(private val context: Context) {
 		}
 	}
 
-	fun setTruck(myTruck: MyTruck) {
-		this.truck = myTruck
-		MyTruckSelector.saveSelectedTruckId(context, myTruck.userCarId)
-	}
-
 	fun loadMemberData() {
 		this.premiumMember = MemberUtils.isTruckPro(context)
 		this.member = MemberUtils.isPaidMember(context)
 
 		this.office = UserDataDBAccessor.getInstance(context).myOffice
 
-		this.truck = MyTruckSelector.findTruck(
+		this.selectedTruck = MyTruckSelector.findTruck(
 			context, MyTruckSelector.loadSelectedTruckId(context))
 	}
 
@@ -152,7 +153,7 @@ class AppDataManager(private val context: Context) {
 		}
 
 		private fun saveSelectedTruckId(context: Context, selectUserCarId: Int) {
-			SharedPrefsUtils.putInt(
+			SharedPrefsUtils.putInt2(
 				context,
 				"selected_my_truck",
 				"selected_my_truck_use_car_id",
@@ -185,7 +186,7 @@ class AppDataManager(private val context: Context) {
 		 * Falls back to id 1 when nothing has been saved.
 		 */
 		fun loadSelectedTruckId(context: Context): Int {
-			return SharedPrefsUtils.getInt(
+			return SharedPrefsUtils.getInt2(
 				context,
 				"selected_my_truck",
 				"selected_my_truck_use_car_id",
@@ -196,6 +197,6 @@ class AppDataManager(private val context: Context) {
 
 	// 走行ログ再生用の経路 GeoJSON
 	var logRouteGeoJson: String
-		get() = SharedPrefsUtils.getString(context, "custom_log", "log_route_geo_json", "")
-		set(logRouteGeoJson) = SharedPrefsUtils.putString(context, "custom_log", "log_route_geo_json", logRouteGeoJson)
+		get() = SharedPrefsUtils.getString2(context, "custom_log", "log_route_geo_json", "")
+		set(logRouteGeoJson) = SharedPrefsUtils.putString2(context, "custom_log", "log_route_geo_json", logRouteGeoJson)
 }

@@ -5,7 +5,7 @@ import android.graphics.Color
 
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 
-import qrcode.QrCodeEncoder
+import com.google.zxing.qrcode.encoder.Encoder as QrCodeEncoder
 
 object QrCodeGenerator {
     fun createQrCodeBitmap(qrText: String, size:Int): Bitmap {
@@ -18,7 +18,7 @@ object QrCodeGenerator {
         val qrCodeBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         for (y in 0 until bitMatrix.height) {
             for (x in 0 until bitMatrix.width) {
-                val color = if (bitMatrix.get(x, y) == 1) Color.BLACK else Color.WHITE
+                val color = if (bitMatrix.get(x, y).toInt() == 1) Color.BLACK else Color.WHITE
                 qrCodeBitmap.setPixel(x, y, color)
             }
         }

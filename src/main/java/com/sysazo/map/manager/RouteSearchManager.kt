@@ -6,7 +6,7 @@ import com.sysazo.contents.action.arrivalpoint.ArrivalPointCacheManager
 import com.sysazo.firebase.TruckAnalytics
 import com.sysazo.firebase.common.analytics.TruckAnalyticsParam.Value.OfflineRouteSearchResult
 import com.sysazo.libra.core.LibraSettingRegistry
-import com.sysazo.libra.search.LibraRouteSearchRequest
+import com.sysazo.libra.search.RouteSectionSearchRequest as LibraRouteSearchRequest
 import com.sysazo.libra.search.RouteSearchResult
 import com.sysazo.map.MapContext
 import com.sysazo.map.helper.util.RouteSectionUtil
@@ -129,7 +129,7 @@ class RouteSearchManager(context: MapContext) : AbstractManager(context) {
             mMapContext.navigationManager?.restoreIcViaPointFromFile(routeCondition.carSection, false)
         }
         // When IC route search is prohibited, no request is issued and the caller gets false.
-        if (OfflineUtils.isIcRouteSearchProhibited(mMapContext, routeCondition.carSection)) {
+        if (OfflineUtils.isIcJctViaAvailable(mMapContext, routeCondition.carSection)) {
             mapStateController?.onProhibitOfflineRestorationIcRouteSearch()
             return false
         }

@@ -147,11 +147,11 @@ open class SpotShareSpotData(private val copyFrom: SpotShareSpotData? = null) : 
     }
 
     fun getProviderId(): String? {
-        return HyphenPairUtils.getProviderId(getItems()?.spotCode)
+        return HyphenPairUtils.getFirstPart(getItems()?.spotCode)
     }
 
     fun getSpotId(): String? {
-        return HyphenPairUtils.getSpotId(getItems()?.spotCode)
+        return HyphenPairUtils.getSecondPart(getItems()?.spotCode)
     }
 
     fun getRegisterTime(): String? {
@@ -288,7 +288,7 @@ open class SpotShareSpotData(private val copyFrom: SpotShareSpotData? = null) : 
 
         fun create(spot: IAdditionalData, groupId: Int, editor: String): SpotShareSpotData {
             val data = SpotShareSpotData()
-            data.setName(TextLayoutUtils.truncateWithEllipsis(spot.getName(), NAME_MAX_LENGTH))
+            data.setName(TextLayoutUtils.truncateWithEllipsis(spot.name, NAME_MAX_LENGTH))
             data.setGroupId(groupId)
             data.setItems(TruckConnectSpotJsonItem(
                     spot.longitude,

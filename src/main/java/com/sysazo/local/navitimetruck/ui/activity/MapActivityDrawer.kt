@@ -870,7 +870,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
         val routeHelper = MapRouteHelper.find(activity)
         // The header's arrow and text colour are enabled only when not navigating and the top
         // screen is showing. Otherwise they keep the disabled look set when the drawer closed.
-        if (routeHelper != null && !routeHelper.isDuringNavigation && activity.actionHandler.isTopShowing) {
+        if (routeHelper != null && !routeHelper.isDuringNavigation && activity.actionHandler.isTopShowing()) {
             showEnableVehicleManageHeader()
         }
     }
@@ -1010,7 +1010,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                             R.string.disable_vehicle_manage_during_navigation,
                             TruckToast.Duration.LENGTH_SHORT
                         )
-                    } else if (!activity.actionHandler.isTopShowing) {
+                    } else if (!activity.actionHandler.isTopShowing()) {
                         TruckToast.show(
                             activity,
                             R.string.disable_vehicle_manage_not_top_screen,
@@ -1305,7 +1305,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
     }
 
     fun onSaveInstanceState(bundle: Bundle?) {
-        AnyBundleSink.save(this, bundle)
+        AnyBundleSink.accept(this, bundle)
     }
 
     fun open() {
@@ -1332,7 +1332,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
      * Does nothing before myPageItem is found. An empty name shows the default user name.
      */
     fun updateDisplayUserName() {
-        val userName = FriendsManagePrefs.getUserName(activity)
+        val userName = FriendsManagePrefs.getFriendManageDisplayName(activity)
         val userNameView =
             myPageItem?.findViewById<TextView>(R.id.drawer_item_my_page_user_name)
         if (TextUtils.isEmpty(userName)) {
@@ -1355,7 +1355,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
      * is on, and 0 clears that position.
      */
     fun updateShareLocationLabel() {
-        if (SharingLocationPrefs.isSharingLocation(activity)) {
+        if (SharingLocationPrefs.isSharingActive(activity)) {
             shareCurrentLocation?.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.drawer_ic_share_current_location,
                 0,

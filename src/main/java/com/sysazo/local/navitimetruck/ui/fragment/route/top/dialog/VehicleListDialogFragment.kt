@@ -121,10 +121,10 @@ private fun makeInductionParam(context: Context, isSetting: Boolean, from: Strin
 }
 
 private fun getSamplePvCount(context: Context): Long =
-    SharedPrefsUtils.getLong(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, 0L)
+    SharedPrefsUtils.getLong2(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, 0L)
 
 private fun saveSamplePvCount(context: Context, count: Long) {
-    SharedPrefsUtils.putLong(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, count)
+    SharedPrefsUtils.putLong2(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, count)
 }
 
 @Composable
@@ -204,7 +204,7 @@ private fun CreateAddVehicleButton(
             .fillMaxWidth()
             .padding(
                 start = dimensionResource(R.dimen.route_search_top_sc_vehicle_dialog_add_button_side_space).value.dp,
-                top = SpaceUtils.getLargeConsideredTablet(),
+                top = SpaceUtils.largeConsideredTablet,
                 end = dimensionResource(R.dimen.route_search_top_sc_vehicle_dialog_add_button_side_space).value.dp,
                 bottom = dimensionResource(R.dimen.route_search_top_sc_vehicle_dialog_add_button_bottom_space).value.dp
             )
