@@ -1,7 +1,7 @@
 package app.net.http;
 
-import app.net.engine.CacheRequest;
-import app.net.engine.CachedBody;
+import com.squareup.okhttp.internal.http.CacheStrategy;
+import com.squareup.okhttp.internal.http.CacheRequest;
 
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -16,9 +16,9 @@ public interface CacheBackend {
 
     public void trackCacheHit();
 
-    public CachedBody getCachedBody(Response response);
+    public CacheRequest getCachedBody(Response response);
 
-    public void applyUpdate(CacheRequest cacheRequest);
+    public void applyUpdate(CacheStrategy cacheRequest);
 
     public void remove(Request request);
 

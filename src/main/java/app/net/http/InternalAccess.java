@@ -1,7 +1,8 @@
 package app.net.http;
 
-import app.net.connection.PooledConnection;
-import app.net.engine.ConnectionOwner;
+import com.squareup.okhttp.internal.RouteDatabase;
+import com.squareup.okhttp.internal.http.StreamAllocation;
+import com.squareup.okhttp.internal.io.RealConnection;
 
 import com.squareup.okhttp.Address;
 import com.squareup.okhttp.ConnectionPool;
@@ -31,11 +32,11 @@ public abstract class InternalAccess {
 
     public abstract void apply(ConnectionSpec tlsConfiguration, SSLSocket sslSocket, boolean isFallback);
 
-    public abstract PooledConnection getConnection(ConnectionPool connectionPool, Address address, ConnectionOwner owner);
+    public abstract RealConnection getConnection(ConnectionPool connectionPool, Address address, StreamAllocation owner);
 
-    public abstract void put(ConnectionPool connectionPool, PooledConnection connection);
+    public abstract void put(ConnectionPool connectionPool, RealConnection connection);
 
-    public abstract boolean isIdle(ConnectionPool connectionPool, PooledConnection connection);
+    public abstract boolean isIdle(ConnectionPool connectionPool, RealConnection connection);
 
     public abstract RouteDatabase routeDatabase(ConnectionPool connectionPool);
 

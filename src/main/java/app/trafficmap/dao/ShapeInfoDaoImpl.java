@@ -26,20 +26,20 @@ public final class ShapeInfoDaoImpl implements ShapeInfoDao {
     this.__insertionAdapterOfTrafficMapMeta = new EntityInsertionAdapter<TrafficMapMeta>(__db) {
       @Override
       public String createQuery() {
-        // Unlike the other shape tables, id is bound directly with no nullif, so a code of 0 is
-        // stored as 0. Column area_tag comes from getLabel and shape_code from getLevel.
+        // Unlike the other shape tables, id is bound directly with no nullif, so a label of 0 is
+        // stored as 0. Column area_tag comes from the code and shape_code from the level.
         return "INSERT OR ABORT INTO `TRAFFIC_MAP_SHAPE_INFO_T` (`id`,`area_tag`,`shape_code`) VALUES (?,?,?)";
       }
 
       @Override
       public void bind(SupportSQLiteStatement stmt, TrafficMapMeta value) {
-        stmt.bindLong(1, value.getCode());
-        if (value.getLabel() == null) {
+        stmt.bindLong(1, value.getLabelValue());
+        if (value.getCodeValue() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getLabel());
+          stmt.bindString(2, value.getCodeValue());
         }
-        stmt.bindLong(3, value.getLevel());
+        stmt.bindLong(3, value.getLevelValue());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {

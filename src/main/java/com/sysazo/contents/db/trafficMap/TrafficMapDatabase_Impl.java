@@ -202,7 +202,7 @@ public final class TrafficMapDatabase_Impl extends TrafficMapDatabase {
             }
 
             @Override
-            protected void onCreate(@NonNull SupportSQLiteDatabase db) {
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(db);
@@ -235,7 +235,7 @@ public final class TrafficMapDatabase_Impl extends TrafficMapDatabase {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase db) {
                 // Each block below builds the expected shape of one table and compares it with the
                 // live table. A primary key column gets position 1 and every other column gets 0.
                 // The notNull flags must mirror the NOT NULL clauses in createAllTables exactly.
@@ -368,6 +368,27 @@ public final class TrafficMapDatabase_Impl extends TrafficMapDatabase {
         final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
+    /**
+     * Empties every table in one transaction.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `TRAFFIC_MAP_SHAPE_CIRCLE_T`");
+            _db.execSQL("DELETE FROM `TRAFFIC_MAP_SHAPE_INFO_T`");
+            _db.execSQL("DELETE FROM `TRAFFIC_MAP_SHAPE_LINE_T`");
+            _db.execSQL("DELETE FROM `TRAFFIC_MAP_SHAPE_POLYLINE_T`");
+            _db.execSQL("DELETE FROM `TRAFFIC_MAP_SHAPE_COLOR_T`");
+            _db.execSQL("DELETE FROM `TRAFFIC_MAP_VERSION_T`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
 
     @Override
     public List<Migration> getAutoMigrations(
@@ -385,7 +406,7 @@ public final class TrafficMapDatabase_Impl extends TrafficMapDatabase {
     }
 
     @Override
-    protected Map<Class<?>, List<Class<?>>> getRequiredConverters() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Each DAO class maps to the converter classes its implementation needs. Room uses this
         // map to check that every required converter was supplied when the database was built.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
