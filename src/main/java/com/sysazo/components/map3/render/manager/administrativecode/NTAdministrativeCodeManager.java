@@ -141,7 +141,7 @@ public class NTAdministrativeCodeManager extends NTAbstractGLManager {
 
         // Called on every update, with an empty set when no mesh is cached yet.
         if (mOnAdministrativeCodeListener != null) {
-            mOnAdministrativeCodeListener.onAdministrativeCodeChanged(codeResult);
+            mOnAdministrativeCodeListener.onCodes(codeResult);
         }
     }
 

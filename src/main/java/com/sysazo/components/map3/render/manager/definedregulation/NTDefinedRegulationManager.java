@@ -1,0 +1,63 @@
+package com.sysazo.components.map3.render.manager.definedregulation;
+
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
+
+import app.map.MapController;
+import map.view.MapContext2;
+
+/**
+ * Keeps whether defined regulations are shown (enabled, with a visible condition), the condition
+ * and the click listener.
+ */
+public class NTDefinedRegulationManager extends NTAbstractGLManager {
+
+    private NTDefinedRegulationCondition mCondition;
+    private MapController.DefinedRegulationClickListener mClickListener;
+    private boolean mEnabled;
+
+    public NTDefinedRegulationManager(MapContext2 mapGLContext) {
+        super(mapGLContext);
+    }
+
+    @Override
+    public void init() {
+    }
+
+    public synchronized void setCondition(NTDefinedRegulationCondition condition) {
+        mCondition = condition;
+        invalidate();
+    }
+
+    public synchronized NTDefinedRegulationCondition getCondition() {
+        return mCondition;
+    }
+
+    public synchronized void setEnabled(boolean enabled) {
+        if (mEnabled != enabled) {
+            mEnabled = enabled;
+            invalidate();
+        }
+    }
+
+    public synchronized boolean isDrawEnabled() {
+        return mEnabled && mCondition != null && mCondition.isVisible();
+    }
+
+    public synchronized void setOnClickListener(MapController.DefinedRegulationClickListener listener) {
+        mClickListener = listener;
+    }
+
+    /**
+     * Reports a click on a regulation icon to the listener.
+     */
+    public void onClick(NTGeoLocation location, NTDefinedRegulationData data) {
+        MapController.DefinedRegulationClickListener listener;
+        synchronized (this) {
+            listener = mClickListener;
+        }
+        if (listener != null) {
+            listener.onDefinedRegulationClick(location, data);
+        }
+    }
+}

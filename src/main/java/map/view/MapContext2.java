@@ -1,0 +1,208 @@
+package map.view;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import com.sysazo.components.common.location.NTDatum;
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
+import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
+import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
+import com.sysazo.components.map3.render.manager.definedregulation.NTDefinedRegulationManager;
+import com.sysazo.components.map3.render.manager.landmark.NTLandmarkManager;
+import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringManager;
+import com.sysazo.components.map3.render.manager.meshcluster.NTMeshClusterManager;
+import com.sysazo.components.map3.render.manager.openedroad.NTOpenedRoadManager;
+import com.sysazo.components.map3.render.manager.preloadmap.NTPreloadMapManager;
+import com.sysazo.components.map3.render.manager.rainfall.NTRainfallManager;
+import com.sysazo.components.map3.render.manager.rainfallgardation.NTRainfallGradationManager;
+import com.sysazo.components.map3.render.manager.roadregulation.NTRoadRegulationManager;
+import com.sysazo.components.map3.render.manager.snowcover.NTSnowCoverManager;
+import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficInfoManager;
+import com.sysazo.components.map3.render.manager.turnrestriction.NTTurnRestrictionManager;
+import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.render.GraphicContext;
+
+/**
+ * The context one map view's content managers share: the app context, the renderer (which draws
+ * the frames the managers ask for), the map data access, the datum and the orientation. It creates
+ * the managers, hands each frame's camera to them and passes the view's lifecycle on to them.
+ */
+public class MapContext2 extends ContextWrapper {
+
+    private final MapFrame mRenderer;
+    private final NTMapAccess mMapAccess;
+    private final boolean mLandscape;
+    private final NTDatum mDatum;
+
+    private final NTMapAnnotationManager mAnnotationManager;
+    private final NTAnnotationAlongLineManager mAnnotationAlongLineManager;
+    private final NTDefinedRegulationManager mDefinedRegulationManager;
+    private final NTLandmarkManager mLandmarkManager;
+    private final NTMapSpotLetteringManager mMapSpotLetteringManager;
+    private final NTMeshClusterManager mMeshClusterManager;
+    private final NTOpenedRoadManager mOpenedRoadManager;
+    private final NTPreloadMapManager mPreloadMapManager;
+    private final NTRainfallManager mRainfallManager;
+    private final NTRainfallGradationManager mRainfallGradationManager;
+    private final NTRoadRegulationManager mRoadRegulationManager;
+    private final NTSnowCoverManager mSnowCoverManager;
+    private final NTTrafficInfoManager mTrafficInfoManager;
+    private final NTTurnRestrictionManager mTurnRestrictionManager;
+    private final NTTyphoonManager mTyphoonManager;
+    private final List<NTAbstractGLManager> mManagers;
+
+    public MapContext2(Context context, MapFrame renderer, NTMapAccess mapAccess, boolean landscape, NTDatum datum) {
+        super(context);
+        mRenderer = renderer;
+        mMapAccess = mapAccess;
+        mLandscape = landscape;
+        mDatum = datum;
+        List<NTAbstractGLManager> managers = new ArrayList<>();
+        managers.add(mAnnotationManager = new NTMapAnnotationManager(this));
+        managers.add(mAnnotationAlongLineManager = new NTAnnotationAlongLineManager(this));
+        managers.add(mDefinedRegulationManager = new NTDefinedRegulationManager(this));
+        managers.add(mLandmarkManager = new NTLandmarkManager(this));
+        managers.add(mMapSpotLetteringManager = new NTMapSpotLetteringManager(this));
+        managers.add(mMeshClusterManager = new NTMeshClusterManager(this));
+        managers.add(mOpenedRoadManager = new NTOpenedRoadManager(this));
+        managers.add(mPreloadMapManager = new NTPreloadMapManager(this));
+        managers.add(mRainfallManager = new NTRainfallManager(this));
+        managers.add(mRainfallGradationManager = new NTRainfallGradationManager(this));
+        managers.add(mRoadRegulationManager = new NTRoadRegulationManager(this));
+        managers.add(mSnowCoverManager = new NTSnowCoverManager(this));
+        managers.add(mTrafficInfoManager = new NTTrafficInfoManager(this));
+        managers.add(mTurnRestrictionManager = new NTTurnRestrictionManager(this));
+        managers.add(mTyphoonManager = new NTTyphoonManager(this));
+        mManagers = Collections.unmodifiableList(managers);
+    }
+
+    /**
+     * @return what the managers ask for new frames through
+     */
+    public MapFrame getRenderRequester() {
+        return mRenderer;
+    }
+
+    public NTMapAccess getMapAccess() {
+        return mMapAccess;
+    }
+
+    public boolean isLandscape() {
+        return mLandscape;
+    }
+
+    public NTDatum getDatum() {
+        return mDatum;
+    }
+
+    public void initialize() {
+        for (NTAbstractGLManager manager : mManagers) {
+            manager.init();
+        }
+    }
+
+    /**
+     * Hands the frame's camera to every manager before the frame is drawn.
+     */
+    public void prepareFrame(GraphicContext graphicContext, MapFrame frame) {
+        for (NTAbstractGLManager manager : mManagers) {
+            manager.updateCamera(graphicContext, frame);
+        }
+    }
+
+    public void pause() {
+        for (NTAbstractGLManager manager : mManagers) {
+            manager.onPause();
+        }
+    }
+
+    public void resume() {
+        for (NTAbstractGLManager manager : mManagers) {
+            manager.onResume();
+        }
+    }
+
+    public void stop() {
+        for (NTAbstractGLManager manager : mManagers) {
+            manager.onStop();
+        }
+    }
+
+    public void unload() {
+        for (NTAbstractGLManager manager : mManagers) {
+            manager.onUnload();
+        }
+    }
+
+    public void destroy() {
+        for (NTAbstractGLManager manager : mManagers) {
+            manager.onDestroy();
+        }
+    }
+
+    public NTMapAnnotationManager getAnnotationManager() {
+        return mAnnotationManager;
+    }
+
+    public NTAnnotationAlongLineManager getAnnotationAlongLineManager() {
+        return mAnnotationAlongLineManager;
+    }
+
+    public NTDefinedRegulationManager getDefinedRegulationManager() {
+        return mDefinedRegulationManager;
+    }
+
+    public NTLandmarkManager getLandmarkManager() {
+        return mLandmarkManager;
+    }
+
+    public NTMapSpotLetteringManager getMapSpotLetteringManager() {
+        return mMapSpotLetteringManager;
+    }
+
+    public NTMeshClusterManager getMeshClusterManager() {
+        return mMeshClusterManager;
+    }
+
+    public NTOpenedRoadManager getOpenedRoadManager() {
+        return mOpenedRoadManager;
+    }
+
+    public NTPreloadMapManager getPreloadMapManager() {
+        return mPreloadMapManager;
+    }
+
+    public NTRainfallManager getRainfallManager() {
+        return mRainfallManager;
+    }
+
+    public NTRainfallGradationManager getRainfallGradationManager() {
+        return mRainfallGradationManager;
+    }
+
+    public NTRoadRegulationManager getRoadRegulationManager() {
+        return mRoadRegulationManager;
+    }
+
+    public NTSnowCoverManager getSnowCoverManager() {
+        return mSnowCoverManager;
+    }
+
+    public NTTrafficInfoManager getTrafficInfoManager() {
+        return mTrafficInfoManager;
+    }
+
+    public NTTurnRestrictionManager getTurnRestrictionManager() {
+        return mTurnRestrictionManager;
+    }
+
+    public NTTyphoonManager getTyphoonManager() {
+        return mTyphoonManager;
+    }
+}
