@@ -35,6 +35,15 @@ import app.render.GraphicContext;
  */
 public class MapContext2 extends ContextWrapper {
 
+    /** Asked by the palette manager before it releases replaced palettes. */
+    public interface PaletteManagerListener {
+
+        /**
+         * @return whether a palette may still be in use for drawing, so releasing must wait
+         */
+        boolean isPaletteInUse();
+    }
+
     private final MapFrame mRenderer;
     private final NTMapAccess mMapAccess;
     private final boolean mLandscape;

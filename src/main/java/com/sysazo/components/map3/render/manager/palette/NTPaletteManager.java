@@ -1,6 +1,6 @@
 package com.sysazo.components.map3.render.manager.palette;
 
-import view.MapGLContext;
+import map.view.MapContext2;
 import map.view.MapFrame;
 
 import app.render.GraphicContext;
@@ -84,7 +84,7 @@ public class NTPaletteManager extends NTAbstractGLManager {
 
     private Map<NTMapDataType.NTPaletteAttribute, NTPalettePolygonPaint> mPalettePolygonPaintMap = new HashMap<>();
 
-    private MapGLContext.PaletteManagerListener mListener;
+    private MapContext2.PaletteManagerListener mListener;
 
     private AnnotationLayer mNoteAnnotationLayer;
     private MarkerSpriteLayer mOneWayAnnotationLayer;
@@ -99,7 +99,7 @@ public class NTPaletteManager extends NTAbstractGLManager {
 
     private boolean mWorldwideEnable = false;
 
-    public NTPaletteManager(MapGLContext mapContext, INTPaletteLoader paletteLoader) {
+    public NTPaletteManager(MapContext2 mapContext, INTPaletteLoader paletteLoader) {
         super(mapContext);
         mPaletteLoader = paletteLoader;
         mUpdateLayerCamera = new NTNvCamera();
@@ -599,7 +599,7 @@ public class NTPaletteManager extends NTAbstractGLManager {
                 new NTPaletteKey(mPaletteKey.getDensity(), language, mPaletteKey.getName(), mWorldwideEnable));
     }
 
-    public void setListener(MapGLContext.PaletteManagerListener listener) {
+    public void setListener(MapContext2.PaletteManagerListener listener) {
         this.mListener = listener;
     }
 
