@@ -1,21 +1,21 @@
 package logging;
 
 /**
- * The directory the debug and positioning logs are written to, set once the debug log is enabled.
- * get() returns null until then.
+ * デバッグログの出力先ディレクトリ (コンポーネント初期化時に設定され、各コンポーネントのログ出力が参照する)。
  */
 public final class LogDirectory {
 
-    private static volatile String directory;
+    private static volatile String sDirectory = null;
 
     private LogDirectory() {
     }
 
-    public static void setDirectory(String path) {
-        directory = path;
+    public static void setDirectory(String directory) {
+        sDirectory = directory;
     }
 
+    /** 未設定なら null */
     public static String get() {
-        return directory;
+        return sDirectory;
     }
 }
