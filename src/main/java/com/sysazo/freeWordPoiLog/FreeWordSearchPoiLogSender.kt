@@ -54,7 +54,7 @@ class FreeWordSearchPoiLogSender {
             // are reported only when a context is given.
             GlobalScope.launch(errorHandler) {
                 try {
-                    recorder.e()
+                    recorder.submitAllRecords()
                 } catch (e: Exception) {
                     applicationContext?.let { TruckAnalytics.PoiLogger.logCaughtExceptionByTryCatch() }
                 }

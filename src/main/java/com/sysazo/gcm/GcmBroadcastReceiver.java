@@ -16,12 +16,12 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         args.putParcelable("job_intent", intent);
 
         FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
-        dispatcher.a(
-                dispatcher.b()
-                        .t(GcmJobService.class)
-                        .u("gcm-job-tag")
-                        .r(args) // my bundle to retry with me
-                        .q() // create the Job to schedule
+        dispatcher.mustSchedule(
+                dispatcher.newJobBuilder()
+                        .setService(GcmJobService.class)
+                        .setTag("gcm-job-tag")
+                        .setExtras(args) // my bundle to retry with me
+                        .build() // create the Job to schedule
         );
     }
 }

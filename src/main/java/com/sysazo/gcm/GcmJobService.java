@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.firebase.jobdispatcher.SimpleJobService;
 import com.sysazo.notification.NoticeNotification;
 
-import jobs.JobParams;
+import com.firebase.jobdispatcher.JobParameters;
 
 import java.net.URLEncoder;
 
@@ -31,7 +31,7 @@ public class GcmJobService extends SimpleJobService {
     }
 
     @Override
-    public int onRunJob(JobParams job) {
+    public int onRunJob(JobParameters job) {
         Bundle bundle = job.getExtras();
         if (bundle == null) {
             return 1;

@@ -8,7 +8,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.notification.FreeAccountLocalPushHelper;
 import logging.AppLog;
-import settings.ConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.concurrent.TimeUnit;
 
@@ -183,7 +183,7 @@ public final class RemoteConfigUtils {
             AppLog.log("onComplete: fetch success");
             // Local pushes are rescheduled only after a successful fetch, once this follow-up task
             // completes, whatever its result.
-            remoteConfig.f().addOnCompleteListener(s -> onActivateComplete(context, s));
+            remoteConfig.activate().addOnCompleteListener(s -> onActivateComplete(context, s));
         } else {
             AppLog.log("onComplete: Fetch Failed");
         }
@@ -206,7 +206,7 @@ public final class RemoteConfigUtils {
         }
         final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance(app);
 
-        remoteConfig.s(new ConfigSettings.Builder().build());
+        remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
         // Applied asynchronously. Getters called before it finishes may still see Firebase's
         // built-in defaults.
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);

@@ -8,7 +8,8 @@ import com.sysazo.contents.data.gson.notification.FriendRequestNotificationData
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.notification.FriendsRequestNotification
 import com.sysazo.share.ShareInformationHelper
-import d6.g_2
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import route.settings.AppPreferences
 
 /**
@@ -54,7 +55,7 @@ class FriendRequestNotificationHelper private constructor(private val context: C
         // Does nothing when no reference is held. Otherwise it also forgets the user ID, so the
         // next start fetches it again.
         notificationRef?.let {
-            it.e(notificationListener)
+            it.removeEventListener(notificationListener)
             notificationRef = null
             userId = null
         }
@@ -80,7 +81,7 @@ class FriendRequestNotificationHelper private constructor(private val context: C
                                 .child("Notifications")
                                 .child(uuid)
                                 .child("FriendRequest")
-                        notificationRef?.b(notificationListener)
+                        notificationRef?.addValueEventListener(notificationListener)
                     }
                 }
             }
@@ -114,9 +115,9 @@ class FriendRequestNotificationHelper private constructor(private val context: C
     }
 
     // 友達申請通知イベントリスナー
-    private class NotificationValueListener(private val context: Context, private val helper: FriendRequestNotificationHelper) : g_2 {
+    private class NotificationValueListener(private val context: Context, private val helper: FriendRequestNotificationHelper) : ValueEventListener {
 
-        override fun b(snapshot: DataSnapshot) {
+        override fun onDataChange(snapshot: DataSnapshot) {
             val data = snapshot.getValue(FriendRequestNotificationData::class.java)
             if (data != null && data.friendRequested) {
                 // When this preference is off, no notification is shown, but the flag below is
@@ -133,7 +134,7 @@ class FriendRequestNotificationHelper private constructor(private val context: C
             helper.notificationRef?.setValue(FriendRequestNotificationData(false))
         }
 
-        override fun a(error: d6.a_2) {}
+        override fun onCancelled(error: DatabaseError) {}
     }
 
 }
