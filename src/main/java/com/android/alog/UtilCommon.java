@@ -1232,7 +1232,7 @@ class UtilCommon {
 
 		ArrayList<Integer> list = null;
 
-		list = JobIdUtil.getJobIdList2(
+		list = JobIdUtil.getJobIdList(
 			UtilSharedPreferences.getJobModuleNumber(context),
 			UtilSharedPreferences.getJobCount(context));
 

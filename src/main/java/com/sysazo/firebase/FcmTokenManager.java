@@ -71,7 +71,7 @@ public class FcmTokenManager {
      */
     public void requestToken() {
         FirebaseMessaging.getInstance()
-                .q()
+                .getToken()
                 .addOnCompleteListener(FcmTokenManager::cacheTokenResult);
 
     }
@@ -96,7 +96,7 @@ public class FcmTokenManager {
             sendTokenToServer(cachedToken);
         } else {
             FirebaseMessaging.getInstance()
-                    .q()
+                    .getToken()
                     .addOnCompleteListener(this::handleFetchedToken);
         }
 

@@ -39,7 +39,7 @@ object StorageUtils {
      */
     @JvmStatic
     fun disableDownloadedData(context: Context?) {
-        TrafficMapProperty.MAP_DATA_PATH_DL.buildPath(context, "deformation_arc")
+        TrafficMapProperty.DATA_PATH_DL.buildPath(context, "deformation_arc")
             .let { dir -> ResourceUtils.deleteFile(null, dir) }
     }
 

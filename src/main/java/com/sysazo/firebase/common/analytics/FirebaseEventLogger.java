@@ -56,7 +56,7 @@ public class FirebaseEventLogger {
                 Log.d(logTag, "params is too match, until 24 !");
                 return;
             }
-            bundle.putString("nt_timestamp_of_day", String.valueOf(DateUtils.getTimeOfDay()));
+            bundle.putString("nt_timestamp_of_day", String.valueOf(DateUtils.currentHalfHourSlot()));
             bundle.putLong("timestamp", System.currentTimeMillis());
             firebaseAnalytics.logEvent(eventName, bundle);
         } catch (Exception e) {

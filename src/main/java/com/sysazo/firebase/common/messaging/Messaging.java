@@ -62,7 +62,7 @@ public class Messaging {
      * @param topic 設定するTopic
      */
     public static void subscribeTopic(String topic) {
-        FirebaseMessaging.getInstance().H(topic);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
     }
 
     /**
@@ -71,6 +71,6 @@ public class Messaging {
      * @param topic 設定するTopic
      */
     public static void unsubscribeTopic(String topic) {
-        FirebaseMessaging.getInstance().K(topic);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
     }
 }
