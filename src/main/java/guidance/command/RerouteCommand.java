@@ -53,11 +53,11 @@ public class RerouteCommand implements GuidanceCommand {
      * This returns null if either link of the chain is missing. The null is passed on to Y as is.
      */
     private static NTRouteSection getRouteSection(RouteSearchResult result) {
-        com.sysazo.components.routesearch.route.e_2 selectedRoute = result.getSelectedRoute();
+        com.sysazo.components.routesearch.route.RouteResult selectedRoute = result.getSelectedRoute();
         if (selectedRoute == null) {
             return null;
         }
-        NTNvRouteResult routeResult = selectedRoute.n();
+        NTNvRouteResult routeResult = selectedRoute.getNvRouteResult();
         if (routeResult == null) {
             return null;
         }

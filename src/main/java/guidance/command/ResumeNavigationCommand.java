@@ -40,8 +40,8 @@ public class ResumeNavigationCommand implements GuidanceCommand {
         if (searchResult == null || searchResult.isFromCache()) {
             throw new IllegalStateException("Not set guidance route result");
         }
-        com.sysazo.components.routesearch.route.e_2 route = searchResult.findRouteForIdentifier(context.getRouteSearchIdentifier());
-        if (route == null || route.n() == null || route.j() == null) {
+        com.sysazo.components.routesearch.route.RouteResult route = searchResult.findRouteForIdentifier(context.getRouteSearchIdentifier());
+        if (route == null || route.getNvRouteResult() == null || route.getGuidanceResult() == null) {
             throw new IllegalStateException("No identifier route search result during navigation.");
         }
 

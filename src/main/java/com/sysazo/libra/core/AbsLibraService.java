@@ -18,7 +18,7 @@ import com.sysazo.components.routesearch.guidance.NTWeatherAlertInfo;
 import com.sysazo.components.routesearch.guidance.NTWeatherForecastInfo;
 import com.sysazo.components.routesearch.guidance.NTWeatherGuidanceType;
 import com.sysazo.components.routesearch.guidance.NTWeatherSuddenRainInfo;
-import com.sysazo.components.routesearch.route.NTRoute;
+import com.sysazo.components.routesearch.route.RouteData;
 import com.sysazo.components.routesearch.route.NTRouteCheckResult;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
@@ -916,7 +916,7 @@ abstract class AbsLibraService {
             }
 
             @Override
-            public void onRoutePositionUpdated(NTRoute route, NTRoutePosition position) {
+            public void onRoutePositionUpdated(RouteData route, NTRoutePosition position) {
                 try {
                     requireContext().getPositioningHandler().updateRoute(route, position);
                 } catch (LibraServiceInvalidException ignored) {

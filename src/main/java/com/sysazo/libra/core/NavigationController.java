@@ -27,7 +27,8 @@ import com.sysazo.components.routesearch.guidance.NTWeatherForecastInfo;
 import com.sysazo.components.routesearch.guidance.NTWeatherGuidanceType;
 import com.sysazo.components.routesearch.guidance.NTWeatherSuddenRainInfo;
 import com.sysazo.components.routesearch.route.NTNvRouteResult;
-import com.sysazo.components.routesearch.route.NTRoute;
+import com.sysazo.components.routesearch.route.RouteData;
+import com.sysazo.components.routesearch.route.RouteResult;
 import com.sysazo.components.routesearch.route.NTRouteCheckResult;
 import com.sysazo.components.routesearch.route.NTRouteCompareResult;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
@@ -105,7 +106,7 @@ public final class NavigationController implements NTNavigationListener,
 
         void onFloorChanged(int index);
 
-        void onRoutePositionUpdated(NTRoute route, NTRoutePosition routePosition);
+        void onRoutePositionUpdated(RouteData route, NTRoutePosition routePosition);
 
         void onBackToOnlineRoute(NTRouteSection onlineRouteSection);
 
@@ -254,8 +255,8 @@ public final class NavigationController implements NTNavigationListener,
         navigation.setGuideIndexOffset(starterSetting.getGuidancePrimarySpeakerId());
     }
 
-    public NTRouteCompareResult compareRoute(NTRoute route) {
-        return navigation.compareRoute(route);
+    public NTRouteCompareResult compareRoute(RouteResult route) {
+        return navigation.compareRoute(route.getRouteData());
     }
 
     public <T extends NTRouteSection> T getRouteSection() {
@@ -310,7 +311,7 @@ public final class NavigationController implements NTNavigationListener,
         if (identifier == null) {
             return null;
         }
-        NTRoute route = searchResult.findRouteForIdentifier(identifier);
+        RouteResult route = searchResult.findRouteForIdentifier(identifier);
         if (route == null) {
             return null;
         }
@@ -369,7 +370,7 @@ public final class NavigationController implements NTNavigationListener,
         try {
             applyStarterSetting();
             currentSearchResult = searchResult;
-            isOk = navigation.setRouteWithoutGuidance(searchResult.getSelectedRoute(),
+            isOk = navigation.setRouteWithoutGuidance(searchResult.getSelectedRoute().getRouteData(),
                     searchResult.getSelectedIdentifier(), position);
         } catch (Throwable e) {
             currentSearchResult = null;
@@ -393,7 +394,7 @@ public final class NavigationController implements NTNavigationListener,
             applyStarterSetting();
             currentSearchResult = searchResult;
             isOk = navigation.startRouteGuidance(
-                    searchResult.getSelectedRoute(), guidance,
+                    searchResult.getSelectedRoute().getRouteData(), guidance,
                     index, searchResult.getSelectedIdentifier());
         } catch (Throwable e) {
             currentSearchResult = null;
@@ -440,8 +441,8 @@ public final class NavigationController implements NTNavigationListener,
         navigation.notifyFixedGuide(value);
     }
 
-    public void setRoute(NTRoute route) {
-        navigation.startNavigation(route);
+    public void setRoute(RouteResult route) {
+        navigation.startNavigation(route.getRouteData());
     }
 
     public void clearRoute() {
@@ -473,7 +474,7 @@ public final class NavigationController implements NTNavigationListener,
     }
 
     @Override
-    public void updateRouteMatch(NTRoute route, NTRoutePosition position) {
+    public void updateRouteMatch(RouteData route, NTRoutePosition position) {
         listener.onRoutePositionUpdated(route, position);
     }
 

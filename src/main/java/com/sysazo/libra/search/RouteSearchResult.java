@@ -4,7 +4,7 @@ import com.sysazo.components.routesearch.guidance.NTGpInfo;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
 import com.sysazo.components.routesearch.route.NTRouteSummary.RouteSearchIdentifier;
-import com.sysazo.components.routesearch.route.e_2;
+import com.sysazo.components.routesearch.route.RouteResult;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.components.routesearch.search.NTTransportType;
 import com.sysazo.libra.core.data.LibraGuidePointInfo;
@@ -50,7 +50,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
     private static int instanceCount = 0;
 
     private final ArrayList<NTRouteSummary> summaries = new ArrayList<NTRouteSummary>();
-    private final ArrayList<e_2> routes = new ArrayList<e_2>();
+    private final ArrayList<RouteResult> routes = new ArrayList<RouteResult>();
 
     private NTRouteSummary.RouteSearchIdentifier selectedIdentifier;
 
@@ -112,9 +112,9 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      * A linear search comparing identifier with each route's k(). Returns null when nothing
      * matches.
      */
-    private e_2 findRoute(NTRouteSummary.RouteSearchIdentifier identifier) {
-        for (e_2 route : routes) {
-            if (identifier.equals(route.k())) {
+    private RouteResult findRoute(NTRouteSummary.RouteSearchIdentifier identifier) {
+        for (RouteResult route : routes) {
+            if (identifier.equals(route.getIdentifier())) {
                 return route;
             }
         }
@@ -146,12 +146,12 @@ public final class RouteSearchResult implements RouteSearchResult2 {
     @Override
     public void release() {
         // After destroy, getRoutes returns null, so nothing is cached.
-        List<e_2> routes = getRoutes();
+        List<RouteResult> routes = getRoutes();
         if (routes == null) {
             return;
         }
-        for (e_2 r : routes) {
-            NTNvGuidanceResult guidanceReult = r.j();
+        for (RouteResult r : routes) {
+            NTNvGuidanceResult guidanceReult = r.getGuidanceResult();
             if (guidanceReult != null) {
                 // This only fills the cache. The returned list is discarded.
                 getGuidanceInfos(guidanceReult);
@@ -173,15 +173,15 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      *
      * @param route 経路情報
      */
-    public void addRoute(e_2 route) {
+    public void addRoute(RouteResult route) {
         // Only the first route that qualifies is selected automatically. Later routes never
         // replace it.
         if (getSelectedIdentifier() == null) {
             // 未選択の場合、条件を満たす公共交通機関以外の経路を選択
-            if(!route.w() && route.t() != NTTransportType.PUBLIC_TRANSPORT.getValue()){
+            if(!route.isFollowRoad() && route.getTransportType() != NTTransportType.PUBLIC_TRANSPORT.getValue()){
                 // selectRoute accepts only identifiers taken from summaries. Summaries must be
                 // added before this route, or the selection fails.
-                selectRoute(route.k());
+                selectRoute(route.getIdentifier());
             }
         }
         // The route is stored whether or not it was selected.
@@ -221,8 +221,8 @@ public final class RouteSearchResult implements RouteSearchResult2 {
         guidanceCache.clear();
 
         // Each route's c() is called before the list is cleared.
-        for (e_2 route : routes) {
-            route.c();
+        for (RouteResult route : routes) {
+            route.destroy();
         }
         routes.clear();
         summaries.clear();
@@ -261,7 +261,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
             // Any exception while building returns null and caches nothing, so a later call tries
             // again.
             try {
-                int length = result.p();
+                int length = result.getGpCount();
                 retVal = new ArrayList<LibraGuidePointInfo>(length);
                 for (int i = 0; i < length; ++i) {
                     NTGpInfo ntGpInfo = result.a(i);
@@ -299,12 +299,12 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      * @return Libraガイドポイント
      */
     public List<LibraGuidePointInfo> getGuidanceInfosFor(final NTRouteSummary.RouteSearchIdentifier identifier) {
-        e_2 route = findRouteForIdentifier(identifier);
+        RouteResult route = findRouteForIdentifier(identifier);
         if (route == null) {
             return null;
         }
 
-        NTNvGuidanceResult guidanceResult = route.j();
+        NTNvGuidanceResult guidanceResult = route.getGuidanceResult();
         if (guidanceResult == null) {
             return null;
         }
@@ -380,7 +380,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      * @param identifier 経路情報インデックス
      * @return 経路情報
      */
-    public e_2 findRouteForIdentifier(RouteSearchIdentifier identifier) {
+    public RouteResult findRouteForIdentifier(RouteSearchIdentifier identifier) {
         if (refCounter.size() == 0) {
             AppLogger.warn(logTag, "already destroyed");
             return null;
@@ -397,8 +397,8 @@ public final class RouteSearchResult implements RouteSearchResult2 {
             }
         }
         // When no summary matches, the first route whose k() is null is returned.
-        for (e_2 route : routes) {
-            if (route.k() == null) {
+        for (RouteResult route : routes) {
+            if (route.getIdentifier() == null) {
                 return route;
             }
         }
@@ -410,7 +410,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      *
      * @return 経路情報
      */
-    public List<e_2> getRoutes() {
+    public List<RouteResult> getRoutes() {
         if (refCounter.size() == 0) {
             AppLogger.warn(logTag, "already destroyed");
             return null;
@@ -442,7 +442,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      *
      * @return 経路
      */
-    public e_2 getSelectedRoute() {
+    public RouteResult getSelectedRoute() {
         return findRouteForIdentifier(selectedIdentifier);
     }
 
@@ -475,11 +475,11 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      * @return 案内用の情報が含まれていればtrue
      */
     public boolean hasGuidanceResult() {
-        e_2 route = getSelectedRoute();
+        RouteResult route = getSelectedRoute();
         if (route == null) {
         	return false;
         }
-        if (route.j() != null) {
+        if (route.getGuidanceResult() != null) {
             return true;
         } else {
             return false;
@@ -492,13 +492,13 @@ public final class RouteSearchResult implements RouteSearchResult2 {
      * @return true: 案内モードを開始できる.
      */
     public boolean isGuidanceReady() {
-        e_2 route = getSelectedRoute();
+        RouteResult route = getSelectedRoute();
         if (route == null) {
         	return false;
         }
         // Guidance can start only when both j() and n() are present, while hasGuidanceResult needs
         // only j().
-        if (route.j() != null && route.n() != null) {
+        if (route.getGuidanceResult() != null && route.getNvRouteResult() != null) {
             return true;
         } else {
             return false;
