@@ -3,7 +3,7 @@ package com.sysazo.local.navitimetruck.ui.fragment.trucklog
 import android.view.View
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.sysazo.components.map3.util.CompressorUtils
+import com.sysazo.components.map3.util.ArchiveUtils
 import com.sysazo.contents.data.gson.geojson.GeoJson
 import com.sysazo.contents.data.gson.geojson.GeoJsonProperties
 import com.sysazo.contents.data.gson.geojson.GeoJsonSpotGeometry
@@ -241,7 +241,7 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
                     logRequest = null
                     this@requestDailyTruckLog.launch(x0_2.a()) {
                         val type = TruckLogType.DAILY
-                        var routeJson: String = CompressorUtils.extractFile(
+                        var routeJson: String = ArchiveUtils.extractFile(
                             result, type.routeFile
                         )?.let {
                             String(
@@ -252,7 +252,7 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
                         val truckLogLocation =
                             ArrayList<Map<String, Double>?>()
                         userLogDetailDataMap[keyDate]?.stayLocations =
-                            CompressorUtils.extractFile(result, type.stayPointFile)?.let {
+                            ArchiveUtils.extractFile(result, type.stayPointFile)?.let {
                                 val jsonString = String(it, Charset.forName("UTF-8"))
                                 val geometry: GeoJson<GeoJsonSpotGeometry> = Gson().fromJson(
                                     jsonString,
@@ -407,7 +407,7 @@ fun TruckLogFragment.requestMonthlyTruckLog(keyMonth: String) {
                     logRequest = null
                     // Every archive entry is read as route JSON under the same keyMonth. An empty
                     // entry removes the month's detail data and reports NO_DATA.
-                    CompressorUtils.forEachFile(result) { filename, bytes ->
+                    ArchiveUtils.forEachFile(result) { filename, bytes ->
                         val routeJson = String(bytes, Charset.forName("UTF-8"))
                         if (routeJson.isNotEmpty()) {
                             mapHelper?.addTruckLog(keyMonth, routeJson, null, false)
@@ -564,7 +564,7 @@ fun TruckLogFragment.requestRealtimeTruckLog(isForceUpdate: Boolean = false) {
                 // requests cancel and replace logRequest.
                 isEnableRealtimeLog = true
                 val type = TruckLogType.REALTIME
-                val routeBytes = CompressorUtils.extractFile(
+                val routeBytes = ArchiveUtils.extractFile(
                     result, type.routeFile
                 )
                 // Null only when the route file is absent. A present but empty file is handled by
@@ -588,7 +588,7 @@ fun TruckLogFragment.requestRealtimeTruckLog(isForceUpdate: Boolean = false) {
 
                 val truckLogLocation =
                     ArrayList<Map<String, Double>?>()
-                val stayLocations = CompressorUtils.extractFile(
+                val stayLocations = ArchiveUtils.extractFile(
                     result, type.stayPointFile
                 )?.let {
                     val jsonString = String(it, Charset.forName("UTF-8"))

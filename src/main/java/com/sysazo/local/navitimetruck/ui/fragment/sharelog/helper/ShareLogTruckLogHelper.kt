@@ -5,7 +5,7 @@ import com.sysazo.components.common.location.NTCoordinateRegion
 import com.sysazo.components.map3.type.MapCameraOptions
 import com.sysazo.components.map3.type.ScreenMargin
 import com.sysazo.components.map3.type.ScreenPadding
-import com.sysazo.components.map3.util.ZipUtil
+import com.sysazo.components.map3.util.ArchiveUtils
 import com.sysazo.contents.data.internal.trucklog.TruckLogDetailData
 import com.sysazo.contents.url.builder.TruckLogTransitDataDailyByUserIdUrlBuilder
 import com.sysazo.contents.url.builder.TruckLogTransitDataDailyUrlBuilder
@@ -96,7 +96,7 @@ class ShareLogTruckLogHelper {
                 dailyLRequest = null
                 ShareLogUtils.printForDebug("トラックログ取得通信完了：result = $result")
                 // The unzipped bytes are decoded as UTF-8 by Kotlin's String(ByteArray).
-                ZipUtil.unzip(result) { _, unzipped ->
+                ArchiveUtils.forEachFile(result) { _, unzipped ->
                     ShareLogUtils.printForDebug("unzip完了")
                     onComplete.invoke(String(unzipped))
                     false
