@@ -21,14 +21,14 @@ class AppDataManager(private val context: Context) {
 		private set
 	var office: MyOffice? = null
 	val routePoint = RoutePointParameter()
-	var routeLogEnabled = false
+	var isRouteLogEnabled = false
 
 	/** 会員(プレミアム会員) */
-	var premiumMember = false
+	var isPremiumMember = false
 		private set
 
 	/** 会員(有料会員) */
-	var member = false
+	var isMember = false
 		private set
 
 	private var routeDate: Date? = null
@@ -92,9 +92,31 @@ class AppDataManager(private val context: Context) {
 		this.logRouteGeoJson = ""
 	}
 
+	/** ユーザーデータ同期が終わったか(失敗も含む). */
+	var isReady = false
+
+	/**
+	 * 会員状態を読み直す. 有料会員なら会員データを読み込み、そうでなければ会員状態をクリアする.
+	 */
+	fun refresh() {
+		if (MemberUtils.isPaidMember(context)) {
+			loadMemberData()
+		} else {
+			clearMemberState()
+		}
+	}
+
+	/**
+	 * 端末のユーザーデータ削除に合わせて、保持しているオフィスとトラックを破棄する.
+	 */
+	fun clear() {
+		office = null
+		selectedTruck = null
+	}
+
 	fun clearMemberState() {
-		premiumMember = false
-		member = false
+		isPremiumMember = false
+		isMember = false
 		office = null
 	}
 
@@ -138,8 +160,8 @@ class AppDataManager(private val context: Context) {
 	}
 
 	fun loadMemberData() {
-		this.premiumMember = MemberUtils.isTruckPro(context)
-		this.member = MemberUtils.isPaidMember(context)
+		this.isPremiumMember = MemberUtils.isTruckPro(context)
+		this.isMember = MemberUtils.isPaidMember(context)
 
 		this.office = UserDataDBAccessor.getInstance(context).myOffice
 

@@ -38,7 +38,7 @@ object OfflineUtils {
         if (!MemberUtils.isProPlus(context)) return false
 
         val application = context?.applicationContext as? NaviApplication
-        val offlineComponent = application?.getOfflineComponent()
+        val offlineComponent = application?.offlineComponent
         return application != null && offlineComponent != null && offlineComponent.isAvailable()
     }
 

@@ -807,7 +807,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         val application = mMapContext.application
         val appDataManager = application?.appDataManager
         // A null manager counts as not a member.
-        if (appDataManager?.isMember() == true) {
+        if (appDataManager?.isMember == true) {
             val sharedLocationManager = mMapContext.shareLocationManager
             sharedLocationManager?.updateShareLocation(
                 location,

@@ -99,7 +99,7 @@ public class PassableRouteManager extends AbstractManager {
         mPassableRouteHandler = new PassableRouteHandler(mapContext);
         mAllTruckCellInfo = new PassableRouteCellInfo(mapContext);
         // The selected truck is read once here; later changes arrive through updateTruck.
-        mSelectedTruck = mapContext.getMapActivity().getDataManager().getSelectedTruck();
+        mSelectedTruck = mapContext.getMapActivity().getDataManager().getTruck();
         META_UNKNOWN_INFO = new PassableRequestParamInfo();
         NON_TARGET_INFO = new PassableRequestParamInfo();
         createMeshClusterLineInfo();
@@ -311,7 +311,7 @@ public class PassableRouteManager extends AbstractManager {
     private void updateTruckCellInfoList() {
         // The list is rebuilt from scratch. A null truck list leaves it empty.
         mTruckCellInfoList = new ArrayList<>();
-        ArrayList<MyTruck> list = mMapContext.getMapActivity().getDataManager().getMyTruckList();
+        ArrayList<MyTruck> list = mMapContext.getMapActivity().getDataManager().getMyTrucks();
         if (list != null) {
             for (MyTruck truck : list) {
                 PassableRouteCellInfo cellInfo = new PassableRouteCellInfo(mMapContext, truck);
@@ -408,7 +408,7 @@ public class PassableRouteManager extends AbstractManager {
 
         // Set the execution type
         termType = type;
-        updateTruck(mMapContext.getMapActivity().getDataManager().getSelectedTruck());
+        updateTruck(mMapContext.getMapActivity().getDataManager().getTruck());
         updateCondition();
 
         mIsHiddenExplain = false;

@@ -42,7 +42,7 @@ class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(
     }
 
     fun startNavigationSession() {
-        val naviController = (mapContext.applicationContext as? NaviApplication)?.getNaviController()
+        val naviController = (mapContext.applicationContext as? NaviApplication)?.naviController
         // The callback must be set before navigationStarted; the car library throws
         // IllegalStateException otherwise.
         jalviTiaManager?.setNavigationManagerCallback(object : NavigationManagerCallback {

@@ -66,7 +66,7 @@ class SearchFreeWordManager(private val carContext: CarContext, private val life
             setWord(searchText)
             if (considerDistance) {
                 val application = carContext.applicationContext as? NaviApplication
-                val location = application?.getNaviController()?.getLastLocation()
+                val location = application?.naviController?.getLastLocation()
                 // Without a last location, coordinates and distance weighting are left out even if
                 // considerDistance is set.
                 if (location != null) {

@@ -47,7 +47,7 @@ class SearchMySpotManager(
         // again, so the location is only fetched if that earlier value was DISTANCE.
         return if (sortType == SortType.DISTANCE) {
             val application = context.applicationContext as? NaviApplication
-            application?.getNaviController()?.getLastLocation()
+            application?.naviController?.getLastLocation()
         } else null
     }
 

@@ -80,7 +80,7 @@ object RouteSearchUtils {
 
         builder.setSelectInterchange(isSettingClicked)
 
-        appDataManager?.getLogRouteItem()?.let { logRouteItem ->
+        appDataManager?.logRouteItem?.let { logRouteItem ->
             builder.logRoutePath = logRouteItem.summary.path
             // 経由地リストを優先順として設定
             if (isSettingClicked) {

@@ -366,7 +366,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
     override fun onFinishUserDataSync() {
         userDataActionHandler.reloadFavoriteIcon()
-        dataManager.setRouteLogEnabled(true)
+        dataManager.isRouteLogEnabled = true
     }
 
     @NeedsPermission(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

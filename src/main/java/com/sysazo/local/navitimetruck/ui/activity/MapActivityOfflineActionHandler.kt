@@ -16,7 +16,7 @@ class MapActivityOfflineActionHandler(private val activity: MapActivity) {
      * Null when the application is not a NaviApplication. Then no update is reported and no
      * download is requested.
      */
-    private val offlineDataManager = (activity.application as? NaviApplication)?.getOfflineComponent()
+    private val offlineDataManager = (activity.application as? NaviApplication)?.offlineComponent
 
     /**
      * Holds the value from the last goOfflineDataManagement call. A dialog confirmed later passes

@@ -202,7 +202,7 @@ class MapActivityRouteActionHandler(
     ) {
         // At most 20 added via points are allowed. The same 20 is passed into the error message,
         // so change both together.
-        if (mapActivity.dataManager.getRoutePointManager().countAddedViaPoint(mapActivity) >= 20) {
+        if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= 20) {
             val string = mapActivity.getString(
                     R.string.route_search_via_limit_error,
                     20
@@ -213,7 +213,7 @@ class MapActivityRouteActionHandler(
             val point = RouteSectionUtil.convertRoutePoint(mapActivity, parameter.startRoutePoint)
             val list: MutableList<IRoutePoint> = ArrayList()
             list.add(point)
-            list.addAll(mapActivity.dataManager.getRoutePointManager().getViaPoints(mapActivity)
+            list.addAll(mapActivity.dataManager.routePoint.getViaPoints(mapActivity)
                     .map { obj: MasterViaPoint -> obj.point })
             var e0: Int
             val size = list.size
@@ -281,7 +281,7 @@ class MapActivityRouteActionHandler(
                 builder.viaRoutePoint = list1
                 // The result list is shown only when the route point manager accepts the new via
                 // list.
-                if (mapActivity.dataManager.getRoutePointManager().setRoutePoint(mapActivity, RoutePointType.VIA_1, list1)) {
+                if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, list1)) {
                     contentsPageController.backPage(RouteSearchTopFragment::class.java)
                     showRouteSearchResultList(parameter, selectIdentifier, i)
                 }
@@ -295,7 +295,7 @@ class MapActivityRouteActionHandler(
             parameter: RouteSearchParameter,
             i1: Int
     ) {
-        mapActivity.dataManager.getRoutePointManager().getViaPoints(mapActivity)
+        mapActivity.dataManager.routePoint.getViaPoints(mapActivity)
         val builder = RouteSearchParameter.Builder(parameter)
         val list = builder.viaRoutePoint as ArrayList<MasterViaPoint>
         // An index past the end of the via list is ignored, with no message.
@@ -317,7 +317,7 @@ class MapActivityRouteActionHandler(
                 }
             }
             builder.viaRoutePoint = list
-            if (mapActivity.dataManager.getRoutePointManager().setRoutePoint(mapActivity, RoutePointType.VIA_1, list)) {
+            if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, list)) {
                 contentsPageController.backPage(RouteSearchTopFragment::class.java)
                 // This rebuilds the parameter from the builder so that the shown list reflects the
                 // removed point and the interchange reset.
@@ -382,7 +382,7 @@ class MapActivityRouteActionHandler(
         if (point !is RouteMyOfficeData && (mapRouteHelper?.isDuringNavigation == true || mapRouteHelper?.isShowingRoute == true)) {
             // While a route is active, the limit counts target via points. Otherwise it counts
             // added via points, with the same limit of 20.
-            if (mapActivity.dataManager.getRoutePointManager().countTargetViaPoint(mapActivity) >= 20) {
+            if (mapActivity.dataManager.routePoint.countTargetViaPoint(mapActivity) >= 20) {
                 val string = mapActivity.getString(
                         R.string.route_search_via_limit_error, 20
                 )
@@ -397,12 +397,12 @@ class MapActivityRouteActionHandler(
                 return false
             }
         } else {
-            if (mapActivity.dataManager.getRoutePointManager().countAddedViaPoint(mapActivity) >= 20) {
+            if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= 20) {
                 val string2 = mapActivity.getString(R.string.route_search_via_limit_error, 20)
                 TruckToast.show(mapActivity, string2, TruckToast.Duration.LENGTH_SHORT)
                 return false
             }
-            if (mapActivity.dataManager.getRoutePointManager().setRoutePoint(mapActivity, RoutePointType.VIA_1, point)) {
+            if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, point)) {
                 mapActivity.routeActionHandler.showTop(true)
             }
         }
@@ -413,14 +413,14 @@ class MapActivityRouteActionHandler(
         // Does nothing unless both start and goal are given.
         if (startRoutePoint != null && goalRoutePoint != null) {
             val builder = RouteSearchParameter.Builder()
-            builder.setMyTruck(mapActivity.dataManager.getMyTruck())
+            builder.setMyTruck(mapActivity.dataManager.truck)
             builder.setTrafficInfoEnabed(RouteSettings.isUseTrafficInfo(mapActivity))
             builder.setSmartIcEnabled(RouteSettings.isUseSmartIc(mapActivity))
             builder.setEtcEnabled(RouteSettings.isUseEtc(mapActivity))
             builder.setFerryEnabled(RouteSettings.isUseFerry(mapActivity))
-            builder.setMyTruck(mapActivity.dataManager.getMyTruck())
+            builder.setMyTruck(mapActivity.dataManager.truck)
             builder.setStartRoutePoint(startRoutePoint)
-            mapActivity.dataManager.getRoutePointManager().setRoutePoint(mapActivity, RoutePointType.START, startRoutePoint)
+            mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.START, startRoutePoint)
             val viaPassList = ArrayList<MasterViaPoint>()
             if (viaRoutePoint != null && !viaRoutePoint.isEmpty()) {
                 viaRoutePoint.forEach {
@@ -437,7 +437,7 @@ class MapActivityRouteActionHandler(
             if (date != null){
                 builder.setTime(date)
             }
-            if (mapActivity.dataManager.getRoutePointManager().setRoutePoint(mapActivity, RoutePointType.VIA_1, viaPassList)) {
+            if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, viaPassList)) {
                 mapActivity.routeActionHandler.showRouteSearchResultList(builder.build(mapActivity), null, -1 , true)
             }
         }
@@ -487,7 +487,7 @@ class MapActivityRouteActionHandler(
         // i must be within 0..size of the via list, or add throws IndexOutOfBoundsException.
         list.add(i, MasterViaPoint(selectSpot.copy()))
         builder.setViaRoutePoint(list)
-        if (mapActivity.dataManager.getRoutePointManager().setRoutePoint(mapActivity, RoutePointType.VIA_1, list)) {
+        if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, list)) {
             contentsPageController.backPage(RouteSearchTopFragment::class.java)
             showRouteSearchResultList(parameter, null, -1 , true)
         }

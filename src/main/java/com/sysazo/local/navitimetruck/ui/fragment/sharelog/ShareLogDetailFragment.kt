@@ -818,12 +818,12 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
                 val spots = info.spotInfoList().map {
                     it.convertSpot()
                 }
-                getMapActivity()?.dataManager?.setLogRouteItem(LogRouteItem(summary, ArrayList(spots)))
-                getMapActivity()?.dataManager?.setLogRouteGeoJson(this@ShareLogDetailFragment.geoJson)
+                getMapActivity()?.dataManager?.logRouteItem = LogRouteItem(summary, ArrayList(spots))
+                getMapActivity()?.dataManager?.logRouteGeoJson = this@ShareLogDetailFragment.geoJson
                 // Existing route points are cleared. The first spot becomes the start, and every
                 // remaining spot goes into one VIA_1 list; for 4 spots that is the start plus 3
                 // vias. No goal is set here.
-                getMapActivity()?.dataManager?.getRoutePoint()?.let { point ->
+                getMapActivity()?.dataManager?.routePoint?.let { point ->
                     point.clear()
                     point.setRoutePoint(
                         context, RoutePointType.START, RoutePointCreator.create(spots.first())

@@ -359,7 +359,7 @@ private fun VehicleSettingRegisterFragment.onClickDelete(): Boolean {
     return if (userDbAccessor.myTruckList.size > 1) {
         (myTruckData?.userCarId ?: -1).also { userCarId ->
             if (activity is IMapActivity) {
-                (activity as IMapActivity).dataManager.getSelectedTruck()
+                (activity as IMapActivity).dataManager.truck
                     ?.takeIf { userCarId == it.userCarId }
                     ?.let {
                         TruckToast.show(activity, R.string.vehicle_drawer_selected_impossible_delete, TruckToast.Duration.LENGTH_SHORT)

@@ -92,7 +92,7 @@ public class RoutePointSelectMapFragment extends BaseFragment implements IMapEve
             startRoutePoint = ((MyRoutePlanEditData) resultReturnSearchData.data).startPoint;
             viaPointList = ((MyRoutePlanEditData) resultReturnSearchData.data).viaPoints;
         } else {
-            RoutePointParameter routePointParameter = getMapActivity().getDataManager().getRoutePointParameter();
+            RoutePointParameter routePointParameter = getMapActivity().getDataManager().getRoutePoint();
             startRoutePoint = (IRoutePoint) routePointParameter.getRoutePoint(getActivity(), RoutePointType.START);
             viaPointList = routePointParameter.getViaPoints(getActivity());
         }

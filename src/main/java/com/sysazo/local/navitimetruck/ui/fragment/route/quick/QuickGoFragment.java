@@ -220,7 +220,7 @@ public class QuickGoFragment extends BaseFragment {
                     final boolean isFerryEnabled = prevCarSection.getFerry();
 
                     // マイトラック設定
-                    builder.setMyTruck(getMapActivity().getDataManager().getMyTruck());
+                    builder.setMyTruck(getMapActivity().getDataManager().getTruck());
 
                     // 現行ルートの条件を引き継ぐ
                     builder.setTrafficInfoEnabed(isTrafficInfoEnabled);
@@ -244,7 +244,7 @@ public class QuickGoFragment extends BaseFragment {
                     }
 
                     // 経由地リストの取得
-                    ArrayList<MasterViaPoint> viaPointList = (ArrayList<MasterViaPoint>) getMapActivity().getDataManager().getRoutePointManager().getRoutePoint(getActivity(), RoutePointType.VIA_1);
+                    ArrayList<MasterViaPoint> viaPointList = (ArrayList<MasterViaPoint>) getMapActivity().getDataManager().getRoutePoint().getRoutePoint(getActivity(), RoutePointType.VIA_1);
                     // A missing stored list is treated as empty so the filtering and the insert
                     // below still run.
                     if (viaPointList == null) {
@@ -299,10 +299,10 @@ public class QuickGoFragment extends BaseFragment {
                     builder.setViaRoutePoint(targetViaPointList);
 
                     // マイトラック設定
-                    builder.setMyTruck(getMapActivity().getDataManager().getMyTruck());
+                    builder.setMyTruck(getMapActivity().getDataManager().getTruck());
 
                     // 経由地リスト情報も保存
-                    if (getMapActivity().getDataManager().getRoutePointManager().setRoutePoint(getActivity(), RoutePointType.VIA_1, targetViaPointList)) {
+                    if (getMapActivity().getDataManager().getRoutePoint().setRoutePoint(getActivity(), RoutePointType.VIA_1, targetViaPointList)) {
                         getMapActivity().getRouteActionHandler().showRouteSearchResultList(builder.build(getActivity()), null, -1, true);
                     }
 

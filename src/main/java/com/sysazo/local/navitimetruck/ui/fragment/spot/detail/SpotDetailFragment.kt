@@ -388,8 +388,8 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         } else {
             // Outside my-route-plan editing, the start and via points come from the activity's
             // current route settings.
-            startPoint = mapActivity?.dataManager?.getRoutePoint()?.getRoutePoint(context, RoutePointType.START) as? IRoutePoint
-            viaPointList = mapActivity?.dataManager?.getRoutePoint()?.getViaPoints(context)
+            startPoint = mapActivity?.dataManager?.routePoint?.getRoutePoint(context, RoutePointType.START) as? IRoutePoint
+            viaPointList = mapActivity?.dataManager?.routePoint?.getViaPoints(context)
         }
         mapMarkerHelper?.addRoutePlanMarker(startPoint, viaPointList, true)
     }
@@ -1279,7 +1279,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
         if (searchOptions!!.routePointSearchType === RoutePointType.VIA_1) {
             val dataManager = mapActivity?.dataManager
-            val parameter = dataManager?.getRoutePoint()
+            val parameter = dataManager?.routePoint
 
             // A new via point (index -1) is refused once 20 via points are already set. The same
             // 20 is passed into the message.
@@ -1292,7 +1292,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         mapActivity?.let {
             val dataManager = it.dataManager
             dataManager?.let {
-                val parameter = dataManager.getRoutePoint()
+                val parameter = dataManager.routePoint
 
                 parameter?.let {
                     val routePoint: Serializable?

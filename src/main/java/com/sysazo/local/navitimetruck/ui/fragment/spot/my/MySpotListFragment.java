@@ -742,7 +742,7 @@ public class MySpotListFragment extends BaseFragment {
                 UserDataDBAccessor.getInstance(getActivity()).updateRecordTimestamp(selectSpot.id);
             } else if (mOption != null && mOption.routePointSearchType != null) {
                 // ルート検索のポイント選択の場合
-                RoutePointParameter dataManager = getMapActivity().getDataManager().getRoutePointParameter();
+                RoutePointParameter dataManager = getMapActivity().getDataManager().getRoutePoint();
 
                 // A passing point is wrapped as a MasterViaPoint. Otherwise the route point is
                 // stored as is, at routePointViaIndex, inserted or replaced according to isInsert.

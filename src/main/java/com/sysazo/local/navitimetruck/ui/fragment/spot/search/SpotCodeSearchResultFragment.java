@@ -172,7 +172,7 @@ public class SpotCodeSearchResultFragment extends BaseFragment {
                     } else {
                         // A passing point is wrapped in a MasterViaPoint. The via index and insert
                         // flag from the options decide where it goes.
-                        boolean setResult = getMapActivity().getDataManager().getRoutePointManager().setRoutePoint(getContext(),
+                        boolean setResult = getMapActivity().getDataManager().getRoutePoint().setRoutePoint(getContext(),
                                 options.routePointSearchType, options.isPassingRoutePoint ? new MasterViaPoint(routePoint, true) : routePoint,
                                 options.routePointViaIndex, options.isInsert);
                         // History is saved only when the route point was accepted. The route top

@@ -329,7 +329,7 @@ public class SpotSearchTopFragment extends AbsFreeWordBoxFragment implements Spo
                                 if (null != mSpotSearchOptions.resultReturnSearchData && mSpotSearchOptions.resultReturnSearchData.type == ResultReturnType.MY_ROUTE_PLAN) {
                                     getMapActivity().getUserDataActionHandler().showMyRoutePlanEdit(mSpotSearchOptions, RoutePointCreator.create(myOffice));
                                 } else {
-                                    RoutePointParameter parameter = getMapActivity().getDataManager().getRoutePointParameter();
+                                    RoutePointParameter parameter = getMapActivity().getDataManager().getRoutePoint();
                                     Serializable routePoint = RoutePointCreator.create(myOffice);
                                     // Via points are wrapped in MasterViaPoint so that
                                     // setRoutePoint receives them as a passing point.
@@ -425,7 +425,7 @@ public class SpotSearchTopFragment extends AbsFreeWordBoxFragment implements Spo
                         if (null != mSpotSearchOptions.resultReturnSearchData && mSpotSearchOptions.resultReturnSearchData.type == ResultReturnType.MY_ROUTE_PLAN) {
                             getMapActivity().getUserDataActionHandler().showMyRoutePlanEdit(mSpotSearchOptions, routePoint);
                         } else {
-                            RoutePointParameter parameter = getMapActivity().getDataManager().getRoutePointParameter();
+                            RoutePointParameter parameter = getMapActivity().getDataManager().getRoutePoint();
                             if (parameter.setRoutePoint(getContext(), mSpotSearchOptions.routePointSearchType,
                                     mSpotSearchOptions.isPassingRoutePoint ? new MasterViaPoint(routePoint, true) : routePoint,
                                     mSpotSearchOptions.routePointViaIndex, mSpotSearchOptions.isInsert)) {

@@ -528,7 +528,7 @@ public class SpotSearchTopViewManager {
         // as unregistered.
         mIsMember = MemberUtils.isTruckPro(mActivity);
         if (mIsMember) {
-            mMyOffice = ((IMapActivity) mActivity).getDataManager().getMyOffice();
+            mMyOffice = ((IMapActivity) mActivity).getDataManager().getOffice();
         }
         AbsViewHolder top = new TopMenuViewHolder(this,
                 LayoutInflater.from(fragment.getContext()).inflate(R.layout.spot_search_top_contents_item_menu_base, (ViewGroup) rootView, false));

@@ -35,7 +35,7 @@ public class AroundSearchMapViewManager extends SpotSearchTopViewManager {
         // The office is only read for TruckPro members. For anyone else mMyOffice is left
         // untouched.
         if (mIsMember) {
-            mMyOffice = ((IMapActivity) mActivity).getDataManager().getMyOffice();
+            mMyOffice = ((IMapActivity) mActivity).getDataManager().getOffice();
         }
 
         // The parent is passed for layout params only. The holder owns the row, so it is not

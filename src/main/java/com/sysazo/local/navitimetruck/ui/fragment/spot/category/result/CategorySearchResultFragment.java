@@ -375,7 +375,7 @@ public class CategorySearchResultFragment extends BaseFragment {
                     if(options.resultReturnSearchData != null && options.resultReturnSearchData.type == ResultReturnType.MY_ROUTE_PLAN) {
                         getMapActivity().getUserDataActionHandler().showMyRoutePlanEdit(options, point);
                     } else {
-                        final boolean hasResult = getMapActivity().getDataManager().getRoutePointManager().setRoutePoint(
+                        final boolean hasResult = getMapActivity().getDataManager().getRoutePoint().setRoutePoint(
                                 getContext(),
                                 options.routePointSearchType,
                                 options.isPassingRoutePoint

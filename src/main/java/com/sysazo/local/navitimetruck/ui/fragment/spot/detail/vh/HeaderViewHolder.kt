@@ -265,7 +265,7 @@ class HeaderViewHolder(
                 val mapActivity = fragment?.mapActivity
                 // Registration is refused unless route-log sync is enabled, as the else branch's
                 // toast explains.
-                if (mapActivity?.dataManager?.isRouteLogEnabled() == true) {
+                if (mapActivity?.dataManager?.isRouteLogEnabled == true) {
                     val pageData = spotPage.data ?: return@setOnClickListener
                     val mySpot = MySpot()
                     mySpot.name = pageData.name

@@ -382,7 +382,7 @@ open class FreewordSearchFragment : BaseFragment() {
         // For a passing point, the point is wrapped as a MasterViaPoint with the flag set to true.
         val routePoint = if (options.isPassingRoutePoint) MasterViaPoint(point, true) else point
         // The route top opens only when setRoutePoint reports that the point was set.
-        if (mapActivity?.dataManager?.getRoutePoint()?.setRoutePoint(context, options.routePointSearchType, routePoint, options.routePointViaIndex, options.isInsert) == true) {
+        if (mapActivity?.dataManager?.routePoint?.setRoutePoint(context, options.routePointSearchType, routePoint, options.routePointViaIndex, options.isInsert) == true) {
             mapActivity?.routeActionHandler?.showTop(true)
         }
     }
@@ -397,7 +397,7 @@ open class FreewordSearchFragment : BaseFragment() {
             return
         }
         val options = SpotSearchOptionsUtils.get(this) ?: return
-        val office = mapActivity?.dataManager?.getOffice()
+        val office = mapActivity?.dataManager?.office
         if (office != null) {
             val point = RoutePointCreator.create(office)
             val type = options.resultReturnSearchData.type
@@ -409,7 +409,7 @@ open class FreewordSearchFragment : BaseFragment() {
                 options.routePointSearchType = RoutePointType.VIA_1
             }
             val routePoint = if (options.isPassingRoutePoint) MasterViaPoint(point, true) else point
-            if (mapActivity?.dataManager?.getRoutePoint()?.setRoutePoint(context, options.routePointSearchType, routePoint, options.routePointViaIndex, options.isInsert) == true) {
+            if (mapActivity?.dataManager?.routePoint?.setRoutePoint(context, options.routePointSearchType, routePoint, options.routePointViaIndex, options.isInsert) == true) {
                 mapActivity?.routeActionHandler?.showTop(true)
             }
             return

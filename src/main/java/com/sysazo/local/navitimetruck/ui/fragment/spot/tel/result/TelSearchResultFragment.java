@@ -182,7 +182,7 @@ public class TelSearchResultFragment extends BaseFragment {
                         }
                         // The spot is saved to history and the route top is shown only when the
                         // route point was actually set.
-                        final boolean isAddedRoutePoint = getMapActivity().getDataManager().getRoutePointData().setRoutePoint(getContext(), options.routePointSearchType, insertRoutePoint, options.routePointViaIndex, options.isInsert);
+                        final boolean isAddedRoutePoint = getMapActivity().getDataManager().getRoutePoint().setRoutePoint(getContext(), options.routePointSearchType, insertRoutePoint, options.routePointViaIndex, options.isInsert);
                         if (isAddedRoutePoint) {
                             getMapActivity().getRouteActionHandler().showTop(true);
                             UserDataDBAccessor.getInstance(getActivity()).saveSpotAsHistory(spot);

@@ -238,7 +238,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment {
         // office.
         UserDataDBAccessor.getInstance(getActivity()).deleteOffice();
 
-        ((IMapActivity) getActivity()).getDataManager().setMyOffice(null);
+        ((IMapActivity) getActivity()).getDataManager().setOffice(null);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment {
         // Reads the office back from the DB rather than building it from the response, so the data
         // manager holds what was actually stored.
         MyOffice office = UserDataDBAccessor.getInstance(getActivity()).getMyOffice();
-        ((IMapActivity) getActivity()).getDataManager().setMyOffice(office);
+        ((IMapActivity) getActivity()).getDataManager().setOffice(office);
 
         // ルート検索から来た場合、ルート検索を行う
         if (mOptions != null && mOptions.resultReturnSearchData != null) {
@@ -287,7 +287,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment {
                 return;
             } else if (mOptions.resultReturnSearchData.type == ResultReturnType.ROUTE_TOP) {
                 setFragmentRemoved(true);
-                RoutePointParameter param = getMapActivity().getDataManager().getRoutePointParameter();
+                RoutePointParameter param = getMapActivity().getDataManager().getRoutePoint();
                 IRoutePoint routePoint = RoutePointCreator.create(office);
                 // A passing point is wrapped as a MasterViaPoint. The route top is shown only when
                 // setRoutePoint reports success. Either way the branch returns without going back.
@@ -363,7 +363,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment {
      * Returns null when no office is registered, otherwise a copy.
      */
     private MyOffice getMyAreaData() {
-        MyOffice myOffice = ((IMapActivity) getActivity()).getDataManager().getMyOffice();
+        MyOffice myOffice = ((IMapActivity) getActivity()).getDataManager().getOffice();
         if (myOffice != null) {
             myOffice = myOffice.copy();
         }

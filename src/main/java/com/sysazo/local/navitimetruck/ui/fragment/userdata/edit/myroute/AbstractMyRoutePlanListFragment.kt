@@ -223,7 +223,7 @@ abstract class AbstractMyRoutePlanListFragment : BaseFragment() {
             override fun onAllSyncComplete(onlyFailure: Boolean) {
                 mRequestSynchronizeByUser = false
                 mapActivity?.dataManager?.loadMemberData()
-                mapActivity?.dataManager?.setRouteLogEnabled(true)
+                mapActivity?.dataManager?.isRouteLogEnabled = true
                 mapActivity?.userDataActionHandler?.reloadFavoriteIcon()
                 onChangeLayout(DisplayStatus.Normal)
                 // This goes back to Loading right after Normal, until the fresh DB read is posted.

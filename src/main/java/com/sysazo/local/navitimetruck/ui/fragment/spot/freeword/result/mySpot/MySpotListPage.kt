@@ -43,7 +43,7 @@ class MySpotListPage(private val fragment: FreewordSearchResultFragment) : Page(
             if (this@MySpotListPage.fragment.mapActivity != null) {
                 val activity = this@MySpotListPage.fragment.mapActivity
                 val dataManager = activity?.dataManager
-                dataManager?.setRouteLogEnabled(true)
+                dataManager?.isRouteLogEnabled = true
                 updateListInBackground()
             }
         }

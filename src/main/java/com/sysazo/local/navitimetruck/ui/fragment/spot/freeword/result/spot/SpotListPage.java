@@ -228,7 +228,7 @@ public class SpotListPage extends Page {
                         return;
                     }
 
-                    RoutePointParameter manager = mFragment.getMapActivity().getDataManager().getRoutePointParameter();
+                    RoutePointParameter manager = mFragment.getMapActivity().getDataManager().getRoutePoint();
                     Serializable data = point;
                     // Only passing or roadside points need the via-point wrapper; otherwise the
                     // plain point is stored.

@@ -126,7 +126,7 @@ class MyRoutePlanListViewModel(
                 // The member data and the route-log flag are set before reloading, because the
                 // other callbacks branch on that flag.
                 iMapActivity?.dataManager?.loadMemberData()
-                iMapActivity?.dataManager?.setRouteLogEnabled(true)
+                iMapActivity?.dataManager?.isRouteLogEnabled = true
 
                 repositoryAccess()
             }
