@@ -56,11 +56,11 @@ class MapActivityDialogActionHandler(private val mapActivity: MapActivity) {
             // Only the negative button closes the dialog here. The positive callback must dismiss
             // it itself if it should close.
             ComponentDoubleButtonDialog(
-                titleResId = titleRes,
+                titleRes = titleRes,
                 message = message,
-                negativeButtonResId = negativeButtonRes,
-                positiveButtonResId = positiveButtonRes,
-                onClickNegativeButton = { dismissComposeDialog() },
+                negativeButtonRes = negativeButtonRes,
+                positiveButtonRes = positiveButtonRes,
+                onDismiss = { dismissComposeDialog() },
                 onClickPositiveButton = { onClickPositiveButton() },
                 content = {
                     content?.invoke()
@@ -77,16 +77,16 @@ class MapActivityDialogActionHandler(private val mapActivity: MapActivity) {
             // The positive tap sends analytics before opening the web page and does not dismiss
             // the dialog. `this` is this handler, so its class name is the one reported.
             ComponentSingleButtonDialog(
-                titleResId = R.string.navi_beta_induce_opinion_dialog_title,
+                titleRes = R.string.navi_beta_induce_opinion_dialog_title,
                 2,
                 message = mapActivity.resources.getString(R.string.navi_beta_induce_opinion_dialog_message_for_change_setting),
-                positiveButtonResId = R.string.navi_beta_induce_opinion_dialog_positive_button,
-                negativeButtonResId = R.string.common_text_cancel,
-                onClickNegativeButton = { mapActivity.dialogActionHandler.dismissComposeDialog() },
-                onClickPositiveButton = {
+                mainButtonRes = R.string.navi_beta_induce_opinion_dialog_positive_button,
+                optionButtonRes = R.string.common_text_cancel,
+                onClickOptionButton = { mapActivity.dialogActionHandler.dismissComposeDialog() },
+                onClickMainButton = {
                     TruckAnalytics.BetaNaviTestAnalytics.sendOpinionTap(
-                        simpleClassName = StringUtils.getSimpleClassName(this::class.java.name),
-                        betaTestNavigationEndedCount = NaviSetting.getInstance(context).getBetaTestNavigationEndedCount
+                        from = StringUtils.getSimpleClassName(this::class.java.name),
+                        ntCount = NaviSetting.getInstance(context).getBetaTestNavigationEndedCount
                     )
                     val builder: PagedUrlBuilder = BetaNaviOpinionWebViewUrlBuilder(context)
                     mapActivity.actionHandler.showWebViewPage(builder.buildUrl().toString())

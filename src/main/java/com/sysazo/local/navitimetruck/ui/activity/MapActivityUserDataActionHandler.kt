@@ -121,10 +121,10 @@ class MapActivityUserDataActionHandler(private val mapActivity: MapActivity) {
      * @param myRoutePlan 登録済みのマイ経路.
      * @param isNew 編集前にすでにマイルートに登録済みかどうか.
      */
-    fun showMyRoutePlanEdit(myRoutePlan: MyRoutePlan?, isNew: Boolean, isNaviStart: Boolean = false) {
+    fun showMyRoutePlanEdit(myRoutePlan: MyRoutePlan?, isTemplate: Boolean, isNaviStart: Boolean = false) {
         // isNaviStart defaults to false, so callers that omit it open the editor without the start
         // flag.
-        contentsPageController.addPageClearTop(MyRoutePlanEditFragment.newInstance(myRoutePlan, isNew, isNaviStart))
+        contentsPageController.addPageClearTop(MyRoutePlanEditFragment.newInstance(myRoutePlan, isTemplate, isNaviStart))
     }
 
     /**

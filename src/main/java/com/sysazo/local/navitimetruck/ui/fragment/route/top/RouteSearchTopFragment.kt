@@ -1634,7 +1634,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
     private fun showLogRouteDisableConfirmDialog() {
         mapActivity?.apply {
-            dialogActionHandler?.showComposeDialog(composeView = {
+            dialogActionHandler?.showComposeDialog(content = {
                 ComponentSingleButtonDialog(
                     titleName = R.string.route_search_top_log_route_disable_confirm_dialog_title,
                     message = stringResource(R.string.route_search_top_log_route_disable_confirm_dialog_message),
@@ -1661,7 +1661,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
     private fun showLogRouteSearchConfirmDialog() {
         mapActivity?.apply {
-            dialogActionHandler?.showComposeDialog(composeView = {
+            dialogActionHandler?.showComposeDialog(content = {
                 ComponentSingleButtonDialog(
                     titleName = R.string.route_search_top_log_route_search_confirm_dialog_title,
                     message = stringResource(R.string.route_search_top_log_route_search_confirm_dialog_message),
