@@ -104,7 +104,7 @@ public final class LibraTextVoice {
     private List<NTTtsParameter> getPendingParameters() {
         final List<NTTtsParameter> pending = new ArrayList<>();
         for (NTTtsParameter param : parameters) {
-            if (!ttsController.s(param)) {
+            if (!ttsController.isCached(param)) {
                 pending.add(param);
             }
         }
@@ -139,7 +139,7 @@ public final class LibraTextVoice {
         final int size = parameters.size();
         for (int i = 0; i < size; i++) {
             final NTTtsParameter param = parameters.get(i);
-            final byte[] data = ttsController.n(param);
+            final byte[] data = ttsController.getSynthesizedData(param);
             if (data == null || data.length <= 0) {
                 return null;
             }
@@ -157,7 +157,7 @@ public final class LibraTextVoice {
         // The builder always adds its constructor text, so the list is never empty here; an empty
         // list would return true.
         for (NTTtsParameter param : parameters) {
-            if (!ttsController.s(param)) {
+            if (!ttsController.isCached(param)) {
                 return false;
             }
         }
@@ -172,9 +172,9 @@ public final class LibraTextVoice {
     public void synthesize(final SynthesisCallback callback) {
         lock.lock();
         try {
-            // When u returns false, the callback gets 1021, the same code toErrorCode gives for
+            // When the controller is not initialized, the callback gets 1021, the same code toErrorCode gives for
             // SynthesizeFailedUnInitialized, and no request is issued.
-            if (!ttsController.u()) {
+            if (!ttsController.isInitialized()) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -204,9 +204,9 @@ public final class LibraTextVoice {
                         continue;
                     }
                 }
-                ttsController.D(param, new NTTtsControllerListener() {
+                ttsController.synthesize(param, new NTTtsControllerListener() {
                     @Override
-                    public void b(NTTtsParameter parameter) {
+                    public void onComplete(NTTtsParameter parameter) {
                         synchronized (pending) {
                             // An empty pending list means completion or an error has already been
                             // reported; later callbacks are ignored so the caller is notified at
@@ -215,7 +215,7 @@ public final class LibraTextVoice {
                                 return;
                             }
                             // Completion fires only on the change to empty, e.g. with two pending
-                            // texts the second b call triggers onComplete.
+                            // texts the second completion triggers onComplete.
                             pending.remove(parameter);
                             if (pending.isEmpty()) {
                                 runOnMainThread(new Runnable() {
@@ -229,7 +229,7 @@ public final class LibraTextVoice {
                     }
 
                     @Override
-                    public void a(NTTtsParameter parameter, final NTTtsSynthesizeError errorCode) {
+                    public void onError(NTTtsParameter parameter, final NTTtsSynthesizeError errorCode) {
                         synchronized (pending) {
                             if (pending.isEmpty()) {
                                 return;

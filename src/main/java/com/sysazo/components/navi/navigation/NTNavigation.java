@@ -2471,7 +2471,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
             NTTtsController.getInstance().synthesize(parameter, new NTTtsControllerListener() {
                 @Override
-                public void onSynthesizeCompleted(NTTtsParameter p) {
+                public void onComplete(NTTtsParameter p) {
 
                     final NTNvGuidanceResult guidanceResult = routeData.getGuidanceResult();
 
@@ -2482,7 +2482,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
                 }
 
                 @Override
-                public void onSynthesizeFailed(NTTtsParameter p, NTTtsControllerListener.NTTtsSynthesizeError e) {
+                public void onError(NTTtsParameter p, NTTtsControllerListener.NTTtsSynthesizeError e) {
 
                 }
             });

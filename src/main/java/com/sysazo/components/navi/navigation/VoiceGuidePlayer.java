@@ -298,12 +298,12 @@ import java.util.concurrent.TimeUnit;
             } else {
                 NTTtsController.getInstance().synthesize(parameter, new NTTtsControllerListener() {
                     @Override
-                    public void onSynthesizeFailed(NTTtsParameter ntTtsParameter, NTTtsSynthesizeError ntTtsSynthesizeError) {
+                    public void onError(NTTtsParameter ntTtsParameter, NTTtsSynthesizeError ntTtsSynthesizeError) {
                         latch.countDown();
                     }
 
                     @Override
-                    public void onSynthesized(NTTtsParameter ntTtsParameter) {
+                    public void onComplete(NTTtsParameter ntTtsParameter) {
                         latch.countDown();
                     }
                 });

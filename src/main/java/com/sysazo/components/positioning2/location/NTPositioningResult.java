@@ -238,7 +238,7 @@ public class NTPositioningResult {
      */
     public NTPositioningRoadType getRoadType() {
         if (mMapMatchResult != null) {
-            int roadType = mMapMatchResult.getRoadType();
+            int roadType = mMapMatchResult.getRoadType().VALUE;
             return NTPositioningRoadType.convert(roadType);
         }
         return NTPositioningRoadType.OTHER;

@@ -12,7 +12,7 @@ final class LocationUtils {
      */
     public static boolean hasFinePermission(Context context) {
         // マニフェストに記述したパーミッションの許可確認
-        int result = androidx.core.content.b_2.a(
+        int result = androidx.core.content.ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
         );
