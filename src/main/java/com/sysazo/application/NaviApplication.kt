@@ -224,10 +224,10 @@ open class NaviApplication : Hilt_NaviApplication() {
 			AppLog.debug("OOM TEST onActivityPaused:$activity")
 			activities.remove(activity)
 			if (activity is MapActivity) {
-				AppLog.debug("OOM TEST needsKillInPausingForLowMemory:$needsKillOnPause, isNaviBackgroundNaviEnabled:${NaviSetting.getInstance(activity.applicationContext).isNaviBackgroundNaviEnabled()}")
+				AppLog.debug("OOM TEST needsKillInPausingForLowMemory:$needsKillOnPause, isNaviBackgroundNaviEnabled:${NaviSetting.getInstance(activity.applicationContext).isNaviBackgroundNaviEnabled}")
 				// A kill is scheduled only once the flag is set and background navigation is off
 				// in settings.
-				if (needsKillOnPause && !NaviSetting.getInstance(activity.applicationContext).isNaviBackgroundNaviEnabled()) {
+				if (needsKillOnPause && !NaviSetting.getInstance(activity.applicationContext).isNaviBackgroundNaviEnabled) {
 					// After 60000 ms the kill runs only if no activity resumed meanwhile and the
 					// controller reports false; a null controller gives null, which is not false,
 					// so no kill.

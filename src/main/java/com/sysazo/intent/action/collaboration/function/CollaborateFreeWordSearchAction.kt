@@ -72,7 +72,7 @@ internal class CollaborateFreeWordSearchAction(args: Array<out String>?, private
             // VIA_1 is set only when a MapRouteHelper exists and no navigation is running.
             // Otherwise the default search type stays.
             MapRouteHelper.find(activity)?.let { mapRouteHelper ->
-                if (!mapRouteHelper.isDuringNavigation) {
+                if (!mapRouteHelper.isDuringNavigation()) {
                     routePointSearchType = RoutePointType.VIA_1
                 }
             }

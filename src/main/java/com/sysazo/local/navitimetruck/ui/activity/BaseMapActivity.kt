@@ -451,7 +451,7 @@ abstract class BaseMapActivity : Hilt_BaseMapActivity(), IMapActivity {
     /**
      * 通信エラーを通知.
      */
-    protected open fun onNetworkContentsError(error: ContentsErrorValue) {
+    protected open fun onNetworkContentsError(error: ContentsErrorValue?) {
         // 派生クラスにて実装
     }
 

@@ -205,7 +205,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         // The stop-navigation dialog is shown only during navigation when the page beneath is one
         // of the route pages. After confirmation, it goes back only if the activity is still
         // resumed.
-        if (helper?.isDuringNavigation == true && isShowNaviStopDialog()) {
+        if (helper?.isDuringNavigation() == true && isShowNaviStopDialog()) {
             NaviStopConfirmDialogFragment.newInstance().apply {
                 setOnNavigationEndedListener { _, _ ->
                     if (this@MapActivity.isResumeActivity) {
@@ -226,7 +226,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         }
 
         // With no page left to pop, a shown route asks for confirmation before finishing.
-        if (helper?.isShowingRoute == true) {
+        if (helper?.isShowingRoute() == true) {
             FinishConfirmDialogFragment.newInstance().show(this)
         } else {
             finish()
@@ -678,7 +678,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
     override fun onTrimMemoryRunningCritical() {
         AppLog.log("OOM TEST onTrimMemoryRunningCritical()!!!")
-        AppLog.log("OOM TEST 強制実行:" + SettingItems.isForceTrimMemoryEvent())
+        AppLog.log("OOM TEST 強制実行:" + SettingItems.isForceTrimMemoryEvent)
         occurredMemoryEvent = MemoryEvent.TRIM_MEMORY
 
         if (this.isTimeTrimMemoryRecommendRestart()) {
@@ -692,7 +692,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
     private fun isTimeTrimMemoryPauseKill(): Boolean {
         // 表示時間の合計が30分を超えていたら、トリムメモリ時にプロセス削除の対象とする
-        if (SettingItems.isForceTrimMemoryEvent()) {
+        if (SettingItems.isForceTrimMemoryEvent) {
             return true
         }
         AppLog.log("OOM TEST isTimeTrimMemoryPauseKill():" + ((System.currentTimeMillis() - resumeTime) + uptime) + ">" + (1000 * 60 * 30))
@@ -707,7 +707,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
     private fun isTimeTrimMemoryRecommendRestart(): Boolean {
         // 表示時間の合計が1時間を超えていたら再起動を推奨する
-        if (SettingItems.isForceTrimMemoryEvent()) {
+        if (SettingItems.isForceTrimMemoryEvent) {
             return true
         }
         AppLog.log("OOM TEST isTimeTrimMemoryRecommendRestart():" + ((System.currentTimeMillis() - resumeTime) + uptime) + ">" + (1000 * 60 * 60))
@@ -730,7 +730,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         val helper = MapRouteHelper.find(this) ?: return
 
         CoroutineScope(Dispatchers.Main).launch {
-            if (!helper.isDuringNavigation
+            if (!helper.isDuringNavigation()
                     && actionHandler.isContentPageShowing()
                     && !isRestartRecommendedInDialog
             ) {

@@ -248,8 +248,8 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                                 }
 
                                 override fun onCancel() {}
-                                override fun onContentsFail(contentsErrorValue: ContentsErrorValue) {}
-                                override fun onHttpFail(errorStatus: HttpErrorStatus) {}
+                                override fun onContentsFail(contentsErrorValue: ContentsErrorValue?) {}
+                                override fun onHttpFail(errorStatus: HttpErrorStatus?) {}
                             })
                             request.start(activity)
                         }
@@ -381,7 +381,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 }
             }
 
-            override fun onContentsFail(contentsErrorValue: ContentsErrorValue) {
+            override fun onContentsFail(contentsErrorValue: ContentsErrorValue?) {
                 // On failure, the selected truck in the header shows an error image, while list
                 // rows fall back to the blank gray placeholder.
                 if (isCurrentSetVehicle) {
@@ -399,7 +399,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 }
             }
 
-            override fun onHttpFail(errorStatus: HttpErrorStatus) {
+            override fun onHttpFail(errorStatus: HttpErrorStatus?) {
                 if (isCurrentSetVehicle) {
                     imageView?.setImageDrawable(
                         applicationContext.getDrawable(R.drawable.vehicle_registered_error_image)
@@ -557,7 +557,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
         if (routeOpinionItem != null) {
             // The route-opinion item is visible only while a route is shown. Its click handler
             // repeats this check and shows a toast instead of the report page.
-            if (routeHelper != null && routeHelper.isShowingRoute) {
+            if (routeHelper != null && routeHelper.isShowingRoute()) {
                 routeOpinionItem?.visibility = View.VISIBLE
             } else {
                 routeOpinionItem?.visibility = View.GONE
@@ -856,7 +856,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                     if (routeHelper != null) {
                         // Follow-road navigation is restarted with the new truck so it runs with
                         // that vehicle; other navigation is left running.
-                        if (routeHelper.isDuringFollowRoadNavigation) {
+                        if (routeHelper.isDuringFollowRoadNavigation()) {
                             routeHelper.stopFollowRoadNavigation()
                             routeHelper.startFollowRoadNavigation(myTruck)
                         }
@@ -870,7 +870,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
         val routeHelper = MapRouteHelper.find(activity)
         // The header's arrow and text colour are enabled only when not navigating and the top
         // screen is showing. Otherwise they keep the disabled look set when the drawer closed.
-        if (routeHelper != null && !routeHelper.isDuringNavigation && activity.actionHandler.isTopShowing()) {
+        if (routeHelper != null && !routeHelper.isDuringNavigation() && activity.actionHandler.isTopShowing()) {
             showEnableVehicleManageHeader()
         }
     }
@@ -1004,7 +1004,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 // the top screen, no trucks stored, then toggling the vehicle menu. The first two
                 // match the conditions under which setupVehicleMenuItem enables the header.
                 if (MemberUtils.isTruckPro(activity)) {
-                    if (routeHelper != null && routeHelper.isDuringNavigation) {
+                    if (routeHelper != null && routeHelper.isDuringNavigation()) {
                         TruckToast.show(
                             activity,
                             R.string.disable_vehicle_manage_during_navigation,
@@ -1148,7 +1148,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
             }
 
             R.id.drawer_item_menu_route_opinion -> {
-                if (routeHelper != null && routeHelper.isShowingRoute) {
+                if (routeHelper != null && routeHelper.isShowingRoute()) {
                     routeHelper.showRouteReportPage()
                 } else {
                     TruckToast.show(

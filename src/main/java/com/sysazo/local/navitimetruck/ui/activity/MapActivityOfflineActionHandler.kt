@@ -27,7 +27,7 @@ class MapActivityOfflineActionHandler(private val activity: MapActivity) {
     private fun showOfflineAttentionMessage() {
         val dialog = ComponentDialogFragment.newInstance(
             title = activity.resources.getString(R.string.offline_service_attention_title),
-            text = activity.resources.getString(R.string.offline_service_attention_message),
+            message = activity.resources.getString(R.string.offline_service_attention_message),
             buttonType = ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
             firstButtonText = activity.resources.getString(R.string.common_text_cancel),
             secondButtonText = activity.resources.getString(R.string.common_text_ok)
@@ -77,7 +77,7 @@ class MapActivityOfflineActionHandler(private val activity: MapActivity) {
     private fun showOfflineUpdateConfirmMessage() {
         val dialog = ComponentDialogFragment.newInstance(
             title = activity.resources.getString(R.string.offline_data_update_confirm_title),
-            text = activity.resources.getString(R.string.offline_data_update_confirm_message),
+            message = activity.resources.getString(R.string.offline_data_update_confirm_message),
             buttonType = ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
             firstButtonText = activity.resources.getString(R.string.offline_data_update_confirm_cancel),
             secondButtonText = activity.resources.getString(R.string.offline_data_update_confirm_ok)

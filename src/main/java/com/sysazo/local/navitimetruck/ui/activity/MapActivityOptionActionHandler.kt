@@ -96,12 +96,12 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
                         progressFragment.dismiss()
                     }
 
-                    override fun onContentsFail(error: ContentsErrorValue) {
+                    override fun onContentsFail(error: ContentsErrorValue?) {
                         progressFragment.dismiss()
                         TruckToast.show(mapActivity, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                     }
 
-                    override fun onHttpFail(status: HttpErrorStatus) {
+                    override fun onHttpFail(status: HttpErrorStatus?) {
                         progressFragment.dismiss()
                         TruckToast.show(mapActivity, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                     }
@@ -192,12 +192,12 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
                         progressFragment.dismiss()
                     }
 
-                    override fun onContentsFail(error: ContentsErrorValue) {
+                    override fun onContentsFail(error: ContentsErrorValue?) {
                         progressFragment.dismiss()
                         TruckToast.show(mapActivity, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                     }
 
-                    override fun onHttpFail(status: HttpErrorStatus) {
+                    override fun onHttpFail(status: HttpErrorStatus?) {
                         progressFragment.dismiss()
                         TruckToast.show(mapActivity, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                     }

@@ -379,7 +379,7 @@ class MapActivityRouteActionHandler(
         val mapRouteHelper = MapRouteHelper.find(mapActivity)
         // A RouteMyOfficeData point, or any point when no route is being navigated or shown,
         // becomes VIA_1 directly. Any other point goes through QuickGoFragment.
-        if (point !is RouteMyOfficeData && (mapRouteHelper?.isDuringNavigation == true || mapRouteHelper?.isShowingRoute == true)) {
+        if (point !is RouteMyOfficeData && (mapRouteHelper?.isDuringNavigation() == true || mapRouteHelper?.isShowingRoute() == true)) {
             // While a route is active, the limit counts target via points. Otherwise it counts
             // added via points, with the same limit of 20.
             if (mapActivity.dataManager.routePoint.countTargetViaPoint(mapActivity) >= 20) {
@@ -452,7 +452,7 @@ class MapActivityRouteActionHandler(
 
     fun showRouteSideSpotSelect(point: IRoutePoint?) {
         val mapRouteHelper = MapRouteHelper.find(mapActivity)
-        if (point !is RouteMyOfficeData && (mapRouteHelper?.isDuringNavigation == true || mapRouteHelper?.isShowingRoute ==
+        if (point !is RouteMyOfficeData && (mapRouteHelper?.isDuringNavigation() == true || mapRouteHelper?.isShowingRoute() ==
                         true)) {
             if (mapRouteHelper!!.currentRouteSection != null) {
                 val viaCount = mapRouteHelper.currentRouteSection?.viaSpotList?.size ?: 0

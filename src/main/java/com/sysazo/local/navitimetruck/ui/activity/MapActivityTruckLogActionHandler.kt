@@ -52,7 +52,7 @@ class MapActivityTruckLogActionHandler(
         val helper: MapRouteHelper? = MapRouteHelper.Companion.find(mMapActivity)
         // Blocked only while navigation runs unpaused; a missing helper or a paused navigation
         // lets the page open.
-        if (helper != null && helper.isDuringNavigation && !helper.isPauseNavigation) {
+        if (helper != null && helper.isDuringNavigation() && !helper.isPauseNavigation()) {
             TruckToast.show(
                 mMapActivity,
                 R.string.share_log_manage_disable_during_navigation,
@@ -71,7 +71,7 @@ class MapActivityTruckLogActionHandler(
      */
     fun showTruckLog(requestRefresh: Boolean = true) {
         val helper: MapRouteHelper? = MapRouteHelper.Companion.find(mMapActivity)
-        if (helper != null && helper.isDuringNavigation && !helper.isPauseNavigation) {
+        if (helper != null && helper.isDuringNavigation() && !helper.isPauseNavigation()) {
             TruckToast.show(
                 mMapActivity,
                 R.string.disable_truck_log_during_navigation,
