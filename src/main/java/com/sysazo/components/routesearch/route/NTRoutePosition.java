@@ -22,6 +22,10 @@ public class NTRoutePosition {
         mCoordIndex = coordIndex;
     }
 
+    public void set(NTRoutePosition position) {
+        set(position.mSubRouteIndex, position.mLinkIndex, position.mCoordIndex);
+    }
+
     public int getSubRouteIndex() {
         return mSubRouteIndex;
     }
