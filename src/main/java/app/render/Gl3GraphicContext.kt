@@ -76,7 +76,7 @@ class Gl3GraphicContext private constructor(
         bitmap: Bitmap,
         textureOptions: Texture2D.TextureOptions,
     ): Texture2D =
-        GlTexture2D.create(native, bitmap, textureOptions)
+        GlTexture2D.wrap(native, bitmap, textureOptions)
 
     override fun createVertexBuffer(
         count: Int,
@@ -84,7 +84,7 @@ class Gl3GraphicContext private constructor(
         colors: VertexBuffer.VertexData,
         uvs: VertexBuffer.UvBuffer,
     ): VertexBuffer =
-        Gl3VertexBuffer.factory.create(native, count, positions, colors, uvs)
+        Gl3VertexBuffer.create(native, count, positions, colors, uvs)
 
     /**
      * Returns the cached 2D quad, which is built on first access and stays the same instance until
@@ -115,7 +115,7 @@ class Gl3GraphicContext private constructor(
         positions: VertexBuffer.PositionBuffer,
         uvs: VertexBuffer.UvBuffer,
     ): VertexBuffer =
-        Gl3VertexBuffer.factory.create(native, count, positions = positions, uvs = uvs)
+        Gl3VertexBuffer.create(native, count, positions = positions, uvs = uvs)
 
     // Destroys the mesh together with its vertex buffer and index buffer.
     override fun bindFramebuffer(mesh: Mesh?) {
@@ -160,7 +160,7 @@ class Gl3GraphicContext private constructor(
         count: Int,
         positions: VertexBuffer.PositionBuffer,
     ): VertexBuffer =
-        Gl3VertexBuffer.factory.create(native, count, positions)
+        Gl3VertexBuffer.create(native, count, positions)
 
     override fun setLineWidth(width: Float) {
         GLES30.glLineWidth(width)
@@ -184,7 +184,7 @@ class Gl3GraphicContext private constructor(
         positions: VertexBuffer.PositionBuffer,
         colors: VertexBuffer.VertexData,
     ): VertexBuffer =
-        Gl3VertexBuffer.factory.create(native, count, positions, colors = colors)
+        Gl3VertexBuffer.create(native, count, positions, colors = colors)
 
     /**
      * Creates a new unlit color material instance on every read.
@@ -217,7 +217,7 @@ class Gl3GraphicContext private constructor(
     }
 
     fun destroyIndexBuffer(indexBuffer: IndexBufferHolder?) {
-        if (indexBuffer != null) native.destroyIndexBuffer(indexBuffer.native)
+        indexBuffer?.native?.let { native.destroyIndexBuffer(it) }
     }
 
     private val quadCache = QuadMeshCache()

@@ -43,7 +43,7 @@ class GlTexture2D private constructor(
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0)
             width = bitmap.width
             height = bitmap.height
-            check()
+            GlDebugUtil.check()
             return true
         } else {
             return false
@@ -86,7 +86,7 @@ class GlTexture2D private constructor(
             GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, bitmap, 0)
             GLUtils.texSubImage2D(GLES30.GL_TEXTURE_2D, 0, 0, 0, bitmap)
             GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, 0)
-            check()
+            GlDebugUtil.check()
             return textureId
         }
 

@@ -5,7 +5,7 @@ import com.sysazo.components.common.graphics.NTPoint
 import com.sysazo.components.common.location.NTGeoRect
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera
 import com.sysazo.components.map3.render.ndk.mapengine.NativeGL3GradationTextureMaterialInstance
-import com.sysazo.components.map3.type.b_2
+import com.sysazo.components.map3.type.RgbaColor
 
 class GradationMaterialImpl(
     private val nativeMaterial: NativeGL3GradationTextureMaterialInstance,
@@ -25,14 +25,14 @@ class GradationMaterialImpl(
     /**
      * A null color leaves the color at this index unchanged.
      */
-    override fun setColorAt(index: Int, color: b_2?) {
+    override fun setColorAt(index: Int, color: RgbaColor?) {
         if (color != null) native.setColor(index, color)
     }
 
     /**
      * Sets the grid line color; null leaves it unchanged.
      */
-    override fun setColor(color: b_2?) {
+    override fun setColor(color: RgbaColor?) {
         color?.let { native.setGridLineColor(it) }
     }
 
@@ -67,6 +67,27 @@ class GradationMaterialImpl(
      */
     override fun setScale(scale: Float) {
         native.setGridLineWidth(scale)
+    }
+
+    override fun setMatrices(
+        gl: GraphicContext,
+        modelMatrix: Matrix4?,
+        viewMatrix: Matrix4?,
+        projectionMatrix: Matrix4?
+    ) {
+        // A null matrix falls back to the shared identity matrix.
+        native.setMatrix(modelMatrix ?: resources, viewMatrix ?: resources, projectionMatrix ?: resources)
+    }
+
+    override fun setMesh(mesh: Mesh?) {
+        // A null mesh keeps the native side's previous mesh.
+        if (mesh != null) {
+            native.setMesh(mesh.native)
+        }
+    }
+
+    override fun draw(gl: GraphicContext) {
+        native.draw()
     }
 
     companion object MaterialFactory {

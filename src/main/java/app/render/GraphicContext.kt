@@ -15,25 +15,25 @@ import java.nio.IntBuffer
 interface GraphicContext {
     val native: NativeGraphicContext
     val stats: Matrix4
-    val screenFramebuffer: Framebuffer
-    val offscreenFramebuffer: Framebuffer
+    val screenFramebuffer: Mesh
+    val offscreenFramebuffer: Mesh
     val state: MapMaterial
     val renderState: RenderStateSetter
     val textureState: TextureTarget
 
-    fun bindFramebuffer(framebuffer: Framebuffer)
-    fun releaseFramebuffer(framebuffer: Framebuffer)
-    fun setState(state: Material)
+    fun bindFramebuffer(framebuffer: Mesh?)
+    fun releaseFramebuffer(framebuffer: Mesh?)
+    fun setState(state: Material?)
     fun enableCapability(capability: NTCapability)
     fun setBlendFunc(source: NTBlendFactor, destination: NTBlendFactor)
     fun flush()
-    fun bindTexture(texture: Texture2D)
+    fun bindTexture(texture: Texture2D?)
     fun setLineWidth(width: Float)
     fun setColorMask(r: Boolean, g: Boolean, b: Boolean)
 
-    fun createPrimitives(primitiveType: NTPrimitiveType, vertexBuffer: VertexBuffer): Framebuffer
-    fun drawVertexBuffer(vertexBuffer: VertexBuffer)
-    fun drawPrimitives(first: Int, count: Int, primitiveType: NTPrimitiveType, vertexBuffer: VertexBuffer): Framebuffer
+    fun createPrimitives(primitiveType: NTPrimitiveType, vertexBuffer: VertexBuffer): Mesh
+    fun drawVertexBuffer(vertexBuffer: VertexBuffer?)
+    fun drawPrimitives(first: Int, count: Int, primitiveType: NTPrimitiveType, vertexBuffer: VertexBuffer): Mesh
     fun readPixels(x: Int, y: Int, width: Int, height: Int, pixels: IntBuffer)
 
     /**

@@ -7,6 +7,6 @@ import com.sysazo.components.map3.render.ndk.mapengine.NativeIIndexBuffer
  */
 interface IndexBufferHolder {
 
-    val native: NativeIIndexBuffer
+    val native: NativeIIndexBuffer?
 
 }

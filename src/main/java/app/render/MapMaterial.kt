@@ -10,12 +10,12 @@ import com.sysazo.components.map3.type.RgbaColor
  * offset takes two points.
  */
 interface MapMaterial : Material {
-    fun setTexture2(texture: Texture2D)
+    fun setTexture(texture: Texture2D?)
     fun setVisible(visible: Boolean)
-    fun setColor2(color: RgbaColor)
-    fun setColorAt(index: Int, color: RgbaColor)
+    fun setColor(color: RgbaColor?)
+    fun setColorAt(index: Int, color: RgbaColor?)
     fun setOpacity(opacity: Float)
-    fun setCamera2(camera: NTNvProjectionCamera)
+    fun setCamera(camera: NTNvProjectionCamera)
     fun setViewport(clipViewport: NTGeoRect, deviceViewport: NTGeoRect)
     fun setScale(scale: Float)
     fun setOffset(offsetL: NTPoint, offsetU: NTPoint)

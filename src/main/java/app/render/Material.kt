@@ -5,11 +5,11 @@ import com.sysazo.components.map3.render.ndk.mapengine.NativeIMaterialInstance
 
 interface Material {
     val native: NativeIMaterialInstance
-    fun setMesh2(mesh: Mesh?)
+    fun setMesh(mesh: Mesh?)
     /**
      * All three matrices may be null. The shown implementations substitute a shared default matrix
      * for null.
      */
-    fun setMatrix2(gl: GraphicContext, modelMatrix: Matrix4?, viewMatrix: Matrix4?, projectionMatrix: Matrix4?)
-    fun draw2(gl: GraphicContext)
+    fun setMatrices(gl: GraphicContext, modelMatrix: Matrix4?, viewMatrix: Matrix4?, projectionMatrix: Matrix4?)
+    fun draw(gl: GraphicContext)
 }

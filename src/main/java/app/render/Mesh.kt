@@ -10,7 +10,7 @@ interface Mesh {
 
     val vertexBuffer: VertexBuffer
 
-    val indexBuffer: IndexBufferHolder
+    val indexBuffer: IndexBufferHolder?
 
     val native: NativeIMesh
 

@@ -46,7 +46,7 @@ public class RectDrawer {
         state.setMesh(fillFrameBuffer);
         state.setBounds(new RgbaColor(r, g, b, a));
         state.setEnabled(true);
-        state.setTransform(context, mvpMatrix, camera.getModelViewMatrix(), camera.getProjectionMatrix());
+        state.setMatrices(context, mvpMatrix, camera.getModelViewMatrix(), camera.getProjectionMatrix());
 
         state.draw(context);
 

@@ -7,5 +7,5 @@ import com.sysazo.components.map3.type.RgbaColor
  */
 interface RenderStateSetter : Material {
     fun setEnabled(enabled: Boolean)
-    fun setBounds(bounds: RgbaColor)
+    fun setBounds(bounds: RgbaColor?)
 }

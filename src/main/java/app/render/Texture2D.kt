@@ -10,8 +10,8 @@ interface Texture2D {
     val native: NativeITexture2D
     val texWidth: Int
     val texHeight: Int
-    val textureTarget: Int
-    val textureId: Int
+    val width: Int
+    val height: Int
 
     /**
      * By default both axes clamp to the edge and both filters are nearest, so default options give

@@ -22,7 +22,7 @@ class UnlitColorMaterial(
         this.color = color
     }
 
-    override fun setMatrix2(
+    override fun setMatrices(
         graphicContext: GraphicContext,
         modelMatrix: Matrix4?,
         viewMatrix: Matrix4?,
@@ -36,7 +36,7 @@ class UnlitColorMaterial(
         native.setMatrix(nativeModelMatrix, nativeViewMatrix, nativeProjectionMatrix)
     }
 
-    override fun setMesh2(mesh: Mesh?) {
+    override fun setMesh(mesh: Mesh?) {
         // A null mesh keeps the native side's previous mesh, while the stored mesh becomes null.
         if (mesh != null) {
             native.setMesh(mesh.native)
@@ -44,7 +44,7 @@ class UnlitColorMaterial(
         this.mesh = mesh?.asGl3Mesh()
     }
 
-    override fun draw2(graphicContext: GraphicContext) {
+    override fun draw(graphicContext: GraphicContext) {
         native.draw()
     }
 

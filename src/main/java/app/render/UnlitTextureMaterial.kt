@@ -33,7 +33,7 @@ class UnlitTextureMaterial(
         this.color = color
     }
 
-    override fun setMatrix2(
+    override fun setMatrices(
         graphicContext: GraphicContext,
         modelMatrix: Matrix4?,
         viewMatrix: Matrix4?,
@@ -47,7 +47,7 @@ class UnlitTextureMaterial(
         native.setMatrix(nativeModelMatrix, nativeViewMatrix, nativeProjectionMatrix)
     }
 
-    override fun setMesh2(mesh: Mesh?) {
+    override fun setMesh(mesh: Mesh?) {
         // A null mesh keeps the native side's previous mesh, while the stored mesh becomes null.
         if (mesh != null) {
             native.setMesh(mesh.native)
@@ -55,7 +55,7 @@ class UnlitTextureMaterial(
         this.mesh = mesh?.asGl3Mesh()
     }
 
-    override fun draw2(graphicContext: GraphicContext) {
+    override fun draw(graphicContext: GraphicContext) {
         native.draw()
     }
 

@@ -18,7 +18,7 @@ import app.render.TextureState;
 import app.render.VertexBuffer;
 
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
-import com.sysazo.components.map3.type.b_2;
+import com.sysazo.components.map3.type.RgbaColor;
 
 import java.nio.FloatBuffer;
 
@@ -328,7 +328,7 @@ public class TextureHandler {
             mState.bindTexture(mTexture);
             // The current color and alpha are applied on every draw, so setColor and setAlpha
             // affect all later draws.
-            mState.setViewport(new b_2(mRed, mGreen, mBlue, mAlpha));
+            mState.setViewport(new RgbaColor(mRed, mGreen, mBlue, mAlpha));
             mState.setMesh(mesh);
             mState.setMatrices(gl, matrix, modelViewMat, projectionMat);
             mState.draw(gl);

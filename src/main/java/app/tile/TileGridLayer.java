@@ -142,7 +142,7 @@ public class TileGridLayer extends BaseLayer {
 
         // drawer and outline must already exist here, so initResources has to run before these
         // calls.
-        drawer.setTransform(context, modelMatrix
+        drawer.setMatrices(context, modelMatrix
                 , mapCamera.getModelViewMatrix(), mapCamera.getProjectionMatrix());
 
         drawer.setBounds(new RgbaColor(0f, 0f, 1f, 1f));

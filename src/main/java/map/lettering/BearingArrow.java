@@ -46,8 +46,8 @@ public class BearingArrow extends BaseLabel {
             (byte) 0x00, (byte) 0x00
     });
 
-    private static final com.sysazo.components.map3.type.b_2 whiteColor =
-            new com.sysazo.components.map3.type.b_2(1.0f, 1.0f, 1.0f, 1.0f);
+    private static final com.sysazo.components.map3.type.RgbaColor whiteColor =
+            new com.sysazo.components.map3.type.RgbaColor(1.0f, 1.0f, 1.0f, 1.0f);
 
     private Mesh mesh;
     private RenderStateSetter geometry;

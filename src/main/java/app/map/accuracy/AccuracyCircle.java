@@ -16,7 +16,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.gl.NTBlendFactor;
 import com.sysazo.components.map3.render.gl.NTPrimitiveType;
 import com.sysazo.components.map3.type.a_2;
-import com.sysazo.components.map3.type.b_2;
+import com.sysazo.components.map3.type.RgbaColor;
 import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import app.math.Matrix4;
@@ -157,7 +157,7 @@ public class AccuracyCircle {
 
     fillLayer.setMatrices(gc, mvMatrix, camera.getModelViewMatrix(), camera.getProjectionMatrix());
     gc.setBlendFunc(NTBlendFactor.SRC_ALPHA, NTBlendFactor.ONE_MINUS_SRC_ALPHA);
-    fillLayer.setBounds(new b_2(-1));
+    fillLayer.setBounds(new RgbaColor(-1));
     fillLayer.setEnabled(false);
     fillLayer.setPrimitive(fillPrimitive);
     fillLayer.render(gc);
@@ -166,7 +166,7 @@ public class AccuracyCircle {
     // 3x screen.
     if (0.0f != density) {
       gc.setLineWidth(density);
-      fillLayer.setBounds(new b_2(color[0], color[1], color[2], color[3]));
+      fillLayer.setBounds(new RgbaColor(color[0], color[1], color[2], color[3]));
       fillLayer.setEnabled(true);
       fillLayer.setPrimitive(strokePrimitive);
       fillLayer.render(gc);

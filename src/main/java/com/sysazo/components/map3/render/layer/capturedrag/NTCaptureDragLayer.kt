@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import app.map.MapController
 import app.overlay.BaseLayer
 import app.render.GraphicContext
-import render.NTGLUtil
+import app.render.NTGLUtil
 import app.render.RectDrawer
 import app.render.VertexBuffer
 

@@ -4,7 +4,7 @@ package com.sysazo.components.map3.render.ndk.mapengine
  * Wraps a native data source by its handle. Every call forwards that handle, and renderables are
  * passed by their own native handle.
  */
-internal class NativeDataSource : NativeIDataSource {
+class NativeDataSource : NativeIDataSource {
     override var instance: Long = 0
         private set
 

@@ -9,7 +9,7 @@ import com.sysazo.components.map3.render.gl.NTPrimitiveType
  * Owns the native GL3 context. Meshes, buffers, textures and material instances are created and
  * destroyed through it, always by native handle.
  */
-internal class NativeGL3Context : NativeGraphicContext {
+class NativeGL3Context : NativeGraphicContext {
     override var instance: Long = 0
         private set
 
@@ -43,7 +43,7 @@ internal class NativeGL3Context : NativeGraphicContext {
 
     // Indexed mesh: drawing always starts at the first index
     fun createMesh(count: Int, primitive: NTPrimitiveType, vertexBuffer: NativeIVertexBuffer, indexBuffer: NativeIIndexBuffer) : NativeGL3Mesh {
-        val mesh = ndkCreateMesh(instance, 0, count, primitive.getNative(), vertexBuffer.instance, indexBuffer.instance)
+        val mesh = ndkCreateMesh(instance, 0, count, primitive.native, vertexBuffer.instance, indexBuffer.instance)
         return NativeGL3Mesh(mesh)
     }
 
@@ -51,7 +51,7 @@ internal class NativeGL3Context : NativeGraphicContext {
     fun createMesh(first: Int, count: Int, primitive: NTPrimitiveType, vertexBuffer: NativeIVertexBuffer) : NativeGL3Mesh {
         // 0 stands for no index buffer, and NativeGL3Mesh.getIndexBuffer returns null for such a
         // mesh.
-        val mesh = ndkCreateMesh(instance, first, count, primitive.getNative(), vertexBuffer.instance, 0)
+        val mesh = ndkCreateMesh(instance, first, count, primitive.native, vertexBuffer.instance, 0)
         return NativeGL3Mesh(mesh)
     }
 
@@ -93,7 +93,7 @@ internal class NativeGL3Context : NativeGraphicContext {
      * Enum arguments cross to the native side as the Int from getNative.
      */
     fun wrapIndexBuffer(count: Int, offset: Int, type: NTBufferType, capacity: Int, usage: Int) : NativeGL3IndexBuffer {
-        val indexBuffer = ndkWrapIndexBuffer(instance, count, offset, type.getNative(), capacity, usage)
+        val indexBuffer = ndkWrapIndexBuffer(instance, count, offset, type.native, capacity, usage)
         return NativeGL3IndexBuffer(indexBuffer)
     }
 
@@ -103,10 +103,10 @@ internal class NativeGL3Context : NativeGraphicContext {
      */
     fun wrapTexture2D(width: Int, height: Int, format: Int, options: Texture2D.TextureOptions) : NativeGL3Texture2D {
         val texture = ndkWrapTexture2D(instance, width, height, format,
-                options.wrapS.getNative(),
-                options.wrapT.getNative(),
-                options.minFilter.getNative(),
-                options.magFilter.getNative())
+                options.wrapS.native,
+                options.wrapT.native,
+                options.minFilter.native,
+                options.magFilter.native)
         return NativeGL3Texture2D(texture)
     }
 

@@ -11,7 +11,7 @@ import app.math.Matrix4
  * Handles come from NativeGL3Context.createGradationTextureMaterialInstance and are released with
  * destroyMaterialInstance.
  */
-internal class NativeGL3GradationTextureMaterialInstance(override val instance: Long) : NativeIMaterialInstance {
+class NativeGL3GradationTextureMaterialInstance(override val instance: Long) : NativeIMaterialInstance {
     override fun draw() {
         ndkDraw(instance)
     }

@@ -3,7 +3,7 @@ package com.sysazo.components.map3.render.ndk.mapengine
 /**
  * Read-only view of a native mesh. Release it with NativeGL3Context.destroyMesh.
  */
-internal class NativeGL3Mesh(override val instance: Long) : NativeIMesh {
+class NativeGL3Mesh(override val instance: Long) : NativeIMesh {
 
     fun getCount(): Int {
         return ndkGetCount(instance)

@@ -5,7 +5,7 @@ import com.sysazo.components.common.location.NTGeoLocation
 /**
  * Builds a rectangle geometry from two corners, which builder names bottomLeft and topRight.
  */
-internal class NativeGL3RectPolygonGeometryBuilder private constructor(location1: NTGeoLocation, location2: NTGeoLocation) {
+class NativeGL3RectPolygonGeometryBuilder private constructor(location1: NTGeoLocation, location2: NTGeoLocation) {
 
     companion object {
         fun builder(bottomLeft: NTGeoLocation, topRight: NTGeoLocation): NativeGL3RectPolygonGeometryBuilder {

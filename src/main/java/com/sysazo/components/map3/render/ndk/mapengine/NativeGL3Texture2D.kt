@@ -1,6 +1,6 @@
 package com.sysazo.components.map3.render.ndk.mapengine
 
-internal class NativeGL3Texture2D(override val instance: Long) : NativeITexture2D {
+class NativeGL3Texture2D(override val instance: Long) : NativeITexture2D {
 
     /**
      * Width and height are read from the native side on every access, not cached.

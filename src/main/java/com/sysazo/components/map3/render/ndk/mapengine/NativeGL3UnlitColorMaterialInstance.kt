@@ -8,7 +8,7 @@ import app.math.Matrix4
  * Handles come from NativeGL3Context.createUnlitColorMaterialInstance and are released with
  * destroyMaterialInstance.
  */
-internal class NativeGL3UnlitColorMaterialInstance(override val instance: Long) : NativeIMaterialInstance {
+class NativeGL3UnlitColorMaterialInstance(override val instance: Long) : NativeIMaterialInstance {
     override fun draw() {
         ndkDraw(instance)
     }

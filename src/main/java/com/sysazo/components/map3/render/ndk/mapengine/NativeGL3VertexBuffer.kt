@@ -3,7 +3,7 @@ package com.sysazo.components.map3.render.ndk.mapengine
 /**
  * Holds a native vertex buffer handle. Release it with NativeGL3Context.destroyVertexBuffer.
  */
-internal class NativeGL3VertexBuffer(override val instance: Long) : NativeIVertexBuffer {
+class NativeGL3VertexBuffer(override val instance: Long) : NativeIVertexBuffer {
     fun getCount(): Int {
         return ndkGetCount(instance)
     }

@@ -6,7 +6,7 @@ import app.render.Gl3VertexBuffer
  * Collects vertex attribute streams for a native vertex buffer. Create it with builder, chain the
  * attribute calls, then call build once.
  */
-internal class NativeGL3VertexBufferBuilder private constructor(capacity: Int) {
+class NativeGL3VertexBufferBuilder private constructor(capacity: Int) {
 
     companion object {
         fun builder(capacity: Int): NativeGL3VertexBufferBuilder {

@@ -6,7 +6,7 @@ import app.math.Matrix4
  * Shared interface of the GL3 material instances. instance is the native handle the context uses
  * to destroy them.
  */
-internal interface NativeIMaterialInstance {
+interface NativeIMaterialInstance {
     val instance: Long
 
     fun draw()

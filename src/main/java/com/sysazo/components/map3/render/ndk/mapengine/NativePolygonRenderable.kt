@@ -1,6 +1,6 @@
 package com.sysazo.components.map3.render.ndk.mapengine
 
-internal class NativePolygonRenderable(
+class NativePolygonRenderable(
     geometry: NativeIPolygonGeometry,
     materialInstance: NativeIMaterialInstance
 ) : NativeIPolygonRenderable {

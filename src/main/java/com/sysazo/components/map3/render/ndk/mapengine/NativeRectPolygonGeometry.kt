@@ -1,6 +1,6 @@
 package com.sysazo.components.map3.render.ndk.mapengine
 
-internal class NativeRectPolygonGeometry(instance: Long) : NativeIPolygonGeometry {
+class NativeRectPolygonGeometry(instance: Long) : NativeIPolygonGeometry {
     override var instance: Long = instance
         private set
 
