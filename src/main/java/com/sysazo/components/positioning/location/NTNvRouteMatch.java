@@ -1,7 +1,7 @@
 package com.sysazo.components.positioning.location;
 
 import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.components.routesearch.route.NTRouteData;
+import com.sysazo.components.routesearch.route.RouteData;
 
 import java.util.Locale;
 import java.util.concurrent.locks.ReentrantLock;
@@ -172,7 +172,7 @@ public class NTNvRouteMatch {
 
     private long nativeHandle;
 
-    private NTRouteData route;
+    private RouteData route;
 
     /**
      * Passed as myBuffer to every native update.
@@ -301,7 +301,7 @@ public class NTNvRouteMatch {
      * @return Route
      *
      */
-    public NTRouteData getRoute() {
+    public RouteData getRoute() {
         lock.lock();
         try {
             return route;
@@ -329,7 +329,7 @@ public class NTNvRouteMatch {
      * @param route    Route
      *
      */
-    public boolean setRoute(NTRouteData route) {
+    public boolean setRoute(RouteData route) {
         lock.lock();
         try {
             // route must be non-null. Without a route result it returns false and keeps the
