@@ -105,7 +105,7 @@ public class RouteMatchController {
      * 現在設定されている経路情報を削除します.<br/>
      */
     public void clearRoute() {
-        serialExecutor.runLocked(new WriteLockGuard.Task2 () {
+        serialExecutor.lock(new WriteLockGuard.Task2 () {
             @Override
             public NTRouteMatchResult invoke() {
                 if (positioning != null) {
@@ -134,7 +134,7 @@ public class RouteMatchController {
      * 経由点周辺通過のリセット.<br/>
      */
     public void resetPassedNearbyViaSpot() {
-        serialExecutor.runLocked(new WriteLockGuard.Task2 () {
+        serialExecutor.lock(new WriteLockGuard.Task2 () {
             @Override
             public Object invoke() {
                 routeMatcher.resetCheckPassViaSpot();
@@ -149,7 +149,7 @@ public class RouteMatchController {
      * @param route 経路情報
      */
     public void setRoute(final NTPositioningRoute route) {
-        serialExecutor.runLocked(new WriteLockGuard.Task2 () {
+        serialExecutor.lock(new WriteLockGuard.Task2 () {
             @Override
             public NTRouteMatchResult invoke() {
                 // The controller holds one retained reference: the previous route is released here
@@ -196,7 +196,7 @@ public class RouteMatchController {
      * @param distance 距離
      */
     public void setMaxDistancePassedNearbyViaSpot(final int distance) {
-        serialExecutor.runLocked(new WriteLockGuard.Task2 () {
+        serialExecutor.lock(new WriteLockGuard.Task2 () {
             @Override
             public Object invoke() {
                 maxDistancePassedNearbyViaSpot = distance;
@@ -213,7 +213,7 @@ public class RouteMatchController {
      * @param distance 距離(m)
      */
     public void setCheckAwayFromViaSpotDistance(final int distance) {
-        serialExecutor.runLocked(new WriteLockGuard.Task2 () {
+        serialExecutor.lock(new WriteLockGuard.Task2 () {
             @Override
             public Object invoke() {
                 checkAwayFromViaSpotDistance = distance;
@@ -229,7 +229,7 @@ public class RouteMatchController {
      * @param enabled 有効・無効
      */
     public void setCheckPassViaSpotEnabled(final boolean enabled) {
-        serialExecutor.runLocked(new WriteLockGuard.Task2 () {
+        serialExecutor.lock(new WriteLockGuard.Task2 () {
             @Override
             public Object invoke() {
                 checkPassViaSpotEnabled = enabled;
@@ -245,7 +245,7 @@ public class RouteMatchController {
     public NTRouteMatchResult matchRoute(final NTPositioningResult positioningResult) {
         // Runs as a serialExecutor task like setRoute and clearRoute, so route and matcher are
         // read together with those changes.
-        return serialExecutor.runLocked(new WriteLockGuard.Task2<NTRouteMatchResult>() {
+        return serialExecutor.lock(new WriteLockGuard.Task2<NTRouteMatchResult>() {
             @Override
             public NTRouteMatchResult invoke() {
                 if (routeMatcher.hasRoute()) {
