@@ -8,8 +8,8 @@ import com.sysazo.components.common.location.NTCoordinateRegion;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.options.NTMapOptions;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
+import com.sysazo.components.map3.type.NTGeoBounds;
 import com.sysazo.components.map3.type.NTZoomRange;
-import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.MapPadding;
 import com.sysazo.components.map3.type.RegionOption;
@@ -35,8 +35,8 @@ public class MapCameraController {
     private int maxZoomIndex;
     private int minZoomIndex;
     private ZoomIndexConverter zoomConverter;
-    private List<NTGeoRect> locationRanges;
-    private NTGeoRect locationRange;
+    private List<NTGeoBounds> locationRanges;
+    private NTGeoBounds locationRange;
     private boolean clearScrollOffset;
 
     /**
@@ -148,7 +148,7 @@ public class MapCameraController {
      * unchanged; otherwise the current range clamps the location.
      */
     public void setLocation(NTGeoLocation location) {
-        for (NTGeoRect locationRange : locationRanges) {
+        for (NTGeoBounds locationRange : locationRanges) {
             if (locationRange != null && locationRange.contains(location)) {
                 this.locationRange = locationRange;
                 mapCamera.setLocation(location);

@@ -12,7 +12,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvMultiSegment;
-import com.sysazo.components.common.location.NTGeoRect;
+import com.sysazo.components.map3.type.NTGeoBounds;
 import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import map.view.MapFrame;
@@ -68,7 +68,7 @@ public class RouteLayer extends BaseLayer {
     /**
      * 取得點擊位置周圍的判定範圍。
      */
-    private NTGeoRect boundingBoxAround(NTGeoLocation location) {
+    private NTGeoBounds boundingBoxAround(NTGeoLocation location) {
         // The pixel size is scaled by a factor from the zoom and tile size of the camera copied in
         // the last onDraw.
         double range =
@@ -89,14 +89,14 @@ public class RouteLayer extends BaseLayer {
                 location.getLatitude() + rangeHalf,
                 location.getLongitude() + rangeHalf);
 
-        return new NTGeoRect(southwest, northeast);
+        return new NTGeoBounds(southwest, northeast);
     }
 
 
     /**
      * 對指定的評估矩形做測試，看點擊點有沒有在路線上。
      */
-    private boolean hitTestSegment(NTGeoLocation worldClick, NTGeoRect rect) {
+    private boolean hitTestSegment(NTGeoLocation worldClick, NTGeoBounds rect) {
         RouteSegment clickSegment = null;
         NTGeoLocation clickLocation = null;
         // Keeps the nearest hit. On a tie the earlier-added segment wins, because only a strictly
@@ -173,7 +173,7 @@ public class RouteLayer extends BaseLayer {
         }
         if (e.getType() == NTTouchEvent.NTTouchType.TOUCH_UP) {
             NTGeoLocation worldClickLocation = camera.clientToWorld(e.getPoint().x, e.getPoint().y);
-            NTGeoRect hitSurroundRect = this.boundingBoxAround(worldClickLocation);
+            NTGeoBounds hitSurroundRect = this.boundingBoxAround(worldClickLocation);
             return hitTestSegment(worldClickLocation, hitSurroundRect);
         }
         return false;

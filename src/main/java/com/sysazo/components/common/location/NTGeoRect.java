@@ -43,12 +43,6 @@ public class NTGeoRect {
                 && location.y >= mMinLocation.y && location.y <= mMaxLocation.y;
     }
 
-    /** The location moved into the box (each coordinate clamped to the box's edges). */
-    public NTGeoLocation clamp(NTGeoLocation location) {
-        return new NTGeoLocation(Math.max(mMinLocation.y, Math.min(mMaxLocation.y, location.y)),
-                Math.max(mMinLocation.x, Math.min(mMaxLocation.x, location.x)));
-    }
-
     /** True when the two boxes share at least one point. */
     public boolean intersects(NTGeoRect other) {
         return other.mMinLocation.x <= mMaxLocation.x && other.mMaxLocation.x >= mMinLocation.x

@@ -5,9 +5,9 @@ import android.graphics.Typeface;
 
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.type.NTGeoBounds;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,13 +21,13 @@ import java.util.Map;
 public class NTMapOptions {
 
     /** The whole world in milliseconds of arc: the default range the center may move in. */
-    private static final NTGeoRect WORLD = new NTGeoRect(
+    private static final NTGeoBounds WORLD = new NTGeoBounds(
             new NTGeoLocation(-90.0, -180.0), new NTGeoLocation(90.0, 180.0));
 
     private final NTMapAccess access;
     private NTDatum baseDatum = NTDatum.TOKYO;
     private NTGeoLocation centerLocation = new NTGeoLocation(35.67769778, 139.77048444);
-    private List<NTGeoRect> locationRangeList = Collections.singletonList(WORLD);
+    private List<NTGeoBounds> locationRangeList = Collections.singletonList(WORLD);
     private NTMapDataType.NTTrackingMode trackingMode = NTMapDataType.NTTrackingMode.NONE;
     private boolean clearScrollOffset;
     private boolean clearCache;
@@ -86,7 +86,7 @@ public class NTMapOptions {
     }
 
     /** The boxes the center may move in; never empty. */
-    public List<NTGeoRect> getLocationRangeList() {
+    public List<NTGeoBounds> getLocationRangeList() {
         return locationRangeList;
     }
 
