@@ -19,7 +19,7 @@ interface VertexBuffer {
      * stride is in bytes, and the default 3 * 4 means three 4-byte floats. Later updates must use
      * the same stride or they are refused.
      */
-    class PositionBuffer(val buffer: FloatBuffer, val componentCount: Int = 3, val stride: Int = 3 * 4) {
+    class PositionBuffer @JvmOverloads constructor(val buffer: FloatBuffer, val componentCount: Int = 3, val stride: Int = 3 * 4) {
         companion object
         val type = NTBufferType.FLOAT
     }
@@ -27,7 +27,7 @@ interface VertexBuffer {
     /**
      * The default is two floats, so each vertex takes 8 bytes.
      */
-    class UvBuffer(val buffer: FloatBuffer, val componentCount: Int = 2, val stride: Int = 2 * 4) {
+    class UvBuffer @JvmOverloads constructor(val buffer: FloatBuffer, val componentCount: Int = 2, val stride: Int = 2 * 4) {
         companion object
         val type = NTBufferType.FLOAT
     }

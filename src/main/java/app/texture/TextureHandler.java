@@ -14,7 +14,7 @@ import app.render.BufferUtil;
 import app.render.GraphicContext;
 import app.render.Mesh;
 import app.render.Texture2D;
-import app.render.TextureState;
+import app.render.TextureTarget;
 import app.render.VertexBuffer;
 
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
@@ -27,7 +27,7 @@ import java.nio.FloatBuffer;
  */
 public class TextureHandler {
 
-	private TextureState mState;
+	private TextureTarget mState;
 
     /**
      * Shared by every instance and overwritten in place by each drawRegion call, so their contents
@@ -137,8 +137,8 @@ public class TextureHandler {
         // decoded.
         if (mCache.hasTexture(id)) {
             mTexture = mCache.getTexture(id);
-            mWidth = mTexture.getTextureTarget();
-            mHeight = mTexture.getTextureId();
+            mWidth = mTexture.getWidth();
+            mHeight = mTexture.getHeight();
             mTexWidth = mTexture.getTexWidth();
             mTexHeight = mTexture.getTexHeight();
             mScaleX = computeScale(mWidth, mTexWidth);
@@ -187,8 +187,8 @@ public class TextureHandler {
         }
 
 		mTexture = gl.createTexture(bitmap, texOption);
-        mWidth = mTexture.getTextureTarget();
-        mHeight = mTexture.getTextureId();
+        mWidth = mTexture.getWidth();
+        mHeight = mTexture.getHeight();
 		mTexWidth = mTexture.getTexWidth();
 		mTexHeight = mTexture.getTexHeight();
         mScaleX = computeScale(mWidth, mTexWidth);
@@ -225,8 +225,8 @@ public class TextureHandler {
         else {
             // The in-place upload keeps mTexWidth and mTexHeight; only the image size and scales
             // are refreshed.
-            mWidth = mTexture.getTextureTarget();
-            mHeight = mTexture.getTextureId();
+            mWidth = mTexture.getWidth();
+            mHeight = mTexture.getHeight();
             mScaleX = computeScale(mWidth, mTexWidth);
             mScaleY = computeScale(mHeight, mTexHeight);
         }
