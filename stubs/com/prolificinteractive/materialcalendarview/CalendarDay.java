@@ -1,8 +1,9 @@
 // Stand-in for material-calendarview 2.x CalendarDay (not served by the registry): an immutable
-// calendar date, month 1-12; only the members the app calls.
+// calendar date (a ThreeTen backport LocalDate, as the 2.x API has it), month 1-12; only the members
+// the app calls.
 package com.prolificinteractive.materialcalendarview;
 
-import java.time.LocalDate;
+import org.threeten.bp.LocalDate;
 
 public final class CalendarDay {
 
