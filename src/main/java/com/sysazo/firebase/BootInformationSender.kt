@@ -9,5 +9,5 @@ import android.content.Context
  */
 internal fun sendBootInformation(context: Context) {
     // Reports the app-open event through TruckAnalytics and does nothing else.
-    TruckAnalytics.sendAppOpen(context)
+    TruckAnalytics.sendBootInformationAsync(context)
 }

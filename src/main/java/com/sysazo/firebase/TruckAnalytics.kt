@@ -5190,7 +5190,7 @@ object TruckAnalytics {
         /**
          * 絞り込み条件設定完了時に発行
          */
-        fun confirmFilter(filteringTypes: List<ITrafficAccidentSpotType>) {
+        internal fun confirmFilter(filteringTypes: List<ITrafficAccidentSpotType>) {
             val faFilteringTypeParam: StringBuilder = StringBuilder()
             // Every filter option is selected when the list size equals the total count of all
             // five option enums, and then the single token ALL is sent instead of listing each

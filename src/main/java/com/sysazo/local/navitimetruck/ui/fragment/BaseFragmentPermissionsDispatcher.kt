@@ -3,7 +3,7 @@
 package com.sysazo.local.navitimetruck.ui.fragment
 
 import android.Manifest
-import sh.a_2
+import permissions.dispatcher.PermissionUtils
 
 /**
  * The only code handled in onRequestPermissionsResult; results for any other code are ignored.
@@ -20,7 +20,7 @@ private val PERMISSION_ONGRANTEDLOCATIONPERMISSIONS = arrayOf(
  */
 fun BaseFragment.onGrantedLocationPermissionsWithPermissionCheck() {
     val requireActivity = requireActivity()
-    if (a_2.b(
+    if (PermissionUtils.hasSelfPermissions(
             requireActivity,
             *PERMISSION_ONGRANTEDLOCATIONPERMISSIONS
         )
@@ -35,7 +35,7 @@ fun BaseFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
     when (requestCode) {
         REQUEST_ONGRANTEDLOCATIONPERMISSIONS -> {
             // Every result goes to exactly one of the granted or denied callbacks.
-            if (a_2.e(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 onGrantedLocationPermissions()
             } else {
                 onDeniedLocationPermissions()

@@ -148,7 +148,7 @@ public class UserImageEditorFragment extends BaseFragment implements SuccessCall
         Uri uri = getArguments().getParcelable(KEY_IMAGE_URI);
         if (uri != null) {
             // Loaded on every resume because onPause clears the bitmap.
-            mCropImageView.E0(uri, this);
+            mCropImageView.startLoad(uri, this);
         }
         // Footerはとりあえず表示しない。
         getMapActivity().getActionHandler().hideFooterBtn();
@@ -187,7 +187,7 @@ public class UserImageEditorFragment extends BaseFragment implements SuccessCall
                 // Dismissed in onSuccess(Uri) or onError.
                 mProgressDialog = ProgressDialogFragment.newInstance(getString(R.string.common_setting));
                 mProgressDialog.show(getActivity());
-                mCropImageView.D0(createSaveUri(), null, UserImageEditorFragment.this);
+                mCropImageView.startCrop(createSaveUri(), null, UserImageEditorFragment.this);
             }
         });
     }

@@ -83,7 +83,7 @@ class ImageEditorFragment : BaseFragment(), SuccessCallback, UriCallback {
     override fun onResume() {
         super.onResume()
         arguments?.getParcelable<Uri>(KEY_IMAGE_URI)?.also {
-            binding.cropView.E0(it, this)
+            binding.cropView.startLoad(it, this)
         }
         (mapActivity?.actionHandler)?.hideFooterBtn()
     }
@@ -106,7 +106,7 @@ class ImageEditorFragment : BaseFragment(), SuccessCallback, UriCallback {
         binding.okButton.setOnClickListener {
             // Stays open until onSuccess(Uri), onError or onDestroy dismisses it.
             progressDialog = ProgressDialogFragment.newInstance(getString(R.string.common_setting)).also { it.show(activity) }
-            binding.cropView.D0(createSaveUri(), null, this)
+            binding.cropView.startCrop(createSaveUri(), null, this)
             TruckAnalytics.VehicleSettingAnalytics
                 .imageSubmit(UserDataDBAccessor.getInstance(context).trucks?.size ?: 0)
         }

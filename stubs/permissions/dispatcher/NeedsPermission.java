@@ -1,0 +1,14 @@
+// Stand-in for PermissionsDispatcher's @NeedsPermission (org.permissionsdispatcher is not served);
+// the generated *PermissionsDispatcher files are already in the sources, so no processor reads it.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface NeedsPermission {
+    String[] value();
+}
