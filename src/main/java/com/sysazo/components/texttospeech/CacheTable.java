@@ -41,7 +41,7 @@ class CacheTable extends AbstractDao<NTTtsCacheModel> {
     }
 
     @Override
-    protected Object[] toValues(NTTtsCacheModel entity) {
+    protected Object[] toBindArgs(NTTtsCacheModel entity) {
         // Order must match the column list in getSql, one value per placeholder.
         return new Object[] {
                 entity.getSystemVersion(),

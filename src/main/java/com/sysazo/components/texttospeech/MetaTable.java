@@ -25,7 +25,7 @@ class MetaTable extends AbstractDao<NTTtsMetaModel> {
     }
 
     @Override
-    protected Object[] toValues(NTTtsMetaModel entity) {
+    protected Object[] toBindArgs(NTTtsMetaModel entity) {
         return new Object[] {
                 entity.getKey(),
                 entity.getVersion(),

@@ -473,7 +473,7 @@ public final class NTTtsController {
                         return;
                     }
 
-                    RequestTracker.getInstance().onRequest();
+                    RequestTracker.getInstance().countRequest();
 
                     final NTTtsParameter requestParameter = getParameter();
 

@@ -35,7 +35,7 @@ class SpeakerTable extends AbstractDao<NTTtsSpeakerModel> {
     }
 
     @Override
-    protected Object[] toValues(NTTtsSpeakerModel entity) {
+    protected Object[] toBindArgs(NTTtsSpeakerModel entity) {
         return new Object[] {
                 entity.getSpeaker(),
                 entity.getRevision()

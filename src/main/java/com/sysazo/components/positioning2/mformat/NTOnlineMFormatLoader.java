@@ -38,7 +38,7 @@ import app.util.AppUtils;
 import logging.LogUtil;
 
 import network.OnlineLoadOptions;
-import network.RequestTracker;
+import http.RequestTracker;
 
 public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
 
