@@ -399,7 +399,7 @@ class MapMarkerHelper(private val mapContext: MapContext) {
         // A my-location point takes the activity's last known location, which may be null. Other
         // points use the point's own latitude and longitude.
         if (via.point.isMyLocation) {
-            markerPosition = mapContext.mapActivity?.lastLocation
+            markerPosition = mapContext.mapActivity?.getLastLocation()
         } else {
             markerPosition = NTGeoLocation(via.point.getLatitude(), via.point.getLongitude())
         }

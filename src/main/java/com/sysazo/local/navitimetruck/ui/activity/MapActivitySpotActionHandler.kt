@@ -458,7 +458,7 @@ class MapActivitySpotActionHandler(private val mapActivity: MapActivity) {
         // Starts from the options of the current page. Only a route-side search builds a new
         // options via create and sets the flag; otherwise the current page's options are passed on
         // as they are.
-        var options = SpotSearchOptionsUtils.get(contentsPageController.getCurrentPage())
+        var options = SpotSearchOptionsUtils.get(contentsPageController.currentPage)
         // A route-side search always takes the prepare-screen path, even when word is null or
         // empty.
         if (!TextUtils.isEmpty(word) || isRouteSideSpotSearch) {
@@ -493,7 +493,7 @@ class MapActivitySpotActionHandler(private val mapActivity: MapActivity) {
         // The same split as the category variant. A non-empty word goes straight to the prepare
         // screen with the current options. An empty or null word opens the freeword input marked
         // AROUND_SEARCH_MAP with the coordinates, with no seed word and no auto search.
-        var options = SpotSearchOptionsUtils.get(contentsPageController.getCurrentPage())
+        var options = SpotSearchOptionsUtils.get(contentsPageController.currentPage)
         if (!TextUtils.isEmpty(word)) {
             contentsPageController.addPage(SpotDetailPrepareFragment.newInstanceForFreewordSearch(word, spotLatitude, spotLongitude, options))
         } else {
@@ -511,8 +511,8 @@ class MapActivitySpotActionHandler(private val mapActivity: MapActivity) {
     fun showRouteSideSearchMap() {
         // The flag is set only when the current page is ShowMapFragment, and it is set before the
         // route-side search page is pushed over it.
-        if (contentsPageController.getCurrentPage() is ShowMapFragment) {
-            val showMapFragment = contentsPageController.getCurrentPage() as ShowMapFragment
+        if (contentsPageController.currentPage is ShowMapFragment) {
+            val showMapFragment = contentsPageController.currentPage as ShowMapFragment
             showMapFragment.setNavigationResumeOnceEnabled(true)
         }
         // The null word with isRouteSideSpotSearch true sends this down the prepare-screen branch.
@@ -808,7 +808,7 @@ class MapActivitySpotActionHandler(private val mapActivity: MapActivity) {
 
         // Always builds a new options from the current page's options and overrides only the
         // route-side flag with the argument.
-        var options = SpotSearchOptionsUtils.get(contentsPageController.getCurrentPage())
+        var options = SpotSearchOptionsUtils.get(contentsPageController.currentPage)
         options = SpotSearchOptionsUtils.create(options)
         options!!.isRouteSideSpotSearch = isRouteSideSpotSearch
         contentsPageController.addPage(SpotDetailFragment.newInstance(spotList, currentLatitude, currentLongitude, departurePoint, destinationPoint, param, mode, options))

@@ -46,7 +46,7 @@ class MapActivityTrafficActionHandler(
         if (contentsPageController.isShown(AbstractTrafficAroundFragment::class.java)) {
             return
         }
-        val abstractTrafficFragment = contentsPageController.getCurrentPage() as? AbstractTrafficAroundFragment
+        val abstractTrafficFragment = contentsPageController.currentPage as? AbstractTrafficAroundFragment
         abstractTrafficFragment?.updateForce()
     }
 
