@@ -5,7 +5,7 @@ import com.sysazo.libra.search.RouteSearchResult
 /**
  * ナビ終了通知リスナー
  */
-interface OnNavigationEndedListener {
+fun interface OnNavigationEndedListener {
 
     /**
      * ナビ終了通知

@@ -100,7 +100,7 @@ class IMapEvent {
     interface IMarkerEvent {
         fun onClickFavoriteMarker()
         fun onClickSpotPin(pin: MapSpotPinData?)
-        fun onClickSpotPoint(point: MapSpotPointData)
+        fun onClickSpotPoint(point: MapSpotPointData?)
     }
 
     interface IRouteMarker {
@@ -113,7 +113,7 @@ class IMapEvent {
      */
     interface ITrafficMarkerEvent {
         fun onClickTrafficSpotPin(spotData: TrafficSpotData)
-        fun onClickTrafficSpotPoint(spotData: TrafficSpotData)
+        fun onClickTrafficSpotPoint(spotData: TrafficSpotData?)
     }
 
     interface ILocationChangeEvent {

@@ -296,7 +296,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         // 何もしない。
     }
 
-    override fun onClickSpotPoint(spot: MapSpotPointData) {
+    override fun onClickSpotPoint(spot: MapSpotPointData?) {
         // Points whose data is not a CommunitySpotData are ignored.
         val communitySpotData = spot?.data as? CommunitySpotData ?: return
         // Changing the pager page makes onPageSelected move the map and the pin. Analytics are

@@ -266,7 +266,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
         }
 
-        override fun onClickSpotPoint(data: MapSpotPointData) {
+        override fun onClickSpotPoint(data: MapSpotPointData?) {
             // ポイントアイコンをタップしたViewPager Indexに合わせる
             mMapPointList.indexOfFirst { it === data }
                     .takeIf { it >= 0 }
@@ -939,7 +939,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         mapManager?.onClickSpotPin(data)
     }
 
-    override fun onClickSpotPoint(data: MapSpotPointData) {
+    override fun onClickSpotPoint(data: MapSpotPointData?) {
         if (isFragmentRemoved || isRemoving || isSearchProcessed) {
             return
         }
