@@ -9,6 +9,7 @@ import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
 import com.sysazo.components.map3.render.manager.definedregulation.NTDefinedRegulationManager;
+import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureManager;
 import com.sysazo.components.map3.render.manager.landmark.NTLandmarkManager;
 import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringManager;
 import com.sysazo.components.map3.render.manager.meshcluster.NTMeshClusterManager;
@@ -52,6 +53,7 @@ public class MapContext2 extends ContextWrapper {
     private final NTMapAnnotationManager mAnnotationManager;
     private final NTAnnotationAlongLineManager mAnnotationAlongLineManager;
     private final NTDefinedRegulationManager mDefinedRegulationManager;
+    private final NTGeoJsonFigureManager mGeoJsonFigureManager;
     private final NTLandmarkManager mLandmarkManager;
     private final NTMapSpotLetteringManager mMapSpotLetteringManager;
     private final NTMeshClusterManager mMeshClusterManager;
@@ -76,6 +78,7 @@ public class MapContext2 extends ContextWrapper {
         managers.add(mAnnotationManager = new NTMapAnnotationManager(this));
         managers.add(mAnnotationAlongLineManager = new NTAnnotationAlongLineManager(this));
         managers.add(mDefinedRegulationManager = new NTDefinedRegulationManager(this));
+        managers.add(mGeoJsonFigureManager = new NTGeoJsonFigureManager(this));
         managers.add(mLandmarkManager = new NTLandmarkManager(this));
         managers.add(mMapSpotLetteringManager = new NTMapSpotLetteringManager(this));
         managers.add(mMeshClusterManager = new NTMeshClusterManager(this));
@@ -165,6 +168,10 @@ public class MapContext2 extends ContextWrapper {
 
     public NTDefinedRegulationManager getDefinedRegulationManager() {
         return mDefinedRegulationManager;
+    }
+
+    public NTGeoJsonFigureManager getGeoJsonFigureManager() {
+        return mGeoJsonFigureManager;
     }
 
     public NTLandmarkManager getLandmarkManager() {

@@ -8,6 +8,7 @@ package com.sysazo.components.map3.render.manager.geojsonfigure;
 public class NTGeoJsonFigureCondition {
     private final String mGeoJson;
     private volatile boolean mVisible;
+    private volatile Runnable mVisibilityListener;
 
     public NTGeoJsonFigureCondition(String geoJson, boolean visible) {
         mGeoJson = geoJson;
@@ -23,6 +24,20 @@ public class NTGeoJsonFigureCondition {
     }
 
     public void setVisible(boolean visible) {
+        if (mVisible == visible) {
+            return;
+        }
         mVisible = visible;
+        Runnable listener = mVisibilityListener;
+        if (listener != null) {
+            listener.run();
+        }
+    }
+
+    /**
+     * Set by the manager drawing the figure, which shows or hides its lines on each change.
+     */
+    void setVisibilityListener(Runnable listener) {
+        mVisibilityListener = listener;
     }
 }

@@ -51,6 +51,15 @@ public class NTGeoJsonFigureItem {
     }
 
     /**
+     * Shows or hides every line of the figure.
+     */
+    public synchronized void setVisible(boolean visible) {
+        for (FigureSegmentGroup group : mSegments.values()) {
+            group.setVisible(visible);
+        }
+    }
+
+    /**
      * Releases the lines of the figure.
      */
     public synchronized void destroy() {
