@@ -8,20 +8,11 @@ import com.sysazo.components.map3.options.access.NTMapAccess;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
-import com.sysazo.components.map3.render.manager.definedregulation.NTDefinedRegulationManager;
-import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureManager;
 import com.sysazo.components.map3.render.manager.landmark.NTLandmarkManager;
-import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringManager;
-import com.sysazo.components.map3.render.manager.meshcluster.NTMeshClusterManager;
 import com.sysazo.components.map3.render.manager.openedroad.NTOpenedRoadManager;
 import com.sysazo.components.map3.render.manager.preloadmap.NTPreloadMapManager;
 import com.sysazo.components.map3.render.manager.rainfall.NTRainfallManager;
 import com.sysazo.components.map3.render.manager.rainfallgardation.NTRainfallGradationManager;
-import com.sysazo.components.map3.render.manager.roadregulation.NTRoadRegulationManager;
-import com.sysazo.components.map3.render.manager.snowcover.NTSnowCoverManager;
-import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficInfoManager;
-import com.sysazo.components.map3.render.manager.turnrestriction.NTTurnRestrictionManager;
-import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,20 +43,11 @@ public class MapContext2 extends ContextWrapper {
 
     private final NTMapAnnotationManager mAnnotationManager;
     private final NTAnnotationAlongLineManager mAnnotationAlongLineManager;
-    private final NTDefinedRegulationManager mDefinedRegulationManager;
-    private final NTGeoJsonFigureManager mGeoJsonFigureManager;
     private final NTLandmarkManager mLandmarkManager;
-    private final NTMapSpotLetteringManager mMapSpotLetteringManager;
-    private final NTMeshClusterManager mMeshClusterManager;
     private final NTOpenedRoadManager mOpenedRoadManager;
     private final NTPreloadMapManager mPreloadMapManager;
     private final NTRainfallManager mRainfallManager;
     private final NTRainfallGradationManager mRainfallGradationManager;
-    private final NTRoadRegulationManager mRoadRegulationManager;
-    private final NTSnowCoverManager mSnowCoverManager;
-    private final NTTrafficInfoManager mTrafficInfoManager;
-    private final NTTurnRestrictionManager mTurnRestrictionManager;
-    private final NTTyphoonManager mTyphoonManager;
     private final List<NTAbstractGLManager> mManagers;
 
     public MapContext2(Context context, MapFrame renderer, NTMapAccess mapAccess, boolean landscape, NTDatum datum) {
@@ -77,20 +59,11 @@ public class MapContext2 extends ContextWrapper {
         List<NTAbstractGLManager> managers = new ArrayList<>();
         managers.add(mAnnotationManager = new NTMapAnnotationManager(this));
         managers.add(mAnnotationAlongLineManager = new NTAnnotationAlongLineManager(this));
-        managers.add(mDefinedRegulationManager = new NTDefinedRegulationManager(this));
-        managers.add(mGeoJsonFigureManager = new NTGeoJsonFigureManager(this));
         managers.add(mLandmarkManager = new NTLandmarkManager(this));
-        managers.add(mMapSpotLetteringManager = new NTMapSpotLetteringManager(this));
-        managers.add(mMeshClusterManager = new NTMeshClusterManager(this));
         managers.add(mOpenedRoadManager = new NTOpenedRoadManager(this));
         managers.add(mPreloadMapManager = new NTPreloadMapManager(this));
         managers.add(mRainfallManager = new NTRainfallManager(this));
         managers.add(mRainfallGradationManager = new NTRainfallGradationManager(this));
-        managers.add(mRoadRegulationManager = new NTRoadRegulationManager(this));
-        managers.add(mSnowCoverManager = new NTSnowCoverManager(this));
-        managers.add(mTrafficInfoManager = new NTTrafficInfoManager(this));
-        managers.add(mTurnRestrictionManager = new NTTurnRestrictionManager(this));
-        managers.add(mTyphoonManager = new NTTyphoonManager(this));
         mManagers = Collections.unmodifiableList(managers);
     }
 
@@ -166,24 +139,8 @@ public class MapContext2 extends ContextWrapper {
         return mAnnotationAlongLineManager;
     }
 
-    public NTDefinedRegulationManager getDefinedRegulationManager() {
-        return mDefinedRegulationManager;
-    }
-
-    public NTGeoJsonFigureManager getGeoJsonFigureManager() {
-        return mGeoJsonFigureManager;
-    }
-
     public NTLandmarkManager getLandmarkManager() {
         return mLandmarkManager;
-    }
-
-    public NTMapSpotLetteringManager getMapSpotLetteringManager() {
-        return mMapSpotLetteringManager;
-    }
-
-    public NTMeshClusterManager getMeshClusterManager() {
-        return mMeshClusterManager;
     }
 
     public NTOpenedRoadManager getOpenedRoadManager() {
@@ -200,25 +157,5 @@ public class MapContext2 extends ContextWrapper {
 
     public NTRainfallGradationManager getRainfallGradationManager() {
         return mRainfallGradationManager;
-    }
-
-    public NTRoadRegulationManager getRoadRegulationManager() {
-        return mRoadRegulationManager;
-    }
-
-    public NTSnowCoverManager getSnowCoverManager() {
-        return mSnowCoverManager;
-    }
-
-    public NTTrafficInfoManager getTrafficInfoManager() {
-        return mTrafficInfoManager;
-    }
-
-    public NTTurnRestrictionManager getTurnRestrictionManager() {
-        return mTurnRestrictionManager;
-    }
-
-    public NTTyphoonManager getTyphoonManager() {
-        return mTyphoonManager;
     }
 }
