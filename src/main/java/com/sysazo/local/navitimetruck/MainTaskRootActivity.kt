@@ -87,7 +87,7 @@ class MainTaskRootActivity : Activity() {
                 // アセットパックの状況をチェック
                 if ((assetPackManager(this).packLocations?.size ?: 0) < AssetPack.values().size) {
                     // 必要なアセットパックが一つでも取得されていなかったらステータス取得（進行状況の確認用）
-                    assetPackManager(this).getPackStates(AssetPack.values().map { it.getPackName() })
+                    assetPackManager(this).getPackStates(AssetPack.values().map { it.packName })
                         .addOnSuccessListener { packStates ->
                             // 成功時
                             AppLog.log("OFFLINE TEST MainTaskRootActivity#getPackStates onSuccess ----->")
