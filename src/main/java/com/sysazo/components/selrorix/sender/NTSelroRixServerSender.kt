@@ -8,6 +8,7 @@ import com.sysazo.components.selrorix.database.NTSelroRixSendDatabase
 import okhttp3.ConnectionPool
 import okhttp3.Headers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -61,7 +62,7 @@ class NTSelroRixServerSender(context: Context, config: Config) {
         builder.retryOnConnectionFailure(false)
         client = builder.build()
 
-        mediaType = MediaType.parse("application/octet-stream; charset=utf-8")
+        mediaType = "application/octet-stream; charset=utf-8".toMediaTypeOrNull()
 
         val headersBuilder = Headers.Builder()
         val packageManager = context.packageManager
@@ -155,13 +156,13 @@ class NTSelroRixServerSender(context: Context, config: Config) {
 
     private fun isRetryable(response: Response?): Boolean {
         // A null response means an IOException, which counts like a 500.
-        return response == null || response.code() == 500
+        return response == null || response.code == 500
     }
 
     private fun canContinue(response: Response?): Boolean {
         // Any other status, such as 4xx, stops the loop and the rest of the batch is deleted
         // unsent.
-        return response == null || response.isSuccessful || response.code() == 500
+        return response == null || response.isSuccessful || response.code == 500
     }
 
     data class Config(val url: String,
