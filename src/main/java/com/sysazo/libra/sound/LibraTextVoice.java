@@ -45,7 +45,7 @@ public final class LibraTextVoice {
     private final NTPlayMedia.MediaType mediaType;
     private final NTVibrater.VibrationPattern vibrationPattern;
     private final NTPlayMedia.MediaPriority priority;
-    private final NTTtsController ttsController = NTTtsController.o();
+    private final NTTtsController ttsController = NTTtsController.getInstance();
 
     /**
      * 音声の優先度を取得

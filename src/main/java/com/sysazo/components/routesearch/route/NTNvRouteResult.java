@@ -1,6 +1,7 @@
 package com.sysazo.components.routesearch.route;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.routesearch.search.NTRouteSection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,21 +9,30 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * 一経路の探索結果（ルートID・出発地・出発時刻・サブルートの並び）です。
+ * 一経路の探索結果（探索した区間・ルートID・出発地・出発時刻・サブルートの並び）です。
  */
 public class NTNvRouteResult {
 
+    private final NTRouteSection mSection;
     private final String mRouteId;
     private final NTGeoLocation mDeparture;
     private final Date mDepartureTime;
     private final List<NTNvSubRoute> mSubRoutes;
 
-    public NTNvRouteResult(String routeId, NTGeoLocation departure, Date departureTime,
+    public NTNvRouteResult(NTRouteSection section, String routeId, NTGeoLocation departure, Date departureTime,
                            List<NTNvSubRoute> subRoutes) {
+        mSection = section;
         mRouteId = routeId;
         mDeparture = departure;
         mDepartureTime = departureTime;
         mSubRoutes = new ArrayList<NTNvSubRoute>(subRoutes);
+    }
+
+    /**
+     * この経路を探索した区間
+     */
+    public NTRouteSection getRouteSection() {
+        return mSection;
     }
 
     public String getRouteID() {
