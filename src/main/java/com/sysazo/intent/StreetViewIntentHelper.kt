@@ -174,7 +174,7 @@ class StreetViewIntentHelper(private val activity: Activity?) {
             )
         } else {
             // キャッシュが無い場合は通信を行う
-            val coordinates = ArrayList<ArrayList<Int>>()
+            val coordinates = ArrayList<List<Int>>()
             val coordinate = ArrayList<Int>()
             coordinate.add(lat)
             coordinate.add(lon)

@@ -289,7 +289,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                                     )
                                 } else if (!TextUtils.isEmpty(customItem.marketUrl)) {
                                     val intent =
-                                        IntentHelper.createGotoMarketIntentWithUrl(
+                                        IntentHelper.viewIntentWithReferrer(
                                             customItem.marketUrl,
                                             IntentHelper.CampaignParams(
                                                 UTM_SOURCE,
@@ -923,7 +923,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
             activity.startActivity(launchIntent)
         } else {
             val intent =
-                IntentHelper.createGotoMarketIntent(
+                IntentHelper.marketIntentWithReferrer(
                     product, IntentHelper.CampaignParams(
                         UTM_SOURCE,
                         UTM_NAME,
