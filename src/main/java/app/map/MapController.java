@@ -287,7 +287,7 @@ public final class MapController {
         delegate.setTurnRestrictionClickListener(listener);
     }
 
-    public com.sysazo.components.map3.type.p_2 getCenterLocation() {
+    public com.sysazo.components.map3.type.MapDefaults getCenterLocation() {
         return delegate.getUserLocation();
     }
 
@@ -598,7 +598,7 @@ public final class MapController {
      * Locked, but with no prepareCameraChange and no tracking change, so running animations and
      * the tracking mode are kept.
      */
-    public void setCenterLocation(com.sysazo.components.map3.type.p_2 mapDefaults, boolean animate) {
+    public void setCenterLocation(com.sysazo.components.map3.type.MapDefaults mapDefaults, boolean animate) {
         delegate.lock();
         delegate.setUserLocation(mapDefaults,animate);
         delegate.unlock();

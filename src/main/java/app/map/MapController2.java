@@ -67,7 +67,7 @@ import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.RegionOption;
 import com.sysazo.components.map3.type.m_2;
 import com.sysazo.components.map3.type.o_2;
-import com.sysazo.components.map3.type.p_2;
+import com.sysazo.components.map3.type.MapDefaults;
 
 import java.util.Date;
 import java.util.Map;
@@ -342,7 +342,7 @@ public final class MapController2 {
         // The mode is set before the initial request is applied, so the first request is read
         // under the configured mode.
         this.tracking.setTrackingMode(options.getTrackingMode());
-        this.tracking.applyRequest(p_2.a().d(options.getCenterLocation()).b());
+        this.tracking.applyRequest(MapDefaults.builder().location(options.getCenterLocation()).build());
         this.redrawRequested = true;
     }
 
@@ -630,7 +630,7 @@ public final class MapController2 {
      * request as current. Any earlier user-location camera set is cancelled first, so only one is
      * ever running.
      */
-    public void setUserLocation(p_2 request, boolean animate) {
+    public void setUserLocation(MapDefaults request, boolean animate) {
         this.tracking.notifyListeners();
         this.animationManager.cancel(NTAnimationType.NORMAL_USERLOCATION);
         int duration;
@@ -644,16 +644,16 @@ public final class MapController2 {
 
         NTAnimationOption option = new NTAnimationOption(duration, NTAnimationOption.NTAnimationInterpolatorType.LINEAR);
         AnimationSet mapAnimations = new AnimationSet();
-        // Each part of the request is used only when it is set. A location equal to p_2.d, or an
+        // Each part of the request is used only when it is set. A location equal to MapDefaults.NO_LOCATION, or an
         // angle equal to Float.MIN_VALUE, counts as unset.
-        boolean hasLocation = !request.d().equals(p_2.d);
-        boolean hasDirection = request.c() != Float.MIN_VALUE;
-        boolean hasPolar = request.b() != Float.MIN_VALUE;
+        boolean hasLocation = !request.getLocation().equals(MapDefaults.NO_LOCATION);
+        boolean hasDirection = request.getDirection() != Float.MIN_VALUE;
+        boolean hasPolar = request.getAccuracy() != Float.MIN_VALUE;
         // In NONE mode the camera set stays empty, and only the marker moves.
         switch (this.tracking.getTrackingMode()) {
         case FOLLOW:
             if (hasLocation) {
-                LocationAnimation locationAnimation = AnimationFactory.createLocationAnimation(this.getCenterLocation(), request.d(), option, this.locationCallback, null);
+                LocationAnimation locationAnimation = AnimationFactory.createLocationAnimation(this.getCenterLocation(), request.getLocation(), option, this.locationCallback, null);
                 // Any queued camera move of the same kind is cancelled, so tracking does not fight
                 // a user-started animation.
                 this.animationQueue.cancel(NTAnimationType.MAP_LOCATION);
@@ -662,20 +662,20 @@ public final class MapController2 {
             break;
         case FOLLOW_HEADINGUP:
             if (hasLocation) {
-                LocationAnimation locationAnimation = AnimationFactory.createLocationAnimation(this.getCenterLocation(), request.d(), option, this.locationCallback, null);
+                LocationAnimation locationAnimation = AnimationFactory.createLocationAnimation(this.getCenterLocation(), request.getLocation(), option, this.locationCallback, null);
                 this.animationQueue.cancel(NTAnimationType.MAP_LOCATION);
                 mapAnimations.add(locationAnimation);
             }
 
             if (hasDirection) {
-                AngleAnimation directionAnimation = AnimationFactory.createAngleAnimation(this.getDirection(), request.c(), option, this.directionListener, null);
+                AngleAnimation directionAnimation = AnimationFactory.createAngleAnimation(this.getDirection(), request.getDirection(), option, this.directionListener, null);
                 this.animationQueue.cancel(NTAnimationType.MAP_DIRECTION);
                 mapAnimations.add(directionAnimation);
             }
             break;
         case FOLLOW_NORTHING:
             if (hasLocation) {
-                LocationAnimation locationAnimation = AnimationFactory.createLocationAnimation(this.getCenterLocation(), request.d(), option, this.locationCallback, null);
+                LocationAnimation locationAnimation = AnimationFactory.createLocationAnimation(this.getCenterLocation(), request.getLocation(), option, this.locationCallback, null);
                 this.animationQueue.cancel(NTAnimationType.MAP_LOCATION);
                 mapAnimations.add(locationAnimation);
             }
@@ -700,19 +700,19 @@ public final class MapController2 {
         AnimationSet markerAnimations = new AnimationSet();
         // The current request must be read before applyRequest below replaces it. The marker
         // animations start from these old values.
-        p_2 current = this.tracking.createRequest();
+        MapDefaults current = this.tracking.createRequest();
         // The marker is animated only when both the old and the new request have the value.
         // Otherwise there is no start value to animate from, and the marker is left where it is.
-        if (!current.d().equals(p_2.d) && hasLocation) {
-            markerAnimations.add(AnimationFactory.createLocationAnimation(this.mapRenderer.getMarkerLayer().getMarkerLocation(), request.d(), option, this.locationListener, null));
+        if (!current.getLocation().equals(MapDefaults.NO_LOCATION) && hasLocation) {
+            markerAnimations.add(AnimationFactory.createLocationAnimation(this.mapRenderer.getMarkerLayer().getMarkerLocation(), request.getLocation(), option, this.locationListener, null));
         }
 
-        if (current.c() != Float.MIN_VALUE && hasDirection) {
-            markerAnimations.add(AnimationFactory.createAngleAnimation(current.c(), request.c(), option, this.accuracyListener, null));
+        if (current.getDirection() != Float.MIN_VALUE && hasDirection) {
+            markerAnimations.add(AnimationFactory.createAngleAnimation(current.getDirection(), request.getDirection(), option, this.accuracyListener, null));
         }
 
-        if (current.b() != Float.MIN_VALUE && hasPolar) {
-            markerAnimations.add(AnimationFactory.createRotationAnimation(current.b(), request.b(), option, this.radiusListener, null));
+        if (current.getAccuracy() != Float.MIN_VALUE && hasPolar) {
+            markerAnimations.add(AnimationFactory.createRotationAnimation(current.getAccuracy(), request.getAccuracy(), option, this.radiusListener, null));
         }
 
         markerAnimations.setType(NTAnimationType.USER_USERLOCATION);
@@ -988,7 +988,7 @@ public final class MapController2 {
 
     }
 
-    public p_2 getUserLocation() {
+    public MapDefaults getUserLocation() {
         return this.tracking.createRequest();
     }
 

@@ -21,7 +21,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
-import com.sysazo.components.map3.type.p_2;
+import com.sysazo.components.map3.type.MapDefaults;
 
 import java.math.BigDecimal;
 
@@ -30,7 +30,7 @@ import map.view.MapFrame;
 
 /**
  * Draws a line from the camera position to a target location, a distance label, and an optional
- * button view with per-state textures. While targetLocation equals p_2.d, neither the line nor the
+ * button view with per-state textures. While targetLocation equals MapDefaults.NO_LOCATION, neither the line nor the
  * label is drawn.
  */
 public class ScaleBar {
@@ -110,7 +110,7 @@ public class ScaleBar {
         // side.
         lineWidth = 1f * density;
         lineOffset = lineWidth;
-        targetLocation = new NTGeoLocation(p_2.d);
+        targetLocation = new NTGeoLocation(MapDefaults.NO_LOCATION);
         // Added to the camera's center pixel when the label is placed.
         labelOffset = new PointF(10f * density, 35f * density);
         textSize = 15f * density;
@@ -186,7 +186,7 @@ public class ScaleBar {
      * texture must not keep referring to it.
      */
     private void drawLabel(GraphicContext gc, MapCamera camera) {
-        if (targetLocation.equals(p_2.d)) return;
+        if (targetLocation.equals(MapDefaults.NO_LOCATION)) return;
 
         String label = formatDistance(NTLocationUtil.getDistance(camera.getLocation(), targetLocation));
         Bitmap labelBitmap = TextureConstants.createTextBitmap(label, textPaint, strokePaint);
@@ -206,7 +206,7 @@ public class ScaleBar {
     }
 
     private void drawLine(GraphicContext gc, MapCamera camera) {
-        if (targetLocation.equals(p_2.d)) return;
+        if (targetLocation.equals(MapDefaults.NO_LOCATION)) return;
 
         // Points
         PointF a = camera.worldToGround(camera.getLocation());

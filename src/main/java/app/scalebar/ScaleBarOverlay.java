@@ -7,7 +7,7 @@ import app.render.GraphicContext;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
-import com.sysazo.components.map3.type.p_2;
+import com.sysazo.components.map3.type.MapDefaults;
 
 import map.view.MapCamera;
 import map.view.MapFrame;
@@ -25,7 +25,7 @@ public class ScaleBarOverlay extends BaseLayer {
 
     public ScaleBarOverlay(Context context, MapFrame mapFrame) {
         super(mapFrame);
-        this.location = new NTGeoLocation(p_2.d);
+        this.location = new NTGeoLocation(MapDefaults.NO_LOCATION);
         this.context = context;
     }
 

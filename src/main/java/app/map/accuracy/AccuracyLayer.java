@@ -11,14 +11,14 @@ import app.render.GraphicContext;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.type.a_2;
-import com.sysazo.components.map3.type.p_2;
+import com.sysazo.components.map3.type.MapDefaults;
 
 import marker.MarkerProvider;
 
 public class AccuracyLayer extends BaseLayer {
   private AccuracyCircle circle;
   private final MarkerProvider dataSource;
-  private NTGeoLocation location = new NTGeoLocation(p_2.d);
+  private NTGeoLocation location = new NTGeoLocation(MapDefaults.NO_LOCATION);
   /**
    * Float.MIN_VALUE is the smallest positive float. It serves as the unset marker, so passing it
    * to setRadius also counts as unset.
@@ -46,7 +46,7 @@ public class AccuracyLayer extends BaseLayer {
       return;
     }
     // 위치나 반경이 아직 설정되지 않은 경우 그리지 않음
-    if (location.equals(p_2.d) || radius == Float.MIN_VALUE) {
+    if (location.equals(MapDefaults.NO_LOCATION) || radius == Float.MIN_VALUE) {
       return;
     }
 

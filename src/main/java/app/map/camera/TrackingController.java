@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
-import com.sysazo.components.map3.type.p_2;
+import com.sysazo.components.map3.type.MapDefaults;
 
 import animation.Animation2;
 
 /**
  * Holds tracking settings: an update interval (600 by default), a tracking mode (NONE by default)
- * and a stored p_2 request whose unset fields are marked by sentinel values.
+ * and a stored MapDefaults request whose unset fields are marked by sentinel values.
  */
 public class TrackingController {
     private Animation2 startListener;
@@ -18,13 +18,13 @@ public class TrackingController {
     private Context context;
     private int interval;
     private NTMapDataType.NTTrackingMode trackingMode;
-    private p_2 request;
+    private MapDefaults request;
 
     public TrackingController(Context context) {
         this.context = context;
         this.interval = 600;
         this.trackingMode = NTMapDataType.NTTrackingMode.NONE;
-        this.request = p_2.a().b();
+        this.request = MapDefaults.builder().build();
     }
 
     public int getInterval() {
@@ -36,33 +36,33 @@ public class TrackingController {
     }
 
     /**
-     * Returns a new p_2 built from the stored one, with zero defaults for unset fields: a location
-     * equal to p_2.d becomes a new NTGeoLocation, and Float.MIN_VALUE becomes 0.0F.
+     * Returns a new MapDefaults built from the stored one, with zero defaults for unset fields: a location
+     * equal to MapDefaults.NO_LOCATION becomes a new NTGeoLocation, and Float.MIN_VALUE becomes 0.0F.
      */
-    public p_2 createRequest() {
-        p_2.a_2 builder = p_2.a();
+    public MapDefaults createRequest() {
+        MapDefaults.Builder builder = MapDefaults.builder();
 
-        if(!this.request.d().equals(p_2.d)) {
-            builder.d(this.request.d());
+        if(!this.request.getLocation().equals(MapDefaults.NO_LOCATION)) {
+            builder.location(this.request.getLocation());
         } else {
-            builder.d(new NTGeoLocation());
+            builder.location(new NTGeoLocation());
         }
 
         // Float.MIN_VALUE is the smallest positive float, not the most negative, so a stored 0
         // still counts as set.
-        if(this.request.c() != Float.MIN_VALUE) {
-            builder.c(this.request.c());
+        if(this.request.getDirection() != Float.MIN_VALUE) {
+            builder.direction(this.request.getDirection());
         } else {
-            builder.c(0.0F);
+            builder.direction(0.0F);
         }
 
-        if(this.request.b() != Float.MIN_VALUE) {
-            builder.a(this.request.b());
+        if(this.request.getAccuracy() != Float.MIN_VALUE) {
+            builder.accuracy(this.request.getAccuracy());
         } else {
-            builder.a(0.0F);
+            builder.accuracy(0.0F);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     public void setInterval(int interval) {
@@ -82,20 +82,20 @@ public class TrackingController {
     }
 
     /**
-     * Merges only the set fields of the given request; a field equal to p_2.d or Float.MIN_VALUE
+     * Merges only the set fields of the given request; a field equal to MapDefaults.NO_LOCATION or Float.MIN_VALUE
      * leaves the stored value as it was.
      */
-    public void applyRequest(p_2 request) {
-        if(!request.d().equals(p_2.d)) {
-            this.request.g(request.d());
+    public void applyRequest(MapDefaults request) {
+        if(!request.getLocation().equals(MapDefaults.NO_LOCATION)) {
+            this.request.setLocation(request.getLocation());
         }
 
-        if(request.c() != Float.MIN_VALUE) {
-            this.request.f(request.c());
+        if(request.getDirection() != Float.MIN_VALUE) {
+            this.request.setDirection(request.getDirection());
         }
 
-        if(request.b() != Float.MIN_VALUE) {
-            this.request.e(request.b());
+        if(request.getAccuracy() != Float.MIN_VALUE) {
+            this.request.setAccuracy(request.getAccuracy());
         }
     }
 

@@ -786,15 +786,15 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
 
         // Mapキット側にも情報を通知する
         val mapDefaultsBuilder = MapDefaults.builder().apply {
-            setLocation(location)
-            setDirection(direction)
+            location(location)
+            direction(direction)
             // The UNKNOWN_ACCURACY marker leaves accuracy unset and leaves the GPS state alone.
             // Any other negative accuracy marks GPS as failed. Zero or positive values are passed
             // through.
             if (accuracy != UNKNOWN_ACCURACY) {
-                setAccuracy(accuracy)
+                accuracy(accuracy)
             } else if (accuracy < 0) {
-                setIsGpsGot(false)
+                isGpsGot(false)
             }
         }
         val mapDefaults = mapDefaultsBuilder.build()
