@@ -417,9 +417,9 @@ class RouteSideSearchFragment : BaseFragment() {
             // -1.0 marks that no distance is recorded yet; the strict comparison keeps the earlier
             // spot on a tie.
             if ((distance == -1.0) ||
-                (distance > NTLocationUtil.getDistance(spot.coord.lat, spot.coord.lon, targetPoint.latitudeMillSec, targetPoint.longitudeMillSec))
+                (distance > NTLocationUtil.getDistance(spot.coord.lon, spot.coord.lat, targetPoint.longitudeMillSec, targetPoint.latitudeMillSec))
             ) {
-                distance = NTLocationUtil.getDistance(spot.coord.lat, spot.coord.lon, targetPoint.latitudeMillSec, targetPoint.longitudeMillSec)
+                distance = NTLocationUtil.getDistance(spot.coord.lon, spot.coord.lat, targetPoint.longitudeMillSec, targetPoint.latitudeMillSec)
                 // indexOf returns the first equal element, so a duplicated spot resolves to its
                 // earliest position.
                 index = spots.indexOf(spot)
