@@ -27,7 +27,7 @@ class BillingAction(uri: Uri, private val fm: FragmentManager) : IActionRequest 
     private val replaceProrationMode: String = uri.getQueryParameter(REPLACE_SKUS_PRORATION_MODE).orEmpty()
 
     override fun onAction(biridge: AbstractActionHandlerBridge?): Boolean {
-        val billingFragment = fm.findFragmentByTag(BillingFragment.tag)
+        val billingFragment = fm.findFragmentByTag(BillingFragment.TAG)
         // Returns false when no BillingFragment is registered under its tag.
         if (billingFragment !is BillingFragment) return false
 
