@@ -43,6 +43,11 @@ public final class CalendarDay {
         return date.getDayOfMonth();
     }
 
+    /** True when this day is within [minDate, maxDate]; a null bound is open. */
+    public boolean isInRange(CalendarDay minDate, CalendarDay maxDate) {
+        return (minDate == null || !minDate.isAfter(this)) && (maxDate == null || !maxDate.isBefore(this));
+    }
+
     public boolean isBefore(CalendarDay other) {
         return date.isBefore(other.date);
     }
