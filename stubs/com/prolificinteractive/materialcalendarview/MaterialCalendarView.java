@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.format.TextStyle;
+import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.format.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
