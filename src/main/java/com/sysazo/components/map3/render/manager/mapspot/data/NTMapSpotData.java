@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * One spot drawn as a lettering on the map (an icon with its name): who provides it, where it is
- * shown, its tags and the keys of its detail pages. Immutable, set once through the Builder.
+ * shown, its tags and the keys of its detail pages, and for some kinds of spot their fuel prices or
+ * accident details. Immutable, set once through the Builder.
  */
 public class NTMapSpotData {
 
@@ -19,6 +20,8 @@ public class NTMapSpotData {
     private final List<String> tags;
     private final Map<String, String> detailKeys;
     private final NTMapSpotRoadInfo roadInfo;
+    private final NTMapSpotGasPrice gasPrice;
+    private final NTMapSpotAccidentInfo accidentInfo;
 
     private NTMapSpotData(Builder builder) {
         this.spotId = builder.spotId;
@@ -28,6 +31,8 @@ public class NTMapSpotData {
         this.tags = builder.tags == null ? Collections.<String>emptyList() : builder.tags;
         this.detailKeys = builder.detailKeys == null ? Collections.<String, String>emptyMap() : builder.detailKeys;
         this.roadInfo = builder.roadInfo;
+        this.gasPrice = builder.gasPrice;
+        this.accidentInfo = builder.accidentInfo;
     }
 
     public static Builder builder() {
@@ -63,6 +68,20 @@ public class NTMapSpotData {
         return roadInfo;
     }
 
+    /**
+     * @return the fuel prices of a filling station, or null for other spots
+     */
+    public NTMapSpotGasPrice getGasPrice() {
+        return gasPrice;
+    }
+
+    /**
+     * @return the details of a traffic accident spot, or null for other spots
+     */
+    public NTMapSpotAccidentInfo getAccidentInfo() {
+        return accidentInfo;
+    }
+
     public static class Builder {
         private String spotId;
         private String providerId;
@@ -71,6 +90,8 @@ public class NTMapSpotData {
         private List<String> tags;
         private Map<String, String> detailKeys;
         private NTMapSpotRoadInfo roadInfo;
+        private NTMapSpotGasPrice gasPrice;
+        private NTMapSpotAccidentInfo accidentInfo;
 
         public Builder spotId(String spotId) {
             this.spotId = spotId;
@@ -104,6 +125,16 @@ public class NTMapSpotData {
 
         public Builder roadInfo(NTMapSpotRoadInfo roadInfo) {
             this.roadInfo = roadInfo;
+            return this;
+        }
+
+        public Builder gasPrice(NTMapSpotGasPrice gasPrice) {
+            this.gasPrice = gasPrice;
+            return this;
+        }
+
+        public Builder accidentInfo(NTMapSpotAccidentInfo accidentInfo) {
+            this.accidentInfo = accidentInfo;
             return this;
         }
 
