@@ -2,6 +2,7 @@ package app.solnero
 
 import android.view.View
 import androidx.core.view.ancestors
+import com.sysazo.local.navitimetruck.R.id as ViewTags
 
 /**
  * One tag key is used for both reading and writing the holder, so every listener registered on a
