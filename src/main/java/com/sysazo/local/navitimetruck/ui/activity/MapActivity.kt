@@ -265,7 +265,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
         // The early return happens before inflation, so drawer and truckAppReceiver stay null.
         // onDestroy relies on safe calls for this case.
-        if (TruckCarAppService.isSessionActive(this)) {
+        if (TruckCarAppService.sendRunningIntent(this)) {
             Toast.makeText(this, R.string.auto_take_over_finish_message, Toast.LENGTH_LONG).show()
             finish()
             return
@@ -741,10 +741,10 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
     private fun setTruckConnectNotificationsEnabled(enabled: Boolean) {
         if (enabled) {
-            ShareNotificationHelper.getInstance(this).scheduleNotification()
+            ShareNotificationHelper.obtain(this).scheduleNotification()
             FriendRequestNotificationHelper.getInstance(this).startListening()
         } else {
-            ShareNotificationHelper.getInstance(this).cancelNotification()
+            ShareNotificationHelper.obtain(this).cancelNotification()
             FriendRequestNotificationHelper.getInstance(this).stopListening()
         }
     }
