@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.render.handler.CalenderHandler;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
@@ -40,6 +41,7 @@ public class MapContext2 extends ContextWrapper {
     private final NTMapAccess mMapAccess;
     private final boolean mLandscape;
     private final NTDatum mDatum;
+    private final CalenderHandler mCalenderHandler = new CalenderHandler();
 
     private final NTMapAnnotationManager mAnnotationManager;
     private final NTAnnotationAlongLineManager mAnnotationAlongLineManager;
@@ -72,6 +74,10 @@ public class MapContext2 extends ContextWrapper {
      */
     public MapFrame getRenderRequester() {
         return mRenderer;
+    }
+
+    public CalenderHandler getCalenderHandler() {
+        return mCalenderHandler;
     }
 
     public NTMapAccess getMapAccess() {
