@@ -11,7 +11,7 @@ import com.sysazo.contents.data.internal.userdata.MySpotAreaInfo
 import com.sysazo.contents.data.internal.userdata.SpotHistory
 import com.sysazo.contents.db.room.UserDataDB
 import app.myfolder.FolderDao
-import dao.MySpotDao
+import app.myfolder.FolderDao2
 import app.myfolder.SpotHistoryDao
 
 class UserDataRepository(private val context: Context) {
@@ -41,7 +41,7 @@ class UserDataRepository(private val context: Context) {
 
     private val folderDao: FolderDao
         get() = database.folderDao()
-    private val spotDao: MySpotDao
+    private val spotDao: FolderDao2
         get() = database.mySpotDao()
     private val spotHistoryDao: SpotHistoryDao
         get() = database.spotHistoryDao()
@@ -49,7 +49,7 @@ class UserDataRepository(private val context: Context) {
     fun getMySpotAreasByProvince(provinceCode: String): ArrayList<MySpotAreaInfo> {
         // This cast succeeds only if the DAO's list is an ArrayList at runtime; otherwise it
         // throws ClassCastException. The same holds for every other `as ArrayList` here.
-        return spotDao.getAreasByProvince(provinceCode) as ArrayList<MySpotAreaInfo>
+        return spotDao.getAdminAreaInfos(provinceCode) as ArrayList<MySpotAreaInfo>
     }
 
     fun getAllMyHistory(): ArrayList<SpotHistory> {
@@ -59,7 +59,7 @@ class UserDataRepository(private val context: Context) {
     fun getMyFolderKey(nickName: String?, register: Boolean?): String {
         if (nickName == null) return ""
         // If nickName or register is null, or no folder matches, this returns "" rather than null.
-        return (register?.let { folderDao.findIdByName(nickName, it) } ?: "")
+        return (register?.let { folderDao.getDispIcon(nickName, it) } ?: "")
     }
 
     /** 除外するフォルダIDと拡張フラグが共に一致するフォルダ以外を返す */
@@ -78,32 +78,32 @@ class UserDataRepository(private val context: Context) {
     }
 
     fun getMyFolders(): ArrayList<MyFolder> {
-        return folderDao.getAll() as ArrayList<MyFolder>
+        return folderDao.getFoldersOrderedByRegisterTime() as ArrayList<MyFolder>
     }
 
     fun getDisplayedMyFolders(): ArrayList<MyFolder> {
-        return folderDao.getVisible() as ArrayList<MyFolder>
+        return folderDao.getMapIconFolders() as ArrayList<MyFolder>
     }
 
     fun findMyFolderNum(nickName: String?, register: Boolean?): Int {
         if (nickName == null) return -1
         // -1 means nickName or register was null, or nothing matched.
-        return register?.let { folderDao.findIndex(nickName, it) } ?: -1
+        return register?.let { folderDao.getFolderRecordId(nickName, it) } ?: -1
     }
 
     fun getMySpotByIndex(index: Int): MySpot? = spotDao.get(index)
 
-    fun getMySpotByKey(key: String): MySpot? = spotDao.findByKey(key)
+    fun getMySpotByKey(key: String): MySpot? = spotDao.getSpotByKey(key)
 
     fun getMySpotBy(spotName: String, lon: Int, lat: Int): MySpot? {
-        val lst = spotDao.findByNameAndCoords(spotName, lon, lat)
+        val lst = spotDao.getSpotsByNameAndPosition(spotName, lat, lon)
         // If several spots share name and coordinates, only the first row the query returns is
         // used.
         return lst.firstOrNull()
     }
 
     fun getMySpotAll(): ArrayList<MySpot> {
-        return spotDao.getAll() as ArrayList<MySpot>
+        return spotDao.getActiveSpots() as ArrayList<MySpot>
     }
 
     /** whereString は SQL にそのまま連結される */
@@ -112,14 +112,14 @@ class UserDataRepository(private val context: Context) {
         // (WHERE, ORDER BY and so on).
         val sql = "SELECT * FROM my_spot_t $whereString"
         val query = SimpleSQLiteQuery(sql)
-        return spotDao.getByRawQuery(query) as ArrayList<MySpot>
+        return spotDao.getSpotsByQuery(query) as ArrayList<MySpot>
     }
 
     /** lon, lat の前後 35 の範囲で検索する */
     fun findNearbyMySpot(spotName: String, lon: Int, lat: Int): MySpot? {
         // This searches a box of ±35 in the caller's units around the point. For example, lon 1000
         // searches 965 to 1035.
-        val list = spotDao.findNearby(spotName, lon - 35, lon + 35, lat - 35, lat + 35)
+        val list = spotDao.getSpotsInBounds(spotName, lat - 35, lat + 35, lon - 35, lon + 35)
         return list.firstOrNull()
     }
 
@@ -136,12 +136,12 @@ class UserDataRepository(private val context: Context) {
     }
 
     fun getMySpotsByFolder(folderId: String, isExtension: Boolean): ArrayList<MySpot> {
-        return spotDao.getByFolderAndFlag(folderId, isExtension) as ArrayList<MySpot>
+        return spotDao.getSpotsInFolder(folderId, isExtension) as ArrayList<MySpot>
     }
 
     fun getMySpotsExceptId(exceptId: Int, spotName: String, lon: Int, lat: Int): ArrayList<MySpot> {
         val list = ArrayList<MySpot>()
-        val rows = spotDao.findByNameAndCoords(spotName, lon, lat)
+        val rows = spotDao.getSpotsByNameAndPosition(spotName, lat, lon)
         for (s in rows) {
             // This keeps every same-name, same-coordinate spot except exceptId. The result is
             // empty when that is the only match.
@@ -151,31 +151,31 @@ class UserDataRepository(private val context: Context) {
     }
 
     fun getUnregisteredMySpotAreas(unregisterCode: String, unregisterName: String): ArrayList<MySpotAreaInfo> {
-        return spotDao.getAreasByUnregister(unregisterCode, unregisterName) as ArrayList<MySpotAreaInfo>
+        return spotDao.getProvinceAreaInfos(unregisterCode, unregisterName) as ArrayList<MySpotAreaInfo>
     }
 
     fun getPendingMyFolders(): ArrayList<MyFolder> {
-        return folderDao.getPending() as ArrayList<MyFolder>
+        return folderDao.getFoldersSortedByDisplayOrder() as ArrayList<MyFolder>
     }
 
     fun getPendingMySpots(): ArrayList<MySpot> {
-        return spotDao.getPending() as ArrayList<MySpot>
+        return spotDao.getSendableSpots() as ArrayList<MySpot>
     }
 
     fun getUnsentMyFolders(): ArrayList<MyFolder> {
-        return folderDao.getUnsent() as ArrayList<MyFolder>
+        return folderDao.getFoldersToSend() as ArrayList<MyFolder>
     }
 
     fun getUnsentMySpots(): ArrayList<MySpot> {
-        return spotDao.getUnsent() as ArrayList<MySpot>
+        return spotDao.getSentSpots() as ArrayList<MySpot>
     }
 
     fun getDeletedMySpots(): ArrayList<MySpot> {
-        return spotDao.getDeleted() as ArrayList<MySpot>
+        return spotDao.getDeletedSpots() as ArrayList<MySpot>
     }
 
     fun getPendingSpotHistories(): ArrayList<SpotHistory> {
-        return spotHistoryDao.getPending() as ArrayList<SpotHistory>
+        return spotHistoryDao.getSentActive() as ArrayList<SpotHistory>
     }
 
     fun countUnsentMyFolders(): Int = folderDao.countUnsent()
@@ -184,22 +184,22 @@ class UserDataRepository(private val context: Context) {
         return spotHistoryDao.getDeleted() as ArrayList<SpotHistory>
     }
 
-    fun countUnsentSpotHistories(): Int = spotHistoryDao.countUnsent()
+    fun countUnsentSpotHistories(): Int = spotHistoryDao.countSent()
 
     fun getDeletedMyFolders(): ArrayList<MyFolder> {
-        return folderDao.getDeleted() as ArrayList<MyFolder>
+        return folderDao.getDeletedFolders() as ArrayList<MyFolder>
     }
 
     fun countMyFolders(isExtension: Boolean): Int {
         // The two kinds are counted separately; neither call counts both.
-        return if (isExtension) folderDao.countExtensionFolders() else folderDao.countNormalFolders()
+        return if (isExtension) folderDao.countExtensionFolders() else folderDao.countNonExtensionFolders()
     }
 
     fun getSpotHistoryByKey(key: String): SpotHistory? = spotHistoryDao.findByKey(key)
 
-    fun countDeletedMySpots(): Int = spotDao.countDeleted()
+    fun countDeletedMySpots(): Int = spotDao.countDeletedSpots()
 
-    fun countUnsentMySpots(): Int = spotDao.countUnsent()
+    fun countUnsentMySpots(): Int = spotDao.countSentSpots()
 
     fun getSpotHistoryIdByKey(key: String?): Int {
         if (key == null) return -1
@@ -209,7 +209,7 @@ class UserDataRepository(private val context: Context) {
     }
 
     fun countUnsentMySpotsInFolder(folderId: String, isExtension: Boolean): Int {
-        return spotDao.countUnsentByFolder(folderId, isExtension)
+        return spotDao.countSentSpotsInFolder(folderId, isExtension)
     }
 
     fun insertMyFolder(myFolder: MyFolder, shouldShowMapIcon: Boolean?): Long {
@@ -219,13 +219,13 @@ class UserDataRepository(private val context: Context) {
     }
 
     fun deleteMySpotsInFolder(folderId: String, isExtension: Boolean): Int {
-        return spotDao.deleteByFolder(folderId, isExtension)
+        return spotDao.deleteSentInFolder(folderId, isExtension)
     }
 
-    fun insertMySpot(mySpot: MySpot): Long = spotDao.insert(mySpot)
+    fun insertMySpot(mySpot: MySpot): Long = spotDao.insertSpot(mySpot)
 
     fun markMySpotsSentInFolder(folderId: String, isExtension: Boolean): Int {
-        return spotDao.markSentByFolder(folderId, isExtension)
+        return spotDao.markSentInFolder(folderId, isExtension)
     }
 
     fun insertSpotHistory(spotHistory: SpotHistory): Long = spotHistoryDao.insert(spotHistory)
@@ -233,7 +233,7 @@ class UserDataRepository(private val context: Context) {
     fun countDeletedMyFolders(): Int = folderDao.countDeleted()
 
     fun updateMySpotFolder(id: Int, folderId: String, isExtension: Boolean, updateTime: String): Int {
-        return spotDao.updateFolder(id, folderId, isExtension, updateTime)
+        return spotDao.moveSpotToFolder(id, folderId, isExtension, updateTime)
     }
 
     fun deleteAllMyFolders(): Int = folderDao.deleteAll()
@@ -246,13 +246,13 @@ class UserDataRepository(private val context: Context) {
     fun deleteNearbySpotHistories(spotName: String, lon: Int, lat: Int): Int {
         // This uses the same ±35 box as findNearbyMySpot, so a spot found there is in range for
         // this delete too.
-        return spotHistoryDao.deleteNearby(spotName, lon - 35, lon + 35, lat - 35, lat + 35)
+        return spotHistoryDao.markDeletedByNameAndArea(spotName, lat - 35, lat + 35, lon - 35, lon + 35)
     }
 
     fun markAllMyFoldersSent(): Int = folderDao.markAllSent()
 
     fun markMySpotsDeletedInFolder(folderId: String, isExtension: Boolean): Int {
-        return spotDao.markDeletedByFolder(folderId, isExtension)
+        return spotDao.markFolderDeleted(folderId, isExtension)
     }
 
     fun markAllMySpotsSent(): Int = spotDao.markAllSent()
@@ -261,12 +261,12 @@ class UserDataRepository(private val context: Context) {
         return folderDao.updateDispList(recordId, dispList)
     }
 
-    fun countMyFolderAll(): Int = folderDao.count()
+    fun countMyFolderAll(): Int = folderDao.countFolders()
 
     fun updateMyFolder(myFolder: MyFolder): Int {
         // Arguments are positional, so swapping two neighbours of the same type (such as
         // registerTime and updateTime) still compiles but writes them to the wrong columns.
-        return folderDao.update(
+        return folderDao.updateFolder(
             myFolder.recordId, myFolder.folderId, myFolder.folderName,
             myFolder.dispIcon, myFolder.dispList, myFolder.extensionMyFolder,
             myFolder.shouldShowMapIcon, myFolder.registerTime, myFolder.updateTime,
@@ -274,15 +274,15 @@ class UserDataRepository(private val context: Context) {
         )
     }
 
-    fun countMySpots(): Int = spotDao.count()
+    fun countMySpots(): Int = spotDao.countActiveSpots()
 
     fun markMyFolderDeletedByName(folderName: String?, isExtension: Boolean?): Int {
         if (folderName == null) return 0
         // A null name or flag returns 0 affected rows without touching the database.
-        return isExtension?.let { folderDao.markDeletedByName(folderName, it) } ?: 0
+        return isExtension?.let { folderDao.markDeleted(folderName, it) } ?: 0
     }
 
-    fun countSpotHistories(): Int = spotHistoryDao.count()
+    fun countSpotHistories(): Int = spotHistoryDao.countActive()
 
     fun markMyFolderDeletedById(recordId: Int): Int = folderDao.markDeletedById(recordId)
 
@@ -296,13 +296,13 @@ class UserDataRepository(private val context: Context) {
         adminJisName: String,
         updateTime: String
     ): Int {
-        return spotDao.updateAreaInfo(id, provinceCode, provinceName, adminJisCode, adminJisName, updateTime)
+        return spotDao.updateAdminArea(id, provinceCode, provinceName, adminJisCode, adminJisName, updateTime)
     }
 
     fun deleteMyFolderByName(folderName: String?, isExtension: Boolean?): Int {
         if (folderName == null) return 0
         // A null name or flag returns 0 affected rows without touching the database.
-        return isExtension?.let { folderDao.deleteByName(folderName, it) } ?: 0
+        return isExtension?.let { folderDao.deleteFolder(folderName, it) } ?: 0
     }
 
     fun markMySpotDeletedById(id: Int): Int = spotDao.markDeletedById(id)
@@ -319,7 +319,7 @@ class UserDataRepository(private val context: Context) {
     fun updateMySpot(mySpot: MySpot): Int {
         // This passes photoCnt, the PHOTO_CNT column from Migration1To2, along with the other
         // fields by position. The swap risk described at updateMyFolder applies here too.
-        return spotDao.update(
+        return spotDao.updateSpot(
             mySpot.id, mySpot.name, mySpot.lon, mySpot.lat,
             mySpot.nodeId, mySpot.tel, mySpot.note,
             mySpot.provId, mySpot.spotId, mySpot.cateCode,
@@ -363,6 +363,6 @@ class UserDataRepository(private val context: Context) {
     fun markMySpotSentById(id: Int): Int = spotDao.markSentById(id)
 
     fun countMySpotsInFolder(folderId: String, isExtension: Boolean): Int {
-        return spotDao.countByFolder(folderId, isExtension)
+        return spotDao.countFolderSpots(folderId, isExtension)
     }
 }

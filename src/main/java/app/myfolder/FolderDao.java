@@ -48,4 +48,12 @@ public interface FolderDao {
     List<MyFolder> getFoldersToSend();
 
     List<MyFolder> getFoldersByName(final String name);
+
+    int markAllSent();
+
+    int markDeletedById(final int recordId);
+
+    int countUnsent();
+
+    int countDeleted();
 }

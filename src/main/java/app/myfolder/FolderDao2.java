@@ -74,4 +74,18 @@ public interface FolderDao2 {
     List<MySpotAreaInfo> getProvinceAreaInfos(final String fillCode, final String fillName);
 
     List<MySpotAreaInfo> getAdminAreaInfos(final String provCode);
+
+    int markSentInFolder(final String folderId, final boolean extensionMyFolder);
+
+    int markAllSent();
+
+    int markSentByKey(final String key);
+
+    int markSentById(final int id);
+
+    int countDeletedSpots();
+
+    int countSentSpots();
+
+    int countSentSpotsInFolder(final String folderId, final boolean extensionMyFolder);
 }

@@ -44,6 +44,9 @@ public final class MyFolderDaoImpl implements FolderDao {
 
   private final SharedSQLiteStatement __deleteExtensionStatement;
 
+  private final SharedSQLiteStatement __markAllSentStatement;
+  private final SharedSQLiteStatement __markDeletedByIdStatement;
+
   public MyFolderDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // The column list and the 11 placeholders in createQuery must stay in the same order as the
@@ -213,6 +216,20 @@ public final class MyFolderDaoImpl implements FolderDao {
       public String createQuery() {
         // Rows whose EXTENSION_MY_FOLDER is NULL or 0 are kept.
         final String _query = "DELETE FROM my_folder_t WHERE EXTENSION_MY_FOLDER = 1";
+        return _query;
+      }
+    };
+    this.__markAllSentStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE my_folder_t SET SEND = 0";
+        return _query;
+      }
+    };
+    this.__markDeletedByIdStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE my_folder_t SET DEL = 1, SEND = 1 WHERE ID = ?";
         return _query;
       }
     };
@@ -1206,6 +1223,77 @@ public final class MyFolderDaoImpl implements FolderDao {
         _tmp_3 = _cursor.getInt(_cursorIndexOfShouldSend);
         _item.shouldSend = _tmp_3 != 0;
         _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int markAllSent() {
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__markAllSentStatement.acquire();
+    this.__db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      this.__db.endTransaction();
+      this.__markAllSentStatement.release(_stmt);
+    }
+  }
+
+  @Override
+  public int markDeletedById(final int recordId) {
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__markDeletedByIdStatement.acquire();
+    _stmt.bindLong(1, recordId);
+    this.__db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      this.__db.endTransaction();
+      this.__markDeletedByIdStatement.release(_stmt);
+    }
+  }
+
+  @Override
+  public int countUnsent() {
+    final String _sql = "SELECT COUNT(ID) FROM my_folder_t WHERE SEND = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int countDeleted() {
+    final String _sql = "SELECT COUNT(ID) FROM my_folder_t WHERE DEL = 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
       }
       return _result;
     } finally {

@@ -74,6 +74,11 @@ public final class MySpotDaoImpl implements FolderDao2 {
 
     private final SharedSQLiteStatement __preparedStmtOfDeleteStaleByKey;
 
+    private final SharedSQLiteStatement __preparedStmtOfMarkSentInFolder;
+    private final SharedSQLiteStatement __preparedStmtOfMarkAllSent;
+    private final SharedSQLiteStatement __preparedStmtOfMarkSentByKey;
+    private final SharedSQLiteStatement __preparedStmtOfMarkSentById;
+
     /**
      * Only builds the insert adapter and the SQL holders; no SQL runs here. Each d() override
      * returns the fixed text for its statement.
@@ -433,6 +438,34 @@ public final class MySpotDaoImpl implements FolderDao2 {
             @Override
             public String createQuery() {
                 final String _query = "DELETE FROM my_spot_t WHERE `KEY` = ? AND UPDATE_TIME != (SELECT MAX(datetime(UPDATE_TIME)) FROM my_spot_t)";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfMarkSentInFolder = new SharedSQLiteStatement(db) {
+            @Override
+            public String createQuery() {
+                final String _query = "UPDATE my_spot_t SET SEND = 0 WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfMarkAllSent = new SharedSQLiteStatement(db) {
+            @Override
+            public String createQuery() {
+                final String _query = "UPDATE my_spot_t SET SEND = 0";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfMarkSentByKey = new SharedSQLiteStatement(db) {
+            @Override
+            public String createQuery() {
+                final String _query = "UPDATE my_spot_t SET SEND = 0 WHERE `KEY` = ?";
+                return _query;
+            }
+        };
+        this.__preparedStmtOfMarkSentById = new SharedSQLiteStatement(db) {
+            @Override
+            public String createQuery() {
+                final String _query = "UPDATE my_spot_t SET SEND = 0 WHERE ID = ?";
                 return _query;
             }
         };
@@ -3364,6 +3397,144 @@ public final class MySpotDaoImpl implements FolderDao2 {
                 // Same argument order as above: name, then code, then count.
                 _item = new MySpotAreaInfo(_tmpName, _tmpCode, _tmpCount);
                 _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public int markSentInFolder(final String folderId, final boolean extensionMyFolder) {
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkSentInFolder.acquire();
+        if (folderId == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, folderId);
+        }
+        _stmt.bindLong(2, extensionMyFolder ? 1 : 0);
+        this.__db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkSentInFolder.release(_stmt);
+        }
+    }
+
+    @Override
+    public int markAllSent() {
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkAllSent.acquire();
+        this.__db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkAllSent.release(_stmt);
+        }
+    }
+
+    @Override
+    public int markSentByKey(final String key) {
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkSentByKey.acquire();
+        if (key == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, key);
+        }
+        this.__db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkSentByKey.release(_stmt);
+        }
+    }
+
+    @Override
+    public int markSentById(final int id) {
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfMarkSentById.acquire();
+        _stmt.bindLong(1, id);
+        this.__db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.__db.endTransaction();
+            this.__preparedStmtOfMarkSentById.release(_stmt);
+        }
+    }
+
+    @Override
+    public int countDeletedSpots() {
+        final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE DEL = 1";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public int countSentSpots() {
+        final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE SEND = 1";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public int countSentSpotsInFolder(final String folderId, final boolean extensionMyFolder) {
+        final String _sql = "SELECT COUNT(ID) FROM my_spot_t WHERE FOLDER_ID = ? AND EXTENSION_MY_FOLDER = ? AND SEND = 1";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        if (folderId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, folderId);
+        }
+        _statement.bindLong(2, extensionMyFolder ? 1 : 0);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
             }
             return _result;
         } finally {

@@ -38,4 +38,12 @@ public interface SpotHistoryDao {
     List<SpotHistory> getSentActive();
 
     int countActive();
+
+    int markAllSent();
+
+    int markSentByKey(String key);
+
+    int countSent();
+
+    List<SpotHistory> getDeleted();
 }

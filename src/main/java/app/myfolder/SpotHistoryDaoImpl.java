@@ -41,6 +41,9 @@ public final class SpotHistoryDaoImpl implements SpotHistoryDao {
     private final SharedSQLiteStatement deleteStaleByKeyStatement;
     private final SharedSQLiteStatement deleteUnsentStatement;
 
+    private final SharedSQLiteStatement markAllSentStatement;
+    private final SharedSQLiteStatement markSentByKeyStatement;
+
     public SpotHistoryDaoImpl(final RoomDatabase database) {
         this.db = database;
         // The bind() positions 1 to 16 follow the column list in createQuery(), and both must
@@ -231,6 +234,20 @@ public final class SpotHistoryDaoImpl implements SpotHistoryDao {
                 // removes rows with SEND = 1 and DEL = 1 that have no KEY. Rows with SEND = 1 and
                 // a KEY stay even when DEL = 1.
                 return "DELETE FROM spot_history_t WHERE SEND IS NULL OR SEND != 1 OR (SEND = 1 AND DEL = 1 AND `KEY` IS NULL)";
+            }
+        };
+        this.markAllSentStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                final String _query = "UPDATE spot_history_t SET SEND = 0";
+                return _query;
+            }
+        };
+        this.markSentByKeyStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                final String _query = "UPDATE spot_history_t SET SEND = 0 WHERE `KEY` = ?";
+                return _query;
             }
         };
     }
@@ -1024,5 +1041,160 @@ public final class SpotHistoryDaoImpl implements SpotHistoryDao {
      */
     public static List<Class<?>> emptyClassList() {
         return Collections.<Class<?>>emptyList();
+    }
+
+    @Override
+    public int markAllSent() {
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.markAllSentStatement.acquire();
+        this.db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.db.endTransaction();
+            this.markAllSentStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public int markSentByKey(final String key) {
+        this.db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.markSentByKeyStatement.acquire();
+        if (key == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindString(1, key);
+        }
+        this.db.beginTransaction();
+        try {
+            final int _result = _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
+            return _result;
+        } finally {
+            this.db.endTransaction();
+            this.markSentByKeyStatement.release(_stmt);
+        }
+    }
+
+    @Override
+    public int countSent() {
+        final String _sql = "SELECT COUNT(ID) FROM spot_history_t WHERE SEND = 1";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        try {
+            final int _result;
+            if (_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public List<SpotHistory> getDeleted() {
+        final String _sql = "SELECT * FROM spot_history_t WHERE DEL = 1";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
+        try {
+            final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "ID");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "NAME");
+            final int _cursorIndexOfLon = CursorUtil.getColumnIndexOrThrow(_cursor, "LON");
+            final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "LAT");
+            final int _cursorIndexOfNodeId = CursorUtil.getColumnIndexOrThrow(_cursor, "NODE_ID");
+            final int _cursorIndexOfTel = CursorUtil.getColumnIndexOrThrow(_cursor, "TEL");
+            final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "NOTE");
+            final int _cursorIndexOfProvId = CursorUtil.getColumnIndexOrThrow(_cursor, "PROV_ID");
+            final int _cursorIndexOfSpotId = CursorUtil.getColumnIndexOrThrow(_cursor, "SPOT_ID");
+            final int _cursorIndexOfCateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "CATE_CODE");
+            final int _cursorIndexOfAdvId = CursorUtil.getColumnIndexOrThrow(_cursor, "ADV_ID");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "KEY");
+            final int _cursorIndexOfRegisterTime = CursorUtil.getColumnIndexOrThrow(_cursor, "REGISTER_TIME");
+            final int _cursorIndexOfUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "UPDATE_TIME");
+            final int _cursorIndexOfShouldDelete = CursorUtil.getColumnIndexOrThrow(_cursor, "DEL");
+            final int _cursorIndexOfShouldSend = CursorUtil.getColumnIndexOrThrow(_cursor, "SEND");
+            final List<SpotHistory> _result = new ArrayList<SpotHistory>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final SpotHistory _item;
+                _item = new SpotHistory();
+                _item.recordId = _cursor.getInt(_cursorIndexOfRecordId);
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _item.name = null;
+                } else {
+                    _item.name = _cursor.getString(_cursorIndexOfName);
+                }
+                _item.lon = _cursor.getInt(_cursorIndexOfLon);
+                _item.lat = _cursor.getInt(_cursorIndexOfLat);
+                if (_cursor.isNull(_cursorIndexOfNodeId)) {
+                    _item.nodeId = null;
+                } else {
+                    _item.nodeId = _cursor.getString(_cursorIndexOfNodeId);
+                }
+                if (_cursor.isNull(_cursorIndexOfTel)) {
+                    _item.tel = null;
+                } else {
+                    _item.tel = _cursor.getString(_cursorIndexOfTel);
+                }
+                if (_cursor.isNull(_cursorIndexOfNote)) {
+                    _item.note = null;
+                } else {
+                    _item.note = _cursor.getString(_cursorIndexOfNote);
+                }
+                if (_cursor.isNull(_cursorIndexOfProvId)) {
+                    _item.provId = null;
+                } else {
+                    _item.provId = _cursor.getString(_cursorIndexOfProvId);
+                }
+                if (_cursor.isNull(_cursorIndexOfSpotId)) {
+                    _item.spotId = null;
+                } else {
+                    _item.spotId = _cursor.getString(_cursorIndexOfSpotId);
+                }
+                if (_cursor.isNull(_cursorIndexOfCateCode)) {
+                    _item.cateCode = null;
+                } else {
+                    _item.cateCode = _cursor.getString(_cursorIndexOfCateCode);
+                }
+                if (_cursor.isNull(_cursorIndexOfAdvId)) {
+                    _item.advId = null;
+                } else {
+                    _item.advId = _cursor.getString(_cursorIndexOfAdvId);
+                }
+                if (_cursor.isNull(_cursorIndexOfKey)) {
+                    _item.key = null;
+                } else {
+                    _item.key = _cursor.getString(_cursorIndexOfKey);
+                }
+                if (_cursor.isNull(_cursorIndexOfRegisterTime)) {
+                    _item.registerTime = null;
+                } else {
+                    _item.registerTime = _cursor.getString(_cursorIndexOfRegisterTime);
+                }
+                if (_cursor.isNull(_cursorIndexOfUpdateTime)) {
+                    _item.updateTime = null;
+                } else {
+                    _item.updateTime = _cursor.getString(_cursorIndexOfUpdateTime);
+                }
+                final boolean _tmpShouldDelete;
+                _tmpShouldDelete = _cursor.getInt(_cursorIndexOfShouldDelete) != 0;
+                _item.shouldDelete = _tmpShouldDelete;
+                final boolean _tmpShouldSend;
+                _tmpShouldSend = _cursor.getInt(_cursorIndexOfShouldSend) != 0;
+                _item.shouldSend = _tmpShouldSend;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
     }
 }
