@@ -136,10 +136,10 @@ class TextSpotLabel(private val context: Context, private val text: String?, pri
         val strokeWid = strokePaint.strokeWidth
         // The stroke width is added because the outline extends past the glyphs. For example,
         // width 100.3 with a 6 px stroke gives 107 before rounding.
-        val textureWidth = TextureConstants.roundUpPow2((ceil(maxWidth) + strokeWid).toInt())
+        val textureWidth = TextureConstants.nextPowerOfTwo((ceil(maxWidth) + strokeWid).toInt())
         val textureHeight =
-            TextureConstants.roundUpPow2((ceil(titleHeight) + strokeWid - (fillPaint.fontMetrics.bottom + .5f)).toInt())
-        val bitmap = Bitmap.createBitmap(textureWidth, textureHeight, TextureConstants.config)
+            TextureConstants.nextPowerOfTwo((ceil(titleHeight) + strokeWid - (fillPaint.fontMetrics.bottom + .5f)).toInt())
+        val bitmap = Bitmap.createBitmap(textureWidth, textureHeight, TextureConstants.BITMAP_CONFIG)
         val canvas = Canvas(bitmap)
         var offsetTop = 0f
         // Half the stroke lies outside each glyph edge, so every row shifts in by half the stroke.

@@ -81,8 +81,8 @@ public class TextOverlay extends ImageOverlay {
         height = height + (int) (this.padding * 2 + 0.5f)
                 - (int) (this.fillPaint.getFontMetrics().bottom + 0.5f);
         // Both sides go through toPowerOfTwo before the bitmap is allocated.
-        width = TextureConstants.toPowerOfTwo(width + (int) (this.padding * 2 + 0.5f));
-        height = TextureConstants.toPowerOfTwo(height);
+        width = TextureConstants.nextPowerOfTwo(width + (int) (this.padding * 2 + 0.5f));
+        height = TextureConstants.nextPowerOfTwo(height);
 
         Bitmap bitmap = Bitmap.createBitmap(width, height, TextureConstants.BITMAP_CONFIG);
         Canvas canvas = new Canvas(bitmap);
