@@ -58,7 +58,7 @@ import com.sysazo.util.MemberUtils
 import com.sysazo.util.OfflineUtils
 import com.sysazo.util.RemoteConfigUtils
 import com.sysazo.util.SharingLocationPrefs
-import newlabel.NewLabelPrefs
+import app.version.AppVersionChecker
 import app.quamerio.QuameRioCache
 
 class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListener {
@@ -455,7 +455,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
 
     private fun onClickIntroductionFunction() {
         activity.optionActionHandler.showIntroductionFunction()
-        NewLabelPrefs.setDrawerIntroductionNewLabel(activity, false)
+        AppVersionChecker.setDrawerIntroductionNewLabel(activity, false)
         introductionFuncNewLabel?.visibility = View.GONE
     }
 
@@ -565,7 +565,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
         }
         // 新機能のご案内のNewラベル
         if (introductionFuncNewLabel != null) {
-            if (NewLabelPrefs.isDrawerIntroductionNewLabel()) {
+            if (AppVersionChecker.isDrawerIntroductionNewLabel()) {
                 introductionFuncNewLabel?.visibility = View.VISIBLE
             } else {
                 introductionFuncNewLabel?.visibility = View.GONE
@@ -774,7 +774,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
         }
 
         // 事故多発マップのNewラベル
-        if (NewLabelPrefs.isDrawerTrafficAccidentNewLabel()) {
+        if (AppVersionChecker.isDrawerTrafficAccidentNewLabel()) {
             trafficAccidentSpotMapNewLabel?.visibility = View.VISIBLE
         } else {
             trafficAccidentSpotMapNewLabel?.visibility = View.GONE
@@ -1073,7 +1073,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
             }
 
             R.id.drawer_item_log_manage -> {
-                NewLabelPrefs.setShareLogNewBadge(activity, false)
+                AppVersionChecker.setDrawerShareLogNewLabel(activity, false)
                 shareLogNewLabel?.visibility = View.GONE
                 // Same tutorial-flag pattern as friends management, but this one is gated on Pro
                 // rather than paid membership.
@@ -1125,7 +1125,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
 
             R.id.drawer_item_menu_introduction_function -> {
                 activity.optionActionHandler.showIntroductionFunction()
-                NewLabelPrefs.setDrawerIntroductionNewLabel(activity, false)
+                AppVersionChecker.setDrawerIntroductionNewLabel(activity, false)
                 introductionFuncNewLabel?.visibility = View.GONE
                 TruckAnalytics.SideMenuAnalytics.logNewFunction()
                 close()
@@ -1234,7 +1234,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
             }
 
             R.id.drawer_item_traffic_accident_spot_map -> {
-                NewLabelPrefs.setDrawerTrafficAccidentNewLabel(activity, false)
+                AppVersionChecker.setDrawerTrafficAccidentNewLabel(activity, false)
                 trafficAccidentSpotMapNewLabel?.visibility = View.GONE
                 activity.actionHandler.showTrafficAccidentSpotMap()
                 TruckAnalytics.SideMenuAnalytics.logTrafficAccidentSpotMap()
@@ -1437,7 +1437,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
             refreshFreeItem()
             refreshMemberItem()
             setupVehicleMenuItem()
-            NewLabelPrefs.setDrawerMenuNewBadge(this@MapActivityDrawer.activity, false)
+            AppVersionChecker.setDrawerShowNewIcon(this@MapActivityDrawer.activity, false)
             val toolbar = ToolbarHelper.findToolbar(this@MapActivityDrawer.activity)
             if (toolbar != null) {
                 ToolbarHelper.updateNavigationIcon(
