@@ -234,9 +234,9 @@ internal class NTRoadsideTreeManager(
             // missing file leaves treeGlb null, so no trees are built but the lines still are, and
             // the read is retried on the next build.
             if (treeGlb == null && context != null) {
-                if (!condition.getTreeModelPath().isNullOrBlank()) {
+                if (!condition.treeModelPath.isNullOrBlank()) {
                     try {
-                        context.assets.open(condition.getTreeModelPath()!!).use { stream ->
+                        context.assets.open(condition.treeModelPath).use { stream ->
                             val rawData = stream.readBytes()
                             treeGlb = NTRoadside3DTreeGlb(rawData)
                         }
@@ -247,7 +247,7 @@ internal class NTRoadsideTreeManager(
             }
             val currentTreeGlb = treeGlb
             val trees = ArrayList<NTRoadside3DTree>()
-            if (currentTreeGlb != null && !currentTreeGlb.isEmpty) {
+            if (currentTreeGlb != null && !currentTreeGlb.isEmpty()) {
                 // スコアに応じた3D街路樹を生成.
                 task.info.pointDataList.forEach { treeData ->
                     val scale = when (treeData.score) {
@@ -386,7 +386,7 @@ internal class NTRoadsideTreeManager(
     private fun isValidCondition(): Boolean {
         return this.condition?.let {
             // With no model path, lines are hidden as well as trees.
-            it.isVisible() && !it.getTreeModelPath().isNullOrEmpty()
+            it.isVisible && !it.treeModelPath.isNullOrEmpty()
         } ?: false
     }
 
