@@ -214,6 +214,15 @@ public final class NTMapDataType {
         /** The levels deepest first (values() reversed). */
         public static final NTSnowCoverLevel[] RVALUE;
 
+        /**
+         * @return the level of a received cover code (its position, 0 none to 7 200cm); unknown
+         * codes count as none
+         */
+        public static NTSnowCoverLevel get(int cover) {
+            NTSnowCoverLevel[] values = values();
+            return cover >= 0 && cover < values.length ? values[cover] : COVER_NONE;
+        }
+
         static {
             NTSnowCoverLevel[] values = values();
             RVALUE = new NTSnowCoverLevel[values.length];
