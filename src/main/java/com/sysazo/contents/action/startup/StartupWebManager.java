@@ -23,7 +23,7 @@ import com.sysazo.util.MemberUtils;
 import com.sysazo.util.SharedPrefsUtils;
 
 import logging.AppLog;
-import noticeversion.NoticeReceiverManager;
+import notice.NoticeReceiverManager;
 
 /**
  * All state here is static and lives per process. Results go out as local broadcasts on
