@@ -2122,7 +2122,7 @@ object TruckAnalytics {
         fun logDownloadOfflineData(context: Context, isBetaNaviTestOn: Boolean) {
             // The member state is read from context at the moment of the call, so it reflects the
             // state when the download is logged.
-            val memberState = TruckAnalyticsParam.Value.MemberStates.from(context).param
+            val memberState = TruckAnalyticsParam.Value.MemberStates.fromContext(context).param
             val settingValue = if (isBetaNaviTestOn) {
                 TruckAnalyticsParam.Value.Setting.ON.param
             } else {
@@ -3835,7 +3835,7 @@ object TruckAnalytics {
                 // The memory parameters are added only when memory info is available. If it is
                 // not, the transition is still logged, with only the class and screen names.
                 AppUtils.getMemoryInfo(context)?.let { memoryInfo ->
-                    putString("nt_app_available_memory", AppMemoryLevel.of(memoryInfo.availMem).param)
+                    putString("nt_app_available_memory", AppMemoryLevel.memoryInfoFor(memoryInfo.availMem).param)
                     putString("nt_app_low_memory", memoryInfo.lowMemory.toString())
                 }
             }
@@ -4188,7 +4188,7 @@ object TruckAnalytics {
         fun logOfflineDataDownload(context: Context) {
             val bundle = Bundle().apply {
                 val memberState =
-                    TruckAnalyticsParam.Value.MemberStates.memberStateOf(context)
+                    TruckAnalyticsParam.Value.MemberStates.fromContext(context)
                 putString(
                     "nt_member_state",
                     memberState.param
