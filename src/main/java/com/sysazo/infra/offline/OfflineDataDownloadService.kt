@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
 import com.google.android.play.core.assetpacks.AssetPackException
 import com.google.android.play.core.assetpacks.AssetPackManager
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
@@ -25,7 +25,7 @@ import com.sysazo.util.OfflineUtils
 import com.sysazo.util.extension.ByteFormatter
 import com.sysazo.util.extension.assetPackManager
 import logging.AppLog
-import y1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * Bound service that drives the download of every AssetPack and reports progress through one
@@ -34,7 +34,7 @@ import y1.a_2
  */
 class OfflineDataDownloadService : Service() {
 
-    private val statusLiveData: y_2<OfflineDataStatus> = y_2(OfflineDataStatus())
+    private val statusLiveData: MutableLiveData<OfflineDataStatus> = MutableLiveData(OfflineDataStatus())
     /**
      * Empty until requestDownload succeeds, then holds only the packs that were not yet completed.
      * fetch and cancelDownload act on this list.
@@ -64,18 +64,18 @@ class OfflineDataDownloadService : Service() {
         val launchIntent = packageManager.getLaunchIntentForPackage(AppUtils.getPackageName(this))
         // Shows the pack in progress as completed + 1. For example, 2 completed out of 6 packs
         // reads "3/6". With no status, the text becomes "null".
-        val notificationCompleteCount = statusLiveData.f()
+        val notificationCompleteCount = statusLiveData.value
             ?.completedPackCount
             ?.plus(1)
         val assetPacks = AssetPack.values()
         val assetPackSize = assetPacks.size
         return NotificationCompat.Builder(applicationContext, getString(TruckNotificationChannel.OFFLINE_DATA_DOWNLOAD.id))
-                .z(android.R.drawable.stat_sys_download)
-                .x(2)
-                .v(true)
-                .l(PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE))
-                .n(getString(i, notificationCompleteCount.toString(), assetPackSize.toString()))
-                .c()
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setPriority(2)
+                .setOngoing(true)
+                .setContentIntent(PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE))
+                .setContentText(getString(i, notificationCompleteCount.toString(), assetPackSize.toString()))
+                .build()
     }
 
     /**
@@ -94,23 +94,23 @@ class OfflineDataDownloadService : Service() {
      */
     private fun fetch() {
         val manager = assetPackManager(this)
-        val task = manager.c(packNames)
+        val task = manager.fetch(packNames)
         task.addOnFailureListener { exception ->
-            statusLiveData.f()?.also { status ->
+            statusLiveData.value?.also { status ->
                 status.state = OfflineDataStatus.State.FAILED
                 status.errorMessage = exception.message
                 if (exception is AssetPackException) {
                     status.errorCode = exception.errorCode
                 }
-                statusLiveData.m(status)
+                statusLiveData.value = status
             }
             // Stops the service even when there is no status to update.
             releaseAndStop(assetPackManager(this))
         }
         task.addOnSuccessListener { states ->
-            statusLiveData.f()?.also { status ->
-                status.totalBytes = states.c()
-                status.totalSizeText = ByteFormatter.format(states.c())
+            statusLiveData.value?.also { status ->
+                status.totalBytes = states.totalBytes()
+                status.totalSizeText = ByteFormatter.format(states.totalBytes())
             }
             if (showNotification) {
                 showProgressNotification(R.string.offline_data_downloading_message2)
@@ -123,7 +123,7 @@ class OfflineDataDownloadService : Service() {
      * Lazy because applicationContext is not available while the service object is being
      * constructed.
      */
-    private val localBroadcastManager by lazy { a_2.b(applicationContext) }
+    private val localBroadcastManager by lazy { LocalBroadcastManager.getInstance(applicationContext) }
 
     // Registered only so that the broadcast sent by isServiceRunning finds a receiver while the service lives
     private val broadcastReceiver = object : BroadcastReceiver() {
@@ -137,12 +137,12 @@ class OfflineDataDownloadService : Service() {
     init {
         // Sums the bytes downloaded per pack into the overall status
         assetPackStateListener = AssetPackStateUpdateListener { state ->
-            AppLog.log("Service* OFFLINE TEST " + "assetPackStateUpdateListener: ${state.name()} : ${state.d()}/${state.i()}")
+            AppLog.log("Service* OFFLINE TEST " + "assetPackStateUpdateListener: ${state.name()} : ${state.bytesDownloaded()}/${state.totalBytesToDownload()}")
             AppLog.log("Service* OFFLINE TEST " + "assetPackStateUpdateListener: packLocations.size : ${assetPackManager(this).packLocations.size}")
 
-            AppLog.log("Service* OFFLINE TEST " + "assetPackStateUpdateListener: transferProgressPercentage : ${state.j()}")
-            statusLiveData.f()?.also { status ->
-                byteDownloadedForPack[state.name()] = state.d()
+            AppLog.log("Service* OFFLINE TEST " + "assetPackStateUpdateListener: transferProgressPercentage : ${state.transferProgressPercentage()}")
+            statusLiveData.value?.also { status ->
+                byteDownloadedForPack[state.name()] = state.bytesDownloaded()
                 status.downloadedBytes = byteDownloadedForPack.values.sum()
                 status.downloadedSizeText = ByteFormatter.format(status.downloadedBytes)
                 // The completed count is the number of packs that already have a location on the
@@ -150,7 +150,7 @@ class OfflineDataDownloadService : Service() {
                 status.completedPackCount = assetPackManager(this).packLocations.size
                 AppLog.log("Service* OFFLINE TEST " + "assetPackStateUpdateListener: total : ${status.downloadedBytes}/${status.totalBytes}")
 
-                statusLiveData.m(status)
+                statusLiveData.value = status
             }
         }
     }
@@ -173,13 +173,13 @@ class OfflineDataDownloadService : Service() {
     override fun onCreate() {
         super.onCreate()
         // While this receiver is registered, isServiceRunning can tell that the service is alive.
-        localBroadcastManager.c(broadcastReceiver, IntentFilter(ACTION_OFFLINE_DATA_DOWNLOAD_SERVICE_IS_RUNNING))
-        assetPackManager(this).a(assetPackStateListener)
+        localBroadcastManager.registerReceiver(broadcastReceiver, IntentFilter(ACTION_OFFLINE_DATA_DOWNLOAD_SERVICE_IS_RUNNING))
+        assetPackManager(this).registerListener(assetPackStateListener)
     }
 
     override fun onDestroy() {
-        localBroadcastManager.e(broadcastReceiver)
-        assetPackManager(this).i(assetPackStateListener)
+        localBroadcastManager.unregisterReceiver(broadcastReceiver)
+        assetPackManager(this).unregisterListener(assetPackStateListener)
         super.onDestroy()
     }
 
@@ -190,7 +190,7 @@ class OfflineDataDownloadService : Service() {
     fun cancelDownload() {
         isCancelling = true
         AppLog.log("OFFLINE TEST CANCEL")
-        assetPackManager(this).d(packNames)
+        assetPackManager(this).cancel(packNames)
         var removeCount = 0
 
         AssetPack.values().forEach {
@@ -201,9 +201,9 @@ class OfflineDataDownloadService : Service() {
                     // counts toward the total.
                     removeCount += 1
                     if (removeCount == AssetPack.values().size) {
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.NOT_INSTALLED
-                            statusLiveData.m(status)
+                            statusLiveData.value = status
                             releaseAndStop(assetPackManager(this))
                             Toast.makeText(this, R.string.offline_data_canceled_message, Toast.LENGTH_LONG).show()
                             isCancelling = false
@@ -225,58 +225,58 @@ class OfflineDataDownloadService : Service() {
         val assetPacks = AssetPack.values().map { it.packName }
         AppLog.log("OFFLINE TEST requestDownload() - $assetPacks")
         val manager = assetPackManager(this)
-        val task = manager.f(AssetPack.values().map { it.packName })
+        val task = manager.getPackStates(AssetPack.values().map { it.packName })
         task.addOnFailureListener { exception ->
-            statusLiveData.f()?.also { status ->
+            statusLiveData.value?.also { status ->
                 status.state = OfflineDataStatus.State.FAILED
                 status.errorMessage = exception.message
                 if (exception is AssetPackException) {
                     status.errorCode = exception.errorCode
                 }
-                statusLiveData.m(status)
+                statusLiveData.value = status
             }
             releaseAndStop(assetPackManager(this))
         }
         task.addOnSuccessListener { states ->
-            manager.a { state ->
+            manager.registerListener { state ->
                 if (isCancelling) {
-                    return@a
+                    return@registerListener
                 }
 
-                statusLiveData.f()?.also { status ->
-                    status.totalBytes = states.c()
-                    status.totalSizeText = ByteFormatter.format(states.c())
+                statusLiveData.value?.also { status ->
+                    status.totalBytes = states.totalBytes()
+                    status.totalSizeText = ByteFormatter.format(states.totalBytes())
                 }
 
-                when (state.h()) {
+                when (state.status()) {
                     AssetPackStatus.UNKNOWN -> {
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.FAILED
-                            status.errorCode = state.e()
-                            statusLiveData.m(status)
+                            status.errorCode = state.errorCode()
+                            statusLiveData.value = status
                             releaseAndStop(assetPackManager(this))
                         }
                     }
                     AssetPackStatus.PENDING -> {
                         AppLog.log("OFFLINE TEST PENDING - ${state.name()}")
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.DOWNLOADING
                             status.completedPackCount = manager.packLocations.size
-                            statusLiveData.m(status)
+                            statusLiveData.value = status
                         }
                     }
                     AssetPackStatus.DOWNLOADING -> {
                         AppLog.log("OFFLINE TEST DOWNLOADING - ${state.name()}")
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.DOWNLOADING
-                            statusLiveData.m(status)
+                            statusLiveData.value = status
                         }
                     }
                     AssetPackStatus.TRANSFERRING -> {
                         AppLog.log("OFFLINE TEST TRANSFERRING - ${state.name()}")
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.TRANSFERRING
-                            statusLiveData.m(status)
+                            statusLiveData.value = status
                         }
                     }
                     AssetPackStatus.COMPLETED -> {
@@ -287,18 +287,18 @@ class OfflineDataDownloadService : Service() {
                         if (manager.packLocations.size == AssetPack.values().size) {
                             OfflineUtils.setOfflineDataDownloaded(applicationContext, true)
 
-                            statusLiveData.f()?.also { status ->
+                            statusLiveData.value?.also { status ->
                                 status.state = OfflineDataStatus.State.DOWNLOAD_COMPLETED
-                                statusLiveData.m(status)
+                                statusLiveData.value = status
                             }
                             if (showNotification) {
                                 Toast.makeText(this, R.string.offline_data_download_complete_toast, Toast.LENGTH_SHORT).show()
                             }
                             releaseAndStop(manager)
                         } else {
-                            statusLiveData.f()?.also { status ->
+                            statusLiveData.value?.also { status ->
                                 status.completedPackCount = manager.packLocations.size
-                                statusLiveData.m(status)
+                                statusLiveData.value = status
                             }
 
                             if (showNotification) {
@@ -307,37 +307,37 @@ class OfflineDataDownloadService : Service() {
                         }
                     }
                     AssetPackStatus.FAILED -> {
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.FAILED
-                            status.errorCode = state.e()
-                            statusLiveData.m(status)
+                            status.errorCode = state.errorCode()
+                            statusLiveData.value = status
                             releaseAndStop(manager)
                         }
                         AppLog.log("OFFLINE TEST FAILED - ${state.name()}")
                     }
                     AssetPackStatus.CANCELED -> {
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.HALF_FINISHED
                             // Counted from the snapshot taken when the request succeeded, not from
                             // the current state.
-                            status.completedPackCount = states.b().values.filter { it.h() == AssetPackStatus.COMPLETED }.size
-                            statusLiveData.m(status)
+                            status.completedPackCount = states.packStates().values.filter { it.status() == AssetPackStatus.COMPLETED }.size
+                            statusLiveData.value = status
                         }
                         // One pack being canceled leads to the removal of every pack.
                         cancelDownload()
                         AppLog.log("OFFLINE TEST CANCELED - ${state.name()}")
                     }
                     AssetPackStatus.WAITING_FOR_WIFI -> {
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.NEEDS_MOBILE_AUTH
-                            statusLiveData.m(status)
+                            statusLiveData.value = status
                         }
                         AppLog.log("OFFLINE TEST WAITING_FOR_WIFI - ${state.name()}")
                     }
                     AssetPackStatus.NOT_INSTALLED -> {
-                        statusLiveData.f()?.also { status ->
+                        statusLiveData.value?.also { status ->
                             status.state = OfflineDataStatus.State.NOT_INSTALLED
-                            statusLiveData.m(status)
+                            statusLiveData.value = status
                         }
                         AppLog.log("OFFLINE TEST NOT_INSTALLED - ${state.name()}")
                     }
@@ -345,10 +345,10 @@ class OfflineDataDownloadService : Service() {
             }
             // Completed packs are skipped. For example, if 2 of 6 are complete, 4 names are added
             // here.
-            packNames.addAll(states.b().values.filter { it.h() != AssetPackStatus.COMPLETED }.map { it.name() })
-            statusLiveData.f()?.also { status ->
-                status.completedPackCount = states.b().values.filter { it.h() == AssetPackStatus.COMPLETED }.size
-                statusLiveData.m(status)
+            packNames.addAll(states.packStates().values.filter { it.status() != AssetPackStatus.COMPLETED }.map { it.name() })
+            statusLiveData.value?.also { status ->
+                status.completedPackCount = states.packStates().values.filter { it.status() == AssetPackStatus.COMPLETED }.size
+                statusLiveData.value = status
             }
 
             fetch()
@@ -370,7 +370,7 @@ class OfflineDataDownloadService : Service() {
         /**
          * Depends on the receiver registered in onCreate and unregistered in onDestroy.
          */
-        fun isServiceRunning(context: Context) = a_2.b(context)
-            .d(Intent(ACTION_OFFLINE_DATA_DOWNLOAD_SERVICE_IS_RUNNING))
+        fun isServiceRunning(context: Context) = LocalBroadcastManager.getInstance(context)
+            .sendBroadcast(Intent(ACTION_OFFLINE_DATA_DOWNLOAD_SERVICE_IS_RUNNING))
     }
 }

@@ -8,10 +8,10 @@ import android.system.ErrnoException
 import android.system.Os
 import android.text.TextUtils
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MediatorLiveData
 import com.google.android.play.core.assetpacks.AssetPackException
 import com.google.android.play.core.assetpacks.AssetPackState
-import com.google.android.play.core.assetpacks.d_2
+import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.spotsearch.AddressResolver
 import com.sysazo.util.OfflineUtils
@@ -22,7 +22,7 @@ import logging.AppLog
 
 class OfflineDataRepository private constructor(private val context: Context) {
 
-    private val statusData = w_2<OfflineDataStatus>()
+    private val statusData = MediatorLiveData<OfflineDataStatus>()
     val status: LiveData<OfflineDataStatus> = statusData
 
     /**
@@ -46,10 +46,10 @@ class OfflineDataRepository private constructor(private val context: Context) {
         // is set last, so cancelDownload does nothing until this has run.
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             val service =
-                (binder as OfflineDataDownloadService.OfflineDataDownloadServiceBinder).getService()
+                (binder as OfflineDataDownloadService.LocalBinder).getService()
             service.requestDownload()
-            statusData.p(service.status) { status ->
-                statusData.m(status)
+            statusData.addSource(service.getStatus()) { status ->
+                statusData.value = status
             }
             downloadService = service
         }
@@ -65,38 +65,38 @@ class OfflineDataRepository private constructor(private val context: Context) {
      * Google Playから届くダウンロードの進行状態を受け取るためのリスナー.
      */
     private val assetPackListener =
-        d_2 { assetPackState: AssetPackState ->
+        AssetPackStateUpdateListener { assetPackState: AssetPackState ->
             AppLog.log(
-                "OFFLINE TEST assetPackStateUpdateListener: ${assetPackState.g()} : " +
-                        "${assetPackState.d()}/${assetPackState.i()}"
+                "OFFLINE TEST assetPackStateUpdateListener: ${assetPackState.name()} : " +
+                        "${assetPackState.bytesDownloaded()}/${assetPackState.totalBytesToDownload()}"
             )
             AppLog.log(
                 "OFFLINE TEST assetPackStateUpdateListener: packLocations.size : " +
-                        context.assetPackManager.g().size
+                        assetPackManager(context).packLocations.size
             )
-            AppLog.log("OFFLINE TEST assetPackStateUpdateListener: transferProgressPercentage : ${assetPackState.j()}")
-            // The shared status object is changed in place and passed back to statusData.m.
-            // completedPackCount follows the size of assetPackManager.g(), not the per-pack byte
+            AppLog.log("OFFLINE TEST assetPackStateUpdateListener: transferProgressPercentage : ${assetPackState.transferProgressPercentage()}")
+            // The shared status object is changed in place and passed back to statusData.
+            // completedPackCount follows the size of assetPackManager.packLocations, not the per-pack byte
             // map.
-            statusData.f()?.let { status ->
-                bytesDownloadedByPack[assetPackState.g()] = assetPackState.d()
+            statusData.value?.let { status ->
+                bytesDownloadedByPack[assetPackState.name()] = assetPackState.bytesDownloaded()
                 status.downloadedBytes = bytesDownloadedByPack.values.sum()
                 status.downloadedSizeText = ByteFormatter.format(status.downloadedBytes)
-                status.completedPackCount = context.assetPackManager.g().size
+                status.completedPackCount = assetPackManager(context).packLocations.size
                 AppLog.log("OFFLINE TEST assetPackStateUpdateListener: total : ${status.downloadedBytes}/${status.totalBytes}")
-                statusData.m(status)
+                statusData.value = status
             }
         }
 
     init {
         AppLog.log(
             "OFFLINE TEST OfflineDataRepository init() packLocations.size:%d",
-            context.assetPackManager.g().size
+            assetPackManager(context).packLocations.size
         )
         // The initial status object is set before the listener is registered.
-        statusData.o(OfflineDataStatus())
+        statusData.value = OfflineDataStatus()
         initSpotSearcher()
-        context.assetPackManager.a(assetPackListener)
+        assetPackManager(context).registerListener(assetPackListener)
     }
 
     fun cancelDownload() {
@@ -122,38 +122,38 @@ class OfflineDataRepository private constructor(private val context: Context) {
                 }
                 else -> {
                     // Asynchronous, so the status changes later in one of the two listeners below.
-                    context.assetPackManager.f(AssetPack.values().map { it.packName })
+                    assetPackManager(context).getPackStates(AssetPack.values().map { it.packName })
                         .addOnSuccessListener { packStates ->
                             AppLog.log("OFFLINE TEST OfflineDataRepository#getPackStates onSuccess")
-                            statusData.f()?.let { status ->
-                                status.totalBytes = packStates.c()
-                                status.totalSizeText = ByteFormatter.format(packStates.c())
+                            statusData.value?.let { status ->
+                                status.totalBytes = packStates.totalBytes()
+                                status.totalSizeText = ByteFormatter.format(packStates.totalBytes())
                                 AppLog.log("OFFLINE TEST: totalBytes=${status.totalBytes}")
                             }
-                            val packs = packStates.b().values
+                            val packs = packStates.packStates().values
                             // パックの状態: 2=ダウンロード中, 3=転送中, 4=完了
                             when {
                                 // Order matters: any pack at 2 resumes the download even if others
                                 // are at 3 or 4. Pack states 3 and 4 are only looked at when none
                                 // is at 2.
-                                packs.any { it.h() == 2 } -> {
+                                packs.any { it.status() == 2 } -> {
                                     AppLog.log("OFFLINE TEST OfflineDataRepository#getPackStates onSuccess requestDownload")
                                     requestDownload(true)
                                 }
-                                packs.any { it.h() == 3 } -> {
+                                packs.any { it.status() == 3 } -> {
                                     AppLog.log("OFFLINE TEST OfflineDataRepository#getPackStates onSuccess transferring")
                                     setStatus(OfflineDataStatus.State.TRANSFERRING)
                                 }
                                 else -> {
-                                    val readyPacks = packs.filter { it.h() == 4 }
+                                    val readyPacks = packs.filter { it.status() == 4 }
                                     AppLog.log("OFFLINE TEST OfflineDataRepository#getPackStates onSuccess completed = $readyPacks")
                                     // HALF_FINISHED needs at least one pack at 4. Its
                                     // completedPackCount is that count, not the size of g().
                                     if (readyPacks.isNotEmpty()) {
-                                        statusData.f()?.let { status ->
+                                        statusData.value?.let { status ->
                                             status.state = OfflineDataStatus.State.HALF_FINISHED
                                             status.completedPackCount = readyPacks.size
-                                            statusData.m(status)
+                                            statusData.value = status
                                         }
                                     } else {
                                         setStatus(OfflineDataStatus.State.NOT_INSTALLED)
@@ -163,7 +163,7 @@ class OfflineDataRepository private constructor(private val context: Context) {
                         }
                         .addOnFailureListener { e ->
                             AppLog.log("OFFLINE TEST OfflineDataRepository#getPackStates onFailure")
-                            statusData.f()?.let { status ->
+                            statusData.value?.let { status ->
                                 status.state = OfflineDataStatus.State.FAILED
                                 status.errorMessage = e.message
                                 // errorCode is only replaced for AssetPackException. For other
@@ -171,7 +171,7 @@ class OfflineDataRepository private constructor(private val context: Context) {
                                 if (e is AssetPackException) {
                                     status.errorCode = e.errorCode
                                 }
-                                statusData.m(status)
+                                statusData.value = status
                             }
                         }
                 }
@@ -192,44 +192,44 @@ class OfflineDataRepository private constructor(private val context: Context) {
     }
 
     fun getLocalStoragePaths(): LocalStorageFiles {
-        val assetPackManager = context.assetPackManager
-        val navigationPackPath = assetPackManager.h(AssetPack.NavigationPack.packName)?.let { location ->
-            if (!TextUtils.isEmpty(location.b())) {
-                val mformatPack = assetPackManager.h(AssetPack.MFormatPack.packName)
-                val netdataPack = assetPackManager.h(AssetPack.NetdataPack.packName)
+        val assetPackManager = assetPackManager(context)
+        val navigationPackPath = assetPackManager.getPackLocation(AssetPack.NavigationPack.packName)?.let { location ->
+            if (!TextUtils.isEmpty(location.path())) {
+                val mformatPack = assetPackManager.getPackLocation(AssetPack.MFormatPack.packName)
+                val netdataPack = assetPackManager.getPackLocation(AssetPack.NetdataPack.packName)
                 // If either pack has no non-empty path, the whole navigation path becomes null
                 // even though the navigation pack exists.
-                val mformatPath = mformatPack?.b()?.takeIf { it.isNotEmpty() } ?: return@let null
-                val netdataPath = netdataPack?.b()?.takeIf { it.isNotEmpty() } ?: return@let null
+                val mformatPath = mformatPack?.path()?.takeIf { it.isNotEmpty() } ?: return@let null
+                val netdataPath = netdataPack?.path()?.takeIf { it.isNotEmpty() } ?: return@let null
                 // Links are created on every call. An ErrnoException, such as when the link
                 // already exists from an earlier call, is logged and ignored so the path is still
                 // returned.
                 try {
-                    Os.symlink(File(mformatPath, "mformat").path, File("${location.b()}/navigation/mformat").path)
+                    Os.symlink(File(mformatPath, "mformat").path, File("${location.path()}/navigation/mformat").path)
                 } catch (e: ErrnoException) {
                     AppLog.log("OFFLINE TEST mformat ErrnoException")
                 }
                 try {
-                    Os.symlink(File(netdataPath, "netdata").path, File("${location.b()}/navigation/netdata").path)
+                    Os.symlink(File(netdataPath, "netdata").path, File("${location.path()}/navigation/netdata").path)
                 } catch (e: ErrnoException) {
                     AppLog.log("OFFLINE TEST netdata ErrnoException")
                 }
-                location.b()
+                location.path()
             } else {
                 null
             }
         }
 
-        val mapPackPath = assetPackManager.h(AssetPack.MapPack.packName)?.let { location ->
-            if (!TextUtils.isEmpty(location.b())) {
-                location.b()
+        val mapPackPath = assetPackManager.getPackLocation(AssetPack.MapPack.packName)?.let { location ->
+            if (!TextUtils.isEmpty(location.path())) {
+                location.path()
             } else {
                 null
             }
         }
 
         val roadRegulationPackPath =
-            context.assetPackManager.h(AssetPack.RoadRegulationPack.packName)?.b()?.takeIf { it.isNotEmpty() }
+            assetPackManager(context).getPackLocation(AssetPack.RoadRegulationPack.packName)?.path()?.takeIf { it.isNotEmpty() }
         return LocalStorageFiles(navigationPackPath, mapPackPath, roadRegulationPackPath)
     }
 
@@ -238,13 +238,13 @@ class OfflineDataRepository private constructor(private val context: Context) {
      * after the pack arrives.
      */
     fun initSpotSearcher() {
-        context.assetPackManager.h(AssetPack.AddressPack.packName)?.b()?.takeIf { it.isNotEmpty() }?.also { path ->
+        assetPackManager(context).getPackLocation(AssetPack.AddressPack.packName)?.path()?.takeIf { it.isNotEmpty() }?.also { path ->
             spotSearcher = AddressResolver("$path/spot")
         }
     }
 
     fun hasInstalledPacks(): Boolean {
-        return context.assetPackManager.g().isNotEmpty()
+        return assetPackManager(context).packLocations.isNotEmpty()
     }
 
     /**
@@ -255,7 +255,7 @@ class OfflineDataRepository private constructor(private val context: Context) {
     fun checkAllPacksInstalled(): Boolean {
         // A false result leaves the persisted flag as it was. Only observePackRemoval sets it back
         // to false.
-        return (context.assetPackManager.g().size == AssetPack.values().size).also { isFinished ->
+        return (assetPackManager(context).packLocations.size == AssetPack.values().size).also { isFinished ->
             if (isFinished) {
                 OfflineUtils.setOfflineDataDownloaded(context, true)
             }
@@ -271,12 +271,12 @@ class OfflineDataRepository private constructor(private val context: Context) {
         for (pack in AssetPack.values()) {
             // Each completion checks for emptiness, so REMOVE_COMPLETED is only set once nothing
             // is left in g().
-            context.assetPackManager.j(pack.packName).addOnCompleteListener {
-                if (context.assetPackManager.g().isEmpty()) {
+            assetPackManager(context).removePack(pack.packName).addOnCompleteListener {
+                if (assetPackManager(context).packLocations.isEmpty()) {
                     OfflineUtils.setOfflineDataDownloaded(context, false)
-                    statusData.f()?.let { status ->
+                    statusData.value?.let { status ->
                         status.state = OfflineDataStatus.State.REMOVE_COMPLETED
-                        statusData.m(status)
+                        statusData.value = status
                     }
                 }
             }
@@ -307,9 +307,9 @@ class OfflineDataRepository private constructor(private val context: Context) {
      * Only the state changes. All other fields of the shared object carry over.
      */
     private fun setStatus(state: OfflineDataStatus.State) {
-        statusData.f()?.let { status ->
+        statusData.value?.let { status ->
             status.state = state
-            statusData.m(status)
+            statusData.value = status
         }
     }
 
