@@ -169,7 +169,7 @@ public abstract class AbsLibraRouteSearchRequest implements Comparable<AbsLibraR
         try {
             // Only these two exception types become a null response. Any other exception reaches
             // the caller.
-            return executeRouteSearch(context, context.getRouteSearchManager());
+            return executeRouteSearch(context, context.getRouteSearchHandler());
         } catch (LibraServiceInvalidException | NullPointerException e) {
             AppLogger.error(Tag, "performRequest", e);
             return null;
@@ -229,17 +229,22 @@ public abstract class AbsLibraRouteSearchRequest implements Comparable<AbsLibraR
          * they need.
          */
         @Override
+        public void onSearchStarted(NTRouteSection section) {
+            return;
+        }
+
+        @Override
         public void onSearchFinished(RouteSearchResult routeSearchResult, LibraInternalRouteSearchResult result) {
             return;
         }
 
         @Override
-        public void onSectionSearchFinished(NTRouteSection mSection, LibraInternalRouteSearchResult result) {
+        public void onSearchFailed(NTRouteSection mSection, LibraInternalRouteSearchResult result) {
             return;
         }
 
         @Override
-        public void onSearchResultUpdated(RouteSearchResult currentRouteSearchResult) {
+        public void onSearchCompleted(RouteSearchResult currentRouteSearchResult) {
             return;
         }
     }

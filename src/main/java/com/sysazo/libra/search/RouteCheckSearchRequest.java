@@ -115,14 +115,14 @@ public abstract class RouteCheckSearchRequest extends AbsLibraRouteSearchRequest
         mLatch = new LibraRouteSearchCountDownLatch(1);
         manager.startCheckUpdate(mRouteCheckParameter, new NoOpRouteSearchListener() {
             @Override
-            public void onStarted(NTRouteSection start) {
+            public void onSearchStarted(NTRouteSection start) {
                 started();
             }
 
             // A NONE result means the check found no change, so it becomes UNCHANGED_ROUTE and
             // reaches onNotFoundNewRoute through deliverError.
             @Override
-            public void onRouteCheckCompleted(NTRouteSection searchSection, LibraInternalRouteSearchResult resultCode) {
+            public void onSearchFailed(NTRouteSection searchSection, LibraInternalRouteSearchResult resultCode) {
                 // 差分無し、またはエラー時は完了
                 mResponse = RouteSearchResponse.ofFailure(
                         resultCode == LibraInternalRouteSearchResult.NONE ? LibraInternalRouteSearchResult.UNCHANGED_ROUTE : resultCode);
@@ -130,7 +130,7 @@ public abstract class RouteCheckSearchRequest extends AbsLibraRouteSearchRequest
             }
 
             @Override
-            public void onRouteChanged(RouteSearchResult routeSearchResult) {
+            public void onSearchCompleted(RouteSearchResult routeSearchResult) {
                 // A canceled request destroys the result and returns without counting down,
                 // leaving the wait to the abort issued by cancel().
                 if (isCanceled()) {

@@ -74,7 +74,7 @@ public abstract class RouteSectionSearchRequest extends AbsLibraRouteSearchReque
         mLatch = new LibraRouteSearchCountDownLatch(1);
         manager.startSearch(mRouteSection, new NoOpRouteSearchListener() {
             @Override
-            public void onRouteSearchCompleted(RouteSearchResult routeSearchResult, LibraInternalRouteSearchResult resultCode) {
+            public void onSearchFinished(RouteSearchResult routeSearchResult, LibraInternalRouteSearchResult resultCode) {
                 // A canceled request destroys the result and returns without counting down,
                 // relying on cancel() having aborted the latch.
                 if (isCanceled()) {
@@ -93,7 +93,7 @@ public abstract class RouteSectionSearchRequest extends AbsLibraRouteSearchReque
             }
 
             @Override
-            public void onStarted(NTRouteSection start) {
+            public void onSearchStarted(NTRouteSection start) {
                 started();
             }
         });

@@ -40,15 +40,15 @@ final class VoiceFileMedia extends NTPlayMedia {
                    NTVibrater.VibrationPattern vibration, List<String> texts, List<byte[]> datas) {
         super();
         this.context = context;
-        this.a = mediaType;
-        this.b = priority;
-        this.c = vibration;
+        this.mediaType = mediaType;
+        this.priority = priority;
+        this.vibrationPattern = vibration;
         this.texts = texts;
-        this.d.addAll(datas);
-        l(true);
+        this.items.addAll(datas);
+        setLoaded(true);
     }
 
-    private NTPlayMedia.a_2 createDataSource(FileInputStream stream) {
+    private NTPlayMedia.MediaSource createDataSource(FileInputStream stream) {
         try {
             final FileDescriptor fd = stream.getFD();
             if (fd == null || !fd.valid()) {
@@ -57,9 +57,9 @@ final class VoiceFileMedia extends NTPlayMedia {
 
             // Offset 0 and a length taken from available() before any read, so the source covers
             // the whole file.
-            return new NTPlayMedia.a_2(fd, 0L, stream.available());
+            return new NTPlayMedia.MediaSource(fd, 0L, stream.available());
         } catch (IOException e) {
-            AppLogger.logException(TAG, e);
+            AppLogger.warn(TAG, e);
         }
         return null;
     }
@@ -94,7 +94,7 @@ final class VoiceFileMedia extends NTPlayMedia {
             }
             return new FileInputStream(file);
         } catch (IOException e) {
-            AppLogger.logException(TAG, e);
+            AppLogger.warn(TAG, e);
             return null;
         }
     }
@@ -109,18 +109,18 @@ final class VoiceFileMedia extends NTPlayMedia {
     }
 
     @Override
-    public void a() {
+    public void release() {
         deleteTempFile();
     }
 
     @Override
-    public NTPlayMedia.a_2 b(int index) {
+    public NTPlayMedia.MediaSource getSource(int index) {
         // An index at or past the end returns null, e.g. with two segments, index 2 yields null.
-        if (d.size() <= index) {
+        if (items.size() <= index) {
             return null;
         }
 
-        final byte[] data = (byte[]) d.get(index);
+        final byte[] data = (byte[]) items.get(index);
         if (data == null) {
             return null;
         }
@@ -132,7 +132,7 @@ final class VoiceFileMedia extends NTPlayMedia {
         try {
             writeTempFile(data);
         } catch (IOException e) {
-            AppLogger.logException(TAG, e);
+            AppLogger.warn(TAG, e);
             return null;
         }
 
@@ -143,7 +143,7 @@ final class VoiceFileMedia extends NTPlayMedia {
         }
 
         // 一時ファイルをデータとして生成
-        final NTPlayMedia.a_2 source = createDataSource(fileStream);
+        final NTPlayMedia.MediaSource source = createDataSource(fileStream);
         // On failure the stream is closed, so no descriptor stays open while null is returned.
         if (source == null) {
             try {
@@ -157,7 +157,7 @@ final class VoiceFileMedia extends NTPlayMedia {
     }
 
     @Override
-    public List<String> e() {
+    public List<String> getTexts() {
         // Read-only view of the list passed in by LibraTextVoice.createMedia.
         return Collections.unmodifiableList(texts);
     }

@@ -8,7 +8,7 @@ final class VoiceMediaProvider {
     VoiceMediaProvider(LibraTextVoice voice, PlaybackListener listener) {
     }
 
-    com.sysazo.components.common.media.a_2 createListener() {
+    com.sysazo.components.common.media.MediaEventListener createListener() {
         return null;
     }
 

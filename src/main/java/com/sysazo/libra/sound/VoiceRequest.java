@@ -109,16 +109,16 @@ public final class VoiceRequest implements Comparable<VoiceRequest> {
         }
 
         // メディア再生中の動作を設定
-        media.k(mediaProvider.createListener());
+        media.setListener(mediaProvider.createListener());
 
         final ArrayList<NTPlayMedia> medias = new ArrayList<>();
         medias.add(media);
         try {
-            // The second argument is false only when i() equals VIBRATION_NONE.
+            // The second argument is false only when getVibrationPattern() equals VIBRATION_NONE.
             context.getVoicePlaybackHandler().play(medias,
-                    media.i() != NTVibrater.VibrationPattern.VIBRATION_NONE);
+                    media.getVibrationPattern() != NTVibrater.VibrationPattern.VIBRATION_NONE);
         } catch (LibraServiceInvalidException e) {
-            AppLogger.logException(TAG, e);
+            AppLogger.warn(TAG, e);
             // Returns null rather than an error result, so the worker removes the request without
             // notifying the listener.
             return null;
