@@ -365,4 +365,20 @@ class UserDataRepository(private val context: Context) {
     fun countMySpotsInFolder(folderId: String, isExtension: Boolean): Int {
         return spotDao.countFolderSpots(folderId, isExtension)
     }
+
+    /** サーバ未登録 (KEY なし) のマイスポットを ID で削除する */
+    fun deleteUnsentMySpotById(id: Int): Int = spotDao.deleteSentById(id)
+
+    fun countNormalMySpotsInFolder(folderId: String, isExtension: Boolean): Int {
+        return spotDao.countNonExtensionSpotsInFolder(folderId, isExtension)
+    }
+
+    fun countPlusMySpotsInFolder(folderId: String, isExtension: Boolean): Int {
+        return spotDao.countExtensionSpotsInFolder(folderId, isExtension)
+    }
+
+    fun markMyFolderSentById(recordId: Int): Int = folderDao.clearSendFlag(recordId)
+
+    /** 更新日時の最も古い履歴を削除済みにする */
+    fun markOldestSpotHistoryDeleted(): Int = spotHistoryDao.markOldestDeleted()
 }

@@ -1,3 +1,5 @@
+@file:JvmName("UserDataSqlBuilder")
+
 package com.sysazo.contents.util
 
 import com.sysazo.contents.db.userdata.MySpotConsts.SortType

@@ -141,7 +141,7 @@ public class UserDataDBAccessor {
             query = "WHERE " + where + "(DEL IS NULL OR DEL!=1) " +
                     "ORDER BY " + sort + limitClause;
         }
-        ArrayList<MySpot> results = recordStore.findSpotsByQuery(query);
+        ArrayList<MySpot> results = recordStore.findMySpotsByWhere(query);
 
         if (currentLocation != null) {
             Collections.sort(results, new SpotDistanceComparator(currentLocation.getLongitudeMillSec(), currentLocation.getLatitudeMillSec()));
@@ -373,19 +373,19 @@ public class UserDataDBAccessor {
             }.getType());
 
             HashMap<String, String> referenceTimeMapMySpot = new HashMap<>();
-            for (MySpot mySpot : recordStore.getAllSpots()) {
+            for (MySpot mySpot : recordStore.getMySpotAll()) {
                 referenceTimeMapMySpot.put(mySpot.key, mySpot.appliReferenceTime);
             }
             clearMySpots();
 
             for (MySpot mySpot : mySpots) {
                 mySpot.appliReferenceTime = referenceTimeMapMySpot.get(mySpot.key);
-                int id = recordStore.getSpotIdByKey(mySpot.key);
+                int id = recordStore.getMySpotIdByKey(mySpot.key);
                 if (id != -1) {
                     mySpot.id = id;
-                    recordStore.updateSpot(mySpot);
+                    recordStore.updateMySpot(mySpot);
                 } else {
-                    recordStore.insertSpot(mySpot);
+                    recordStore.insertMySpot(mySpot);
                 }
             }
         } catch (final Exception e) {
@@ -463,11 +463,11 @@ public class UserDataDBAccessor {
     }
 
     public int countSpotsByIds(int firstId, int secondId) {
-        return recordStore.countFoldersByIds(firstId, secondId);
+        return recordStore.updateMyFolderDispList(firstId, secondId);
     }
 
     public int countMyFolders() {
-        return recordStore.countFolders();
+        return recordStore.countMyFolderAll();
     }
 
     /**
@@ -519,8 +519,8 @@ public class UserDataDBAccessor {
      */
     public int countSpotRecords() {
         int count = 0;
-        count += recordStore.countSpotRows();
-        count += recordStore.countFoldersUnsent();
+        count += recordStore.countMySpots();
+        count += recordStore.countMyFolderAll();
         return count;
     }
 
@@ -572,9 +572,9 @@ public class UserDataDBAccessor {
             final SQLiteDatabase mainDb = mainDbHelper.getWritableDatabase();
             final SQLiteDatabase memoryDb = inMemoryDbHelper.getWritableDatabase();
 
-            deletedCount += recordStore.countSpotHistoryRows();
-            deletedCount += recordStore.countFolders();
-            deletedCount += recordStore.countSpotHistoriesUnsent();
+            deletedCount += recordStore.deleteAllSpotHistories();
+            deletedCount += recordStore.deleteAllMyFolders();
+            deletedCount += recordStore.deleteAllMySpots();
 
             deletedCount += mainDb.delete("MY_OFFICE_T", null, null);
             deletedCount += mainDb.delete("USERROUTE_T", null, null);
@@ -599,7 +599,7 @@ public class UserDataDBAccessor {
                 mySpot.id = tableKey;
                 mySpot.shouldSend = false;
                 mySpot.key = jo.getString("key");
-                updatedCount += recordStore.updateSpot(mySpot);
+                updatedCount += recordStore.updateMySpot(mySpot);
 
             } catch (JSONException e) {
                 AppLog.logError(e, "setUpdateMySpotByInfoList failed");
@@ -610,7 +610,7 @@ public class UserDataDBAccessor {
     }
 
     public int clearMyFolders() {
-        return recordStore.deleteFolderRecords();
+        return recordStore.deleteAllMyFolders();
     }
 
     /**
@@ -623,11 +623,11 @@ public class UserDataDBAccessor {
         if (mySpot.name == null) {
             return -1;
         }
-        return recordStore.getSpotIdByNameAndCoords(mySpot.name, mySpot.lat, mySpot.lon);
+        return recordStore.getMySpotId(mySpot.name, mySpot.lon, mySpot.lat);
     }
 
     public int updateRecordTimestamp(final int id) {
-        return recordStore.updateSpotReferenceTime(id, nowDateTimeText());
+        return recordStore.updateMySpotReferenceTime(id, nowDateTimeText());
     }
 
     /**
@@ -636,7 +636,7 @@ public class UserDataDBAccessor {
      * @return 削除件数を返す
      */
     public int clearMySpots() {
-        return recordStore.deleteSpotRecords();
+        return recordStore.deleteAllMySpots();
     }
 
     public ArrayList<ContentValues> getAllMySpotValues(final MySpotConsts.SortType sortType, final NTGeoLocation currentLocation) {
@@ -741,7 +741,7 @@ public class UserDataDBAccessor {
     }
 
     public int clearSpotHistories() {
-        return recordStore.deleteSpotHistoryRecords();
+        return recordStore.deleteAllSpotHistories();
     }
 
     public ArrayList<ContentValues> getMySpotValuesByFolder(final String folderId, final boolean extensionMyFolder,
@@ -781,7 +781,7 @@ public class UserDataDBAccessor {
     }
 
     public int countMySpots() {
-        return recordStore.countSpotHistoryRows();
+        return recordStore.countMySpots();
     }
 
     public ArrayList<ContentValues> getMySpotValuesBySearch(final String query, final MySpotConsts.SortType sortType, final NTGeoLocation currentLocation) {
@@ -805,7 +805,7 @@ public class UserDataDBAccessor {
      * @return 削除件数
      */
     public int deleteMyFolder(String key, boolean extensionMyFolder) {
-        return recordStore.deleteFolderById(key, extensionMyFolder);
+        return recordStore.markMyFolderDeletedByName(key, extensionMyFolder);
     }
 
     public ArrayList<ContentValues> getMySpotValuesInProvince(final String query, final String provinceCode, final String cityCode,
@@ -823,9 +823,9 @@ public class UserDataDBAccessor {
     }
 
     public int resolveRecordId(int recordId) {
-        int id = recordStore.getSpotCountById(recordId);
+        int id = recordStore.deleteUnsentMySpotById(recordId);
         if (id <= 0) {
-            id = recordStore.deleteSpotHistoryAt(recordId);
+            id = recordStore.markMySpotDeletedById(recordId);
         }
         return id;
     }
@@ -844,9 +844,9 @@ public class UserDataDBAccessor {
     }
 
     public int resolveFolderRecordId(String id, boolean pulsFlg) {
-        int contactCnt = recordStore.countSpotsInFolderByFlag(id, pulsFlg);
+        int contactCnt = recordStore.deleteMySpotsInFolder(id, pulsFlg);
         if (contactCnt <= 0) {
-            contactCnt = recordStore.getSpotsByFolderFlagCount(id, pulsFlg);
+            contactCnt = recordStore.markMySpotsDeletedInFolder(id, pulsFlg);
         }
         return contactCnt;
     }
@@ -978,7 +978,7 @@ public class UserDataDBAccessor {
     }
 
     public int deleteMySpotById(int id) {
-        return recordStore.deleteMySpotRecord(id);
+        return recordStore.markSpotHistoryDeletedById(id);
     }
 
     public MyOffice getMyOffice() {
@@ -1019,7 +1019,7 @@ public class UserDataDBAccessor {
                 final JSONObject jo = jsonArray.getJSONObject(i);
                 final String tableKey = jo.getString("folderId");
                 final boolean plus = jo.getBoolean("extensionMyFolder");
-                delCounter += recordStore.deleteFolderByKey(tableKey, plus);
+                delCounter += recordStore.deleteMyFolderByName(tableKey, plus);
             } catch (JSONException e) {
                 AppLog.logError(e, "deleteMyFolderByJsonList failed");
             }
@@ -1028,7 +1028,7 @@ public class UserDataDBAccessor {
     }
 
     public int countMyFolderRecords() {
-        return recordStore.countFoldersPending();
+        return recordStore.countMyFolders(false);
     }
 
     public int deleteRoutePlanScheduleById(int id) {
@@ -1038,7 +1038,7 @@ public class UserDataDBAccessor {
     public ArrayList<MySpotAreaInfo> getUnregisteredAddressAreas() {
         final String provinceCode = context.getString(R.string.user_data_my_address_unregistered_province_code);
         final String provinceName = context.getString(R.string.user_data_my_address_unregistered_name);
-        return recordStore.getSpotAreasByUnregister(provinceCode, provinceName);
+        return recordStore.getUnregisteredMySpotAreas(provinceCode, provinceName);
     }
 
     public int deleteExpiredSchedules(final Date now) {
@@ -1067,7 +1067,7 @@ public class UserDataDBAccessor {
     }
 
     public ArrayList<MySpot> getSpotsForMapIcon() {
-        ArrayList<MyFolder> folders = recordStore.getFoldersWithIcon();
+        ArrayList<MyFolder> folders = recordStore.getDisplayedMyFolders();
         ArrayList<Pair<String, Boolean>> folderKeys = new ArrayList<>();
         for (MyFolder folder : folders) {
             folderKeys.add(new Pair<>(folder.folderId, folder.extensionMyFolder));
@@ -1075,7 +1075,7 @@ public class UserDataDBAccessor {
         final ArrayList<MySpot> spots = new ArrayList<>();
         final int limit = (int) RemoteConfigUtils.getLong(RemoteConfigUtils.LongKey.PRO_PLUS_MY_SPOT_MAP_ICON_MAX);
         for (Pair<String, Boolean> keyPair : folderKeys) {
-            spots.addAll(recordStore.getSpotsInFolder(keyPair.first, keyPair.second));
+            spots.addAll(recordStore.getMySpotsByFolder(keyPair.first, keyPair.second));
         }
         spots.sort((a, b) -> compareByRegisterTimeDescending(a, b));
         if (spots.size() >= limit) {
@@ -1111,7 +1111,7 @@ public class UserDataDBAccessor {
     }
 
     public ArrayList<SpotHistory> getSpotHistories() {
-        return recordStore.getAllSpotHistories();
+        return recordStore.getAllMyHistory();
     }
 
     public int deleteRoutePlanTemplateById(int id) {
@@ -1199,7 +1199,7 @@ public class UserDataDBAccessor {
             try {
                 final JSONObject jo = jsonArray.getJSONObject(i);
                 final String key = jo.getString("key");
-                delCounter += recordStore.deleteSpotsByKey(key);
+                delCounter += recordStore.deleteMySpotByKey(key);
             } catch (JSONException e) {
                 AppLog.logError(e, "deleteMySpotByJsonList failed");
             }
@@ -1231,20 +1231,20 @@ public class UserDataDBAccessor {
             mySpot.shouldDelete = false;
 
             long updateCount = 0;
-            MySpot item = recordStore.findSpotByNameAndCoords(key, mySpot.lat, mySpot.lon);
+            MySpot item = recordStore.getMySpotBy(key, mySpot.lon, mySpot.lat);
             if (item != null) {
                 mySpot.id = item.id;
-                updateCount = recordStore.updateSpot(mySpot);
+                updateCount = recordStore.updateMySpot(mySpot);
             }
             if (updateCount > 0) {
                 return Result.SUCCESS;
             } else {
-                final long maxCount = recordStore.countSpots();
+                final long maxCount = recordStore.countMySpots();
                 if ((maxCount >= 500) && !mySpot.extensionMySpot) {
                     return Result.FAILED_ON_COUNT_MAX;
                 }
                 mySpot.registerTime = nowDateTimeText();
-                if (recordStore.insertSpot(mySpot) != -1) {
+                if (recordStore.insertMySpot(mySpot) != -1) {
                     return Result.SUCCESS;
                 } else {
                     return Result.FAILED;
@@ -1504,7 +1504,7 @@ public class UserDataDBAccessor {
     public JSONArray buildFolderDeleteJson() {
         final JSONArray resultList = new JSONArray();
         try {
-            ArrayList<MyFolder> folders = recordStore.getFoldersToDelete();
+            ArrayList<MyFolder> folders = recordStore.getDeletedMyFolders();
             for (MyFolder folder : folders) {
                 final JSONObject jsonData = new JSONObject();
                 try {
@@ -1529,7 +1529,7 @@ public class UserDataDBAccessor {
                 final JSONObject jo = jsonArray.getJSONObject(i);
                 if (jo.has("key")) {
                     final String key = jo.getString("key");
-                    delCounter += recordStore.deleteSpotHistoriesByKey(key);
+                    delCounter += recordStore.deleteSpotHistoryByKey(key);
                 }
             } catch (JSONException e) {
                 AppLog.logError(e, "deleteSpotHistoryByJsonList failed");
@@ -1563,7 +1563,7 @@ public class UserDataDBAccessor {
 
     public EntryListInfo buildMyFolderEntryList() {
         EntryListInfo entryListInfo = new EntryListInfo();
-        ArrayList<MyFolder> favoriteItems = recordStore.getVisibleFolders();
+        ArrayList<MyFolder> favoriteItems = recordStore.getUnsentMyFolders();
         try {
             for (final MyFolder item : favoriteItems) {
                 Gson g = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -1578,7 +1578,7 @@ public class UserDataDBAccessor {
     }
 
     public boolean existsMySpotInFolder(String name, String folderId, boolean extensionMyFolder) {
-        return !recordStore.findFolderIndex(folderId, extensionMyFolder, name).isEmpty();
+        return !recordStore.getMyFoldersByFolderName(folderId, extensionMyFolder, name).isEmpty();
     }
 
     public void saveAddressAsHistory(final Address address) {
@@ -1593,7 +1593,7 @@ public class UserDataDBAccessor {
     }
 
     public boolean existsSpotAt(String name, int lat, int lon) {
-        return recordStore.findSpotByKey(name, lat, lon) != null;
+        return recordStore.findNearbyMySpot(name, lon, lat) != null;
     }
 
     public void saveAutoCompleteAsHistory(final AutoCompleteCandidate cand) {
@@ -1619,12 +1619,12 @@ public class UserDataDBAccessor {
     }
 
     public EntryListInfo buildRoutePlanScheduleEntryList() {
-        final ColumnDefinition[] columns = ScheduleTableColumns.INSTANCE.getColumns();
+        final ColumnDefinition[] columns = ScheduleTableColumns.INSTANCE.getCOLUMNS();
         return buildEntryListInfo("MY_ROUTE_PLAN_SCHEDULE_T", columns);
     }
 
     public boolean hasMySpotMatching(final String clsCode, final int lat, final int lon, final int type) {
-        return !recordStore.findSpotsByNameAndType(type, clsCode, lat, lon).isEmpty();
+        return !recordStore.getMySpotsExceptId(type, clsCode, lon, lat).isEmpty();
     }
 
     public void saveSpotShareAsHistory(final SpotShareSpotData shareData) {
@@ -1651,7 +1651,7 @@ public class UserDataDBAccessor {
     }
 
     public ArrayList<MySpotAreaInfo> getMySpotAreaInfos(final String addressCode) {
-        return recordStore.getSpotAreasByProvince(addressCode);
+        return recordStore.getMySpotAreasByProvince(addressCode);
     }
 
     public void saveMySpotAsHistory(final MySpot spot) {
@@ -1662,12 +1662,12 @@ public class UserDataDBAccessor {
     }
 
     public EntryListInfo buildRoutePlanTemplateEntryList() {
-        ColumnDefinition[] columns = RouteTableColumns.INSTANCE.getColumns();
+        ColumnDefinition[] columns = RouteTableColumns.INSTANCE.getCOLUMNS();
         return buildEntryListInfo("MY_ROUTE_PLAN_TEMPLATE_T", columns);
     }
 
     public int countFolderEntries(boolean extensionMyFolder) {
-        return recordStore.countFoldersByFlag(extensionMyFolder);
+        return recordStore.countMyFolders(extensionMyFolder);
     }
 
     public void addSpotHistory(SpotHistory history) {
@@ -1680,7 +1680,7 @@ public class UserDataDBAccessor {
     public JSONArray buildMySpotDeleteJson() {
         final JSONArray resultList = new JSONArray();
         try {
-            ArrayList<MySpot> spots = recordStore.getSpotsPending();
+            ArrayList<MySpot> spots = recordStore.getDeletedMySpots();
             for (MySpot spot : spots) {
                 final JSONObject jsonData = new JSONObject();
                 try {
@@ -1723,17 +1723,17 @@ public class UserDataDBAccessor {
         history.updateTime = nowDateTimeText();
         history.shouldSend = true;
 
-        recordStore.updateSpotFields(history.name, history.lat, history.lon);
+        recordStore.deleteNearbySpotHistories(history.name, history.lon, history.lat);
         recordStore.insertSpotHistory(history);
         final int maxNumOfNewRecords = 30;
         if (recordStore.countSpotHistories() > maxNumOfNewRecords) {
-            recordStore.trimSpotHistories();
+            recordStore.markOldestSpotHistoryDeleted();
         }
     }
 
     public EntryListInfo buildMySpotEntryList() {
         EntryListInfo entryListInfo = new EntryListInfo();
-        ArrayList<MySpot> favoriteItems = recordStore.getSpotsToSend();
+        ArrayList<MySpot> favoriteItems = recordStore.getPendingMySpots();
         try {
             for (final MySpot item : favoriteItems) {
                 Gson g = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -1761,22 +1761,22 @@ public class UserDataDBAccessor {
     }
 
     public String getFolderKey(final String folderId, final boolean extensionMyFolder) {
-        return recordStore.getFolderNameById(folderId, extensionMyFolder);
+        return recordStore.getMyFolderKey(folderId, extensionMyFolder);
     }
 
     public void mergeAllMySpotRecords() {
         try {
-            ArrayList<MySpot> sourceList = recordStore.getSpotsToMerge();
+            ArrayList<MySpot> sourceList = recordStore.getUnsentMySpots();
             for (MySpot source : sourceList) {
                 int rid = source.id;
                 String key = source.key;
                 if (key == null) continue;
                 if (source.shouldDelete) {
-                    if (recordStore.removeSpotsByKey(key) > 0) {
-                        recordStore.deleteSpotById(rid);
+                    if (recordStore.deleteMySpotByKey(key) > 0) {
+                        recordStore.deleteMySpotById(rid);
                     }
                 } else {
-                    recordStore.countSpotsByKey(key);
+                    recordStore.markMySpotSentByKey(key);
                 }
             }
         } catch (SQLiteException e) {
@@ -1792,9 +1792,9 @@ public class UserDataDBAccessor {
     public ArrayList<MyFolder> getMyFolders(boolean showNotCategory) {
         final ArrayList<MyFolder> resultList;
         if (MemberUtils.isTruckProPlus(context)) {
-            resultList = recordStore.getFoldersPendingSync();
+            resultList = recordStore.getPendingMyFolders();
         } else {
-            resultList = recordStore.getFoldersPending();
+            resultList = recordStore.getMyFolders();
         }
         for (final MyFolder folder : resultList) {
             folder.countAll = countSpotsInFolder(folder.folderId, folder.extensionMyFolder);
@@ -1816,17 +1816,17 @@ public class UserDataDBAccessor {
 
     public void mergeAllSpotHistoryRecords() {
         try {
-            ArrayList<SpotHistory> sourceList = recordStore.getSpotHistoriesPending();
+            ArrayList<SpotHistory> sourceList = recordStore.getDeletedSpotHistories();
             for (SpotHistory source : sourceList) {
                 int rid = source.recordId;
                 String key = source.key;
                 if (key == null) continue;
                 if (source.shouldDelete) {
-                    if (recordStore.countSpotHistoriesByKey(key) > 0) {
+                    if (recordStore.deleteSpotHistoryByKey(key) > 0) {
                         recordStore.deleteSpotHistoryById(rid);
                     }
                 } else {
-                    recordStore.countSpotHistoriesWithKey(key);
+                    recordStore.markSpotHistorySentByKey(key);
                 }
             }
         } catch (SQLiteException e) {
@@ -1837,7 +1837,7 @@ public class UserDataDBAccessor {
     public JSONArray buildSpotHistoryDeleteJson() {
         final JSONArray resultList = new JSONArray();
         try {
-            ArrayList<SpotHistory> records = recordStore.getSpotHistoriesPending();
+            ArrayList<SpotHistory> records = recordStore.getDeletedSpotHistories();
             for (SpotHistory record : records) {
                 final JSONObject jsonData = new JSONObject();
                 try {
@@ -1981,7 +1981,7 @@ public class UserDataDBAccessor {
 
     public EntryListInfo buildSpotHistoryEntryList() {
         EntryListInfo entryListInfo = new EntryListInfo();
-        ArrayList<SpotHistory> favoriteItems = recordStore.getSpotHistoriesToSend();
+        ArrayList<SpotHistory> favoriteItems = recordStore.getPendingSpotHistories();
         try {
             for (final SpotHistory item : favoriteItems) {
                 Gson g = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
@@ -2044,17 +2044,17 @@ public class UserDataDBAccessor {
         folder.shouldDelete = false;
 
         long updateCounter = -1;
-        int recordId = recordStore.findFolderIdByName(folder.folderId, folder.extensionMyFolder);
+        int recordId = recordStore.findMyFolderNum(folder.folderId, folder.extensionMyFolder);
         if (recordId != -1) {
             folder.recordId = recordId;
             folder.shouldShowMapIcon = shouldUseMapIcon;
-            updateCounter = recordStore.updateFolder(folder);
+            updateCounter = recordStore.updateMyFolder(folder);
             return (updateCounter > 0);
         } else {
-            long maxDispList = recordStore.getMaxDispList();
+            long maxDispList = recordStore.countMyFolderAll();
             folder.dispList = (int) maxDispList + 1;
             folder.registerTime = nowDateTimeText();
-            long res = recordStore.insertFolder(folder, shouldUseMapIcon);
+            long res = recordStore.insertMyFolder(folder, shouldUseMapIcon);
             return (res != -1);
         }
     }
@@ -2123,12 +2123,12 @@ public class UserDataDBAccessor {
         item.updateTime = nowDateTimeText();
         item.shouldSend = true;
         item.photoCnt = photoCount;
-        int res = recordStore.updateSpot(item);
+        int res = recordStore.updateMySpot(item);
         return (res > 0);
     }
 
     public int countLimitedSpots() {
-        return recordStore.countSpots();
+        return recordStore.countMySpots();
     }
 
     /**
@@ -2174,7 +2174,7 @@ public class UserDataDBAccessor {
     }
 
     public boolean updateSpotFolder(final String folderid, final boolean extensionMyFolder, final int recordId) {
-        int res = recordStore.updateFolderIcon(recordId, folderid, extensionMyFolder, nowDateTimeText());
+        int res = recordStore.updateMySpotFolder(recordId, folderid, extensionMyFolder, nowDateTimeText());
         return res > 0;
     }
 
@@ -2184,11 +2184,11 @@ public class UserDataDBAccessor {
     }
 
     public ArrayList<MySpot> getMySpots() {
-        return recordStore.getAllSpots();
+        return recordStore.getMySpotAll();
     }
 
     public int countAllSpots() {
-        return recordStore.countSpotsAll();
+        return recordStore.countMySpots();
     }
 
     /**
@@ -2199,7 +2199,7 @@ public class UserDataDBAccessor {
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return recordStore.findSpotByNameAndCoords(key, lat, lon);
+        return recordStore.getMySpotBy(key, lon, lat);
     }
 
     /**
@@ -2212,7 +2212,7 @@ public class UserDataDBAccessor {
         int removed = 0;
         for (int i = 0; i < entryListInfo.mKeyList.size(); i++) {
             final int tableKey = entryListInfo.mKeyList.get(i);
-            removed += recordStore.deleteSpotRecordByRecordId(tableKey);
+            removed += recordStore.markMyFolderSentById(tableKey);
         }
 
         return removed;
@@ -2225,15 +2225,15 @@ public class UserDataDBAccessor {
      * @param plusFlag plusフォルダである
      */
     public int countSpotsInFolder(final String id, boolean plusFlag ) {
-        return recordStore.countSpotsInFolder(id, plusFlag );
+        return recordStore.countMySpotsInFolder(id, plusFlag );
     }
 
     public MySpot getMySpotById(int recordId) {
-        return recordStore.getSpotById(recordId);
+        return recordStore.getMySpotByIndex(recordId);
     }
 
     public int countFolderSpotsPlus(final String id , boolean plusFlag ) {
-        return recordStore.countSpotsInFolderSent(id, plusFlag);
+        return recordStore.countNormalMySpotsInFolder(id, plusFlag);
     }
 
     /**
@@ -2244,7 +2244,7 @@ public class UserDataDBAccessor {
      */
     public int getMySpotIdByKey(String id) {
         try {
-            return recordStore.getSpotIdByKey(id);
+            return recordStore.getMySpotIdByKey(id);
         } catch (SQLiteException e) {
             return -1;
         }
@@ -2296,7 +2296,7 @@ public class UserDataDBAccessor {
     }
 
     public int countSpotsInFolderWithPhotos(final String id, final boolean plusFlag) {
-        return recordStore.countSpotsInFolderUnsent(id, plusFlag);
+        return recordStore.countPlusMySpotsInFolder(id, plusFlag);
     }
 
     /**
@@ -2314,10 +2314,10 @@ public class UserDataDBAccessor {
                 String where = "WHERE " + UserDataDBConsts.Fields.NAME.name() + "='" + escapeName + "'" +
                         " AND " + UserDataSqlBuilder.buildLocationFilter(lat, lon, "", "") +
                         " AND (DEL IS NULL OR DEL != 1)";
-                if (recordStore.findSpotsByQuery(where).isEmpty()) {
+                if (recordStore.findMySpotsByWhere(where).isEmpty()) {
                     return -1;
                 } else {
-                    return recordStore.findSpotsByQuery(where).get(0).id;
+                    return recordStore.findMySpotsByWhere(where).get(0).id;
                 }
             } catch (SQLiteException e) {
                 return -1;
@@ -2370,7 +2370,7 @@ public class UserDataDBAccessor {
     }
 
     public Result saveMyDataAddress(MyDataAddress data) {
-        int updateCount = recordStore.updateSpotReferenceTimeByAddress(Integer.parseInt(data.id), data.provinceCode, data.provinceName, data.adminJisCode, data.adminJisName, nowDateTimeText());
+        int updateCount = recordStore.updateMySpotAreaInfo(Integer.parseInt(data.id), data.provinceCode, data.provinceName, data.adminJisCode, data.adminJisName, nowDateTimeText());
         if (updateCount > 0) {
             return Result.SUCCESS;
         } else {
@@ -2397,19 +2397,19 @@ public class UserDataDBAccessor {
             final ArrayList<MyFolder> myFolders = gson.fromJson(jsonArray.toString(), new TypeToken<ArrayList<MyFolder>>() {
             }.getType());
             HashMap<Pair<String, Boolean>, Boolean> referenceTimeMapMyFolder = new HashMap<>();
-            for (MyFolder mySpotFolder : recordStore.getFoldersPending()) {
+            for (MyFolder mySpotFolder : recordStore.getMyFolders()) {
                 referenceTimeMapMyFolder.put(new Pair<>(mySpotFolder.folderId, mySpotFolder.extensionMyFolder), mySpotFolder.shouldShowMapIcon);
             }
             clearMyFolders();
 
 
             for (MyFolder myFolder : myFolders) {
-                int id = recordStore.findFolderIdByName(myFolder.folderId, myFolder.extensionMyFolder);
+                int id = recordStore.findMyFolderNum(myFolder.folderId, myFolder.extensionMyFolder);
                 if (id != -1) {
                     myFolder.recordId = id;
-                    recordStore.updateFolder(myFolder);
+                    recordStore.updateMyFolder(myFolder);
                 } else {
-                    recordStore.insertFolder(myFolder, referenceTimeMapMyFolder.get(new Pair<>(myFolder.folderId, myFolder.extensionMyFolder)));
+                    recordStore.insertMyFolder(myFolder, referenceTimeMapMyFolder.get(new Pair<>(myFolder.folderId, myFolder.extensionMyFolder)));
                 }
             }
         } catch (final Exception e) {
