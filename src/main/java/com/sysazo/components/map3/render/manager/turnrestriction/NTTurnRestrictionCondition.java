@@ -52,6 +52,10 @@ public class NTTurnRestrictionCondition {
         return mIconGroup;
     }
 
+    public NTZoomRange getZoomRange() {
+        return mZoomRange;
+    }
+
     public NTTurnRestrictionVehicleParam getVehicleParam() {
         return mVehicleParam;
     }
