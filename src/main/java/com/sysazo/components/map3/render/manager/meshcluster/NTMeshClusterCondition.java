@@ -51,10 +51,6 @@ public class NTMeshClusterCondition {
         return mContext;
     }
 
-    public String getDataId() {
-        return mDataId;
-    }
-
     public Map<String, String> getQueryParams() {
         return mQueryParams;
     }
