@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
+import androidx.car.app.notification.CarAppExtender
 import androidx.core.app.NotificationCompat
 import app.guidance.GuidanceNavigator
 import app.guidance.getBackgroundColor
@@ -38,9 +39,9 @@ class NavigationNotifier(private val service: Service) {
             .setSmallIcon(R.drawable.ic_stat_notify)
             .setContentTitle(context.getString(R.string.app_name))
             .setContentText(context.getString(R.string.auto_notification_running_message))
-            .x(4)
-            .w(true)
-            .v(true)
+            .setPriority(4)
+            .setOnlyAlertOnce(true)
+            .setOngoing(true)
             .setCategory(NotificationCompat.CATEGORY_NAVIGATION)
     }
 
@@ -54,21 +55,21 @@ class NavigationNotifier(private val service: Service) {
             setSmallIcon(R.drawable.ic_stat_notify)
             setContentTitle(context.getString(R.string.app_name))
             setContentText(context.getString(R.string.auto_notification_running_message))
-            x(4)
-            w(true)
-            v(true)
+            setPriority(4)
+            setOnlyAlertOnce(true)
+            setOngoing(true)
             setCategory(NotificationCompat.CATEGORY_NAVIGATION)
             // Without a target group head, the guidance notification shows the same plain running
             // text.
             if (info != null) {
-                val content = o.a_2.a_3()
-                    .d(Distance(info.toDistanceMeters()).displayText())
-                    .c(info.intersectionName)
-                    .f(info.toDirectionType().notificationResId)
-                    .e(4)
-                    .b(navigator.getBackgroundColor(service))
-                    .a()
-                d(content)
+                val content = CarAppExtender.Builder()
+                    .setContentTitle(Distance(info.toDistanceMeters()).displayText())
+                    .setContentText(info.intersectionName)
+                    .setSmallIcon(info.toDirectionType().notificationResId)
+                    .setImportance(4)
+                    .setColor(navigator.getBackgroundColor(service))
+                    .build()
+                extend(content)
             }
         }
     }
