@@ -77,15 +77,15 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
     }
 
     @Override
-    public void onError(NTPositioningListener.ERR_POSSYSTEM erPossystem) {
+    public void onPositioningSystemError(NTPositioningListener.ERR_POSSYSTEM erPossystem) {
     }
 
     @Override
-    public void onStateChanged(boolean b) {
+    public void onLocationAvailable(boolean b) {
     }
 
     @Override
-    public void onLocationUpdated(NTPositioningData ntPositioningData) {
+    public void onPositioningData(NTPositioningData ntPositioningData) {
         if (listener != null) {
             listener.onPositioningData(ntPositioningData);
         }
@@ -101,7 +101,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
     }
 
     @Override
-    public void onPositioningStopped() {
+    public void onGpsError() {
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import webrequest.OnlineLoadOptions;
+import online.OnlineLoadOptions;
 
 /**
  * The base URL is fixed at construction. Headers are fetched from the provider on every getHeaders

@@ -4,7 +4,7 @@ import com.sysazo.components.common.fileaccessor.NTFileAccessor;
 
 import java.util.Objects;
 
-import options.OnlineLoadOptions;
+import online.OnlineLoadOptions;
 
 /**
  * インスタンス生成ごとに管理が必要なリソースを表すインタフェース.

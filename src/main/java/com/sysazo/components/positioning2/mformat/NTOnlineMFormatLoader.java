@@ -37,7 +37,7 @@ import app.util.AppUtils;
 
 import logging.LogUtil;
 
-import network.OnlineLoadOptions;
+import online.OnlineLoadOptions;
 import http.RequestTracker;
 
 public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {

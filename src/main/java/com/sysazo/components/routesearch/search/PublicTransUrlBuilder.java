@@ -21,7 +21,7 @@ class PublicTransUrlBuilder extends NTOnlineRouteUrlBuilder {
 
     private static final int[] unsetValues = {-1};
 
-    PublicTransUrlBuilder(common.OnlineLoadOptions loadOptions, String baseUrl) {
+    PublicTransUrlBuilder(online.OnlineLoadOptions loadOptions, String baseUrl) {
         super(loadOptions);
         if (!TextUtils.isEmpty(baseUrl)) {
             uriBuilder = new NTUriBuilder(baseUrl);

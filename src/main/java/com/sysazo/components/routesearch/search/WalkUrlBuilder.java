@@ -27,7 +27,7 @@ class WalkUrlBuilder extends NTOnlineRouteUrlBuilder {
             NTWalkRouteSearchParam.NTWalkRouteSearchPriority.FLAT
     };
 
-    WalkUrlBuilder(common.OnlineLoadOptions loadOptions) {
+    WalkUrlBuilder(online.OnlineLoadOptions loadOptions) {
         super(loadOptions);
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.database.sqlite.SQLiteOpenHelper
 import java.io.Closeable
-import logdata.LogEntry
+import selrorix.data.LogEntry
 import logging.LogUtil
 
 internal class NTSelroRixDataDatabase(context: Context) : Closeable {
