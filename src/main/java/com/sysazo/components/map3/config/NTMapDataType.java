@@ -80,6 +80,7 @@ public final class NTMapDataType {
 
     public enum NTMapSpotLetteringCullingType {
         NONE,
+        OVERLAP,
         OVERLAP_WITH_ANNOTATION;
     }
 
@@ -94,7 +95,9 @@ public final class NTMapDataType {
     }
 
     public enum NTMarkerCalloutCullingType {
-        NONE;
+        NONE,
+        OVERLAP,
+        FLEXIBLE_OVERLAP;
     }
 
     public enum NTMultiTouchCenterPoint {
@@ -129,6 +132,8 @@ public final class NTMapDataType {
     public enum NTPosition {
         ABOVE,
         BELOW,
+        LEFT_OF,
+        RIGHT_OF,
         OVER;
     }
 

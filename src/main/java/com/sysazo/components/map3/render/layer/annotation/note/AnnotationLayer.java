@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import annotation.AnnotationItem;
 import app.overlay.BaseLayer;
@@ -463,7 +464,7 @@ public class AnnotationLayer extends BaseLayer {
 
         // Icons are checked only against bitmapCache, which onDraw clears each frame, so the first
         // icon in sort order wins an overlap.
-        if (!bitmapCache.tryRegister(left, top, right, bottom)) {
+        if (!bitmapCache.tryAdd(new RectF(left, top, right, bottom))) {
             return;
         }
 
