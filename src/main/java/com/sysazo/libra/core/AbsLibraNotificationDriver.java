@@ -133,7 +133,7 @@ public abstract class AbsLibraNotificationDriver {
         // If the route searcher cannot be reached, the request is never sent. Only a stack trace
         // is printed, and no other callback tells the subclass.
         try {
-            LibraSettingRegistry.getInstance().getRouteSearcher().search(request);
+            LibraSettingRegistry.getInstance().getRouteSearchQueue().submit(request);
         } catch (LibraServiceInvalidException e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public abstract class AbsLibraNotificationDriver {
         // A LibraServiceInvalidException from the searcher is printed and swallowed. The caller
         // gets no sign that the search never started.
         try {
-            LibraSettingRegistry.getInstance().getRouteSearcher().search(request);
+            LibraSettingRegistry.getInstance().getRouteSearchQueue().submit(request);
         } catch (LibraServiceInvalidException e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public abstract class AbsLibraNotificationDriver {
         // The same catch-and-print handling as the two search requests above. Nothing is reported
         // back to the subclass.
         try {
-            LibraSettingRegistry.getInstance().getRouteSearcher().search(request);
+            LibraSettingRegistry.getInstance().getRouteSearchQueue().submit(request);
         } catch (LibraServiceInvalidException e) {
             e.printStackTrace();
         }
