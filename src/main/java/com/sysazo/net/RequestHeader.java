@@ -112,7 +112,7 @@ public class RequestHeader {
         fetchTurnRestrictionInfoHeader(context);
         headers.put("ntj-turn-restriction-info", getTurnRestrictionInfoHeader(context));
         // X-Amzn-Trace-Id を追加
-        String amznTraceId = AppProfileLogUtils.instance.getAmznTraceId();
+        String amznTraceId = AppProfileLogUtils.INSTANCE.getAmznTraceId();
         if (amznTraceId != null) {
             headers.put("X-Amzn-Trace-Id", amznTraceId);
         }
@@ -223,7 +223,7 @@ public class RequestHeader {
         headers.put("x-nt-weekly-distance", String.valueOf(MileageInformationHelper.getInstance().getTimestamp()));
 
         // 内部ストレージ空き容量送信
-        headers.put("x-nt-storage", String.valueOf(StorageUtils.instance.getInternalFreeSpace(StorageUtils.Unit.MB)));
+        headers.put("x-nt-storage", String.valueOf(StorageUtils.INSTANCE.getInternalFreeSpace(StorageUtils.Unit.MB)));
 
         // 初回起動日時の送信
         if (!TextUtils.isEmpty(firstActiveDate)) {

@@ -85,12 +85,12 @@ class ArrivalPointCacheManager private constructor() {
             callback(ResponseStatus.Cancel, null)
         }
 
-        override fun onContentsFail(value: ContentsErrorValue) {
+        override fun onContentsFail(value: ContentsErrorValue?) {
             manager.spotRequest = null
             callback(ResponseStatus.Fail, null)
         }
 
-        override fun onHttpFail(status: HttpErrorStatus) {
+        override fun onHttpFail(status: HttpErrorStatus?) {
             manager.spotRequest = null
             callback(ResponseStatus.Fail, null)
         }
@@ -168,11 +168,11 @@ class ArrivalPointCacheManager private constructor() {
                 callback(ResponseStatus.Cancel, null)
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 callback(ResponseStatus.Fail, null)
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 callback(ResponseStatus.Fail, null)
             }
         })
@@ -421,11 +421,11 @@ class ArrivalPointCacheManager private constructor() {
                 callback(ResponseStatus.Cancel, null)
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 callback(ResponseStatus.Fail, null)
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 callback(ResponseStatus.Fail, null)
             }
         })
@@ -519,10 +519,10 @@ class ArrivalPointCacheManager private constructor() {
                             log("== 位置は代表地点")
                             val coords = ArrayList<ConvertCode.Coordinate>()
                             if (spot.exactCoord.car != null) {
-                                for (coord in spot.exactCoord.car) {
+                                for (coord in spot.exactCoord.car!!) {
                                     if (coord.coord != null) {
-                                        log("== --->到着地点(" + coord.coord.lat + "," + coord.coord.lon + ")")
-                                        coords.add(calcShiftedCoordinate(ConvertCode.Coordinate(spot.coord.lat, spot.coord.lon), ConvertCode.Coordinate(coord.coord.lat, coord.coord.lon)))
+                                        log("== --->到着地点(" + coord.coord!!.lat + "," + coord.coord!!.lon + ")")
+                                        coords.add(calcShiftedCoordinate(ConvertCode.Coordinate(spot.coord.lat, spot.coord.lon), ConvertCode.Coordinate(coord.coord!!.lat, coord.coord!!.lon)))
                                     }
                                 }
                             }

@@ -68,7 +68,7 @@ class FriendRequestNotificationHelper private constructor(private val context: C
         // Already listening: no second user ID request is made.
         if (notificationRef == null) {
             // まず自分のユーザーIDを取得
-            ShareInformationHelper.requestUserId(
+            ShareInformationHelper.requestMyHashedUserId(
                     context
             ) { isSuccess, uuid ->
                 if (isSuccess && uuid != null) {
@@ -99,7 +99,7 @@ class FriendRequestNotificationHelper private constructor(private val context: C
         val notificationValue = value ?: return
 
         // ユーザーIDからFirebaseIDを取得
-        ShareInformationHelper.requestUserIds(
+        ShareInformationHelper.requestHashedUserIds(
                 context, listOf(sendUserId)
         ) { isSuccess, firebaseIds ->
             if (isSuccess && firebaseIds != null && firebaseIds.isNotEmpty()) {

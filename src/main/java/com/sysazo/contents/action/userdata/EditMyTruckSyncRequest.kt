@@ -64,7 +64,7 @@ internal class EditMyTruckSyncRequest
      */
     fun uploadEditedTrucks() {
         HashMap<String, String>()
-        val editMyTruckListString = mergeInfo.postMap["editMyTruckList"]
+        val editMyTruckListString = mergeInfo.params["editMyTruckList"]
         if (editMyTruckListString != null) {
             val type = EditMyTruckListTypeToken().type
             val gson = Gson()
@@ -89,10 +89,10 @@ internal class EditMyTruckSyncRequest
                         truckMap[userCarIdStr + ".png"] = byteArrayOutputStream.toByteArray()
                     }
                 }
-                val url = mergeInfo.url.getUrl(context)
+                val url = mergeInfo.contentsUrl.getUrl(context)
                 val mpRequest = StringMultiPartRequest.create(context, url, truckMap)
                 mpRequest.setListener(this)
-                AppLog.log("postMap:%s", mergeInfo.postMap)
+                AppLog.log("postMap:%s", mergeInfo.params)
                 mpRequest.start(context)
             }
         }

@@ -56,7 +56,7 @@ public abstract class CoordinateUrlBuilder extends PagedUrlBuilder {
         return this;
     }
 
-    public CoordinateUrlBuilder setEnabled(final boolean enabled) {
+    public CoordinateUrlBuilder setTruckPro(final boolean enabled) {
         this.enabled = enabled;
         return this;
     }

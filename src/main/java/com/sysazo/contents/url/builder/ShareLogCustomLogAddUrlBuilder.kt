@@ -31,7 +31,7 @@ class ShareLogCustomLogAddUrlBuilder(context: Context?, private val logInfo: Sha
             this["maxCapacity"] = logInfo.referenceTruck?.maxCapacity.toString()
             this["chargeDivision"] = logInfo.referenceTruck?.chargeDivision.toString()
             // Passed as it is, already serialized as JSON.
-            this["spotList"] = logInfo.spotListJson
+            this["spotList"] = logInfo.getSpotListJson()
         }
     }
 }
