@@ -31,11 +31,6 @@ public class NTNvHeapMeshLoader implements INTNvMeshLoader {
         return cache.containsKey(code);
     }
 
-    /** The held mesh data of the code, or null. */
-    public synchronized byte[] get(String code) {
-        return cache.get(code);
-    }
-
     public synchronized void destroy() {
         cache.clear();
     }
