@@ -8,7 +8,7 @@ import com.sysazo.components.positioning.location.NTNvRouteMatch;
 import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.components.positioning2.location.NTPositioningRoute;
 import com.sysazo.components.positioning2.location.RouteMatchController;
-import com.sysazo.components.routesearch.route.SearchRoute;
+import com.sysazo.components.routesearch.route.RouteData;
 import com.sysazo.components.routesearch.search.SearchSpot;
 import com.sysazo.libra.core.data.PositionInfo;
 
@@ -23,7 +23,7 @@ public final class LibraRouteMatcher {
     private final ReentrantLock lock = new ReentrantLock();
     private final Handler handler;
 
-    private SearchRoute route;
+    private RouteData route;
     private RouteMatcherBase matcher;
     private boolean closed;
 
@@ -98,7 +98,7 @@ public final class LibraRouteMatcher {
      * Stores the route even when no matcher exists yet, so the first matcher picks it up. Null
      * clears the active matcher's route but keeps the matcher.
      */
-    public void setRoute(SearchRoute newRoute) {
+    public void setRoute(RouteData newRoute) {
         lock.lock();
         try {
             if (closed) {
@@ -142,7 +142,7 @@ public final class LibraRouteMatcher {
 
         abstract LibraRouteMatchResult match(PositionInfo positionInfo);
 
-        abstract void setRoute(SearchRoute route);
+        abstract void setRoute(RouteData route);
 
         /**
          * Releases on collection as a fallback when the owner did not.
@@ -190,7 +190,7 @@ public final class LibraRouteMatcher {
         }
 
         @Override
-        void setRoute(SearchRoute route) {
+        void setRoute(RouteData route) {
             nativeMatch.setRoute(route);
         }
 
@@ -229,7 +229,7 @@ public final class LibraRouteMatcher {
         }
 
         @Override
-        void setRoute(SearchRoute route) {
+        void setRoute(RouteData route) {
             // A route without a destination spot passes an empty destination name.
             SearchSpot spot = route.getDestination();
             final String destinationName = spot == null ? "" : spot.getName();

@@ -4,7 +4,7 @@ import com.sysazo.components.navi.navigation.NTNavigation;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
 import com.sysazo.components.routesearch.route.NTRouteSpot;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
-import com.sysazo.components.routesearch.route.SearchRoute;
+import com.sysazo.components.routesearch.route.RouteResult;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.libra.search.RouteSearchResult;
 import com.sysazo.libra.util.AppLogger;
@@ -104,7 +104,7 @@ public final class LibraGuidanceInfoFactory {
 
         NTNvGuidanceResult guidanceItem;
 
-        SearchRoute searchRoute = searchResult.findRouteForIdentifier(identifier);
+        RouteResult searchRoute = searchResult.findRouteForIdentifier(identifier);
         if (null == searchRoute) {
             AppLogger.warn(LOG_TAG, "LibraGuidanceRoute doesn't have SearchResult!!");
             guidanceItem = null;
