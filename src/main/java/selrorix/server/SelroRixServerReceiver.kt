@@ -65,7 +65,7 @@ class SelroRixServerReceiver(private val context: Context) {
         database.deleteAll()
         // The send request follows the file write, so the newly written file is already in the
         // directory it was configured with.
-        sender?.requestSend()
+        sender?.send()
         return true
     }
 
@@ -86,7 +86,7 @@ class SelroRixServerReceiver(private val context: Context) {
      * 測位ログサーバーの送信リソースを解放します
      */
     fun release() {
-        sender?.stop()
+        sender?.close()
         database.close()
     }
 
@@ -145,7 +145,7 @@ class SelroRixServerReceiver(private val context: Context) {
         // records are still flushed. The flush requests a send before the sender is stopped.
         options = null
         currentOptions?.let { flushLogs(it) }
-        sender?.stop()
+        sender?.close()
         sender = null
     }
 

@@ -812,13 +812,13 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     }
 
 
-    override fun hasRoute(priority: NTCarRouteSearchParam.NTCarRouteSearchPriority): Boolean {
+    override fun hasRoute(priority: NTCarRouteSearchParam.NTCarRouteSearchPriority?): Boolean {
         val service = libraService ?: return false
         val routeSearchResult = service.getActiveSearchResult()
         if (routeSearchResult != null) {
             val type = RouteResultUtils.getRouteSearchIdentifierByPriority(routeSearchResult, priority)
             if (type != null) {
-                return routeSearchResult.hasRoute(type)
+                return routeSearchResult.containsIdentifier(type)
             }
         }
         return false
@@ -1359,7 +1359,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 val naviGeoLocation = naviData.positioningData
 
                 this@LibraManager._lastLocation = NTGeoLocation(naviGeoLocation.latitudePosition, naviGeoLocation.longitudePosition)
-                this@LibraManager._timestamp = positionData.navigation.positioningData.orgGpsData.timestamp
+                this@LibraManager._timestamp = positionData.navigation.positioningData.orgGpsData.time
                 this@LibraManager._roadType = positionData.libraRoadType
                 val info = this@LibraManager._listenerInfo
                 val listeners = info?.onServiceLocationChangeListeners
@@ -1426,7 +1426,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                     val naviGeoLocation = naviData.positioningData
 
                     _lastLocation = NTGeoLocation(naviGeoLocation.latitudePosition, naviGeoLocation.longitudePosition)
-                    _timestamp = naviData.positioningData.orgGpsData.timestamp
+                    _timestamp = naviData.positioningData.orgGpsData.time
                     _roadType = positionData.libraRoadType
 
                     val listeners = _listenerInfo?.onServiceLocationChangeListeners

@@ -34,8 +34,8 @@ object NavigationNotifier {
         val guidePointViewData = guideInfo?.let { info ->
             info.getGuidePoints(LibraGuidanceInfo.GpGroup.TARGET)?.find { viewData ->
                 viewData.distanceFromCurrentLocation > 0 && (
-                        viewData.guidePoint.type == 1 ||
-                                viewData.guidePoint.type == 2
+                        viewData.guidePoint.guidePointType == 1 ||
+                                viewData.guidePoint.guidePointType == 2
                         )
             }
         }
@@ -71,7 +71,7 @@ object NavigationNotifier {
             addAction(createPauseResumeAction(context, isPauseNavigation))
             addAction(createEndButtonAction(context))
             if (!isPauseNavigation) {
-                if (guidePointViewData?.guidePoint?.type == 2) {
+                if (guidePointViewData?.guidePoint?.guidePointType == 2) {
                     // Type 2 points marked as via points get the via skip action; any other type 2
                     // point gets the destination skip action.
                     if (isViaPoint) {
