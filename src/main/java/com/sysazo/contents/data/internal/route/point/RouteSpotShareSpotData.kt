@@ -12,32 +12,23 @@ class RouteSpotShareSpotData(private val spotShareSpot: SpotShareSpotData) : IRo
      * Every value is read live from the wrapped data; a missing items block gives null codes and
      * 0, 0 coordinates.
      */
-    override val spotCode: String?
-        get() = spotShareSpot.getItems()?.getSpotCode()
+    override fun getSpotCode(): String? = spotShareSpot.getItems()?.spotCode
 
-    override val addressCode: String?
-        get() = spotShareSpot.getItems()?.getAddressCode()
+    override fun getAddressCode(): String? = spotShareSpot.getItems()?.addressCode
 
-    override val name: String?
-        get() = spotShareSpot.getName()
+    override fun getName(): String? = spotShareSpot.getName()
 
-    override val latitude: Int
-        get() = spotShareSpot.getItems()?.getLat() ?: 0
+    override fun getLatitude(): Int = spotShareSpot.getItems()?.lat ?: 0
 
-    override val longitude: Int
-        get() = spotShareSpot.getItems()?.getLon() ?: 0
+    override fun getLongitude(): Int = spotShareSpot.getItems()?.lon ?: 0
 
-    override val spotId: String?
-        get() = spotShareSpot.getSpotId()
+    override fun getSpotId(): String? = spotShareSpot.getSpotId()
 
-    override val providerId: String?
-        get() = spotShareSpot.getProviderId()
+    override fun getProviderId(): String? = spotShareSpot.getProviderId()
 
-    override val nodeId: String?
-        get() = spotShareSpot.getItems()?.getNodeId()
+    override fun getNodeId(): String? = spotShareSpot.getItems()?.nodeId
 
-    override val isMyLocation: Boolean
-        get() = false
+    override fun isMyLocation(): Boolean = false
 
     /**
      * Starts as EMPTY and changes only through setRoadCategory or copy.

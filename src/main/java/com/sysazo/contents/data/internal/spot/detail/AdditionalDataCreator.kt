@@ -258,9 +258,9 @@ object AdditionalDataCreator {
     fun build(data: SpotShareSpotData?): IAdditionalData {
         // The spot code on items decides the kind. Without one, the name comes from data, but the
         // coordinates, address, telephone and node id come from items.
-        val item = data?.items
+        val item = data?.getItems()
         return if (item?.spotCode.isNullOrEmpty()) {
-            val name = data?.name.orEmpty()
+            val name = data?.getName().orEmpty()
             val latitude = item?.lat ?: 0
             val longitude = item?.lon ?: 0
             val address = item?.addressCode.orEmpty()
@@ -280,13 +280,13 @@ object AdditionalDataCreator {
         } else {
             // With a spot code present, the whole share data is handed over rather than the fields
             // picked here.
-            AdditionalSpotData(data)
+            AdditionalSpotData(data!!)
         }
     }
 
     /** [CommunitySpotData]から生成 */
     fun build(data: CommunitySpotData?): IAdditionalData {
-        val item = data?.items
+        val item = data?.getItems()
         // This follows the same rule as the share-data builder: an empty or missing spot code on
         // items gives a point.
         return if (item?.spotCode.isNullOrEmpty()) {
@@ -308,7 +308,7 @@ object AdditionalDataCreator {
                     "",
                     data)
         } else {
-            AdditionalSpotData(data)
+            AdditionalSpotData(data!!)
         }
     }
 
