@@ -12,7 +12,7 @@ import app.render.RectDrawer;
 import com.sysazo.components.map3.config.NTMapDataType.NTGravity;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 import com.sysazo.components.map3.type.NTDistance;
-import com.sysazo.components.map3.type.m_2;
+import com.sysazo.components.map3.type.ScaleInfo;
 
 import java.math.BigDecimal;
 
@@ -238,9 +238,9 @@ public class ScaleBarLayout {
      * @return calculated bar length
      */
     float computeBarLength(final float meterPerPixel, final ScaleBarItem item) {
-        // Example: a b() of 500 at 2.5 per pixel gives 200, which returns BIGGER_MAX_WIDTH_ERR
+        // Example: a distance of 500 m at 2.5 per pixel gives 200, which returns BIGGER_MAX_WIDTH_ERR
         // with a 120 maximum. Lengths exactly at either limit still count as fitting.
-        final double len = item.getDistance().b() / meterPerPixel;
+        final double len = item.getDistance().getMeters() / meterPerPixel;
         if (len < minBarWidth) {
             return SMALLER_MIN_WIDTH_ERR;
         }
@@ -259,18 +259,18 @@ public class ScaleBarLayout {
 	 *            an item of ScaleBar
 	 * @return the distance in the item's unit and maxBarWidth
 	 */
-	m_2 computeDistanceAt(final float meterPerPixel,
+	ScaleInfo computeDistanceAt(final float meterPerPixel,
 			final ScaleBarItem item) {
 		// The result truncates toward zero and is raised to at least 1. For example, 0.005 * 120 =
 		// 0.6 divided by a scale of 1 truncates to 0, which then becomes 1.
 		int meterPerMaxWidth = (int) (meterPerPixel * maxBarWidth / item
-				.getDistance().a().scale);
+				.getDistance().getUnit().scale);
 		if (meterPerMaxWidth == 0) {
 			meterPerMaxWidth = 1;
 		}
-		return new m_2(new NTDistance(new BigDecimal(
+		return new ScaleInfo(new NTDistance(new BigDecimal(
 				meterPerMaxWidth),
-				item.getDistance().a()), maxBarWidth);
+				item.getDistance().getUnit()), maxBarWidth);
 	}
 
     /**

@@ -13,7 +13,7 @@ import com.sysazo.components.map3.config.NTMapDataType.NTGravity;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.type.NTDistance;
 import com.sysazo.components.map3.type.NTDistance.NTDistanceUnit;
-import com.sysazo.components.map3.type.m_2;
+import com.sysazo.components.map3.type.ScaleInfo;
 import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import map.view.MapCamera;
@@ -156,7 +156,7 @@ public class ScaleBarOverlay extends BaseLayer {
 
             // ソート
             try {
-                // Sorts by getDistance().b(), largest first. drawScaleBar takes the first fitting
+                // Sorts by getDistance().getMeters(), largest first. drawScaleBar takes the first fitting
                 // item, so this order decides which distance is shown. An IllegalArgumentException
                 // from the sort is ignored, and the list keeps whatever order it has.
                 Collections.sort(items, descendingOrder);
@@ -199,7 +199,7 @@ public class ScaleBarOverlay extends BaseLayer {
 			} else {
 				// findDistanceAt takes the same lock again. Java monitors are reentrant, so this
 				// does not block. It returns null only when items is empty.
-				m_2 mv = findDistanceAt(camera.getLocation(),
+				ScaleInfo mv = findDistanceAt(camera.getLocation(),
 						camera.getTileZoomLevel(), camera.getTileSize());
 				if (mv == null) {
 					return;
@@ -212,12 +212,12 @@ public class ScaleBarOverlay extends BaseLayer {
 
 				// While the fallback is in use, a new item and a new texture are built every
 				// frame.
-				customItem = new ScaleBarItem(context, mv.a());
+				customItem = new ScaleBarItem(context, mv.getDistance());
 				if (!customItem.isLoaded()) {
 					customItem.createTexture(gl, textPaint, strokePaint);
 				}
-				// The width here comes from mv.b(), not from computeBarLength.
-				drawItem(gl, camera, customItem, mv.b());
+				// The width here comes from the scale info, not from computeBarLength.
+				drawItem(gl, camera, customItem, mv.getScaleWidth());
 			}
 		}
 	}
@@ -230,11 +230,11 @@ public class ScaleBarOverlay extends BaseLayer {
         @Override
         public int compare(ScaleBarItem entry0, ScaleBarItem entry1) {
             // Ties return 0. Collections.sort is stable, so tied items keep their insertion order.
-            if (entry0.getDistance().b() > entry1.getDistance().b()) {
+            if (entry0.getDistance().getMeters() > entry1.getDistance().getMeters()) {
                 return -1;
             }
 
-            if (entry0.getDistance().b() < entry1.getDistance().b()) {
+            if (entry0.getDistance().getMeters() < entry1.getDistance().getMeters()) {
                 return 1;
             }
 
@@ -326,7 +326,7 @@ public class ScaleBarOverlay extends BaseLayer {
      * @param maxWidth タイルサイズ
      * @return スケールバーの最大長を示す距離
      */
-    public m_2 findDistanceAt(final NTGeoLocation location, final float zoom, final float maxWidth) {
+    public ScaleInfo findDistanceAt(final NTGeoLocation location, final float zoom, final float maxWidth) {
         final float meterPerPixel = GeoRegionUtil.getMetersPerUnit(location, zoom, maxWidth);
         synchronized (items) {
             ScaleBarItem item = null;
@@ -365,7 +365,7 @@ public class ScaleBarOverlay extends BaseLayer {
                 return null;
             }
 
-            return new m_2(item.getDistance(), lastWidth);
+            return new ScaleInfo(item.getDistance(), lastWidth);
         }
     }
 

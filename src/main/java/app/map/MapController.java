@@ -896,7 +896,7 @@ public final class MapController {
         delegate.setSpotLetteringClickListener(listener);
     }
 
-    public com.sysazo.components.map3.type.m_2 getCameraState() {
+    public com.sysazo.components.map3.type.ScaleInfo getCameraState() {
         return delegate.getRegionInfo();
     }
 

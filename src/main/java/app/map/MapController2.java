@@ -65,7 +65,7 @@ import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonManager;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.RegionOption;
-import com.sysazo.components.map3.type.m_2;
+import com.sysazo.components.map3.type.ScaleInfo;
 import com.sysazo.components.map3.type.o_2;
 import com.sysazo.components.map3.type.MapDefaults;
 
@@ -888,7 +888,7 @@ public final class MapController2 {
 
     }
 
-    public m_2 getRegionInfo() {
+    public ScaleInfo getRegionInfo() {
         return this.mapRenderer.getRoadLayer().getRegionInfo(this.camera.getLocation(), this.camera.getZoomLevel(), this.camera.getTileSize());
     }
 

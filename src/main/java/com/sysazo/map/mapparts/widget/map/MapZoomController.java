@@ -11,7 +11,7 @@ import android.widget.ZoomButton;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.sysazo.components.map3.type.MapScaleInfo;
+import com.sysazo.components.map3.type.ScaleInfo;
 import com.sysazo.local.navitimetruck.R;
 
 /**
@@ -123,7 +123,7 @@ public class MapZoomController extends RelativeLayout {
      *
      * @param scaleInfo スケール情報
      */
-    public void setScaleInfo(MapScaleInfo scaleInfo) {
+    public void setScaleInfo(ScaleInfo scaleInfo) {
         // The label and the indicator are updated from the same scaleInfo, which must not be null.
         mScaleView.setText(scaleInfo.getScaleLabel().toString());
         mScaleIndicatorView.setScaleInfo(scaleInfo);
