@@ -1,23 +1,116 @@
 package com.sysazo.components.routesearch.guidance;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 一経路の案内データ（案内地点の数と出発案内の準備状態）です。使い終わったらdestroyします。
+ * 案内エンジン(NTNvGuidanceEngine)が作った一経路の案内データです。データはエンジン側にあり、
+ * ハンドルを通して読みます（ライブラリはNTNvGuidanceEngineが読み込みます）。使い終わったらdestroyします。
  */
 public class NTNvGuidanceResult {
 
-    private final int mGpCount;
+    private long mHandle;
     private boolean mStartVoiceReady;
     private boolean mDestroyed;
 
-    public NTNvGuidanceResult(int gpCount) {
-        mGpCount = gpCount;
+    public NTNvGuidanceResult(long handle) {
+        mHandle = handle;
+    }
+
+    /**
+     * エンジン側の案内データのハンドル。destroy後は0です。
+     */
+    public long getGuidanceResultPointer() {
+        return mHandle;
     }
 
     /**
      * 案内地点の数
      */
     public int getGpCount() {
-        return mGpCount;
+        return mHandle == 0L ? 0 : ndkGetGpCount(mHandle);
+    }
+
+    /**
+     * 指定した案内地点より後で、次に到着する通常の案内地点の番号
+     */
+    public int getNextNormalGpIndex(int index) {
+        return ndkGetNextNormalGpIndex(mHandle, index);
+    }
+
+    /**
+     * 指定した案内地点より後で、次に表示する案内地点の番号
+     */
+    public int getNextShowGpIndex(int index) {
+        return ndkGetNextShowGpIndex(mHandle, index);
+    }
+
+    /**
+     * 指定した案内地点より後で、次に到着するスポットの案内地点の番号
+     */
+    public int getNextTargetGpIndex(int index) {
+        return ndkGetNextTargetGpIndex(mHandle, index);
+    }
+
+    /**
+     * 案内地点gpIndexから先で、指定した地点の番号を含むセクションの通し番号
+     */
+    public int findSectionIndex(int gpIndex, int location) {
+        return ndkFindSectionIndex(mHandle, gpIndex, location);
+    }
+
+    /**
+     * 案内地点のフロア番号
+     */
+    public int getFloorIndex(int index) {
+        return ndkGetFloorIndex(mHandle, index);
+    }
+
+    /**
+     * 案内地点fromIndexからtoIndexまでの所要時間
+     */
+    public int getTravelTime(int fromIndex, int toIndex) {
+        return ndkGetTravelTime(mHandle, fromIndex, toIndex);
+    }
+
+    public NTGpInfo.NTTrafficInfo getTrafficInfo(int index) {
+        return ndkGetTrafficInfo(mHandle, index);
+    }
+
+    public NTTrafficRegulationInfo getTrafficRegulationInfo(int index) {
+        return ndkGetTrafficRegulationInfo(mHandle, index);
+    }
+
+    public NTGpInfo.NTSAPAInfo getSapaInfo(int index) {
+        return ndkGetSapaInfo(mHandle, index);
+    }
+
+    /**
+     * 案内地点までの区間の最高速度の一覧。エンジンに情報がなければ空です。
+     */
+    public List<NTGpInfo.MaxSpeedInfo> getMaxSpeedList(int index) {
+        final List<NTGpInfo.MaxSpeedInfo> list = new ArrayList<NTGpInfo.MaxSpeedInfo>();
+        final NTGpInfo.MaxSpeedInfo[] infos = ndkGetMaxSpeedInfos(mHandle, index);
+        if (infos != null) {
+            for (NTGpInfo.MaxSpeedInfo info : infos) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 案内地点の目印情報のうち、指定した優先度のもの。エンジンに情報がなければ空です。
+     */
+    public ArrayList<NTGuideLandmarkInfo> getLandmarkInfo(int gpIndex, NTGuideLandmarkInfo.NTGuidePriority priority) {
+        final ArrayList<NTGuideLandmarkInfo> list = new ArrayList<NTGuideLandmarkInfo>();
+        final NTGuideLandmarkInfo[] infos = ndkGetLandmarkInfos(mHandle, gpIndex, priority.ordinal());
+        if (infos != null) {
+            for (NTGuideLandmarkInfo info : infos) {
+                list.add(info);
+            }
+        }
+        return list;
     }
 
     public boolean isStartVoiceReady() {
@@ -35,7 +128,43 @@ public class NTNvGuidanceResult {
         return mDestroyed;
     }
 
+    /**
+     * エンジン側の案内データを解放します。二度目は何もしません。
+     */
     public void destroy() {
+        if (mDestroyed) {
+            return;
+        }
         mDestroyed = true;
+        if (mHandle != 0L) {
+            ndkDestroy(mHandle);
+            mHandle = 0L;
+        }
     }
+
+    private native int ndkGetGpCount(long handle);
+
+    private native int ndkGetNextNormalGpIndex(long handle, int index);
+
+    private native int ndkGetNextShowGpIndex(long handle, int index);
+
+    private native int ndkGetNextTargetGpIndex(long handle, int index);
+
+    private native int ndkFindSectionIndex(long handle, int gpIndex, int location);
+
+    private native int ndkGetFloorIndex(long handle, int index);
+
+    private native int ndkGetTravelTime(long handle, int fromIndex, int toIndex);
+
+    private native NTGpInfo.NTTrafficInfo ndkGetTrafficInfo(long handle, int index);
+
+    private native NTTrafficRegulationInfo ndkGetTrafficRegulationInfo(long handle, int index);
+
+    private native NTGpInfo.NTSAPAInfo ndkGetSapaInfo(long handle, int index);
+
+    private native NTGpInfo.MaxSpeedInfo[] ndkGetMaxSpeedInfos(long handle, int index);
+
+    private native NTGuideLandmarkInfo[] ndkGetLandmarkInfos(long handle, int gpIndex, int priority);
+
+    private native void ndkDestroy(long handle);
 }

@@ -102,7 +102,7 @@ abstract class AbsLibraGuidanceInfo {
      * @return index
      */
     final int getNormalIndex(int index) {
-        return guidanceResult.q(index);
+        return guidanceResult.getNextNormalGpIndex(index);
     }
 
     /**
@@ -111,7 +111,7 @@ abstract class AbsLibraGuidanceInfo {
      * @return index
      */
     final int getShowIndex(int index) {
-        return guidanceResult.r(index);
+        return guidanceResult.getNextShowGpIndex(index);
     }
 
     /**
@@ -120,7 +120,7 @@ abstract class AbsLibraGuidanceInfo {
      * @return index
      */
     final int getTargetIndex(int index) {
-        return guidanceResult.s(index);
+        return guidanceResult.getNextTargetGpIndex(index);
     }
 
     /**
@@ -132,7 +132,7 @@ abstract class AbsLibraGuidanceInfo {
     public int findSectionIndex(int location) {
         // Passes the index just before the next guide point. For example, a next index of 5 passes
         // 4, and a next index of 0 passes -1.
-        return guidanceResult.t(nextGuidePointIndex - 1, location);
+        return guidanceResult.findSectionIndex(nextGuidePointIndex - 1, location);
     }
 
     /**
@@ -146,7 +146,7 @@ abstract class AbsLibraGuidanceInfo {
 
     public int getFloor(int index) {
         // A negative index gives -1 without asking guidanceResult.
-        return index >= 0 ? guidanceResult.u(index) : -1;
+        return index >= 0 ? guidanceResult.getFloorIndex(index) : -1;
     }
 
     public boolean matchesRoute(RouteSearchResult result, NTRouteSummary.RouteSearchIdentifier identifier) {
@@ -199,10 +199,10 @@ abstract class AbsLibraGuidanceInfo {
             if (isUpdateRequested) {
                 // Overwrites the traffic, regulation, SAPA and max speed data on every point,
                 // passed points included.
-                guidePoint.getGuidePoint().setTrafficInfo(guidanceResult.d(j));
-                guidePoint.getGuidePoint().setTrafficRegulationInfo(guidanceResult.e(j));
-                guidePoint.getGuidePoint().setSapaInfo(guidanceResult.c(j));
-                guidePoint.getGuidePoint().setMaxSpeedList(guidanceResult.b(j));
+                guidePoint.getGuidePoint().setTrafficInfo(guidanceResult.getTrafficInfo(j));
+                guidePoint.getGuidePoint().setTrafficRegulationInfo(guidanceResult.getTrafficRegulationInfo(j));
+                guidePoint.getGuidePoint().setSapaInfo(guidanceResult.getSapaInfo(j));
+                guidePoint.getGuidePoint().setMaxSpeedList(guidanceResult.getMaxSpeedList(j));
             }
         }
     }

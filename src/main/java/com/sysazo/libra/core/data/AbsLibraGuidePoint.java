@@ -96,7 +96,7 @@ abstract class AbsLibraGuidePoint {
         distanceFromPrevPoint = gpInfo.getDistance();
         // Travel time from the previous point, asked as the pair (index - 1, index). For example,
         // index 3 asks for 2 to 3, and the first point, index 0, asks for -1 to 0.
-        travelTimeFromPrevPoint = guidanceResult.k(index - 1, index);
+        travelTimeFromPrevPoint = guidanceResult.getTravelTime(index - 1, index);
         nextTravelingDirection = gpInfo.getGuideDirection();
         gateWayType = gpInfo.getGatewayType();
         areaId = gpInfo.getAreaID();
@@ -192,8 +192,8 @@ abstract class AbsLibraGuidePoint {
         // Taken straight from gpInfo. TargetGuidePointFilter relies on it.
         isTarget = gpInfo.isTarget();
         // Computed from guidanceResult rather than gpInfo, and fixed at construction. For example,
-        // index 4 is marked show when r(3) returns 4. The first point, index 0, asks with -1.
-        isShow = index == guidanceResult.r(index - 1);
+        // index 4 is marked show when getNextShowGpIndex(3) returns 4. The first point, index 0, asks with -1.
+        isShow = index == guidanceResult.getNextShowGpIndex(index - 1);
     }
 
     public NTGpInfo.NTTrafficInfo getTrafficInfo() {
