@@ -70,13 +70,13 @@ class DisasterAlertInfo(info: NTWeatherDisasterInfo) {
             }
         }
 
-        return list.sortAlertInfosByUrgency()
+        return sortAlertInfosByUrgency(list)
     }
 
     /**
      * 名前リストを作成.
      */
-    private fun createNameList() = alertList.sortAlertInfosByUrgency().map {
+    private fun createNameList() = sortAlertInfosByUrgency(alertList).map {
         when (it) {
             is MeasuredDisasterAlertTableInfo -> it.alert.name
             is CodedDisasterAlertTableInfo -> it.alert.name
