@@ -41,22 +41,22 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
     }
 
     @Override
-    /*package*/ String buildUrl(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int timeout, boolean isIncludeAll,
+    /*package*/ String createUrl(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int timeout, boolean isIncludeAll,
                                 boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum) {
         // Any other section type returns null instead of a URL and never throws.
         if (!(section instanceof NTBicycleSection)) return null;
 
-        buildRouteParams(section, request, searchType, timeout, isIncludeAll, isGuideStepEnabled, isGuideStepEnabled, language, datum);
-        return UrlParamWriter.toString();
+        buildRouteParams(section, request, searchType, timeout, isIncludeAll, isGuideStepEnabled, isCrossInfoEnabled, language, datum);
+        return uriBuilder.toString();
     }
 
     @Override
-    /*package*/ String buildQuery(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int timeout, boolean isIncludeAll,
+    /*package*/ String createQuery(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int timeout, boolean isIncludeAll,
                                   boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum) {
         if (!(section instanceof NTBicycleSection)) return null;
 
         buildRouteParams(section, request, searchType, timeout, isIncludeAll, isGuideStepEnabled, isCrossInfoEnabled, language, datum);
-        return UrlParamWriter.getQuery();
+        return uriBuilder.buildQuery();
     }
 
     /**
@@ -64,10 +64,10 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
      */
     private void buildRouteParams(NTRouteSection section, final RouteRequest request, NTRouteSearcher.SearchType searchType, int timeout, boolean isIncludeAll,
                                   boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum) {
-        // UrlParamWriter accumulates params across calls, so it is cleared before the version
+        // uriBuilder accumulates params across calls, so it is cleared before the version
         // params and rsp1 are written. Without this, params from an earlier request would remain.
-        UrlParamWriter.clear();
-        addVersionParams(section, searchType, isIncludeAll, isGuideStepEnabled, isCrossInfoEnabled, language, datum);
+        uriBuilder.clearQuery();
+        appendCommonParams(section, searchType, isIncludeAll, isGuideStepEnabled, isCrossInfoEnabled, language, datum);
         NTBicycleSection bicycleSection = (NTBicycleSection) section;
 
         // Each entry is a name/value pair joined with Separator.COLON. The whole list is joined
@@ -75,13 +75,13 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
         final List<String> paramList = new ArrayList<>();
 
         // 交通手段
-        paramList.add(NTUriBuilder.joinIntParam("trans", bicycleTransportType, Separator.COLON));
+        paramList.add(NTUriBuilder.joinInt("trans", bicycleTransportType, Separator.COLON));
 
         // 優先条件
-        paramList.add(NTUriBuilder.joinStringParam("priority", NTOnlineRouteUrlBuilder.joinPriorityValues(bicycleSection.getPriorityList(), NTBicycleRouteSearchParam.NTBicycleRouteSearchPriority.DEFAULT), Separator.COLON));
+        paramList.add(NTUriBuilder.join("priority", NTOnlineRouteUrlBuilder.toPriorityString(bicycleSection.getPriorityList(), NTBicycleRouteSearchParam.NTBicycleRouteSearchPriority.DEFAULT), Separator.COLON));
 
         // 航行速度
-        paramList.add(NTUriBuilder.joinIntParam("speed", bicycleSection.getSpeed(), Separator.COLON));
+        paramList.add(NTUriBuilder.joinInt("speed", bicycleSection.getSpeed(), Separator.COLON));
 
         // 認識しない自転車用施設
         final EnumSet<NTBicycleRouteSearchParam.NTCyclingSpaceType> unrecognizedCyclingSpaceTypes = bicycleSection.getUnrecognizedCyclingSpaceTypes();
@@ -93,17 +93,17 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
             for (NTBicycleRouteSearchParam.NTCyclingSpaceType cyclingSpaceType : unrecognizedCyclingSpaceTypes) {
                 unrecognizedSpaceTypeValue += cyclingSpaceType.getValue();
             }
-            paramList.add(NTUriBuilder.joinIntParam("except_cycling_space", unrecognizedSpaceTypeValue, Separator.COLON));
+            paramList.add(NTUriBuilder.joinInt("except_cycling_space", unrecognizedSpaceTypeValue, Separator.COLON));
         }
 
         // 案内用セクション生成
-        NTOnlineRouteUrlBuilder.addSectionParams(paramList, section, request, isIncludeAll);
+        NTOnlineRouteUrlBuilder.appendSectionParams(paramList, section, request, isIncludeAll);
 
         // 再探索要求
         final NTBicycleRouteSearchParam.NTBicycleShapePointsRestoreRouteDir restoreRouteDirection = bicycleSection.getShapePointsRestoreRouteDir();
-        // Written straight to UrlParamWriter rather than into rsp1. NONE leaves it out.
+        // Written straight to uriBuilder rather than into rsp1. NONE leaves it out.
         if (restoreRouteDirection != NTBicycleRouteSearchParam.NTBicycleShapePointsRestoreRouteDir.NONE) {
-            UrlParamWriter.putInt("restored_route_direction", restoreRouteDirection.getValue());
+            uriBuilder.appendQueryParameter("restored_route_direction", String.valueOf(restoreRouteDirection.getValue()));
         }
 
         // 車交通量回避
@@ -119,14 +119,14 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
             }
             if (carTrafficAvoidancePriorityList.size() > 0) {
                 // 車交通量回避の優先条件
-                paramList.add(NTUriBuilder.joinStringParam("car_traffic_avoidance_priority", NTOnlineRouteUrlBuilder.joinPriorityValues(carTrafficAvoidancePriorityList, NTBicycleRouteSearchParam.NTBicycleRouteSearchPriority.DEFAULT), Separator.COLON));
+                paramList.add(NTUriBuilder.join("car_traffic_avoidance_priority", NTOnlineRouteUrlBuilder.toPriorityString(carTrafficAvoidancePriorityList, NTBicycleRouteSearchParam.NTBicycleRouteSearchPriority.DEFAULT), Separator.COLON));
 
                 // 車交通量回避
-                paramList.add(NTUriBuilder.joinIntParam("car_traffic_avoidance", carTrafficAvoidanceLevel, Separator.COLON));
+                paramList.add(NTUriBuilder.joinInt("car_traffic_avoidance", carTrafficAvoidanceLevel, Separator.COLON));
             }
         }
 
-        UrlParamWriter.putString("rsp1", NTUriBuilder.joinParams(paramList, Separator.PERIOD));
+        uriBuilder.appendQueryParameter("rsp1", NTUriBuilder.joinAll(paramList, Separator.PERIOD));
     }
 
     @Override
@@ -135,7 +135,7 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
             return null;
         }
 
-        final Map<String, String> params = parseUrlParams(url);
+        final Map<String, String> params = parseParams(url);
 
         // 検索しているURLが不正
         if (params.isEmpty()) {
@@ -198,7 +198,7 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
             section.setCarTrafficAvoidance(carTrafficAvoidancePriorityList, carTrafficAvoidanceLevel);
         }
 
-        NTOnlineRouteUrlBuilder.applyCommonParams(params, section);
+        NTOnlineRouteUrlBuilder.applySectionParams(params, section);
         return section;
     }
 
@@ -221,12 +221,12 @@ class BicycleRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
     }
 
     @Override
-    protected void addVersionParams(NTRouteSection section, NTRouteSearcher.SearchType searchType, boolean isIncludeAll,
+    protected void appendCommonParams(NTRouteSection section, NTRouteSearcher.SearchType searchType, boolean isIncludeAll,
                                     boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum) {
         // The base version params come first, then the bicycle guidance version.
-        super.addVersionParams(section, searchType, isIncludeAll, isGuideStepEnabled, isCrossInfoEnabled, language, datum);
+        super.appendCommonParams(section, searchType, isIncludeAll, isGuideStepEnabled, isCrossInfoEnabled, language, datum);
 
         // 自転車用経路ガイドバージョン
-        UrlParamWriter.putString("bicycle_guidance_version", "1");
+        uriBuilder.appendQueryParameter("bicycle_guidance_version", "1");
     }
 }
