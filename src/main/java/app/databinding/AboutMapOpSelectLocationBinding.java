@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of about_map_op_select_location_fragment, rooted at a ConstraintLayout. Two of
  * the four required views are ComposeView hosts.
  */
-public final class AboutMapOpSelectLocationBinding implements a_2 {
+public final class AboutMapOpSelectLocationBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -77,19 +77,19 @@ public final class AboutMapOpSelectLocationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.about_map_op_reselection_button;
-      ComposeView aboutMapOpReselectionButton = (ComposeView) b_2.a(rootView, id);
+      ComposeView aboutMapOpReselectionButton = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (aboutMapOpReselectionButton == null) {
         break missingId;
       }
 
       id = R.id.about_map_op_select_location_button;
-      Button aboutMapOpSelectLocationButton = (Button) b_2.a(rootView, id);
+      Button aboutMapOpSelectLocationButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (aboutMapOpSelectLocationButton == null) {
         break missingId;
       }
 
       id = R.id.about_map_op_semi_modal;
-      ComposeView aboutMapOpSemiModal = (ComposeView) b_2.a(rootView, id);
+      ComposeView aboutMapOpSemiModal = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (aboutMapOpSemiModal == null) {
         break missingId;
       }
@@ -97,7 +97,7 @@ public final class AboutMapOpSelectLocationBinding implements a_2 {
       // The field name uses "myspot" but the id is my_spot_map_address_loading_progress. Search
       // for the id, not the field, when tracing this view.
       id = R.id.my_spot_map_address_loading_progress;
-      FrameLayout myspotMapAddressLoadingProgress = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout myspotMapAddressLoadingProgress = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (myspotMapAddressLoadingProgress == null) {
         break missingId;
       }

@@ -13,14 +13,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_map with a DrawerLayout root. Ten views are looked up by id, and the
  * drawer is the root itself.
  */
-public final class ActivityMapBinding implements a_2 {
+public final class ActivityMapBinding implements ViewBinding {
   @NonNull
   private final DrawerLayout rootView;
 
@@ -108,13 +108,13 @@ public final class ActivityMapBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.compose_for_dialog;
-      ComposeView composeForDialog = (ComposeView) b_2.a(rootView, id);
+      ComposeView composeForDialog = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (composeForDialog == null) {
         break missingId;
       }
 
       id = R.id.contents_frame;
-      FrameLayout contentsFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout contentsFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentsFrame == null) {
         break missingId;
       }
@@ -125,50 +125,50 @@ public final class ActivityMapBinding implements a_2 {
       DrawerLayout drawer = (DrawerLayout) rootView;
 
       id = R.id.drawer_view_frame;
-      FrameLayout drawerViewFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout drawerViewFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (drawerViewFrame == null) {
         break missingId;
       }
 
       id = R.id.footer_btn;
-      FrameLayout footerBtn = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout footerBtn = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerBtn == null) {
         break missingId;
       }
 
       id = R.id.footer_map_btn;
-      ImageView footerMapBtn = (ImageView) b_2.a(rootView, id);
+      ImageView footerMapBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (footerMapBtn == null) {
         break missingId;
       }
 
       id = R.id.footer_map_current_btn;
-      ImageView footerMapCurrentBtn = (ImageView) b_2.a(rootView, id);
+      ImageView footerMapCurrentBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (footerMapCurrentBtn == null) {
         break missingId;
       }
 
       id = R.id.footer_top_btn;
-      ImageView footerTopBtn = (ImageView) b_2.a(rootView, id);
+      ImageView footerTopBtn = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (footerTopBtn == null) {
         break missingId;
       }
 
       id = R.id.map_touch_detection_view;
       // This view is kept as a plain View, so any view type with this id passes without a cast.
-      View mapTouchDetectionView = b_2.a(rootView, id);
+      View mapTouchDetectionView = ViewBindings.findChildViewById(rootView, id);
       if (mapTouchDetectionView == null) {
         break missingId;
       }
 
       id = R.id.outer_frame;
-      FrameLayout outerFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout outerFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (outerFrame == null) {
         break missingId;
       }
 
       id = R.id.tutorial_frame;
-      FrameLayout tutorialFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout tutorialFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (tutorialFrame == null) {
         break missingId;
       }

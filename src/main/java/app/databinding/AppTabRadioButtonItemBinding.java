@@ -10,13 +10,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single AppCompatTextView with no child views to bind, so the binding holds only
  * the root.
  */
-public final class AppTabRadioButtonItemBinding implements a_2 {
+public final class AppTabRadioButtonItemBinding implements ViewBinding {
   @NonNull
   private final AppCompatTextView rootView;
 

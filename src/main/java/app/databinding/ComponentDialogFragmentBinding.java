@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of component_dialog_fragment_layout. The constructor runs only after every
  * lookup in bind() returned non-null, so every field is non-null.
  */
-public final class ComponentDialogFragmentBinding implements a_2 {
+public final class ComponentDialogFragmentBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -81,13 +81,13 @@ public final class ComponentDialogFragmentBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.component_dialog_button_area;
-      FrameLayout componentDialogButtonArea = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout componentDialogButtonArea = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentDialogButtonArea == null) {
         break missingId;
       }
 
       id = R.id.component_dialog_custom_area;
-      FrameLayout componentDialogCustomArea = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout componentDialogCustomArea = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (componentDialogCustomArea == null) {
         break missingId;
       }
@@ -97,13 +97,13 @@ public final class ComponentDialogFragmentBinding implements a_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = R.id.component_dialog_sub_text;
-      TextView componentDialogSubText = (TextView) b_2.a(rootView, id);
+      TextView componentDialogSubText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (componentDialogSubText == null) {
         break missingId;
       }
 
       id = R.id.component_dialog_title_text;
-      TextView componentDialogTitleText = (TextView) b_2.a(rootView, id);
+      TextView componentDialogTitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (componentDialogTitleText == null) {
         break missingId;
       }

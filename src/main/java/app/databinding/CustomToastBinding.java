@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the custom toast layout. Its single child, toastText, is never null once bind returns.
  */
-public final class CustomToastBinding implements a_2 {
+public final class CustomToastBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   public final TextView toastText;
@@ -51,7 +51,7 @@ public final class CustomToastBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.custom_toast_text;
-      TextView toastText = (TextView) b_2.a(rootView, id);
+      TextView toastText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (toastText == null) {
         break missingId;
       }

@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of component_dialog_negative_positive_button_layout. The content field and the
  * root are the same LinearLayout instance.
  */
-public final class DialogNegativePositiveButtonBinding implements a_2 {
+public final class DialogNegativePositiveButtonBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,13 +73,13 @@ public final class DialogNegativePositiveButtonBinding implements a_2 {
       // runs.
       LinearLayout content = (LinearLayout) rootView;
       id = R.id.component_dialog_negative_button;
-      Button negativeButton = (Button) b_2.a(rootView, id);
+      Button negativeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.component_dialog_positive_button;
-      Button positiveButton = (Button) b_2.a(rootView, id);
+      Button positiveButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of component_dialog_recycler_single_close_button_layout: a title, a close
  * control and a list, under a LinearLayout root.
  */
-public final class DialogRecyclerCloseButtonBinding implements a_2 {
+public final class DialogRecyclerCloseButtonBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -72,19 +72,19 @@ public final class DialogRecyclerCloseButtonBinding implements a_2 {
       id = R.id.component_dialog_close_button;
       // The close control is typed TextView, so a Button with this id also passes, since Button
       // extends TextView. Other view types throw ClassCastException.
-      TextView componentDialogCloseButton = (TextView) b_2.a(rootView, id);
+      TextView componentDialogCloseButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (componentDialogCloseButton == null) {
         break missingId;
       }
 
       id = R.id.component_dialog_title;
-      TextView componentDialogTitle = (TextView) b_2.a(rootView, id);
+      TextView componentDialogTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (componentDialogTitle == null) {
         break missingId;
       }
 
       id = R.id.recycler_view;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

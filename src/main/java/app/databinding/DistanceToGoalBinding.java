@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a distance value and its unit as two TextViews under a LinearLayout root, from
  * widget_distance_to_goal_beta.
  */
-public final class DistanceToGoalBinding implements a_2 {
+public final class DistanceToGoalBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -59,7 +59,7 @@ public final class DistanceToGoalBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.distance;
-      TextView distance = (TextView) b_2.a(rootView, id);
+      TextView distance = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (distance == null) {
         break missingId;
       }
@@ -67,7 +67,7 @@ public final class DistanceToGoalBinding implements a_2 {
       // The unit is a separate required view, so a layout holding only the distance text fails
       // here.
       id = R.id.unit;
-      TextView unit = (TextView) b_2.a(rootView, id);
+      TextView unit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (unit == null) {
         break missingId;
       }

@@ -16,7 +16,7 @@ import com.sysazo.local.navitimetruck.R;
  * <p>
  * Provides access to the views with IDs, as well as methods to inflate or bind the views.
  */
-public final class MapRoadRegulationBinding implements h2.a_2 {
+public final class MapRoadRegulationBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -100,67 +100,67 @@ public final class MapRoadRegulationBinding implements h2.a_2 {
     // views always returns.
     missingId: {
       id = R.id.large_vehicle_regulation_car_type;
-      TextView carType = (TextView) h2.b_2.a(rootView, id);
+      TextView carType = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (carType == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_date_range;
-      TextView dateRange = (TextView) h2.b_2.a(rootView, id);
+      TextView dateRange = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (dateRange == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_height;
-      TextView height = (TextView) h2.b_2.a(rootView, id);
+      TextView height = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (height == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_info_provider;
-      TextView infoProvider = (TextView) h2.b_2.a(rootView, id);
+      TextView infoProvider = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (infoProvider == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_length;
-      TextView length = (TextView) h2.b_2.a(rootView, id);
+      TextView length = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (length == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_max_load;
-      TextView maxLoad = (TextView) h2.b_2.a(rootView, id);
+      TextView maxLoad = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (maxLoad == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_name;
-      TextView name = (TextView) h2.b_2.a(rootView, id);
+      TextView name = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_time_range;
-      TextView timeRange = (TextView) h2.b_2.a(rootView, id);
+      TextView timeRange = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timeRange == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_week;
-      TextView week = (TextView) h2.b_2.a(rootView, id);
+      TextView week = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (week == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_weight;
-      TextView weight = (TextView) h2.b_2.a(rootView, id);
+      TextView weight = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (weight == null) {
         break missingId;
       }
 
       id = R.id.large_vehicle_regulation_width;
-      TextView width = (TextView) h2.b_2.a(rootView, id);
+      TextView width = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (width == null) {
         break missingId;
       }

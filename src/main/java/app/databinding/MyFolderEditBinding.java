@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout with a LinearLayout root. It is built only through bind(), on a view
  * that is already inflated.
  */
-public final class MyFolderEditBinding implements a_2 {
+public final class MyFolderEditBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -46,14 +46,14 @@ public final class MyFolderEditBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.my_folder_edit_edit_text;
-      EditText myFolderEditEditText = (EditText) b_2.a(rootView, id);
+      EditText myFolderEditEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (myFolderEditEditText == null) {
         break missingId;
       }
 
       // Lookups run in order, so if both views are absent, only the edit text's id is reported.
       id = R.id.my_folder_edit_loading_progress;
-      ProgressBar myFolderEditLoadingProgress = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar myFolderEditLoadingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (myFolderEditLoadingProgress == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds four icon frames, each paired with a selector view, bound from an already inflated
  * LinearLayout root. All eight views are required.
  */
-public final class MyFolderIconBinding implements a_2 {
+public final class MyFolderIconBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -73,7 +73,7 @@ public final class MyFolderIconBinding implements a_2 {
     // therefore names the first absent view in that order.
     missingId: {
       id = R.id.my_folder_icon_blue;
-      FrameLayout myFolderIconBlue = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout myFolderIconBlue = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconBlue == null) {
         break missingId;
       }
@@ -81,43 +81,43 @@ public final class MyFolderIconBinding implements a_2 {
       id = R.id.my_folder_icon_blue_selector;
       // Selectors are kept as plain Views, so any view type with the id passes. Only the frames
       // are cast and can throw ClassCastException.
-      View myFolderIconBlueSelector = b_2.a(rootView, id);
+      View myFolderIconBlueSelector = ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconBlueSelector == null) {
         break missingId;
       }
 
       id = R.id.my_folder_icon_default;
-      FrameLayout myFolderIconDefault = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout myFolderIconDefault = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconDefault == null) {
         break missingId;
       }
 
       id = R.id.my_folder_icon_default_selector;
-      View myFolderIconDefaultSelector = b_2.a(rootView, id);
+      View myFolderIconDefaultSelector = ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconDefaultSelector == null) {
         break missingId;
       }
 
       id = R.id.my_folder_icon_green;
-      FrameLayout myFolderIconGreen = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout myFolderIconGreen = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconGreen == null) {
         break missingId;
       }
 
       id = R.id.my_folder_icon_green_selector;
-      View myFolderIconGreenSelector = b_2.a(rootView, id);
+      View myFolderIconGreenSelector = ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconGreenSelector == null) {
         break missingId;
       }
 
       id = R.id.my_folder_icon_red;
-      FrameLayout myFolderIconRed = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout myFolderIconRed = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconRed == null) {
         break missingId;
       }
 
       id = R.id.my_folder_icon_red_selector;
-      View myFolderIconRedSelector = b_2.a(rootView, id);
+      View myFolderIconRedSelector = ViewBindings.findChildViewById(rootView, id);
       if (myFolderIconRedSelector == null) {
         break missingId;
       }

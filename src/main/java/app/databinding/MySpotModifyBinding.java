@@ -13,14 +13,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the my_spot_modify_fragment layout. Instances come only from bind, so every
  * field is non-null once one is built.
  */
-public final class MySpotModifyBinding implements a_2 {
+public final class MySpotModifyBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final EditText addressEdit;
@@ -103,49 +103,49 @@ public final class MySpotModifyBinding implements a_2 {
     // several children are absent, this lookup order decides which one is reported.
     missingId: {
       id = R.id.my_spot_modify_address_edit;
-      EditText addressEdit = (EditText) b_2.a(rootView, id);
+      EditText addressEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (addressEdit == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_folder_icon;
-      AppCompatImageView folderIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView folderIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (folderIcon == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_folder_name;
-      AppCompatTextView folderName = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView folderName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (folderName == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_folder_spinner;
-      LinearLayout folderSpinner = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout folderSpinner = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (folderSpinner == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_memo_edit;
-      EditText memoEdit = (EditText) b_2.a(rootView, id);
+      EditText memoEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (memoEdit == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_memo_title;
-      TextView memoTitle = (TextView) b_2.a(rootView, id);
+      TextView memoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (memoTitle == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_name_edit;
-      EditText nameEdit = (EditText) b_2.a(rootView, id);
+      EditText nameEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (nameEdit == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_point;
-      LinearLayout point = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout point = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (point == null) {
         break missingId;
       }
@@ -153,31 +153,31 @@ public final class MySpotModifyBinding implements a_2 {
       id = R.id.my_spot_modify_save_location_divider;
       // There is no cast here because the divider is stored as a plain View, so a view of any type
       // with this ID is accepted.
-      View saveLocationDivider = b_2.a(rootView, id);
+      View saveLocationDivider = ViewBindings.findChildViewById(rootView, id);
       if (saveLocationDivider == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_select_save_location;
-      TextView selectSaveLocation = (TextView) b_2.a(rootView, id);
+      TextView selectSaveLocation = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectSaveLocation == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_select_save_location_cell;
-      LinearLayout selectSaveLocationCell = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout selectSaveLocationCell = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectSaveLocationCell == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_submit_button;
-      Button submitButton = (Button) b_2.a(rootView, id);
+      Button submitButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_tel_edit;
-      EditText telEdit = (EditText) b_2.a(rootView, id);
+      EditText telEdit = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (telEdit == null) {
         break missingId;
       }

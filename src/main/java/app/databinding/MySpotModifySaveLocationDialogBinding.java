@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the save location select dialog body. bind sets every field once, and none is
  * null afterwards.
  */
-public final class MySpotModifySaveLocationDialogBinding implements a_2 {
+public final class MySpotModifySaveLocationDialogBinding implements ViewBinding {
   private final LinearLayoutCompat rootView;
 
   public final ConstraintLayout mySpot;
@@ -84,7 +84,7 @@ public final class MySpotModifySaveLocationDialogBinding implements a_2 {
     // decides which absent view is reported.
     missingId: {
       id = R.id.my_spot_modify_save_location_common_my_spot;
-      ConstraintLayout mySpot = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout mySpot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mySpot == null) {
         break missingId;
       }
@@ -92,37 +92,37 @@ public final class MySpotModifySaveLocationDialogBinding implements a_2 {
       id = R.id.my_spot_modify_save_location_common_my_spot_radio_button;
       // The casts are to the AppCompat types, so a plain RadioButton or TextView with one of these
       // IDs would throw ClassCastException.
-      AppCompatRadioButton mySpotRadio = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton mySpotRadio = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (mySpotRadio == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_save_location_common_my_spot_restriction_description;
-      TextView mySpotRestriction = (TextView) b_2.a(rootView, id);
+      TextView mySpotRestriction = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mySpotRestriction == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_save_location_common_my_spot_text;
-      AppCompatTextView mySpotText = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView mySpotText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (mySpotText == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_save_location_my_spot_plus;
-      ConstraintLayout mySpotPlus = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout mySpotPlus = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mySpotPlus == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_save_location_my_spot_plus_radio_button;
-      AppCompatRadioButton mySpotPlusRadio = (AppCompatRadioButton) b_2.a(rootView, id);
+      AppCompatRadioButton mySpotPlusRadio = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (mySpotPlusRadio == null) {
         break missingId;
       }
 
       id = R.id.my_spot_modify_save_location_radio_group;
-      RadioGroup radioGroup = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a footer of five buttons on a LinearLayout root. It is built only through bind(), on an
  * already inflated view, and all five buttons are required.
  */
-public final class RouteSearchFooterBinding implements a_2 {
+public final class RouteSearchFooterBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -61,31 +61,31 @@ public final class RouteSearchFooterBinding implements a_2 {
     // Reordering these lookups changes which id the error names when several buttons are absent.
     missingId: {
       id = R.id.route_search_top_side_footer_left_side_button;
-      Button routeSearchTopSideFooterLeftSideButton = (Button) b_2.a(rootView, id);
+      Button routeSearchTopSideFooterLeftSideButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (routeSearchTopSideFooterLeftSideButton == null) {
         break missingId;
       }
 
       id = R.id.route_search_top_side_footer_my_plan_button;
-      Button routeSearchTopSideFooterMyPlanButton = (Button) b_2.a(rootView, id);
+      Button routeSearchTopSideFooterMyPlanButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (routeSearchTopSideFooterMyPlanButton == null) {
         break missingId;
       }
 
       id = R.id.route_search_top_side_footer_optimized_order_button;
-      Button routeSearchTopSideFooterOptimizedOrderButton = (Button) b_2.a(rootView, id);
+      Button routeSearchTopSideFooterOptimizedOrderButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (routeSearchTopSideFooterOptimizedOrderButton == null) {
         break missingId;
       }
 
       id = R.id.route_search_top_side_footer_stay_time_button;
-      Button routeSearchTopSideFooterStayTimeButton = (Button) b_2.a(rootView, id);
+      Button routeSearchTopSideFooterStayTimeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (routeSearchTopSideFooterStayTimeButton == null) {
         break missingId;
       }
 
       id = R.id.route_search_top_side_footer_swap_mode_button;
-      Button routeSearchTopSideFooterSwapModeButton = (Button) b_2.a(rootView, id);
+      Button routeSearchTopSideFooterSwapModeButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (routeSearchTopSideFooterSwapModeButton == null) {
         break missingId;
       }

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 
 import com.sysazo.local.navitimetruck.R;
 
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the interchange-point list item layout. After bind() returns, every public field

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * {@link LinearLayout} of {@code route_search_top_fragment} layout.
  */
-public final class RouteSearchTopBinding2 implements a_2 {
+public final class RouteSearchTopBinding2 implements ViewBinding {
     private final LinearLayout rootView;
 
     /**
@@ -81,7 +81,7 @@ public final class RouteSearchTopBinding2 implements a_2 {
         missingId: {
             id = R.id.route_search_top_footer_layout;
             // Looked up as a plain View because it only feeds the nested bind below.
-            View footerLayout = h2.b_2.a(rootView, id);
+            View footerLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
@@ -92,31 +92,31 @@ public final class RouteSearchTopBinding2 implements a_2 {
             RouteSearchTopFooterBinding binding_footerLayout = RouteSearchTopFooterBinding.bind(footerLayout);
 
             id = R.id.route_search_top_route_points_via_list_left_space;
-            Space leftViaSpace = (Space) h2.b_2.a(rootView, id);
+            Space leftViaSpace = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftViaSpace == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_route_points_via_list_right_space;
-            Space rightViaSpace = (Space) h2.b_2.a(rootView, id);
+            Space rightViaSpace = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightViaSpace == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_route_points_via_list_view;
-            RecyclerView viaList = (RecyclerView) h2.b_2.a(rootView, id);
+            RecyclerView viaList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (viaList == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_route_search_btn;
-            Button searchButton = (Button) h2.b_2.a(rootView, id);
+            Button searchButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (searchButton == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_side_footer_layout;
-            View sideFooterLayout = h2.b_2.a(rootView, id);
+            View sideFooterLayout = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (sideFooterLayout == null) {
                 break missingId;
             }

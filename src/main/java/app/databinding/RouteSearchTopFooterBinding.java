@@ -7,13 +7,13 @@ import android.widget.Space;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the footer's buttons and spacers. Instances come only from bind, so every field is
  * non-null once an instance exists.
  */
-public final class RouteSearchTopFooterBinding implements a_2 {
+public final class RouteSearchTopFooterBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final Button leftSideButton;
@@ -61,43 +61,43 @@ public final class RouteSearchTopFooterBinding implements a_2 {
             id = R.id.route_search_top_footer_left_side_button;
             // The cast runs before the null check, so a view with this id but another class throws
             // ClassCastException instead.
-            Button leftSideButton = (Button) h2.b_2.a(rootView, id);
+            Button leftSideButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftSideButton == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_footer_left_space;
-            Space leftSpace = (Space) h2.b_2.a(rootView, id);
+            Space leftSpace = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (leftSpace == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_footer_my_plan_button;
-            Button myPlanButton = (Button) h2.b_2.a(rootView, id);
+            Button myPlanButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (myPlanButton == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_footer_optimized_order_button;
-            Button optimizedOrderButton = (Button) h2.b_2.a(rootView, id);
+            Button optimizedOrderButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (optimizedOrderButton == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_footer_right_space;
-            Space rightSpace = (Space) h2.b_2.a(rootView, id);
+            Space rightSpace = (Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (rightSpace == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_footer_stay_time_button;
-            Button stayTimeButton = (Button) h2.b_2.a(rootView, id);
+            Button stayTimeButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (stayTimeButton == null) {
                 break missingId;
             }
 
             id = R.id.route_search_top_footer_swap_mode_button;
-            Button swapModeButton = (Button) h2.b_2.a(rootView, id);
+            Button swapModeButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (swapModeButton == null) {
                 break missingId;
             }

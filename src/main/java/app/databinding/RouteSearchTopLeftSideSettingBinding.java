@@ -16,7 +16,7 @@ import com.sysazo.local.navitimetruck.R;
  * <p>
  * Provides access to the views with IDs, as well as methods to inflate or bind the views.
  */
-public final class RouteSearchTopLeftSideSettingBinding implements h2.a_2 {
+public final class RouteSearchTopLeftSideSettingBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -58,7 +58,7 @@ public final class RouteSearchTopLeftSideSettingBinding implements h2.a_2 {
     missingId: {
       // This is the only required view; if it is absent, the throw below names it.
       id = R.id.route_search_top_left_side_setting_list;
-      ListView settingList = (ListView) h2.b_2.a(rootView, id);
+      ListView settingList = (ListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (settingList == null) {
         break missingId;
       }

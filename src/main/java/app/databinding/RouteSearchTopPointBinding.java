@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a route point with a FrameLayout root. It is built only through bind(), on an
  * already inflated view.
  */
-public final class RouteSearchTopPointBinding implements a_2 {
+public final class RouteSearchTopPointBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -46,7 +46,7 @@ public final class RouteSearchTopPointBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.route_search_top_point_more_info;
-      ImageView routeSearchTopPointMoreInfo = (ImageView) b_2.a(rootView, id);
+      ImageView routeSearchTopPointMoreInfo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (routeSearchTopPointMoreInfo == null) {
         break missingId;
       }
@@ -54,7 +54,7 @@ public final class RouteSearchTopPointBinding implements a_2 {
       id = R.id.route_search_top_route_points_add_button;
       // The add button is a LinearLayout, not a Button. A view of another type with this id throws
       // ClassCastException instead of the missing-view error.
-      LinearLayout routeSearchTopRoutePointsAddButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout routeSearchTopRoutePointsAddButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (routeSearchTopRoutePointsAddButton == null) {
         break missingId;
       }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the save location dialog layout. bind sets each field once, and none is null
  * afterwards.
  */
-public final class SaveLocationDialogBinding implements a_2 {
+public final class SaveLocationDialogBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final RadioGroup radioGroup;
@@ -81,43 +81,43 @@ public final class SaveLocationDialogBinding implements a_2 {
     // this order is reported.
     missingId: {
       id = R.id.my_spot_save_location_radio_group;
-      RadioGroup radioGroup = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }
 
       id = R.id.save_to_my_spot;
-      LinearLayout mySpot = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout mySpot = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mySpot == null) {
         break missingId;
       }
 
       id = R.id.save_to_my_spot_radio_button;
-      RadioButton mySpotRadio = (RadioButton) b_2.a(rootView, id);
+      RadioButton mySpotRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (mySpotRadio == null) {
         break missingId;
       }
 
       id = R.id.save_to_my_spot_title;
-      TextView mySpotTitle = (TextView) b_2.a(rootView, id);
+      TextView mySpotTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (mySpotTitle == null) {
         break missingId;
       }
 
       id = R.id.save_to_premium_plus;
-      LinearLayout premiumPlus = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout premiumPlus = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (premiumPlus == null) {
         break missingId;
       }
 
       id = R.id.save_to_premium_plus_radio_button;
-      RadioButton premiumPlusRadio = (RadioButton) b_2.a(rootView, id);
+      RadioButton premiumPlusRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (premiumPlusRadio == null) {
         break missingId;
       }
 
       id = R.id.save_to_premium_plus_title;
-      TextView premiumPlusTitle = (TextView) b_2.a(rootView, id);
+      TextView premiumPlusTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (premiumPlusTitle == null) {
         break missingId;
       }

@@ -11,12 +11,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * {@link LinearLayout} of {@code share_log_manage_list_fragment} layout.
  */
-public final class ShareLogManageListBinding implements a_2 {
+public final class ShareLogManageListBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     public final Button addLogButton;
@@ -65,19 +65,19 @@ public final class ShareLogManageListBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.share_log_manage_add_log_button;
-            Button addLogButton = (Button) h2.b_2.a(rootView, id);
+            Button addLogButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (addLogButton == null) {
                 break missingId;
             }
 
             id = R.id.share_log_manage_list_tab_layout;
-            TabLayout listTabLayout = (TabLayout) h2.b_2.a(rootView, id);
+            TabLayout listTabLayout = (TabLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (listTabLayout == null) {
                 break missingId;
             }
 
             id = R.id.share_log_manage_list_view_pager;
-            ViewPager listViewPager = (ViewPager) h2.b_2.a(rootView, id);
+            ViewPager listViewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (listViewPager == null) {
                 break missingId;
             }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.widget.CircleImageView;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * {@link RelativeLayout} of {@code share_log_share_manage_list_item} layout.
  */
-public final class ShareLogShareManageItemBinding implements a_2 {
+public final class ShareLogShareManageItemBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     public final FrameLayout buttonLayout;
@@ -78,25 +78,25 @@ public final class ShareLogShareManageItemBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.button_layout;
-            FrameLayout buttonLayout = (FrameLayout) h2.b_2.a(rootView, id);
+            FrameLayout buttonLayout = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (buttonLayout == null) {
                 break missingId;
             }
 
             id = R.id.cancel_button;
-            TextView cancelButton = (TextView) h2.b_2.a(rootView, id);
+            TextView cancelButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;
             }
 
             id = R.id.share_button;
-            TextView shareButton = (TextView) h2.b_2.a(rootView, id);
+            TextView shareButton = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (shareButton == null) {
                 break missingId;
             }
 
             id = R.id.share_date;
-            TextView shareDateText = (TextView) h2.b_2.a(rootView, id);
+            TextView shareDateText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (shareDateText == null) {
                 break missingId;
             }
@@ -106,13 +106,13 @@ public final class ShareLogShareManageItemBinding implements a_2 {
             RelativeLayout contentLayout = (RelativeLayout) rootView;
 
             id = R.id.user_image;
-            CircleImageView userImage = (CircleImageView) h2.b_2.a(rootView, id);
+            CircleImageView userImage = (CircleImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (userImage == null) {
                 break missingId;
             }
 
             id = R.id.user_name;
-            TextView userNameText = (TextView) h2.b_2.a(rootView, id);
+            TextView userNameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (userNameText == null) {
                 break missingId;
             }

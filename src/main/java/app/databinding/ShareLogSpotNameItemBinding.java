@@ -12,7 +12,7 @@ import com.sysazo.local.navitimetruck.R;
  * Binding over a RelativeLayout root that holds the joint views, the name text and the point view.
  * Instances come only from bind or inflate.
  */
-public final class ShareLogSpotNameItemBinding implements h2.a_2 {
+public final class ShareLogSpotNameItemBinding implements androidx.viewbinding.ViewBinding {
     private final RelativeLayout rootView;
     public final RelativeLayout jointLayout;
     public final View jointBottom;
@@ -36,19 +36,19 @@ public final class ShareLogSpotNameItemBinding implements h2.a_2 {
      */
     public static ShareLogSpotNameItemBinding bind(View view) {
         int id = R.id.joint;
-        RelativeLayout jointLayout = (RelativeLayout) h2.b_2.a(view, R.id.joint);
+        RelativeLayout jointLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.joint);
         if (jointLayout != null) {
             id = R.id.joint_bottom;
-            View jointBottom = h2.b_2.a(view, R.id.joint_bottom);
+            View jointBottom = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.joint_bottom);
             if (jointBottom != null) {
                 id = R.id.joint_top;
-                View jointTop = h2.b_2.a(view, R.id.joint_top);
+                View jointTop = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.joint_top);
                 if (jointTop != null) {
                     id = R.id.name;
-                    TextView nameText = (TextView) h2.b_2.a(view, R.id.name);
+                    TextView nameText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.name);
                     if (nameText != null) {
                         id = R.id.point;
-                        View pointView = h2.b_2.a(view, R.id.point);
+                        View pointView = androidx.viewbinding.ViewBindings.findChildViewById(view, R.id.point);
                         if (pointView != null) {
                             return new ShareLogSpotNameItemBinding((RelativeLayout) view, jointLayout, jointBottom, jointTop, nameText, pointView);
                         }

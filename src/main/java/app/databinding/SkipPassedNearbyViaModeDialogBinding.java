@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the skip passed nearby via mode dialog: three options (auto, manual, off),
  * each with a row, a title and a radio button, plus the radio group.
  */
-public final class SkipPassedNearbyViaModeDialogBinding implements a_2 {
+public final class SkipPassedNearbyViaModeDialogBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final LinearLayout viaAuto;
@@ -91,37 +91,37 @@ public final class SkipPassedNearbyViaModeDialogBinding implements a_2 {
     // therefore named only when all nine other views exist.
     missingId: {
       id = R.id.skip_passed_nearby_via_auto;
-      LinearLayout viaAuto = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout viaAuto = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viaAuto == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_auto_title;
-      TextView viaAutoTitle = (TextView) b_2.a(rootView, id);
+      TextView viaAutoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viaAutoTitle == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_manual;
-      LinearLayout viaManual = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout viaManual = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viaManual == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_manual_title;
-      TextView viaManualTitle = (TextView) b_2.a(rootView, id);
+      TextView viaManualTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viaManualTitle == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_off;
-      LinearLayout viaOff = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout viaOff = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (viaOff == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_off_title;
-      TextView viaOffTitle = (TextView) b_2.a(rootView, id);
+      TextView viaOffTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (viaOffTitle == null) {
         break missingId;
       }
@@ -129,25 +129,25 @@ public final class SkipPassedNearbyViaModeDialogBinding implements a_2 {
       // Each radio button is looked up by its own ID and not through its row, so each must carry
       // that ID in the layout.
       id = R.id.skip_passed_nearby_via_radio_auto;
-      RadioButton viaAutoRadio = (RadioButton) b_2.a(rootView, id);
+      RadioButton viaAutoRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (viaAutoRadio == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_radio_manual;
-      RadioButton viaManualRadio = (RadioButton) b_2.a(rootView, id);
+      RadioButton viaManualRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (viaManualRadio == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_radio_off;
-      RadioButton viaOffRadio = (RadioButton) b_2.a(rootView, id);
+      RadioButton viaOffRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (viaOffRadio == null) {
         break missingId;
       }
 
       id = R.id.skip_passed_nearby_via_radios;
-      RadioGroup radioGroup = (RadioGroup) b_2.a(rootView, id);
+      RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioGroup == null) {
         break missingId;
       }

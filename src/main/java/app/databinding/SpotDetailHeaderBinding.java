@@ -14,7 +14,7 @@ import com.sysazo.local.navitimetruck.R;
  * <p>
  * Provides access to the views with IDs, as well as a method to bind the views.
  */
-public final class SpotDetailHeaderBinding implements h2.a_2 {
+public final class SpotDetailHeaderBinding implements androidx.viewbinding.ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -60,25 +60,25 @@ public final class SpotDetailHeaderBinding implements h2.a_2 {
     int id;
     missingId: {
       id = R.id.spot_detail_header_spot_category;
-      TextView spotCategory = (TextView) h2.b_2.a(rootView, id);
+      TextView spotCategory = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (spotCategory == null) {
         break missingId;
       }
 
       id = R.id.spot_detail_header_spot_name;
-      TextView spotName = (TextView) h2.b_2.a(rootView, id);
+      TextView spotName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (spotName == null) {
         break missingId;
       }
 
       id = R.id.spot_detail_header_spot_option_container;
-      LinearLayout optionContainer = (LinearLayout) h2.b_2.a(rootView, id);
+      LinearLayout optionContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (optionContainer == null) {
         break missingId;
       }
 
       id = R.id.spot_detail_header_spot_option_scroll;
-      HorizontalScrollView optionScroll = (HorizontalScrollView) h2.b_2.a(rootView, id);
+      HorizontalScrollView optionScroll = (HorizontalScrollView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (optionScroll == null) {
         break missingId;
       }

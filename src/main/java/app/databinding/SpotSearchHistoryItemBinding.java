@@ -12,14 +12,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one history row from spot_search_widget_input_history_item. The root must be
  * a LinearLayout.
  */
-public final class SpotSearchHistoryItemBinding implements a_2 {
+public final class SpotSearchHistoryItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -69,19 +69,19 @@ public final class SpotSearchHistoryItemBinding implements a_2 {
       id = R.id.spot_search_input_history_item_divider;
       // The divider is kept as a plain View, so any view type with this id is accepted. The shadow
       // and text are cast, and a type mismatch throws ClassCastException.
-      View spotSearchInputHistoryItemDivider = b_2.a(rootView, id);
+      View spotSearchInputHistoryItemDivider = ViewBindings.findChildViewById(rootView, id);
       if (spotSearchInputHistoryItemDivider == null) {
         break missingId;
       }
 
       id = R.id.spot_search_input_history_item_shadow;
-      AppCompatImageView spotSearchInputHistoryItemShadow = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView spotSearchInputHistoryItemShadow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (spotSearchInputHistoryItemShadow == null) {
         break missingId;
       }
 
       id = R.id.spot_search_input_history_item_text;
-      TextView spotSearchInputHistoryItemText = (TextView) b_2.a(rootView, id);
+      TextView spotSearchInputHistoryItemText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (spotSearchInputHistoryItemText == null) {
         break missingId;
       }

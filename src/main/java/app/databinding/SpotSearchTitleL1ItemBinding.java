@@ -10,12 +10,12 @@ import androidx.annotation.Nullable;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout is a single TextView with nothing beneath it to bind, so only the root is kept.
  */
-public final class SpotSearchTitleL1ItemBinding implements a_2 {
+public final class SpotSearchTitleL1ItemBinding implements ViewBinding {
   @NonNull
   private final TextView rootView;
 

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
-import h2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the traffic accident spot filter grid. There is no inflate here, so callers
  * pass an already inflated view to bind.
  */
-public final class TrafficAccidentSpotFilterBinding implements a_2 {
+public final class TrafficAccidentSpotFilterBinding implements ViewBinding {
   private final GridLayout rootView;
 
   /**
@@ -69,43 +69,43 @@ public final class TrafficAccidentSpotFilterBinding implements a_2 {
     // first in this order is named.
     missingId: {
       id = R.id.traffic_accident_spot_filter_item_party_type_large_car_button;
-      LinearLayout largeCarButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout largeCarButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (largeCarButton == null) {
         break missingId;
       }
 
       id = R.id.traffic_accident_spot_filter_item_party_type_light_car_button;
-      LinearLayout lightCarButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout lightCarButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (lightCarButton == null) {
         break missingId;
       }
 
       id = R.id.traffic_accident_spot_filter_item_party_type_medium_car_button;
-      LinearLayout mediumCarButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout mediumCarButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mediumCarButton == null) {
         break missingId;
       }
 
       id = R.id.traffic_accident_spot_filter_item_party_type_semi_medium_car_button;
-      LinearLayout semiMediumCarButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout semiMediumCarButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (semiMediumCarButton == null) {
         break missingId;
       }
 
       id = R.id.traffic_accident_spot_filter_item_party_type_special_large_car_button;
-      LinearLayout specialLargeCarButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout specialLargeCarButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (specialLargeCarButton == null) {
         break missingId;
       }
 
       id = R.id.traffic_accident_spot_filter_item_party_type_special_small_car_button;
-      LinearLayout specialSmallCarButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout specialSmallCarButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (specialSmallCarButton == null) {
         break missingId;
       }
 
       id = R.id.traffic_accident_spot_filter_item_party_type_standard_car_button;
-      LinearLayout standardCarButton = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout standardCarButton = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (standardCarButton == null) {
         break missingId;
       }

@@ -7,12 +7,12 @@ import android.widget.ScrollView;
 
 import com.sysazo.local.navitimetruck.R;
 
-import h2.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * {@link ScrollView} of {@code map_dialog_traffic_regulation} layout.
  */
-public final class TrafficRegulationBinding implements a_2 {
+public final class TrafficRegulationBinding implements ViewBinding {
     private final ScrollView rootView;
 
     /**
@@ -111,79 +111,79 @@ public final class TrafficRegulationBinding implements a_2 {
         int id;
         missingId: {
             id = R.id.barrier_info_bottom;
-            androidx.constraintlayout.widget.Barrier infoBottomBarrier = (androidx.constraintlayout.widget.Barrier) h2.b_2.a(rootView, id);
+            androidx.constraintlayout.widget.Barrier infoBottomBarrier = (androidx.constraintlayout.widget.Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (infoBottomBarrier == null) {
                 break missingId;
             }
 
             id = R.id.barrier_main_info_bottom;
-            androidx.constraintlayout.widget.Barrier mainInfoBottomBarrier = (androidx.constraintlayout.widget.Barrier) h2.b_2.a(rootView, id);
+            androidx.constraintlayout.widget.Barrier mainInfoBottomBarrier = (androidx.constraintlayout.widget.Barrier) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (mainInfoBottomBarrier == null) {
                 break missingId;
             }
 
             id = R.id.space_between_title_and_cause;
-            androidx.legacy.widget.Space titleCauseSpace = (androidx.legacy.widget.Space) h2.b_2.a(rootView, id);
+            androidx.legacy.widget.Space titleCauseSpace = (androidx.legacy.widget.Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleCauseSpace == null) {
                 break missingId;
             }
 
             id = R.id.space_icon_bottom;
-            androidx.legacy.widget.Space iconBottomSpace = (androidx.legacy.widget.Space) h2.b_2.a(rootView, id);
+            androidx.legacy.widget.Space iconBottomSpace = (androidx.legacy.widget.Space) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconBottomSpace == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_cause;
-            androidx.appcompat.widget.AppCompatTextView causeText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView causeText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (causeText == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_distance;
-            androidx.appcompat.widget.AppCompatTextView distanceText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView distanceText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (distanceText == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_from;
-            androidx.appcompat.widget.AppCompatTextView fromText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView fromText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (fromText == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_icon;
-            androidx.appcompat.widget.AppCompatImageView iconImage = (androidx.appcompat.widget.AppCompatImageView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatImageView iconImage = (androidx.appcompat.widget.AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_lane;
-            androidx.appcompat.widget.AppCompatTextView laneText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView laneText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (laneText == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_road_name;
-            androidx.appcompat.widget.AppCompatTextView roadNameText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView roadNameText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (roadNameText == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_term;
-            androidx.appcompat.widget.AppCompatTextView termText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView termText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (termText == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_title;
-            androidx.appcompat.widget.AppCompatTextView titleText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView titleText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = R.id.traffic_regulation_to;
-            androidx.appcompat.widget.AppCompatTextView toText = (androidx.appcompat.widget.AppCompatTextView) h2.b_2.a(rootView, id);
+            androidx.appcompat.widget.AppCompatTextView toText = (androidx.appcompat.widget.AppCompatTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toText == null) {
                 break missingId;
             }

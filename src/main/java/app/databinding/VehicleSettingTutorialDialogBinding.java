@@ -12,7 +12,7 @@ import com.sysazo.local.navitimetruck.R;
 
 import java.util.Objects;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for the tutorial dialog contents. It exposes only the root, because no child views are

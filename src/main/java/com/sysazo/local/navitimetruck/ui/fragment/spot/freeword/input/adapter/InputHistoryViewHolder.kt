@@ -5,12 +5,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.sysazo.contents.data.internal.spot.SpotSearchInputData
 import app.databinding.SpotSearchHistoryItemBinding
-import h2.a_2
+import androidx.viewbinding.ViewBinding
 
 class InputHistoryViewHolder(
     val adapter: InputHistoryAdapter,
     val viewType: InputHistoryAdapter.ViewType,
-    viewBinding: a_2
+    viewBinding: ViewBinding
 ) : RecyclerView.ViewHolder(viewBinding.root), View.OnClickListener, View.OnLongClickListener {
 
     var nameView: TextView? = null
