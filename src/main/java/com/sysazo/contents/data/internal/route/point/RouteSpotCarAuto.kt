@@ -21,31 +21,37 @@ class RouteSpotCarAuto : IRoutePoint {
      * spotCode pairs the provider id and the spot id with a hyphen; constructors either split it
      * or join the two parts.
      */
-    override val spotCode: String?
-    override val addressCode: String?
-    override val name: String?
+    private val spotCode: String?
+    private val addressCode: String?
+    private val name: String?
     private val lat: Int
     private val lon: Int
-    override val spotId: String?
-    override val providerId: String?
+    private val spotId: String?
+    private val providerId: String?
 
-    override val latitude: Int
-        get() = lat
+    override fun getSpotCode(): String? = spotCode
 
-    override val longitude: Int
-        get() = lon
+    override fun getAddressCode(): String? = addressCode
+
+    override fun getName(): String? = name
+
+    override fun getSpotId(): String? = spotId
+
+    override fun getProviderId(): String? = providerId
+
+    override fun getLatitude(): Int = lat
+
+    override fun getLongitude(): Int = lon
 
     /**
      * This wrapper never carries a node id.
      */
-    override val nodeId: String?
-        get() = null
+    override fun getNodeId(): String? = null
 
     /**
      * Never the current location.
      */
-    override val isMyLocation: Boolean
-        get() = false
+    override fun isMyLocation(): Boolean = false
 
     val addressName: String?
     val categoryCode: String?
@@ -73,17 +79,17 @@ class RouteSpotCarAuto : IRoutePoint {
     }
 
     constructor(spot: AutoCompleteCandidate) {
-        this.spotCode = spot.getCode()
-        this.addressName = spot.getAddressName()
-        this.addressCode = spot.getAddressCode()
-        this.name = spot.getName()
+        this.spotCode = spot.code
+        this.addressName = spot.addressName
+        this.addressCode = spot.addressCode
+        this.name = spot.name
         // A missing coordinate falls back to 0, 0 instead of failing.
-        this.lat = spot.getCoord()?.getLat() ?: 0
-        this.lon = spot.getCoord()?.getLon() ?: 0
+        this.lat = spot.coord?.lat ?: 0
+        this.lon = spot.coord?.lon ?: 0
         // The spot id is the part after the hyphen and the provider id the part before it.
-        this.spotId = HyphenPairUtils.getSecondPart(spot.getCode())
-        this.providerId = HyphenPairUtils.getFirstPart(spot.getCode())
-        this.categoryCode = spot.getCategoryCode()
+        this.spotId = HyphenPairUtils.getSecondPart(spot.code)
+        this.providerId = HyphenPairUtils.getFirstPart(spot.code)
+        this.categoryCode = spot.categoryCode
     }
 
     constructor(spot: SpotHistory) {
@@ -105,8 +111,8 @@ class RouteSpotCarAuto : IRoutePoint {
         this.addressCode = spot.getAddressCode()
         this.name = spot.getName()
         // Unlike the candidate constructor, there is no fallback here for a missing coordinate.
-        this.lat = spot.getCoord().getLat()
-        this.lon = spot.getCoord().getLon()
+        this.lat = spot.getCoord().lat
+        this.lon = spot.getCoord().lon
         this.spotId = HyphenPairUtils.getSecondPart(spot.getCode())
         this.providerId = HyphenPairUtils.getFirstPart(spot.getCode())
         // The category comes from the helper, not straight from the spot.
@@ -148,8 +154,8 @@ class RouteSpotCarAuto : IRoutePoint {
         this.addressName = null
         this.addressCode = null
         this.name = name
-        this.lat = coordinate.getLat()
-        this.lon = coordinate.getLon()
+        this.lat = coordinate.lat
+        this.lon = coordinate.lon
         this.spotId = null
         this.providerId = null
         this.categoryCode = null
@@ -159,9 +165,9 @@ class RouteSpotCarAuto : IRoutePoint {
         this.spotCode = null
         this.addressName = null
         this.addressCode = null
-        this.name = address.getName()
-        this.lat = address.getLat()
-        this.lon = address.getLon()
+        this.name = address.name
+        this.lat = address.lat
+        this.lon = address.lon
         this.spotId = null
         this.providerId = null
         this.categoryCode = null
