@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import app.chooser.ChooserBase;
-import app.chooser.ChooserListener;
+import imagechooser.ChooserListener;
 import app.util.IdGenerator;
 
 import com.kbeanie.imagechooser.exceptions.ChooserException;

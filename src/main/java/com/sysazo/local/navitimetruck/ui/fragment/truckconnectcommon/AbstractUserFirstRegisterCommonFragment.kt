@@ -405,7 +405,7 @@ abstract class AbstractUserFirstRegisterCommonFragment : BaseFragment(),
         AppLog.debug("onActivityResult() called: requestCode = [%s], resultCode = [%s], data = [%s]", requestCode, resultCode, data)
         // Only RESULT_OK is forwarded; a cancelled pick or capture is ignored.
         if(resultCode == Activity.RESULT_OK) {
-            ImageChooserHelper.getInstance().onActivityResult(this, requestCode, data)
+            ImageChooserHelper.getInstance().handleActivityResult(this, requestCode, data)
         }
     }
 
@@ -440,11 +440,11 @@ abstract class AbstractUserFirstRegisterCommonFragment : BaseFragment(),
                 }
                 // 画像を選択
                 301 ->
-                    ImageChooserHelper.getInstance().startGallery(this, this)
+                    ImageChooserHelper.getInstance().chooseFromCache(this, this)
                 // カメラで撮影
                 300 -> {
                     if (PermissionChecker.hasPermission(context, Manifest.permission.CAMERA)) {
-                        ImageChooserHelper.getInstance().startCamera(this, this)
+                        ImageChooserHelper.getInstance().chooseFromFiles(this, this)
                     } else {
                         // After an earlier denial, the user is sent to a settings dialog instead
                         // of being asked again.
@@ -534,7 +534,7 @@ abstract class AbstractUserFirstRegisterCommonFragment : BaseFragment(),
     override fun onResume() {
         super.onResume()
         if (isShowUserImageCaptureEnabled) {
-            ImageChooserHelper.getInstance().startCamera(this, this)
+            ImageChooserHelper.getInstance().chooseFromFiles(this, this)
             // Cleared after launching so a later resume does not open the camera again.
             isShowUserImageCaptureEnabled = false
         }

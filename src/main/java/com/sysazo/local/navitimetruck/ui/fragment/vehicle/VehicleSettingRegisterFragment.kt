@@ -49,7 +49,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
-import imagechooser.MarkerCallout
+import imagechooser.ChosenImage
 import permission.PermissionChecker
 
 import java.io.File
@@ -372,7 +372,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
                 // Item 0 takes a photo with the camera, and any other item picks from the gallery.
                 if (which == 0) {
                     if (PermissionChecker.hasPermission(context, Manifest.permission.CAMERA)) {
-                        ImageChooserHelper.getInstance().takePhoto(
+                        ImageChooserHelper.getInstance().chooseFromFiles(
                             this,
                             this
                         )
@@ -391,7 +391,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
                         }
                     }
                 } else {
-                    ImageChooserHelper.getInstance().pickFromGallery(
+                    ImageChooserHelper.getInstance().chooseFromCache(
                         this,
                         this
                     )
@@ -457,13 +457,13 @@ class VehicleSettingRegisterFragment : BaseFragment(),
         }
     }
 
-    override fun onImageChosen(chosenImage: MarkerCallout?) {
+    override fun onImageChosen(chosenImage: ChosenImage?) {
         // Results that arrive while the fragment is not resumed are dropped.
         if (!isResumed) {
             return
         }
 
-        val uri = Uri.fromFile(File(chosenImage?.path() ?: ""))
+        val uri = Uri.fromFile(File(chosenImage?.filePath ?: ""))
         if (isDialogStyle) {
             // ダイアログを閉じる
             dismiss()
@@ -525,7 +525,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
             return
         }
 
-        ImageChooserHelper.getInstance().takePhoto(
+        ImageChooserHelper.getInstance().chooseFromFiles(
             this,
             this
         )
