@@ -15,10 +15,10 @@ import java.lang.reflect.Type
 class RouteSearchResultIdentifier : Parcelable {
 
     /**
-     * Casts to CarSearchIdentifier, so reading depth throws ClassCastException when the identifier
+     * Casts to CarSearchIdentifier, so reading depth2 throws ClassCastException when the identifier
      * is any other subtype.
      */
-    val depth: Int
+    val depth2: Int
         get() = (identifier as NTCarRouteSummary.CarSearchIdentifier).depth
 
     val priority: RouteSearchPriority

@@ -63,17 +63,17 @@ object RouteSearchUtils {
         }
 
         builder.setTime(time)
-        builder.basis = basis
+        builder.setBasis(basis)
 
         val routeSettings = RouteSettings
-        builder.isTrafficInfoEnabed = routeSettings.isUseTrafficInfo(context)
-        builder.isSmartIcEnabled = routeSettings.isUseSmartIc(context)
-        builder.isEtcEnabled = routeSettings.isUseEtc(context)
-        builder.isFerryEnabled = routeSettings.isUseFerry(context)
+        builder.setTrafficInfoEnabed(routeSettings.isUseTrafficInfo(context))
+        builder.setSmartIcEnabled(routeSettings.isUseSmartIc(context))
+        builder.setEtcEnabled(routeSettings.isUseEtc(context))
+        builder.setFerryEnabled(routeSettings.isUseFerry(context))
         // as? yields null when the application is not a NaviApplication, and that null is passed
         // on.
         val app = context.applicationContext as? NaviApplication
-        builder.routeSearchPriorityList = routeSettings.getSearchPriorities(app)
+        builder.setRouteSearchPriorityList(routeSettings.getSearchPriorities(app))
 
         // Falls back to a default truck when there is no manager or no saved truck.
         builder.setMyTruck(appDataManager?.truck ?: CarRouteSearchValuesSample.createMyTruck(context))
@@ -81,7 +81,7 @@ object RouteSearchUtils {
         builder.setSelectInterchange(isSettingClicked)
 
         appDataManager?.logRouteItem?.let { logRouteItem ->
-            builder.logRoutePath = logRouteItem.summary.path
+            builder.setLogRoutePath(logRouteItem.summary.path)
             // 経由地リストを優先順として設定
             if (isSettingClicked) {
                 // Runs only when a log route exists and interchange selection is on; the settings
@@ -114,7 +114,7 @@ object RouteSearchUtils {
         }
 
         // Reached only when start and goal are both set.
-        return RouteSearchAction.isFollowRouteSearchRule(builder)
+        return RouteSearchAction.checkSearchParameter(builder)
     }
 
     /**
