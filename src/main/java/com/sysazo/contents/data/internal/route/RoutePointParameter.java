@@ -76,7 +76,7 @@ public class RoutePointParameter implements Serializable {
                             _result.add(new ViaPoint2(temp.point, temp.isPassing));
                         }
                     }
-                    ArrayList<MasterViaPoint> point = MasterViaPoint.convertToMasterViaPointList(_result);//ViaPoint2から変換
+                    ArrayList<MasterViaPoint> point = MasterViaPoint.convertToMasterViaPointList((ArrayList) _result);//ViaPoint2から変換
                     String parameter = MasterViaPoint.convertToParameter(point);
                     // Saving the converted list means later loads read the preferences instead of
                     // the file.
