@@ -501,7 +501,7 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
                 if (stored.contains(MFormatType.MESH_TABLE)) {
                     if (cache.hasMeshTable()) {
                         ready = true;
-                        notifyCacheStatus(basePath, cache.getHandle());
+                        notifyCacheStatus(basePath, cache.getNativeHandle());
                     }
                 }
 
@@ -517,7 +517,7 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
             if (msg.what == MSG_REQUEST_VERSION) {
                 if (cache.hasMeshTable()) {
                     ready = true;
-                    notifyCacheStatus(basePath, cache.getHandle());
+                    notifyCacheStatus(basePath, cache.getNativeHandle());
                 }
             } else if (msg.what == MSG_REQUEST_MESHES) {
                 // nop
