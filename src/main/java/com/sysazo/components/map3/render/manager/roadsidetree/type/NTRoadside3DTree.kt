@@ -7,7 +7,7 @@ import app.render.GraphicContext
 /**
  * 3D並木情報
  */
-internal class NTRoadside3DTree(
+class NTRoadside3DTree(
     val location: NTGeoLocation,
     private val scale: Float,
     private val angle: Float,

@@ -8,7 +8,7 @@ import app.render.GraphicContext
 /**
  * 3D並木GLB
  */
-internal class NTRoadside3DTreeGlb(private val bin: ByteArray) {
+class NTRoadside3DTreeGlb(private val bin: ByteArray) {
 
     private val glb = NTNvGlb(bin)
 

@@ -10,7 +10,7 @@ import app.render.GraphicContext
 /**
  * 並木マルチセグメント
  */
-internal class NTRoadsideTreeMultiSegment {
+class NTRoadsideTreeMultiSegment {
 
     private val mMultiSegment = NTNvMultiSegment()
     private val mSegmentMap = LinkedHashMap<NTNvLocationSegment, List<NTGeoLocation>>()
