@@ -4,29 +4,29 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingComponent;
 
 public class FrameBinding extends AutoUiListItemDividerBinding {
 
-    private static final ViewDataBinding.i_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
     // Non-zero while bindings are pending.
     private long mDirtyFlags = -1L;
     private final android.widget.FrameLayout root;
 
-    public FrameBinding(f_2 message, View view) {
-        this(message, view, ViewDataBinding.D(message, view, 1, sIncludes, sViewsWithIds));
+    public FrameBinding(DataBindingComponent message, View view) {
+        this(message, view, ViewDataBinding.mapBindings(message, view, 1, sIncludes, sViewsWithIds));
     }
 
     @Override
-    protected void l() {
+    protected void executeBindings() {
         synchronized(this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -36,27 +36,33 @@ public class FrameBinding extends AutoUiListItemDividerBinding {
     }
 
     @Override
-    public void w() {
+    public void invalidateAll() {
         synchronized(this) {
-            // The flag is set under the lock, so from here t returns true until l resets the flags
+            // The flag is set under the lock, so from here hasPendingBindings returns true until executeBindings resets the flags
             // to zero.
             this.mDirtyFlags = 1L;
         }
-        K();
+        requestRebind();
     }
 
     @Override
-    protected boolean E(int localFieldId, Object obj , int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object obj , int fieldId) {
         // Always returns false, whatever field or object is passed.
         return false;
     }
 
-    private FrameBinding(f_2 message, final View view, Object[] bindings) {
+    private FrameBinding(DataBindingComponent message, final View view, Object[] bindings) {
         super(message, view, 0);
         // The first bindings entry must be a FrameLayout, or this cast throws ClassCastException.
         this.root = ((android.widget.FrameLayout) bindings[0]);
         this.root.setTag(null);
-        P(view);
-        w();
+        setRootTag(view);
+        invalidateAll();
     }
 }

@@ -28,9 +28,9 @@ public class PatchedRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         int actionMasked = e.getActionMasked();
-        // Below Lollipop only, ViewCompat.T0 runs before a gesture's down event is dispatched.
+        // Below Lollipop only, ViewCompat.stopNestedScroll runs before a gesture's down event is dispatched.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && actionMasked == MotionEvent.ACTION_DOWN) {
-            ViewCompat.T0(this);
+            ViewCompat.stopNestedScroll(this);
         }
         boolean ret = super.dispatchTouchEvent(e);
         // It runs again when the gesture ends or is cancelled, or when the down event was not
@@ -39,7 +39,7 @@ public class PatchedRecyclerView extends RecyclerView {
             // at the end of a gesture, or when the down event was not handled
             if (actionMasked == MotionEvent.ACTION_UP || actionMasked == MotionEvent.ACTION_CANCEL ||
                     ((actionMasked == MotionEvent.ACTION_DOWN) && !ret)) {
-                ViewCompat.T0(this);
+                ViewCompat.stopNestedScroll(this);
             }
         }
         return ret;
@@ -51,7 +51,7 @@ public class PatchedRecyclerView extends RecyclerView {
         // Detaching also reaches the call below Lollipop, in case a gesture was cut off by the
         // removal.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            ViewCompat.T0(this);
+            ViewCompat.stopNestedScroll(this);
         }
     }
 }

@@ -51,9 +51,9 @@ public class PatchedScrollingViewBehavior extends AppBarLayout.ScrollingViewBeha
             if (!dependencies.isEmpty()) {
                 AppBarLayout appBarLayout = findFirstAppBarLayout(dependencies);
 
-                if (appBarLayout != null && ViewCompat.X(appBarLayout)) {
-                    if (ViewCompat.B(appBarLayout)) {
-                        ViewCompat.D0(child, true);
+                if (appBarLayout != null && ViewCompat.isLaidOut(appBarLayout)) {
+                    if (ViewCompat.getFitsSystemWindows(appBarLayout)) {
+                        ViewCompat.setFitsSystemWindows(child, true);
                     }
 
                     int availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);

@@ -1987,6 +1987,11 @@ public class TileImageMapFunction implements GestureDetector.OnGestureListener, 
         return mMovingScroll.isScroll();
     }
 
+    /** Records whether a scroll gesture is in progress (read when drawing, for the bitmap filter). */
+    private void setScroll(boolean isScroll) {
+        mIsScroll = isScroll;
+    }
+
     /**
      * 2本指ズーム中かどうかを返す
      *

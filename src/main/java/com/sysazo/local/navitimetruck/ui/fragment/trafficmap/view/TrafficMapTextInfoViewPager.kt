@@ -18,7 +18,7 @@ import androidx.compose.foundation.pager.VerticalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -170,7 +170,7 @@ fun TrafficMapTextInfoItemView(
             .fillMaxWidth()
             .height(dimensionResource(id = R.dimen.traffic_map_text_info_item_body_height))
             .clickable(
-                indication = rememberRipple(color = ColorUtils.getPointWhite()),
+                indication = ripple(color = ColorUtils.getPointWhite()),
                 interactionSource = remember { MutableInteractionSource() }
             ) {
                 onItemClick()

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -223,7 +223,7 @@ private fun RetryButton(onClick: () -> Unit) {
             .background(ColorUtils.getGrayItemBackground(), shape)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(color = ColorUtils.getGrayInactive()),
+                indication = ripple(color = ColorUtils.getGrayInactive()),
                 onClick = onClick
             ),
         horizontalArrangement = Arrangement.Center,

@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -63,7 +63,7 @@ fun ComponentNegativeButton(
         Box(
             modifier = clickModifier
                 .clickable(
-                    indication = rememberRipple(
+                    indication = ripple(
                         color = colorResource(id = R.color.point_white),
                     ),
                     interactionSource = remember { MutableInteractionSource() },

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -88,7 +88,7 @@ fun VehicleInfoItem(
             .fillMaxWidth()
             .wrapContentHeight()
             .clickable(
-                indication = rememberRipple(
+                indication = ripple(
                     color = ColorUtils.getRippleColor(),
                 ),
                 interactionSource = remember { MutableInteractionSource() },

@@ -16,7 +16,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Slider
 import androidx.compose.material.SliderDefaults
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -79,7 +79,7 @@ fun SettingItemGuidanceVolume(
                 .border(width = 1.dp, color = Color(0xB2FFFFFF), shape = CircleShape)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = false, radius = 17.dp, color = ColorUtils.getPointWhite()),
+                    indication = ripple(bounded = false, radius = 17.dp, color = ColorUtils.getPointWhite()),
                     onClick = {
                         // Mute: jump to the lowest step
                         position.value = volumeStepList.first()

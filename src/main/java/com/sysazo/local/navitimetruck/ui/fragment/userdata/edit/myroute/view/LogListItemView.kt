@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -67,7 +67,7 @@ fun LogListItemView(
             )
             .clickable(
                 onClick = onClick,
-                indication = rememberRipple(
+                indication = ripple(
                     color = colorResource(id = R.color.point_white)
                 ),
                 interactionSource = remember { MutableInteractionSource() }

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Checkbox
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -48,7 +48,7 @@ fun MyRoutePlanItemView(
             .background(color = colorResource(id = R.color.gray_item_background))
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication = rememberRipple(color = colorResource(id = R.color.point_white)),
+                indication = ripple(color = colorResource(id = R.color.point_white)),
                 enabled = true,
                 onClick = onClick
             )
