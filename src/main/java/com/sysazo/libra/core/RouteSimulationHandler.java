@@ -4,7 +4,7 @@ import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.components.positioning2.location.NTPositioningResult;
 import com.sysazo.components.positioning2.location.NTRouteMatchResult;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
-import com.sysazo.components.routesearch.route.RouteInfo;
+import com.sysazo.components.routesearch.route.RouteResult;
 import com.sysazo.libra.setting.AbsLibraDynamicSetting;
 import com.sysazo.libra.setting.AbsLibraStarterSetting;
 import com.sysazo.libra.setting.LibraRouteSimulationDynamicSetting;
@@ -82,7 +82,7 @@ public abstract class RouteSimulationHandler implements LibraSettingAccessor {
      * @param position  開始位置
      * @return 開始成功時はtrue, 失敗時はfalse
      */
-    public final boolean startAt(RouteInfo routeInfo, NTRoutePosition position) {
+    public final boolean startAt(RouteResult routeInfo, NTRoutePosition position) {
         // Always starts from section 0.
         return playFrom(routeInfo, 0, position);
     }
@@ -96,7 +96,7 @@ public abstract class RouteSimulationHandler implements LibraSettingAccessor {
      * @return シミュレーション開始成功時はtrue, 失敗時はfalse
      */
     public abstract boolean playFrom(
-            RouteInfo routeInfo,
+            RouteResult routeInfo,
             int startSectionIdx,
             NTRoutePosition position
     );
