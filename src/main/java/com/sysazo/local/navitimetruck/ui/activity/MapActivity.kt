@@ -219,7 +219,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         if (!contentsPageController.isBackStackEmpty) {
             val page = contentsPageController.currentPage
             if (page is BaseFragment) {
-                page.setBackTarget(true)
+                page.isBackTarget = true
             }
             contentsPageController.backPage()
             return

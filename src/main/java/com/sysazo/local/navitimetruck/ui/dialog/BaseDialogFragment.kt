@@ -55,14 +55,14 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
     protected fun getCallbackActivity(): DialogFragmentCallback? = activity as? DialogFragmentCallback
 
     /** ターゲットフラグメントを取得します */
-    protected fun getCallbackFragment(): DialogFragmentCallback? =
-        if (isExistTargetFragment) targetFragment as DialogFragmentCallback else null
+    protected val callbackFragment: DialogFragmentCallback?
+        get() = if (isExistTargetFragment) targetFragment as DialogFragmentCallback else null
 
     /** ターゲットフラグメントとしてアタッチされているオブジェクトを取得します */
     protected fun getCallbackFragments(): List<DialogFragmentCallback>? {
         // The target fragment is listed before the activity, so it is called first. Returns null,
         // not an empty list, when neither exists.
-        val callbackFragment = getCallbackFragment()
+        val callbackFragment = this.callbackFragment
         val callbackActivity = getCallbackActivity()
         if (callbackFragment == null && callbackActivity == null) {
             return null
@@ -78,7 +78,7 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
     }
 
     /**
-     * The cast in getCallbackFragment relies on this. It is true only when the target implements
+     * The cast in callbackFragment relies on this. It is true only when the target implements
      * DialogFragmentCallback, still has an activity and is visible.
      */
     protected val isExistTargetFragment: Boolean

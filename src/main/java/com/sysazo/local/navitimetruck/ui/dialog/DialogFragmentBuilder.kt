@@ -14,7 +14,7 @@ abstract class DialogFragmentBuilder {
     open fun create(): BaseDialogFragment {
         // Each call makes a new fragment carrying this builder's param under
         // BUNDLE_DIALOG_FRAGMENT_PARAM, which BaseDialogFragment.onCreateDialog reads back.
-        val fragment = createDialog()
+        val fragment = createDialog()!!
         // バンドルデータの作成
         val arguments = Bundle()
         arguments.putSerializable(BUNDLE_DIALOG_FRAGMENT_PARAM, param)
@@ -26,7 +26,7 @@ abstract class DialogFragmentBuilder {
      * Subclasses only return the concrete dialog. create() attaches the arguments, so subclasses
      * need not.
      */
-    protected abstract fun createDialog(): BaseDialogFragment
+    protected abstract fun createDialog(): BaseDialogFragment?
 
     /** ダイアログフラグメントの外側をタッチしても閉じない設定にします */
     fun disableCancelOnTouchOutside(): DialogFragmentBuilder {

@@ -122,7 +122,7 @@ class LimitedWhileDrivingHelper(private var activity: FragmentActivity?) :
         }
         this.limitedWhileDrivingDialog = LimitedWhileDrivingDialogFragment.newInstance()
         if (this.limitedWhileDrivingDialog != null) {
-            this.limitedWhileDrivingDialog!!.listener = this
+            this.limitedWhileDrivingDialog!!.setListener(this)
         }
         showDialogFragment(this.limitedWhileDrivingDialog, 0)
         isShowingDialogInstance = true

@@ -14,7 +14,7 @@ import com.sysazo.firebase.TruckAnalytics
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.util.SharingLocationPrefs
 
-internal open class ToolbarHelper(private val fragment: BaseFragment?, baseView: View?) {
+open class ToolbarHelper(private val fragment: BaseFragment?, baseView: View?) {
     private val toolbar: Toolbar?
     private val addingLabel: ImageView
 
@@ -88,7 +88,7 @@ internal open class ToolbarHelper(private val fragment: BaseFragment?, baseView:
             val action = fragment.mapActivity
             // The back target is flagged before backPage() runs. It is flagged even when
             // mapActivity is null and no page change follows.
-            fragment.setBackTarget(true)
+            fragment.isBackTarget = true
             if (action != null) {
                 action.actionHandler?.backPage()
             }

@@ -168,25 +168,25 @@ open class ComponentDialogFragment : BaseDialogFragment() {
 
     // タイトル＆サブテキスト設定
     if (TextUtils.isEmpty(bundleValue.title)) {
-      bodyBinding.titleText.visibility = View.GONE
+      bodyBinding.componentDialogTitleText.visibility = View.GONE
     } else {
-      bodyBinding.titleText.visibility = View.VISIBLE
-      bodyBinding.titleText.text = bundleValue.title
+      bodyBinding.componentDialogTitleText.visibility = View.VISIBLE
+      bodyBinding.componentDialogTitleText.text = bundleValue.title
       bundleValue.titleSizeRes?.let {
         // getDimension already returns pixels, so the size is applied in PX to avoid scaling it a
         // second time.
-        bodyBinding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(it))
+        bodyBinding.componentDialogTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(it))
       }
 
     }
 
     if (TextUtils.isEmpty(bundleValue.message)) {
-      bodyBinding.subText.visibility = View.GONE
+      bodyBinding.componentDialogSubText.visibility = View.GONE
     } else {
-      bodyBinding.subText.visibility = View.VISIBLE
-      bodyBinding.subText.text = bundleValue.message
+      bodyBinding.componentDialogSubText.visibility = View.VISIBLE
+      bodyBinding.componentDialogSubText.text = bundleValue.message
       bundleValue.messageSizeRes?.let {
-        bodyBinding.subText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(it))
+        bodyBinding.componentDialogSubText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(it))
       }
     }
     var firstButton: View? = null
@@ -195,7 +195,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
     when (this.bundleValue?.buttonType) {
       DialogButtonType.DOUBLE_BUTTON -> {
         doubleButtonBinding = ComponentDialogDoubleButtonBinding.inflate(inflater)
-        bodyBinding.buttonArea.addView(doubleButtonBinding.root)
+        bodyBinding.componentDialogButtonArea.addView(doubleButtonBinding.root)
         firstButton = doubleButtonBinding.firstButton
         secondButton = doubleButtonBinding.secondButton
         // ボタンのテキスト設定
@@ -204,7 +204,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
       }
       DialogButtonType.DOUBLE_WITH_CANCEL_BUTTON -> {
         doubleButtonBinding = ComponentDialogDoubleButtonBinding.inflate(inflater)
-        bodyBinding.buttonArea.addView(doubleButtonBinding.root)
+        bodyBinding.componentDialogButtonArea.addView(doubleButtonBinding.root)
         firstButton = doubleButtonBinding.firstButton
         secondButton = doubleButtonBinding.secondButton
         cancelButton = doubleButtonBinding.cancelButton
@@ -215,7 +215,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
       }
       DialogButtonType.SINGLE_BUTTON, DialogButtonType.SINGLE_OPTION_BUTTON -> {
         singleOptionButtonBinding = DialogSingleOptionBinding.inflate(inflater)
-        bodyBinding.buttonArea.addView(singleOptionButtonBinding.root)
+        bodyBinding.componentDialogButtonArea.addView(singleOptionButtonBinding.root)
         firstButton = singleOptionButtonBinding.singleButton
         secondButton = singleOptionButtonBinding.optionButton
         singleOptionButtonBinding.singleButton.text = this.bundleValue?.firstButtonText
@@ -227,7 +227,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
       }
       DialogButtonType.SINGLE_NEGATIVE_BUTTON -> {
         singleNegativeButtonBinding = ComponentDialogSingleNegativeButtonBinding.inflate(inflater)
-        bodyBinding.buttonArea.addView(singleNegativeButtonBinding.root)
+        bodyBinding.componentDialogButtonArea.addView(singleNegativeButtonBinding.root)
         singleNegativeButtonBinding.negativeButton.text = this.bundleValue?.firstButtonText
         firstButton = singleNegativeButtonBinding.negativeButton
       }
@@ -235,7 +235,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
       // onClickFirstButton therefore fires for negative.
       DialogButtonType.NEGATIVE_POSITIVE_BUTTON -> {
         negativePositiveButtonBinding = DialogNegativePositiveButtonBinding.inflate(inflater)
-        bodyBinding.buttonArea.addView(negativePositiveButtonBinding.root)
+        bodyBinding.componentDialogButtonArea.addView(negativePositiveButtonBinding.root)
         negativePositiveButtonBinding.positiveButton.text = this.bundleValue?.secondButtonText
         negativePositiveButtonBinding.negativeButton.text = this.bundleValue?.firstButtonText
         firstButton = negativePositiveButtonBinding.negativeButton
@@ -243,7 +243,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
       }
       // No click listeners are set for this type, so the dialog closes only by other means.
       DialogButtonType.NO_BUTTON -> {
-        bodyBinding.buttonArea.visibility = View.GONE
+        bodyBinding.componentDialogButtonArea.visibility = View.GONE
       }
       null -> {
         // NOP
@@ -270,8 +270,8 @@ open class ComponentDialogFragment : BaseDialogFragment() {
     // 独自のViewをcustomAreaにセットする
     val customView = onSetCustomView(inflater)
     customView?.let {
-      bodyBinding.customArea.addView(customView)
-      bodyBinding.customArea.visibility = View.VISIBLE
+      bodyBinding.componentDialogCustomArea.addView(customView)
+      bodyBinding.componentDialogCustomArea.visibility = View.VISIBLE
     }
 
     builder.setView(bodyBinding.root)
@@ -306,7 +306,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
    * left empty at creation stays GONE.
    */
   fun setTitle(title: String) {
-    bodyBinding.titleText.text = title
+    bodyBinding.componentDialogTitleText.text = title
   }
 
   fun setTitle(@StringRes resourceId: Int) {
@@ -318,9 +318,9 @@ open class ComponentDialogFragment : BaseDialogFragment() {
    * Values are in pixels. Reassigning layoutParams makes the view apply the new margins.
    */
   fun setButtonMargin(start: Int, top: Int, end: Int, bottom: Int) {
-    val layoutParams = bodyBinding.buttonArea.layoutParams as ViewGroup.MarginLayoutParams
+    val layoutParams = bodyBinding.componentDialogButtonArea.layoutParams as ViewGroup.MarginLayoutParams
     layoutParams.setMargins(start, top, end, bottom)
-    bodyBinding.buttonArea.layoutParams = layoutParams
+    bodyBinding.componentDialogButtonArea.layoutParams = layoutParams
   }
 
   fun setDialogPadding(start: Int, top: Int, end: Int, bottom: Int) {
@@ -328,9 +328,9 @@ open class ComponentDialogFragment : BaseDialogFragment() {
   }
 
   fun setTitleMargin(start: Int, top: Int, end: Int, bottom: Int) {
-    val layoutParams = bodyBinding.titleText.layoutParams as ViewGroup.MarginLayoutParams
+    val layoutParams = bodyBinding.componentDialogTitleText.layoutParams as ViewGroup.MarginLayoutParams
     layoutParams.setMargins(start, top, end, bottom)
-    bodyBinding.titleText.layoutParams = layoutParams
+    bodyBinding.componentDialogTitleText.layoutParams = layoutParams
   }
 
   companion object {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.NumberPicker
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import app.databinding.MaxSpeedDialogBinding
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.local.navitimetruck.ui.dialog.BaseDialogFragment
@@ -55,7 +55,7 @@ class SettingMaxSpeedDialogFragment : BaseDialogFragment() {
             binding = it
         }.root
 
-    override fun onSetView(builder: d_2.a_2) {
+    override fun onSetView(builder: AlertDialog.Builder) {
         val inflateView = onInflateSetView()
 
         // The limits must be loaded before setNumberPicker, which builds the digit lists from
@@ -68,14 +68,14 @@ class SettingMaxSpeedDialogFragment : BaseDialogFragment() {
         }
 
         if (!isExpressRoad) {
-            builder.v(R.string.setting_navi_route_condition_max_speed_ordinary_road_text)
+            builder.setTitle(R.string.setting_navi_route_condition_max_speed_ordinary_road_text)
             setNumberPicker(ordinaryMaxSpeed, ordinaryMinSpeed, currentSpeedSetting)
         } else if (isExpressRoad) {
-            builder.v(R.string.setting_navi_route_condition_max_speed_express_road_text)
+            builder.setTitle(R.string.setting_navi_route_condition_max_speed_express_road_text)
             setNumberPicker(expressMaxSpeed, expressMinSpeed, currentSpeedSetting)
         }
 
-        builder.x(inflateView)
+        builder.setView(inflateView)
     }
 
     /**
@@ -221,9 +221,9 @@ class SettingMaxSpeedDialogFragment : BaseDialogFragment() {
             val dialogFragmentBuilder = object : DialogFragmentBuilder() {
                 override fun createDialog() = SettingMaxSpeedDialogFragment()
             }.apply {
-                    positiveResId = R.string.common_text_set
-                    negativeResId = R.string.common_text_cancel
-                    neutralResId = R.string.common_text_set_default
+                    setPositiveResId(R.string.common_text_set)
+                    setNegativeResId(R.string.common_text_cancel)
+                    setNeutralResId(R.string.common_text_set_default)
                 }
 
             return (dialogFragmentBuilder.create() as SettingMaxSpeedDialogFragment).apply {

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
 import com.sysazo.consts.app.InductionType
 import com.sysazo.contents.url.builder.MemberInductionUrlBuilder
 import com.sysazo.firebase.TruckAnalytics
@@ -45,7 +45,7 @@ class AboutRouteResultDialogFragment : BaseDialogFragment() {
         TruckAnalytics.AboutRouteResultDialogAnalytics.logPageView()
     }
 
-    override fun onSetView(builder: d_2.a_2) {
+    override fun onSetView(builder: AlertDialog.Builder) {
         val view: View =
             LayoutInflater.from(activity).inflate(R.layout.dialog_about_route_result, null, false)
         val messageView: TextView = view.findViewById(R.id.about_route_result_message)
@@ -67,10 +67,10 @@ class AboutRouteResultDialogFragment : BaseDialogFragment() {
             dismiss()
         })
         messageView.setText(getString(R.string.route_result_about_message))
-        builder.v(R.string.route_result_about_title)
+        builder.setTitle(R.string.route_result_about_title)
         // The OK listener only logs analytics.
-        builder.r(R.string.common_text_ok,
+        builder.setPositiveButton(R.string.common_text_ok,
             DialogInterface.OnClickListener { dialog, which -> TruckAnalytics.AboutRouteResultDialogAnalytics.logOk() })
-        builder.x(view)
+        builder.setView(view)
     }
 }

@@ -181,7 +181,7 @@ class MySpotSortSelectDialogFragment : ComponentDialogFragment(),
      */
     override fun onSelectSortType(selectedIndex: Int) {
         // 選択された並び替えタイプのインデックスを返して、ダイアログを閉じる
-        getCallbackFragment()?.onClickDialogFragment(this, targetRequestCode,
+        callbackFragment?.onClickDialogFragment(this, targetRequestCode,
             selectedIndex)
         // The callback runs before dismiss, while this fragment is still attached.
         dismiss()
