@@ -20,7 +20,7 @@ import com.sysazo.components.map3.render.ndk.gl.indoor.NTNvIndoorRenderer;
 import com.sysazo.components.map3.render.ndk.palette.INTNvPalette;
 import com.sysazo.components.map3.render.ndk.palette.NTNvPaletteAnnotationPaint;
 import com.sysazo.components.map3.render.ndk.palette.NTNvPaletteMatPaint;
-import com.sysazo.components.map3.util.b_2;
+import com.sysazo.components.map3.util.CalloutCollisionTable;
 
 import map.view.MapCamera;
 import map.view.MapFrame;
@@ -43,7 +43,7 @@ public class IndoorRenderLayer extends BaseLayer implements NTNvCanvas.INTNvSymb
     private boolean usePartsDrawing = false;
     private final NTNvIndoorRenderer indoorRenderer;
     private final NTNvCanvas nvCanvas;
-    private final b_2 clipper;
+    private final CalloutCollisionTable clipper;
 
     public IndoorRenderLayer(INTNvMeshLoader loader, MapFrame mapFrame) {
         super(mapFrame);
@@ -56,7 +56,7 @@ public class IndoorRenderLayer extends BaseLayer implements NTNvCanvas.INTNvSymb
         this.nvCanvas.setTextCanvas(this);
         this.nvCanvas.setOneWayCanvas(this);
 
-        clipper = new b_2(256);
+        clipper = new CalloutCollisionTable(256);
     }
 
     // Shifts (x, y) so that a box of the given size is placed according to the origin code.
@@ -127,9 +127,9 @@ public class IndoorRenderLayer extends BaseLayer implements NTNvCanvas.INTNvSymb
         final float hw = symbolSet.getWidth() / 2.0F;
         final float hh = symbolSet.getHeight() / 2.0F;
         RectF r = new RectF(x - hw, y - hh, x + hw, y + hh);
-        // When clipper.i returns false nothing is drawn, yet true is still returned. Only a
+        // When clipper.tryAdd returns false nothing is drawn, yet true is still returned. Only a
         // missing symbol set yields false.
-        if (!clipper.i(r)) {
+        if (!clipper.tryAdd(r)) {
             return true;
         }
 
@@ -149,7 +149,7 @@ public class IndoorRenderLayer extends BaseLayer implements NTNvCanvas.INTNvSymb
         final float hw = symbolSet.getWidth() / 2.0F;
         final float hh = symbolSet.getHeight() / 2.0F;
         final RectF r = new RectF(x - hw, y - hh, x + hw, y + hh);
-        if (!clipper.i(r)) {
+        if (!clipper.tryAdd(r)) {
             return true;
         }
 
@@ -245,8 +245,8 @@ public class IndoorRenderLayer extends BaseLayer implements NTNvCanvas.INTNvSymb
         this.renderState = context;
         this.drawState = frame.getCamera();
 
-        // clipper.d runs once per frame, before any drawing.
-        clipper.d();
+        // clipper.clear runs once per frame, before any drawing.
+        clipper.clear();
         if (usePartsDrawing) {
             indoorRenderer.drawParts(context, drawState, nvCanvas);
         } else {

@@ -2,6 +2,7 @@ package mapitem;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.graphics.RectF;
 
 import app.overlay.BaseLayer;
 import app.render.GraphicContext;
@@ -13,7 +14,7 @@ import map.view.MapFrame;
 import com.sysazo.components.map3.options.access.loader.common.value.common.type.NTMapRegion;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.util.a_2;
-import com.sysazo.components.map3.util.b_2;
+import com.sysazo.components.map3.util.CalloutCollisionTable;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -28,7 +29,7 @@ import java.util.Map;
 public class ItemLayer extends BaseLayer {
     private final List<MapItem> items;
     private final List<MapItem> displayed;
-    private final b_2 labelCache = new b_2(128);
+    private final CalloutCollisionTable labelCache = new CalloutCollisionTable(128);
 
     private Map<NTMapRegion, PaletteTexture> regionLayers = new HashMap<>();
 
@@ -115,7 +116,7 @@ public class ItemLayer extends BaseLayer {
         // displayed list.
         Collections.sort(items, priorityComparator);
 
-        labelCache.d();
+        labelCache.clear();
         displayed.clear();
 
         PointF screenDot = new PointF(0, 0);
@@ -154,7 +155,7 @@ public class ItemLayer extends BaseLayer {
             }
 
             // 重なっている
-            if (!labelCache.g(left, top, right, bottom)) {
+            if (!labelCache.tryAdd(new RectF(left, top, right, bottom))) {
                 continue;
             }
 
@@ -187,7 +188,7 @@ public class ItemLayer extends BaseLayer {
         requestRedraw();
     }
 
-    public b_2 getLabelCache() {
+    public CalloutCollisionTable getLabelCache() {
         return labelCache;
     }
 

@@ -10,19 +10,19 @@ import map.view.MapCamera;
 import map.view.MapFrame;
 
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
-import com.sysazo.components.map3.util.b_2;
+import com.sysazo.components.map3.util.CalloutCollisionTable;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
  * Draws landmarks in perspective. Landmarks past their emphasize zoom render flat; the rest render
- * tilted only when screenOccupancy.i accepts their bounds.
+ * tilted only when screenOccupancy.tryAdd accepts their bounds.
  */
 public class LandmarkLayer extends BaseLayer {
     private final List<GlbLandmark> landmarks;
     private final List<GlbLandmark> visibleLandmarks;
-    private final b_2 screenOccupancy = new b_2(256);
+    private final CalloutCollisionTable screenOccupancy = new CalloutCollisionTable(256);
     private final RectListener rectListener;
     private float alpha;
     private float ambient;
@@ -55,7 +55,7 @@ public class LandmarkLayer extends BaseLayer {
             this.visibleLandmarks.addAll(landmarks);
 
             // Called once per frame, before any of the i checks below.
-            screenOccupancy.d();
+            screenOccupancy.clear();
 
             for(GlbLandmark currLandmark : visibleLandmarks) {
                 if (!currLandmark.isAppearedAt(zoomLevel)) {
@@ -64,7 +64,7 @@ public class LandmarkLayer extends BaseLayer {
 
                 if (!currLandmark.isEmphasizedAt(zoomLevel)) {
                     currLandmark.render(context, frame.getCamera());
-                } else if (screenOccupancy.i(currLandmark.getBounds(camera))) {
+                } else if (screenOccupancy.tryAdd(currLandmark.getBounds(camera))) {
                     currLandmark.renderTilted(context, camera);
                 }
             }

@@ -81,7 +81,7 @@ public class NTNvLocationsKeyRoute extends NTNvRoute {
             return;
         }
         for (StrokePainterCache strokePainterCache : mSelectorList) {
-            strokePainterCache.dispose(context);
+            strokePainterCache.destroy(context);
         }
         mSelectorList = null;
     }
@@ -112,7 +112,7 @@ public class NTNvLocationsKeyRoute extends NTNvRoute {
                 // Each selector renders the whole route once, so n selectors draw it n times, in
                 // list order.
                 mCurrentSelector = selector;
-                mCurrentSelector.prepare(context);
+                mCurrentSelector.preRender(context);
                 super.render(context, camera);
             }
         }
