@@ -17,7 +17,7 @@ import com.sysazo.local.navitimetruck.ui.widget.AppTabStyleRadioButton;
  * View binding for disaster_prevention_checker_fragment. All six views are required, so bind
  * throws if any of them is absent.
  */
-public final class DisasterPreventionCheckerFragmentBinding implements viewbinding.ViewBinding {
+public final class DisasterPreventionCheckerFragmentBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootView;
 
     public final AppTabStyleRadioButton checkerModeTabButton;
@@ -86,40 +86,40 @@ public final class DisasterPreventionCheckerFragmentBinding implements viewbindi
         missingId: {
             id = R.id.checker_mode_tab_button;
             AppTabStyleRadioButton checkerModeTabButton =
-                    (AppTabStyleRadioButton) viewbinding.ViewBindings.findChildViewById(rootView, id);
+                    (AppTabStyleRadioButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (checkerModeTabButton == null) {
                 break missingId;
             }
 
             id = R.id.disaster_prevention_checker_footer;
             FrameLayout disasterPreventionCheckerFooter =
-                    (FrameLayout) viewbinding.ViewBindings.findChildViewById(rootView, id);
+                    (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (disasterPreventionCheckerFooter == null) {
                 break missingId;
             }
 
             id = R.id.disaster_prevention_checker_footer_first_description;
             TextView disasterPreventionCheckerFooterFirstDescription =
-                    (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+                    (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (disasterPreventionCheckerFooterFirstDescription == null) {
                 break missingId;
             }
 
             id = R.id.disaster_prevention_checker_pager;
             DisasterPreventionCheckerViewPager disasterPreventionCheckerPager =
-                    (DisasterPreventionCheckerViewPager) viewbinding.ViewBindings.findChildViewById(rootView, id);
+                    (DisasterPreventionCheckerViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (disasterPreventionCheckerPager == null) {
                 break missingId;
             }
 
             id = R.id.route_checker_title;
-            TextView routeCheckerTitle = (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView routeCheckerTitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (routeCheckerTitle == null) {
                 break missingId;
             }
 
             id = R.id.toolbar;
-            Toolbar toolbar = (Toolbar) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            Toolbar toolbar = (Toolbar) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

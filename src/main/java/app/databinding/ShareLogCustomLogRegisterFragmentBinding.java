@@ -15,7 +15,7 @@ import com.sysazo.local.navitimetruck.R;
  * View binding for share_log_custom_log_register_fragment. The root must be a LinearLayout and all
  * ten views are required, so bind throws if any is absent.
  */
-public final class ShareLogCustomLogRegisterFragmentBinding implements viewbinding.ViewBinding {
+public final class ShareLogCustomLogRegisterFragmentBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayout rootView;
 
     public final LinearLayout carInfoSpinner;
@@ -98,62 +98,62 @@ public final class ShareLogCustomLogRegisterFragmentBinding implements viewbindi
         int id;
         missingId: {
             id = R.id.car_info_spinner;
-            LinearLayout carInfoSpinner = (LinearLayout) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            LinearLayout carInfoSpinner = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (carInfoSpinner == null) {
                 break missingId;
             }
 
             id = R.id.car_info_spinner_car_type;
-            TextView carInfoSpinnerCarType = (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView carInfoSpinnerCarType = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (carInfoSpinnerCarType == null) {
                 break missingId;
             }
 
             id = R.id.car_info_spinner_default;
-            TextView carInfoSpinnerDefault = (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView carInfoSpinnerDefault = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (carInfoSpinnerDefault == null) {
                 break missingId;
             }
 
             id = R.id.car_info_spinner_display_name;
-            TextView carInfoSpinnerDisplayName = (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView carInfoSpinnerDisplayName = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (carInfoSpinnerDisplayName == null) {
                 break missingId;
             }
 
             id = R.id.has_dangerous_goods_check_box;
-            CheckBox hasDangerousGoodsCheckBox = (CheckBox) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            CheckBox hasDangerousGoodsCheckBox = (CheckBox) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (hasDangerousGoodsCheckBox == null) {
                 break missingId;
             }
 
             id = R.id.has_dangerous_goods_layout;
             LinearLayout hasDangerousGoodsLayout =
-                    (LinearLayout) viewbinding.ViewBindings.findChildViewById(rootView, id);
+                    (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (hasDangerousGoodsLayout == null) {
                 break missingId;
             }
 
             id = R.id.log_name_edit_text;
-            EditText logNameEditText = (EditText) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            EditText logNameEditText = (EditText) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (logNameEditText == null) {
                 break missingId;
             }
 
             id = R.id.register_submit_button;
-            Button registerSubmitButton = (Button) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            Button registerSubmitButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (registerSubmitButton == null) {
                 break missingId;
             }
 
             id = R.id.spot_list;
-            LinearLayout spotList = (LinearLayout) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            LinearLayout spotList = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (spotList == null) {
                 break missingId;
             }
 
             id = R.id.target_date_text_view;
-            TextView targetDateTextView = (TextView) viewbinding.ViewBindings.findChildViewById(rootView, id);
+            TextView targetDateTextView = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (targetDateTextView == null) {
                 break missingId;
             }

@@ -48,5 +48,8 @@ public class BindingLayoutsTest {
         assertBound(MySpotCreationCenterCoordinateBinding.inflate(inflater, null, false));
         assertBound(ShareLogItemBinding.inflate(inflater, null, false));
         assertBound(RouteSpotMoreInfoDialogBinding.inflate(inflater, null, false));
+        // the project's own views (tab radio button built from its attributes, circle image)
+        assertBound(DisasterPreventionCheckerFragmentBinding.inflate(inflater, null, false));
+        assertBound(ShareLogShareManageItemBinding.inflate(inflater, null, false));
     }
 }
