@@ -52,8 +52,8 @@ object SetupTimerHelper {
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, limitMillisecond, timerIntent)
         val membershipStatus = MemberUtils.getMemberStatus(context).name
         DeviceActionTimerAnalytics.logSetComplete(
-            deviceActionUri = store.getActionUri(),
-            membershipStatus = membershipStatus
+            actionUri = store.getActionUri(),
+            status = membershipStatus
         )
         logDevOpMessage(context, "DevOp: タイマーをセット: $delaySecond 秒後に発動, actionUri = " + store.getActionUri())
     }
@@ -73,8 +73,8 @@ object SetupTimerHelper {
         logDevOpMessage(context, "DevOp: タイマーキャンセル: actionUri = " + store.getActionUri())
 
         DeviceActionTimerAnalytics.logCancelOneself(
-            deviceActionUri = store.getActionUri(),
-            membershipStatus = MemberUtils.getMemberStatus(context).name
+            actionUri = store.getActionUri(),
+            status = MemberUtils.getMemberStatus(context).name
         )
 
         store.clearPrefs()
@@ -97,8 +97,8 @@ object SetupTimerHelper {
         if (!MemberUtils.matchesMemberStatus(context, targets)) {
             TruckToast.show(context, R.string.device_action_setup_timer_invalid_status, TruckToast.Duration.LENGTH_SHORT)
             DeviceActionTimerAnalytics.logCancelInvalidStatus(
-                deviceActionUri = deviceActionUri,
-                membershipStatus = MemberUtils.getMemberStatus(context).name
+                actionUri = deviceActionUri,
+                status = MemberUtils.getMemberStatus(context).name
             )
             return
         }
@@ -109,8 +109,8 @@ object SetupTimerHelper {
             alarmManager.cancel(timerIntent)
             timerIntent = null
             DeviceActionTimerAnalytics.logCancelDuplication(
-                deviceActionUri = deviceActionUri,
-                membershipStatus = MemberUtils.getMemberStatus(context).name
+                actionUri = deviceActionUri,
+                status = MemberUtils.getMemberStatus(context).name
             )
         }
 
@@ -143,8 +143,8 @@ object SetupTimerHelper {
             val activities = (context.applicationContext as? NaviApplication)?.activities
             val store = TimerActionStore(context)
             DeviceActionTimerAnalytics.logActivate(
-                deviceActionUri = store.getActionUri(),
-                membershipStatus = MemberUtils.getMemberStatus(context).name
+                actionUri = store.getActionUri(),
+                status = MemberUtils.getMemberStatus(context).name
             )
             // The feature was switched off after the timer was set. The saved action is discarded
             // rather than kept for later.
@@ -267,8 +267,8 @@ object SetupTimerHelper {
             if (helper?.isDuringNavigation() == true && helper.isPauseNavigation.not()) {
                 logDevOpMessage(activity, "DevOp: ナビ中キャンセル: actionUri = " + store.getActionUri())
                 DeviceActionTimerAnalytics.logActionDiscardForNavigating(
-                    deviceActionUri = store.getActionUri(),
-                    membershipStatus = MemberUtils.getMemberStatus(activity).name
+                    actionUri = store.getActionUri(),
+                    status = MemberUtils.getMemberStatus(activity).name
                 )
                 store.clearPrefs()
                 return
@@ -279,8 +279,8 @@ object SetupTimerHelper {
         val request = DeviceActionFactory.create(store.getActionUri(), activity)
         AbstractActionHandlerBridge(context, activity).startAction(request)
         DeviceActionTimerAnalytics.logActionStart(
-            deviceActionUri = store.getActionUri(),
-            membershipStatus = MemberUtils.getMemberStatus(activity).name
+            actionUri = store.getActionUri(),
+            status = MemberUtils.getMemberStatus(activity).name
         )
         // Cleared last, because every step above reads the URI from preferences.
         store.clearPrefs()
