@@ -164,8 +164,8 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
 
     private String buildVersionUrl() {
         NTUriBuilder uri = new NTUriBuilder(config.getBaseUrl());
-        uri.addParam("submit", "version");
-        uri.addParam("comp", "compress");
+        uri.appendQueryParameter("submit", "version");
+        uri.appendQueryParameter("comp", "compress");
         return uri.toString();
     }
 
@@ -382,19 +382,19 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
 
     private String buildMeshUrl(List<String> mids) {
         NTUriBuilder uri = new NTUriBuilder(config.getBaseUrl());
-        uri.addParam("submit", "detailmap");
+        uri.appendQueryParameter("submit", "detailmap");
 
         List<String> prefixed = new ArrayList<>();
         for (String m : mids) {
             prefixed.add("m_" + m);
         }
-        uri.addParam("detailmap", NTUriBuilder.join(prefixed, NTUriBuilder.Separator.PERIOD));
+        uri.appendQueryParameter("detailmap", NTUriBuilder.joinAll(prefixed, NTUriBuilder.Separator.PERIOD));
 
         if (laneNumEnabled) {
-            uri.addParam("pos_mesh_info", "lane_num");
+            uri.appendQueryParameter("pos_mesh_info", "lane_num");
         }
-        uri.addParam("comp", "compress");
-        uri.addIntParam("MXSZ", MAX_DATA_SIZE);
+        uri.appendQueryParameter("comp", "compress");
+        uri.appendQueryParameter("MXSZ", String.valueOf(MAX_DATA_SIZE));
         return uri.toString();
     }
 
