@@ -240,7 +240,7 @@ public class TrackOverlay {
             if (drawer == null) {
                 // Nothing is drawn until a marker id has been set.
                 if (markerId == -1) return;
-                drawer = new SpriteHandler(context, gc, markerId, frame.getCache());
+                drawer = new SpriteHandler(context, gc, markerId, frame.getTextureCache());
             }
             MapCamera camera = frame.getCamera();
             float zoomscale = 1f;

@@ -4,6 +4,8 @@ import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTFloorData;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
+import app.texture.TextureCache;
+
 /**
  * What a layer sees of the map it draws into: the frame's camera, its datum and floor, and a way
  * to ask for the next frame.
@@ -24,6 +26,9 @@ public interface MapFrame {
 
     /** Codes of the administrative meshes the frame covers. */
     String[] getAdministrativeMeshNames();
+
+    /** The textures the frame's layers share (sprites and labels are loaded through it). */
+    TextureCache getTextureCache();
 
     /** Asks for another frame to be drawn. */
     void requestRender();

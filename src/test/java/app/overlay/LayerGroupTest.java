@@ -55,6 +55,7 @@ public class LayerGroupTest {
         @Override public NTDatum getDatum() { return NTDatum.TOKYO; }
         @Override public NTFloorData getFloorData() { return new NTFloorData(); }
         @Override public String[] getAdministrativeMeshNames() { return new String[0]; }
+        @Override public app.texture.TextureCache getTextureCache() { return null; }
         @Override public void requestRender() { }
     }
 

@@ -56,7 +56,7 @@ public final class GeoRegionUtil {
     }
 
     /** Metres one pixel spans at the location's latitude, zoom level and tile size. */
-    public static float getMetersPerUnit(NTGeoLocation location, float tileZoomLevel, int tileSize) {
+    public static float getMetersPerUnit(NTGeoLocation location, float tileZoomLevel, float tileSize) {
         return (float) (EARTH_CIRCUMFERENCE * Math.cos(Math.toRadians(location.getLatitude()))
                 / (tileSize * Math.pow(2.0, tileZoomLevel)));
     }

@@ -266,7 +266,7 @@ public class CircleFigure extends NTAbstractFigure {
         shape.setBounds(new RgbaColor(-0x1));
         shape.setEnabled(false);
         shape.setMesh(fillDrawable);
-        shape.apply(gl);
+        shape.draw(gl);
 
         // Render outline.
         if (lineWidth > 0f) {
@@ -276,7 +276,7 @@ public class CircleFigure extends NTAbstractFigure {
             ));
             shape.setEnabled(true);
             shape.setMesh(outlineDrawable);
-            shape.apply(gl);
+            shape.draw(gl);
         }
 
         // Leaves the blend function at ONE / ONE_MINUS_SRC_ALPHA for whatever is drawn afterwards.

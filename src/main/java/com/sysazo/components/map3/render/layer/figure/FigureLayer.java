@@ -66,7 +66,7 @@ public class FigureLayer extends BaseLayer implements
 		float zoom = camera.getTileZoomLevel();
 
 		// No figure is drawn while the map is in the indoor state.
-		if (mapFrame.getIndoorState().isIndoor())
+		if (mapFrame.getFloorData().isIndoor())
 			return;
 
 		final NTGeoRect visibleRect = camera.getBoundingRect();

@@ -78,7 +78,7 @@ public class SnowCoverLayer extends BaseLayer {
         }
         screenRegion.clear();
 
-        MapCamera camera = mapFrame.getCamera();
+        MapCamera camera = frame.getCamera();
         camera.setProjectionOrtho2D();
 
         // Screen space is claimed in values() order, so a later level loses overlapping markers.

@@ -72,6 +72,11 @@ public class NTCalenderManagerTest {
         }
 
         @Override
+        public app.texture.TextureCache getTextureCache() {
+            return null;
+        }
+
+        @Override
         public void requestRender() {
         }
     };
