@@ -42,14 +42,14 @@ internal fun ComponentFooterOptionButton(
                 ComponentNegativeButton(
                     modifier = Modifier.fillMaxWidth(),
                     textResId = firstTextResId,
-                    enable = isFirstEnable,
+                    isEnable = isFirstEnable,
                     onClick = onFirstClick
                 )
             } else {
                 ComponentPositiveButton(
                     modifier = Modifier.fillMaxWidth(),
                     textResId = firstTextResId,
-                    enable = isFirstEnable,
+                    isEnable = isFirstEnable,
                     onClick = onFirstClick
                 )
             }
@@ -68,7 +68,7 @@ internal fun ComponentFooterOptionButton(
             ComponentTransparentButton(
                 modifier = Modifier.align(alignment = Alignment.CenterHorizontally),
                 textResId = secondTextResId,
-                enable = isSecondEnable,
+                isEnable = isSecondEnable,
                 onClick = onSecondClick
             )
         }

@@ -49,13 +49,13 @@ fun ComponentNegativeButton(
             .height(dimensionResource(id = R.dimen.component_dialog_button_height))
             .border(
                 width = 1.dp,
-                color = if (isEnable) ColorUtils.instance.getPointWhite()
-                else ColorUtils.instance.getGrayInactive(),
+                color = if (isEnable) ColorUtils.getPointWhite()
+                else ColorUtils.getGrayInactive(),
                 shape = RoundedCornerShape(2.dp),
             )
             .background(
-                color = if (isEnable) ColorUtils.instance.getTransparent()
-                else ColorUtils.instance.getGrayInactive(),
+                color = if (isEnable) ColorUtils.getTransparent()
+                else ColorUtils.getGrayInactive(),
                 shape = RoundedCornerShape(2.dp),
             )
         // The click is added after the height, border and background, so the touch area and ripple
@@ -74,8 +74,8 @@ fun ComponentNegativeButton(
             Text(
                 text = stringResource(id = textResId),
                 modifier = Modifier.align(alignment = Alignment.Center),
-                color = if (isEnable) ColorUtils.instance.getPrimaryTextLight()
-                else ColorUtils.instance.getDisableTextLight(),
+                color = if (isEnable) ColorUtils.getPrimaryTextLight()
+                else ColorUtils.getDisableTextLight(),
                 fontSize = fontSize,
                 fontWeight = FontWeight.Bold
             )

@@ -75,7 +75,7 @@ fun InterChangeSelectMapHeader(
             modifier = modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .background(ColorUtils.instance.getGrayItemBackground())
+                .background(ColorUtils.getGrayItemBackground())
         ) {
             ComponentToolBar(
                 modifier = Modifier
@@ -94,7 +94,7 @@ fun InterChangeSelectMapHeader(
                         .padding(vertical = SpaceUtils.instance.getMedium())
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    color = ColorUtils.instance.getPrimaryTextLight(),
+                    color = ColorUtils.getPrimaryTextLight(),
                     fontSize = with(LocalDensity.current) {
                         TextSizeUtils.instance.getSmallConsideredTablet().toSp()
                     },
@@ -151,7 +151,7 @@ fun InterChangeSelectMapHeader(
                         if (isSmallDevice) (deviceY / 2).dp else dimensionResource(R.dimen.spot_ic_setting_header_land_width)
                     )
                     .padding(bottom = SpaceUtils.instance.getLarge())
-                    .background(ColorUtils.instance.getGrayItemBackground())
+                    .background(ColorUtils.getGrayItemBackground())
                     .constrainAs(contentRef) {
                         top.linkTo(toolbarRef.bottom)
                     }
@@ -181,7 +181,7 @@ fun InterChangeSelectMapHeader(
                     ListView(
                         modifier = Modifier
                             .wrapContentHeight()
-                            .background(ColorUtils.instance.getGrayItemBackground()),
+                            .background(ColorUtils.getGrayItemBackground()),
                         gettingOn = gettingOn,
                         gettingOff = gettingOff,
                         viaJunction = viaJunction,
@@ -244,7 +244,7 @@ private fun ZoomGuidViewPreview() {
 private fun ZoomGuideViewText() {
     Text(
         text = stringResource(R.string.spot_ic_setting_select_map_zoom_guide),
-        color = ColorUtils.instance.getPrimaryTextLight(),
+        color = ColorUtils.getPrimaryTextLight(),
         fontSize = with(LocalDensity.current) {
             TextSizeUtils.instance.getSmallConsideredTablet().toSp()
         },
@@ -281,15 +281,15 @@ fun DetailsView(
     val textSizeM = TextSizeUtils.instance.getSmallConsideredTablet()
     Divider(
         modifier = Modifier
-            .background(ColorUtils.instance.getGrayItemBackground())
+            .background(ColorUtils.getGrayItemBackground())
             .fillMaxWidth(),
-        color = ColorUtils.instance.getGrayDividerLight()
+        color = ColorUtils.getGrayDividerLight()
     )
     Row(
         modifier = Modifier
             .wrapContentHeight()
             .fillMaxWidth()
-            .background(ColorUtils.instance.getGrayItemBackground())
+            .background(ColorUtils.getGrayItemBackground())
             .padding(
                 horizontal = SpaceUtils.instance.getMedium(),
                 vertical = SpaceUtils.instance.getXsmall()
@@ -308,28 +308,28 @@ fun DetailsView(
             if (!isSmallDevice) {
                 Text(
                     text = stringResource(R.string.spot_ic_setting_total_time),
-                    color = ColorUtils.instance.getSecondaryTextLight(),
+                    color = ColorUtils.getSecondaryTextLight(),
                     fontSize = with(LocalDensity.current) { textSizeS.toSp() }
                 )
                 Spacer(Modifier.width(SpaceUtils.instance.getXxsmall()))
             }
             Text(
                 text = totalTime,
-                color = ColorUtils.instance.getPrimaryTextLight(),
+                color = ColorUtils.getPrimaryTextLight(),
                 fontSize = with(LocalDensity.current) { textSizeM.toSp() }
             )
             Spacer(Modifier.width(SpaceUtils.instance.getSmall()))
             if (!isSmallDevice) {
                 Text(
                     text = stringResource(R.string.spot_ic_setting_total_cost),
-                    color = ColorUtils.instance.getSecondaryTextLight(),
+                    color = ColorUtils.getSecondaryTextLight(),
                     fontSize = with(LocalDensity.current) { textSizeS.toSp() }
                 )
                 Spacer(Modifier.width(SpaceUtils.instance.getXxsmall()))
             }
             Text(
                 text = maxTolls,
-                color = ColorUtils.instance.getPrimaryTextLight(),
+                color = ColorUtils.getPrimaryTextLight(),
                 fontSize = with(LocalDensity.current) { textSizeM.toSp() }
             )
         }
@@ -337,7 +337,7 @@ fun DetailsView(
         // ends.
         Box(
             modifier = Modifier
-                .background(color = ColorUtils.instance.getGrayItemHighlight(), shape = RoundedCornerShape(50))
+                .background(color = ColorUtils.getGrayItemHighlight(), shape = RoundedCornerShape(50))
                 .clickable { onClickDetail() }
                 .padding(
                     horizontal = SpaceUtils.instance.getSmall(),
@@ -346,7 +346,7 @@ fun DetailsView(
         ) {
             Text(
                 text = stringResource(R.string.spot_ic_setting_cost_detail),
-                color = ColorUtils.instance.getBlueSystem(),
+                color = ColorUtils.getBlueSystem(),
                 fontSize = with(LocalDensity.current) { textSizeS.toSp() }
             )
         }
@@ -382,15 +382,15 @@ private fun ErrorView(
     val textSizeM = TextSizeUtils.instance.getSmallConsideredTablet()
     Divider(
         modifier = Modifier
-            .background(ColorUtils.instance.getGrayItemBackground())
+            .background(ColorUtils.getGrayItemBackground())
             .fillMaxWidth(),
-        color = ColorUtils.instance.getGrayDividerLight()
+        color = ColorUtils.getGrayDividerLight()
     )
     Row(
         modifier = Modifier
             .wrapContentHeight()
             .fillMaxWidth()
-            .background(ColorUtils.instance.getGrayItemBackground())
+            .background(ColorUtils.getGrayItemBackground())
             .padding(
                 horizontal = SpaceUtils.instance.getMedium(),
                 vertical = SpaceUtils.instance.getXxsmall()
@@ -401,7 +401,7 @@ private fun ErrorView(
 
         Text(
             text = stringResource(R.string.spot_ic_setting_ic_route_search_failure),
-            color = ColorUtils.instance.getPrimaryTextLight(),
+            color = ColorUtils.getPrimaryTextLight(),
             fontSize = with(LocalDensity.current) { textSizeM.toSp() }
         )
         // clickable comes before background here, so the ripple is drawn under the background.
@@ -411,7 +411,7 @@ private fun ErrorView(
                 .wrapContentWidth()
                 .clickable { onClickRetry() }
                 .background(
-                    color = ColorUtils.instance.getBlueSecond(),
+                    color = ColorUtils.getBlueSecond(),
                     shape = RoundedCornerShape(2.dp)
                 ),
             horizontalArrangement = Arrangement.Center,
@@ -437,7 +437,7 @@ private fun ErrorView(
                         start = SpaceUtils.instance.getXxsmall(),
                         end = SpaceUtils.instance.getXsmall()
                     ),
-                color = ColorUtils.instance.getPrimaryTextLight(),
+                color = ColorUtils.getPrimaryTextLight(),
                 fontSize = with(LocalDensity.current) { textSizeS.toSp() }
             )
         }
@@ -469,7 +469,7 @@ private fun ListView(
     val spaceLarge = SpaceUtils.instance.getMedium()
     ConstraintLayout(
         modifier = modifier
-            .background(ColorUtils.instance.getGrayItemBackground())
+            .background(ColorUtils.getGrayItemBackground())
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(
