@@ -37,7 +37,7 @@ public class ElevationLayer extends BaseLayer {
     }
 
     @Override
-    public void onLoad(GraphicContext gc) { }
+    public void prepareDraw(GraphicContext gc) { }
 
     @Override
     protected boolean onTouch(NTTouchEvent event) {

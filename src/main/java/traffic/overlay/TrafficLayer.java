@@ -272,7 +272,7 @@ public class TrafficLayer extends BaseLayer {
      * @param context GraphicContext
      */
     @Override
-    public void onPrepareDraw(GraphicContext context) {
+    public void prepareDraw(GraphicContext context) {
 
     }
 
