@@ -63,7 +63,7 @@ public class BuildingLayer extends BaseLayer  {
      */
     @Override
     protected synchronized void onDraw(GraphicContext gc, MapFrame mapFrame) {
-        final MapCamera mapCamera = mapContext.getCamera();
+        final MapCamera mapCamera = mapFrame.getCamera();
         // Nothing is drawn until setPalette has been called with a palette that is not null.
         if (palette == null) return;
         // A mode change makes the cached output stale, so the cache is dropped before drawing.

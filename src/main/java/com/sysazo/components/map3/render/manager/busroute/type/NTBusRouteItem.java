@@ -2,14 +2,14 @@ package com.sysazo.components.map3.render.manager.busroute.type;
 
 import java.util.List;
 
-import busroute.BusRouteSegment;
+import com.sysazo.components.map3.render.ndk.gl.route.NTNvMultiSegment;
 
 /**
  * バスルートアイテム保持クラス
  */
 public class NTBusRouteItem {
 
-    private List<BusRouteSegment> mBusRouteMultiSegmentList;
+    private List<NTNvMultiSegment> mBusRouteMultiSegmentList;
 
     /**
      * Destroys each segment and then drops the list, so a second call does nothing and the getter
@@ -17,21 +17,21 @@ public class NTBusRouteItem {
      */
     public synchronized void destroy() {
         if (mBusRouteMultiSegmentList != null) {
-            for (BusRouteSegment segment : mBusRouteMultiSegmentList) {
+            for (NTNvMultiSegment segment : mBusRouteMultiSegmentList) {
                 segment.destroy();
             }
             mBusRouteMultiSegmentList = null;
         }
     }
 
-    public List<BusRouteSegment> getBusRouteMultiSegmentList() {
+    public List<NTNvMultiSegment> getBusRouteMultiSegmentList() {
         return mBusRouteMultiSegmentList;
     }
 
     /**
      * The list is stored by reference, and segments of a replaced list are not destroyed here.
      */
-    public void setBusRouteMultiSegmentList(List<BusRouteSegment> multiSegmentList) {
+    public void setBusRouteMultiSegmentList(List<NTNvMultiSegment> multiSegmentList) {
         this.mBusRouteMultiSegmentList = multiSegmentList;
     }
 
