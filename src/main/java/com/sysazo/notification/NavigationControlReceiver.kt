@@ -25,7 +25,7 @@ class NavigationControlReceiver : BroadcastReceiver() {
      */
     private fun reportTap(naviController: NaviController?, tapType: NaviNotificationTapType) {
         naviController?.apply {
-            if (isBackgroundNaviMode) {
+            if (isBackgroundNaviMode()) {
                 TruckAnalytics.NavigationLogger.logNotificationBgTap(tapType)
             } else {
                 TruckAnalytics.NavigationLogger.logNotificationFgTap(tapType)

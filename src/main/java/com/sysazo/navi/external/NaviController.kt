@@ -63,7 +63,7 @@ interface NaviController {
     /**
      * 最新の自車位置情報を取得する
      */
-    fun getLatestLocationInfo(): PositionInfo
+    fun getLatestLocationInfo(): PositionInfo?
 
     /**
      * ルートガイダンスを終了する
@@ -110,7 +110,7 @@ interface NaviController {
     /**
      * 現在のルートセクションを取得する
      */
-    fun getCurrentRouteSection(): NTRouteSection
+    fun getCurrentRouteSection(): NTRouteSection?
 
     /**
      * 経由地があるか否か

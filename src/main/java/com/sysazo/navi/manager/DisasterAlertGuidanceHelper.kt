@@ -200,7 +200,7 @@ class DisasterAlertGuidanceHelper {
                 return Pair(null, distance)
             }
             // 災害アラートを持っていないものは対象外とする.
-            val weatherDisasterList = gp.guidePoint.weatherDisasterList
+            val weatherDisasterList = gp.guidePoint.weatherDisasterInfos
             if (weatherDisasterList.isEmpty()) {
                 return@forEach
             }
