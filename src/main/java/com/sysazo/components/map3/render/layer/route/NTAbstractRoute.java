@@ -15,7 +15,7 @@ import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvRoute;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvRoutePaintCreator;
 import com.sysazo.components.map3.type.NTZoomRange;
-import com.sysazo.components.map3.type.TouchRegion;
+import com.sysazo.components.map3.type.NTGeoBounds;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -68,7 +68,7 @@ public abstract class NTAbstractRoute {
     /**
      * A null region never hits.
      */
-    protected synchronized boolean intersects(TouchRegion region) {
+    protected synchronized boolean intersects(NTGeoBounds region) {
         if (region == null) {
             return false;
         }
@@ -80,7 +80,7 @@ public abstract class NTAbstractRoute {
      * event. A hit on a disabled route is consumed without changing state, so it does not fall
      * through to whatever lies beneath. A drag cancels the press.
      */
-    protected boolean touchEvent(NTTouchEvent nTTouchEvent, TouchRegion region) {
+    protected boolean touchEvent(NTTouchEvent nTTouchEvent, NTGeoBounds region) {
         if (nTTouchEvent.getType() == NTTouchEvent.NTTouchType.CLEAR) {
             touchCancel();
             return false;

@@ -7,6 +7,7 @@ import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
+import com.sysazo.components.map3.type.NTGeoBounds;
 
 /**
  * Base of the native routes: keeps the handle a subclass created, draws the route with the painters
@@ -59,6 +60,14 @@ public class NTNvRoute {
             mOnRenderListener.onRender(this);
         }
         return drawn;
+    }
+
+    /** @return true when the route passes through the region (a touch box around a tap) */
+    public synchronized boolean touch(NTGeoBounds region) {
+        NTGeoLocation min = region.getMinLocation();
+        NTGeoLocation max = region.getMaxLocation();
+        return ndkTouch(mInstance, min.getLongitudeMillSec(), min.getLatitudeMillSec(),
+                max.getLongitudeMillSec(), max.getLatitudeMillSec());
     }
 
     public void addPainter(INTNvGLStrokePainter painter) {
@@ -166,6 +175,9 @@ public class NTNvRoute {
     private static native boolean ndkDestroy(long instance);
 
     private static native boolean ndkRender(long instance, long graphicContext, long camera);
+
+    private static native boolean ndkTouch(long instance, int minLongitudeMs, int minLatitudeMs,
+                                           int maxLongitudeMs, int maxLatitudeMs);
 
     private static native boolean ndkAddPainter(long instance, long painter);
 
