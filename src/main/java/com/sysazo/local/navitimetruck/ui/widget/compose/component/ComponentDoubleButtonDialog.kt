@@ -136,7 +136,7 @@ fun ComponentDoubleButtonDialog(
                     modifier = Modifier
                         .width(width = 0.dp)
                         .weight(1f),
-                    messageRes = negativeButtonRes,
+                    textResId = negativeButtonRes,
                     onClick = { onDismiss() },
                 )
                 Spacer(
@@ -148,7 +148,7 @@ fun ComponentDoubleButtonDialog(
                     modifier = Modifier
                         .width(width = 0.dp)
                         .weight(1f),
-                    messageRes = positiveButtonRes,
+                    textResId = positiveButtonRes,
                     // The positive action also closes the dialog
                     onClick = {
                         onClickPositiveButton()
