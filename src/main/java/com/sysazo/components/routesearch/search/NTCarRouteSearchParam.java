@@ -40,6 +40,14 @@ public final class NTCarRouteSearchParam {
         public int getValue() {
             return mValue;
         }
+
+        /**
+         * オフライン探索で指定できる優先条件か. The offline searcher takes the ones the default
+         * offline priorities (LibraRouteSearchStarterSetting) are made of.
+         */
+        public boolean isOfflineSearchable() {
+            return this == DEFAULT || this == EXPRESS || this == FREE;
+        }
     }
 
     /**
