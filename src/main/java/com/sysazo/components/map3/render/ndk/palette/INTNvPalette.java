@@ -15,5 +15,8 @@ public interface INTNvPalette {
     /** The drawing layer the palette's paints belong to. */
     int getLayer();
 
+    /** The polyline paint for a road attribute (the attribute string read as a number). */
+    NTNvPalettePolylinePaint getPolylinePaint(long attribute);
+
     void destroy();
 }
