@@ -27,6 +27,16 @@ public class NTGeoRect {
         return mMaxLocation;
     }
 
+    /** Copies the location into the south-west corner. */
+    public void setMinLocation(NTGeoLocation location) {
+        mMinLocation.set(location);
+    }
+
+    /** Copies the location into the north-east corner. */
+    public void setMaxLocation(NTGeoLocation location) {
+        mMaxLocation.set(location);
+    }
+
     /** Width in longitude milliseconds. */
     public int getDelataLon() {
         return mMaxLocation.x - mMinLocation.x;

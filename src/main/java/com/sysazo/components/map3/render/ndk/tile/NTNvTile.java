@@ -1,0 +1,29 @@
+package com.sysazo.components.map3.render.ndk.tile;
+
+import com.sysazo.components.common.location.NTDatum;
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.common.location.NTLocationUtil;
+import com.sysazo.components.map3.type.MapTileId;
+
+/**
+ * Geometry of the map tiles (the Web Mercator pyramid of MapTileId, laid over WGS84).
+ */
+public final class NTNvTile {
+
+    private NTNvTile() {
+    }
+
+    /**
+     * The location of a point inside the tile, given as fractions of the tile: x from its west
+     * edge (0) to its east edge (1), y from its north edge (0) to its south edge (1). The result is
+     * in the given datum (converted from WGS84 for the Tokyo datum).
+     */
+    public static NTGeoLocation getLocation(MapTileId tile, float x, float y, NTDatum datum) {
+        double n = Math.pow(2.0, tile.getZoomLevel());
+        double longitude = (tile.getX() + x) / n * 360.0 - 180.0;
+        double mercatorY = Math.PI * (1.0 - 2.0 * (tile.getY() + y) / n);
+        double latitude = Math.toDegrees(Math.atan(Math.sinh(mercatorY)));
+        NTGeoLocation wgs = new NTGeoLocation(latitude, longitude);
+        return datum == NTDatum.TOKYO ? NTLocationUtil.changedLocationTokyo(wgs) : wgs;
+    }
+}
