@@ -115,7 +115,7 @@ public final class VoiceRequest implements Comparable<VoiceRequest> {
         medias.add(media);
         try {
             // The second argument is false only when getVibrationPattern() equals VIBRATION_NONE.
-            context.getVoicePlaybackHandler().play(medias,
+            context.getVoicePlaybackHandler().playMediaList(medias,
                     media.getVibrationPattern() != NTVibrater.VibrationPattern.VIBRATION_NONE);
         } catch (LibraServiceInvalidException e) {
             AppLogger.warn(TAG, e);
