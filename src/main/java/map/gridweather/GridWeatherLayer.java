@@ -44,7 +44,7 @@ public class GridWeatherLayer extends BaseLayer {
     @Override
     protected synchronized void onDraw(GraphicContext gc, MapFrame frame) {
         // A redraw is requested only while draw returns true.
-        if (renderer.draw(gc, frame.getRenderState())) {
+        if (renderer.draw(gc, frame.getProjectionCamera())) {
             requestRedraw();
         }
     }

@@ -32,7 +32,7 @@ public class ThunderLayer extends BaseLayer {
     @Override
     protected synchronized void onDraw(GraphicContext gc, MapFrame frame) {
         // A redraw is requested only while draw returns true.
-        if (mRenderer.draw(gc, frame.getRenderState())) {
+        if (mRenderer.draw(gc, frame.getProjectionCamera())) {
             requestRedraw();
         }
     }

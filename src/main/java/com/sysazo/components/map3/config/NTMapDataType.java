@@ -67,6 +67,17 @@ public final class NTMapDataType {
 
     public enum NTGridWeatherStatus {
         ;
+
+        /** The status code the grid weather renderer keys its colours by. */
+        private final int status;
+
+        NTGridWeatherStatus(int status) {
+            this.status = status;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 
     public enum NTMapDrawPriority {
