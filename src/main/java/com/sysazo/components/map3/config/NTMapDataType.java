@@ -336,6 +336,17 @@ public final class NTMapDataType {
 
     public enum NTUvRaysLevel {
         ;
+
+        /** The level code the UV ray renderer keys its colours by. */
+        private final int level;
+
+        NTUvRaysLevel(int level) {
+            this.level = level;
+        }
+
+        public int getLevel() {
+            return level;
+        }
     }
 
 }
