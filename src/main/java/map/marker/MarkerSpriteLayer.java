@@ -14,7 +14,7 @@ import app.texture.PaletteTexture;
 import com.sysazo.components.map3.options.access.loader.common.value.common.type.NTMapRegion;
 import com.sysazo.components.map3.render.gl.NTPrimitiveType;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
-import com.sysazo.components.map3.render.ndk.gl.NTNvGLCamera;
+import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 import com.sysazo.components.map3.render.ndk.gl.NTNvGLSpriteBatchBuilder;
 
 import map.view.MapCamera;
@@ -43,7 +43,7 @@ public class MarkerSpriteLayer extends BaseLayer {
      */
     private final Map<NTMapRegion, List<MarkerState>> markersByRegion;
     private Context context;
-    private NTNvGLCamera camera;
+    private NTNvProjectionCamera camera;
     private Map<NTMapRegion, PaletteTexture> regionStyles;
     private ExecutorService executor;
 
@@ -51,7 +51,7 @@ public class MarkerSpriteLayer extends BaseLayer {
         super(mapFrame);
         regionStyles = new HashMap<>();
         this.context = context;
-        camera = new NTNvGLCamera();
+        camera = new NTNvProjectionCamera();
         // drawBatch splits every batch into one chunk per available core.
         threadCount = Runtime.getRuntime().availableProcessors();
         executor = Executors.newFixedThreadPool(threadCount);

@@ -11,7 +11,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
-import com.sysazo.components.map3.render.ndk.gl.NTNvGLCamera;
+import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
 import geometry.ScreenBounds;
 
@@ -52,7 +52,7 @@ public abstract class ImageOverlay {
         view.b(context);
     }
 
-    public void render(GraphicContext context, NTNvGLCamera camera) {
+    public void render(GraphicContext context, NTNvProjectionCamera camera) {
         // A null location draws nothing and never creates a bitmap.
         if(location == null) {
             return;
@@ -91,7 +91,7 @@ public abstract class ImageOverlay {
 
     public void reset() { }
 
-    public ScreenBounds getLayout(NTNvGLCamera camera) {
+    public ScreenBounds getLayout(NTNvProjectionCamera camera) {
         camera.setProjectionOrtho2D();
         PointF point = camera.worldToClient(location);
         view.I(point.x, point.y);

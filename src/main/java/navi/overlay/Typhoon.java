@@ -12,7 +12,6 @@ import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.manager.typhoon.type.NTTyphoonForecastData;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
-import com.sysazo.components.map3.render.ndk.gl.NTNvGLCamera;
 import com.sysazo.components.map3.render.ndk.gl.typhoon.NTNvGLTyphoon;
 import com.sysazo.components.map3.render.ndk.gl.typhoon.NTNvTyphoonForecast;
 
@@ -248,7 +247,7 @@ public class Typhoon {
         this.typhoon.render(context, camera);
     }
 
-    public void renderOverlays(GraphicContext context, NTNvGLCamera camera) {
+    public void renderOverlays(GraphicContext context, NTNvProjectionCamera camera) {
         if (this.typhoon == null) {
             return;
         }

@@ -31,7 +31,6 @@ import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView.NTGLTextureType;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
-import com.sysazo.components.map3.render.ndk.gl.NTNvGLCamera;
 import com.sysazo.components.map3.type.NTZoomRange;
 
 import map.view.MapCamera;
@@ -738,7 +737,7 @@ public abstract class AbstractMarker {
         }
     }
 
-    final void preRenderCallout(GraphicContext gc, NTNvGLCamera camera, boolean isPerspectiveProjection) {
+    final void preRenderCallout(GraphicContext gc, NTNvProjectionCamera camera, boolean isPerspectiveProjection) {
         synchronized(this) {
             if(!mCallout.hasView()) {
                 return;
