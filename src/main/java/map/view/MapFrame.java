@@ -6,6 +6,10 @@ import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
 import app.texture.TextureCache;
 
+import com.sysazo.components.map3.type.MapTileId;
+
+import java.util.List;
+
 /**
  * What a layer sees of the map it draws into: the frame's camera, its datum and floor, and a way
  * to ask for the next frame.
@@ -29,6 +33,9 @@ public interface MapFrame {
 
     /** The textures the frame's layers share (sprites and labels are loaded through it). */
     TextureCache getTextureCache();
+
+    /** The map tiles the frame shows. */
+    List<MapTileId> getDisplayTileList();
 
     /** Asks for another frame to be drawn. */
     void requestRender();

@@ -56,6 +56,7 @@ public class LayerGroupTest {
         @Override public NTFloorData getFloorData() { return new NTFloorData(); }
         @Override public String[] getAdministrativeMeshNames() { return new String[0]; }
         @Override public app.texture.TextureCache getTextureCache() { return null; }
+        @Override public java.util.List<com.sysazo.components.map3.type.MapTileId> getDisplayTileList() { return java.util.Collections.emptyList(); }
         @Override public void requestRender() { }
     }
 

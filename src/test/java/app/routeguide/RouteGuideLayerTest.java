@@ -30,6 +30,7 @@ public class RouteGuideLayerTest {
         @Override public NTFloorData getFloorData() { return null; }
         @Override public String[] getAdministrativeMeshNames() { return new String[0]; }
         @Override public TextureCache getTextureCache() { return null; }
+        @Override public java.util.List<com.sysazo.components.map3.type.MapTileId> getDisplayTileList() { return java.util.Collections.emptyList(); }
         @Override public void requestRender() { renderRequests++; }
     }
 

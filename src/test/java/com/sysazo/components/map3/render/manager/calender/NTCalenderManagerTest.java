@@ -77,6 +77,11 @@ public class NTCalenderManagerTest {
         }
 
         @Override
+        public java.util.List<com.sysazo.components.map3.type.MapTileId> getDisplayTileList() {
+            return java.util.Collections.emptyList();
+        }
+
+        @Override
         public void requestRender() {
         }
     };
