@@ -67,6 +67,17 @@ public final class NTMapDataType {
 
     public enum NTGridWeatherStatus {
         ;
+
+        /** The status code the grid weather renderer keys its colours by. */
+        private final int status;
+
+        NTGridWeatherStatus(int status) {
+            this.status = status;
+        }
+
+        public int getStatus() {
+            return status;
+        }
     }
 
     public enum NTMapDrawPriority {
@@ -325,6 +336,17 @@ public final class NTMapDataType {
 
     public enum NTUvRaysLevel {
         ;
+
+        /** The level code the UV ray renderer keys its colours by. */
+        private final int level;
+
+        NTUvRaysLevel(int level) {
+            this.level = level;
+        }
+
+        public int getLevel() {
+            return level;
+        }
     }
 
 }
