@@ -1827,7 +1827,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 val branch = _compareResult!!.routeChangeBranch
                 if (branch != null) {
                     val a1 = branch.linkIndex
-                    return distanceToRouteIndex(libraService, locationInfo, info.searchResult, b1, a1)
+                    return distanceToRouteIndex(libraService, locationInfo, info.searchResult?.routeData, b1, a1)
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.sysazo.components.routesearch.route;
 
+import com.sysazo.components.common.location.NTGeoLocation;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +46,13 @@ public class NTRouteSpot {
         if (location != null) {
             mLocationList.add(location);
         }
+    }
+
+    /**
+     * 座標だけから地点を作ります。null のときは地点情報なし.
+     */
+    public NTRouteSpot(NTGeoLocation location) {
+        this(location == null ? null : new NTRouteSpotLocation(location));
     }
 
     /**
