@@ -17,6 +17,10 @@ public enum NTCarRoadCategory {
      */
     EXPRESS(2),
     /**
+     * 一般道（細街路を含まない）
+     */
+    ORDINARY(6),
+    /**
      * 一般道（細街路を含む）
      */
     ORDINARY_UNWARRANTED(3),

@@ -58,6 +58,13 @@ public class NTNvRouteResult {
         return index < 0 || index >= mSubRoutes.size() ? null : mSubRoutes.get(index);
     }
 
+    /**
+     * 経路本体（サブルートの並び）
+     */
+    public NTNvRoute getTheRoute() {
+        return new NTNvRoute(mSubRoutes);
+    }
+
     public List<NTNvSubRoute> getSubRoutes() {
         return Collections.unmodifiableList(mSubRoutes);
     }

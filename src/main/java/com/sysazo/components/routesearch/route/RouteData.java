@@ -57,6 +57,13 @@ public class RouteData {
         return mRouteResult;
     }
 
+    /**
+     * 案内に使う経路（探索結果の経路）
+     */
+    public NTNvRouteResult getNavigation() {
+        return mRouteResult;
+    }
+
     public NTNvRouteResult getRouteResult() {
         return mRouteResult;
     }

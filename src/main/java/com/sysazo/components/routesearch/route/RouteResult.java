@@ -8,6 +8,7 @@ import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
 public class RouteResult {
 
     private final RouteData mRouteData;
+    private NTRouteCheckResult mRouteCheckResult;
     private boolean mDestroyed;
 
     public RouteResult(RouteData routeData) {
@@ -24,6 +25,32 @@ public class RouteResult {
 
     public NTRouteSummary.RouteSearchIdentifier getIdentifier() {
         return mRouteData.getSearchIdentifier();
+    }
+
+    /**
+     * 案内に使う経路（探索結果の経路）
+     */
+    public NTNvRouteResult getNavigation() {
+        return mRouteData.getNavigation();
+    }
+
+    /**
+     * この経路を作った経路チェックの結果。経路チェックで作った経路でない場合null。
+     */
+    public NTRouteCheckResult getRouteCheckResult() {
+        return mRouteCheckResult;
+    }
+
+    public void setRouteCheckResult(NTRouteCheckResult routeCheckResult) {
+        mRouteCheckResult = routeCheckResult;
+    }
+
+    /**
+     * 経路の作成元（オンライン/オフライン探索）。概要がない場合null。
+     */
+    public NTRouteSummary.CreateFrom getCreateFrom() {
+        NTRouteSummary summary = mRouteData.getSummary();
+        return summary == null ? null : summary.getCreateFrom();
     }
 
     public NTNvRouteResult getNvRouteResult() {
