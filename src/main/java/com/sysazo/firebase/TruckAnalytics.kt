@@ -208,6 +208,7 @@ object TruckAnalytics {
     }
 
     object AdvertisingAnalytics {
+        val instance get() = this
         fun trackRoadLinkedAdClickList(adId: String) {
             FirebaseEventLogger.logEventWithParam(
                     TruckAnalyticsEvent.Advertising.ROAD_LINKED_AD_CLICK_LIST.event,
@@ -297,6 +298,7 @@ object TruckAnalytics {
     }
 
     object AlertGuidanceAnalytics {
+        val instance get() = this
         fun trackClosedRoute(param: String) {
             FirebaseEventLogger.logEventWithParam(
                     TruckAnalyticsEvent.AlertAnyGuidance.CLOSED_ROUTE.event,
@@ -1266,6 +1268,7 @@ object TruckAnalytics {
      */
     
     object CommunitySpotAnalytics {
+        val instance get() = this
         /**
          * The map card, edit, pin and spot events share the same three keys, so they can be
          * compared by folder and spot.
@@ -1537,6 +1540,7 @@ object TruckAnalytics {
     }
 
     object ListingAdsAnalytics {
+        val instance get() = this
         fun logAppEulaAgree(context: Context) {
             FirebaseEventLogger.logEventWithBundle(ListingAds.APP_EULA_AGREE.event, null)
             // Records the agreement in "app_info" after logging. Unlike the other methods here,
@@ -1895,6 +1899,7 @@ object TruckAnalytics {
     }
 
     object MapIconAnalytics {
+        val instance get() = this
         /**
          * 規制アイコンでこのイベントを送信
          */
@@ -2166,6 +2171,7 @@ object TruckAnalytics {
     }
 
     object MyRoutePlanAnalytics {
+        val instance get() = this
         /**
          * お気に入り画面(前回データセクション)で、「修正」ボタン押下
          */
@@ -2792,6 +2798,7 @@ object TruckAnalytics {
 
     /** 経路詳細に関する項目 */
     object RouteDetailLogger {
+        val instance get() = this
         /** 地図アイコンタップ */
         fun logMapIconTap() {
             FirebaseEventLogger.logEventWithBundle(RouteDetail.MAP_ICON_TAP.event, null)
@@ -2824,6 +2831,7 @@ object TruckAnalytics {
      * ルートプランアナリティクス用
      */
     object RoutePlanAnalytics {
+        val instance get() = this
         /**
          * 車両設定ボタン押下
          */
@@ -3097,6 +3105,7 @@ object TruckAnalytics {
      * ルート上チェッカーのアナリティクス用
      */
     object RouteCheckerAlertAnalytics {
+        val instance get() = this
         /**
          * ルートを選択ボタン押下
          */
@@ -3192,6 +3201,7 @@ object TruckAnalytics {
      * ルート検索・ドライブコース結果画面 ログ送信クラス.
      */
     object RouteResultAnalytics {
+        val instance get() = this
         /**
          * ルート検索種類に合わせたトラックルート検索種類を返却します
          */
@@ -3762,6 +3772,7 @@ object TruckAnalytics {
      * MAP画面から『周辺検索』遷移時のアナリティクス送信クラス.
      */
     internal object RouteSideSearchAnalytics {
+        val instance get() = this
         /**
          * 車載機ナビ設定 -> 表示設定 -> 周辺検索バーに並び替えるを選択した場合に呼ばれるファイア.
          */
@@ -3800,6 +3811,7 @@ object TruckAnalytics {
      * メインアクティビティ上に表示する画面遷移状態のファイア
      */
     internal object ScreenLogAnalytics {
+        val instance get() = this
         /**
          * スクリーンが脱着するごとに呼び出し、画面遷移状態のログを送る
          * [className] クラスフルネーム( com.sysazo.view.hoge.Fuga )
@@ -3892,6 +3904,7 @@ object TruckAnalytics {
      * ShareLogCustomLogFragmentのAnalytics.
      */
     object CustomLogAnalytics {
+        val instance get() = this
         /**
          * 自分が作成したログ選択ボタンクリック
          */
@@ -4044,6 +4057,7 @@ object TruckAnalytics {
      * ShareLogShareInfoFragmentのAnalytics.
      */
     object ShareInfoAnalytics {
+        val instance get() = this
         /**
          * 共有追加ボタンクリック.
          */
@@ -4305,6 +4319,7 @@ object TruckAnalytics {
      * can be grouped by that key.
      */
     object SpotDetailAnalytics {
+        val instance get() = this
         /**
          * The spot name goes in exactly as given; an empty name is logged as an empty "content"
          * value.
@@ -4774,6 +4789,7 @@ object TruckAnalytics {
      * limited to that type's entries.
      */
     object StayTimeSettingAnalytics {
+        val instance get() = this
         /**
          * Records only where the all-input screen was opened from, via from.param under "nt_from".
          */
@@ -4821,6 +4837,7 @@ object TruckAnalytics {
      * read it.
      */
     object VehicleSettingAnalytics {
+        val instance get() = this
         /**
          * 新規ユーザー登録時の画面 pv
          */
@@ -5029,6 +5046,7 @@ object TruckAnalytics {
      * ストリートビューで発行するイベント
      */
     object StreetViewAnalytics {
+        val instance get() = this
         /**
          * 案内経路画面でストリートビューアイコンを表示した時に発行
          */
@@ -5140,6 +5158,7 @@ object TruckAnalytics {
      * 事故多発地点画面で発行するイベント
      */
     object TrafficAccidentSpotMapAnalytics {
+        val instance get() = this
         /**
          * 検索ボタンをタップ時に発行
          */
@@ -5358,6 +5377,7 @@ object TruckAnalytics {
      * 交通情報で発行するイベント(画面はmapだが分けておく)
      */
     object TrafficMapAnalytics {
+        val instance get() = this
         /**
          * 交通情報(地図)画面に遷移した際に発行
          */
@@ -5466,6 +5486,7 @@ object TruckAnalytics {
      * トラックログ
      */
     object TruckLogAnalytics {
+        val instance get() = this
         /**
          * トラックログpv
          */
