@@ -1,9 +1,11 @@
 package com.sysazo.components.routesearch.route;
 
+import java.io.Serializable;
+
 /**
  * 地点に結びつけた高速道路の出入口・ジャンクションの指定です。
  */
-public class NTHighwayPointData {
+public class NTHighwayPointData implements Serializable {
 
     /**
      * 出入口の種別

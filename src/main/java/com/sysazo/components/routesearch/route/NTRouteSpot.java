@@ -1,5 +1,7 @@
 package com.sysazo.components.routesearch.route;
 
+import java.io.Serializable;
+
 import com.sysazo.components.common.location.NTGeoLocation;
 
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ import java.util.List;
 /**
  * 経路探索の地点（出発地・経由地・目的地）です。一つの地点に複数の候補座標を持てます。
  */
-public class NTRouteSpot {
+public class NTRouteSpot implements Serializable {
 
     /**
      * 道路の沿い側指定（到着側を寄せる強さ）

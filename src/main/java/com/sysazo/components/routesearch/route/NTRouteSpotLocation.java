@@ -1,11 +1,16 @@
 package com.sysazo.components.routesearch.route;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
 import com.sysazo.components.common.location.NTGeoLocation;
 
 /**
  * 経路探索に渡す地点の座標と、その地点の道路種別・進行方向・滞在時間・高速道路出入口指定です。
  */
-public class NTRouteSpotLocation extends NTGeoLocation {
+public class NTRouteSpotLocation extends NTGeoLocation implements Serializable {
 
     /**
      * 進行方向が無効な場合の値です。
@@ -19,6 +24,18 @@ public class NTRouteSpotLocation extends NTGeoLocation {
 
     public NTRouteSpotLocation() {
         super();
+    }
+
+    // The coordinate lives in the non-serializable base class, so it is written here.
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(getLatitudeMillSec());
+        out.writeInt(getLongitudeMillSec());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        set(in.readInt(), in.readInt());
     }
 
     public NTRouteSpotLocation(NTGeoLocation location) {

@@ -1,9 +1,11 @@
 package com.sysazo.components.routesearch.search;
 
+import java.io.Serializable;
+
 /**
  * 車の経路上で注意を促す道路（幅員・高さ制限・急な曲がり角）の閾値の組です。
  */
-public class NTCarRoadAlert {
+public class NTCarRoadAlert implements Serializable {
 
     private NTRoadAlertThreshold mWidthThreshold;
     private NTRoadAlertThreshold mHeightThreshold;

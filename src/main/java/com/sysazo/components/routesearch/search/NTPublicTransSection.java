@@ -1,5 +1,7 @@
 package com.sysazo.components.routesearch.search;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -28,7 +30,7 @@ public class NTPublicTransSection extends NTRouteSection {
     /**
      * 乗る路線(リンク)とその向き、乗車区間の一覧です.
      */
-    public static class LinkSegment {
+    public static class LinkSegment implements Serializable {
 
         private final String mLinkId;
         private final PublicTransDirection mDirection;

@@ -1,9 +1,11 @@
 package com.sysazo.components.routesearch.search;
 
+import java.io.Serializable;
+
 /**
  * 公共交通の路線上の区間（乗車駅と降車駅のID）です.
  */
-public class NTPublicTransSectionsId {
+public class NTPublicTransSectionsId implements Serializable {
 
     private final String mStart;
     private final String mEnd;

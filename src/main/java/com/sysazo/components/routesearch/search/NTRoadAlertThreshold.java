@@ -1,9 +1,11 @@
 package com.sysazo.components.routesearch.search;
 
+import java.io.Serializable;
+
 /**
  * 道路アラートの閾値（下限・上限）です。未指定の側はnullです。
  */
-public class NTRoadAlertThreshold {
+public class NTRoadAlertThreshold implements Serializable {
 
     private final Integer mMinValue;
     private final Integer mMaxValue;

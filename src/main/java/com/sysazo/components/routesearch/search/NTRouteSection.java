@@ -1,5 +1,7 @@
 package com.sysazo.components.routesearch.search;
 
+import java.io.Serializable;
+
 import com.sysazo.components.routesearch.route.NTRouteSpot;
 import com.sysazo.components.routesearch.route.NTRouteSpotLocation;
 
@@ -11,7 +13,7 @@ import java.util.List;
  * 経路探索の区間（出発地・経由地・目的地と探索条件）を表す基底クラスです。
  * 交通手段ごとの条件はサブクラス（車・徒歩・自転車）が持ちます。
  */
-public abstract class NTRouteSection {
+public abstract class NTRouteSection implements Serializable {
 
     /**
      * コード値を持つ列挙です。
@@ -52,7 +54,8 @@ public abstract class NTRouteSection {
     private NTRouteSpot mDestinationSpot;
     private final List<NTRouteSpot> mViaSpotList = new ArrayList<NTRouteSpot>();
     private boolean mWithGuidance;
-    private Object mTag;
+    // The tag is a runtime object of the caller; it is not saved with the section.
+    private transient Object mTag;
     private String mOriginalRouteId;
     private String mRouteIdForReroute;
     private SpecifyType mSpecifyType = SpecifyType.DEPATURE;

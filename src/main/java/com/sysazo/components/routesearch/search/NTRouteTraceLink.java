@@ -1,7 +1,9 @@
 package com.sysazo.components.routesearch.search;
 
+import java.io.Serializable;
+
 /**
  * ルートトレースで通過方向を指定するリンクです（車の探索条件に付けて渡すだけの値です）。
  */
-public class NTRouteTraceLink {
+public class NTRouteTraceLink implements Serializable {
 }

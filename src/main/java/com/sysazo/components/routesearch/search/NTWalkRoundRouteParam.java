@@ -1,10 +1,12 @@
 package com.sysazo.components.routesearch.search;
 
+import java.io.Serializable;
+
 /**
  * 周回ルートの設定項目クラス.
  */
 @Deprecated
-public final class NTWalkRoundRouteParam {
+public final class NTWalkRoundRouteParam implements Serializable {
 
     /**
      * getValue returns the code stored with each constant, and getName maps a code back to its
