@@ -100,7 +100,7 @@ class AroundSearchRequest(args: Array<String>?, private val context: Context) : 
                         tagSearchType == TagSearchType.TagsSpecified -> CategoryCode.nameForTag(context, it)
                         else -> CategoryCode.nameForCode(context, it)
                     }
-                    TruckAnalytics.Widget.logAroundSearchWidget(label)
+                    TruckAnalytics.WidgetAnalytics.logAroundSearchWidget(label)
                 }
             } catch (ignored: Exception) {
                 // 念のため例外チェック。クラッシュさせてしまうよりはマシ

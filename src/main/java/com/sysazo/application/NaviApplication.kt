@@ -237,7 +237,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 						//復帰,バックグランドナビ実行中の場合は何もしない
 						if (activities.size == 0 && naviController?.isBackgroundNaviMode() == false) {
 							//プロセスキル時のログ
-							TruckAnalytics.LowMemoryKill.sendLowMemoryKillOnPause(memoryEvent)
+							TruckAnalytics.OomAvoidanceLogger.logLowMemoryKillOnPause(memoryEvent)
 							AppLog.debug("OOM TEST プロセスキル実行")
 							Process.killProcess(Process.myPid())
 						}

@@ -162,7 +162,7 @@ object TruckAnalytics {
         FirebaseEventLogger.logEvent(AnalyticsEvent.PushAllowedEvent(isTurn))
     }
 
-    fun trackRouteSearchDistance(routeDistance: Int) {
+    fun trackRouteSearchDistance(routeDistance: Long) {
         FirebaseEventLogger.logEventWithParam(
                 "nt_route_search_distance",
                 "nt_distance",

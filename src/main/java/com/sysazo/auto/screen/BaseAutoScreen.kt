@@ -463,32 +463,32 @@ abstract class BaseAutoScreen(
 
         private fun onZoomInClick(screen: BaseAutoScreen) {
             screen.autoManager.mapManager?.zoomIn(true)
-            TruckAnalytics.AndroidAuto.logMenuButton(AndroidAutoMenuButtonType.ZOOM_IN)
+            TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.ZOOM_IN)
         }
 
         private fun onZoomOutClick(screen: BaseAutoScreen) {
             screen.autoManager.mapManager?.zoomOut(true)
-            TruckAnalytics.AndroidAuto.logMenuButton(AndroidAutoMenuButtonType.ZOOM_OUT)
+            TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.ZOOM_OUT)
         }
 
         private fun onTilt2dClick(screen: BaseAutoScreen) {
             screen.autoManager.mapManager?.setTilt(0F, true)
-            TruckAnalytics.AndroidAuto.logMenuButton(AndroidAutoMenuButtonType.TILT_TO_2D)
+            TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.TILT_TO_2D)
         }
 
         private fun onTilt3dClick(screen: BaseAutoScreen) {
             screen.autoManager.mapManager?.setTilt(45F, true)
-            TruckAnalytics.AndroidAuto.logMenuButton(AndroidAutoMenuButtonType.TILT_TO_3D)
+            TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.TILT_TO_3D)
         }
 
         private fun onCurrentClick(screen: BaseAutoScreen) {
             screen.autoManager.mapContext?.mapStateController?.setTracking(true, false)
-            TruckAnalytics.AndroidAuto.logMenuButton(AndroidAutoMenuButtonType.CURRENT)
+            TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.CURRENT)
         }
 
         private fun onMapClick(screen: BaseAutoScreen) {
             screen.pushNavigationScreen()
-            TruckAnalytics.AndroidAuto.logMenuButton(AndroidAutoMenuButtonType.MAP)
+            TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.MAP)
         }
     }
 }

@@ -83,10 +83,10 @@ class RouteSearchManager(context: MapContext) : AbstractManager(context) {
                     if (route.selectedRoute?.createFrom == NTRouteSummary.CreateFrom.OFFLINE) {
                         if (RouteSectionUtil.containsIcJctVia(routeCondition.carSection)) {
                             mapStateController?.onFailureMasterRouteSearch()
-                            TruckAnalytics.PackAnalyticsTracker.logRouteSearch(OfflineRouteSearchResult.IC_ERROR)
+                            TruckAnalytics.OfflineLogger.logRouteSearch(OfflineRouteSearchResult.IC_ERROR)
                             return
                         } else {
-                            TruckAnalytics.PackAnalyticsTracker.logRouteSearch(OfflineRouteSearchResult.SUCCESS)
+                            TruckAnalytics.OfflineLogger.logRouteSearch(OfflineRouteSearchResult.SUCCESS)
                         }
                     }
                 }
@@ -176,12 +176,12 @@ class RouteSearchManager(context: MapContext) : AbstractManager(context) {
                                     if (route.selectedRoute?.createFrom == NTRouteSummary.CreateFrom.OFFLINE) {
                                         if (RouteSectionUtil.containsIcJctVia(routeCondition.carSection)) {
                                             mapStateController?.onFailureMasterRouteSearch()
-                                            TruckAnalytics.PackAnalyticsTracker.logRestoreRouteSearch(
+                                            TruckAnalytics.OfflineLogger.logRestoreRouteSearch(
                                                 OfflineRouteSearchResult.IC_ERROR
                                             )
                                             return
                                         } else {
-                                            TruckAnalytics.PackAnalyticsTracker.logRestoreRouteSearch(
+                                            TruckAnalytics.OfflineLogger.logRestoreRouteSearch(
                                                 OfflineRouteSearchResult.SUCCESS
                                             )
                                         }

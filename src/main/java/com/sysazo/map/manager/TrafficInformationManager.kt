@@ -118,7 +118,7 @@ class TrafficInformationManager(context: MapContext?) : AbstractManager(context)
                         )
                     }
                 }
-                TruckAnalytics.Traffic.logCongestionClick()
+                TruckAnalytics.MapAnalytics.logCongestionClick()
             }
 
             override fun onTrafficRegulationClick(data: NTTrafficRegulationData) {
@@ -127,7 +127,7 @@ class TrafficInformationManager(context: MapContext?) : AbstractManager(context)
                     TrafficRegulationDialogFragment.newInstance(createRegulationData(data)),
                     MapDialogType.TRAFFIC_REGULATION,
                 )
-                TruckAnalytics.Traffic.logRegulationClick()
+                TruckAnalytics.MapAnalytics.logRegulationClick()
             }
 
             private fun createCongestionData(data: NTTrafficCongestionData): MapTrafficCongestionData {

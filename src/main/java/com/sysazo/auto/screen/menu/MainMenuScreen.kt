@@ -67,7 +67,7 @@ class MainMenuScreen(
                 onClickListener = {
                     // スマホ側に表示を切り替え
                     pushScreen(AppLaunchScreen.create(carContext, autoManager))
-                    TruckAnalytics.AutoAnalytics.sendMainMenu(AndroidAutoMainMenuType.SWITCH_PHONE)
+                    TruckAnalytics.AndroidAutoAnalytics.sendMainMenu(AndroidAutoMainMenuType.SWITCH_PHONE)
                 },
                 mustOpenOnPhone = true
             )
@@ -153,7 +153,7 @@ class MainMenuScreen(
                 pushNavigationScreen()
                 autoManager.mapManager?.setTracking(false, false)
                 CarTemplates.showMessage(this, R.string.auto_spot_from_map_message, 1)
-                TruckAnalytics.AutoAnalytics.sendMainMenu(AndroidAutoMainMenuType.FROM_MAP)
+                TruckAnalytics.AndroidAutoAnalytics.sendMainMenu(AndroidAutoMainMenuType.FROM_MAP)
             }
             MenuType.MY_SPOT -> {
                 screen = SearchMySpotScreen.create( carContext, autoManager)

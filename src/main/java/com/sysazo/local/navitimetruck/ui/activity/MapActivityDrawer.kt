@@ -1093,13 +1093,13 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
 
             R.id.drawer_item_member -> {
                 onClickAccountInfo(AccountManageUrlBuilder.From.SIDE_MENU_ACCOUNT_MANAGE.name)
-                TruckAnalytics.SideMenuAnalytics.logMember()
+                TruckAnalytics.SideMenuAnalytics.logAccountInfo()
                 close()
             }
 
             R.id.drawer_item_menu_about_map_opinion -> {
                 activity.optionActionHandler.showAboutMapOpinionSelectLocation()
-                TruckAnalytics.SideMenuAnalytics.logAboutRoadOpinion()
+                TruckAnalytics.SideMenuAnalytics.logRoadRegulationOpinion()
                 close()
             }
 
@@ -1127,14 +1127,14 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 activity.optionActionHandler.showIntroductionFunction()
                 AppVersionChecker.setDrawerIntroductionNewLabel(activity, false)
                 introductionFuncNewLabel?.visibility = View.GONE
-                TruckAnalytics.SideMenuAnalytics.logNewFunction()
+                TruckAnalytics.SideMenuAnalytics.logIntroductionFunction()
                 close()
             }
 
             // Analytics is logged before onClickIntroductionFunction, which opens the page and
             // clears the new label.
             R.id.drawer_item_menu_introduction_function_for_free -> {
-                TruckAnalytics.SideMenuAnalytics.logNewFunctionForFree()
+                TruckAnalytics.SideMenuAnalytics.logIntroductionFunctionForFree()
                 onClickIntroductionFunction()
                 close()
             }
@@ -1197,14 +1197,14 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
 
             R.id.drawer_item_settings -> {
                 activity.settingActionHandler.showSettingTop()
-                TruckAnalytics.SideMenuAnalytics.logSettings()
+                TruckAnalytics.SideMenuAnalytics.logSetting()
                 close()
             }
 
             R.id.drawer_item_share_current_location -> {
                 if (!FriendsManagePrefs.isShareLocationFirstShown(activity) && MemberUtils.isPaidMember(activity)) {
                     activity.truckConnectActionHandler.showShareLocationTop(false)
-                    TruckAnalytics.SideMenuAnalytics.logCurrentLocationShare(false)
+                    TruckAnalytics.SideMenuAnalytics.logShareLocation(false)
                 } else {
                     activity.truckConnectActionHandler.showTruckConnectTutorialWebViewFragment(
                         activity,
@@ -1212,7 +1212,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                         FunctionType.SHARE_LOCATION
                     )
                     FriendsManagePrefs.setShareLocationFirstShown(activity, false)
-                    TruckAnalytics.SideMenuAnalytics.logCurrentLocationShare(true)
+                    TruckAnalytics.SideMenuAnalytics.logShareLocation(true)
                 }
                 close()
             }
@@ -1229,7 +1229,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 } else {
                     activity.truckConnectActionHandler.showSpotShareTop()
                 }
-                TruckAnalytics.SideMenuAnalytics.logSpotShare()
+                TruckAnalytics.SideMenuAnalytics.logShareSpot()
                 close()
             }
 
@@ -1237,7 +1237,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 AppVersionChecker.setDrawerTrafficAccidentNewLabel(activity, false)
                 trafficAccidentSpotMapNewLabel?.visibility = View.GONE
                 activity.actionHandler.showTrafficAccidentSpotMap()
-                TruckAnalytics.SideMenuAnalytics.logTrafficAccidentSpotMap()
+                TruckAnalytics.SideMenuAnalytics.logTrafficAccidentMapSpot()
                 close()
             }
 
@@ -1245,7 +1245,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 // Non-Pro users get the induction dialog instead of the full traffic map.
                 if (MemberUtils.isTruckPro(activity)) {
                     activity.trafficActionHandler.showTrafficFullMap(false)
-                    TruckAnalytics.TrafficMapAnalytics.logShowFullMap("sideMenu")
+                    TruckAnalytics.TrafficMapAnalytics.logMapPv("sideMenu")
                 } else {
                     activity.actionHandler.showIntroductionDialog(InductionType.FULL_MAP, null)
                 }

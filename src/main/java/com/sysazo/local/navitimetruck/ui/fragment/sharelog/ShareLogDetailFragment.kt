@@ -247,9 +247,9 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
             showDeleteConfirmDialog(logType)
 
             if (logType == ShareLogCustomLogType.CUSTOM) {
-                TruckAnalytics.ShareLogDetailEvent.trackDeleteCustom()
+                TruckAnalytics.ShareLogDetailEvent.deleteCustomLog()
             } else {
-                TruckAnalytics.ShareLogDetailEvent.trackDeleteRead()
+                TruckAnalytics.ShareLogDetailEvent.deleteSharedLog()
             }
         }
         // Returning false leaves the event unconsumed for any other handler.
@@ -409,7 +409,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         } else {
             TruckAnalytics.ShareLogDetailEvent.Content.SHARABLE
         }
-        TruckAnalytics.ShareLogDetailEvent.trackPageView(from, content)
+        TruckAnalytics.ShareLogDetailEvent.logDetailPv(from, content)
     }
 
     /**
@@ -421,7 +421,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         } else {
             TruckAnalytics.ShareLogDetailEvent.Content.SHARABLE
         }
-        TruckAnalytics.ShareLogDetailEvent.trackContent(content)
+        TruckAnalytics.ShareLogDetailEvent.logRoute(content)
     }
 
     /**
@@ -595,7 +595,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
             parentInfoLayout.visibility = GONE
             shareButton.visibility = VISIBLE
             shareButton.setOnClickListener {
-                TruckAnalytics.ShareLogDetailEvent.trackShareClick()
+                TruckAnalytics.ShareLogDetailEvent.shareManage()
                 getMapActivity()?.truckConnectActionHandler?.showShareLogShareManage(logInfo)
             }
             with(sharingCount) {

@@ -565,7 +565,7 @@ class TruckLogFragment :
     }
 
     override fun onClickLogSave() {
-        TruckAnalytics.TruckLogAnalytics.tapLogSave()
+        TruckAnalytics.TruckLogAnalytics.addToManage()
 
         // 保存件数の上限に達している場合は保存しない
         if (ShareLogManager(context).savedLogCount >= 10) {
@@ -574,7 +574,7 @@ class TruckLogFragment :
                 getString(R.string.truck_log_save_button_error_message),
                 TruckToast.Duration.LENGTH_SHORT
             )
-            TruckAnalytics.TruckLogAnalytics.logSaveLimitOver()
+            TruckAnalytics.TruckLogAnalytics.addToManageBlocked()
             return
         }
 

@@ -20,13 +20,13 @@ private class BannerPageViewEmitter(
         // Logs only when the collected value is true and a page view is still pending.
         if (value && isPageView.value) {
             if (isRouteResult) {
-                TruckAnalytics.RouteResult.logCp2023CouponPv(
+                TruckAnalytics.RouteResultAnalytics.logCp2023CouponPv(
                     detailInfo.spotName,
                     coupon.providerKey,
                     coupon.type,
                 )
             } else {
-                val analytics = TruckAnalytics.BreakSpotMap
+                val analytics = TruckAnalytics.BreakSpotMapAnalytics
                 analytics.sendCouponPv(
                     detailInfo.spotName,
                     coupon.providerKey,

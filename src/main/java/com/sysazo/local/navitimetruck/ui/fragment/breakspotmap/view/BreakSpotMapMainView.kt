@@ -288,7 +288,7 @@ private fun WakuwakuHighwayLinkButton(
                 // The call is skipped when viewModel is null, but the analytics event below is
                 // still sent.
                 viewModel?.onClickWakuwakuHighwayAppLink()
-                TruckAnalytics.BreakSpotMapAnalytics.sendWkwkhwLinkTap()
+                TruckAnalytics.BreakSpotMapAnalytics.sendPostCampaignTap()
             }
     ) {
         AsyncImage(

@@ -20,9 +20,9 @@ private class CommentReviewClickAction(
         val spotCategory = detailInfo?.spotCategory.orEmpty()
         // Route-result screens and the break spot map log to separate analytics events.
         if (isRouteResult) {
-            TruckAnalytics.RouteResult.logBreakSpotTapReviewDetail(spotName, spotCategory)
+            TruckAnalytics.RouteResultAnalytics.logBreakSpotTapReviewDetail(spotName, spotCategory)
         } else {
-            TruckAnalytics.BreakSpotMap.sendMapTapReviewDetail(spotName, spotCategory)
+            TruckAnalytics.BreakSpotMapAnalytics.sendMapTapReviewDetail(spotName, spotCategory)
         }
     }
 }

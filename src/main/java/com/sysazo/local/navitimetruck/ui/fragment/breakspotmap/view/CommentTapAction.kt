@@ -21,9 +21,9 @@ private class CommentTapAction(
         // A null detailInfo sends empty strings rather than skipping the log.
         val spotCategory = detailInfo?.spotCategory.orEmpty()
         if (isRouteResult) {
-            TruckAnalytics.RouteResult.logBreakSpotTapComment(spotName, spotCategory)
+            TruckAnalytics.RouteResultAnalytics.logBreakSpotTapComment(spotName, spotCategory)
         } else {
-            TruckAnalytics.BreakSpotMap.sendMapTapComment(spotName, spotCategory)
+            TruckAnalytics.BreakSpotMapAnalytics.sendMapTapComment(spotName, spotCategory)
         }
     }
 }

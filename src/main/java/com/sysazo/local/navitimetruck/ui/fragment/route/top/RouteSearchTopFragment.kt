@@ -895,7 +895,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     // The element-by-element list comparison logs a swap only when the order
                     // actually changed.
                     if (allPoints != allPointsForSwapCancel) {
-                        TruckAnalytics.RoutePlanAnalytics.logSpotSwap()
+                        TruckAnalytics.RoutePlanAnalytics.logRenewalSpotSwap()
                     }
                 }
                 ShowMode.SPOT_DELETE -> {

@@ -1191,7 +1191,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         }
 
         SpotSearchUtils.setCommunitySpotUpdated(searchOptions)
-        TruckAnalytics.ScreenTracker.trackSpotDetail(context)
+        TruckAnalytics.ListingAdsAnalytics.logSpotDetail(context)
     }
 
     fun showDialog(fragment: BaseDialogFragment, code: SpotDetailDialogCode) {

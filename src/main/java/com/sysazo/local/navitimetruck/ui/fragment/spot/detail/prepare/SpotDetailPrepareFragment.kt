@@ -171,7 +171,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
                     val posted = view?.post {
                         if (isResumed) {
                             showResultLocalAddress(LocationLocalAddressData(it.lat, it.lon, (locationData)))
-                            TruckAnalytics.PackAnalyticsTracker.logShowLocalAddressSpot()
+                            TruckAnalytics.OfflineLogger.logShowLocalAddressSpot()
                         }
                     }
                     if (posted != null) {

@@ -345,7 +345,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
                         syncUserData(false)
                     }
                     notifyCheckedIconChange()
-                    TruckAnalytics.logFolderDelete(countAllMySpot.toString(), allItemCount.toString())
+                    TruckAnalytics.MySpotEditLogger.logFolderDelete(countAllMySpot.toString(), allItemCount.toString())
                 })
             }
 
