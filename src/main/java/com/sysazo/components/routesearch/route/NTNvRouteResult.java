@@ -1,7 +1,10 @@
 package com.sysazo.components.routesearch.route;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
+import com.sysazo.components.routesearch.search.NTCarSection;
 import com.sysazo.components.routesearch.search.NTRouteSection;
+import com.sysazo.components.routesearch.search.NTWalkSection;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,6 +70,36 @@ public class NTNvRouteResult {
 
     public List<NTNvSubRoute> getSubRoutes() {
         return Collections.unmodifiableList(mSubRoutes);
+    }
+
+    /**
+     * 現在地から探索し直すための区間を作ります。出発地を現在地にし、通過済みのサブルートの経由地を除き、
+     * このルートのIDをリルート用に持たせます。車の区間には経路の探索条件（識別子）を適用します。
+     * 車・徒歩以外の区間はリルートしないためnull。
+     */
+    public NTRouteSection createRouteSectionForReroute(NTGuidanceRouteMatchResult matchResult,
+                                                       NTRouteSpotLocation start,
+                                                       NTRouteSummary.RouteSearchIdentifier identifier) {
+        final NTRouteSection section;
+        if (mSection instanceof NTCarSection) {
+            NTCarSection carSection = new NTCarSection((NTCarSection) mSection);
+            if (identifier instanceof NTCarRouteSummary.CarSearchIdentifier) {
+                carSection.setRerouteSearchIdentifier((NTCarRouteSummary.CarSearchIdentifier) identifier);
+            }
+            section = carSection;
+        } else if (mSection instanceof NTWalkSection) {
+            section = new NTWalkSection((NTWalkSection) mSection);
+        } else {
+            return null;
+        }
+        section.setOriginSpot(start);
+        // Sub-route i ends at via spot i, so the vias before the current sub-route are passed.
+        int passed = matchResult == null ? 0 : Math.min(matchResult.getSubRouteIndex(), section.getViaSpotCount());
+        for (int i = 0; i < passed; i++) {
+            section.removeViaSpot(0);
+        }
+        section.setRouteIdForReroute(mRouteId);
+        return section;
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.sysazo.components.routesearch.route;
 
-import java.io.Serializable;
-
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.routesearch.search.SearchSpot;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 経路探索の地点（出発地・経由地・目的地）です。一つの地点に複数の候補座標を持てます。
  */
-public class NTRouteSpot implements Serializable {
+public class NTRouteSpot implements Serializable, SearchSpot {
 
     /**
      * 道路の沿い側指定（到着側を寄せる強さ）
@@ -96,6 +96,11 @@ public class NTRouteSpot implements Serializable {
     }
 
     public String getSpotName() {
+        return mSpotName;
+    }
+
+    @Override
+    public String getName() {
         return mSpotName;
     }
 

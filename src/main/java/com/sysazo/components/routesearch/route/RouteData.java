@@ -5,6 +5,7 @@ import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
 import com.sysazo.components.routesearch.search.NTRouteSection;
+import com.sysazo.components.routesearch.search.SearchSpot;
 
 import java.util.List;
 
@@ -35,6 +36,13 @@ public class RouteData {
      */
     public NTRouteSection getRouteSection() {
         return mSection;
+    }
+
+    /**
+     * 探索した区間の目的地。未設定の場合null。
+     */
+    public SearchSpot getDestination() {
+        return mSection.getDestinationSpot();
     }
 
     public NTRouteSection getCurrentSection() {
