@@ -1,6 +1,7 @@
 package com.sysazo.components.routesearch.route;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
 import com.sysazo.components.routesearch.search.NTCarSection;
 import com.sysazo.components.routesearch.search.NTRouteSection;
@@ -70,6 +71,68 @@ public class NTNvRouteResult {
 
     public List<NTNvSubRoute> getSubRoutes() {
         return Collections.unmodifiableList(mSubRoutes);
+    }
+
+    /**
+     * 指定したリンクの次のリンクの位置（{サブルート, リンク}）。サブルートの最後のリンクの次は次のサブルートの先頭です。
+     * 次のリンクがない場合{-1, -1}。
+     */
+    public int[] getNextRouteIndex(int subRouteIndex, int linkIndex) {
+        if (subRouteIndex < 0 || subRouteIndex >= mSubRoutes.size() || linkIndex < 0) {
+            return new int[]{-1, -1};
+        }
+        if (linkIndex + 1 < mSubRoutes.get(subRouteIndex).getLinkCount()) {
+            return new int[]{subRouteIndex, linkIndex + 1};
+        }
+        for (int i = subRouteIndex + 1; i < mSubRoutes.size(); i++) {
+            if (mSubRoutes.get(i).getLinkCount() > 0) {
+                return new int[]{i, 0};
+            }
+        }
+        return new int[]{-1, -1};
+    }
+
+    /**
+     * 開始リンクの始点から終了リンクの始点までの距離（m）。開始リンクを含み、終了リンクを含みません。
+     * 終了位置が開始位置より前の場合-1。
+     */
+    public int computeDistanceToRouteIndex(int fromSubRouteIndex, int fromLinkIndex,
+                                           int toSubRouteIndex, int toLinkIndex) {
+        if (fromSubRouteIndex < 0 || fromLinkIndex < 0 || toSubRouteIndex >= mSubRoutes.size()
+                || toSubRouteIndex < fromSubRouteIndex
+                || (toSubRouteIndex == fromSubRouteIndex && toLinkIndex < fromLinkIndex)) {
+            return -1;
+        }
+        int distance = 0;
+        for (int sub = fromSubRouteIndex; sub <= toSubRouteIndex; sub++) {
+            List<NTNvRouteLink> links = mSubRoutes.get(sub).getLinks();
+            int first = sub == fromSubRouteIndex ? fromLinkIndex : 0;
+            int end = sub == toSubRouteIndex ? Math.min(toLinkIndex, links.size()) : links.size();
+            for (int link = first; link < end; link++) {
+                distance += links.get(link).getDistance();
+            }
+        }
+        return distance;
+    }
+
+    /**
+     * 指定した位置（リンク上の形状点の位置と座標）からそのリンクの終点（次のノード）までの形状に沿った距離（m）。
+     * リンクがない場合-1。
+     */
+    public int computeDistanceToNextNode(int subRouteIndex, int linkIndex, int coordIndex, NTGeoLocation location) {
+        NTNvSubRoute subRoute = getSubRoute(subRouteIndex);
+        if (subRoute == null || linkIndex < 0 || linkIndex >= subRoute.getLinkCount()) {
+            return -1;
+        }
+        NTNvRouteLink link = subRoute.getLink(linkIndex);
+        List<NTGeoLocation> coords = link.getCoordinates();
+        int distance = 0;
+        NTGeoLocation previous = location;
+        for (int i = Math.max(coordIndex + 1, 0); i < coords.size(); i++) {
+            distance += NTLocationUtil.getDistance(previous, coords.get(i));
+            previous = coords.get(i);
+        }
+        return distance;
     }
 
     /**

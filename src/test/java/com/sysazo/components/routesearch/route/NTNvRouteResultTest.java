@@ -1,5 +1,6 @@
 package com.sysazo.components.routesearch.route;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.sysazo.components.common.location.NTGeoLocation;
@@ -17,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -62,6 +64,22 @@ public class NTNvRouteResultTest {
         assertEquals("via2", reroute.getViaSpot(0).getName());
         assertEquals("route-1", reroute.getRouteIdForReroute());
         assertEquals(2, original.getViaSpotCount());
+    }
+
+    private static NTNvRouteLink link(int distance) {
+        return new NTNvRouteLink(1, NTCarRoadCategory.ORDINARY, distance, 10,
+                Collections.<NTGeoLocation>emptyList());
+    }
+
+    @Test
+    public void distanceToRouteIndexRunsAcrossSubRoutes() {
+        NTNvRouteResult result = new NTNvRouteResult(section(), "route-1", null, new Date(), Arrays.asList(
+                new NTNvSubRoute(Arrays.asList(link(100), link(200))),
+                new NTNvSubRoute(Arrays.asList(link(300), link(400)))));
+
+        assertEquals(500, result.computeDistanceToRouteIndex(0, 1, 1, 1));
+        assertEquals(-1, result.computeDistanceToRouteIndex(1, 1, 0, 1));
+        assertArrayEquals(new int[]{1, 0}, result.getNextRouteIndex(0, 1));
     }
 
     @Test
