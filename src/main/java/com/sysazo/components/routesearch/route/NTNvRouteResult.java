@@ -74,6 +74,23 @@ public class NTNvRouteResult {
     }
 
     /**
+     * 経路が通るフロアの数。この経路は屋内の階を持たないため、経路があれば屋外の一フロアです。
+     */
+    public int getFloorCount() {
+        return mSubRoutes.isEmpty() ? 0 : 1;
+    }
+
+    /**
+     * @return 範囲外の場合null
+     */
+    public NTRouteFloorInfo getFloorInfo(int floorIndex) {
+        if (floorIndex < 0 || floorIndex >= getFloorCount()) {
+            return null;
+        }
+        return new NTRouteFloorInfo(NTRouteFloorInfo.FloorType.OUTDOOR, new NTRoutePosition(0, 0, 0));
+    }
+
+    /**
      * 指定したリンクの次のリンクの位置（{サブルート, リンク}）。サブルートの最後のリンクの次は次のサブルートの先頭です。
      * 次のリンクがない場合{-1, -1}。
      */

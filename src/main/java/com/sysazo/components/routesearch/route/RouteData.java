@@ -80,6 +80,13 @@ public class RouteData {
         return mGuidanceResult;
     }
 
+    /**
+     * @return 範囲外の場合null
+     */
+    public NTRouteFloorInfo getFloorInfo(int floorIndex) {
+        return mRouteResult.getFloorInfo(floorIndex);
+    }
+
     public NTDatum getDatum() {
         return mDatum;
     }
