@@ -159,7 +159,7 @@ class StreetViewIntentHelper(private val activity: Activity?) {
         // キャッシュが存在しない場合は到着地点一括検索をしてストリートビューを表示する。
         // 一括検索でも取得できない場合は最寄りの道路ポイントを取得してストリートビューを表示する。
         // それもできない場合は指定された地点の座標を中心にストリートビューを表示する。
-        val manager = ArrivalPointCacheManager.getInstance()
+        val manager = ArrivalPointCacheManager.getInstanceOrCreate()
         // When there is no cache manager, the result is treated like an empty cache and the
         // network search is used.
         val spotCoordinates = manager?.getCachedCoordinates(lat, lon)
@@ -268,7 +268,7 @@ class StreetViewIntentHelper(private val activity: Activity?) {
                         result.invoke(true)
                     }
                 })
-                spotEntranceRequest?.start(activity)
+                activity?.let { spotEntranceRequest?.start(it) }
             }
         }
     }
@@ -397,12 +397,12 @@ class StreetViewIntentHelper(private val activity: Activity?) {
                 }
                 if (subRouteList[0].getLinkCount() > 0) {
                     val targetLink = subRouteList[0].getLink(0)
-                    // getPoint(1) below needs at least two points on the link.
-                    if ((targetLink?.getPointCount() ?: 0) < 2) {
+                    // the second point below needs at least two points on the link.
+                    if ((targetLink?.getCoordCount() ?: 0) < 2) {
                         return 0
                     }
-                    val start = subRouteList[0].getLink(0)?.getPoint(0)
-                    val end = subRouteList[0].getLink(0)?.getPoint(1)
+                    val start = subRouteList[0].getLink(0)?.coordinates?.get(0)
+                    val end = subRouteList[0].getLink(0)?.coordinates?.get(1)
                     NTLocationUtil.getGPSDirection(start, end)
                 } else 0
             }
@@ -514,8 +514,8 @@ class StreetViewIntentHelper(private val activity: Activity?) {
             val firstPointInfo = run {
                 if (nextLinkIndex < linkCount) {
                     val nextLink = subRouteList[targetSubRouteIndex].getLink(nextLinkIndex)
-                    if ((nextLink?.getPointCount() ?: 0) > 1) {
-                        val firstLastPoint = subRouteList[targetSubRouteIndex].getLink(nextLinkIndex)?.getPoint(1)
+                    if ((nextLink?.getCoordCount() ?: 0) > 1) {
+                        val firstLastPoint = subRouteList[targetSubRouteIndex].getLink(nextLinkIndex)?.coordinates?.get(1)
                         val angle2 = NTLocationUtil.getGPSDirection(
                             location, firstLastPoint
                         )
@@ -532,12 +532,12 @@ class StreetViewIntentHelper(private val activity: Activity?) {
             // 案内地点へ接近する方向
             val lastPointInfo = run {
                 val link = subRouteList[targetSubRouteIndex].getLink(targetLinkIndex)
-                if ((link?.getPointCount() ?: 0) >= 2) {
+                if ((link?.getCoordCount() ?: 0) >= 2) {
                     val start = subRouteList[targetSubRouteIndex].getLink(targetLinkIndex)
-                        ?.getPoint((subRouteList[targetSubRouteIndex].getLink(targetLinkIndex)?.getPointCount()!! - 2))
+                        ?.coordinates?.get((subRouteList[targetSubRouteIndex].getLink(targetLinkIndex)?.getCoordCount()!! - 2))
                         ?: location
                     val stop = subRouteList[targetSubRouteIndex].getLink(targetLinkIndex)
-                        ?.getPoint((subRouteList[targetSubRouteIndex].getLink(targetLinkIndex)?.getPointCount()!! - 1))
+                        ?.coordinates?.get((subRouteList[targetSubRouteIndex].getLink(targetLinkIndex)?.getCoordCount()!! - 1))
                         ?: location
                     val angle = NTLocationUtil.getGPSDirection(start, location)
                     return@run StreetViewPointInfo(stop.latitudeMillSec, stop.longitudeMillSec, angle)

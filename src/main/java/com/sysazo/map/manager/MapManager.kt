@@ -139,7 +139,7 @@ open class MapManager(context: MapContext) : AbstractMapManager(context) {
         return MapController.CopyrightListener { selection ->
             if (selection == null) return@CopyrightListener
             mapStateController?.onChangeMapCopyright(selection)
-            mMapContext.getMapActivity()?.let {
+            mMapContext.mapActivity?.let {
                 it.contentsPageController?.onMapCopyrightChanged(selection)
             }
         }

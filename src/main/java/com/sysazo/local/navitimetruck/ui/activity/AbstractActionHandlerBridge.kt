@@ -245,7 +245,7 @@ open class AbstractActionHandlerBridge(
         if (iMapActivity is FragmentActivity) {
             IconDownloader(context).download(
                 iMapActivity,
-                MyLocationIconDownloadUrlBuilder(context, itemId).build()
+                MyLocationIconDownloadUrlBuilder(context, itemId).buildUrl()
             ) {
                 if (it != null) {
                     MapSettingsHelper.find(iMapActivity)?.setDownload3DIcon(it)

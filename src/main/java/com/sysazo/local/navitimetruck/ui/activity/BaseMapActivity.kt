@@ -121,8 +121,8 @@ abstract class BaseMapActivity : Hilt_BaseMapActivity(), IMapActivity {
      * プレミアムプラスの同期データを破棄.
      */
     private fun clearPremiumPlusUserData() {
-        // Only the record spot data is removed; other user data is kept.
-        UserDataDBAccessor.getInstance(applicationContext).deleteRecordSpotData()
+        // Only the my-spot records are removed; other user data is kept.
+        UserDataDBAccessor.getInstance(applicationContext).clearMySpots()
         dataManager.clear()
     }
 

@@ -286,7 +286,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         drawer!!.onCreate(savedInstanceState)
         drawer?.onCreate(savedInstanceState)
 
-        binding.footerTopButton.setOnClickListener { _ ->
+        binding.footerTopBtn.setOnClickListener { _ ->
             val fragment = contentsPageController.currentPage ?: return@setOnClickListener
             if (isResumeActivity) {
                 val tag = StringUtils.getSimpleClassName(fragment.javaClass.name)
@@ -295,7 +295,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             }
         }
 
-        binding.footerMapButton.setOnClickListener {
+        binding.footerMapBtn.setOnClickListener {
             val fragment = contentsPageController.currentPage ?: return@setOnClickListener
             if (isResumeActivity) {
                 val baseFragment = fragment as? BaseFragment
@@ -831,7 +831,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         // The flag stays in effect until the next setDialogContent call. clearDialogContent does
         // not reset it.
         this.isClearConfigurationChanged = isClearConfigurationChanged
-        binding.composeView.apply {
+        binding.composeForDialog.apply {
             setContent {
                 AppCompatTheme {
                     content()
@@ -841,7 +841,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
     }
 
     fun clearDialogContent() {
-        binding.composeView.apply {
+        binding.composeForDialog.apply {
             setContent {
                 //none
             }
@@ -950,15 +950,15 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
     }
 
     fun showFooterBtn() {
-        binding.footerButtonFrame.visibility = View.VISIBLE
+        binding.footerBtn.visibility = View.VISIBLE
     }
 
     fun hideFooterBtn() {
-        binding.footerButtonFrame.visibility = View.GONE
+        binding.footerBtn.visibility = View.GONE
     }
 
     val isFooterBtnShown: Boolean
-        get() = binding.footerButtonFrame.visibility == View.VISIBLE
+        get() = binding.footerBtn.visibility == View.VISIBLE
 
     override fun onBackStackChanged() {}
 
@@ -1005,7 +1005,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         private fun updateScreenOrientationMode(fragment: Fragment?) {
             // Only a BaseFragment that asks for portrait locks the orientation. Any other page
             // releases the lock.
-            requestedOrientation = if ((fragment as? BaseFragment)?.isOrientationPortrait == true) {
+            requestedOrientation = if ((fragment as? BaseFragment)?.isOrientationPortrait() == true) {
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -246,20 +246,20 @@ class MapActivityActionHandler(private val mapActivity: MapActivity) {
         // from is passed to the URL builder as the "from" entry of its parameter map.
         contentsPageController.addPage(WelcomeWebViewFragment.instance(MemberInductionUrlBuilder(mapActivity, InductionType.WELCOME, HashMap<String, String>().apply {
             this["from"] = from
-        }).build()))
+        }).buildUrl()))
     }
 
     /**
      * プレミアムプラスの誘導ダイアログを表示する.
      */
     fun showPremiumPlusInductionDialog(premiumPlusInductionType: PremiumPlusInductionType, from: String = "") {
-        val dialog = WebViewDialogFragment.newInstance(null, PremiumPlusInductionUrlBuilder(mapActivity, premiumPlusInductionType, from).build())
+        val dialog = WebViewDialogFragment.newInstance(null, PremiumPlusInductionUrlBuilder(mapActivity, premiumPlusInductionType, from).buildUrl())
         dialog.setIsOverwriteEnabled(true)
         dialog.show(mapActivity)
     }
 
     fun showIntroductionDialog(induction: InductionType?, map: HashMap<String, String>?) {
-        val dialog = WebViewDialogFragment.newInstance(MemberInductionUrlBuilder(mapActivity, induction, map).build(), induction)
+        val dialog = WebViewDialogFragment.newInstance(MemberInductionUrlBuilder(mapActivity, induction, map).buildUrl(), induction)
         dialog.setIsOverwriteEnabled(true)
         dialog.show(mapActivity)
     }

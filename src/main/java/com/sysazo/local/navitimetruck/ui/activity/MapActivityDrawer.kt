@@ -1111,7 +1111,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
 
             R.id.drawer_item_menu_help_opinion -> {
                 activity.optionActionHandler.showHelpOpinion()
-                StartupWebManager.setOpinionNewBadge(activity, false)
+                StartupWebManager.setOpinionNewBadgeVisible(activity, false)
                 opinionNewLabel?.visibility = View.GONE
                 TruckAnalytics.SideMenuAnalytics.logOpinion()
                 close()
@@ -1143,7 +1143,7 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
                 val truck = activity.dataManager.truck
                 // With no current truck, the page is built with car id 0.
                 val builder = MyPageUrlBuilder(activity, truck?.userCarId ?: 0)
-                activity.actionHandler.showWebViewAddReloadButton(activity, builder.build())
+                activity.actionHandler.showWebViewAddReloadButton(activity, builder.buildUrl())
                 close()
             }
 

@@ -149,13 +149,13 @@ class MapActivityMapEventHandler(private val mapActivity: MapActivity) {
         // the tap is cancelled below.
         mapFragmentManager?.apply {
             if (isShowingRainfall) {
-                rainfallRestoreZoom = mapZoom
+                setRainfallRestoreZoom(mapZoom)
             }
             if (isShowingSnowCover) {
-                snowCoverRestoreZoom = mapZoom
+                setSnowCoverRestoreZoom(mapZoom)
             }
             if (isShowingTyphoon) {
-                typhoonRestoreZoom = mapZoom
+                setTyphoonRestoreZoom(mapZoom)
             }
         }
 

@@ -89,7 +89,7 @@ class MapActivityOfflineActionHandler(private val activity: MapActivity) {
                 showOfflineDataManagementDialog(forceUpdate = true)
                 // 最新でない場合はダウンロードを要求
                 if (offlineDataManager != null && !offlineDataManager.isUpToDate) {
-                    OfflineDataRepository.getInstance(activity).requestDownload3(useChecker = true)
+                    OfflineDataRepository.getInstance(activity).requestDownload(true)
                 }
             }
         })

@@ -87,7 +87,7 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
             // The request is a POST to the built URL with the builder's params as body. The
             // progress dialog appears from onStartRequest, not when it is created.
             StringRequest.createStringPostInstance(mapActivity, url).apply {
-                setPostData(urlBuilder.getParams())
+                setPostData(urlBuilder.getParams()!!)
                 // Every terminal callback (cancel, contents failure, HTTP failure and completion)
                 // dismisses the progress dialog. A new outcome must dismiss it too, or the dialog
                 // stays on screen.
@@ -140,7 +140,7 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
     fun showInfoNewsPage() {
         // Reported as shown on every call, before the page is opened.
         NoticeReceiverManager.notifyInfoNewsShown(mapActivity)
-        val url = InfoNewsUrlBuilder(mapActivity).buildUrl()
+        val url = InfoNewsUrlBuilder(mapActivity).url
         mapActivity.actionHandler.showWebViewPage(url)
     }
 
@@ -179,14 +179,14 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
             setRouteRequest(RouteResultUtils2.getRouteRequestUrl(mapActivity))
         }
 
-        val url = urlBuilder.buildUrl()
+        val url = urlBuilder.url
         if (!OfflineUtils.showOfflineErrorForUrl(mapActivity, url)) {
             val progressFragment = ProgressDialogFragment.newInstance(mapActivity.getString(R.string.common_loading))
             StringRequest.createStringPostInstance(mapActivity, url).apply {
                 // This follows the same flow as showHelpOpinionAll, but the body comes from
                 // buildPostMap and the route request is set through setRouteRequest rather than
                 // setUrl.
-                setPostData(urlBuilder.buildPostMap())
+                setPostData(urlBuilder.params)
                 setStringRequestListener(object : StringRequest.StringListener {
                     override fun onCancel() {
                         progressFragment.dismiss()
@@ -208,7 +208,7 @@ class MapActivityOptionActionHandler(internal val mapActivity: MapActivity) {
 
                     override fun onComplete(result: String) {
                         progressFragment.dismiss()
-                        mapActivity.actionHandler.showWebViewPage(null, urlBuilder.buildUrl(), result)
+                        mapActivity.actionHandler.showWebViewPage(null, urlBuilder.url, result)
                     }
                 })
                 start(mapActivity)

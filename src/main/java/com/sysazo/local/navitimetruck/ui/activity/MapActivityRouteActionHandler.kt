@@ -308,9 +308,9 @@ class MapActivityRouteActionHandler(
                 val anyInterchangeExists = list.stream().anyMatch { obj -> obj.settingType != InterchangeSettingType.NO_SETTING }
                 if (!anyInterchangeExists) {
                     builder.setSelectInterchange(false)
-                    builder.routeSearchPriorityList = java.util.ArrayList(
+                    builder.setRouteSearchPriorityList(java.util.ArrayList(
                             RouteSettings.getSearchPriorities(mapActivity.application as? NaviApplication)
-                    )
+                    ))
                     for (point in list) {
                         point.individualSearchPriority = null
                     }
@@ -454,8 +454,8 @@ class MapActivityRouteActionHandler(
         val mapRouteHelper = MapRouteHelper.find(mapActivity)
         if (point !is RouteMyOfficeData && (mapRouteHelper?.isDuringNavigation() == true || mapRouteHelper?.isShowingRoute() ==
                         true)) {
-            if (mapRouteHelper!!.currentRouteSection != null) {
-                val viaCount = mapRouteHelper.currentRouteSection?.viaSpotList?.size ?: 0
+            if (mapRouteHelper!!.getCurrentRouteSection() != null) {
+                val viaCount = mapRouteHelper.getCurrentRouteSection()?.viaSpotList?.size ?: 0
                 // The check is skipped when there is no current route section. It blocks once the
                 // section holds 19 or more via spots, while the message reports 20.
                 if (viaCount >= 19) {
@@ -473,8 +473,8 @@ class MapActivityRouteActionHandler(
 
     fun showRouteSideSpotSelect(selectSpot: IRoutePoint, i: Int, parameter: RouteSearchParameter) {
         val helper = MapRouteHelper.find(mapActivity)
-        if (helper?.currentRouteSection != null) {
-            val viaCount = helper.currentRouteSection?.viaSpotList?.size ?: 0
+        if (helper?.getCurrentRouteSection() != null) {
+            val viaCount = helper.getCurrentRouteSection()?.viaSpotList?.size ?: 0
             if (viaCount >= 19) {
                 val string = mapActivity.getString(R.string.route_side_search_via_limit_error, 20)
                 TruckToast.show(mapActivity, string, TruckToast.Duration.LENGTH_SHORT)
@@ -519,7 +519,7 @@ class MapActivityRouteActionHandler(
         if (mapActivity.isResumeActivity &&
                 contentsPageController.isShown(NewRouteConfirmMapFragment::class.java)) {
             Optional.ofNullable(contentsPageController.currentPage as NewRouteConfirmMapFragment?)
-                    .orElse(null)?.isFragmentRemoved = true
+                    .orElse(null)?.setFragmentRemoved(true)
             contentsPageController.addPage(NewRouteConfirmMapFragment.newInstance(i, z))
         }
     }

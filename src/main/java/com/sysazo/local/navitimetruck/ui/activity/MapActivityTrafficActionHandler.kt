@@ -67,7 +67,7 @@ class MapActivityTrafficActionHandler(
     /**
      * CameraSpot選択画面を表示
      */
-    fun showLiveCameraSelectSpot(title: String?, searchType: Int, selectSpotInfo: ArrayList<LiveCameraSpotInfo?>?, searchTime: Calendar?) {
+    fun showLiveCameraSelectSpot(title: String?, searchType: Int, selectSpotInfo: ArrayList<LiveCameraSpotInfo>?, searchTime: Calendar?) {
         if (contentsPageController.isShown(LiveCameraSelectSpotFragment::class.java)) {
             return
         }

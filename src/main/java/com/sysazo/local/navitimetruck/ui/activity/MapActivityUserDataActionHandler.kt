@@ -311,7 +311,7 @@ class MapActivityUserDataActionHandler(private val mapActivity: MapActivity) {
     ) {
         // A negative id means no stored record matches mySpot. In that case no page opens, and
         // only the long toast is shown.
-        val recordId = UserDataDBAccessor.getInstance(mapActivity).getMySpotId(mySpot)
+        val recordId = UserDataDBAccessor.getInstance(mapActivity).findMySpotIdByNameAndLocation(mySpot)
         if (recordId >= 0) {
             contentsPageController.addPageClearTop(
                     MySpotModifyFragment.newInstance(recordId, searchOptions, true),
@@ -486,7 +486,7 @@ class MapActivityUserDataActionHandler(private val mapActivity: MapActivity) {
         val urlBuilder = TutorialPremiumPlusMySpotUrlBuilder(mapActivity)
         // The tutorial is a web dialog shown directly, not added through contentsPageController,
         // so the page stack is left as it is.
-        WebViewDialogFragment.newInstance(urlBuilder.build()).show(mapActivity)
+        WebViewDialogFragment.newInstance(urlBuilder.buildUrl()).show(mapActivity)
     }
 
     /**

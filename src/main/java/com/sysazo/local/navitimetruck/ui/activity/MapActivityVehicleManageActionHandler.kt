@@ -63,7 +63,7 @@ class MapActivityVehicleManageActionHandler(private val mapActivity: MapActivity
      */
     fun showVehicleList() {
         val urlBuilder = MyTruckEditWebViewUrlBuilder(mapActivity)
-        mapActivity.actionHandler.showWebViewAddReloadButton(mapActivity, urlBuilder.build())
+        mapActivity.actionHandler.showWebViewAddReloadButton(mapActivity, urlBuilder.buildUrl())
     }
 
     /**

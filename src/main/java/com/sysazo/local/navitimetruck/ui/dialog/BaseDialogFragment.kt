@@ -29,9 +29,9 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
     /** ダイアログフラグメントを上書き可能 */
     private var isOverwriteEnabled = false
 
-    abstract val dialogFragmentTag: String
+    abstract fun getDialogFragmentTag(): String
 
-    abstract val dialogFragmentJapaneseTag: String
+    abstract fun getDialogFragmentJapaneseTag(): String
 
     /** Activityが終了中、またはステート保存後でなければダイアログを閉じます */
     override fun dismiss() {
@@ -201,7 +201,7 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
             val scale = mapFragment.mapMeshScale
             val zoomLevel = mapFragment.mapZoomLevel
             TruckAnalytics.ScreenLogAnalytics.logScreenRemoved(
-                dialogFragmentTag, dialogFragmentJapaneseTag,
+                getDialogFragmentTag(), getDialogFragmentJapaneseTag(),
                 period, scale, zoomLevel
             )
         }
@@ -233,7 +233,7 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
         // Guards requireContext, which throws when the fragment is detached.
         if (context != null) {
             TruckAnalytics.ScreenLogAnalytics
-                .logScreenTransition(requireContext(), dialogFragmentTag, dialogFragmentJapaneseTag)
+                .logScreenTransition(requireContext(), getDialogFragmentTag(), getDialogFragmentJapaneseTag())
         }
     }
 
@@ -277,7 +277,7 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
     fun show(activity: FragmentActivity?): Boolean {
         activity?.let {
             val manager: FragmentManager = it.supportFragmentManager
-            show(manager, dialogFragmentTag)
+            show(manager, getDialogFragmentTag())
             return showsDialog
         }
         return false
@@ -290,7 +290,7 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
      */
     fun show(manager: FragmentManager?): Boolean {
         manager?.let {
-            show(it, dialogFragmentTag)
+            show(it, getDialogFragmentTag())
             return showsDialog
         }
         return false

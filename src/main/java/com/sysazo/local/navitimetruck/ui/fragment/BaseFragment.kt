@@ -37,7 +37,7 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
      */
     open val isFragmentRemoved: Boolean
         get() = FragmentBackStackUtils.isRemoved(this)
-    open val isOrientationPortrait: Boolean? = null
+    open fun isOrientationPortrait(): Boolean? = null
 
     /**
      * While true, showDialogFragment does nothing.
@@ -103,7 +103,7 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
         if (getActivity() == null) {
             return
         }
-        if (!isLimitedWhileDrivingPage) {
+        if (!isLimitedWhileDrivingPage()) {
             return
         }
         if (mLimitedWhileDrivingHelper != null) {
@@ -143,7 +143,7 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
         }
     }
 
-    open fun onMapCopyrightChanged(copyrights: MutableSet<String?>) {
+    open fun onMapCopyrightChanged(copyrights: Set<String>?) {
     }
 
     open fun onMapButtonClicked(): Boolean {
@@ -207,8 +207,7 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
     /**
      * Subclasses return true to opt in to the while-driving dialog.
      */
-    protected open val isLimitedWhileDrivingPage: Boolean
-        get() = false
+    protected open fun isLimitedWhileDrivingPage(): Boolean = false
 
     /**
      * Back navigation is enabled by default.

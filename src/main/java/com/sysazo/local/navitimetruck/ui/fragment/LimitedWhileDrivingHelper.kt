@@ -25,7 +25,7 @@ class LimitedWhileDrivingHelper(private var activity: FragmentActivity?) :
 
     private fun isShowingDialog(): Boolean {
         return this.limitedWhileDrivingDialog != null && activity != null && activity!!.getSupportFragmentManager() != null && BaseDialogFragment.isShownDialogFragment(
-            activity!!.getSupportFragmentManager(), limitedWhileDrivingDialog!!.dialogFragmentTag
+            activity!!.getSupportFragmentManager(), limitedWhileDrivingDialog!!.getDialogFragmentTag()
         )
     }
 
@@ -64,7 +64,7 @@ class LimitedWhileDrivingHelper(private var activity: FragmentActivity?) :
         if (helper == null) {
             return
         }
-        helper.mapDisplayMode = MapDisplayMode.DEFAULT
+        helper.setMapDisplayMode(MapDisplayMode.DEFAULT)
         helper.setTrackingMode(true, false)
         // Cleared so a later onDriving can show the dialog again.
         isShowingDialogInstance = false

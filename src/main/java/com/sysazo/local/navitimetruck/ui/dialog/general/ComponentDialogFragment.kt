@@ -156,7 +156,7 @@ open class ComponentDialogFragment : BaseDialogFragment() {
   /**
    * The simple class name gives each subclass its own tag.
    */
-  override val dialogFragmentTag: String get() = javaClass.simpleName
+  override fun getDialogFragmentTag(): String = javaClass.simpleName
 
   override fun onSetView(builder: AlertDialog.Builder) {
     // Without arguments or an attached context, no view is set on the builder.
@@ -393,6 +393,6 @@ open class ComponentDialogFragment : BaseDialogFragment() {
     const val JAPANESE_TAG = "コンポーネントダイアログ"
   }
 
-  override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+  override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
 }

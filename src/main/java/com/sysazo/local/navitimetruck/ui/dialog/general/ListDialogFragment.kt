@@ -101,7 +101,7 @@ class ListDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogFragmentJapaneseTag(): String? {
+    override fun getDialogFragmentJapaneseTag(): String {
         return JAPANESE_TAG
     }
 
@@ -109,7 +109,7 @@ class ListDialogFragment : BaseDialogFragment() {
      * The stored tag selects the list mode. With no tag, or an empty one, simpleName
      * "ListDialogFragment" equals TAG, so the plain list is the default.
      */
-    override fun getDialogFragmentTag(): String? {
+    override fun getDialogFragmentTag(): String {
         val arguments = arguments
         if (arguments != null) {
             val buTag = arguments.getString(BUNDLE_KEY_TAG, "")
@@ -122,7 +122,7 @@ class ListDialogFragment : BaseDialogFragment() {
 
     override fun onSetView(builder: AlertDialog.Builder) {
         val arg = arguments
-        val tag = dialogFragmentTag
+        val tag = getDialogFragmentTag()
         val items = arg?.getStringArrayList(BUNDLE_KEY_ITEMS)?.toTypedArray<CharSequence>()
         // An unknown tag leaves the builder with no list.
         if (ListDialogFragment.TAG == tag) {
@@ -162,7 +162,7 @@ class ListDialogFragment : BaseDialogFragment() {
      */
     val checkedMultiChoiceItems: SparseBooleanArray?
         get() {
-            val tag = dialogFragmentTag
+            val tag = getDialogFragmentTag()
             if (ListDialogFragment.TAG_MULTI_CHOICE == tag) {
                 val alertDialog = dialog as AlertDialog?
                 if (alertDialog != null) {
@@ -180,7 +180,7 @@ class ListDialogFragment : BaseDialogFragment() {
      */
     val checkedSingleChoiceItem: Int
         get() {
-            val tag = dialogFragmentTag
+            val tag = getDialogFragmentTag()
             if (ListDialogFragment.TAG_SINGLE_CHOICE == tag) {
                 val alertDialog = dialog as AlertDialog?
                 if (alertDialog != null) {

@@ -54,11 +54,11 @@ class PrefectureDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogFragmentJapaneseTag(): String? {
+    override fun getDialogFragmentJapaneseTag(): String {
         return JAPANESE_TAG
     }
 
-    override fun getDialogFragmentTag(): String? {
+    override fun getDialogFragmentTag(): String {
         val arguments = arguments
         if (arguments != null) {
             val buTag = arguments.getString(BUNDLE_KEY_TAG, "")
@@ -71,7 +71,7 @@ class PrefectureDialogFragment : BaseDialogFragment() {
 
     override fun onSetView(builder: AlertDialog.Builder) {
         val arg = arguments
-        val tag = dialogFragmentTag
+        val tag = getDialogFragmentTag()
         val listItems = PrefectureDialogFragment.getStringPrefectureList(requireContext())
         if (PrefectureDialogFragment.TAG_SELECTED == tag) {
             // If no selection is stored, the builder gets no list at all.

@@ -62,15 +62,15 @@ class ProgressDialogFragment : BaseDialogFragment() {
      * ダイアログフラグメントのタグを返す
      * @return ダイアログフラグメントのタグ
      */
-    override val dialogFragmentTag: String
-        get() = ProgressDialogFragment::class.java.simpleName
+    override fun getDialogFragmentTag(): String =
+        ProgressDialogFragment::class.java.simpleName
 
     /**
      * ダイアログフラグメントの日本語タグを返す
      * @return ダイアログフラグメントの日本語タグ
      */
-    override val dialogFragmentJapaneseTag: String
-        get() = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String =
+        JAPANESE_TAG
 
     /**
      * ビューを設定する

@@ -19,15 +19,15 @@ class RouteTimePickerDialogFragment : SearchTimePickerDialogFragment() {
      * ダイアログフラグメントのタグを返す
      * @return ダイアログフラグメントのタグ
      */
-    override val dialogFragmentTag: String
-        get() = RouteTimePickerDialogFragment::class.java.simpleName
+    override fun getDialogFragmentTag(): String =
+        RouteTimePickerDialogFragment::class.java.simpleName
 
     /**
      * ダイアログフラグメントの日本語タグを返す
      * @return ダイアログフラグメントの日本語タグ
      */
-    override val dialogFragmentJapaneseTag: String
-        get() = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String =
+        JAPANESE_TAG
 
     /**
      * Null when arguments or the basis is missing. The view treats null as departure.

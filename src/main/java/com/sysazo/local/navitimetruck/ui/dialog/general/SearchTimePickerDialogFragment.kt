@@ -27,9 +27,9 @@ import java.util.Date
  * offset are the same number.
  */
 open class SearchTimePickerDialogFragment : BaseDialogFragment() {
-    override val dialogFragmentTag: String = this.javaClass.simpleName
+    override fun getDialogFragmentTag(): String = this.javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     protected var datePager: ViewPager? = null
     internal var dateDialog: DatePickerDialog? = null

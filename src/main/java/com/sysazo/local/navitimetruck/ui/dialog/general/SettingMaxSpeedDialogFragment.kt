@@ -61,10 +61,10 @@ class SettingMaxSpeedDialogFragment : BaseDialogFragment() {
         // The limits must be loaded before setNumberPicker, which builds the digit lists from
         // them. They are read again each time the view is built.
         RouteSettings.apply {
-            ordinaryMaxSpeed = defaultOrdinarySpeed
-            ordinaryMinSpeed = lowSpeed
+            ordinaryMaxSpeed = getDefaultOrdinarySpeed()
+            ordinaryMinSpeed = slowSpeed
             expressMaxSpeed = expressSpeedLimit
-            expressMinSpeed = slowSpeed
+            expressMinSpeed = expressSlowSpeed
         }
 
         if (!isExpressRoad) {
@@ -187,9 +187,9 @@ class SettingMaxSpeedDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val dialogFragmentTag: String = javaClass.simpleName
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     /**
      * Returns the clamped speed after any picker change. If nothing was changed, it returns the

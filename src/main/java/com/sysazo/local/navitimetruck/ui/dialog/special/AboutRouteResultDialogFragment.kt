@@ -34,9 +34,9 @@ class AboutRouteResultDialogFragment : BaseDialogFragment() {
 
     }
 
-    override val dialogFragmentTag: String = javaClass.simpleName
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ class AboutRouteResultDialogFragment : BaseDialogFragment() {
             if (activity != null && activity.actionHandler != null) {
                 activity.actionHandler.showWebViewPage(
                     MemberInductionUrlBuilder(getActivity(), InductionType.VEHICLE_REGISTER, bundle)
-                        .build()
+                        .buildUrl()
                 )
             }
             TruckAnalytics.AboutRouteResultDialogAnalytics.logRegistration()

@@ -189,7 +189,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
         // When detached there is no FragmentManager. The dialog is created but not shown, and a
         // later dismissProgress still clears it.
         fragmentManager?.let {
-            progressDialog?.showNow(it, progressDialog?.dialogFragmentTag)
+            progressDialog?.showNow(it, progressDialog?.getDialogFragmentTag())
         }
     }
 

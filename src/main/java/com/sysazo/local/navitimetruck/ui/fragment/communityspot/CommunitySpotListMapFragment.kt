@@ -176,7 +176,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         toolbarHelper?.toolbar?.inflateMenu(R.menu.menu_community_spot_list_map)
         toolbarHelper?.toolbar?.setOnMenuItemClickListener { item -> onOptionsItemSelected(item) }
 
-        getMapActivity()?.actionHandler?.hideFooterBtn()
+        mapActivity?.actionHandler?.hideFooterBtn()
 
         addPointMarkers()
 
@@ -190,7 +190,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
                             data = CommunitySpotSearchValue(groupData, spotList)
                         }
                     }
-                    getMapActivity()?.spotActionHandler?.showDetail(selectSpot, null, options, false)
+                    mapActivity?.spotActionHandler?.showDetail(selectSpot, null, options, false)
                     TruckAnalytics.CommunitySpotAnalytics.instance.logMapCard(
                         groupData.groupName,
                         selectSpot.name,
@@ -268,7 +268,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_community_spot_list_map_return -> getMapActivity()?.actionHandler?.backPage()
+            R.id.action_community_spot_list_map_return -> mapActivity?.actionHandler?.backPage()
         }
         // Always returns false, even after handling the return item.
         return false
@@ -279,7 +279,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         // Marks the next onViewCreated as a redisplay so it restores the current state instead of
         // capturing a new start state.
         isRedisplay = true
-        getMapActivity()?.actionHandler?.showFooterBtn()
+        mapActivity?.actionHandler?.showFooterBtn()
         removePointMarkers()
         selectPin?.let { markerHelper?.removeSpotPinMarker(it) }
         // The order matters: the current state must be saved before the start state is restored,

@@ -78,11 +78,11 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
         }
     }
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String =
+        JAPANESE_TAG
 
     override fun isLimitedWhileDrivingPage(): Boolean = true
 

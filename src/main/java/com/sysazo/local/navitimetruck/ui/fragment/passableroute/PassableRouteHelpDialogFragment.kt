@@ -31,14 +31,14 @@ public class PassableRouteHelpDialogFragment : BaseDialogFragment() {
     /**
      * {@inheritDoc}
      */
-    override val dialogFragmentTag: String
-        get() = PassableRouteHelpDialogFragment::class.java.simpleName
+    override fun getDialogFragmentTag(): String =
+        PassableRouteHelpDialogFragment::class.java.simpleName
 
     /**
      * {@inheritDoc}
      */
-    override val dialogFragmentJapaneseTag: String
-        get() = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String =
+        JAPANESE_TAG
 
     companion object {
         /**

@@ -52,14 +52,14 @@ public class PassableRouteSelectDialogFragment : BaseDialogFragment() {
     /**
      * {@inheritDoc}
      */
-    override val dialogFragmentTag: String
-        get() = PassableRouteSelectDialogFragment::class.java.simpleName
+    override fun getDialogFragmentTag(): String =
+        PassableRouteSelectDialogFragment::class.java.simpleName
 
     /**
      * {@inheritDoc}
      */
-    override val dialogFragmentJapaneseTag: String
-        get() = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String =
+        JAPANESE_TAG
 
     /**
      * Resource id 0 is never inflated by the adapter, because getView inflates its own row layout.

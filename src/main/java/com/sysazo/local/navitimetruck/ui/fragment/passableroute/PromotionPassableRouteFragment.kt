@@ -31,11 +31,11 @@ public class PromotionPassableRouteFragment : BasePassableRouteFragment() {
         return inflater.inflate(R.layout.promotion_passable_route_map_fragment, container, false)
     }
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String =
+        JAPANESE_TAG
 
     companion object {
         private val TAG = PromotionPassableRouteFragment::class.java.simpleName

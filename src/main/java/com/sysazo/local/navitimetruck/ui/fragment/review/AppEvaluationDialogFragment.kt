@@ -18,8 +18,8 @@ import com.sysazo.local.navitimetruck.ui.dialog.DialogFragmentBuilder
  * again.
  */
 class AppEvaluationDialogFragment : BaseDialogFragment() {
-    override val dialogFragmentTag: String = javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     private lateinit var theDialog: AlertDialog
     private lateinit var viewGroup: ViewGroup

@@ -15,8 +15,8 @@ import com.sysazo.local.navitimetruck.ui.dialog.DialogFragmentBuilder
  * was chosen.
  */
 class ReviewPromotionActionDialogFragment : BaseDialogFragment() {
-    override val dialogFragmentTag: String = javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
     /**
      * Separates a close by a button from any other close, such as back, an outside tap or the app
      * going to the background, which onStop logs as close-by-other.

@@ -138,7 +138,7 @@ class ShareLogCustomLogListFragment : BaseFragment(), ShareLogListAdapter.LogLis
 
     override fun onSelectItem(info: ShareLogCustomLogInfo) {
         TruckAnalytics.CustomLogAnalytics.instance.logManageSelect()
-        getMapActivity()?.truckLogActionHandler?.showLogDetail(
+        mapActivity?.truckLogActionHandler?.showLogDetail(
             info.logKey,
             ShareLogCustomLogType.CUSTOM,
             ShareLogDetailFragment.EntryPoint.LOG_MANAGE

@@ -386,18 +386,16 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
         }
     }
 
-    override val japaneseScreenName: String
-        get() {
+    override fun getJapaneseScreenName(): String {
             return JAPANESE_TAG
         }
 
-    override val screenName: String
-        get() {
+    override fun getScreenName(): String {
             return TAG
         }
 
-    override val isLimitedWhileDrivingPage: Boolean
-        get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean =
+        true
 
     override fun getLoadingLayout(): LoadingLayout {
         return loadingLayout

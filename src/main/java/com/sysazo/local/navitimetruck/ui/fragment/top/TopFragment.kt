@@ -118,11 +118,11 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
     override val isThinningOut: Boolean
         get() = true
 
-    override val japaneseScreenName: String
-        get() = "トップ画面"
+    override fun getJapaneseScreenName(): String =
+        "トップ画面"
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
     override val searchCenterLocation: NTGeoLocation?
         get() = null

@@ -48,9 +48,9 @@ class UserImageRegisterDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val dialogFragmentTag: String = javaClass.simpleName
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     private lateinit var pictureView: ImageView
 

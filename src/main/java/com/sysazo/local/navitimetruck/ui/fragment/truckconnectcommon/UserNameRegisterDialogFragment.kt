@@ -15,8 +15,8 @@ import com.sysazo.util.StringUtils
 
 class UserNameRegisterDialogFragment : BaseDialogFragment() {
 
-    override val dialogFragmentTag: String = javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     /**
      * When true, cancel and the back key also close all content pages.

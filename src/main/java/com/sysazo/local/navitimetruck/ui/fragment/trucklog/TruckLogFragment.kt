@@ -687,11 +687,11 @@ class TruckLogFragment :
         AnyBundleSink.accept(this, outState)
     }
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
-    override val japaneseScreenName: String?
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String? =
+        JAPANESE_TAG
 
     /**
      * This is a getter, so it reads job at call time, after construction. That is why job can be

@@ -40,10 +40,10 @@ class CommunitySpotFolderDetailDialogFragment : BaseDialogFragment(), View.OnCli
         }
     }
 
-    override val dialogFragmentTag: String
-        get() = this::class.java.simpleName
-    override val dialogFragmentJapaneseTag: String
-        get() = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String =
+        this::class.java.simpleName
+    override fun getDialogFragmentJapaneseTag(): String =
+        JAPANESE_TAG
 
     private val TAG: String = CommunitySpotFolderDetailDialogFragment::class.java.simpleName
     private lateinit var folderDetail: CommunitySpotGroupResult // フォルダの詳細情報

@@ -75,10 +75,10 @@ class RouteConfirmFragment : BaseFragment() {
             override fun onPageScrollStateChanged(i: Int) {}
         }
 
-    override val screenName: String
-        get() = TAG
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getScreenName(): String =
+        TAG
+    override fun getJapaneseScreenName(): String =
+        JAPANESE_TAG
 
     private fun setupStreetViewButton(index: Int) {
         streetViewButton.setOnClickListener {

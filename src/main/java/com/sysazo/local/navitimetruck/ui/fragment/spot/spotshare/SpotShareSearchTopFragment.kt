@@ -33,11 +33,11 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
         }
     }
 
-    override val japaneseScreenName: String
-        get() = "地点共有トップ画面"
+    override fun getJapaneseScreenName(): String =
+        "地点共有トップ画面"
 
-    override val screenName: String
-        get() = "SpotShareTopFragment"
+    override fun getScreenName(): String =
+        "SpotShareTopFragment"
 
     /**
      * 検索オプション

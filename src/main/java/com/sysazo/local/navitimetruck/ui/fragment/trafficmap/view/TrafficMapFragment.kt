@@ -69,17 +69,17 @@ import databinding.FragmentTrafficMapBinding
 
 class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String =
+        JAPANESE_TAG
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
     /**
      * Marks this screen as one whose use is limited while driving.
      */
-    override val isLimitedWhileDrivingPage: Boolean
-        get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean =
+        true
 
     override val kodein: Kodein by closestKodein()
 

@@ -38,7 +38,7 @@ import java.util.Calendar
  */
 @AndroidEntryPoint
 class LiveCameraSelectSpotFragment : OnFabEventListener,
-        BaseMapFragment() {
+        Hilt_LiveCameraSelectSpotFragment() {
 
     companion object {
         private const val TAG = "LiveCameraSelectSpotFragment"
@@ -160,7 +160,7 @@ class LiveCameraSelectSpotFragment : OnFabEventListener,
                     when (action) {
                         is LiveCameraSelectSpotViewModel.Action.Back -> {
                             // 終了
-                            getMapActivity()?.actionHandler?.backPage()
+                            mapActivity?.actionHandler?.backPage()
                         }
                         is LiveCameraSelectSpotViewModel.Action.SelectSpot -> {
                             // 指定した地点のダイアログ表示

@@ -21,8 +21,8 @@ import com.sysazo.map.helper.type.TollDetailData
  * Read-only list of tolls grouped under one header row per toll booth.
  */
 class EtcDiscountListDialogFragment : BaseDialogFragment() {
-    override val dialogFragmentTag: String = EtcDiscountListDialogFragment::class.java.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = EtcDiscountListDialogFragment::class.java.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     override fun onSetView(builder: AlertDialog.Builder) {
         val activity = activity ?: return

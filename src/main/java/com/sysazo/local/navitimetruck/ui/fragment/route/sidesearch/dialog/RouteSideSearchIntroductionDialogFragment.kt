@@ -28,9 +28,9 @@ class RouteSideSearchIntroductionDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val dialogFragmentTag: String = this::class.java.simpleName
+    override fun getDialogFragmentTag(): String = this::class.java.simpleName
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     override fun onSetView(builder: AlertDialog.Builder) {
         super.onSetView(builder)

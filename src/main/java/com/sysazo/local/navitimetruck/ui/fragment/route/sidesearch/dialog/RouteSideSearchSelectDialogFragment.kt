@@ -48,8 +48,8 @@ class RouteSideSearchSelectDialogFragment : BaseDialogFragment(), RouteSideSearc
         }
     }
 
-    override val dialogFragmentTag: String = RouteSideSearchSelectDialogFragment::class.java.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = RouteSideSearchSelectDialogFragment::class.java.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     private lateinit var routePointList: ArrayList<RoutePointDetailData>
     /**

@@ -33,9 +33,9 @@ class OfflineRouteSearchConfirmDialogFragment : BaseDialogFragment() {
     /**
      * The tag is the simple class name, so it changes if the class is renamed.
      */
-    override val dialogFragmentTag: String
-        get() = javaClass.simpleName
+    override fun getDialogFragmentTag(): String =
+        javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String
-        get() = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String =
+        JAPANESE_TAG
 }

@@ -31,9 +31,9 @@ class RouteOverwriteConfirmDialogFragment : BaseDialogFragment() {
     /**
      * The tag follows the simple class name, so renaming the class changes it.
      */
-    override val dialogFragmentTag: String
-        get() = javaClass.simpleName
+    override fun getDialogFragmentTag(): String =
+        javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String
-        get() = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String =
+        JAPANESE_TAG
 }

@@ -73,8 +73,8 @@ class LeftSideRoadSettingDialogFragment : ComponentDialogFragment() {
         }
     }
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
-    override val dialogFragmentTag: String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
 
     private var startPoint: IRoutePoint? = null
     private var viaPoints: ArrayList<MasterViaPoint>? = null

@@ -139,8 +139,8 @@ class SettingInterchangeDialogFragment : ComponentDialogFragment() {
     //
     //####################################################################################################
 
-    override val dialogFragmentTag: String = javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     //####################################################################################################
     //

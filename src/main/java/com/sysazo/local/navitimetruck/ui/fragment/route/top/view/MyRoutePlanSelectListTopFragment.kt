@@ -35,14 +35,14 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class MyRoutePlanSelectListTopFragment :
-    TruckFragment() {
+    Hilt_MyRoutePlanSelectListTopFragment() {
     internal val viewModel: MyRoutePlanListViewModel by viewModels()
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String =
+        JAPANESE_TAG
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
     var pageIndex = 1
 

@@ -29,8 +29,8 @@ class SettingMySpotSaveLocationDialogFragment : BaseDialogFragment(), View.OnCli
         }
     }
 
-    override val dialogFragmentTag: String = javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     override fun onClick(clickView: View) {
         // Any clicked id other than the premium-plus one maps to DEFAULT, the same value as the

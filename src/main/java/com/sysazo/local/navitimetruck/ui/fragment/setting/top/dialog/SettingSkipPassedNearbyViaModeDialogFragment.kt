@@ -29,8 +29,8 @@ class SettingSkipPassedNearbyViaModeDialogFragment : BaseDialogFragment(), View.
         }
     }
 
-    override val dialogFragmentTag: String = javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     override fun onClick(clickView: View) {
         // Ids not listed here fall back to ON_MANUAL.

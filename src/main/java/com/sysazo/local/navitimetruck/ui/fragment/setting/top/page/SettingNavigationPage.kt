@@ -739,7 +739,7 @@ class SettingNavigationPage(
             }
 
             SettingItems.BetaNaviTestInduceOpinionDialogShow -> {
-                fragment.getMapActivity()?.dialogActionHandler?.showDoubleButtonDialog(
+                fragment.mapActivity?.dialogActionHandler?.showDoubleButtonDialog(
                     R.string.common_text_confirm,
                     context!!.resources.getString(R.string.setting_navi_developer_option_beta_navi_test_induce_opinion_dialog_show_dialog),
                     R.string.common_text_cancel,
@@ -754,7 +754,7 @@ class SettingNavigationPage(
             SettingItems.ForceFoundNewRoute -> {
                 routeHelper.let { helper ->
                     if (helper != null && helper.isDuringNavigation && !helper.isPauseNavigation) {
-                        fragment.getMapActivity()?.actionHandler?.showMap(false)
+                        fragment.mapActivity?.actionHandler?.showMap(false)
                         helper.forceFoundNewRouteForTest()
                     } else {
                         TruckToast.show(

@@ -83,11 +83,11 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
 
     private inner class ResumeResult(val value: Any)
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
-    override val japaneseScreenName: String?
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String? =
+        JAPANESE_TAG
 
     /**
      * Long press on the map is disabled only in route-side search mode.

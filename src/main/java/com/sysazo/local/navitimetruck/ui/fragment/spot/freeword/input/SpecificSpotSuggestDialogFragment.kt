@@ -46,8 +46,8 @@ class SpecificSpotSuggestDialogFragment : BaseDialogFragment() {
     /**
      * Each subclass gets its own simple class name.
      */
-    override val dialogFragmentTag: String = javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     private lateinit var spotType: SuggestSpotType
     private var isMyRoutePlan = false

@@ -860,10 +860,10 @@ class FreewordSearchResultFragment : BaseFragment() {
         showMapBalloon?.dismiss()
     }
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
-    override val screenName: String
-        get() = TAG
+    override fun getJapaneseScreenName(): String =
+        JAPANESE_TAG
+    override fun getScreenName(): String =
+        TAG
     override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }

@@ -49,9 +49,9 @@ class MySpotFreewordSearchFragment : FreewordSearchFragment() {
         }
     }
 
-    override val screenName = "MySpotFreewordSearchFragment"
-    override val japaneseScreenName = JAPANESE_TAG
-    override val isLimitedWhileDrivingPage = true
+    override fun getScreenName() = "MySpotFreewordSearchFragment"
+    override fun getJapaneseScreenName() = JAPANESE_TAG
+    override fun isLimitedWhileDrivingPage() = true
 
     /**
      * 検索結果を表示する

@@ -22,9 +22,9 @@ class MySpotModifyFolderSelectDialogFragment : ComponentDialogFragment() {
      */
     private var selectedItemIndex = -1
 
-    override val dialogFragmentTag: String = javaClass.simpleName
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     interface OnClickItemListener {
         fun onClickItem(index: Int)
