@@ -16,9 +16,9 @@ import java.util.Locale
 
 class FriendDetailDialogFragment : BaseDialogFragment() {
 
-    private val dialogFragmentTag: String = this.javaClass.simpleName
+    override val dialogFragmentTag: String = this.javaClass.simpleName
 
-    private val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
 
     private var friendName = ""
 
@@ -59,9 +59,7 @@ class FriendDetailDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogFragmentJapaneseTag(): String = dialogFragmentJapaneseTag
 
-    override fun getDialogFragmentTag(): String = dialogFragmentTag
 
     override fun onSetView(builder: AlertDialog.Builder) {
         super.onSetView(builder)

@@ -15,7 +15,7 @@ interface FriendManageConnectionListener {
 
     fun onContentsFail(contentsErrorValue: ContentsErrorValue?, connectionType: FriendManageConnectionHelper.ConnectionType)
 
-    fun onHttpFail(httpErrorStatus: HttpErrorStatus, connectionType: FriendManageConnectionHelper.ConnectionType)
+    fun onHttpFail(httpErrorStatus: HttpErrorStatus?, connectionType: FriendManageConnectionHelper.ConnectionType)
 
     fun onComplete(jsonObject: JSONObject, connectionType: FriendManageConnectionHelper.ConnectionType)
 }

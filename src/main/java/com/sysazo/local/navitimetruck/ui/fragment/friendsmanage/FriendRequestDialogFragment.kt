@@ -26,11 +26,11 @@ class FriendRequestDialogFragment : BaseDialogFragment() {
 
     private val _japaneseTag = "パートナー申請ダイアログ"
 
-    override fun getDialogFragmentTag(): String {
+    override val dialogFragmentTag: String get() {
         return javaClass.simpleName
     }
 
-    override fun getDialogFragmentJapaneseTag(): String {
+    override val dialogFragmentJapaneseTag: String get() {
         return _japaneseTag
     }
 

@@ -741,7 +741,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
         }
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

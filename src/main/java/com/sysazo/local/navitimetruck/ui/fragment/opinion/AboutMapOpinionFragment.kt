@@ -116,7 +116,7 @@ class AboutMapOpinionFragment : BaseFragment() {
                 location.latitudeMillSec.toString(),
                 location.longitudeMillSec.toString()
             )
-            getMapActivity()?.actionHandler?.showWebViewPage(
+            mapActivity?.actionHandler?.showWebViewPage(
                 getString(R.string.about_map_op_title),
                 urlBuilder.buildUrl()
             )

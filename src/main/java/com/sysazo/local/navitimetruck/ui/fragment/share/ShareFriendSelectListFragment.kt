@@ -112,7 +112,7 @@ class ShareFriendSelectListFragment : BaseFragment() {
         // A disabled button gets no clicks, so this runs only once at least one friend is
         // selected.
         addButton?.setOnClickListener {
-            getMapActivity()?.also {
+            mapActivity?.also {
                 it.truckConnectActionHandler?.showShareLocationTop(friendsList, adapter?.getSelectFriendList() as ArrayList<FriendData>, 0, offTimer, true)
             }
         }

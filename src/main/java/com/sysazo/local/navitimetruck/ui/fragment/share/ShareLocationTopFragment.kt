@@ -294,7 +294,7 @@ class ShareLocationTopFragment : BaseFragment(), OnShareLocationPageStatusListen
         AnyBundleSink.accept(this, outState)
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

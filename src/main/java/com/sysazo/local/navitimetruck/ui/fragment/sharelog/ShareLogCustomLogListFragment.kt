@@ -58,11 +58,11 @@ class ShareLogCustomLogListFragment : BaseFragment(), ShareLogListAdapter.LogLis
         return JAPANESE_TAG
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 
-    override fun isOrientationPortrait(): Boolean? {
+    override val isOrientationPortrait: Boolean? get() {
         return !FragmentLayoutUtils.isTablet10(context)
     }
 
@@ -138,7 +138,7 @@ class ShareLogCustomLogListFragment : BaseFragment(), ShareLogListAdapter.LogLis
 
     override fun onSelectItem(info: ShareLogCustomLogInfo) {
         TruckAnalytics.CustomLogAnalytics.instance.logManageSelect()
-        getMapActivity()?.truckLogActionHandler?.showLogDetail(
+        mapActivity?.truckLogActionHandler?.showLogDetail(
             info.logKey,
             ShareLogCustomLogType.CUSTOM,
             ShareLogDetailFragment.EntryPoint.LOG_MANAGE

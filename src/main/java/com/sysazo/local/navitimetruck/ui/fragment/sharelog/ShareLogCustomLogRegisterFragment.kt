@@ -77,7 +77,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
     /**
      * Portrait is forced except on 10-inch tablets.
      */
-    override fun isOrientationPortrait() = !FragmentLayoutUtils.isTablet10(context)
+    override val isOrientationPortrait get() = !FragmentLayoutUtils.isTablet10(context)
 
     override fun getScreenName() = TAG
 
@@ -280,7 +280,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
     }
 
     private fun showLogDetail(logInfo: ShareLogCustomLogInfo) {
-        getMapActivity()
+        mapActivity
             ?.truckLogActionHandler
             ?.showLogDetail(
                 logInfo.logKey,
@@ -290,7 +290,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
     }
 
     private fun showSelectTruckDialog() {
-        (getMapActivity() as? MapActivity)?.apply {
+        (mapActivity as? MapActivity)?.apply {
             setDialogContent {
                 VehicleListDialogFragment(
                     "",
@@ -301,7 +301,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
                         updateSaveButtonStatus()
                     },
                     {
-                        (getMapActivity() as? MapActivity)?.clearDialogContent()
+                        (mapActivity as? MapActivity)?.clearDialogContent()
                     }
                 )
             }
@@ -385,13 +385,13 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
     override fun onClickDialogFragment(dialogFragment: BaseDialogFragment, requestCode: Int, resultCode: Int) {
         super.onClickDialogFragment(dialogFragment, requestCode, resultCode)
         if (requestCode == DIALOG_REQUEST_DISCARD_CONFIRM && resultCode == DialogInterface.BUTTON_POSITIVE) {
-            getMapActivity()?.actionHandler?.backPage()
+            mapActivity?.actionHandler?.backPage()
         } else if (requestCode == DIALOG_REQUEST_CONNECTION_ERROR && resultCode == DialogInterface.BUTTON_POSITIVE) {
             // Retrying a connection error sends the same logInfo again, including edits made since
             // the first attempt.
             saveCustomLog()
         } else if (requestCode == DIALOG_REQUEST_CONTENTS_ERROR && resultCode == DialogInterface.BUTTON_POSITIVE) {
-            getMapActivity()?.actionHandler?.backPage()
+            mapActivity?.actionHandler?.backPage()
         }
     }
 
@@ -405,7 +405,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
         } else if (isEdited()) {
             showDiscardConfirmDialog()
         } else {
-            getMapActivity()?.actionHandler?.backPage()
+            mapActivity?.actionHandler?.backPage()
         }
         return true
     }

@@ -121,7 +121,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
 
     private fun backPageForce() {
         TruckToast.show(activity, R.string.share_log_detail_no_log_info, LENGTH_SHORT)
-        getMapActivity()?.actionHandler?.backPage()
+        mapActivity?.actionHandler?.backPage()
     }
 
     internal fun onClickRouteCreate() {
@@ -129,7 +129,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         // "shareLog" otherwise, and no route is built.
         if (!MemberUtils.isTruckProPlus(context)) {
             val type = if (logType == ShareLogCustomLogType.CUSTOM) "logManage" else "shareLog"
-            getMapActivity()?.actionHandler?.showPremiumPlusInductionDialog(LOGROUTE, type)
+            mapActivity?.actionHandler?.showPremiumPlusInductionDialog(LOGROUTE, type)
             return
         }
         // This also returns when logInfo is null, so registerLogRoute can rely on logInfo being
@@ -157,7 +157,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         }
     }
 
-    override fun isOrientationPortrait(): Boolean {
+    override val isOrientationPortrait: Boolean get() {
         return !FragmentLayoutUtils.isTablet10(context)
     }
 
@@ -596,7 +596,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
             shareButton.visibility = VISIBLE
             shareButton.setOnClickListener {
                 TruckAnalytics.ShareLogDetailEvent.shareManage()
-                getMapActivity()?.truckConnectActionHandler?.showShareLogShareManage(logInfo)
+                mapActivity?.truckConnectActionHandler?.showShareLogShareManage(logInfo)
             }
             with(sharingCount) {
                 // A null or empty referrer list hides the sharing count entirely.
@@ -738,7 +738,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         // A warning response is handled like success: the screen closes and the completion toast
         // names the deleted log.
         if (ShareLogUtils.isSuccess(responseCode) || ShareLogUtils.isWarning(responseCode)) {
-            getMapActivity()?.actionHandler?.backPage()
+            mapActivity?.actionHandler?.backPage()
             val message = getString(R.string.share_log_detail_delete_complete, info.logName)
             TruckToast.show(activity, message, LENGTH_SHORT)
         } else {
@@ -818,12 +818,12 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
                 val spots = info.spotInfoList().map {
                     it.convertSpot()
                 }
-                getMapActivity()?.dataManager?.logRouteItem = LogRouteItem(summary, ArrayList(spots))
-                getMapActivity()?.dataManager?.logRouteGeoJson = this@ShareLogDetailFragment.geoJson
+                mapActivity?.dataManager?.logRouteItem = LogRouteItem(summary, ArrayList(spots))
+                mapActivity?.dataManager?.logRouteGeoJson = this@ShareLogDetailFragment.geoJson
                 // Existing route points are cleared. The first spot becomes the start, and every
                 // remaining spot goes into one VIA_1 list; for 4 spots that is the start plus 3
                 // vias. No goal is set here.
-                getMapActivity()?.dataManager?.routePoint?.let { point ->
+                mapActivity?.dataManager?.routePoint?.let { point ->
                     point.clear()
                     point.setRoutePoint(
                         context, RoutePointType.START, RoutePointCreator.create(spots.first())
@@ -836,7 +836,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
                     )
                 }
 
-                getMapActivity()?.routeActionHandler?.showTop(true, false)
+                mapActivity?.routeActionHandler?.showTop(true, false)
             }
 
             override fun onContentsFail(errorValue: ContentsErrorValue?) {

@@ -76,7 +76,7 @@ class ShareLogSharableFriendListFragment :
         this.logInfo = logInfo
     }
 
-    override fun isOrientationPortrait(): Boolean {
+    override val isOrientationPortrait: Boolean get() {
         // 10インチタブレット以下を縦固定とする
         return !FragmentLayoutUtils.isTablet10(context)
     }

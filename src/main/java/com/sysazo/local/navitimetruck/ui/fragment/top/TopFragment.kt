@@ -100,41 +100,29 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
     private var routePlanButton: ImageButton? = null
     private var topButton: ImageView? = null
 
-    override val areaTitle: String
-        get() = getString(R.string.traffic_my_area_current_name)
+    override fun getAreaTitle(): String = getString(R.string.traffic_my_area_current_name)
 
-    override val initialCenterLocation: NTGeoLocation?
-        get() = null
+    override fun getInitialCenterLocation(): NTGeoLocation? = null
 
-    override val initialTrafficHighwayRoadTypeResult: TrafficAround.RoadTypeResult?
-        get() = null
+    override fun getInitialTrafficHighwayRoadTypeResult(): TrafficAround.RoadTypeResult? = null
 
-    override val initialTrafficLocalRoadTypeResult: TrafficAround.RoadTypeResult?
-        get() = null
+    override fun getInitialTrafficLocalRoadTypeResult(): TrafficAround.RoadTypeResult? = null
 
-    override val isGettingMax: Boolean
-        get() = false
+    override fun isGettingMax(): Boolean = false
 
-    override val isThinningOut: Boolean
-        get() = true
+    override fun isThinningOut(): Boolean = true
 
-    override val japaneseScreenName: String
-        get() = "トップ画面"
+    override fun getJapaneseScreenName(): String = "トップ画面"
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String = TAG
 
-    override val searchCenterLocation: NTGeoLocation?
-        get() = null
+    override fun getSearchCenterLocation(): NTGeoLocation? = null
 
-    override val searchProgressView: View
-        get() = binding.topContentsLayout.trafficAround.aroundInfoSearchingProgress
+    override fun getSearchProgressView(): View = binding.topContentsLayout.trafficAround.aroundInfoSearchingProgress
 
-    override val searchRadius: Int
-        get() = 0
+    override fun getSearchRadius(): Int = 0
 
-    override val searchTime: Long
-        get() = 0
+    override fun getSearchTime(): Long = 0
 
     private var isShowedRoutePlanBalloon: Boolean = false
     private var helper: MapFragmentHelper? = null

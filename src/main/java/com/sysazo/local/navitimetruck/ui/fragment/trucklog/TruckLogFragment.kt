@@ -171,9 +171,9 @@ class TruckLogFragment :
 
     internal lateinit var tab: TabLayout
 
-    override fun isLimitedWhileDrivingPage(): Boolean = true
+    override val isLimitedWhileDrivingPage: Boolean get() = true
 
-    override fun isOrientationPortrait(): Boolean? {
+    override val isOrientationPortrait: Boolean? get() {
         // Portrait unless FragmentLayoutUtils.isTablet10 is true.
         return !FragmentLayoutUtils.isTablet10(context)
     }
@@ -687,11 +687,9 @@ class TruckLogFragment :
         AnyBundleSink.accept(this, outState)
     }
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String = TAG
 
-    override val japaneseScreenName: String?
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String? = JAPANESE_TAG
 
     /**
      * This is a getter, so it reads job at call time, after construction. That is why job can be

@@ -45,7 +45,7 @@ class ImageEditorFragment : BaseFragment(), SuccessCallback, UriCallback {
         return ImageEditorFragment::class.java.simpleName
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

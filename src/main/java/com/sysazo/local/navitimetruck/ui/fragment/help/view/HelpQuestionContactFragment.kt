@@ -23,9 +23,9 @@ class HelpQuestionContactFragment : Hilt_HelpQuestionContactFragment() {
 
     override val isLimitedWhileDrivingPage: Boolean = true
 
-    override val screenName: String = TAG
+    override fun getScreenName(): String = TAG
 
-    override val japaneseScreenName: String = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
     companion object {
         private const val TAG = "HelpQuestionContactFragment"

@@ -136,7 +136,7 @@ class HelpTopFragment : BaseFragment() {
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
     override fun getScreenName(): String = TAG
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

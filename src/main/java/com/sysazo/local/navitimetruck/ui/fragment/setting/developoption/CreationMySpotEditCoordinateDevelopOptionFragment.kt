@@ -118,7 +118,7 @@ class CreationMySpotEditCoordinateDevelopOptionFragment : BaseFragment() {
             // Read at click time, so the position the user has panned to is sent, not the initial
             // center.
             val centerGeoLocation = handler.mapCenterLocation
-            getMapActivity()?.settingActionHandler?.showCreationMySpotDevelopOption(
+            mapActivity?.settingActionHandler?.showCreationMySpotDevelopOption(
                     areaRadius,
                     numberToGenerate,
                     saveFolderName,
@@ -131,10 +131,8 @@ class CreationMySpotEditCoordinateDevelopOptionFragment : BaseFragment() {
 
     }
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String = TAG
 
 }

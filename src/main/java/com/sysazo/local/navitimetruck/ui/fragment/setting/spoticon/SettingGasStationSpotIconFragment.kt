@@ -85,7 +85,7 @@ class SettingGasStationSpotIconFragment: BaseFragment() {
         return TAG
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

@@ -88,7 +88,7 @@ class SettingSpotIconFragment : BaseFragment() {
         return TAG
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

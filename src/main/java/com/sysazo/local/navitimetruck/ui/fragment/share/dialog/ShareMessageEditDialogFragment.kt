@@ -15,9 +15,9 @@ import com.sysazo.util.StringUtils
  */
 class ShareMessageEditDialogFragment : BaseDialogFragment() {
 
-    private val dialogFragmentTag = javaClass.simpleName
+    override val dialogFragmentTag = javaClass.simpleName
 
-    private val dialogFragmentJapaneseTag = JAPANESE_TAG
+    override val dialogFragmentJapaneseTag = JAPANESE_TAG
 
     private var inputTextView: EditText? = null
 
@@ -43,13 +43,7 @@ class ShareMessageEditDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogFragmentJapaneseTag(): String {
-        return dialogFragmentJapaneseTag
-    }
 
-    override fun getDialogFragmentTag(): String {
-        return dialogFragmentTag
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -14,9 +14,9 @@ import java.util.Date
  */
 class ShareTimerTimePickerDialogFragment : SearchTimePickerDialogFragment() {
 
-    private val dialogFragmentTag = javaClass.simpleName
+    override val dialogFragmentTag = javaClass.simpleName
 
-    private val dialogFragmentJapaneseTag = JAPANESE_TAG
+    override val dialogFragmentJapaneseTag = JAPANESE_TAG
 
     companion object {
 
@@ -76,13 +76,7 @@ class ShareTimerTimePickerDialogFragment : SearchTimePickerDialogFragment() {
         }
     }
 
-    override fun getDialogFragmentJapaneseTag(): String {
-        return dialogFragmentJapaneseTag
-    }
 
-    override fun getDialogFragmentTag(): String {
-        return dialogFragmentTag
-    }
 
     override fun onInflateSetView(): View {
         return View.inflate(activity, R.layout.dialog_share_time_layout, null)

@@ -60,12 +60,12 @@ class CarInfoSelectDialogFragment : BaseDialogFragment {
         this.myTruckList.addAll(myTruckList)
     }
 
-    override fun getDialogFragmentTag(): String {
-        return dialogFragmentTag
+    override val dialogFragmentTag: String get() {
+        return Companion.dialogFragmentTag
     }
 
-    override fun getDialogFragmentJapaneseTag(): String {
-        return dialogFragmentJapaneseTag
+    override val dialogFragmentJapaneseTag: String get() {
+        return Companion.dialogFragmentJapaneseTag
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -15,12 +15,10 @@ import com.sysazo.local.navitimetruck.ui.dialog.DialogFragmentBuilder
 import java.text.SimpleDateFormat
 
 class MonthlyTruckLogListDialogFragment : BaseDialogFragment() {
-    private val dialogFragmentTag = javaClass.simpleName
-    private val dialogFragmentJapaneseTag = JAPANESE_TAG
+    override val dialogFragmentTag = javaClass.simpleName
+    override val dialogFragmentJapaneseTag = JAPANESE_TAG
 
-    override fun getDialogFragmentTag() = dialogFragmentTag
 
-    override fun getDialogFragmentJapaneseTag() = dialogFragmentJapaneseTag
 
     override fun onSetView(builder: AlertDialog.Builder) {
         super.onSetView(builder)

@@ -794,7 +794,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
         // call was a no-op.
         viewManager = SettingPageViewManager(SettingPageType.Application)
         viewManager?.viewCreated(context, view)
-        viewManager?.setListener(this)
+        viewManager?.listener = this
 
         // オフラインデータの削除ステータス変更を監視
         offlineDataRepository.status.observe(fragment.viewLifecycleOwner, object : Observer<OfflineDataStatus> {

@@ -114,7 +114,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
         val manager = SettingPageViewManager(SettingPageType.Map)
         viewManager = manager
         manager.viewCreated(context, view)
-        manager.setListener(this)
+        manager.listener = this
     }
 
     override fun onViewDetached() {

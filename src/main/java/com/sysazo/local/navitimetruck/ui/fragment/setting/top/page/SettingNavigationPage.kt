@@ -320,7 +320,7 @@ class SettingNavigationPage(
     }
 
     override fun onClickDialogFragment(
-            dialog: BaseDialogFragment,
+            dialog: BaseDialogFragment?,
             requestCode: Int,
             which: Int
     ) {
@@ -330,7 +330,7 @@ class SettingNavigationPage(
                 // The row index points into BACKGROUND_TIMER_HOURS. The list shown was built from
                 // the same constants in the same order, so row 2 means 3 hours.
                 val items = (dialog as ListDialogFragment).checkedSingleChoiceItem
-                naviSettingsController?.setBackgroundNaviOffTimer(BACKGROUND_TIMER_HOURS[items])
+                naviSettingsController?.setBackgroundNaviOffTimer(TimeUnit.HOURS.toMillis(BACKGROUND_TIMER_HOURS[items].toLong()))
                 viewManager?.reloadList()
             }
             // realtime reroute mode
@@ -438,23 +438,23 @@ class SettingNavigationPage(
                     fragment.showIntroductionPage(InductionType.CONGESTION_CONSIDERATION)
                     return
                 }
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 RouteSettings.setUseTrafficInfo(context, !isCheck)
             }
             SettingItems.UseSmartIC -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 RouteSettings.setUseSmartIc(context, !isCheck)
             }
             SettingItems.UseEtc -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 RouteSettings.setUseEtc(context, !isCheck)
             }
             SettingItems.UseFerry -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 RouteSettings.setUseFerry(context, !isCheck)
 
                 // チェック状態が false to true に変化したときだけフェリー利用時の注意喚起ダイアログを表示する
@@ -484,8 +484,8 @@ class SettingNavigationPage(
                 fragment.showDialog(newFragment, 3700, this)
             }
             SettingItems.BackgroundNavigation -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 // Reloads so the off-timer row re-evaluates its enabled state, which depends on
                 // this flag.
                 naviSettingsController?.setBackgroundNaviEnabled(!isCheck)
@@ -501,8 +501,8 @@ class SettingNavigationPage(
                 )
             }
             SettingItems.AutoReroute -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setAutoRerouteEnabled(!isCheck)
             }
             SettingItems.RealTimeReroute -> {
@@ -524,48 +524,48 @@ class SettingNavigationPage(
                 showChangeSkyViewModeListDialog()
             }
             SettingItems.StopIcon -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 mapSettingHelper?.setStopIconEnabled(!isCheck)
             }
             SettingItems.LimitSpeed -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 mapSettingHelper?.setLimitSpeedEnabled(!isCheck)
             }
             SettingItems.DestinationDirectionLine -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 mapSettingHelper?.setDestinationDirectionLineEnabled(!isCheck)
             }
             SettingItems.FollowRoadNavigation -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 mapSettingHelper?.setFollowRoadNavigationEnabled(!isCheck)
             }
             SettingItems.OfficialStreetName -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 getNaviSetting().saveNaviOfficialStreetNameEnabled(!isCheck)
             }
             SettingItems.NextNextDistance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 getNaviSetting().saveNextNextDistanceFromNextEnabled(!isCheck)
 
                 // Checked after the flip, so this logs only when the option is turned on.
-                if (holder.getCheckBox().isChecked) {
+                if (holder.checkBox.isChecked) {
                     TruckAnalytics.NavigationSettingLogger.logNextSectionDistanceOn()
                 }
             }
             SettingItems.IntersectionAutomaticExpansion -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 mapSettingHelper?.isAutoIntersectionZoomEnabled = !isCheck
             }
             SettingItems.EnterHighway -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 mapSettingHelper?.isAutoExpressModeEnabled = !isCheck
             }
             SettingItems.SkipPassedNearbyVia -> {
@@ -586,110 +586,110 @@ class SettingNavigationPage(
             }
 
             SettingItems.Orbis -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setSpeedCameraAlertEnable(!isCheck)
             }
 
             SettingItems.MergingGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideMergePointEnable(!isCheck)
             }
 
             SettingItems.VicsGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideVicsEnable(!isCheck)
             }
 
             SettingItems.NarrowAttention -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideNarrowAttentionEnable(!isCheck)
             }
 
             SettingItems.HeightAttention -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideHeightAttentionEnable(!isCheck)
             }
 
             SettingItems.WeatherGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideWeatherEnable(!isCheck)
             }
 
             SettingItems.DisasterAlertGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideDisasterAlertEnable(!isCheck)
             }
 
             SettingItems.AccidentPointGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideAccidentPointEnable(!isCheck)
             }
 
             SettingItems.RecommendLaneGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideRecommendLaneEnable(!isCheck)
             }
 
             SettingItems.SagAttentionGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideSagAttentionEnable(!isCheck)
             }
 
             SettingItems.Zone30Guidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideZone30Enable(!isCheck)
             }
 
             SettingItems.RailwayCrossingGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideRailwayCrossingEnable(!isCheck)
             }
 
             SettingItems.SuggestRestGuidance -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setGuideSuggestRestEnable(!isCheck)
             }
 
             SettingItems.MusicMute -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setAudioFocusEnabled(!isCheck)
             }
 
             SettingItems.Demo -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setOptionDemoModeEnable(!isCheck)
             }
 
             SettingItems.BackgroundTimer -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setOptionBackgroundTimerShorterEnable(!isCheck)
             }
 
             SettingItems.ComponentLogOutput -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setOptionComponentLogOutputEnable(!isCheck)
             }
 
             SettingItems.ForceOffRoute -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 naviSettingsController?.setForceOffRouteEnable(!isCheck)
                 // Also kept in the companion, so the value outlives this page instance.
                 sForceOffRouteEnable = !isCheck
@@ -707,7 +707,7 @@ class SettingNavigationPage(
                     return@onClickItem
                 }
 
-                val playText = holder.getSubmitEditText().text.toString()
+                val playText = holder.submitEditText.text.toString()
                 // Empty input plays nothing.
                 if (playText.isEmpty()) {
                     return@onClickItem
@@ -716,8 +716,8 @@ class SettingNavigationPage(
             }
 
             SettingItems.PositioningDebug -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 getNaviSetting().savePostDebugEnabled(!isCheck)
                 // Reloads so every row rebinds from the stored settings.
                 viewManager?.reloadList()
@@ -732,14 +732,14 @@ class SettingNavigationPage(
             }
 
             SettingItems.BreakCheckMitigation -> {
-                val isCheck = holder.getCheckBox().isChecked
-                holder.getCheckBox().isChecked = !isCheck
+                val isCheck = holder.checkBox.isChecked
+                holder.checkBox.isChecked = !isCheck
                 getNaviSetting().saveBreakCheckMitigationEnabled(!isCheck)
                 viewManager?.reloadList()
             }
 
             SettingItems.BetaNaviTestInduceOpinionDialogShow -> {
-                fragment.getMapActivity()?.dialogActionHandler?.showDoubleButtonDialog(
+                fragment.mapActivity?.dialogActionHandler?.showDoubleButtonDialog(
                     R.string.common_text_confirm,
                     context!!.resources.getString(R.string.setting_navi_developer_option_beta_navi_test_induce_opinion_dialog_show_dialog),
                     R.string.common_text_cancel,
@@ -754,7 +754,7 @@ class SettingNavigationPage(
             SettingItems.ForceFoundNewRoute -> {
                 routeHelper.let { helper ->
                     if (helper != null && helper.isDuringNavigation && !helper.isPauseNavigation) {
-                        fragment.getMapActivity()?.actionHandler?.showMap(false)
+                        fragment.mapActivity?.actionHandler?.showMap(false)
                         helper.forceFoundNewRouteForTest()
                     } else {
                         TruckToast.show(
@@ -776,7 +776,7 @@ class SettingNavigationPage(
 
     override fun onItemCreated(
             view: View,
-            item: SettingItems,
+            item: SettingItems?,
             holder: SettingNavigationHolder
     ) {
         // Each update function binds only the items in its own when. An item outside all of them
@@ -807,59 +807,59 @@ class SettingNavigationPage(
 
         when (item) {
             SettingItems.Orbis -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviSpeedCameraAlertEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviSpeedCameraAlertEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.MergingGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviGuideMargePointEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviGuideMargePointEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.VicsGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviVicsGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviVicsGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.NarrowAttention -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviNarrowAttentionEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviNarrowAttentionEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.HeightAttention -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviHeightAttentionEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviHeightAttentionEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.WeatherGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviWeatherGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviWeatherGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.DisasterAlertGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviDisasterAlertGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviDisasterAlertGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.AccidentPointGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviAccidentPointGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviAccidentPointGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.RecommendLaneGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviRecommendLaneGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviRecommendLaneGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.SagAttentionGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviSagAttentionGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviSagAttentionGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.Zone30Guidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviZone30GuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviZone30GuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.RailwayCrossingGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviRailwayCrossingGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviRailwayCrossingGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.SuggestRestGuidance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviSuggestRestGuidanceEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviSuggestRestGuidanceEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.MusicMute -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviAudioFocusEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviAudioFocusEnabled
                 holder.setEnabled(isTruckPro)
             }
         }
@@ -877,14 +877,14 @@ class SettingNavigationPage(
         when (item) {
 
             SettingItems.BackgroundNavigation -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviBackgroundNaviEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviBackgroundNaviEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.BackgroundNavigationOffTimer -> {
                 with(ctx.resources) {
                     // Shows the current whole hours, with the same truncation as the click
                     // handler.
-                    holder.getDescription().text = getString(
+                    holder.description.text = getString(
                             R.string.setting_navi_navi_background_timer_choices,
                             TimeUnit.MILLISECONDS.toHours(getNaviSetting().naviBackgroundOffTimerTime)
                     )
@@ -899,65 +899,65 @@ class SettingNavigationPage(
                 holder.setEnabled(isTruckPro && getNaviSetting().isNaviBackgroundNaviEnabled)
             }
             SettingItems.AutoReroute -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviAutoRerouteEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviAutoRerouteEnabled
                 holder.setEnabled(isTruckPro)
             }
 
             SettingItems.RealTimeReroute -> {
                 // The row shows only the list text, not the sub text used in the dialog.
-                holder.getSelectText().text = ctx.getString(RealTimeRerouteSetting.getMode(getNaviSetting().realtimeRerouteMode)?.listTextId
+                holder.selectText.text = ctx.getString(RealTimeRerouteSetting.getMode(getNaviSetting().realtimeRerouteMode)?.listTextId
                         ?: 0)
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.RealTimeRerouteTime -> {
-                holder.getSelectText().text = ctx.getString(RealTimeRerouteTimeSetting.getMode(getNaviSetting().realtimeRerouteTime)?.listTextId
+                holder.selectText.text = ctx.getString(RealTimeRerouteTimeSetting.getMode(getNaviSetting().realtimeRerouteTime)?.listTextId
                         ?: 0)
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.IntersectionAutomaticExpansion -> {
-                holder.getCheckBox().isChecked = mapSettingHelper?.isAutoIntersectionZoomEnabled ?: false
+                holder.checkBox.isChecked = mapSettingHelper?.isAutoIntersectionZoomEnabled ?: false
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.EnterHighway -> {
-                holder.getCheckBox().isChecked = mapSettingHelper?.isAutoExpressModeEnabled ?: false
+                holder.checkBox.isChecked = mapSettingHelper?.isAutoExpressModeEnabled ?: false
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.SkyView -> {
-                holder.getSelectText().text = ctx.getString(MapNavigationTiltSetting.getMode(mapSettingHelper?.getNavigationTiltMode()
+                holder.selectText.text = ctx.getString(MapNavigationTiltSetting.getMode(mapSettingHelper?.getNavigationTiltMode()
                         ?: NavigationTiltMode.OFF)?.listTextId ?: 0)
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.StopIcon -> {
-                holder.getCheckBox().isChecked = mapSettingHelper?.isStopIconEnabled ?: false
+                holder.checkBox.isChecked = mapSettingHelper?.isStopIconEnabled ?: false
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.LimitSpeed -> {
-                holder.getCheckBox().isChecked = mapSettingHelper?.isLimitSpeedEnabled ?: false
+                holder.checkBox.isChecked = mapSettingHelper?.isLimitSpeedEnabled ?: false
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.DestinationDirectionLine -> {
-                holder.getCheckBox().isChecked = mapSettingHelper?.isDestinationDirectionLineEnabled
+                holder.checkBox.isChecked = mapSettingHelper?.isDestinationDirectionLineEnabled
                         ?: false
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.FollowRoadNavigation -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isFollowRoadNavigationEnabled
+                holder.checkBox.isChecked = getNaviSetting().isFollowRoadNavigationEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.OfficialStreetName -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNaviOfficialStreetNameEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNaviOfficialStreetNameEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.NextNextDistance -> {
-                holder.getCheckBox().isChecked = getNaviSetting().isNextNextDistanceFromNextEnabled
+                holder.checkBox.isChecked = getNaviSetting().isNextNextDistanceFromNextEnabled
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.SkipPassedNearbyVia -> {
-                holder.getSelectText().text = ctx.getString(SkipPassedNearbyViaSetting.getMode(getNaviSetting().skipPassedNearbyViaMode).listTextId)
+                holder.selectText.text = ctx.getString(SkipPassedNearbyViaSetting.getMode(getNaviSetting().skipPassedNearbyViaMode).listTextId)
                 holder.setEnabled(isTruckPro)
             }
             SettingItems.ArrivalTimeDisplay -> {
-                holder.getSelectText().text = ctx.getString(getNaviSetting().arrivalTimeDisplayMode.resId)
+                holder.selectText.text = ctx.getString(getNaviSetting().arrivalTimeDisplayMode.resId)
                 holder.setEnabled(isTruckPro)
             }
         }
@@ -972,31 +972,31 @@ class SettingNavigationPage(
 
         when (item) {
             SettingItems.CongestionConsideration -> {
-                holder.getCheckBox().isChecked = RouteSettings.isUseTrafficInfo(context)
+                holder.checkBox.isChecked = RouteSettings.isUseTrafficInfo(context)
                 // Non-Pro members see a greyed title, but the row stays tappable; the click
                 // handler redirects them.
                 if (!isTruckPro) {
-                    holder.getTitle().setTextColor(ContextCompat.getColor(context, R.color.text_color_disable))
+                    holder.title.setTextColor(ContextCompat.getColor(context, R.color.text_color_disable))
                 }
             }
             // Route options other than congestion consideration have no Pro gate.
             SettingItems.UseSmartIC -> {
-                holder.getCheckBox().isChecked = RouteSettings.isUseSmartIc(context)
+                holder.checkBox.isChecked = RouteSettings.isUseSmartIc(context)
             }
             SettingItems.UseEtc -> {
-                holder.getCheckBox().isChecked = RouteSettings.isUseEtc(context)
+                holder.checkBox.isChecked = RouteSettings.isUseEtc(context)
             }
             SettingItems.UseFerry -> {
-                holder.getCheckBox().isChecked = RouteSettings.isUseFerry(context)
+                holder.checkBox.isChecked = RouteSettings.isUseFerry(context)
             }
             SettingItems.Zone30 -> {
-                holder.getDescription().setText(RouteSettings.getZone30Restriction(context).displayTextResId)
+                holder.description.setText(RouteSettings.getZone30Restriction(context).displayTextResId)
             }
             SettingItems.MaxSpeedOrdinal -> {
-                holder.getSelectTextRight().text = context!!.getString(R.string.setting_navi_route_condition_max_speed_unit_format_text, RouteSettings.getOrdinaryMaxSpeed(context))
+                holder.selectTextRight.text = context!!.getString(R.string.setting_navi_route_condition_max_speed_unit_format_text, RouteSettings.getOrdinaryMaxSpeed(context))
             }
             SettingItems.MaxSpeedHighway -> {
-                holder.getSelectTextRight().text = context!!.getString(R.string.setting_navi_route_condition_max_speed_unit_format_text, RouteSettings.getExpressMaxSpeed(context))
+                holder.selectTextRight.text = context!!.getString(R.string.setting_navi_route_condition_max_speed_unit_format_text, RouteSettings.getExpressMaxSpeed(context))
             }
         }
     }
@@ -1008,7 +1008,7 @@ class SettingNavigationPage(
         val manager = SettingPageViewManager(SettingPageType.Navigation)
         viewManager = manager
         manager.viewCreated(context!!, view!!)
-        viewManager?.setListener(this)
+        viewManager?.listener = this
     }
 
     override fun onViewDetached() {

@@ -1698,7 +1698,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
     /**
      * This page is restricted while driving.
      */
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

@@ -10,30 +10,26 @@ import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
  * Edit-mode list of route plan templates. It cannot be used while driving.
  */
 class MyRoutePlanEditTopFragment : AbstractMyRoutePlanListFragment() {
-    override val isEditMode: Boolean
-        get() = true
+    override fun isEditMode(): Boolean = true
 
-    override val titleResId: Int
-        get() = R.string.user_data_my_route_plan_modify_top_title
+    override fun getTitleResId(): Int = R.string.user_data_my_route_plan_modify_top_title
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String = TAG
 
-    override fun isLimitedWhileDrivingPage(): Boolean = true
+    override val isLimitedWhileDrivingPage: Boolean get() = true
 
     /**
      * Opens the editor for the tapped plan, passing true as the second argument.
      */
     override fun onListItemClick(editItem: MyRoutePlan?) {
-        getMapActivity()?.userDataActionHandler
+        mapActivity?.userDataActionHandler
                 ?.showMyRoutePlanEdit(editItem, true)
     }
 
     override fun onListFooterClick() {
-        val dataManager = getMapActivity()?.dataManager
+        val dataManager = mapActivity?.dataManager
         // Creating a template needs route logging enabled on the data manager. Otherwise a long
         // toast is shown.
         if (dataManager != null && dataManager.isRouteLogEnabled) {
@@ -43,7 +39,7 @@ class MyRoutePlanEditTopFragment : AbstractMyRoutePlanListFragment() {
                         getString(R.string.user_data_my_route_plan_limit_message),
                         TruckToast.Duration.LENGTH_SHORT)
             } else {
-                getMapActivity()?.userDataActionHandler?.showMyRoutePlanEdit(
+                mapActivity?.userDataActionHandler?.showMyRoutePlanEdit(
                         null, true)
             }
         } else {

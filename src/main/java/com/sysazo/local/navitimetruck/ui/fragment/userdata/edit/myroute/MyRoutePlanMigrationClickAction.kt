@@ -75,7 +75,7 @@ internal class MyRoutePlanMigrationClickAction(
             // The dialog opens only while the route plan count is under the limit. Otherwise a
             // long toast explains why.
             if (UserDataUtils.isRoutePlanUnderLimit(context)) {
-                (fragment.getMapActivity() as? MapActivity)?.setDialogContent(
+                (fragment.mapActivity as? MapActivity)?.setDialogContent(
                         true,
                         { MigrateToScheduleDialogContent(fragment) }
                 )
@@ -100,7 +100,7 @@ internal class MyRoutePlanMigrationClickAction(
                         R.string.user_data_my_route_plan_migrate_to_template_default_name,
                         dateFormat,
                 )
-                fragment.getMapActivity()?.dialogActionHandler?.showComposeDialog(
+                fragment.mapActivity?.dialogActionHandler?.showComposeDialog(
                         { MigrateToTemplateDialogContent(defaultName, fragment) }
                 )
             } else {

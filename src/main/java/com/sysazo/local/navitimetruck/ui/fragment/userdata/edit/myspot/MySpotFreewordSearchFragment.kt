@@ -49,8 +49,8 @@ class MySpotFreewordSearchFragment : FreewordSearchFragment() {
         }
     }
 
-    override val screenName = "MySpotFreewordSearchFragment"
-    override val japaneseScreenName = JAPANESE_TAG
+    override fun getScreenName() = "MySpotFreewordSearchFragment"
+    override fun getJapaneseScreenName() = JAPANESE_TAG
     override val isLimitedWhileDrivingPage = true
 
     /**

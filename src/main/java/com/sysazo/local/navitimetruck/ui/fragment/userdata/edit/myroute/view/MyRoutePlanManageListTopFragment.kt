@@ -39,11 +39,9 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
 
     private var fromSelectList = false
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String = TAG
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -206,7 +206,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
                 // With no edits, onBackPressed returns false and the page closes at once;
                 // otherwise the confirmation dialog decides.
                 if (!onBackPressed()) {
-                    getMapActivity()?.actionHandler?.backPage()
+                    mapActivity?.actionHandler?.backPage()
                 }
             }
             toolbar?.setOnMenuItemClickListener {
@@ -221,7 +221,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
 
     override fun getJapaneseScreenName() = JAPANESE_TAG
 
-    override fun isLimitedWhileDrivingPage() = true
+    override val isLimitedWhileDrivingPage get() = true
 
     override fun getTitleString() = getString(R.string.user_data_my_spot_modify_title)
 
@@ -307,7 +307,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
                 // either way while attached.
                 val deleteCount = UserDataDBAccessor.getInstance(activity).resolveRecordId(recordId)
                 if (deleteCount > 0) {
-                    getMapActivity()?.userDataActionHandler?.reloadFavoriteIcon()
+                    mapActivity?.userDataActionHandler?.reloadFavoriteIcon()
                     activity?.run {
                         getString(R.string.user_data_my_spot_deleted_message)?.let {
                             TruckToast.show(activity, it, TruckToast.Duration.LENGTH_SHORT)
@@ -319,7 +319,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
                 }
             }
             REQUEST_CODE_CONFIRM_CLOSE -> if (result == DialogInterface.BUTTON_POSITIVE) {
-                getMapActivity()?.actionHandler?.backPage()
+                mapActivity?.actionHandler?.backPage()
             } else {
                 // Cancelling the discard confirmation clears the flag so menu actions work again.
                 isBackButtonPressed = false
@@ -554,7 +554,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
         val message = getString(R.string.common_update_success)
         TruckToast.show(activity, message, TruckToast.Duration.LENGTH_LONG)
 
-        getMapActivity()?.userDataActionHandler?.reloadFavoriteIcon()
+        mapActivity?.userDataActionHandler?.reloadFavoriteIcon()
 
         // Coming from the detail screen, the updated spot is shown there; otherwise the page goes
         // back.
