@@ -133,7 +133,7 @@ object RouteSettings {
             context,
             SHARED_PREFS_CONFIG_FILE,
             KEY_ZONE30_RESTRICTION,
-            RouteSearchDefaults.ZONE30_RESTRICTION.name
+            RouteSearchDefaults.defaultZone30Restriction.name
         )
         // valueOf throws if the stored string is not a constant name, for example after a constant
         // is renamed; the setter below stores name for this reason.
@@ -163,7 +163,7 @@ object RouteSettings {
                 priorities.add(NTCarRouteSearchPriority.FREE_MAIN_ROAD)
             }
             RemoteConfigUtils.getBoolean(RemoteConfigUtils.BooleanKey.ROUTE_VARIATION_ENABLE) -> {
-                priorities.add(RouteSearchDefaults.SEARCH_PRIORITY)
+                priorities.add(RouteSearchDefaults.defaultSearchPriority)
             }
             else -> {
                 priorities.add(NTCarRouteSearchPriority.DEFAULT)

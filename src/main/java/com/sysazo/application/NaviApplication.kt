@@ -41,7 +41,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 		private set
 	lateinit var appDataManager: AppDataManager
 	private var naviContext: NaviContext? = null
-	var carAuto: Boolean = false
+	var isCarAuto: Boolean = false
 		private set
 	private var tag = -1L
 
@@ -74,7 +74,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 			naviContext = null
 		}
 		this.tag = tag
-		// Same tag with a live context returns here, so carAuto and appDataManager keep their
+		// Same tag with a live context returns here, so isCarAuto and appDataManager keep their
 		// earlier values; offlineComponent is still rebuilt and reloaded above on every call.
 		if (naviContext != null) {
 			return
@@ -85,7 +85,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 			isCarAuto
 		)
 		naviContext = context
-		carAuto = isCarAuto
+		this.isCarAuto = isCarAuto
 		MessageSink.requireMessage("create naviContext:$context")
 		// appDataManager is assigned only here; reading it before the first createAppObject
 		// throws.
@@ -103,7 +103,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 		}
 		naviContext?.onDestroy(tag)
 		naviContext = null
-		carAuto = false
+		isCarAuto = false
 	}
 
 	fun hasNaviContext(): Boolean = naviContext != null

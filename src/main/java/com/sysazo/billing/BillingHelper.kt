@@ -445,7 +445,7 @@ class BillingHelper(
 
         override fun onComplete(result: ContentsPurchaseData?) {
             // A null result or an unmapped status becomes BILLING_RESULT_ERROR.
-            val billingResult = result?.contentsPurchaseStatus.toBillingResponseCode()
+            val billingResult = result?.getContentsPurchaseStatus().toBillingResponseCode()
             notifyPurchaseResult(billingResult,result?.message)
         }
 
@@ -485,7 +485,7 @@ class BillingHelper(
         }
 
         override fun onComplete(result: ContentsPurchaseData?) {
-            notifyRestoreResult(result?.contentsPurchaseStatus.toBillingResponseCode(),result?.message)
+            notifyRestoreResult(result?.getContentsPurchaseStatus().toBillingResponseCode(),result?.message)
         }
 
         override fun onContentsFail(value: ContentsErrorValue?) {

@@ -409,7 +409,7 @@ object TruckAnalytics {
         }
 
         // A closed first link of the first sub route is reported as content "-1".
-        val startLink = newRoute.selectedRoute?.routeResult?.theRoute?.getSubRoute(0)?.getLink(0)
+        val startLink = newRoute.selectedRoute?.nvRouteResult?.theRoute?.getSubRoute(0)?.getLink(0)
         if (startLink != null && startLink.isClosed) {
             val bundle = Bundle()
             bundle.putString("content", "-1")
@@ -3283,12 +3283,12 @@ object TruckAnalytics {
             selectedRouteData: RouteResultData,
             routeResultList: ArrayList<RouteResultData>
         ) {
-            // Only routes whose identifier.c() equals the selected route's value are counted.
+            // Only routes whose identifier.priority equals the selected route's value are counted.
             // Example: five routes in the list with three matching gives "3". An empty list gives
             // "0".
-            val searchPriority = selectedRouteData.identifier.c()
+            val searchPriority = selectedRouteData.identifier.priority
             val filteredRouteCount =
-                routeResultList.filter { routeResultData -> routeResultData.identifier.c() == searchPriority }.size
+                routeResultList.filter { routeResultData -> routeResultData.identifier.priority == searchPriority }.size
 
             val bundle = Bundle()
             // The count is stored as a string under "value", whichever event ends up being sent.
@@ -3302,9 +3302,9 @@ object TruckAnalytics {
                     TruckAnalyticsEvent.RouteResult.ROUTE_RESULT_SELECTED_DEFAULT.event,
                     bundle
                 )
-                // For EXPRESS only identifier.a() values 0, 1 and 2 have their own events. Any
+                // For EXPRESS only identifier.depth2 values 0, 1 and 2 have their own events. Any
                 // other value sends nothing, because this inner when has no else branch.
-                RouteSearchPriority.EXPRESS -> when (selectedRouteData.identifier.a()) {
+                RouteSearchPriority.EXPRESS -> when (selectedRouteData.identifier.depth2) {
                     0 -> FirebaseEventLogger.logEventWithBundle(
                         TruckAnalyticsEvent.RouteResult.ROUTE_RESULT_SELECTED_HIGHWAY_0.event,
                         bundle
@@ -3318,9 +3318,9 @@ object TruckAnalytics {
                         bundle
                     )
                 }
-                // As with EXPRESS, only a() values 0, 1 and 2 are logged for FREE. Other values
+                // As with EXPRESS, only depth2 values 0, 1 and 2 are logged for FREE. Other values
                 // are dropped silently.
-                RouteSearchPriority.FREE -> when (selectedRouteData.identifier.a()) {
+                RouteSearchPriority.FREE -> when (selectedRouteData.identifier.depth2) {
                     0 -> FirebaseEventLogger.logEventWithBundle(
                         TruckAnalyticsEvent.RouteResult.ROUTE_RESULT_SELECTED_LOCAL_0.event,
                         bundle

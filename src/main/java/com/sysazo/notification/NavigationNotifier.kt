@@ -50,7 +50,7 @@ class NavigationNotifier(private val service: Service) {
     }
 
     private fun createGuidanceNotificationBuilder(navigator: GuidanceNavigator): NotificationCompat.Builder {
-        val info = navigator.findTargetGroupHead()
+        val info = navigator.targetGroupHead
         return NotificationCompat.Builder(context, context.getString(TruckNotificationChannel.ANDROID_AUTO_NAVIGATION.id)).apply {
             setSmallIcon(R.drawable.ic_stat_notify)
             setContentTitle(context.getString(R.string.app_name))
@@ -99,7 +99,7 @@ class NavigationNotifier(private val service: Service) {
      * Uses the foreground id, so it overwrites the foreground notification rather than adding a
      * second one.
      */
-    fun notifyGuidance(guidanceInfo: GuidanceNavigator) {
+    internal fun notifyGuidance(guidanceInfo: GuidanceNavigator) {
         notificationManager.notify(
             20000,
             createGuidanceNotificationBuilder(guidanceInfo).build()

@@ -264,7 +264,7 @@ object SetupTimerHelper {
         // guidance. Paused guidance does not block it.
         if (store.getExecActionNavigating() != true) {
             val helper = MapRouteHelper.find(activity)
-            if (helper?.isDuringNavigation() == true && helper.isPauseNavigation.not()) {
+            if (helper?.isDuringNavigation() == true && helper.isPauseNavigation().not()) {
                 logDevOpMessage(activity, "DevOp: ナビ中キャンセル: actionUri = " + store.getActionUri())
                 DeviceActionTimerAnalytics.logActionDiscardForNavigating(
                     actionUri = store.getActionUri(),

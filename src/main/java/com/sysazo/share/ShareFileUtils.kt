@@ -47,11 +47,11 @@ object ShareFileUtils {
                     result(null)
                 }
 
-                override fun onContentsFail(contentsError: ContentsErrorValue) {
+                override fun onContentsFail(contentsError: ContentsErrorValue?) {
                     result(null)
                 }
 
-                override fun onHttpFail(httpError: HttpErrorStatus) {
+                override fun onHttpFail(httpError: HttpErrorStatus?) {
                     result(null)
                 }
 
@@ -75,16 +75,16 @@ object ShareFileUtils {
         if (friendUserId == null) {
             // A null friendUserId means the caller's own ID is checked. If the caller is offline
             // or no ID is returned, result is never invoked.
-            ShareInformationHelper.fetchAllUserIds(context) { isOnline, userId ->
+            ShareInformationHelper.requestMyHashedUserId(context) { isOnline, userId ->
                 if (!isOnline || userId == null) {
-                    return@fetchAllUserIds
+                    return@requestMyHashedUserId
                 }
                 requestUserFileExists(context, userId, fileName, result)
             }
         } else {
-            ShareInformationHelper.fetchUserIds(context, listOf(friendUserId)) { isOnline, userIds ->
+            ShareInformationHelper.requestHashedUserIds(context, listOf(friendUserId)) { isOnline, userIds ->
                 if (!isOnline || userIds == null) {
-                    return@fetchUserIds
+                    return@requestHashedUserIds
                 }
                 // Only one ID was requested, so only the first resolved ID is used.
                 requestUserFileExists(context, userIds[0], fileName, result)
@@ -107,9 +107,9 @@ object ShareFileUtils {
             if (isExists) {
                 // The exists check and the download both need the resolved ID, so it is resolved a
                 // second time. If that fails, result is not invoked.
-                ShareInformationHelper.fetchUserIds(context, listOf(userId)) { isSuccess, userIds ->
+                ShareInformationHelper.requestHashedUserIds(context, listOf(userId)) { isSuccess, userIds ->
                     if (!isSuccess || userIds == null) {
-                        return@fetchUserIds
+                        return@requestHashedUserIds
                     }
                     fetchFileBytes(context, userIds[0], url, result)
                 }
@@ -125,12 +125,12 @@ object ShareFileUtils {
     fun requestUserFileAccess(context: Context, fileName: String, ttl: Int) {
         // This is a one-way request: no listener is set, so neither success nor failure is
         // reported.
-        ShareInformationHelper.fetchAllUserIds(context) { isOnline, userId ->
+        ShareInformationHelper.requestMyHashedUserId(context) { isOnline, userId ->
             if (!isOnline || userId == null) {
-                return@fetchAllUserIds
+                return@requestMyHashedUserId
             }
             val builder = FriendUserImageAccessBuilder(context, fileName, userId, ttl)
-            with(JsonObjectRequest.createJsonPostInstance(context, builder.build())) {
+            with(JsonObjectRequest.createJsonPostInstance(context, builder.buildUrl())) {
                 setPostData(builder.buildParams())
                 start(context)
             }
@@ -149,7 +149,7 @@ object ShareFileUtils {
         val builder = FriendUserImageExistsBuilder(context, fileName, hashedUserId)
         with(
             GsonRequest.createPostInstance(
-                context, builder.build(), ShareFileExistsResult::class.java
+                context, builder.buildUrl(), ShareFileExistsResult::class.java
             )
         ) {
             setPostData(builder.buildParams())
@@ -163,11 +163,11 @@ object ShareFileUtils {
                 override fun onStartRequest() {
                 }
 
-                override fun onContentsFail(contentsError: ContentsErrorValue) {
+                override fun onContentsFail(contentsError: ContentsErrorValue?) {
                     result(false, false)
                 }
 
-                override fun onHttpFail(httpError: HttpErrorStatus) {
+                override fun onHttpFail(httpError: HttpErrorStatus?) {
                     result(false, false)
                 }
 
@@ -193,7 +193,7 @@ object ShareFileUtils {
         val builder = FriendUserImageUploadUrlBuilder(context).setFileName(fileName)
         val params = HashMap<String, ByteArray>()
         params["data"] = data
-        with(StringMultiPartRequest.create(context, builder.build(), params)) {
+        with(StringMultiPartRequest.create(context, builder.buildUrl(), params)) {
             setListener(object : StringMultiPartRequest.StringResponseListener {
                 override fun onStartRequest() {
                 }
@@ -217,11 +217,11 @@ object ShareFileUtils {
                     }
                 }
 
-                override fun onContentsFail(contentsError: ContentsErrorValue) {
+                override fun onContentsFail(contentsError: ContentsErrorValue?) {
                     result(null)
                 }
 
-                override fun onHttpFail(httpError: HttpErrorStatus) {
+                override fun onHttpFail(httpError: HttpErrorStatus?) {
                     result(null)
                 }
             })

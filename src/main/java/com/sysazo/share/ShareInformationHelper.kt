@@ -135,8 +135,8 @@ object ShareInformationHelper {
             }
             val urlBuilder = FriendHashIdUrlBuilder(context).setUserIds(hashIdList)
             stringRequest = StringRequest.createStringPostInstance(context,
-                    FriendHashIdUrlBuilder(context).setUserIds(hashIdList).build())
-            stringRequest.setPostData(urlBuilder.postMap)
+                    FriendHashIdUrlBuilder(context).setUserIds(hashIdList).buildUrl())
+            stringRequest.setPostData(urlBuilder.toQueryMap())
             stringRequest.setStringRequestListener(HashIdRequestCallback(
                     booleanArrayOf(isMyIdOnly),
                     result, userIds))
@@ -190,13 +190,13 @@ object ShareInformationHelper {
         }
 
         override fun onCancel() {}
-        override fun onContentsFail(value: ContentsErrorValue) {}
-        override fun onHttpFail(status: HttpErrorStatus) {}
+        override fun onContentsFail(value: ContentsErrorValue?) {}
+        override fun onHttpFail(status: HttpErrorStatus?) {}
     }
 
     private fun requestConnectSettings(context: Context) {
         val service = GsonRequest.createGetInstance(context,
-                ShareConnectSettingsUrlBuilder(context).build(),
+                ShareConnectSettingsUrlBuilder(context).buildUrl(),
                 ConnectSettings::class.java)
         service.setRequestListener(ConnectSettingsListener(context))
         service.start(context)
@@ -214,7 +214,7 @@ object ShareInformationHelper {
             val type = object : TypeToken<FriendResult<ArrayList<HashIdInfo>?>?>() {}
             try {
                 val hashIdResult: FriendResult<*>? = Gson().fromJson<FriendResult<ArrayList<HashIdInfo>>>(response, type.type)
-                val hashIdInfos: ArrayList<HashIdInfo>? = hashIdResult?.getResult() as ArrayList<HashIdInfo>?
+                val hashIdInfos: ArrayList<HashIdInfo>? = hashIdResult?.result as ArrayList<HashIdInfo>?
                 if (hashIdInfos != null && hashIdInfos.isNotEmpty()) {
                     retryAfterMillis = 0
                     // In own-ID mode, the first returned entry is taken as this user's hash and
@@ -253,12 +253,12 @@ object ShareInformationHelper {
             result(false, null)
         }
 
-        override fun onContentsFail(value: ContentsErrorValue) {
+        override fun onContentsFail(value: ContentsErrorValue?) {
             retryAfterMillis = System.currentTimeMillis() + 30 * 1000
             result(false, null)
         }
 
-        override fun onHttpFail(status: HttpErrorStatus) {
+        override fun onHttpFail(status: HttpErrorStatus?) {
             retryAfterMillis = System.currentTimeMillis() + 30 * 1000
             result(false, null)
         }

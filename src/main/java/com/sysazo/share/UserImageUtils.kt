@@ -12,7 +12,6 @@ import com.sysazo.net.okhttp.ByteArrayRequest
 import com.sysazo.net.okhttp.JsonObjectRequest
 import java.io.ByteArrayOutputStream
 import java.io.File
-import org.apache.commons.io.a_2
 import logging.AppLog
 
 /**
@@ -39,7 +38,7 @@ object UserImageUtils {
      */
     fun hasUserIcon(context: Context): Boolean {
         val file = File("${context.filesDir.path}/user_icon")
-        return a_2.d(file)
+        return file.exists()
     }
 
     /**
@@ -102,7 +101,7 @@ object UserImageUtils {
         } else {
             // フレンドのユーザーIDを取得
             val list = mutableListOf(friendId)
-            ShareInformationHelper.requestUserIdsFromHashes(context, list) { isSuccess, userIdList ->
+            ShareInformationHelper.requestHashedUserIds(context, list) { isSuccess, userIdList ->
                 if (isSuccess && userIdList != null) {
                     // Exactly one id was sent, so only the first returned id is used.
                     fetchUserImageBitmap(context, userIdList[0], isUseCache, result)
@@ -250,11 +249,11 @@ object UserImageUtils {
                             result.invoke(null)
                         }
 
-                        override fun onContentsFail(errorValue: ContentsErrorValue) {
+                        override fun onContentsFail(errorValue: ContentsErrorValue?) {
                             result.invoke(null)
                         }
 
-                        override fun onHttpFail(errorStatus: HttpErrorStatus) {
+                        override fun onHttpFail(errorStatus: HttpErrorStatus?) {
                             result.invoke(null)
                         }
 

@@ -5,7 +5,7 @@ import android.util.Base64
 
 import androidx.fragment.app.FragmentActivity
 
-import com.sysazo.components.routesearch.route.RouteSearchResult
+import com.sysazo.components.routesearch.route.RouteResult
 import com.sysazo.map.helper.MapRouteHelper
 import com.sysazo.map.route.search.AbstractRouteInfo
 
@@ -27,10 +27,10 @@ object RouteResultUtils2 {
     * ルート情報ファイルひとつをzip圧縮して、ZIPバイナリをバイト配列に直接保存する
     *
      */
-    private fun zipRouteFiles(routeWorkPath: String, searchResult: RouteSearchResult): ByteArray? {
+    private fun zipRouteFiles(routeWorkPath: String, searchResult: RouteResult): ByteArray? {
         // Earlier files are removed so the saved result is the only content in the work directory.
-        if (RouteSearchResult.exists(routeWorkPath)) {
-            RouteSearchResult.delete(routeWorkPath)
+        if (RouteResult.exists(routeWorkPath)) {
+            RouteResult.delete(routeWorkPath)
         }
         // The mkdir result is ignored; save runs whether or not the directory was created.
         File(routeWorkPath).mkdir()
@@ -65,7 +65,7 @@ object RouteResultUtils2 {
     @JvmStatic
     fun encodeRouteResult(context: Context, routeInfo: AbstractRouteInfo): String {
         // A route info with no search result yields an empty string.
-        val searchResult: RouteSearchResult = routeInfo.searchResult
+        val searchResult: RouteResult = routeInfo.searchResult
             ?: return ""
 
         // All calls share this fixed directory under filesDir, and each call deletes what the

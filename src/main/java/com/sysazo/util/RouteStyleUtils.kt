@@ -8,7 +8,7 @@ import com.sysazo.components.routesearch.route.NTCarRoadCategory
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.map.MapContext
 
-import style.RouteLineStyle
+import stroke.StrokeStyle
 
 object RouteStyleUtils {
 
@@ -34,34 +34,34 @@ object RouteStyleUtils {
         return width
     }
 
-    fun createLogRouteStyles(context: Context): List<RouteLineStyle> {
+    fun createLogRouteStyles(context: Context): List<StrokeStyle> {
         // Widths are dp values 16, 10 and 5 turned into pixels; at density 2.0 they become 32, 20
         // and 10 px.
         val scale = context.resources.displayMetrics.density
         return listOf(
-            RouteLineStyle(16 * scale, ContextCompat.getColor(context, R.color.log_route_most_outside_color)),
-            RouteLineStyle(10 * scale, ContextCompat.getColor(context, R.color.log_route_outside_color)),
-            RouteLineStyle(5 * scale, ContextCompat.getColor(context, R.color.log_route_central_color))
+            StrokeStyle(16 * scale, ContextCompat.getColor(context, R.color.log_route_most_outside_color)),
+            StrokeStyle(10 * scale, ContextCompat.getColor(context, R.color.log_route_outside_color)),
+            StrokeStyle(5 * scale, ContextCompat.getColor(context, R.color.log_route_central_color))
         )
     }
 
-    fun createFriendsNormalRouteStyles(context: MapContext, width: Float): List<RouteLineStyle> {
+    fun createFriendsNormalRouteStyles(context: MapContext, width: Float): List<StrokeStyle> {
         // Outer, middle and center lines take the full width, two thirds and one third; e.g. 9 px
         // gives 9, 6 and 3 px.
         val partialWidth = width / 3
         return listOf(
-            RouteLineStyle(width, ContextCompat.getColor(context, R.color.friends_location_normal_route_most_outside_color)),
-            RouteLineStyle(2 * partialWidth, ContextCompat.getColor(context, R.color.friends_location_normal_route_outside_color)),
-            RouteLineStyle(partialWidth, ContextCompat.getColor(context, R.color.friends_location_normal_route_central_color))
+            StrokeStyle(width, ContextCompat.getColor(context, R.color.friends_location_normal_route_most_outside_color)),
+            StrokeStyle(2 * partialWidth, ContextCompat.getColor(context, R.color.friends_location_normal_route_outside_color)),
+            StrokeStyle(partialWidth, ContextCompat.getColor(context, R.color.friends_location_normal_route_central_color))
         )
     }
 
-    fun createFriendsTollRouteStyles(context: MapContext, width: Float): List<RouteLineStyle> {
+    fun createFriendsTollRouteStyles(context: MapContext, width: Float): List<StrokeStyle> {
         val partialWidth = width / 3
         return listOf(
-            RouteLineStyle(width, ContextCompat.getColor(context, R.color.friends_location_toll_route_most_outside_color)),
-            RouteLineStyle(2 * partialWidth, ContextCompat.getColor(context, R.color.friends_location_toll_route_outside_color)),
-            RouteLineStyle(partialWidth, ContextCompat.getColor(context, R.color.friends_location_toll_route_central_color))
+            StrokeStyle(width, ContextCompat.getColor(context, R.color.friends_location_toll_route_most_outside_color)),
+            StrokeStyle(2 * partialWidth, ContextCompat.getColor(context, R.color.friends_location_toll_route_outside_color)),
+            StrokeStyle(partialWidth, ContextCompat.getColor(context, R.color.friends_location_toll_route_central_color))
         )
     }
 

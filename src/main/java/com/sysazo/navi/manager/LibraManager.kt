@@ -640,7 +640,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     override fun playAnyGuidanceVoice(message: String, priority: Int, callback: OnPlayAnyTextCallback?) {
         // Replaces any earlier callback, so only the latest request gets media events.
         _playAnyTextCallback = callback
-        val textVoice = LibraTextVoice.Builder(naviContext, message)
+        val textVoice = LibraTextVoice.LibraTextVoiceBuilder(naviContext, message)
             .setPriority(priority)
             .build()
         val launcher = LibraSettingRegistry.getInstance().getVoiceManager()

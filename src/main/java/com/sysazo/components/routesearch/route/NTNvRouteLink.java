@@ -16,9 +16,30 @@ public class NTNvRouteLink {
     private final int mDistance;
     private final int mTime;
     private final List<NTGeoLocation> mCoordinates;
+    private final boolean mClosed;
+    private final RoadAlertLevel mHeightAlertLevel;
+    private final RoadAlertLevel mNarrowAlertLevel;
+
+    /**
+     * 高さ・幅員の注意喚起の度合い
+     */
+    public enum RoadAlertLevel {
+        None,
+        Caution,
+        Warning
+    }
 
     public NTNvRouteLink(int roadId, NTCarRoadCategory roadCategory, int distance, int time,
                          List<NTGeoLocation> coordinates) {
+        this(roadId, roadCategory, distance, time, coordinates, false, RoadAlertLevel.None, RoadAlertLevel.None);
+    }
+
+    public NTNvRouteLink(int roadId, NTCarRoadCategory roadCategory, int distance, int time,
+                         List<NTGeoLocation> coordinates, boolean closed,
+                         RoadAlertLevel heightAlertLevel, RoadAlertLevel narrowAlertLevel) {
+        mClosed = closed;
+        mHeightAlertLevel = heightAlertLevel;
+        mNarrowAlertLevel = narrowAlertLevel;
         mRoadId = roadId;
         mRoadCategory = roadCategory;
         mDistance = distance;
@@ -54,5 +75,20 @@ public class NTNvRouteLink {
 
     public int getCoordCount() {
         return mCoordinates.size();
+    }
+
+    /**
+     * 通行止めのリンクか
+     */
+    public boolean isClosed() {
+        return mClosed;
+    }
+
+    public RoadAlertLevel getHeightAlertLevel() {
+        return mHeightAlertLevel;
+    }
+
+    public RoadAlertLevel getNarrowAlertLevel() {
+        return mNarrowAlertLevel;
     }
 }

@@ -91,6 +91,32 @@ public class NTNvRouteResult {
     }
 
     /**
+     * 指定した位置（{サブルート, リンク}）のリンクID。範囲外の場合-1。
+     */
+    public int getLinkId(int subRouteIndex, int linkIndex) {
+        NTNvSubRoute subRoute = getSubRoute(subRouteIndex);
+        if (subRoute == null || linkIndex < 0 || linkIndex >= subRoute.getLinkCount()) {
+            return -1;
+        }
+        return subRoute.getLink(linkIndex).getRoadId();
+    }
+
+    /**
+     * 指定したリンクIDのリンクが経路上で最初に現れる位置（{サブルート, リンク}）。ない場合{-1, -1}。
+     */
+    public int[] getMatchingRouteIndex(int linkId) {
+        for (int sub = 0; sub < mSubRoutes.size(); sub++) {
+            List<NTNvRouteLink> links = mSubRoutes.get(sub).getLinks();
+            for (int link = 0; link < links.size(); link++) {
+                if (links.get(link).getRoadId() == linkId) {
+                    return new int[]{sub, link};
+                }
+            }
+        }
+        return new int[]{-1, -1};
+    }
+
+    /**
      * 指定したリンクの次のリンクの位置（{サブルート, リンク}）。サブルートの最後のリンクの次は次のサブルートの先頭です。
      * 次のリンクがない場合{-1, -1}。
      */

@@ -2,6 +2,11 @@ package com.sysazo.components.routesearch.route;
 
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+
 /**
  * 経路探索の結果として通知される一経路です。使い終わったらdestroyします。
  */
@@ -98,4 +103,44 @@ public class RouteResult {
         return "RouteResult{routeId=" + summary.getRouteId() + ", priority=" + summary.getPriority()
                 + ", distance=" + summary.getDistance() + ", time=" + summary.getTime() + "}";
     }
+
+    /**
+     * 保存先ディレクトリがあるか
+     */
+    public static boolean exists(String dirPath) {
+        return new File(dirPath).exists();
+    }
+
+    /**
+     * 保存先ディレクトリとその中のファイルを削除します。
+     */
+    public static boolean delete(String dirPath) {
+        File dir = new File(dirPath);
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+        return dir.delete();
+    }
+
+    /**
+     * 経路情報（探索した区間と概要）を保存先ディレクトリのrouteファイルに書き出します。
+     */
+    public boolean save(String dirPath) {
+        NTRouteSummary summary = mRouteData.getSummary();
+        try (ObjectOutputStream out = new ObjectOutputStream(
+                new FileOutputStream(new File(dirPath, ROUTE_FILE_NAME)))) {
+            out.writeObject(mRouteData.getRouteSection());
+            out.writeUTF(summary == null || summary.getRouteId() == null ? "" : summary.getRouteId());
+            out.writeInt(summary == null ? 0 : summary.getDistance());
+            out.writeLong(summary == null ? 0 : summary.getTime());
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static final String ROUTE_FILE_NAME = "route";
 }
