@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentActivity
 import com.sysazo.components.common.location.NTCoordinateRegion
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.map3.render.layer.route.NTAbstractRoute
-import com.sysazo.components.map3.type.MapCameraStatus
+import com.sysazo.components.map3.type.MapPosition
 import com.sysazo.components.map3.type.MapPadding
-import com.sysazo.components.map3.type.RegionSetting
+import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.navi.navigation.NavigationEvent
 import com.sysazo.components.routesearch.route.NTNvSubRoute
 import com.sysazo.components.routesearch.route.NTRouteSummary
@@ -136,9 +136,8 @@ class MapRouteHelper(private val mapContext: MapContext) {
     /**
      * 新着ルートを取得.
      */
-    fun getNewRouteInformation(): AbstractRouteInfo? {
-        return mapContext.routeManager?.newRouteInformation
-    }
+    val newRouteInformation: AbstractRouteInfo?
+        get() = mapContext.routeManager?.newRouteInformation
 
     /**
      * ルートの選択・非選択を設定.
@@ -206,7 +205,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
      * @param routeInfo ルート情報.
      */
     fun getRouteSearchPriorityType(routeInfo: AbstractRouteInfo): String {
-        val searchedPriority = routeInfo.libraGuidanceRoute.routeSearchIdentifier
+        val searchedPriority = routeInfo.libraGuidanceRoute.selectedIdentifier
         // Falls back to the DEFAULT search priority when the route has no search identifier or no
         // priority.
         var priority = RouteSearchPriority.from(
@@ -214,7 +213,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
         try {
             // Any single via spot that is an IC point turns the result into SELECT_INTERCHANGE,
             // whatever priority was searched.
-            routeInfo.libraGuidanceRoute.routeData?.routeResult?.routeSection?.viaSpotList?.forEach {
+            routeInfo.libraGuidanceRoute.selectedRoute?.routeData?.routeResult?.routeSection?.viaSpotList?.forEach {
                 if (RouteSectionUtil.isICPoint(it)) {
                     priority = RouteSearchPriority.SELECT_INTERCHANGE
                 }
@@ -233,7 +232,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
     fun createRouteSummaryStr(routeInfo: AbstractRouteInfo): String? {
         val summaryStr = StringBuilder()
         try {
-            val originSpot = routeInfo.libraGuidanceRoute.routeData?.routeResult?.routeSection?.originSpot
+            val originSpot = routeInfo.libraGuidanceRoute.selectedRoute?.routeData?.routeResult?.routeSection?.originSpot
             // A null or empty origin name falls back to the reroute_point_name string. For
             // example, an empty origin, via spots X and Y and destination Z give
             // "<reroute_point_name>-X-Y-Z".
@@ -244,10 +243,10 @@ class MapRouteHelper(private val mapContext: MapContext) {
             }
 
             // 途中点の処理
-            routeInfo.libraGuidanceRoute.routeData?.routeResult?.routeSection?.viaSpotList?.forEach {
+            routeInfo.libraGuidanceRoute.selectedRoute?.routeData?.routeResult?.routeSection?.viaSpotList?.forEach {
                 summaryStr.append(it.spotName).append("-")
             }
-            summaryStr.append(routeInfo.libraGuidanceRoute.routeData?.routeResult?.routeSection?.destinationSpot?.spotName)
+            summaryStr.append(routeInfo.libraGuidanceRoute.selectedRoute?.routeData?.routeResult?.routeSection?.destinationSpot?.spotName)
         } catch (exp: NullPointerException) {
             // Any NullPointerException while building the text returns null rather than a partial
             // summary.
@@ -268,7 +267,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
      * 現在のルートセクションを取得.
      */
     fun getCurrentRouteSection(): NTRouteSection? {
-        return mapContext.navigationManager?.getCurrentRouteSection()
+        return mapContext.navigationManager?.currentRouteSection
     }
 
     /**
@@ -340,12 +339,12 @@ class MapRouteHelper(private val mapContext: MapContext) {
 
         val routeInfo = routeManager?.masterRouteInformation
         val routeRegion = routeInfo?.routeRegion
-        val cameraStatus = MapCameraStatus.builder().tilt(0.0f).location(routeInfo?.departureSpot?.location).direction(0.0f).build()
+        val cameraStatus = MapPosition.builder().tilt(0.0f).location(routeInfo?.departureSpot?.location).direction(0.0f).build()
         val markerPadding = MapUtils.createMarkerPadding(mapContext)
         // Top and bottom are replaced with the callout padding so that markers with callouts are
         // not cut off. The left and right values stay as createMarkerPadding returned them.
-        markerPadding.setTop(mapContext.resources.getDimensionPixelSize(R.dimen.map_marker_with_callout_padding))
-        markerPadding.setBottom(mapContext.resources.getDimensionPixelSize(R.dimen.map_marker_with_callout_padding))
+        markerPadding.setTop(mapContext.resources.getDimensionPixelSize(R.dimen.map_marker_with_callout_padding).toFloat())
+        markerPadding.setBottom(mapContext.resources.getDimensionPixelSize(R.dimen.map_marker_with_callout_padding).toFloat())
         val padding = MapPadding(
                 overallRegionMargin.left.toFloat(),
                 overallRegionMargin.top.toFloat(),
@@ -353,11 +352,11 @@ class MapRouteHelper(private val mapContext: MapContext) {
                 overallRegionMargin.bottom.toFloat()
         )
 
-        val mapFrame = RegionSetting.builder()
+        val mapFrame = RegionOption.builder()
                 .tilt(0f)
                 .padding(padding)
                 .markerPadding(markerPadding)
-                .cameraStatus(cameraStatus)
+                .cameraPosition(cameraStatus)
                 .build()
 
         // Passes false here, whereas showNewRouteOverallRoute passes true to the same call.
@@ -418,7 +417,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
             // Samples 60 points, from route index 0 to 2950 in steps of 50, counted from the diff
             // position of the new route. Samples with no coordinate are skipped and do not move
             // the bounds.
-            val coordinate = newRouteInfo.libraGuidanceRoute.routeData?.routeResult?.getCoordinateFromRouteIndex(
+            val coordinate = newRouteInfo.libraGuidanceRoute.selectedRoute?.routeData?.routeResult?.getCoordinateFromRouteIndex(
                     routeIndex, libraRouteDiff.diffPosition.subRouteIndex, libraRouteDiff.diffPosition.linkIndex)
             if (coordinate != null) {
                 if (coordinate.latitude < minLatitude) {
@@ -448,7 +447,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
                 latitudeSpan,
                 longitudeSpan)
 
-        val cameraStatus = MapCameraStatus.builder().tilt(0.0f).location(newRouteInfo.departureSpot.location).direction(0.0f).build()
+        val cameraStatus = MapPosition.builder().tilt(0.0f).location(newRouteInfo.departureSpot.location).direction(0.0f).build()
         // Unlike showCurrentOverallRoute, the marker padding is used as created here, with no
         // callout override.
         val markerPadding = MapUtils.createMarkerPadding(mapContext)
@@ -459,11 +458,11 @@ class MapRouteHelper(private val mapContext: MapContext) {
                 contentsMargin.bottom.toFloat()
         )
 
-        val mapFrame = RegionSetting.builder()
+        val mapFrame = RegionOption.builder()
                 .tilt(0f)
                 .padding(padding)
                 .markerPadding(markerPadding)
-                .cameraStatus(cameraStatus)
+                .cameraPosition(cameraStatus)
                 .build()
 
         mapManager?.setRegion(region, mapFrame, true, null)
@@ -486,21 +485,21 @@ class MapRouteHelper(private val mapContext: MapContext) {
      * 案内状態の確認.
      */
     fun isDuringNavigation(): Boolean {
-        return mapContext.navigationManager?.isDuringNavigation() ?: false
+        return mapContext.navigationManager?.isDuringNavigation ?: false
     }
 
     /**
      * 一時停止状態の確認.
      */
     fun isPauseNavigation(): Boolean {
-        return mapContext.navigationManager?.isPauseNavigation() ?: false
+        return mapContext.navigationManager?.isPauseNavigation ?: false
     }
 
     /**
      * 道なりルート案内状態の確認.
      */
     fun isDuringFollowRoadNavigation(): Boolean {
-        return mapContext.navigationManager?.isDuringFollowRoadNavigation() ?: false
+        return mapContext.navigationManager?.isDuringFollowRoadNavigation ?: false
     }
 
     /**
@@ -590,7 +589,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
      * 表示中のルートがあるかを確認.
      */
     fun isShowingRoute(): Boolean {
-        return mapContext.routeManager?.isShowingRoute ?: false
+        return mapContext.routeManager?.isShowingRoute() ?: false
     }
 
     /**
@@ -833,7 +832,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
                     marginSpec.top + topMargin,
                     marginSpec.right + leftMargin,
                     marginSpec.bottom.toFloat())
-            val mapFrame = RegionSetting.builder()
+            val mapFrame = RegionOption.builder()
                     .tilt(0f)
                     .padding(padding)
                     .build()
@@ -895,7 +894,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
      * 案内中の位置情報を取得.
      */
     fun getNavigationLocationInfo(): NavigationEvent? {
-        return mapContext.mapStateController?.getNavigationLocationInfo()
+        return mapContext.mapStateController?.navigationLocationInfo
     }
 
     /**

@@ -193,13 +193,11 @@ open class RouteManager(context: MapContext?) : AbstractManager(
 
     }
 
-    fun getMasterRouteInformation(): RouteInfo? {
-        return masterRouteInfo
-    }
+    val masterRouteInformation: RouteInfo?
+        get() = masterRouteInfo
 
-    fun getRerouteInformation(): RerouteInfo? {
-        return rerouteRouteInfo
-    }
+    val rerouteInformation: RerouteInfo?
+        get() = rerouteRouteInfo
 
     /**
      * A reroute takes precedence over the master route once it exists.
@@ -216,7 +214,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
         return null
     }
 
-    fun getNewRouteInformation(): AbstractRouteInfo? {
+    val newRouteInformation: AbstractRouteInfo? get() {
         if (newRouteInfo != null) {
             return newRouteInfo
         }

@@ -6,9 +6,9 @@ package com.sysazo.components.map3.type;
 public class MapPadding {
 
     private final float left;
-    private final float top;
+    private float top;
     private final float right;
-    private final float bottom;
+    private float bottom;
 
     public MapPadding() {
         this(0f, 0f, 0f, 0f);
@@ -35,5 +35,13 @@ public class MapPadding {
 
     public float getBottom() {
         return bottom;
+    }
+
+    public void setTop(float top) {
+        this.top = top;
+    }
+
+    public void setBottom(float bottom) {
+        this.bottom = bottom;
     }
 }

@@ -153,6 +153,27 @@ public class NTNvRouteResult {
     }
 
     /**
+     * 指定したリンク（{サブルート, リンク}）の始点から数えてrouteIndex番目の形状点の座標。経路の終点を越える場合null。
+     */
+    public NTGeoLocation getCoordinateFromRouteIndex(int routeIndex, int subRouteIndex, int linkIndex) {
+        if (routeIndex < 0 || subRouteIndex < 0 || linkIndex < 0) {
+            return null;
+        }
+        int remaining = routeIndex;
+        for (int sub = subRouteIndex; sub < mSubRoutes.size(); sub++) {
+            List<NTNvRouteLink> links = mSubRoutes.get(sub).getLinks();
+            for (int link = sub == subRouteIndex ? linkIndex : 0; link < links.size(); link++) {
+                List<NTGeoLocation> coords = links.get(link).getCoordinates();
+                if (remaining < coords.size()) {
+                    return coords.get(remaining);
+                }
+                remaining -= coords.size();
+            }
+        }
+        return null;
+    }
+
+    /**
      * 現在地から探索し直すための区間を作ります。出発地を現在地にし、通過済みのサブルートの経由地を除き、
      * このルートのIDをリルート用に持たせます。車の区間には経路の探索条件（識別子）を適用します。
      * 車・徒歩以外の区間はリルートしないためnull。

@@ -28,11 +28,11 @@ class RoutePlanListDialogFragment : AbstractMapDialogFragment() {
                     val masterRouteInformation = mapContext.routeManager?.masterRouteInformation
                     masterRouteInformation?.let {
                         val helper = RouteDetailDataHelper(mapContext, it)
-                        val guidanceRoute = it.libraGuidanceRoute.getRoute(it.libraGuidanceRoute.routeSearchIdentifier)
+                        val guidanceRoute = it.libraGuidanceRoute.findRouteForIdentifier(it.libraGuidanceRoute.selectedIdentifier)
                         val guidePointInfoList = it.libraGuidanceRoute.guidePointInfoList
                         // Without an identifier no result can be built, so the let block yields
                         // null and nothing is cached.
-                        val requestInfo = masterRouteInformation.libraGuidanceRoute.routeSearchIdentifier
+                        val requestInfo = masterRouteInformation.libraGuidanceRoute.selectedIdentifier
                                 ?: return@let null
                         (helper.createRouteResultData(
                                 RouteSearchResultIdentifier(requestInfo),

@@ -321,7 +321,7 @@ class TrackingMapState(
         dialogManager?.closeDialog(MapDialogType.RESTORE_ROUTE_PROGRESS)
         // A null routeInfo clears the master route, so startMasterRouteNavigation below then adds
         // no item and starts nothing.
-        routeManager?.masterRouteInformation = routeInfo
+        routeManager?.setMasterRouteInformation(routeInfo)
         routeManager?.addMasterRouteItem()
         startMasterRouteNavigation(startNavigation)
     }
