@@ -157,7 +157,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         }
     }
 
-    override fun isOrientationPortrait(): Boolean {
+    override val isOrientationPortrait: Boolean get() {
         return !FragmentLayoutUtils.isTablet10(context)
     }
 

@@ -131,10 +131,8 @@ class CreationMySpotEditCoordinateDevelopOptionFragment : BaseFragment() {
 
     }
 
-    override fun getJapaneseScreenName(): String =
-        JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override fun getScreenName(): String =
-        TAG
+    override fun getScreenName(): String = TAG
 
 }

@@ -10,19 +10,15 @@ import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
  * Edit-mode list of route plan templates. It cannot be used while driving.
  */
 class MyRoutePlanEditTopFragment : AbstractMyRoutePlanListFragment() {
-    override val isEditMode: Boolean
-        get() = true
+    override fun isEditMode(): Boolean = true
 
-    override val titleResId: Int
-        get() = R.string.user_data_my_route_plan_modify_top_title
+    override fun getTitleResId(): Int = R.string.user_data_my_route_plan_modify_top_title
 
-    override fun getJapaneseScreenName(): String =
-        JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override fun getScreenName(): String =
-        TAG
+    override fun getScreenName(): String = TAG
 
-    override fun isLimitedWhileDrivingPage(): Boolean = true
+    override val isLimitedWhileDrivingPage: Boolean get() = true
 
     /**
      * Opens the editor for the tapped plan, passing true as the second argument.

@@ -39,11 +39,9 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
 
     private var fromSelectList = false
 
-    override fun getScreenName(): String =
-        TAG
+    override fun getScreenName(): String = TAG
 
-    override fun getJapaneseScreenName(): String =
-        JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
