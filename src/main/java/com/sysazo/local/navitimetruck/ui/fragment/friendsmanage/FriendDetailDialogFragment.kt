@@ -16,9 +16,9 @@ import java.util.Locale
 
 class FriendDetailDialogFragment : BaseDialogFragment() {
 
-    override val dialogFragmentTag: String = this.javaClass.simpleName
+    override fun getDialogFragmentTag(): String = this.javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag: String = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     private var friendName = ""
 

@@ -26,11 +26,11 @@ class FriendRequestDialogFragment : BaseDialogFragment() {
 
     private val _japaneseTag = "パートナー申請ダイアログ"
 
-    override val dialogFragmentTag: String get() {
+    override fun getDialogFragmentTag(): String {
         return javaClass.simpleName
     }
 
-    override val dialogFragmentJapaneseTag: String get() {
+    override fun getDialogFragmentJapaneseTag(): String {
         return _japaneseTag
     }
 

@@ -741,7 +741,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
         }
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -294,7 +294,7 @@ class ShareLocationTopFragment : BaseFragment(), OnShareLocationPageStatusListen
         AnyBundleSink.accept(this, outState)
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -58,7 +58,7 @@ class ShareLogCustomLogListFragment : BaseFragment(), ShareLogListAdapter.LogLis
         return JAPANESE_TAG
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -171,7 +171,7 @@ class TruckLogFragment :
 
     internal lateinit var tab: TabLayout
 
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     override val isOrientationPortrait: Boolean? get() {
         // Portrait unless FragmentLayoutUtils.isTablet10 is true.

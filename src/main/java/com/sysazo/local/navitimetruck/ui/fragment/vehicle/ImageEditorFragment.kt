@@ -45,7 +45,7 @@ class ImageEditorFragment : BaseFragment(), SuccessCallback, UriCallback {
         return ImageEditorFragment::class.java.simpleName
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

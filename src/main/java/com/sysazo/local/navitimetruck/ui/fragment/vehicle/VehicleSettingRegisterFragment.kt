@@ -165,7 +165,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -136,7 +136,7 @@ class HelpTopFragment : BaseFragment() {
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
     override fun getScreenName(): String = TAG
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -60,7 +60,7 @@ class SettingConvenienceStoreSpotIconFragment : BaseFragment() {
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
     override fun getScreenName(): String = TAG
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     private inner class SpotIconAdapter(val itemList: ArrayList<ConvenienceStoreSpotIconInfo>) : RecyclerView.Adapter<SpotIconViewHolder>() {
         override fun getItemCount(): Int = itemList.size

@@ -85,7 +85,7 @@ class SettingGasStationSpotIconFragment: BaseFragment() {
         return TAG
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

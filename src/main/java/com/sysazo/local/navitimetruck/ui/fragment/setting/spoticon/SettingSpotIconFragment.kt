@@ -88,7 +88,7 @@ class SettingSpotIconFragment : BaseFragment() {
         return TAG
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

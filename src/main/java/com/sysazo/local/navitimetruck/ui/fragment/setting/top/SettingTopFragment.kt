@@ -104,7 +104,7 @@ class SettingTopFragment : BaseFragment() {
 
     override fun getJapaneseScreenName() = JAPANESE_TAG
 
-    override val isLimitedWhileDrivingPage get() = AppUtils.isFeatureDisabled()
+    override fun isLimitedWhileDrivingPage() = AppUtils.isFeatureDisabled()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

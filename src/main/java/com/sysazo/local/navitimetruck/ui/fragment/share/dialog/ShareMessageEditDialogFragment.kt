@@ -15,9 +15,9 @@ import com.sysazo.util.StringUtils
  */
 class ShareMessageEditDialogFragment : BaseDialogFragment() {
 
-    override val dialogFragmentTag = javaClass.simpleName
+    override fun getDialogFragmentTag() = javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag() = JAPANESE_TAG
 
     private var inputTextView: EditText? = null
 

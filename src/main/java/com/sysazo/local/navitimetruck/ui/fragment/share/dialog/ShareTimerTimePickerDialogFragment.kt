@@ -14,9 +14,9 @@ import java.util.Date
  */
 class ShareTimerTimePickerDialogFragment : SearchTimePickerDialogFragment() {
 
-    override val dialogFragmentTag = javaClass.simpleName
+    override fun getDialogFragmentTag() = javaClass.simpleName
 
-    override val dialogFragmentJapaneseTag = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag() = JAPANESE_TAG
 
     companion object {
 

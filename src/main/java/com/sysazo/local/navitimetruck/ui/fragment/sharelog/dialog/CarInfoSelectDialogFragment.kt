@@ -60,11 +60,11 @@ class CarInfoSelectDialogFragment : BaseDialogFragment {
         this.myTruckList.addAll(myTruckList)
     }
 
-    override val dialogFragmentTag: String get() {
+    override fun getDialogFragmentTag(): String {
         return Companion.dialogFragmentTag
     }
 
-    override val dialogFragmentJapaneseTag: String get() {
+    override fun getDialogFragmentJapaneseTag(): String {
         return Companion.dialogFragmentJapaneseTag
     }
 

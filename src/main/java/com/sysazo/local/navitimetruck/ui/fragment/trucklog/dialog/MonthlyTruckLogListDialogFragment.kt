@@ -15,8 +15,8 @@ import com.sysazo.local.navitimetruck.ui.dialog.DialogFragmentBuilder
 import java.text.SimpleDateFormat
 
 class MonthlyTruckLogListDialogFragment : BaseDialogFragment() {
-    override val dialogFragmentTag = javaClass.simpleName
-    override val dialogFragmentJapaneseTag = JAPANESE_TAG
+    override fun getDialogFragmentTag() = javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag() = JAPANESE_TAG
 
 
 

@@ -21,8 +21,8 @@ class VehicleSettingTutorialDialogFragment : BaseDialogFragment() {
     private val dialogFragmentTag = this::class.java.simpleName
     private val dialogFragmentJapaneseTag = JAPANESE_TAG
 
-    override val dialogFragmentTag: String get() = dialogFragmentTag
-    override val dialogFragmentJapaneseTag: String get() = dialogFragmentJapaneseTag
+    override fun getDialogFragmentTag(): String = dialogFragmentTag
+    override fun getDialogFragmentJapaneseTag(): String = dialogFragmentJapaneseTag
 
     override fun onSetView(builder: AlertDialog.Builder) {
         super.onSetView(builder)

@@ -26,9 +26,9 @@ class MyLocationIconDownloadErrorDialogFragment : BaseDialogFragment() {
         }.disableCancelOnTouchOutside().disableCancelable().create() as MyLocationIconDownloadErrorDialogFragment
     }
 
-    override val dialogFragmentJapaneseTag get() = JAPANESE_TAG
+    override fun getDialogFragmentJapaneseTag() = JAPANESE_TAG
 
-    override val dialogFragmentTag: String get() = javaClass.simpleName
+    override fun getDialogFragmentTag(): String = javaClass.simpleName
 
     /**
      * Every dismissal returns to the icon screen. The cast requires the host activity to implement

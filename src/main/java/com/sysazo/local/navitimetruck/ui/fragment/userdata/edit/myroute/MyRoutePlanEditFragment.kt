@@ -1698,7 +1698,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
     /**
      * This page is restricted while driving.
      */
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

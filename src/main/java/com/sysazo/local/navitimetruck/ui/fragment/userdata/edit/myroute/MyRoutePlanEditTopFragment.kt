@@ -18,7 +18,7 @@ class MyRoutePlanEditTopFragment : AbstractMyRoutePlanListFragment() {
 
     override fun getScreenName(): String = TAG
 
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     /**
      * Opens the editor for the tapped plan, passing true as the second argument.

@@ -177,8 +177,8 @@ class MyFolderModifyDialogFragment : ComponentDialogFragment() {
         R.id.my_folder_icon_blue_selector
     )
 
-    override val dialogFragmentTag: String get() = this.javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String get() = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = this.javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     /**
      * 編集ダイアログのテキストウォッチャー作成。

@@ -221,7 +221,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
 
     override fun getJapaneseScreenName() = JAPANESE_TAG
 
-    override val isLimitedWhileDrivingPage get() = true
+    override fun isLimitedWhileDrivingPage() = true
 
     override fun getTitleString() = getString(R.string.user_data_my_spot_modify_title)
 
