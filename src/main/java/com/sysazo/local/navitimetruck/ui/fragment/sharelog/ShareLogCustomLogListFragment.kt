@@ -62,7 +62,7 @@ class ShareLogCustomLogListFragment : BaseFragment(), ShareLogListAdapter.LogLis
         return true
     }
 
-    override val isOrientationPortrait: Boolean? get() {
+    override fun isOrientationPortrait(): Boolean? {
         return !FragmentLayoutUtils.isTablet10(context)
     }
 

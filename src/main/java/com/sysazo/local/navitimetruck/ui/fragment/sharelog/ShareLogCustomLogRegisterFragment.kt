@@ -77,7 +77,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
     /**
      * Portrait is forced except on 10-inch tablets.
      */
-    override val isOrientationPortrait get() = !FragmentLayoutUtils.isTablet10(context)
+    override fun isOrientationPortrait() = !FragmentLayoutUtils.isTablet10(context)
 
     override fun getScreenName() = TAG
 

@@ -157,7 +157,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         }
     }
 
-    override val isOrientationPortrait: Boolean get() {
+    override fun isOrientationPortrait(): Boolean {
         return !FragmentLayoutUtils.isTablet10(context)
     }
 

@@ -173,7 +173,7 @@ class ShareLogManageListFragment : BaseFragment(), ViewPager.OnPageChangeListene
 
     override fun getScreenName() = TAG
     override fun getJapaneseScreenName() = JAPANESE_TAG
-    override val isOrientationPortrait get() = !FragmentLayoutUtils.isTablet10(context)
+    override fun isOrientationPortrait() = !FragmentLayoutUtils.isTablet10(context)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

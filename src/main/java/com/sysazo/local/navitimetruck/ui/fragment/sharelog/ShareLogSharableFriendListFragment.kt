@@ -76,7 +76,7 @@ class ShareLogSharableFriendListFragment :
         this.logInfo = logInfo
     }
 
-    override val isOrientationPortrait: Boolean get() {
+    override fun isOrientationPortrait(): Boolean {
         // 10インチタブレット以下を縦固定とする
         return !FragmentLayoutUtils.isTablet10(context)
     }

@@ -173,7 +173,7 @@ class TruckLogFragment :
 
     override fun isLimitedWhileDrivingPage(): Boolean = true
 
-    override val isOrientationPortrait: Boolean? get() {
+    override fun isOrientationPortrait(): Boolean? {
         // Portrait unless FragmentLayoutUtils.isTablet10 is true.
         return !FragmentLayoutUtils.isTablet10(context)
     }
