@@ -15,7 +15,7 @@ import com.sysazo.local.navitimetruck.R
 import com.sysazo.util.SharingLocationPrefs
 
 open class ToolbarHelper(private val fragment: BaseFragment?, baseView: View?) {
-    private val toolbar: Toolbar?
+    val toolbar: Toolbar?
     private val addingLabel: ImageView
 
     init {
