@@ -154,6 +154,15 @@ public final class MapController {
         void onEnd();
     }
 
+    /** Reports a finger drag captured on the map (NTCaptureDragLayer); onDragUpdate keeps the point when true. */
+    public interface DragListener {
+        void onDragStart();
+
+        boolean onDragUpdate(PointF point, NTGeoLocation location);
+
+        void onDragEnd();
+    }
+
     public interface MapEventListener {
         void onEvent(Bitmap bitmap);
     }

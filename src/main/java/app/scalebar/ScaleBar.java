@@ -276,8 +276,8 @@ public class ScaleBar {
 
     private NTGLView createView() {
         NTGLView view = new NTGLView(UNSET_VECTOR.x, UNSET_VECTOR.y);
-        view.y(false);
-        view.H(new NTGLView.b_2() {
+        view.setTouchEnabled(false);
+        view.setListener(new NTGLView.Listener() {
 
             /* 変更通知 */
             @Override
@@ -324,7 +324,7 @@ public class ScaleBar {
     // Drawing
 
     final void renderView(GraphicContext gc) {
-        view.b(gc);
+        view.releaseTextures(gc);
     }
 
     /**
@@ -333,10 +333,10 @@ public class ScaleBar {
      * disabled id, and draw then loads nothing for it.
      */
     public NTGLView.NTGLTextureType currentTextureType() {
-        if (!view.p() && normalTextureId != -1) {
+        if (!view.isEnabled() && normalTextureId != -1) {
             return NTGLView.NTGLTextureType.DISABLED;
         }
-        switch (view.l()) {
+        switch (view.getState()) {
             case PRESSED:
                 if (pressedTextureId != -1) {
                     return NTGLView.NTGLTextureType.PRESSED;
@@ -344,7 +344,7 @@ public class ScaleBar {
             default:
                 break;
         }
-        if (view.r() && selectedTextureId != -1) {
+        if (view.isSelected() && selectedTextureId != -1) {
             return NTGLView.NTGLTextureType.SELECTED;
         }
         return NTGLView.NTGLTextureType.NORMAL;
@@ -353,7 +353,7 @@ public class ScaleBar {
     /* アイテムの再登録処理 */
     final void reset() {
         // Forgets the label texture so the next drawLabel builds a new one.
-        view.a();
+        view.unload();
         labelTexture = null;
         textureDirty = false;
     }
@@ -369,7 +369,7 @@ public class ScaleBar {
 
         /* 描画 */
         if (textureDirty) {
-            view.b(gc);
+            view.releaseTextures(gc);
 
             // Get rid of current label, will be created next cycle
             if (labelTexture != null) {
@@ -385,31 +385,31 @@ public class ScaleBar {
         switch (textureType) {
             case NORMAL: {
                 // With normalTextureId at -1, createTexture yields null here.
-                if (view.k(NTGLView.NTGLTextureType.NORMAL) == null) {
-                    view.N(createTexture(gc, mapFrame, normalTextureId), NTGLView.NTGLTextureType.NORMAL);
+                if (view.getTexture(NTGLView.NTGLTextureType.NORMAL) == null) {
+                    view.setTexture(createTexture(gc, mapFrame, normalTextureId), NTGLView.NTGLTextureType.NORMAL);
                 }
                 break;
             }
             case PRESSED: {
                 if (pressedTextureId != -1) {
-                    if (view.k(NTGLView.NTGLTextureType.PRESSED) == null) {
-                        view.N(createTexture(gc, mapFrame, pressedTextureId), NTGLView.NTGLTextureType.PRESSED);
+                    if (view.getTexture(NTGLView.NTGLTextureType.PRESSED) == null) {
+                        view.setTexture(createTexture(gc, mapFrame, pressedTextureId), NTGLView.NTGLTextureType.PRESSED);
                     }
                 }
                 break;
             }
             case SELECTED: {
                 if (selectedTextureId != -1) {
-                    if (view.k(NTGLView.NTGLTextureType.SELECTED) == null) {
-                        view.N(createTexture(gc, mapFrame, selectedTextureId), NTGLView.NTGLTextureType.SELECTED);
+                    if (view.getTexture(NTGLView.NTGLTextureType.SELECTED) == null) {
+                        view.setTexture(createTexture(gc, mapFrame, selectedTextureId), NTGLView.NTGLTextureType.SELECTED);
                     }
                 }
                 break;
             }
             case DISABLED: {
                 if (disabledTextureId != -1) {
-                    if (view.k(NTGLView.NTGLTextureType.DISABLED) == null) {
-                        view.N(createTexture(gc, mapFrame, disabledTextureId), NTGLView.NTGLTextureType.DISABLED);
+                    if (view.getTexture(NTGLView.NTGLTextureType.DISABLED) == null) {
+                        view.setTexture(createTexture(gc, mapFrame, disabledTextureId), NTGLView.NTGLTextureType.DISABLED);
                     }
                 }
                 break;
@@ -425,8 +425,8 @@ public class ScaleBar {
 
         /* 表示 */
         if (interactive) {
-            if (view.k(view.f()) != null) {
-                view.u(gc, camera);
+            if (view.getTexture(view.getTextureType()) != null) {
+                view.render(gc, camera);
             }
         }
 
@@ -437,7 +437,7 @@ public class ScaleBar {
     // Setters
 
     final void setViewPosition(float x, float y) {
-        view.I(x, y);
+        view.setPosition(x, y);
     }
 
     /**
@@ -481,7 +481,7 @@ public class ScaleBar {
         // A non-interactive bar still draws, but it takes no touches and its view is not drawn.
         if (!interactive) return false;
 
-        return view.T(event);
+        return view.onTouchEvent(event);
     }
 
     // ########################################

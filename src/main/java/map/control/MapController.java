@@ -1,7 +1,5 @@
 package map.control;
 
-import mapcore.MapCore;
-
 /**
  * Camera and touch controls of the map. The tilt angle is passed as a long.
  */
@@ -11,9 +9,9 @@ public interface MapController {
 
     void reset();
 
-    void setOnMapLayoutListener(MapCore.MapLayoutListener listener);
+    void setOnMapLayoutListener(app.map.MapController.MapLayoutListener listener);
 
-    void setOnMapTouchListener(MapCore.MapTouchListener listener);
+    void setOnMapTouchListener(app.map.MapController.MapTouchListener listener);
 
     void setTouchTiltEnabled(boolean enabled);
 }

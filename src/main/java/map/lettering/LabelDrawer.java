@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.RectF;
 
-import app.geometry.ScreenBounds;
+import bounds.ScreenBounds;
 import app.render.GraphicContext;
 import app.texture.SpriteHandler;
 import app.texture.TextureHandler;
@@ -63,9 +63,9 @@ public class LabelDrawer {
         // Without a sprite there is no view, so touch and listener calls are no-ops.
         if (sprite != null) {
             this.view = new NTGLView(0.0F, 0.0F);
-            this.view.N(sprite, NTGLView.NTGLTextureType.NORMAL);
-            this.view.E(style.getGravity());
-            this.view.G(style.getOffset());
+            this.view.setTexture(sprite, NTGLView.NTGLTextureType.NORMAL);
+            this.view.setGravity(style.getGravity());
+            this.view.setOffset(style.getOffset());
             this.labelScale = style.getLabelScale();
         }
 
@@ -149,7 +149,7 @@ public class LabelDrawer {
 
     void dispose(GraphicContext gfx) {
         if (this.view != null) {
-            this.view.b(gfx);
+            this.view.releaseTextures(gfx);
         }
         if (this.additionStyles != null) {
             for (BaseLabel addition : this.additionStyles) {
@@ -170,10 +170,10 @@ public class LabelDrawer {
         if (this.view != null) {
             if (modifier != null) {
                 // Scale is labelScale times the modifier scale; for example, 0.5 × 2 gives 1.
-                view.P(this.labelScale * modifier.getScale(),
+                view.setScale(this.labelScale * modifier.getScale(),
                         this.labelScale * modifier.getScale());
             } else {
-                view.P(this.labelScale, this.labelScale);
+                view.setScale(this.labelScale, this.labelScale);
             }
         }
 
@@ -195,8 +195,8 @@ public class LabelDrawer {
         }
 
         if (this.view != null) {
-            this.view.x(alpha);
-            this.view.u(gfx, camera);
+            this.view.setAlpha(alpha);
+            this.view.render(gfx, camera);
         }
 
         if (this.additionStyles != null) {
@@ -208,16 +208,16 @@ public class LabelDrawer {
         }
     }
 
-    void setListener(boolean onTouch, NTGLView.b_2 listener) {
+    void setListener(boolean onTouch, NTGLView.Listener listener) {
         if (this.view != null) {
-            this.view.y(onTouch);
-            this.view.H(listener);
+            this.view.setTouchEnabled(onTouch);
+            this.view.setListener(listener);
         }
     }
 
     boolean onTouch(NTTouchEvent event) {
         if (this.view != null) {
-            if (this.view.T(event)) {
+            if (this.view.onTouchEvent(event)) {
                 return true;
             }
         }
@@ -234,14 +234,14 @@ public class LabelDrawer {
         this.bounds.set(0.0f, 0.0f, 0.0f, 0.0f);
 
         if (this.view != null) {
-            view.I(this.offset.x, this.offset.y);
+            view.setPosition(this.offset.x, this.offset.y);
             if (modifier != null) {
-                view.P(this.labelScale * modifier.getScale(),
+                view.setScale(this.labelScale * modifier.getScale(),
                         this.labelScale * modifier.getScale());
             } else {
-                view.P(this.labelScale, this.labelScale);
+                view.setScale(this.labelScale, this.labelScale);
             }
-            final ScreenBounds bounds = view.v();
+            final ScreenBounds bounds = view.getBounds();
             this.bounds.set(bounds.origin.x, bounds.origin.y,
                     bounds.origin.x + bounds.width, bounds.origin.y + bounds.height);
         }

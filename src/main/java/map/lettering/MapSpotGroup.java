@@ -27,7 +27,7 @@ import map.view.MapFrame;
 /**
  * Groups multiple labels into one marker
  */
-public class MapSpotGroup implements NTGLView.b_2 {
+public class MapSpotGroup implements NTGLView.Listener {
 
     public interface GroupClickListener {
         void onMapSpotLetteringGroupClick(List<NTMapSpotData> data, NTCoordinateRegion region);
@@ -65,7 +65,7 @@ public class MapSpotGroup implements NTGLView.b_2 {
         this.groupingOption = newOption;
         this.scale = 1f;
         this.view = new NTGLView(0, 0);
-        this.view.H(this);
+        this.view.setListener(this);
     }
 
     private void updateMarker(GraphicContext graphicContext) {
@@ -83,14 +83,14 @@ public class MapSpotGroup implements NTGLView.b_2 {
         if (markerData == null || markerData.getMarkerBitmap() == null) {
             return;
         }
-        view.b(graphicContext);
+        view.releaseTextures(graphicContext);
         SpriteHandler marker = new SpriteHandler(graphicContext,
                 markerData.getMarkerBitmap());
         INTGroupingMarkerCountScaleSetting setting = option.getMarkerImage().getMarkerScaleSetting();
         // Without a scale setting the previous scale, initially 1, stays.
         if (setting != null) this.scale = setting.getScale(labels.size());
-        view.N(marker, NTGLView.NTGLTextureType.NORMAL);
-        view.E(markerData.getGravity());
+        view.setTexture(marker, NTGLView.NTGLTextureType.NORMAL);
+        view.setGravity(markerData.getGravity());
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MapSpotGroup implements NTGLView.b_2 {
      * @param graphicContext - OpenGL graphic context
      */
     public void draw(GraphicContext graphicContext) {
-        this.view.b(graphicContext);
+        this.view.releaseTextures(graphicContext);
     }
 
     @Override
@@ -194,13 +194,13 @@ public class MapSpotGroup implements NTGLView.b_2 {
         updateMarker(graphicContext);
         // Projected every frame so the marker follows camera moves.
         PointF loc = camera.worldToClient(location);
-        this.view.P(scale, scale);
-        this.view.I(loc.x, loc.y);
-        this.view.u(graphicContext, camera);
+        this.view.setScale(scale, scale);
+        this.view.setPosition(loc.x, loc.y);
+        this.view.render(graphicContext, camera);
     }
 
     public void setVisible(boolean visible) {
-        view.y(visible);
+        view.setTouchEnabled(visible);
     }
 
     public void setLocation(NTGeoLocation location) {
@@ -212,6 +212,6 @@ public class MapSpotGroup implements NTGLView.b_2 {
     }
 
     boolean handleTouch(NTTouchEvent event) {
-        return this.view.T(event);
+        return this.view.onTouchEvent(event);
     }
 }

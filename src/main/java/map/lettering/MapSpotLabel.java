@@ -31,7 +31,7 @@ import map.view.MapFrame;
 /**
  * Touchable map spot label with a style for each label type
  */
-public class MapSpotLabel implements NTGLView.b_2 {
+public class MapSpotLabel implements NTGLView.Listener {
 
     /**
      * Default (blank) style
@@ -269,30 +269,30 @@ public class MapSpotLabel implements NTGLView.b_2 {
     }
 
     @Override
-    public void a(final NTGLView widget) {
+    public void onUpdate(final NTGLView widget) {
     }
 
     @Override
-    public void b(final NTGLView widget) {
+    public void onLongClick(final NTGLView widget) {
     }
 
     @Override
-    public void c(final NTGLView widget) {
+    public void onClick(final NTGLView widget) {
         if (this.clickListener != null) {
             this.clickListener.onMapSpotLetteringClick(this.spot);
         }
     }
 
     @Override
-    public void d(final NTGLView widget, final NTVector2 position) {
+    public void onDragStart(final NTGLView widget, final NTVector2 position) {
     }
 
     @Override
-    public void e(final NTGLView widget, final NTVector2 position) {
+    public void onDragMove(final NTGLView widget, final NTVector2 position) {
     }
 
     @Override
-    public void f(final NTGLView widget) {
+    public void onDragEnd(final NTGLView widget) {
     }
 
     /**

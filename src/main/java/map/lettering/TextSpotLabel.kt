@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
 import android.graphics.RectF
+import app.map.enums.GravitySwitchMap
 import app.render.GraphicContext
 import app.texture.TextureConstants
 import app.texture.TextureHandler
@@ -25,6 +26,7 @@ import kotlin.math.ceil
  */
 class TextSpotLabel(private val context: Context, private val text: String?, private val textSize: Float, private val textColor: Int, private val outlineColor: Int) : BaseLabel() {
     companion object {
+        private val gravityMap = GravitySwitchMap.`$SwitchMap$com$sysazo$components$map3$config$NTMapDataType$NTGravity`
     }
 
     private var cachedSpot: TextureHandler? = null
@@ -216,7 +218,7 @@ class TextSpotLabel(private val context: Context, private val text: String?, pri
             dirty = true
         }
         updateBounds()
-        spot.alpha = this.offset
+        spot.setAlpha(this.offset)
 
         val camera: MapCamera = mapFrame.camera
         spot.drawRegion(

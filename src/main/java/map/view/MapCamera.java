@@ -25,11 +25,6 @@ public class MapCamera extends NTNvProjectionCamera {
         destroy();
     }
 
-    /** The client area in view pixels. */
-    public RectF getClientRect() {
-        return new RectF(0f, 0f, clientWidth, clientHeight);
-    }
-
     /** The area layers draw in: the client area below the sky. */
     public RectF getDrawArea() {
         RectF sky = getSkyRect();

@@ -843,11 +843,11 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return locationLayer;
     }
 
-    public RoadsideTreeLayer getPinDragLayer() {
+    public RoadsideTreeLayer getRoadsideTree3DLayer() {
         return pinDragLayer;
     }
 
-    public RoadsideTreeMultiSegmentLayer getDragLayer() {
+    public RoadsideTreeMultiSegmentLayer getRoadsideTreeLineLayer() {
         return dragLayer;
     }
 

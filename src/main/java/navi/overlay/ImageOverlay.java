@@ -13,11 +13,11 @@ import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.layer.internal.widget.NTGLView;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
-import geometry.ScreenBounds;
+import bounds.ScreenBounds;
 
 /**
  * A screen-space image pinned to a map location. Subclasses supply the bitmap, which becomes the
- * view's texture when view.j() is null.
+ * view's texture when view.getCurrentTexture() is null.
  */
 public abstract class ImageOverlay {
     private boolean dirty;
@@ -49,7 +49,7 @@ public abstract class ImageOverlay {
     }
 
     public void draw(GraphicContext context) {
-        view.b(context);
+        view.releaseTextures(context);
     }
 
     public void render(GraphicContext context, NTNvProjectionCamera camera) {
@@ -60,17 +60,17 @@ public abstract class ImageOverlay {
 
         // Pending changes from markDirty are passed through view.b before the texture check below.
         if(dirty) {
-            view.b(context);
+            view.releaseTextures(context);
             dirty = false;
         }
 
-        if(view.j() == null) {
+        if(view.getCurrentTexture() == null) {
             Bitmap bitmap = createBitmap(this.context);
             if(bitmap == null) {
                 // No Image
                 return;
             }
-            view.N(new SpriteHandler(context, bitmap), NTGLView.NTGLTextureType.NORMAL);
+            view.setTexture(new SpriteHandler(context, bitmap), NTGLView.NTGLTextureType.NORMAL);
             bitmap.recycle();
         }
 
@@ -78,13 +78,13 @@ public abstract class ImageOverlay {
         // for whatever draws next.
         camera.setProjectionOrtho2D();
         PointF point = camera.worldToClient(location);
-        view.I(point.x, point.y);
-        view.u(context, camera);
+        view.setPosition(point.x, point.y);
+        view.render(context, camera);
         camera.setProjectionPerspective();
     }
 
     public void release() {
-        view.a();
+        view.unload();
     }
 
     protected abstract Bitmap createBitmap(Context context);
@@ -94,16 +94,16 @@ public abstract class ImageOverlay {
     public ScreenBounds getLayout(NTNvProjectionCamera camera) {
         camera.setProjectionOrtho2D();
         PointF point = camera.worldToClient(location);
-        view.I(point.x, point.y);
-        return view.v();
+        view.setPosition(point.x, point.y);
+        return view.getBounds();
     }
 
     public void setGravity(NTMapDataType.NTGravity gravity) {
-        view.E(gravity);
+        view.setGravity(gravity);
     }
 
     public void setOffset(NTVector2 vector) {
-        view.G(vector);
+        view.setOffset(vector);
     }
 
     protected void markDirty() {

@@ -85,7 +85,7 @@ open class BitmapOverlay(
                 context,
                 gcontext,
                 resId,
-                env.getCache()
+                env.getTextureCache()
             )
             bitmap != null -> SpriteHandler(
                 gcontext,

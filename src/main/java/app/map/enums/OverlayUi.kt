@@ -52,7 +52,7 @@ abstract class OverlayUi(
     abstract fun isTextureReady(texType: NTGLTextureType): Boolean
 
     private val glView = NTGLView(0f, 0f).apply {
-        H(createViewListener())
+        setListener(createViewListener())
     }
 
     /** 表示位置のアンカー座標を算出 */
@@ -85,28 +85,28 @@ abstract class OverlayUi(
     }
 
     /** NTGLView からの変化を OverlayUi のリスナーへ伝達 */
-    private fun createViewListener(): NTGLView.b_2 {
-        return object : NTGLView.b_2 {
-            override fun a(nTGLView: NTGLView) {
+    private fun createViewListener(): NTGLView.Listener {
+        return object : NTGLView.Listener {
+            override fun onUpdate(nTGLView: NTGLView) {
                 // Only two callbacks are forwarded: this one goes to statusListener, c goes to
                 // listener, and the rest are ignored.
                 this@OverlayUi.notifyFromView()
             }
 
-            override fun b(nTGLView: NTGLView) {
+            override fun onLongClick(nTGLView: NTGLView) {
             }
 
-            override fun c(nTGLView: NTGLView) {
+            override fun onClick(nTGLView: NTGLView) {
                 listener?.onOverlayChanged(this@OverlayUi)
             }
 
-            override fun d(nTGLView: NTGLView, nTVector2: NTVector2) {
+            override fun onDragStart(nTGLView: NTGLView, nTVector2: NTVector2) {
             }
 
-            override fun e(nTGLView: NTGLView, nTVector2: NTVector2) {
+            override fun onDragMove(nTGLView: NTGLView, nTVector2: NTVector2) {
             }
 
-            override fun f(nTGLView: NTGLView) {
+            override fun onDragEnd(nTGLView: NTGLView) {
             }
         }
     }
@@ -115,7 +115,7 @@ abstract class OverlayUi(
     private fun resolveTextureType(): NTGLTextureType {
         // PRESSED is used only while the view reports pressed and the subclass has a pressed
         // source. Otherwise the normal image is shown.
-        if (glView.l() == NTGLView.NTTouchState.PRESSED && isTextureReady(NTGLTextureType.PRESSED)) {
+        if (glView.getState() == NTGLView.NTTouchState.PRESSED && isTextureReady(NTGLTextureType.PRESSED)) {
             return NTGLTextureType.PRESSED
         }
         return NTGLTextureType.NORMAL
@@ -127,11 +127,11 @@ abstract class OverlayUi(
     }
 
     fun release() {
-        glView.a()
+        glView.unload()
     }
 
     fun prepare(gcontext: GraphicContext) {
-        glView.b(gcontext)
+        glView.releaseTextures(gcontext)
     }
 
     /**
@@ -145,24 +145,24 @@ abstract class OverlayUi(
         val anchor = computeAnchorPosition(camera)
         // The anchor is recomputed every frame, so margin or client size changes apply without
         // extra tracking.
-        glView.J(anchor)
+        glView.setPosition(anchor)
 
         // dirty is set by invalidate and cleared only here, after the view is prepared again with
         // this frame's context.
         if (dirty) {
-            glView.b(gcontext)
+            glView.releaseTextures(gcontext)
             dirty = false
         }
 
         val texType = resolveTextureType()
         // A texture is created only when none is held for the chosen type. createTexture may
         // return null.
-        if (glView.k(texType) == null) {
+        if (glView.getTexture(texType) == null) {
             val texture = createTexture(gcontext, env, texType)
-            glView.N(texture, texType)
+            glView.setTexture(texture, texType)
         }
 
-        glView.u(
+        glView.render(
             gcontext,
             camera
         )
@@ -178,12 +178,12 @@ abstract class OverlayUi(
 
     /** スケール値をセット */
     fun setScale(scale: Float) {
-        glView.z(scale)
+        glView.setScale(scale)
     }
 
     /** アンカー位置をセット */
     fun applyGravity(value: NTGravity) {
-        glView.E(value)
+        glView.setGravity(value)
     }
 
     /** 画面下からのマージンを設定 */
@@ -207,11 +207,11 @@ abstract class OverlayUi(
 
     /** 可視状態を設定 */
     fun setVisible(visible: Boolean) {
-        glView.O(visible)
+        glView.setVisible(visible)
     }
 
     @Synchronized
     fun dispatchTouchEvent(event: NTTouchEvent): Boolean {
-        return glView.T(event)
+        return glView.onTouchEvent(event)
     }
 }

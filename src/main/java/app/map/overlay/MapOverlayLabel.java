@@ -93,7 +93,7 @@ public abstract class MapOverlayLabel {
         NTGLView glView = new NTGLView(invalidVector.x, invalidVector.y);
         // Only two callbacks are forwarded, to notifyStatusChanged and onClick. The rest are
         // ignored.
-        glView.H(new NTGLView.b_2() {
+        glView.setListener(new NTGLView.Listener() {
             @Override
             public void a(NTGLView view) {
                 MapOverlayLabel.this.notifyStatusChanged();
@@ -151,15 +151,15 @@ public abstract class MapOverlayLabel {
     }
 
     final void setScreenPosition(NTVector2 vector) {
-        this.glView.J(vector);
+        this.glView.setPosition(vector);
     }
 
     public final synchronized void setSelected(boolean selected) {
-        this.glView.O(selected);
+        this.glView.setSelected(selected);
     }
 
     final boolean onTouchEvent(NTTouchEvent touchEvent) {
-        return this.glView.T(touchEvent);
+        return this.glView.onTouchEvent(touchEvent);
     }
 
     protected final void notifyStatusChanged() {
@@ -170,7 +170,7 @@ public abstract class MapOverlayLabel {
     }
 
     synchronized void release(GraphicContext graphicContext) {
-        this.glView.b(graphicContext);
+        this.glView.releaseTextures(graphicContext);
     }
 
     abstract Bitmap createBitmap();
@@ -198,7 +198,7 @@ public abstract class MapOverlayLabel {
     }
 
     final NTVector2 getScreenPosition() {
-        return new NTVector2(this.glView.h());
+        return new NTVector2(this.glView.getPosition());
     }
 
     public final int getPriority() {
@@ -218,13 +218,13 @@ public abstract class MapOverlayLabel {
     }
 
     public final boolean isReady() {
-        return this.glView.s();
+        return this.(glView.getCurrentTexture() != null);
     }
 
     abstract void onClick();
 
     void reset() {
-        this.glView.a();
+        this.glView.unload();
         this.textureDirty = false;
     }
 
@@ -240,27 +240,27 @@ public abstract class MapOverlayLabel {
             if (this.textureDirty) {
                 // setImageResId only raises the flag. The old texture is released here, where a
                 // GraphicContext is available.
-                this.glView.b(graphicContext);
+                this.glView.releaseTextures(graphicContext);
                 this.textureDirty = false;
             }
             NTGLView.NTGLTextureType textureType = getTextureType();
-            if (this.glView.k(textureType) == null) {
-                this.glView.N(createTextureForType(graphicContext, mapFrame, textureType), textureType);
+            if (this.glView.getTexture(textureType) == null) {
+                this.glView.setTexture(createTextureForType(graphicContext, mapFrame, textureType), textureType);
             }
             // The 0.4 alpha applies only to labels off the current floor whose type is
             // TRANCELUCENT.
             float alpha = isOnFloor(mapFrame.getFloorData()) || this.floorDisplayType != NTMapDataType.NTFloorDisplayType.TRANCELUCENT ? 1.0f : 0.4f;
-            if (!this.glView.h().equals(INVALID_VECTOR)) {
-                this.glView.F(this.screenOffset.x, this.screenOffset.y);
-                this.glView.x(alpha);
-                this.glView.u(graphicContext, mapFrame.getCamera());
+            if (!this.glView.getPosition().equals(INVALID_VECTOR)) {
+                this.glView.setOffset(this.screenOffset.x, this.screenOffset.y);
+                this.glView.setAlpha(alpha);
+                this.glView.render(graphicContext, mapFrame.getCamera());
             }
             return true;
         }
     }
 
     public final synchronized void setEnabled(boolean enabled) {
-        this.glView.y(enabled);
+        this.glView.setTouchEnabled(enabled);
     }
 
     public final synchronized void setFloorData(NTFloorData floorData) {

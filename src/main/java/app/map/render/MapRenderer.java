@@ -7,8 +7,6 @@ import android.view.Surface;
 
 import app.map.MapController;
 import app.map.MapController2;
-import app.map.event.MapEventHandler;
-import app.map.gl.MapGLRenderer;
 import app.map.sensor.OrientationTracker;
 
 import com.sysazo.components.map3.config.NTMapDataType;
@@ -34,7 +32,7 @@ public class MapRenderer extends PeriodicTask {
     private final OrientationTracker orientationTracker;
 
     /* Map Controller */
-    private final MapGLRenderer glRenderer;
+    private final map.view.MapRenderer glRenderer;
     private final MapController2 mapCore;
 
     /**
@@ -135,7 +133,7 @@ public class MapRenderer extends PeriodicTask {
         renderHandler = new Handler(renderThread.getLooper());
 
         glRenderer =
-                new MapGLRenderer(context, nativeOptions.getAccess(), nativeOptions.isClearCache(),
+                new map.view.MapRenderer(context, nativeOptions.getAccess(), nativeOptions.isClearCache(),
                         nativeOptions.getBaseDatum());
         mapCore =
                 new MapController2(context, nativeOptions, createMapListener(), glRenderer);
@@ -195,8 +193,8 @@ public class MapRenderer extends PeriodicTask {
         };
     }
 
-    private MapEventHandler createMapListener() {
-        return new MapEventHandler() {
+    private map.control.MapController createMapListener() {
+        return new map.control.MapController() {
             @Override
             public void setTiltAngle(long viewID) {
                 // This callback advances the fling one step.

@@ -142,6 +142,16 @@ public class NTNvCamera {
         return clientHeight / 2f + offsetCenterY;
     }
 
+    /** The client area in view pixels. */
+    public RectF getClientRect() {
+        return new RectF(0f, 0f, clientWidth, clientHeight);
+    }
+
+    /** The area outside the map data's range; the flat camera shows none. */
+    public RectF getOutrangeRect() {
+        return new RectF();
+    }
+
     /** The area above the horizon; the flat camera has none. */
     public RectF getSkyRect() {
         return new RectF();

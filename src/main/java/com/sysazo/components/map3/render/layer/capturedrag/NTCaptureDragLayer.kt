@@ -103,9 +103,9 @@ internal class NTCaptureDragLayer(env: MapFrame) : BaseLayer(env) {
             val mesh = gc.createPrimitives(NTPrimitiveType.LINE_STRIP, vb)
             state.setBounds(RgbaColor(style.lineColor))
             state.setMesh(mesh)
-            state.isEnabled = true
-            state.applyMatrices(gc, null, camera.modelViewMatrix, camera.projectionMatrix)
-            state.restore(gc)
+            state.setEnabled(true)
+            state.setMatrices(gc, null, camera.modelViewMatrix, camera.projectionMatrix)
+            state.draw(gc)
 
             gc.setState(state)
             gc.releaseFramebuffer(mesh)

@@ -15,7 +15,7 @@ import animation.AnimationSet;
 import animation.PointAnimation;
 import app.map.MapController;
 import app.render.GraphicContext;
-import screen.ScreenBounds;
+import bounds.ScreenBounds;
 import app.texture.SpriteHandler;
 
 import com.sysazo.components.common.location.NTFloorData;
@@ -324,7 +324,7 @@ public abstract class AbstractMarker {
 
     private NTGLView getCreateGLMarkerView() {
         NTGLView markerView = new NTGLView(UNKNOWN_POSITION.x, UNKNOWN_POSITION.y);
-        markerView.setViewListener(new NTGLView.NTGLViewListener() {
+        markerView.setListener(new NTGLView.Listener() {
 
             @Override
             public void onTouchCancel(NTGLView view) {
@@ -353,7 +353,7 @@ public abstract class AbstractMarker {
             }
 
             @Override
-            public void onDrag(NTGLView view, NTVector2 p) {
+            public void onDragMove(NTGLView view, NTVector2 p) {
                 view.moveTo(p.x, p.y - mDragOffset);
                 onMarkerDrag();
                 update();

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import map.util.ScreenBounds;
+import bounds.ScreenBounds;
 
 import map.view.MapCamera;
 import map.view.MapFrame;

@@ -20,6 +20,7 @@ import java.util.LinkedHashSet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import map.view.MapCamera
+import map.view.MapRenderer
 import map.view.MapContext2
 import map.view.MapFrame
 import app.map.roadside.RoadsideTreeLayer
@@ -31,6 +32,8 @@ import app.map.roadside.RoadsideTreeMultiSegmentLayer
 internal class NTRoadsideTreeManager(
     private val mapGLContext: MapContext2, loader: INTRoadsideTreeLoader
 ) : NTAbstractGLManager(mapGLContext) {
+    /** The renderer holds the map's GL layers. */
+    private val glLayerHelper get() = mapGLContext.renderRequester as MapRenderer
 
     /** 表示条件. */
     private var condition: NTRoadsideTreeCondition? = null
@@ -92,7 +95,7 @@ internal class NTRoadsideTreeManager(
     private lateinit var tree3DLayer: RoadsideTreeLayer
 
     /** 座標計算用カメラ. */
-    private val calculationCamera: NTNvProjectionCamera = MapCamera()
+    private val calculationCamera = MapCamera()
 
     init {
         // キャッシュの削除リスナを設定.

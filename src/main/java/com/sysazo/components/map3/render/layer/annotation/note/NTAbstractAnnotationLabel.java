@@ -114,7 +114,7 @@ public abstract class NTAbstractAnnotationLabel {
 
     private NTGLView createGLView() {
         final NTGLView glView = new NTGLView(INVALID_VECTOR.x, INVALID_VECTOR.y);
-        glView.setEventListener(new NTGLView.EventListener() {
+        glView.setListener(new NTGLView.Listener() {
             @Override
             public void onPress(final NTGLView glView) {
 
@@ -130,17 +130,17 @@ public abstract class NTAbstractAnnotationLabel {
             }
 
             @Override
-            public void onMoveStart(final NTGLView glView, final NTVector2 screenPoint) {
+            public void onDragStart(final NTGLView glView, final NTVector2 screenPoint) {
 
             }
 
             @Override
-            public void onMove(final NTGLView glView, final NTVector2 screenPoint) {
+            public void onDragMove(final NTGLView glView, final NTVector2 screenPoint) {
 
             }
 
             @Override
-            public void onLongPress(final NTGLView glView) {
+            public void onLongClick(final NTGLView glView) {
 
             }
         });
