@@ -8,7 +8,7 @@ import com.sysazo.local.navitimetruck.ui.activity.IActionRequest;
 
 import java.util.List;
 
-import validation.RouteCheckResult;
+import routecheck.RouteCheckResult;
 
 public class RouteSearchAction implements IActionRequest {
 

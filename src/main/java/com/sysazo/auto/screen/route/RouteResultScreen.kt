@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.action.ActionStripHelper
 import app.action.CarTemplates
 import app.guidance.GuideIconInfo
-import app.routecheck.RouteCheckResult
+import routecheck.RouteCheckResult
 import com.sysazo.auto.manager.AutoManager
 import com.sysazo.auto.manager.map.AutoRouteSearchManager
 import com.sysazo.auto.screen.BaseAutoScreen
@@ -320,9 +320,9 @@ class RouteResultScreen(
 
         // 経路の状態に応じて経路検索を行う
         when (routeCheckResult) {
-            // Only Success and Failure run a search. Warning and None leave the results empty, and
+            // Only Ok and Error run a search. Warning and None leave the results empty, and
             // onGetTemplate then shows the loading template.
-            RouteCheckResult.Success, is RouteCheckResult.Failure -> {
+            RouteCheckResult.Ok, is RouteCheckResult.Error -> {
                 autoManager.mapContext?.routeSearchManager?.researchRoute()
             }
             else -> {}
@@ -380,12 +380,12 @@ class RouteResultScreen(
 
             else -> {
                 when (result) {
-                    is RouteCheckResult.Failure -> CarTemplates.showMessage(
+                    is RouteCheckResult.Error -> CarTemplates.showMessage(
                         this,
                         result.messageId
                     )
 
-                    RouteCheckResult.Success -> {
+                    RouteCheckResult.Ok -> {
                     }
 
                     else -> {

@@ -14,15 +14,15 @@ import app.trafficmap.dao.ShapeInfoDao
  */
 abstract class TrafficMapDatabase : RoomDatabase() {
 
-    abstract fun getSignDao(): ShapeInfoDao
+    abstract val signDao: ShapeInfoDao
 
-    abstract fun getSpotDao(): PolylineShapeDao
+    abstract val spotDao: PolylineShapeDao
 
-    abstract fun getPointDao(): LineShapeDao
+    abstract val pointDao: LineShapeDao
 
-    abstract fun getCongestionDao(): CircleShapeDao
+    abstract val congestionDao: CircleShapeDao
 
-    abstract fun getRegulationDao(): ColorDao
+    abstract val regulationDao: ColorDao
 
-    abstract fun getAreaDao(): AreaDao
+    abstract val areaDao: AreaDao
 }

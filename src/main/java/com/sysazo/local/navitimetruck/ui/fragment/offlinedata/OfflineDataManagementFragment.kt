@@ -43,7 +43,7 @@ class OfflineDataManagementFragment : BaseFragment(), OfflineDataManagementNavig
     }
 
     override fun goTopPage() {
-        getMapActivity()?.actionHandler?.showTop()
+        mapActivity?.actionHandler?.showTop()
     }
 
     override fun showErrorMessage(messageResId: Int) {
@@ -126,7 +126,7 @@ class OfflineDataManagementFragment : BaseFragment(), OfflineDataManagementNavig
     }
 
     override fun showAccountPage() {
-        getMapActivity()?.optionActionHandler?.showMemberPage(AccountManageUrlBuilder.From.OFFLINE_DATA_MANAGE.name)
+        mapActivity?.optionActionHandler?.showMemberPage(AccountManageUrlBuilder.From.OFFLINE_DATA_MANAGE.name)
     }
 
     override fun updateDownloadProgress(downloadedBytes: Long, totalBytes: Long, indeterminate: Boolean) {

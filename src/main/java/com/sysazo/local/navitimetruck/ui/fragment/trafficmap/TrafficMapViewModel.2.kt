@@ -399,7 +399,7 @@ class TrafficMapViewModel(
 
         val localSerial = runBlocking {
             async(Dispatchers.IO) {
-                trafficMapUse.getSerial()
+                trafficMapUse.serial
             }.await()
         } ?: return true
 

@@ -45,7 +45,7 @@ class LiveCameraTopFragment : BaseFragment(), LiveCameraAreaPageListener {
             val fragment = LiveCameraTopFragment()
             val args = Bundle()
             pageType?.let {
-                args.putString(BUNDLE_TARGET_PAGE_TAG, it.getAreaPageTag())
+                args.putString(BUNDLE_TARGET_PAGE_TAG, it.areaPageTag)
             }
             fragment.arguments = args
             return fragment

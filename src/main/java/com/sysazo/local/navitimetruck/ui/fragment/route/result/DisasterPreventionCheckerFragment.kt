@@ -127,7 +127,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
             DisasterPreventionCheckerAlertInfoPage(
                 fragment = this,
                 alertInfo = info,
-                routeSearchTime = RouteResultUtils.getRouteSearchTime(),
+                routeSearchTime = RouteResultUtils.routeSearchTime,
                 isFirst = index == 0,
                 isLast = index == alertRouteInfoList.size - 1
             )
@@ -250,7 +250,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
         // it.
         arguments?.getParcelable<RouteSearchResultIdentifier>(BUNDLE_KEY_IDENTIFIER)?.let { identifier = it }
         // Sets the checker display mode on every creation, including re-creation.
-        RouteResultUtils.setCheckerDisplayMode(RouteResultCheckerDisplayMode.DISASTER_PREVENTION_CHECKER)
+        RouteResultUtils.checkerDisplayMode = RouteResultCheckerDisplayMode.DISASTER_PREVENTION_CHECKER
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -305,7 +305,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
     override fun onSelectMapMode(mode: Int) {
         // Turns off the impression log before leaving for another map mode; onViewCreated turns it
         // back on.
-        RouteResultUtils.setShouldSendRoadLinkedAdImpLog(false)
+        RouteResultUtils.shouldSendRoadLinkedAdImpLog = false
         RouteResultUtils.switchMapMode(this, identifier, DIALOG_PASSABLE_ROUTE_SELECT, mode)
     }
 
@@ -347,7 +347,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
         }
         setup()
         // Enabled only after the screen has been set up with alerts.
-        RouteResultUtils.setShouldSendRoadLinkedAdImpLog(true)
+        RouteResultUtils.shouldSendRoadLinkedAdImpLog = true
         TruckAnalytics.RouteCheckerAlertAnalytics.instance.logDisasterPv()
     }
 

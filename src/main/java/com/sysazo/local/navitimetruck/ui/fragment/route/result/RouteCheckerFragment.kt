@@ -109,7 +109,7 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
             identifier = it
         }
         // Marks the current checker as the route checker while this screen exists.
-        RouteResultUtils.setCheckerDisplayMode(RouteResultCheckerDisplayMode.ROUTE_CHECKER)
+        RouteResultUtils.checkerDisplayMode = RouteResultCheckerDisplayMode.ROUTE_CHECKER
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -131,7 +131,7 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
         // With no alert points the screen goes straight back, before the drawer and footer are
         // locked, so there is nothing to undo.
         if (alertCount <= 0) {
-            getMapActivity()?.actionHandler?.backPage()
+            mapActivity?.actionHandler?.backPage()
             return
         }
 
@@ -142,8 +142,8 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
         mapFragmentHelper.setMapPartsControllerTopPadding(ToolbarHelper.getToolbarHeight(activity))
 
         // ドロワーを無効化とフッターボタンを無効化
-        getMapActivity()?.actionHandler?.drawerLock()
-        getMapActivity()?.actionHandler?.hideFooterBtn()
+        mapActivity?.actionHandler?.drawerLock()
+        mapActivity?.actionHandler?.hideFooterBtn()
 
         // alertCount is only above zero when mapRouteHelper returned a list, so the helper is
         // non-null here.
@@ -187,10 +187,10 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
         }
         // The toolbar back and the system back both return to the route result list.
         toolbarHelper?.toolbar?.setNavigationOnClickListener {
-            getMapActivity()?.routeActionHandler?.backToRouteResultListPage()
+            mapActivity?.routeActionHandler?.backToRouteResultListPage()
         }
         // Enables the road-linked ad impression, which onPause sends.
-        RouteResultUtils.setShouldSendRoadLinkedAdImpLog(true)
+        RouteResultUtils.shouldSendRoadLinkedAdImpLog = true
         TruckAnalytics.RouteCheckerAlertAnalytics.instance.logRoutePv()
     }
 
@@ -338,7 +338,7 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
     private fun showStreetView(gpIndex: Int) {
 
         // Offline, the error is shown instead of opening the street view.
-        if (OfflineUtils.showOfflineErrorIfNeeded(getMapActivity() as MapActivity?)) {
+        if (OfflineUtils.showOfflineErrorIfNeeded(mapActivity as MapActivity?)) {
             return
         }
 
@@ -365,8 +365,8 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
         mapFragmentHelper.setMapPartsControllerTopPadding(0)
 
         // ドロワーを有効化とフッターボタンを有効化
-        getMapActivity()?.actionHandler?.drawerUnLock()
-        getMapActivity()?.actionHandler?.showFooterBtn()
+        mapActivity?.actionHandler?.drawerUnLock()
+        mapActivity?.actionHandler?.showFooterBtn()
     }
 
     override fun onPause() {
@@ -442,10 +442,10 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
                     val passableRouteTermType = PassableRouteTermType.values()[index]
                     // 通行規制：ベーシック版の時はイントロ画面表示.
                     if (passableRouteTermType == PassableRouteTermType.NORMAL && !MemberUtils.isTruckPro(context)) {
-                        getMapActivity()?.actionHandler?.showIntroductionDialog(InductionType.MAP_PASSABLE_ROUTE, null)
+                        mapActivity?.actionHandler?.showIntroductionDialog(InductionType.MAP_PASSABLE_ROUTE, null)
                         return
                     }
-                    getMapActivity()?.routeActionHandler?.showPassableRoute(identifier, -1, passableRouteTermType)
+                    mapActivity?.routeActionHandler?.showPassableRoute(identifier, -1, passableRouteTermType)
                 }
             }
         }
@@ -459,12 +459,12 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
 
     override fun onSelectMapMode(mode: Int) {
         // stop sending road-linked ad imp log
-        RouteResultUtils.setShouldSendRoadLinkedAdImpLog(false)
+        RouteResultUtils.shouldSendRoadLinkedAdImpLog = false
         RouteResultUtils.switchMapMode(this, identifier, DIALOG_PASSABLE_ROUTE_SELECT, mode)
     }
 
     override fun onBackPressed(): Boolean {
-        getMapActivity()?.routeActionHandler?.backToRouteResultListPage()
+        mapActivity?.routeActionHandler?.backToRouteResultListPage()
         // Always consumed; the handler above does the navigation.
         return true
     }

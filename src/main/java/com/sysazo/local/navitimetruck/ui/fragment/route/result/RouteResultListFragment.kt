@@ -216,7 +216,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         super.onActivityCreated(savedInstanceState)
         // Road-linked ads are fetched once and kept in a shared cache, on a background coroutine.
         // The route search below does not wait for it.
-        if (RoadLinkedAdDataCache.getData() == null) {
+        if (RoadLinkedAdDataCache.data == null) {
             CoroutineScope(Dispatchers.Default).launch {
                 requestRoadLinkedAdData()
             }
@@ -239,7 +239,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         request.setRequestListener(object : GsonRequest.RequestListener<RoadLinkedAdData> {
             override fun onComplete(data: RoadLinkedAdData?) {
                 // A null response stores null, so the next creation requests again.
-                RoadLinkedAdDataCache.setData(data?.items)
+                RoadLinkedAdDataCache.data = data?.items
             }
 
             override fun onCancel() {}

@@ -252,7 +252,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         super.onResume()
         val context = context ?: return
         // The arrival cache is refreshed with the current via points each time the screen returns.
-        ArrivalPointCacheManager.getInstance()?.update(context, viaPoints, null)
+        ArrivalPointCacheManager.instance?.update(context, viaPoints, null)
     }
 
     override fun onRemoveView() {
@@ -539,7 +539,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             }
 
             DIALOG_ROUTE_SPOT_MORE_INFO -> run moreInfo@{
-                val pointIndexNullable = (dialog as? RouteSpotMoreInfoDialogFragment)?.getPointIndex() ?: return@moreInfo
+                val pointIndexNullable = (dialog as? RouteSpotMoreInfoDialogFragment)?.pointIndex ?: return@moreInfo
                 val pointIndex : Int = pointIndexNullable
 
                 val listAdapter = routeSearchTopListAdapter ?: return@moreInfo
@@ -805,7 +805,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     actionHandler?.showIntroductionDialog(InductionType.MY_ROUTE_PLAN, null)
                     return
                 }
-                val isAvailableUserSync = mapActivity?.dataManager?.isAvailableUserSync() == true
+                val isAvailableUserSync = mapActivity?.dataManager?.isAvailableUserSync == true
                 if (!isAvailableUserSync) {
                     TruckToast.show(activity, getString(R.string.user_data_my_route_plan_no_sync_message), TruckToast.Duration.LENGTH_LONG)
                     return
@@ -927,8 +927,8 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         // The route point view is placed at the top of the search condition footer, which becomes
         // the list footer.
         footerItemBinding.root.addView(footerSubItemBinding.root, 0)
-        routeSearchTopListAdapter?.setHeaderView(logRouteInfoView)
-        routeSearchTopListAdapter?.setFooterView(footerItemBinding.root)
+        routeSearchTopListAdapter?.headerView = logRouteInfoView
+        routeSearchTopListAdapter?.footerView = footerItemBinding.root
         binding.routeSearchTopRecyclerView.run {
             adapter = routeSearchTopListAdapter
             layoutManager = LinearLayoutManager(context)
@@ -1358,7 +1358,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
     private fun createRouteSearchParameterBuilder(isNextIcSettingOrContainsPassNum: Boolean = false): RouteSearchParameter.Builder {
         val viaPoints = viaPoints
         val routeTime = scViewManager?.getTime()
-        val timeBasis = scViewManager?.getTimeBasis()
+        val timeBasis = scViewManager?.timeBasis
         return RouteSearchUtils.createRouteSearchParameterBuilder(
             context, startPoint.point, viaPoints, routeTime, timeBasis, mapActivity?.dataManager, isNextIcSettingOrContainsPassNum)
     }
@@ -1367,22 +1367,23 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
      * Returns true when the route search can go on; shows the error message otherwise.
      */
     private fun checkRouteSearchParamWithErrorToast(builder: RouteSearchParameter.Builder): Boolean {
-        // Only Confirm lets the search continue. Error shows its message, and Warning and Ok stop
+        // Ok and Confirm let the search continue. Error shows its message; anything else stops
         // without one.
         return when (val checkResult = RouteSearchUtils.checkRouteSearchParam(builder)) {
             is RouteCheckResult.Confirm -> {
                 true
             }
             is RouteCheckResult.Error -> {
-                TruckToast.show(context, checkResult.message, TruckToast.Duration.LENGTH_SHORT)
+                TruckToast.show(context, checkResult.messageId, TruckToast.Duration.LENGTH_SHORT)
                 false
             }
             is RouteCheckResult.Warning -> {
                 false
             }
             is RouteCheckResult.Ok -> {
-                false
+                true
             }
+            else -> false
         }
     }
 
@@ -1436,7 +1437,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             }
         }
 
-        ArrivalPointCacheManager.getInstance()?.update(context, viaPoints, null)
+        ArrivalPointCacheManager.instance?.update(context, viaPoints, null)
     }
 
     /**
@@ -1483,7 +1484,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             setViaPoints((oldViaPoints as? ArrayList<MasterViaPoint>) ?: ArrayList())
             routeSearchTopListAdapter?.notifyDataSetChanged()
 
-            ArrivalPointCacheManager.getInstance()?.update(context, viaPoints, null)
+            ArrivalPointCacheManager.instance?.update(context, viaPoints, null)
         }
     }
 

@@ -57,8 +57,8 @@ class RouteSearchTopViaPointListener(
                     // Without an adapter, no search screen is opened.
                     val adapter: RoutePointListAdapter = routeFragment.routeSearchTopListAdapter ?: return
                     if (index > 0
-                        && adapter.getPointCount() > 0
-                        && adapter.getPointCount() > index - 1
+                        && adapter.pointCount > 0
+                        && adapter.pointCount > index - 1
                     ) {
 
                         //未設定(初期値) or (情報なし は ICID を除外する

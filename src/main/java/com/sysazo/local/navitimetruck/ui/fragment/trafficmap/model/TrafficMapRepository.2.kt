@@ -65,7 +65,7 @@ class TrafficMapRepository(
      */
     private fun createParameterList(scale: Float, response: ResponseConfig) {
         val list = mutableListOf<TrafficMapParameter>()
-        response.getConfig().forEach {
+        response.config.forEach {
             val item = it.convert()
             // Each area's data path is keyed by its area tag, so areas sharing a tag share one
             // directory.
@@ -140,7 +140,7 @@ class TrafficMapRepository(
                     override fun onStartRequest() {}
 
                     override fun onComplete(result: TrafficMapStateResult) {
-                        cont.resume(NetworkResult.Success(result.getStates()))
+                        cont.resume(NetworkResult.Success(result.states))
                     }
                 })
         gson.start(context)
@@ -164,21 +164,21 @@ class TrafficMapRepository(
      */
     private fun registCircle(sectionCode: String, draw: ResponseDraw) {
         val list = mutableListOf<TrafficMapIcSapaSpec>()
-        val circle = draw.getCircle()
+        val circle = draw.circle
         circle.forEach {
             val entity = TrafficMapIcSapaSpec.create(
                 0,
                 it.getId().toInt(),
                 sectionCode,
                 it.getFill(),
-                draw.getCircleAttr().getStroke(),
+                draw.circleAttr.getStroke(),
                 null,
                 null,
                 null,
-                draw.getCircleAttr().getOpacity(),
+                draw.circleAttr.getOpacity(),
                 it.getCx(),
                 it.getCy(),
-                draw.getCircleAttr().getR(),
+                draw.circleAttr.getR(),
                 it.createTypeString(),
                 it.createSapaInfoString(),
             )
@@ -195,7 +195,7 @@ class TrafficMapRepository(
         // If the content is empty, nothing is inserted and color.json is kept on disk.
         val response = Gson().fromJson(file.readText(), ResponseColor::class.java) ?: return
         val list = mutableListOf<TrafficMapState2>()
-        response.getColor().forEach {
+        response.color.forEach {
             val entity = TrafficMapState2.create(0, it.getStateCode(), it.getRgb())
             list.add(entity)
         }
@@ -253,19 +253,19 @@ class TrafficMapRepository(
      */
     private fun registLine(sectionCode: String, draw: ResponseDraw) {
         val list = mutableListOf<TrafficMapDrawLine>()
-        val line = draw.getLine()
+        val line = draw.line
         line.forEach {
             val entity = TrafficMapDrawLine.create(
                 0,
                 it.getId().toInt(),
                 it.getId(),
                 sectionCode,
-                draw.getLineAttr().getFill(),
-                draw.getLineAttr().getStroke(),
-                draw.getLineAttr().getStrokeWidth(),
-                draw.getLineAttr().getStrokeLinecap(),
+                draw.lineAttr.getFill(),
+                draw.lineAttr.getStroke(),
+                draw.lineAttr.getStrokeWidth(),
+                draw.lineAttr.getStrokeLinecap(),
                 null,
-                draw.getLineAttr().getOpacity(),
+                draw.lineAttr.getOpacity(),
                 it.getX1(),
                 it.getY1(),
                 it.getX2(),
@@ -281,18 +281,18 @@ class TrafficMapRepository(
      */
     private fun registPolyline(sectionCode: String, draw: ResponseDraw) {
         val list = mutableListOf<TrafficMapPolyline>()
-        val polyline = draw.getPolyline()
+        val polyline = draw.polyline
         polyline.forEach {
             val entity = TrafficMapPolyline.create(
                 0,
                 it.getId().toInt(),
                 sectionCode,
-                draw.getPolylineAttr().getFill(),
-                draw.getPolylineAttr().getStroke(),
-                draw.getPolylineAttr().getStrokeWidth(),
-                draw.getPolylineAttr().getStrokeLinecap(),
-                draw.getPolylineAttr().getStrokeLinejoin(),
-                draw.getPolylineAttr().getOpacity(),
+                draw.polylineAttr.getFill(),
+                draw.polylineAttr.getStroke(),
+                draw.polylineAttr.getStrokeWidth(),
+                draw.polylineAttr.getStrokeLinecap(),
+                draw.polylineAttr.getStrokeLinejoin(),
+                draw.polylineAttr.getOpacity(),
                 it.getPoints()
             )
             list.add(entity)
@@ -344,8 +344,8 @@ class TrafficMapRepository(
             val map = mutableMapOf<String, String>()
             // Sorting by map id fixes the iteration order. If two areas share an area code, the
             // one with the higher map id wins.
-            parameterList.sortedBy { it.getMapId() }.forEach {
-                map[it.getAreaConfig().getAreaCode()] = it.getMapName()
+            parameterList.sortedBy { it.mapId }.forEach {
+                map[it.areaConfig.getAreaCode()] = it.mapName
             }
             return map.toMap()
         }
@@ -357,9 +357,9 @@ class TrafficMapRepository(
         // The first match is taken in config order. The result is null when nothing matches or
         // before readConfig has run.
         return parameterList.filter {
-            it.getAreaConfig().getAreaCode() == areaCode
+            it.areaConfig.getAreaCode() == areaCode
         }.map {
-            it.getAreaConfig().getAreaTag()
+            it.areaConfig.getAreaTag()
         }.getOrNull(0)
     }
 
@@ -369,13 +369,13 @@ class TrafficMapRepository(
      */
     fun getParameter(areaCode: String): TrafficMapParameter? {
         return parameterList.filter {
-            it.getAreaConfig().getAreaCode() == areaCode
+            it.areaConfig.getAreaCode() == areaCode
         }.getOrNull(0)
     }
 
     /** エリアタグを指定してパラメータリストを取得 */
     fun getParameterList(areaTag: String): List<TrafficMapParameter> {
-        return parameterList.filter { it.getAreaConfig().getAreaTag() == areaTag }
+        return parameterList.filter { it.areaConfig.getAreaTag() == areaTag }
     }
 
     /** シリアル取得 */
@@ -531,7 +531,7 @@ class TrafficMapRepository(
                 override fun onHttpFail(status: HttpErrorStatus?) { cont.resume(NetworkResult.HttpError(status)) }
                 override fun onStartRequest() {}
                 override fun onComplete(result: TrafficMapCurrentResult) {
-                    cont.resume(NetworkResult.Success(result.getItems()))
+                    cont.resume(NetworkResult.Success(result.items))
                 }
             })
         gson.start(context)

@@ -214,8 +214,8 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
         inflater: LayoutInflater,
         viewGroup: ViewGroup?): View {
         val binding = DataBindingUtil.inflate<FragmentTrafficMapBinding>(inflater, R.layout.fragment_traffic_map, viewGroup, false)
-        binding.setTrafficMapViewModel(trafficMapViewModel)
-        binding.setTrafficMapPartsViewModel(trafficMapPartsViewModel)
+        binding.trafficMapViewModel = trafficMapViewModel
+        binding.trafficMapPartsViewModel = trafficMapPartsViewModel
         // This nested composition reads pagerHeight.value, so it follows later layout changes
         // without re-inflating the binding.
         binding.trafficMapPartsView.textInfoPagerLayout.textInfoPagerComposeView.setContent {

@@ -189,7 +189,7 @@ fun TrafficMapTextInfoItemView(
             fontSize = with(LocalDensity.current) {
                 // Dp.toSp divides by the font scale, so the text keeps the fixed dp size whatever
                 // the user's font setting.
-                TextSizeUtils.getLargeRegular().toSp()
+                TextSizeUtils.largeRegular.toSp()
             },
             textAlign = TextAlign.Start,
             color = ColorUtils.getPrimaryTextLight(),
@@ -215,7 +215,7 @@ fun TrafficMapTextInfoItemView(
         Text(
             text = TrafficMapUtils.createTrafficTextInfoFromTo(LocalContext.current, info),
             fontSize = with(LocalDensity.current) {
-                TextSizeUtils.getLargeRegular().toSp()
+                TextSizeUtils.largeRegular.toSp()
             },
             textAlign = TextAlign.Start,
             color = ColorUtils.getPrimaryTextLight(),
@@ -239,15 +239,15 @@ fun TrafficMapTextInfoItemView(
         Text(
             text = TrafficMapUtils.createTrafficTextInfoMain(info),
             fontSize = with(LocalDensity.current) {
-                TextSizeUtils.getHelper().toSp()
+                TextSizeUtils.helper.toSp()
             },
             textAlign = TextAlign.Start,
-            color = colorResource(id = info.colorType()?.getTextColorRes() ?: 0),
+            color = colorResource(id = info.colorType()?.textColorRes ?: 0),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             modifier = Modifier
                 .background(
-                    color = colorResource(id = info.colorType()?.getIconColorRes() ?: 0),
+                    color = colorResource(id = info.colorType()?.iconColorRes ?: 0),
                     shape = RoundedCornerShape(
                         topEnd = 2.dp,
                         bottomEnd = 2.dp
@@ -269,7 +269,7 @@ fun TrafficMapTextInfoItemView(
         Text(
             text = TrafficMapUtils.createTrafficTextInfoSub(LocalContext.current, info),
             fontSize = with(LocalDensity.current) {
-                TextSizeUtils.getHelper().toSp()
+                TextSizeUtils.helper.toSp()
             },
             textAlign = TextAlign.Start,
             color = ColorUtils.getPrimaryTextLight(),

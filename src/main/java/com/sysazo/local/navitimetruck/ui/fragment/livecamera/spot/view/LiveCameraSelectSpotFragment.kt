@@ -160,7 +160,7 @@ class LiveCameraSelectSpotFragment : OnFabEventListener,
                     when (action) {
                         is LiveCameraSelectSpotViewModel.Action.Back -> {
                             // 終了
-                            getMapActivity()?.actionHandler?.backPage()
+                            mapActivity?.actionHandler?.backPage()
                         }
                         is LiveCameraSelectSpotViewModel.Action.SelectSpot -> {
                             // 指定した地点のダイアログ表示

@@ -85,12 +85,12 @@ class DestinationArrivedPausingFragment : BaseFragment() {
                     when (it) {
                         DestinationArrivedPausingViewModel.Action.Close -> {
                             TruckAnalytics.ArrivalFooterAnalytics.sendFooterClose()
-                            getMapActivity()?.actionHandler?.showMap(false)
+                            mapActivity?.actionHandler?.showMap(false)
                         }
 
                         DestinationArrivedPausingViewModel.Action.GoToRouteTop -> {
                             TruckAnalytics.ArrivalFooterAnalytics.sendFooterRoutePlan()
-                            getMapActivity()?.routeActionHandler?.showTop(true)
+                            mapActivity?.routeActionHandler?.showTop(true)
                         }
 
                         DestinationArrivedPausingViewModel.Action.StartNavigation -> {
@@ -105,10 +105,10 @@ class DestinationArrivedPausingFragment : BaseFragment() {
                             // If the map was on show when this page opened, return to it.
                             // Otherwise mark this fragment removed and show the map.
                             if (this@DestinationArrivedPausingFragment.isShowingMap) {
-                                getMapActivity()?.actionHandler?.backPage()
+                                mapActivity?.actionHandler?.backPage()
                             } else {
                                 setFragmentRemoved(true)
-                                getMapActivity()?.actionHandler?.showMap(false)
+                                mapActivity?.actionHandler?.showMap(false)
                             }
                         }
 
@@ -133,7 +133,7 @@ class DestinationArrivedPausingFragment : BaseFragment() {
                                 it.destinationName,
                                 it.stayTime
                             )
-                            getMapActivity()?.actionHandler?.showPostBreakSpot(
+                            mapActivity?.actionHandler?.showPostBreakSpot(
                                 this@DestinationArrivedPausingFragment.javaClass
                             )
                         }
@@ -219,7 +219,7 @@ class DestinationArrivedPausingFragment : BaseFragment() {
         // Leaves this page whenever the helper reports that no navigation is in progress. With no
         // helper the comparison is false and the page stays.
         if (routeHelper?.isDuringNavigation() == false) {
-            getMapActivity()?.actionHandler?.backPage()
+            mapActivity?.actionHandler?.backPage()
         }
     }
 

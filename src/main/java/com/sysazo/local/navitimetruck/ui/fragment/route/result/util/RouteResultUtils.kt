@@ -135,11 +135,7 @@ object RouteResultUtils {
         advantageSummaryData = AdvantageSummaryData()
 
         resultDataList.forEach { resultData ->
-            advantageSummaryData?.update(
-                time = resultData.totalTime,
-                distance = resultData.totalDistance,
-                fare = resultData.totalToll
-            )
+            advantageSummaryData?.update(resultData.totalTime, resultData.totalDistance, resultData.totalToll)
         }
     }
 
@@ -171,7 +167,7 @@ object RouteResultUtils {
             routeResultPageList?.add(
                 RouteResultPage(
                     context = context,
-                    routeIdentifier = parameter,
+                    routeSearchParameter = parameter,
                     priority = routeResultData.priority,
                     routeResultData = routeResultData,
                     advantageSummaryData = loadAdvantageSummaryData(resultDataList)
@@ -414,8 +410,8 @@ object RouteResultUtils {
         }
 
         RoadLinkedAdManager.sendImpLog(
-            activity = activity,
-            roadAlertIdList = adIdList
+            context = activity,
+            adIdList = adIdList
         )
     }
 
@@ -555,8 +551,8 @@ object RouteResultUtils {
                         )
                     } else {
                         mapActivity?.actionHandler?.showIntroductionDialog(
-                            inductionType = InductionType.MAP_PASSABLE_ROUTE,
-                            callbackListener = null
+                            induction = InductionType.MAP_PASSABLE_ROUTE,
+                            map = null
                         )
 
                         // Moves the tab selection back to the calling screen's own tab: 1 for the

@@ -68,7 +68,7 @@ class RoadLinkedAdManager(private val context: Context) {
             }
             // An ad matches when it is inside its period and any of its roads shares an official
             // name with the route.
-            val list = RoadLinkedAdDataCache.getData()?.filter { adInfo ->
+            val list = RoadLinkedAdDataCache.data?.filter { adInfo ->
                 if (!isValidInfo(adInfo)) {
                     return@filter false
                 }

@@ -25,12 +25,12 @@ class RouteSideSearchSettingConditionViewHolder(private val view: View, private 
         if (isResearch && condition.type == RouteSideSearchConditionType.SHOWER) {
             view.isClickable = false
             // The disabled label adds a suffix string to the condition name.
-            categoryName.text = context.getString(condition.type.getNameResId()) + context.getString(R.string.route_side_search_only_large_vehicle_condition)
+            categoryName.text = context.getString(condition.type.nameResId) + context.getString(R.string.route_side_search_only_large_vehicle_condition)
             categoryName.setTextColor(ContextCompat.getColor(context, R.color.disable_text_light))
             isEnableCheck.isEnabled = false
         } else {
             view.isClickable = true
-            categoryName.text = context.getString(condition.type.getNameResId())
+            categoryName.text = context.getString(condition.type.nameResId)
             categoryName.setTextColor(ContextCompat.getColor(context, R.color.primary_text_light))
             isEnableCheck.isEnabled = true
             // The whole row toggles the checkbox. The position is captured at bind time and

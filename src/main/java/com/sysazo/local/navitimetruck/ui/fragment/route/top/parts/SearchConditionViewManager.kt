@@ -773,7 +773,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
                         // 経路探索時刻設定時
-                        val selectedCalendar = timePickerDialog.getPickedCalendar()
+                        val selectedCalendar = timePickerDialog.pickedCalendar
                         // 過去日のチェック
                         var searchTime = if (SearchTimePickerDialogFragment.compareCurrentCalendar(selectedCalendar) < 0) {
                             // 過去日の場合
@@ -798,7 +798,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                 val listDialog = dialogFragment as ListDialogFragment
                 // The checked index maps back through values(), so zone30RestrictionList must keep
                 // the same order as Zone30RestrictionValue.values(), as built in init.
-                setZone30(Zone30RestrictionValue.values()[listDialog.getCheckedSingleChoiceItem()])
+                setZone30(Zone30RestrictionValue.values()[listDialog.checkedSingleChoiceItem])
                 TruckAnalytics.RoutePlanAnalytics.logOptionZone30()
             }
             8 -> {

@@ -89,7 +89,7 @@ fun VehicleInfoItem(
             .wrapContentHeight()
             .clickable(
                 indication = ripple(
-                    color = ColorUtils.getRippleColor(),
+                    color = ColorUtils.rippleColor,
                 ),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = onClick,
@@ -109,7 +109,7 @@ fun VehicleInfoItem(
             rightDivider,
             bottomDivider,
         ) = createRefs()
-        val marginTopForVehicleImage = SpaceUtils.getGapBetweenRelatedItems()
+        val marginTopForVehicleImage = SpaceUtils.gapBetweenRelatedItems
         val width4For = dimensionResource(id = R.dimen.component_dialog_side_space)
         val vehicleImageWidth = dimensionResource(id = R.dimen.route_search_top_sc_vehicle_dialog_image_width)
         Image(
@@ -126,7 +126,7 @@ fun VehicleInfoItem(
             contentDescription = null,
             contentScale = ContentScale.Crop,
         )
-        val dangerMargin = SpaceUtils.getEdgeOfDialog()
+        val dangerMargin = SpaceUtils.edgeOfDialog
         Text(
             modifier = Modifier
                 .constrainAs(dangerIconView) {
@@ -140,20 +140,20 @@ fun VehicleInfoItem(
                 .height(dimensionResource(id = R.dimen.route_search_top_sc_vehicle_dialog_danger_icon_height))
                 .border(
                     width = dimensionResource(id = R.dimen.design_list_divider_height),
-                    color = ColorUtils.getDialogOthersTextColor(),
+                    color = ColorUtils.dialogOthersTextColor,
                     shape = RoundedCornerShape(dimensionResource(id = R.dimen.route_search_top_sc_vehicle_dialog_danger_icon_corner_radius))
                 )
                 .background(
-                    color = ColorUtils.getDialogLayerColor(),
+                    color = ColorUtils.dialogLayerColor,
                     shape = RoundedCornerShape(dimensionResource(id = R.dimen.route_search_top_sc_vehicle_dialog_danger_icon_corner_radius))
                 ),
             text = stringResource(id = R.string.route_search_dangerous_goods_short_label),
-            color = ColorUtils.getDialogOthersTextColor(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getCaption().toSp() },
+            color = ColorUtils.dialogOthersTextColor,
+            fontSize = with(LocalDensity.current) { TextSizeUtils.caption.toSp() },
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
         )
-        val startMargin = SpaceUtils.getGridDefault()
+        val startMargin = SpaceUtils.gridDefault
         val endMargin = dimensionResource(id = R.dimen.component_dialog_side_space)
         val vehicleNameFontSize = with(LocalDensity.current) {
             dimensionResource(id = R.dimen.route_search_top_sc_vehicle_name_text_size).toSp()
@@ -187,15 +187,15 @@ fun VehicleInfoItem(
         ) {
             Text(
                 text = displayName,
-                color = ColorUtils.getDialogTextColor(),
+                color = ColorUtils.dialogTextColor,
                 fontSize = vehicleNameFontSize,
                 fontWeight = FontWeight.Bold,
             )
-            Spacer(modifier = Modifier.height(SpaceUtils.getGridLarge()))
+            Spacer(modifier = Modifier.height(SpaceUtils.gridLarge))
             Text(
                 text = carTypeName,
-                color = ColorUtils.getDialogTextColor(),
-                fontSize = with(LocalDensity.current) { TextSizeUtils.getSubText().toSp() },
+                color = ColorUtils.dialogTextColor,
+                fontSize = with(LocalDensity.current) { TextSizeUtils.subText.toSp() },
             )
         }
         // Bottom of whichever is lower, the image or the name column. This keeps the title row
@@ -204,7 +204,7 @@ fun VehicleInfoItem(
         // Bottom of the tallest value text. Both vertical dividers stretch down to it, and the
         // bottom divider hangs below it.
         val barrierBelow = createBottomBarrier(lengthValueView, widthValueView, heightValueView)
-        val marginBarrierBottom = SpaceUtils.getGapBetweenRelatedItems()
+        val marginBarrierBottom = SpaceUtils.gapBetweenRelatedItems
         val lengthTitle = stringResource(id = R.string.selected_vehicle_length_title)
         Text(
             modifier = Modifier
@@ -213,8 +213,8 @@ fun VehicleInfoItem(
                     top.linkTo(barrierAbove, margin = marginBarrierBottom)
                 },
             text = lengthTitle,
-            color = ColorUtils.getOthersGrayTextColor(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getFootnote().toSp() },
+            color = ColorUtils.othersGrayTextColor,
+            fontSize = with(LocalDensity.current) { TextSizeUtils.footnote.toSp() },
         )
         Box(
             modifier = Modifier
@@ -228,7 +228,7 @@ fun VehicleInfoItem(
                     height = Dimension.fillToConstraints
                 }
                 .width(dimensionResource(id = R.dimen.design_list_divider_height))
-                .background(color = ColorUtils.getDialogSeparatorColor()),
+                .background(color = ColorUtils.dialogSeparatorColor),
         )
         val widthTitle = stringResource(id = R.string.selected_vehicle_width_title)
         Text(
@@ -239,8 +239,8 @@ fun VehicleInfoItem(
                     end.linkTo(rightDivider.start)
                 },
             text = widthTitle,
-            color = ColorUtils.getOthersGrayTextColor(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getFootnote().toSp() },
+            color = ColorUtils.othersGrayTextColor,
+            fontSize = with(LocalDensity.current) { TextSizeUtils.footnote.toSp() },
         )
         Box(
             modifier = Modifier
@@ -252,7 +252,7 @@ fun VehicleInfoItem(
                     height = Dimension.fillToConstraints
                 }
                 .width(dimensionResource(id = R.dimen.design_list_divider_height))
-                .background(color = ColorUtils.getDialogSeparatorColor()),
+                .background(color = ColorUtils.dialogSeparatorColor),
         )
         val heightTitle = stringResource(id = R.string.selected_vehicle_height_title)
         Text(
@@ -263,8 +263,8 @@ fun VehicleInfoItem(
                     end.linkTo(parent.end)
                 },
             text = heightTitle,
-            color = ColorUtils.getOthersGrayTextColor(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.getFootnote().toSp() },
+            color = ColorUtils.othersGrayTextColor,
+            fontSize = with(LocalDensity.current) { TextSizeUtils.footnote.toSp() },
         )
         // SpreadInside pins the length title to the parent's start and the height title to the
         // parent's end. The width title and the dividers share the space between them.
@@ -276,7 +276,7 @@ fun VehicleInfoItem(
             heightTitleView,
             chainStyle = ChainStyle.SpreadInside,
         )
-        val marginTitleBottom = SpaceUtils.getGridLarge()
+        val marginTitleBottom = SpaceUtils.gridLarge
         Text(
             modifier = Modifier
                 .constrainAs(lengthValueView) {
@@ -287,7 +287,7 @@ fun VehicleInfoItem(
                     end.linkTo(lengthTitleView.end)
                 },
             text = lengthString,
-            color = ColorUtils.getDialogTextColor(),
+            color = ColorUtils.dialogTextColor,
             fontSize = with(LocalDensity.current) {
                 dimensionResource(id = R.dimen.route_search_top_sc_vehicle_param_text_size).toSp()
             },
@@ -301,7 +301,7 @@ fun VehicleInfoItem(
                     end.linkTo(widthTitleView.end)
                 },
             text = widthString,
-            color = ColorUtils.getDialogTextColor(),
+            color = ColorUtils.dialogTextColor,
             fontSize = with(LocalDensity.current) {
                 dimensionResource(id = R.dimen.route_search_top_sc_vehicle_param_text_size).toSp()
             },
@@ -315,13 +315,13 @@ fun VehicleInfoItem(
                     end.linkTo(heightTitleView.end)
                 },
             text = heightString,
-            color = ColorUtils.getDialogTextColor(),
+            color = ColorUtils.dialogTextColor,
             fontSize = with(LocalDensity.current) {
                 dimensionResource(id = R.dimen.route_search_top_sc_vehicle_param_text_size).toSp()
             },
             fontWeight = FontWeight.Bold,
         )
-        val marginDividerTop = SpaceUtils.getGapBetweenRelatedItems()
+        val marginDividerTop = SpaceUtils.gapBetweenRelatedItems
         Box(
             modifier = Modifier
                 .constrainAs(bottomDivider) {
@@ -333,7 +333,7 @@ fun VehicleInfoItem(
                 }
                 .fillMaxWidth()
                 .height(dimensionResource(id = R.dimen.design_list_divider_height))
-                .background(color = ColorUtils.getDialogSeparatorColor()),
+                .background(color = ColorUtils.dialogSeparatorColor),
         )
     }
 }
@@ -344,13 +344,13 @@ private fun Preview() {
     Box(
         modifier = Modifier
             .width(dimensionResource(id = R.dimen.compose_dialog_width))
-            .background(ColorUtils.getDialogBackgroundColor())
-            .padding(SpaceUtils.getGapBetweenRelatedItems()),
+            .background(ColorUtils.dialogBackgroundColor)
+            .padding(SpaceUtils.gapBetweenRelatedItems),
     ) {
         // Sample-only path: the name comes from a string resource, the car type is derived, and
         // the dangerous-goods badge stays hidden.
         VehicleInfoItem(
-            modifier = Modifier.background(ColorUtils.getDialogLayerColor()),
+            modifier = Modifier.background(ColorUtils.dialogLayerColor),
             vehicleImage = painterResource(id = R.drawable.vehicle_register_default_truck_image),
             sample = CarRouteSearchValuesSample.LARGE,
         ) {}
@@ -363,11 +363,11 @@ private fun Preview2() {
     Box(
         modifier = Modifier
             .width(dimensionResource(id = R.dimen.compose_dialog_width))
-            .background(ColorUtils.getDialogBackgroundColor())
-            .padding(SpaceUtils.getGapBetweenRelatedItems()),
+            .background(ColorUtils.dialogBackgroundColor)
+            .padding(SpaceUtils.gapBetweenRelatedItems),
     ) {
         VehicleInfoItem(
-            modifier = Modifier.background(ColorUtils.getDialogLayerColor()),
+            modifier = Modifier.background(ColorUtils.dialogLayerColor),
             truck = MyTruck().apply {
                 displayName = "リメイク版BOSSトラック（中型）"
                 carType = RegulationCarType.MIDDLE_TRUCK.carTypeCode
@@ -387,11 +387,11 @@ private fun Preview3() {
     Box(
         modifier = Modifier
             .width(dimensionResource(id = R.dimen.compose_dialog_width))
-            .background(ColorUtils.getDialogBackgroundColor())
-            .padding(SpaceUtils.getGapBetweenRelatedItems()),
+            .background(ColorUtils.dialogBackgroundColor)
+            .padding(SpaceUtils.gapBetweenRelatedItems),
     ) {
         VehicleInfoItem(
-            modifier = Modifier.background(ColorUtils.getDialogLayerColor()),
+            modifier = Modifier.background(ColorUtils.dialogLayerColor),
             truck = MyTruck().apply {
                 displayName = "眠眠打破コラボ特別企画・眠眠三兄弟プリント・アドトラック（大型）"
                 carType = RegulationCarType.LARGE_TRUCK.carTypeCode

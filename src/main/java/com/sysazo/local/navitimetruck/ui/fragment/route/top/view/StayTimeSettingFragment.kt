@@ -148,13 +148,13 @@ class StayTimeSettingFragment : BaseFragment(), OnBackPressedListener {
 
     override fun onRemoveView() {
         super.onRemoveView()
-        getMapActivity()?.actionHandler?.showFooterBtn()
+        mapActivity?.actionHandler?.showFooterBtn()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // フッタボタンを非表示にする
-        getMapActivity()?.actionHandler?.hideFooterBtn()
+        mapActivity?.actionHandler?.hideFooterBtn()
 
         // A non-null edit data selects the my-plan mode, even when myRoutePlan is null. Otherwise
         // the start point and via points are used, and either may be null. Each factory fills only
@@ -182,17 +182,17 @@ class StayTimeSettingFragment : BaseFragment(), OnBackPressedListener {
                 viewModel.action.collect {
                     when (it) {
                         Action.TransitRouteTop -> {
-                            getMapActivity()?.routeActionHandler?.showTop(true)
+                            mapActivity?.routeActionHandler?.showTop(true)
                         }
                         is Action.TransitMyRoutePlanEdit -> {
-                            getMapActivity()?.userDataActionHandler?.showMyRoutePlanEdit(
+                            mapActivity?.userDataActionHandler?.showMyRoutePlanEdit(
                                 it.myRoutePlan,
                                 it.myRoutePlanEditData,
                                 it.modified
                             )
                         }
                         Action.Back -> {
-                            getMapActivity()?.actionHandler?.backPage()
+                            mapActivity?.actionHandler?.backPage()
                         }
                         Action.ShowSelectInputError -> {
                             TruckToast.show(
