@@ -136,7 +136,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
         val spot = spotData ?: return
         // A name made only of whitespace counts as empty.
         var name = spot.name.trim()
-        val items = spot.items
+        val items = spot.getItems()
         // MIN_VALUE marks a coordinate that is missing, either because there are no items or
         // because the value is null. It is checked just below.
         val lat = items?.lat ?: Integer.MIN_VALUE
@@ -419,7 +419,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
         spotData?.let { data ->
             nameEditText.setText(data.name)
 
-            val items = data.items
+            val items = data.getItems()
             items?.let {
                 telEditText.setText(it.tel)
                 addressEditText.setText(it.addressName)
@@ -494,7 +494,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
         setupButton()
         val helper: ToolbarHelper? = setToolbar(view)
         helper?.title = getTitleString()
-        val toolbar: Toolbar? = helper?.toolbar
+        val toolbar: Toolbar? = helper?.getToolbar()
 
         // When onBackPressed does not consume the press (nothing edited), the page is closed
         // directly.
@@ -623,7 +623,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
     /**
      * This page is restricted while driving.
      */
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 
@@ -632,7 +632,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
         // asks for confirmation, and the entry button needs only a non-blank name.
         isEdited = true
 
-        val items = spotData?.items
+        val items = spotData?.getItems()
         items?.let {
             // Fields are compared with originalSpotData, not the live spotData, so editing a value
             // and then restoring it counts as unedited. Missing original fields compare as "". The
@@ -644,19 +644,19 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
                         originalSpotData?.name ?: "")
                     || !TextUtils.equals(
                             telEditText.text.toString(),
-                            originalSpotData?.items?.tel ?: "")
+                            originalSpotData?.getItems()?.tel ?: "")
                     || !TextUtils.equals(
                             addressEditText.text.toString(),
-                            originalSpotData?.items?.addressName ?: "")
+                            originalSpotData?.getItems()?.addressName ?: "")
                     || !TextUtils.equals(
                             memoEditText.text.toString(),
                             originalSpotData?.note ?: "")
                     || !TextUtils.equals(
                             truckSizeEditText.text.toString(),
-                            originalSpotData?.items?.truckSize ?: "")
+                            originalSpotData?.getItems()?.truckSize ?: "")
                     || !TextUtils.equals(
                             categoryText.text.toString(),
-                            TruckConnectSpotCategory.valueOf(originalSpotData?.items?.shareCategory ?: "Other").displayName)
+                            TruckConnectSpotCategory.valueOf(originalSpotData?.getItems()?.shareCategory ?: "Other").displayName)
                     || isModified
 
             // The stored codes are dropped as soon as the address text differs from the one held
@@ -687,7 +687,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
         val tmpData = spotData ?: return
         // Without items nothing is written, not even the name. saveEditedData then sees the
         // MIN_VALUE coordinates and shows the point error.
-        val items = tmpData.items ?: return
+        val items = tmpData.getItems() ?: return
         tmpData.name = StringUtils.trimSpace(nameEditText.text.toString())
         // Only the owner, or the creator of a new spot, may change the phone number. For others
         // the old value in items is kept.
@@ -701,7 +701,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
         // "Other", matching the default used when items has no category.
         items.shareCategory = (categoryText.tag as String?) ?: "Other"
 
-        tmpData.items = items
+        tmpData.setItems(items)
 
         // The editor name is set from local prefs on every update, including before moving to the
         // point or category screens.

@@ -79,7 +79,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
         get() = 0
 
     override val addressName: String
-        get() = spotData?.items?.addressName ?: ""
+        get() = spotData?.getItems()?.addressName ?: ""
 
     override val modifiedAddress: Address?
         get() = null
@@ -89,12 +89,12 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
      * configured default location. The same order applies to longitude.
      */
     override val latitude: Int
-        get() = spotData?.items?.lat ?: (
+        get() = spotData?.getItems()?.lat ?: (
                 MapFragmentHelper.find(activity)?.lastLocation?.latitudeMillSec
                         ?: NaviSetting.getInstance(requireContext()).naviDefaultLocation.latitudeMillSec)
 
     override val longitude: Int
-        get() = spotData?.items?.lon ?: (
+        get() = spotData?.getItems()?.lon ?: (
                 MapFragmentHelper.find(activity)?.lastLocation?.longitudeMillSec
                         ?: NaviSetting.getInstance(requireContext()).naviDefaultLocation.longitudeMillSec)
 
@@ -159,10 +159,10 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
     override fun onSelectLocation(lat: Int, lon: Int) {
         // With no spotData, the old position counts as 0/0, so almost any tap counts as a change,
         // yet nothing is stored and no screen is opened below.
-        val oldLat = spotData?.items?.lat ?: 0
-        val oldLon = spotData?.items?.lon ?: 0
+        val oldLat = spotData?.getItems()?.lat ?: 0
+        val oldLon = spotData?.getItems()?.lon ?: 0
         val isChanged = if (oldLat == lat && oldLon == lon) false else true
-        spotData?.items?.apply {
+        spotData?.getItems()?.apply {
             this.lat = lat
             this.lon = lon
         }
@@ -172,7 +172,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
                             getString(if (isNew) R.string.community_spot_edit_new_enter_button else R.string.community_spot_edit_enter_button)), TruckToast.Duration.LENGTH_SHORT)
             // These codes belong to the previous point, so they are cleared when the coordinates
             // change and kept when the same spot is chosen again.
-            spotData?.items?.apply {
+            spotData?.getItems()?.apply {
                 addressCode = null
                 spotCode = null
                 nodeId = null
@@ -215,7 +215,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
         return false
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

@@ -130,14 +130,14 @@ class CommunitySpotListFragment : BaseFragment(), CommunitySpotRequestFragmentIn
         // ToolbarHelperを取得
         val toolbarHelper = setToolbar(view)
         toolbarHelper?.setTitle(groupData.groupName)
-        toolbarHelper?.toolbar?.visibility = View.VISIBLE
-        toolbarHelper?.toolbar?.inflateMenu(R.menu.menu_community_spot_list)
+        toolbarHelper?.getToolbar()?.visibility = View.VISIBLE
+        toolbarHelper?.getToolbar()?.inflateMenu(R.menu.menu_community_spot_list)
 
         // スポットの一覧を地図に表示するメニュー追加
-        toolbarHelper?.toolbar?.setOnMenuItemClickListener { item ->
+        toolbarHelper?.getToolbar()?.setOnMenuItemClickListener { item ->
             onOptionsItemSelected(item)
         }
-        mapMenuItem = toolbarHelper?.toolbar?.menu?.findItem(R.id.action_community_spot_list_on_map)
+        mapMenuItem = toolbarHelper?.getToolbar()?.menu?.findItem(R.id.action_community_spot_list_on_map)
         mapMenuItem?.isVisible = false // spotが取得できていないときは表示しない
 
         toolbarHelper?.addBackNavigation {
@@ -148,7 +148,7 @@ class CommunitySpotListFragment : BaseFragment(), CommunitySpotRequestFragmentIn
             }
         }
 
-        toolbarHelper?.toolbar?.let { toolbar ->
+        toolbarHelper?.getToolbar()?.let { toolbar ->
             for (i in 0 until toolbar.childCount) {
                 if (toolbar.getChildAt(i) is ActionMenuView) {
                     val shareLayout = toolbar.getChildAt(i)

@@ -29,7 +29,7 @@ class CommunitySpotListMapCardPage(
         val view = binding.root
 
         binding.title.text = spotData.name
-        binding.address.text = spotData.items?.addressName
+        binding.address.text = spotData.getItems()?.addressName
         // The like icon and count are always shown on this card, whatever the spot data holds.
         binding.likeImage.visibility = View.VISIBLE
         binding.likeText.visibility = View.VISIBLE

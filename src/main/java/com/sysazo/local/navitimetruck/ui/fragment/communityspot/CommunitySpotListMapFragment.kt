@@ -173,10 +173,10 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         mapHelper.setMapPartsControllerTopPadding(ToolbarHelper.getToolbarHeight(activity))
         toolbarHelper = setToolbar(view)
         toolbarHelper?.setTitle(groupData.groupName)
-        toolbarHelper?.toolbar?.inflateMenu(R.menu.menu_community_spot_list_map)
-        toolbarHelper?.toolbar?.setOnMenuItemClickListener { item -> onOptionsItemSelected(item) }
+        toolbarHelper?.getToolbar()?.inflateMenu(R.menu.menu_community_spot_list_map)
+        toolbarHelper?.getToolbar()?.setOnMenuItemClickListener { item -> onOptionsItemSelected(item) }
 
-        getMapActivity()?.actionHandler?.hideFooterBtn()
+        mapActivity?.actionHandler?.hideFooterBtn()
 
         addPointMarkers()
 
@@ -190,7 +190,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
                             data = CommunitySpotSearchValue(groupData, spotList)
                         }
                     }
-                    getMapActivity()?.spotActionHandler?.showDetail(selectSpot, null, options, false)
+                    mapActivity?.spotActionHandler?.showDetail(selectSpot, null, options, false)
                     TruckAnalytics.CommunitySpotAnalytics.instance.logMapCard(
                         groupData.groupName,
                         selectSpot.name,
@@ -268,7 +268,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_community_spot_list_map_return -> getMapActivity()?.actionHandler?.backPage()
+            R.id.action_community_spot_list_map_return -> mapActivity?.actionHandler?.backPage()
         }
         // Always returns false, even after handling the return item.
         return false
@@ -279,7 +279,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         // Marks the next onViewCreated as a redisplay so it restores the current state instead of
         // capturing a new start state.
         isRedisplay = true
-        getMapActivity()?.actionHandler?.showFooterBtn()
+        mapActivity?.actionHandler?.showFooterBtn()
         removePointMarkers()
         selectPin?.let { markerHelper?.removeSpotPinMarker(it) }
         // The order matters: the current state must be saved before the start state is restored,
@@ -320,8 +320,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         val moveBounds = ArrayList<NTGeoLocation>(spotList.size)
         spotList.forEach {
             // A spot without items is placed at 0,0.
-            val lat = it.items?.lat ?: 0
-            val lon = it.items?.lon ?: 0
+            val lat = it.getItems()?.lat ?: 0
+            val lon = it.getItems()?.lon ?: 0
             val pos = NTGeoLocation(lat, lon)
             val data = MapSpotPointData(
                 pos,
@@ -344,8 +344,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
 
     fun selectMapPosition(index: Int, isMoveCenter: Boolean, isAnimation: Boolean) {
         val spot = spotList[index]
-        val lat = spot.items?.lat ?: 0
-        val lon = spot.items?.lon ?: 0
+        val lat = spot.getItems()?.lat ?: 0
+        val lon = spot.getItems()?.lon ?: 0
         // The point marker of the selected spot is hidden because the pin is drawn in its place,
         // and all other points are shown. The identity check works because each point's data is
         // the same object taken from spotList.
@@ -423,8 +423,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
     private fun switchPanoramicViewMode() {
         val spotPositionList = ArrayList<NTGeoLocation>(spotList.size)
         spotList.forEach {
-            val lat = it.items?.lat ?: 0
-            val lon = it.items?.lon ?: 0
+            val lat = it.getItems()?.lat ?: 0
+            val lon = it.getItems()?.lon ?: 0
             spotPositionList.add(NTGeoLocation(lat, lon))
         }
 

@@ -78,13 +78,11 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
         }
     }
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String = TAG
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override fun isLimitedWhileDrivingPage(): Boolean = true
+    override val isLimitedWhileDrivingPage: Boolean get() = true
 
     private val adapter = CommunitySpotFolderListAdapter(this)
 
@@ -142,7 +140,7 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
 
         val helper: ToolbarHelper? = setToolbar(view)
         helper?.setTitle(R.string.community_spot_top_title)
-        helper?.toolbar?.visibility = View.VISIBLE
+        helper?.getToolbar()?.visibility = View.VISIBLE
 
         return view
     }
@@ -151,7 +149,7 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
         super.onViewCreated(view, savedInstanceState)
         val helper: ToolbarHelper? = setToolbar(view)
         helper?.setTitle(R.string.community_spot_top_title)
-        helper?.toolbar?.visibility = View.VISIBLE
+        helper?.getToolbar()?.visibility = View.VISIBLE
     }
 
     override fun onGotUserName(userName: String, isNewRegister: Boolean) {

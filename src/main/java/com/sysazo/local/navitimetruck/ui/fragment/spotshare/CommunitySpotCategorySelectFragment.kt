@@ -65,7 +65,7 @@ class CommunitySpotCategorySelectFragment : AbstractTruckConnectSpotCategorySele
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
     override fun getScreenName(): String = TAG
-    override fun isLimitedWhileDrivingPage(): Boolean = true
+    override val isLimitedWhileDrivingPage: Boolean get() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,8 +107,8 @@ class CommunitySpotCategorySelectFragment : AbstractTruckConnectSpotCategorySele
         // With no spotData nothing happens, not even navigation. A null category clears
         // shareCategory, and null items leave it as it is.
         spotData?.let {
-            if (!TextUtils.equals(it.items?.shareCategory, category?.name)) {
-                it.items?.shareCategory = category?.name
+            if (!TextUtils.equals(it.getItems()?.shareCategory, category?.name)) {
+                it.getItems()?.shareCategory = category?.name
             }
         } ?: return
         // With no mapActivity the category is still written, but the screen stays.

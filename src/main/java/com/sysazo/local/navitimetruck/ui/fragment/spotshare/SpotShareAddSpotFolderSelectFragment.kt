@@ -37,17 +37,17 @@ open class SpotShareAddSpotFolderSelectFragment : SpotShareTopFragment() {
      */
     override fun getJapaneseScreenName(): String = "地点共有トップ画面"
     override fun getScreenName(): String = "SpotShareTopFragment"
-    override fun isLimitedWhileDrivingPage(): Boolean = true
+    override val isLimitedWhileDrivingPage: Boolean get() = true
 
     private fun requestSpotAddIfNotExists(groupId: Int, exsitsSpotList: ArrayList<SpotShareSpotData>) {
         // With no spot from the arguments, selecting a folder does nothing.
         val spotData = spotData ?: return
 
         // Set before the checks, so the held spot keeps this groupId even when the add is refused.
-        spotData.groupId = groupId
+        spotData.setGroupId(groupId)
         // Filled only when empty. context!! requires the fragment to be attached.
-        if (spotData.items?.lastEditor.isNullOrEmpty()) {
-            spotData.items?.lastEditor = FriendsManagePrefs.getFriendManageDisplayName(context!!)
+        if (spotData.getItems()?.lastEditor.isNullOrEmpty()) {
+            spotData.getItems()?.lastEditor = FriendsManagePrefs.getFriendManageDisplayName(context!!)
         }
 
         when {

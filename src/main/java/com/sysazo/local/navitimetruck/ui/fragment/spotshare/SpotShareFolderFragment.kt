@@ -111,7 +111,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                 resources.getString(R.string.spot_share_folder_spot_tab_sub_title, spotsList?.size, 100),
                 object : OnSpotShareFolderPageItemClickListener<SpotShareSpotData> {
                     override fun onCategoryFilterClick() {
-                        getMapActivity()?.truckConnectActionHandler?.showSpotShareSpotCategoryFilter(spotsList, groupId, folderName, isOwner, ownerUserIconPath, otherFolderNames, memberList, partners)
+                        mapActivity?.truckConnectActionHandler?.showSpotShareSpotCategoryFilter(spotsList, groupId, folderName, isOwner, ownerUserIconPath, otherFolderNames, memberList, partners)
                     }
 
                     override fun onClickAddNewButton() {
@@ -120,12 +120,12 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                             TruckToast.show(activity, R.string.spot_share_folder_spot_create_upper_limit_message, TruckToast.Duration.LENGTH_SHORT)
                             return
                         }
-                        getMapActivity()?.truckConnectActionHandler?.showSpotShareSpotSearchTop(groupId, folderName, isOwner, ownerUserIconPath, otherFolderNames, spotsList)
+                        mapActivity?.truckConnectActionHandler?.showSpotShareSpotSearchTop(groupId, folderName, isOwner, ownerUserIconPath, otherFolderNames, spotsList)
                     }
 
                     override fun onClickItem(selectItem: SpotShareSpotData) {
                         // context!! throws if the fragment is detached when the item is clicked.
-                        getMapActivity()?.truckConnectActionHandler?.showSpotShareSpotEdit(false, selectItem, groupId, folderName, isOwner, ownerUserIconPath, otherFolderNames, FriendsManagePrefs.getFriendManageDisplayName(context!!), false)
+                        mapActivity?.truckConnectActionHandler?.showSpotShareSpotEdit(false, selectItem, groupId, folderName, isOwner, ownerUserIconPath, otherFolderNames, FriendsManagePrefs.getFriendManageDisplayName(context!!), false)
                     }
                 },
         )
@@ -171,7 +171,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
         if (!isOwner && partners.none { it.friendUserId == ShareInformationHelper.getUserIdFromHash(UserImageUtils.instance.getUserIdFromPath(ownerUserIconPath)) }) {
             val leaveReason = getString(R.string.spot_share_folder_leave_reason_non_partner)
             requestHelper.requestMemberLeave(groupId, folderName, leaveReason) {
-                getMapActivity()?.truckConnectActionHandler?.showSpotShareTop()
+                mapActivity?.truckConnectActionHandler?.showSpotShareTop()
             }
         }
         memberListPage = SpotShareMemberListPage(
@@ -219,7 +219,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                             }
                         }
                     }
-                    getMapActivity()?.truckConnectActionHandler?.showSpotShareFriendSelect(groupId, folderName, ownerUserIconPath, otherFolderNames, partners, currentMemberHashIds)
+                    mapActivity?.truckConnectActionHandler?.showSpotShareFriendSelect(groupId, folderName, ownerUserIconPath, otherFolderNames, partners, currentMemberHashIds)
                 }
 
                 override fun onClickItem(selectItem: SpotShareGroupMemberListResult) {
@@ -347,7 +347,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                         val viewUserId = savedRemovingFriendSysazoId ?: return
                         // The member is not removed here. A new folder screen is opened, and it
                         // sends the removal request in its onViewCreated.
-                        getMapActivity()?.truckConnectActionHandler?.showSpotShareFolderWithRemoveMember(groupId, folderName, ownerUserIconPath, otherFolderNames, viewUserId)
+                        mapActivity?.truckConnectActionHandler?.showSpotShareFolderWithRemoveMember(groupId, folderName, ownerUserIconPath, otherFolderNames, viewUserId)
                     }
                 }
             }
@@ -356,21 +356,21 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                     // A null input sends no request.
                     val changedName = dialog.inputName ?: return
                     requestHelper.requestGroupUpdate(groupId, changedName) {
-                        getMapActivity()?.truckConnectActionHandler?.showSpotShareTop()
+                        mapActivity?.truckConnectActionHandler?.showSpotShareTop()
                     }
                 }
             }
             DIALOG_DELETE_FOLDER_CONFIRM -> {
                 if (which == DialogInterface.BUTTON_POSITIVE && dialog is SpotShareFolderDeleteDialogFragment) {
                     requestHelper.requestGroupDelete(groupId) {
-                        getMapActivity()?.truckConnectActionHandler?.showSpotShareTop()
+                        mapActivity?.truckConnectActionHandler?.showSpotShareTop()
                     }
                 }
             }
             DIALOG_LEAVE_FOLDER_CONFIRM -> {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     requestHelper.requestMemberLeave(groupId, folderName) {
-                        getMapActivity()?.truckConnectActionHandler?.showSpotShareTop()
+                        mapActivity?.truckConnectActionHandler?.showSpotShareTop()
                     }
                 }
             }
@@ -426,7 +426,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
 
         val toolbarHelper = setToolbar(view)
         toolbarHelper?.setTitle(folderName)
-        val toolbar = toolbarHelper?.toolbar
+        val toolbar = toolbarHelper?.getToolbar()
 
         setHasOptionsMenu(true)
         if (isOwner) {
@@ -557,7 +557,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override fun isLimitedWhileDrivingPage(): Boolean = true
+    override val isLimitedWhileDrivingPage: Boolean get() = true
 
     override fun onPause() {
         super.onPause()

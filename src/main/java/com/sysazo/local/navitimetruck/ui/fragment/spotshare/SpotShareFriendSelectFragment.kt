@@ -155,7 +155,7 @@ class SpotShareFriendSelectFragment : BaseFragment() {
                     // is ignored.
                     val addingFriendUserId = addingFriendUserId ?: return
                     val addingFriendName = addingFriendName ?: return
-                    getMapActivity()?.truckConnectActionHandler
+                    mapActivity?.truckConnectActionHandler
                         ?.showSpotShareFolderWithAddMember(
                             groupId,
                             folderName,

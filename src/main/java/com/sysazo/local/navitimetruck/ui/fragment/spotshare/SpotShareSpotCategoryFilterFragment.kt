@@ -96,7 +96,7 @@ open class SpotShareSpotCategoryFilterFragment : BaseFragment(), TruckConnectSpo
         // Any tap returns to the folder screen with the chosen category, which may be null, plus
         // the member, spot and friend lists unchanged; the group data is passed through as
         // received.
-        getMapActivity()?.truckConnectActionHandler?.showSpotShareFolder(
+        mapActivity?.truckConnectActionHandler?.showSpotShareFolder(
                 groupId,
                 folderName,
                 isOwner,

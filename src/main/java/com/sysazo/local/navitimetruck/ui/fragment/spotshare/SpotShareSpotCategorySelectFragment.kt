@@ -78,7 +78,7 @@ class SpotShareSpotCategorySelectFragment : AbstractTruckConnectSpotCategorySele
         val stringEditor = editor ?: return
         // If items is null the category is not stored, but the edit screen is still shown. A null
         // category clears shareCategory, and two nulls count as equal.
-        data.items?.run {
+        data.getItems()?.run {
             if (!TextUtils.equals(shareCategory, category?.name)) {
                 shareCategory = category?.name
             }
@@ -97,7 +97,7 @@ class SpotShareSpotCategorySelectFragment : AbstractTruckConnectSpotCategorySele
         return TAG
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

@@ -141,14 +141,14 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
         // so later checks have an object to read.
         if (spotData == null) {
             spotData = SpotShareSpotData().apply {
-                this.groupId = this@SpotShareSpotEditFragment.groupId
+                setGroupId(this@SpotShareSpotEditFragment.groupId)
             }
         }
 
         spotData?.let { data ->
-            nameEditText.setText(data.name)
+            nameEditText.setText(data.getName())
 
-            data.items?.let { items ->
+            data.getItems()?.let { items ->
                 telEditText.setText(items.tel)
                 addressEditText.setText(items.addressName)
                 memoEditText.setText(items.note)
@@ -208,7 +208,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
 
         val cdh = setToolbar(view)
         cdh?.setTitle(titleString)
-        val toolbar: Toolbar? = cdh?.toolbar
+        val toolbar: Toolbar? = cdh?.getToolbar()
         // A false result from onBackPressed means nothing was edited, so leave at once without a
         // dialog.
         cdh?.addBackNavigation(View.OnClickListener {
@@ -379,13 +379,13 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
      * trimming.
      */
     private fun updateButtonStatus() {
-        spotData?.items?.let { items ->
+        spotData?.getItems()?.let { items ->
             entryButton.isEnabled =
-                !(TextUtils.equals(nameEditText.text.toString(), originalSpotData?.name ?: "") &&
-                        TextUtils.equals(telEditText.text.toString(), originalSpotData?.items?.tel ?: "") &&
-                        TextUtils.equals(addressEditText.text.toString(), originalSpotData?.items?.addressName ?: "") &&
-                        TextUtils.equals(memoEditText.text.toString(), originalSpotData?.items?.note ?: "") &&
-                        TextUtils.equals(categoryText.text.toString(),  TruckConnectSpotCategory.valueOf(originalSpotData?.items?.shareCategory ?: "Other").displayName) &&
+                !(TextUtils.equals(nameEditText.text.toString(), originalSpotData?.getName() ?: "") &&
+                        TextUtils.equals(telEditText.text.toString(), originalSpotData?.getItems()?.tel ?: "") &&
+                        TextUtils.equals(addressEditText.text.toString(), originalSpotData?.getItems()?.addressName ?: "") &&
+                        TextUtils.equals(memoEditText.text.toString(), originalSpotData?.getItems()?.note ?: "") &&
+                        TextUtils.equals(categoryText.text.toString(),  TruckConnectSpotCategory.valueOf(originalSpotData?.getItems()?.shareCategory ?: "Other").displayName) &&
                         !isModified)
 
             // Checked against items, which hold the last values written by updateSpotData, not
@@ -407,10 +407,10 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
     private fun saveEditedData(onComplete: () -> Unit) {
         updateSpotData()
         val data = spotData ?: return
-        val name = data.name ?: ""
+        val name = data.getName() ?: ""
         // lat and lon are Int, so Int.MIN_VALUE marks "no point picked".
-        val lat = data.items?.lat ?: Int.MIN_VALUE
-        val lon = data.items?.lon ?: Int.MIN_VALUE
+        val lat = data.getItems()?.lat ?: Int.MIN_VALUE
+        val lon = data.getItems()?.lon ?: Int.MIN_VALUE
         // A name made only of spaces counts as empty.
         if (TextUtils.isEmpty(name.trim())) {
             TruckToast.show(activity, R.string.spot_share_edit_name_not_input_error_message, TruckToast.Duration.LENGTH_LONG)
@@ -437,9 +437,9 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
         // the text fields are not kept in spotData.
         context ?: return
         val data = spotData ?: return
-        val items = data.items ?: return
+        val items = data.getItems() ?: return
 
-        data.name = StringUtils.normalize(nameEditText.text.toString())
+        data.setName(StringUtils.normalize(nameEditText.text.toString()))
 
         // Tel is stored as typed. The other text fields are normalized.
         items.tel = telEditText.text.toString()
@@ -516,7 +516,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
         return JAPANESE_TAG
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

@@ -96,7 +96,7 @@ class SpotShareSpotEditPointSelectMapFragment: AbstractUserDataEditMapFragment()
     }
     
     override fun getAddressName(): String {
-        return spotData?.items?.addressName ?: ""
+        return spotData?.getItems()?.addressName ?: ""
     }
     
     override fun getModifiedAddress(): Address? {
@@ -109,13 +109,13 @@ class SpotShareSpotEditPointSelectMapFragment: AbstractUserDataEditMapFragment()
      * 126,000,000.
      */
     override fun getLatitude(): Int {
-        return spotData?.items?.lat ?:
+        return spotData?.getItems()?.lat ?:
             MapFragmentHelper.find(activity)?.lastLocation?.latitudeMillSec ?:
             NaviSetting.getInstance(requireContext()).naviDefaultLocation.latitudeMillSec
     }
     
     override fun getLongitude(): Int {
-        return spotData?.items?.lon ?:
+        return spotData?.getItems()?.lon ?:
             MapFragmentHelper.find(activity)?.lastLocation?.longitudeMillSec ?:
             NaviSetting.getInstance(requireContext()).naviDefaultLocation.longitudeMillSec
     }
@@ -133,14 +133,14 @@ class SpotShareSpotEditPointSelectMapFragment: AbstractUserDataEditMapFragment()
         // A missing coordinate counts as 0. A spot without lat/lon therefore counts as moved
         // unless the picked point is exactly 0,0. This must run before the values below are
         // overwritten, or the points would always compare equal.
-        if ((spotData?.items?.lat ?: 0) == lat && (spotData?.items?.lon ?: 0) == lon) {
+        if ((spotData?.getItems()?.lat ?: 0) == lat && (spotData?.getItems()?.lon ?: 0) == lon) {
             isLocationModified = false
         } else {
             isLocationModified = true
         }
 
         // If items is null, nothing is stored, but navigation still follows.
-        spotData?.items?.apply {
+        spotData?.getItems()?.apply {
             this.lat = lat
             this.lon = lon
         }
@@ -151,7 +151,7 @@ class SpotShareSpotEditPointSelectMapFragment: AbstractUserDataEditMapFragment()
             TruckToast.show(activity, getString(R.string.spot_share_edit_coord_edit_completion_message, getString(if (isNew) R.string.spot_share_spot_edit_new_enter_button else R.string.spot_share_spot_edit_enter_button)), TruckToast.Duration.LENGTH_SHORT)
 
             // The old address and spot references no longer match the moved point
-            spotData?.items?.apply {
+            spotData?.getItems()?.apply {
                 // Clearing these only when the point moved keeps the references of an unmoved spot
                 // intact.
                 addressCode = null
@@ -190,7 +190,7 @@ class SpotShareSpotEditPointSelectMapFragment: AbstractUserDataEditMapFragment()
         return TAG
     }
     
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
     

@@ -136,7 +136,7 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
 
         setToolbar(view)?.apply {
             setTitle(R.string.spot_share_top_title)
-            toolbar?.visibility = View.VISIBLE
+            getToolbar()?.visibility = View.VISIBLE
         }
         return view
     }
@@ -145,9 +145,9 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
         super.onViewCreated(view, savedInstanceState)
         val toolbarHelper = setToolbar(view)
         toolbarHelper?.setTitle(R.string.spot_share_top_title)
-        toolbarHelper?.toolbar?.visibility = View.VISIBLE
-        toolbarHelper?.toolbar?.inflateMenu(R.menu.menu_spot_share_top)
-        toolbarHelper?.toolbar?.setOnMenuItemClickListener { item ->
+        toolbarHelper?.getToolbar()?.visibility = View.VISIBLE
+        toolbarHelper?.getToolbar()?.inflateMenu(R.menu.menu_spot_share_top)
+        toolbarHelper?.getToolbar()?.setOnMenuItemClickListener { item ->
             onOptionsItemSelected(item)
         }
     }
@@ -386,13 +386,11 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
         }
     }
 
-    override val japaneseScreenName: String
-        get() {
+    override fun getJapaneseScreenName(): String {
             return JAPANESE_TAG
         }
 
-    override val screenName: String
-        get() {
+    override fun getScreenName(): String {
             return TAG
         }
 

@@ -45,7 +45,7 @@ class BreakSpotMapFragment :
 
   override fun getScreenName() = BreakSpotMapFragment::class.java.simpleName
 
-  override fun isLimitedWhileDrivingPage(): Boolean = true
+  override val isLimitedWhileDrivingPage: Boolean get() = true
 
   private val viewModel by viewModels<BreakSpotViewModel>()
 
@@ -73,7 +73,7 @@ class BreakSpotMapFragment :
     binding?.breakSpotMapMainView?.apply {
       setContent {
         // With no car type, the narrow button falls back to the "all" text.
-        val breakSpot = getMapActivity()?.dataManager?.truck?.carType
+        val breakSpot = mapActivity?.dataManager?.truck?.carType
         val textBreakSpot = breakSpot?.let { CarTypeUtil.getTagTextFrom(it) }
           ?: resources.getString(R.string.break_spot_map_narrow_button_text_all)
         BreakSpotMapMainView(
@@ -82,14 +82,14 @@ class BreakSpotMapFragment :
           isPro = MemberUtils.isTruckPro(context),
           onClickRegisterButton = {
             isBackFromPost = true
-            getMapActivity()?.actionHandler?.showPostBreakSpot(this@BreakSpotMapFragment.javaClass)
+            mapActivity?.actionHandler?.showPostBreakSpot(this@BreakSpotMapFragment.javaClass)
           },
           onClickSelectBreakSpotType = {
-            getMapActivity()?.dataManager?.truck?.carType.let { viewModel.onClickNarrowButton(it) }
+            mapActivity?.dataManager?.truck?.carType.let { viewModel.onClickNarrowButton(it) }
           },
           onClickBackButton = { onBackPressed() },
           onClickAccessPage = {
-            getMapActivity()?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, carType = it) }
+            mapActivity?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, carType = it) }
           }
         )
       }
@@ -99,14 +99,14 @@ class BreakSpotMapFragment :
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    mapViewHelper = BreakSpotMapViewHelper(activity, getMapActivity())
+    mapViewHelper = BreakSpotMapViewHelper(activity, mapActivity)
     // Evaluated before bottomSheetManager is assigned below, so it is true only when this instance
     // already built a view once (view recreated); moving the assignment above this line would make
     // it always true.
     mapViewHelper?.init(savedInstanceState, bottomSheetManager != null)
     bottomSheetManager = BreakSpotBottomSheetViewManager(
       activity,
-      getMapActivity(),
+      mapActivity,
       viewModel,
       view,
       binding?.breakSpotMapArea,
@@ -119,7 +119,7 @@ class BreakSpotMapFragment :
     )
     // Plain let, not ?.let: a null car type is still passed on, so onInit runs even without a
     // truck.
-    getMapActivity()?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, carType = it) }
+    mapActivity?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, carType = it) }
     // Reset right after use so only the first view creation after tapping register is treated as a
     // return from posting.
     isBackFromPost = false
@@ -145,10 +145,10 @@ class BreakSpotMapFragment :
   override fun onScrollStatusChanged(isScrolling: Boolean) = Unit
 
   override fun onBackPressed(): Boolean {
-    if (bottomSheetManager?.isShownBottomSheet == true) {
+    if (bottomSheetManager?.isShownBottomSheet() == true) {
       bottomSheetManager?.onBackPressed()
     } else {
-      getMapActivity()?.actionHandler?.backPage()
+      mapActivity?.actionHandler?.backPage()
     }
     // Always consumes the back press, either closing the bottom sheet first or leaving the page.
     return true
@@ -201,7 +201,7 @@ class BreakSpotMapFragment :
       }
 
       is BreakSpotViewModel.Action.ShowRoutePlanTop -> {
-        getMapActivity()?.routeActionHandler?.showTop(true)
+        mapActivity?.routeActionHandler?.showTop(true)
       }
 
       is BreakSpotViewModel.Action.ShowLimitErrorToast -> {

@@ -51,7 +51,7 @@ class BreakSpotMapViewHelper(
         isFooterButtonShown = if (savedInstanceState != null) {
             savedInstanceState.getBoolean(SAVED_IS_FOOTER_BUTTON_SHOWN)
         } else {
-            mapActivity?.actionHandler?.isFooterBtnShown ?: true
+            mapActivity?.actionHandler?.isFooterBtnShown() ?: true
         }
 
         mapActivity?.actionHandler?.drawerLock()

@@ -53,10 +53,8 @@ class BreakSpotReviewListFragment : BaseFragment {
 
     }
 
-    override val screenName: String
-        get() = this::class.java.simpleName
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getScreenName(): String = this::class.java.simpleName
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
     companion object {
         fun newInstance(reviewList: List<BreakSpotReview>): BreakSpotReviewListFragment {

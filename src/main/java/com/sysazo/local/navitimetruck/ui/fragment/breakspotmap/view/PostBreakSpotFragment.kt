@@ -47,16 +47,16 @@ class PostBreakSpotFragment : BaseFragment() {
     internal fun doAction(action: PostBreakSpotViewModel.Action) {
         when (action) {
             // Without a map activity the action is silently dropped.
-            PostBreakSpotViewModel.Action.Back -> getMapActivity()?.actionHandler?.backPage()
+            PostBreakSpotViewModel.Action.Back -> mapActivity?.actionHandler?.backPage()
             is PostBreakSpotViewModel.Action.SelectSpot -> {
                 val myTruck =
-                    getMapActivity()?.dataManager?.truck
+                    mapActivity?.dataManager?.truck
                 BreakSpotPostWebViewUrl(
                     context = requireContext(),
                     areasID = action.spotData.code,
                     myTruck = myTruck
                 ).url.let { postUrl ->
-                    getMapActivity()?.actionHandler?.showWebViewPage(url = postUrl)
+                    mapActivity?.actionHandler?.showWebViewPage(url = postUrl)
                 }
             }
         }

@@ -154,7 +154,7 @@ fun BreakSpotDetailInfoViewHolder.setSpotImageView(spot: Spot) {
     val imageLoader = ImageLoader.getInstance()
     // Index i + 1 skips the Space, which is always child 0.
     list.forEachIndexed { i, image ->
-        imageLoader.loadImage(image?.path, createImageLoadingListener(i + 1, imgVh, { bitmap ->
+        imageLoader.loadImage(image?.getPath(), createImageLoadingListener(i + 1, imgVh, { bitmap ->
             // 仮待機領域の置換
             (imgVh.imageContainer?.getChildAt(i + 1))?.let { imgVh.imageContainer?.removeView(it) }
             imgVh.imageContainer?.addView(

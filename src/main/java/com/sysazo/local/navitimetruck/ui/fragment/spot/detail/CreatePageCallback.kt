@@ -17,7 +17,7 @@ import java.util.ArrayList
  */
 internal class CreatePageCallback(
     private val pageList: ArrayList<SpotDetailBasePage<*>>,
-    private val context: Context,
+    private val context: Context?,
     private val fragment: SpotDetailFragment,
     private val index: Int,
     private val searchOptions: SpotSearchOptions,

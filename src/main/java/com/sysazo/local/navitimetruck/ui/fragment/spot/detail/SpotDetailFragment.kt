@@ -23,7 +23,7 @@ import com.sysazo.components.map3.config.NTMapDataType
 import com.sysazo.components.map3.render.layer.route.NTAbstractRoute
 import com.sysazo.components.map3.render.manager.mapspot.data.NTMapSpotData
 import com.sysazo.components.map3.type.MapPadding
-import com.sysazo.components.map3.type.ZoomOption
+import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.map3.util.GeoRegionUtil
 import com.sysazo.consts.ResultReturnType
 import com.sysazo.consts.route.RoutePointType
@@ -149,7 +149,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         var selectSpotIndex: Int = 0
             private set
         private var mInitZoom: NTCoordinateRegion? = null
-        private var mInitZoomOption: ZoomOption? = null
+        private var mInitZoomOption: RegionOption? = null
         private var mInitPositionMoved: Boolean = false
         var mIsRestore = true
 
@@ -188,16 +188,16 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
 
                 val initZoom = GeoRegionUtil.createRegion(locationList)
-                val zoomOption: ZoomOption?
+                val zoomOption: RegionOption?
                 if (defLat != -1 && defLon != -1) {
                     val topPadding = resources.getDimensionPixelSize(R.dimen.spot_detail_map_margin_top).toFloat()
                     val sidePadding = resources.getDimensionPixelSize(R.dimen.spot_detail_map_margin_side).toFloat()
                     val bottomPadding = resources.getDimensionPixelSize(R.dimen.spot_detail_map_margin_bottom).toFloat()
                     val padding = MapPadding(sidePadding, topPadding, sidePadding, bottomPadding)
 
-                    zoomOption = ZoomOption.Builder().setFitRegion(true).setPadding(padding).setCenter(NTGeoLocation(defLat, defLon)).build()
+                    zoomOption = RegionOption.builder().padding(padding).location(NTGeoLocation(defLat, defLon)).build()
                 } else {
-                    zoomOption = ZoomOption.Builder().setFitRegion(true).build()
+                    zoomOption = RegionOption.builder().build()
                 }
 
                 // The fit region is only stored here. It is applied on the first
@@ -370,7 +370,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         }
 
         MapRouteHelper.find(activity)?.let { helper ->
-            if (helper.isDuringNavigation) {
+            if (helper.isDuringNavigation()) {
                 // The return leaves addRoutePlanMarker, because let is inline. No route plan
                 // markers are drawn during navigation.
                 return
@@ -406,49 +406,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         val options = searchOptions ?: SpotSearchOptions()
 
         arrayList.forEachIndexed { i, data ->
-            AdditionalDataConverter.convert(data, object : AdditionalDataConverter.OverrideFunc() {
-                override fun convert(mySpotAddData: MySpotAddData) {
-                    pageList.add(SpotDetailMySpotAddDataPage(context, this@SpotDetailFragment, i, mySpotAddData, options))
-                }
-
-                override fun convert(myRoutePlanData: MyRoutePlanData) {
-                    pageList.add(SpotDetailMyRoutePlanDataPage(context, this@SpotDetailFragment, i, myRoutePlanData, options))
-                }
-
-                override fun convert(spotShareSupportData: SpotShareSupportData) {
-                    pageList.add(SpotDetailSupportDataPage(context, this@SpotDetailFragment, i, spotShareSupportData, options))
-                }
-
-                override fun convert(spotCode: String) {
-                    pageList.add(SpotDetailSpotCodePage(context, this@SpotDetailFragment, i, spotCode, options))
-                }
-
-                override fun convertSpot(spot: Serializable) {
-                    when (spot) {
-                        is HotelSpot -> {
-                            pageList.add(SpotDetailHotelSpotPage(context, this@SpotDetailFragment, i, spot, options))
-                        }
-                        is DrivingPointSpot -> {
-                            pageList.add(SpotDetailDrivingPointSpotPage(context, this@SpotDetailFragment, i, spot, options))
-                        }
-                        is FoodSpot -> {
-                            pageList.add(SpotDetailFoodSpotPage(context, this@SpotDetailFragment, i, spot, options))
-                        }
-                        is GasStationSpot -> {
-                            pageList.add(SpotDetailGasStationSpotPage(context, this@SpotDetailFragment, i, spot, options))
-                        }
-                        is Spot -> {
-                            pageList.add(SpotDetailSpotPage(context, this@SpotDetailFragment, i, spot, options))
-                        }
-                        is CommunitySpotData -> {
-                            pageList.add(SpotDetailCommunitySpotPage(getContext(), this@SpotDetailFragment, i, spot, options))
-                        }
-                        is SpotShareSpotData -> {
-                            pageList.add(SpotDetailSpotShareSpotPage(getContext(), this@SpotDetailFragment, i, spot, options))
-                        }
-                    }
-                }
-            })
+            AdditionalDataConverter.convert(data, CreatePageCallback(pageList, context, this, i, options))
         }
         return pageList
     }
@@ -598,7 +556,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
             } else {
                 // Without a route point type, the button offers goal setting during navigation or
                 // route-side search, and quick go otherwise.
-                val isDuringNavi = MapRouteHelper.find(activity)?.isDuringNavigation ?: false
+                val isDuringNavi = MapRouteHelper.find(activity)?.isDuringNavigation() ?: false
                 if (searchOptions == null || searchOptions!!.routePointViaIndex < 0) {
                     if (searchOptions?.isRouteSideSpotSearch == true
                             || searchOptions?.isFromRouteSideSpotSearch == true
@@ -652,16 +610,12 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
                 // the analytics event below is sent only on the direct path.
                 if (TextUtils.isEmpty(it.spotId) || TextUtils.isEmpty(it.provId)) {
                     if (TextUtils.isEmpty(it.nodeId) && !TextUtils.isEmpty(it.address)) {
-                        MySpotAddressSearch.searchAddress(this.context, it as MySpot) { routePoint ->
-                            showNextPage(routePoint, it)
-                        }
+                        MySpotAddressSearch.searchAddress(this.context, it, SearchResultListener(this, it))
                         return@setOnClickListener
                     }
                 } else {
                     val data = it.copyData()
-                    SpotCheck.checkSpot(this.context, it as MySpot) { routePoint ->
-                        showNextPage(routePoint, data)
-                    }
+                    SpotCheck.checkSpot(this.context, it, CheckResultListener(this, data))
                     return@setOnClickListener
                 }
             }
@@ -756,7 +710,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         // Route features are built once and cached in features. Later calls add the same list
         // again. Coordinates go through JapanBoundary before use.
         if (features.isEmpty()) {
-            val route = mapRouteHelper?.getCurrentRouteInfo()?.searchResult?.getRouteResult()?.theRoute?.getSubRoute(subRouteIndex)
+            val route = mapRouteHelper?.getCurrentRouteInfo()?.searchResult?.route?.routeResult?.theRoute?.getSubRoute(subRouteIndex)
             if (route != null) {
                 mapRouteHelper?.let { helper ->
                     val routeFactorList = helper.createRouteSideSpotCoordinateFactors(route)
@@ -817,13 +771,12 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         return false
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
-        // The inner return exits the function. Driving limits apply unless the app bar sits at the
+    override val isLimitedWhileDrivingPage: Boolean
+        // The inner return exits the getter. Driving limits apply unless the app bar sits at the
         // bottom position.
-        return appBarBehavior?.let {
-            return !it.isBottomPosition
+        get() = appBarBehavior?.let {
+            return !it.isBottomPosition()
         } ?: false
-    }
 
     override fun onChangeAppBarScrollMode(behavior: SpotDetailAppBarBehavior, displayMode: SpotDetailAppBarBehavior.DisplayMode) {
         currentPage?.onChangeAppBarScrollMode(behavior, displayMode)
@@ -910,7 +863,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
                         mapActivity?.let {
                             it.userDataActionHandler.reloadFavoriteIcon()
                             currentPage?.let { page ->
-                                val context = page.getSpotDetailContext()
+                                val context = page.spotDetailContext
                                 context?.reloadSpotDetailPage()
                             }
                         }
@@ -989,7 +942,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A fragment that has already been removed gets an empty placeholder view. onViewCreated
         // then goes back.
-        return if (isFragmentRemoved()) {
+        return if (isFragmentRemoved) {
             View(activity);
         } else inflater.inflate(R.layout.spot_detail_fragment, container, false)
     }
@@ -1076,7 +1029,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
     }
 
     override fun onStopPosition() {
-        updateLikeButton(appBarBehavior?.getScrollMode())
+        updateLikeButton(appBarBehavior?.scrollMode)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -1136,7 +1089,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         appBarLayout = view.findViewById<View>(R.id.appbar) as AppBarLayout
         (appBarLayout!!.layoutParams as? CoordinatorLayout.LayoutParams).let {
             appBarBehavior = it?.behavior as SpotDetailAppBarBehavior?
-            appBarBehavior?.setFirstBottomPosition(displayMode?.getInitBottomPosition() ?: true)
+            appBarBehavior?.setFirstBottomPosition(displayMode?.initBottomPosition ?: true)
         }
 
         appBarBehavior?.setListener(this)
@@ -1149,15 +1102,15 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
             viewPagerBehavior = it?.behavior as SpotDetailScrollingBehavior?
         }
 
-        viewPagerBehavior?.setListener(this)
+        viewPagerBehavior?.listener = this
 
         communitySpotLikeButtonBody = view.findViewById(R.id.spot_detail_community_spot_like_button_body)
-        communitySpotLikeButtonBody?.setListener(object : SpotDetailCommunitySpotLikeButtonLayout.CommunitySpotLikeButtonListener {
+        communitySpotLikeButtonBody?.listener = object : SpotDetailCommunitySpotLikeButtonLayout.CommunitySpotLikeButtonListener {
             override fun onUpdated() {
                 // A like update rebuilds the pager so the pages show the new count.
                 initPager()
             }
-        })
+        }
 
         initPager()
 
@@ -1182,7 +1135,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
         // The middle-position tutorial appears only when the page does not start at the bottom and
         // more than one spot can be swiped.
-        if (displayMode?.let { !it.getInitBottomPosition() } ?: false) {
+        if (displayMode?.let { !it.initBottomPosition } ?: false) {
             if (1 < viewPageAdapter?.count?: 0) {
                 (activity as IMapActivity?)?.let {
                     it.tutorialHandler.showTutorialFragment(TutorialType.SPOT_DETAIL_MIDDLE)
@@ -1195,10 +1148,10 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
     }
 
     fun showDialog(fragment: BaseDialogFragment, code: SpotDetailDialogCode) {
-        showDialogFragment(fragment, code.getCode())
+        showDialogFragment(fragment, code.code)
     }
 
-    private fun showNextPage(point: IRoutePoint, spot: MySpot) {
+    fun showNextPage(point: IRoutePoint, spot: MySpot) {
         val context = context ?: return
 
         if (!SpotSearchUtils.isSpotShareSpotAdditionFlow(searchOptions)
@@ -1238,7 +1191,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
         if (searchOptions == null || searchOptions!!.routePointSearchType == null) {
             if (searchOptions?.isRouteSideSpotSearch == true) {
-                if (mapRouteHelper != null && mapRouteHelper!!.isDuringNavigation) {
+                if (mapRouteHelper != null && mapRouteHelper!!.isDuringNavigation()) {
                     mapActivity?.let {
                         it.routeActionHandler.showRouteSideSpotSelect(point)
                     }
@@ -1251,7 +1204,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
                                 point.latitude,
                                 point.nodeId, null, null, point.providerId, point.spotId, null, null)
                         mapActivity?.let {
-                            it.routeActionHandler.showRouteSideSpotSelect(point, subRouteIndex, routeSearchParameter)
+                            it.routeActionHandler.showRouteSideSpotSelect(point, subRouteIndex, routeSearchParameter!!)
                         }
                     }
                 }
@@ -1329,10 +1282,10 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         }
 
         var result = -1
-        // With a key, the spot is removed by key. Otherwise its id is looked up by name and
+        // With a key, the spot's id is looked up by key. Otherwise it is looked up by name and
         // position. A result of -1 leaves recordId unchanged.
         if (!TextUtils.isEmpty(mySpotData!!.key)) {
-            result = UserDataDBAccessor.getInstance(context).removeMySpotByKey(mySpotData!!.key)
+            result = UserDataDBAccessor.getInstance(context).getMySpotIdByKey(mySpotData!!.key)
         } else {
             result = UserDataDBAccessor.getInstance(context).findSpotIdByName(mySpotData!!.name, mySpotData!!.lat, mySpotData!!.lon)
         }
@@ -1415,25 +1368,25 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
         override val isBelowMiddlePositionLayout: Boolean
             get() = appBarBehavior?.let {
-                it.isBelowMiddlePosition
+                it.isBelowMiddlePosition()
             } ?: false
 
         override val isBottomPositionLayout: Boolean
-            get() = appBarBehavior?.let { it.isBottomPosition } ?: false
+            get() = appBarBehavior?.let { it.isBottomPosition() } ?: false
 
         override val isFinished: Boolean
             get() = isRemoving || activity == null
 
-        override val imageLoader: ImageLoader?
+        override val imageLoader: ImageLoader
             get() {
                 if (imageLoaderInstance == null) {
                     imageLoaderInstance = ImageLoader.getInstance()
                 }
 
-                return imageLoaderInstance
+                return imageLoaderInstance!!
             }
 
-        override fun deleteMySpot(mySpot: MySpot?) {
+        override fun deleteMySpot(mySpot: MySpot) {
             mySpot ?: return
 
             // The spot is kept so the dialog callback can find its record after confirmation.

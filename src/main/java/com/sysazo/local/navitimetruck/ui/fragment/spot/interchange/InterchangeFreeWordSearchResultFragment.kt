@@ -46,7 +46,7 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
      */
     private data class InterchangeSearchCacheData(val list: ArrayList<InterchangeSearchData> = arrayListOf(), var total: Int = 0, var offset: Int = 0) {
         fun add(info: InterchangeSearchInfo?) {
-            if (info?.isEmpty == null) {
+            if (info?.isEmpty() == null) {
                 return
             }
             total = info.getCount().getTotal()
@@ -138,7 +138,7 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val helper = setToolbar(view)
-        helper?.toolbar?.title = getString(R.string.spot_freeword_search_result_title_format, searchWord)
+        helper?.getToolbar()?.title = getString(R.string.spot_freeword_search_result_title_format, searchWord)
         val loadingLayout = view.findViewById<LoadingLayout>(R.id.interchange_search_loading_layout)
         loadingLayout.setOnRetryButtonClickListener { requestSearch() }
         loadingLayout.changeState(LoadingLayout.State.GONE)

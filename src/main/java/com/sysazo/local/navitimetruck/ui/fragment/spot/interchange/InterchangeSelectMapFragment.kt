@@ -198,7 +198,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
     }
 
     private fun onClickHeaderItem(type: InterchangeSettingType) {
-        getMapActivity()?.spotActionHandler?.showInterchangeFreeWordSearch(options, type)
+        mapActivity?.spotActionHandler?.showInterchangeFreeWordSearch(options, type)
     }
 
     /**
@@ -695,7 +695,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * route result or a my-route plan, and never during navigation.
      */
     private fun drawRoutePlanViaPoints() {
-        if (getMapActivity() == null) {
+        if (mapActivity == null) {
             return
         }
 
@@ -706,7 +706,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         if (options?.fromRoutePlan == true || options?.isIcInsertionFromRouteResult == true || resultReturnSearchData?.type == ResultReturnType.MY_ROUTE_PLAN) {
             // ナビゲーション中は描画しない
             val navigationHelper = MapRouteHelper.find(activity)
-            if (navigationHelper != null && navigationHelper.isDuringNavigation) {
+            if (navigationHelper != null && navigationHelper.isDuringNavigation()) {
                 return
             }
             var startRoutePoint: IRoutePoint?
@@ -717,12 +717,12 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
                     startRoutePoint = myRoutePlan.startPoint
                     viaPoints = myRoutePlan.viaPoints
                 } else {
-                    val routePointParameter = getMapActivity()?.dataManager?.routePoint
+                    val routePointParameter = mapActivity?.dataManager?.routePoint
                     startRoutePoint = routePointParameter?.getRoutePoint(context, RoutePointType.START) as? IRoutePoint
                     viaPoints = routePointParameter?.getViaPoints(context)
                 }
             } else {
-                val routePointParameter = getMapActivity()?.dataManager?.routePoint
+                val routePointParameter = mapActivity?.dataManager?.routePoint
                 startRoutePoint = routePointParameter?.getRoutePoint(context, RoutePointType.START) as? IRoutePoint
                 viaPoints = routePointParameter?.getViaPoints(context)
             }
@@ -1027,7 +1027,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         if (requestCode == REQUEST_CODE_CONFIRM_CLOSE) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 resetSavedPointDataAll()
-                getMapActivity()?.actionHandler?.backPage()
+                mapActivity?.actionHandler?.backPage()
             }
         }
     }
@@ -1178,7 +1178,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * context is lost.
      */
     private fun removeIC(viaIndex: Int, deleteAmount: Int) {
-        val routeData = getMapActivity()?.dataManager?.routePoint
+        val routeData = mapActivity?.dataManager?.routePoint
         for (i in 0 until deleteAmount) {
             val context = context ?: return
             routeData?.removeRoutePoint(context, options?.routePointSearchType, viaIndex)
@@ -1210,7 +1210,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         val options = options ?: return false
         val context = context ?: return false
         val mParam = RoutePointCreator.create(icData)
-        val routePoint = getMapActivity()?.dataManager?.routePoint
+        val routePoint = mapActivity?.dataManager?.routePoint
         val viaAmount = routePoint?.countAddedViaPoint(context) ?: 0
 
         //経由地数オーバー表示
@@ -1229,7 +1229,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         val isOverLimitContainingICData = viaAmount + 1 > 20
 
         if (options.routePointViaIndex < 20 && (!isNeedInsert || !isOverLimitContainingICData)) {
-            val routePoint = getMapActivity()?.dataManager?.routePoint
+            val routePoint = mapActivity?.dataManager?.routePoint
             return if (routePoint != null) {
                 if (isViaNoSetting) {
                     routePoint.setRoutePoint(context,
@@ -1275,7 +1275,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         }
         val resultReturnSearchData = options.resultReturnSearchData
         if (resultReturnSearchData != null && resultReturnSearchData.type == ResultReturnType.MY_ROUTE_PLAN) {
-            getMapActivity()?.userDataActionHandler?.showMyRoutePlanEdit(
+            mapActivity?.userDataActionHandler?.showMyRoutePlanEdit(
                     options,
                     settingGettingOnInterchange.value,
                     settingViaJunction.value,
@@ -1283,7 +1283,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             )
         } else {
             //追加枠確認
-            val routePoint = getMapActivity()?.dataManager?.routePoint
+            val routePoint = mapActivity?.dataManager?.routePoint
             val viaAmount = routePoint?.countAddedViaPoint(context) ?: 0
             if (options.routePointViaIndex == -1) {
                 if (countAddedIC() + viaAmount > 20) {
@@ -1338,12 +1338,12 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             }
             setIC(settingGettingOffInterchange.value, InterchangeSettingType.GETTING_OFF, isNeedInsert)
             settingGettingOffInterchange.value = null
-            val routeFragment = getMapActivity()?.routeActionHandler
+            val routeFragment = mapActivity?.routeActionHandler
             routeFragment?.showTop(true)
         }
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 
@@ -1457,7 +1457,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         cancelSearchRoute()
         removeAllPoints()
         clearRoute()
-        getMapActivity()?.actionHandler?.drawerUnLock()
+        mapActivity?.actionHandler?.drawerUnLock()
         mapHelper?.mapPartsControllerTopPadding = toolbarInitSpace
         restoreZoom?.let {
             mapHelper?.setMapZoom(it, false)
@@ -1472,7 +1472,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
 
     override fun onResume() {
         super.onResume()
-        getMapActivity()?.actionHandler?.drawerLock()
+        mapActivity?.actionHandler?.drawerLock()
         updateInterchangePoint(true)
         requestEtcDiscountPlan()
         searchRoute(false)
@@ -1597,7 +1597,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      */
     fun clearRoute() {
         val navigationHelper = MapRouteHelper.find(activity)
-        if (navigationHelper != null && !navigationHelper.isDuringNavigation) {
+        if (navigationHelper != null && !navigationHelper.isDuringNavigation()) {
             navigationHelper.clearRoute()
             navigationHelper.removeRouteResultItem()
         }
@@ -1649,7 +1649,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         val getOff = settingGettingOffInterchange.value ?: return
         val context = context ?: return
         val navigationHelper = MapRouteHelper.find(activity)
-        if (navigationHelper != null && navigationHelper.isDuringNavigation) {
+        if (navigationHelper != null && navigationHelper.isDuringNavigation()) {
             if (force) TruckToast.show(activity,
                     R.string.spot_ic_setting_manage_during_navigation, TruckToast.Duration.LENGTH_SHORT)
             return
@@ -1666,7 +1666,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         //ルート削除
         navigationHelper?.deleteRoute()
 
-        val myTruck = getMapActivity()?.dataManager?.truck
+        val myTruck = mapActivity?.dataManager?.truck
         routeSearchParameter = createInterchangeRouteSearchParameterWithTruck(myTruck)
 
         //既存のルートが有効かチェック
@@ -1711,8 +1711,8 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             )
         )
         builder.setViaRoutePoint(viaPoints)
-        builder.setTime(getMapActivity()?.dataManager?.routeDate)
-        builder.setBasis(getMapActivity()?.dataManager?.timeBasis)
+        builder.setTime(mapActivity?.dataManager?.routeDate)
+        builder.setBasis(mapActivity?.dataManager?.timeBasis)
         val routeSettings = RouteSettings
         builder.setTrafficInfoEnabed(routeSettings.isUseTrafficInfo(activity))
         builder.setSmartIcEnabled(routeSettings.isUseSmartIc(activity))

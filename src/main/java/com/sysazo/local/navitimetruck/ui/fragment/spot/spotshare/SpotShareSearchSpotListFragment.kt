@@ -159,7 +159,7 @@ class SpotShareSearchSpotListFragment : BaseFragment(), SpotShareRequestFragment
             categoryFilterText.text = it.displayName
         }
         categoryFilterView.setOnClickListener {
-            getMapActivity()?.spotActionHandler?.showSpotShareSpotCategoryFilter(options, spotList, groupId, folderName, isOwner, ownerUserIconPath)
+            mapActivity?.spotActionHandler?.showSpotShareSpotCategoryFilter(options, spotList, groupId, folderName, isOwner, ownerUserIconPath)
         }
 
         return rootView
@@ -179,7 +179,7 @@ class SpotShareSearchSpotListFragment : BaseFragment(), SpotShareRequestFragment
         // 地点共有フォルダまで戻るボタン設定
         SpotSearchUtils.setupSpotShareReturnButton(
             options,
-            getMapActivity(),
+            mapActivity,
             view,
             R.id.spot_share_spot_list_view,
             R.id.spot_share_folder_spot_share_folder_return_button)
@@ -249,7 +249,7 @@ class SpotShareSearchSpotListFragment : BaseFragment(), SpotShareRequestFragment
                                 R.string.spot_share_no_spot_register_message,
                                 TruckToast.Duration.LENGTH_SHORT)
                         requestHelper.cancel()
-                        getMapActivity()?.actionHandler?.backPage()
+                        mapActivity?.actionHandler?.backPage()
                         return@requestGroupSpotList
                     }
 
@@ -274,7 +274,7 @@ class SpotShareSearchSpotListFragment : BaseFragment(), SpotShareRequestFragment
                 object : SpotShareSpotListAdapter.SpotListListener {
 
                     override fun onClickItemAction(spot: SpotShareSpotData) {
-                        getMapActivity()?.spotActionHandler?.showDetail(spot,null,options)
+                        mapActivity?.spotActionHandler?.showDetail(spot,null,options)
                     }
 
                     // This options parameter shadows the fragment's options, so the branches below

@@ -45,11 +45,9 @@ class SpotShareSpotSearchCategoryFilterFragment: SpotShareSpotCategoryFilterFrag
         }
     }
 
-    override val japaneseScreenName: String
-        get() = "地点共有地点検索カテゴリ絞込み画面"
+    override fun getJapaneseScreenName(): String = "地点共有地点検索カテゴリ絞込み画面"
 
-    override val screenName: String
-        get() = "SpotShareSpotCategoryFilterFragment"
+    override fun getScreenName(): String = "SpotShareSpotCategoryFilterFragment"
 
     /**
      * 検索オプション

@@ -24,8 +24,8 @@ class SpotShareSpotSearchHelper(val options: SpotSearchOptions?) {
             // Entries with an empty name, or a latitude or longitude of zero or less, are skipped.
             // Missing items count as 0, so those are skipped too and can never match later.
             actualData?.existsSpotList?.forEach { exists ->
-                if (!TextUtils.isEmpty(exists.name) && (exists.items?.lat ?: 0) > 0 && (exists.items?.lon ?: 0) > 0) {
-                    spotExistsCache.add(ShareSpotExistsData(exists.name ?: "", exists.items?.lat ?: 0, exists.items?.lon ?: 0))
+                if (!TextUtils.isEmpty(exists.getName()) && (exists.getItems()?.lat ?: 0) > 0 && (exists.getItems()?.lon ?: 0) > 0) {
+                    spotExistsCache.add(ShareSpotExistsData(exists.getName() ?: "", exists.getItems()?.lat ?: 0, exists.getItems()?.lon ?: 0))
                 }
             }
         }
@@ -61,11 +61,11 @@ class SpotShareSpotSearchHelper(val options: SpotSearchOptions?) {
             val actualData = options?.resultReturnSearchData?.data as? SpotShareSpotSearchValue
             actualData?.existsSpotList?.let { existsList ->
                 existsList.add(SpotShareSpotData().apply {
-                    this.name = name
-                    this.items = TruckConnectSpotJsonItem().apply {
+                    setName(name)
+                    setItems(TruckConnectSpotJsonItem().apply {
                         this.lat = lat
                         this.lon = lon
-                    }
+                    })
                 })
             }
         }

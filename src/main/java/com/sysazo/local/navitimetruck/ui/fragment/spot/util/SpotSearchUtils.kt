@@ -53,10 +53,10 @@ object SpotSearchUtils {
             }
 
             // 名称と座標が同じ場合は、同じ場所とみなす
-            val communityLat = community.items?.lat ?: 0
+            val communityLat = community.getItems()?.lat ?: 0
             // Missing items fall back to 0, so such an entry can only match input within the
             // tolerance of 0,0.
-            val communityLon = community.items?.lon ?: 0
+            val communityLon = community.getItems()?.lon ?: 0
             if (name == community.name && isSameLocation(lat, lon, communityLat, communityLon)) {
                 // This returns from existsCommunitySpot itself, so the loop ends at the first
                 // match.

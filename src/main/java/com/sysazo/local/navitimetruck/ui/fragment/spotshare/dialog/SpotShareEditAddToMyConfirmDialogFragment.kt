@@ -30,11 +30,11 @@ class SpotShareEditAddToMyConfirmDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogFragmentTag(): String {
+    override val dialogFragmentTag: String get() {
         return javaClass.simpleName
     }
 
-    override fun getDialogFragmentJapaneseTag(): String {
+    override val dialogFragmentJapaneseTag: String get() {
         return JAPANESE_TAG
     }
 

@@ -38,11 +38,11 @@ class SpotShareFolderDeleteDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getDialogFragmentTag(): String {
+    override val dialogFragmentTag: String get() {
         return javaClass.simpleName
     }
 
-    override fun getDialogFragmentJapaneseTag(): String {
+    override val dialogFragmentJapaneseTag: String get() {
         return JAPANESE_TAG
     }
 

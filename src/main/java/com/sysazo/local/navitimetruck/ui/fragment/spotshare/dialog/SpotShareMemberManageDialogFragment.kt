@@ -96,11 +96,11 @@ internal class SpotShareMemberManageDialogFragment : BaseDialogFragment() {
 
     private val dialogFragmentJapaneseTag: String = JAPANESE_TAG
 
-    override fun getDialogFragmentJapaneseTag(): String {
+    override val dialogFragmentJapaneseTag: String get() {
         return dialogFragmentJapaneseTag
     }
 
-    override fun getDialogFragmentTag(): String {
+    override val dialogFragmentTag: String get() {
         return dialogFragmentTag
     }
 

@@ -218,7 +218,7 @@ class SpotShareRequestFragmentHelper(
             // Does nothing, and leaves the change time alone, when the group has no cached list.
             // The spot's id must be in the cached list, since first throws when nothing matches.
             spotsCache[groupId]?.let { cacheSpots ->
-                cacheSpots.first { it.id == spot.id }.let { removeTarget ->
+                cacheSpots.first { it.getId() == spot.getId() }.let { removeTarget ->
                     cacheSpots.remove(removeTarget)
                 }
                 spotsCacheLastChangedTime = System.currentTimeMillis()
@@ -238,7 +238,7 @@ class SpotShareRequestFragmentHelper(
             // place. The call expects that id to be present, because indexOfFirst gives -1 when
             // nothing matches and set would then throw. When the group has no list yet, a new list
             // holding only this spot is created.
-            if (spotsCache[groupId]?.let { cacheSpots -> spotsCache[groupId]?.set(cacheSpots.indexOfFirst { it.id == spot.id }, spot) } == null) {
+            if (spotsCache[groupId]?.let { cacheSpots -> spotsCache[groupId]?.set(cacheSpots.indexOfFirst { it.getId() == spot.getId() }, spot) } == null) {
                 spotsCache[groupId]?.add(spot) ?: run {
                     spotsCache[groupId] = arrayListOf(spot)
                 }
@@ -310,11 +310,11 @@ class SpotShareRequestFragmentHelper(
             onSuccess: () -> Unit
     ) {
         val context = fragment?.context ?: return
-        val lat = spot.items?.lat ?: return
-        val lon = spot.items?.lon ?: return
+        val lat = spot.getItems()?.lat ?: return
+        val lon = spot.getItems()?.lon ?: return
         // Duplicates are matched on name and coordinates together. They are rejected before any
         // dialog or request is created.
-        if (UserDataDBAccessor.getInstance(context).existsSpotAt(spot.name, lat, lon)) {
+        if (UserDataDBAccessor.getInstance(context).existsSpotAt(spot.getName(), lat, lon)) {
             showToast(context.getString(R.string.spot_search_spot_share_spot_already_added_message))
             return
         }
@@ -341,7 +341,7 @@ class SpotShareRequestFragmentHelper(
                 response?.apply {
                     val address = items?.first() ?: return
                     val mySpot = MySpot().apply {
-                        name = spot.name
+                        name = spot.getName()
                         // Inside apply, bare lat and lon resolve to the locals read from
                         // spot.items, because locals take priority over the receiver's members.
                         // this. is needed to assign MySpot's own fields.
@@ -350,19 +350,19 @@ class SpotShareRequestFragmentHelper(
 
                         spotId = spot.spotId
                         provId = spot.providerId
-                        nodeId = spot.items?.nodeId
-                        tel = spot.items?.tel
+                        nodeId = spot.getItems()?.nodeId
+                        tel = spot.getItems()?.tel
 
                         extensionMySpot = MySpotSortUtils.isSpotLimitReached(context)
                         extensionMyFolder = false
 
-                        cateCode = spot.items?.cateCode
+                        cateCode = spot.getItems()?.cateCode
                         // Notes longer than 40 characters are cut down to their first 40. For
                         // example, a 55-character note keeps characters 0 to 39.
-                        if (spot.items?.note?.let { it.length > 40 } == true) {
-                            note = spot.items?.note?.substring(0, 40)
+                        if (spot.getItems()?.note?.let { it.length > 40 } == true) {
+                            note = spot.getItems()?.note?.substring(0, 40)
                         } else {
-                            note = spot.items?.note
+                            note = spot.getItems()?.note
                         }
                         // マイスポットに格納することを仮定して、デフォルトフォルダIDを設定しておく
                         folderId = "0"
@@ -376,8 +376,8 @@ class SpotShareRequestFragmentHelper(
                             mySpot.address = address.name
                             // The spot's own non-empty addressName takes priority over the
                             // reverse-geocoded name.
-                            if ((spot.items?.addressName?.length ?: 0) > 0) {
-                                mySpot.address = spot.items?.addressName
+                            if ((spot.getItems()?.addressName?.length ?: 0) > 0) {
+                                mySpot.address = spot.getItems()?.addressName
                             }
                             mySpot.provinceName = address.address[0].name
                             mySpot.provinceCode = address.address[0].code
@@ -954,9 +954,9 @@ class SpotShareRequestFragmentHelper(
         val context = fragment?.context ?: return
         // id, groupId, name and itemsString must all be present. If any is missing, the method
         // returns with no request and no message.
-        val spotId = spotData.id ?: return
-        val groupId = spotData.groupId ?: return
-        val name = spotData.name ?: return
+        val spotId = spotData.getId() ?: return
+        val groupId = spotData.getGroupId() ?: return
+        val name = spotData.getName() ?: return
         val latLon = spotData.itemsString ?: return
         progressDialog?.dismiss()
         progressDialog = null
@@ -1013,8 +1013,8 @@ class SpotShareRequestFragmentHelper(
             onSuccess: (result: SpotShareSpotData) -> Unit
     ) {
         val context = fragment?.context ?: return
-        val spotId = spotData.id ?: return
-        val groupId = spotData.groupId ?: return
+        val spotId = spotData.getId() ?: return
+        val groupId = spotData.getGroupId() ?: return
         val builder = SpotShareSpotRemoveUrlBuilder(context, spotId, groupId)
         cancelIfNeeds(spotShareSpotRemoveRequest)
         spotShareSpotRemoveRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
@@ -1094,7 +1094,7 @@ class SpotShareRequestFragmentHelper(
             return
         }
         // All spots are treated as belonging to the group of the first one.
-        val groupId = spots.first().groupId ?: return
+        val groupId = spots.first().getGroupId() ?: return
         // This is null when nothing is cached for the group, so the check below has three
         // outcomes.
         val cacheSpotsPredicate = getSpotsFromCache(groupId)?.let {
@@ -1145,11 +1145,11 @@ class SpotShareRequestFragmentHelper(
                     if (results.size > 0) {
                         // Results whose isSuccess is null are neither cached nor counted as
                         // failures.
-                        val successResults = results.filter { it.isSuccess == true }
+                        val successResults = results.filter { it.isSuccess() == true }
                         // Successful results are merged into the cache under the group of the
                         // first result, not under the groupId checked above.
-                        results.first().groupId?.let { addSpotsCache(it, successResults) }
-                        if (results.any { it.isSuccess == false }) {
+                        results.first().getGroupId()?.let { addSpotsCache(it, successResults) }
+                        if (results.any { it.isSuccess() == false }) {
                             showShareAddSpotListSomeFailedMessage()
                         } else {
                             showShareAddSpotListSuccessMessage()

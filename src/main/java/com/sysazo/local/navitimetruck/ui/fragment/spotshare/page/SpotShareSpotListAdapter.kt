@@ -50,7 +50,7 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
             // A null filter compares each category with itself, so every spot is kept. With a
             // filter, only spots whose category name matches exactly are kept, and spots with no
             // items or no category are dropped.
-            this.spots.addAll(spots.filter { it.items?.shareCategory.equals(filterCategory?.name ?: it.items?.shareCategory) })
+            this.spots.addAll(spots.filter { it.getItems()?.shareCategory.equals(filterCategory?.name ?: it.getItems()?.shareCategory) })
         }
 
         notifyDataSetChanged()
@@ -89,9 +89,9 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
         val actionButtonView: ImageView = itemView.findViewById(R.id.spot_search_item_list_btn_image)
 
         fun setSpot(spot: SpotShareSpotData, isFirst: Boolean, isLast: Boolean) {
-            nameTextView.text = spot.name
+            nameTextView.text = spot.getName()
 
-            spot.items?.let {
+            spot.getItems()?.let {
                 addressTextView.text = it.addressName
 
                 val category = it.shareCategory
@@ -105,7 +105,7 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
             }
 
             // Recomputed on every bind because holders are recycled across spots.
-            this.isChecked = spotShareSpotSearchHelper?.existsAddedSpot(spot.name, spot.items?.lat, spot.items?.lon) ?: false
+            this.isChecked = spotShareSpotSearchHelper?.existsAddedSpot(spot.getName(), spot.getItems()?.lat, spot.getItems()?.lon) ?: false
 
             // isSpotSearch is fixed for the adapter, so all rows take the same branch and none
             // needs its button made visible again.
@@ -122,14 +122,14 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
                             SpotActionResponseListener {
                             override fun onSuccess() {
                                 // 追加したスポットを記録
-                                spotShareSpotSearchHelper?.addAddedSpots(spot.name, spot.items?.lat, spot.items?.lon)
+                                spotShareSpotSearchHelper?.addAddedSpots(spot.getName(), spot.getItems()?.lat, spot.getItems()?.lon)
 
                                 SpotResourceUtils.setUpQuickActionButton(
                                     spotShareSpotSearchHelper?.getOptions(), actionButtonView,
                                     spotShareSpotSearchHelper?.existsAddedSpot(
-                                        spot.name,
-                                        spot.items?.lat,
-                                        spot.items?.lon
+                                        spot.getName(),
+                                        spot.getItems()?.lat,
+                                        spot.getItems()?.lon
                                     ) ?: false
                                 )
                                 // Later taps on this row show the already-added toast instead of

@@ -22,8 +22,8 @@ import com.sysazo.net.okhttp.GsonRequest
  */
 class PointShareDialog : BaseDialogFragment() {
 
-    override fun getDialogFragmentTag(): String = this.javaClass.simpleName
-    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
+    override val dialogFragmentTag: String get() = this.javaClass.simpleName
+    override val dialogFragmentJapaneseTag: String get() = JAPANESE_TAG
 
     private var request: GsonRequest<ShortUrlInfo>? = null
 

@@ -26,8 +26,8 @@ import java.util.ArrayList
  */
 class SapaFacilitiesDialog : ComponentDialogFragment() {
 
-    override fun getDialogFragmentTag(): String = this.javaClass.simpleName
-    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
+    override val dialogFragmentTag: String get() = this.javaClass.simpleName
+    override val dialogFragmentJapaneseTag: String get() = JAPANESE_TAG
 
     private lateinit var iconDataList: List<SapaFacilityIconData>
 

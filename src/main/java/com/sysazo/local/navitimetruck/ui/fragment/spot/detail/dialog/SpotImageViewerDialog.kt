@@ -85,7 +85,7 @@ class SpotImageViewerDialog : BaseDialogFragment() {
 
             // イメージをロードする
             imageLoader.loadImage(
-                image.path,
+                image.getPath(),
                 object : ImageLoadingListener {
                     override fun onLoadingStarted(imageUri: String, view: View?) {
 
@@ -176,13 +176,13 @@ class SpotImageViewerDialog : BaseDialogFragment() {
         private const val BUNDLE_SPOT_IMAGE_LIST = "bundle_spot_image_list"
     }
 
-    override fun getDialogFragmentJapaneseTag(): String {
+    override val dialogFragmentJapaneseTag: String get() {
         return dialogFragmentJapaneseTag
     }
 
     private val dialogFragmentJapaneseTag = JAPANESE_TAG
 
-    override fun getDialogFragmentTag(): String {
+    override val dialogFragmentTag: String get() {
         return dialogFragmentTag
     }
 

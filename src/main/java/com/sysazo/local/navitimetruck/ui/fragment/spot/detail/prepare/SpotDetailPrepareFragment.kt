@@ -83,11 +83,9 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
 
     private inner class ResumeResult(val value: Any)
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String = TAG
 
-    override val japaneseScreenName: String?
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String? = JAPANESE_TAG
 
     /**
      * Long press on the map is disabled only in route-side search mode.
@@ -475,7 +473,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
 
             setHasOptionsMenu(true)
             toolbarHelper?.setTitle(R.string.spot_detail_route_side_search_result_title)
-            toolbarHelper?.toolbar?.apply {
+            toolbarHelper?.getToolbar()?.apply {
                 inflateMenu(R.menu.menu_route_side_spot_search)
                 setBackgroundColor(ContextCompat.getColor(context, R.color.app_toolbar_bg))
                 this@SpotDetailPrepareFragment.menu = this.menu

@@ -47,19 +47,19 @@ class CommunitySpotInfoViewHolder(val page: SpotDetailBasePage<*>, itemView: Vie
             value.note
         }
         // An empty truck size reuses the empty-note string.
-        truckSizeTextView.text = if (TextUtils.isEmpty(value.items?.truckSize)) {
+        truckSizeTextView.text = if (TextUtils.isEmpty(value.getItems()?.truckSize)) {
             context.resources.getString(R.string.spot_detail_community_spot_info_note_empty)
         } else {
-            value.items?.truckSize
+            value.getItems()?.truckSize
         }
         likeCountTextView.text = context.resources.getString(R.string.spot_detail_community_spot_info_like_count, value.likeCount)
         // A missing or empty category shows Other. A non-empty value must exactly match a
         // TruckConnectSpotCategory constant name, because valueOf throws IllegalArgumentException
         // otherwise.
-        categoryTextView.text = if (TextUtils.isEmpty(value.items?.shareCategory)) {
+        categoryTextView.text = if (TextUtils.isEmpty(value.getItems()?.shareCategory)) {
             TruckConnectSpotCategory.Other.displayName
         } else {
-            TruckConnectSpotCategory.valueOf(value.items?.shareCategory ?: "Other").displayName
+            TruckConnectSpotCategory.valueOf(value.getItems()?.shareCategory ?: "Other").displayName
         }
         authorLabelText.text = FriendsManagePrefs.buildFooterLabel(context,
                 page.view.width,

@@ -44,19 +44,19 @@ class SpotShareSpotInfoViewHolder(
 
         // A null or empty category falls back to Other. Any other string must match a constant
         // name exactly, because valueOf throws IllegalArgumentException otherwise.
-        val category = if (TextUtils.isEmpty(shareSpotData.items?.shareCategory)) {
+        val category = if (TextUtils.isEmpty(shareSpotData.getItems()?.shareCategory)) {
             TruckConnectSpotCategory.Other
         } else {
-            TruckConnectSpotCategory.valueOf(shareSpotData.items?.shareCategory ?: "Other")
+            TruckConnectSpotCategory.valueOf(shareSpotData.getItems()?.shareCategory ?: "Other")
         }
         ViewHolderUtils.createViewItem(inflater, listContainer, context.getString(R.string.spot_detail_spot_share_spot_info_share_category), category.displayName)
         ViewHolderUtils.addItemDivider(inflater, listContainer)
         // A null or empty note shows a fixed placeholder.
         ViewHolderUtils.createViewItem(inflater, listContainer, context.getString(R.string.spot_detail_spot_share_spot_info_note),
-                if (TextUtils.isEmpty(shareSpotData.items?.note))
+                if (TextUtils.isEmpty(shareSpotData.getItems()?.note))
                     "なし"
                 else
-                    shareSpotData.items?.note
+                    shareSpotData.getItems()?.note
         )
 
         ViewHolderUtils.addItemShadowTopAndBottom(inflater, listContainer)

@@ -3,6 +3,7 @@ package com.sysazo.local.navitimetruck.ui.fragment.spot.detail.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -50,6 +51,24 @@ class SpotDetailCommunitySpotLikeButtonLayout @JvmOverloads constructor(
 
     interface CommunitySpotLikeButtonListener {
         fun onUpdated()
+    }
+
+    /**
+     * Margins to the parent's right and bottom edges, in px (the host moves the button with the
+     * app bar position).
+     */
+    fun setRightMargin(margin: Int) {
+        (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            it.rightMargin = margin
+            layoutParams = it
+        }
+    }
+
+    fun setBottomMargin(margin: Int) {
+        (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            it.bottomMargin = margin
+            layoutParams = it
+        }
     }
 
     /**

@@ -653,7 +653,7 @@ open class FreewordSearchFragment : BaseFragment() {
     }
 
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

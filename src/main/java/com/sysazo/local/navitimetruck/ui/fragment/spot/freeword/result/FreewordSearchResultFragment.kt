@@ -860,11 +860,9 @@ class FreewordSearchResultFragment : BaseFragment() {
         showMapBalloon?.dismiss()
     }
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
-    override val screenName: String
-        get() = TAG
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
+    override fun getScreenName(): String = TAG
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

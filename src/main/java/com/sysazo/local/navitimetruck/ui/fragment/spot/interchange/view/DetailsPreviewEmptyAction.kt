@@ -1,10 +1,9 @@
 package com.sysazo.local.navitimetruck.ui.fragment.spot.interchange.view
 
-import pg.ClickAction
 
 /**
  * Click action that does nothing. As a stateless object, one shared instance serves every caller.
  */
-private object DetailsPreviewEmptyAction : ClickAction {
+private object DetailsPreviewEmptyAction : () -> Unit {
     override fun invoke() {}
 }

@@ -3,14 +3,13 @@ package com.sysazo.local.navitimetruck.ui.fragment.spot.interchange.view
 import androidx.compose.ui.unit.Dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import pg.BooleanCallback
 
 private class HeaderBottomConstraints(
     private val isTablet: Boolean,
     private val marginBottom: Dp,
     private val spaceS: Dp,
     private val mainView: ConstrainedLayoutReference
-) : BooleanCallback<ConstrainScope, Unit> {
+) : (ConstrainScope) -> Unit {
 
 
     override fun invoke(scope: ConstrainScope) {

@@ -1,12 +1,11 @@
 package com.sysazo.local.navitimetruck.ui.fragment.spot.interchange.view
 
 import androidx.constraintlayout.compose.ConstrainScope
-import pg.BooleanCallback
 
 /**
  * Pins the element to the parent's top, start and end, with no margins.
  */
-private object HeaderMainConstraints : BooleanCallback<ConstrainScope, Unit> {
+private object HeaderMainConstraints : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
 
         with(scope) {

@@ -3,14 +3,13 @@ package com.sysazo.local.navitimetruck.ui.fragment.spot.interchange.view
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import pg.BooleanCallback
 
 /**
  * Places the element below the given toolbar, spanning down to the parent's bottom.
  */
 private class HeaderToolBarConstraints(
     private val toolBar: ConstrainedLayoutReference
-) : BooleanCallback<ConstrainScope, Unit> {
+) : (ConstrainScope) -> Unit {
 
     override fun invoke(scope: ConstrainScope) {
 

@@ -2,11 +2,10 @@ package com.sysazo.local.navitimetruck.ui.fragment.spot.interchange.view
 
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
-import pg.BooleanCallback
 
 private class ListOffConstraints(
     private val off: ConstrainedLayoutReference
-) : BooleanCallback<ConstrainScope, Unit> {
+) : (ConstrainScope) -> Unit {
     override fun invoke(scope: ConstrainScope) {
 
         with(scope) {

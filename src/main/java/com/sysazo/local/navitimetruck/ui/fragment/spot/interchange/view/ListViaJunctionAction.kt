@@ -1,15 +1,13 @@
 package com.sysazo.local.navitimetruck.ui.fragment.spot.interchange.view
 
 import com.sysazo.contents.data.internal.interchange.InterchangeSettingType
-import pg.BooleanCallback
-import pg.ClickAction
 
 /**
  * Header click bound to one setting type.
  */
 private class ListViaJunctionAction(
-    private val onClickHeaderItem: BooleanCallback<InterchangeSettingType, Unit>
-) : ClickAction {
+    private val onClickHeaderItem: (InterchangeSettingType) -> Unit
+) : () -> Unit {
     override fun invoke() {
         // Always passes VIA_JUNCTION, whichever item was tapped.
         onClickHeaderItem.invoke(InterchangeSettingType.VIA_JUNCTION)

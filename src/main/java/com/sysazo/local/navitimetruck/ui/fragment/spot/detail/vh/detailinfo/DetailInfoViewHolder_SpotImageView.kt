@@ -58,7 +58,7 @@ internal fun DetailInfoViewHolder.setSpotImageView(spot: Spot) {
 
     val imageLoader = ImageLoader.getInstance().apply {
         largeImages.forEachIndexed { index, image ->
-            loadImage(image?.path, createImageLoadingListener(index + 1, itemView) { loadedBitmap ->
+            loadImage(image?.getPath(), createImageLoadingListener(index + 1, itemView) { loadedBitmap ->
                 if (timeout) return@createImageLoadingListener
 
                 // The bitmap can arrive after the detail screen has closed or its views were
