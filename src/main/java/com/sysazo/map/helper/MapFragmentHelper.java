@@ -9,7 +9,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.render.layer.figure.NTAbstractFigure;
 import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureCondition;
-import com.sysazo.components.map3.type.EdgeInsets;
+import com.sysazo.components.map3.type.RegionOption;
 import com.sysazo.components.map3.type.MyLocationData;
 import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.contents.data.internal.trafficaccident.ITrafficAccidentSpotType;
@@ -1251,7 +1251,7 @@ public class MapFragmentHelper {
      * @param edgeInsets マージン
      * @param animate アニメーション
      */
-    public void setRegion(NTCoordinateRegion region, EdgeInsets edgeInsets, boolean animate) {
+    public void setRegion(NTCoordinateRegion region, RegionOption edgeInsets, boolean animate) {
         mMapContext.getMapManager().setRegion(region, edgeInsets, animate, null);
     }
 

@@ -153,6 +153,33 @@ public class NTNvRouteResult {
     }
 
     /**
+     * 指定したリンク（{サブルート, リンク}）の始点から経路の形状に沿ってdistance（m）進んだ最初の形状点の座標。
+     * 経路の終点を越える場合null。
+     */
+    public NTGeoLocation getCoordinateFromRouteIndex(double distance, int subRouteIndex, int linkIndex) {
+        if (distance < 0 || subRouteIndex < 0 || linkIndex < 0) {
+            return null;
+        }
+        double walked = 0;
+        NTGeoLocation previous = null;
+        for (int sub = subRouteIndex; sub < mSubRoutes.size(); sub++) {
+            List<NTNvRouteLink> links = mSubRoutes.get(sub).getLinks();
+            for (int link = sub == subRouteIndex ? linkIndex : 0; link < links.size(); link++) {
+                for (NTGeoLocation coord : links.get(link).getCoordinates()) {
+                    if (previous != null) {
+                        walked += NTLocationUtil.getDistance(previous, coord);
+                    }
+                    if (walked >= distance) {
+                        return coord;
+                    }
+                    previous = coord;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * 指定したリンク（{サブルート, リンク}）の始点から数えてrouteIndex番目の形状点の座標。経路の終点を越える場合null。
      */
     public NTGeoLocation getCoordinateFromRouteIndex(int routeIndex, int subRouteIndex, int linkIndex) {

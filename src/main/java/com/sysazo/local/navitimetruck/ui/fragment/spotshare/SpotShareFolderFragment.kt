@@ -146,7 +146,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                     // path equals a partner's friendUserId. A null icon path never matches.
                     val find = partners.any {
                         val userIconPath = member.userIconPath
-                        userIconPath != null && it.friendUserId == ShareInformationHelper.getUserIdFromHash(UserImageUtils.instance.getUserIdFromPath(userIconPath))
+                        userIconPath != null && it.friendUserId == ShareInformationHelper.getUserIdFromHash(UserImageUtils.getUserIdFromPath(userIconPath))
                     }
                     // A non-partner is left off the shown list. Its sysazoId is queued for
                     // removal, and members with a null sysazoId are just dropped.
@@ -168,7 +168,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
 
         // A non-owner viewer whose partners do not include the folder owner leaves the group and
         // returns to the top screen.
-        if (!isOwner && partners.none { it.friendUserId == ShareInformationHelper.getUserIdFromHash(UserImageUtils.instance.getUserIdFromPath(ownerUserIconPath)) }) {
+        if (!isOwner && partners.none { it.friendUserId == ShareInformationHelper.getUserIdFromHash(UserImageUtils.getUserIdFromPath(ownerUserIconPath)) }) {
             val leaveReason = getString(R.string.spot_share_folder_leave_reason_non_partner)
             requestHelper.requestMemberLeave(groupId, folderName, leaveReason) {
                 mapActivity?.truckConnectActionHandler?.showSpotShareTop()
@@ -213,7 +213,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                     partners.forEach { partner ->
                         for (i in 0 until tempMemberList.size) {
                             val userIconPath = tempMemberList[i].userIconPath
-                            if (userIconPath != null && partner.friendUserId == ShareInformationHelper.getUserIdFromHash(UserImageUtils.instance.getUserIdFromPath(userIconPath))) {
+                            if (userIconPath != null && partner.friendUserId == ShareInformationHelper.getUserIdFromHash(UserImageUtils.getUserIdFromPath(userIconPath))) {
                                 currentMemberHashIds.add(partner.friendUserId)
                                 break
                             }
@@ -242,7 +242,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                     val dialog = SpotShareMemberManageDialogFragment.newInstance(
                         displayName,
                         null,
-                        UserImageUtils.instance.getUserIdFromPath(userIconPath),
+                        UserImageUtils.getUserIdFromPath(userIconPath),
                         okButtonTitle,
                         cancelButtonTitle,
                         DIALOG_REMOVING_MEMBER_ACTION

@@ -11,7 +11,7 @@ import com.sysazo.contents.data.gson.breakspotmap.BreakSpotInfo
 import com.sysazo.contents.data.gson.spot.SpotInfo
 import com.sysazo.contents.url.ContentsUrl
 import com.sysazo.contents.url.builder.BreakSpotDetailUrlBuilder
-import com.sysazo.contents.url.builder.SpotInfoUrlBuilder
+import com.sysazo.contents.url.builder.SpotSearchUrlBuilder
 import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
 import com.sysazo.net.NetworkResult
@@ -138,7 +138,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
         spotId: String
     ): NetworkResult<SpotInfo> = suspendCoroutine { continuation ->
 
-        val spotInfoUrl = SpotInfoUrlBuilder(context).apply {
+        val spotInfoUrl = SpotSearchUrlBuilder(context).apply {
             // The server code is spotId and code joined by a hyphen, spotId first.
             addCode(HyphenPairUtils.joinWithHyphen(spotId, code))
             // The truck pro flag is sent with every spot info request.

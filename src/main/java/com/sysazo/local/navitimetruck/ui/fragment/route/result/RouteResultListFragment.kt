@@ -239,7 +239,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         request.setRequestListener(object : GsonRequest.RequestListener<RoadLinkedAdData> {
             override fun onComplete(data: RoadLinkedAdData?) {
                 // A null response stores null, so the next creation requests again.
-                RoadLinkedAdDataCache.setData(data?.items)
+                RoadLinkedAdDataCache.data = data?.items
             }
 
             override fun onCancel() {}

@@ -82,14 +82,14 @@ object SpotSearchUtils {
      */
     @JvmStatic
     fun getLocationComparedBalloon(context: MapContext, linkNo: Double, linkOffset: Int, realLength: Int): NTGeoLocation? {
-        val locationInfo = context.mapFragment?.mapRouteHelper?.navigationLocationInfo ?: return null
+        val locationInfo = context.mapFragment?.mapRouteHelper?.getNavigationLocationInfo() ?: return null
         val position = locationInfo.routePosition
         // With no current route position, no coordinate is looked up.
-        if (position.isEmpty) {
+        if (!position.isValid) {
             return null
         }
         val routeInformation = context.mapFragment?.mapRouteHelper?.newRouteInformation ?: return null
-        val result = routeInformation.searchResult.routeResult ?: return null
+        val result = routeInformation.searchResult.nvRouteResult ?: return null
         return result.getCoordinateFromRouteIndex(linkNo, linkOffset, realLength) ?: return null
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.sysazo.contents.data.gson.spot.address.AddressInfo
 import com.sysazo.contents.data.internal.spot.detail.AdditionalDataState
 import com.sysazo.contents.data.internal.spot.detail.IAdditionalData
-import com.sysazo.contents.url.builder.AddressUrlBuilder
+import com.sysazo.contents.url.builder.AddressSearchUrlBuilder
 import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
 import com.sysazo.net.okhttp.GsonRequest
@@ -16,10 +16,10 @@ class AddressManager(context: Context?,
     /**
      * 処理を行うURL
      */
-    val url: String = AddressUrlBuilder(context).apply {
+    val url: String = AddressSearchUrlBuilder(context).apply {
         // The coordinates are read once here, so the URL is fixed for the life of this manager.
         setCoord(data.latitude, data.longitude)
-    }.build()
+    }.buildUrl()
 
     val data = data.address
 
@@ -41,7 +41,7 @@ class AddressManager(context: Context?,
                 if (info?.items == null || info.items.size < 1) {
                     // Null or empty items counts as SEARCH_ERROR, but unlike the fail callbacks
                     // onFail is not called.
-                    data.setData(null)
+                    data.data = null
                     data.state = AdditionalDataState.SEARCH_ERROR
                     listener?.onUpdate()
                     request = null
@@ -49,7 +49,7 @@ class AddressManager(context: Context?,
                 }
 
                 // 住所情報取得
-                data.setData(info.items[0])
+                data.data = info.items[0]
                 // items has at least one entry here, yet isEmpty() can still mark the result
                 // SEARCH_NONE.
                 data.state = if (info.isEmpty()) AdditionalDataState.SEARCH_NONE else AdditionalDataState.SUCCESS
@@ -63,7 +63,7 @@ class AddressManager(context: Context?,
             }
 
             override fun onContentsFail(value: ContentsErrorValue?) {
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()
@@ -71,7 +71,7 @@ class AddressManager(context: Context?,
             }
 
             override fun onHttpFail(value: HttpErrorStatus?) {
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()

@@ -66,7 +66,7 @@ class AroundLiveCameraManager(context: Context?,
             override fun onContentsFail(value: ContentsErrorValue?) {
                 // Failure clears the data and marks SEARCH_ERROR, then calls onUpdate before
                 // onFail.
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()
@@ -74,7 +74,7 @@ class AroundLiveCameraManager(context: Context?,
             }
 
             override fun onHttpFail(value: HttpErrorStatus?) {
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()

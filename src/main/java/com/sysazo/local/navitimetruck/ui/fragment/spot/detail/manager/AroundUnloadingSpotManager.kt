@@ -67,7 +67,7 @@ class AroundUnloadingSpotManager(context: Context?, data: IAdditionalData, liste
             override fun onContentsFail(value: ContentsErrorValue?) {
                 // Both failure kinds clear the data and set SEARCH_ERROR, then call onUpdate
                 // before onFail.
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()
@@ -75,7 +75,7 @@ class AroundUnloadingSpotManager(context: Context?, data: IAdditionalData, liste
             }
 
             override fun onHttpFail(value: HttpErrorStatus?) {
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()

@@ -77,7 +77,7 @@ class DetailInfoManager(context: Context?,
             }
 
             override fun onContentsFail(value: ContentsErrorValue?) {
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()
@@ -85,7 +85,7 @@ class DetailInfoManager(context: Context?,
             }
 
             override fun onHttpFail(value: HttpErrorStatus?) {
-                data.setData(null)
+                data.data = null
                 data.state = AdditionalDataState.SEARCH_ERROR
                 listener?.onUpdate()
                 listener?.onFail()

@@ -65,7 +65,7 @@ fun InterChangeSelectMapHeader(
     // Any orientation other than portrait, including square or undefined, takes the landscape
     // branch below.
     val isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-    val spaceS = SpaceUtils.instance.getSmall()
+    val spaceS = SpaceUtils.small
     // deviceY is compared as a plain number against the dp value of the dimension, so it is
     // expected in dp. When it is at or below that limit, the landscape column is sized from
     // deviceY instead of the fixed header width.
@@ -91,12 +91,12 @@ fun InterChangeSelectMapHeader(
                 Text(
                     text = stringResource(R.string.spot_ic_setting_select_map_zoom_guide),
                     modifier = Modifier
-                        .padding(vertical = SpaceUtils.instance.getMedium())
+                        .padding(vertical = SpaceUtils.medium)
                         .fillMaxWidth()
                         .wrapContentHeight(),
                     color = ColorUtils.getPrimaryTextLight(),
                     fontSize = with(LocalDensity.current) {
-                        TextSizeUtils.instance.getSmallConsideredTablet().toSp()
+                        TextSizeUtils.smallConsideredTablet.toSp()
                     },
                     textAlign = TextAlign.Center
                 )
@@ -150,7 +150,7 @@ fun InterChangeSelectMapHeader(
                     .width(
                         if (isSmallDevice) (deviceY / 2).dp else dimensionResource(R.dimen.spot_ic_setting_header_land_width)
                     )
-                    .padding(bottom = SpaceUtils.instance.getLarge())
+                    .padding(bottom = SpaceUtils.large)
                     .background(ColorUtils.getGrayItemBackground())
                     .constrainAs(contentRef) {
                         top.linkTo(toolbarRef.bottom)
@@ -164,7 +164,7 @@ fun InterChangeSelectMapHeader(
                         Box(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .padding(vertical = SpaceUtils.instance.getMedium()),
+                                .padding(vertical = SpaceUtils.medium),
                             contentAlignment = Alignment.Center
                         ) {
                             ZoomGuideViewText()
@@ -246,7 +246,7 @@ private fun ZoomGuideViewText() {
         text = stringResource(R.string.spot_ic_setting_select_map_zoom_guide),
         color = ColorUtils.getPrimaryTextLight(),
         fontSize = with(LocalDensity.current) {
-            TextSizeUtils.instance.getSmallConsideredTablet().toSp()
+            TextSizeUtils.smallConsideredTablet.toSp()
         },
         textAlign = TextAlign.Center
     )
@@ -277,8 +277,8 @@ fun DetailsView(
     onClickDetail: () -> Unit = {},
     isSmallDevice: Boolean = false
 ) {
-    val textSizeS = TextSizeUtils.instance.getXsmallConsideredTablet()
-    val textSizeM = TextSizeUtils.instance.getSmallConsideredTablet()
+    val textSizeS = TextSizeUtils.xsmallConsideredTablet
+    val textSizeM = TextSizeUtils.smallConsideredTablet
     Divider(
         modifier = Modifier
             .background(ColorUtils.getGrayItemBackground())
@@ -291,8 +291,8 @@ fun DetailsView(
             .fillMaxWidth()
             .background(ColorUtils.getGrayItemBackground())
             .padding(
-                horizontal = SpaceUtils.instance.getMedium(),
-                vertical = SpaceUtils.instance.getXsmall()
+                horizontal = SpaceUtils.medium,
+                vertical = SpaceUtils.xsmall
             ),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -311,21 +311,21 @@ fun DetailsView(
                     color = ColorUtils.getSecondaryTextLight(),
                     fontSize = with(LocalDensity.current) { textSizeS.toSp() }
                 )
-                Spacer(Modifier.width(SpaceUtils.instance.getXxsmall()))
+                Spacer(Modifier.width(SpaceUtils.xxsmall))
             }
             Text(
                 text = totalTime,
                 color = ColorUtils.getPrimaryTextLight(),
                 fontSize = with(LocalDensity.current) { textSizeM.toSp() }
             )
-            Spacer(Modifier.width(SpaceUtils.instance.getSmall()))
+            Spacer(Modifier.width(SpaceUtils.small))
             if (!isSmallDevice) {
                 Text(
                     text = stringResource(R.string.spot_ic_setting_total_cost),
                     color = ColorUtils.getSecondaryTextLight(),
                     fontSize = with(LocalDensity.current) { textSizeS.toSp() }
                 )
-                Spacer(Modifier.width(SpaceUtils.instance.getXxsmall()))
+                Spacer(Modifier.width(SpaceUtils.xxsmall))
             }
             Text(
                 text = maxTolls,
@@ -340,8 +340,8 @@ fun DetailsView(
                 .background(color = ColorUtils.getGrayItemHighlight(), shape = RoundedCornerShape(50))
                 .clickable { onClickDetail() }
                 .padding(
-                    horizontal = SpaceUtils.instance.getSmall(),
-                    vertical = SpaceUtils.instance.getXxsmall()
+                    horizontal = SpaceUtils.small,
+                    vertical = SpaceUtils.xxsmall
                 )
         ) {
             Text(
@@ -378,8 +378,8 @@ private fun ErrorPreview() {
 private fun ErrorView(
     onClickRetry: () -> Unit = {}
 ) {
-    val textSizeS = TextSizeUtils.instance.getXsmallConsideredTablet()
-    val textSizeM = TextSizeUtils.instance.getSmallConsideredTablet()
+    val textSizeS = TextSizeUtils.xsmallConsideredTablet
+    val textSizeM = TextSizeUtils.smallConsideredTablet
     Divider(
         modifier = Modifier
             .background(ColorUtils.getGrayItemBackground())
@@ -392,8 +392,8 @@ private fun ErrorView(
             .fillMaxWidth()
             .background(ColorUtils.getGrayItemBackground())
             .padding(
-                horizontal = SpaceUtils.instance.getMedium(),
-                vertical = SpaceUtils.instance.getXxsmall()
+                horizontal = SpaceUtils.medium,
+                vertical = SpaceUtils.xxsmall
             ),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -422,7 +422,7 @@ private fun ErrorView(
                 contentDescription = stringResource(R.string.common_connection_retry),
                 modifier = Modifier
                     .padding(
-                        start = SpaceUtils.instance.getXxsmall(),
+                        start = SpaceUtils.xxsmall,
                         top = 2.dp,
                         bottom = 2.dp
                     )
@@ -434,8 +434,8 @@ private fun ErrorView(
                 modifier = Modifier
                     .clickable { onClickRetry() }
                     .padding(
-                        start = SpaceUtils.instance.getXxsmall(),
-                        end = SpaceUtils.instance.getXsmall()
+                        start = SpaceUtils.xxsmall,
+                        end = SpaceUtils.xsmall
                     ),
                 color = ColorUtils.getPrimaryTextLight(),
                 fontSize = with(LocalDensity.current) { textSizeS.toSp() }
@@ -466,21 +466,21 @@ private fun ListView(
     onClickHeaderItem: (InterchangeSettingType) -> Unit = {},
     onClickDeleteHeaderItem: (InterchangeSettingType) -> Unit = {}
 ) {
-    val spaceLarge = SpaceUtils.instance.getMedium()
+    val spaceLarge = SpaceUtils.medium
     ConstraintLayout(
         modifier = modifier
             .background(ColorUtils.getGrayItemBackground())
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(
-                horizontal = SpaceUtils.instance.getMediumConsideredTablet(),
+                horizontal = SpaceUtils.mediumConsideredTablet,
                 vertical = spaceLarge
             )
     ) {
         // An empty string means the slot is unset. It drives isSelected and decides whether the
         // via item or the add button is shown.
         val (onRef, offRef, viaRef, jctRef) = createRefs()
-        val spaceSmall = SpaceUtils.instance.getSmall()
+        val spaceSmall = SpaceUtils.small
         InterchangeSelectMapHeaderItem(
             modifier = Modifier.constrainAs(onRef) {
                 top.linkTo(parent.top)
