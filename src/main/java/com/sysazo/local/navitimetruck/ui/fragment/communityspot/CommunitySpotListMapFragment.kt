@@ -173,8 +173,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         mapHelper.setMapPartsControllerTopPadding(ToolbarHelper.getToolbarHeight(activity))
         toolbarHelper = setToolbar(view)
         toolbarHelper?.setTitle(groupData.groupName)
-        toolbarHelper?.toolbar?.inflateMenu(R.menu.menu_community_spot_list_map)
-        toolbarHelper?.toolbar?.setOnMenuItemClickListener { item -> onOptionsItemSelected(item) }
+        toolbarHelper?.getToolbar()?.inflateMenu(R.menu.menu_community_spot_list_map)
+        toolbarHelper?.getToolbar()?.setOnMenuItemClickListener { item -> onOptionsItemSelected(item) }
 
         mapActivity?.actionHandler?.hideFooterBtn()
 
@@ -320,8 +320,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
         val moveBounds = ArrayList<NTGeoLocation>(spotList.size)
         spotList.forEach {
             // A spot without items is placed at 0,0.
-            val lat = it.items?.lat ?: 0
-            val lon = it.items?.lon ?: 0
+            val lat = it.getItems()?.lat ?: 0
+            val lon = it.getItems()?.lon ?: 0
             val pos = NTGeoLocation(lat, lon)
             val data = MapSpotPointData(
                 pos,
@@ -344,8 +344,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
 
     fun selectMapPosition(index: Int, isMoveCenter: Boolean, isAnimation: Boolean) {
         val spot = spotList[index]
-        val lat = spot.items?.lat ?: 0
-        val lon = spot.items?.lon ?: 0
+        val lat = spot.getItems()?.lat ?: 0
+        val lon = spot.getItems()?.lon ?: 0
         // The point marker of the selected spot is hidden because the pin is drawn in its place,
         // and all other points are shown. The identity check works because each point's data is
         // the same object taken from spotList.
@@ -423,8 +423,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
     private fun switchPanoramicViewMode() {
         val spotPositionList = ArrayList<NTGeoLocation>(spotList.size)
         spotList.forEach {
-            val lat = it.items?.lat ?: 0
-            val lon = it.items?.lon ?: 0
+            val lat = it.getItems()?.lat ?: 0
+            val lon = it.getItems()?.lon ?: 0
             spotPositionList.add(NTGeoLocation(lat, lon))
         }
 

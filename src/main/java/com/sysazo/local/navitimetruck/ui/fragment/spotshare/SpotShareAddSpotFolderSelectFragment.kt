@@ -44,10 +44,10 @@ open class SpotShareAddSpotFolderSelectFragment : SpotShareTopFragment() {
         val spotData = spotData ?: return
 
         // Set before the checks, so the held spot keeps this groupId even when the add is refused.
-        spotData.groupId = groupId
+        spotData.setGroupId(groupId)
         // Filled only when empty. context!! requires the fragment to be attached.
-        if (spotData.items?.lastEditor.isNullOrEmpty()) {
-            spotData.items?.lastEditor = FriendsManagePrefs.getFriendManageDisplayName(context!!)
+        if (spotData.getItems()?.lastEditor.isNullOrEmpty()) {
+            spotData.getItems()?.lastEditor = FriendsManagePrefs.getFriendManageDisplayName(context!!)
         }
 
         when {

@@ -145,7 +145,7 @@ class BreakSpotMapFragment :
   override fun onScrollStatusChanged(isScrolling: Boolean) = Unit
 
   override fun onBackPressed(): Boolean {
-    if (bottomSheetManager?.isShownBottomSheet == true) {
+    if (bottomSheetManager?.isShownBottomSheet() == true) {
       bottomSheetManager?.onBackPressed()
     } else {
       mapActivity?.actionHandler?.backPage()

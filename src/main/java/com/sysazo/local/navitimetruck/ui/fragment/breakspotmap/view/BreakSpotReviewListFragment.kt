@@ -53,10 +53,8 @@ class BreakSpotReviewListFragment : BaseFragment {
 
     }
 
-    override fun getScreenName(): String =
-        this::class.java.simpleName
-    override fun getJapaneseScreenName(): String =
-        JAPANESE_TAG
+    override fun getScreenName(): String = this::class.java.simpleName
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
     companion object {
         fun newInstance(reviewList: List<BreakSpotReview>): BreakSpotReviewListFragment {

@@ -109,7 +109,7 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
             identifier = it
         }
         // Marks the current checker as the route checker while this screen exists.
-        RouteResultUtils.setCheckerDisplayMode(RouteResultCheckerDisplayMode.ROUTE_CHECKER)
+        RouteResultUtils.checkerDisplayMode = RouteResultCheckerDisplayMode.ROUTE_CHECKER
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -190,7 +190,7 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
             mapActivity?.routeActionHandler?.backToRouteResultListPage()
         }
         // Enables the road-linked ad impression, which onPause sends.
-        RouteResultUtils.setShouldSendRoadLinkedAdImpLog(true)
+        RouteResultUtils.shouldSendRoadLinkedAdImpLog = true
         TruckAnalytics.RouteCheckerAlertAnalytics.instance.logRoutePv()
     }
 
@@ -459,7 +459,7 @@ class RouteCheckerFragment : BaseFragment(), IMapEvent.IRoadAlertMarkerEvent, IM
 
     override fun onSelectMapMode(mode: Int) {
         // stop sending road-linked ad imp log
-        RouteResultUtils.setShouldSendRoadLinkedAdImpLog(false)
+        RouteResultUtils.shouldSendRoadLinkedAdImpLog = false
         RouteResultUtils.switchMapMode(this, identifier, DIALOG_PASSABLE_ROUTE_SELECT, mode)
     }
 

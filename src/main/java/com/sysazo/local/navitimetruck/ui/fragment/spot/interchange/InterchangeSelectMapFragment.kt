@@ -706,7 +706,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         if (options?.fromRoutePlan == true || options?.isIcInsertionFromRouteResult == true || resultReturnSearchData?.type == ResultReturnType.MY_ROUTE_PLAN) {
             // ナビゲーション中は描画しない
             val navigationHelper = MapRouteHelper.find(activity)
-            if (navigationHelper != null && navigationHelper.isDuringNavigation) {
+            if (navigationHelper != null && navigationHelper.isDuringNavigation()) {
                 return
             }
             var startRoutePoint: IRoutePoint?
@@ -1597,7 +1597,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      */
     fun clearRoute() {
         val navigationHelper = MapRouteHelper.find(activity)
-        if (navigationHelper != null && !navigationHelper.isDuringNavigation) {
+        if (navigationHelper != null && !navigationHelper.isDuringNavigation()) {
             navigationHelper.clearRoute()
             navigationHelper.removeRouteResultItem()
         }
@@ -1649,7 +1649,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         val getOff = settingGettingOffInterchange.value ?: return
         val context = context ?: return
         val navigationHelper = MapRouteHelper.find(activity)
-        if (navigationHelper != null && navigationHelper.isDuringNavigation) {
+        if (navigationHelper != null && navigationHelper.isDuringNavigation()) {
             if (force) TruckToast.show(activity,
                     R.string.spot_ic_setting_manage_during_navigation, TruckToast.Duration.LENGTH_SHORT)
             return

@@ -45,11 +45,9 @@ class SpotShareSpotSearchCategoryFilterFragment: SpotShareSpotCategoryFilterFrag
         }
     }
 
-    override fun getJapaneseScreenName(): String =
-        "地点共有地点検索カテゴリ絞込み画面"
+    override fun getJapaneseScreenName(): String = "地点共有地点検索カテゴリ絞込み画面"
 
-    override fun getScreenName(): String =
-        "SpotShareSpotCategoryFilterFragment"
+    override fun getScreenName(): String = "SpotShareSpotCategoryFilterFragment"
 
     /**
      * 検索オプション

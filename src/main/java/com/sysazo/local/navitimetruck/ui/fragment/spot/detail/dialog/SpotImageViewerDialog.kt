@@ -85,7 +85,7 @@ class SpotImageViewerDialog : BaseDialogFragment() {
 
             // イメージをロードする
             imageLoader.loadImage(
-                image.path,
+                image.getPath(),
                 object : ImageLoadingListener {
                     override fun onLoadingStarted(imageUri: String, view: View?) {
 

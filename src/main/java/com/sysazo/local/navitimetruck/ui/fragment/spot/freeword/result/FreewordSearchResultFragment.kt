@@ -860,10 +860,8 @@ class FreewordSearchResultFragment : BaseFragment() {
         showMapBalloon?.dismiss()
     }
 
-    override fun getJapaneseScreenName(): String =
-        JAPANESE_TAG
-    override fun getScreenName(): String =
-        TAG
+    override fun getJapaneseScreenName(): String = JAPANESE_TAG
+    override fun getScreenName(): String = TAG
     override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
