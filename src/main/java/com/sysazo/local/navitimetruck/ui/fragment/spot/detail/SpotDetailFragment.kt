@@ -771,12 +771,12 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         return false
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean =
-        // The inner return exits the function. Driving limits apply unless the app bar sits at the
-        // bottom position.
-        appBarBehavior?.let {
+    override fun isLimitedWhileDrivingPage(): Boolean {
+        // Driving limits apply unless the app bar sits at the bottom position.
+        return appBarBehavior?.let {
             return !it.isBottomPosition()
         } ?: false
+    }
 
     override fun onChangeAppBarScrollMode(behavior: SpotDetailAppBarBehavior, displayMode: SpotDetailAppBarBehavior.DisplayMode) {
         currentPage?.onChangeAppBarScrollMode(behavior, displayMode)
