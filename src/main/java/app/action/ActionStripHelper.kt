@@ -9,6 +9,7 @@ import app.guidance.GuideIconInfo
 import app.guidance.MapPadding
 import com.sysazo.local.navitimetruck.R
 
+object ActionStripHelper {
 /**
  * Values are dimension resources in pixels, passed in the order top, left, right, bottom.
  */
@@ -22,21 +23,21 @@ fun getMapPadding(context: Context): MapPadding {
 }
 
 /**
- * minValue supplies the title string resource and maxValue the icon drawable resource; each is
+ * titleResId supplies the title string resource and iconResId the icon drawable resource; each is
  * applied only when non-null.
  */
 fun buildAction(context: Context, actionStripData: GuideIconInfo): Action {
-    val title = actionStripData.minValue
-    val icon = actionStripData.maxValue
+    val title = actionStripData.titleResId
+    val icon = actionStripData.iconResId
 
     return Action.Builder()
         .apply { title?.let { setTitle(context.getString(it)) } }
         .apply { icon?.let { setIcon(createCarIcon(context, it)) } }
         .apply {
-            // With no listener the action gets no click handler; when visible is true the listener
-            // only fires while the car is parked.
-            actionStripData.icon?.let { listener ->
-                setOnClickListener(if (actionStripData.visible) ParkedOnlyOnClickListener.create(listener) else listener)
+            // With no listener the action gets no click handler; when mustOpenOnPhone is true the
+            // listener only fires while the car is parked.
+            actionStripData.onClick?.let { listener ->
+                setOnClickListener(if (actionStripData.mustOpenOnPhone) ParkedOnlyOnClickListener.create(listener) else listener)
             }
         }
         .build()
@@ -44,3 +45,4 @@ fun buildAction(context: Context, actionStripData: GuideIconInfo): Action {
 
 fun createCarIcon(context: Context, icon: Int): CarIcon =
     CarIcon.Builder(IconCompat.createWithResource(context, icon)).build()
+}

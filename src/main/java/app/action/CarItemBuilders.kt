@@ -11,8 +11,10 @@ import androidx.core.graphics.drawable.IconCompat
 /**
  * Android Auto 共通のアイテム/行ビルダー
  */
+object CarItemBuilders {
 
-fun CarContext.buildGridItem(
+fun buildGridItem(
+    context: CarContext,
     title: Int,
     icon: Int? = null,
     isParkedOnly: Boolean = false,
@@ -20,8 +22,8 @@ fun CarContext.buildGridItem(
 ): GridItem {
     // The title is always set; the image only when an icon resource is given.
     return GridItem.Builder()
-        .apply { e(getString(title)) }
-        .apply { icon?.let { setImage(createIconForResource(it)) } }
+        .apply { setTitle(context.getString(title)) }
+        .apply { icon?.let { setImage(createIconForResource(context, it)) } }
         .apply {
             // A click listener is always attached; isParkedOnly restricts it so clicks only fire
             // while the car is parked.
@@ -36,7 +38,8 @@ fun CarContext.buildGridItem(
         .build()
 }
 
-fun CarContext.buildRow(
+fun buildRow(
+    context: CarContext,
     title: String,
     text: CharSequence? = null,
     icon: Int? = null,
@@ -45,9 +48,9 @@ fun CarContext.buildRow(
     // Text, image and click listener are each added only when supplied, so a row without onClick
     // has no listener.
     return Row.Builder()
-        .apply { f(title) }
-        .apply { text?.let { a(it) } }
-        .apply { icon?.let { setImage(createIconForResource(it)) } }
+        .apply { setTitle(title) }
+        .apply { text?.let { addText(it) } }
+        .apply { icon?.let { setImage(createIconForResource(context, it)) } }
         .apply { onClick?.let { setOnClickListener { it() } } }
         .build()
 }
@@ -55,5 +58,6 @@ fun CarContext.buildRow(
 /**
  * Wraps a drawable resource id from this car context as a CarIcon.
  */
-fun CarContext.createIconForResource(resId: Int): CarIcon =
-    CarIcon.Builder(IconCompat.createWithResource(this, resId)).build()
+fun createIconForResource(context: CarContext, resId: Int): CarIcon =
+    CarIcon.Builder(IconCompat.createWithResource(context, resId)).build()
+}

@@ -9,18 +9,19 @@ import androidx.car.app.navigation.model.PlaceListNavigationTemplate
 /**
  * Android Auto 共通の Template ビルダー。
  */
+object CarTemplates {
 
-fun Screen.createListTemplate(): ListTemplate {
+fun createListTemplate(screen: Screen): ListTemplate {
     // Built in its loading state, so it carries no items.
     return ListTemplate.Builder()
-        .d(Action.b)
+        .setHeaderAction(Action.BACK)
         .setLoading(true)
         .build()
 }
 
-fun Screen.createPlaceListNavigationTemplate(): PlaceListNavigationTemplate {
+fun createPlaceListNavigationTemplate(screen: Screen): PlaceListNavigationTemplate {
     return PlaceListNavigationTemplate.Builder()
-        .b(Action.b)
+        .setHeaderAction(Action.BACK)
         .setLoading(true)
         .build()
 }
@@ -28,8 +29,9 @@ fun Screen.createPlaceListNavigationTemplate(): PlaceListNavigationTemplate {
 /**
  * Android Auto 向けのトーストを表示する。
  */
-fun Screen.showMessage(messageId: Int, duration: Int = CarToast.LENGTH_SHORT) {
+fun showMessage(screen: Screen, messageId: Int, duration: Int = CarToast.LENGTH_SHORT) {
     // Uses carContext so the toast appears on the car screen; duration defaults to the short
     // length.
-    CarToast.makeText(carContext, messageId, duration).show()
+    CarToast.makeText(screen.carContext, messageId, duration).show()
+}
 }

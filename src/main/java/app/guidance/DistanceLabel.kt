@@ -3,7 +3,7 @@ package app.guidance
 import androidx.car.app.model.Distance
 import androidx.car.app.model.DistanceSpan
 
-internal class DistanceLabel(val distance: Distance) {
+class DistanceLabel(val distance: Distance) {
     fun toSpan(): DistanceSpan {
         return DistanceSpan.create(distance)
     }
@@ -19,7 +19,7 @@ internal class DistanceLabel(val distance: Distance) {
 
         fun fromGuidePoint(point: GuidePointInfo?): DistanceLabel {
             // A null point shows as 0 m.
-            val meters = point?.toDistanceMeters ?: 0
+            val meters = point?.toDistanceMeters() ?: 0
             val distance = formatMeters(meters)
             return DistanceLabel(distance)
         }

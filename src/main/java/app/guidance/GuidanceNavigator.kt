@@ -10,7 +10,7 @@ import com.sysazo.map.mapparts.guidance.GuidanceUtils
  * Every lookup wraps the raw point with the same guidanceInfo. A null index lookup gives null, not
  * an exception.
  */
-internal class GuidanceNavigator(private val guidanceInfo: LibraGuidanceInfo, private val guideStatus: NTGuidanceListener.NTGuideStatus) {
+class GuidanceNavigator(private val guidanceInfo: LibraGuidanceInfo, private val guideStatus: NTGuidanceListener.NTGuideStatus) {
 
     fun findFirstTargetPoint(): GuidePointInfo? {
         return guidanceInfo.getGuidePoint(guidanceInfo.getIndexOf(GpGroup.TARGET, guidanceInfo.getIndex(GpGroup.TARGET)))?.let {
@@ -60,8 +60,8 @@ internal class GuidanceNavigator(private val guidanceInfo: LibraGuidanceInfo, pr
     /**
      * Skips points 0 away and via points. It is null when no type 1 or 2 target is left.
      */
-    val nextTargetPoint: GuidePointInfo?
-        get() = guidanceInfo.getGuidePoints(GpGroup.TARGET)
+    fun findNextTargetPoint(): GuidePointInfo? =
+        guidanceInfo.getGuidePoints(GpGroup.TARGET)
             .firstOrNull {
                 (it.guidePoint.guidePointType == 1 || it.guidePoint.guidePointType == 2) && it.distanceFromCurrentLocation != 0
                         && !RouteSectionUtil.isViaPoint(it.spotName)
@@ -71,7 +71,7 @@ internal class GuidanceNavigator(private val guidanceInfo: LibraGuidanceInfo, pr
             }
 
     fun findFirstNormalPoint(): GuidePointInfo? {
-        return guidanceInfo.getFirstGuidePoint(GpGroup.NORMAL)?.let {
+        return guidanceInfo.getGuidePoint(GpGroup.NORMAL)?.let {
             GuidePointInfo(guidanceInfo, it)
         }
     }
@@ -88,7 +88,7 @@ internal class GuidanceNavigator(private val guidanceInfo: LibraGuidanceInfo, pr
     }
 
     fun findFirstShowPoint(): GuidePointInfo? {
-        return guidanceInfo.getFirstGuidePoint(GpGroup.SHOW)?.let {
+        return guidanceInfo.getGuidePoint(GpGroup.SHOW)?.let {
             GuidePointInfo(guidanceInfo, it)
         }
     }
@@ -101,8 +101,8 @@ internal class GuidanceNavigator(private val guidanceInfo: LibraGuidanceInfo, pr
         return guidanceInfo.getIndexOf(GpGroup.SHOW, i)
     }
 
-    val targetGroupHead: GuidePointInfo?
-        get() = guidanceInfo.getFirstGuidePoint(GpGroup.TARGET)?.let {
+    fun findTargetGroupHead(): GuidePointInfo? =
+        guidanceInfo.getGuidePoint(GpGroup.TARGET)?.let {
             GuidePointInfo(guidanceInfo, it)
         }
 

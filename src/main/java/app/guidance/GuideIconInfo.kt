@@ -1,11 +1,11 @@
 package app.guidance
 
-import androidx.car.app.model.k_2
+import androidx.car.app.model.OnClickListener
 
 /**
- * With every default, an instance is not visible and has no range or icon.
+ * With every default, an action has no title, no icon and no click handler.
  */
-internal class GuideIconInfo(val minValue: Int? = null,
-                             val maxValue: Int? = null,
-                             val icon: k_2? = null,
-                                val visible: Boolean = false)
+class GuideIconInfo(val titleResId: Int? = null,
+                             val iconResId: Int? = null,
+                             val onClick: OnClickListener? = null,
+                                val mustOpenOnPhone: Boolean = false)

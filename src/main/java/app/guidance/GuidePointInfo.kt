@@ -11,7 +11,7 @@ import com.sysazo.libra.core.data.LibraGuidePointViewData
 /**
  * Properties read guidePointData on each access, and nothing is cached here.
  */
-internal class GuidePointInfo(private val guidanceInfo: LibraGuidanceInfo, private val guidePointData: LibraGuidePointViewData) {
+class GuidePointInfo(private val guidanceInfo: LibraGuidanceInfo, private val guidePointData: LibraGuidePointViewData) {
 
     fun getGuideImage(size: Int): Bitmap? {
         // The image comes from the shared guidanceInfo, not from this point, so every point of the
@@ -32,7 +32,7 @@ internal class GuidePointInfo(private val guidanceInfo: LibraGuidanceInfo, priva
         get () = guidePointData.distanceFromCurrentLocation
 
     val districtName: String
-        get () = guidePointData.guidePoint.districtName.name
+        get () = guidePointData.guidePoint.districtName.primaryName
 
     val laneInfo: NTGpInfo.NTLaneInfo?
         get () = guidePointData.guidePoint.expressWayLaneInfo
@@ -71,7 +71,7 @@ internal class GuidePointInfo(private val guidanceInfo: LibraGuidanceInfo, priva
         get () = guidePointData.spotName
 
     val stopLineList: List<NTGpInfo.NTStopLineInfo>
-        get () = guidePointData.guidePoint.stopLineList
+        get () = guidePointData.guidePoint.stopLineInfos
 
     // Prefers the display name and falls back to the official name when it is empty
     val roadName: String

@@ -13,7 +13,7 @@ import com.sysazo.map.state.MapStateType
 /**
  * Subclasses are exhaustive in a when over MapEvent.
  */
-internal sealed class MapEvent {
+sealed class MapEvent {
 
     data class LocationChange(val positioningData: NTPositioningData?) : MapEvent()
 

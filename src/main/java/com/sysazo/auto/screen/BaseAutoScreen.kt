@@ -16,7 +16,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
-import action.buildAction
+import app.action.ActionStripHelper.buildAction
 import app.auto.dialog.RouteOverwriteScreen
 import app.guidance.GuidanceNavigator
 import app.guidance.GuideIconInfo
@@ -59,7 +59,7 @@ abstract class BaseAutoScreen(
     }
 
     init {
-        lifecycle.a(
+        lifecycle.addObserver(
             object : DefaultLifecycleObserver {
                 override fun onCreate(owner: LifecycleOwner) {
                     super.onCreate(owner)
@@ -122,37 +122,37 @@ abstract class BaseAutoScreen(
      * explicitly.
      */
     private val zoomInAction = buildAction(
-        carContext, GuideIconInfo(icon = R.drawable.auto_zoom_in, onClickListener = {
+        carContext, GuideIconInfo(iconResId = R.drawable.auto_zoom_in, onClick = {
             onZoomInClick(this)
         })
     )
 
     private val zoomOutAction = buildAction(
-        carContext, GuideIconInfo(icon = R.drawable.auto_zoom_out, onClickListener = {
+        carContext, GuideIconInfo(iconResId = R.drawable.auto_zoom_out, onClick = {
             onZoomOutClick(this)
         })
     )
 
     private val currentAction = buildAction(
-        carContext, GuideIconInfo(icon = R.drawable.auto_map_current, onClickListener = {
+        carContext, GuideIconInfo(iconResId = R.drawable.auto_map_current, onClick = {
             onCurrentClick(this)
         })
     )
 
     private val tilt2dAction = buildAction(
-        carContext, GuideIconInfo(icon = R.drawable.auto_map_current_3d, onClickListener = {
+        carContext, GuideIconInfo(iconResId = R.drawable.auto_map_current_3d, onClick = {
             onTilt2dClick(this)
         })
     )
 
     private val tilt3dAction = buildAction(
-        carContext, GuideIconInfo(icon = R.drawable.auto_map_current_2d, onClickListener = {
+        carContext, GuideIconInfo(iconResId = R.drawable.auto_map_current_2d, onClick = {
             onTilt3dClick(this)
         })
     )
 
     private val mapAction = buildAction(
-        carContext, GuideIconInfo(icon = R.drawable.auto_map_map, onClickListener = {
+        carContext, GuideIconInfo(iconResId = R.drawable.auto_map_map, onClick = {
             onMapClick(this)
         })
     )
@@ -205,7 +205,7 @@ abstract class BaseAutoScreen(
     }
 
     fun refreshScreen() {
-        g().i()
+        screenManager.pop()
     }
 
     /**
@@ -213,7 +213,7 @@ abstract class BaseAutoScreen(
      */
     fun buildActionStrip(): ActionStrip {
         val builder = ActionStrip.Builder()
-        builder.addAction(Action.c)
+        builder.addAction(Action.PAN)
         builder.addAction(zoomInAction)
         builder.addAction(zoomOutAction)
         val action = when (currentButtonAction) {
@@ -227,7 +227,7 @@ abstract class BaseAutoScreen(
     }
 
     fun finishScreen() {
-        carContext.k()
+        carContext.finishCarApp()
     }
 
     fun clearPendingScreen() {
@@ -283,7 +283,7 @@ abstract class BaseAutoScreen(
     }
 
     fun launchApp(data: Uri? = null) {
-        carContext.k()
+        carContext.finishCarApp()
         Intent(Intent.ACTION_MAIN, data).apply {
             setClassName(carContext.applicationContext.packageName, NTMainSysazo::class.java.name)
             // NEW_TASK is required because the activity is started from the application context,
@@ -297,7 +297,7 @@ abstract class BaseAutoScreen(
     open fun startRouteSearch(via: NTRouteSpot?, startPoint: NTRouteSpot?) {
         // Stored in the shared companion field and shown later by pushPendingScreen. It is dropped
         // by any map state other than PAUSE_NAVIGATION.
-        pendingScreen = RoutePauseScreen.newInstance(autoManager, carContext, via, startPoint, System.currentTimeMillis(), guideTime)
+        pendingScreen = RoutePauseScreen.create(autoManager, carContext, via, startPoint, System.currentTimeMillis(), guideTime)
     }
 
     open fun onMapPositionChange(mapPosition: MapPosition) {
@@ -362,7 +362,7 @@ abstract class BaseAutoScreen(
             savedTilt = autoManager.mapManager?.tilt ?: 0F
             savedZoom = autoManager.mapManager?.zoom ?: -1F
             savedTracking = autoManager.mapManager?.isTrackingMode ?: false
-            savedCenterOffset = Point(autoManager.mapManager?.centerOffsetRatioX ?: 0, autoManager.mapManager?.centerOffsetRatioY ?: 0)
+            savedCenterOffset = Point(autoManager.mapManager?.getCenterOffsetRatioX() ?: 0, autoManager.mapManager?.getCenterOffsetRatioY() ?: 0)
             MessageSink.requireMessage("map save:($savedTilt,$savedZoom,$savedTracking)")
         }
         // Set by the RouteOverwriteScreen result. pendingRoutePoint is cleared even if the
@@ -372,7 +372,7 @@ abstract class BaseAutoScreen(
             // 1秒待ってからルート結果画面を表示する
             lifecycleScope.launch {
                 delay(1000)
-                pushScreen(RouteResultScreen.newInstance(carContext, autoManager, pendingRoutePoint))
+                pushScreen(RouteResultScreen.createScreen(carContext, autoManager, pendingRoutePoint))
                 pendingRoutePoint = null
             }
         }
@@ -403,7 +403,7 @@ abstract class BaseAutoScreen(
         }
         // Marks this screen as covered, so the next resume runs onScreenShow2.
         screenVisible = true
-        g().l(screen)
+        screenManager.push(screen)
     }
 
     fun setResumed(resumed: Boolean) {
@@ -423,12 +423,12 @@ abstract class BaseAutoScreen(
     }
 
     fun pushNavigationScreen() {
-        g().k()
-        pushScreen(NavigationScreen.newInstance(carContext, autoManager))
+        screenManager.popToRoot()
+        pushScreen(NavigationScreen.create(carContext, autoManager))
     }
 
     fun popToRoot() {
-        g().k()
+        screenManager.popToRoot()
     }
 
     fun showRouteResult(routePoint: IRoutePoint? = null) {
@@ -436,11 +436,11 @@ abstract class BaseAutoScreen(
         // counts as false. On true, the result screen is pushed after this screen resumes.
         if (autoManager.mapContext?.routeSearchManager?.isNavigatingOrShowingRoute() == true) {
             pendingRoutePoint = routePoint
-            g().pushForResult(RouteOverwriteScreen.newInstance(autoManager, carContext)) { result ->
+            screenManager.pushForResult(RouteOverwriteScreen.create(autoManager, carContext)) { result ->
                 pendingRouteResult = (result as? Boolean) ?: false
             }
         } else {
-            pushScreen(RouteResultScreen.newInstance(carContext, autoManager, routePoint))
+            pushScreen(RouteResultScreen.createScreen(carContext, autoManager, routePoint))
         }
     }
 
@@ -448,7 +448,7 @@ abstract class BaseAutoScreen(
         // 例外が飛ぶケース
         try {
             // A HostException is discarded and callers get no signal of it.
-            i()
+            invalidate()
         } catch (ignore: HostException) {
         }
     }

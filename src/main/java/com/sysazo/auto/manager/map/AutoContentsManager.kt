@@ -8,7 +8,7 @@ import com.sysazo.map.route.search.RouteInfo
  * Forwards master route search callbacks to the route search manager. When that manager is null,
  * the callbacks are dropped.
  */
-internal class AutoContentsManager(private val mapContext: AutoMapContext) : ContentsManager(mapContext) {
+class AutoContentsManager(private val mapContext: AutoMapContext) : ContentsManager(mapContext) {
 
     override fun notifyMasterRouteSearchCancel() {
         mapContext.routeSearchManager?.onRouteSearchCancel()

@@ -43,7 +43,7 @@ import java.util.Calendar
  *
  * @param mapContext Map context.
  */
-internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManager(mapContext) {
+class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManager(mapContext) {
     private val appDataManager = mapContext.application?.appDataManager
 
     private val routeResults = ArrayList<RouteResultData>()

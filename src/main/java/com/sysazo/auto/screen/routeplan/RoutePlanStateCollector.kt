@@ -3,7 +3,7 @@ package com.sysazo.auto.screen.routeplan
 import androidx.car.app.CarContext
 import androidx.car.app.model.Action
 import androidx.car.app.model.ListTemplate
-import app.action.createListTemplate
+import app.action.CarTemplates.createListTemplate
 import com.sysazo.local.navitimetruck.R
 import kotlinx.coroutines.flow.FlowCollector
 

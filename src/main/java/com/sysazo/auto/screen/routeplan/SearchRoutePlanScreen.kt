@@ -11,8 +11,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.action.buildRow
-import app.action.createListTemplate
+import app.action.CarItemBuilders
+import app.action.CarTemplates.createListTemplate
 import app.auto.dialog.CurrentRoutePlanOverwriteScreen
 import com.sysazo.auto.manager.AutoManager
 import com.sysazo.auto.screen.BaseAutoScreen
@@ -85,7 +85,7 @@ class SearchRoutePlanScreen(
         // message. A row is always added, so this list is never empty and setNoItemsMessage never
         // shows.
         val row = if (current.size >= 2) {
-            carContext.buildRow(
+            CarItemBuilders.buildRow(carContext,
                 title = buildViaPointsText(carContext, current),
                 onClick = {
                     finishWithResult()
@@ -93,7 +93,7 @@ class SearchRoutePlanScreen(
                 }
             )
         } else {
-            carContext.buildRow(
+            CarItemBuilders.buildRow(carContext,
                 title = carContext.getString(messageContent)
             )
         }
@@ -133,7 +133,7 @@ class SearchRoutePlanScreen(
         // is true; a false or null result leaves the current plan unchanged.
         routePlans.forEach { routePlan ->
             builder.addItem(
-                carContext.buildRow(
+                CarItemBuilders.buildRow(carContext,
                     title = routePlan.name,
                     text = buildRouteSpotsText(carContext, routePlan),
                     onClick = {

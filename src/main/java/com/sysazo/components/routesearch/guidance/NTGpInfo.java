@@ -83,9 +83,15 @@ public class NTGpInfo {
      */
     public static class NTSAPAInfo {
         private int mSAPAId;
+        /** 1: SA, 2: PA. */
+        private int mSAPAType;
 
         public int getSAPAId() {
             return mSAPAId;
+        }
+
+        public int getSapaType() {
+            return mSAPAType;
         }
     }
 
