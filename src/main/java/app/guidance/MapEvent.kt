@@ -15,48 +15,48 @@ import com.sysazo.map.state.MapStateType
  */
 sealed class MapEvent {
 
-    data class LocationChange(val positioningData: NTPositioningData?) : MapEvent()
+    data class LocationEvent(val positioningData: NTPositioningData?) : MapEvent()
 
     /**
      * Equality compares the list contents as they are at comparison time, and the list stays
      * mutable.
      */
-    data class RouteSearchSuccess(val result: ArrayList<RouteResultData>) : MapEvent()
+    data class RouteResultsEvent(val result: ArrayList<RouteResultData>) : MapEvent()
 
-    data class NaviPartsTypeUpdate(val naviPartsType: NaviPartsType) : MapEvent()
+    data class PartsTypeEvent(val naviPartsType: NaviPartsType) : MapEvent()
 
-    data class MapVisibleAreaChanged(val visibleArea: Rect) : MapEvent()
+    data class VisibleAreaEvent(val visibleArea: Rect) : MapEvent()
 
     /**
      * GuidanceNavigator has no equals of its own, so two of these events are equal only when they
      * hold the same instance.
      */
-    data class GuideViewUpdate(val guideInfo: GuidanceNavigator) : MapEvent()
+    data class GuideInfoEvent(val guideInfo: GuidanceNavigator) : MapEvent()
 
-    data class ArrivedViaDestination(val currentVia: NTRouteSpot?, val nextDestination: NTRouteSpot?) : MapEvent()
+    data class ViaNavigationEvent(val currentVia: NTRouteSpot?, val nextDestination: NTRouteSpot?) : MapEvent()
 
-    data class ScrollStatus(val isScroll: Boolean) : MapEvent()
+    data class ScrollEvent(val scroll: Boolean) : MapEvent()
 
-    data class ShowNewRoute(val guidanceRoute: RouteSearchResult?, val result: RouteDiff?) : MapEvent()
+    data class SearchResultEvent(val result: RouteSearchResult?, val guidanceRoute: RouteDiff?) : MapEvent()
 
-    data class ChangeMapPosition(val mapPosition: MapPosition) : MapEvent()
+    data class MapPositionEvent(val mapPosition: MapPosition) : MapEvent()
 
-    data class TrackingChange(val isTracking: Boolean) : MapEvent()
+    data class TrackingModeEvent(val tracking: Boolean) : MapEvent()
 
-    data class ChangeMapState(val mapState: MapStateType) : MapEvent()
+    data class StateChangedEvent(val mapState: MapStateType) : MapEvent()
 
     /**
      * Payload-free events are single instances.
      */
-    object DismissEvent : MapEvent()
+    object MapNaviInitializedEvent : MapEvent()
 
-    object ClearEvent : MapEvent()
+    object MapLoadedEvent : MapEvent()
 
     object RestorationFailedEvent : MapEvent()
 
-    data class ShowSkipPassedNearbyVia(val isVia: Boolean) : MapEvent()
+    data class NetworkStateEvent(val via: Boolean) : MapEvent()
 
-    object ResumeEvent : MapEvent()
+    object MapUnloadedEvent : MapEvent()
 
-    object ReloadEvent : MapEvent()
+    object NavigationStartEvent : MapEvent()
 }

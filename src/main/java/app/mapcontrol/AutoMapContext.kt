@@ -2,7 +2,7 @@ package app.mapcontrol
 
 import android.content.ContextWrapper
 import androidx.lifecycle.LifecycleOwner
-import app.map.state.NaviMapStateController
+import com.sysazo.map.state.MapStateController
 import com.sysazo.auto.manager.AutoManager
 import com.sysazo.auto.manager.map.AutoContentsManager
 import com.sysazo.auto.manager.map.AutoMapManager
@@ -25,39 +25,29 @@ import com.sysazo.map.manager.TrafficInformationManager
  * Map context for the auto screen. It registers Auto* subclasses under the base manager keys, and
  * the overridden getters below depend on those concrete types.
  */
-class AutoMapContext(context: ContextWrapper, private val autoManager: AutoManager, private val lifecycleOwner: LifecycleOwner) :
+class AutoMapContext(context: ContextWrapper, val autoManager: AutoManager, val lifecycleOwner: LifecycleOwner) :
     MapContext(context) {
     /**
      * The typed getters cast whatever create() stored under each key. Before create() runs, or if
      * a different type is stored there, the cast fails instead of returning null.
      */
-    override fun getContentsManager(): AutoContentsManager {
-        return getManagerMap().get(getCONTENTS_MANAGER()) as AutoContentsManager
-    }
+    override val contentsManager: AutoContentsManager
+        get() = managerMap[CONTENTS_MANAGER] as AutoContentsManager
 
-    override fun getMapManager(): AutoMapManager {
-        return getManagerMap().get(getMAP_MANAGER()) as AutoMapManager
-    }
+    override val mapManager: AutoMapManager
+        get() = managerMap[MAP_MANAGER] as AutoMapManager
 
-    override fun getMapPartsManager(): AutoMapPartsManager {
-        return getManagerMap().get(getMAP_PARTS_MANAGER()) as AutoMapPartsManager
-    }
+    override val mapPartsManager: AutoMapPartsManager
+        get() = managerMap[MAP_PARTS_MANAGER] as AutoMapPartsManager
 
-    override fun getNavigationManager(): AutoNavigationManager {
-        return getManagerMap().get(getNAVIGATION_MANAGER()) as AutoNavigationManager
-    }
+    override val navigationManager: AutoNavigationManager
+        get() = managerMap[NAVIGATION_MANAGER] as AutoNavigationManager
 
-    override fun getRouteManager(): AutoRouteManager {
-        return getManagerMap().get(getROUTE_MANAGER()) as AutoRouteManager
-    }
+    override val routeManager: AutoRouteManager
+        get() = managerMap[ROUTE_MANAGER] as AutoRouteManager
 
-    override fun getRouteSearchManager(): AutoRouteSearchManager {
-        return getManagerMap().get(getROUTE_SEARCH_MANAGER()) as AutoRouteSearchManager
-    }
-
-    fun getAutoManager() = autoManager
-
-    fun getLifecycleOwner() = lifecycleOwner
+    override val routeSearchManager: AutoRouteSearchManager
+        get() = managerMap[ROUTE_SEARCH_MANAGER] as AutoRouteSearchManager
 
     /**
      * Every key must be filled with the type its getter casts to. Managers receive this context
@@ -65,23 +55,23 @@ class AutoMapContext(context: ContextWrapper, private val autoManager: AutoManag
      * constructors.
      */
     override fun create() {
-        getManagerMap().put(getMAP_MANAGER(), AutoMapManager(this))
-        getManagerMap().put(getSCROLL_CURSOR_MANAGER(), ScrollCursorManager(this))
-        getManagerMap().put(getMARKER_MANAGER(), MarkerManager(this))
-        getManagerMap().put(getFEATURE_MANAGER(), FeatureManager(this))
-        getManagerMap().put(getROUTE_SEARCH_MANAGER(), AutoRouteSearchManager(this))
-        getManagerMap().put(getROUTE_MANAGER(), AutoRouteManager(this))
-        getManagerMap().put(getMY_LOCATION_MANAGER(), MyLocationManager(this))
+        managerMap[MAP_MANAGER] = AutoMapManager(this)
+        managerMap[SCROLL_CURSOR_MANAGER] = ScrollCursorManager(this)
+        managerMap[MARKER_MANAGER] = MarkerManager(this)
+        managerMap[FEATURE_MANAGER] = FeatureManager(this)
+        managerMap[ROUTE_SEARCH_MANAGER] = AutoRouteSearchManager(this)
+        managerMap[ROUTE_MANAGER] = AutoRouteManager(this)
+        managerMap[MY_LOCATION_MANAGER] = MyLocationManager(this)
 
-        getManagerMap().put(getICON_MANAGER(), MapIconManager(this))
-        getManagerMap().put(getNAVIGATION_MANAGER(), AutoNavigationManager(this))
-        getManagerMap().put(getPOSITIONING_MANAGER(), PositioningManager(this))
-        getManagerMap().put(getGPS_LOCATION_MANAGER(), GPSLocationManager(this))
-        getManagerMap().put(getTRAFFIC_INFORMATION_MANAGER(), TrafficInformationManager(this))
-        getManagerMap().put(getROAD_REGULATION_MANAGER(), RoadRegulationManager(this))
-        getManagerMap().put(getMAP_PARTS_MANAGER(), AutoMapPartsManager(this))
-        getManagerMap().put(getCONTENTS_MANAGER(), AutoContentsManager(this))
+        managerMap[ICON_MANAGER] = MapIconManager(this)
+        managerMap[NAVIGATION_MANAGER] = AutoNavigationManager(this)
+        managerMap[POSITIONING_MANAGER] = PositioningManager(this)
+        managerMap[GPS_LOCATION_MANAGER] = GPSLocationManager(this)
+        managerMap[TRAFFIC_INFORMATION_MANAGER] = TrafficInformationManager(this)
+        managerMap[ROAD_REGULATION_MANAGER] = RoadRegulationManager(this)
+        managerMap[MAP_PARTS_MANAGER] = AutoMapPartsManager(this)
+        managerMap[CONTENTS_MANAGER] = AutoContentsManager(this)
         // The state controller is created only after every manager is in the map.
-        setMapStateController(NaviMapStateController(this))
+        mapStateController = MapStateController(this)
     }
 }

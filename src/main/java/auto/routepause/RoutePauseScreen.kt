@@ -7,10 +7,10 @@ import androidx.car.app.model.Action
 import androidx.car.app.model.DurationSpan
 import androidx.car.app.model.ItemList
 import androidx.car.app.model.Row
-import androidx.car.app.model.v_2
+import androidx.car.app.model.Template
 import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate
-import androidx.car.app.r0_2
-import androidx.lifecycle.r_2
+import androidx.car.app.Screen
+import androidx.lifecycle.LifecycleOwner
 import app.action.ActionStripHelper
 import app.guidance.GuideIconInfo
 import com.sysazo.auto.manager.AutoManager
@@ -43,14 +43,14 @@ class RoutePauseScreen(
         // place of it, ahead of the dot and name.
         val spannable = SpannableString("  · $name").apply {
             setSpan(
-                DurationSpan.a(duration),
+                DurationSpan.create(duration),
                 0,
                 1,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
         }
-        return Row.a_2()
-            .f(spannable).apply {
+        return Row.Builder()
+            .setTitle(spannable).apply {
                 // stayTime is in seconds. If the spot or location is missing it counts as 0, and
                 // the row then gets no second text line.
                 val stayTimeSec = destinationSpot?.spotLocation?.stayTime ?: 0
@@ -58,7 +58,7 @@ class RoutePauseScreen(
                     // Example: a stayTime of 1800 gives a clock time 30 minutes after
                     // startTimeMillis, and 30 passed as minutes. Integer division drops leftover
                     // seconds, so 90 gives 1.
-                    a(
+                    addText(
                         carContext.getString(
                             R.string.navigationui_destination_arrived_pausing_stay_time_format,
                             DateUtils.formatDate(
@@ -71,17 +71,17 @@ class RoutePauseScreen(
                         )
                     )
                 }
-            }.b()
+            }.build()
     }
 
-    override fun onScreenResume2(owner: r_2) {
+    override fun onScreenResume2(owner: LifecycleOwner) {
         super.onScreenResume2(owner)
         autoManager.mapContext?.let {
             MapHelper(it).setMapDisplayMode(MapDisplayMode.NAVIGATION_PAUSE_CONTENTS_FOR_AUTO)
         }
     }
 
-    override fun onScreenPause2(owner: r_2) {
+    override fun onScreenPause2(owner: LifecycleOwner) {
         super.onScreenPause2(owner)
         // Pending screens are cleared before the map returns to DEFAULT display mode.
         clearPendingScreen()
@@ -96,18 +96,18 @@ class RoutePauseScreen(
         }
     }
 
-    override fun l(): v_2 {
-        val list = ItemList.a_2().apply {
-            d { i -> onItemClick(index = i) }
-            a(buildStayTimeRow())
-        }.b()
-        val routePreviewNavigationTemplate = RoutePreviewNavigationTemplate.a_2().apply {
-            g(carContext.getString(R.string.route_pause_next_destination_title))
-            b(Action.b)
-            c(list)
-            f(resumeAction)
-            e(buildActionStrip())
-        }.a()
+    override fun onGetTemplate(): Template {
+        val list = ItemList.Builder().apply {
+            setOnSelectedListener { i -> onItemClick(index = i) }
+            addItem(buildStayTimeRow())
+        }.build()
+        val routePreviewNavigationTemplate = RoutePreviewNavigationTemplate.Builder().apply {
+            setTitle(carContext.getString(R.string.route_pause_next_destination_title))
+            setHeaderAction(Action.BACK)
+            setItemList(list)
+            setNavigateAction(resumeAction)
+            setActionStrip(buildActionStrip())
+        }.build()
         return routePreviewNavigationTemplate
     }
 
@@ -153,7 +153,7 @@ class RoutePauseScreen(
             spot: NTRouteSpot?,
             startTimeMillis: Long,
             duration: Long
-        ): r0_2 {
+        ): Screen {
             return RoutePauseScreen(
                 context,
                 autoManager,

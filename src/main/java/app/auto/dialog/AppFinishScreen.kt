@@ -55,11 +55,11 @@ class AppFinishScreen(carContext: CarContext, manager: AutoManager) :
         finishScreen()
     }
 
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
         return MessageTemplate.Builder(
-            this.d().getString(R.string.auto_message_finish_truck_app_text)
+            carContext.getString(R.string.auto_message_finish_truck_app_text)
         ).apply {
-            setHeaderAction(Action.b)
+            setHeaderAction(Action.BACK)
             addAction(cancelAction)
             addAction(okAction)
         }.build()

@@ -51,11 +51,11 @@ class AppLaunchScreen(carContext: CarContext, manager: AutoManager) :
     private fun onOk(){
         this.launchApp()
     }
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
         return MessageTemplate.Builder(
-            this.d().getString(R.string.auto_message_launch_app_text)
+            carContext.getString(R.string.auto_message_launch_app_text)
         ).apply {
-            setHeaderAction(Action.b)
+            setHeaderAction(Action.BACK)
             // Cancel is added before OK, which fixes their order in the message template.
             addAction(cancelAction)
             addAction(okAction)

@@ -42,21 +42,21 @@ class CurrentRoutePlanOverwriteScreen(carContext: CarContext, manager: AutoManag
      * Cancel passes false to n and then calls refreshScreen, in that order.
      */
     private fun onCancel(){
-        n(false)
+        setResult(false)
         refreshScreen()
     }
     /**
      * OK differs from cancel only in passing true to n. The refresh follows in both cases.
      */
     private fun onOk(){
-        n(true)
+        setResult(true)
         refreshScreen()
     }
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
        return MessageTemplate.Builder(
-            d().getString(R.string.auto_current_route_plan_overwrite_message)
+            carContext.getString(R.string.auto_current_route_plan_overwrite_message)
        ).apply {
-            setHeaderAction(Action.b)
+            setHeaderAction(Action.BACK)
             // Cancel is added before OK, which fixes their order in the message template.
             addAction(cancelAction)
             addAction(okAction)

@@ -59,11 +59,11 @@ class RemoveViaRerouteScreen(carContext: CarContext, manager: AutoManager) :
             this.refreshScreen()
         }
     }
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
        return MessageTemplate.Builder(
-            this.d().getString(R.string.map_dialog_remove_via_reroute_confirm_message)
+            carContext.getString(R.string.map_dialog_remove_via_reroute_confirm_message)
         ).apply {
-            setHeaderAction(Action.b)
+            setHeaderAction(Action.BACK)
             addAction(cancelAction)
             addAction(okAction)
         }.build()

@@ -53,11 +53,11 @@ class RerouteFailedScreen(carContext: CarContext, manager: AutoManager) :
         autoManager.mapContext?.mapStateController?.startRestorationRouteSearch(true)
     }
 
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
        return MessageTemplate.Builder(
-            this.d().getString(R.string.map_dialog_restore_reroute_failer_message)
+            carContext.getString(R.string.map_dialog_restore_reroute_failer_message)
         ).apply {
-            this.setHeaderAction(Action.b)
+            this.setHeaderAction(Action.BACK)
             this.addAction(cancelAction)
             this.addAction(okAction)
         }.build()

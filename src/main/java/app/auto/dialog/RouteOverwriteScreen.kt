@@ -44,20 +44,20 @@ class RouteOverwriteScreen(carContext: CarContext, manager: AutoManager) :
      * refreshScreen.
      */
     private fun onCancel() {
-        this.n(false)
+        setResult(false)
         refreshScreen()
     }
 
      private fun onOk() {
-        this.n(true)
+        setResult(true)
         refreshScreen()
     }
 
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
         return MessageTemplate.Builder(
-            this.d().getString(R.string.route_overwrite_confirm_message)
+            carContext.getString(R.string.route_overwrite_confirm_message)
         ).apply {
-            this.setHeaderAction(Action.b)
+            this.setHeaderAction(Action.BACK)
             // Cancel is added before OK, which fixes their order in the message template.
             this.addAction(cancelAction)
             this.addAction(okAction)

@@ -39,7 +39,7 @@ class RoutePlanOverwriteScreen(carContext: CarContext, manager: AutoManager) :
      * Cancel passes false to n, and the refresh runs only after that call.
      */
     private fun onCancel(){
-        this.n(false)
+        setResult(false)
         refreshScreen()
     }
 
@@ -47,15 +47,15 @@ class RoutePlanOverwriteScreen(carContext: CarContext, manager: AutoManager) :
      * OK matches cancel except that it passes true to n.
      */
     private fun onOk(){
-        this.n(true)
+        setResult(true)
         refreshScreen()
     }
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
 
         return MessageTemplate.Builder(
-            this.d().getString(R.string.route_plan_overwrite_message)
+            carContext.getString(R.string.route_plan_overwrite_message)
         ).apply {
-            setHeaderAction(Action.b)
+            setHeaderAction(Action.BACK)
             addAction(cancelAction)
             addAction(okAction)
         }.build()

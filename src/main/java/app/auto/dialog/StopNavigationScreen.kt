@@ -58,11 +58,11 @@ class StopNavigationScreen(carContext: CarContext, manager: AutoManager) :
         this.pushNavigationScreen()
     }
 
-    override fun l(): Template {
+    override fun onGetTemplate(): Template {
        return MessageTemplate.Builder(
-        d().getString(R.string.auto_message_stop_navigation_text)
+        carContext.getString(R.string.auto_message_stop_navigation_text)
         ).apply {
-            setHeaderAction(Action.b)
+            setHeaderAction(Action.BACK)
             addAction(cancelAction)
             addAction(okAction)
         }.build()

@@ -55,11 +55,11 @@ class AutoStartScreen(
                 // A missing map context or navigation manager counts as having no route to
                 // restore.
                 val hasRestorationRoute =
-                    manager.getMapContext()?.getNavigationManager()?.hasRestorationRouteSection() ?: false
+                    manager.mapContext?.navigationManager?.hasRestorationRouteSection() ?: false
                 if (hasRestorationRoute) {
                     // Starts the restoration search only after the navigation screen has been
                     // pushed, and the analytics event is sent only in that case.
-                    manager.getMapContext()?.getMapStateController()?.startRestorationRouteSearch(true)
+                    manager.mapContext?.mapStateController?.startRestorationRouteSearch(true)
                     TruckAnalytics.AndroidAutoAnalytics.sendRestoreRouteAction()
                 }
             }
@@ -79,7 +79,7 @@ class AutoStartScreen(
         // pushed.
         return MessageTemplate.Builder(carContext.getString(R.string.auto_splash_message))
             .setTitle(carContext.getString(R.string.app_name))
-            .setHeaderAction(Action.a)
+            .setHeaderAction(Action.APP_ICON)
             .addAction(closeAction)
             .build()
     }
@@ -88,7 +88,7 @@ class AutoStartScreen(
      * CarContext.finish() ends the whole car app session, not just this screen.
      */
     private fun closeScreen(carContext: CarContext) {
-        carContext.finish()
+        carContext.finishCarApp()
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import y1.a_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 /**
  * 車載機器側からメッセージを受け取るためのレシーバ。<br></br>
@@ -16,15 +16,15 @@ class TruckAppReceiver private constructor(
 ) : BroadcastReceiver() {
 
     // 生成と同時にレシーバを登録する。
-    private val broadcastManager: a_2 =
-        a_2.b(context.applicationContext).apply {
+    private val broadcastManager: LocalBroadcastManager =
+        LocalBroadcastManager.getInstance(context.applicationContext).apply {
             // This runs during construction, so every instance from create() is registered until
             // unregister() is called.
-            c(this@TruckAppReceiver, IntentFilter(ACTION_INVOKED))
+            registerReceiver(this@TruckAppReceiver, IntentFilter(ACTION_INVOKED))
         }
 
     fun unregister() {
-        broadcastManager.e(this)
+        broadcastManager.unregisterReceiver(this)
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -61,7 +61,7 @@ class TruckAppReceiver private constructor(
             val intent = Intent(ACTION_INVOKED).apply {
                 putExtra(ACTION_KEY, event)
             }
-            a_2.b(appContext).d(intent)
+            LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent)
         }
 
     }

@@ -16,9 +16,9 @@ import com.sysazo.navi.setting.NaviSetting
 import com.sysazo.notification.NavigationNotifier
 
 import app.guidance.MapEvent
-import mapcontrol.AutoLogger
+import app.mapcontrol.MessageSink
 import app.mapcontrol.AutoMapContext
-import app.map.state.NaviMapStateController
+import com.sysazo.map.state.MapStateController
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -59,7 +59,7 @@ class AutoManager(
     var routeSearchManager: AutoRouteSearchManager? = null
         private set
 
-    var mapStateController: NaviMapStateController? = null
+    var mapStateController: MapStateController? = null
         private set
 
     /**
@@ -103,12 +103,12 @@ class AutoManager(
         navigationManager = mapContext?.navigationManager
         routeManager = mapContext?.routeManager
         routeSearchManager = mapContext?.routeSearchManager
-        mapStateController = mapContext?.mapStateController as? NaviMapStateController
+        mapStateController = mapContext?.mapStateController
         mapContext?.positioningManager?.startPositioning()
         // Set only after setup, so if setup throws, a later call retries from scratch.
         started = true
         navigationManager?.startNavigationSession()
-        sendEvent(MapEvent.Initialized)
+        sendEvent(MapEvent.MapNaviInitializedEvent)
         return true
     }
 
@@ -120,13 +120,13 @@ class AutoManager(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        AutoLogger.log("AutoManager onDestroy()")
+        MessageSink.requireMessage("AutoManager onDestroy()")
         super.onDestroy(owner)
         // Restores the saved demo-mode setting before the map context is torn down. It is skipped
         // if start() never ran.
         mapContext?.applicationContext?.let { context ->
-            naviController?.isDemoModeEnabled =
-                NaviSetting.getInstance(context).isNaviDemoModeEnabled
+            naviController?.setDemoModeEnabled(
+                NaviSetting.getInstance(context).isNaviDemoModeEnabled)
         }
         // Unregistered before teardown so a late broadcast cannot start a session while
         // destroying.
@@ -136,26 +136,26 @@ class AutoManager(
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        AutoLogger.log("AutoManager onPause()")
+        MessageSink.requireMessage("AutoManager onPause()")
         super.onPause(owner)
         // Before start() mapContext is null, so these lifecycle forwards do nothing.
         mapContext?.onPause()
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        AutoLogger.log("AutoManager onResume()")
+        MessageSink.requireMessage("AutoManager onResume()")
         super.onResume(owner)
         mapContext?.onResume()
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        AutoLogger.log("AutoManager onStart()")
+        MessageSink.requireMessage("AutoManager onStart()")
         super.onStart(owner)
         mapContext?.onStart()
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        AutoLogger.log("AutoManager onStop()")
+        MessageSink.requireMessage("AutoManager onStop()")
         super.onStop(owner)
         mapContext?.onStop()
     }

@@ -185,11 +185,11 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
 
     override fun setScrollStatus(isScrolling: Boolean) {
         super.setScrollStatus(isScrolling)
-        mapContext.autoManager.post(MapEvent.ScrollEvent(isScrolling))
+        mapContext.autoManager.sendEvent(MapEvent.ScrollEvent(isScrolling))
     }
 
     override fun showSkipPassedNearbyViaSpotConfirm(isShow: Boolean) {
-        mapContext.autoManager.post(MapEvent.ViaEvent(isShow))
+        mapContext.autoManager.sendEvent(MapEvent.NetworkStateEvent(isShow))
     }
 
     override fun updateGuideView(libraGuidanceInfo: LibraGuidanceInfo) {

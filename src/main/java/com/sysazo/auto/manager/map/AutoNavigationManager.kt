@@ -98,23 +98,23 @@ class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(
     ) {
         super.onGuideViewUpdate(libraGuidanceInfo, guideStatus)
         val guide = GuidanceNavigator(libraGuidanceInfo, guideStatus)
-        mapContext.autoManager.post(MapEvent.GuideInfoEvent(guide))
+        mapContext.autoManager.sendEvent(MapEvent.GuideInfoEvent(guide))
         // Without a normal guide point, no parts type is posted and the trip is not updated.
         val guidePoint = guide.findFirstNormalPoint() ?: return
         if (isDuringNavigation()) {
             if (guidePoint.isHighway) {
-                mapContext.autoManager.post(MapEvent.PartsTypeEvent(NaviPartsType.EXPRESS))
+                mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.EXPRESS))
             } else {
-                mapContext.autoManager.post(MapEvent.PartsTypeEvent(NaviPartsType.ORDINARY))
+                mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.ORDINARY))
             }
         } else if (isDuringFollowRoadNavigation()) {
             if (guidePoint.isHighway) {
-                mapContext.autoManager.post(MapEvent.PartsTypeEvent(NaviPartsType.FOLLOW_EXPRESS))
+                mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.FOLLOW_EXPRESS))
             } else {
-                mapContext.autoManager.post(MapEvent.PartsTypeEvent(NaviPartsType.FOLLOW_ORDINARY))
+                mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.FOLLOW_ORDINARY))
             }
         } else {
-            mapContext.autoManager.post(MapEvent.PartsTypeEvent(NaviPartsType.DEFAULT))
+            mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.DEFAULT))
         }
         // Follow-road navigation only posts the parts type; no guidance dispatch or trip update.
         if (isDuringFollowRoadNavigation()) {
@@ -148,7 +148,7 @@ class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(
     override fun startAutoReroute(routeSection: NTRouteSection?): Boolean {
         // The reroute event is posted only when the base class actually started a reroute.
         super.startAutoReroute(routeSection).takeIf { it }?.let {
-            mapContext.autoManager.post(MapEvent.AutoRerouteEvent)
+            mapContext.autoManager.sendEvent(MapEvent.NavigationStartEvent)
             return true
         }
         return false

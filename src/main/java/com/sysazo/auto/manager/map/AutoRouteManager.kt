@@ -27,7 +27,7 @@ class AutoRouteManager(private val mapContext: AutoMapContext) : RouteManager(ma
 
     override fun showRealTimeNewRouteItem(route: RouteSearchResult?, routeDiff: RouteDiff?) {
         super.showRealTimeNewRouteItem(route, routeDiff)
-        mapContext.autoManager.post(MapEvent.GuidanceRouteEvent(route, routeDiff))
+        mapContext.autoManager.sendEvent(MapEvent.SearchResultEvent(route, routeDiff))
     }
 
     /**

@@ -79,12 +79,12 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
                 if (OfflineUtils.isOfflineMode(mapContext.context)) {
                     navigationHelper.searchRoute(routeSearchParameter)
                 } else {
-                    mapContext.autoManager.postEvent(MapEvent.Error)
+                    mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
                 }
             }
 
             override fun onCancel() {
-                mapContext.autoManager.postEvent(MapEvent.Cancel)
+                mapContext.autoManager.sendEvent(MapEvent.MapUnloadedEvent)
             }
 
             override fun onComplete(result: Int) {
@@ -112,7 +112,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
         // empty list is posted as a Result event.
         if (!MemberUtils.isTruckPro(mapContext) && routeResultDataList.isEmpty()) {
             searching = false
-            mapContext.autoManager.postEvent(MapEvent.Error)
+            mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
             return
         }
 
@@ -122,7 +122,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
         // order.
         routeResults += routeResultDataList.sortedWith(compareBy<RouteResultData>({ it.priority }, { it.identifier.depth2 }))
         showRouteResultItems()
-        mapContext.autoManager.postEvent(MapEvent.Result(routeResults))
+        mapContext.autoManager.sendEvent(MapEvent.RouteResultsEvent(routeResults))
         DisasterAlertRepository.fetchAlertTable(mapContext)
     }
 
@@ -190,7 +190,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
 
     fun onRouteSearchCancel() {
         searching = false
-        mapContext.autoManager.postEvent(MapEvent.Cancel)
+        mapContext.autoManager.sendEvent(MapEvent.MapUnloadedEvent)
     }
 
     fun prepareRouteSearch(checkLogRoute: Boolean = true): RouteCheckResult {
@@ -305,12 +305,12 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
 
     fun onRouteSearchFailure() {
         searching = false
-        mapContext.autoManager.postEvent(MapEvent.Error)
+        mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
     }
 
     fun onRouteSearchError() {
         searching = false
-        mapContext.autoManager.postEvent(MapEvent.Error)
+        mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
     }
 
     /**

@@ -145,7 +145,7 @@ class NavigationState(
 
             (mapContext as? AutoMapContext)?.apply {
                 autoManager?.sendEvent(
-                    MapEvent.ViaArrived(
+                    MapEvent.ViaNavigationEvent(
                         arrivedDestinationForBundling,
                         nextDestinationForBundling
                     )
