@@ -49,8 +49,8 @@ class SettingsScreen constructor(
                 { finishAppAction(this) })
         )
 
-    override fun onCreate(owner: LifecycleOwner) {
-        super.onCreate(owner)
+    override fun onScreenCreate2(owner: LifecycleOwner) {
+        super.onScreenCreate2(owner)
         // Remember the non-satellite layer so it can be restored when satellite is turned off
         savedMapMode = if (mapSetting.mapLayerType == MapDataType.MapMode.SATELLITE) {
             MapDataType.MapMode.NORMAL

@@ -85,7 +85,7 @@ class AutoStartScreen(
     }
 
     /**
-     * CarContext.finish() ends the whole car app session, not just this screen.
+     * CarContext.finishCarApp() ends the whole car app session, not just this screen.
      */
     private fun closeScreen(carContext: CarContext) {
         carContext.finishCarApp()

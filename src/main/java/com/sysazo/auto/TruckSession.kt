@@ -37,6 +37,10 @@ internal class TruckSession(private val service: Service) : Session(), DefaultLi
         const val ACTION_ANDROID_AUTO_STARTUP = "ACTION_ANDROID_AUTO_STARTUP"
     }
 
+    init {
+        lifecycle.addObserver(this)
+    }
+
     /** 自動車マネージャ. */
     private lateinit var manager: AutoManager
 
@@ -92,9 +96,9 @@ internal class TruckSession(private val service: Service) : Session(), DefaultLi
                     MessageSink.requireMessage("\u30eb\u30fc\u30c8\u691c\u7d22\u7d50\u679c\u3078($coordinate)")
                     val spot =
                         RouteSpotCarAuto(carContext.getString(R.string.auto_intent_route_search_destination_name), coordinate)
-                    val screen = RouteResultScreen.factory.createScreen(carContext, manager, spot)
+                    val screen = RouteResultScreen.createScreen(carContext, manager, spot)
                     if (screen is BaseAutoScreen) screen.pushNavigationScreen()
-                    screen.g().l(screen)
+                    screen.screenManager.push(screen)
                     // Android Auto経由からの「ルート検索」を解析
                     TruckAnalytics.AndroidAutoAnalytics.sendAppIntent(AndroidAutoIntentType.ROUTE_SEARCH)
                     // Returning here keeps the free-word branch from also running once a
@@ -111,9 +115,9 @@ internal class TruckSession(private val service: Service) : Session(), DefaultLi
 
                         // フリーワード検索結果画面へ遷移
                         MessageSink.requireMessage("\u30d5\u30ea\u30fc\u30ef\u30fc\u30c9\u691c\u7d22\u7d50\u679c\u3078($decodedWord)")
-                        val screen = SearchFreeWordScreen.FACTORY.createScreenWithText(carContext, manager, decodedWord)
+                        val screen = SearchFreeWordScreen.createScreenWithText(carContext, manager, decodedWord)
                         if (screen is BaseAutoScreen) screen.pushNavigationScreen()
-                        screen.g().l(screen)
+                        screen.screenManager.push(screen)
                         // Android Auto経由からの「フリーワード検索」を解析
                         TruckAnalytics.AndroidAutoAnalytics.sendAppIntent(AndroidAutoIntentType.FREE_WORD)
                     }
@@ -126,7 +130,7 @@ internal class TruckSession(private val service: Service) : Session(), DefaultLi
      * 昼／夜モード通知時イベント制御
      */
     private fun updatePaletteMode() {
-        val isNightMode = carContext.o()
+        val isNightMode = carContext.isDarkMode
         // If mapManager is null, the day/night mode is not applied.
         manager.mapManager?.let { mapManager ->
             if (isNightMode) {
@@ -148,7 +152,7 @@ internal class TruckSession(private val service: Service) : Session(), DefaultLi
 
         val tbtSupport = carContext.applicationContext.let {
             // This is false for any application class other than NaviApplication.
-            it is NaviApplication && it.s() == it.t()
+            it is NaviApplication && it.hasNaviContext() == it.hasActivities()
         }
 
         TruckAppReceiver.send(carContext, ACTION_ANDROID_AUTO_STARTUP)
@@ -160,17 +164,17 @@ internal class TruckSession(private val service: Service) : Session(), DefaultLi
         manager = AutoManager(carContext, notificationHelper, this)
 
         // メインメニュースクリーンを作成して遷移。
-        return MainMenuScreen.factory.createScreen(carContext, manager).also {
+        return MainMenuScreen.create(carContext, manager).also {
             // The main menu screen is not returned. After these steps, the let below replaces it
             // with AutoStartScreen.
-            it.g().l(it)
+            it.screenManager.push(it)
             // This must run after manager is assigned above.
             updatePaletteMode()
         }.also {
             TruckAnalytics.AndroidAutoAnalytics.sendAppStart()
         }.let {
             // スプラッシュスクリーンを挟む。
-            AutoStartScreen.FACTORY.create(manager, carContext, tbtSupport)
+            AutoStartScreen.create(manager, carContext, tbtSupport)
         }
     }
 

@@ -40,7 +40,7 @@ class TruckCarAppService : CarAppService() {
         val session = TruckSession(this)
         // When the session is destroyed, the foreground notification is detached rather than
         // removed, so it stays visible after the service leaves the foreground.
-        session.lifecycle.a(object : DefaultLifecycleObserver {
+        session.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 stopForeground(Service.STOP_FOREGROUND_DETACH)
             }

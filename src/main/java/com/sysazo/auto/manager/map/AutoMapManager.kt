@@ -34,7 +34,7 @@ class AutoMapManager(private val mapContext: AutoMapContext) : MapManager(mapCon
         // UninitializedPropertyAccessException.
         ntMap = AutoMapSurfaceRenderer(
             mapContext.context as CarContext, mapContext, mapContext.lifecycleOwner, options
-        ).ntMap
+        ).mapController
         return ntMap
     }
 

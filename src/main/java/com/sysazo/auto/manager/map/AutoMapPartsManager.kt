@@ -54,26 +54,26 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
     private val textSize = 14 * mapContext.context.resources.displayMetrics.density
 
     private val compassBase = BitmapOverlay(mapContext.context).apply {
-        normalResId = R.drawable.ic_auto_map_compass_base_normal
+        setNormalResId(R.drawable.ic_auto_map_compass_base_normal)
         gravity = NTMapDataType.NTGravity.BOTTOM_RIGHT
-        bottomMargin =
+        setBottomMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_compass_margin_bottom)
-                .toFloat()
-        rightMargin =
+                .toFloat())
+        setRightMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_compass_margin_right)
-                .toFloat()
+                .toFloat())
         priority = 1
     }
 
     private val compassNeedle = BitmapOverlay(mapContext.context).apply {
-        normalResId = R.drawable.ic_auto_map_compass_needle
+        setNormalResId(R.drawable.ic_auto_map_compass_needle)
         gravity = NTMapDataType.NTGravity.BOTTOM_RIGHT
-        bottomMargin =
+        setBottomMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_compass_margin_bottom)
-                .toFloat()
-        rightMargin =
+                .toFloat())
+        setRightMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_compass_margin_right)
-                .toFloat()
+                .toFloat())
         priority = 2
     }
 
@@ -82,53 +82,53 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
      * spot; init shows either this or the needle, never both.
      */
     private val compassNorthUp = BitmapOverlay(mapContext.context).apply {
-        normalResId = R.drawable.ic_auto_map_compass_northup
+        setNormalResId(R.drawable.ic_auto_map_compass_northup)
         gravity = NTMapDataType.NTGravity.BOTTOM_RIGHT
-        bottomMargin =
+        setBottomMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_compass_margin_bottom)
-                .toFloat()
-        rightMargin =
+                .toFloat())
+        setRightMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_compass_margin_right)
-                .toFloat()
+                .toFloat())
         priority = 2
     }
 
     private val copyrightOverlay = ViewOverlay(mapContext.context).apply {
-        normalView = copyrightBinding.root
+        setNormalView(copyrightBinding.root)
         gravity = NTMapDataType.NTGravity.BOTTOM_LEFT
         applyGravity(gravity)
-        bottomMargin =
+        setBottomMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_copyright_margin_bottom)
-                .toFloat()
-        leftMargin =
+                .toFloat())
+        setLeftMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_copyright_margin_left)
-                .toFloat()
+                .toFloat())
         priority = 1
     }
 
     private val vicsOverlay = BitmapOverlay(mapContext.context).apply {
         gravity = NTMapDataType.NTGravity.BOTTOM_RIGHT
         applyGravity(gravity)
-        bottomMargin =
+        setBottomMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_vics_margin_bottom)
-                .toFloat()
-        rightMargin =
+                .toFloat())
+        setRightMargin(
             context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_vics_margin_right)
-                .toFloat()
+                .toFloat())
         priority = 1
         // Runs during construction, so vicsText, vicsBitmap, textSize and vicsIconBitmap must stay
         // declared above this property. A null date draws the unknown-time text.
         createVicsBitmap(null)?.let {
-            normalBitmap = it
+            setNormalBitmap(it)
         }
     }
 
     private val speedLimitOverlay = BitmapOverlay(mapContext.context).apply {
         gravity = NTMapDataType.NTGravity.BOTTOM_LEFT
         applyGravity(gravity)
-        bottomMargin =
+        setBottomMargin(
             mapContext.context.resources.getDimensionPixelSize(R.dimen.autoui_overlay_speed_limit_margin_bottom)
-                .toFloat()
+                .toFloat())
         priority = 1
     }
 
@@ -142,11 +142,11 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
             addOverlay(copyrightOverlay)
             addOverlay(vicsOverlay)
         }
-        vicsOverlay.isVisible = MapSetting.getInstance(mapContext.context)
-            .isMapTrafficInfoEnabled
+        vicsOverlay.setVisible(MapSetting.getInstance(mapContext.context)
+            .isMapTrafficInfoEnabled)
         ntMap?.addOverlay(speedLimitOverlay)
         // Hidden until guidance reports a speed limit.
-        speedLimitOverlay.isVisible = false
+        speedLimitOverlay.setVisible(false)
     }
 
     override fun notifyChangeMapPosition(mapPosition: MapPosition) {
@@ -154,14 +154,14 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
         if (trackingMode != ntMap?.trackingMode || abs(bearing - mapPosition.direction) > 5) {
             when (ntMap?.trackingMode) {
                 NTMapDataType.NTTrackingMode.FOLLOW_NORTHING -> {
-                    compassNorthUp.isVisible = true
-                    compassNeedle.isVisible = false
+                    compassNorthUp.setVisible(true)
+                    compassNeedle.setVisible(false)
                 }
 
                 else -> {
-                    compassNorthUp.isVisible = false
-                    compassNeedle.isVisible = true
-                    compassNeedle.scale = -mapPosition.direction
+                    compassNorthUp.setVisible(false)
+                    compassNeedle.setVisible(true)
+                    compassNeedle.setScale(-mapPosition.direction)
                 }
             }
             // These are recorded only when a redraw happens, so drift is measured from the last
@@ -195,20 +195,20 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
     override fun updateGuideView(libraGuidanceInfo: LibraGuidanceInfo) {
         val limitSpeedResId = GuidanceUtils.getSpeedLimitResId(libraGuidanceInfo)
         if (limitSpeedResId != null) {
-            speedLimitOverlay.isVisible = MapSetting.getInstance(mapContext.context)
-                .isLimitSpeedEnabled
-            speedLimitOverlay.normalBitmap = BitmapFactory.decodeResource(
+            speedLimitOverlay.setVisible(MapSetting.getInstance(mapContext.context)
+                .isLimitSpeedEnabled)
+            speedLimitOverlay.setNormalBitmap(BitmapFactory.decodeResource(
                 mapContext.context.resources,
                 limitSpeedResId
-            )
+            ))
             // Shifted by the visible area's left edge so the sign stays inside it. Without a
             // visible area the offset is 0.
             val left = mapContext.context.resources
                 .getDimensionPixelSize(R.dimen.autoui_overlay_speed_limit_margin_left)
-                .toFloat() + (mapContext.mapManager?.getVisibleArea()?.left ?: 0)
-            speedLimitOverlay.leftMargin = left
+                .toFloat() + (mapContext.mapManager?.visibleArea?.left ?: 0)
+            speedLimitOverlay.setLeftMargin(left)
         } else {
-            speedLimitOverlay.isVisible = false
+            speedLimitOverlay.setVisible(false)
         }
     }
 
@@ -219,7 +219,7 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
         val newVicsBitmap = createVicsBitmap(date)
         // A null result (icon failed to decode) leaves the previous bitmap in place.
         if (newVicsBitmap != null) {
-            vicsOverlay.normalBitmap = newVicsBitmap
+            vicsOverlay.setNormalBitmap(newVicsBitmap)
             vicsOverlay.invalidate()
         }
     }
@@ -228,7 +228,7 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
         // The speed limit is shown only in NAVIGATION state; leaving it hides the sign until the
         // next guide update.
         if (mapState != MapStateType.NAVIGATION) {
-            speedLimitOverlay.isVisible = false
+            speedLimitOverlay.setVisible(false)
         }
     }
 

@@ -16,7 +16,7 @@ class AutoMapSurfaceRenderer(
     carContext: CarContext,
     val mapContext: AutoMapContext,
     lifecycleOwner: LifecycleOwner,
-    ntMapOptions: NTMapOptions
+    ntMapOptions: NTMapOptions?
 ) : MapRenderer(carContext, ntMapOptions) {
     /**
      * Null until a surface arrives and again after it is destroyed.
@@ -36,11 +36,11 @@ class AutoMapSurfaceRenderer(
             }
 
             override fun onResume(owner: LifecycleOwner) {
-                resumeRendering()
+                start()
             }
 
             override fun onPause(owner: LifecycleOwner) {
-                pauseRendering()
+                stop()
             }
 
             override fun onStart(owner: LifecycleOwner) {
@@ -62,9 +62,9 @@ class AutoMapSurfaceRenderer(
 
                     this@AutoMapSurfaceRenderer.surfaceContainer = surfaceContainer
                     this@AutoMapSurfaceRenderer.onSurfaceChanged(
-                        surfaceContainer.b(),
-                        surfaceContainer.c(),
-                        surfaceContainer.a()
+                        surfaceContainer.surface,
+                        surfaceContainer.width,
+                        surfaceContainer.height
                     )
                 }
 
@@ -84,8 +84,8 @@ class AutoMapSurfaceRenderer(
 
                     // The map manager may be null; the area is then not applied to it, but the
                     // event below is still sent.
-                    this@AutoMapSurfaceRenderer.mapContext.getMapHandler().getMapManager()?.setVisibleArea(visibleArea)
-                    this@AutoMapSurfaceRenderer.mapContext.getMapHandler().sendEvent(MapEvent.VisibleArea(visibleArea))
+                    this@AutoMapSurfaceRenderer.mapContext.mapManager?.visibleArea = visibleArea
+                    this@AutoMapSurfaceRenderer.mapContext.autoManager.sendEvent(MapEvent.VisibleAreaEvent(visibleArea))
                 }
 
                 override fun onFling(velocityX: Float, velocityY: Float) {
@@ -96,12 +96,12 @@ class AutoMapSurfaceRenderer(
                     // Damps pinch input to 15% of its strength: a scaleFactor of 1.2 becomes 1.03,
                     // and 0.8 becomes 0.97, so a scale of 2.0 moves to 2.06 or 1.94.
                     this@AutoMapSurfaceRenderer.getMapController()
-                        .setScale(this@AutoMapSurfaceRenderer.getMapController()
-                            .getScale() * ((scaleFactor - 1) * 0.15f + 1), false)
+                        .zoomTo(this@AutoMapSurfaceRenderer.getMapController()
+                            .getZoomLevel() * ((scaleFactor - 1) * 0.15f + 1), false, null)
                 }
 
                 override fun onScroll(distanceX: Float, distanceY: Float) {
-                    this@AutoMapSurfaceRenderer.getMapController().scrollBy(distanceX, distanceY, false)
+                    this@AutoMapSurfaceRenderer.getMapController().moveTo(distanceX, distanceY, false)
                 }
 
             })

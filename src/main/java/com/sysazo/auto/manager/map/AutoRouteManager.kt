@@ -20,7 +20,7 @@ class AutoRouteManager(private val mapContext: AutoMapContext) : RouteManager(ma
     fun showNewRouteOverview() {
         // With no visible area, an empty Rect gives margins from the action strip and callout
         // alone.
-        val visibleArea = mapContext.mapManager?.getVisibleArea() ?: Rect()
+        val visibleArea = mapContext.mapManager?.visibleArea ?: Rect()
         val overviewPadding = computeOverviewBounds(visibleArea).toContentsMargin()
         routeHelper.showNewRouteOverallRoute(overviewPadding)
     }

@@ -320,8 +320,8 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
     private fun computeContentsMargin(mapRect: Rect): MapMargin {
         val boundsMargin = ActionStripHelper.getMapPadding(mapContext.context)
 
-        val maxWidth = mapContext.mapManager?.getMapWidth() ?: 0
-        val maxHeight = mapContext.mapManager?.getMapHeight() ?: 0
+        val maxWidth = mapContext.mapManager?.mapWidth ?: 0
+        val maxHeight = mapContext.mapManager?.mapHeight ?: 0
 
         val mapMargin = MapMargin(
                 mapRect.top + boundsMargin.top,

@@ -98,7 +98,7 @@ class SearchHistoryScreen(
         }.build()
     }
 
-    override fun getTemplate(): ListTemplate {
+    override fun onGetTemplate(): ListTemplate {
         return template
     }
 

@@ -58,7 +58,7 @@ class SearchMySpotScreen(
         super.onScreenCreate2(owner)
     }
 
-    override fun getTemplate(): SearchTemplate {
+    override fun onGetTemplate(): SearchTemplate {
         return template
     }
 

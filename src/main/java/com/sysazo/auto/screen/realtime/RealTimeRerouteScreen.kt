@@ -166,8 +166,8 @@ class RealTimeRerouteScreen(
         }
     }
 
-    override fun onScreenCreate(owner: LifecycleOwner) {
-        super.onScreenCreate(owner)
+    override fun onScreenCreate2(owner: LifecycleOwner) {
+        super.onScreenCreate2(owner)
         // With no map context, nothing is saved here and nothing is restored on destroy.
         val mapContext = autoManager.mapContext ?: return
         val mapHelper = MapHelper(mapContext)
@@ -180,8 +180,8 @@ class RealTimeRerouteScreen(
         mapHelper.setTrackingMode(false, false)
     }
 
-    override fun onScreenDestroy(owner: LifecycleOwner) {
-        super.onScreenDestroy(owner)
+    override fun onScreenDestroy2(owner: LifecycleOwner) {
+        super.onScreenDestroy2(owner)
         val mapContext = autoManager.mapContext ?: return
         val mapHelper = MapHelper(mapContext)
         mapHelper.setMapTilt(mapTilt, false)
@@ -198,8 +198,8 @@ class RealTimeRerouteScreen(
         refreshScreen()
     }
 
-    override fun onScreenResume(owner: LifecycleOwner) {
-        super.onScreenResume(owner)
+    override fun onScreenResume2(owner: LifecycleOwner) {
+        super.onScreenResume2(owner)
 
         val routeManager = autoManager.routeManager
         guidanceRoute = routeManager?.newRouteInformation?.libraGuidanceRoute
@@ -220,7 +220,7 @@ class RealTimeRerouteScreen(
         }
     }
 
-    override fun getTemplate(): Template {
+    override fun onGetTemplate(): Template {
         // With no route yet, a loading template is returned and refreshScreen is requested.
         val guidanceRoute = guidanceRoute ?: return RoutePreviewNavigationTemplate.Builder().let {
             it.setTitle(carContext.getString(R.string.auto_realtime_reroute_title))

@@ -135,8 +135,8 @@ class TruckSpotMapDetailScreen(
         )
     }
 
-    override fun onScreenPause(owner: LifecycleOwner) {
-        super.onScreenPause(owner)
+    override fun onScreenPause2(owner: LifecycleOwner) {
+        super.onScreenPause2(owner)
         // Markers are removed and the display mode reset in a coroutine, so this runs after
         // onScreenPause returns.
         lifecycleScope.launch {
@@ -149,8 +149,8 @@ class TruckSpotMapDetailScreen(
         }
     }
 
-    override fun onScreenResume(owner: LifecycleOwner) {
-        super.onScreenResume(owner)
+    override fun onScreenResume2(owner: LifecycleOwner) {
+        super.onScreenResume2(owner)
         manager.mapContext?.let {
             MapHelper(it).setMapDisplayMode(MapDisplayMode.CONTENTS_SPOT_SELECT)
         }

@@ -204,6 +204,10 @@ public class NTMapOptions {
         return scaleOffset;
     }
 
+    public void setScaleOffset(PointF scaleOffset) {
+        this.scaleOffset = scaleOffset;
+    }
+
     public String getCustomPaletteName() {
         return customPaletteName;
     }
