@@ -153,7 +153,7 @@ class CheckWhileDrivingHandler(
         // Notifications are dropped when there is no navi controller or navigation runs in
         // background mode.
         if (mapContext?.naviController != null) {
-            if (mapContext.naviController?.isBackgroundNaviMode != true) {
+            if (mapContext.naviController?.isBackgroundNaviMode() != true) {
                 contentsManager?.notifyDriving()
             }
         }
@@ -164,7 +164,7 @@ class CheckWhileDrivingHandler(
      */
     private fun notifyStoppingDrive() {
         if (mapContext?.naviController != null) {
-            if (mapContext.naviController?.isBackgroundNaviMode != true) {
+            if (mapContext.naviController?.isBackgroundNaviMode() != true) {
                 contentsManager?.notifyStoppingDrive()
             }
         }

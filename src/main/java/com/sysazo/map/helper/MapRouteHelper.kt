@@ -893,7 +893,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
     /**
      * 案内中の位置情報を取得.
      */
-    fun getNavigationLocationInfo(): NavigationEvent? {
+    val navigationLocationInfo: NavigationEvent? get() {
         return mapContext.mapStateController?.navigationLocationInfo
     }
 

@@ -24,11 +24,11 @@ class BreakSpotMapMarkerManager(val mapContext: MapContext) : AbstractManager(ma
     // Markers are clickable from the INACTIVE threshold up and hidden below the INVISIBLE threshold.
     private fun getMarkerState(): BreakSpotMarkerState {
         return when {
-            (mapContext.mapManager?.getZoomLevel() ?: 0F) >= BreakSpotMarkerState.INACTIVE.maxZoomLevel -> {
+            (mapContext.mapManager?.zoomLevel ?: 0F) >= BreakSpotMarkerState.INACTIVE.maxZoomLevel -> {
                 BreakSpotMarkerState.ACTIVE
             }
 
-            (mapContext.mapManager?.getZoomLevel() ?: 0F) >= BreakSpotMarkerState.INVISIBLE.maxZoomLevel -> {
+            (mapContext.mapManager?.zoomLevel ?: 0F) >= BreakSpotMarkerState.INVISIBLE.maxZoomLevel -> {
                 BreakSpotMarkerState.INACTIVE
             }
 
@@ -55,7 +55,7 @@ class BreakSpotMapMarkerManager(val mapContext: MapContext) : AbstractManager(ma
                 // Hidden markers still go into markerList so that a later zoom-in can rebuild
                 // them.
                 if (_lastMarkerState != BreakSpotMarkerState.INVISIBLE) {
-                    mapContext.getMarkerManager()?.addMarker(marker)
+                    mapContext.markerManager?.addMarker(marker)
                 }
                 markerList.add(marker)
             }
@@ -106,7 +106,7 @@ class BreakSpotMapMarkerManager(val mapContext: MapContext) : AbstractManager(ma
     @Synchronized
     fun removeMarkerAll(isTransform: Boolean) {
         markerList.forEach {
-            mapContext.getMarkerManager()?.removeMarker(it)
+            mapContext.markerManager?.removeMarker(it)
         }
         if (isTransform) {
             markerList.clear()

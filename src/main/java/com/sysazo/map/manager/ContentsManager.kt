@@ -31,7 +31,7 @@ import com.sysazo.map.route.search.RouteInfo
 import com.sysazo.navi.setting.NaviSetting
 import com.sysazo.util.OfflineUtils
 import com.sysazo.util.TimeConverter
-import vh.a_2
+import logging.AppLog
 
 /**
  * Forwards map, route and navigation events to the handlers of the map activity. Each call does
@@ -40,7 +40,7 @@ import vh.a_2
 open class ContentsManager constructor(mapContext: MapContext) : AbstractManager(mapContext) {
 
     /** アクティビティ */
-    private val mapActivity = mapContext.getMapActivity() as IMapActivity?
+    private val mapActivity = mapContext.mapActivity as IMapActivity?
 
     /** 設定画面を指定した項目を表示して起動. */
     fun showSettingItem(settingItems: SettingItems?, rightSlideAnimeInNeed: Boolean = false) {
@@ -49,7 +49,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
 
     /** ドロワーのトグル. */
     fun drawerToggle() {
-        mMapContext.getMapActivity()?.actionHandler?.drawerToggle()
+        mMapContext.mapActivity?.actionHandler?.drawerToggle()
     }
 
     /**
@@ -59,7 +59,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun getTurnRestrictionVehicleParam(): NTTurnRestrictionVehicleParam? {
         // Yields null when there is no activity, data manager or truck. The return inside let
         // exits the function with the built parameter only when a truck exists.
-        return mMapContext.getMapActivity()?.dataManager?.truck?.let {
+        return mMapContext.mapActivity?.dataManager?.truck?.let {
             val carType = CarTypeUtil.convertTurnRestrictionCarType(it.carType.toInt())
             // The value passed as height is taken from the truck's length field through ceilDiv10.
             val height = TimeConverter.ceilDiv10(it.length)
@@ -71,24 +71,24 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     /** 案内再開確認表示を終了. */
     fun hideNewRouteConfirmMap(): Boolean {
         // Returns false when there is no activity or route handler.
-        return mMapContext.getMapActivity()?.routeActionHandler?.hideNewRouteConfirmMap() ?: false
+        return mMapContext.mapActivity?.routeActionHandler?.hideNewRouteConfirmMap() ?: false
     }
 
     /** 案内停止ポップアップが表示中か */
     fun isNavigationPausingContentsShown(): Boolean {
         // Returns false when no route handler exists, which lets
         // notifyStartedRestorationRouteSearch close the drawer.
-        return mMapContext.getMapActivity()?.routeActionHandler?.isViaDestinationArrivedPauseShowing() ?: false
+        return mMapContext.mapActivity?.routeActionHandler?.isViaDestinationArrivedPauseShowing() ?: false
     }
 
     /** トップ画面が表示中か. */
     fun isTopShowing():Boolean{
-       return mMapContext.getMapActivity()?.actionHandler?.isTopShowing() ?: false
+       return mMapContext.mapActivity?.actionHandler?.isTopShowing() ?: false
     }
 
     /** 天気地図の表示中判定 */
     fun isWeatherMapShowing() : Boolean {
-        return mMapContext.getMapActivity()?.actionHandler?.isWeatherMapShowing() ?: false
+        return mMapContext.mapActivity?.actionHandler?.isWeatherMapShowing() ?: false
     }
 
     /** 休憩マーカークリック通知処理を通知する. */
@@ -138,7 +138,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      */
     fun notifyEndedNavigation() {
         // フッターボタンの表示.
-        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
+        mMapContext.mapActivity?.actionHandler?.also { actionHandler ->
             actionHandler.showFooterBtn()
         }
         // ベータテストモードの場合はナビ終了回数を加算する.
@@ -146,7 +146,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             val naviSetting = NaviSetting.getInstance(it)
             // Reads the current beta setting at navigation end, not
             // onStartedNavigationBetaModeState.
-            if (naviSetting.isBetaTestEnabled()) {
+            if (naviSetting.isBetaTestEnabled) {
                 naviSetting.addBetaTestNavigationEndedCount()
             }
         }
@@ -198,7 +198,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun notifyMapModeTabSelected(tabIndex: Int) {
         mapActivity?.mapEventHandler?.onSelectMapModeTab(tabIndex)
         // Logged after dispatch, with the index formatted as %d.
-        a_2.a("notifyMapModeTabSelected index=%d", tabIndex)
+        AppLog.log("notifyMapModeTabSelected index=%d", tabIndex)
     }
 
     /**
@@ -293,7 +293,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      */
     fun notifyPauseNavigation() {
         // フッターボタン表示.
-        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
+        mMapContext.mapActivity?.actionHandler?.also { actionHandler ->
             actionHandler.showFooterBtn()
         }
     }
@@ -356,7 +356,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      */
     fun notifyStartedNavigation() {
        // 地図を表示
-        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
+        mMapContext.mapActivity?.actionHandler?.also { actionHandler ->
             actionHandler.showMap(false)
         }
         // ナビ開始時のベータテストモード状態を保持する.
@@ -364,7 +364,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             val naviSetting = NaviSetting.getInstance(mMapContext)
             // Keeps the beta state as it was at navigation start. Later changes to the setting do
             // not update this value.
-            onStartedNavigationBetaModeState = naviSetting.isBetaTestEnabled()
+            onStartedNavigationBetaModeState = naviSetting.isBetaTestEnabled
         }
     }
 
@@ -375,8 +375,8 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             // The drawer is closed and the map shown only while the stop-guidance popup is not
             // displayed, so restoration does not cover that popup.
             if (!isNavigationPausingContentsShown()) {
-                it.getMapActivity()?.actionHandler?.drawerClose()
-                it.getMapActivity()?.actionHandler?.showMap(false)
+                it.mapActivity?.actionHandler?.drawerClose()
+                it.mapActivity?.actionHandler?.showMap(false)
             }
         }
     }
@@ -400,7 +400,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      */
     fun notifyUpdateMapMarginLeft(mapWidth: Int) {
         // Does nothing when MapFragmentHelper.find returns null.
-        MapFragmentHelper.find(mMapContext.getMapActivity())?.updateMapMarginLeft(mapWidth)
+        MapFragmentHelper.find(mMapContext.mapActivity)?.updateMapMarginLeft(mapWidth)
     }
 
     /** 周辺検索地図を表示する. */
@@ -409,14 +409,14 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
         // geoLocation is null.
         if (OfflineUtils.showOfflineErrorIfNeeded(mMapContext)) return
         if (geoLocation == null) return
-        mMapContext.getMapActivity()?.spotActionHandler?.also { spotActionHandler ->
+        mMapContext.mapActivity?.spotActionHandler?.also { spotActionHandler ->
             spotActionHandler.showAroundSearchMap(geoLocation, false)
         }
     }
 
     /** 地図を表示する. */
     fun showMap() {
-        mMapContext.getMapActivity()?.actionHandler?.also { actionHandler ->
+        mMapContext.mapActivity?.actionHandler?.also { actionHandler ->
             actionHandler.showMap(false)
         }
     }
@@ -425,7 +425,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
      * 新しいルートに変更するかの確認表示を通達する.
      * */
     fun showNewRouteConfirmMap(distance: Int, toOriginalRoute: Boolean) {
-        mMapContext.getMapActivity()?.routeActionHandler?.showNewRouteConfirmMap(distance, toOriginalRoute)
+        mMapContext.mapActivity?.routeActionHandler?.showNewRouteConfirmMap(distance, toOriginalRoute)
     }
 
     /**

@@ -55,7 +55,7 @@ class FeatureManager(context: MapContext) : AbstractManager(context) {
         mapManager?.addRouteFeature(route)
         routeFeatureList?.add(route)
 
-        mMapContext.getTrafficInformationManager()?.setTrafficLineInfoMode(NTTrafficInfoLineMode.DEFAULT)
+        mMapContext.trafficInformationManager?.setTrafficLineInfoMode(NTTrafficInfoLineMode.DEFAULT)
     }
 
     /**
@@ -69,7 +69,7 @@ class FeatureManager(context: MapContext) : AbstractManager(context) {
         routeFeatureList?.remove(route)
 
         if (routeFeatureList.isNullOrEmpty().not()) return
-        mMapContext.getTrafficInformationManager()?.setTrafficLineInfoMode(NTTrafficInfoLineMode.FIT)
+        mMapContext.trafficInformationManager?.setTrafficLineInfoMode(NTTrafficInfoLineMode.FIT)
     }
 
     /**

@@ -95,7 +95,7 @@ class FriendsLocationMarkerManager(mapContext: MapContext) : AbstractManager(map
         if (currentTime - lastUpdateSuccessTime > timeout) {
             //無効にする
             set.isValid = false
-            set.arrowMarker.iconId = R.drawable.friend_location_fail
+            set.arrowMarker.setIconId(R.drawable.friend_location_fail)
             // Selecting the image marker shows the selected bitmap built in setUserImageToMarker,
             // which is the user image overlaid with the invalid mask.
             set.imageMarker.isSelected = true
@@ -103,7 +103,7 @@ class FriendsLocationMarkerManager(mapContext: MapContext) : AbstractManager(map
         } else {
             //有効にする
             set.isValid = true
-            set.arrowMarker.iconId = R.drawable.friend_location_success
+            set.arrowMarker.setIconId(R.drawable.friend_location_success)
             set.imageMarker.isSelected = false
             updateBalloonPosition(set.imageMarker, set.direction, phoneDirection, true)
         }
@@ -370,10 +370,10 @@ class FriendsLocationMarkerManager(mapContext: MapContext) : AbstractManager(map
             val arrowMarker = CalloutLocationMarker(context).apply {
                 // A null location leaves the arrow at its default position. The image marker below
                 // is given the null directly.
-                if (location != null) this.location = location
-                this.direction = userDirection
+                if (location != null) this.setLocation(location)
+                this.setDirection(userDirection)
                 priority = MapMarkerType.FRIENDS_LOCATION_ARROW.priority
-                iconId = arrowResId
+                setIconId(arrowResId)
                 isProjectionEnabled = true
                 isRotateble = true
             }

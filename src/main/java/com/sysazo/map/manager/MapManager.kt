@@ -139,7 +139,7 @@ open class MapManager(context: MapContext) : AbstractMapManager(context) {
         return MapController.CopyrightListener { selection ->
             if (selection == null) return@CopyrightListener
             mapStateController?.onChangeMapCopyright(selection)
-            mMapContext.getMapActivity()?.let {
+            mMapContext.mapActivity?.let {
                 it.contentsPageController?.onMapCopyrightChanged(selection)
             }
         }
@@ -377,13 +377,11 @@ open class MapManager(context: MapContext) : AbstractMapManager(context) {
         mMap.setOnBitmapListener { bitmap -> mapStateController?.onSnapShot(bitmap) }
     }
 
-    fun getCenterOffsetRatioX(): Int {
-        return mMap.getPixelX()
-    }
+    val centerOffsetRatioX: Int
+        get() = mMap.getPixelX()
 
-    fun getCenterOffsetRatioY(): Int {
-        return mMap.getPixelY()
-    }
+    val centerOffsetRatioY: Int
+        get() = mMap.getPixelY()
 
     val copyright: Set<String>
         get() = mMap.getSelectedMapSpotIds()

@@ -98,14 +98,14 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
 
     private var mapPartsShowMode: MapPartsShowMode? = null
 
-    fun getMapPartsType(): MapPartsType? {
-        return mapPartsViewer?.getMapPartsType()
+    val mapPartsType: MapPartsType? get() {
+        return mapPartsViewer?.mapPartsType
     }
 
     /**
      * Getters like this return 0 or false until init has created the viewer.
      */
-    fun getGuideInformationLayoutBottom(): Int = mapPartsViewer?.guideInformationLayoutBottom ?: 0
+    val guideInformationLayoutBottom: Int get() = mapPartsViewer?.guideInformationLayoutBottom ?: 0
 
     override fun init() {
         // Each init starts with no forced layout.
@@ -268,7 +268,7 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
      */
     fun getBackZoom(): Float {
         // Falls back to the current map zoom, and to 0f if there is no map manager.
-        return mapPartsViewer?.getBackZoom() ?: mMapContext.mapManager?.zoom ?: 0f
+        return mapPartsViewer?.backZoom ?: mMapContext.mapManager?.zoom ?: 0f
     }
 
     fun setCopyRightMargins(left: Int, top: Int, right: Int, bottom: Int) {
@@ -289,7 +289,7 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
      */
     val mapModeButtonHeight: Int
         get() {
-            return mapPartsViewer?.getMapModeTabButtonHeight() ?: 0
+            return mapPartsViewer?.mapModeTabButtonHeight ?: 0
         }
 
     /**
@@ -318,7 +318,7 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
      */
     val mapCompassSize: Int
         get() {
-            return mapPartsViewer?.getCompassSize() ?: 0
+            return mapPartsViewer?.compassSize ?: 0
         }
 
     /**
@@ -369,7 +369,7 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
     }
 
     fun setLimitSpeedEnabled(enabled: Boolean) {
-        mapPartsViewer?.setNeedsShowLimitSpeedImage(enabled)
+        mapPartsViewer?.needsShowLimitSpeedImage = enabled
     }
 
     fun setCheckersTotalAlertCount(totalAlertCount: Int) {

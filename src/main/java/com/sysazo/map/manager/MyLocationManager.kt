@@ -13,7 +13,7 @@ import com.sysazo.components.map3.render.layer.marker.FbxMarkerModel
 import com.sysazo.components.map3.render.layer.marker.LocationMarker
 import com.sysazo.components.map3.render.layer.marker.NTAbstractLocationMarker
 import com.sysazo.components.map3.render.layer.marker.NaviCharaModel
-import com.sysazo.components.map3.render.layer.navigator.DirectionLineNavigator
+import com.sysazo.components.map3.render.layer.navigator.LocationMarker as DirectionLineNavigator
 import com.sysazo.components.map3.render.layer.navigator.HeadingMarker
 import com.sysazo.components.map3.type.MapDefaults
 import com.sysazo.components.map3.type.MarkerStyle
@@ -95,7 +95,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
     }
 
     override fun init() {
-        mapManager = mMapContext.getMapManager()
+        mapManager = mMapContext.mapManager
         intersectionMapManager = mMapContext.intersectionMapManager
         // Gives northUpFrontWideInfo and updatePosition a previous value from the start.
         lastLocationData = MapDefaults.builder().build()
@@ -126,11 +126,11 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         lineMapNavigator = DirectionLineNavigator(context).apply {
             setFill(
                 ContextCompat.getColor(this@MyLocationManager.context, R.color.map_destination_direction_inline_color),
-                this@MyLocationManager.context.resources.getDimensionPixelSize(R.dimen.map_destination_direction_inline_width)
+                this@MyLocationManager.context.resources.getDimensionPixelSize(R.dimen.map_destination_direction_inline_width).toFloat()
             )
             setStroke(
                 ContextCompat.getColor(this@MyLocationManager.context, R.color.map_destination_direction_outline_color),
-                this@MyLocationManager.context.resources.getDimensionPixelSize(R.dimen.map_destination_direction_outline_width)
+                this@MyLocationManager.context.resources.getDimensionPixelSize(R.dimen.map_destination_direction_outline_width).toFloat()
             )
             // Placeholder location. The line stays hidden until setDestinationDirectionLine is
             // called.
@@ -606,7 +606,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         if (type == RestrictionStatus.NONE) {
             headingMapNavigator?.setVisible(false)
         } else {
-            headingMapNavigator?.setIcon(type.resId)
+            headingMapNavigator?.setBitmapId(type.resId)
             headingMapNavigator?.setVisible(true)
         }
     }

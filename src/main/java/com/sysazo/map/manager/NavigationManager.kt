@@ -228,7 +228,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
                 }
 
                 val naviSetting: NaviSetting = NaviSetting.getInstance(mMapContext)
-                val mode: NaviDataType.SkipPassedNearbyViaMode = naviSetting.getSkipPassedNearbyViaMode()
+                val mode: NaviDataType.SkipPassedNearbyViaMode = naviSetting.skipPassedNearbyViaMode
                 when (mode) {
                     NaviDataType.SkipPassedNearbyViaMode.ON_MANUAL -> {
                         mapStateController?.passedNearbyViaSpot(info, false)
@@ -593,7 +593,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
         isIcRerouteWaitingForOnline = false
         naviController?.startNavigation(LibraStartNavigationArguments(libraGuidanceRoute))
         val ePropBgSetting: BackgroundNaviSetting
-        val isOnBgNavi: Boolean = NaviSetting.getInstance(mMapContext).isNaviBackgroundNaviEnabled()
+        val isOnBgNavi: Boolean = NaviSetting.getInstance(mMapContext).isNaviBackgroundNaviEnabled
         ePropBgSetting = if (isOnBgNavi) BackgroundNaviSetting.ON else BackgroundNaviSetting.OFF
         TruckAnalytics.NavigationLogger.logNavigationStartWithBgSetting(ePropBgSetting)
         if (libraGuidanceRoute.selectedRoute != null && libraGuidanceRoute.selectedRoute?.createFrom == NTRouteSummary.CreateFrom.OFFLINE) {
@@ -950,7 +950,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
      * Nothing is played while guidance is muted.
      */
     fun playAnyGuidanceVoice(message: String?, runnable: Int) {
-        if (!NaviSetting.getInstance(mMapContext).isNaviMuteGuidanceEnabled()) {
+        if (!NaviSetting.getInstance(mMapContext).isNaviMuteGuidanceEnabled) {
             naviController?.playAnyGuidanceVoice(message, runnable)
         }
     }

@@ -69,10 +69,10 @@ class PositioningManager(context: MapContext) : AbstractManager(context) {
         val controller = naviController ?: return
 
         // バックグラウンドで誘導中の場合は、サービスに測位をまかせてみる。
-        if (controller.isStartedBackgroundNaviService) {
+        if (controller.isStartedBackgroundNaviService()) {
             // Only a running background service with navigation not paused keeps positioning and
             // the listener alive. In every other case both are stopped below.
-            if (!controller.isPauseNavigation) {
+            if (!controller.isPauseNavigation()) {
                 controller.setPositioningOwner()
                 return
             }
@@ -191,17 +191,17 @@ class PositioningManager(context: MapContext) : AbstractManager(context) {
 
     // 測位状態チェック
     val isDuringPositioning: Boolean
-        get() = naviController != null && naviController!!.isDuringPositioning
+        get() = naviController != null && naviController!!.isDuringPositioning()
 
     // GPSロケーションサービス起動状態チェック
     val isGpsLocationServiceEnabled: Boolean
-        get() = naviController != null && naviController!!.isGpsLocationServiceEnabled
+        get() = naviController != null && naviController!!.isGpsLocationServiceEnabled()
 
     /**
      * Without a controller, the getter returns false and the setter does nothing.
      */
     var isMapMatchEnabled: Boolean
-        get() = naviController != null && naviController!!.isMapMatchEnabled
+        get() = naviController != null && naviController!!.isMapMatchEnabled()
         set(isEnabled) = naviController?.setMapMatchEnabled(isEnabled)?: Unit
 
     /**

@@ -228,10 +228,10 @@ class RouteCheckerManager(private val mapContext: MapContext) : AbstractManager(
         // Markers are appended without clearing, so hide() must run before this is called again or
         // markers duplicate. A GP info without defaultMarkerResource returns from this whole
         // method, not just the lambda, so later entries get no marker.
-        selectedIdentifier = identifier.getIdentifier()
+        selectedIdentifier = identifier.identifier
 
         // RoadAlertMarkerの作成
-        this.roadAlertDataStore?.gpInfoList(identifier.getIdentifier())
+        this.roadAlertDataStore?.gpInfoList(identifier.identifier)
             ?.forEach { roadAlertGPInfo ->
                 val defaultIconRes =
                     roadAlertGPInfo.defaultMarkerResource ?: return

@@ -258,7 +258,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
                 )
             )
             mMapContext.routeCheckerManager?.setRouteResultItem(routeResultItem)
-            RouteResultUtils.setRouteSearchTime(System.currentTimeMillis())
+            RouteResultUtils.routeSearchTime = System.currentTimeMillis()
             mMapContext.disasterPreventionCheckerManager?.setAlertDataStore(
                 DisasterAlertDataStore(
                     mMapContext, routeInfo
@@ -836,11 +836,11 @@ open class RouteManager(context: MapContext?) : AbstractManager(
         if (link != null) {
             // 現行ルートと同じ分岐点かどうかの判定に使用
             lastNewRouteBranchLink = ArrayList()
-            val linkSize: Int = link.locationCount
+            val linkSize: Int = link.coordCount
             // The coordinates are kept one by one in order, so isSameRouteLink can compare them
             // position by position with a later link.
             for (index in 0..<linkSize) {
-                lastNewRouteBranchLink?.add(link.getLocation(index))
+                lastNewRouteBranchLink?.add(link.coordinates[index])
             }
         }
     }
@@ -1005,7 +1005,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
                 .isMapIconEnabled(MapDataType.SpotIconCategory.ORBIS)
 
             if (featureManager != null) {
-                featureManager?.isVisible = visible
+                featureManager?.isVisible() = visible
             }
             if (masterRouteItem != null) {
                 val startMarker = masterRouteItem!!.startMarker
@@ -1062,7 +1062,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
      * show or to hide it.
      */
     fun setGuidanceGuideArrowFeatureVisible(visible: Boolean) {
-        if (featureManager != null && featureManager?.isVisible == true) {
+        if (featureManager != null && featureManager?.isVisible() == true) {
             val arrow = featureManager!!.guidanceGuideArrowFeature
             if (arrow != null) {
                 arrow.setEnabled(visible)
@@ -1142,7 +1142,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
         ): Boolean {
             // A null, empty or different-length list never matches, so an empty stored branch or a
             // missing new link always counts as a different branch.
-            if (oldRouteList == null || newRouteLink == null || 0 >= oldRouteList.size || oldRouteList.size != newRouteLink.locationCount) {
+            if (oldRouteList == null || newRouteLink == null || 0 >= oldRouteList.size || oldRouteList.size != newRouteLink.coordCount) {
                 return false
             }
 
@@ -1151,7 +1151,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
             // as a different link.
             val size = oldRouteList.size
             for (index in 0..<size) {
-                if (oldRouteList.get(index) != newRouteLink.getLocation(index)) {
+                if (oldRouteList.get(index) != newRouteLink.coordinates[index]) {
                     return false
                 }
             }

@@ -53,23 +53,23 @@ class ScrollCursorManager(context: MapContext) : AbstractManager(context) {
 
     private fun updateScrollCursorVisibility() {
         if (!scrollCursorEnabled) {
-            scrollCursor?.isVisible = false
+            scrollCursor?.setVisible(false)
             return
         }
 
         if (!isDrawScrollCursorMode) {
-            scrollCursor?.isVisible = false
+            scrollCursor?.setVisible(false)
             return
         }
 
         if (isScroll) {
             // Label and line are switched on every time the cursor is shown; hiding clears only
             // isVisible, so these two stay set.
-            scrollCursor?.isVisible = true
-            scrollCursor?.isLabelVisible = true
-            scrollCursor?.isLineVisible = true
+            scrollCursor?.setVisible(true)
+            scrollCursor?.setLabelVisible(true)
+            scrollCursor?.setLineVisible(true)
         } else {
-            scrollCursor?.isVisible = false
+            scrollCursor?.setVisible(false)
         }
     }
 }

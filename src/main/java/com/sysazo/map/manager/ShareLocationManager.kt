@@ -198,7 +198,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
                 // no content page is showing, a later update tries again.
                 if (SharingLocationPrefs.isStartIfExpired(context)) {
                     if (!FragmentLayoutUtils.hasDialogFragment(mapContext.activity)) {
-                        if (mapContext.mapActivity?.actionHandler?.isContentPageShowing == true) {
+                        if (mapContext.mapActivity?.actionHandler?.isContentPageShowing() == true) {
                             mapContext.dialogManager?.showDialog(MapDialogType.SHARE_LOCATION_RESTART_CONFIRM)
                             SharingLocationPrefs.setStartIfExpired(context, false)
                         }
@@ -233,7 +233,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
 
                         //新しい経路が作られていたら作成しなおす
                         if (lastUpdatedGuidanceInfo != mMapContext.navigationManager?.guidanceInfo || routeCreateTime == 0
-                            || mMapContext.shareRouteManager?.isCurrentPositionIncludeInCreatedRoute == false
+                            || mMapContext.shareRouteManager?.isCurrentPositionIncludeInCreatedRoute() == false
                         ) {
                             AppLog.d("\u30eb\u30fc\u30c8\u751f\u6210\uff01\uff01\uff01")
                             //ルート作成

@@ -32,7 +32,7 @@ class ShareLogTruckLogManager(
         private val conditionMap: MutableMap<String, LogInfo> = LinkedHashMap()
     }
 
-    private val mapManager: MapManager? by lazy { mapContext.getMapManager() }
+    private val mapManager: MapManager? by lazy { mapContext.mapManager }
 
     /**
      * Starting width used by init; notifyChangeMapPosition replaces it based on zoom.
@@ -70,12 +70,12 @@ class ShareLogTruckLogManager(
             mapConfig.direction = direction
             mapConfig.centerLocation = centerLocation
             mapConfig.isTracking = isTracking
-            mapConfig.isLandmarkVisible = isLandmarkEnabled
+            mapConfig.isLandmarkVisible = isLandmarkEnabled()
             // A null palette mode is stored as AUTOMATIC, so restoring never passes null.
             mapConfig.paletteMode = paletteMode ?: NTMapDataType.NTDayNightMode.AUTOMATIC
         }
         mMapContext?.apply {
-            mapConfig.isSweptPathVisible = getMyLocationManager()?.sweptPathVisible ?: false
+            mapConfig.isSweptPathVisible = myLocationManager?.sweptPathVisible ?: false
             MapSetting.getInstance(this).apply {
                 mapConfig.isRegulationVisible = isMapRegulationInfoEnabled
                 mapConfig.isDestinationDirectionLineEnabled = isMapDestinationDirectionLineEnabled
@@ -111,9 +111,9 @@ class ShareLogTruckLogManager(
             setCenterOffsetRatio(0, -20, NO_ANIMATION)
         }
         mMapContext?.apply {
-            getMyLocationManager()?.setSweptPathVisible(false)
-            getRouteManager()?.setRouteItemVisible(false)
-            getNavigationManager()?.setGuideMarkerVisible(false)
+            myLocationManager?.setSweptPathVisible(false)
+            routeManager?.setRouteItemVisible(false)
+            navigationManager?.setGuideMarkerVisible(false)
             MapSettingsHelper(this).apply {
                 setRoadRegulationEnabled(false)
                 setDestinationDirectionLineEnabled(false)
@@ -139,9 +139,9 @@ class ShareLogTruckLogManager(
             setPaletteMode(mapConfig.paletteMode)
         }
         mMapContext?.apply {
-            getMyLocationManager()?.setSweptPathVisible(mapConfig.isSweptPathVisible)
-            getRouteManager()?.setRouteItemVisible(true)
-            getNavigationManager()?.setGuideMarkerVisible(true)
+            myLocationManager?.setSweptPathVisible(mapConfig.isSweptPathVisible)
+            routeManager?.setRouteItemVisible(true)
+            navigationManager?.setGuideMarkerVisible(true)
             MapSettingsHelper(this).apply {
                 setRoadRegulationEnabled(mapConfig.isRegulationVisible)
                 setDestinationDirectionLineEnabled(mapConfig.isDestinationDirectionLineEnabled)
@@ -321,7 +321,7 @@ class ShareLogTruckLogManager(
         // Every key stored with the same condition is notified.
         conditionMap.forEach {
             if (it.value.condition == condition) {
-                mMapContext?.getContentsManager()?.notifyEndParse(geoRect, property, it.key)
+                mMapContext?.contentsManager?.notifyEndParse(geoRect, property, it.key)
             }
         }
     }
@@ -336,7 +336,7 @@ class ShareLogTruckLogManager(
         }
         conditionMap.forEach {
             if (it.value.condition == condition) {
-                mMapContext?.getContentsManager()?.notifyErrorParse(type, it.key)
+                mMapContext?.contentsManager?.notifyErrorParse(type, it.key)
             }
         }
     }

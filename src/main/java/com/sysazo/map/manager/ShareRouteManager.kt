@@ -344,7 +344,7 @@ class ShareRouteManager(mapContext: MapContext) : AbstractManager(mapContext), A
         // Saves the swept-path and direction-line states before hiding them, so
         // restoreRestoreMapConfig can put them back. Calling this twice would save the hidden
         // state.
-        isSweptPathVisibleForRestore =  mMapContext.myLocationManager?.getSweptPathVisible() ?: false
+        isSweptPathVisibleForRestore =  mMapContext.myLocationManager?.sweptPathVisible ?: false
         mMapContext.myLocationManager?.setSweptPathVisible(false)
         mMapContext.routeManager?.setRouteItemVisible(false)
         mMapContext.navigationManager?.setGuideMarkerVisible(false)

@@ -316,14 +316,14 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
         mapManager?.apply {
             // Saves the pre-display state that restoreMapConfig puts back; calling this twice
             // without a restore overwrites it with the content view.
-            mapZoom = this.getZoom()
-            mapTilt = this.getTilt()
-            mapDirection = this.getDirection()
-            mapCenterLocation = this.getCenterLocation()
-            isMapTracking = this.isTracking()
+            mapZoom = this.zoom
+            mapTilt = this.tilt
+            mapDirection = this.direction
+            mapCenterLocation = this.centerLocation
+            isMapTracking = this.isTracking
         }
-        isSweptPathVisible = mMapContext.myLocationManager?.getSweptPathVisible() ?: false
-        isLandmarkVisible = mMapContext.mapManager?.isLandmarkEnabled ?: false
+        isSweptPathVisible = mMapContext.myLocationManager?.sweptPathVisible ?: false
+        isLandmarkVisible = mMapContext.mapManager?.isLandmarkEnabled() ?: false
         isRegulationVisible = MapSetting.getInstance(mMapContext).isMapRegulationInfoEnabled
 
         /* 表示用の設定に書き換える */
@@ -340,7 +340,7 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
         }
         mapManager?.setTracking(false, false)
         mMapContext.myLocationManager?.setSweptPathVisible(false)
-        mMapContext.mapManager?.isLandmarkEnabled = false
+        mMapContext.mapManager?.isLandmarkEnabled() = false
         mMapContext.mapManager?.stopRoadRegulation()
         mMapContext.routeManager?.setRouteItemVisible(false)
         mMapContext.navigationManager?.setGuideMarkerVisible(false)
@@ -350,7 +350,7 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
         // The current palette is saved before forcing DAY, with AUTOMATIC as the fallback when
         // there is no map manager.
         restorePaletteMode =
-            mapManager?.getPaletteMode() ?: NTMapDataType.NTDayNightMode.AUTOMATIC
+            mapManager?.paletteMode ?: NTMapDataType.NTDayNightMode.AUTOMATIC
         mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.DAY)
     }
 
@@ -359,8 +359,8 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
         mapManager?.apply {
             // Records the content view before restoring, so the next setupTruckLogMapConfig
             // returns to it.
-            contentsZoom = this.getZoom()
-            contentsCenterLocation = this.getCenterLocation()
+            contentsZoom = this.zoom
+            contentsCenterLocation = this.centerLocation
 
             // Clears any center offset before the saved center is applied.
             this.setCenterOffsetRatio(0, 0, false)
@@ -371,7 +371,7 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
             this.setDirection(mapDirection, false)
         }
         mMapContext.myLocationManager?.setSweptPathVisible(isSweptPathVisible)
-        mMapContext.mapManager?.isLandmarkEnabled = isLandmarkVisible
+        mMapContext.mapManager?.isLandmarkEnabled() = isLandmarkVisible
         // Regulation is restarted only if it was on; otherwise it stays stopped from setup.
         if (isRegulationVisible) {
             mMapContext.mapManager?.startRoadRegulation()

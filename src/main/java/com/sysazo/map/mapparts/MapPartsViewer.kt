@@ -169,7 +169,7 @@ class MapPartsViewer(val mapContext: MapContext) :
     val backZoom: Float?
         get() {
             val mapManager = mapContext.mapManager
-            return mapManager?.getZoom()
+            return mapManager?.zoom
         }
 
     val compassSize: Int
@@ -258,7 +258,7 @@ class MapPartsViewer(val mapContext: MapContext) :
             if (mapPartsType == MapPartsType.MAP_MODE_BETA || mapPartsType == MapPartsType.GUIDE_MODE_BETA) {
                 return true
             }
-            if (NaviSetting.getInstance(context).isBetaTestEnabled() && mapPartsType == MapPartsType.DEFAULT) {
+            if (NaviSetting.getInstance(context).isBetaTestEnabled && mapPartsType == MapPartsType.DEFAULT) {
                 return true
             }
             return false
@@ -300,12 +300,12 @@ class MapPartsViewer(val mapContext: MapContext) :
 
     val guideInformationLayoutBottom: Int
         get() = if (mapPartsLayout != null) {
-            mapPartsLayout!!.getGuideInformationLayoutBottom()
+            mapPartsLayout!!.guideInformationLayoutBottom
         } else 0
 
     val orientation: Int
         get() = if (mapPartsLayout != null) {
-            mapPartsLayout!!.getOrientation()
+            mapPartsLayout!!.orientation
         } else 0
 
     val isTrackingMode: Boolean
@@ -316,12 +316,12 @@ class MapPartsViewer(val mapContext: MapContext) :
 
     val isArrivalListVisible: Boolean
         get() = if (mapPartsLayout != null) {
-            mapPartsLayout!!.isArrivalListVisible()
+            mapPartsLayout!!.isArrivalListVisible
         } else false
 
     val isShowSignboardLayout: Boolean
         get() = if (mapPartsLayout != null) {
-            mapPartsLayout!!.isShowSignboardLayout()
+            mapPartsLayout!!.isShowSignboardLayout
         } else false
 
     fun IsRealTimeRerouteUseToll(): Boolean {
@@ -339,7 +339,7 @@ class MapPartsViewer(val mapContext: MapContext) :
     override fun configurationChanged(bundle: Bundle?) {
         // In the rainfall layer the menus and induction button are hidden. Nothing here shows them
         // again for other layers.
-        if (mapStateController?.getMapLayer() == MapDataType.MapMode.RAINFALL) {
+        if (mapStateController?.mapLayer == MapDataType.MapMode.RAINFALL) {
             mapPartsLayout?.setMapnaviMenuVisibility(View.INVISIBLE)
             mapPartsLayout?.setSearchMenuVisibility(View.INVISIBLE)
             mapPartsLayout?.setRouteListMenuVisibility(View.INVISIBLE)
@@ -362,7 +362,7 @@ class MapPartsViewer(val mapContext: MapContext) :
         // Rebuild only when forced, when the parts type changes, or when the device orientation
         // differs from the one the layout was built for. Enum identity and equality agree, so !==
         // works as a type comparison.
-        if (isRefresh || mapPartsLayout?.getMapPartsType() !== type || mapPartsLayout?.getOrientation() != orientation
+        if (isRefresh || mapPartsLayout?.mapPartsType !== type || mapPartsLayout?.orientation != orientation
         ) {
 
             // The old layout is finished before its views are detached.
@@ -376,8 +376,8 @@ class MapPartsViewer(val mapContext: MapContext) :
                     layoutId,
                     null
                 ) as AbstractMapPartsLayout
-                mapPartsLayout?.setMapPartsType(type)
-                mapPartsLayout?.setOrientation(orientation)
+                mapPartsLayout?.mapPartsType = type
+                mapPartsLayout?.orientation = orientation
                 initMapParts(mapPartsLayout)
             }
 
@@ -658,9 +658,9 @@ class MapPartsViewer(val mapContext: MapContext) :
         if (compass != null) {
             // The compass is refreshed whenever the scroll state changes, so it follows rotation
             // and tilt while scrolling.
-            compass!!.setCompassState(mapManager?.isNorthUp() == true, isBetaMode, isNightMode)
-            compass!!.setDirection(mapManager?.getDirection() ?: 0f)
-            compass!!.setTilt(mapManager?.getTilt() ?: 0f)
+            compass!!.setCompassState(mapManager?.isNorthUp == true, isBetaMode, isNightMode)
+            compass!!.setDirection(mapManager?.direction ?: 0f)
+            compass!!.setTilt(mapManager?.tilt ?: 0f)
         }
         if (mapPartsLayout != null) {
             // The layout receives the same flag as the current-location button.
@@ -730,25 +730,25 @@ class MapPartsViewer(val mapContext: MapContext) :
         }
         // The current-location button shows only when the map reports it is not tracking. A null
         // map manager counts as tracking, so the button stays hidden.
-        setScrollStatus(mapManager?.isTrackingMode() == false)
+        setScrollStatus(mapManager?.isTrackingMode == false)
     }
 
     fun updateParts() {
         if (compass != null) {
-            compass!!.setCompassState(mapManager?.isNorthUp() == true, this.isBetaMode, this.isNightMode)
-            compass!!.setDirection(mapManager?.getDirection() ?: 0f)
-            compass!!.setTilt(mapManager?.getTilt() ?: 0f)
+            compass!!.setCompassState(mapManager?.isNorthUp == true, this.isBetaMode, this.isNightMode)
+            compass!!.setDirection(mapManager?.direction ?: 0f)
+            compass!!.setTilt(mapManager?.tilt ?: 0f)
         }
         if (zoomController != null) {
             zoomController!!.setIsZoomInEnabled(
-                mapManager?.isMaxZoom() == false,
+                mapManager?.isMaxZoom == false,
                 isBetaMode
             )
             zoomController!!.setIsZoomOutEnabled(
-                mapManager?.isMinZoom() == false,
+                mapManager?.isMinZoom == false,
                 isBetaMode
             )
-            zoomController!!.setScaleInfo(mapManager?.getScaleInfo())
+            zoomController!!.setScaleInfo(mapManager?.scaleInfo)
         }
         if (vicsButton != null) {
             val isShowTrafficInfo =
@@ -777,7 +777,7 @@ class MapPartsViewer(val mapContext: MapContext) :
 
     fun updatePosition() {
         // Same visibility rule as updateGuideView, without a guide update.
-        setScrollStatus(mapManager?.isTrackingMode() == false)
+        setScrollStatus(mapManager?.isTrackingMode == false)
     }
 
     fun updateZoomScaleBoxWidth(width: Int) {
@@ -800,23 +800,23 @@ class MapPartsViewer(val mapContext: MapContext) :
         current!!.setOnClickListener {
             // Starts tracking only if it is off. The check below reads the tracking state again
             // after that call.
-            if (mapManager?.isTracking() == false) {
+            if (mapManager?.isTracking == false) {
                 mapStateController?.setTracking(true, false)
             }
 
             // Only the TOP layout hides the button once tracking is on. Other layouts keep it
             // visible.
-            if (mapManager?.isTracking() == true && partsType == MapPartsType.TOP) {
+            if (mapManager?.isTracking == true && partsType == MapPartsType.TOP) {
                 current?.visibility = View.GONE
             }
 
             // Tracking is still requested when GPS is off; the dialog only informs the user.
-            if (positioningManager?.isGpsLocationServiceEnabled() == false) {
+            if (positioningManager?.isGpsLocationServiceEnabled == false) {
                 dialogManager?.showDialog(MapDialogType.GPS_INVALIDITY)
             }
             TruckAnalytics.TopFragmentAnalytics.backToCurrentLocation()
         }
-        current!!.visibility = if (mapManager?.isTracking() == true) View.GONE else View.VISIBLE
+        current!!.visibility = if (mapManager?.isTracking == true) View.GONE else View.VISIBLE
     }
 
     private fun initCompass() {
@@ -837,16 +837,16 @@ class MapPartsViewer(val mapContext: MapContext) :
             // This is the new, toggled value. A map that is north up becomes heading up, and a
             // null map manager yields false. The result is applied to the map and saved to
             // settings.
-            val isNorthUp = mapManager?.isNorthUp() == false
+            val isNorthUp = mapManager?.isNorthUp == false
             mapStateController?.setNorthUpStatus(isNorthUp, true, true)
             MapSetting.getInstance(mapContext).saveMapNorthUp(isNorthUp)
             // An empty name is logged when the parts type is unknown.
             val partsName = mapPartsManager?.mapPartsType?.name ?: ""
             TruckAnalytics.MapAnalytics.logCompass(isNorthUp, partsName)
         }
-        compass!!.setCompassState(mapManager?.isNorthUp() ?: false, isBetaMode, isNightMode)
-        compass!!.setDirection(mapManager?.getDirection() ?: 0f)
-        compass!!.setTilt(mapManager?.getTilt() ?: 0f)
+        compass!!.setCompassState(mapManager?.isNorthUp ?: false, isBetaMode, isNightMode)
+        compass!!.setDirection(mapManager?.direction ?: 0f)
+        compass!!.setTilt(mapManager?.tilt ?: 0f)
     }
 
     private fun initCopyright() {
@@ -854,7 +854,7 @@ class MapPartsViewer(val mapContext: MapContext) :
         if (copyright == null) {
             return
         }
-        copyright!!.setCopyright(mapManager?.getCopyright())
+        copyright!!.setCopyright(mapManager?.copyright)
     }
 
     private fun initMapModeTabButton() {
@@ -991,26 +991,26 @@ class MapPartsViewer(val mapContext: MapContext) :
         }
         zoomController!!.setOnZoomInClickListener {
             // The zoom level is logged before zooming, and as 0 when there is no map manager.
-            val beforeZoom: Float = mapManager?.getZoomLevel() ?: 0f
+            val beforeZoom: Float = mapManager?.zoomLevel ?: 0f
             val currentPartsName = mapPartsManager?.mapPartsType?.name ?: ""
             TruckAnalytics.MapAnalytics.logZoomButton(true, beforeZoom, currentPartsName)
             mapManager?.zoomIn(true)
         }
         zoomController!!.setOnZoomOutClickListener {
-            val beforeZoom: Float = mapManager?.getZoomLevel() ?: 0f
+            val beforeZoom: Float = mapManager?.zoomLevel ?: 0f
             val currentPartsName = mapPartsManager?.mapPartsType?.name ?: ""
             TruckAnalytics.MapAnalytics.logZoomButton(false, beforeZoom, currentPartsName)
             mapManager?.zoomOut(true)
         }
         zoomController!!.setIsZoomInEnabled(
-            mapManager?.isMaxZoom() == false,
+            mapManager?.isMaxZoom == false,
             isBetaMode
         )
         zoomController!!.setIsZoomOutEnabled(
-            mapManager?.isMinZoom() == false,
+            mapManager?.isMinZoom == false,
             isBetaMode
         )
-        zoomController!!.setScaleInfo(mapManager?.getScaleInfo())
+        zoomController!!.setScaleInfo(mapManager?.scaleInfo)
         // The scale indicator width is bounded by these two dimens, converted to pixels as floats.
         mapManager?.setScaleIndicatorWidth(
             resources.getDimension(R.dimen.map_parts_scale_indicator_min_width),

@@ -113,7 +113,7 @@ object MapMarkerUtils {
         return RouteComparedBalloonMarker(context, location, timeDiff, isToll).also {
             // The caller supplies this zoom range, unlike guide point markers, which use the fixed
             // table bounds.
-            it.zoomRange = NTZoomRange(minIndex, maxIndex)
+            it.setZoomRange(NTZoomRange(minIndex, maxIndex))
         }
     }
 
@@ -134,7 +134,7 @@ object MapMarkerUtils {
                     R.drawable.map_marker_guide_point_signal,
                     guidePointInfo
                 ).also {
-                    it.zoomRange = NTZoomRange(SIGNAL_MIN_INDEX, MAX_INDEX)
+                    it.setZoomRange(NTZoomRange(SIGNAL_MIN_INDEX, MAX_INDEX))
                 }
             }
             MapMarkerType.STOP -> {
@@ -144,7 +144,7 @@ object MapMarkerUtils {
                     R.drawable.map_marker_guide_point_stop,
                     guidePointInfo
                 ).also {
-                    it.zoomRange = NTZoomRange(STOP_MIN_INDEX, MAX_INDEX)
+                    it.setZoomRange(NTZoomRange(STOP_MIN_INDEX, MAX_INDEX))
                 }
             }
             MapMarkerType.ORBIS -> {
@@ -154,7 +154,7 @@ object MapMarkerUtils {
                     R.drawable.map_marker_guide_point_orbis,
                     guidePointInfo
                 ).also {
-                    it.zoomRange = NTZoomRange(ORBIS_MIN_INDEX, MAX_INDEX)
+                    it.setZoomRange(NTZoomRange(ORBIS_MIN_INDEX, MAX_INDEX))
                 }
             }
             else -> null
@@ -471,7 +471,7 @@ object MapMarkerUtils {
                     }
                     // A near match snaps originalLocation to the existing marker's coordinates
                     // instead. A null spot location is queried as 0, 0.
-                    ArrivalPointCacheManager.getInstance()
+                    ArrivalPointCacheManager.instance
                         ?.hasCachedCoordinateNear(
                             viaLocation.latitudeMillSec,
                             viaLocation.longitudeMillSec,

@@ -94,16 +94,16 @@ open class MapStateController(private val mapContext: MapContext) : IMapStateCon
      */
     fun changeMapLayerType(mapMode: MapMode?) {
         /* マップレイヤー種別変更時に各種オーバーレイの描画を止める */
-        mapContext.getSnowCoverManager()?.let {
-            val snowCoverHandler: SnowCoverHandler? = it.getSnowCoverHandler()
+        mapContext.snowCoverManager?.let {
+            val snowCoverHandler: SnowCoverHandler? = it.snowCoverHandler
             snowCoverHandler?.stop()
         }
-        mapContext.getRainfallManager()?.let {
-            val rainfallHandler: RainfallHandler? = it.getRainfallHandler()
+        mapContext.rainfallManager?.let {
+            val rainfallHandler: RainfallHandler? = it.rainfallHandler
             rainfallHandler?.stop()
         }
-        mapContext.getTyphoonManager()?.let {
-            val typhoonHandler: TyphoonHandler? = it.getTyphoonHandler()
+        mapContext.typhoonManager?.let {
+            val typhoonHandler: TyphoonHandler? = it.typhoonHandler
             typhoonHandler?.stop()
         }
 
@@ -148,7 +148,7 @@ open class MapStateController(private val mapContext: MapContext) : IMapStateCon
 
         // Copies the previous state's layer into the new one, so switching states keeps the same
         // layer.
-        mDoingState?.setMapLayer(oldMapLayer)
+        mDoingState?.mapLayer = oldMapLayer
         return false
     }
 
@@ -167,19 +167,19 @@ open class MapStateController(private val mapContext: MapContext) : IMapStateCon
      * MAP_MODE is returned while no state is current.
      */
     val mapPartsType: MapPartsType
-        get() = mDoingState?.mapPartsType ?: MapPartsType.MAP_MODE
+        get() = mDoingState?.getMapPartsType() ?: MapPartsType.MAP_MODE
 
     val mapStateType: MapStateType?
         get() = mDoingState?.mapStateType
 
     val navigationLocationInfo: NavigationEvent?
-        get() = mDoingState?.navigationLocationInfo
+        get() = mDoingState?.getNavigationLocationInfo()
 
     /**
      * UNKNOWN is returned while no state is current.
      */
     val roadType: LibraRoadType
-        get() = mDoingState?.roadType ?: LibraRoadType.UNKNOWN
+        get() = mDoingState?.getRoadType() ?: LibraRoadType.UNKNOWN
 
     /**
      * At this point the current state is INIT_MAP, set in init. Its in() runs here rather than at
@@ -191,15 +191,15 @@ open class MapStateController(private val mapContext: MapContext) : IMapStateCon
     }
 
     fun isDuringFollowRoadNavigation(): Boolean {
-        return mDoingState?.isDuringFollowRoadNavigation ?: false
+        return mDoingState?.isDuringFollowRoadNavigation() ?: false
     }
 
     fun isDuringNavigation(): Boolean {
-        return mDoingState?.isDuringNavigation ?: false
+        return mDoingState?.isDuringNavigation() ?: false
     }
 
     fun isPauseNavigation(): Boolean {
-        return mDoingState?.isPauseNavigation ?: false
+        return mDoingState?.isPauseNavigation() ?: false
     }
 
     /**
@@ -405,7 +405,7 @@ open class MapStateController(private val mapContext: MapContext) : IMapStateCon
      * Sets the layer directly and leaves the weather overlays running, unlike changeMapLayerType.
      */
     fun setMaplayer(mode: MapMode?) {
-        mDoingState?.setMapLayer(mode)
+        mDoingState?.mapLayer = mode
     }
 
     fun setNewRoute(result: RouteSearchResult?) {

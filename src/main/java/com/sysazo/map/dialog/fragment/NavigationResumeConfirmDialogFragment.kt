@@ -28,7 +28,7 @@ class NavigationResumeConfirmDialogFragment : AbstractMapDialogFragment() {
                 // A null controller does not equal true, so nothing runs. Guidance resumes first,
                 // then the map returns to the default display mode and tracking is switched back
                 // on.
-                if (mapStateController?.isPauseNavigation == true) {
+                if (mapStateController?.isPauseNavigation() == true) {
                     mapContext.mapStateController?.resumeNavigation()
                     MapFragmentHelper.find(activity)?.setMapDisplayMode(MapDisplayMode.DEFAULT)
                     mapContext.mapStateController?.setTracking(true, false)

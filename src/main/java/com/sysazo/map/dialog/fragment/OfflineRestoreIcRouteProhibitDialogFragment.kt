@@ -34,7 +34,7 @@ class OfflineRestoreIcRouteProhibitDialogFragment : AbstractMapDialogFragment() 
             // リルートを行うか
             setPositiveButton(R.string.common_text_yes) { _, _ ->
                 dismiss()
-                parentFragmentManager.h0()
+                parentFragmentManager.executePendingTransactions()
                 // Called after dismiss() above, so the restoration search restarts once this
                 // dialog has been asked to close.
                 mapContext.mapStateController?.startRestorationRouteSearch(true)

@@ -56,7 +56,7 @@ class RemoveViaRerouteConfirmDialogConfirmFragment : AbstractMapDialogFragment()
 
     override fun onResume() {
         super.onResume()
-        val guidanceRoute = mapContext.navigationManager?.getCurrentGuidanceRoute()
+        val guidanceRoute = mapContext.navigationManager?.currentGuidanceRoute
         if (guidanceRoute == null) {
             // ガイドルートが存在しない場合ダイアログを閉じる
             dismiss()

@@ -32,7 +32,7 @@ class RemoveViaRerouteFailureDialogFragment : AbstractMapDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val guidanceRoute = mapContext.navigationManager?.getCurrentGuidanceRoute()
+        val guidanceRoute = mapContext.navigationManager?.currentGuidanceRoute
         if (guidanceRoute == null) {
             // ガイドルートが存在しない場合ダイアログを閉じる
             dismiss()

@@ -200,7 +200,7 @@ private fun PostButton(
                     width = Dimension.fillToConstraints
                 }
         },
-        labelId = R.string.break_check_dialog_post_button_text,
+        textResId = R.string.break_check_dialog_post_button_text,
         onClick = { onClick() }
     )
 }
@@ -227,7 +227,7 @@ private fun CloseButton(
                     width = Dimension.fillToConstraints
                 }
         },
-        labelId = R.string.common_text_close,
+        textResId = R.string.common_text_close,
         onClick = { onClick() }
     )
 }

@@ -76,8 +76,8 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
     private fun updateParts() {
         // A missing MapContext or controller counts as not navigating, not paused, and no route
         // shown.
-        val isDuringNavigation = mapContext?.mapStateController?.isDuringNavigation ?: false
-        val isPauseNavigation = mapContext?.mapStateController?.isPauseNavigation ?: false
+        val isDuringNavigation = mapContext?.mapStateController?.isDuringNavigation() ?: false
+        val isPauseNavigation = mapContext?.mapStateController?.isPauseNavigation() ?: false
         val showingRoute = mapContext?.routeManager?.isShowingRoute ?: false
 
         // Pause is offered only during active navigation, never while already paused.
@@ -417,14 +417,14 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
             }
             R.id.navi_setting_route_side_search -> {
                 // ナビ中以外は動くべきでない
-                if (mapContext.mapStateController?.isDuringNavigation == false) {
+                if (mapContext.mapStateController?.isDuringNavigation() == false) {
                     return
                 }
                 // When paused, the search map opens directly and the dialog then closes. While
                 // navigating, a pause confirmation is shown instead, and the return keeps this
                 // dialog open. A null mapStateController passes the check above and reaches the
                 // confirmation branch.
-                if (mapContext.mapStateController?.isPauseNavigation == true) {
+                if (mapContext.mapStateController?.isPauseNavigation() == true) {
                     mapContext.mapActivity?.spotActionHandler?.showRouteSideSearchMap()
                     TruckAnalytics.RouteSideSearchAnalytics.logNavigationSetting()
                 } else {

@@ -26,7 +26,7 @@ class BreakSpotMarker(
 
     init {
         gravity = NTMapDataType.NTGravity.CENTER
-        isDragable = false
+        setDragable(false)
         setOnMarkerClickListener(object : ClickListener {
             override fun onMarkerDragStart(marker: InteractiveMarker) {}
             override fun onMarkerDrag(marker: InteractiveMarker, lat: Float, lon: Float) {}

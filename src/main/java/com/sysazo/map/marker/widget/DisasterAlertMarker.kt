@@ -50,11 +50,11 @@ class DisasterAlertMarker(
     }
 
     fun setDefaultIcon() {
-        iconId = routeInfo.defaultMarkerResId
+        setIconId(routeInfo.defaultMarkerResId)
     }
 
     fun setSelectedIcon() {
-        iconId = routeInfo.selectedMarkerResId
+        setIconId(routeInfo.selectedMarkerResId)
         isSelected = true
         selectedRouteInfo = routeInfo
         // Raises it above other disaster markers that share the type's base priority. Each call

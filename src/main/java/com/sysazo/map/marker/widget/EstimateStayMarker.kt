@@ -31,7 +31,7 @@ class EstimateStayMarker(
 
     init {
         gravity = NTMapDataType.NTGravity.BOTTOM
-        isDragable = false
+        setDragable(false)
         setOnMarkerClickListener(object : ClickListener {
             override fun onMarkerDragStart(marker: InteractiveMarker) {}
             override fun onMarkerDrag(marker: InteractiveMarker, lat: Float, lon: Float) {}

@@ -18,7 +18,7 @@ open class MapMarker(
 
     init {
         setLocation(location)
-        this.iconId = iconId
+        this.setIconId(iconId)
         // Base priority comes from the marker type. Subclasses raise it relative to this value
         // when selected.
         priority = mapMarkerType.priority

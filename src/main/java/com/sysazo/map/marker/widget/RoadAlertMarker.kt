@@ -46,7 +46,7 @@ class RoadAlertMarker(
     fun setDefaultIcon() {
         // A null resource keeps the current icon.
         gpInfo.defaultMarkerResource?.let {
-            iconId = it
+            setIconId(it)
         }
         isSelected = false
         selectedInfo = null
@@ -57,7 +57,7 @@ class RoadAlertMarker(
     fun setSelectedIcon(type: RoadAlertType) {
         // type must occur in roadAlertInfoList, otherwise first throws NoSuchElementException.
         gpInfo.roadAlertInfoList.first { it.type == type }.selectedMarkerResource?.let {
-            iconId = it
+            setIconId(it)
         }
         isSelected = true
         selectedInfo = gpInfo.getAlertInfo(type)

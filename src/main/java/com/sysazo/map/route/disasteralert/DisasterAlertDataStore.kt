@@ -37,7 +37,7 @@ class DisasterAlertDataStore(
     /**
      * 情報の有効期限（ルート検索時刻から）
      */
-    private val dateOfExpiryMilliSec = RouteResultUtils.getRouteSearchTime() + 25200 * 1000  // 7時間後
+    private val dateOfExpiryMilliSec = RouteResultUtils.routeSearchTime + 25200 * 1000  // 7時間後
 
     init {
         routeInfo.libraGuidanceRoute?.let {

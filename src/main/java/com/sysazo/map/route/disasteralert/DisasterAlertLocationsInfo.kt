@@ -53,7 +53,7 @@ class DisasterAlertLocationsInfo(
                     ) {
                         continue
                     }
-                    val point = link.getCoord(coordIndex)
+                    val point = link.coordinates[coordIndex]
                     locationList.add(point)
 
                     // 終点に達した場合は処理を終了する

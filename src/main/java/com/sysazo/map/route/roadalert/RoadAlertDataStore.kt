@@ -201,7 +201,7 @@ class RoadAlertDataStore(
             if (startGpInfoList.isNotEmpty()) {
                 // The start point has no guide point, so facing is computed from the sub-routes
                 // alone.
-                result.add(RoadAlertGPInfo(provisionalStartGpIndex, startLink.getCoord(0), startGpInfoList, StreetViewIntentHelper.facingOf(null, subRoutes)))
+                result.add(RoadAlertGPInfo(provisionalStartGpIndex, startLink.coordinates[0], startGpInfoList, StreetViewIntentHelper.facingOf(null, subRoutes)))
             }
         }
         for (gpInfo in gpList) {
@@ -338,7 +338,7 @@ class RoadAlertDataStore(
                     distance += link.distance
                     if (distance >= trafficRegulationInfo.distanceFromGp) {
                         // Middle coordinate of the link, e.g. 5 coordinates give index 2.
-                        val location = link.getCoord(link.coordNum / 2)
+                        val location = link.coordinates[link.coordCount / 2]
                         val roadName = RouteResultUtils.selectRoadName(mapContext, gpInfo.roadName)
                         vicsInfoList.add(RoadAlertVICSInfo(location, trafficRegulation, trafficIssue, roadName, regulationDistance))
                         break
@@ -414,8 +414,8 @@ class RoadAlertDataStore(
                 while (currentLinkIndex <= subRoute.linkCount - 1) {
                     val link = subRoute.getLink(currentLinkIndex)
                     if (link != null) {
-                        for (locationIndex in 0..link.coordNum - 1) {
-                            locations.add(link.getCoord(locationIndex))
+                        for (locationIndex in 0..link.coordCount - 1) {
+                            locations.add(link.coordinates[locationIndex])
                         }
                     }
                     // The end link is included. If the end link comes before the start link in the
@@ -452,8 +452,8 @@ class RoadAlertDataStore(
                         if (!link.isRestricted) {
                             return
                         }
-                        for (locationIndex in 0..link.coordNum - 1) {
-                            locations.add(link.getCoord(locationIndex))
+                        for (locationIndex in 0..link.coordCount - 1) {
+                            locations.add(link.coordinates[locationIndex])
                         }
                         endLinkIndex = currentLinkIndex
                     }

@@ -22,7 +22,7 @@ class RoadAlertVICSInfo(
      * getMapRegulationType and getRegulationTextResource.
      */
     fun getImageResource(): Int? {
-        return when (category.getRegulation()) {
+        return when (category.regulation) {
             NTTrafficRegulationCategory.Regulation.ROAD_CLOSED -> R.drawable.map_traffic_regulation_closed
             NTTrafficRegulationCategory.Regulation.LANE -> R.drawable.map_traffic_regulation_lane
             NTTrafficRegulationCategory.Regulation.ONE_SIDE -> R.drawable.map_traffic_regulation_one_way_altemate
@@ -39,7 +39,7 @@ class RoadAlertVICSInfo(
     }
 
     fun getMapRegulationType(): NTMapDataType.NTTrafficRegulationType? {
-        return when (category.getRegulation()) {
+        return when (category.regulation) {
             NTTrafficRegulationCategory.Regulation.ROAD_CLOSED -> NTMapDataType.NTTrafficRegulationType.ROAD_CLOSED
             NTTrafficRegulationCategory.Regulation.LANE -> NTMapDataType.NTTrafficRegulationType.LANE_REGULATION
             NTTrafficRegulationCategory.Regulation.ONE_SIDE -> NTMapDataType.NTTrafficRegulationType.ONE_WAY_ALTERNATE
@@ -55,7 +55,7 @@ class RoadAlertVICSInfo(
     }
 
     fun getRegulationTextResource(): Int? {
-        return when (category.getRegulation()) {
+        return when (category.regulation) {
             NTTrafficRegulationCategory.Regulation.ROAD_CLOSED -> R.string.route_checker_vics_regulation_road_closed
             NTTrafficRegulationCategory.Regulation.LANE -> R.string.route_checker_vics_regulation_lane
             NTTrafficRegulationCategory.Regulation.ONE_SIDE -> R.string.route_checker_vics_regulation_one_side
@@ -87,7 +87,7 @@ class RoadAlertVICSInfo(
      * issue object" from "issue reported as none".
      */
     fun getIssueTextRes(): Int? {
-        return when (this.issue?.getIssue()) {
+        return when (this.issue?.issue) {
             NTTrafficIssue.Issue.NONE -> R.string.route_checker_vics_traffic_issue_none
             NTTrafficIssue.Issue.ACCIDENT -> R.string.route_checker_vics_traffic_issue_accident
             NTTrafficIssue.Issue.FIRE -> R.string.route_checker_vics_traffic_issue_fire

@@ -330,20 +330,20 @@ abstract class AbstractBaseMapState constructor(
         // Null or any mode not listed only updates the stored fields and leaves the map unchanged.
         when (mapLayer) {
             MapDataType.MapMode.NORMAL -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.NORMAL
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
                 mapManager?.clearCustomPalette()
                 intersectionMapManager?.clearCustomPalette()
                 mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
                 mapManager?.paletteMode = mapSetting?.mapPaletteMode?.dayNightMode
-                mapManager?.isLandmarkEnabled = mapSetting?.isMapLandmarkEnabled ?: false
+                mapManager?.isLandmarkEnabled() = mapSetting?.isMapLandmarkEnabled ?: false
                 mapIconManager?.isMapIconVisible = true
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = false
-                mapManager?.isOpenedRoadVisible = true
+                mapManager?.setRoadVisible(false)
+                mapManager?.setOpenedRoadVisible(true)
                 mapManager?.isTestMapMode = false
             }
             MapDataType.MapMode.TRAFFIC -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.NORMAL
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
                 mapManager?.paletteType = NTMapDataType.NTPaletteType.TRAFFIC_INFO
                 // TRAFFIC does not change isTestMapMode. It keeps the custom palette only when the
                 // test mode set it.
@@ -353,35 +353,35 @@ abstract class AbstractBaseMapState constructor(
                     intersectionMapManager?.setCustomPalette(customPalette)
                 }
                 mapManager?.paletteMode = NTMapDataType.NTDayNightMode.DAY
-                mapManager?.isLandmarkEnabled = false
+                mapManager?.isLandmarkEnabled() = false
                 mapIconManager?.isMapIconVisible = false
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = false
-                mapManager?.isOpenedRoadVisible = true
+                mapManager?.setRoadVisible(false)
+                mapManager?.setOpenedRoadVisible(true)
             }
             // SATELLITE does not clear the custom palette or the test flag. Only NORMAL clears
             // them.
             MapDataType.MapMode.SATELLITE -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.SATELLITE
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.SATELLITE)
                 mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
                 mapManager?.paletteMode = NTMapDataType.NTDayNightMode.DAY
-                mapManager?.isLandmarkEnabled = mapSetting?.isMapLandmarkEnabled ?: false
+                mapManager?.isLandmarkEnabled() = mapSetting?.isMapLandmarkEnabled ?: false
                 mapIconManager?.isMapIconVisible = true
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = true
-                mapManager?.isOpenedRoadVisible = false
+                mapManager?.setRoadVisible(true)
+                mapManager?.setOpenedRoadVisible(false)
             }
             MapDataType.MapMode.TEST -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.NORMAL
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
                 mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
                 mapManager?.paletteMode = mapSetting?.mapPaletteMode?.dayNightMode
                 mapManager?.setCustomPalette(MapDataType.CustomPaletteMode.DEFAULT_2023)
                 intersectionMapManager?.setCustomPalette(MapDataType.CustomPaletteMode.DEFAULT_2023)
-                mapManager?.isLandmarkEnabled = mapSetting?.isMapLandmarkEnabled ?: false
+                mapManager?.isLandmarkEnabled() = mapSetting?.isMapLandmarkEnabled ?: false
                 mapIconManager?.isMapIconVisible = true
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = false
-                mapManager?.isOpenedRoadVisible = true
+                mapManager?.setRoadVisible(false)
+                mapManager?.setOpenedRoadVisible(true)
                 mapManager?.isTestMapMode = true
             }
             else -> {}
@@ -760,10 +760,10 @@ abstract class AbstractBaseMapState constructor(
                     centerOffsetX = centerLeftMenuWidth * 100 / mapWidth
                     northUpCenterOffsetY = 0
                 } else if (((mapPartsType == MapPartsType.MAP_MODE || mapPartsType == MapPartsType.MAP_MODE_BETA)
-                                && mapPartsManager?.isShowSignboardLayout == true)
+                                && mapPartsManager?.isShowSignboardLayout() == true)
                         || mapPartsType == MapPartsType.GUIDE_MODE
                         || mapPartsType == MapPartsType.GUIDE_MODE_BETA
-                        || (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout == true)
+                        || (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout() == true)
                         || (mapPartsType == MapPartsType.FOLLOW_GUIDE_MODE
                                 && MapSetting.getInstance(mapContext).isMapFollowGuidanceListEnabled)) {
                     // 案内系の表示中
@@ -821,7 +821,7 @@ abstract class AbstractBaseMapState constructor(
             // centers X at 0.
             if (mapPartsType == MapPartsType.MAP_MODE || mapPartsType == MapPartsType.MAP_MODE_BETA || mapPartsType == MapPartsType.GUIDE_MODE || mapPartsType == MapPartsType.GUIDE_MODE_BETA) {
                 //オフセットしない
-            } else if (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout == true) {
+            } else if (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout() == true) {
                 //オフセットしない
             } else if (mapPartsType == MapPartsType.FOLLOW_GUIDE_MODE && MapSetting.getInstance(mapContext).isMapFollowGuidanceListEnabled) {
                 //オフセットしない
@@ -1006,7 +1006,7 @@ abstract class AbstractBaseMapState constructor(
     public open fun onRerouteCompleted(route: RouteSearchResult?, type: OnNavigationListener.RouteSearchType?) {
         // The master route item is removed only while navigating the master route. New-route items
         // are always removed.
-        if (routeManager?.isMasterRouteNavigation == true) {
+        if (routeManager?.isMasterRouteNavigation() == true) {
             routeManager?.removeMasterRouteItem()
         }
         routeManager?.removeNewRouteItems()

@@ -112,7 +112,7 @@ class InitMapState(
         // contents are known to be hidden; a null contentsManager skips it. If
         // AppUtils.isFeatureDisabled() is true, the search starts at once without the confirmation
         // dialog.
-        if (contentsManager?.isNavigationPausingContentsShown == false
+        if (contentsManager?.isNavigationPausingContentsShown() == false
             && navigationManager?.hasRestorationRouteSection() == true
         ) {
             if (AppUtils.isFeatureDisabled()) {

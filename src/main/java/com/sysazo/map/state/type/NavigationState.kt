@@ -176,7 +176,7 @@ class NavigationState(
         if (nextGuide != null) {
             val road = nextGuide.guidePoint.inRoadType
 
-            val checkNextRoadTypeOnly = mapPartsManager?.isAutoExpressMode == true
+            val checkNextRoadTypeOnly = mapPartsManager?.isAutoExpressMode() == true
 
             // 初回、またはオートエクスプレスモード中に道路種別が変わった場合のみレイアウトを切り替える
             if (!(lastRoadType != null && (!checkNextRoadTypeOnly || road == lastRoadType))) {
@@ -234,7 +234,7 @@ class NavigationState(
                     100000,
                     NavigationNotifier.createNavigationNotification(
                         mapContext,
-                        isPauseNavigation,
+                        isPauseNavigation(),
                         info
                     )
                 )
@@ -244,7 +244,7 @@ class NavigationState(
                 100000,
                 NavigationNotifier.createNavigationNotification(
                     mapContext,
-                    isPauseNavigation,
+                    isPauseNavigation(),
                     info
                 )
             )
@@ -265,17 +265,17 @@ class NavigationState(
      * 災害アラートのガイド
      */
     private fun guideDisasterAlert(info: LibraGuidanceInfo) {
-        if (isDuringFollowRoadNavigation) {
+        if (isDuringFollowRoadNavigation()) {
             return
         }
         if (mapContext?.naviController == null) {
             return
         }
         // ナビゲーション設定での案内ミュート設定時は、案内を再生しない
-        if (mapContext?.naviController?.isGuidanceMute == true) {
+        if (mapContext?.naviController?.isGuidanceMute() == true) {
             return
         }
-        if (mapContext?.naviController?.isDisasterAlertGuidanceEnable == false) {
+        if (mapContext?.naviController?.isDisasterAlertGuidanceEnable() == false) {
             return
         }
         val helper = disasterAlertGuidanceHelper ?: return
@@ -333,7 +333,7 @@ class NavigationState(
             String.format("%s\u3057\u307e\u3057\u305f", elapsedMessage)
         }
 
-        val isContentPageShowing = mapContext.mapActivity?.actionHandler?.isContentPageShowing == true
+        val isContentPageShowing = mapContext.mapActivity?.actionHandler?.isContentPageShowing() == true
         // The toast is shown only while no content page is open, the background navi activity is
         // not active, and this is not a car display. The voice plays in both branches.
         if (!isContentPageShowing && navigationManager?.isBackgroundNaviActivity != true && !mapContext.isCarAuto) {
@@ -469,7 +469,7 @@ class NavigationState(
 
         // The arrival voice plays only for a via arrival that paused navigation, and only when
         // guidance is not muted. clearGuidance runs first, before the arrival voice is requested.
-        if (arrivedViaDestinationDuringPausing && mapContext.naviController != null && mapContext.naviController?.isGuidanceMute != true) {
+        if (arrivedViaDestinationDuringPausing && mapContext.naviController != null && mapContext.naviController?.isGuidanceMute() != true) {
             // 経由地到着の音声案内
             mapContext.navigationManager?.clearGuidance()
             mapContext.navigationManager?.playAnyGuidanceVoice(

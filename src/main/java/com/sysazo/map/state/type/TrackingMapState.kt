@@ -157,7 +157,7 @@ class TrackingMapState(
     }
 
     override fun isDuringFollowRoadNavigation(): Boolean {
-        return navigationManager?.isDuringFollowRoadNavigation() ?: false
+        return navigationManager?.isDuringFollowRoadNavigation ?: false
     }
 
     override fun startFollowRoadNavigation(myTruck: MyTruck?) {

@@ -144,7 +144,7 @@ class MapPartsGuideModeBetaLayout(
             TruckAnalytics.MapAnalytics.logChangeSignboardDisplay(true, true, true)
 
             // ガイド画像を表示するように設定
-            mapPartsViewer.setNeedsShowGuidanceImage(true)
+            mapPartsViewer.needsShowGuidanceImage = true
 
             val mapManager = mapPartsViewer.mapManager
             // The layout is recomputed with the current scroll state. A missing map manager counts
@@ -170,7 +170,7 @@ class MapPartsGuideModeBetaLayout(
             TruckAnalytics.MapAnalytics.logChangeSignboardDisplay(true, false, true)
 
             // ガイド画像を表示しないように設定
-            mapPartsViewer.setNeedsShowGuidanceImage(false)
+            mapPartsViewer.needsShowGuidanceImage = false
 
             val mapManager = mapPartsViewer.mapManager
             setScrollStatus(mapManager != null && !mapManager.isTrackingMode)

@@ -288,7 +288,7 @@ class MapPartsMapModeBetaLayout : AbstractMapPartsLayout {
     override fun isArrivalListVisible(): Boolean {
         val arrivalListVisible: Boolean
         if (routeInfoLayoutBeta != null) {
-            arrivalListVisible = routeInfoLayoutBeta!!.isArrivalListVisible
+            arrivalListVisible = routeInfoLayoutBeta!!.isArrivalListVisible()
         } else {
             arrivalListVisible = false
         }
@@ -375,7 +375,7 @@ class MapPartsMapModeBetaLayout : AbstractMapPartsLayout {
         // whole parts layout to follow-road or plain map mode. Otherwise it always runs the full
         // update with isInitAll true.
         val mapPartsViewer = this.mapPartsViewer ?: return
-        if (!NaviSetting.getInstance(context).isBetaTestEnabled()) {
+        if (!NaviSetting.getInstance(context).isBetaTestEnabled) {
             if (mapPartsViewer.isFollowRoad) {
                 mapPartsViewer.mapStateController?.changeMapPartsLayout(MapPartsManager.MapPartsType.FOLLOW_MAP_MODE)
             } else {

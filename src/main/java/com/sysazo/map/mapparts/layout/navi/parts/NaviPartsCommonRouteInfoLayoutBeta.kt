@@ -189,7 +189,7 @@ class NaviPartsCommonRouteInfoLayoutBeta : LinearLayout, INaviPartsLayout {
         val viewer = mapPartsViewer ?: return
 
         // navigationManagerに到着予定地設定
-        viewer.navigationManager?.setArrivalPointIconRes(getArrivalTimeTitleRes(destType, index))
+        viewer.navigationManager?.arrivalPointIconRes = getArrivalTimeTitleRes(destType, index)
         // An empty name is passed when no guide data is selected.
         viewer.navigationManager?.setArrivalPointName(
             arrivalListView?.selectedGuideData?.spotName ?: ""

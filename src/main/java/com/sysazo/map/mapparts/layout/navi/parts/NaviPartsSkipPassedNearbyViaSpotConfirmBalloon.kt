@@ -32,23 +32,23 @@ class NaviPartsSkipPassedNearbyViaSpotConfirmBalloon : View, INaviPartsLayout {
 
     override fun init(mapPartsViewer: MapPartsViewer) {
         balloon = Balloon.Builder(context)
-            .q(R.layout.navi_parts_skip_passed_nearby_via_spot_confirm_layout)
-            .k(0f)
-            .g(0)
-            .j(BalloonAnimation.OVERSHOOT)
-            .i(android.R.color.transparent)
-            .y(R.dimen.navi_parts_skip_passed_nearby_via_spot_confirm_balloon_width)
-            .p(R.dimen.navi_parts_skip_passed_nearby_via_spot_confirm_balloon_height)
-            .m(false)
-            .a()
-        messageText = balloon?.G()?.findViewById(R.id.skip_passed_nearby_via_spot_message)
-        progressBar = balloon?.G()?.findViewById(R.id.skip_passed_nearby_via_spot_progressbar)
+            .setLayout(R.layout.navi_parts_skip_passed_nearby_via_spot_confirm_layout)
+            .setCornerRadius(0f)
+            .setElevation(0)
+            .setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+            .setBackgroundColorResource(android.R.color.transparent)
+            .setWidthResource(R.dimen.navi_parts_skip_passed_nearby_via_spot_confirm_balloon_width)
+            .setHeightResource(R.dimen.navi_parts_skip_passed_nearby_via_spot_confirm_balloon_height)
+            .setIsVisibleArrow(false)
+            .build()
+        messageText = balloon?.getContentView()?.findViewById(R.id.skip_passed_nearby_via_spot_message)
+        progressBar = balloon?.getContentView()?.findViewById(R.id.skip_passed_nearby_via_spot_progressbar)
         progressBar?.max = WAIT_MAX
         // mapPartsViewer is still null here because it is assigned last, so the bar starts full.
         progressBar?.progress = calculateProgress()
-        balloon?.G()?.findViewById<View>(R.id.skip_passed_nearby_via_spot_continue_button)
+        balloon?.getContentView()?.findViewById<View>(R.id.skip_passed_nearby_via_spot_continue_button)
             ?.setOnClickListener {
-                balloon?.A()
+                balloon?.dismiss()
                 // Continue cancels the skip and is logged as CONTINUE.
                 mapPartsViewer.cancelSkipPassedNearbyViaSpot()
                 TruckAnalytics.MapAnalytics.logSkipPassedNearbyVia(
@@ -81,7 +81,7 @@ class NaviPartsSkipPassedNearbyViaSpotConfirmBalloon : View, INaviPartsLayout {
             goalOrVia
         )
         if (mapPartsViewer.needsSkipPassedNearbyViaSpotConfirmShow()
-            && !balloon.Y()
+            && !balloon.isShowing
         ) mapPartsViewer.findViewById<View>(R.id.navi_parts_skip_passed_nearby_via_spot_confirm_balloon)
             ?.let { anchor ->
                 progressBar.progress = calculateProgress()
@@ -101,14 +101,14 @@ class NaviPartsSkipPassedNearbyViaSpotConfirmBalloon : View, INaviPartsLayout {
                 val top = -context.resources.getDimensionPixelSize(
                     R.dimen.navi_parts_skip_passed_nearby_via_spot_confirm_balloon_left_bottom_space
                 )
-                balloon.k0(anchor, left, top)
+                balloon.showAsDropDown(anchor, left, top)
             }
-        if (balloon.Y()) {
+        if (balloon.isShowing) {
             progressBar.progress = calculateProgress()
             // ProgressBar clamps progress to 0..max, so any elapsed time of WAIT_MAX or more reads
             // as 0 here and the skip fires.
             if (progressBar.progress <= 0) {
-                balloon.A()
+                balloon.dismiss()
                 val tts = context.resources.getString(
                     R.string.navigation_skip_passed_nearby_via_spot_skip_tts,
                     goalOrVia
@@ -128,8 +128,8 @@ class NaviPartsSkipPassedNearbyViaSpotConfirmBalloon : View, INaviPartsLayout {
 
     override fun fin() {
         val balloon = balloon
-        if (balloon != null && balloon.Y()) {
-            balloon.A()
+        if (balloon != null && balloon.isShowing) {
+            balloon.dismiss()
         }
     }
 }
