@@ -31,7 +31,7 @@ import com.sysazo.map.route.search.RouteInfo
 import com.sysazo.navi.setting.NaviSetting
 import com.sysazo.util.OfflineUtils
 import com.sysazo.util.TimeConverter
-import vh.a_2
+import logging.AppLog
 
 /**
  * Forwards map, route and navigation events to the handlers of the map activity. Each call does
@@ -146,7 +146,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             val naviSetting = NaviSetting.getInstance(it)
             // Reads the current beta setting at navigation end, not
             // onStartedNavigationBetaModeState.
-            if (naviSetting.isBetaTestEnabled()) {
+            if (naviSetting.isBetaTestEnabled) {
                 naviSetting.addBetaTestNavigationEndedCount()
             }
         }
@@ -198,7 +198,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
     fun notifyMapModeTabSelected(tabIndex: Int) {
         mapActivity?.mapEventHandler?.onSelectMapModeTab(tabIndex)
         // Logged after dispatch, with the index formatted as %d.
-        a_2.a("notifyMapModeTabSelected index=%d", tabIndex)
+        AppLog.log("notifyMapModeTabSelected index=%d", tabIndex)
     }
 
     /**
@@ -364,7 +364,7 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
             val naviSetting = NaviSetting.getInstance(mMapContext)
             // Keeps the beta state as it was at navigation start. Later changes to the setting do
             // not update this value.
-            onStartedNavigationBetaModeState = naviSetting.isBetaTestEnabled()
+            onStartedNavigationBetaModeState = naviSetting.isBetaTestEnabled
         }
     }
 
