@@ -13,9 +13,23 @@ public final class FilePositioningLogger {
     private static final long MAX_TOTAL_SIZE = 20L * 1024L * 1024L;
 
     private final File directory;
+    private final long maxTotalSize;
 
     public FilePositioningLogger(File directory) {
+        this(directory, MAX_TOTAL_SIZE);
+    }
+
+    private FilePositioningLogger(File directory, long maxTotalSize) {
         this.directory = directory;
+        this.maxTotalSize = maxTotalSize;
+    }
+
+    /**
+     * These settings with another limit for all files together, in bytes; a negative limit leaves
+     * the total size unlimited.
+     */
+    public FilePositioningLogger createFileLogSetting(long maxTotalSize) {
+        return new FilePositioningLogger(directory, maxTotalSize);
     }
 
     public File getDirectory() {
@@ -31,13 +45,10 @@ public final class FilePositioningLogger {
     }
 
     public long getMaxTotalSize() {
-        return MAX_TOTAL_SIZE;
+        return maxTotalSize;
     }
 
-    /**
-     * Sizes are always limited.
-     */
     public boolean isSizeUnlimited() {
-        return false;
+        return maxTotalSize < 0;
     }
 }

@@ -46,12 +46,29 @@ public final class LogRecord {
     private final ServerSetting serverSetting;
     private final String label;
     private final String directoryPath;
+    private final NTDatum datum;
 
     public LogRecord(Context context, NTSelroRixServerType serverType, String serviceCode, String connectKey) {
         this.serverType = serverType;
         this.serverSetting = new ServerSetting(UrlConfig.getCommonLogUrl(context), connectKey);
         this.label = serviceCode;
         this.directoryPath = new File(context.getFilesDir(), "selrorix").getPath();
+        this.datum = NTDatum.WGS84;
+    }
+
+    private LogRecord(LogRecord base, NTDatum datum) {
+        this.serverType = base.serverType;
+        this.serverSetting = base.serverSetting;
+        this.label = base.label;
+        this.directoryPath = base.directoryPath;
+        this.datum = datum;
+    }
+
+    /**
+     * This setting with the positions recorded in the given datum.
+     */
+    public LogRecord createServerLogSetting(NTDatum datum) {
+        return new LogRecord(this, datum);
     }
 
     public NTSelroRixServerType getServerType() {
@@ -74,7 +91,7 @@ public final class LogRecord {
     }
 
     public NTDatum getDatum() {
-        return NTDatum.WGS84;
+        return datum;
     }
 
     public String getDirectoryPath() {

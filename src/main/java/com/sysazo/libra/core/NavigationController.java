@@ -532,7 +532,7 @@ public final class NavigationController implements NTNavigationListener,
     }
 
     @Override
-    public void onApproachTargetGuide(int type, String msg) {
+    public void onMessage(int type, String msg) {
         AppLogger.debug(TAG, "onApproachTargetGuide");
         listener.onApproachTarget(type, msg);
     }
@@ -545,18 +545,29 @@ public final class NavigationController implements NTNavigationListener,
     }
 
     @Override
-    public void onGuidanceInfoUpdated() {
+    public void onNavigationResume() {
         AppLogger.debug(TAG, "onUpdateGuidanceInformation");
         listener.onGuidanceInfoUpdated();
     }
 
     @Override
-    public void release() {
+    public void onRerouteStart() {
         listener.onRerouteStarted();
     }
 
+    /**
+     * Map matching was released, so no match status is known until the next guidance event.
+     */
     @Override
-    public void onRequestFollowRoad(NTRouteSection section) {
+    public void release() {
+        if (routeMatchStatus != LibraRouteMatchStatus.NON) {
+            routeMatchStatus = LibraRouteMatchStatus.NON;
+            listener.onRouteMatchStatusChanged(routeMatchStatus);
+        }
+    }
+
+    @Override
+    public void onSectionEnd(NTRouteSection section) {
         AppLogger.debug(TAG, "onRequestFollowRoad");
         listener.onFollowRoadRequested(section);
     }
@@ -645,7 +656,7 @@ public final class NavigationController implements NTNavigationListener,
     }
 
     @Override
-    public void onBackToOnlineRoute(NTRouteSection section) {
+    public void onRouteSectionChanged(NTRouteSection section) {
         AppLogger.debug(TAG, "onRequestOnlineRoute");
         if (dynamicSetting.isBackToOnlineRouteEnabled()) {
             listener.onBackToOnlineRoute(section);

@@ -264,7 +264,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
                 int length = result.getGpCount();
                 retVal = new ArrayList<LibraGuidePointInfo>(length);
                 for (int i = 0; i < length; ++i) {
-                    NTGpInfo ntGpInfo = result.a(i);
+                    NTGpInfo ntGpInfo = result.getGpInfo(i);
                     retVal.add(new LibraGuidePointInfo(ntGpInfo, result));
                 }
             } catch (Exception e) {

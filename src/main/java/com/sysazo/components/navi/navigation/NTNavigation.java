@@ -387,6 +387,31 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         return this.guidanceMatchResult.getSubRouteIndex();
     }
 
+    /**
+     * 次に表示する案内地点のインデックス。経路がない場合-1。
+     */
+    public int getNextShowGpIndex() {
+        final NTNvGuidanceResult guidance = isRouteReady(currentRoute) ? currentRoute.getGuidanceResult() : null;
+        return guidance == null ? -1 : guidance.getNextShowGpIndex(getNextGpIndex() - 1);
+    }
+
+    /**
+     * 次の経由地・目的地（種別2の案内地点）のインデックス。ない場合-1。
+     */
+    public int getNextViaGpIndex() {
+        final NTNvGuidanceResult guidance = isRouteReady(currentRoute) ? currentRoute.getGuidanceResult() : null;
+        if (guidance == null) {
+            return -1;
+        }
+        for (int i = Math.max(getNextGpIndex(), 0); i < guidance.getGpCount(); i++) {
+            final NTGpInfo gpInfo = guidance.getGpInfo(i);
+            if (gpInfo != null && gpInfo.getGuidePointType() == 2) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void setGoalPassDistance(int distance) {
         // Only -1 to 50 is accepted; other values are ignored and the previous distance stays.
         if (-1 <= distance && distance <= 50) {

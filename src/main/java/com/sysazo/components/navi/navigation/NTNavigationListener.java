@@ -133,6 +133,11 @@ public interface NTNavigationListener {
      */
     void onRouteCheckResult(NTRouteCheckResult routecheckResult);
 
+    /**
+     * リルート開始通知
+     */
+    void onRerouteStart();
+
 
     /**
      * ナビエラー情報

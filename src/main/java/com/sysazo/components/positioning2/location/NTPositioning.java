@@ -199,11 +199,11 @@ public class NTPositioning {
     }
 
     public boolean addStatusListener(FilePositioningLogger filePositioningLogger) {
-        return handler.submitEvent(filePositioningLogger);
+        return handler.startFileLog(filePositioningLogger);
     }
 
     public boolean addRouteListener(LogRecord logRecord) {
-        return handler.submitRequest(logRecord);
+        return handler.startRecord(logRecord);
     }
 
     /**
@@ -433,6 +433,30 @@ public class NTPositioning {
             return this;
         }
 
+        public boolean isMapMatchEnabled() {
+            return mapMatchEnabled;
+        }
+
+        /**
+         * デッドレコニングのセンサー解析を行うかどうか.
+         */
+        public boolean isSensorAnalysisEnabled() {
+            return deadReckoningEnabled;
+        }
+
+        /**
+         * ログ記録を行うかどうかを設定します. 無効にすると記録中のログを停止します.
+         *
+         * @param enable ログ記録を行う場合はtrue
+         */
+        public PositioningSettings setLogEnabled(boolean enable) {
+            if (!enable) {
+                handler.stopFileLog();
+                handler.stopRecord();
+            }
+            return this;
+        }
+
         public boolean isDatumCorrectionApplied() {
             return datumCorrectionApplied;
         }
@@ -473,7 +497,7 @@ public class NTPositioning {
          * @param isUse 自立センサー補正を利用。
          */
         public PositioningSettings setUseAutonomousSensor(boolean isUse) {
-            handler.requestAutonomousSensor(isUse);
+            handler.requestUseAutonomousSensor(isUse);
             useAutonomousSensor = isUse;
             return this;
         }

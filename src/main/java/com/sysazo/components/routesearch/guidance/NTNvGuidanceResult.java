@@ -32,6 +32,13 @@ public class NTNvGuidanceResult {
     }
 
     /**
+     * 指定した番号の案内地点。範囲外の場合null。
+     */
+    public NTGpInfo getGpInfo(int index) {
+        return index < 0 || index >= getGpCount() ? null : ndkGetGpInfo(mHandle, index);
+    }
+
+    /**
      * 指定した案内地点より後で、次に到着する通常の案内地点の番号
      */
     public int getNextNormalGpIndex(int index) {
@@ -143,6 +150,8 @@ public class NTNvGuidanceResult {
     }
 
     private native int ndkGetGpCount(long handle);
+
+    private native NTGpInfo ndkGetGpInfo(long handle, int index);
 
     private native int ndkGetNextNormalGpIndex(long handle, int index);
 

@@ -44,21 +44,21 @@ abstract class AbsLibraGuidanceInfo {
     }
 
     private void updateFromNavigation() {
-        currentSectionIndex = navigation.N();
-        nextGuidePointIndex = navigation.C();
-        nextTargetGuidePointIndex = navigation.E();
-        nextShowGuidePointIndex = navigation.D();
-        nextViaGuidePointIndex = navigation.F();
-        currentNaturalGuideText = navigation.k();
-        scenicId = navigation.M();
-        currentFloorIndex = navigation.x();
-        maxSpeed = navigation.v();
+        currentSectionIndex = navigation.getSubRouteIndex();
+        nextGuidePointIndex = navigation.getNextGpIndex();
+        nextTargetGuidePointIndex = navigation.getTargetGpIndex();
+        nextShowGuidePointIndex = navigation.getNextShowGpIndex();
+        nextViaGuidePointIndex = navigation.getNextViaGpIndex();
+        currentNaturalGuideText = navigation.getCurrentGuideText();
+        scenicId = navigation.getTargetScenicId();
+        currentFloorIndex = navigation.getFloorIndex();
+        maxSpeed = navigation.getMaxSpeed();
     }
 
     public Bitmap getGuideImage(int index) {
         // -1 means no image, the same value getGuideImageId returns when a point has no image
         // info. In that case navigation is not queried and null is returned.
-        return index == -1 ? null : navigation.t(index);
+        return index == -1 ? null : navigation.getImage(index);
     }
 
     /**
@@ -192,8 +192,8 @@ abstract class AbsLibraGuidanceInfo {
                 guidePoint.setForecastPassTime(0);
             } else {
                 guidePoint.setPassed(false);
-                guidePoint.setDistanceFromCurrentLocation(navigation.p(j));
-                guidePoint.setForecastPassTime(navigation.P(j));
+                guidePoint.setDistanceFromCurrentLocation(navigation.getRemainingDistance(j));
+                guidePoint.setForecastPassTime(navigation.getTransitTimeToGp(j));
             }
 
             if (isUpdateRequested) {

@@ -67,7 +67,7 @@ public final class LibraGuidePointInfo extends AbsLibraGuidePoint {
      * @return ガイド地点情報に対応するルートのインデックス
      */
     public int getRouteIndex() {
-        return routeIndex;
+        return subRouteIndex;
     }
 
     @Deprecated
