@@ -81,7 +81,7 @@ fun ComponentDoubleButtonDialog(
                         .wrapContentHeight(),
                     fontSize = with(LocalDensity.current) { TextSizeUtils.smallConsideredTablet.toSp() },
                     textAlign = TextAlign.Start,
-                    color = ColorUtils.getTitleText(),
+                    color = ColorUtils.getPrimaryTextLight(),
                     overflow = TextOverflow.Ellipsis,
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,

@@ -90,7 +90,7 @@ private fun Preview() {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentSize()
-            .padding(all = SpaceUtils.instance.getMedium())
+            .padding(all = SpaceUtils.medium)
     ) {
         ComponentNegativeButton(
             modifier = Modifier.fillMaxWidth(),

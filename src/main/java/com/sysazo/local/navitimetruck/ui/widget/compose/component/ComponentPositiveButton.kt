@@ -59,7 +59,7 @@ fun ComponentPositiveButton(
             Text(
                 text = stringResource(textResId),
                 modifier = Modifier.align(Alignment.Center),
-                color = if (isEnable) ColorUtils.white else ColorUtils.grayBorder,
+                color = if (isEnable) ColorUtils.getPointWhite() else ColorUtils.getGrayInactive(),
                 fontSize = with(LocalDensity.current) {
                     // Converting the dp dimension with toSp divides out the font scale, so the
                     // label keeps the same physical size whatever the system font-size setting is.

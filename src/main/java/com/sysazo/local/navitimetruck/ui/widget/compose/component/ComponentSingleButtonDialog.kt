@@ -138,15 +138,15 @@ fun ComponentSingleButtonDialog(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentWidth(),
-                        textRes = mainButtonRes,
-                        isMainButtonVisible = true,
-                        isOptionButtonVisible = false,
-                        onClick = {
+                        firstTextResId = mainButtonRes,
+                        isFirstVisible = true,
+                        isSecondVisible = false,
+                        onFirstClick = {
                             onClickMainButton()
                             onDismiss()
                         },
-                        onClickOptionButton = {},
-                        isNegativeBg = isMainButtonNegativeBg,
+                        onSecondClick = {},
+                        isFirstNegative = isMainButtonNegativeBg,
                     )
                 }
 
@@ -155,12 +155,12 @@ fun ComponentSingleButtonDialog(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentWidth(),
-                    isMainButtonVisible = false,
-                    optionTextRes = optionButtonRes,
-                    isOptionButtonVisible = true,
-                    onClick = {},
-                    onClickOptionButton = onDismiss,
-                    isNegativeBg = isMainButtonNegativeBg,
+                    isFirstVisible = false,
+                    secondTextResId = optionButtonRes,
+                    isSecondVisible = true,
+                    onFirstClick = {},
+                    onSecondClick = onDismiss,
+                    isFirstNegative = isMainButtonNegativeBg,
                 )
 
                 else -> Box(
@@ -172,19 +172,19 @@ fun ComponentSingleButtonDialog(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentWidth(),
-                        textRes = mainButtonRes,
-                        isMainButtonVisible = true,
-                        onClick = {
+                        firstTextResId = mainButtonRes,
+                        isFirstVisible = true,
+                        onFirstClick = {
                             onClickMainButton()
                             onDismiss()
                         },
-                        optionTextRes = optionButtonRes,
-                        isOptionButtonVisible = true,
-                        onClickOptionButton = {
+                        secondTextResId = optionButtonRes,
+                        isSecondVisible = true,
+                        onSecondClick = {
                             onClickOptionButton?.invoke()
                             onDismiss()
                         },
-                        isNegativeBg = isMainButtonNegativeBg,
+                        isFirstNegative = isMainButtonNegativeBg,
                     )
                 }
             }

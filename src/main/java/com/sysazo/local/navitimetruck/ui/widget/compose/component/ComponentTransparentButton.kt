@@ -83,7 +83,7 @@ private fun Preview_enable() {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .padding(vertical = SpaceUtils.getVerticalPadding())
+            .padding(vertical = SpaceUtils.medium)
     ) {
         ComponentTransparentButton(
             modifier = Modifier.align(Alignment.Center),
@@ -104,7 +104,7 @@ private fun Preview_disable() {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .padding(vertical = SpaceUtils.getVerticalPadding())
+            .padding(vertical = SpaceUtils.medium)
     ) {
         ComponentTransparentButton(
             modifier = Modifier.align(Alignment.Center),
