@@ -21,7 +21,7 @@ class ChangeRerouteProgressDialogFragment : AbstractMapDialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val progress = ProgressDialog(activity)
         progress.setMessage(getText(R.string.map_dialog_change_reroute_progress_message))
-        progress.progressStyle = ProgressDialog.STYLE_SPINNER
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         // An outside touch does not cancel, so the search is not stopped by accident.
         progress.setCanceledOnTouchOutside(false)
         progress.setButton(DialogInterface.BUTTON_NEGATIVE, getText(android.R.string.cancel)

@@ -212,7 +212,7 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
     /**
      * Back navigation is enabled by default.
      */
-    fun setToolbar(rootView: View): ToolbarHelper? {
+    fun setToolbar(rootView: View): ToolbarHelper {
         return setToolbar(rootView, true)
     }
 
