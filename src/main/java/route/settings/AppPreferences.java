@@ -38,6 +38,8 @@ public class AppPreferences {
     private static final String KEY_MILEAGE_NOTIFICATION = KEEP_BASENAME_PREFIX_KEY + "_mileage_notification";
     private static final String KEY_SHARE_LOCATION_NOTIFICATION = KEEP_BASENAME_PREFIX_KEY + "_share_location_notification";
     private static final String KEY_TUTORIAL_ALWAYS = KEEP_BASENAME_PREFIX_KEY + "_tutorial_always";
+    // マイスポットの保存先をプレミアムプラスにするかどうか
+    private static final String KEY_MY_SPOT_SAVE_TO_PREMIUM_PLUS = KEEP_BASENAME_PREFIX_KEY + "_my_spot_save_to_premium_plus";
     // 道路連動広告の不正接続制限設定ON/OFF
     private static final String KEY_ROAD_LINKED_AD_CONNECTION_RESTRICTION = KEEP_BASENAME_PREFIX_KEY + "_road_linked_ad_connection_restriction";
     // デバイスアクション 目的地セットアップ(タイマー指定時)の確認Toast表示をするかどうか
@@ -166,6 +168,20 @@ public class AppPreferences {
      */
     public boolean isDeleteVehicleUnconditional() {
         return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_DELETE_VEHICLE_UNCONDITIONAL, false);
+    }
+
+    /**
+     * マイスポットの保存先をプレミアムプラスにするかどうかを保存.
+     */
+    public void setMySpotSaveToPremiumPlus(boolean isSaveToPremiumPlus) {
+        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_MY_SPOT_SAVE_TO_PREMIUM_PLUS, isSaveToPremiumPlus);
+    }
+
+    /**
+     * マイスポットの保存先がプレミアムプラスかどうか(未設定なら false).
+     */
+    public boolean isMySpotSaveToPremiumPlus() {
+        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_MY_SPOT_SAVE_TO_PREMIUM_PLUS, false);
     }
 
     /**

@@ -63,7 +63,7 @@ import com.sysazo.util.SharedPrefsUtils
 import com.sysazo.util.WelcomeViewUtils
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
-import imageloader.ImageLoadListener
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import com.skydoves.balloon.BalloonAnimation
 import notice.NoticeReceiverManager
 import java.util.HashMap
@@ -118,7 +118,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
 
     override fun getSearchCenterLocation(): NTGeoLocation? = null
 
-    override fun getSearchProgressView(): View = binding.topContentsLayout.trafficAround.aroundInfoSearchingProgress
+    override fun getSearchProgressView(): View = binding.topContents.topMapArea.searchingProgress
 
     override fun getSearchRadius(): Int = 0
 
@@ -456,9 +456,9 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
         // The widget layout is rebuilt for the new configuration, and initializeView rebinds
         // routePlanButton and drawerOpenSpace to the new views. The balloon is dismissed but not
         // set to null, so showTutorialIfNeed creates no new one for this instance.
-        binding.topContentsLayout.root.removeAllViews()
-        View.inflate(activity, R.layout.top_widget_layout, binding.topContentsLayout.root)
-        initializeView(binding.topContentsLayout.root)
+        binding.topContents.root.removeAllViews()
+        View.inflate(activity, R.layout.top_widget_layout, binding.topContents.root)
+        initializeView(binding.topContents.root)
         balloon?.dismiss()
     }
 
@@ -559,7 +559,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
             }
         }
 
-        initializeView(binding.topContentsLayout.root)
+        initializeView(binding.topContents.root)
 
         binding.promotionMainButton.setOnClickListener(this)
         binding.promotionDeleteButton.setOnClickListener(this)
@@ -671,7 +671,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
 
         promotionItem?.imageUrl?.let { url ->
             val imageLoader = ImageLoader.getInstance()
-            imageLoader.loadImage(url, object : ImageLoadListener {
+            imageLoader.loadImage(url, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View?) {
                     // do nothing.
                 }

@@ -324,7 +324,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
 
                     // A route on display is deleted before the offline pack removal starts.
                     val helper: MapRouteHelper? = MapRouteHelper.find(fragment.activity)
-                    if (helper != null && helper.isShowingRoute) {
+                    if (helper != null && helper.isShowingRoute()) {
                         helper.deleteRoute()
                     }
 

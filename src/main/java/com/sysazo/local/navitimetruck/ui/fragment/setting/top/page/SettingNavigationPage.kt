@@ -753,7 +753,7 @@ class SettingNavigationPage(
 
             SettingItems.ForceFoundNewRoute -> {
                 routeHelper.let { helper ->
-                    if (helper != null && helper.isDuringNavigation && !helper.isPauseNavigation) {
+                    if (helper != null && helper.isDuringNavigation() && !helper.isPauseNavigation()) {
                         fragment.mapActivity?.actionHandler?.showMap(false)
                         helper.forceFoundNewRouteForTest()
                     } else {
@@ -764,6 +764,7 @@ class SettingNavigationPage(
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -862,6 +863,7 @@ class SettingNavigationPage(
                 holder.checkBox.isChecked = getNaviSetting().isNaviAudioFocusEnabled
                 holder.setEnabled(isTruckPro)
             }
+            else -> {}
         }
     }
 
@@ -960,6 +962,7 @@ class SettingNavigationPage(
                 holder.selectText.text = ctx.getString(getNaviSetting().arrivalTimeDisplayMode.resId)
                 holder.setEnabled(isTruckPro)
             }
+            else -> {}
         }
     }
 
@@ -998,6 +1001,7 @@ class SettingNavigationPage(
             SettingItems.MaxSpeedHighway -> {
                 holder.selectTextRight.text = context!!.getString(R.string.setting_navi_route_condition_max_speed_unit_format_text, RouteSettings.getExpressMaxSpeed(context))
             }
+            else -> {}
         }
     }
 
@@ -1083,6 +1087,7 @@ class SettingNavigationPage(
             SettingItems.SuggestRest -> {
                 getNaviSetting().saveNaviSuggestRestCycle(text.toInt())
             }
+            else -> {}
         }
     }
 

@@ -467,15 +467,15 @@ class MyRoutePlanListViewModel(
             listOf(
                 async {
                     // テンプレート一覧の取得
-                    val result = runCatching { repository.getMyRoutePlanTemplateList() }
+                    val result = runCatching { repository.requestMyRoutePlanTemplate() }
                     // The list is cleared before the result is checked, so a failed fetch leaves
                     // it empty.
                     templateList.clear()
                     if (result.isSuccess) {
                         val resultTemplateList = result.getOrThrow()
                         // A null result and an empty list both produce an empty Ready state.
-                        if (resultTemplateList?.first?.isNotEmpty() == true) {
-                            templateList.addAll(resultTemplateList.first)
+                        if (resultTemplateList?.isNotEmpty() == true) {
+                            templateList.addAll(resultTemplateList)
                             templateTabState.value = TabState.Template(
                                 UiState.Ready(
                                     templates = templateList,
@@ -501,13 +501,13 @@ class MyRoutePlanListViewModel(
                 },
                 async {
                     // スケジュール一覧の取得
-                    val result = runCatching { repository.getMyRoutePlanScheduleList() }
+                    val result = runCatching { repository.requestMyRoutePlanSchedule() }
                     scheduleList.clear()
                     if (result.isSuccess) {
                         val resultScheduleList = result.getOrThrow()
-                        if (resultScheduleList?.first?.isNotEmpty() == true) {
+                        if (resultScheduleList?.isNotEmpty() == true) {
                             scheduleList.clear()
-                            scheduleList.addAll(resultScheduleList.first)
+                            scheduleList.addAll(resultScheduleList)
                         } else {
                             scheduleList.clear()
                         }
@@ -525,20 +525,20 @@ class MyRoutePlanListViewModel(
             /** 昨日を含む過去の期限切れスケジュール */
             expiredPlanList = ArrayList(scheduleAccessList.filter {
                 val scheduleTime = it.scheduleTimeDate?.time ?: return@filter false
-                scheduleTime <= UserDataUtils.instance.yesterdayLastTime
+                scheduleTime <= UserDataUtils.yesterdayLastTime
             })
 
             /** 明日以降の未来スケジュール */
             featurePlanList = ArrayList(scheduleAccessList.filter {
                 val scheduleTime = it.scheduleTimeDate?.time ?: return@filter false
-                scheduleTime > UserDataUtils.instance.todayLastTime
+                scheduleTime > UserDataUtils.todayLastTime
             })
 
             /** 本日の期限内スケジュール */
             todayPlanList = ArrayList(scheduleAccessList.filter {
                 val scheduleTime = it.scheduleTimeDate?.time ?: return@filter false
-                val yesterdayLastTime = UserDataUtils.instance.yesterdayLastTime
-                val todayLastTime = UserDataUtils.instance.todayLastTime
+                val yesterdayLastTime = UserDataUtils.yesterdayLastTime
+                val todayLastTime = UserDataUtils.todayLastTime
                 // inc() makes the lower bound exclusive of yesterday's last moment. With
                 // yesterdayLastTime = T, today covers T+1 through todayLastTime inclusive, expired
                 // covers up to T, and future covers above todayLastTime, so a dated plan lands in
@@ -584,14 +584,18 @@ class MyRoutePlanListViewModel(
             //Logの取得処理
             listOf(
                 async {
-                    val result = runCatching { repository.getMyRoutePlanLog() }
+                    // Saved logs, then the logs others share; a result other than Success counts as a failure.
+                    val result = runCatching {
+                        val log = repository.requestLog() as? NetworkResult.Success ?: error("log list not received")
+                        log.data.savedLogList + log.data.sharedLogList
+                    }
                     // The log is cleared before the result is checked; a failure shows Retry.
                     logList.clear()
                     if (result.isSuccess) {
                         val resultLogList = result.getOrThrow()
-                        if (resultLogList?.first?.isNotEmpty() == true) {
+                        if (resultLogList.isNotEmpty()) {
                             logList.clear()
-                            logList.addAll(resultLogList.first)
+                            logList.addAll(resultLogList)
                             // The induction action is sent only when at least one log entry
                             // exists.
                             sendAction(Action.ShowLogRoutePPInduction)
@@ -649,7 +653,7 @@ class MyRoutePlanListViewModel(
                     onDismissDialog()
                     sendAction(Action.ShowDeleteSuccess(it))
                     templateList.removeAll(selectPlanList.toSet())
-                    val savedRouteCount = UserDataUtils.instance.getSavedRouteCount(application.applicationContext)
+                    val savedRouteCount = UserDataUtils.getSavedRouteCount(application.applicationContext)
                     TruckAnalytics.MyRoutePlanAnalytics.instance.logDelete(
                         MyRoutePlanDeleteType.Select,
                         savedRouteCount,
@@ -672,10 +676,10 @@ class MyRoutePlanListViewModel(
                     is NetworkResult.Success -> {
                         onDismissDialog()
                         // The server's deleted count is converted to Int for the toast count.
-                        sendAction(Action.ShowDeleteSuccess(it.data.toInt()))
+                        sendAction(Action.ShowDeleteSuccess(it.data ?: 0))
                         templateList.clear()
                         cancelDeleteMode()
-                        val savedRouteCount = UserDataUtils.instance.getSavedRouteCount(application.applicationContext)
+                        val savedRouteCount = UserDataUtils.getSavedRouteCount(application.applicationContext)
                         TruckAnalytics.MyRoutePlanAnalytics.instance.logDelete(
                             MyRoutePlanDeleteType.Select,
                             savedRouteCount,
@@ -684,7 +688,7 @@ class MyRoutePlanListViewModel(
                         )
                     }
 
-                    is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle -> {
+                    is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle, null -> {
                         onDismissDialog()
                         sendAction(Action.ShowDeleteFailure)
                     }
@@ -773,14 +777,14 @@ class MyRoutePlanListViewModel(
                 when (it) {
                     is NetworkResult.Success -> {
                         onDismissDialog()
-                        sendAction(Action.ShowDeleteSuccess(it.data.toInt()))
+                        sendAction(Action.ShowDeleteSuccess(it.data ?: 0))
                         // After a server delete-all, the bucket lists are emptied locally.
                         expiredPlanList?.clear()
                         featurePlanList?.clear()
                         todayPlanList?.clear()
                         cancelDeleteMode()
                         // The plan count is read after the delete for analytics.
-                        val savedRouteCount = UserDataUtils.instance.getRoutePlanCount(application.applicationContext)
+                        val savedRouteCount = UserDataUtils.getRoutePlanCount(application.applicationContext)
                         TruckAnalytics.MyRoutePlanAnalytics.instance.logDelete(
                             MyRoutePlanDeleteType.Select,
                             savedRouteCount,
@@ -789,7 +793,7 @@ class MyRoutePlanListViewModel(
                         )
                     }
 
-                    is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle -> {
+                    is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle, null -> {
                         onDismissDialog()
                         sendAction(Action.ShowDeleteFailure)
                     }
@@ -821,7 +825,7 @@ class MyRoutePlanListViewModel(
                     is NetworkResult.Success -> { /* nothing to do */
                     }
 
-                    is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle -> {
+                    is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle, null -> {
                         execDeleteSchedule(expiredPlanList ?: ArrayList())
                     }
 
