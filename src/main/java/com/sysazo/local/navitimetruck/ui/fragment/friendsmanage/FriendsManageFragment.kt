@@ -415,7 +415,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
                 setFriendLists(friendListData!!)
                 // Only accepted partners go to the share notifications; pending and requesting
                 // users are left out.
-                ShareNotificationHelper.getInstance(con).replaceFriends(friendListData!!.friends)
+                ShareNotificationHelper.obtain(con).replaceFriends(friendListData!!.friends)
                 // The tutorial balloon keeps showing on each visit until one list fetch has
                 // succeeded.
                 SharedPrefsUtils.putBoolean2(con, "friends_manage", PREF_KEY_FRIEND_MANAGE_IS_FIRST_VIEW, false)
@@ -720,7 +720,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
     }
 
     private var isShowQrCodeReaderEnabled = false
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A grant from the friend-request flow only sets a flag. onResume then opens the reader.
         if (requestCode == DIALOG_CAMERA_PERMISSION_REQUEST && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -80,7 +80,7 @@ class AboutMapOpinionFragment : BaseFragment() {
         mapMarkerHelper = MapMarkerHelper.find(activity)
 
         // 入力ボタンリスナー
-        binding.selectLocationButton.setOnClickListener { onClickEnterButton() }
+        binding.aboutMapOpSelectLocationButton.setOnClickListener { onClickEnterButton() }
 
         // 地図の指摘モードの開始と中心位置の設定
         mapFragmentHelper?.apply {
@@ -132,7 +132,7 @@ class AboutMapOpinionFragment : BaseFragment() {
         // セミモーダルおよびピンの消去
         binding.reselectionView.visibility = View.GONE
         binding.semiModalView.visibility = View.GONE
-        binding.selectLocationButton.text = getText(R.string.about_map_op_select_location_footer_button_text)
+        binding.aboutMapOpSelectLocationButton.text = getText(R.string.about_map_op_select_location_footer_button_text)
         mapPinMarker?.let {
             mapMarkerHelper?.removeSpotPinMarker(it)
             // Resetting the pin here returns the enter button to its address-search step, matching
@@ -184,7 +184,7 @@ class AboutMapOpinionFragment : BaseFragment() {
         }
         binding.reselectionView.visibility = View.VISIBLE
         binding.semiModalView.visibility = View.VISIBLE
-        binding.selectLocationButton.text = getText(R.string.about_map_op_select_location_footer_button_text_decision)
+        binding.aboutMapOpSelectLocationButton.text = getText(R.string.about_map_op_select_location_footer_button_text_decision)
     }
 
     /**
@@ -203,10 +203,10 @@ class AboutMapOpinionFragment : BaseFragment() {
 
             override fun onStartRequest() {
                 // 通信中の表示を開始させる
-                binding.addressLoadingProgress.visibility = View.VISIBLE
+                binding.myspotMapAddressLoadingProgress.visibility = View.VISIBLE
                 // The button stays disabled while the request runs, so a second press cannot
                 // replace addressRequest mid-flight. Every terminal callback below re-enables it.
-                binding.selectLocationButton.isEnabled = false
+                binding.aboutMapOpSelectLocationButton.isEnabled = false
             }
 
             override fun onComplete(info: AddressInfo?) {
@@ -214,15 +214,15 @@ class AboutMapOpinionFragment : BaseFragment() {
                 addressRequest = null
 
                 // 通信中の表示を終了させる
-                binding.addressLoadingProgress.visibility = View.GONE
+                binding.myspotMapAddressLoadingProgress.visibility = View.GONE
 
                 // A null response, null items and an empty list are all reported as "no address".
                 if (info?.items == null || info.items.size < 1) {
                     onNoAddressError()
-                    binding.selectLocationButton.isEnabled = true
+                    binding.aboutMapOpSelectLocationButton.isEnabled = true
                     return
                 }
-                binding.selectLocationButton.isEnabled = true
+                binding.aboutMapOpSelectLocationButton.isEnabled = true
                 // Only the first item's name is used. The coordinates are those captured when the
                 // search started, not the map center at completion, so panning during the request
                 // does not move the pin.
@@ -230,22 +230,22 @@ class AboutMapOpinionFragment : BaseFragment() {
             }
 
             override fun onContentsFail(value: ContentsErrorValue?) {
-                binding.addressLoadingProgress.visibility = View.GONE
+                binding.myspotMapAddressLoadingProgress.visibility = View.GONE
                 addressRequest = null
-                binding.selectLocationButton.isEnabled = true
+                binding.aboutMapOpSelectLocationButton.isEnabled = true
                 onAddressSearchError()
             }
 
             override fun onHttpFail(status: HttpErrorStatus?) {
-                binding.addressLoadingProgress.visibility = View.GONE
+                binding.myspotMapAddressLoadingProgress.visibility = View.GONE
                 addressRequest = null
-                binding.selectLocationButton.isEnabled = true
+                binding.aboutMapOpSelectLocationButton.isEnabled = true
                 onAddressSearchError()
             }
 
             override fun onCancel() {
-                binding.addressLoadingProgress.visibility = View.GONE
-                binding.selectLocationButton.isEnabled = true
+                binding.myspotMapAddressLoadingProgress.visibility = View.GONE
+                binding.aboutMapOpSelectLocationButton.isEnabled = true
                 addressRequest = null
             }
         })

@@ -113,7 +113,7 @@ class ShareLocationTopFragment : BaseFragment(), OnShareLocationPageStatusListen
             listRequest.setRequestListener(object : GsonRequest.GsonListener<FriendListConnectionResult> {
                 override fun onCancel() {}
 
-                override fun onContentsFail(errorValue: ContentsErrorValue) {
+                override fun onContentsFail(errorValue: ContentsErrorValue?) {
                     loadingLayout?.changeState(LoadingLayout.State.CONTENTS_ERROR)
                 }
 
@@ -128,19 +128,19 @@ class ShareLocationTopFragment : BaseFragment(), OnShareLocationPageStatusListen
                     if (response.isSuccess && isAdded) {
                         val friendData = response.result.friends
                         createPages(view, friendData)
-                        ShareNotificationHelper.provider.obtain(requireContext()).replaceFriends(friendData)
+                        ShareNotificationHelper.obtain(requireContext()).replaceFriends(friendData)
                         // Stored only after the pages are built, so a list saved later always
                         // matches what was shown.
                         friendList = friendData
                     } else {
                         // The retry action restarts the same request, which goes back through
                         // onStartRequest and the loading view.
-                        SharingLocationPrefs.instance.showConnectionError(loadingLayout) { listRequest.start(context) }
+                        SharingLocationPrefs.showConnectionError(loadingLayout) { listRequest.start(context) }
                     }
                 }
 
-                override fun onHttpFail(status: HttpErrorStatus) {
-                    SharingLocationPrefs.instance.showConnectionError(loadingLayout) { listRequest.start(context) }
+                override fun onHttpFail(status: HttpErrorStatus?) {
+                    SharingLocationPrefs.showConnectionError(loadingLayout) { listRequest.start(context) }
                 }
             })
             listRequest.start(this)
@@ -173,7 +173,7 @@ class ShareLocationTopFragment : BaseFragment(), OnShareLocationPageStatusListen
             override fun onPageSelected(position: Int) {
                 context ?: return
                 if (position == 1) {
-                    ShareNotificationHelper.provider.obtain(requireContext()).markNotificationShown()
+                    ShareNotificationHelper.obtain(requireContext()).markNotificationShown()
                 }
             }
 

@@ -131,11 +131,11 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
         // 車両選択
         binding.spotListLayout.setOnClickListener { showSelectTruckDialog() }
         // 危険物チェック
-        binding.dangerousGoodsLayout.setOnClickListener {
+        binding.hasDangerousGoodsLayout.setOnClickListener {
             // The checkbox toggles even before a truck is chosen, but the value is stored only on
             // a selected truck. Choosing a truck later resets the box from that truck.
-            val isChecked = binding.dangerousGoodsCheckBox.isChecked
-            binding.dangerousGoodsCheckBox.isChecked = !isChecked
+            val isChecked = binding.hasDangerousGoodsCheckBox.isChecked
+            binding.hasDangerousGoodsCheckBox.isChecked = !isChecked
             logInfo.referenceTruck?.carryingDangerousGoods = !isChecked
         }
 
@@ -147,7 +147,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
 
         // 保存ボタン設定
         updateSaveButtonStatus()
-        binding.submitButton.setOnClickListener {
+        binding.registerSubmitButton.setOnClickListener {
             if (!isRequesting) {
                 saveCustomLog()
             }
@@ -323,7 +323,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
             it.visibility = View.VISIBLE
         }
         binding.carInfoDefaultText.visibility = View.GONE
-        binding.dangerousGoodsCheckBox.isChecked = myTruck.carryingDangerousGoods
+        binding.hasDangerousGoodsCheckBox.isChecked = myTruck.carryingDangerousGoods
     }
 
     // 入力をlogInfoに格納。
@@ -341,7 +341,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
     // 保存ボタンのEnableとDisable
     fun updateSaveButtonStatus() {
         // Names that are only spaces do not count. An empty spot list does not block saving.
-        binding.submitButton.isEnabled =
+        binding.registerSubmitButton.isEnabled =
             StringUtils.trimSpace(logInfo.logName).isNotEmpty()
                     && logInfo.spotList.all { StringUtils.trimSpace(it.name).isNotEmpty() }
                     && logInfo.referenceTruck != null

@@ -61,7 +61,7 @@ class UserNameRegisterDialogFragment : BaseDialogFragment() {
             inputTextView?.setSelection(userName.length)
         }
 
-        builder.r(R.string.common_text_next) { _: DialogInterface?, which: Int ->
+        builder.setPositiveButton(R.string.common_text_next) { _: DialogInterface?, which: Int ->
             if (inputTextView != null) {
                 userName = inputTextView?.text.toString()
                 if (userName.isEmpty()) {
@@ -86,7 +86,7 @@ class UserNameRegisterDialogFragment : BaseDialogFragment() {
                     }
                 }
             }
-        }.l(R.string.common_text_cancel) { _, _ ->
+        }.setNegativeButton(R.string.common_text_cancel) { _, _ ->
             // 初めてのユーザー名設定の場合は、キャンセルを押してもモーダルを閉じる
             if (isFirstSetting) {
                 (activity as IMapActivity).actionHandler.closeAllContentsPage()

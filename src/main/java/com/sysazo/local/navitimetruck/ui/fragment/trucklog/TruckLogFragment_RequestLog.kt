@@ -299,7 +299,7 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
                     }
                 }
 
-                override fun onHttpFail(status: HttpErrorStatus) {
+                override fun onHttpFail(status: HttpErrorStatus?) {
                     // Removing the entry on failure or cancel keeps the cache check from treating
                     // a partial fetch as loaded.
                     userLogDetailDataMap.remove(keyDate)
@@ -311,7 +311,7 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
                     )
                 }
 
-                override fun onContentsFail(value: ContentsErrorValue) {
+                override fun onContentsFail(value: ContentsErrorValue?) {
                     userLogDetailDataMap.remove(keyDate)
                     changeLoadingState(
                         false,
@@ -424,7 +424,7 @@ fun TruckLogFragment.requestMonthlyTruckLog(keyMonth: String) {
                     }
                 }
 
-                override fun onHttpFail(status: HttpErrorStatus) {
+                override fun onHttpFail(status: HttpErrorStatus?) {
                     userLogDetailDataMap.remove(keyMonth)
                     changeLoadingState(
                         true,
@@ -434,7 +434,7 @@ fun TruckLogFragment.requestMonthlyTruckLog(keyMonth: String) {
                     )
                 }
 
-                override fun onContentsFail(value: ContentsErrorValue) {
+                override fun onContentsFail(value: ContentsErrorValue?) {
                     userLogDetailDataMap.remove(keyMonth)
                     changeLoadingState(
                         true,
@@ -657,7 +657,7 @@ fun TruckLogFragment.requestRealtimeTruckLog(isForceUpdate: Boolean = false) {
                 loadUserInfo()
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 userLogDetailDataMap.remove("realtime")
                 changeLoadingState(
                     false,
@@ -667,7 +667,7 @@ fun TruckLogFragment.requestRealtimeTruckLog(isForceUpdate: Boolean = false) {
                 )
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 userLogDetailDataMap.remove("realtime")
                 changeLoadingState(
                     false,
@@ -876,7 +876,7 @@ private fun TruckLogFragment.requestUserInfo() {
                     AppLog.debug("TruckLogRequest: ユーザー情報に伴ったページリストの準備完了")
                 }
 
-                override fun onHttpFail(status: HttpErrorStatus) {
+                override fun onHttpFail(status: HttpErrorStatus?) {
                     changeLoadingState(
                         false,
                         mCurrentDailyKey,
@@ -885,7 +885,7 @@ private fun TruckLogFragment.requestUserInfo() {
                     )
                 }
 
-                override fun onContentsFail(value: ContentsErrorValue) {
+                override fun onContentsFail(value: ContentsErrorValue?) {
                     changeLoadingState(
                         false,
                         mCurrentDailyKey,

@@ -156,14 +156,14 @@ class CreationMySpotDevelopOptionFragment : BaseFragment() {
         binding.syncLoadingView.changeState(LoadingLayout.State.GONE)
 
         // 登録予定エリア半径(m).
-        binding.creationMySpotAreaRadius.setText(areaRadius.toString())
+        binding.areaRadius.setText(areaRadius.toString())
         // 変更通知を受け取る.
-        watchingTextChange(binding.creationMySpotAreaRadius)
+        watchingTextChange(binding.areaRadius)
 
         // 登録予定My地点数の変更.
-        binding.creationMySpotCount.setText(numberToGenerate.toString())
+        binding.spotCount.setText(numberToGenerate.toString())
         // 変更通知を受け取る.
-        watchingTextChange(binding.creationMySpotCount)
+        watchingTextChange(binding.spotCount)
 
         // 保存フォルダの設定と、フォルダ変更ボタンを押下時に表示するダイアログ.
         binding.saveMyFolderName.text = saveFolderName
@@ -186,9 +186,9 @@ class CreationMySpotDevelopOptionFragment : BaseFragment() {
         }
 
         // 接頭辞の変更.
-        binding.creationMySpotNamePrefix.setText(mySpotPrefix)
+        binding.namePrefix.setText(mySpotPrefix)
         // 変更通知を受け取る.
-        watchingTextChange(binding.creationMySpotNamePrefix)
+        watchingTextChange(binding.namePrefix)
 
         // 中心座標が設定されていなかった場合は、現在地(未取得の場合はデフォルト値)を初期表示値とする.
         if(centerLat == -1 && centerLon == -1) {

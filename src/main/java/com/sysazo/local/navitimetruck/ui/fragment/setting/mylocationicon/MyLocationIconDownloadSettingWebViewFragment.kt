@@ -50,7 +50,7 @@ class MyLocationIconDownloadSettingWebViewFragment : WebViewFragment() {
         val requestUrl = MyLocationIconDownloadUrlBuilder(context, myData, myLocationIconId).buildUrl()
         // An empty URL keeps whatever url the base class already holds.
         if (!TextUtils.isEmpty(requestUrl)) {
-            url = requestUrl
+            setUrl(requestUrl)
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -668,9 +668,9 @@ class MyLocationSharePage(
     }
 
     override fun onClickDialogFragment(
-        dialog: BaseDialogFragment,
+        dialog: BaseDialogFragment?,
         requestCode: Int,
-        which: Int,
+        which: Int
     ) {
         when (requestCode) {
             1 -> {

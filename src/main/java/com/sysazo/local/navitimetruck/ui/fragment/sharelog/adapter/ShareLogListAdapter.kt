@@ -43,7 +43,7 @@ class ShareLogListAdapter(
         val binding = ShareLogItemBinding.inflate(inflater, parent, false)
         return ShareLogCustomLogListItemViewHolder(
             binding.root,
-            binding.title,
+            binding.titleText,
             binding.tagLayout.carType,
             binding.tagLayout.hasDangerousGoods,
             binding.subInfoText

@@ -110,12 +110,12 @@ class ShareLogTruckLogHelper {
                 onComplete.invoke("")
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 ShareLogUtils.printForDebug("トラックログ取得通信失敗：コンテンツエラー, errorValue = $value")
                 onComplete.invoke("")
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 ShareLogUtils.printForDebug("トラックログ取得通信失敗：通信エラー, errorStatus = $status")
                 onComplete.invoke("")
             }

@@ -72,9 +72,9 @@ object UserFileUtils {
 
                     override fun onCancel() {}
 
-                    override fun onContentsFail(error: ContentsErrorValue) {}
+                    override fun onContentsFail(error: ContentsErrorValue?) {}
 
-                    override fun onHttpFail(status: HttpErrorStatus) {}
+                    override fun onHttpFail(status: HttpErrorStatus?) {}
                 })
             }.start(context)
     }

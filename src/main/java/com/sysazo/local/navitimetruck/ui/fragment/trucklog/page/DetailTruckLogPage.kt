@@ -242,7 +242,7 @@ class DetailTruckLogPage(
                 break
             }
             //出発地は除外、1つ目はカウントしない
-            if (stayPointList[index].spotType.startsWith("Origin") || index == 0) {
+            if (stayPointList[index].spotType?.startsWith("Origin") == true || index == 0) {
                 continue
             }
             // A leg runs from the previous spot's departure to this spot's arrival, so time spent

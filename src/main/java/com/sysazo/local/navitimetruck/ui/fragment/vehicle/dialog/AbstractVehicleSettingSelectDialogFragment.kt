@@ -27,14 +27,14 @@ abstract class AbstractVehicleSettingSelectDialogFragment<VH: RecyclerView.ViewH
         // ダイアログ生成
         val inflater = LayoutInflater.from(activity)
         val binding = DialogRecyclerCloseButtonBinding.inflate(inflater)
-        binding.title.text = getTitle()
+        binding.componentDialogTitle.text = getTitle()
         binding.recyclerView.apply {
             // Fixed size assumes adapter content changes never change the list's own size.
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(activity)
             setAdapter(getCustomAdapter())
         }
-        binding.closeButton.setOnClickListener {
+        binding.componentDialogCloseButton.setOnClickListener {
             // The subclass hook runs before dismiss(), while the dialog is still showing.
             onClose()
             dismiss()

@@ -251,7 +251,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
 
     /* 　コールバックの実装　　*/
     /* ダイアログ操作 */
-    override fun onClickDialogFragment(dialog: BaseDialogFragment, requestCode: Int, buttonId: Int) {
+    override fun onClickDialogFragment(dialog: BaseDialogFragment?, requestCode: Int, buttonId: Int) {
         // The meaning of buttonId depends on the dialog. Confirm dialogs pass DialogInterface
         // button constants, while list dialogs pass a row index.
         when (requestCode) {
@@ -625,7 +625,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
     }
 
     // item生成完了の時
-    override fun onItemCreated(v: View, item: SettingItems, holder: SettingNavigationHolder) {
+    override fun onItemCreated(v: View, item: SettingItems?, holder: SettingPageViewManager.SettingNavigationHolder) {
         // Nothing is bound when the fragment has no activity. The membership checks below need it.
         val activity = fragment.activity ?: return
         val isPremium = MemberUtils.isTruckPro(activity)

@@ -140,7 +140,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
      * enabled only while their matching force flag is on. With no helper they fall back to empty,
      * unchecked or disabled.
      */
-    override fun onItemCreated(view: View, item: SettingItems, holder: SettingPageViewManager.SettingNavigationHolder) {
+    override fun onItemCreated(view: View, item: SettingItems?, holder: SettingPageViewManager.SettingNavigationHolder) {
         when (item) {
             SettingItems.SwitchMapColor -> {
                 holder.description.text = MapColor.getShowName(mapSettingHelper!!.mapPaletteMode)
@@ -457,7 +457,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
      * Only a ListDialogFragment carries a checked item. For any other dialog resultIndex is 0, and
      * the branch must read buttonType instead, as 2300 does.
      */
-    override fun onClickDialogFragment(dialog: BaseDialogFragment, requestCode: Int, buttonType: Int) {
+    override fun onClickDialogFragment(dialog: BaseDialogFragment?, requestCode: Int, buttonType: Int) {
         val resultIndex = if (dialog is ListDialogFragment) dialog.checkedSingleChoiceItem else 0
         when (requestCode) {
             2100 -> {

@@ -395,7 +395,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 binding.myRoutePlanEditRecyclerView.visibility = View.VISIBLE
 
                 binding.myRoutePlanEditRegisterButton.text = resources.getText(R.string.user_data_my_route_plan_registering_button_text)
-                binding.myRoutePlanEditTemplateSpace.isEnabled = true
+                binding.templateSpace.isEnabled = true
 
                 listAdapter?.setLongPressEnabled(true)
                 listAdapter?.changeShowMode(RouteSearchTopFragment.ShowMode.NORMAL)
@@ -417,7 +417,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 currentFooterLayout.visibility = View.GONE
 
                 binding.myRoutePlanEditRegisterButton.text = resources.getText(R.string.route_search_top_spot_swap_btn)
-                binding.myRoutePlanEditTemplateSpace.isEnabled = false
+                binding.templateSpace.isEnabled = false
 
                 listAdapter?.setLongPressEnabled(false)
                 listAdapter?.changeShowMode(RouteSearchTopFragment.ShowMode.SPOT_SWAP)
@@ -550,7 +550,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         }
 
         binding = MyRoutePlanEditFragmentBinding.inflate(inflater)
-        loadingLayout = binding.myRoutePlanLoadingView
+        loadingLayout = binding.loadingView
 
         // Header部分のUI構築
         scheduleHeaderViewBinding = RoutePlanScheduleHeaderBinding.inflate(inflater)
@@ -581,9 +581,9 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         when {
             // テンプレート編集の場合
             isEditTemplate || myRoutePlanEditData?.isEditTemplate == true -> {
-                binding.myRoutePlanEditTemplateSpace.visibility = View.VISIBLE
+                binding.templateSpace.visibility = View.VISIBLE
                 binding.myRoutePlanEditTemplateDivider.visibility = View.VISIBLE
-                binding.myRoutePlanEditTemplateSpace.setContent {
+                binding.templateSpace.setContent {
                     val myRoutePlanItemPadding =
                         dimensionResource(id = R.dimen.considered_tablet_design_space_medium)
 
@@ -614,7 +614,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 }
             }
             else -> {
-                binding.myRoutePlanEditTemplateSpace.visibility = View.GONE
+                binding.templateSpace.visibility = View.GONE
                 binding.myRoutePlanEditTemplateDivider.visibility = View.GONE
                 this.myRoutePlanName = mutableStateOf(name)
                 this.myRoutePlanScheduleDate = mutableStateOf(defaultScheduleTime)
@@ -707,7 +707,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
 
     private fun switchScheduleHeaderView(normal: Boolean) {
         // In template mode the schedule header is never attached or removed.
-        if (binding.myRoutePlanEditTemplateSpace.visibility == View.VISIBLE) {
+        if (binding.templateSpace.visibility == View.VISIBLE) {
             return
         }
         // Without an adapter, both branches do nothing.
@@ -730,15 +730,15 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         // The side footer is used only on phones in landscape. Tablets always use the bottom
         // footer.
         val isSideLayout = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !DeviceInfo.isTablet(context)
-        binding.routeSearchTopFooterLayout.root.visibility = if (isSideLayout) View.GONE else View.VISIBLE
-        binding.routeSearchTopSideFooterLayout.root.visibility = if (isSideLayout) View.VISIBLE else View.GONE
-        currentFooterLayout = if (isSideLayout) binding.routeSearchTopSideFooterLayout.root else binding.routeSearchTopFooterLayout.root
+        binding.topFooter.root.visibility = if (isSideLayout) View.GONE else View.VISIBLE
+        binding.topSideFooter.root.visibility = if (isSideLayout) View.VISIBLE else View.GONE
+        currentFooterLayout = if (isSideLayout) binding.topSideFooter.root else binding.topFooter.root
 
-        val myPlanButton: Button = if (isSideLayout) binding.routeSearchTopSideFooterLayout.routeSearchTopSideFooterMyPlanButton else binding.routeSearchTopFooterLayout.routeSearchTopFooterMyPlanButton
-        val leftSideRoadSettingButton: Button = if (isSideLayout) binding.routeSearchTopSideFooterLayout.routeSearchTopSideFooterLeftSideButton else binding.routeSearchTopFooterLayout.routeSearchTopFooterLeftSideButton
-        val stayTimeSettingButton: Button = if (isSideLayout) binding.routeSearchTopSideFooterLayout.routeSearchTopSideFooterStayTimeButton else binding.routeSearchTopFooterLayout.routeSearchTopFooterStayTimeButton
-        val swapViaPointButton: Button = if (isSideLayout) binding.routeSearchTopSideFooterLayout.routeSearchTopSideFooterSwapModeButton else binding.routeSearchTopFooterLayout.routeSearchTopFooterSwapModeButton
-        val optimizedOrderButton: Button = if (isSideLayout) binding.routeSearchTopSideFooterLayout.routeSearchTopSideFooterOptimizedOrderButton else binding.routeSearchTopFooterLayout.routeSearchTopFooterOptimizedOrderButton
+        val myPlanButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterMyPlanButton else binding.topFooter.routeSearchTopFooterMyPlanButton
+        val leftSideRoadSettingButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterLeftSideButton else binding.topFooter.routeSearchTopFooterLeftSideButton
+        val stayTimeSettingButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterStayTimeButton else binding.topFooter.routeSearchTopFooterStayTimeButton
+        val swapViaPointButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterSwapModeButton else binding.topFooter.routeSearchTopFooterSwapModeButton
+        val optimizedOrderButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterOptimizedOrderButton else binding.topFooter.routeSearchTopFooterOptimizedOrderButton
         myPlanButton.visibility = View.GONE
         optimizedOrderButton.visibility = View.GONE
         // Stay time setting is offered only to Pro Plus members.
@@ -888,7 +888,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
     private fun updateSwapModeButtonEnable() {
         val context = this.context ?: return
         val isSideLayout = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !DeviceInfo.isTablet(context)
-        val swapViaPointButton: Button = if (isSideLayout) binding.routeSearchTopSideFooterLayout.routeSearchTopSideFooterSwapModeButton else binding.routeSearchTopFooterLayout.routeSearchTopFooterSwapModeButton
+        val swapViaPointButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterSwapModeButton else binding.topFooter.routeSearchTopFooterSwapModeButton
         // Swapping needs at least two points: the start and one via point.
         swapViaPointButton.isEnabled = allPoints.size > 1
         swapViaPointButton.setTextColor(ContextCompat.getColor(context, if (swapViaPointButton.isEnabled) R.color.primary_text_light else R.color.disable_text_light))

@@ -23,7 +23,7 @@ class MyRoutePlanEditTopFragment : AbstractMyRoutePlanListFragment() {
     /**
      * Opens the editor for the tapped plan, passing true as the second argument.
      */
-    override fun onListItemClick(editItem: MyRoutePlan?) {
+    override fun onListItemClick(editItem: MyRoutePlan) {
         mapActivity?.userDataActionHandler
                 ?.showMyRoutePlanEdit(editItem, true)
     }

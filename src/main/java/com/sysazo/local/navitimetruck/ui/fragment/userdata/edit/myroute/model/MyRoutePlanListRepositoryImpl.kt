@@ -31,11 +31,11 @@ class MyRoutePlanListRepositoryImpl(
     private var deleteAllRequest: GsonRequest<MyRoutePlanDeleteAllResult>? = null
 
     override suspend fun requestMyRoutePlanTemplate(): ArrayList<MyRoutePlan> {
-        return UserDataDBAccessor.getInstance(context).myRoutePlanTemplateList
+        return UserDataDBAccessor.getInstance(context).routePlanTemplates
     }
 
     override suspend fun requestMyRoutePlanSchedule(): ArrayList<MyRoutePlan> {
-        return UserDataDBAccessor.getInstance(context).myRoutePlanScheduleList
+        return UserDataDBAccessor.getInstance(context).routePlanSchedules
     }
 
     override fun cancelAllRequest() {
@@ -98,11 +98,11 @@ class MyRoutePlanListRepositoryImpl(
             )
             // The POST body comes from the same builder that built the URL, so the date stays the
             // same in both.
-            deleteOverScheduleTimeRequest?.postData = builder.params
+            builder.getParams()?.let { deleteOverScheduleTimeRequest?.setPostData(it) }
             // suspendCoroutine allows only one resume, so only one of these callbacks may end each
             // request.
             deleteOverScheduleTimeRequest?.setRequestListener(object :
-                GsonRequest.GsonListener<MyRoutePlanMergeResult>() {
+                GsonRequest.GsonListener<MyRoutePlanMergeResult> {
                 override fun onStartRequest() = Unit
 
                 override fun onComplete(result: MyRoutePlanMergeResult) {
@@ -155,7 +155,7 @@ class MyRoutePlanListRepositoryImpl(
             context, url, MyRoutePlanDeleteAllResult::class.java
         )
         deleteAllRequest?.setRequestListener(object :
-            GsonRequest.GsonListener<MyRoutePlanDeleteAllResult>() {
+            GsonRequest.GsonListener<MyRoutePlanDeleteAllResult> {
             override fun onStartRequest() = Unit
 
             override fun onComplete(result: MyRoutePlanDeleteAllResult) {

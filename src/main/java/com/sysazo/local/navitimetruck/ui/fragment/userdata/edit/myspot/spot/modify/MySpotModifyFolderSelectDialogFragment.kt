@@ -57,10 +57,10 @@ class MySpotModifyFolderSelectDialogFragment : ComponentDialogFragment() {
         selectedItemIndex = currentSelectedIndex
 
         val binding = FolderSelectDialogBinding.inflate(inflater)
-        binding.recyclerView.setHasFixedSize(true)
-        binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
-        binding.recyclerView.adapter = MySpotModifyFolderSelectRecyclerAdapter(
-            binding.recyclerView.context,
+        binding.myRecyclerView.setHasFixedSize(true)
+        binding.myRecyclerView.layoutManager = LinearLayoutManager(binding.myRecyclerView.context)
+        binding.myRecyclerView.adapter = MySpotModifyFolderSelectRecyclerAdapter(
+            binding.myRecyclerView.context,
             folderList,
             currentSelectedIndex,
             hasDefaultMySpot,
@@ -74,8 +74,8 @@ class MySpotModifyFolderSelectDialogFragment : ComponentDialogFragment() {
                     dismissButtonEnabled(DialogDismissFactor.SECOND_BUTTON_CLICK, isButtonEnable)
                 }
             })
-        binding.recyclerView.addItemDecoration(DividerItemDecoration(binding.recyclerView.context, DividerItemDecoration.VERTICAL).apply {
-            ContextCompat.getDrawable(binding.recyclerView.context, R.drawable.gray_divider)?.let {
+        binding.myRecyclerView.addItemDecoration(DividerItemDecoration(binding.myRecyclerView.context, DividerItemDecoration.VERTICAL).apply {
+            ContextCompat.getDrawable(binding.myRecyclerView.context, R.drawable.gray_divider)?.let {
                 this.setDrawable(it)
             }
         })

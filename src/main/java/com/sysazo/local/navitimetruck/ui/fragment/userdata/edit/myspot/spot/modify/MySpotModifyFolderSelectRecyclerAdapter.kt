@@ -40,11 +40,11 @@ internal class MySpotModifyFolderSelectRecyclerAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MySpotModifyFolderSelectViewHolder {
         val itemBinding = MySpotModifyFolderSelectItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        return MySpotModifyFolderSelectViewHolder(itemBinding.root, itemBinding.mySpotModifyFolderSelectItemRadioButton,
-            itemBinding.mySpotModifyFolderSelectItemSpotIcon, itemBinding.mySpotModifyFolderSelectItemFolderName,
-            itemBinding.mySpotModifyFolderSelectItemSpotCountWidget, itemBinding.mySpotModifyFolderSelectItemSpotCount,
-            itemBinding.mySpotModifyFolderSelectItemSpotPlusCountLayout, itemBinding.mySpotModifyFolderSelectItemSpotPlusCount,
-            itemBinding.mySpotModifyFolderSelectItemPlusOnlyDisclaimer,
+        return MySpotModifyFolderSelectViewHolder(itemBinding.root, itemBinding.radioButton,
+            itemBinding.spotIcon, itemBinding.folderName,
+            itemBinding.spotCountWidget, itemBinding.spotCount,
+            itemBinding.spotPlusCountLayout, itemBinding.spotPlusCount,
+            itemBinding.plusOnlyDisclaimer,
             object : OnClickItemListener {
                 override fun onClickItem(position: Int) {
                     // selectedIndex is updated before rebinding so the tapped row shows as

@@ -118,10 +118,10 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
         isBackButtonPressed = false
 
         // テキストUI
-        watchingTextChange(binding.mySpotModifyNameEdit)
-        watchingTextChange(binding.mySpotModifyTelEdit)
-        watchingTextChange(binding.mySpotModifyAddressEdit)
-        watchingTextChange(binding.mySpotModifyMemoEdit)
+        watchingTextChange(binding.nameEdit)
+        watchingTextChange(binding.telEdit)
+        watchingTextChange(binding.addressEdit)
+        watchingTextChange(binding.memoEdit)
 
         // フォルダUI
         binding.folderSpinner.apply {
@@ -135,10 +135,10 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
         // UIにデータ設定
         mySpotData?.let { mySpotData ->
             binding.apply {
-                mySpotModifyNameEdit.setText(mySpotData.name)
-                mySpotModifyTelEdit.setText(mySpotData.tel)
-                mySpotModifyAddressEdit.setText(mySpotData.address)
-                mySpotModifyMemoEdit.setText(mySpotData.note)
+                nameEdit.setText(mySpotData.name)
+                telEdit.setText(mySpotData.tel)
+                addressEdit.setText(mySpotData.address)
+                memoEdit.setText(mySpotData.note)
 
                 // A spot with no folder is treated as folder "0", the unclassified folder.
                 if (TextUtils.isEmpty(mySpotData.folderId)) {
@@ -367,7 +367,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
                     // Only reached when the trimmed memo is longer than MEMO_P_MAX, so the
                     // substring always has enough characters. A 55-character memo keeps its first
                     // 40, and the spot is then registered.
-                    binding.mySpotModifyMemoEdit.setText(StringUtils.trimSpace(binding.mySpotModifyMemoEdit.text.toString()).substring(0, MEMO_P_MAX))
+                    binding.memoEdit.setText(StringUtils.trimSpace(binding.memoEdit.text.toString()).substring(0, MEMO_P_MAX))
                     registerMySpot()
                 }
             }
@@ -441,7 +441,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
         val typedValueFilter = InputFilter.LengthFilter(maxLength)
         binding.apply {
             memoTitle.text = getString(R.string.user_data_my_spot_modify_memo, maxLength)
-            mySpotModifyMemoEdit.filters = arrayOf(typedValueFilter)
+            memoEdit.filters = arrayOf(typedValueFilter)
             selectSaveLocation.text = if (isSaveToPremiumPlus) getString(R.string.user_data_my_spot_modify_save_location_premium_plus)
             else getString(R.string.user_data_my_spot_modify_save_location_common_my_spot)
         }
@@ -449,10 +449,10 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
 
     private fun updateMySpot() {
         mySpotData?.apply {
-            name = StringUtils.trimSpace(binding.mySpotModifyNameEdit.text.toString())
-            tel = binding.mySpotModifyTelEdit.text.toString()
-            address = StringUtils.trimSpace(binding.mySpotModifyAddressEdit.text.toString())
-            note = StringUtils.trimSpace(binding.mySpotModifyMemoEdit.text.toString())
+            name = StringUtils.trimSpace(binding.nameEdit.text.toString())
+            tel = binding.telEdit.text.toString()
+            address = StringUtils.trimSpace(binding.addressEdit.text.toString())
+            note = StringUtils.trimSpace(binding.memoEdit.text.toString())
             extensionMyFolder = this@MySpotModifyFragment.isExtensionMyFolder
             folderId = folderSelectedId.toString()
         }
@@ -464,9 +464,9 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
 
         // Any difference in name, tel, address, memo, folder name or destination enables submit.
         // isModified forces it on, for a spot already changed elsewhere such as on the map.
-        val isEnabled = (!TextUtils.equals(binding.mySpotModifyNameEdit.text.toString(), mySpotData?.name) || (!TextUtils.equals(binding.mySpotModifyTelEdit.text.toString(), mySpotData?.tel
-                ?: "") || !TextUtils.equals(binding.mySpotModifyAddressEdit.text.toString(), mySpotData?.address
-                ?: "")) || !TextUtils.equals(binding.mySpotModifyMemoEdit.text.toString(), mySpotData?.note
+        val isEnabled = (!TextUtils.equals(binding.nameEdit.text.toString(), mySpotData?.name) || (!TextUtils.equals(binding.telEdit.text.toString(), mySpotData?.tel
+                ?: "") || !TextUtils.equals(binding.addressEdit.text.toString(), mySpotData?.address
+                ?: "")) || !TextUtils.equals(binding.memoEdit.text.toString(), mySpotData?.note
                 ?: "") || !TextUtils.equals(binding.folderName.text, folderName) || mySpotData?.extensionMySpot != isSaveToPremiumPlus || isModified)
 
         binding.submitButton.isEnabled = isEnabled
@@ -481,7 +481,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
             if (!MemberUtils.isTruckProPlus(context) || isSaveToPremiumPlus) {
                 registerMySpot()
             } else {
-                if (StringUtils.trimSpace(binding.mySpotModifyMemoEdit.text.toString()).length > MEMO_P_MAX) {
+                if (StringUtils.trimSpace(binding.memoEdit.text.toString()).length > MEMO_P_MAX) {
                     showMemoLengthWarningDialog()
                 } else {
                     registerMySpot()
