@@ -11,7 +11,7 @@ interface TrafficMapTileViewListener {
     /**
      * Values in pixelMap are nullable, so an id may have no pixel position.
      */
-    fun requestTrafficTextInfo(id: String, pixelMap: Map<String, Point?>, touchPixel: Point)
+    fun requestTrafficTextInfo(id: String, pixelMap: Map<String, Point>, touchPixel: Point)
 
     fun hideTrafficTextInfo()
 

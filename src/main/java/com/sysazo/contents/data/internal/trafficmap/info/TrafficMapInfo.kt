@@ -8,7 +8,7 @@ import com.sysazo.contents.data.internal.trafficmap.shape.TrafficMapDraw
  * @param serial : 交通情報のシリアル番号
  * @param drawShapeMap : key 表示時刻 value 表示データ
  */
-internal data class TrafficMapInfo(
+data class TrafficMapInfo(
 	val serial: String,
 	val drawShapeMap: Map<TrafficMapTime, List<TrafficMapDraw>>
 )

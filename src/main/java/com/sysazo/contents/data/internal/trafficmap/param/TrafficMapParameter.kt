@@ -10,7 +10,7 @@ import com.sysazo.contents.data.internal.trafficmap.config.TrafficMapAreaConfig
  * @param imagePath 画像のパス
  * @param areaConfig 選択したエリア
  */
-internal class TrafficMapParameter(
+class TrafficMapParameter(
         zoomLevel: Float,
         imagePath: String,
         val areaConfig: TrafficMapAreaConfig

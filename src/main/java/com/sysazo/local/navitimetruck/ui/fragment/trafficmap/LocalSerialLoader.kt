@@ -5,7 +5,7 @@ package com.sysazo.local.navitimetruck.ui.fragment.trafficmap
  */
 private class LocalSerialLoader(private val model: TrafficMapViewModel) {
 
-    suspend operator fun invoke(): String {
+    suspend operator fun invoke(): String? {
         // Reads the locally held serial again on every call.
         return model.trafficMapUse.serial()
     }

@@ -7,7 +7,7 @@ import com.sysazo.contents.data.internal.trafficmap.param.TrafficMapParameter
  */
 private class ParameterLoader(private val model: TrafficMapViewModel) {
 
-    suspend operator fun invoke(): TrafficMapParameter {
+    suspend operator fun invoke(): TrafficMapParameter? {
         // areaCode is read at call time, so a later change on the model applies on the next call.
         return model.trafficMapUse.parameter(model.areaCode)
     }

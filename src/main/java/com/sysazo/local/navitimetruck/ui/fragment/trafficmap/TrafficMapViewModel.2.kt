@@ -306,7 +306,7 @@ class TrafficMapViewModel(
     ): List<TrafficMapParameter> {
         return runBlocking {
             async(Dispatchers.IO) {
-                trafficMapUse.getParameterList(areaTag)
+                trafficMapUse.parameterList(areaTag)
             }.await()
         }
     }
@@ -399,7 +399,7 @@ class TrafficMapViewModel(
 
         val localSerial = runBlocking {
             async(Dispatchers.IO) {
-                trafficMapUse.serial
+                trafficMapUse.serial()
             }.await()
         } ?: return true
 
@@ -430,7 +430,7 @@ class TrafficMapViewModel(
     private fun readConfig() {
         runBlocking {
             async(Dispatchers.IO) {
-                trafficMapUse.readConfig()
+                trafficMapUse.readConfig(density)
             }.await()
         }
     }
@@ -438,7 +438,7 @@ class TrafficMapViewModel(
     private fun removeLocalData() {
         runBlocking {
             async(Dispatchers.IO) {
-                trafficMapUse.removeLocalData()
+                trafficMapUse.clearLocalData()
             }.await()
         }
     }
@@ -926,7 +926,7 @@ class TrafficMapViewModel(
     private fun loadParameter(): TrafficMapParameter? {
         return runBlocking {
             async(Dispatchers.IO) {
-                trafficMapUse.getParameter(areaCode)
+                trafficMapUse.parameter(areaCode)
             }.await()
         }
     }

@@ -1698,7 +1698,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
                 rightContent.text = resources.getText(R.string.route_search_top_search_btn)
 
-                routeSearchTopListAdapter?.setLongPressEnabled(true)
+                routeSearchTopListAdapter?.longPressEnabled = true
                 if (routeSearchTopListAdapter != null) {
                     routeSearchTopListAdapter!!.changeShowMode(mode)
                 }
@@ -1722,7 +1722,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     routeSearchTopListAdapter?.shouldShowBalloon = true
                 }
 
-                routeSearchTopListAdapter?.setLongPressEnabled(false)
+                routeSearchTopListAdapter?.longPressEnabled = false
                 routeSearchTopListAdapter?.changeShowMode(mode)
             }
             ShowMode.SPOT_DELETE -> {
@@ -1740,7 +1740,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
                 rightContent.text = resources.getText(R.string.route_search_top_spot_delete_btn)
 
-                routeSearchTopListAdapter?.setLongPressEnabled(false)
+                routeSearchTopListAdapter?.longPressEnabled = false
                 routeSearchTopListAdapter?.changeShowMode(mode)
             }
         }

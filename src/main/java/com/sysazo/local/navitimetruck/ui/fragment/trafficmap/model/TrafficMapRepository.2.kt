@@ -69,14 +69,14 @@ class TrafficMapRepository(
             val item = it.convert()
             // Each area's data path is keyed by its area tag, so areas sharing a tag share one
             // directory.
-            val path = File(trafficMapDir, item.getAreaTag()).absolutePath
+            val path = File(trafficMapDir, item.areaTag).absolutePath
             val parameter = TrafficMapParameter(scale, path, item).apply {
-                bgColor = item.getBgColor()
-                emptyTileColor = item.getEmptyImageColor()
-                emptyTileImageName = item.getEmptyImagePath()
-                tileImageZipFileName = item.getImageZipPath()
-                assets = false
-                useLastState = false
+                bgColor = item.bgColor
+                emptyTileColor = item.emptyImageColor
+                emptyTileImageName = item.emptyImagePath
+                tileImageZipFileName = item.imageZipPath
+                isAssets = false
+                isUseLastState = false
             }
             list.add(parameter)
         }
@@ -114,9 +114,9 @@ class TrafficMapRepository(
     ): NetworkResult<List<TrafficMapState>> = suspendCoroutine { cont ->
         val url = MapDeformationTrafficStateUrlBuilder(
             context = context,
-            areaCode = areaCode,
-            timeZones = timeZones,
-            expressCode = expressCode,
+            area = areaCode.orEmpty(),
+            timeRange = timeZones,
+            baseTime = null,
         ).buildUrl()
         val gson =
             GsonRequest.createGetInstance(context, url, TrafficMapStateResult::class.java)
@@ -168,23 +168,23 @@ class TrafficMapRepository(
         circle.forEach {
             val entity = TrafficMapIcSapaSpec.create(
                 0,
-                it.getId().toInt(),
+                it.id.toInt(),
                 sectionCode,
-                it.getFill(),
-                draw.circleAttr.getStroke(),
+                it.fill,
+                draw.circleAttr.stroke,
                 null,
                 null,
                 null,
-                draw.circleAttr.getOpacity(),
-                it.getCx(),
-                it.getCy(),
-                draw.circleAttr.getR(),
+                draw.circleAttr.opacity,
+                it.cx,
+                it.cy,
+                draw.circleAttr.r,
                 it.createTypeString(),
                 it.createSapaInfoString(),
             )
             list.add(entity)
         }
-        db.congestionDao.insert(list)
+        db.congestionDao.insertAll(list)
     }
 
     /**
@@ -196,10 +196,10 @@ class TrafficMapRepository(
         val response = Gson().fromJson(file.readText(), ResponseColor::class.java) ?: return
         val list = mutableListOf<TrafficMapState2>()
         response.color.forEach {
-            val entity = TrafficMapState2.create(0, it.getStateCode(), it.getRgb())
+            val entity = TrafficMapState2.create(0, it.stateCode, it.rgb)
             list.add(entity)
         }
-        db.regulationDao.insert(list)
+        db.regulationDao.insertAll(list)
         file.delete()
     }
 
@@ -257,23 +257,23 @@ class TrafficMapRepository(
         line.forEach {
             val entity = TrafficMapDrawLine.create(
                 0,
-                it.getId().toInt(),
-                it.getId(),
+                it.id.toInt(),
+                it.id,
                 sectionCode,
-                draw.lineAttr.getFill(),
-                draw.lineAttr.getStroke(),
-                draw.lineAttr.getStrokeWidth(),
-                draw.lineAttr.getStrokeLinecap(),
+                draw.lineAttr.fill,
+                draw.lineAttr.stroke,
+                draw.lineAttr.strokeWidth,
+                draw.lineAttr.strokeLinecap,
                 null,
-                draw.lineAttr.getOpacity(),
-                it.getX1(),
-                it.getY1(),
-                it.getX2(),
-                it.getY2(),
+                draw.lineAttr.opacity,
+                it.x1,
+                it.y1,
+                it.x2,
+                it.y2,
             )
             list.add(entity)
         }
-        db.pointDao.insert(list)
+        db.pointDao.insertAll(list)
     }
 
     /**
@@ -285,19 +285,19 @@ class TrafficMapRepository(
         polyline.forEach {
             val entity = TrafficMapPolyline.create(
                 0,
-                it.getId().toInt(),
+                it.id.toInt(),
                 sectionCode,
-                draw.polylineAttr.getFill(),
-                draw.polylineAttr.getStroke(),
-                draw.polylineAttr.getStrokeWidth(),
-                draw.polylineAttr.getStrokeLinecap(),
-                draw.polylineAttr.getStrokeLinejoin(),
-                draw.polylineAttr.getOpacity(),
-                it.getPoints()
+                draw.polylineAttr.fill,
+                draw.polylineAttr.stroke,
+                draw.polylineAttr.strokeWidth,
+                draw.polylineAttr.strokeLinecap,
+                draw.polylineAttr.strokeLinejoin,
+                draw.polylineAttr.opacity,
+                it.points
             )
             list.add(entity)
         }
-        db.spotDao.insert(list)
+        db.spotDao.insertAll(list)
     }
 
     /**
@@ -345,7 +345,7 @@ class TrafficMapRepository(
             // Sorting by map id fixes the iteration order. If two areas share an area code, the
             // one with the higher map id wins.
             parameterList.sortedBy { it.mapId }.forEach {
-                map[it.areaConfig.getAreaCode()] = it.mapName
+                map[it.areaConfig.areaCode] = it.mapName
             }
             return map.toMap()
         }
@@ -357,9 +357,9 @@ class TrafficMapRepository(
         // The first match is taken in config order. The result is null when nothing matches or
         // before readConfig has run.
         return parameterList.filter {
-            it.areaConfig.getAreaCode() == areaCode
+            it.areaConfig.areaCode == areaCode
         }.map {
-            it.areaConfig.getAreaTag()
+            it.areaConfig.areaTag
         }.getOrNull(0)
     }
 
@@ -369,13 +369,13 @@ class TrafficMapRepository(
      */
     fun getParameter(areaCode: String): TrafficMapParameter? {
         return parameterList.filter {
-            it.areaConfig.getAreaCode() == areaCode
+            it.areaConfig.areaCode == areaCode
         }.getOrNull(0)
     }
 
     /** エリアタグを指定してパラメータリストを取得 */
     fun getParameterList(areaTag: String): List<TrafficMapParameter> {
-        return parameterList.filter { it.areaConfig.getAreaTag() == areaTag }
+        return parameterList.filter { it.areaConfig.areaTag == areaTag }
     }
 
     /** シリアル取得 */
@@ -387,18 +387,18 @@ class TrafficMapRepository(
      * TrafficMapDrawLine を取得
      */
     fun getShapeLine(codes: List<Int>): List<TrafficMapDrawLine> {
-        return db.pointDao.getByCodes(codes)
+        return db.pointDao.getByIds(codes)
     }
 
     fun getShapePolyline(codes: List<Int>): List<TrafficMapPolyline> {
-        return db.spotDao.getByCodes(codes)
+        return db.spotDao.getByIds(codes)
     }
 
     /**
      * The lookup is by display order and returns null when no row matches.
      */
     fun getTrafficMapIcInfo(order: Int): TrafficMapIcSapaSpec? {
-        return db.congestionDao.getByOrder(order)
+        return db.congestionDao.getById(order)
     }
 
     /** JSONを読み込んで高速パネルのパラメータリストを作成 */
@@ -411,7 +411,7 @@ class TrafficMapRepository(
 
     /** 交通状態コードに対応する色を返す */
     fun statusColor(code: String): String? {
-        return db.regulationDao.getColor(code)
+        return db.regulationDao.getRgbByStateCode(code)
     }
 
     /** 交通状況図から道路状況情報を取得します。 */

@@ -32,47 +32,35 @@ class TrafficMapUseCase(
         return repository.areaNameMap
     }
 
-    fun serial(): String? = repository.serial
+    fun serial(): String? = repository.getSerial()
 
     /**
      * False for both a null serial and an empty one.
      */
-    fun hasSerial(): Boolean = repository.serial?.isNotEmpty() == true
+    fun hasSerial(): Boolean = repository.getSerial()?.isNotEmpty() == true
 
     suspend fun areaCode(
         areaCode: Int,
         mapEdition: Int
-    ): NetworkResult<TrafficMapAreaInfo> = repository.areaCode(
-        areaCode = areaCode,
-        mapEdition = mapEdition
-    )
+    ): NetworkResult<TrafficMapAreaInfo?> = repository.areaCode(areaCode, mapEdition)
 
     suspend fun currentPosition(
         latitude: Long,
         longitude: Long
     ): NetworkResult<List<TrafficMapCurrent>> {
-        return repository.currentPosition(
-            latitude = latitude,
-            longitude = longitude
-        )
+        return repository.currentPosition(latitude, longitude)
     }
 
     suspend fun trafficTextInfo(
         areaTag: String? = null,
         highWayTag: String? = null
-    ): NetworkResult<List<TrafficInfo>> = repository.trafficTextInfoList(
-        areaTag = areaTag,
-        highWayTag = highWayTag
-    )
+    ): NetworkResult<List<TrafficInfo>> = repository.trafficTextInfoList(areaTag, highWayTag)
 
     suspend fun trafficInfo(
         areaTag: String?,
         highWayTag: String?,
     ): TrafficMapInfo {
-        return repository.trafficInfo(
-            areaTag = areaTag,
-            highWayTag = highWayTag
-        ).run {
+        return repository.trafficInfo(areaTag, highWayTag).run {
             // Any non-success result becomes a plain Exception, so callers must catch it instead
             // of checking NetworkResult.
             if (this is NetworkResult.Success) toDrawShape(data) else throw Exception()
@@ -82,9 +70,7 @@ class TrafficMapUseCase(
     suspend fun trafficRealTimeInfo(
         areaTag: String?
     ): TrafficMapInfo {
-        return repository.trafficRealTimeInfo(
-            areaTag = areaTag
-        ).run {
+        return repository.trafficRealTimeInfo(areaTag).run {
             if (this is NetworkResult.Success) toDrawShape(data) else throw Exception()
         }
     }
@@ -92,9 +78,7 @@ class TrafficMapUseCase(
     suspend fun trafficRealTimeVicsInfo(
         areaTag: String?
     ): TrafficMapInfo {
-        return repository.trafficRealTimeVicsInfo(
-            areaTag = areaTag
-        ).run {
+        return repository.trafficRealTimeVicsInfo(areaTag).run {
             if (this is NetworkResult.Success) toDrawShape(data) else throw Exception()
         }
     }
@@ -141,7 +125,7 @@ class TrafficMapUseCase(
     }
 
     fun readConfig(progress: Float) {
-        repository.readConfig(progress = progress)
+        repository.readConfig(progress)
     }
 
     private fun toDrawShape(
@@ -179,12 +163,12 @@ class TrafficMapUseCase(
                     // queries of 100, 100 and 50; all lines come before all polylines in the
                     // result.
                     val itemList = item.pathCodes.toIntList().chunkedList(100).map { chunkItem: List<Int> ->
-                        repository.getShapeLine(listOfCodes = chunkItem).flatMap {
-                            listOf(it.toTrafficMapDrawShapeLine(color))
+                        repository.getShapeLine(chunkItem).flatMap {
+                            listOf(it.toTrafficMapDrawShapeLine(color!!))
                         }
                     }.toList().flatten() + item.pathCodes.toIntList().chunkedList(100).map {
-                        repository.getShapePolyline(listOfCodes = it).flatMap { polyline ->
-                            listOf(polyline.toTrafficMapDrawShapePolyline(color))
+                        repository.getShapePolyline(it).flatMap { polyline ->
+                            listOf(polyline.toTrafficMapDrawShapePolyline(color!!))
                         }
                     }.toList().flatten()
                     // Entrance/exit regulations also draw an icon at each IC of the path
@@ -193,8 +177,8 @@ class TrafficMapUseCase(
                         itemList + item.pathCodes.mapNotNull { code ->
                             repository.getTrafficMapIcInfo(code.toInt())?.let {
                                 TrafficMapDrawIcon(
-                                    code = code,
-                                    state = item.condition.code,
+                                    pathCode = code,
+                                    code = item.condition.code,
                                     name = item.condition.name,
                                     cx = it.cx.toInt(),
                                     cy = it.cy.toInt()
@@ -210,7 +194,7 @@ class TrafficMapUseCase(
         }.toMap().let { i ->
             TrafficMapInfo(
                 serial = serial,
-                timeMap = i
+                drawShapeMap = i
             )
         }
     }
