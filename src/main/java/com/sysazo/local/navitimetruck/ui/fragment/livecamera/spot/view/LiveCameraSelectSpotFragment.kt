@@ -38,7 +38,7 @@ import java.util.Calendar
  */
 @AndroidEntryPoint
 class LiveCameraSelectSpotFragment : OnFabEventListener,
-        BaseMapFragment() {
+        Hilt_LiveCameraSelectSpotFragment() {
 
     companion object {
         private const val TAG = "LiveCameraSelectSpotFragment"

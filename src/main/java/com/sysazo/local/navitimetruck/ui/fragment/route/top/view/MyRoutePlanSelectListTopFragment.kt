@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  */
 @AndroidEntryPoint
 class MyRoutePlanSelectListTopFragment :
-    TruckFragment() {
+    Hilt_MyRoutePlanSelectListTopFragment() {
     internal val viewModel: MyRoutePlanListViewModel by viewModels()
 
     override val japaneseScreenName: String
