@@ -5,10 +5,10 @@ import android.graphics.PointF;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.annimation.NTAnimationOption;
 
-import app.animator.AngleAnimation;
-import app.animator.FloatAnimation;
-import app.animator.LocationAnimation;
-import app.animator.PointAnimation;
+import animation.AngleAnimation;
+import animation.FloatAnimation;
+import animation.LocationAnimation;
+import animation.PointAnimation;
 import app.map.MapController;
 
 public class AnimationFactory {

@@ -78,7 +78,7 @@ public final class MapController {
         void onPolygon(String code, NTAdministrativePolygonData data);
     }
 
-    public interface AnimationListener {
+    public interface AnimationListener extends animation.Animation2.AnimationListener {
         void onAnimationStart();
 
         void onAnimationEnd();

@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import animator.AngleAnimation;
-import animator.AnimationManager;
-import animator.AnimationQueue;
-import animator.AnimationSet;
-import animator.Animation2;
-import animator.FloatAnimation;
-import animator.LocationAnimation;
-import animator.PointAnimation;
+import animation.AngleAnimation;
+import animation.AnimationManager;
+import animation.AnimationQueue;
+import animation.AnimationSet;
+import animation.Animation2;
+import animation.FloatAnimation;
+import animation.LocationAnimation;
+import animation.PointAnimation;
 
 import app.animation.AnimationFactory;
 import app.map.camera.MapCameraController;

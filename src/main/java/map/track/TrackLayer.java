@@ -8,7 +8,7 @@ import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
 
-import map.label.LabelLayerManager;
+import data.LabelLayerManager;
 
 import java.util.Collections;
 import java.util.LinkedList;

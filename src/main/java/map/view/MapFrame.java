@@ -5,6 +5,7 @@ import com.sysazo.components.common.location.NTFloorData;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
 import app.texture.TextureCache;
+import data.LabelLayerManager;
 
 import com.sysazo.components.map3.type.MapTileId;
 
@@ -36,6 +37,11 @@ public interface MapFrame {
 
     /** The map tiles the frame shows. */
     List<MapTileId> getDisplayTileList();
+
+    /** The bridge to the map view the frame is drawn for; a frame outside a map view has none. */
+    default LabelLayerManager getLabelLayerManager() {
+        return null;
+    }
 
     /** Asks for another frame to be drawn. */
     void requestRender();

@@ -53,7 +53,7 @@ import map.thunder.ThunderLayer;
 import map.track.TrackLayer;
 import mapitem.ItemLayer;
 import mapnote.MapNoteLayer;
-import mapstate.LabelLayerManager;
+import data.LabelLayerManager;
 import mapstate.MarkerProvider;
 import mapstate.StateHolder;
 import maptile.MapTileStore;

@@ -2,7 +2,7 @@ package map.view;
 
 import android.graphics.PointF;
 
-import app.animation.Animation2;
+import animation.Animation2;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.config.NTMapDataType;

@@ -3,7 +3,7 @@ package app.map.overlay;
 import android.content.Context;
 import android.graphics.RectF;
 
-import app.label.LabelLayerManager;
+import data.LabelLayerManager;
 import app.overlay.BaseLayer;
 import app.render.GraphicContext;
 import map.view.MapCamera;

@@ -260,11 +260,11 @@ public abstract class AbstractMarker {
         // settles from 1.2 to 1.0 over 100/5 = 20 ms. The shrink is delayed by the grow duration
         // so the two run back to back inside the set.
         growAnim.setDuration(option.getDuration() * 4 / 5);
-        growAnim.setInterpolator(option.getInterpolatorType());
+        growAnim.setEasing(option.getInterpolatorType());
         growAnim.setUpdateListener(new AngleAnimation.DoubleUpdateListener() {
 
             @Override
-            public void onUpdate(double va) {
+            public void onValueUpdate(double va) {
                 mAnimationScale = (float) va;
             }
         });
@@ -272,16 +272,16 @@ public abstract class AbstractMarker {
         AngleAnimation downAnim = new AngleAnimation(DEFAULT_SCALE_ANIMATION, 1.0);
         downAnim.setDuration(option.getDuration() / 5);
         downAnim.setStartDelay(growAnim.getDuration());
-        downAnim.setInterpolator(option.getInterpolatorType());
+        downAnim.setEasing(option.getInterpolatorType());
         downAnim.setUpdateListener(new AngleAnimation.DoubleUpdateListener() {
 
             @Override
-            public void onUpdate(double va) {
+            public void onValueUpdate(double va) {
                 mAnimationScale = (float) va;
             }
         });
-        addAnim.addAnimation(growAnim);
-        addAnim.addAnimation(downAnim);
+        addAnim.add(growAnim);
+        addAnim.add(downAnim);
         return addAnim;
 
     }
@@ -296,12 +296,12 @@ public abstract class AbstractMarker {
             }
 
             @Override
-            public void onClick() {
+            public void onClicked() {
                 onCalloutClick();
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
                 // The show callback is posted to the main-looper handler for the same reason as
                 // the drag callbacks.
                 mCallbackHandler.post(new Runnable() {
@@ -313,7 +313,7 @@ public abstract class AbstractMarker {
             }
 
             @Override
-            public void onAnimationStart2(AngleAnimation angleAnimation) {
+            public void onAnimationStarted(AngleAnimation angleAnimation) {
                 if (mOnMarkerStatusListener != null) {
                     mOnMarkerStatusListener.startAnimation(angleAnimation);
                 }
@@ -404,10 +404,10 @@ public abstract class AbstractMarker {
         mAnimationOffset.set(point);
         PointAnimation pAnimation = new PointAnimation(point, new PointF(0, 0));
         pAnimation.setDuration(option.getDuration());
-        pAnimation.setInterpolator(option.getInterpolatorType());
+        pAnimation.setEasing(option.getInterpolatorType());
         pAnimation.setUpdateListener(new PointAnimation.PointUpdateListener() {
             @Override
-            public void onUpdate(PointF arg0) {
+            public void onPointUpdate(PointF arg0) {
                 mAnimationOffset.set(arg0);
             }
         });
@@ -451,11 +451,11 @@ public abstract class AbstractMarker {
         // y offset, so a positive value moves the marker up the screen.
         AngleAnimation growAnim = new AngleAnimation(0, mDragOffset);
         growAnim.setDuration(option.getDuration() / 3);
-        growAnim.setInterpolator(option.getInterpolatorType());
+        growAnim.setEasing(option.getInterpolatorType());
         growAnim.setUpdateListener(new AngleAnimation.DoubleUpdateListener() {
 
             @Override
-            public void onUpdate(double va) {
+            public void onValueUpdate(double va) {
                 mAnimationOffset.set(0, (float) -va);
             }
         });
@@ -463,16 +463,16 @@ public abstract class AbstractMarker {
         AngleAnimation downAnim = new AngleAnimation(mDragOffset, 0);
         downAnim.setDuration(option.getDuration() * 2 / 3);
         downAnim.setStartDelay(growAnim.getDuration());
-        downAnim.setInterpolator(option.getInterpolatorType());
+        downAnim.setEasing(option.getInterpolatorType());
         downAnim.setUpdateListener(new AngleAnimation.DoubleUpdateListener() {
 
             @Override
-            public void onUpdate(double va) {
+            public void onValueUpdate(double va) {
                 mAnimationOffset.set(0, (float) -va);
             }
         });
-        anim.addAnimation(growAnim);
-        anim.addAnimation(downAnim);
+        anim.add(growAnim);
+        anim.add(downAnim);
         anim.setAnimationListener(new MapController.AnimationListener() {
             @Override
             public void onAnimationStart() {
@@ -576,15 +576,15 @@ public abstract class AbstractMarker {
         NTAnimationOption option = new NTAnimationOption(DEFAULT_REMOVE_ANIMATION_TIME, NTAnimationOption.NTAnimationInterpolatorType.EASE_IN);
         AngleAnimation downAnim = new AngleAnimation(1.0, 0.0);
         downAnim.setDuration(option.getDuration());
-        downAnim.setInterpolator(option.getInterpolatorType());
+        downAnim.setEasing(option.getInterpolatorType());
         downAnim.setUpdateListener(new AngleAnimation.DoubleUpdateListener() {
 
             @Override
-            public void onUpdate(double va) {
+            public void onValueUpdate(double va) {
                 mAnimationScale = (float) va;
             }
         });
-        removeAnim.addAnimation(downAnim);
+        removeAnim.add(downAnim);
         removeAnim.setAnimationListener(listener);
         return removeAnim;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import label.LabelLayerManager;
+import data.LabelLayerManager;
 import label.MarkerProvider;
 import app.overlay.BaseLayer;
 import app.render.GraphicContext;
@@ -21,7 +21,7 @@ import com.sysazo.components.map3.util.CalloutCollisionTable;
 import map.view.MapCamera;
 import map.view.MapFrame;
 
-import animation.MapAnimation;
+import animation.Animation2;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -439,7 +439,7 @@ public class MarkerLayer extends BaseLayer {
             }
 
             @Override
-            public void startAnimation(MapAnimation animation) {
+            public void startAnimation(Animation2 animation) {
                 mapProjection.startAnimation(animation);
             }
 

@@ -332,7 +332,7 @@ public class MarkerViewGroup {
             this.animator = animation;
             animation.setUpdateListener(new AngleAnimation.DoubleUpdateListener() {
                 @Override
-                public void onUpdate(double value) {
+                public void onValueUpdate(double value) {
                     MarkerViewGroup.this.glView.setScale((float) value, 1.0f);
                 }
             });

@@ -2,7 +2,7 @@ package com.sysazo.components.map3.render.layer.route;
 
 import map.view.MapCamera;
 
-import labels.LabelLayerManager;
+import data.LabelLayerManager;
 
 /**
  * Base for route preloading. It is disabled until setPreloadEnable(true), and startIndex stays -1

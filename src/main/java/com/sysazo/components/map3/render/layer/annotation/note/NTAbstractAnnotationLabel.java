@@ -79,10 +79,10 @@ public abstract class NTAbstractAnnotationLabel {
         // Pop-in that scales from 0.5 to 1 over 300 ms with ease-out.
         AngleAnimation animation = new AngleAnimation(0.5, 1);
         animation.setDuration(animationOption.getDuration());
-        animation.setInterpolator(animationOption.getInterpolatorType());
+        animation.setEasing(animationOption.getInterpolatorType());
         animation.setUpdateListener(new AngleAnimation.DoubleUpdateListener() {
             @Override
-            public void onUpdate(final double value) {
+            public void onValueUpdate(final double value) {
                 setScale((float) value);
 
                 // Each step reports a change so the owner can redraw.
