@@ -170,11 +170,11 @@ class MapMarkerHelper(private val mapContext: MapContext) {
 
     fun getFriendsMarkerCount(): Int {
         // Returns 0 when there is no friends marker manager.
-        return mapContext.friendsLocationMarkerManager?.locationMarkerCount ?: 0
+        return mapContext.friendsLocationMarkerManager?.getLocationMarkerCount() ?: 0
     }
 
     fun getFriendsMarkerLocations(): List<NTGeoLocation>? {
-        return mapContext.friendsLocationMarkerManager?.markerLocations
+        return mapContext.friendsLocationMarkerManager?.getMarkerLocations()
     }
 
     fun getLocationMarkerIndex(userId: String?): Int {

@@ -418,7 +418,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
             // position of the new route. Samples with no coordinate are skipped and do not move
             // the bounds.
             val coordinate = newRouteInfo.libraGuidanceRoute.selectedRoute?.routeData?.routeResult?.getCoordinateFromRouteIndex(
-                    routeIndex, libraRouteDiff.diffPosition.subRouteIndex, libraRouteDiff.diffPosition.linkIndex)
+                    routeIndex, libraRouteDiff.routeBranch.subRouteIndex, libraRouteDiff.routeBranch.linkIndex)
             if (coordinate != null) {
                 if (coordinate.latitude < minLatitude) {
                     minLatitude = coordinate.latitude
@@ -893,7 +893,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
     /**
      * 案内中の位置情報を取得.
      */
-    val navigationLocationInfo: NavigationEvent? get() {
+    fun getNavigationLocationInfo(): NavigationEvent? {
         return mapContext.mapStateController?.navigationLocationInfo
     }
 

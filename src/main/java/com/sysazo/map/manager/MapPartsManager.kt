@@ -238,7 +238,7 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
         changeMapPartsLayout(selectMapPartsType, false)
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
+    override fun onConfigurationChanged(newConfig: Configuration?) {
         refreshLayout()
         // The viewer's configurationChanged only runs when bundle holds a value. The layout
         // refresh always runs.

@@ -769,7 +769,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         FileUtils.deleteChild(rootDir, SWEPT_PATH_SAVE_FILE)
     }
 
-    fun updatePosition(location: NTGeoLocation, direction: Float, accuracy: Float, timeStamp: Long) {
+    fun updatePosition(location: NTGeoLocation, direction: Float, accuracy: Float, velocity: Long) {
         // Before the first update, the previous direction comes from the defaults built in init.
         val lastDirection = lastLocationData?.direction ?: direction
         val delta = Math.abs(lastDirection - direction)
@@ -811,8 +811,8 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
             val sharedLocationManager = mMapContext.shareLocationManager
             sharedLocationManager?.updateShareLocation(
                 location,
-                direction.toInt(),
-                TimeConverter.toScaledValue(timeStamp)
+                TimeConverter.toScaledValue(velocity).toFloat(),
+                direction.toInt()
             )
         }
     }

@@ -774,18 +774,18 @@ open class RouteManager(context: MapContext?) : AbstractManager(
         // 分岐箇所のリンクを取得
         if (routeDiff != null) {
             try {
-                val nvDiff = routeDiff.difference
+                val nvDiff = routeDiff.routeBranch
                 if (nvDiff != null) {
                     val branchLinkIndex = nvDiff.subRouteIndex
                     val libraRouteSearchResult2 =
-                        if (routeResult != null) routeResult.routeSearchResult else null
+                        if (routeResult != null) routeResult.selectedRoute else null
                     val nvRouteResult =
                         if (libraRouteSearchResult2 != null) libraRouteSearchResult2.nvRouteResult else null
                     val theRoute = nvRouteResult?.theRoute
 
                     // 分岐箇所から先のリンクを取得
                     val subRoute = theRoute?.getSubRoute(branchLinkIndex)
-                    link = subRoute?.getRouteLink(routeDiff.difference.linkIndex)
+                    link = subRoute?.getLink(routeDiff.routeBranch.linkIndex)
                 }
             } catch (e: NullPointerException) {
                 link = null
@@ -1005,7 +1005,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
                 .isMapIconEnabled(MapDataType.SpotIconCategory.ORBIS)
 
             if (featureManager != null) {
-                featureManager?.isVisible() = visible
+                featureManager?.setVisible(visible)
             }
             if (masterRouteItem != null) {
                 val startMarker = masterRouteItem!!.startMarker

@@ -147,10 +147,10 @@ class ShareRouteManager(mapContext: MapContext) : AbstractManager(mapContext), A
         //ルート取得
         val currentGuidanceRoute = mMapContext.navigationManager?.currentGuidanceRoute ?: return null
         val routeResult = currentGuidanceRoute.selectedRoute ?: return null
-        val route = routeResult.routeData.theRoute ?: return null
+        val route = routeResult.nvRouteResult?.theRoute ?: return null
 
         //始端取得(現在位置)
-        val  currentLocation = mMapContext.naviController?.latestLocationInfo ?: return null
+        val  currentLocation = mMapContext.naviController?.getLatestLocationInfo() ?: return null
         val position = currentLocation.navigation?.routePosition ?: return null
         val startSubRouteIndex = position.subRouteIndex.toInt()
         if (startSubRouteIndex < 0) {
@@ -371,7 +371,7 @@ class ShareRouteManager(mapContext: MapContext) : AbstractManager(mapContext), A
     }
 
     public fun isCurrentPositionIncludeInCreatedRoute() : Boolean {
-        mMapContext.naviController?.latestLocationInfo?.let { locationInfo ->
+        mMapContext.naviController?.getLatestLocationInfo()?.let { locationInfo ->
             val startSubRouteIndex = locationInfo.navigation.routePosition.subRouteIndex.toInt()
             // Before any route is created the range is -1..-1, so this is false for any valid
             // index.
@@ -381,7 +381,7 @@ class ShareRouteManager(mapContext: MapContext) : AbstractManager(mapContext), A
     }
 
     public fun notifyChangeMapPosition(mapPosition: MapPosition) {
-        val lineWidth = calculateLineWidth(mapPosition.zoomLevel)
+        val lineWidth = calculateLineWidth(mapPosition.zoom)
         // Restyling is skipped when the zoom change keeps the same width band.
         if (lastRouteWidth == lineWidth) {
             return

@@ -340,7 +340,7 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
         }
         mapManager?.setTracking(false, false)
         mMapContext.myLocationManager?.setSweptPathVisible(false)
-        mMapContext.mapManager?.isLandmarkEnabled() = false
+        mMapContext.mapManager?.setLandmarkEnabled(false)
         mMapContext.mapManager?.stopRoadRegulation()
         mMapContext.routeManager?.setRouteItemVisible(false)
         mMapContext.navigationManager?.setGuideMarkerVisible(false)
@@ -371,7 +371,7 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
             this.setDirection(mapDirection, false)
         }
         mMapContext.myLocationManager?.setSweptPathVisible(isSweptPathVisible)
-        mMapContext.mapManager?.isLandmarkEnabled() = isLandmarkVisible
+        mMapContext.mapManager?.setLandmarkEnabled(isLandmarkVisible)
         // Regulation is restarted only if it was on; otherwise it stays stopped from setup.
         if (isRegulationVisible) {
             mMapContext.mapManager?.startRoadRegulation()

@@ -192,9 +192,8 @@ class MapPartsViewer(val mapContext: MapContext) :
             return height
         }
 
-    override fun getDefaultMapPartsType(): MapPartsType {
-        return MapPartsType.NONE
-    }
+    override val defaultMapPartsType: MapPartsType
+        get() = MapPartsType.NONE
 
     override fun init() {
         dialogManager = mapContext.dialogManager
@@ -300,7 +299,7 @@ class MapPartsViewer(val mapContext: MapContext) :
 
     val guideInformationLayoutBottom: Int
         get() = if (mapPartsLayout != null) {
-            mapPartsLayout!!.guideInformationLayoutBottom
+            mapPartsLayout!!.getGuideInformationLayoutBottom()
         } else 0
 
     val orientation: Int
@@ -316,12 +315,12 @@ class MapPartsViewer(val mapContext: MapContext) :
 
     val isArrivalListVisible: Boolean
         get() = if (mapPartsLayout != null) {
-            mapPartsLayout!!.isArrivalListVisible
+            mapPartsLayout!!.isArrivalListVisible()
         } else false
 
     val isShowSignboardLayout: Boolean
         get() = if (mapPartsLayout != null) {
-            mapPartsLayout!!.isShowSignboardLayout
+            mapPartsLayout!!.isShowSignboardLayout()
         } else false
 
     fun IsRealTimeRerouteUseToll(): Boolean {

@@ -173,7 +173,7 @@ open class MapStateController(private val mapContext: MapContext) : IMapStateCon
         get() = mDoingState?.mapStateType
 
     val navigationLocationInfo: NavigationEvent?
-        get() = mDoingState?.getNavigationLocationInfo()
+        get() = mDoingState?.navigationLocationInfo
 
     /**
      * UNKNOWN is returned while no state is current.

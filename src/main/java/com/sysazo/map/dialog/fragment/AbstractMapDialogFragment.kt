@@ -20,8 +20,8 @@ abstract class AbstractMapDialogFragment : DialogFragment() {
      */
     protected val mapContext: MapContext
         get() {
-            (targetFragment as? MapFragment)?.let {
-                return it.mapContext
+            (targetFragment as? MapFragment)?.mapContext?.let {
+                return it
             }
             (targetFragment as? AbstractMapDialogFragment)?.let {
                 return it.mapContext
@@ -72,11 +72,11 @@ abstract class AbstractMapDialogFragment : DialogFragment() {
         // 画面有効時間ログ出力
         MapFragmentHelper.find(activity)?.let {
             TruckAnalytics.ScreenLogAnalytics.instance.logScreenRemoved(
-                mapScreenName = it.javaClass.simpleName,
-                childScreenName = japaneseTag,
-                screenDisplayTime = (System.currentTimeMillis() - displayTime) / 1000.0f,
-                mapMeshScale = it.mapMeshScale,
-                mapZoomLevel = it.mapZoomLevel
+                className = it.javaClass.simpleName,
+                screenName = japaneseTag,
+                term = (System.currentTimeMillis() - displayTime) / 1000.0f,
+                appInCount = it.mapMeshScale,
+                memoryLevel = it.mapZoomLevel
             )
         }
         super.onPause()

@@ -13,7 +13,7 @@ open class MapMarker(
     val mapContext: MapContext,
     val mapMarkerType: MapMarkerType,
     @DrawableRes iconId: Int,
-    location: NTGeoLocation
+    location: NTGeoLocation?
 ) : InteractiveMarker(mapContext) {
 
     init {

@@ -294,9 +294,9 @@ abstract class AbstractBaseMapState constructor(
         dialogManager?.showDialog(MapDialogType.OFFLINE_RESTORE_IC_ROUTE_PROHIBIT)
     }
 
-    open fun getNavigationLocationInfo(): NavigationEvent? = null
+    open val navigationLocationInfo: NavigationEvent? get() = null
 
-    abstract fun `in`(bundle: Bundle): Boolean
+    abstract fun `in`(bundle: Bundle?): Boolean
 
     abstract fun out(): Boolean
 
@@ -333,10 +333,10 @@ abstract class AbstractBaseMapState constructor(
                 mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
                 mapManager?.clearCustomPalette()
                 intersectionMapManager?.clearCustomPalette()
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
-                mapManager?.paletteMode = mapSetting?.mapPaletteMode?.dayNightMode
-                mapManager?.isLandmarkEnabled() = mapSetting?.isMapLandmarkEnabled ?: false
-                mapIconManager?.isMapIconVisible = true
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.NORMAL)
+                mapManager?.setPaletteMode(mapSetting?.mapPaletteMode?.dayNightMode)
+                mapManager?.setLandmarkEnabled(mapSetting?.isMapLandmarkEnabled ?: false)
+                mapIconManager?.setMapIconVisible(true)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
                 mapManager?.setRoadVisible(false)
                 mapManager?.setOpenedRoadVisible(true)
@@ -344,7 +344,7 @@ abstract class AbstractBaseMapState constructor(
             }
             MapDataType.MapMode.TRAFFIC -> {
                 mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.TRAFFIC_INFO
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.TRAFFIC_INFO)
                 // TRAFFIC does not change isTestMapMode. It keeps the custom palette only when the
                 // test mode set it.
                 if (mapManager?.isTestMapMode == true) {
@@ -352,9 +352,9 @@ abstract class AbstractBaseMapState constructor(
                     mapManager?.setCustomPalette(customPalette)
                     intersectionMapManager?.setCustomPalette(customPalette)
                 }
-                mapManager?.paletteMode = NTMapDataType.NTDayNightMode.DAY
-                mapManager?.isLandmarkEnabled() = false
-                mapIconManager?.isMapIconVisible = false
+                mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.DAY)
+                mapManager?.setLandmarkEnabled(false)
+                mapIconManager?.setMapIconVisible(false)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
                 mapManager?.setRoadVisible(false)
                 mapManager?.setOpenedRoadVisible(true)
@@ -363,22 +363,22 @@ abstract class AbstractBaseMapState constructor(
             // them.
             MapDataType.MapMode.SATELLITE -> {
                 mapManager?.setMapMode(NTMapDataType.NTMapMode.SATELLITE)
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
-                mapManager?.paletteMode = NTMapDataType.NTDayNightMode.DAY
-                mapManager?.isLandmarkEnabled() = mapSetting?.isMapLandmarkEnabled ?: false
-                mapIconManager?.isMapIconVisible = true
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.NORMAL)
+                mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.DAY)
+                mapManager?.setLandmarkEnabled(mapSetting?.isMapLandmarkEnabled ?: false)
+                mapIconManager?.setMapIconVisible(true)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
                 mapManager?.setRoadVisible(true)
                 mapManager?.setOpenedRoadVisible(false)
             }
             MapDataType.MapMode.TEST -> {
                 mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
-                mapManager?.paletteMode = mapSetting?.mapPaletteMode?.dayNightMode
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.NORMAL)
+                mapManager?.setPaletteMode(mapSetting?.mapPaletteMode?.dayNightMode)
                 mapManager?.setCustomPalette(MapDataType.CustomPaletteMode.DEFAULT_2023)
                 intersectionMapManager?.setCustomPalette(MapDataType.CustomPaletteMode.DEFAULT_2023)
-                mapManager?.isLandmarkEnabled() = mapSetting?.isMapLandmarkEnabled ?: false
-                mapIconManager?.isMapIconVisible = true
+                mapManager?.setLandmarkEnabled(mapSetting?.isMapLandmarkEnabled ?: false)
+                mapIconManager?.setMapIconVisible(true)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
                 mapManager?.setRoadVisible(false)
                 mapManager?.setOpenedRoadVisible(true)
@@ -477,7 +477,7 @@ abstract class AbstractBaseMapState constructor(
         }
 
         val selectedRoute = route.selectedRoute
-        val factor: FactorType? = selectedRoute?.checkResult?.factorType
+        val factor: FactorType? = selectedRoute?.routeCheckResult?.guidanceSummaryReRouteFactorType
         val second = GuidanceUtils.getDifferenceTime(result)
         // A regulation factor always gets its own message. Otherwise a message is spoken only for
         // a negative time difference, and zero or positive stays silent.

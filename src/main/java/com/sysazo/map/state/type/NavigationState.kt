@@ -77,8 +77,7 @@ class NavigationState(
     private var arrivedDestinationForBundling: NTRouteSpot? = null
     private var nextDestinationForBundling: NTRouteSpot? = null
 
-    override val isDuringNavigation: Boolean
-        get() = true
+    override fun isDuringNavigation(): Boolean = true
 
     override var navigationLocationInfo: NavigationEvent? = null
         private set
@@ -376,7 +375,7 @@ class NavigationState(
         this.navigationLocationInfo = navigationInfo
         myLocationManager?.updatePosition(
             navigationInfo.location,
-            navigationInfo.direction,
+            navigationInfo.direction.toFloat(),
             angle,
             navigationInfo.positionData.velocity
         )
@@ -407,11 +406,11 @@ class NavigationState(
         }
     }
 
-    override fun onRequestRouteCheck(routeRequest: RouteRequest) {
+    override fun onRequestRouteCheck(routeRequest: RouteRequest?) {
         navigationManager?.startFindNewRoute(routeRequest)
     }
 
-    override fun onFoundNewRoute(routeSearchResult: RouteSearchResult, routeDiff: RouteDiff) {
+    override fun onFoundNewRoute(routeSearchResult: RouteSearchResult?, routeDiff: RouteDiff?) {
         routeManager?.showRealTimeNewRouteItem(routeSearchResult, routeDiff)
     }
 
@@ -419,15 +418,15 @@ class NavigationState(
         routeManager?.clearNewRouteInfoIfNeeds()
     }
 
-    override fun onNewRouteConfirmation(positionInfo: PositionInfo, status: LibraRouteMatchStatus) {
+    override fun onNewRouteConfirmation(positionInfo: PositionInfo?, status: LibraRouteMatchStatus?) {
         routeManager?.updateNewRouteDisplay(positionInfo, status)
     }
 
-    override fun onRerouteConfirmation(section: NTRouteSection) {
+    override fun onRerouteConfirmation(section: NTRouteSection?) {
         navigationManager?.startAutoReroute(section)
     }
 
-    override fun stopNavigation(listener: OnNavigationEndedListener) {
+    override fun stopNavigation(listener: OnNavigationEndedListener?) {
         if (navigationManager?.overallRouteHandler?.isOverallRouteMode == true) {
             navigationManager?.overallRouteHandler?.hideOverallRoute()
         }
@@ -440,8 +439,8 @@ class NavigationState(
     }
 
     override fun onRerouteCompleted(
-        route: RouteSearchResult,
-        type: OnNavigationListener.RouteSearchType
+        route: RouteSearchResult?,
+        type: OnNavigationListener.RouteSearchType?
     ) {
         // 経路再探索時の処理
         super.onRerouteCompleted(route, type)
@@ -506,7 +505,7 @@ class NavigationState(
         super.onPauseNavigation()
     }
 
-    override fun setNewRoute(routeSearchResult: RouteSearchResult) {
+    override fun setNewRoute(routeSearchResult: RouteSearchResult?) {
         navigationManager?.setNewRoute(routeSearchResult)
     }
 
@@ -548,7 +547,7 @@ class NavigationState(
             if (setting.isBetaTestEnabled || contentsManager?.onStartedNavigationBetaModeState == true) {
                 mapContext?.mapActivity?.dialogActionHandler?.showComposeDialog {
                     ComponentSingleButtonDialog(
-                        titleResId = R.string.navi_beta_induce_opinion_dialog_title,
+                        titleRes = R.string.navi_beta_induce_opinion_dialog_title,
                         titleMaxLines = 2,
                         message = if (setting.isBetaTestEnabled) {
                             mapContext.resources.getString(
@@ -559,12 +558,12 @@ class NavigationState(
                                 R.string.navi_beta_induce_opinion_dialog_message_for_change_setting
                             )
                         },
-                        positiveStringId = R.string.navi_beta_induce_opinion_dialog_positive_button,
-                        negativeStringId = R.string.common_text_cancel,
-                        onClickCloseButton = {
+                        mainButtonRes = R.string.navi_beta_induce_opinion_dialog_positive_button,
+                        optionButtonRes = R.string.common_text_cancel,
+                        onDismiss = {
                             mapContext?.mapActivity?.dialogActionHandler?.dismissComposeDialog()
                         },
-                        onClickPositiveButton = {
+                        onClickMainButton = {
                             TruckAnalytics.BetaNaviTestAnalytics.sendOpinionTap(
                                 StringUtils.getSimpleClassName(javaClass.name),
                                 setting.getBetaTestNavigationEndedCount
@@ -574,7 +573,7 @@ class NavigationState(
                             )
                             mapContext?.mapActivity?.actionHandler?.showWebViewPage(urlBuilder.buildUrl().toString())
                         },
-                        onClickNegativeButton = {
+                        onClickOptionButton = {
                             mapContext?.mapActivity?.dialogActionHandler?.dismissComposeDialog()
                         }
                     )
@@ -587,7 +586,7 @@ class NavigationState(
         super.onEndedNavigation(route, reason)
     }
 
-    override fun changeMapPartsLayout(mapPartsType: MapPartsType) {
+    override fun changeMapPartsLayout(mapPartsType: MapPartsType?) {
         super.changeMapPartsLayout(mapPartsType)
 
         // This is recorded after the super call so that in() can restore a guide layout on

@@ -139,7 +139,7 @@ class PauseNavigationState(mapContext: MapContext,
 
         // With null data the position is sent as 0,0, with direction 0, and velocity 0.
         myLocationManager?.updatePosition(NTGeoLocation(data?.latitudePosition ?: 0, data?.longitudePosition ?: 0),
-                data?.direction ?: 0f,
+                data?.direction?.toFloat() ?: 0f,
                 gpsAccuracy,
                 data?.velocity ?: 0L)
         mapContext.post { updateFrontWideInternal(true) }
@@ -174,7 +174,7 @@ class PauseNavigationState(mapContext: MapContext,
         }
 
         myLocationManager?.updatePosition(navigationLocationInfo.location,
-                navigationLocationInfo.direction,
+                navigationLocationInfo.direction.toFloat(),
                 gpsAccuracy,
                 navigationLocationInfo.positioningData.velocity)
 

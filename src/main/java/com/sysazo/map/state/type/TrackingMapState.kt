@@ -92,7 +92,7 @@ class TrackingMapState(
         myLocationManager?.updatePosition(NTGeoLocation(
             location?.latitudePosition ?: 0,
             location?.longitudePosition ?: 0),
-            location?.direction ?: 0f,
+            location?.direction?.toFloat() ?: 0f,
             if (gpsAccuracy == -1f) Int.MIN_VALUE.toFloat() else gpsAccuracy,
             location?.velocity ?: 0
         )
@@ -121,7 +121,7 @@ class TrackingMapState(
         }
         myLocationManager?.updatePosition(
             location = navigationLocationInfo.location,
-            direction = navigationLocationInfo.direction,
+            direction = navigationLocationInfo.direction.toFloat(),
             accuracy = if (gpsAccuracy == -1f) Int.MIN_VALUE.toFloat() else gpsAccuracy,
             velocity = navigationLocationInfo.positioningData.velocity
         )
@@ -238,17 +238,17 @@ class TrackingMapState(
                     ComponentSingleButtonDialog(
                         R.string.navi_beta_induce_opinion_dialog_title,
                         2,
-                        messageText = if (betaTest.isBetaTestEnabled) {
+                        message = if (betaTest.isBetaTestEnabled) {
                             mapContext.resources.getString(R.string.navi_beta_induce_opinion_dialog_message_for_ended_navigation)
                         } else {
                             mapContext.resources.getString(R.string.navi_beta_induce_opinion_dialog_message_for_change_setting)
                         },
-                        linkTextResId = R.string.navi_beta_induce_opinion_dialog_positive_button,
-                        positiveButtonTextResId = R.string.common_text_cancel,
-                        linkAction = {
+                        mainButtonRes = R.string.navi_beta_induce_opinion_dialog_positive_button,
+                        optionButtonRes = R.string.common_text_cancel,
+                        onDismiss = {
                             mapContext.mapActivity?.dialogActionHandler?.dismissComposeDialog()
                         },
-                        positiveAction = {
+                        onClickMainButton = {
                             TruckAnalytics.BetaNaviTestAnalytics.sendOpinionTap(
                                 StringUtils.getSimpleClassName(this.javaClass.name),
                                 NaviSetting.getInstance(mapContext).getBetaTestNavigationEndedCount
@@ -256,7 +256,7 @@ class TrackingMapState(
                             val url = BetaNaviOpinionWebViewUrlBuilder(mapContext).buildUrl()
                             mapContext.mapActivity?.actionHandler?.showWebViewPage(url.toString())
                         },
-                        negativeAction = {
+                        onClickOptionButton = {
                             mapContext.mapActivity?.dialogActionHandler?.dismissComposeDialog()
                         }
                     )

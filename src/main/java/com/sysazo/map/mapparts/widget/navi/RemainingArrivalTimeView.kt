@@ -31,15 +31,15 @@ class RemainingArrivalTimeView(context: Context, attrs: AttributeSet) : LinearLa
             remainingTime.first.let {
                 // Hour fields are hidden when the hour count is 0.
                 if (it > 0) {
-                    binding.hourText.visibility = VISIBLE
-                    binding.hourUnitText.visibility = VISIBLE
-                    binding.hourText.text = it.toString()
+                    binding.remainingHourText.visibility = VISIBLE
+                    binding.remainingHourUnitText.visibility = VISIBLE
+                    binding.remainingHourText.text = it.toString()
                 } else {
-                    binding.hourText.visibility = GONE
-                    binding.hourUnitText.visibility = GONE
+                    binding.remainingHourText.visibility = GONE
+                    binding.remainingHourUnitText.visibility = GONE
                 }
             }
-            binding.minutesText.text = remainingTime.second.toString()
+            binding.remainingMinutesText.text = remainingTime.second.toString()
         }
     }
 

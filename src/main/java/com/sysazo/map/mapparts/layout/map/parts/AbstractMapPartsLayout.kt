@@ -36,16 +36,14 @@ abstract class AbstractMapPartsLayout(context: Context?, attrs: AttributeSet?) :
     /**
      * False unless a subclass overrides it.
      */
-    open val isShowSignboardLayout: Boolean
-        get() = false
+    open fun isShowSignboardLayout(): Boolean = false
 
     abstract fun setScrollStatus(allowOtherMap: Boolean)
 
     /**
      * 0 unless a subclass overrides it.
      */
-    open val guideInformationLayoutBottom: Int
-        get() = 0
+    open fun getGuideInformationLayoutBottom(): Int = 0
 
     /**
      * map menu
@@ -205,9 +203,8 @@ abstract class AbstractMapPartsLayout(context: Context?, attrs: AttributeSet?) :
     /**
      * Always false by default and the setter ignores its value; subclasses override both.
      */
-    open var isArrivalListVisible: Boolean
-        get() = false
-        set(isArrivalListVisible) {
+    open fun isArrivalListVisible(): Boolean = false
 
-        }
+    open fun setArrivalListVisible(isArrivalListVisible: Boolean) {
+    }
 }

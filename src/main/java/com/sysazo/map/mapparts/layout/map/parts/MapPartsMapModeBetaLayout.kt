@@ -601,7 +601,7 @@ class MapPartsMapModeBetaLayout : AbstractMapPartsLayout {
      * real-time reroute icon takes the image's place, so the image is hidden and the flag cleared
      * even when a limit exists.
      */
-    override fun updatePartsView(guidanceInfo: LibraGuidanceInfo) {
+    override fun updatePartsView(guidanceInfo: LibraGuidanceInfo?) {
         val mapPartsViewer = this.mapPartsViewer ?: return
         // 法定速度の画像の表示.
         if (realTimeRerouteView != null && realTimeRerouteView!!.visibility == View.VISIBLE && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
