@@ -20,14 +20,14 @@ class AutoRouteManager(private val mapContext: AutoMapContext) : RouteManager(ma
     fun showNewRouteOverview() {
         // With no visible area, an empty Rect gives margins from the action strip and callout
         // alone.
-        val visibleArea = mapContext.mapManager?.getVisibleArea() ?: Rect()
+        val visibleArea = mapContext.mapManager?.visibleArea ?: Rect()
         val overviewPadding = computeOverviewBounds(visibleArea).toContentsMargin()
         routeHelper.showNewRouteOverallRoute(overviewPadding)
     }
 
     override fun showRealTimeNewRouteItem(route: RouteSearchResult?, routeDiff: RouteDiff?) {
         super.showRealTimeNewRouteItem(route, routeDiff)
-        mapContext.autoManager.post(MapEvent.GuidanceRouteEvent(route, routeDiff))
+        mapContext.autoManager.sendEvent(MapEvent.SearchResultEvent(route, routeDiff))
     }
 
     /**

@@ -144,7 +144,7 @@ class NavigationState(
 
             (mapContext as? AutoMapContext)?.apply {
                 autoManager?.sendEvent(
-                    MapEvent.ViaArrived(
+                    MapEvent.ViaNavigationEvent(
                         arrivedDestinationForBundling,
                         nextDestinationForBundling
                     )

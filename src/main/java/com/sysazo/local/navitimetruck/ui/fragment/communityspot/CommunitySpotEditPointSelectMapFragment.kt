@@ -215,7 +215,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
         return false
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -82,7 +82,7 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     private val adapter = CommunitySpotFolderListAdapter(this)
 

@@ -58,11 +58,11 @@ class ShareLogCustomLogListFragment : BaseFragment(), ShareLogListAdapter.LogLis
         return JAPANESE_TAG
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 
-    override val isOrientationPortrait: Boolean? get() {
+    override fun isOrientationPortrait(): Boolean? {
         return !FragmentLayoutUtils.isTablet10(context)
     }
 

@@ -37,7 +37,7 @@ open class SpotShareAddSpotFolderSelectFragment : SpotShareTopFragment() {
      */
     override fun getJapaneseScreenName(): String = "地点共有トップ画面"
     override fun getScreenName(): String = "SpotShareTopFragment"
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     private fun requestSpotAddIfNotExists(groupId: Int, exsitsSpotList: ArrayList<SpotShareSpotData>) {
         // With no spot from the arguments, selecting a folder does nothing.

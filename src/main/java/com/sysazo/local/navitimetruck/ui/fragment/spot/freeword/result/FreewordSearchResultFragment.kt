@@ -862,7 +862,7 @@ class FreewordSearchResultFragment : BaseFragment() {
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
     override fun getScreenName(): String = TAG
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 
