@@ -43,7 +43,7 @@ import java.util.Calendar
  *
  * @param mapContext Map context.
  */
-internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManager(mapContext) {
+class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManager(mapContext) {
     private val appDataManager = mapContext.application?.appDataManager
 
     private val routeResults = ArrayList<RouteResultData>()
@@ -79,12 +79,12 @@ internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSea
                 if (OfflineUtils.isOfflineMode(mapContext.context)) {
                     navigationHelper.searchRoute(routeSearchParameter)
                 } else {
-                    mapContext.autoManager.postEvent(MapEvent.Error)
+                    mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
                 }
             }
 
             override fun onCancel() {
-                mapContext.autoManager.postEvent(MapEvent.Cancel)
+                mapContext.autoManager.sendEvent(MapEvent.MapUnloadedEvent)
             }
 
             override fun onComplete(result: Int) {
@@ -112,7 +112,7 @@ internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSea
         // empty list is posted as a Result event.
         if (!MemberUtils.isTruckPro(mapContext) && routeResultDataList.isEmpty()) {
             searching = false
-            mapContext.autoManager.postEvent(MapEvent.Error)
+            mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
             return
         }
 
@@ -122,7 +122,7 @@ internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSea
         // order.
         routeResults += routeResultDataList.sortedWith(compareBy<RouteResultData>({ it.priority }, { it.identifier.depth2 }))
         showRouteResultItems()
-        mapContext.autoManager.postEvent(MapEvent.Result(routeResults))
+        mapContext.autoManager.sendEvent(MapEvent.RouteResultsEvent(routeResults))
         DisasterAlertRepository.fetchAlertTable(mapContext)
     }
 
@@ -190,7 +190,7 @@ internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSea
 
     fun onRouteSearchCancel() {
         searching = false
-        mapContext.autoManager.postEvent(MapEvent.Cancel)
+        mapContext.autoManager.sendEvent(MapEvent.MapUnloadedEvent)
     }
 
     fun prepareRouteSearch(checkLogRoute: Boolean = true): RouteCheckResult {
@@ -305,12 +305,12 @@ internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSea
 
     fun onRouteSearchFailure() {
         searching = false
-        mapContext.autoManager.postEvent(MapEvent.Error)
+        mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
     }
 
     fun onRouteSearchError() {
         searching = false
-        mapContext.autoManager.postEvent(MapEvent.Error)
+        mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
     }
 
     /**
@@ -320,8 +320,8 @@ internal class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSea
     private fun computeContentsMargin(mapRect: Rect): MapMargin {
         val boundsMargin = ActionStripHelper.getMapPadding(mapContext.context)
 
-        val maxWidth = mapContext.mapManager?.getMapWidth() ?: 0
-        val maxHeight = mapContext.mapManager?.getMapHeight() ?: 0
+        val maxWidth = mapContext.mapManager?.mapWidth ?: 0
+        val maxHeight = mapContext.mapManager?.mapHeight ?: 0
 
         val mapMargin = MapMargin(
                 mapRect.top + boundsMargin.top,

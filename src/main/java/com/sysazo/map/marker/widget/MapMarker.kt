@@ -13,12 +13,12 @@ open class MapMarker(
     val mapContext: MapContext,
     val mapMarkerType: MapMarkerType,
     @DrawableRes iconId: Int,
-    location: NTGeoLocation
+    location: NTGeoLocation?
 ) : InteractiveMarker(mapContext) {
 
     init {
         setLocation(location)
-        this.iconId = iconId
+        this.setIconId(iconId)
         // Base priority comes from the marker type. Subclasses raise it relative to this value
         // when selected.
         priority = mapMarkerType.priority

@@ -294,9 +294,9 @@ abstract class AbstractBaseMapState constructor(
         dialogManager?.showDialog(MapDialogType.OFFLINE_RESTORE_IC_ROUTE_PROHIBIT)
     }
 
-    open fun getNavigationLocationInfo(): NavigationEvent? = null
+    open val navigationLocationInfo: NavigationEvent? get() = null
 
-    abstract fun `in`(bundle: Bundle): Boolean
+    abstract fun `in`(bundle: Bundle?): Boolean
 
     abstract fun out(): Boolean
 
@@ -330,21 +330,21 @@ abstract class AbstractBaseMapState constructor(
         // Null or any mode not listed only updates the stored fields and leaves the map unchanged.
         when (mapLayer) {
             MapDataType.MapMode.NORMAL -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.NORMAL
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
                 mapManager?.clearCustomPalette()
                 intersectionMapManager?.clearCustomPalette()
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
-                mapManager?.paletteMode = mapSetting?.mapPaletteMode?.dayNightMode
-                mapManager?.isLandmarkEnabled = mapSetting?.isMapLandmarkEnabled ?: false
-                mapIconManager?.isMapIconVisible = true
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.NORMAL)
+                mapManager?.setPaletteMode(mapSetting?.mapPaletteMode?.dayNightMode)
+                mapManager?.setLandmarkEnabled(mapSetting?.isMapLandmarkEnabled ?: false)
+                mapIconManager?.setMapIconVisible(true)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = false
-                mapManager?.isOpenedRoadVisible = true
+                mapManager?.setRoadVisible(false)
+                mapManager?.setOpenedRoadVisible(true)
                 mapManager?.isTestMapMode = false
             }
             MapDataType.MapMode.TRAFFIC -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.NORMAL
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.TRAFFIC_INFO
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.TRAFFIC_INFO)
                 // TRAFFIC does not change isTestMapMode. It keeps the custom palette only when the
                 // test mode set it.
                 if (mapManager?.isTestMapMode == true) {
@@ -352,36 +352,36 @@ abstract class AbstractBaseMapState constructor(
                     mapManager?.setCustomPalette(customPalette)
                     intersectionMapManager?.setCustomPalette(customPalette)
                 }
-                mapManager?.paletteMode = NTMapDataType.NTDayNightMode.DAY
-                mapManager?.isLandmarkEnabled = false
-                mapIconManager?.isMapIconVisible = false
+                mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.DAY)
+                mapManager?.setLandmarkEnabled(false)
+                mapIconManager?.setMapIconVisible(false)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = false
-                mapManager?.isOpenedRoadVisible = true
+                mapManager?.setRoadVisible(false)
+                mapManager?.setOpenedRoadVisible(true)
             }
             // SATELLITE does not clear the custom palette or the test flag. Only NORMAL clears
             // them.
             MapDataType.MapMode.SATELLITE -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.SATELLITE
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
-                mapManager?.paletteMode = NTMapDataType.NTDayNightMode.DAY
-                mapManager?.isLandmarkEnabled = mapSetting?.isMapLandmarkEnabled ?: false
-                mapIconManager?.isMapIconVisible = true
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.SATELLITE)
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.NORMAL)
+                mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.DAY)
+                mapManager?.setLandmarkEnabled(mapSetting?.isMapLandmarkEnabled ?: false)
+                mapIconManager?.setMapIconVisible(true)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = true
-                mapManager?.isOpenedRoadVisible = false
+                mapManager?.setRoadVisible(true)
+                mapManager?.setOpenedRoadVisible(false)
             }
             MapDataType.MapMode.TEST -> {
-                mapManager?.mapMode = NTMapDataType.NTMapMode.NORMAL
-                mapManager?.paletteType = NTMapDataType.NTPaletteType.NORMAL
-                mapManager?.paletteMode = mapSetting?.mapPaletteMode?.dayNightMode
+                mapManager?.setMapMode(NTMapDataType.NTMapMode.NORMAL)
+                mapManager?.setPaletteType(NTMapDataType.NTPaletteType.NORMAL)
+                mapManager?.setPaletteMode(mapSetting?.mapPaletteMode?.dayNightMode)
                 mapManager?.setCustomPalette(MapDataType.CustomPaletteMode.DEFAULT_2023)
                 intersectionMapManager?.setCustomPalette(MapDataType.CustomPaletteMode.DEFAULT_2023)
-                mapManager?.isLandmarkEnabled = mapSetting?.isMapLandmarkEnabled ?: false
-                mapIconManager?.isMapIconVisible = true
+                mapManager?.setLandmarkEnabled(mapSetting?.isMapLandmarkEnabled ?: false)
+                mapIconManager?.setMapIconVisible(true)
                 mapPartsManager?.setMapRegulationMemberInductionButtonVisible(!isTruckPro)
-                mapManager?.isRoadVisible = false
-                mapManager?.isOpenedRoadVisible = true
+                mapManager?.setRoadVisible(false)
+                mapManager?.setOpenedRoadVisible(true)
                 mapManager?.isTestMapMode = true
             }
             else -> {}
@@ -477,7 +477,7 @@ abstract class AbstractBaseMapState constructor(
         }
 
         val selectedRoute = route.selectedRoute
-        val factor: FactorType? = selectedRoute?.checkResult?.factorType
+        val factor: FactorType? = selectedRoute?.routeCheckResult?.guidanceSummaryReRouteFactorType
         val second = GuidanceUtils.getDifferenceTime(result)
         // A regulation factor always gets its own message. Otherwise a message is spoken only for
         // a negative time difference, and zero or positive stays silent.
@@ -760,10 +760,10 @@ abstract class AbstractBaseMapState constructor(
                     centerOffsetX = centerLeftMenuWidth * 100 / mapWidth
                     northUpCenterOffsetY = 0
                 } else if (((mapPartsType == MapPartsType.MAP_MODE || mapPartsType == MapPartsType.MAP_MODE_BETA)
-                                && mapPartsManager?.isShowSignboardLayout == true)
+                                && mapPartsManager?.isShowSignboardLayout() == true)
                         || mapPartsType == MapPartsType.GUIDE_MODE
                         || mapPartsType == MapPartsType.GUIDE_MODE_BETA
-                        || (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout == true)
+                        || (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout() == true)
                         || (mapPartsType == MapPartsType.FOLLOW_GUIDE_MODE
                                 && MapSetting.getInstance(mapContext).isMapFollowGuidanceListEnabled)) {
                     // 案内系の表示中
@@ -821,7 +821,7 @@ abstract class AbstractBaseMapState constructor(
             // centers X at 0.
             if (mapPartsType == MapPartsType.MAP_MODE || mapPartsType == MapPartsType.MAP_MODE_BETA || mapPartsType == MapPartsType.GUIDE_MODE || mapPartsType == MapPartsType.GUIDE_MODE_BETA) {
                 //オフセットしない
-            } else if (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout == true) {
+            } else if (mapPartsType == MapPartsType.FOLLOW_MAP_MODE && mapPartsManager?.isShowSignboardLayout() == true) {
                 //オフセットしない
             } else if (mapPartsType == MapPartsType.FOLLOW_GUIDE_MODE && MapSetting.getInstance(mapContext).isMapFollowGuidanceListEnabled) {
                 //オフセットしない
@@ -1006,7 +1006,7 @@ abstract class AbstractBaseMapState constructor(
     public open fun onRerouteCompleted(route: RouteSearchResult?, type: OnNavigationListener.RouteSearchType?) {
         // The master route item is removed only while navigating the master route. New-route items
         // are always removed.
-        if (routeManager?.isMasterRouteNavigation == true) {
+        if (routeManager?.isMasterRouteNavigation() == true) {
             routeManager?.removeMasterRouteItem()
         }
         routeManager?.removeNewRouteItems()

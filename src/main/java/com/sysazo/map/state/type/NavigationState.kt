@@ -77,8 +77,7 @@ class NavigationState(
     private var arrivedDestinationForBundling: NTRouteSpot? = null
     private var nextDestinationForBundling: NTRouteSpot? = null
 
-    override val isDuringNavigation: Boolean
-        get() = true
+    override fun isDuringNavigation(): Boolean = true
 
     override var navigationLocationInfo: NavigationEvent? = null
         private set
@@ -145,7 +144,7 @@ class NavigationState(
 
             (mapContext as? AutoMapContext)?.apply {
                 autoManager?.sendEvent(
-                    MapEvent.ViaArrived(
+                    MapEvent.ViaNavigationEvent(
                         arrivedDestinationForBundling,
                         nextDestinationForBundling
                     )
@@ -176,7 +175,7 @@ class NavigationState(
         if (nextGuide != null) {
             val road = nextGuide.guidePoint.inRoadType
 
-            val checkNextRoadTypeOnly = mapPartsManager?.isAutoExpressMode == true
+            val checkNextRoadTypeOnly = mapPartsManager?.isAutoExpressMode() == true
 
             // 初回、またはオートエクスプレスモード中に道路種別が変わった場合のみレイアウトを切り替える
             if (!(lastRoadType != null && (!checkNextRoadTypeOnly || road == lastRoadType))) {
@@ -234,7 +233,7 @@ class NavigationState(
                     100000,
                     NavigationNotifier.createNavigationNotification(
                         mapContext,
-                        isPauseNavigation,
+                        isPauseNavigation(),
                         info
                     )
                 )
@@ -244,7 +243,7 @@ class NavigationState(
                 100000,
                 NavigationNotifier.createNavigationNotification(
                     mapContext,
-                    isPauseNavigation,
+                    isPauseNavigation(),
                     info
                 )
             )
@@ -265,17 +264,17 @@ class NavigationState(
      * 災害アラートのガイド
      */
     private fun guideDisasterAlert(info: LibraGuidanceInfo) {
-        if (isDuringFollowRoadNavigation) {
+        if (isDuringFollowRoadNavigation()) {
             return
         }
         if (mapContext?.naviController == null) {
             return
         }
         // ナビゲーション設定での案内ミュート設定時は、案内を再生しない
-        if (mapContext?.naviController?.isGuidanceMute == true) {
+        if (mapContext?.naviController?.isGuidanceMute() == true) {
             return
         }
-        if (mapContext?.naviController?.isDisasterAlertGuidanceEnable == false) {
+        if (mapContext?.naviController?.isDisasterAlertGuidanceEnable() == false) {
             return
         }
         val helper = disasterAlertGuidanceHelper ?: return
@@ -333,7 +332,7 @@ class NavigationState(
             String.format("%s\u3057\u307e\u3057\u305f", elapsedMessage)
         }
 
-        val isContentPageShowing = mapContext.mapActivity?.actionHandler?.isContentPageShowing == true
+        val isContentPageShowing = mapContext.mapActivity?.actionHandler?.isContentPageShowing() == true
         // The toast is shown only while no content page is open, the background navi activity is
         // not active, and this is not a car display. The voice plays in both branches.
         if (!isContentPageShowing && navigationManager?.isBackgroundNaviActivity != true && !mapContext.isCarAuto) {
@@ -376,7 +375,7 @@ class NavigationState(
         this.navigationLocationInfo = navigationInfo
         myLocationManager?.updatePosition(
             navigationInfo.location,
-            navigationInfo.direction,
+            navigationInfo.direction.toFloat(),
             angle,
             navigationInfo.positionData.velocity
         )
@@ -407,11 +406,11 @@ class NavigationState(
         }
     }
 
-    override fun onRequestRouteCheck(routeRequest: RouteRequest) {
+    override fun onRequestRouteCheck(routeRequest: RouteRequest?) {
         navigationManager?.startFindNewRoute(routeRequest)
     }
 
-    override fun onFoundNewRoute(routeSearchResult: RouteSearchResult, routeDiff: RouteDiff) {
+    override fun onFoundNewRoute(routeSearchResult: RouteSearchResult?, routeDiff: RouteDiff?) {
         routeManager?.showRealTimeNewRouteItem(routeSearchResult, routeDiff)
     }
 
@@ -419,15 +418,15 @@ class NavigationState(
         routeManager?.clearNewRouteInfoIfNeeds()
     }
 
-    override fun onNewRouteConfirmation(positionInfo: PositionInfo, status: LibraRouteMatchStatus) {
+    override fun onNewRouteConfirmation(positionInfo: PositionInfo?, status: LibraRouteMatchStatus?) {
         routeManager?.updateNewRouteDisplay(positionInfo, status)
     }
 
-    override fun onRerouteConfirmation(section: NTRouteSection) {
+    override fun onRerouteConfirmation(section: NTRouteSection?) {
         navigationManager?.startAutoReroute(section)
     }
 
-    override fun stopNavigation(listener: OnNavigationEndedListener) {
+    override fun stopNavigation(listener: OnNavigationEndedListener?) {
         if (navigationManager?.overallRouteHandler?.isOverallRouteMode == true) {
             navigationManager?.overallRouteHandler?.hideOverallRoute()
         }
@@ -440,8 +439,8 @@ class NavigationState(
     }
 
     override fun onRerouteCompleted(
-        route: RouteSearchResult,
-        type: OnNavigationListener.RouteSearchType
+        route: RouteSearchResult?,
+        type: OnNavigationListener.RouteSearchType?
     ) {
         // 経路再探索時の処理
         super.onRerouteCompleted(route, type)
@@ -469,7 +468,7 @@ class NavigationState(
 
         // The arrival voice plays only for a via arrival that paused navigation, and only when
         // guidance is not muted. clearGuidance runs first, before the arrival voice is requested.
-        if (arrivedViaDestinationDuringPausing && mapContext.naviController != null && mapContext.naviController?.isGuidanceMute != true) {
+        if (arrivedViaDestinationDuringPausing && mapContext.naviController != null && mapContext.naviController?.isGuidanceMute() != true) {
             // 経由地到着の音声案内
             mapContext.navigationManager?.clearGuidance()
             mapContext.navigationManager?.playAnyGuidanceVoice(
@@ -506,7 +505,7 @@ class NavigationState(
         super.onPauseNavigation()
     }
 
-    override fun setNewRoute(routeSearchResult: RouteSearchResult) {
+    override fun setNewRoute(routeSearchResult: RouteSearchResult?) {
         navigationManager?.setNewRoute(routeSearchResult)
     }
 
@@ -548,7 +547,7 @@ class NavigationState(
             if (setting.isBetaTestEnabled || contentsManager?.onStartedNavigationBetaModeState == true) {
                 mapContext?.mapActivity?.dialogActionHandler?.showComposeDialog {
                     ComponentSingleButtonDialog(
-                        titleResId = R.string.navi_beta_induce_opinion_dialog_title,
+                        titleRes = R.string.navi_beta_induce_opinion_dialog_title,
                         titleMaxLines = 2,
                         message = if (setting.isBetaTestEnabled) {
                             mapContext.resources.getString(
@@ -559,12 +558,12 @@ class NavigationState(
                                 R.string.navi_beta_induce_opinion_dialog_message_for_change_setting
                             )
                         },
-                        positiveStringId = R.string.navi_beta_induce_opinion_dialog_positive_button,
-                        negativeStringId = R.string.common_text_cancel,
-                        onClickCloseButton = {
+                        mainButtonRes = R.string.navi_beta_induce_opinion_dialog_positive_button,
+                        optionButtonRes = R.string.common_text_cancel,
+                        onDismiss = {
                             mapContext?.mapActivity?.dialogActionHandler?.dismissComposeDialog()
                         },
-                        onClickPositiveButton = {
+                        onClickMainButton = {
                             TruckAnalytics.BetaNaviTestAnalytics.sendOpinionTap(
                                 StringUtils.getSimpleClassName(javaClass.name),
                                 setting.getBetaTestNavigationEndedCount
@@ -574,7 +573,7 @@ class NavigationState(
                             )
                             mapContext?.mapActivity?.actionHandler?.showWebViewPage(urlBuilder.buildUrl().toString())
                         },
-                        onClickNegativeButton = {
+                        onClickOptionButton = {
                             mapContext?.mapActivity?.dialogActionHandler?.dismissComposeDialog()
                         }
                     )
@@ -587,7 +586,7 @@ class NavigationState(
         super.onEndedNavigation(route, reason)
     }
 
-    override fun changeMapPartsLayout(mapPartsType: MapPartsType) {
+    override fun changeMapPartsLayout(mapPartsType: MapPartsType?) {
         super.changeMapPartsLayout(mapPartsType)
 
         // This is recorded after the super call so that in() can restore a guide layout on

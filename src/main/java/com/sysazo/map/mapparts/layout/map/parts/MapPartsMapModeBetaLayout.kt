@@ -288,7 +288,7 @@ class MapPartsMapModeBetaLayout : AbstractMapPartsLayout {
     override fun isArrivalListVisible(): Boolean {
         val arrivalListVisible: Boolean
         if (routeInfoLayoutBeta != null) {
-            arrivalListVisible = routeInfoLayoutBeta!!.isArrivalListVisible
+            arrivalListVisible = routeInfoLayoutBeta!!.isArrivalListVisible()
         } else {
             arrivalListVisible = false
         }
@@ -375,7 +375,7 @@ class MapPartsMapModeBetaLayout : AbstractMapPartsLayout {
         // whole parts layout to follow-road or plain map mode. Otherwise it always runs the full
         // update with isInitAll true.
         val mapPartsViewer = this.mapPartsViewer ?: return
-        if (!NaviSetting.getInstance(context).isBetaTestEnabled()) {
+        if (!NaviSetting.getInstance(context).isBetaTestEnabled) {
             if (mapPartsViewer.isFollowRoad) {
                 mapPartsViewer.mapStateController?.changeMapPartsLayout(MapPartsManager.MapPartsType.FOLLOW_MAP_MODE)
             } else {
@@ -601,7 +601,7 @@ class MapPartsMapModeBetaLayout : AbstractMapPartsLayout {
      * real-time reroute icon takes the image's place, so the image is hidden and the flag cleared
      * even when a limit exists.
      */
-    override fun updatePartsView(guidanceInfo: LibraGuidanceInfo) {
+    override fun updatePartsView(guidanceInfo: LibraGuidanceInfo?) {
         val mapPartsViewer = this.mapPartsViewer ?: return
         // 法定速度の画像の表示.
         if (realTimeRerouteView != null && realTimeRerouteView!!.visibility == View.VISIBLE && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {

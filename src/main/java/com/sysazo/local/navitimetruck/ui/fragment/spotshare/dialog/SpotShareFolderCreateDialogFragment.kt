@@ -57,11 +57,11 @@ class SpotShareFolderCreateDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val dialogFragmentTag: String get() {
+    override fun getDialogFragmentTag(): String {
         return javaClass.simpleName
     }
 
-    override val dialogFragmentJapaneseTag: String get() {
+    override fun getDialogFragmentJapaneseTag(): String {
         return JAPANESE_TAG
     }
 

@@ -176,13 +176,13 @@ class SpotImageViewerDialog : BaseDialogFragment() {
         private const val BUNDLE_SPOT_IMAGE_LIST = "bundle_spot_image_list"
     }
 
-    override val dialogFragmentJapaneseTag: String get() {
+    override fun getDialogFragmentJapaneseTag(): String {
         return dialogFragmentJapaneseTag
     }
 
     private val dialogFragmentJapaneseTag = JAPANESE_TAG
 
-    override val dialogFragmentTag: String get() {
+    override fun getDialogFragmentTag(): String {
         return dialogFragmentTag
     }
 
