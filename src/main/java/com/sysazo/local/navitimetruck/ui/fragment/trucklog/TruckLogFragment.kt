@@ -171,9 +171,9 @@ class TruckLogFragment :
 
     internal lateinit var tab: TabLayout
 
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
-    override val isOrientationPortrait: Boolean? get() {
+    override fun isOrientationPortrait(): Boolean? {
         // Portrait unless FragmentLayoutUtils.isTablet10 is true.
         return !FragmentLayoutUtils.isTablet10(context)
     }

@@ -38,11 +38,11 @@ class MyRoutePlanSelectListTopFragment :
     Hilt_MyRoutePlanSelectListTopFragment() {
     internal val viewModel: MyRoutePlanListViewModel by viewModels()
 
-    override val japaneseScreenName: String
-        get() = JAPANESE_TAG
+    override fun getJapaneseScreenName(): String =
+        JAPANESE_TAG
 
-    override val screenName: String
-        get() = TAG
+    override fun getScreenName(): String =
+        TAG
 
     var pageIndex = 1
 
