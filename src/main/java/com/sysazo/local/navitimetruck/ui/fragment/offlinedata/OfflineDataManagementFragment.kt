@@ -241,11 +241,11 @@ class OfflineDataManagementFragment : BaseFragment(), OfflineDataManagementNavig
         }
     }
 
-    override val screenName: String
-        get() = "OfflineDataManagementFragment"
+    override fun getScreenName(): String =
+        "OfflineDataManagementFragment"
 
-    override val japaneseScreenName: String
-        get() = "オフラインデータ管理画面"
+    override fun getJapaneseScreenName(): String =
+        "オフラインデータ管理画面"
 
     override fun onBackPressed(): Boolean {
         return true

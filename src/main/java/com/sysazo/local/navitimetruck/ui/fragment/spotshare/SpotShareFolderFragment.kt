@@ -557,7 +557,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
 
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     override fun onPause() {
         super.onPause()

@@ -394,8 +394,8 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
             return TAG
         }
 
-    override val isLimitedWhileDrivingPage: Boolean
-        get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean =
+        true
 
     override fun getLoadingLayout(): LoadingLayout {
         return loadingLayout

@@ -771,12 +771,12 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         return false
     }
 
-    override val isLimitedWhileDrivingPage: Boolean
-        // The inner return exits the getter. Driving limits apply unless the app bar sits at the
-        // bottom position.
-        get() = appBarBehavior?.let {
+    override fun isLimitedWhileDrivingPage(): Boolean {
+        // Driving limits apply unless the app bar sits at the bottom position.
+        return appBarBehavior?.let {
             return !it.isBottomPosition()
         } ?: false
+    }
 
     override fun onChangeAppBarScrollMode(behavior: SpotDetailAppBarBehavior, displayMode: SpotDetailAppBarBehavior.DisplayMode) {
         currentPage?.onChangeAppBarScrollMode(behavior, displayMode)
