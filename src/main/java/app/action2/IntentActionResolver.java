@@ -172,7 +172,7 @@ public class IntentActionResolver {
         } else if(path.contains("breakspotmap")) {
             return new BreakSpotRequest();
         } else if(path.contains("postbreakspot")) {
-            return new PostBreakSpotRequest();
+            return new BreakSpotRequest2();
         }  else if(path.indexOf("showinduction") != -1) {
             return new ShowInductionRequest(params, context);
         } else {
