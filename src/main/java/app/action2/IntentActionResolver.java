@@ -192,17 +192,17 @@ public class IntentActionResolver {
             if (activity == null) {
                 return new AbstractActionHandlerBridge.FakeAction();
             }
-            return new outeraction.ShowMapAction(params);
+            return new app.intent.ShowMapAction(params);
         } else if (dataString.contains("freeword")) {
             if (activity == null) {
                 return new AbstractActionHandlerBridge.FakeAction();
             }
-            return new outeraction.FreeWordSearchAction(params, context);
+            return new app.intent.FreeWordSearchAction(params, context);
         } else if (dataString.contains("route")) {
             if (activity == null) {
                 return new AbstractActionHandlerBridge.FakeAction();
             }
-            return new outeraction.RouteSearchAction(params, context);
+            return new app.intent.RouteSearchAction2(params, context);
         }
         return new AbstractActionHandlerBridge.NoAction();
     }

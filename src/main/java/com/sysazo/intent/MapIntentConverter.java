@@ -224,7 +224,7 @@ public class MapIntentConverter {
             if (spot == null) {
                 spot = new NTRouteSpot();
             }
-            spot.setLocation(new NTRouteSpotLocation(coordinate));
+            spot.setLocation(java.util.Collections.singletonList(new NTRouteSpotLocation(coordinate)));
             return routeMapUrl(null, spot);
         }
         return null;
@@ -294,7 +294,7 @@ public class MapIntentConverter {
         spot.setSpotName(name);
 
         if (coordinate != null) {
-            spot.setLocation(new NTRouteSpotLocation(coordinate));
+            spot.setLocation(java.util.Collections.singletonList(new NTRouteSpotLocation(coordinate)));
         }
 
         return spot;

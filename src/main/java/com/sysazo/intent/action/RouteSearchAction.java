@@ -10,7 +10,7 @@ import java.util.List;
 
 import routecheck.RouteCheckResult;
 
-public class RouteSearchAction implements IActionRequest {
+public abstract class RouteSearchAction implements IActionRequest {
 
     public static String routeResultPath = "/route/result";
 
