@@ -35,8 +35,9 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
     /**
      * Removal state is stored by FragmentBackStackUtils, not in this fragment.
      */
-    open val isFragmentRemoved: Boolean
+    open var isFragmentRemoved: Boolean
         get() = FragmentBackStackUtils.isRemoved(this)
+        set(value) = FragmentBackStackUtils.setRemoved(this, value)
     open fun isOrientationPortrait(): Boolean? = null
 
     /**

@@ -115,7 +115,7 @@ class FriendCodeInputFragment : BaseFragment() {
         val urlBuilder = FriendManageReqinfoUrlBuilder(context!!, requestCode)
         val jsonObjectRequest = JsonObjectRequest.createJsonPostInstance(context, urlBuilder.buildUrl())
         // The builder supplies both the URL and the POST body parameters.
-        jsonObjectRequest.setPostData(urlBuilder.params)
+        jsonObjectRequest.setPostData(urlBuilder.getParams() ?: HashMap())
         jsonObjectRequest.setJsonRequestListener(object : JsonObjectRequest.JsonObjectListener {
             override fun onCancel() {
                 progressDialog?.dismiss()

@@ -77,7 +77,7 @@ class FriendDetailDialogFragment : BaseDialogFragment() {
             dismiss()
         })
 
-        builder.l(R.string.common_text_close) { _: DialogInterface, _: Int -> dismiss() }
+        builder.setNegativeButton(R.string.common_text_close) { _: DialogInterface, _: Int -> dismiss() }
 
         val friendNameText = parentView.findViewById<TextView>(R.id.friend_detail_dialog_friend_name)
         friendNameText.text = friendName
@@ -88,6 +88,6 @@ class FriendDetailDialogFragment : BaseDialogFragment() {
         val registrationDateText = parentView.findViewById<TextView>(R.id.friend_detail_registeration)
         registrationDateText.text = updateTime
 
-        builder.x(parentView)
+        builder.setView(parentView)
     }
 }

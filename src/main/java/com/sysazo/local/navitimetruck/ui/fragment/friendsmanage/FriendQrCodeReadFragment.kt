@@ -164,7 +164,7 @@ class FriendQrCodeReadFragment : BaseFragment() {
         // The lookup is a POST built from the scanned code. The progress dialog opens in
         // onStartRequest and is dismissed first in every outcome callback.
         val jsonRequest = JsonObjectRequest.createJsonPostInstance(context, builder.buildUrl())
-        jsonRequest.setPostData(builder.params)
+        jsonRequest.setPostData(builder.getParams() ?: HashMap())
         jsonRequest.setJsonRequestListener(object : JsonObjectRequest.JsonObjectListener {
             override fun onCancel() {
                 progressDialog?.dismiss()

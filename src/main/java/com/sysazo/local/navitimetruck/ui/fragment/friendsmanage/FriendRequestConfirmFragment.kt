@@ -84,7 +84,7 @@ class FriendRequestConfirmFragment : BaseFragment() {
             // Every tap builds and starts a new POST for the current requestCode.
             val urlBuilder = FriendManageRequestUrlBuilder(parentContext, requestCode)
             val request = JsonObjectRequest.createJsonPostInstance(parentContext, urlBuilder.buildUrl())
-            request.postData = urlBuilder.buildParams()
+            request.setPostData(urlBuilder.buildParams())
             request.setJsonRequestListener(object : JsonObjectRequest.JsonObjectListener {
 
                 override fun onStartRequest() {

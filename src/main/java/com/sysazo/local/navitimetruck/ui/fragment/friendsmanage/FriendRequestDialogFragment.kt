@@ -121,7 +121,7 @@ class FriendRequestDialogFragment : BaseDialogFragment() {
                 clickDialogFragment(BUTTON_RECREATE_ID)
                 dismiss()
             }
-        builder.l(R.string.common_text_close) { s, i -> dismiss() }
+        builder.setNegativeButton(R.string.common_text_close) { s, i -> dismiss() }
 
         root.findViewById<TextView>(R.id.friend_request_display_my_code).text = myRequestCode
         root.findViewById<TextView>(R.id.friend_request_code_expiration_date).text = expirationDate
@@ -132,6 +132,6 @@ class FriendRequestDialogFragment : BaseDialogFragment() {
             it.setImageBitmap(QrCodeGenerator.createQrCodeBitmap(myRequestCode, size))
         }
 
-        builder.x(root)
+        builder.setView(root)
     }
 }

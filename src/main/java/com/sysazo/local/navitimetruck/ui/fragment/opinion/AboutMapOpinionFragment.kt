@@ -64,7 +64,7 @@ class AboutMapOpinionFragment : BaseFragment() {
         super.onRemoveView()
         // The request is cancelled only while it is still running. Its onCancel callback then
         // clears the reference and re-enables the button.
-        addressRequest?.takeIf { it.isRequesting() }?.cancel()
+        addressRequest?.takeIf { it.isRequesting }?.cancel()
         mapPinMarker?.let {
             mapMarkerHelper?.removeSpotPinMarker(it)
             // Clearing the pin makes the next button press start a new address search instead of

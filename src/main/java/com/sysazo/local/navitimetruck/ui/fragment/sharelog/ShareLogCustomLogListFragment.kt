@@ -45,7 +45,7 @@ class ShareLogCustomLogListFragment : BaseFragment(), ShareLogListAdapter.LogLis
         // The count text lives on the root binding; the list and loading views live on the nested
         // layout.
         rootBinding = ShareLogListBinding.inflate(inflater, container, false).also {
-            binding = it.logListLayout
+            binding = it.logListBinding
         }
         return rootBinding.root
     }

@@ -537,8 +537,8 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
                     DateFormat.DATE_SPLIT_SLASH
                 ) ?: ""
             )
-            tagLayout.carTypeTag.text = ShareLogUtils.getTagTextFrom(binding.root.context, logInfo.carType.toString())
-            with(tagLayout.dangerousGoodsTag) {
+            tagLayout.carTypeText.text = ShareLogUtils.getTagTextFrom(binding.root.context, logInfo.carType.toString())
+            with(tagLayout.hasDangerousGoodsText) {
                 val state = ShareLogUtils.getHasDangerousGoodsTagState(
                     binding.root.context,
                     logInfo.carryingDangerousGoods

@@ -78,7 +78,7 @@ class ShareLogManageListFragment : BaseFragment(), ViewPager.OnPageChangeListene
      */
     private fun isAddButtonEnabled(position: Int): Boolean {
         // ログ数が10件以上である or マイログページ以外が選択されている場合は押下不可
-        if (manager.savedLogCount >= 10) return false
+        if (manager.getSavedLogCount() >= 10) return false
         // Adding is allowed only on the CUSTOM page and only below the 10-log cap. For example, 9
         // saved logs on page 0 gives true, and 10 saved logs on either page gives false.
         if (pageAdapter.getItem(position).tag == ShareLogCustomLogType.CUSTOM.tag) return true
@@ -183,8 +183,8 @@ class ShareLogManageListFragment : BaseFragment(), ViewPager.OnPageChangeListene
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ShareLogManageListBinding.inflate(inflater)
-        viewPager = binding.shareLogManageListViewPager
-        tabLayout = binding.shareLogManageListTabLayout
+        viewPager = binding.listViewPager
+        tabLayout = binding.listTabLayout
         // タブ要素
         customLogTabBinding = ShareLogListTabItemBinding.inflate(inflater)
         // Each tab needs its own binding because a view can have only one parent.

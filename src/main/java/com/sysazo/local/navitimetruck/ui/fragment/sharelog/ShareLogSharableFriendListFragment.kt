@@ -31,7 +31,7 @@ import com.sysazo.util.AnyBundleSink
 import com.sysazo.util.FragmentLayoutUtils
 
 @Suppress("LargeClass")
-class ShareLogSharableFriendListFragment :
+class ShareLogSharableFriendListFragment() :
     BaseFragment(),
     ShareLogSharableFriendListAdapter.SharableFriendListListener {
 

@@ -427,9 +427,9 @@ abstract class AbstractUserFirstRegisterCommonFragment : BaseFragment(),
                 DialogInterface.BUTTON_POSITIVE -> {
                     val imageDialog = dialog as UserImageRegisterDialogFragment
                     // A null name is registered as an empty string.
-                    val userName = imageDialog.userName ?: ""
+                    val userName = imageDialog.getUserName() ?: ""
                     settingUserName = userName
-                    settingUserImageUri = imageDialog.userImageUri
+                    settingUserImageUri = imageDialog.getUserImageUri()
                     requestUserNameRegistration(userName)
                 }
                 // ダイアログを再表示

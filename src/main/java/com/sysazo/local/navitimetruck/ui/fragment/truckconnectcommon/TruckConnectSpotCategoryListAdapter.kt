@@ -39,7 +39,7 @@ class TruckConnectSpotCategoryListAdapter(val listener: CategoryListListener, va
         // shows 5, that row 2. An empty list gives 0 everywhere.
         TruckConnectSpotCategory.values().forEach { category ->
             val count = spotList?.takeIf(List<SpotShareSpotData>::isNotEmpty)?.filter { spotData ->
-                spotData.items?.shareCategory.equals(category.name)
+                spotData.getItems()?.shareCategory.equals(category.name)
             }?.size ?: 0
             itemList.add(CategoryItem(category, count))
         }

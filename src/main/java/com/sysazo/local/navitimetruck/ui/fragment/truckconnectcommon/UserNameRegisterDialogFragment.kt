@@ -100,6 +100,6 @@ class UserNameRegisterDialogFragment : BaseDialogFragment() {
             // Returning false leaves the key unconsumed, so the dialog's default back handling
             // still runs after this listener.
             false
-        }.x(contentView)
+        }.setView(contentView)
     }
 }

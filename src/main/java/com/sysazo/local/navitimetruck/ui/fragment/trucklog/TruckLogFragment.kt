@@ -550,6 +550,7 @@ class TruckLogFragment :
                 )
                 TruckAnalytics.TruckLogAnalytics.realtimeSelectDate()
             }
+            else -> {}
         }
     }
 
@@ -604,6 +605,7 @@ class TruckLogFragment :
                 TruckLogType.REALTIME -> requestRealtimeTruckLog()
                 TruckLogType.DAILY -> requestDailyTruckLog(currentDailyKey)
                 TruckLogType.MONTHLY -> requestMonthlyTruckLog(currentMonthlyKey)
+                else -> {}
             }
         }
     }

@@ -41,7 +41,7 @@ private fun TruckLogFragment.setupTabLayoutBehavior() {
             } else {
                 // "realtime" is the key given to the realtime page in setupViewPagerWithTab.
                 if (currentDailyKey == "realtime") {
-                    requestRealtimeTruckLog(isRealtimeRequestForce)
+                    requestRealtimeTruckLog(isRealtimeRequestForce())
                 } else {
                     requestDailyTruckLog(currentDailyKey)
                 }

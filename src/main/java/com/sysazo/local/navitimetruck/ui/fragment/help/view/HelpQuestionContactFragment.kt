@@ -81,8 +81,8 @@ class HelpQuestionContactFragment : Hilt_HelpQuestionContactFragment() {
                     Scaffold(
                         topBar = {
                             SimpleTopAppBar(
-                                titleId = R.string.help_question_contact,
-                                onArrowTapped = {
+                                titleResId = R.string.help_question_contact,
+                                onArrowBackClick = {
                                     viewModel.onArrowBackTapped()
                                 }
                             )

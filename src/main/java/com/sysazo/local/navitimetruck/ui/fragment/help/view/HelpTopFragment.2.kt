@@ -47,7 +47,7 @@ private fun HelpItem(viewModel: HelpTopViewModel, itemType: HelpItemType) {
 }
 
 @Composable
-private fun HelpItems(viewModel: HelpTopViewModel, modifier: Modifier) {
+internal fun HelpItems(viewModel: HelpTopViewModel, modifier: Modifier) {
     LazyColumn(modifier) {
         // An entry is dropped only when the feature is disabled and the entry is hidden for the
         // fixed type; otherwise every entry is listed in enum declaration order.

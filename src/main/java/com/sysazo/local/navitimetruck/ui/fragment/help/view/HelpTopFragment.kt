@@ -88,7 +88,7 @@ class HelpTopFragment : BaseFragment() {
                                 HelpItemType.QUESTION_CONTACT -> mapActivity?.optionActionHandler?.showHelpQuestionContact()
                                 HelpItemType.OPINION -> mapActivity?.optionActionHandler?.showHelpOpinion()
                                 HelpItemType.TERMS -> mapActivity?.actionHandler?.showWebViewPage(
-                                    HelpTermsUrlBuilder(context).buildUrl().toString()
+                                    HelpTermsUrlBuilder(context).url
                                 )
                                 HelpItemType.PROVIDE_INFORMATION -> mapActivity?.actionHandler?.showWebViewPage(
                                     ProvisionInfoUrlBuilder(context).buildUrl().toString()
@@ -103,7 +103,7 @@ class HelpTopFragment : BaseFragment() {
                                     ContentsUrl.TRADE_MARK.getUrl(context)
                                 )
                                 HelpItemType.DISCLAIMER -> mapActivity?.actionHandler?.showWebViewPage(
-                                    LegalNoticeUrlBuilder(context).buildUrl().toString()
+                                    LegalNoticeUrlBuilder(context).url
                                 )
                                 // Unlike the other pages, this loads a bundled asset file and
                                 // passes an explicit title taken from the item's string resource.

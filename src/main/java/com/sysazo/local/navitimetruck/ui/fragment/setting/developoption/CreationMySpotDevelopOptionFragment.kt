@@ -28,7 +28,7 @@ import com.sysazo.map.helper.MapFragmentHelper
 import com.sysazo.navi.setting.NaviSetting
 import com.sysazo.util.AppUtils
 import com.sysazo.util.JapanBoundary
-import com.sysazo.util.MySpotSortUtils
+import com.sysazo.util.isSpotLimitReached
 import route.settings.AppPreferences
 
 /**
@@ -106,7 +106,7 @@ class CreationMySpotDevelopOptionFragment : BaseFragment() {
         // After recreation the saved folder list is reused. Otherwise the list is read from the
         // database.
         folderList = savedInstanceState?.getSerializable(MY_FOLDER_LIST_KEY) as? ArrayList<MyFolder>
-            ?: UserDataDBAccessor.getInstance(activity).getMyFolderList(true)
+            ?: UserDataDBAccessor.getInstance(activity).getMyFolders(true)
 
         // 開発者オプションの設定(エリア半径,生成数,フォルダ名,フォルダID,接頭辞,中心座標)を受け取る.
         arguments?.let {
@@ -285,7 +285,7 @@ class CreationMySpotDevelopOptionFragment : BaseFragment() {
                 folderId = saveFolderId
                 extensionMyFolder = isExtensionMyFolder
                 // Checked again for each spot, not once before the loop.
-                extensionMySpot = MySpotSortUtils.isSpotLimitReached(context)
+                extensionMySpot = isSpotLimitReached(context)
             }
 
             UserDataDBAccessor.getInstance(context)

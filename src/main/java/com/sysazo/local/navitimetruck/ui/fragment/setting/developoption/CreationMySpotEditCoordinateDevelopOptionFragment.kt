@@ -112,7 +112,7 @@ class CreationMySpotEditCoordinateDevelopOptionFragment : BaseFragment() {
         // no listener.
         val handler = MapFragmentHelper.find(activity) ?: return
 
-        handler.mapDisplayMode = MapDisplayMode.DEFAULT
+        handler.setMapDisplayMode(MapDisplayMode.DEFAULT)
         handler.setMapCenterLocation(NTGeoLocation(centerLat, centerLon), false)
         binding.submitButton.setOnClickListener {
             // Read at click time, so the position the user has panned to is sent, not the initial

@@ -305,7 +305,7 @@ class SettingMapDisplayFragment : BaseFragment(), View.OnClickListener {
     override fun onClickDialogFragment(dialog: BaseDialogFragment, requestCode: Int, which: Int) {
         // Falls back to index 0, the first entry, when the dialog is not a ListDialogFragment or
         // reports no checked item.
-        val checkedInd = (dialog as? ListDialogFragment)?.getCheckedSingleChoiceItem() ?: 0
+        val checkedInd = (dialog as? ListDialogFragment)?.checkedSingleChoiceItem ?: 0
         if (requestCode == DIALOG_CHANGE_MAP_COLOR) {
             val name = mapColorList[checkedInd]
             // A name with no matching mode falls back to AUTO. The name always comes from

@@ -166,7 +166,7 @@ class SettingTopFragment : BaseFragment() {
             PREF_KEY_RECOMMENDED_POST_LOGGING, false)
         // Both dialog buttons set the preference to true, so this prompt keeps reappearing on each
         // resume until one of them is pressed.
-        if (!sharedPref && !NaviSetting.getInstance(appContext).isPostLoggingEnabled()) {
+        if (!sharedPref && !NaviSetting.getInstance(appContext).isPostLoggingEnabled) {
             this.showDialog(REQUEST_CODE_CONFIRM_POST_LOGGING,
                 R.string.setting_post_logging_confirm_dialog_title,
                 R.string.setting_post_logging_confirm_dialog_message,

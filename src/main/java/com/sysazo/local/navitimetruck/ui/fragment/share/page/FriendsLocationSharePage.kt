@@ -75,7 +75,7 @@ class FriendsLocationSharePage(
         listView.adapter = adapter
         // The button stays enabled only while at least one friend is selected.
         listView.setOnItemClickListener { _, _, _, _ ->
-            showButton.isEnabled = adapter?.selectFriendList?.size!! > 0
+            showButton.isEnabled = adapter?.getSelectFriendList()?.size!! > 0
         }
 
         val args = mFragment.arguments
@@ -94,7 +94,7 @@ class FriendsLocationSharePage(
                 val selectFriendList = arrayListOf<FriendData>()
                 // Every entry in sharedFriendList has a matching friend in friendsMap, so the
                 // lookup by userId is expected to find one.
-                adapter!!.selectFriendList.forEach { selectFriendList.add(friendsMap[it.userId]!!) }
+                adapter!!.getSelectFriendList().forEach { selectFriendList.add(friendsMap[it.userId]!!) }
                 mFragment.mapActivity?.truckConnectActionHandler?.showFriendsLocationMap(selectFriendList)
             }
         }

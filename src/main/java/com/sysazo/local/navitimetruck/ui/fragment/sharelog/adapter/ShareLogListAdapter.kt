@@ -44,8 +44,8 @@ class ShareLogListAdapter(
         return ShareLogCustomLogListItemViewHolder(
             binding.root,
             binding.titleText,
-            binding.tagLayout.carType,
-            binding.tagLayout.hasDangerousGoods,
+            binding.tagLayout.carTypeText,
+            binding.tagLayout.hasDangerousGoodsText,
             binding.subInfoText
         )
     }

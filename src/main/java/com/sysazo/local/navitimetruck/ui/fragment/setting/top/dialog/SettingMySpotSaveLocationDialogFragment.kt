@@ -61,6 +61,6 @@ class SettingMySpotSaveLocationDialogFragment : BaseDialogFragment(), View.OnCli
         } else {
             binding.radioGroup.check(R.id.save_to_my_spot_radio_button)
         }
-        builder.x(binding.root)
+        builder.setView(binding.root)
     }
 }

@@ -60,7 +60,7 @@ class SettingSkipPassedNearbyViaModeDialogFragment : BaseDialogFragment(), View.
         binding.radioGroup.setOnClickListener(this@SettingSkipPassedNearbyViaModeDialogFragment)
 
         val mode: NaviDataType.SkipPassedNearbyViaMode =
-            NaviSetting.getInstance(context).getSkipPassedNearbyViaMode()
+            NaviSetting.getInstance(context).skipPassedNearbyViaMode
         // The stored mode preselects its radio button. Any other value leaves the group with
         // nothing checked.
         when (mode) {
@@ -78,6 +78,6 @@ class SettingSkipPassedNearbyViaModeDialogFragment : BaseDialogFragment(), View.
 
             else -> {}
         }
-        builder.x(binding.root)
+        builder.setView(binding.root)
     }
 }

@@ -201,7 +201,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
                 // The stored value is matched against each Direction's key. If nothing matches, or
                 // there is no helper, the row shows the "none" label.
                 holder.selectTextRight.text = context.getString((TrafficRegulationDialogFragment.Direction.values()
-                        .find { mapSettingHelper != null && it.direction.key == mapSettingHelper.vicsRegulationDevOptionDirection }?.stringRes)
+                        .find { mapSettingHelper != null && it.ordinal + 1 == mapSettingHelper.vicsRegulationDevOptionDirection }?.stringRes)
                         ?: R.string.common_none)
                 holder.setEnabled(mapSettingHelper?.isVicsRegulationDevOptionDisplayForce
                         ?: false)

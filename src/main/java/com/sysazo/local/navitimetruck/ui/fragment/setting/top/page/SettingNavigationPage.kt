@@ -793,13 +793,13 @@ class SettingNavigationPage(
     }
 
     private fun updateDeveloperOption(
-            item: SettingItems,
+            item: SettingItems?,
             holder: SettingNavigationHolder
     ) {
     }
 
     private fun updateGuidance(
-            item: SettingItems,
+            item: SettingItems?,
             holder: SettingNavigationHolder
     ) {
         // Guidance rows show the stored value to every member but are enabled only for Pro
@@ -868,7 +868,7 @@ class SettingNavigationPage(
     }
 
     private fun updateNavigationLayout(
-            item: SettingItems,
+            item: SettingItems?,
             holder: SettingNavigationHolder
     ) {
         // Without a context, no navigation row is bound.
@@ -967,7 +967,7 @@ class SettingNavigationPage(
     }
 
     private fun updateRouteConditionLayout(
-            item: SettingItems,
+            item: SettingItems?,
             holder: SettingNavigationHolder
     ) {
 

@@ -88,7 +88,7 @@ abstract class AbstractMyRoutePlanListFragment : BaseFragment() {
         val context = context ?: return view
         listView = view.findViewById(R.id.my_route_plan_list_view)
         loadingLayout = view.findViewById(R.id.my_route_plan_loading_view)
-        listAdapter = MyRoutePlanEditListAdapter(context, mutableListOf(), isEditMode())
+        listAdapter = MyRoutePlanEditListAdapter(context, arrayListOf(), isEditMode())
         val dummyListItem: View = inflater.inflate(R.layout.my_route_plan_edit_list_add_item, null)
         // The add row is a footer only in edit mode, so adapter positions still match list rows.
         if (isEditMode()) {

@@ -239,6 +239,7 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
                                 TruckToast.Duration.LENGTH_LONG
                             )
                         }
+                        else -> {}
                     }
                 }
             }

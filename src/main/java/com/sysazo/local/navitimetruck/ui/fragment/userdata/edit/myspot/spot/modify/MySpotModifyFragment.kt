@@ -200,7 +200,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
 
         // ツールバー
         setToolbar(view)?.apply {
-            setTitle(titleString)
+            setTitle(getTitleString())
             toolbar?.inflateMenu(R.menu.menu_my_spot_modify)
             addBackNavigation {
                 // With no edits, onBackPressed returns false and the page closes at once;
@@ -495,7 +495,7 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
         // arguments so that recreating from arguments uses it. A result of -1 or lower keeps the
         // old id.
         if (!mySpotData?.key.isNullOrEmpty()) {
-            val tempRecordId = UserDataDBAccessor.getInstance(context).removeMySpotByKey(mySpotData?.key)
+            val tempRecordId = UserDataDBAccessor.getInstance(context).getMySpotIdByKey(mySpotData?.key)
             if (tempRecordId > -1) {
                 recordId = tempRecordId
                 arguments?.putInt(KEY_RECORD_ID, tempRecordId)
