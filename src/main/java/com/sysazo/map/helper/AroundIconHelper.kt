@@ -53,7 +53,7 @@ internal class AroundIconHelper(
         // straight to INNER without passing through PREVIOUS.
         if (guideStatus == NTGuidanceListener.NTGuideStatus.GUIDE_STATUS_START) {
             // 現在位置が閉駐距離内にいるかのチェック
-            val guidePoint = info.getGuidePointList(LibraGuidanceInfo.GpGroup.NORMAL).firstOrNull()?.guidePoint
+            val guidePoint = info.getGuidePoints(LibraGuidanceInfo.GpGroup.NORMAL).firstOrNull()?.guidePoint
             val restrictionInfo = guidePoint?.restrictionInfo
             if (restrictionInfo != null && (restrictionInfo.type == 1 || restrictionInfo.type == 2)) {
                 restrictionDistance = restrictionInfo.distance
@@ -134,7 +134,7 @@ internal class AroundIconHelper(
 
         // This local shadows the property. It only seeds lastZone30Type at START; the property
         // drives the transitions below.
-        val nextGuidePointViewData = info.getGuidePointList(group).firstOrNull()
+        val nextGuidePointViewData = info.getGuidePoints(group).firstOrNull()
 
         if (guideStatus == NTGuidanceListener.NTGuideStatus.GUIDE_STATUS_START && nextGuidePointViewData != null) {
             lastZone30Type = nextGuidePointViewData.guidePoint.routeIndex

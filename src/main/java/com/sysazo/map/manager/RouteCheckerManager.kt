@@ -326,7 +326,7 @@ class RouteCheckerManager(private val mapContext: MapContext) : AbstractManager(
         // Saved here and put back by restoreMapConfig. A second call before restoring would save
         // DAY instead. Without a map manager, AUTOMATIC is kept.
         paletteMode = mapManager?.paletteMode ?: NTMapDataType.NTDayNightMode.AUTOMATIC
-        mapManager?.paletteMode = NTMapDataType.NTDayNightMode.DAY
+        mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.DAY)
         mapManager?.setMapFilterColor(
             ContextCompat.getColor(
                 mapContext,
@@ -346,7 +346,7 @@ class RouteCheckerManager(private val mapContext: MapContext) : AbstractManager(
         // Everything except the palette comes back from the user's saved settings, not from the
         // state before setupMapConfig.
         val mapSetting = MapSetting.getInstance(mMapContext)
-        mapManager?.paletteMode = paletteMode
+        mapManager?.setPaletteMode(paletteMode)
         mapManager?.clearMapFilterColor()
         mapContext.myLocationManager?.setSweptPathVisible(mapSetting.isMapSweptPathEnabled)
         mapManager?.setLandmarkEnabled(mapSetting.isMapLandmarkEnabled)

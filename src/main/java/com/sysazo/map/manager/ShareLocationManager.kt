@@ -264,7 +264,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
                 guidePoints?.forEach {
                     // Only guide types 1 and 2 count, and a point at distance 0 is skipped.
                     val isArrivable =
-                        it.guidePoint.guideType == 1 || it.guidePoint.guideType == 2
+                        it.guidePoint.guidePointType == 1 || it.guidePoint.guidePointType == 2
                     if (isArrivable && it.distanceFromCurrentLocation != 0) {
                         // The first non-via target point wins, and the loop returns with it.
                         if (!RouteSectionUtil.isViaPoint(it.spotName)) {

@@ -159,6 +159,29 @@ public class NTNvRouteResult {
     }
 
     /**
+     * 開始リンクの始点から終了リンクの始点までの所要時間（ミリ秒）。開始リンクを含み、終了リンクを含みません。
+     * 終了位置が開始位置より前の場合-1。
+     */
+    public int computeTransitTimeToRouteIndex(int fromSubRouteIndex, int fromLinkIndex,
+                                              int toSubRouteIndex, int toLinkIndex) {
+        if (fromSubRouteIndex < 0 || fromLinkIndex < 0 || toSubRouteIndex >= mSubRoutes.size()
+                || toSubRouteIndex < fromSubRouteIndex
+                || (toSubRouteIndex == fromSubRouteIndex && toLinkIndex < fromLinkIndex)) {
+            return -1;
+        }
+        int seconds = 0;
+        for (int sub = fromSubRouteIndex; sub <= toSubRouteIndex; sub++) {
+            List<NTNvRouteLink> links = mSubRoutes.get(sub).getLinks();
+            int first = sub == fromSubRouteIndex ? fromLinkIndex : 0;
+            int end = sub == toSubRouteIndex ? Math.min(toLinkIndex, links.size()) : links.size();
+            for (int link = first; link < end; link++) {
+                seconds += links.get(link).getTime();
+            }
+        }
+        return seconds * 1000;
+    }
+
+    /**
      * 指定した位置（リンク上の形状点の位置と座標）からそのリンクの終点（次のノード）までの形状に沿った距離（m）。
      * リンクがない場合-1。
      */

@@ -217,6 +217,10 @@ abstract class AbsLibraGuidePoint {
         return trafficRegulationInfo;
     }
 
+    public List<NTGpInfo.NTWeatherDisasterInfo> getWeatherDisasterList() {
+        return weatherDisasterList;
+    }
+
     public RoadNames getRoadName() {
         return roadName;
     }

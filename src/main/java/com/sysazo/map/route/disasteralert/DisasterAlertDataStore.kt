@@ -44,7 +44,7 @@ class DisasterAlertDataStore(
             it.routeSearchIdentifiers?.forEach { id ->
                 val disasterAlertInfoList = it.getGuidanceInfosFor(id)?: return@forEach
                 val routeResponse = it.findRouteForIdentifier(id)?: return@forEach
-                val ntRouteResult = routeResponse.routeResult
+                val ntRouteResult = routeResponse.nvRouteResult
                 printForDebug("\nデバッグ：id.priority = ${id.priority}")
                 routeInfoMap[id] = createRouteInfoList(disasterAlertInfoList, ntRouteResult)
 
@@ -66,7 +66,7 @@ class DisasterAlertDataStore(
 
         val calendar = Calendar.getInstance()
         // If the departure time is null, the current time is used as the base.
-        ntRouteResult.routeSummary.departureTime?.let {
+        ntRouteResult.departureTime?.let {
             calendar.time = it
         }
         // Travel time is measured from the route start (sub-route 0, link 0) to the start of the
@@ -177,7 +177,7 @@ class DisasterAlertDataStore(
     private fun createTransitTimePair(ntRouteResult: NTNvRouteResult, info: DisasterAlertInfo): Pair<Date, Date> {
         val calendarStart = Calendar.getInstance()
         val calendarEnd = Calendar.getInstance()
-        ntRouteResult.routeSummary.departureTime?.let {
+        ntRouteResult.departureTime?.let {
             calendarStart.time = it
             calendarEnd.time = it
         }

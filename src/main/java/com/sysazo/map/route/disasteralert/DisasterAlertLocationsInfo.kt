@@ -34,7 +34,7 @@ class DisasterAlertLocationsInfo(
         // Both ends are inclusive. The start and end coordinates are both added.
         for (subRouteIndex in startSubRouteIndex..endSubRouteIndex) {
             val subRoute = subRouteList[subRouteIndex]
-            val finishLink = subRoute.lastLinkIndex
+            val finishLink = subRoute.linkCount - 1
             // A subroute whose lastLinkIndex is negative has no links and adds nothing.
             if (finishLink < 0) continue
             for (linkIndex in 0..finishLink) {

@@ -40,7 +40,7 @@ class RoadAlertDataStore(
         // lists or null for them.
         libraGuidanceRoute?.routeSearchIdentifiers?.forEach { identifier ->
             val libraGuidanceRouteInfos = routeInfo.libraGuidanceRoute.getGuidanceInfosFor(identifier) ?: return@forEach
-            val nvRoute = routeInfo.libraGuidanceRoute.findRouteForIdentifier(identifier)?.routeResult?.theRoute ?: return@forEach
+            val nvRoute = routeInfo.libraGuidanceRoute.findRouteForIdentifier(identifier)?.nvRouteResult?.theRoute ?: return@forEach
             gpInfoMap[identifier] = createGpInfoList(libraGuidanceRouteInfos, nvRoute)
             // Storing null, not an empty list, tells callers the VICS data was not built for this
             // member. An empty list means none was found.
@@ -104,8 +104,8 @@ class RoadAlertDataStore(
                 }
 
                 val startAlertLevel = when (type) {
-                    RoadAlertType.WIDTH -> startGpInfo.roadAlertInfo.widthLevel
-                    RoadAlertType.HEIGHT -> startGpInfo.roadAlertInfo.heightLevel
+                    RoadAlertType.WIDTH -> startGpInfo.carRoadAlertInfo.widthLevel
+                    RoadAlertType.HEIGHT -> startGpInfo.carRoadAlertInfo.heightLevel
                     RoadAlertType.NARROW_ROAD -> {
                         when (startGpInfo.narrowRoadType) {
                             // Both 1 and 2000 keep an open narrow-road span going. At a guide
@@ -130,8 +130,8 @@ class RoadAlertDataStore(
                 for (index in startGpInfo.index + 1..gpList.lastIndex) {
                     val gpInfo = gpList[index]
                     val nextAlertLevel = when (type) {
-                        RoadAlertType.WIDTH -> gpInfo.roadAlertInfo.widthLevel
-                        RoadAlertType.HEIGHT -> gpInfo.roadAlertInfo.heightLevel
+                        RoadAlertType.WIDTH -> gpInfo.carRoadAlertInfo.widthLevel
+                        RoadAlertType.HEIGHT -> gpInfo.carRoadAlertInfo.heightLevel
                         RoadAlertType.NARROW_ROAD -> {
                             when (gpInfo.narrowRoadType) {
                                 1, 2000 -> NTGpInfo.RoadAlert.Level.SAME
@@ -201,7 +201,7 @@ class RoadAlertDataStore(
             if (startGpInfoList.isNotEmpty()) {
                 // The start point has no guide point, so facing is computed from the sub-routes
                 // alone.
-                result.add(RoadAlertGPInfo(provisionalStartGpIndex, startLink.coordinates[0], startGpInfoList, StreetViewIntentHelper.facingOf(null, subRoutes)))
+                result.add(RoadAlertGPInfo(provisionalStartGpIndex, startLink.coordinates[0], startGpInfoList, StreetViewIntentHelper.getInitialViewAngle(null, subRoutes)))
             }
         }
         for (gpInfo in gpList) {
@@ -224,7 +224,7 @@ class RoadAlertDataStore(
                 }
             }
 
-            val info = gpInfo.roadAlertInfo
+            val info = gpInfo.carRoadAlertInfo
             // 車線の幅
             convertLevel(info.widthLevel)?.let { level ->
                 roadAlertList.add(createAlertInfo(RoadAlertType.WIDTH, level, gpInfo.index, gpList, subRoutes))
@@ -248,7 +248,7 @@ class RoadAlertDataStore(
             }
 
             if (roadAlertList.isNotEmpty()) {
-                result.add(RoadAlertGPInfo(gpInfo.index, gpInfo.location, roadAlertList, StreetViewIntentHelper.facingOf(gpInfo, subRoutes)))
+                result.add(RoadAlertGPInfo(gpInfo.index, gpInfo.location, roadAlertList, StreetViewIntentHelper.getInitialViewAngle(gpInfo, subRoutes)))
             }
         }
         return result

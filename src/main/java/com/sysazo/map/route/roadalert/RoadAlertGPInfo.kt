@@ -20,7 +20,7 @@ class RoadAlertGPInfo(
         return type?.let { roadAlertInfoList.find { it.type == type } }
     }
 
-    fun getDefaultMarkerResource(): Int? {
+    val defaultMarkerResource: Int? get() {
         // No alerts gives null, and one alert uses its own marker, which may itself be null. Two
         // or more get a combined general marker.
         when (roadAlertInfoList.count()) {

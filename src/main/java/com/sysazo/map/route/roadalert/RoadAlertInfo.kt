@@ -19,7 +19,7 @@ class RoadAlertInfo(
      * must handle null. The when on type has no else, so adding a RoadAlertType will not compile
      * until each of the three lookups gets a branch.
      */
-    fun getDescriptionResource(): Int? {
+    val descriptionResource: Int? get() {
         return when (type) {
             RoadAlertType.WIDTH -> {
                 when (level) {
@@ -117,7 +117,7 @@ class RoadAlertInfo(
      * pair with a description also has a normal and a selected marker. The inner return leaves the
      * function directly and gives the same result as the outer one.
      */
-    fun getMarkerResource(): Int? {
+    val markerResource: Int? get() {
         return when (type) {
             RoadAlertType.WIDTH -> {
                 return when (level) {
@@ -216,7 +216,7 @@ class RoadAlertInfo(
      * Mirrors getMarkerResource case for case, using the selected drawables in place of the normal
      * ones. Any pair that returns null there returns null here too.
      */
-    fun getSelectedMarkerResource(): Int? {
+    val selectedMarkerResource: Int? get() {
         return when (type) {
             RoadAlertType.WIDTH -> {
                 return when (level) {

@@ -21,7 +21,7 @@ class RoadAlertVICSInfo(
      * Any regulation not listed returns null, and so does the matching case in
      * getMapRegulationType and getRegulationTextResource.
      */
-    fun getImageResource(): Int? {
+    val imageResource: Int? get() {
         return when (category.regulation) {
             NTTrafficRegulationCategory.Regulation.ROAD_CLOSED -> R.drawable.map_traffic_regulation_closed
             NTTrafficRegulationCategory.Regulation.LANE -> R.drawable.map_traffic_regulation_lane
@@ -38,7 +38,7 @@ class RoadAlertVICSInfo(
         }
     }
 
-    fun getMapRegulationType(): NTMapDataType.NTTrafficRegulationType? {
+    val mapRegulationType: NTMapDataType.NTTrafficRegulationType? get() {
         return when (category.regulation) {
             NTTrafficRegulationCategory.Regulation.ROAD_CLOSED -> NTMapDataType.NTTrafficRegulationType.ROAD_CLOSED
             NTTrafficRegulationCategory.Regulation.LANE -> NTMapDataType.NTTrafficRegulationType.LANE_REGULATION
@@ -54,7 +54,7 @@ class RoadAlertVICSInfo(
         }
     }
 
-    fun getRegulationTextResource(): Int? {
+    val regulationTextResource: Int? get() {
         return when (category.regulation) {
             NTTrafficRegulationCategory.Regulation.ROAD_CLOSED -> R.string.route_checker_vics_regulation_road_closed
             NTTrafficRegulationCategory.Regulation.LANE -> R.string.route_checker_vics_regulation_lane
@@ -86,7 +86,7 @@ class RoadAlertVICSInfo(
      * A null issue returns null, but Issue.NONE returns its own string, so callers can tell "no
      * issue object" from "issue reported as none".
      */
-    fun getIssueTextRes(): Int? {
+    val issueTextRes: Int? get() {
         return when (this.issue?.issue) {
             NTTrafficIssue.Issue.NONE -> R.string.route_checker_vics_traffic_issue_none
             NTTrafficIssue.Issue.ACCIDENT -> R.string.route_checker_vics_traffic_issue_accident

@@ -202,15 +202,15 @@ class NavigationState(
         }
 
         if (targetGuide != null) {
-            val guideType = targetGuide.guidePoint.guideType
+            val guideType = targetGuide.guidePoint.guidePointType
             // Types 1 and 2 are the same types that passedNearbyViaSpot treats as the current via
             // point or destination.
             if (guideType == 1 || guideType == 2) {
                 routeManager?.setGuidanceGuideArrowFeatureVisible(false)
             } else {
                 routeManager?.setGuidanceGuideArrowFreatureTargetIndex(
-                    targetGuide.guidePoint.sectionIndex,
-                    targetGuide.guidePoint.pointIndex
+                    targetGuide.guidePoint.subRouteIndex,
+                    targetGuide.guidePoint.linkIndex
                 )
                 routeManager?.setGuidanceGuideArrowFeatureVisible(true)
             }
@@ -218,7 +218,7 @@ class NavigationState(
             // The zoom level is truncated to Int, and is 0 when there is no map manager.
             // Preloading starts from the target guide point's section and point index.
             routeManager?.setPreloadParameter(mapManager?.zoomLevel?.toInt() ?: 0, 13000)
-            routeManager?.setStartPreloadIndex(targetGuide.guidePoint.sectionIndex, targetGuide.guidePoint.pointIndex)
+            routeManager?.setStartPreloadIndex(targetGuide.guidePoint.subRouteIndex, targetGuide.guidePoint.linkIndex)
 
             autoZoomHelper?.updateGuide(targetGuide)
             screenBrightnessHandler?.updateGuide(targetGuide, navigationManager?.lastRouteMatchStatus)
@@ -361,14 +361,14 @@ class NavigationState(
         didJustUpdatePositionInfo: Boolean
     ) {
         myLocationManager?.setIsGpsGot(
-            MapMarkerUtils.getImageIconState(navigationInfo.positionData, didJustUpdatePositionInfo) ==
+            MapMarkerUtils.getImageIconState(navigationInfo.positioningData, didJustUpdatePositionInfo) ==
                 MyLocationManager.MyLocationState.GPS_SUCCESS
         )
         // A missing orgGpsData gives -1f, and a NullPointerException gives the other constant. The
         // following let maps -1f to that same constant, so updatePosition receives a single value
         // in both cases, including a real angle of exactly -1.
         val angle = try {
-            navigationInfo.positionData.orgGpsData?.angle ?: -1f
+            navigationInfo.positioningData.orgGpsData?.angle ?: -1f
         } catch (ignore: NullPointerException) {
             -2.1474836E9f
         }.let { if (it == -1f) -2.1474836E9f else it }
@@ -377,30 +377,30 @@ class NavigationState(
             navigationInfo.location,
             navigationInfo.direction.toFloat(),
             angle,
-            navigationInfo.positionData.velocity
+            navigationInfo.positioningData.velocity
         )
 
-        positioningManager?.checkWhileDrivingHandler?.updateVelocity(navigationInfo.positionData.velocity)
+        positioningManager?.checkWhileDrivingHandler?.updateVelocity(navigationInfo.positioningData.velocity)
 
         val mapMode = mapSetting?.mapLayerType
         val isNormalMode = mapMode == MapDataType.MapMode.NORMAL || mapMode == MapDataType.MapMode.TEST
 
         // パレットが自動の場合はトンネル内で夜間表示に切り替える
         if (isNormalMode && mapSetting?.mapPaletteMode == MapDataType.MapPaletteMode.AUTO && mapContext.isCarAuto.not()) {
-            val isTunnel = navigationInfo.positionData.linkType2 == 4 // 4はトンネルの値
+            val isTunnel = navigationInfo.positioningData.linkType2 == 4 // 4はトンネルの値
             if (isTunnel) {
                 mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.NIGHT)
-                navigationManager?.setTunnel(true)
+                navigationManager?.isTunnel = true
             } else {
                 mapManager?.setPaletteMode(NTMapDataType.NTDayNightMode.AUTOMATIC)
-                navigationManager?.setTunnel(false)
+                navigationManager?.isTunnel = false
             }
         }
 
-        contentsManager?.notifyLocationChanged(navigationInfo.positionData)
+        contentsManager?.notifyLocationChanged(navigationInfo.positioningData)
 
         // トンネル以外
-        if (navigationInfo.positionData.linkType2 != 4) {
+        if (navigationInfo.positioningData.linkType2 != 4) {
             // The brake check is skipped while on a tunnel link.
             breakCheckManager?.isBreaking(navigationInfo.location)
         }
@@ -605,8 +605,8 @@ class NavigationState(
                 if (index < 0) {
                     return@run null
                 }
-                val guidePoint = info.getGuidePointAt(index) ?: return@run null
-                if (guidePoint.guidePoint.guideType == 2 || guidePoint.guidePoint.guideType == 1) {
+                val guidePoint = info.getGuidePoint(index) ?: return@run null
+                if (guidePoint.guidePoint.guidePointType == 2 || guidePoint.guidePoint.guidePointType == 1) {
                     return@run guidePoint
                 }
             }
