@@ -13,7 +13,7 @@ import com.sysazo.navi.setting.NaviSetting
  * Combines the closed-section state and the Zone30 state into the single icon shown around the
  * current position. Only refreshAroundIconRestrictionInfo resets these fields.
  */
-internal class AroundIconHelper(
+class AroundIconHelper(
     private val mapContext: MapContext
 ) {
 

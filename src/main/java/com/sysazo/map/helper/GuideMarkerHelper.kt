@@ -12,7 +12,7 @@ import com.sysazo.map.setting.MapSetting
  * ナビゲーション時のマーカー操作（主に信号・踏切）
  *
  */
-internal class GuideMarkerHelper(
+class GuideMarkerHelper(
     private val mapContext: MapContext
 ) {
 

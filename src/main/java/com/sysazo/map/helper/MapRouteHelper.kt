@@ -662,7 +662,7 @@ class MapRouteHelper(private val mapContext: MapContext) {
     /**
      * ルート沿いスポット検索用の座標因子一覧を作成.
      */
-    fun createRouteSideSpotCoordinateFactors(): ArrayList<RouteSideSpotSearchCoordinateFactor> {
+    fun createRouteSideSpotCoordinateFactors(): ArrayList<RouteSideSpotSearchCoordinateFactor>? {
         return RouteSideSpotSearcherHelper(mapContext).createCoordinateFactorsForRouteSideSpotSearch()
     }
 

@@ -40,7 +40,7 @@ class FeatureManager(context: MapContext) : AbstractManager(context) {
         routeFeatureList?.forEach { it.setVisible(visible) }
         // 表示状態はガイダンス用フィーチャーがあるときだけ更新する
         _guidanceGuideArrowFeature ?: return
-        _guidanceGuideArrowFeature?.setIsEnabled(visible)
+        _guidanceGuideArrowFeature?.setEnabled(visible)
         _isVisible = visible
     }
 

@@ -12,7 +12,7 @@ import com.sysazo.components.map3.options.NTMapOptions;
 import com.sysazo.components.map3.options.access.NTMapAccess;
 import com.sysazo.components.map3.render.layer.marker.LocationMarker;
 import com.sysazo.components.map3.render.layer.route.NTRs6Route;
-import com.sysazo.components.map3.type.MapBounds;
+import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.MapDefaults;
 import com.sysazo.components.map3.view.NTMapBaseLayout;
 import com.sysazo.infra.offline.LocalStorageFiles;
@@ -129,7 +129,7 @@ public class IntersectionMapManager extends AbstractManager {
      * Animated moves use the shared 1000 ms ease-in-out option. Otherwise the map jumps straight
      * to the bounds.
      */
-    public void move(MapBounds bound, boolean hasAnimation) {
+    public void move(MapPosition bound, boolean hasAnimation) {
         if (hasAnimation) {
             mIntersectionMap.moveToBounds(bound, mMoveAnimationOption, null);
         } else {

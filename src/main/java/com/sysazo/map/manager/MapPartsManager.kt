@@ -167,7 +167,7 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
     }
 
     fun setMapPartsControllerTopPadding(topPadding: Int) {
-        mapPartsViewer?.mapPartsControllerTopPadding = topPadding
+        mapPartsViewer?.setMapPartsControllerTopPadding(topPadding)
     }
 
     fun getMapPartsControllerTopPadding(): Int = mapPartsViewer?.mapPartsControllerTopPadding ?: 0
@@ -356,7 +356,7 @@ open class MapPartsManager(context: MapContext) : AbstractManager(context) {
         if (location != lastLocation || direction != lastDirection) {
             // 交差点変更
             // 地図を交差点中心へ変更する
-            val position = MapPosition.builder().location(location).direction(direction).build()
+            val position = MapPosition.builder().location(location).direction(direction.toFloat()).build()
             intersectionMapManager?.move(position, true)
             lastLocation = location
             lastDirection = direction

@@ -99,6 +99,15 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
 
     var isTunnel = false
 
+    /**
+     * 経路探索に交通情報を使うか. Handed to the navigation controller when set.
+     */
+    var useTrafficInfo = false
+        set(value) {
+            field = value
+            naviController?.setUseTrafficInfo(value)
+        }
+
     var guideMarkerHelper: GuideMarkerHelper
 
     init {
@@ -386,7 +395,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
                 AppLog.d("onRerouteSearchComplete() called: section = [%s]", section)
                 if (RouteSectionUtil.containsIcJctVia(section)) {
                     val selectedRoute = route?.selectedRoute
-                    if (selectedRoute != null && !OfflineUtils.isViaSpotsCompatible(section, selectedRoute.routeSection)) {
+                    if (selectedRoute != null && !OfflineUtils.isViaSpotsCompatible(section, selectedRoute.routeData.routeSection)) {
                         return false
                     }
                 }

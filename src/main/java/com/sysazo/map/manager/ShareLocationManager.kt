@@ -191,7 +191,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
         }
 
         //対応するならここで期限切れ対応も追加でやる
-        if (ShareInformationHelper.getHasTtl()) {
+        if (ShareInformationHelper.hasTtl()) {
             //期限切れ対応
             if (!ShareInformationHelper.isSharingActive(mMapContext)) {
                 // The flag is cleared only once the dialog is shown. If another dialog is open or

@@ -141,7 +141,7 @@ class TurnRestrictionManager(
      */
     private fun getVehicleParam(): NTTurnRestrictionVehicleParam? {
         // 保存された値がある場合はそれを
-        contentsManager?.turnRestrictionVehicleParam?.let {
+        contentsManager?.getTurnRestrictionVehicleParam()?.let {
             return it
         }
         // 保存された値がない場合はサンプル値を利用

@@ -42,7 +42,7 @@ class FollowRoadNavigationConfirmDialogFragment : AbstractMapDialogFragment() {
             // The enabled setting is saved even without a route helper. Navigation starts only
             // when one is found, and the host activity must implement IMapActivity for the cast.
             if (routeHelper != null) {
-                val mode = (activity as IMapActivity).dataManager.getNavigationMode()
+                val mode = (activity as IMapActivity).dataManager.truck
                 routeHelper.startFollowRoadNavigation(mode)
             }
         }

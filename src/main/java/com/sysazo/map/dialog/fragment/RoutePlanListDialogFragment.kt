@@ -29,7 +29,7 @@ class RoutePlanListDialogFragment : AbstractMapDialogFragment() {
                     masterRouteInformation?.let {
                         val helper = RouteDetailDataHelper(mapContext, it)
                         val guidanceRoute = it.libraGuidanceRoute.findRouteForIdentifier(it.libraGuidanceRoute.selectedIdentifier)
-                        val guidePointInfoList = it.libraGuidanceRoute.guidePointInfoList
+                        val guidePointInfoList = it.libraGuidanceRoute.currentGuidanceInfos
                         // Without an identifier no result can be built, so the let block yields
                         // null and nothing is cached.
                         val requestInfo = masterRouteInformation.libraGuidanceRoute.selectedIdentifier
@@ -58,7 +58,7 @@ class RoutePlanListDialogFragment : AbstractMapDialogFragment() {
         // away.
         dialog.setOnShowListener {
             // ルートがクリアされていた場合は閉じる
-            if (mapContext.routeManager?.isShowingRoute == false) {
+            if (mapContext.routeManager?.isShowingRoute() == false) {
                 dismiss()
             }
         }

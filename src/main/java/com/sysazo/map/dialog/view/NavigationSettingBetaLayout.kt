@@ -78,7 +78,7 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
         // shown.
         val isDuringNavigation = mapContext?.mapStateController?.isDuringNavigation() ?: false
         val isPauseNavigation = mapContext?.mapStateController?.isPauseNavigation() ?: false
-        val showingRoute = mapContext?.routeManager?.isShowingRoute ?: false
+        val showingRoute = mapContext?.routeManager?.isShowingRoute() ?: false
 
         // Pause is offered only during active navigation, never while already paused.
         if (isDuringNavigation && !isPauseNavigation) {

@@ -57,7 +57,7 @@ data class InterchangePointData(
  * Converts the full point and keeps only one axis, so each constructor call converts twice.
  */
 private fun getTokyoLat(lat: Double, lon: Double): Double =
-    NTLocationUtil.changedLocationTokyo(NTGeoLocation(lat, lon), true)?.latitude ?: 0.0
+    NTLocationUtil.changedLocationTokyo(NTGeoLocation(lat, lon))?.latitude ?: 0.0
 
 private fun getTokyoLon(lat: Double, lon: Double): Double =
-    NTLocationUtil.changedLocationTokyo(NTGeoLocation(lat, lon), true)?.longitude ?: 0.0
+    NTLocationUtil.changedLocationTokyo(NTGeoLocation(lat, lon))?.longitude ?: 0.0

@@ -17,7 +17,7 @@ import com.sysazo.map.marker.MapMarkerType
 class SelectInterchangePointMarker(
     mapContext: MapContext,
     interchangePointData: InterchangePointData
-) : MapMarker(mapContext, MapMarkerType.INTERCHANGE, getResId(interchangePointData), interchangePointData.location) {
+) : MapMarker(mapContext, MapMarkerType.INTERCHANGE, getResId(interchangePointData), interchangePointData.getLocation()) {
 
     /**
      * Set only by createInterchangeSelectCallout. Reading it before the first call throws

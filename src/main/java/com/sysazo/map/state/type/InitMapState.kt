@@ -98,9 +98,8 @@ class InitMapState(
             navigationManager?.autoZoomNaviHandler?.startAutoZoomMode()
         }
 
-        mapManager?.setNavigationTiltMode(
+        mapManager?.navigationTiltMode =
             NaviDataType.NavigationTiltMode.getMode(mapSetting?.navigationTiltModeId)
-        )
 
         myLocationManager?.setSweptPathVisible(mapSetting?.isMapSweptPathEnabled ?: true)
 

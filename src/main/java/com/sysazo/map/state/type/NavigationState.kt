@@ -366,9 +366,9 @@ class NavigationState(
         )
         // A missing orgGpsData gives -1f, and a NullPointerException gives the other constant. The
         // following let maps -1f to that same constant, so updatePosition receives a single value
-        // in both cases, including a real angle of exactly -1.
+        // in both cases, including a real accuracy of exactly -1.
         val angle = try {
-            navigationInfo.positioningData.orgGpsData?.angle ?: -1f
+            navigationInfo.positioningData.orgGpsData?.accuracy ?: -1f
         } catch (ignore: NullPointerException) {
             -2.1474836E9f
         }.let { if (it == -1f) -2.1474836E9f else it }

@@ -3,7 +3,7 @@ package com.sysazo.contents.data.internal.trafficaccident
 import android.content.Context
 
 /** 交通事故多発地点フィルタリング種別インターフェース */
-internal interface ITrafficAccidentSpotType {
+interface ITrafficAccidentSpotType {
 
     /** 表示名 */
     fun getDisplayName(context: Context): String

@@ -191,9 +191,8 @@ class NaviPartsCommonRouteInfoLayoutBeta : LinearLayout, INaviPartsLayout {
         // navigationManagerに到着予定地設定
         viewer.navigationManager?.arrivalPointIconRes = getArrivalTimeTitleRes(destType, index)
         // An empty name is passed when no guide data is selected.
-        viewer.navigationManager?.setArrivalPointName(
+        viewer.navigationManager?.arrivalPointName =
             arrivalListView?.selectedGuideData?.spotName ?: ""
-        )
 
         val isNightModeEnable = viewer.isNightMode
         if (isNightModeEnable) {
