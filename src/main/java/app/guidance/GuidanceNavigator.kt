@@ -24,7 +24,7 @@ class GuidanceNavigator(private val guidanceInfo: LibraGuidanceInfo, private val
         }
     }
 
-    val guidePoint: GuidePointInfo?
+    val currentPoint: GuidePointInfo?
         get() = guidanceInfo.getGuidePoint(guidanceInfo.getLastIndex())?.let {
             GuidePointInfo(guidanceInfo, it)
         }

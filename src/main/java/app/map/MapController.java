@@ -670,6 +670,10 @@ public final class MapController {
         delegate.addOverlayItem(overlay);
     }
 
+    public void addOverlay(app.map.enums.OverlayUi overlay) {
+        delegate.addLayer(overlay);
+    }
+
     public void setLandmarkLabelVisible(boolean visible) {
         delegate.setDefinedRegulationEnabled(visible);
     }

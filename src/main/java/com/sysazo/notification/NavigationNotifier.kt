@@ -50,7 +50,7 @@ class NavigationNotifier(private val service: Service) {
     }
 
     private fun createGuidanceNotificationBuilder(navigator: GuidanceNavigator): NotificationCompat.Builder {
-        val info = navigator.targetGroupHead
+        val info = navigator.findTargetGroupHead()
         return NotificationCompat.Builder(context, context.getString(TruckNotificationChannel.ANDROID_AUTO_NAVIGATION.id)).apply {
             setSmallIcon(R.drawable.ic_stat_notify)
             setContentTitle(context.getString(R.string.app_name))

@@ -101,13 +101,13 @@ class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(
         mapContext.autoManager.sendEvent(MapEvent.GuideInfoEvent(guide))
         // Without a normal guide point, no parts type is posted and the trip is not updated.
         val guidePoint = guide.findFirstNormalPoint() ?: return
-        if (isDuringNavigation()) {
+        if (isDuringNavigation) {
             if (guidePoint.isHighway) {
                 mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.EXPRESS))
             } else {
                 mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.ORDINARY))
             }
-        } else if (isDuringFollowRoadNavigation()) {
+        } else if (isDuringFollowRoadNavigation) {
             if (guidePoint.isHighway) {
                 mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.FOLLOW_EXPRESS))
             } else {
@@ -117,13 +117,13 @@ class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(
             mapContext.autoManager.sendEvent(MapEvent.PartsTypeEvent(NaviPartsType.DEFAULT))
         }
         // Follow-road navigation only posts the parts type; no guidance dispatch or trip update.
-        if (isDuringFollowRoadNavigation()) {
+        if (isDuringFollowRoadNavigation) {
             return
         }
         // While paused, guidance is not dispatched, but the trip sent to the host is still
         // updated.
-        if (isDuringNavigation() && !isPauseNavigation()) {
-            mapContext.autoManager.guidanceDispatcher.dispatch(guide)
+        if (isDuringNavigation && !isPauseNavigation) {
+            mapContext.autoManager.notification.notifyGuidance(guide)
         }
         val tripHelper = tripHelper ?: return
         val current = guide.findTargetGroupHead() ?: return
