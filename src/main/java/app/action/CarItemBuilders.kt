@@ -42,7 +42,7 @@ fun buildRow(
     context: CarContext,
     title: String,
     text: CharSequence? = null,
-    icon: Int? = null,
+    drawableResId: Int? = null,
     onClick: (() -> Unit)? = null
 ): Row {
     // Text, image and click listener are each added only when supplied, so a row without onClick
@@ -50,7 +50,7 @@ fun buildRow(
     return Row.Builder()
         .apply { setTitle(title) }
         .apply { text?.let { addText(it) } }
-        .apply { icon?.let { setImage(createIconForResource(context, it)) } }
+        .apply { drawableResId?.let { setImage(createIconForResource(context, it)) } }
         .apply { onClick?.let { setOnClickListener { it() } } }
         .build()
 }

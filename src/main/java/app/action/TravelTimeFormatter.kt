@@ -7,7 +7,7 @@ import com.sysazo.auto.navigation.unit.TravelTime
 /**
  * 旅行時間を Duration として整形する。
  */
-fun TravelTime.formatTravelTime(context: Context): SpannableStringBuilder {
+fun TravelTime.toStyledText(context: Context): SpannableStringBuilder {
     // Negative durations come back empty, as in formatDuration.
-    return duration.formatDuration(context)
+    return getDuration().formatDuration(context)
 }

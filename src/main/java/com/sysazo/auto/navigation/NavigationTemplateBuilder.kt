@@ -88,9 +88,9 @@ class NavigationTemplateBuilder(
         val builder = NavigationTemplate.Builder()
         // createGuidanceTemplate replaces this color with carColor when one is cached and the
         // parts type is not DEFAULT.
-        builder.setBackgroundColor(CarColor.c)
-        builder.b(buildActionStrip(showExtraAction = showExtraAction))
-        builder.e(mapActionStrip)
+        builder.setBackgroundColor(CarColor.SECONDARY)
+        builder.setActionStrip(buildActionStrip(showExtraAction = showExtraAction))
+        builder.setMapActionStrip(mapActionStrip)
         return builder
     }
 
@@ -135,7 +135,7 @@ class NavigationTemplateBuilder(
         return RoutingInfo.Builder().apply {
             setCurrentStep(
                 carGuidanceMapper.buildStep(targetPoint, isNotification = showNextGuide),
-                DistanceLabel.create(targetPoint).distance
+                DistanceLabel.fromGuidePoint(targetPoint).distance
             )
             if (nextGuide) {
                 // nextGuide is true only in the showNextGuide branch, which is reached only with a

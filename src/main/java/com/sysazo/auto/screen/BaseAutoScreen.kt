@@ -362,7 +362,7 @@ abstract class BaseAutoScreen(
             savedTilt = autoManager.mapManager?.tilt ?: 0F
             savedZoom = autoManager.mapManager?.zoom ?: -1F
             savedTracking = autoManager.mapManager?.isTrackingMode ?: false
-            savedCenterOffset = Point(autoManager.mapManager?.getCenterOffsetRatioX() ?: 0, autoManager.mapManager?.getCenterOffsetRatioY() ?: 0)
+            savedCenterOffset = Point(autoManager.mapManager?.centerOffsetRatioX ?: 0, autoManager.mapManager?.centerOffsetRatioY ?: 0)
             MessageSink.requireMessage("map save:($savedTilt,$savedZoom,$savedTracking)")
         }
         // Set by the RouteOverwriteScreen result. pendingRoutePoint is cleared even if the

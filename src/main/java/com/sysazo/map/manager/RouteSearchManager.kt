@@ -21,7 +21,7 @@ import logging.AppLog
  * Only the most recently issued request is held, so cancelRouteSearch and onDestroy reach that one
  * alone; issuing a new search replaces the reference.
  */
-class RouteSearchManager(context: MapContext) : AbstractManager(context) {
+open class RouteSearchManager(context: MapContext) : AbstractManager(context) {
     private var navigationManager: NavigationManager? = null
     private var mapStateController: MapStateController? = null
     private var routeSearchRequest: LibraRouteSearchRequest? = null

@@ -67,7 +67,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
         resultHelper.deleteRoute()
         // The arrival point cache is updated before the route search. The search itself starts
         // from onComplete.
-        ArrivalPointCacheManager.getInstance()?.update(mapContext, routeSearchParameter?.viaRoutePoint, object : ArrivalPointCacheManager.CacheListener {
+        ArrivalPointCacheManager.getInstanceOrCreate()?.update(mapContext, routeSearchParameter?.viaRoutePoint, object : ArrivalPointCacheManager.CacheListener {
             override fun onStart() {
                 mapContext.routeSearchManager?.onRouteSearchStart()
                 AppProfileLogUtils.logRouteSearchStart(mapContext)
@@ -123,7 +123,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
         routeResults += routeResultDataList.sortedWith(compareBy<RouteResultData>({ it.priority }, { it.identifier.depth2 }))
         showRouteResultItems()
         mapContext.autoManager.sendEvent(MapEvent.RouteResultsEvent(routeResults))
-        DisasterAlertRepository.fetchAlertTable(mapContext)
+        DisasterAlertRepository.ensureLoaded(mapContext)
     }
 
     fun removeRouteResultItem() {
@@ -135,7 +135,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
     }
 
     fun cancelRouteSearch2() {
-        ArrivalPointCacheManager.getInstance()?.cancelRequests()
+        ArrivalPointCacheManager.getInstanceOrCreate()?.cancelRequests()
         navigationHelper.cancelSearchRoute()
     }
 

@@ -39,15 +39,15 @@ class SearchFreeWordManager(private val carContext: CarContext, private val life
     private var currentRequest: GsonRequest<AutoCompleteCandidateInfo>? = null
 
     /**
-     * Only b starts a search; a is ignored.
+     * Only onSearchTextChanged starts a search; onSearchSubmitted is ignored.
      */
-    override fun b(searchText: String) {
-        super.b(searchText)
+    override fun onSearchTextChanged(searchText: String) {
+        super.onSearchTextChanged(searchText)
         searchFreeWord(searchText)
     }
 
-    override fun a(searchText: String) {
-        super.a(searchText)
+    override fun onSearchSubmitted(searchText: String) {
+        super.onSearchSubmitted(searchText)
         // NOTE: 何もしない
     }
 
@@ -66,7 +66,7 @@ class SearchFreeWordManager(private val carContext: CarContext, private val life
             setWord(searchText)
             if (considerDistance) {
                 val application = carContext.applicationContext as? NaviApplication
-                val location = application?.naviController?.getLastLocation()
+                val location = application?.naviController?.lastLocation
                 // Without a last location, coordinates and distance weighting are left out even if
                 // considerDistance is set.
                 if (location != null) {

@@ -55,7 +55,7 @@ class SearchFreeWordScreen(carContext: CarContext, manager: AutoManager, initial
             // Collects while the screen is at least CREATED, so events also update the template
             // while the screen is hidden. Collection ends when the screen is destroyed.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                searchManager.eventFlow.collect { searchEvent ->
+                searchManager.getEventFlow().collect { searchEvent ->
                     when (searchEvent) {
                         is SearchFreeWordManager.SearchEvent.AutoCompleted -> {
                             template = searchTemplateWithList(
@@ -189,7 +189,7 @@ class SearchFreeWordScreen(carContext: CarContext, manager: AutoManager, initial
                             // Saves the text of the last built template, not the spot name. A null
                             // word is passed through as is.
                             SpotSearchInputHistoryDBAccessor.saveWord(carContext, searchWord)
-                            pushScreen(SpotMapDetailScreen.createScreen(carContext, autoManager, RouteSpotCarAuto(spot)))
+                            pushScreen(SpotMapDetailScreen.create(carContext, autoManager, RouteSpotCarAuto(spot)))
                         }
                     )
                 }

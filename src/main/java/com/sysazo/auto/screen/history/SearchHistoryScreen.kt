@@ -83,10 +83,10 @@ class SearchHistoryScreen(
                     CarItemBuilders.buildRow(
                         context = carContext,
                         title = history.name ?: "",
-                        subTitle = null,
-                        icon = R.drawable.auto_menu_enter
+                        text = null,
+                        drawableResId = R.drawable.auto_menu_enter
                     ) {
-                        val screen = SpotMapDetailScreen.FACTORY.createScreen(
+                        val screen = SpotMapDetailScreen.create(
                             carContext = carContext,
                             manager = autoManager,
                             spot = RouteSpotCarAuto(history)

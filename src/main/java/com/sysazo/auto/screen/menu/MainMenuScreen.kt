@@ -30,7 +30,7 @@ import com.sysazo.firebase.common.analytics.TruckAnalyticsParam.Value.AndroidAut
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.util.MemberUtils
 import com.sysazo.util.OfflineUtils
-import member.MemberRegistrationScreen
+import app.auto.setup.MemberRegistrationScreen
 
 class MainMenuScreen(
     carContext: CarContext,
@@ -64,7 +64,7 @@ class MainMenuScreen(
             carContext,
             GuideIconInfo(
                 R.string.auto_action_change_application,
-                onClickListener = {
+                onClick = {
                     // スマホ側に表示を切り替え
                     pushScreen(AppLaunchScreen.create(carContext, autoManager))
                     TruckAnalytics.AndroidAutoAnalytics.sendMainMenu(AndroidAutoMainMenuType.SWITCH_PHONE)
@@ -137,11 +137,11 @@ class MainMenuScreen(
 
             }
             MenuType.ROUTE_PLAN -> {
-                screen = SearchRoutePlanScreen.create(carContext, autoManager)
+                screen = SearchRoutePlanScreen.createScreen(carContext, autoManager)
 
             }
             MenuType.HISTORY -> {
-                screen = SearchHistoryScreen.create(carContext, autoManager)
+                screen = SearchHistoryScreen.createScreen(carContext, autoManager)
             }
 
             MenuType.TRUCK_SPOT -> {

@@ -9,7 +9,7 @@ import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.contents.data.internal.userdata.MySpot
 import com.sysazo.contents.db.userdata.MySpotConsts.SortType
 import com.sysazo.contents.db.userdata.UserDataDBAccessor
-import com.sysazo.util.MySpotSortUtils
+import com.sysazo.util.getSortType
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ class SearchMySpotManager(
         // again, so the location is only fetched if that earlier value was DISTANCE.
         return if (sortType == SortType.DISTANCE) {
             val application = context.applicationContext as? NaviApplication
-            application?.naviController?.getLastLocation()
+            application?.naviController?.lastLocation
         } else null
     }
 
@@ -64,7 +64,7 @@ class SearchMySpotManager(
         this.searchText = searchText
         lifecycleOwner.lifecycleScope.launch {
             val list = UserDataDBAccessor.getInstance(context)
-                .searchMySpots(searchText, MySpotSortUtils.getSortType(context), getLastLocation())
+                .searchMySpots(searchText, getSortType(context), getLastLocation())
             // Each change starts a separate query, and results carry their own text so a collector
             // can tell which input they answer.
             sendEvent(SearchEvent.Completed(list, searchText))
@@ -75,24 +75,24 @@ class SearchMySpotManager(
         this.searchText = searchText
         lifecycleOwner.lifecycleScope.launch {
             val list = UserDataDBAccessor.getInstance(context)
-                .searchMySpots(searchText, MySpotSortUtils.getSortType(context), getLastLocation())
+                .searchMySpots(searchText, getSortType(context), getLastLocation())
             sendEvent(SearchEvent.Completed(list, searchText))
         }
     }
 
     fun initialize() {
-        sortType = MySpotSortUtils.getSortType(context)
+        sortType = getSortType(context)
         lifecycleOwner.lifecycleScope.launch {
             // An empty text gives Init; any other text gives Completed, as a search would.
             if (searchText.isEmpty()) {
                 // Without a search text only the first six spots are shown.
                 val list = UserDataDBAccessor.getInstance(context)
-                    .getMySpotsLimited(MySpotSortUtils.getSortType(context), getLastLocation(),
+                    .getMySpotsLimited(getSortType(context), getLastLocation(),
                             6)
                 sendEvent(SearchEvent.Init(list))
             } else {
                 val list = UserDataDBAccessor.getInstance(context)
-                    .searchMySpots(searchText, MySpotSortUtils.getSortType(context), getLastLocation())
+                    .searchMySpots(searchText, getSortType(context), getLastLocation())
                 sendEvent(SearchEvent.Completed(list, searchText))
             }
         }

@@ -27,7 +27,7 @@ import app.auto.dialog.RerouteFailedScreen
 import app.guidance.GuideIconInfo
 import app.guidance.GuidePointInfo
 import app.guidance.GuidanceNavigator
-import membership.MemberRegistrationScreen
+import app.auto.setup.MemberRegistrationScreen
 import app.menu.SettingsScreen
 
 class NavigationScreen(
@@ -68,9 +68,9 @@ class NavigationScreen(
 
     private val eventUiModel =
         NavigationEventUiModel(
-            onInvalidate = { invalidateSafely() },
-            onReturnToMenu = { popToRoot() },
-            onOpenMenu = { onMenuRequested(this) }
+            update = { invalidateSafely() },
+            showMenu = { popToRoot() },
+            showSetting = { onMenuRequested(this) }
         )
 
     private val templateBuilder = NavigationTemplateBuilder(carContext, manager, eventUiModel)
@@ -79,9 +79,9 @@ class NavigationScreen(
      * The three actions are built once and handed to the builder before any template is requested.
      */
     init {
-        templateBuilder.setSearchAction(searchAction)
-        templateBuilder.setSettingAction(settingAction)
-        templateBuilder.setRoadTypeAction(roadTypeAction)
+        templateBuilder.setMidAction(searchAction)
+        templateBuilder.setLastAction(settingAction)
+        templateBuilder.setExtraAction(roadTypeAction)
     }
 
     private fun onMenuRequested(screen: NavigationScreen) {
@@ -100,12 +100,12 @@ class NavigationScreen(
             screen.pushScreen(MemberRegistrationScreen.create(carContext, screen.manager))
             return
         }
-        screen.eventUiModel.searchEvent().invoke(Unit)
+        screen.eventUiModel.showMenu.invoke(Unit)
         TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.MENU)
     }
 
     private fun onSettingClicked(screen: NavigationScreen) {
-        screen.eventUiModel.settingEvent().invoke(Unit)
+        screen.eventUiModel.showSetting.invoke(Unit)
         TruckAnalytics.AndroidAutoAnalytics.sendMenuButton(AndroidAutoMenuButtonType.SETTING)
     }
 
@@ -121,14 +121,14 @@ class NavigationScreen(
     override fun onSearchResult(searchResult: RouteSearchResult?, routeDiff: RouteDiff?) {
         super.onSearchResult(searchResult, routeDiff)
         // Results that arrive while the screen is not resumed push no reroute screen.
-        if (isResumed) {
+        if (isResumed()) {
             pushScreen(RealTimeRerouteScreen.create(manager, carContext))
         }
     }
 
     override fun onGuideInfo(guideInfo: GuidanceNavigator) {
         super.onGuideInfo(guideInfo)
-        templateBuilder.updateGuideInfo(guideInfo)
+        templateBuilder.updateNavigation(guideInfo)
         routeGuide = guideInfo.findNearestPoint()
     }
 
@@ -148,12 +148,12 @@ class NavigationScreen(
         super.onNaviPartsChange(naviPartsType)
         val customParts = naviPartsType != NaviPartsType.DEFAULT
         // Only a switch between DEFAULT and non-DEFAULT parts triggers a redraw. Moving from one
-        // custom type to another does not, but updateNaviParts still receives every type.
+        // custom type to another does not, but setPartsType still receives every type.
         if (hasCustomNaviParts != customParts) {
             hasCustomNaviParts = customParts
             invalidateSafely()
         }
-        templateBuilder.updateNaviParts(naviPartsType)
+        templateBuilder.setPartsType(naviPartsType)
     }
 
     override fun onNavigationEnd() {
@@ -203,7 +203,7 @@ class NavigationScreen(
         super.onNetworkStateChange(networkConnected)
         // A network change pushes a screen only while resumed, and it is given the latest
         // routeGuide, which stays null until the first guide info arrives.
-        if (isResumed) {
+        if (isResumed()) {
             pushScreen(
                 SkipPassedNearbyViaScreen.createScreen(
                     manager,
@@ -220,9 +220,9 @@ class NavigationScreen(
         // A false tracking flag builds the navigation template and a true one the tracking
         // template. Both get the same action strip and the custom-parts flag.
         return if (!tracking) {
-            templateBuilder.buildNavigationTemplate(actionStrip, hasCustomNaviParts)
+            templateBuilder.createGuidanceTemplate(actionStrip, hasCustomNaviParts)
         } else {
-            templateBuilder.buildTrackingTemplate(actionStrip, hasCustomNaviParts)
+            templateBuilder.createTemplate(actionStrip, hasCustomNaviParts)
         }
     }
 

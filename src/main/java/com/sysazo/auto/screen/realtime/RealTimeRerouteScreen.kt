@@ -1,7 +1,7 @@
 package com.sysazo.auto.screen.realtime
 
-import action.buildAction
-import action.toStyledText
+import app.action.ActionStripHelper.buildAction
+import app.action.toStyledText
 import android.text.SpannableString
 import android.text.Spanned
 import androidx.car.app.CarContext
@@ -70,9 +70,9 @@ class RealTimeRerouteScreen(
 
     private fun buildRouteDiffRow(routeResult: RouteSearchResult): Row {
         val guideRoute = routeResult.selectedRoute
-        val guidanceRouteSummary = guideRoute?.routeResult?.routeSummary
+        val guidanceRouteSummary = guideRoute?.routeData?.summary
         // With no route summary, the duration shown is 0.
-        val summarizedDirections = guidanceRouteSummary?.totalTime ?: 0
+        val summarizedDirections = guidanceRouteSummary?.time ?: 0
 
         // 所要時間の差分
         val travelTimeDiffStr = timeDiffText(routeDiff?.time ?: 0)
@@ -109,7 +109,7 @@ class RealTimeRerouteScreen(
      * @return 差分文字列
      */
     private fun timeDiffText(diff: Int): String {
-        val diffType = DiffType.from(diff, Int.MIN_VALUE)
+        val diffType = DiffType.fromDifference(diff, Int.MIN_VALUE)
         return when (diffType) {
             DiffType.INCREASE -> carContext.getString(
                 R.string.auto_realtime_reroute_diff_plus,
@@ -130,7 +130,7 @@ class RealTimeRerouteScreen(
      * @return 差分文字列
      */
     private fun distanceDiffText(diff: Int): String {
-        val diffType = DiffType.from(diff, Int.MIN_VALUE)
+        val diffType = DiffType.fromDifference(diff, Int.MIN_VALUE)
         return when (diffType) {
             DiffType.INCREASE -> carContext.getString(
                 R.string.auto_realtime_reroute_diff_plus,
@@ -151,7 +151,7 @@ class RealTimeRerouteScreen(
      * @return 差分文字列
      */
     private fun chargeDiffText(diff: Int): String {
-        val diffType = DiffType.from(diff, Int.MIN_VALUE)
+        val diffType = DiffType.fromDifference(diff, Int.MIN_VALUE)
         return when (diffType) {
             DiffType.INCREASE -> carContext.getString(
                 R.string.auto_realtime_reroute_diff_plus,
@@ -283,7 +283,7 @@ class RealTimeRerouteScreen(
         // is never charged later.
         previousRemainingDistance = remainingDistance
 
-        if (!isResumed) return
+        if (!isResumed()) return
         // Only resumed updates use up the threshold.
         rerouteDistanceThreshold -= traveledDistance
         if (rerouteDistanceThreshold <= 0) {

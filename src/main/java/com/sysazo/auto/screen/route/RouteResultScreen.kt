@@ -165,12 +165,12 @@ class RouteResultScreen(
             }
             .apply {
                 for (route in results) {
-                    val parameter = autoManager.routeSearchManager?.getRouteSearchParameter()
+                    val parameter = autoManager.routeSearchManager?.routeSearchParameter
                     val rpHashContainers = parameter?.getLogRoutePath()
                     // A null parameter or an empty log path both count as not fixed.
                     val isFixedRoute = rpHashContainers?.isNotEmpty() ?: false
                     val isSelectInterchange =
-                        autoManager.routeSearchManager?.getRouteSearchParameter()?.isSelectInterchangeEnabled
+                        autoManager.routeSearchManager?.routeSearchParameter?.isSelectInterchangeEnabled
                             ?: false
                     // The log-route label takes precedence over the interchange label, which takes
                     // precedence over the route's own priority label.

@@ -209,7 +209,7 @@ class TruckSpotMapDetailScreen(
                         context = carContext,
                         title = spot.name,
                         text = createDistanceSpan(spot),
-                        iconRes = indexedSpotIcon(index)
+                        drawableResId = indexedSpotIcon(index)
                     ) {
                         val routePoint =
                             manager.application?.appDataManager?.routePoint?.getViaPoints(
@@ -241,7 +241,7 @@ class TruckSpotMapDetailScreen(
     private fun createDistanceSpan(spot: Spot): SpannableString {
         // The text is a single space; the distance span covers its whole range, index 0 to 1.
         return SpannableString(" ").apply {
-            val label = DistanceLabel.FACTORY.create(spot.distance)
+            val label = DistanceLabel.fromMeters(spot.distance)
             val distanceSpan = label.toSpan()
             setSpan(distanceSpan, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }

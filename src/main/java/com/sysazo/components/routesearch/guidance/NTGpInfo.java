@@ -188,9 +188,19 @@ public class NTGpInfo {
     }
 
     public static class NTStopLineInfo {
+        private NTGeoLocation mLocation;
+
+        public NTGeoLocation getLocation() {
+            return mLocation;
+        }
     }
 
     public static class NTRailwayCrossingInfo {
+        private NTGeoLocation mLocation;
+
+        public NTGeoLocation getLocation() {
+            return mLocation;
+        }
     }
 
     public static class NTSpeedCameraInfo {
