@@ -61,9 +61,9 @@ class SkipPassedNearbyViaScreen(
         private fun onContinueClicked(screen: SkipPassedNearbyViaScreen) {
             // Navigation resumes only if a map context exists. Tracking and the template refresh
             // run either way.
-            val manager = screen.autoManager.getMapContext()?.navigationManager
+            val manager = screen.autoManager.mapContext?.navigationManager
             manager?.resumeNavigation()
-            screen.autoManager.getMapManager()?.setTracking(true, true)
+            screen.autoManager.mapManager?.setTracking(true, true)
             screen.refreshScreen()
             TruckAnalytics.AndroidAutoAnalytics.sendNearbyViaSkipAction("continue")
         }
@@ -122,14 +122,14 @@ class SkipPassedNearbyViaScreen(
      */
     override fun onScreenPause2(lifecycleOwner: LifecycleOwner) {
         super.onScreenPause2(lifecycleOwner)
-        autoManager.getMapContext()?.let { mapContext ->
+        autoManager.mapContext?.let { mapContext ->
             MapHelper(mapContext).setMapDisplayMode(MapDisplayMode.DEFAULT)
         }
     }
 
     override fun onScreenResume2(lifecycleOwner: LifecycleOwner) {
         super.onScreenResume2(lifecycleOwner)
-        autoManager.getMapContext()?.let { mapContext ->
+        autoManager.mapContext?.let { mapContext ->
             MapHelper(mapContext).setMapDisplayMode(MapDisplayMode.NAVIGATION_PAUSE_CONTENTS_FOR_AUTO)
         }
     }

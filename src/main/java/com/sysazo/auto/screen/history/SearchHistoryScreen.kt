@@ -88,7 +88,7 @@ class SearchHistoryScreen(
                     ) {
                         val screen = SpotMapDetailScreen.create(
                             carContext = carContext,
-                            manager = autoManager,
+                            autoManager = autoManager,
                             spot = RouteSpotCarAuto(history)
                         )
                         pushScreen(screen)

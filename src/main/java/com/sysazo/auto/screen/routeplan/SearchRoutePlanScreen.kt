@@ -7,6 +7,7 @@ import androidx.car.app.Screen
 import androidx.car.app.model.ItemList
 import androidx.car.app.model.ListTemplate
 import androidx.car.app.model.SectionedItemList
+import androidx.car.app.model.Template
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -240,8 +241,15 @@ class SearchRoutePlanScreen(
      *
      * @return [ListTemplate]
      */
-    override val template: ListTemplate
-        get() = listTemplate
+    override fun onGetTemplate(): Template = listTemplate
+
+    /**
+     * Hands true back as this screen's result and pops it.
+     */
+    private fun finishWithResult() {
+        setResult(true)
+        refreshScreen()
+    }
 
     /**
      * Reloads on every resume, so the lists refresh after returning from the overwrite

@@ -19,7 +19,7 @@ import androidx.lifecycle.repeatOnLifecycle
 
 import app.action.ActionStripHelper
 import app.action.CarTemplates
-import automodel.ActionData
+import app.guidance.GuideIconInfo
 import app.guidance.DistanceLabel
 import app.auto.dialog.RoutePlanOverwriteScreen
 
@@ -122,7 +122,7 @@ class SpotMapDetailScreen internal constructor(
         this.searchAction =
             ActionStripHelper.buildAction(
                 carContext,
-                ActionData(
+                GuideIconInfo(
                     R.string.auto_spot_detail_search_action,
                     R.drawable.auto_menu_my_spot,
                     { onSearchAction(carContext) }
@@ -226,9 +226,9 @@ class SpotMapDetailScreen internal constructor(
             carContext
                 .getString(R.string.auto_spot_detail_title)
         )
-        builder.b(Action.b)
+        builder.setHeaderAction(Action.BACK)
         builder.setLoading(true)
-        builder.e(buildActionStrip())
+        builder.setActionStrip(buildActionStrip())
         return builder.build()
     }
 
@@ -251,10 +251,10 @@ class SpotMapDetailScreen internal constructor(
         builder.setTitle(
             carContext.getString(R.string.auto_spot_detail_title)
         )
-        builder.b(Action.b)
+        builder.setHeaderAction(Action.BACK)
         builder.setItemList(listBuilder.build())
-        builder.f(searchAction)
-        builder.e(buildActionStrip())
+        builder.setNavigateAction(searchAction)
+        builder.setActionStrip(buildActionStrip())
         return builder.build()
     }
 
@@ -263,14 +263,14 @@ class SpotMapDetailScreen internal constructor(
      */
     private fun buildSpotRow(carSpot: RouteSpotCarAuto): Item {
         val distanceLabel: DistanceLabel =
-            DistanceLabel.create(
+            DistanceLabel.fromMeters(
                 getDistanceFromLastLocation(
                     carSpot.getLatitude(),
                     carSpot.getLongitude()
                 )
             )
         val spanString: SpannableString
-        val address: String? = carSpot.getAddressName()
+        val address: String? = carSpot.addressName
         spanString = if (address == null || address.isEmpty()) {
             SpannableString(" ")
         } else {
@@ -301,7 +301,7 @@ class SpotMapDetailScreen internal constructor(
             .addHistoryRecord(
                 carSpot.getName(), carSpot.getLongitude(),
                 carSpot.getLatitude(), null, null, null,
-                carSpot.getProviderId(), carSpot.spotId, carSpot.getCategoryCode(), null
+                carSpot.getProviderId(), carSpot.spotId, carSpot.categoryCode, null
             )
         val mViaPointArrayList: ArrayList<MasterViaPoint>? = autoManager.application?.appDataManager?.routePoint?.getViaPoints(
             carContext

@@ -24,7 +24,7 @@ import com.sysazo.auto.screen.truckspot.TruckSpotType
 import com.sysazo.components.common.location.NTCoordinateRegion
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.map3.config.NTMapDataType
-import com.sysazo.components.map3.type.MapRect
+import com.sysazo.components.map3.type.MapPadding
 import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.map3.util.GeoRegionUtil
 import com.sysazo.contents.data.gson.spot.Spot
@@ -307,11 +307,10 @@ class TruckSpotMapDetailScreen(
         // visible area and the map edge, clamped at 0. For example, mapWidth 800 and
         // visibleArea.right 750 give a 50 gap; with margins.right 16, marker 40 and button 64 the
         // right inset is 170. Top adds half a marker, right adds a whole marker plus a button.
-        regionOption = RegionOption.Builder()
-            .setRotation(0f)
-            .setFit(true)
-            .setRect(
-                MapRect(
+        regionOption = RegionOption.builder()
+            .direction(0f)
+            .padding(
+                MapPadding(
                 visibleArea.left + margins.left,
                 visibleArea.top + margins.top + pointMarkerSize / 2,
                 ((mapWidth.toFloat() - visibleArea.right).takeIf { value -> value >= 0f } ?: 0f) + margins.right + pointMarkerSize + buttonSize,
