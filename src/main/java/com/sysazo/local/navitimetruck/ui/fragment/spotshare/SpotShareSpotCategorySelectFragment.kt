@@ -97,7 +97,7 @@ class SpotShareSpotCategorySelectFragment : AbstractTruckConnectSpotCategorySele
         return TAG
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -18,12 +18,12 @@ class MyRoutePlanEditTopFragment : AbstractMyRoutePlanListFragment() {
 
     override fun getScreenName(): String = TAG
 
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     /**
      * Opens the editor for the tapped plan, passing true as the second argument.
      */
-    override fun onListItemClick(editItem: MyRoutePlan?) {
+    override fun onListItemClick(editItem: MyRoutePlan) {
         mapActivity?.userDataActionHandler
                 ?.showMyRoutePlanEdit(editItem, true)
     }
