@@ -68,7 +68,7 @@ class GuidePointImageHolder {
         }
         //地点アイコンの取得
         lastKey = key
-        guidePoint.getIconBitmap(key)?.let {
+        guidePoint.getGuideImage(key)?.let {
             // Scaled 3x; for example, a 40x30 icon becomes 120x90.
             val newWidth = it.width * 3
             val newHeight = it.height * 3

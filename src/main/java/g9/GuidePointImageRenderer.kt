@@ -74,9 +74,9 @@ class GuidePointImageRenderer(private val carContext: CarContext, private val au
             LayoutInflater.from(carContext), null, false
         )) {
             trafficInfoView.updateTrafficInfo(pointItem)
-            intersectionNameView.updateIntersectionName(pointItem)
-            distanceView.updateDistance(pointItem)
-            arriveRemainingTimeView.updateRemainingTime(pointItem, totalRemainingStayTimeSec)
+            intersectionNameView.updateData(pointItem)
+            totalDistanceView.setTotalDistance(pointItem)
+            arriveRemainingTimeView.setArrivalData(pointItem, totalRemainingStayTimeSec)
             // SA_PA情報
             sapaFacilityLayout.updateGuidePointView(pointItem.viewData)
             if (sapaFacilityLayout.visibility != View.VISIBLE) {
@@ -108,55 +108,55 @@ class GuidePointImageRenderer(private val carContext: CarContext, private val au
         with(ListItemExpressGuidePointBinding.inflate(LayoutInflater.from(carContext), null, false)) {
 
             trafficInfoView.updateTrafficInfo(pointItem)
-            intersectionNameView.updateIntersectionName(pointItem)
-            totalDistanceView.updateDistance(pointItem)
-            remainingTimeView.updateRemainingTime(pointItem, totalRemainingStayTimeSec)
+            intersectionNameView.updateData(pointItem)
+            customTotalDistanceView.setTotalDistance(pointItem)
+            arriveRemainingTimeView.setArrivalData(pointItem, totalRemainingStayTimeSec)
 
             // SA_PA情報
             sapaFacilityLayout.updateGuidePointView(pointItem.viewData)
             // The large-vehicle parking status follows the truck flag set in update().
             sapaFacilityLayout.setIsShowLargeCarParkingStatus(overSemiMiddleTruck)
 
-            tollGateInfoView.updateTollGateInfo(pointItem)
+            tollGateInfoView.updateData(pointItem)
 
-            expressDirectionImageView.updateExpressDirection(pointItem)
+            simpleDirectionImage.updateData(pointItem)
 
             // Only one of SA/PA facilities, toll gate or direction image is shown, in that order
             // of priority.
             if (sapaFacilityLayout.visibility == View.VISIBLE) {
                 tollGateInfoView.visibility = View.GONE
-                expressDirectionImageView.visibility = View.GONE
+                simpleDirectionImage.visibility = View.GONE
             } else {
                 if (tollGateInfoView.hasData) {
                     tollGateInfoView.visibility = View.VISIBLE
                     sapaFacilityLayout.visibility = View.GONE
-                    expressDirectionImageView.visibility = View.GONE
+                    simpleDirectionImage.visibility = View.GONE
                 } else {
                     sapaFacilityLayout.visibility = View.GONE
                     tollGateInfoView.visibility = View.GONE
-                    if (expressDirectionImageView.hasData) {
-                        expressDirectionImageView.visibility = View.VISIBLE
+                    if (simpleDirectionImage.hasData) {
+                        simpleDirectionImage.visibility = View.VISIBLE
                     } else {
-                        expressDirectionImageView.visibility = View.GONE
+                        simpleDirectionImage.visibility = View.GONE
                     }
                 }
             }
 
-            districtNameView.updateDistrictName(pointItem)
+            districtNameView.setData(pointItem)
 
             // スタックビューの最後かどうかで表示を切り替える
             if (isLast) {
                 // The last item shows the first divider and the group, and the other items show
                 // the second divider instead.
-                firstDivider.visibility = View.VISIBLE
-                secondDivider.visibility = View.GONE
-                group.visibility = View.VISIBLE
-                fourthDivider.visibility = View.GONE
+                lineTop.visibility = View.VISIBLE
+                lineBottom.visibility = View.GONE
+                arriveRemainingTimeGroup.visibility = View.VISIBLE
+                verticalLine.visibility = View.GONE
             } else {
-                firstDivider.visibility = View.GONE
-                secondDivider.visibility = View.VISIBLE
-                group.visibility = View.GONE
-                fourthDivider.visibility = View.GONE
+                lineTop.visibility = View.GONE
+                lineBottom.visibility = View.VISIBLE
+                arriveRemainingTimeGroup.visibility = View.GONE
+                verticalLine.visibility = View.GONE
             }
 
             return this.root
@@ -172,7 +172,7 @@ class GuidePointImageRenderer(private val carContext: CarContext, private val au
         }
 
         //表示中の地点から順に次の地点を確認
-        var currentIndex = nav.showIndex
+        var currentIndex = nav.getShowIndex()
         // Indices come from getShowIndexAfter, starting at showIndex, and a negative index ends
         // the scan.
         if (isAltRoad) {
@@ -245,7 +245,7 @@ class GuidePointImageRenderer(private val carContext: CarContext, private val au
         }
 
         val viaSpotList =
-            autoManager.routeManager?.navigatingRouteInformation?.viaSpotList
+            autoManager.routeManager?.getNavigatingRouteInformation()?.viaSpotList
 
         //スタックビューの生成
         targetList.reversed().forEach { item ->
