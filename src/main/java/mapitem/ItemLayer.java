@@ -13,7 +13,7 @@ import map.view.MapFrame;
 
 import com.sysazo.components.map3.options.access.loader.common.value.common.type.NTMapRegion;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
-import com.sysazo.components.map3.util.a_2;
+import com.sysazo.components.map3.util.RegionFilter;
 import com.sysazo.components.map3.util.CalloutCollisionTable;
 
 import java.util.Collections;
@@ -34,11 +34,11 @@ public class ItemLayer extends BaseLayer {
     private Map<NTMapRegion, PaletteTexture> regionLayers = new HashMap<>();
 
     private Context context;
-    private final a_2 collisionDetector;
+    private final RegionFilter collisionDetector;
     private float minDistanceSq;
     private final Comparator<MapItem> priorityComparator;
 
-    public ItemLayer(Context context, MapFrame mapFrame, a_2 collisionDetector) {
+    public ItemLayer(Context context, MapFrame mapFrame, RegionFilter collisionDetector) {
         super(mapFrame);
         this.context = context;
         // addItems, removeItems and onDraw are also synchronized on the layer.
@@ -122,7 +122,7 @@ public class ItemLayer extends BaseLayer {
         PointF screenDot = new PointF(0, 0);
 
         for (MapItem marker : items) {
-            if (!marker.isVisible() || collisionDetector.c(marker.getPosition())) {
+            if (!marker.isVisible() || collisionDetector.isExcluded(marker.getPosition())) {
                 continue;
             }
 

@@ -490,7 +490,7 @@ public final class MapController {
         delegate.setTouchTiltEnabled(visible);
     }
 
-    public void removeMarker(com.sysazo.components.map3.render.layer.marker.e_2 marker) {
+    public void removeMarker(com.sysazo.components.map3.render.layer.marker.CalloutLocationMarker marker) {
         delegate.removeMarker(marker);
     }
 
@@ -504,7 +504,7 @@ public final class MapController {
         delegate.unlock();
     }
 
-    public void removeMarkerGroup(com.sysazo.components.map3.render.layer.marker.g_2 group) {
+    public void removeMarkerGroup(com.sysazo.components.map3.render.layer.marker.InteractiveMarker group) {
         delegate.removeMarker(group);
     }
 
@@ -588,11 +588,11 @@ public final class MapController {
         delegate.unlock();
     }
 
-    public void setOnMarkerClickListener(com.sysazo.components.map3.render.layer.marker.j_2 markerLayer) {
+    public void setOnMarkerClickListener(com.sysazo.components.map3.render.layer.marker.LocationMarker markerLayer) {
         delegate.addMarkerLayer(markerLayer);
     }
 
-    public void addMarker(com.sysazo.components.map3.render.layer.marker.e_2 marker) {
+    public void addMarker(com.sysazo.components.map3.render.layer.marker.CalloutLocationMarker marker) {
         delegate.addMarker(marker);
     }
 
@@ -613,7 +613,7 @@ public final class MapController {
         delegate.unlock();
     }
 
-    public void addMarkerGroup(com.sysazo.components.map3.render.layer.marker.g_2 group) {
+    public void addMarkerGroup(com.sysazo.components.map3.render.layer.marker.InteractiveMarker group) {
         delegate.addMarker(group);
     }
 
@@ -874,7 +874,7 @@ public final class MapController {
     }
 
     public int getLevelAt(float coverage) {
-        return delegate.getCamera().n(coverage);
+        return delegate.getCamera().zoomToIndex(coverage);
     }
 
     public void setOnTrackingModeListener(TrackingListener listener) {
@@ -898,7 +898,7 @@ public final class MapController {
     }
 
     public Date getDate2() {
-        return delegate.getDate();
+        return delegate.getRainfallDate();
     }
 
     public void setOnMapSpotLetteringListener(SpotLetteringClickListener listener) {

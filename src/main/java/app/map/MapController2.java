@@ -34,9 +34,9 @@ import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.options.NTMapOptions;
 import com.sysazo.components.map3.render.handler.NTCopyrightHandler;
 import com.sysazo.components.map3.render.layer.figure.NTAbstractFigure;
-import com.sysazo.components.map3.render.layer.marker.e_2;
-import com.sysazo.components.map3.render.layer.marker.g_2;
-import com.sysazo.components.map3.render.layer.marker.j_2;
+import com.sysazo.components.map3.render.layer.marker.CalloutLocationMarker;
+import com.sysazo.components.map3.render.layer.marker.InteractiveMarker;
+import com.sysazo.components.map3.render.layer.marker.LocationMarker;
 import com.sysazo.components.map3.render.layer.route.NTAbstractRoute;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
@@ -66,7 +66,6 @@ import com.sysazo.components.map3.render.ndk.NTNvCamera;
 import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.components.map3.type.RegionOption;
 import com.sysazo.components.map3.type.ScaleInfo;
-import com.sysazo.components.map3.type.o_2;
 import com.sysazo.components.map3.type.MapDefaults;
 
 import java.util.Date;
@@ -250,7 +249,7 @@ public final class MapController2 {
 
             @Override
             public NTGeoLocation getCenter() {
-                return MapController2.this.tracking.createRequest().d();
+                return MapController2.this.tracking.createRequest().getLocation();
             }
 
             @Override
@@ -398,7 +397,7 @@ public final class MapController2 {
     }
 
     public NTGeoLocation screenToWorld(float x, float y) {
-        return this.camera.getMapCamera().clientToNormalizedWorld(x, y);
+        return this.camera.getMapCamera().clientToNormalizedWorld(new PointF(x, y));
     }
 
     public void setDefinedRegulationEnabled(boolean enabled) {
@@ -460,14 +459,14 @@ public final class MapController2 {
      * The animated path ignores the anchor and rotates about the current centre. Only the
      * immediate path keeps the anchor fixed.
      */
-    public void setDirection(float direction, o_2 anchor, boolean animate, MapController.AnimationListener listener) {
+    public void setDirection(float direction, NTGeoLocation anchor, boolean animate, MapController.AnimationListener listener) {
         if (!animate) {
             if (anchor == null) {
                 this.camera.setDirection(direction);
             } else {
                 // keep the anchor location at the same ground position while rotating
                 NTNvCamera mapCamera = this.camera.getMapCamera();
-                NTGeoLocation anchorLocation = anchor.a();
+                NTGeoLocation anchorLocation = anchor;
                 // The anchor's ground position has to be taken before the direction changes,
                 // because worldToGround depends on the current camera.
                 PointF groundPoint = mapCamera.worldToGround(anchorLocation);
@@ -589,7 +588,7 @@ public final class MapController2 {
     }
 
     public Set<String> getCopyrights() {
-        return this.mapRenderer.getMapData().getCopyrightHandler().m((int) this.camera.getZoomLevel(), this.camera.getLocation());
+        return this.mapRenderer.getMapData().getCopyrightHandler().getCopyrights((int) this.camera.getZoomLevel(), this.camera.getLocation());
     }
 
     public void setLandmarkCondition(NTLandmarkCondition condition) {
@@ -604,7 +603,7 @@ public final class MapController2 {
      * The current request is re-applied without animation, so the new location marker is placed at
      * once.
      */
-    public void addMarkerLayer(j_2 marker) {
+    public void addMarkerLayer(LocationMarker marker) {
         this.mapRenderer.getMarkerLayer().setLocationMarker(marker);
         this.setUserLocation(this.tracking.createRequest(), false);
     }
@@ -767,14 +766,14 @@ public final class MapController2 {
      * An animated zoom captures the anchor in its own listener, so every frame re-pins the anchor.
      * The shared zoomListener is not used here because it has no anchor.
      */
-    public void setZoomLevel(float zoomLevel, final o_2 anchor, boolean animate, MapController.AnimationListener listener) {
+    public void setZoomLevel(float zoomLevel, final NTGeoLocation anchor, boolean animate, MapController.AnimationListener listener) {
         if (!animate) {
             if (anchor == null) {
                 this.camera.setZoomLevel(zoomLevel);
             } else {
                 // keep the anchor location at the same ground position while zooming
                 NTNvCamera mapCamera = this.camera.getMapCamera();
-                NTGeoLocation anchorLocation = anchor.a();
+                NTGeoLocation anchorLocation = anchor;
                 // The ground position is captured before the zoom changes, for the same reason as
                 // in setDirection.
                 PointF groundPoint = mapCamera.worldToGround(anchorLocation);
@@ -930,14 +929,14 @@ public final class MapController2 {
 
     public void setCopyrightListener(MapController.CopyrightListener listener) {
         this.copyrightListener = listener;
-        this.mapRenderer.getMapData().getCopyrightHandler().o(new NTCopyrightHandler.a_2() {
+        this.mapRenderer.getMapData().getCopyrightHandler().setListener(new NTCopyrightHandler.CopyrightListener() {
             @Override
-            public void a(final Set<String> copyrights) {
+            public void onCopyrightChanged(final Set<String> copyrights) {
                 MapController2.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (MapController2.this.copyrightListener != null) {
-                            MapController2.this.copyrightListener.onCopyrightChanged(copyrights);
+                            MapController2.this.copyrightListener.onCopyrights(copyrights);
                         }
 
                     }
@@ -1080,7 +1079,7 @@ public final class MapController2 {
                     @Override
                     public void run() {
                         if (MapController2.this.renderListener != null) {
-                            MapController2.this.renderListener.onMapPositionChanged(position);
+                            MapController2.this.renderListener.onRender(position);
                         }
                     }
                 });
@@ -1125,7 +1124,7 @@ public final class MapController2 {
      * The target is the next whole index up. When already within 0.25 of that index, the one after
      * it is used. For example, 3.2 gives 4, 3.8 gives 5, and 3.0 gives 4.
      */
-    public void zoomRoundUp(o_2 anchor, boolean animate, MapController.AnimationListener listener) {
+    public void zoomRoundUp(NTGeoLocation anchor, boolean animate, MapController.AnimationListener listener) {
         float zoomIndex = this.camera.getCurrentZoomIndex();
         int target = (int) zoomIndex;
         float fraction = zoomIndex % 1.0F;
@@ -1153,9 +1152,9 @@ public final class MapController2 {
     /**
      * The target index is computed as in zoomRoundUp, but the zoom is applied through
      * applyMapPosition, centred on the anchor's location. The anchor must not be null here,
-     * because anchor.a() is always called.
+     * because anchor is always called.
      */
-    public void zoomToNearestLevel(o_2 anchor, boolean animate, MapController.AnimationListener listener) {
+    public void zoomToNearestLevel(NTGeoLocation anchor, boolean animate, MapController.AnimationListener listener) {
         float zoomIndex = this.camera.getCurrentZoomIndex();
         int target = (int) zoomIndex;
         float fraction = zoomIndex % 1.0F;
@@ -1171,7 +1170,7 @@ public final class MapController2 {
             option = null;
         }
 
-        MapPosition position = MapPosition.builder().location(anchor.a()).zoom((float) target).build();
+        MapPosition position = MapPosition.builder().location(anchor).zoom((float) target).build();
         this.applyMapPosition(position, option, null);
     }
 
@@ -1191,7 +1190,7 @@ public final class MapController2 {
      * The target is the next whole index down. When within 0.25 above a whole index, the one below
      * it is used. For example, 3.5 gives 3, 3.2 gives 2, and 3.0 gives 2.
      */
-    public void zoomRoundDown(o_2 anchor, boolean animate, MapController.AnimationListener listener) {
+    public void zoomRoundDown(NTGeoLocation anchor, boolean animate, MapController.AnimationListener listener) {
         float zoomIndex = this.camera.getCurrentZoomIndex();
         float target = (int) zoomIndex;
         float fraction = zoomIndex % 1.0F;
@@ -1321,7 +1320,7 @@ public final class MapController2 {
 
     }
 
-    public void rotateBy(o_2 anchor, float angle) {
+    public void rotateBy(NTGeoLocation anchor, float angle) {
         this.setDirection(this.camera.getDirection() + angle, anchor, false, null);
     }
 
@@ -1408,7 +1407,7 @@ public final class MapController2 {
     }
 
     public void addOverlay(RouteGuideArrow arrow) {
-        this.mapRenderer.getGuideLayer().add(arrow);
+        this.mapRenderer.getGuideLayer().addGuide(arrow);
         this.redrawRequested = true;
     }
 
@@ -1420,12 +1419,12 @@ public final class MapController2 {
         this.redrawRequested = true;
     }
 
-    public void addMarker(e_2 marker) {
+    public void addMarker(CalloutLocationMarker marker) {
         this.mapRenderer.getMarkerLayer().addMarker(marker);
     }
 
     public void removeOverlay(RouteGuideArrow arrow) {
-        this.mapRenderer.getGuideLayer().remove(arrow);
+        this.mapRenderer.getGuideLayer().removeGuide(arrow);
         this.redrawRequested = true;
     }
 
@@ -1437,11 +1436,11 @@ public final class MapController2 {
 
     }
 
-    public void addMarker(g_2 marker) {
+    public void addMarker(InteractiveMarker marker) {
         this.mapRenderer.getMarkerLayer().addMarker(marker);
     }
 
-    public void removeMarker(e_2 marker) {
+    public void removeMarker(CalloutLocationMarker marker) {
         this.mapRenderer.getMarkerLayer().removeMarker(marker);
     }
 
@@ -1454,7 +1453,7 @@ public final class MapController2 {
         this.mapRenderer.getCaptureLayer().add(overlay);
     }
 
-    public void removeMarker(g_2 marker) {
+    public void removeMarker(InteractiveMarker marker) {
         this.mapRenderer.getMarkerLayer().removeMarker(marker);
     }
 
@@ -1475,7 +1474,7 @@ public final class MapController2 {
     }
 
     public void addOverlayItem(TrackOverlay overlay) {
-        this.mapRenderer.getGestureLayer().add(overlay);
+        this.mapRenderer.getGestureLayer().addOverlay(overlay);
     }
 
     /**
@@ -1483,7 +1482,7 @@ public final class MapController2 {
      * gives 9. The scale must be positive: 0 gives negative infinity and a negative value gives
      * NaN.
      */
-    public void zoomToScale(o_2 anchor, float scale) {
+    public void zoomToScale(NTGeoLocation anchor, float scale) {
         float zoomLevel = (float) (Math.log(Math.pow(2.0D, (double) this.camera.getZoomLevel()) * (double) scale) / Math.log(2.0D));
         this.setZoomLevel(zoomLevel, anchor, false, null);
     }
@@ -1517,7 +1516,7 @@ public final class MapController2 {
     }
 
     public void addRenderer(ScaleBar scaleBar) {
-        this.mapRenderer.getDotLayer().add(scaleBar);
+        this.mapRenderer.getDotLayer().setScaleBar(scaleBar);
     }
 
     /**
@@ -1546,7 +1545,7 @@ public final class MapController2 {
     }
 
     public void setBuildingVisible(boolean visible) {
-        this.mapRenderer.getMeshTileLayer().setVisible(visible);
+        this.mapRenderer.getMeshTileLayer().setEnabled(visible);
         this.redrawRequested = true;
     }
 

@@ -18,7 +18,7 @@ import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 import com.sysazo.components.map3.render.ndk.tile.NTNvTile;
 import com.sysazo.components.map3.render.ndk.tile.NTNvTileScanner;
 import com.sysazo.components.map3.type.MapTileId;
-import com.sysazo.components.map3.util.TileCacheHandler;
+import com.sysazo.components.map3.util.RegionFilter;
 
 import map.view.MapCamera;
 import map.view.MapFrame;
@@ -61,7 +61,7 @@ public class TileLayer extends BaseLayer {
      * so drawTileIfLoaded restores them before every full-tile draw.
      */
     private final FloatBuffer uvBuffer = BufferUtil.toFloatBuffer(UNIT_SQUARE_VERTICES);
-    private final TileCacheHandler cache;
+    private final RegionFilter cache;
 
     private int priority;
     private float alpha;
@@ -70,7 +70,7 @@ public class TileLayer extends BaseLayer {
     private Mesh tileMesh;
     private NTNvTileScanner tileScanner;
 
-    public TileLayer(MapFrame mapview, TileCacheHandler cache) {
+    public TileLayer(MapFrame mapview, RegionFilter cache) {
         super(mapview);
 
         this.cache = cache;

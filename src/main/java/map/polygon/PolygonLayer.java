@@ -12,7 +12,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.NTNvPolygonReductor;
 import com.sysazo.components.map3.render.ndk.palette.INTNvPalette;
 import com.sysazo.components.map3.util.NTLruCache;
-import com.sysazo.components.map3.util.b_2;
+import com.sysazo.components.map3.util.CalloutCollisionTable;
 import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class PolygonLayer extends BaseLayer {
     private final List<SpriteHandler> releasedItems = new LinkedList<SpriteHandler>();
 
     /** 描画バッファテーブル 1枚目 */
-    private final b_2 primaryBuffer;
+    private final CalloutCollisionTable primaryBuffer;
     /** 描画バッファテーブル 2枚目 */
-    private final b_2 secondaryBuffer;
+    private final CalloutCollisionTable secondaryBuffer;
 
     /** クリップ処理が有効か */
     private boolean clipEnabled;
@@ -91,7 +91,7 @@ public class PolygonLayer extends BaseLayer {
     /**
      * コンストラクタ
      */
-    public PolygonLayer(Context context, MapFrame mapFrame, NTNvPolygonReductor reductor, b_2 primaryBuffer, b_2 secondaryBuffer) {
+    public PolygonLayer(Context context, MapFrame mapFrame, NTNvPolygonReductor reductor, CalloutCollisionTable primaryBuffer, CalloutCollisionTable secondaryBuffer) {
         super(mapFrame);
 
         this.context = context;
@@ -188,8 +188,8 @@ public class PolygonLayer extends BaseLayer {
         // 描画しているレベルに応じて、カリングするレベル
         final float level = (float) (1d / (GeoRegionUtil.getDegreesPerPixel(camera.getLocation(), camera.getTileZoomLevel(), camera.getTileSize()) * 3.6E6));
 
-        this.primaryBuffer.a(this.reductor);
-        this.secondaryBuffer.a(this.reductor);
+        this.primaryBuffer.applyTo(this.reductor);
+        this.secondaryBuffer.applyTo(this.reductor);
 
         this.visibleItems.clear();
 

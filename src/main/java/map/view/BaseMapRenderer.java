@@ -11,15 +11,13 @@ import app.render.GraphicContext;
 
 /**
  * Base of the map renderer on the GL thread: it creates the graphic context when the surface is
- * created and hands each GL callback on to the map's hooks. A frame is drawn only while the map is
- * started (startMap/stopMap) and not paused (pauseMap/resumeMap).
+ * created and hands each GL callback on to the map's hooks; the map itself decides when it is
+ * started, stopped, paused and resumed.
  */
 public abstract class BaseMapRenderer implements GLSurfaceView.Renderer {
 
     private final Context context;
     private Gl3GraphicContext graphicContext;
-    private volatile boolean started;
-    private volatile boolean paused;
 
     protected BaseMapRenderer(Context context) {
         this.context = context;
@@ -53,29 +51,20 @@ public abstract class BaseMapRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public synchronized void onDrawFrame(GL10 gl) {
-        if (graphicContext != null && started && !paused) {
+        if (graphicContext != null) {
             onDrawFrame(graphicContext);
         }
     }
 
-    public void startMap() {
-        started = true;
-    }
+    public abstract void startMap();
 
-    public void stopMap() {
-        started = false;
-    }
+    public abstract void stopMap();
 
-    public void pauseMap() {
-        paused = true;
-    }
+    public abstract void pauseMap();
 
-    public void resumeMap() {
-        paused = false;
-    }
+    public abstract void resumeMap();
 
     public synchronized void destroy() {
-        started = false;
         if (graphicContext != null) {
             graphicContext.release();
             graphicContext = null;

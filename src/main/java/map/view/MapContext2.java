@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.map3.options.access.NTMapAccess;
 import com.sysazo.components.map3.render.handler.CalenderHandler;
+import com.sysazo.components.map3.render.handler.NTCopyrightHandler;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
@@ -42,6 +43,7 @@ public class MapContext2 extends ContextWrapper {
     private final boolean mLandscape;
     private final NTDatum mDatum;
     private final CalenderHandler mCalenderHandler = new CalenderHandler();
+    private final NTCopyrightHandler mCopyrightHandler = new NTCopyrightHandler();
 
     private final NTMapAnnotationManager mAnnotationManager;
     private final NTAnnotationAlongLineManager mAnnotationAlongLineManager;
@@ -74,6 +76,10 @@ public class MapContext2 extends ContextWrapper {
      */
     public MapFrame getRenderRequester() {
         return mRenderer;
+    }
+
+    public NTCopyrightHandler getCopyrightHandler() {
+        return mCopyrightHandler;
     }
 
     public CalenderHandler getCalenderHandler() {

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import animation.Animation2;
 import app.crowd.CrowdInfoLayer;
 import app.figure.GeoJsonFigureLayer;
-import app.keylayer.KeyLayerGroup;
 import app.overlay2.TileLayer;
 import app.map.MapController;
 import app.map.accuracy.AccuracyLayer;
@@ -22,7 +21,6 @@ import app.map.marker.MarkerLayer;
 import app.map.overlay.MapOverlayLayer;
 import app.map.roadside.RoadsideTreeLayer;
 import app.map.roadside.RoadsideTreeMultiSegmentLayer;
-import app.map.route.VectorLayer;
 import app.overlay.LayerGroup;
 import app.pollen.PollenLayer;
 import app.render.GraphicContext;
@@ -57,6 +55,7 @@ import data.LabelLayerManager;
 import mapstate.MarkerProvider;
 import mapstate.StateHolder;
 import maptile.MapTileStore;
+import com.sysazo.components.map3.type.MapTileId;
 import navi.landmark.LandmarkLayer;
 import navi.overlay.TyphoonLayer;
 import pin.PinLayer;
@@ -66,7 +65,6 @@ import secondarytraffic.SecondaryTrafficLayer;
 import shape.ShapeLayer;
 import tooltip.TooltipLayer;
 import trace.TraceLayer;
-import traffic.overlay.TrafficOverlayLayer;
 import map.overlay.uvrays.UvRaysOverlay;
 
 import com.sysazo.components.common.location.NTDatum;
@@ -84,7 +82,6 @@ import com.sysazo.components.map3.render.layer.capturedrag.NTCaptureDragLayer;
 import com.sysazo.components.map3.render.manager.preloadmap.NTPreloadMapManager;
 import com.sysazo.components.map3.render.ndk.NTNvDatumUtil;
 import com.sysazo.components.map3.render.ndk.NTNvPolygonReductor;
-import com.sysazo.components.map3.type.n_2;
 
 import java.nio.IntBuffer;
 import java.util.Arrays;
@@ -116,10 +113,10 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     private final FogController indoorController;
     private final IndoorMapLoader indoorManager;
     private final NTNvPolygonReductor polygonReducer;
-    private final com.sysazo.components.map3.util.a_2 renderCache;
+    private final com.sysazo.components.map3.util.RegionFilter renderCache;
 
     private AccuracyLayer overlayLayer;
-    private com.sysazo.components.map3.render.layer.route.d_2 routeLayer;
+    private com.sysazo.components.map3.render.layer.route.RouteLayer routeLayer;
     private RouteGuideLayer guideLayer;
     private PinLayer pinLayer;
     private GeoJsonFigureLayer markerLayerA;
@@ -128,10 +125,10 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     private SecondaryTrafficLayer trafficLayerB;
     private RouteLayer cameraLayer;
     private RouteStrokeOverlay locationLayer;
-    private TrafficOverlayLayer weatherLayer;
+    private traffic.overlay.TrafficLayer weatherLayer;
     private TrackLayer gestureLayer;
     private TyphoonLayer areaLayer;
-    private com.sysazo.components.map3.render.layer.snowcover.a_2 snowCoverLayer;
+    private com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer snowCoverLayer;
     private SnowDepthLayer contourLayer;
     private ThunderLayer iconLayer;
     private LandmarkLayer clipLayer;
@@ -141,20 +138,20 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     private RainfallLayer parkingLayer;
     private BusLayer busLayer;
     private PollenLayer facilityLayer;
-    private com.sysazo.components.map3.render.layer.navigator.c_2 navigatorLayer;
-    private com.sysazo.components.map3.render.layer.marker.h_2 markerLayer;
+    private com.sysazo.components.map3.render.layer.navigator.NavigatorLayer navigatorLayer;
+    private com.sysazo.components.map3.render.layer.marker.MarkerLayer markerLayer;
     private MapOverlayLayer labelLayer;
-    private com.sysazo.components.map3.render.layer.figure.c_2 figureLayer;
-    private com.sysazo.components.map3.render.layer.figure.c_2 secondFigureLayer;
+    private com.sysazo.components.map3.render.layer.figure.FigureLayer figureLayer;
+    private com.sysazo.components.map3.render.layer.figure.FigureLayer secondFigureLayer;
     private ScaleBarOverlay dotLayer;
-    private com.sysazo.components.map3.render.layer.postalcodeareapolygon.b_2 postalCodeLayer;
+    private com.sysazo.components.map3.render.layer.postalcodeareapolygon.PostalCodeAreaPolygonLayer postalCodeLayer;
     private RoadOverlay roadLayer;
     private BuildingLayer buildingLayer;
     private TileGridLayer boundaryLayer;
     private RoadLayer elevationLayer;
     private TooltipLayer tooltipLayer;
     private MapNoteLayer mapNoteLayer;
-    private VectorLayer vectorLayer;
+    private app.map.route.RouteLayer vectorLayer;
     private CrowdInfoLayer textLayer;
     private OpenedRoadLayer cursorLayer;
     private ShapeLayer shapeLayer;
@@ -177,13 +174,13 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
 
     private final TileBitmapLayer scaleBarLayer;
     private final MarkerSpriteLayer compassOverlay;
-    private final com.sysazo.components.map3.render.layer.annotation.note.d_2 annotationLayer;
+    private final com.sysazo.components.map3.render.layer.annotation.note.AnnotationLayer annotationLayer;
     private final ItemLayer dataLayer;
     private final MarkerLayer poiLayer;
     private ColorOverlay refreshLayer;
     private SpotLetteringLayer hitTestLayer;
     private PolygonLayer labelGroupLayer;
-    private KeyLayerGroup keyLayer;
+    private app.overlay2.LayerGroup keyLayer;
     private final LayerGroup layerGroup;
 
     public MapRenderer(Context context, NTMapAccess am, boolean landscape, NTDatum datum) {
@@ -210,9 +207,9 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         // The three IndoorRenderLayers share this manager's mesh loader.
         this.indoorManager = createIndoorManager(context, mapData.getIndoorLoader());
         this.polygonReducer = new NTNvPolygonReductor();
-        this.renderCache = new com.sysazo.components.map3.util.a_2();
+        this.renderCache = new com.sysazo.components.map3.util.RegionFilter();
         this.overlayLayer = new AccuracyLayer(context, this);
-        this.routeLayer = new com.sysazo.components.map3.render.layer.route.d_2(context, this);
+        this.routeLayer = new com.sysazo.components.map3.render.layer.route.RouteLayer(context, this);
         this.guideLayer = new RouteGuideLayer(this);
         this.pinLayer = new PinLayer(context, this);
         this.markerLayerA = new GeoJsonFigureLayer(context, this);
@@ -221,10 +218,10 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         this.trafficLayerB = new SecondaryTrafficLayer(context, this);
         this.cameraLayer = new RouteLayer(context, this);
         this.locationLayer = new RouteStrokeOverlay(context, this);
-        this.weatherLayer = new TrafficOverlayLayer(context, this);
+        this.weatherLayer = new traffic.overlay.TrafficLayer(context, this);
         this.gestureLayer = new TrackLayer(this);
         this.areaLayer = new TyphoonLayer(context, this);
-        this.snowCoverLayer = new com.sysazo.components.map3.render.layer.snowcover.a_2(context, this);
+        this.snowCoverLayer = new com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer(context, this);
         this.contourLayer = new SnowDepthLayer(context, this);
         this.iconLayer = new ThunderLayer(context, this);
         // onRects reads buildingLayer when it fires, not when the listener is created.
@@ -237,15 +234,15 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         this.parkingLayer = new RainfallLayer(context, this);
         this.busLayer = new BusLayer(this);
         this.facilityLayer = new PollenLayer(context, this);
-        this.navigatorLayer = new com.sysazo.components.map3.render.layer.navigator.c_2(context, this);
-        this.markerLayer = new com.sysazo.components.map3.render.layer.marker.h_2(context, this);
+        this.navigatorLayer = new com.sysazo.components.map3.render.layer.navigator.NavigatorLayer(context, this);
+        this.markerLayer = new com.sysazo.components.map3.render.layer.marker.MarkerLayer(context, this);
         this.labelLayer = new MapOverlayLayer(context, this);
-        this.figureLayer = new com.sysazo.components.map3.render.layer.figure.c_2(context, this);
-        this.secondFigureLayer = new com.sysazo.components.map3.render.layer.figure.c_2(context, this);
+        this.figureLayer = new com.sysazo.components.map3.render.layer.figure.FigureLayer(context, this);
+        this.secondFigureLayer = new com.sysazo.components.map3.render.layer.figure.FigureLayer(context, this);
         this.dotLayer = new ScaleBarOverlay(context, this);
         // polygonReducer and renderCache are shared by several layers and by the key TileLayers.
         // onDrawFrame clears both once per frame, before any layer draws.
-        this.postalCodeLayer = new com.sysazo.components.map3.render.layer.postalcodeareapolygon.b_2(
+        this.postalCodeLayer = new com.sysazo.components.map3.render.layer.postalcodeareapolygon.PostalCodeAreaPolygonLayer(
                 context, this, polygonReducer, renderCache);
         this.roadLayer = new RoadOverlay(context, this);
         this.buildingLayer = new BuildingLayer(mapData.getMeshHolder().getMeshLoader(), this);
@@ -253,7 +250,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         this.elevationLayer = new RoadLayer(mapData.getMeshHolder().getMeshLoader(), this);
         this.tooltipLayer = new TooltipLayer(context, this);
         this.mapNoteLayer = new MapNoteLayer(context, this);
-        this.vectorLayer = new VectorLayer(context, this);
+        this.vectorLayer = new app.map.route.RouteLayer(context, this);
         this.textLayer = new CrowdInfoLayer(context, this);
         this.cursorLayer = new OpenedRoadLayer(context, this);
         this.shapeLayer = new ShapeLayer(context, this);
@@ -278,7 +275,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         indoorLayerC.setEnabled(false);
         this.scaleBarLayer = new TileBitmapLayer(context, this);
         this.compassOverlay = new MarkerSpriteLayer(context, this);
-        this.annotationLayer = new com.sysazo.components.map3.render.layer.annotation.note.d_2(
+        this.annotationLayer = new com.sysazo.components.map3.render.layer.annotation.note.AnnotationLayer(
                 context, this, polygonReducer, renderCache);
         this.dataLayer = new ItemLayer(context, this, renderCache);
         this.poiLayer = new MarkerLayer(context, this);
@@ -286,8 +283,8 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         this.hitTestLayer = new SpotLetteringLayer(this, polygonReducer);
         // This is built after annotationLayer and dataLayer because it takes state from both.
         this.labelGroupLayer = new PolygonLayer(context, this, polygonReducer,
-                annotationLayer.x(), dataLayer.getLabelCache());
-        this.keyLayer = new KeyLayerGroup(this);
+                annotationLayer.getBitmapCache(), dataLayer.getLabelCache());
+        this.keyLayer = new app.overlay2.LayerGroup(this);
         // Without a key holder the key group stays empty. Otherwise it gets one TileLayer per key
         // name.
         if (mapData.getKeyHolder() != null) {
@@ -371,7 +368,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         mapData.initialize();
     }
 
-    public com.sysazo.components.map3.render.layer.snowcover.a_2 getSnowCoverLayer() {
+    public com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer getSnowCoverLayer() {
         return snowCoverLayer;
     }
 
@@ -399,7 +396,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return trafficLayerA;
     }
 
-    public TrafficOverlayLayer getWeatherLayer() {
+    public traffic.overlay.TrafficLayer getWeatherLayer() {
         return weatherLayer;
     }
 
@@ -419,7 +416,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return stationLayer;
     }
 
-    public KeyLayerGroup getKeyLayer() {
+    public app.overlay2.LayerGroup getKeyLayer() {
         return keyLayer;
     }
 
@@ -453,7 +450,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return layerGroup.handleMotionEvent(event);
     }
 
-    public VectorLayer getVectorLayer() {
+    public app.map.route.RouteLayer getVectorLayer() {
         return vectorLayer;
     }
 
@@ -484,7 +481,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return signLayer;
     }
 
-    public com.sysazo.components.map3.render.layer.figure.c_2 getSecondFigureLayer() {
+    public com.sysazo.components.map3.render.layer.figure.FigureLayer getSecondFigureLayer() {
         return secondFigureLayer;
     }
 
@@ -521,7 +518,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     public void setPerformanceListener(MapController.MapStatusListener listener) {
-        performanceHelper.h(listener);
+        performanceHelper.setListener(listener);
     }
 
     public MapOverlayLayer getLabelLayer() {
@@ -593,7 +590,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
      * The first call lets onDrawFrame start drawing.
      */
     public void setPosition(MarkerCallout callout) {
-        mapPosition.update(callout);
+        mapPosition.set(callout);
         locationReady = true;
     }
 
@@ -653,7 +650,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return performanceHelper;
     }
 
-    public com.sysazo.components.map3.render.layer.marker.h_2 getMarkerLayer() {
+    public com.sysazo.components.map3.render.layer.marker.MarkerLayer getMarkerLayer() {
         return markerLayer;
     }
 
@@ -680,7 +677,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return mapBridge;
     }
 
-    public com.sysazo.components.map3.render.layer.annotation.note.d_2 getAnnotationLayer() {
+    public com.sysazo.components.map3.render.layer.annotation.note.AnnotationLayer getAnnotationLayer() {
         return annotationLayer;
     }
 
@@ -710,11 +707,11 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     @Override
-    public List<n_2> getTileList() {
+    public List<MapTileId> getDisplayTileList() {
         return tileStore.getTileList();
     }
 
-    public com.sysazo.components.map3.render.layer.figure.c_2 getFigureLayer() {
+    public com.sysazo.components.map3.render.layer.figure.FigureLayer getFigureLayer() {
         return figureLayer;
     }
 
@@ -756,14 +753,14 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         if (!locationReady || !started) {
             return;
         }
-        performanceHelper.a(mapPosition);
+        performanceHelper.beginFrame(mapPosition);
         tileStore.updateTiles(mapPosition, datum);
         // The mesh arrays are recomputed before any layer draws, so getMeshArray and
         // getDrawRectMeshArray match this frame. Before the first drawn frame they are null.
         meshArray = mapPosition.calcMeshArray();
         drawMeshArray = mapPosition.calcDrawRectMeshArray();
         polygonReducer.clear();
-        renderCache.b();
+        renderCache.clear();
         mapData.beginFrame();
         mapData.prepareFrame(gl, this);
         // Indoor meshes are requested for the same meshes computed above.
@@ -782,7 +779,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         // Floor data and captures are handled only after all layers have drawn.
         updateFloorData();
         flushCaptures(gl);
-        performanceHelper.d();
+        performanceHelper.endFrame();
     }
 
     public OverlayManager getCaptureLayer() {
@@ -798,7 +795,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         tempPosition.dispose();
         indoorManager.destroy();
         polygonReducer.destroy();
-        NTAssets3DModelHelper.h().g();
+        NTAssets3DModelHelper.getInstance().release();
         // The base class is destroyed last, after this renderer's own resources.
         super.destroy();
     }
@@ -813,7 +810,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         requestRender();
     }
 
-    public com.sysazo.components.map3.render.layer.postalcodeareapolygon.b_2 getPostalCodeLayer() {
+    public com.sysazo.components.map3.render.layer.postalcodeareapolygon.PostalCodeAreaPolygonLayer getPostalCodeLayer() {
         return postalCodeLayer;
     }
 
@@ -851,7 +848,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return dragLayer;
     }
 
-    public com.sysazo.components.map3.render.layer.route.d_2 getRouteLayer() {
+    public com.sysazo.components.map3.render.layer.route.RouteLayer getRouteLayer() {
         return routeLayer;
     }
 
@@ -910,19 +907,19 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
                     if (type == NTMapDataType.NTTrafficInfoLayerType.OVER_ROUTE_LAYER) {
                         trafficGroupB.removeLayer(trafficLayerA);
                         trafficGroupB.removeLayer(trafficLayerB);
-                        if (!trafficGroupA.contains(trafficLayerA)) {
+                        if (!trafficGroupA.containsLayer(trafficLayerA)) {
                             trafficGroupA.addLayer(trafficLayerA);
                         }
-                        if (!trafficGroupA.contains(trafficLayerB)) {
+                        if (!trafficGroupA.containsLayer(trafficLayerB)) {
                             trafficGroupA.addLayer(trafficLayerB);
                         }
                     } else {
                         trafficGroupA.removeLayer(trafficLayerA);
                         trafficGroupA.removeLayer(trafficLayerB);
-                        if (!trafficGroupB.contains(trafficLayerA)) {
+                        if (!trafficGroupB.containsLayer(trafficLayerA)) {
                             trafficGroupB.addLayer(trafficLayerA);
                         }
-                        if (!trafficGroupB.contains(trafficLayerB)) {
+                        if (!trafficGroupB.containsLayer(trafficLayerB)) {
                             trafficGroupB.addLayer(trafficLayerB);
                         }
                     }
@@ -1055,9 +1052,9 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     if (isLast) {
-                        callback.onCapture(bitmap);
+                        callback.onEvent(bitmap);
                     } else {
-                        callback.onCapture(bitmap.copy(bitmap.getConfig(), true));
+                        callback.onEvent(bitmap.copy(bitmap.getConfig(), true));
                     }
                 }
             });

@@ -422,6 +422,11 @@ public class MapCameraController {
                 .build();
     }
 
+    /** Releases the camera. */
+    public void destroy() {
+        mapCamera.dispose();
+    }
+
     public int getMaxZoomIndex() {
         return maxZoomIndex;
     }

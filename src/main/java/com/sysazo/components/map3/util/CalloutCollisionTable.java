@@ -1,5 +1,7 @@
 package com.sysazo.components.map3.util;
 
+import com.sysazo.components.map3.render.ndk.NTNvPolygonReductor;
+
 import android.graphics.RectF;
 
 import java.util.ArrayList;
@@ -43,6 +45,13 @@ public class CalloutCollisionTable {
     /** True when the owner took a rectangle this frame. */
     public synchronized boolean contains(Object owner) {
         return owners.contains(owner);
+    }
+
+    /** Claims every rectangle taken this frame in the reductor, so polygon labels keep off them. */
+    public synchronized void applyTo(NTNvPolygonReductor reductor) {
+        for (RectF rect : rects) {
+            reductor.isSpace(rect);
+        }
     }
 
     public synchronized void clear() {

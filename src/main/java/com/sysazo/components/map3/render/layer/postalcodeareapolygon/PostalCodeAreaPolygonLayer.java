@@ -12,7 +12,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.manager.postalcodeshapeareapolygon.tool.NTPostalCodeShapeItem;
 import com.sysazo.components.map3.render.ndk.NTNvPolygonReductor;
 import com.sysazo.components.map3.util.CalloutCollisionTable;
-import com.sysazo.components.map3.util.LayerResource;
+import com.sysazo.components.map3.util.RegionFilter;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -37,7 +37,7 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
     private final List<NTPostalCodeShapeItem> items;
     private final List<NTPostalCodeShapeItem> shownTextItems;
 
-    public PostalCodeAreaPolygonLayer(Context context, MapFrame mapFrame, NTNvPolygonReductor nTNvPolygonReductor, LayerResource layerResource) {
+    public PostalCodeAreaPolygonLayer(Context context, MapFrame mapFrame, NTNvPolygonReductor nTNvPolygonReductor, RegionFilter layerResource) {
         super(mapFrame);
         this.cache = new com.sysazo.components.map3.util.CalloutCollisionTable(256);
         // Items whose labels were shown in the previous frame come first.
