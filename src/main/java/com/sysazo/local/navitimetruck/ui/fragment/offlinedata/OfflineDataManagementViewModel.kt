@@ -54,7 +54,7 @@ internal class OfflineDataManagementViewModel(
             }
             OfflineDataStatus.State.TRANSFERRING -> {
                 // 直接ダウンロード処理を始める。
-                repo.requestDownload3(true)
+                repo.requestDownload(true)
                 navigator?.updateDownloadProgress(
                     state.downloadedBytes,
                     state.totalBytes,
@@ -158,7 +158,7 @@ internal class OfflineDataManagementViewModel(
             it.state = OfflineDataStatus.State.INIT
             _currentViewState.value = it
         }
-        repo.requestDownload3(true)
+        repo.requestDownload(true)
         navigator?.sendStartDownloadAnalytics(from)
     }
 

@@ -43,7 +43,7 @@ public class PassableRouteSelectDialogFragment : BaseDialogFragment() {
             dismiss()
         }
         // button
-        builder.l(R.string.common_text_close) { dialog, which -> dismiss() }
+        builder.setNegativeButton(R.string.common_text_close) { dialog, which -> dismiss() }
         // title
         builder.setTitle(R.string.passable_route_title)
         builder.setView(root)

@@ -103,7 +103,7 @@ class RouteResultListAdapter(
             // The schedule button takes position 0, so route rows are shifted down by one.
             val pos = if (isDisplayedRoadLinkedAdScheduleButton) position - 1 else position
             val lowestDepthInSelected = RouteResultUtils.calculateLowestDepthInSelected(routeList, pos)
-            val isDeeper = routeList[pos].identifier.depth > lowestDepthInSelected
+            val isDeeper = routeList[pos].identifier.depth2 > lowestDepthInSelected
             holder.onUpdate(routeList[pos], summary, pos, isDeeper)
         }
         if (holder is RouteResultRoadLinkedAdListViewHolder) {

@@ -98,7 +98,7 @@ class RouteSearchTopViaPointListener(
 
     override fun onClickRouteSpotMoreInfo(type: RoutePointType, index: Int) {
         // The point at index must be a MasterViaPoint, or the cast throws.
-        val dialog: BaseDialogFragment<*> = RouteSpotMoreInfoDialogFragment.newInstance(
+        val dialog: BaseDialogFragment = RouteSpotMoreInfoDialogFragment.newInstance(
             context,
             index,
             routeFragment.allPoints.size,

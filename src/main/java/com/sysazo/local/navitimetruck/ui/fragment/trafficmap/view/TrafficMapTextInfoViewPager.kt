@@ -83,7 +83,7 @@ fun TrafficMapTextInfoViewPager(
 
     // initialPage is used only when this state is first created. A later position in the same Show
     // does not move a pager that is already shown.
-    val pagerState = rememberPagerState(initialPage = position)
+    val pagerState = rememberPagerState(initialPage = position) { pages.size }
     val scope = rememberCoroutineScope()
 
     // ページングで選択された場合に選択中の強調表示とトラック計測を行う
@@ -104,7 +104,6 @@ fun TrafficMapTextInfoViewPager(
             horizontal = dimensionResource(id = R.dimen.traffic_map_text_info_item_horizontal_margin)
         )
         HorizontalPager(
-            pageCount = pages.size,
             modifier = Modifier.fillMaxHeight(),
             state = pagerState,
             contentPadding = contentPadding
@@ -135,7 +134,6 @@ fun TrafficMapTextInfoViewPager(
             vertical = verticalPadding
         )
         VerticalPager(
-            pageCount = pages.size,
             modifier = Modifier.fillMaxHeight(),
             state = pagerState,
             contentPadding = contentPadding

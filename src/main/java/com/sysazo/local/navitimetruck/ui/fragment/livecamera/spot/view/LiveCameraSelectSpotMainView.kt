@@ -157,7 +157,7 @@ fun LiveCameraSelectSpotMainView(
 
                     // initialPage only applies when the state is first remembered. Later changes
                     // to position reach the pager only through the scrollToPage call below.
-                    val pagerState = rememberPagerState(initialPage = showPageNumber)
+                    val pagerState = rememberPagerState(initialPage = showPageNumber) { pages.size }
                     // ページ変更時の処理
                     LaunchedEffect(pagerState) {
                         // snapshotFlow emits the current page once on start and then again only
@@ -168,7 +168,6 @@ fun LiveCameraSelectSpotMainView(
                     }
 
                     HorizontalPager(
-                        pageCount = pages.size,
                         modifier = Modifier
                             .testTag("SpotPager")
                             .constrainAs(pager) {

@@ -268,9 +268,9 @@ class DestinationArrivedPausingFragment : BaseFragment() {
         // Passes the values resolved in onCreate, which are either restored or taken from the
         // arguments.
         viewModel.onStart(
-            arrivedDestination = arrivedDestination,
-            nextDestination = nextDestination,
-            arrivedTime = arrivedTime
+            arrivedSpot = arrivedDestination,
+            nextSpot = nextDestination,
+            arrivedTimeMillis = arrivedTime
         )
         setFragmentRemoved(true)
         TruckAnalytics.ArrivalFooterAnalytics.sendFooterShown()

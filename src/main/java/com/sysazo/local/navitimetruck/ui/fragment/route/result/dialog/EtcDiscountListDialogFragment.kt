@@ -34,7 +34,7 @@ class EtcDiscountListDialogFragment : BaseDialogFragment() {
         val listView = view.findViewById<View>(android.R.id.list) as ListView
         listView.adapter = EtcDiscountListDialogFragment.FaresListAdapter(activity, tollage, table)
 
-        builder.x(view)
+        builder.setView(view)
     }
 
     companion object {

@@ -87,7 +87,7 @@ class RoadLinkedAdManager(private val context: Context) {
             // Fire-and-forget on IO. Any failure is swallowed and nothing is retried.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val builder = RoadLinkedAdImpBuilder(context, adIdList)
+                    val builder = RoadLinkedAdImpBuilder(context!!, adIdList)
                     StringRequest
                         .createStringGetInstance(context, builder.buildUrl())
                         .start(context)

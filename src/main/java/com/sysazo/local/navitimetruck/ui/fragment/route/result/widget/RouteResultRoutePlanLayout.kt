@@ -94,8 +94,8 @@ class RouteResultRoutePlanLayout(context: Context?, attrs: AttributeSet?) : Line
                 override fun onIcChangeButtonClicked(
                     vicsId: Int,
                     cameraId: Int,
-                    prevPosData: RoutePointDetailData?,
-                    nextPosData: RoutePointDetailData?
+                    prevPosData: RoutePointDetailData,
+                    nextPosData: RoutePointDetailData
                 ) {
                     // Values are passed through unchanged. The click is dropped if no listener has
                     // been set.

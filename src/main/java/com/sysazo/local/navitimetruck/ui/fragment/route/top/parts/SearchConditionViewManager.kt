@@ -810,7 +810,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                     TruckAnalytics.RoutePlanAnalytics.logOptionSpeed(false)
                 } else if (which == DialogInterface.BUTTON_POSITIVE && dialogFragment is SettingMaxSpeedDialogFragment) {
                     val settingDialog = dialogFragment as SettingMaxSpeedDialogFragment
-                    val maxSpeed = settingDialog.newMaxSpeedValue
+                    val maxSpeed = settingDialog.getNewMaxSpeedValue()
                     setOrdinaryMaxSpeed(maxSpeed)
                     TruckAnalytics.RoutePlanAnalytics.logOptionSpeed(false)
                 }
@@ -824,7 +824,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                     TruckAnalytics.RoutePlanAnalytics.logOptionSpeed(true)
                 } else if (which == DialogInterface.BUTTON_POSITIVE && dialogFragment is SettingMaxSpeedDialogFragment) {
                     val settingDialog = dialogFragment as SettingMaxSpeedDialogFragment
-                    val maxSpeed = settingDialog.newMaxSpeedValue
+                    val maxSpeed = settingDialog.getNewMaxSpeedValue()
                     setExpressMaxSpeed(maxSpeed)
                     TruckAnalytics.RoutePlanAnalytics.logOptionSpeed(true)
                 }
