@@ -201,11 +201,11 @@ class TrafficAccidentSpotMapFragment : AbsFreeWordBoxFragment(), IMapEvent.IMapS
                 onResult.invoke(null)
             }
 
-            override fun onContentsFail(error: ContentsErrorValue) {
+            override fun onContentsFail(error: ContentsErrorValue?) {
                 onResult.invoke(null)
             }
 
-            override fun onHttpFail(error: HttpErrorStatus) {
+            override fun onHttpFail(error: HttpErrorStatus?) {
                 onResult.invoke(null)
             }
 

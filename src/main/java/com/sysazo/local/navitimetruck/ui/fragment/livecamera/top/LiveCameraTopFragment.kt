@@ -78,7 +78,7 @@ class LiveCameraTopFragment : BaseFragment(), LiveCameraAreaPageListener {
         // The history page is not restored; it reloads from the database when its view is created.
         historyPage = LiveCameraHistoryPage(context, this)
 
-        val pages: MutableList<Page> = ArrayList(3)
+        val pages: ArrayList<Page> = ArrayList(3)
         pages.add(highwayPage!!)
         pages.add(localPage!!)
         pages.add(historyPage!!)
@@ -121,7 +121,7 @@ class LiveCameraTopFragment : BaseFragment(), LiveCameraAreaPageListener {
             if (activity != null) {
                 val handler = activity.actionHandler
                 if (handler != null) {
-                    handler.showIntroductionDialog(InductionType.LIVE_CAMERA, mapOf("from" to "mapIcon"))
+                    handler.showIntroductionDialog(InductionType.LIVE_CAMERA, hashMapOf("from" to "mapIcon"))
                 }
             }
             return

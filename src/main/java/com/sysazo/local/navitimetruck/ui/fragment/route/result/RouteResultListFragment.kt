@@ -244,9 +244,9 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
 
             override fun onCancel() {}
 
-            override fun onContentsFail(value: ContentsErrorValue) {}
+            override fun onContentsFail(value: ContentsErrorValue?) {}
 
-            override fun onHttpFail(status: HttpErrorStatus) {}
+            override fun onHttpFail(status: HttpErrorStatus?) {}
 
             override fun onStartRequest() {}
         })
@@ -682,11 +682,11 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
                 isEtcDiscountRequesting = true
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 isEtcDiscountRequesting = false
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 isEtcDiscountRequesting = false
             }
 

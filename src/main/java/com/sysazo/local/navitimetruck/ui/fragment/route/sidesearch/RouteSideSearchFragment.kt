@@ -363,7 +363,7 @@ class RouteSideSearchFragment : BaseFragment() {
                 request = null
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 loadingLayout.visibility = View.GONE
                 // Only an HTTP failure shows the retry layout; a contents failure just hides the
                 // loading layout.
@@ -371,7 +371,7 @@ class RouteSideSearchFragment : BaseFragment() {
                 request = null
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 loadingLayout.visibility = View.GONE
                 retryLayout.changeState(LoadingLayout.State.GONE)
                 request = null

@@ -1209,13 +1209,13 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                         routeRequest = null
                     }
 
-                    override fun onHttpFail(httpErrorStatus: HttpErrorStatus) {
+                    override fun onHttpFail(httpErrorStatus: HttpErrorStatus?) {
                         dismissProgress()
                         TruckToast.show(activity, R.string.route_search_via_sort_error, TruckToast.Duration.LENGTH_SHORT)
                         routeRequest = null
                     }
 
-                    override fun onContentsFail(contentsError: ContentsErrorValue) {
+                    override fun onContentsFail(contentsError: ContentsErrorValue?) {
                         dismissProgress()
                         TruckToast.show(activity, R.string.route_search_via_sort_error, TruckToast.Duration.LENGTH_SHORT)
                         routeRequest = null

@@ -134,7 +134,7 @@ class LiveCameraSelectSpotRepositoryImpl @Inject constructor(
                     imageRequestList.remove(imageRequest)
                     continuation.resume(NetworkResult.ContentsError(value))
                 }
-                override fun onHttpFail(status: HttpErrorStatus) {
+                override fun onHttpFail(status: HttpErrorStatus?) {
                     imageRequestList.remove(imageRequest)
                     continuation.resume(NetworkResult.HttpError(status))
                 }
@@ -169,7 +169,7 @@ class LiveCameraSelectSpotRepositoryImpl @Inject constructor(
                     areaDataRequestList.remove(areaDataRequest)
                     continuation.resume(NetworkResult.ContentsError(value))
                 }
-                override fun onHttpFail(status: HttpErrorStatus) {
+                override fun onHttpFail(status: HttpErrorStatus?) {
                     areaDataRequestList.remove(areaDataRequest)
                     continuation.resume(NetworkResult.HttpError(status))
                 }

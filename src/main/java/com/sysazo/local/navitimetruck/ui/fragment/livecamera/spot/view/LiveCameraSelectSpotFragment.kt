@@ -312,11 +312,11 @@ class LiveCameraSelectSpotFragment : OnFabEventListener,
         val acquisitionTime = arguments?.getSerializable(KEY_BUNDLE_ACQUISITION_TIME) as Calendar? // 取得時間
 
         viewModel.onInit(
-                spotList = searchSpotDataList,
-                localSpotData = localSpotData,
-                selectIndex = selectIndex,
-                area = area,
-                acquisitionTime = acquisitionTime
+                list = searchSpotDataList,
+                onePointData = localSpotData,
+                selectedPageIndex = selectIndex,
+                areaName = area,
+                calendar = acquisitionTime
         )
     }
 }

@@ -250,7 +250,7 @@ class RouteResearchSettingDialog : BaseDialogFragment() {
                 }
             }
             // Any button other than cancel also takes the picker's basis, including "set to now".
-            setBasis(fragment.basis)
+            setBasis(fragment.getBasis())
             timeSet?.text = timeFormat?.format(date)
             basis?.let { timeBasis?.setText(it.resId) }
         }

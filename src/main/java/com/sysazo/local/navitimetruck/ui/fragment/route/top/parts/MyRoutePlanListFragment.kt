@@ -27,7 +27,7 @@ class MyRoutePlanListFragment : AbstractMyRoutePlanListFragment() {
     /**
      * The item is kept because the dialog result callback only receives request and result codes.
      */
-    override fun onListItemClick(item: MyRoutePlan?) {
+    override fun onListItemClick(item: MyRoutePlan) {
         selectedMyRoutePlan = item
         deleteConfirmDialog = AlertDialogFragment.createBuilder()
             .setMessageResId(R.string.route_search_top_apply_my_route_plan_confirm_message)

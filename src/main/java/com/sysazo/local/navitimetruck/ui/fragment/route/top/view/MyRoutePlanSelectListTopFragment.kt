@@ -145,10 +145,11 @@ class MyRoutePlanSelectListTopFragment :
                         }
                         MyRoutePlanListViewModel.Action.ShowLogRoutePPInduction -> {
                             mapActivity?.actionHandler?.showPremiumPlusInductionDialog(
-                                type = PremiumPlusInductionType.LOGROUTE,
-                                entry = "myRoutePlanLogManage"
+                                premiumPlusInductionType = PremiumPlusInductionType.LOGROUTE,
+                                from = "myRoutePlanLogManage"
                             )
                         }
+                        else -> {}
                     }
                 }
             }

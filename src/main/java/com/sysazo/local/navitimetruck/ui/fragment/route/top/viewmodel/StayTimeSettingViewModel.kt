@@ -3,7 +3,7 @@ package com.sysazo.local.navitimetruck.ui.fragment.route.top.viewmodel
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import com.sysazo.consts.route.RoutePointType
 import com.sysazo.contents.data.internal.interchange.InterchangeSettingType
@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 
-class StayTimeSettingViewModel(private val iMapActivity: IMapActivity?) : ViewModel(), e {
+class StayTimeSettingViewModel(private val iMapActivity: IMapActivity?) : ViewModel(), DefaultLifecycleObserver {
 
     sealed class UiState {
         object Initial : UiState()
