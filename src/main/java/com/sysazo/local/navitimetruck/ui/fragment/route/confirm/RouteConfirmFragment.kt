@@ -90,7 +90,7 @@ class RouteConfirmFragment : BaseFragment() {
             // same list the adapter shows.
             val routePointDetailData = routeResultData?.routePointDetailDataList?.get(index) ?: return@setOnClickListener
             val routeHelper = MapRouteHelper.find(activity) ?: return@setOnClickListener
-            val currentRouteInfo = routeHelper.currentRouteInfo ?: return@setOnClickListener
+            val currentRouteInfo = routeHelper.getCurrentRouteInfo() ?: return@setOnClickListener
             val pinLocation = NTGeoLocation(routePointDetailData.latitudeMs, routePointDetailData.longitudeMs)
             val viaLocation: NTGeoLocation? =
                 when (routePointDetailData.targetPointType) {
@@ -150,13 +150,13 @@ class RouteConfirmFragment : BaseFragment() {
                         list.add(it)
                     }
                 }
-                val viewPointFrom = StreetViewIntentHelper.launcher
+                val viewPointFrom = StreetViewIntentHelper
                     .findViewPointInfo(
                         routePointDetailData.subRouteIndex,
                         routePointDetailData.linkIndex, pinLocation, list, StreetViewIntentHelper.StreetViewType.FROM
                     )
 
-                val viewPointTo = StreetViewIntentHelper.launcher
+                val viewPointTo = StreetViewIntentHelper
                     .findViewPointInfo(
                         routePointDetailData.subRouteIndex,
                         routePointDetailData.linkIndex, pinLocation, list, StreetViewIntentHelper.StreetViewType.TO
@@ -244,13 +244,13 @@ class RouteConfirmFragment : BaseFragment() {
         iMapActivity?.tutorialHandler?.finishTutorialFragment()
         // The route is kept once navigation has started. A null helper compares unequal to false,
         // so it also keeps the route.
-        if (startNavigationHelper?.isNavigationStarted == false) {
+        if (startNavigationHelper?.isNavigationStarted() == false) {
             clearRoute()
         }
         MapFragmentHelper.find(activity)?.let { mapFragmentHelper ->
-            mapFragmentHelper.setMapTilt(backupTilt, animator = false)
+            mapFragmentHelper.setMapTilt(backupTilt, false)
             if (backupZoomLevel != UNKNOWN_ZOOM_LEVEL) {
-                mapFragmentHelper.setMapZoom(backupZoomLevel, animator = false)
+                mapFragmentHelper.setMapZoom(backupZoomLevel, false)
             }
         }
         streetViewBalloon?.dismiss()
@@ -301,7 +301,7 @@ class RouteConfirmFragment : BaseFragment() {
 
         // This is set after backupZoomLevel is captured, so the backup keeps the zoom the user had
         // before this screen.
-        mapFragmentHelper.setMapZoom(10f, animator = false)
+        mapFragmentHelper.setMapZoom(10f, false)
 
         TruckAnalytics.RouteDetailLogger.instance.logRouteConfirmPv()
 

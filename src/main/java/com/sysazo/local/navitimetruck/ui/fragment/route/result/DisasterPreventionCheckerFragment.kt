@@ -96,16 +96,16 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
         selectedAlertRouteInfoIndex = alertRouteInfoList.indexOf(info)
         // On the first selection the intro description is swapped for the pager, and the map-tap
         // flag is cleared here too so it does not carry over.
-        if (binding.footerFirstDescription.visibility == View.VISIBLE) {
-            binding.footerFirstDescription.visibility = View.GONE
+        if (binding.disasterPreventionCheckerFooterFirstDescription.visibility == View.VISIBLE) {
+            binding.disasterPreventionCheckerFooterFirstDescription.visibility = View.GONE
             isSelectedFromMap = false
         }
-        binding.checkerPager.visibility = View.VISIBLE
+        binding.disasterPreventionCheckerPager.visibility = View.VISIBLE
         // The pager has just been made visible, so its height is only measured after layout;
         // posting lets the bottom margin include it and keeps the marker clear of the footer.
-        binding.checkerPager.post {
+        binding.disasterPreventionCheckerPager.post {
             mapRouteHelper?.selectDisasterAlertMarker(info, createMargin().apply {
-                bottom += binding.checkerPager.height
+                bottom += binding.disasterPreventionCheckerPager.height
             })
         }
     }
@@ -123,17 +123,17 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
 
     private fun setupPager() {
         // With a single alert the page is both first and last.
-        val pages = alertRouteInfoList.mapIndexed { index, info ->
+        val pages = ArrayList(alertRouteInfoList.mapIndexed { index, info ->
             DisasterPreventionCheckerAlertInfoPage(
                 fragment = this,
-                alertInfo = info,
+                alertRouteInfo = info,
                 routeSearchTime = RouteResultUtils.routeSearchTime,
                 isFirst = index == 0,
                 isLast = index == alertRouteInfoList.size - 1
             )
-        }
+        })
         val pageAdapter = PageAdapter(context, pages)
-        binding.checkerPager.apply {
+        binding.disasterPreventionCheckerPager.apply {
             adapter = pageAdapter
             addOnPageChangeListener(onPagerChangeListener)
         }
@@ -172,7 +172,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
         // bottom.
         contentsMargin.bottom = 14 +
                 resources.getDimensionPixelOffset(R.dimen.considered_tablet_design_space_xsmall) +
-                binding.checkerModeTabLayout.height +
+                binding.checkerModeTabButton.height +
                 resources.getDimensionPixelSize(R.dimen.considered_tablet_design_space_xsmall)
         return contentsMargin
     }
@@ -225,7 +225,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
     override fun onClickDisasterAlertMarker(routeInfo: DisasterAlertRouteInfo) {
         val index = alertRouteInfoList.indexOf(routeInfo)
         isSelectedFromMap = true
-        binding.checkerPager.setCurrentItem(index)
+        binding.disasterPreventionCheckerPager.setCurrentItem(index)
         selectMarker(alertRouteInfoList[index])
         TruckAnalytics.RouteCheckerAlertAnalytics.instance.logDisasterMarkerSelect()
     }
@@ -239,7 +239,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
         // setupPager rebuilt the adapter, so the previous page and marker selection are applied
         // again; -1 means nothing was chosen yet.
         if (selectedAlertRouteInfoIndex != INVALID_LAST_ALERT_INFO_INDEX) {
-            binding.checkerPager.setCurrentItem(selectedAlertRouteInfoIndex)
+            binding.disasterPreventionCheckerPager.setCurrentItem(selectedAlertRouteInfoIndex)
             selectMarker(alertRouteInfoList[selectedAlertRouteInfoIndex])
         }
     }
@@ -297,7 +297,7 @@ class DisasterPreventionCheckerFragment : BaseFragment(), IMapEvent.IDisasterAle
 
     override fun onSelectDisasterAlertRoute(index: Int) {
         isSelectedFromMap = true
-        binding.checkerPager.setCurrentItem(index)
+        binding.disasterPreventionCheckerPager.setCurrentItem(index)
         selectMarker(alertRouteInfoList[index])
         TruckAnalytics.RouteCheckerAlertAnalytics.instance.logDisasterRouteSelect()
     }

@@ -233,10 +233,10 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         }
         val request = GsonRequest.createGetInstance(
             context,
-            RoadLinkedAdBuilder(context).build(),
+            RoadLinkedAdBuilder(context).buildUrl(),
             RoadLinkedAdData::class.java
         )
-        request.setRequestListener(object : GsonRequest.RequestListener<RoadLinkedAdData> {
+        request.setRequestListener(object : GsonRequest.GsonListener<RoadLinkedAdData> {
             override fun onComplete(data: RoadLinkedAdData?) {
                 // A null response stores null, so the next creation requests again.
                 RoadLinkedAdDataCache.data = data?.items
@@ -299,7 +299,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
             }
             // The arrival point cache is updated before every search. Only its completion, or an
             // error while offline, starts the actual route search on the map.
-            ArrivalPointCacheManager.util.getOrCreate()
+            ArrivalPointCacheManager.getInstanceOrCreate()
                 ?.update(context, routeSearchParameter.viaRoutePoint, object : ArrivalPointCacheManager.CacheListener {
                     override fun onCancel() {
                         // If closing the list throws IllegalStateException, the cancel is reported
@@ -409,7 +409,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         this.routeResultDataList.addAll(sortedRouteResultList)
         showResults()
         context?.let {
-            DisasterAlertRepository.fetchAlertTable(it)
+            DisasterAlertRepository(it).fetchAlertTable()
         }
     }
 
@@ -437,7 +437,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
             val officialNameList: List<String> = routeResultDataList.flatMap { routeResult ->
                 RoadLinkedAdManager.extractOfficialRoadNameList(routeResult)
             }.distinct().toList()
-            adapter.adInfoList = RoadLinkedAdManager.searchAdList(officialNameList)
+            adapter.setAdInfoList(RoadLinkedAdManager.searchAdList(officialNameList))
 
             routeListView.let { recyclerView ->
                 val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -519,12 +519,12 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         sendRoadLinkedAdImpLog()
 
         super.onPause()
-        ArrivalPointCacheManager.util.getOrCreate()?.cancelRequests()
+        ArrivalPointCacheManager.getInstanceOrCreate()?.cancelRequests()
         // A search still running when the screen pauses is cancelled and the result list is
         // closed.
         if (isRouteSearching) {
             cancelSearchRoute()
-            ArrivalPointCacheManager.util.getOrCreate()?.cancelRequests()
+            ArrivalPointCacheManager.getInstanceOrCreate()?.cancelRequests()
             mapActivity?.routeActionHandler?.hideRouteSearchResultList()
         }
     }
@@ -709,7 +709,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         // so back does not return to results for the old vehicle.
         setFragmentRemoved(true)
         mapActivity?.routeActionHandler?.showRouteSearchResultList(
-            createRouteSearchParameter(truck, isAvoidRegulationRoadEnabled), addToBackStack = false
+            createRouteSearchParameter(truck, isAvoidRegulationRoadEnabled), z = false
         )
     }
 

@@ -219,7 +219,7 @@ class RouteSideSearchFragment : BaseFragment() {
         // Features are built once and kept, so a re-created view reuses them and factors keeps the
         // value from the first build.
         if (features.isEmpty()) {
-            val route = routeHelper?.currentRouteInfo?.searchResult?.getRouteResult()?.theRoute?.getSubRoute(subRouteIndex)
+            val route = routeHelper?.getCurrentRouteInfo()?.searchResult?.getRouteResult()?.theRoute?.getSubRoute(subRouteIndex)
 
             if (route != null) {
                 // If no factors are returned, the previous list is kept.
@@ -314,7 +314,7 @@ class RouteSideSearchFragment : BaseFragment() {
      */
     private fun request(isResearch: Boolean, searchIndex: Int) {
         val context = this.context ?: return
-        val result = routeHelper?.currentRouteInfo?.searchResult ?: return
+        val result = routeHelper?.getCurrentRouteInfo()?.searchResult ?: return
         val theRoute = result.getRouteResult()?.theRoute ?: return
         val route = theRoute.getSubRoute(subRouteIndex) ?: return
 

@@ -252,7 +252,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         super.onResume()
         val context = context ?: return
         // The arrival cache is refreshed with the current via points each time the screen returns.
-        ArrivalPointCacheManager.instance?.update(context, viaPoints, null)
+        ArrivalPointCacheManager.getInstanceOrCreate()?.update(context, viaPoints, null)
     }
 
     override fun onRemoveView() {
@@ -1437,7 +1437,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             }
         }
 
-        ArrivalPointCacheManager.instance?.update(context, viaPoints, null)
+        ArrivalPointCacheManager.getInstanceOrCreate()?.update(context, viaPoints, null)
     }
 
     /**
@@ -1484,7 +1484,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             setViaPoints((oldViaPoints as? ArrayList<MasterViaPoint>) ?: ArrayList())
             routeSearchTopListAdapter?.notifyDataSetChanged()
 
-            ArrivalPointCacheManager.instance?.update(context, viaPoints, null)
+            ArrivalPointCacheManager.getInstanceOrCreate()?.update(context, viaPoints, null)
         }
     }
 
