@@ -191,7 +191,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
         }
 
         //対応するならここで期限切れ対応も追加でやる
-        if (ShareInformationHelper.getHasTtl()) {
+        if (ShareInformationHelper.hasTtl()) {
             //期限切れ対応
             if (!ShareInformationHelper.isSharingActive(mMapContext)) {
                 // The flag is cleared only once the dialog is shown. If another dialog is open or
@@ -264,7 +264,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
                 guidePoints?.forEach {
                     // Only guide types 1 and 2 count, and a point at distance 0 is skipped.
                     val isArrivable =
-                        it.guidePoint.guideType == 1 || it.guidePoint.guideType == 2
+                        it.guidePoint.guidePointType == 1 || it.guidePoint.guidePointType == 2
                     if (isArrivable && it.distanceFromCurrentLocation != 0) {
                         // The first non-via target point wins, and the loop returns with it.
                         if (!RouteSectionUtil.isViaPoint(it.spotName)) {
