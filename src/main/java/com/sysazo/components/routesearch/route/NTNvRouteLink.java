@@ -56,6 +56,13 @@ public class NTNvRouteLink {
     }
 
     /**
+     * True for a link on an expressway.
+     */
+    public boolean isHighway() {
+        return mRoadCategory == NTCarRoadCategory.EXPRESS;
+    }
+
+    /**
      * 距離（m）
      */
     public int getDistance() {

@@ -18,7 +18,7 @@ import com.sysazo.local.navitimetruck.R
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 
-import imageloader.ImageLoadingListener
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 class LiveCameraSpotListScrollView(context: Context?, attrs: AttributeSet?)
     : HorizontalScrollView(context, attrs) {

@@ -16,7 +16,7 @@ import com.sysazo.net.okhttp.GsonRequest
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import dagger.hilt.android.qualifiers.ApplicationContext
-import imageloader.ImageLoadListener
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -45,7 +45,7 @@ class LiveCameraSelectSpotRepositoryImpl @Inject constructor(
         for (request in imageRequestList) {
             request.cancel()
         }
-        ImageLoader.getInstance().i()
+        ImageLoader.getInstance().stop()
         areaDataRequestList.clear()
         imageRequestList.clear()
     }
@@ -68,7 +68,7 @@ class LiveCameraSelectSpotRepositoryImpl @Inject constructor(
      */
     override suspend fun requestCachedImage(url: String): NetworkResult<Bitmap?> =
         suspendCoroutine { continuation ->
-            ImageLoader.getInstance().loadImage(url, object : ImageLoadListener {
+            ImageLoader.getInstance().loadImage(url, object : ImageLoadingListener {
                 override fun onLoadingStarted(imageUri: String, view: View?) {
                 }
 
@@ -160,9 +160,8 @@ class LiveCameraSelectSpotRepositoryImpl @Inject constructor(
                     // Cancellation is reported as Loading, not as an error.
                     continuation.resume(NetworkResult.Loading)
                 }
-                override fun onComplete(list: LiveCameraAreaDataList?) {
+                override fun onComplete(list: LiveCameraAreaDataList) {
                     areaDataRequestList.remove(areaDataRequest)
-                    // A null parsed list is still wrapped in Success unchanged.
                     continuation.resume(NetworkResult.Success(list))
                 }
                 override fun onContentsFail(value: ContentsErrorValue?) {

@@ -13,10 +13,10 @@ import kotlinx.coroutines.flow.SharedFlow
  * caller writes to it directly.
  */
 internal class LiveCameraSelectSpotDialogViewModelForPreview(
-    uiState: LiveCameraSelectSpotDialogViewModel.UiState
+    initialState: LiveCameraSelectSpotDialogViewModel.UiState
 ) : ILiveCameraSelectSpotDialogViewModel {
 
-    override val uiState = mutableStateOf(uiState)
+    override val uiState = mutableStateOf(initialState)
 
     /**
      * Nothing ever emits to this flow, so collectors of action never receive an event.

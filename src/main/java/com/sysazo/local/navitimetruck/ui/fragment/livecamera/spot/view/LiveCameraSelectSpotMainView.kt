@@ -51,7 +51,7 @@ import java.util.Calendar
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun LiveCameraSelectSpotMainView(
+internal fun LiveCameraSelectSpotMainView(
     modifier: Modifier,
     viewModel: ILiveCameraSelectSpotViewModel
 ) {

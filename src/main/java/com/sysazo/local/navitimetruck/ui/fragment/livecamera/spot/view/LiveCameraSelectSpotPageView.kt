@@ -39,7 +39,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.viewmodel.Live
 import com.sysazo.local.navitimetruck.R
 
 @Composable
-fun LiveCameraSelectSpotPageView(
+internal fun LiveCameraSelectSpotPageView(
     modifier: Modifier,
     viewModel: ILiveCameraSelectSpotViewModel,
     position: Int,

@@ -17,5 +17,5 @@ interface ILiveCameraSelectSpotDialogViewModel {
 
     fun onDismiss()
 
-    fun onProgressImageChanged(min: Float, max: Float)
+    fun onProgressImageChanged(progress: Float, maxProgress: Float)
 }

@@ -12,7 +12,7 @@ import java.util.Calendar
  * Each part of the screen has its own MutableState, so changing one does not replace the others.
  * Each page keeps its own state in pageUiStateList.
  */
-interface ILiveCameraSelectSpotViewModel {
+internal interface ILiveCameraSelectSpotViewModel {
 
     val mainUiState: MutableState<LiveCameraSelectSpotViewModel.MainUiState>
 

@@ -35,21 +35,21 @@ class RouteSideSearchUtil {
                 // 順方向
                 val startIndex = 0
                 val endIndex = if (isStart) {
-                    ntNvRouteLink.c() - 1
+                    ntNvRouteLink.coordCount - 1
                 } else {
                     // When c() is 1, this range is empty, so the link adds no points.
-                    ntNvRouteLink.c() - 2
+                    ntNvRouteLink.coordCount - 2
                 }
                 for (i in startIndex..endIndex) {
                     val coord = RouteSideSpotSearchCoordinateFactor.Coord(
-                        ntNvRouteLink.b(i).latitudeMillSec,
-                        ntNvRouteLink.b(i).longitudeMillSec
+                        ntNvRouteLink.coordinates[i].latitudeMillSec,
+                        ntNvRouteLink.coordinates[i].longitudeMillSec
                     )
                     coordList.add(coord)
                 }
             } else {
                 // 逆方向
-                val startIndex = ntNvRouteLink.c() - 1
+                val startIndex = ntNvRouteLink.coordCount - 1
                 val endIndex = if (isStart) {
                     0
                 } else {
@@ -58,8 +58,8 @@ class RouteSideSearchUtil {
                 }
                 for (i in startIndex downTo endIndex) {
                     val coord = RouteSideSpotSearchCoordinateFactor.Coord(
-                        ntNvRouteLink.b(i).latitudeMillSec,
-                        ntNvRouteLink.b(i).longitudeMillSec
+                        ntNvRouteLink.coordinates[i].latitudeMillSec,
+                        ntNvRouteLink.coordinates[i].longitudeMillSec
                     )
                     coordList.add(coord)
                 }
@@ -73,7 +73,7 @@ class RouteSideSearchUtil {
          */
         private fun existsLink(index: Int, subRoute: NTNvSubRoute): Boolean {
             // Valid indices are 0 until e(). The -1 from calcDefaultLinkIndex always fails here.
-            return index in 0 until subRoute.e()
+            return index in 0 until subRoute.linkCount
         }
 
         /**
@@ -140,7 +140,7 @@ class RouteSideSearchUtil {
 
             // The t() value of the first link is the key of the first group. A null link here
             // yields no factors.
-            var subRouteClass: Boolean = subRoute.d(linkIndex)?.t() ?: return routeSideSpotSearchCoordinateFactorList
+            var subRouteClass: Boolean = subRoute.links.getOrNull(linkIndex)?.isHighway ?: return routeSideSpotSearchCoordinateFactorList
             var coordsList = ArrayList<RouteSideSpotSearchCoordinateFactor.Coord>()
             var totalDistance: Int = 0
 
@@ -148,14 +148,14 @@ class RouteSideSearchUtil {
             // current link closes the walk.
             while (true) {
                 if (!existsLink(linkIndex, subRoute)) break
-                val ntNvRouteLink = subRoute.d(linkIndex) ?: break
-                totalDistance += ntNvRouteLink.d()
+                val ntNvRouteLink = subRoute.links.getOrNull(linkIndex) ?: break
+                totalDistance += ntNvRouteLink.distance
                 if (isForward) {
                     linkIndex++
                 } else {
                     linkIndex--
                 }
-                val nextNtNvRouteLink = subRoute.d(linkIndex)
+                val nextNtNvRouteLink = subRoute.links.getOrNull(linkIndex)
                 if (nextNtNvRouteLink == null) {
                     // With no next link, the current link adds all of its points, including the
                     // final one.
@@ -164,13 +164,13 @@ class RouteSideSearchUtil {
                 }
                 // Example: with searchDistanceFromCurrentPos 1000, totalDistance 800 and a next
                 // d() of 300, 1100 > 1000, so the walk stops and the next link is never counted.
-                if ((nextNtNvRouteLink.d() + totalDistance) > searchDistanceFromCurrentPos) {
+                if ((nextNtNvRouteLink.distance + totalDistance) > searchDistanceFromCurrentPos) {
                     coordsList.addAll(createCoordList(ntNvRouteLink, isForward, true))
                     break
                 }
                 // Within one t() group, each link adds its points except the last one, and the
                 // walk continues.
-                if (subRouteClass == nextNtNvRouteLink.t()) {
+                if (subRouteClass == nextNtNvRouteLink.isHighway) {
                     coordsList.addAll(createCoordList(ntNvRouteLink, isForward, false))
                 } else {
                     // Once one group is stored, a second change of t() ends the walk, so there are
@@ -187,7 +187,7 @@ class RouteSideSearchUtil {
                             ArrayList(coordsList)
                         ))
                     coordsList.clear()
-                    subRouteClass = nextNtNvRouteLink.t()
+                    subRouteClass = nextNtNvRouteLink.isHighway
                 }
             }
             // The open group is always added here, so any non-empty result holds one or two
