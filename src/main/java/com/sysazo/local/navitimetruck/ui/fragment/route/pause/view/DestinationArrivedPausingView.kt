@@ -193,7 +193,7 @@ fun DestinationArrivedPausingView(
                             end.linkTo(parent.end)
                             width = Dimension.fillToConstraints
                         },
-                    textId = R.string.destination_arrived_pausing_campaign_button,
+                    textResId = R.string.destination_arrived_pausing_campaign_button,
                     onClick = {
                         val remainingDriveTimeMinute = if (MemberUtils.isTruckProPlus(context)) {
                             // Integer division turns seconds into whole minutes: 5400 gives 90,
@@ -290,7 +290,7 @@ fun DestinationArrivedPausingView(
                         bottom.linkTo(footerButtonSpace.top, margin = xxSmallSpace)
                         width = Dimension.fillToConstraints
                     },
-                textId = R.string.route_pause_go_to_route_plan,
+                textResId = R.string.route_pause_go_to_route_plan,
                 onClick = { viewModel?.onClickGoToRouteTopButton() },
             )
             ComponentPositiveButton(
@@ -303,7 +303,7 @@ fun DestinationArrivedPausingView(
                         bottom.linkTo(footerButtonSpace.top, margin = xxSmallSpace)
                         width = Dimension.fillToConstraints
                     },
-                textId = R.string.route_pause_start_navigation,
+                textResId = R.string.route_pause_start_navigation,
                 onClick = { viewModel?.onClickStartNavigationButton() }
             )
             val goneMargin = dimensionResource(id = R.dimen.route_pause_arrived_spot_lower_space_if_stay_time_gone)

@@ -36,7 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 import elretra.ColorUtils
 import elretra.SpaceUtils
-import imageloading.ImageLoadCallback
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 private const val PREF_KEY_VEHICLE_LIST_DIALOG_PV = "pref_key_vehicle_list_dialog_pv"
 private var isMember = false
@@ -55,13 +55,15 @@ fun VehicleListDialogFragment(
     Init()
     val context = LocalContext.current
     ComponentSingleButtonDialog(
-        titleResId = if (isMember) R.string.setting_navi_route_condition_vehicle_title else R.string.setting_navi_route_condition_vehicle_title_for_free,
+        titleRes = if (isMember) R.string.setting_navi_route_condition_vehicle_title else R.string.setting_navi_route_condition_vehicle_title_for_free,
         message = null,
-        negativeBtnText = R.string.common_text_cancel,
-        onClickNegativeBtn = {
+        mainButtonRes = R.string.common_text_cancel,
+        onClickMainButton = {
             onDismiss(makeInductionParam(context, false, from))
         },
-        onClickPositiveBtn = {}) {
+        onDismiss = {
+            onDismiss(makeInductionParam(context, false, from))
+        }) {
         CreateDivider()
         LazyColumn(
             modifier = Modifier.fillMaxWidth()
@@ -158,7 +160,7 @@ private fun loadVehicleImages() {
         (any as MyTruck).carImagePath?.let { imagePath ->
             ImageLoader.getInstance().loadImage(
                 imagePath,
-                object : ImageLoadCallback {
+                object : ImageLoadingListener {
                     override fun onLoadingStarted(s: String?, view: View?) {}
 
                     override fun onLoadingFailed(
@@ -215,10 +217,10 @@ private fun CreateAddVehicleButton(
 private fun CreateVehicleInfoItem(index: Int, onClick: () -> Unit) {
     VehicleInfoItem(
         modifier = Modifier,
-        carValue = if (isMember) vehicleList[index] as MyTruck else null,
-        imagePainter = vehicleImageList[index].value,
-        sampleVehicleValue = if (!isMember) vehicleList[index] as CarRouteSearchValuesSample else null,
-        onSelectItem = onClick
+        truck = if (isMember) vehicleList[index] as MyTruck else null,
+        vehicleImage = vehicleImageList[index].value,
+        sample = if (!isMember) vehicleList[index] as CarRouteSearchValuesSample else null,
+        onClick = onClick
     )
 }
 

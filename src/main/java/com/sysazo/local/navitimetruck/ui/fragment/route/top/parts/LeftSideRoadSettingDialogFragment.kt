@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import app.databinding.RouteSearchTopLeftSideSettingBinding
-import databinding.RouteSearchTopLeftSideSettingPointListItemBinding
+import app.databinding.RouteSearchTopLeftSideSettingPointListItemBinding
 import com.sysazo.contents.data.internal.interchange.InterchangeSettingType
 import com.sysazo.contents.data.internal.route.point.IRoutePoint
 import com.sysazo.contents.data.internal.route.point.MasterViaPoint
