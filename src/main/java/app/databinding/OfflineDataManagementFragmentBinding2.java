@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import callback.OfflineDataClickListener;
 import com.sysazo.infra.offline.OfflineDataStatus;
 import com.sysazo.local.navitimetruck.R;
@@ -103,23 +103,23 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
         this.downloadingLayout.setTag(null);
         this.invalidUserLayout = (android.widget.LinearLayout) bindings[9];
         this.invalidUserLayout.setTag(null);
-        this.downloadingCancelButton.setTag(null);
-        this.halfFinishedFetchButton.setTag(null);
-        this.halfFinishedDismissButton.setTag(null);
-        this.offlineDialogContainer.setTag(null);
-        this.notInstalledFetchButton.setTag(null);
-        this.notInstalledDismissButton.setTag(null);
-        this.downloadSizeText.setTag(null);
-        this.downloadPackCountText.setTag(null);
-        this.failedLayout.setTag(null);
-        this.loadingProgressBar.setTag(null);
-        this.invalidUserLoginButton.setTag(null);
-        this.invalidUserRemoveButton.setTag(null);
-        this.invalidUserMessageLayout.setTag(null);
-        this.readyRemoveButton.setTag(null);
-        this.readyDismissButton.setTag(null);
-        this.failedFetchButton.setTag(null);
-        this.failedDismissButton.setTag(null);
+        this.firstButton.setTag(null);
+        this.secondButton.setTag(null);
+        this.thirdButton.setTag(null);
+        this.contentFrame.setTag(null);
+        this.fourthButton.setTag(null);
+        this.fifthButton.setTag(null);
+        this.thirdLabel.setTag(null);
+        this.fourthLabel.setTag(null);
+        this.secondLinearLayout.setTag(null);
+        this.secondProgressBar.setTag(null);
+        this.sixthButton.setTag(null);
+        this.seventhButton.setTag(null);
+        this.thirdLinearLayout.setTag(null);
+        this.eighthButton.setTag(null);
+        this.ninthButton.setTag(null);
+        this.tenthButton.setTag(null);
+        this.eleventhButton.setTag(null);
         setRootTag(root);
         // listeners
         sixthButtonClickListener = new OfflineDataClickListener(this, 9);
@@ -144,7 +144,7 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
      */
     @Override
     public void setViewModel(OfflineDataManagementViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -211,7 +211,7 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        OfflineDataManagementViewModel ViewModel = this.viewModel;
+        OfflineDataManagementViewModel ViewModel = this.mViewModel;
         // 0x7 covers currentViewState, viewModel and full rebind. Any of them means everything
         // derived from the state must be recomputed.
         long viewStateDirtyFlags = dirtyFlags & 0x7L;
@@ -265,9 +265,9 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
 
             // Example: 3 of 10 packs completed gives offline_data_ready_pack_num formatted with
             // (3, 10). The size strings get downloadedSize and totalSize in that order.
-            readyByteString = this.downloadSizeText.getResources().getString(R.string.offline_data_ready_byte_string, downloadedSize, totalSize);
+            readyByteString = this.thirdLabel.getResources().getString(R.string.offline_data_ready_byte_string, downloadedSize, totalSize);
             notInstalledMessage = this.descriptionText.getResources().getString(R.string.offline_data_not_installed_message, totalSize);
-            readyPackNum = this.downloadPackCountText.getResources().getString(R.string.offline_data_ready_pack_num, completedPackCount, packCount);
+            readyPackNum = this.fourthLabel.getResources().getString(R.string.offline_data_ready_pack_num, completedPackCount, packCount);
 
             viewStateInit = viewState == OfflineDataStatus.State.INIT;
             viewStateHalfFinished = viewState == OfflineDataStatus.State.HALF_FINISHED;
@@ -349,26 +349,26 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
             ViewExtensions.setVisible(this.notInstalledLayout, readyVisible);
             ViewExtensions.setVisible(this.downloadingLayout, downloadingVisible);
             ViewExtensions.setVisible(this.invalidUserLayout, viewStateNotInstalled);
-            TextViewBindingAdapter.setText(this.downloadSizeText, readyByteString);
-            TextViewBindingAdapter.setText(this.downloadPackCountText, readyPackNum);
-            ViewExtensions.setVisible(this.failedLayout, viewStateFailed);
-            ViewExtensions.setVisible(this.loadingProgressBar, loadingVisible);
-            ViewExtensions.setVisible(this.invalidUserMessageLayout, viewStateInvalidUser);
+            TextViewBindingAdapter.setText(this.thirdLabel, readyByteString);
+            TextViewBindingAdapter.setText(this.fourthLabel, readyPackNum);
+            ViewExtensions.setVisible(this.secondLinearLayout, viewStateFailed);
+            ViewExtensions.setVisible(this.secondProgressBar, loadingVisible);
+            ViewExtensions.setVisible(this.thirdLinearLayout, viewStateInvalidUser);
         }
         // The listeners are final and never change, so they are attached only on a full rebind.
         // invalidateAll in the constructor makes this run at least once.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.downloadingCancelButton.setOnClickListener(firstButtonClickListener);
-            this.halfFinishedFetchButton.setOnClickListener(secondButtonClickListener);
-            this.halfFinishedDismissButton.setOnClickListener(thirdButtonClickListener);
-            this.notInstalledFetchButton.setOnClickListener(fourthButtonClickListener);
-            this.notInstalledDismissButton.setOnClickListener(fifthButtonClickListener);
-            this.invalidUserLoginButton.setOnClickListener(sixthButtonClickListener);
-            this.failedFetchButton.setOnClickListener(tenthButtonClickListener);
-            this.invalidUserRemoveButton.setOnClickListener(seventhButtonClickListener);
-            this.readyRemoveButton.setOnClickListener(eighthButtonClickListener);
-            this.readyDismissButton.setOnClickListener(ninthButtonClickListener);
-            this.failedDismissButton.setOnClickListener(eleventhButtonClickListener);
+            this.firstButton.setOnClickListener(firstButtonClickListener);
+            this.secondButton.setOnClickListener(secondButtonClickListener);
+            this.thirdButton.setOnClickListener(thirdButtonClickListener);
+            this.fourthButton.setOnClickListener(fourthButtonClickListener);
+            this.fifthButton.setOnClickListener(fifthButtonClickListener);
+            this.sixthButton.setOnClickListener(sixthButtonClickListener);
+            this.tenthButton.setOnClickListener(tenthButtonClickListener);
+            this.seventhButton.setOnClickListener(seventhButtonClickListener);
+            this.eighthButton.setOnClickListener(eighthButtonClickListener);
+            this.ninthButton.setOnClickListener(ninthButtonClickListener);
+            this.eleventhButton.setOnClickListener(eleventhButtonClickListener);
         }
     }
     // callback impls
@@ -376,7 +376,7 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
     public final void onClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         // viewModel
-        OfflineDataManagementViewModel viewModel = this.viewModel;
+        OfflineDataManagementViewModel viewModel = this.mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
 

@@ -87,7 +87,7 @@ fun AboutMapOpinionSemiModalView(
                 )
                 .padding(
                     horizontal = SpaceUtils.xsmall,
-                    vertical = SpaceUtils.buttonPaddingVertical
+                    vertical = SpaceUtils.xxsmall
                 ),
         ) {
             Row(

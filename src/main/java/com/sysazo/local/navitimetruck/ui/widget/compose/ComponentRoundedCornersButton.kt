@@ -19,7 +19,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import elretra.ColorUtils
-import theme.DimensionUtils
+import androidx.compose.ui.res.dimensionResource
+import com.sysazo.local.navitimetruck.R
+import elretra.SpaceUtils
 import elretra.TextSizeUtils
 
 /**
@@ -38,15 +40,15 @@ fun ComponentRoundedCornersButton(
     Box(
         Modifier
             .background(
-                ColorUtils.buttonBackgroundColor(),
+                ColorUtils.getPointWhite(),
                 RoundedCornerShape(50),
             )
             .clickable(true, onClick = onClick)
             .padding(
-                top = DimensionUtils.verticalPadding(),
-                bottom = DimensionUtils.verticalPadding(),
-                start = DimensionUtils.startPadding(),
-                end = DimensionUtils.endPadding(),
+                top = SpaceUtils.xsmall,
+                bottom = SpaceUtils.xsmall,
+                start = SpaceUtils.small,
+                end = SpaceUtils.medium,
             )
     ) {
         Row(
@@ -58,13 +60,13 @@ fun ComponentRoundedCornersButton(
             Image(
                 painter = painterResource(icon),
                 contentDescription = text,
-                modifier = Modifier.size(DimensionUtils.iconSize()),
+                modifier = Modifier.size(dimensionResource(R.dimen.design_icon_size_system)),
             )
             Text(
                 text = text,
-                color = ColorUtils.buttonTextColor(),
+                color = ColorUtils.getPrimaryTextLight(),
                 // The text size is given in dp and converted to sp with the current density
-                fontSize = with(LocalDensity.current) { TextSizeUtils.buttonTextSize().toSp() },
+                fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
             )
         }
     }
