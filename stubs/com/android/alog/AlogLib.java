@@ -50,6 +50,19 @@ public class AlogLib {
         return RESULT_OK;
     }
 
+    /** 保存済みログのID一覧 (context が null なら null) */
+    public List<String> getLogList(Context context) {
+        return LogIOManager.getLogIOManager().getLogList(context);
+    }
+
+    /** 保存済みログをすべて読み出し、結果を listener に返す */
+    public int read(Context context, ReadResultListener listener) {
+        if (context == null) {
+            return RESULT_PARAM_ERROR;
+        }
+        return LogIOManager.getLogIOManager().read(context, listener, getLogList(context), "alogtable");
+    }
+
     public boolean isEnable(Context context) {
         return context != null && UtilSharedPreferencesBase.getServiceEnableOnPref(context.getApplicationContext());
     }

@@ -259,23 +259,23 @@ class TruckLogFragment :
     private fun showDailyLogSelectDialog(isShowRealtimeButton: Boolean) {
         mapActivity?.dialogActionHandler?.showComposeDialog {
             DailyTruckLogCalenderDialogView(
-                dateList = selectableDateList,
-                currentDailyKey = currentDailyKey,
-                isShowRealtimeButton = isShowRealtimeButton,
-                isPremiumPlusUser = MemberUtils.isTruckProPlus(context),
-                onTappedDateCell = { logKey ->
+                selectableDays = selectableDateList,
+                selectedKey = currentDailyKey,
+                isShowRealTimeButton = isShowRealtimeButton,
+                isPremiumPlus = MemberUtils.isTruckProPlus(context),
+                onClickPositiveButton = { logKey ->
                     val selectedDateIndex = pageList.indexOfFirst { it.pageKey == logKey }
                     if (selectedDateIndex != -1) {
                         bottomSheetViewPager.currentItem = selectedDateIndex
                         mapActivity?.dialogActionHandler?.dismissComposeDialog()
                     }
                 },
-                tapRealtimeButton = {
+                onClickInductionButton = {
                     mapActivity?.actionHandler?.showPremiumPlusInductionDialog(
                         PremiumPlusInductionType.REALTIME_TRUCK_LOG
                     )
                 },
-                tapCloseButton = {
+                onDismiss = {
                     mapActivity?.dialogActionHandler?.dismissComposeDialog()
                 }
             )
@@ -569,7 +569,7 @@ class TruckLogFragment :
         TruckAnalytics.TruckLogAnalytics.addToManage()
 
         // 保存件数の上限に達している場合は保存しない
-        if (ShareLogManager(context).savedLogCount >= 10) {
+        if (ShareLogManager(context).getSavedLogCount() >= 10) {
             TruckToast.show(
                 activity,
                 getString(R.string.truck_log_save_button_error_message),

@@ -28,9 +28,8 @@ import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.nio.charset.Charset
 import java.util.Calendar
 import java.util.GregorianCalendar
-import kotlin.collections.s_2
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.Dispatchers
 import logging.AppLog
 
 fun TruckLogFragment.cancelRequest() {
@@ -41,7 +40,7 @@ fun TruckLogFragment.cancelRequest() {
 }
 
 fun TruckLogFragment.initRequest() = launch(
-    x0_2.b()
+    Dispatchers.Main
 ) {
     // Realtime is fetched first only when it is to be shown and its layer is not yet on the map.
     // That path fetches user info itself through loadUserInfo when none is loaded.
@@ -239,7 +238,7 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
                     // Cleared on completion so logRequest only refers to a request still in
                     // progress.
                     logRequest = null
-                    this@requestDailyTruckLog.launch(x0_2.a()) {
+                    this@requestDailyTruckLog.launch(Dispatchers.Default) {
                         val type = TruckLogType.DAILY
                         var routeJson: String = ArchiveUtils.extractFile(
                             result, type.routeFile
@@ -291,7 +290,7 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
                             changeLoadingState(false, keyDate, TruckLogLoadingState.NO_DATA, null)
                             return@launch
                         }
-                        notEndParse = true
+                        isNotEndParse = true
                         // ルートと滞在場所を追加
                         mapHelper?.addTruckLog(
                             keyDate, routeJson, userLogDetailDataMap[keyDate]?.stayLocations, false
@@ -627,11 +626,11 @@ fun TruckLogFragment.requestRealtimeTruckLog(isForceUpdate: Boolean = false) {
                     loadUserInfo(false)
                     return
                 }
-                notEndParse = true
+                isNotEndParse = true
                 // 終端データの更新が停止しているかをチェック
                 this@requestRealtimeTruckLog.isLogUpdateEnded =
                     if (stayPoints.isNotEmpty()) {
-                        s_2.k0(stayPoints).arrivalTime?.let { arrivalTime ->
+                        stayPoints.last().arrivalTime?.let { arrivalTime ->
                             val locationEndTime =
                                 DateUtils.parseDate(
                                     arrivalTime,
@@ -835,7 +834,7 @@ private fun TruckLogFragment.requestUserInfo() {
 
                         pageList.clear()
                         pageAdapter.clear()
-                        pageList.addAll(s_2.t0(pages))
+                        pageList.addAll(pages.reversed())
 
                         // リアルタイムログのタブを表示をする
                         if (isShowRealtimeLog && isEnableRealtimeLog) {
@@ -856,8 +855,8 @@ private fun TruckLogFragment.requestUserInfo() {
                         // With three pages, pages 1 and 2 show a back arrow and pages 0 and 1 show
                         // a next arrow.
                         pageList.onEachIndexed { index, element ->
-                            element.showBackArrow = index > 0
-                            element.showNextArrow = index < pageList.lastIndex
+                            element.isShowBackArrow = index > 0
+                            element.isShowNextArrow = index < pageList.lastIndex
                         }
 
                         pageAdapter = PageAdapter(
@@ -870,8 +869,8 @@ private fun TruckLogFragment.requestUserInfo() {
                         // Opens on the final page, which is the realtime page when one was added.
                         bottomSheetViewPager.currentItem = pageList.lastIndex
 
-                        updateLayout(false, s_2.k0(pageList).pageKey)
-                        bottomSheetViewPager.swipeEnabled = true
+                        updateLayout(false, pageList.last().pageKey)
+                        bottomSheetViewPager.setSwipeEnabled(true)
                     }
                     AppLog.debug("TruckLogRequest: ユーザー情報に伴ったページリストの準備完了")
                 }

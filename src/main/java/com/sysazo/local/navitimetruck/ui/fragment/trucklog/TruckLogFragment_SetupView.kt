@@ -70,8 +70,8 @@ fun TruckLogFragment.setupViewPagerWithTab() {
             DetailTruckLogPage(
                 context = context,
                 type = TruckLogType.MONTHLY,
-                key = currentMonthlyKey,
-                truckLogFragment = this
+                pageKey = currentMonthlyKey,
+                listener = this
             )
         )
     }
@@ -89,8 +89,8 @@ fun TruckLogFragment.setupViewPagerWithTab() {
             DetailTruckLogPage(
                 context = context,
                 type = logType,
-                key = logKey,
-                truckLogFragment = this
+                pageKey = logKey,
+                listener = this
             )
         )
     }
@@ -106,9 +106,9 @@ fun TruckLogFragment.setupViewPagerWithTab() {
             // Daily page changes are ignored while the monthly tab is shown.
             if (isMonthlyTab) return
 
-            currentDailyKey = (pageList[position] as DetailTruckLogPage).getPageKey()
+            currentDailyKey = (pageList[position] as DetailTruckLogPage).pageKey
             // Page content takes touches only while the sheet is fully expanded.
-            getDetailPage(isMonthly = false, key = currentDailyKey)?.setPageTouchable(behavior?.state == BottomSheetBehavior.STATE_EXPANDED)
+            getDetailPage(isMonthly = false, key = currentDailyKey)?.isPageTouchable = behavior?.state == BottomSheetBehavior.STATE_EXPANDED
 
             if (currentDailyKey == "realtime") {
                 mapHelper?.showRealtimeUpdateTimeView(null)
@@ -131,7 +131,7 @@ fun TruckLogFragment.setupViewPagerWithTab() {
             val currentItem: Int = viewPagerForTab.getCurrentItem()
             val isMonthlyTab = currentItem == 1
             val key = if (isMonthlyTab) currentMonthlyKey else currentDailyKey
-            getDetailPage(isMonthlyTab, key)?.setPageTouchable(newState == BottomSheetBehavior.STATE_EXPANDED)
+            getDetailPage(isMonthlyTab, key)?.isPageTouchable = newState == BottomSheetBehavior.STATE_EXPANDED
         }
     })
 
@@ -160,7 +160,7 @@ fun TruckLogFragment.getDetailPage(
         // The monthly page is always at index 1 of the tab adapter.
         pageAdapterForTab.getItem(1)
     } else {
-        val pageIndex = pageList.indexOfFirst { (it as DetailTruckLogPage).getPageKey() == key }
+        val pageIndex = pageList.indexOfFirst { (it as DetailTruckLogPage).pageKey == key }
         // A null or unknown key falls back to the daily page currently shown.
         val index = if (pageIndex == -1) bottomSheetViewPager.currentItem else pageIndex
         pageAdapter.getItem(index)
@@ -174,9 +174,9 @@ fun TruckLogFragment.updateLayout(isMonthly: Boolean, key: String) {
 
     if (!isMonthly) {
         bottomSheetViewPager.currentItem =
-            pageList.indexOfFirst { (it as DetailTruckLogPage).getPageKey() == key }
+            pageList.indexOfFirst { (it as DetailTruckLogPage).pageKey == key }
     } else {
-        detailPage?.setPageKey(key)
+        detailPage?.pageKey = key
     }
 
     detailPage?.update(userLogDetailData)
@@ -244,7 +244,7 @@ fun TruckLogFragment.changeLoadingState(
                 loadingView.changeState(LoadingLayout.State.GONE)
                 // The error is reported as a token error only when user log info is already
                 // present.
-                detailPage?.changeHeaderViewState(state = state, isTokenError = userLogInfo != null)
+                detailPage?.changeHeaderViewState(state = state, isRequestForMonthlyList = userLogInfo != null)
                 bottomSheetFixToInitState()
             }
             TruckLogLoadingState.COMPLETE -> {

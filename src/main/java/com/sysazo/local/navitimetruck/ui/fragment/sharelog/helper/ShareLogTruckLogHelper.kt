@@ -2,9 +2,8 @@ package com.sysazo.local.navitimetruck.ui.fragment.sharelog.helper
 
 import android.content.Context
 import com.sysazo.components.common.location.NTCoordinateRegion
-import com.sysazo.components.map3.type.MapCameraOptions
-import com.sysazo.components.map3.type.ScreenMargin
-import com.sysazo.components.map3.type.ScreenPadding
+import com.sysazo.components.map3.type.MapPadding
+import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.map3.util.ArchiveUtils
 import com.sysazo.contents.data.internal.trucklog.TruckLogDetailData
 import com.sysazo.contents.url.builder.TruckLogTransitDataDailyByUserIdUrlBuilder
@@ -29,7 +28,7 @@ class ShareLogTruckLogHelper {
      * @param context コンテキスト
      * @param data ログ詳細データ
      */
-    fun calcLogCoordinateRegion(context: Context?, data: TruckLogDetailData?): Pair<NTCoordinateRegion?, MapCameraOptions?> {
+    fun calcLogCoordinateRegion(context: Context?, data: TruckLogDetailData?): Pair<NTCoordinateRegion?, RegionOption?> {
         // A missing context or resources gives (null, null), the same result as empty data.
         context ?: return Pair(null,null)
         val r = context.resources ?: return Pair(null,null)
@@ -48,21 +47,21 @@ class ShareLogTruckLogHelper {
             // default height, so the region fits the visible map between them.
             val paddingTop = ToolbarHelper.getToolbarHeight(context)
             val paddingBottom = r.getDimensionPixelSize(R.dimen.truck_log_share_detail_bottom_sheet_default_height)
-            val padding = ScreenPadding(0f, paddingTop, 0f, paddingBottom)
+            val padding = MapPadding(0f, paddingTop.toFloat(), 0f, paddingBottom.toFloat())
 
             val margin = r.getDimension(R.dimen.truck_log_map_padding)
             val marginTop = r.getDimension(R.dimen.truck_log_map_padding_top)
 
-            val screenMargin = ScreenMargin(margin, marginTop, margin, margin)
+            val screenMargin = MapPadding(margin, marginTop, margin, margin)
 
             val region = NTCoordinateRegion(data.centerLat, data.centerLon, data.spanLat, data.spanLon)
 
             // Tilt and bearing 0 give a flat, north-up view of the whole log.
-            val mapCameraOptions = MapCameraOptions.builder()
-                .setPadding(padding)
-                .setMargin(screenMargin)
-                .setTilt(0f)
-                .setBearing(0f)
+            val mapCameraOptions = RegionOption.builder()
+                .padding(padding)
+                .markerPadding(screenMargin)
+                .tilt(0f)
+                .direction(0f)
                 .build()
 
             return Pair(region, mapCameraOptions)

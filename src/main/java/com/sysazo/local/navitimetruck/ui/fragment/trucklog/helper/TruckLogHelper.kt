@@ -2,9 +2,8 @@ package com.sysazo.local.navitimetruck.ui.fragment.trucklog.helper
 
 import android.content.Context
 import com.sysazo.components.common.location.NTCoordinateRegion
-import com.sysazo.components.map3.type.RegionFitOptions
-import com.sysazo.components.map3.type.RegionPadding
-import com.sysazo.components.map3.type.ViewportInsets
+import com.sysazo.components.map3.type.MapPadding
+import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.contents.data.gson.trucklog.UserLogInfo
 import com.sysazo.contents.data.internal.trucklog.TruckLogDetailData
 import com.sysazo.local.navitimetruck.R
@@ -24,23 +23,23 @@ class TruckLogHelper {
     /**
      * Returns (null, null) when context or data is null, or when all four region values are 0.0.
      */
-    fun calcLogCoordinateRegion(context: Context?, data: TruckLogDetailData?): Pair<NTCoordinateRegion?, RegionFitOptions?> {
+    fun calcLogCoordinateRegion(context: Context?, data: TruckLogDetailData?): Pair<NTCoordinateRegion?, RegionOption?> {
         if (context == null) return Pair(null, null)
         val resources = context.resources ?: return Pair(null, null)
         var ntCoordinateRegion: NTCoordinateRegion? = null
-        var mapOptions: RegionFitOptions? = null
+        var mapOptions: RegionOption? = null
         if (data != null) {
             if (data.centerLat != 0.0 || data.centerLon != 0.0 || data.spanLat != 0.0 || data.spanLon != 0.0) {
                 // The insets keep the fitted region clear of the toolbar plus tab bar and of the
                 // bottom sheet at its default height.
                 val bottom = ToolbarHelper.getToolbarHeight(context) + resources.getDimensionPixelSize(R.dimen.truck_log_tab_height)
                 val deviceHeight = resources.getDimensionPixelSize(R.dimen.truck_log_bottom_sheet_default_height)
-                val adjust = ViewportInsets(0.0f, bottom.toFloat(), 0.0f, deviceHeight.toFloat())
+                val adjust = MapPadding(0.0f, bottom.toFloat(), 0.0f, deviceHeight.toFloat())
                 val padding = resources.getDimension(R.dimen.truck_log_map_padding)
                 val paddingTop = resources.getDimension(R.dimen.truck_log_map_padding_top)
-                val logRegionPadding = RegionPadding(padding, paddingTop, padding, padding)
+                val logRegionPadding = MapPadding(padding, paddingTop, padding, padding)
                 ntCoordinateRegion = NTCoordinateRegion(data.centerLat, data.centerLon, data.spanLat, data.spanLon)
-                mapOptions = RegionFitOptions.builder().viewportInsets(adjust).regionPadding(logRegionPadding).tilt(0f).direction(0f).build()
+                mapOptions = RegionOption.builder().padding(adjust).markerPadding(logRegionPadding).tilt(0f).direction(0f).build()
             }
         }
         return Pair(ntCoordinateRegion, mapOptions)
@@ -81,7 +80,7 @@ class TruckLogHelper {
                             time = DateUtils.parseDate(it, DateUtils.DateFormat.DATE)
                         }
                         // Calendar.MONTH is zero-based, hence the +1.
-                        dateList.add(CalendarDay.a(logCal.get(Calendar.YEAR), logCal.get(Calendar.MONTH) + 1, logCal.get(Calendar.DAY_OF_MONTH)))
+                        dateList.add(CalendarDay.from(logCal.get(Calendar.YEAR), logCal.get(Calendar.MONTH) + 1, logCal.get(Calendar.DAY_OF_MONTH)))
                         if (isYetFindLatestDate) {
                             isYetFindLatestDate = false
                             onFoundLatestDate.invoke(it)

@@ -112,7 +112,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
             }
 
             override fun loadInBackground(): Boolean {
-                return SpotSearchInputHistoryDBAccessor.getInstance(context).clearAll()
+                return SpotSearchInputHistoryDBAccessor.clearAll(context).isIllegal
             }
 
         }.forceLoad()
@@ -213,19 +213,19 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
     }
 
     internal fun showToast(message: String?) {
-        TruckToast.show(fragment.activity, message, TruckToast.Duration.LENGTH_SHORT)
+        TruckToast.show(fragment.activity, message ?: "", TruckToast.Duration.LENGTH_SHORT)
     }
 
 
     internal fun updateGuidanceVolume(percent: Float) {
-        naviSettingsController?.guidanceVolume = percent
+        naviSettingsController?.setGuidanceVolume(percent)
 
         // A volume of 0 turns on mute and plays no sample. Any other value turns mute off.
         if (percent == 0f) {
-            naviSettingsController?.isMuteGuidanceEnabled = true
+            naviSettingsController?.setMuteGuidanceEnabled(true)
             return
         }
-        naviSettingsController?.isMuteGuidanceEnabled = false
+        naviSettingsController?.setMuteGuidanceEnabled(false)
 
         // サンプル再生中なら新たにサンプルは再生しない
         if (_isPlayingSample) {
@@ -330,7 +330,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
 
                     // Removal runs asynchronously. Its outcome arrives through
                     // offlineDataRepository.status, not as a return value.
-                    offlineDataRepository.removePackAsync()
+                    offlineDataRepository.observePackRemoval()
                 }
             }
         }
@@ -442,12 +442,12 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
             SettingItems.LocationInfoTemporal -> {
                 val isChecked = holder.checkBox.isChecked
                 holder.checkBox.isChecked = !isChecked
-                naviSettingsController!!.isGpsLogEnabled = !isChecked
+                naviSettingsController!!.setGpsLogEnabled(!isChecked)
             }
             SettingItems.PostLogging -> {
                 val isChecked = holder.checkBox.isChecked
                 holder.checkBox.isChecked = !isChecked
-                naviSettingsController!!.isPostLoggingEnable = !isChecked
+                naviSettingsController!!.setPostLoggingEnable(!isChecked)
             }
             SettingItems.MySpotSaveLocation -> {
                 showSettingMySpotSaveLocationDialog()
@@ -490,7 +490,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                             // page shows the UUID, the count from getLogList and the read log.
                             if (result == 0) {
                                 if (logs != null) {
-                                    val log = logs.log
+                                    val log = logs.getLog()
                                     AppLog.log("[AlogLib] sendlog:$log")
                                     val message: String = ("UUID = "
                                             + UuidProvider.getUuid(context, "TKN")
@@ -569,7 +569,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                 appSetting.isDeviceActionSetupTimerConfirmToast = !isChecked
             }
             SettingItems.RoadLinkedAdCacheCheck -> {
-                TruckToast.show(context, RoadLinkedAdDataCache.getData().toString(), TruckToast.Duration.LENGTH_SHORT)
+                TruckToast.show(context, RoadLinkedAdDataCache.data.toString(), TruckToast.Duration.LENGTH_SHORT)
             }
             SettingItems.ForceCrash -> {
                 fragment.mapActivity?.dialogActionHandler?.showDoubleButtonDialog(
@@ -598,7 +598,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                     delay(30 * 1000)
                     // The flag is set before onTrimMemory is called, so it is already true while
                     // the trim handlers run.
-                    SettingItems.forceTrimMemoryEvent = true
+                    SettingItems.isForceTrimMemoryEvent = true
                     val app = (context.applicationContext as? NaviApplication) ?: return@launch
                     app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL)
                 }
@@ -654,20 +654,20 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                 holder.checkBox.isChecked = appSetting.isMileageNotification
                 // The mileage notification is only enabled for TruckPro members. The
                 // share-location and friend-request notifications below need a paid membership.
-                holder.enabled = isPremium
+                holder.setEnabled(isPremium)
             }
             SettingItems.NotificationShareLocation -> {
                 holder.checkBox.isChecked = appSetting.isShareLocationNotification
-                holder.enabled = isPayMember
+                holder.setEnabled(isPayMember)
             }
             SettingItems.NotificationFriendRequest -> {
                 holder.checkBox.isChecked = appSetting.isFriendRequestNotification
-                holder.enabled = isPayMember
+                holder.setEnabled(isPayMember)
             }
             SettingItems.OfflineDataDelete -> {
                 // This row is hidden when the offline component is missing or unavailable, or when
                 // the application is not a NaviApplication.
-                holder.visible = (activity.application as? NaviApplication)?.offlineComponent?.isAvailable ?: false
+                holder.setVisible((activity.application as? NaviApplication)?.offlineComponent?.isAvailable ?: false)
             }
             SettingItems.LocationInfoTemporal -> {
                 holder.checkBox.isChecked = NaviSetting.getInstance(activity).isNaviGpsLogEnabled
@@ -683,7 +683,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                 }
                 holder.selectText.text = textId
                 // The save location can only be changed by Premium Plus members.
-                holder.enabled = isPremiumPlus
+                holder.setEnabled(isPremiumPlus)
             }
             SettingItems.Tutorial -> {
                 holder.checkBox.isChecked = appSetting.isTutorialAlways
@@ -703,11 +703,11 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
             SettingItems.MileagePushTime -> {
                 holder.selectTextRight.text = appSetting.mileagePushTestTime
                 // The time and distance rows are editable only while the mileage push test is on.
-                holder.enabled = appSetting.isMileagePushTestEnabled
+                holder.setEnabled(appSetting.isMileagePushTestEnabled)
             }
             SettingItems.MileagePushDistance -> {
                 holder.editText.setText(appSetting.mileagePushTestDistance.toString())
-                holder.enabled = appSetting.isMileagePushTestEnabled
+                holder.setEnabled(appSetting.isMileagePushTestEnabled)
             }
             SettingItems.MileageToast -> {
                 holder.checkBox.isChecked = appSetting.isMileageToast
@@ -719,13 +719,13 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                 holder.checkBox.isChecked = appSetting.isRoadLinkedAdConnectionRestriction
             }
             SettingItems.GpsSeq -> {
-                holder.enabled = true
+                holder.setEnabled(true)
                 holder.selectTextRight.text = GpsSeqSamples.getSelectedSample(context).userName
             }
             SettingItems.GpsSeqCustom -> {
                 // The custom sequence field is shown but disabled here. Changes still go through
                 // onTextChanged.
-                holder.enabled = false
+                holder.setEnabled(false)
                 holder.editText.setText(GpsSeqUtils.getDeveloperCustomGpsSeq(context))
             }
             SettingItems.DebugUrl -> {
@@ -744,7 +744,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                 holder.selectTextRight.text = text
             }
             SettingItems.CreationMySpot -> {
-                holder.enabled = isPremium
+                holder.setEnabled(isPremium)
             }
             SettingItems.DeviceActionSetupTimerConfirmToast -> {
                 holder.checkBox.isChecked = appSetting.isDeviceActionSetupTimerConfirmToast
@@ -799,7 +799,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
         // オフラインデータの削除ステータス変更を監視
         offlineDataRepository.status.observe(fragment.viewLifecycleOwner, object : Observer<OfflineDataStatus> {
             override fun onChanged(offlineDataStatus: OfflineDataStatus) {
-                when (offlineDataStatus.getState()) {
+                when (offlineDataStatus.state) {
                     OfflineDataStatus.State.REMOVE_COMPLETED -> {
                         progressDialog?.dismiss()
 
@@ -808,7 +808,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                         // Resetting the state means this status no longer reads as
                         // REMOVE_COMPLETED if it is delivered again, so the toast and reload do
                         // not repeat.
-                        offlineDataStatus.setState(OfflineDataStatus.State.NOT_INSTALLED)
+                        offlineDataStatus.state = OfflineDataStatus.State.NOT_INSTALLED
                         viewManager?.reloadList()
                     }
                     OfflineDataStatus.State.FAILED -> {
