@@ -136,7 +136,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
                                     location.latitudeMillSec, location.longitudeMillSec, speed.toInt(), course,
                                     data.arrivalTime, data.arrivalDistance, data.arrivalLat, data.arrivalLon, data.destinationName,
                                     SharingLocationPrefs.getLocationMessage(context), data.routeTime,
-                                    trackingCreateTime, data.routeData, bytes) { isSuccessful: Boolean, _: ResultItem<*> ->
+                                    trackingCreateTime, data.routeData, bytes) { isSuccessful: Boolean, _: ResultItem<*>? ->
                                     isShareInfoRequesting = false
 
                                     // Cleared only on success. After a failed send,

@@ -175,8 +175,8 @@ class ShareRouteManager(mapContext: MapContext) : AbstractManager(mapContext), A
             }
             val next = routeGuide.getGuidePoint(guideIndex) ?: continue
 
-            AppLog.d("spot:%s, %d", RouteSectionUtil.isViaPoint(next.spotName), next.guidePoint.pointType)
-            if (!RouteSectionUtil.isViaPoint(next.spotName) && next.guidePoint.pointType != 65548) {
+            AppLog.d("spot:%s, %d", RouteSectionUtil.isViaPoint(next.spotName), next.guidePoint.guidePointType)
+            if (!RouteSectionUtil.isViaPoint(next.spotName) && next.guidePoint.guidePointType != 65548) {
                 // 経由地でも種別65548でもない最初の案内ポイントのsubRouteIndexを終端とする。
                 endSubRouteIndex = next.guidePoint.subRouteIndex
                 AppLog.d("spot:"+next.spotName)
@@ -224,9 +224,9 @@ class ShareRouteManager(mapContext: MapContext) : AbstractManager(mapContext), A
                         coordinates = ArrayList()
                     }
 
-                    for (pointIndex in 0 until navLink.pointCount) {
-                        val lon = navLink.getPoint(pointIndex).longitudeMillSec
-                        val lat = navLink.getPoint(pointIndex).latitudeMillSec
+                    for (pointIndex in 0 until navLink.coordCount) {
+                        val lon = navLink.coordinates[pointIndex].longitudeMillSec
+                        val lat = navLink.coordinates[pointIndex].latitudeMillSec
 
                         // パラメータ作成
                         coordinates.add(Arrays.asList(lon, lat))

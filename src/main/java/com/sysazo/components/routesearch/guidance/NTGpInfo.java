@@ -93,6 +93,31 @@ public class NTGpInfo {
         public int getSapaType() {
             return mSAPAType;
         }
+
+        /** 施設の種別コード（asList で並びを取得）. */
+        private int[] mFacilityList = new int[0];
+        /** ガソリンスタンドのブランド名. なければ空. */
+        private String mGsBrand = "";
+        /** 混雑状況. */
+        private int mSAPAStatus;
+        /** 大型車駐車場の混雑状況. */
+        private int mSAPALargeVehicleStatus;
+
+        public int[] getFacilityList() {
+            return mFacilityList;
+        }
+
+        public String getGsBrand() {
+            return mGsBrand;
+        }
+
+        public int getSAPAStatus() {
+            return mSAPAStatus;
+        }
+
+        public int getSAPALargeVehicleStatus() {
+            return mSAPALargeVehicleStatus;
+        }
     }
 
     /**

@@ -67,6 +67,7 @@ abstract class AbsLibraGuidePoint {
     final int stairUpDown;
     final int etcSignImageId;
     final int signboardImageId;
+    final int intersectionSignboardImageId;
     final int narrowRoadType;
     final int travelTimeFromPrevPoint;
     List<NTGeoLocation> signalSpotList;
@@ -186,6 +187,7 @@ abstract class AbsLibraGuidePoint {
         hookTurnInfo = gpInfo.getHookTurnInfo();
         guideImageInfo = gpInfo.getGuideImageInfo();
         signboardImageId = gpInfo.getRoadSignboardId();
+        intersectionSignboardImageId = gpInfo.getSignboardImageId();
         etcSignImageId = gpInfo.getEtcSignImageId();
         isExpressWayGuide = gpInfo.isExpressWayGuide();
         isExpressWayGuideNext = gpInfo.isExpressWayGuideNext();
@@ -415,5 +417,9 @@ abstract class AbsLibraGuidePoint {
 
     public int getSignboardImageId() {
         return signboardImageId;
+    }
+
+    public int getIntersectionSignboardImageId() {
+        return intersectionSignboardImageId;
     }
 }

@@ -201,22 +201,22 @@ class TrafficRegulationDialogFragment : AbstractMapDialogFragment() {
             printDebug(trafficRegulationData)
 
             binding.iconImage.setImageResource(getTrafficRegulationIconId(trafficRegulationData.type))
-            setupView(binding.trafficRegulationTitle, trafficRegulationData.regulation, 0)
-            setupView(binding.trafficRegulationCause, trafficRegulationData.cause, 0)
+            setupView(binding.titleText, trafficRegulationData.regulation, 0)
+            setupView(binding.causeText, trafficRegulationData.cause, 0)
             // This must run after both setupView calls above, since it reads the visibility they
             // set. The spacer stays only when both the title and the cause are shown.
-            if (binding.trafficRegulationTitle.visibility == View.GONE
-                || binding.trafficRegulationCause.visibility == View.GONE
+            if (binding.titleText.visibility == View.GONE
+                || binding.causeText.visibility == View.GONE
             ) {
                 binding.titleCauseSpace.visibility = View.GONE
             }
 
-            setupView(binding.trafficRegulationRoadName, trafficRegulationData.roadName, 0)
+            setupView(binding.roadNameText, trafficRegulationData.roadName, 0)
 
             val laneText = createLaneText(trafficRegulationData.direction)
-            setupView(binding.trafficRegulationLane, laneText, R.string.traffic_lane_item)
+            setupView(binding.laneText, laneText, R.string.traffic_lane_item)
 
-            setupView(binding.trafficRegulationFrom, trafficRegulationData.fromName, R.string.traffic_from_item)
+            setupView(binding.fromText, trafficRegulationData.fromName, R.string.traffic_from_item)
             // The destination name is used only for EXPRESS roads; for any other road type the
             // "to" row is hidden.
             val toText = if (trafficRegulationData.roadType == NTMapDataType.NTTrafficRoadType.EXPRESS) {
@@ -224,13 +224,13 @@ class TrafficRegulationDialogFragment : AbstractMapDialogFragment() {
             } else {
                 null
             }
-            setupView(binding.trafficRegulationTo, toText, R.string.traffic_to_item)
+            setupView(binding.toText, toText, R.string.traffic_to_item)
 
             val distanceText = createDistanceWithUnit(trafficRegulationData.length)
-            setupView(binding.trafficRegulationDistance, distanceText, R.string.traffic_distance_item)
+            setupView(binding.distanceText, distanceText, R.string.traffic_distance_item)
 
             val termText = createTermText(trafficRegulationData.startTime, trafficRegulationData.endTime)
-            setupView(binding.trafficRegulationTerm, termText, R.string.traffic_term_item)
+            setupView(binding.termText, termText, R.string.traffic_term_item)
 
             builder.setView(binding.root)
         }

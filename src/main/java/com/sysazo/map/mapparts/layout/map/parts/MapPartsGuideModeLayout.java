@@ -536,7 +536,7 @@ public class MapPartsGuideModeLayout extends AbstractMapPartsLayout {
         if (normalGpData != null) {
             // If there is no normal guide point, the previous road type is kept. The initial value
             // UNKNOWN selects the normal-road button.
-            mRoadType = normalGpData.getGuidePoint().getRoadType();
+            mRoadType = normalGpData.getGuidePoint().getInRoadType();
         }
         // ユニットのアップデート
         mGuidanceListLayout.updateGuideView(libraGuidanceInfo);

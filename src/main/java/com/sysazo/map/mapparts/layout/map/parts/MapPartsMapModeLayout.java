@@ -279,7 +279,7 @@ public class MapPartsMapModeLayout extends AbstractMapPartsLayout {
 		//道路種別
 		final LibraGuidePointViewData pointViewData = libraGuidanceInfo.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL);
 		if (pointViewData != null) {
-			mRoadType = pointViewData.getGuidePoint().getRoadType();
+			mRoadType = pointViewData.getGuidePoint().getInRoadType();
 		}
 
 		if (mTargetGuidePointLayout != null) {

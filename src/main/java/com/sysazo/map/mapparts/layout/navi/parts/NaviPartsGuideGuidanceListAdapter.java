@@ -291,7 +291,7 @@ public class NaviPartsGuideGuidanceListAdapter extends BaseAdapter {
             setTouchFilter(guidePointViewData, convertView);
 
             //リスト背景色変更
-            if (guidePointViewData.getGuidePoint().getRoadType() == LibraRoadType.HIGHWAY) {
+            if (guidePointViewData.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
                 convertView.setBackgroundColor(convertView.getResources().getColor(R.color.navi_parts_guide_guidance_list_item_express_background_color));
                 viewHolder.mDirectionImage.setBackgroundColor(convertView.getResources().getColor(R.color.navi_parts_guide_guidance_list_item_direction_background_express_color));
             } else {

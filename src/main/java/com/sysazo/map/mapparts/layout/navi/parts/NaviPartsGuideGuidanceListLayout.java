@@ -42,7 +42,7 @@ public final class NaviPartsGuideGuidanceListLayout extends ListView implements 
         public boolean filtering(LibraGuidePointViewData viewData) {
             // Local roads and other roads use separate list flags. The adapter shares this filter,
             // so both sides index the same list.
-            if (viewData.getGuidePoint().getRoadType() == LibraRoadType.LOCAL) {
+            if (viewData.getGuidePoint().getInRoadType() == LibraRoadType.LOCAL) {
                 return viewData.getGuidePoint().isListTargetForLocalRoad();
             } else {
                 return viewData.getGuidePoint().isListTargetForOtherRoad();

@@ -180,7 +180,7 @@ class NaviPartsMapGuidanceSignboardBetaLayout(
             }
         }
 
-        if (guidePoint.guidePoint.roadType == LibraRoadType.HIGHWAY) {
+        if (guidePoint.guidePoint.inRoadType == LibraRoadType.HIGHWAY) {
             guidanceMainLayout?.setBackgroundColor(resources.getColor(R.color.navi_parts_map_guidance_main_express_background_color_beta))
         } else {
             guidanceMainLayout?.setBackgroundColor(resources.getColor(R.color.navi_parts_map_guidance_main_ordinary_background_color_beta))
@@ -204,7 +204,7 @@ class NaviPartsMapGuidanceSignboardBetaLayout(
      * @return true：案内データを表示する　False：案内看板を表示しない
      */
     private fun isInsideOfGuide(guidePoint: LibraGuidePointViewData): Boolean {
-        val showDistance = if (guidePoint.guidePoint.roadType == LibraRoadType.HIGHWAY) {
+        val showDistance = if (guidePoint.guidePoint.inRoadType == LibraRoadType.HIGHWAY) {
             SHOW_EXPRESS_ROAD_SIGNBOARD_DISTANCE    // 高速道路の看板表示距離
         } else {
             SHOW_ORDINARY_ROAD_SIGNBOARD_DISTANCE   // 一般道の看板表示距離
@@ -225,7 +225,7 @@ class NaviPartsMapGuidanceSignboardBetaLayout(
         val distance = guidePoint.distanceFromCurrentLocation
         val showDistance: Int
         val intersectionShowDistance: Int
-        if (guidePoint.guidePoint.roadType == LibraRoadType.HIGHWAY) {
+        if (guidePoint.guidePoint.inRoadType == LibraRoadType.HIGHWAY) {
             showDistance = SHOW_EXPRESS_ROAD_SIGNBOARD_DISTANCE
             intersectionShowDistance = 1000
         } else {
@@ -277,7 +277,7 @@ class NaviPartsMapGuidanceSignboardBetaLayout(
 
             // On highways, a missing crossing image shows neither the image nor the map, and
             // returning false lets the road signboard be tried instead.
-            if (guidePoint.guidePoint.roadType === LibraRoadType.HIGHWAY) {
+            if (guidePoint.guidePoint.inRoadType === LibraRoadType.HIGHWAY) {
                 hasShowData = false
                 // INVISIBLE keeps the map's space in the layout, unlike GONE.
                 mapPartsParentView?.visibility = View.INVISIBLE
@@ -300,7 +300,7 @@ class NaviPartsMapGuidanceSignboardBetaLayout(
      * 道路看板画像の表示/非表示.
      */
     private fun changeRoadSignboardImageVisibility(guidePoint: LibraGuidePointViewData) {
-        val guideId = guidePoint.guidePoint.roadSignboardImageId
+        val guideId = guidePoint.guidePoint.signboardImageId
 
         if (guideId != imageId) {
             val bitmap = mapPartsViewer?.navigationManager?.getGuidanceImage(guideId)

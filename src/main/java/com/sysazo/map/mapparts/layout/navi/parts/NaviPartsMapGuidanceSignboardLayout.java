@@ -200,7 +200,7 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
         }
 
         // Colours follow the road type of the current point, not the next one.
-        if (guideInfo.getGuidePoint().getRoadType() == LibraRoadType.HIGHWAY) {
+        if (guideInfo.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
             mGuidanceMainLayout.setBackgroundColor(getResources().getColor(R.color.navi_parts_map_guidance_main_express_background_color));
             mNextGuidePointLayout.setCardBackgroundColor(getResources().getColor(R.color.navi_parts_map_guidance_next_express_background_color));
         } else {
@@ -260,7 +260,7 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
      */
     private boolean isInsideOfGuide(final LibraGuidePointViewData guideInfo) {
         final int distance;
-        if (guideInfo.getGuidePoint().getRoadType() == LibraRoadType.HIGHWAY) {
+        if (guideInfo.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
             // 高速道路
             distance = SHOW_EXPRESS_ROAD_SIGNBOARD_DISTANCE;
         } else {
@@ -300,7 +300,7 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
         } else {
             mIntersectionSignboardImageView.setVisibility(View.GONE);
 
-            if (guideInfo.getGuidePoint().getRoadType() == LibraRoadType.HIGHWAY) {
+            if (guideInfo.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
                 // 高速道路では交差点がない場合はマップは非表示
                 mHasShowData = false;
                 mMapPartsParentView.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
     }
 
     private boolean changeRoadSignboardImageVisibility(final LibraGuidePointViewData guideInfo) {
-        final int imageId = guideInfo.getGuidePoint().getRoadSignboardImageId();
+        final int imageId = guideInfo.getGuidePoint().getSignboardImageId();
         if (mImageId != imageId) {
             Bitmap guidanceImage = mMapPartsViewer.getNavigationManager().getGuidanceImage(imageId);
             mRoadSignboardImageView.setTag(R.id.navi_guide_road_signboard_image, guidanceImage);
@@ -352,7 +352,7 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
     private void showCrossingImage(final LibraGuidePointViewData guideInfo) {
         final int intersectionSignboardDistance;
         final int roadSignboardDistance;
-        if (guideInfo.getGuidePoint().getRoadType() == LibraRoadType.HIGHWAY) {
+        if (guideInfo.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
             // 高速道路
             intersectionSignboardDistance = SHOW_EXPRESS_INTERSECTION_SIGNBOARD_DISTANCE;
             roadSignboardDistance = SHOW_EXPRESS_ROAD_SIGNBOARD_DISTANCE;

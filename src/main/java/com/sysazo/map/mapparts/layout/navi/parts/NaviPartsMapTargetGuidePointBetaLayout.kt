@@ -64,7 +64,7 @@ class NaviPartsMapTargetGuidePointBetaLayout : LinearLayout, INaviPartsLayout {
         // The click is logged before the layout is switched to GUIDE_MODE_BETA.
         findViewById<View>(R.id.navi_change_guide_mode_button_beta).setOnClickListener {
             TruckAnalytics.MapAnalytics.logChangeNavigationMode(
-                isShortGuide = true, isFrom = true
+                isMapMode = true, isBetaNaviTestOn = true
             )
             this.mapPartsViewer?.mapStateController?.changeMapPartsLayout(MapPartsManager.MapPartsType.GUIDE_MODE_BETA)
         }
@@ -133,7 +133,7 @@ class NaviPartsMapTargetGuidePointBetaLayout : LinearLayout, INaviPartsLayout {
         } ?: run { nextGuidePointLayout?.visibility = View.GONE }
 
         // The main area color depends on whether the target guide point is on a highway.
-        if (targetInfo.guidePoint.roadType == LibraRoadType.HIGHWAY) {
+        if (targetInfo.guidePoint.inRoadType == LibraRoadType.HIGHWAY) {
             mainInfoLayout?.setBackgroundColor(
                 resources.getColor(
                     R.color.navi_parts_map_target_guide_point_main_express_color_beta

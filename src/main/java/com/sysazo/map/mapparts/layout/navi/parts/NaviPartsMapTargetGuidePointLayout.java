@@ -137,7 +137,7 @@ public final class NaviPartsMapTargetGuidePointLayout extends LinearLayout imple
         }
 
         // A null guideInfo falls through to the ordinary colours.
-        if (guideInfo != null && guideInfo.getGuidePoint().getRoadType() == LibraRoadType.HIGHWAY) {
+        if (guideInfo != null && guideInfo.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
             mMainInfoLayout.setBackgroundColor(getResources().getColor(R.color.navi_parts_map_target_guide_point_main_express_color));
             mNextGuidePointLayout.setCardBackgroundColor(getResources().getColor(R.color.navi_parts_map_guidance_next_express_background_color));
         } else {

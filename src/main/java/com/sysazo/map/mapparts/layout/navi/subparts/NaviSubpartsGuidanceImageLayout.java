@@ -155,7 +155,7 @@ public final class NaviSubpartsGuidanceImageLayout extends RelativeLayout {
      * @return 表示の場合は true それ以外は false
      */
     private boolean changeRoadSignboardImageVisibility(LibraGuidePointViewData viewData) {
-        int imageId = viewData.getGuidePoint().getRoadSignboardImageId();
+        int imageId = viewData.getGuidePoint().getSignboardImageId();
         if (imageId != -1) {
             if (mImageId == imageId) {
                 // 表示しようとしている画像がすでに表示されている場合はそのまま返す。
