@@ -1,48 +1,16 @@
 package maptile;
 
 import com.sysazo.components.common.location.NTDatum;
-import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.components.common.location.NTGeoRect;
-import com.sysazo.components.map3.render.ndk.NTNvDatumUtil;
-import com.sysazo.components.map3.type.MapTileId;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.sysazo.components.map3.render.ndk.tile.NTNvTileScanner;
 
 import map.view.MapCamera;
 
 /**
- * The web map tiles (WGS84, Web Mercator z/x/y) the camera's view covers at its tile zoom level,
- * worked out again for each frame.
+ * The tiles the renderer's camera covers at its own tile zoom level, worked out again each frame.
  */
-public class MapTileStore {
+public class MapTileStore extends NTNvTileScanner {
 
-    private List<MapTileId> tiles = Collections.emptyList();
-
-    /** Recomputes the tiles from the camera; locations in the Tokyo datum are converted first. */
-    public synchronized void updateTiles(MapCamera camera, NTDatum datum) {
-        NTGeoRect rect = camera.getBoundingRect();
-        NTGeoLocation min = rect.mMinLocation;
-        NTGeoLocation max = rect.mMaxLocation;
-        if (NTDatum.TOKYO.equals(datum)) {
-            min = NTNvDatumUtil.toWgs84(min);
-            max = NTNvDatumUtil.toWgs84(max);
-        }
-        int zoom = Math.max(0, (int) camera.getTileZoomLevel());
-        // the north-west corner has the smallest x and y
-        MapTileId first = new MapTileId(new NTGeoLocation(max.getLatitude(), min.getLongitude()), zoom);
-        MapTileId last = new MapTileId(new NTGeoLocation(min.getLatitude(), max.getLongitude()), zoom);
-        List<MapTileId> list = new ArrayList<>();
-        for (int y = first.getY(); y <= last.getY(); y++) {
-            for (int x = first.getX(); x <= last.getX(); x++) {
-                list.add(new MapTileId(x, y, zoom));
-            }
-        }
-        tiles = Collections.unmodifiableList(list);
-    }
-
-    public synchronized List<MapTileId> getTileList() {
-        return tiles;
+    public void updateTiles(MapCamera camera, NTDatum datum) {
+        update(camera, (int) camera.getTileZoomLevel(), datum);
     }
 }

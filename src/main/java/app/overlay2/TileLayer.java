@@ -186,17 +186,17 @@ public class TileLayer extends BaseLayer {
         // becomes 13.
         int zoomLevel = (int) (camera.getTileZoomLevel() + zoomOffset);
 
-        tileScanner.update(camera, zoomLevel, mapview.getTileParams());
+        tileScanner.update(camera, zoomLevel, mapview.getDatum());
         List<MapTileId> tileIds = tileScanner.getTileList();
 
         // Draw alpha pixels properly
         gc.setBlendFunc(NTBlendFactor.SRC_ALPHA, NTBlendFactor.ONE_MINUS_SRC_ALPHA);
         for (MapTileId id : tileIds) {
             // Corners follow the UNIT_SQUARE_VERTICES order: (0,0), (0,1), (1,1), (1,0).
-            PointF p0 = camera.worldToGround(NTNvTile.getLocation(id, 0.0f, 0.0f, mapview.getTileParams()));
-            PointF p1 = camera.worldToGround(NTNvTile.getLocation(id, 0.0f, 1.0f, mapview.getTileParams()));
-            PointF p2 = camera.worldToGround(NTNvTile.getLocation(id, 1.0f, 1.0f, mapview.getTileParams()));
-            PointF p3 = camera.worldToGround(NTNvTile.getLocation(id, 1.0f, 0.0f, mapview.getTileParams()));
+            PointF p0 = camera.worldToGround(NTNvTile.getLocation(id, 0.0f, 0.0f, mapview.getDatum()));
+            PointF p1 = camera.worldToGround(NTNvTile.getLocation(id, 0.0f, 1.0f, mapview.getDatum()));
+            PointF p2 = camera.worldToGround(NTNvTile.getLocation(id, 1.0f, 1.0f, mapview.getDatum()));
+            PointF p3 = camera.worldToGround(NTNvTile.getLocation(id, 1.0f, 0.0f, mapview.getDatum()));
 
             vertexBuffer.put(0, p0.x);
             vertexBuffer.put(1, p0.y);
