@@ -136,7 +136,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
                                     location.latitudeMillSec, location.longitudeMillSec, speed.toInt(), course,
                                     data.arrivalTime, data.arrivalDistance, data.arrivalLat, data.arrivalLon, data.destinationName,
                                     SharingLocationPrefs.getLocationMessage(context), data.routeTime,
-                                    trackingCreateTime, data.routeData, bytes) { isSuccessful: Boolean, _: ResultItem<*> ->
+                                    trackingCreateTime, data.routeData, bytes) { isSuccessful: Boolean, _: ResultItem<*>? ->
                                     isShareInfoRequesting = false
 
                                     // Cleared only on success. After a failed send,
@@ -191,7 +191,7 @@ class ShareLocationManager(val mapContext: MapContext) : AbstractManager(mapCont
         }
 
         //対応するならここで期限切れ対応も追加でやる
-        if (ShareInformationHelper.getHasTtl()) {
+        if (ShareInformationHelper.hasTtl()) {
             //期限切れ対応
             if (!ShareInformationHelper.isSharingActive(mMapContext)) {
                 // The flag is cleared only once the dialog is shown. If another dialog is open or
