@@ -16,9 +16,9 @@ public abstract class TrafficMapBinding extends ViewDataBinding {
 
     public final TrafficMapTileView trafficMapTileView;
 
-    protected TrafficMapViewModel viewModel;
+    protected TrafficMapViewModel mViewModel;
 
-    protected TrafficMapTileViewListener listener;
+    protected TrafficMapTileViewListener mListener;
 
     /**
      * localFieldCount is passed to ViewDataBinding unchanged.

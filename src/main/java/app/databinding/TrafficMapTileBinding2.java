@@ -14,7 +14,7 @@ import com.sysazo.local.navitimetruck.ui.widget.TrafficMapTileView;
  * bits 0-7 stand for the view model's eight observable fields, bit 8 for the listener, bit 9 for
  * the view model and bit 10 for a full refresh, as listed in the flag mapping below.
  */
-public class TrafficMapTileBinding2 extends TrafficMapTileBinding {
+public class TrafficMapTileBinding2 extends TrafficMapBinding {
 
 @Nullable
 private static final ViewDataBinding.IncludedLayouts includes = null;

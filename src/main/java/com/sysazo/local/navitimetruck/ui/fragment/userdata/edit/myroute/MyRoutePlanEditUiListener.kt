@@ -94,7 +94,7 @@ class MyRoutePlanEditUiListener internal constructor(
         )
         // 104 is both the dialog's request code and the callback code, so the fragment's result
         // handling must use the same value.
-        moreInfoDialogFragment.requestCode = 104
+        moreInfoDialogFragment.setRequestCode(104)
         moreInfoDialogFragment.setCallbackFragment(fragment, 104)
         moreInfoDialogFragment.show(fragment.activity)
     }

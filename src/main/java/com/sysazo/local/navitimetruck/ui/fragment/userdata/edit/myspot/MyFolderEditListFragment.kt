@@ -373,7 +373,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
             val (_, folderId, folderName, _, _, _, recordId, _, isExtensionMyFolder, isTemporaryMySpot) = it
             val dialog = MyFolderModifyDialogFragment.newInstance(requireContext(), folderId, isExtensionMyFolder == true,
                 folderName, recordId, isTemporaryMySpot == true, -1)
-            dialog.requestCode = DIALOG_REQUEST_MODIFY_CODE
+            dialog.setRequestCode(DIALOG_REQUEST_MODIFY_CODE)
             showDialogFragment(dialog, DIALOG_REQUEST_MODIFY_CODE)
         }
     }
