@@ -10,7 +10,7 @@ import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.render.layer.figure.NTAbstractFigure;
 import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureCondition;
 import com.sysazo.components.map3.type.RegionOption;
-import com.sysazo.components.map3.type.MyLocationData;
+import com.sysazo.components.map3.type.MapDefaults;
 import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.contents.data.internal.trafficaccident.ITrafficAccidentSpotType;
 import com.sysazo.contents.data.internal.trucklog.TruckLogDetailData;
@@ -217,15 +217,15 @@ public class MapFragmentHelper {
 
     /**
      * The engine's last location is returned only when both its latitude and longitude differ from
-     * MyLocationData.INVALID_LOCATION. If even one coordinate matches the invalid value, the
+     * MapDefaults.NO_LOCATION. If even one coordinate matches the invalid value, the
      * activity's stored location is used instead. For example, a fix whose latitude equals the
      * invalid latitude but whose longitude is valid still falls back. The fallback requires the
      * context's activity to be a MapActivity.
      */
     public NTGeoLocation getLastLocation() {
-        MyLocationData myLocationData = mMapContext.getMyLocationManager().getLastLocationData();
-        if (myLocationData.getLocation().getLatitudeMillSec() != MyLocationData.INVALID_LOCATION.getLatitudeMillSec()
-                && myLocationData.getLocation().getLongitudeMillSec() != MyLocationData.INVALID_LOCATION.getLongitudeMillSec()) {
+        MapDefaults myLocationData = mMapContext.getMyLocationManager().getLastLocationData();
+        if (myLocationData.getLocation().getLatitudeMillSec() != MapDefaults.NO_LOCATION.getLatitudeMillSec()
+                && myLocationData.getLocation().getLongitudeMillSec() != MapDefaults.NO_LOCATION.getLongitudeMillSec()) {
             return myLocationData.getLocation();
         } else {
             return ((MapActivity) mMapContext.getActivity()).getLastLocation();

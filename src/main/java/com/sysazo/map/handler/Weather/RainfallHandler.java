@@ -5,14 +5,14 @@ import android.text.format.DateUtils;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.annimation.NTAnimationOption;
 import com.sysazo.components.map3.config.NTMapDataType;
-import com.sysazo.components.map3.type.MapCameraUpdate;
+import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.manager.MapManager;
 import com.sysazo.map.manager.MapPartsManager;
 import com.sysazo.map.manager.RainfallManager;
 import com.sysazo.map.state.MapStateController;
 
-import animation.MapAnimation;
+import app.map.MapController;
 
 /**
  * Moves the camera to a fixed rainfall view on start, and on stop restores the zoom, tilt,
@@ -104,10 +104,10 @@ public class RainfallHandler {
         // アニメーションの有無でカメラ移動のオプションを切り替える.
         final NTAnimationOption option = isAnimation ? MOVE_ANIMATION : MOVE_ANIMATION_ZERO;
         rainfallManager.setDrawRainfallTime(NTMapDataType.NTRainfallTime.CURRENT_TIME);
-        MapCameraUpdate moveCameraUpdate = new MapCameraUpdate(
-                MOVE_LOCATION, MOVE_ZOOM, MOVE_ANGLE, MOVE_TILT, MOVE_POLAR);
+        MapPosition moveCameraUpdate = new MapPosition(
+                MOVE_LOCATION, MOVE_ZOOM, MOVE_TILT, MOVE_ANGLE, MOVE_POLAR);
 
-        mapManager.move(moveCameraUpdate, option, new MapAnimation.AnimationListener() {
+        mapManager.move(moveCameraUpdate, option, new MapController.AnimationListener() {
             @Override
             public void onAnimationStart() {
                 // 地図をセンタリングする

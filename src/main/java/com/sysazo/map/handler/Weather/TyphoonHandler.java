@@ -4,14 +4,14 @@ import android.text.format.DateUtils;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.annimation.NTAnimationOption;
-import com.sysazo.components.map3.type.MapCameraUpdate;
+import com.sysazo.components.map3.type.MapPosition;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.manager.MapManager;
 import com.sysazo.map.manager.MapPartsManager;
 import com.sysazo.map.manager.TyphoonManager;
 import com.sysazo.map.state.MapStateController;
 
-import animation.MapAnimation;
+import app.map.MapController;
 
 /**
  * Moves the camera to a fixed typhoon view on start, and on stop restores the zoom, tilt,
@@ -103,10 +103,10 @@ public class TyphoonHandler {
         mCenterRatioY = mapManager.getCenterOffsetRatioY();
         // アニメーションの有無でカメラ移動のオプションを切り替える.
         final NTAnimationOption option = isAnimation ? MOVE_ANIMATION : MOVE_ANIMATION_ZERO;
-        MapCameraUpdate moveCameraUpdate = new MapCameraUpdate(
-                MOVE_LOCATION, MOVE_ZOOM, MOVE_ANGLE, MOVE_TILT, MOVE_POLAR);
+        MapPosition moveCameraUpdate = new MapPosition(
+                MOVE_LOCATION, MOVE_ZOOM, MOVE_TILT, MOVE_ANGLE, MOVE_POLAR);
 
-        mapManager.move(moveCameraUpdate, option, new MapAnimation.AnimationListener() {
+        mapManager.move(moveCameraUpdate, option, new MapController.AnimationListener() {
             @Override
             public void onAnimationStart() {
                 // 地図をセンタリングする

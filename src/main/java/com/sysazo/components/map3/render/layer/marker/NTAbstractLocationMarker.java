@@ -132,7 +132,7 @@ public abstract class NTAbstractLocationMarker extends AbstractMarker {
         }
         // Full opacity on the current floor, or when other floors are not shown translucent.
         // Otherwise 0.4.
-        float alpha = (isSameFloor(mapFrame.getFloor()) || getFloorOutsideDisplayType() != NTMapDataType.NTFloorDisplayType.TRANCELUCENT) ? 1.0f + 0.0f : 0.4f + 0.0f;
+        float alpha = (isSameFloor(mapFrame.getFloorData()) || getFloorOutsideDisplayType() != NTMapDataType.NTFloorDisplayType.TRANCELUCENT) ? 1.0f + 0.0f : 0.4f + 0.0f;
         this.modelState.setVisible(isVisible());
         this.modelState.setRotation(rotation);
         this.modelState.setTilt(tilt);
