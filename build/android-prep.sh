@@ -27,7 +27,14 @@ for aar in "$T"/aars/*.aar; do
   d="$X/$(basename "$aar" .aar)"
   unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || [ $? -eq 11 ]  # 11: part absent
   for j in "$d"/classes.jar "$d"/libs/*.jar; do   # META-INF is kept: kotlinc reads META-INF/*.kotlin_module
-    if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes"; fi
+    if [ -f "$j" ]; then
+      unzip -qo "$j" -x 'META-INF/*.kotlin_module' -d "$T/classes" 2>/dev/null || [ $? -eq 11 ]  # 11: nothing excluded
+      # module files are renamed per AAR: several AARs ship lib_release.kotlin_module, and the last one
+      # unzipped would hide the others' top-level functions from kotlinc
+      for m in $(unzip -Z1 "$j" 'META-INF/*.kotlin_module' 2>/dev/null || true); do
+        unzip -p "$j" "$m" > "$T/classes/META-INF/$(basename "$d")-$(basename "$m")"
+      done
+    fi
   done
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   if [ -d "$d/res" ]; then

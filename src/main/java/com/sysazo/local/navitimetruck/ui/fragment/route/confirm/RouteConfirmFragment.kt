@@ -142,7 +142,7 @@ class RouteConfirmFragment : BaseFragment() {
                     NTLocationUtil.getGPSDirection(pinLocation, viaLocation)
                 )
             } else {
-                val nvRoute = currentRouteInfo.libraGuidanceRoute.findRouteForIdentifier(routeResultData?.identifier?.identifier)?.routeResult?.theRoute
+                val nvRoute = currentRouteInfo.libraGuidanceRoute.findRouteForIdentifier(routeResultData?.identifier?.identifier)?.nvRouteResult?.theRoute
                 val list = mutableListOf<NTNvSubRoute>()
                 // A missing route yields an empty list. Null sub-routes are left out.
                 for (i in 0 until (nvRoute?.subRouteCount ?: 0)) {

@@ -219,7 +219,7 @@ class RouteSideSearchFragment : BaseFragment() {
         // Features are built once and kept, so a re-created view reuses them and factors keeps the
         // value from the first build.
         if (features.isEmpty()) {
-            val route = routeHelper?.getCurrentRouteInfo()?.searchResult?.getRouteResult()?.theRoute?.getSubRoute(subRouteIndex)
+            val route = routeHelper?.getCurrentRouteInfo()?.searchResult?.nvRouteResult?.theRoute?.getSubRoute(subRouteIndex)
 
             if (route != null) {
                 // If no factors are returned, the previous list is kept.
@@ -315,7 +315,7 @@ class RouteSideSearchFragment : BaseFragment() {
     private fun request(isResearch: Boolean, searchIndex: Int) {
         val context = this.context ?: return
         val result = routeHelper?.getCurrentRouteInfo()?.searchResult ?: return
-        val theRoute = result.getRouteResult()?.theRoute ?: return
+        val theRoute = result.nvRouteResult?.theRoute ?: return
         val route = theRoute.getSubRoute(subRouteIndex) ?: return
 
         // 検索座標を作成

@@ -230,12 +230,12 @@ class RoutePointListAdapter(
         topView?.let {
             (it.parent as? ViewGroup)?.removeView(it)
             binding.run {
-                routeSearchTopPointItemBackground.isGone = true
-                routeSearchTopHeaderFooterArea.isVisible = true
-                routeSearchTopPointOutUpperLine.isGone = true
-                routeSearchTopPointOutLowerLine.isGone = true
-                routeSearchTopHeaderFooterArea.removeAllViews()
-                routeSearchTopHeaderFooterArea.addView(it)
+                itemBackground.isGone = true
+                headerFooterArea.isVisible = true
+                outUpperLine.isGone = true
+                outLowerLine.isGone = true
+                headerFooterArea.removeAllViews()
+                headerFooterArea.addView(it)
             }
         }
     }
@@ -248,9 +248,9 @@ class RoutePointListAdapter(
         val masterPoint = point ?: return
         val binding = holder.binding
         // 地点表示に切り替える
-        binding.routeSearchTopPointItemBackground.isVisible = true
-        binding.routeSearchTopHeaderFooterArea.isGone = true
-        binding.routeSearchTopRoutePointName.apply {
+        binding.itemBackground.isVisible = true
+        binding.headerFooterArea.isGone = true
+        binding.pointName.apply {
             val locationName = masterPoint.point?.name
             if (locationName != null) {
                 text = locationName
@@ -259,22 +259,22 @@ class RoutePointListAdapter(
             }
         }
         // クリック設定
-        binding.routeSearchTopPointItemBackground.setOnClickListener {
+        binding.itemBackground.setOnClickListener {
             listener.onItemClickListener(position)
         }
         // Set or cleared on every bind because holders are reused, and a recycled row must not
         // keep an old long-press listener.
         if (isLongPressEnabled) {
-            binding.routeSearchTopPointItemBackground.setOnLongClickListener {
+            binding.itemBackground.setOnLongClickListener {
                 itemTouchHelper.startDrag(holder)
                 return@setOnLongClickListener true
             }
         } else {
-            binding.routeSearchTopPointItemBackground.setOnLongClickListener(null)
+            binding.itemBackground.setOnLongClickListener(null)
         }
 
         // 詳細ボタン
-        binding.routeSearchTopPointMoreInfo.setOnClickListener {
+        binding.moreInfo.setOnClickListener {
             TruckAnalytics.RoutePlanAnalytics.instance.logSpotDelete()
             // Index 0 is reported as START. Every other row is reported as VIA_1.
             if (position == 0) {
@@ -287,17 +287,17 @@ class RoutePointListAdapter(
         }
 
         binding.run {
-            val goalIcon = routeSearchTopPointGoalIcon
-            val leftSideLabel = routeSearchTopRoutePointLeftSideLabel
-            val stayTimeLabel = routeSearchTopRoutePointStayTimeLabel
-            val upperLine = routeSearchTopPointUpperLine
-            val lowerLine = routeSearchTopPointLowerLine
-            val outUpperLine = routeSearchTopPointOutUpperLine
-            val outLowerLine = routeSearchTopPointOutLowerLine
-            val moreInfo = routeSearchTopPointMoreInfo
-            val swapAccessory = routeSearchTopPointSwapAccessory
-            val deleteCheck = routeSearchTopPointDeleteCheck
-            val deleteCheckArea = routeSearchTopPointClickAreaForDeleteCheck
+            val goalIcon = this.goalIcon
+            val leftSideLabel = this.leftSideLabel
+            val stayTimeLabel = this.stayTimeLabel
+            val upperLine = this.upperLine
+            val lowerLine = this.lowerLine
+            val outUpperLine = this.outUpperLine
+            val outLowerLine = this.outLowerLine
+            val moreInfo = this.moreInfo
+            val swapAccessory = this.swapAccessory
+            val deleteCheck = this.deleteCheck
+            val deleteCheckArea = this.deleteCheckArea
 
             when (showMode) {
                 ShowMode.SPOT_DELETE -> {
@@ -340,7 +340,7 @@ class RoutePointListAdapter(
                     swapAccessory.isGone = true
                     deleteCheck.isGone = true
                     deleteCheckArea.isGone = true
-                    routeSearchTopPointItemBackground.setBackgroundResource(R.drawable.selector_gray_item_round_background)
+                    itemBackground.setBackgroundResource(R.drawable.selector_gray_item_round_background)
                 }
                 ShowMode.SPOT_SWAP -> {
                     moreInfo.isGone = true
@@ -351,7 +351,7 @@ class RoutePointListAdapter(
                         if (event.actionMasked == MotionEvent.ACTION_DOWN) itemTouchHelper.startDrag(holder)
                         return@setOnTouchListener true
                     }
-                    routeSearchTopPointItemBackground.setBackgroundResource(R.drawable.gray_item_round_background)
+                    itemBackground.setBackgroundResource(R.drawable.gray_item_round_background)
                 }
                 else -> {}
             }
@@ -362,8 +362,8 @@ class RoutePointListAdapter(
             lowerLine.isVisible = true
             outUpperLine.isVisible = true
             outLowerLine.isVisible = true
-            routeSearchTopRoutePointName.hint = ""
-            routeSearchTopRoutePointName.setTextColor(ContextCompat.getColor(context, R.color.text_color_primary))
+            pointName.hint = ""
+            pointName.setTextColor(ContextCompat.getColor(context, R.color.text_color_primary))
             // スタート地点との判断はindexで行う
             var shouldShowVia = false
             // The start is decided by index 0 alone.
@@ -371,7 +371,7 @@ class RoutePointListAdapter(
                 upperLine.isInvisible = true
                 outUpperLine.isInvisible = true
                 goalIcon.setImageResource(R.drawable.contents_ic_route_start)
-                routeSearchTopRoutePointName.hint = context.resources.getText(R.string.route_search_top_start_setting)
+                pointName.hint = context.resources.getText(R.string.route_search_top_start_setting)
                 if (showMode == ShowMode.NORMAL) {
                     moreInfo.isInvisible = point?.point?.name == null
                 }
@@ -380,8 +380,8 @@ class RoutePointListAdapter(
                 // flat background.
                 if (!masterPoint.isTarget) {
                     goalIcon.setImageResource(R.drawable.contents_ic_route_complete)
-                    routeSearchTopRoutePointName.setTextColor(ContextCompat.getColor(context, R.color.text_color_disable))
-                    binding.routeSearchTopPointItemBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.app_bg))
+                    pointName.setTextColor(ContextCompat.getColor(context, R.color.text_color_disable))
+                    binding.itemBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.app_bg))
                 } else {
                     when (masterPoint.settingType) {
                         InterchangeSettingType.GETTING_ON -> {

@@ -92,7 +92,7 @@ fun StayTimeSettingMainView(
 ) {
     // These are assigned exactly once in each branch below. Kotlin requires every branch to set
     // all four, or to return as Initial does.
-    val startPoint: IRoutePoint
+    val startPoint: IRoutePoint?
     val viaPoints: ArrayList<MasterViaPoint>?
     val selectedViaPointIndexes: ArrayList<Int>?
     val needsConfirmDialog: Boolean
@@ -146,7 +146,7 @@ fun StayTimeSettingMainView(
                 modifier = Modifier
                     .width(0.dp)
                     .weight(1f),
-                text = if (selectInputMode) R.string.common_text_cancel else R.string.stay_time_setting_time_select_input,
+                textResId = if (selectInputMode) R.string.common_text_cancel else R.string.stay_time_setting_time_select_input,
                 onClick = {
                     if (uiState is UiState.SelectInputMode) {
                         // In select mode the left button cancels and goes back. In other modes it
@@ -162,8 +162,8 @@ fun StayTimeSettingMainView(
                 modifier = Modifier
                     .width(0.dp)
                     .weight(1f),
-                text = R.string.stay_time_setting_time_all_input,
-                enabled = !selectInputMode,
+                textResId = R.string.stay_time_setting_time_all_input,
+                isEnable = !selectInputMode,
                 onClick = {
                     viewModel?.onAllInputButtonClick()
                 }
@@ -193,12 +193,12 @@ fun StayTimeSettingMainView(
                 // looked up in selectedViaPointIndexes. Row 2 therefore matches via point 1, and
                 // row 0 looks up -1. Outside select mode this is null.
                 StayTimeSettingItemView(
-                    viaPoint = viaPoint,
-                    index = index,
-                    isCheckedIndex = isCheckedIndex,
+                    item = viaPoint,
+                    itemIndex = index,
+                    isLast = isCheckedIndex,
                     isChecked = selectedViaPointIndexes?.contains(index - 1),
-                    onClick = { viewModel?.onListItemClick(index) },
-                    onCheckedChange = { isChecked ->
+                    onItemSelected = { viewModel?.onListItemClick(index) },
+                    onItemCheckChanged = { isChecked ->
                         viewModel?.onListItemCheckChanged(index, isChecked)
                     }
                 )
@@ -207,7 +207,7 @@ fun StayTimeSettingMainView(
 
         // Footer button
         BlueFooterButton(
-            text = if (selectedViaPointIndexes == null) R.string.route_search_top_spot_swap_btn else R.string.stay_time_setting_time_input_button_text,
+            textResId = if (selectedViaPointIndexes == null) R.string.route_search_top_spot_swap_btn else R.string.stay_time_setting_time_input_button_text,
             onClick = {
                 if (selectedViaPointIndexes == null) {
                     // Null indexes mean all-input or single-input mode, so the footer confirms. In
@@ -225,10 +225,10 @@ fun StayTimeSettingMainView(
             // true to onArrowBackTapped, while cancel only dismisses the dialog.
             ComponentDoubleButtonDialog(
                 message = stringResource(R.string.stay_time_setting_time_discard_confirm_message),
-                negativeButtonText = R.string.common_text_cancel,
-                positiveButtonText = R.string.common_text_discard,
-                onNegativeButtonClicked = { viewModel?.onDismissStayTimeSettingDialog() },
-                onPositiveButtonClicked = { viewModel?.onArrowBackTapped(true) },
+                negativeButtonRes = R.string.common_text_cancel,
+                positiveButtonRes = R.string.common_text_discard,
+                onDismiss = { viewModel?.onDismissStayTimeSettingDialog() },
+                onClickPositiveButton = { viewModel?.onArrowBackTapped(true) },
             )
         }
     }

@@ -109,25 +109,25 @@ fun StayTimeSettingTimePickerDialog(
     // All-input mode always uses its own title. Otherwise, a null point name means several points
     // are being edited, and the multi-select title is used.
     ComponentDoubleButtonDialog(
-        titleId = when (uiState) {
+        titleRes = when (uiState) {
             is UiState.AllInputMode -> R.string.stay_time_setting_time_piker_dialog_all_select_input_title
             else -> if (viewPointTitle == null) R.string.stay_time_setting_time_piker_dialog_multi_select_input_title else R.string.stay_time_setting_time_piker_dialog_single_select_input_title
         },
-        titleStr = viewPointTitle,
-        titleColor = R.color.secondary_text_light,
-        negativeTextId = R.string.common_text_cancel,
-        positiveTextId = R.string.common_text_set,
-        onDismissDialog = {
+        message = viewPointTitle,
+        messageColorRes = R.color.secondary_text_light,
+        negativeButtonRes = R.string.common_text_cancel,
+        positiveButtonRes = R.string.common_text_set,
+        onDismiss = {
             viewModel?.onDismissStayTimeSettingDialog()
         },
-        onClickPositive = {
+        onClickPositiveButton = {
             viewModel?.onStayTimeSettingDialogConfirmClick(
                 selectedViaPointIndexes,
                 hourValue,
                 minuteState.toInt()
             )
         },
-        contentComposable = {
+        content = {
             Row(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                 horizontalArrangement = Arrangement.Center
@@ -212,7 +212,7 @@ private fun StayTimeSettingTimePikerDialogPreview1() {
     StayTimeSettingTimePickerDialog(
         viewModel = null,
         uiState = UiState.SingleInputMode(
-            inputPoint = point1.point,
+            startPoint = point1.point,
             viaPoints = ArrayList<MasterViaPoint>().also {
                 it.add(point1)
                 it.add(point2)
@@ -254,7 +254,7 @@ private fun StayTimeSettingTimePikerDialogPreview2() {
     StayTimeSettingTimePickerDialog(
         viewModel = null,
         uiState = UiState.SelectInputMode(
-            inputPoint = point1.point,
+            startPoint = point1.point,
             viaPoints = ArrayList<MasterViaPoint>().also {
                 it.add(point1)
                 it.add(point2)
@@ -296,7 +296,7 @@ private fun StayTimeSettingTimePikerDialogPreview3() {
     StayTimeSettingTimePickerDialog(
         viewModel = null,
         uiState = UiState.AllInputMode(
-            inputPoint = point1.point,
+            startPoint = point1.point,
             viaPoints = ArrayList<MasterViaPoint>().also {
                 it.add(point1)
                 it.add(point2)
