@@ -296,7 +296,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                 ComponentDialogFragment.DialogButtonType.DOUBLE_BUTTON,
                 context.resources.getString(R.string.route_search_top_delete_dialog_all),
                 context.resources.getString(R.string.route_search_top_delete_dialog_select))
-            dialog.requestCode = DIALOG_DELETE_POINT
+            dialog.setRequestCode(DIALOG_DELETE_POINT)
             dialog.setCallbackFragment(this, DIALOG_DELETE_POINT)
             dialog.show(activity)
             return true
@@ -494,8 +494,8 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     }
 
                     val helper = MapRouteHelper.find(activity)
-                    val isDuringNavigation = helper != null && helper.isDuringNavigation
-                    val isShowingRoute = helper != null && helper.isShowingRoute
+                    val isDuringNavigation = helper != null && helper.isDuringNavigation()
+                    val isShowingRoute = helper != null && helper.isShowingRoute()
                     if (isDuringNavigation || isShowingRoute) {
                         showDialogFragment(RouteOverwriteConfirmDialogFragment.newInstance(), DIALOG_INTERCHANGE_ROUTE_OVERWRITE)
                     } else {
@@ -1031,7 +1031,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             val viaPoints = viaPoints
             if (viaPoints.size > 0) {
                 val dialog = LeftSideRoadSettingDialogFragment.newInstance(context, startPoint.point, this.viaPoints)
-                dialog.requestCode = DIALOG_LEFT_SIDE_SETTING
+                dialog.setRequestCode(DIALOG_LEFT_SIDE_SETTING)
                 dialog.setCallbackFragment(this, DIALOG_LEFT_SIDE_SETTING)
                 dialog.show(activity)
             } else {
@@ -1101,7 +1101,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     ComponentDialogFragment.DialogButtonType.DOUBLE_WITH_CANCEL_BUTTON,
                     context.resources.getString(R.string.route_search_optimized_order_select_express),
                     context.resources.getString(R.string.route_search_optimized_order_select_free))
-                testSearchConfirmDialog.requestCode = DIALOG_SELECT_SORTING_PRIORITY
+                testSearchConfirmDialog.setRequestCode(DIALOG_SELECT_SORTING_PRIORITY)
                 testSearchConfirmDialog.setCallbackFragment(this, DIALOG_SELECT_SORTING_PRIORITY)
                 testSearchConfirmDialog.show(activity)
             }
@@ -1243,7 +1243,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                             } else {
                                 val context = context ?: return
                                 val dialog = ViaOrderConfirmDialogFragment.newInstance(context, isFree, orderedSections)
-                                dialog.requestCode = DIALOG_ORDER_CONFIRM
+                                dialog.setRequestCode(DIALOG_ORDER_CONFIRM)
                                 dialog.setCallbackFragment(this@RouteSearchTopFragment, DIALOG_ORDER_CONFIRM)
                                 dialog.show(activity)
                             }
@@ -1327,7 +1327,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                 val dialog = ComponentDialogFragment.newInstance(
                     null, resources.getString(R.string.route_search_top_offline_ic_route_search_prohibition_message),
                     ComponentDialogFragment.DialogButtonType.SINGLE_BUTTON, resources.getString(R.string.common_text_ok))
-                dialog.requestCode = DIALOG_OFFLINE_IC_ROUTE_SEARCH_PROHIBITION_MESSAGE
+                dialog.setRequestCode(DIALOG_OFFLINE_IC_ROUTE_SEARCH_PROHIBITION_MESSAGE)
                 dialog.setCallbackFragment(this@RouteSearchTopFragment, DIALOG_OFFLINE_IC_ROUTE_SEARCH_PROHIBITION_MESSAGE)
                 dialog.show(activity)
                 return
@@ -1343,7 +1343,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         val helper = MapRouteHelper.find(activity)
         // && binds tighter than ||, so this reads as "navigating or showing a route", with helper
         // non-null in each part.
-        if (helper != null && helper.isDuringNavigation || helper != null && helper.isShowingRoute) {
+        if (helper != null && helper.isDuringNavigation() || helper != null && helper.isShowingRoute()) {
             showDialogFragment(RouteOverwriteConfirmDialogFragment.newInstance(), DIALOG_ROUTE_OVERWRITE)
         } else {
             val parameter = parameterBuilder.build(activity)
@@ -1757,7 +1757,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                         ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
                         resources.getString(R.string.common_text_cancel),
                         resources.getString(R.string.common_text_discard))
-                    dialog.requestCode = DIALOG_SWAP_CANCEL_CONFIRM
+                    dialog.setRequestCode(DIALOG_SWAP_CANCEL_CONFIRM)
                     dialog.setCallbackFragment(this, DIALOG_SWAP_CANCEL_CONFIRM)
                     dialog.show(activity)
                     return true
@@ -1775,7 +1775,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                                 ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
                                 resources.getString(R.string.common_text_cancel),
                                 resources.getString(R.string.common_text_discard))
-                            dialog.requestCode = DIALOG_SWAP_CANCEL_CONFIRM
+                            dialog.setRequestCode(DIALOG_SWAP_CANCEL_CONFIRM)
                             dialog.setCallbackFragment(this, DIALOG_DELETE_CANCEL_CONFIRM)
                             dialog.show(activity)
                             showDialogFragment(confirmDialog, DIALOG_DELETE_CANCEL_CONFIRM)
