@@ -129,13 +129,13 @@ class RealTimeRerouteHandler(private val mapContext: MapContext) {
         // リルート経路の差し替え情報を表示.
         mapContext.mapPartsManager?.run {
             val diffTime = GuidanceUtils.getDifferenceTime(routeDiff)
-            val toll = RouteResultUtils.isTollRoute(routeInfo.searchResult.routeResult)
+            val toll = RouteResultUtils.isTollRoute(routeInfo.searchResult.nvRouteResult)
             showRealTimeRerouteInfo(diffTime, toll)
         }
 
         mapContext.contentsManager?.run {
             val diffTime = GuidanceUtils.getDifferenceTime(routeDiff)
-            val toll = RouteResultUtils.isTollRoute(routeInfo.searchResult.routeResult)
+            val toll = RouteResultUtils.isTollRoute(routeInfo.searchResult.nvRouteResult)
             notifyNewRouteShown(diffTime, toll)
         }
     }
@@ -178,7 +178,7 @@ class RealTimeRerouteHandler(private val mapContext: MapContext) {
         val subRouteIndex = routeBranch.subRouteIndex
         val linkIndex = routeBranch.linkIndex
 
-        val routes: NTNvRouteResult? = routeInfo.searchResult.routeResult
+        val routes: NTNvRouteResult? = routeInfo.searchResult.nvRouteResult
         val levelList = ArrayList<MarkerLevel>()
         var distance = BRANCH_POINT_DISTANCE
         var level = BALOON_RENCH_LEVEL
@@ -231,7 +231,7 @@ class RealTimeRerouteHandler(private val mapContext: MapContext) {
             it.close()
         }
         routeMatch = LibraRouteMatcher()
-        routeMatch!!.setRoute(searchResult?.selectedRoute)
+        routeMatch!!.setRoute(searchResult?.selectedRoute?.routeData)
     }
 
     /**

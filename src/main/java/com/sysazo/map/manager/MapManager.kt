@@ -237,7 +237,7 @@ open class MapManager(context: MapContext) : AbstractMapManager(context) {
 
         // Only ProPlus members look up local storage paths. Everyone else gets a null here.
         val localStorageFiles = if (MemberUtils.isProPlus(mMapContext)) {
-            OfflineDataRepository.getInstance(mMapContext).localStoragePaths
+            OfflineDataRepository.getInstance(mMapContext).getLocalStoragePaths()
         } else {
             null
         }

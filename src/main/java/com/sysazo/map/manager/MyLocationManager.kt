@@ -661,7 +661,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         if (items == null) {
             return null
         }
-        val geoJsonFeatures: MutableList<GeoJsonFeature> = ArrayList()
+        val geoJsonFeatures: MutableList<GeoJsonFeature<GeoJsonGeometry>> = ArrayList()
         var number = 0
         var count = 0
         val pointList: MutableList<List<Int>> = ArrayList()

@@ -155,7 +155,7 @@ open class RouteSearchManager(context: MapContext) : AbstractManager(context) {
                 AppLog.d("onCompletedRouteSearch() called: route = [%s]", route)
                 // Completion is held back until the arrival-point cache has been updated for the
                 // current via points; the result is delivered from the listener below.
-                val cacheManager = ArrivalPointCacheManager.SpotSearchListener.instance
+                val cacheManager = ArrivalPointCacheManager.getInstanceOrCreate()
                 cacheManager?.update(
                     mMapContext,
                     mMapContext.application?.appDataManager?.routePoint?.getViaPoints(mMapContext),

@@ -471,7 +471,7 @@ object MapMarkerUtils {
                     }
                     // A near match snaps originalLocation to the existing marker's coordinates
                     // instead. A null spot location is queried as 0, 0.
-                    ArrivalPointCacheManager.instance
+                    ArrivalPointCacheManager.getInstanceOrCreate()
                         ?.hasCachedCoordinateNear(
                             viaLocation.latitudeMillSec,
                             viaLocation.longitudeMillSec,

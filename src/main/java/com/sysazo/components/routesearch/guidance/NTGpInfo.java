@@ -232,6 +232,18 @@ public class NTGpInfo {
     }
 
     public static class NTRestrictionInfo {
+        /** 規制の種別 */
+        private int mType;
+        /** 規制区間の距離（m） */
+        private int mDistance;
+
+        public int getType() {
+            return mType;
+        }
+
+        public int getDistance() {
+            return mDistance;
+        }
     }
 
     public static class NTTollGateLaneInfo {

@@ -236,7 +236,7 @@ class NavigationSettingBetaLayout : LinearLayout, View.OnClickListener {
         val offlineDownloadView = findViewById<View>(R.id.navi_setting_offline_data_download)
         // Case 1 is a premium plus member who has not yet downloaded offline data.
         val showPremiumOfflineDl =
-                MemberUtils.isTruckProPlus(mapContext?.mapActivity) && !OfflineUtils.isOfflineDataDownloaded(mapContext?.mapActivity)
+                MemberUtils.isTruckProPlus(mapContext?.mapActivity) && !OfflineUtils.isOfflineDataDownloaded(context)
         // Case 2 applies when the remote config flag is on and the user is premium but not premium
         // plus, so the button can lead to the premium plus induction dialog.
         val showPremiumPlusOfflineDl = run {

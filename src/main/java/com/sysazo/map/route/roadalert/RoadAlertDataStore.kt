@@ -179,7 +179,7 @@ class RoadAlertDataStore(
             // 通常はGPはスタート地点にはこないので特別にスタート地点にもチェッカーを対応する
             val startGpInfoList: MutableList<RoadAlertInfo> = ArrayList()
 
-            if (startLink.isRestricted) {
+            if (startLink.isClosed) {
                 // The zero end indices are placeholders. updateRestrictionLocations overwrites
                 // them with the last restricted link.
                 startInfo = LocationsInfo(0, 0, 0, 0, subRoutes).apply {
@@ -188,14 +188,14 @@ class RoadAlertDataStore(
                 startGpInfoList.add(createRestrictionInfo(provisionalStartGpIndex, startInfo))
             }
             // 車線の幅
-            convertLevel(startLink.widthAlertLevel)?.let { level ->
+            convertLevel(startLink.narrowAlertLevel)?.let { level ->
                 startGpInfoList.add(createAlertInfo(RoadAlertType.WIDTH, level, provisionalStartGpIndex, gpList, subRoutes))
             }
             // 高さの制限
             convertLevel(startLink.heightAlertLevel)?.let { level ->
                 startGpInfoList.add(createAlertInfo(RoadAlertType.HEIGHT, level, provisionalStartGpIndex, gpList, subRoutes))
             }
-            if (startLink.carRoadCategory == NTCarRoadCategory.UNWARRANTED) {
+            if (startLink.roadCategory == NTCarRoadCategory.UNWARRANTED) {
                 startGpInfoList.add(createAlertInfo(RoadAlertType.NARROW_ROAD, RoadAlertLevel.UNWARRANTED, provisionalStartGpIndex, gpList, subRoutes))
             }
             if (startGpInfoList.isNotEmpty()) {
@@ -449,7 +449,7 @@ class RoadAlertDataStore(
                     val link = subRoute.getLink(currentLinkIndex)
                     if (link != null) {
                         // 規制区間が途切れたら終了
-                        if (!link.isRestricted) {
+                        if (!link.isClosed) {
                             return
                         }
                         for (locationIndex in 0..link.coordCount - 1) {
