@@ -106,7 +106,7 @@ class RoutePauseScreen(
             setHeaderAction(Action.BACK)
             setItemList(list)
             setNavigateAction(resumeAction)
-            setActionStrip(buildActionStrip())
+            setMapActionStrip(buildActionStrip())
         }.build()
         return routePreviewNavigationTemplate
     }

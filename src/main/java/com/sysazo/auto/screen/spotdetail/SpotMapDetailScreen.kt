@@ -228,7 +228,7 @@ class SpotMapDetailScreen internal constructor(
         )
         builder.setHeaderAction(Action.BACK)
         builder.setLoading(true)
-        builder.setActionStrip(buildActionStrip())
+        builder.setMapActionStrip(buildActionStrip())
         return builder.build()
     }
 
@@ -254,7 +254,7 @@ class SpotMapDetailScreen internal constructor(
         builder.setHeaderAction(Action.BACK)
         builder.setItemList(listBuilder.build())
         builder.setNavigateAction(searchAction)
-        builder.setActionStrip(buildActionStrip())
+        builder.setMapActionStrip(buildActionStrip())
         return builder.build()
     }
 
