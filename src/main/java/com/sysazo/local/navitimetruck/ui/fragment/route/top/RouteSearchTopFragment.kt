@@ -494,8 +494,8 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     }
 
                     val helper = MapRouteHelper.find(activity)
-                    val isDuringNavigation = helper != null && helper.isDuringNavigation
-                    val isShowingRoute = helper != null && helper.isShowingRoute
+                    val isDuringNavigation = helper != null && helper.isDuringNavigation()
+                    val isShowingRoute = helper != null && helper.isShowingRoute()
                     if (isDuringNavigation || isShowingRoute) {
                         showDialogFragment(RouteOverwriteConfirmDialogFragment.newInstance(), DIALOG_INTERCHANGE_ROUTE_OVERWRITE)
                     } else {
@@ -1343,7 +1343,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         val helper = MapRouteHelper.find(activity)
         // && binds tighter than ||, so this reads as "navigating or showing a route", with helper
         // non-null in each part.
-        if (helper != null && helper.isDuringNavigation || helper != null && helper.isShowingRoute) {
+        if (helper != null && helper.isDuringNavigation() || helper != null && helper.isShowingRoute()) {
             showDialogFragment(RouteOverwriteConfirmDialogFragment.newInstance(), DIALOG_ROUTE_OVERWRITE)
         } else {
             val parameter = parameterBuilder.build(activity)
