@@ -251,8 +251,8 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
             // are hidden.
             if (productVariable != null) {
                 completedPackCount = productVariable.getCompletedPackCount();
-                downloadedSize = productVariable.getDownloadedSize();
-                totalSize = productVariable.getTotalSize();
+                downloadedSize = productVariable.getDownloadedSizeText();
+                totalSize = productVariable.getTotalSizeText();
                 packCount = productVariable.getPackCount();
                 viewState = productVariable.getState();
             } else {

@@ -109,7 +109,7 @@ public class TrafficMapTextInfoBinding extends TrafficMapTileBinding implements 
 
     @Override
     public void setListener(@Nullable TrafficMapPartsViewListener Listener) {
-        this.listener = Listener;
+        this.mListener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -119,7 +119,7 @@ public class TrafficMapTextInfoBinding extends TrafficMapTileBinding implements 
 
     @Override
     public void setViewModel(@Nullable TrafficMapPartsViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -130,7 +130,7 @@ public class TrafficMapTextInfoBinding extends TrafficMapTileBinding implements 
     public final void onClick(int _internal_callback_id, View view) {
         // listener is read once, so the null check and the call use the same reference even if
         // setListener runs in between.
-        TrafficMapPartsViewListener listenerA = listener;
+        TrafficMapPartsViewListener listenerA = mListener;
         boolean listenerAJavaLangObjectNull = (listenerA) != (null);
         if (listenerAJavaLangObjectNull) {
             listenerA.hideTrafficTextInfo();
@@ -149,7 +149,7 @@ public class TrafficMapTextInfoBinding extends TrafficMapTileBinding implements 
         androidx.databinding.ObservableBoolean viewModelHighLightVisible = null;
         // Stays false when viewModel or its flag is null, which hides the layout.
         boolean JavaLangBooleanFalse = false;
-        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel viewModel = this.viewModel;
+        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel viewModel = this.mViewModel;
 
         // 0xd is 0x1|0x4|0x8. A listener-only change (0x2) does not recompute visibility, because
         // the listener is read at click time.

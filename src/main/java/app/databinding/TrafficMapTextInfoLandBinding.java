@@ -109,7 +109,7 @@ public class TrafficMapTextInfoLandBinding extends TrafficMapTileBinding impleme
 
     @Override
     public void setListener(@Nullable TrafficMapPartsViewListener Listener) {
-        this.listener = Listener;
+        this.mListener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -119,7 +119,7 @@ public class TrafficMapTextInfoLandBinding extends TrafficMapTileBinding impleme
 
     @Override
     public void setViewModel(@Nullable TrafficMapPartsViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -129,7 +129,7 @@ public class TrafficMapTextInfoLandBinding extends TrafficMapTileBinding impleme
     @Override
     public final void onClick(int _internal_callback_id, View view) {
         // The local copy keeps the null check and the call on one reference.
-        TrafficMapPartsViewListener listenerA = listener;
+        TrafficMapPartsViewListener listenerA = mListener;
         boolean listenerAJavaLangObjectNull = (listenerA) != (null);
         if (listenerAJavaLangObjectNull) {
             listenerA.hideTrafficTextInfo();
@@ -150,7 +150,7 @@ public class TrafficMapTextInfoLandBinding extends TrafficMapTileBinding impleme
         // With no view model or flag, JavaLangBooleanTrue stays false and JavaLangBooleanFalse
         // becomes true, so only infoText shows.
         boolean JavaLangBooleanFalse = false;
-        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel viewModel = this.viewModel;
+        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel viewModel = this.mViewModel;
 
         // 0xd leaves out the listener bit 0x2, which only matters at click time.
         if ((dirtyFlags & 0xdL) != 0) {

@@ -39,4 +39,19 @@ public abstract class TrafficMapTileBinding extends ViewDataBinding {
   public abstract void setListener(@Nullable TrafficMapPartsViewListener listener);
 
   public abstract void setViewModel(@Nullable TrafficMapPartsViewModel viewModel);
+
+  /**
+   * The layout's two variables: 8 is the listener, 12 the view model (the ids the setters notify).
+   */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 8) {
+      setListener((TrafficMapPartsViewListener) variable);
+    } else if (variableId == 12) {
+      setViewModel((TrafficMapPartsViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
 }
