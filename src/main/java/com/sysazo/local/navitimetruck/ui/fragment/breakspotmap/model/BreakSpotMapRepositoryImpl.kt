@@ -102,7 +102,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
                 context, url, BreakSpotDetailResponse::class.java
             )
 
-            request.setRequestListener(object : GsonRequest.GsonListener<BreakSpotDetailResponse>() {
+            request.setRequestListener(object : GsonRequest.GsonListener<BreakSpotDetailResponse> {
                 override fun onStartRequest() {
                     // Tracked only once started, so a request that never starts is never counted.
                     requestList.add(request)
@@ -150,7 +150,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
             context, url, SpotInfo::class.java
         )
 
-        request.setRequestListener(object : GsonRequest.GsonListener<SpotInfo>() {
+        request.setRequestListener(object : GsonRequest.GsonListener<SpotInfo> {
             override fun onStartRequest() {
                 requestList.add(request)
             }
@@ -196,7 +196,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
             )
 
             // Safe call, since createByteGetInstance may return null.
-            request?.setByteRequestListener(object : ByteArrayRequest.ByteArrayListener() {
+            request?.setByteRequestListener(object : ByteArrayRequest.ByteArrayListener {
                 override fun onStartRequest() {
                     binaryRequest.add(request)
                 }

@@ -1195,7 +1195,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                 builder.setOffset(-1)
                 val url = builder.buildUrl()
                 routeRequest = GsonRequest.createGetInstance(activity, url, RouteResult::class.java)
-                routeRequest?.setRequestListener(object : GsonRequest.GsonListener<RouteResult>() {
+                routeRequest?.setRequestListener(object : GsonRequest.GsonListener<RouteResult> {
                     override fun onStartRequest() {
                         // Any previous order is dropped so a failed request cannot leave an old
                         // order to apply.

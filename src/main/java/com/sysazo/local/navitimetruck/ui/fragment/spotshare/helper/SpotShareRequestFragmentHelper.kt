@@ -67,7 +67,7 @@ import com.sysazo.net.okhttp.GsonRequest.GsonListener
 import com.sysazo.net.okhttp.StringRequest
 import com.sysazo.share.ShareInformationHelper
 import com.sysazo.util.FriendsManagePrefs
-import com.sysazo.util.MySpotSortUtils
+import com.sysazo.util.isSpotLimitReached
 import com.sysazo.util.SharingLocationPrefs
 import logging.AppLog
 
@@ -270,7 +270,7 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareAddressRequest)
         spotShareAddressRequest = GsonRequest.createGetInstance(context, builder.buildUrl(),
             AddressInfo::class.java)
-        spotShareAddressRequest?.setRequestListener(object : GsonListener<AddressInfo>() {
+        spotShareAddressRequest?.setRequestListener(object : GsonListener<AddressInfo> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
                 progressDialog?.show(fragment.activity)
@@ -330,7 +330,7 @@ class SpotShareRequestFragmentHelper(
                 context,
                 builder.buildUrl(),
                 AddressInfo::class.java)
-        spotShareAddressRequest?.setRequestListener(object : GsonListener<AddressInfo>() {
+        spotShareAddressRequest?.setRequestListener(object : GsonListener<AddressInfo> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
                 progressDialog?.show(fragment.activity)
@@ -348,12 +348,12 @@ class SpotShareRequestFragmentHelper(
                         this.lat = lat
                         this.lon = lon
 
-                        spotId = spot.spotId
-                        provId = spot.providerId
+                        spotId = spot.getSpotId()
+                        provId = spot.getProviderId()
                         nodeId = spot.getItems()?.nodeId
                         tel = spot.getItems()?.tel
 
-                        extensionMySpot = MySpotSortUtils.isSpotLimitReached(context)
+                        extensionMySpot = isSpotLimitReached(context)
                         extensionMyFolder = false
 
                         cateCode = spot.getItems()?.cateCode
@@ -446,7 +446,7 @@ class SpotShareRequestFragmentHelper(
     private fun requestGroupCreateWithHashedUserId(context: Context, groupName: String, username: String, onSuccess: (result: SpotShareGroupCreateResult) -> Unit) {
         cancelIfNeeds(myHashedUserIdRequest)
         // A failed hashed-id lookup still creates the group, with null passed in place of the id.
-        myHashedUserIdRequest = ShareInformationHelper.fetchMyHashedUserId(context) { isSuccess: Boolean, myHashedUserId: String? ->
+        myHashedUserIdRequest = ShareInformationHelper.requestMyHashedUserId(context) { isSuccess: Boolean, myHashedUserId: String? ->
             if (isSuccess) {
                 createGroup(context, groupName, username, myHashedUserId, onSuccess)
             } else {
@@ -460,9 +460,9 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareGroupCreateRequest)
         spotShareGroupCreateRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareGroupCreateResponse::class.java)
-        spotShareGroupCreateRequest?.setPostData(builder.params)
+        spotShareGroupCreateRequest?.setPostData(builder.getParams())
         spotShareGroupCreateRequest?.setRequestListener(object :
-            GsonListener<SpotShareGroupCreateResponse>() {
+            GsonListener<SpotShareGroupCreateResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -498,9 +498,9 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareGroupDeleteRequest)
         spotShareGroupDeleteRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareGroupDeleteResponse::class.java)
-        spotShareGroupDeleteRequest?.setPostData(builder.params)
+        spotShareGroupDeleteRequest?.setPostData(builder.getParams())
         spotShareGroupDeleteRequest?.setRequestListener(object :
-            GsonListener<SpotShareGroupDeleteResponse>() {
+            GsonListener<SpotShareGroupDeleteResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -544,7 +544,7 @@ class SpotShareRequestFragmentHelper(
         spotShareGroupMemberListRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareGroupMemberListResponse::class.java)
         spotShareGroupMemberListRequest?.setRequestListener(object :
-            GsonListener<SpotShareGroupMemberListResponse>() {
+            GsonListener<SpotShareGroupMemberListResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -591,7 +591,7 @@ class SpotShareRequestFragmentHelper(
         spotShareGroupSpotListRequest = GsonRequest.createGetInstance(context, builder.buildUrl(),
             SpotShareGroupSpotListResponse::class.java)
         spotShareGroupSpotListRequest?.setRequestListener(object :
-            GsonListener<SpotShareGroupSpotListResponse>() {
+            GsonListener<SpotShareGroupSpotListResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -626,9 +626,9 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareGroupUpdateRequest)
         spotShareGroupUpdateRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareGroupUpdateResponse::class.java)
-        spotShareGroupUpdateRequest?.setPostData(builder.params)
+        spotShareGroupUpdateRequest?.setPostData(builder.getParams())
         spotShareGroupUpdateRequest?.setRequestListener(object :
-            GsonListener<SpotShareGroupUpdateResponse>() {
+            GsonListener<SpotShareGroupUpdateResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -665,7 +665,7 @@ class SpotShareRequestFragmentHelper(
         spotShareGroupJoiningListRequest = GsonRequest.createGetInstance(context, builder.buildUrl(),
             SpotShareGroupJoiningListResponse::class.java)
         spotShareGroupJoiningListRequest?.setRequestListener(object :
-            GsonListener<SpotShareGroupJoiningListResponse>() {
+            GsonListener<SpotShareGroupJoiningListResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
                 fragmentInterface?.getLoadingLayout()?.changeState(LoadingLayout.State.LOADING)
@@ -706,9 +706,9 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareMemberLeaveRequest)
         spotShareMemberLeaveRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareMemberLeaveResponse::class.java)
-        spotShareMemberLeaveRequest?.setPostData(builder.params)
+        spotShareMemberLeaveRequest?.setPostData(builder.getParams())
         spotShareMemberLeaveRequest?.setRequestListener(object :
-            GsonListener<SpotShareMemberLeaveResponse>() {
+            GsonListener<SpotShareMemberLeaveResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -750,7 +750,7 @@ class SpotShareRequestFragmentHelper(
         val addingFriendUserId = friendUserId ?: return
         val addingFriendName = friendName ?: return
         cancelIfNeeds(spotShareAddMemberHashedUserIdsRequest)
-        spotShareAddMemberHashedUserIdsRequest = ShareInformationHelper.toHashedUserIds(
+        spotShareAddMemberHashedUserIdsRequest = ShareInformationHelper.requestHashedUserIds(
             context,
             arrayListOf(addingFriendUserId)
         ) { isSuccess, hashedUserIds ->
@@ -763,8 +763,8 @@ class SpotShareRequestFragmentHelper(
                     cancelIfNeeds(spotShareMemberAddRequest)
                     spotShareMemberAddRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
                         SpotShareMemberAddResponse::class.java)
-                    spotShareMemberAddRequest?.setPostData(builder.params)
-                    spotShareMemberAddRequest?.setRequestListener(object : GsonListener<SpotShareMemberAddResponse>() {
+                    spotShareMemberAddRequest?.setPostData(builder.getParams())
+                    spotShareMemberAddRequest?.setRequestListener(object : GsonListener<SpotShareMemberAddResponse> {
                         override fun onStartRequest() {}
                         // Any server answer passes true, even when its result is null. Only errors
                         // and cancellation pass false. This request never touches the loading
@@ -795,9 +795,9 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareMemberRemoveRequest)
         spotShareMemberRemoveRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareMemberRemoveResponse::class.java)
-        spotShareMemberRemoveRequest?.setPostData(builder.params)
+        spotShareMemberRemoveRequest?.setPostData(builder.getParams())
         spotShareMemberRemoveRequest?.setRequestListener(object :
-            GsonListener<SpotShareMemberRemoveResponse>() {
+            GsonListener<SpotShareMemberRemoveResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -872,7 +872,7 @@ class SpotShareRequestFragmentHelper(
             builder.buildUrl(),
             SpotShareMemberRemoveResponse::class.java
         )
-        apiInstance.setRequestListener(object : GsonListener<SpotShareMemberRemoveResponse>() {
+        apiInstance.setRequestListener(object : GsonListener<SpotShareMemberRemoveResponse> {
             override fun onStartRequest() {}
             override fun onComplete(response: SpotShareMemberRemoveResponse?) {
                 val result = response?.result
@@ -893,7 +893,7 @@ class SpotShareRequestFragmentHelper(
             override fun onHttpFail(error: HttpErrorStatus?) {}
             override fun onCancel() {}
         })
-        apiInstance.setPostData(builder.params)
+        apiInstance.setPostData(builder.getParams())
         apiInstance.start(context)
     }
 
@@ -904,7 +904,7 @@ class SpotShareRequestFragmentHelper(
         spotShareGroupMyListRequest = GsonRequest.createGetInstance(context, builder.buildUrl(),
             SpotShareGroupMyListResponse::class.java)
         spotShareGroupMyListRequest?.setRequestListener(
-            object : GsonListener<SpotShareGroupMyListResponse>() {
+            object : GsonListener<SpotShareGroupMyListResponse> {
                 override fun onStartRequest() {
                     fragmentInterface?.showLoading(true)
                     fragmentInterface?.getLoadingLayout()?.changeState(LoadingLayout.State.LOADING)
@@ -939,7 +939,7 @@ class SpotShareRequestFragmentHelper(
         val context = fragment?.context ?: return
         cancelIfNeeds(myHashedUserIdRequest)
         // A failed lookup still calls onSuccess, with an empty string.
-        myHashedUserIdRequest = ShareInformationHelper.fetchMyHashedUserId(context) { _: Boolean, myHashedUserId: String? -> onSuccess(myHashedUserId ?: "") }
+        myHashedUserIdRequest = ShareInformationHelper.requestMyHashedUserId(context) { _: Boolean, myHashedUserId: String? -> onSuccess(myHashedUserId ?: "") }
     }
 
     // スポット登録
@@ -957,7 +957,7 @@ class SpotShareRequestFragmentHelper(
         val spotId = spotData.getId() ?: return
         val groupId = spotData.getGroupId() ?: return
         val name = spotData.getName() ?: return
-        val latLon = spotData.itemsString ?: return
+        val latLon = spotData.getItemsString() ?: return
         progressDialog?.dismiss()
         progressDialog = null
         if (progressDialogMessage != null) {
@@ -970,8 +970,8 @@ class SpotShareRequestFragmentHelper(
                 context,
                 builder.buildUrl(),
                 SpotShareSpotUpdate::class.java)
-        spotShareSpotEditRequest?.setPostData(builder.params)
-        spotShareSpotEditRequest?.setRequestListener(object : GsonListener<SpotShareSpotUpdate>() {
+        spotShareSpotEditRequest?.setPostData(builder.getParams())
+        spotShareSpotEditRequest?.setRequestListener(object : GsonListener<SpotShareSpotUpdate> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -1019,8 +1019,8 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareSpotRemoveRequest)
         spotShareSpotRemoveRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareSpotRemoveResponse::class.java)
-        spotShareSpotRemoveRequest?.setPostData(builder.params)
-        spotShareSpotRemoveRequest?.setRequestListener(object : GsonListener<SpotShareSpotRemoveResponse>() {
+        spotShareSpotRemoveRequest?.setPostData(builder.getParams())
+        spotShareSpotRemoveRequest?.setRequestListener(object : GsonListener<SpotShareSpotRemoveResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -1131,9 +1131,9 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareSpotListAddRequest)
         spotShareSpotListAddRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareSpotListAddResponse::class.java)
-        spotShareSpotListAddRequest?.setPostData(builder.params)
+        spotShareSpotListAddRequest?.setPostData(builder.getParams())
         spotShareSpotListAddRequest?.setRequestListener(object :
-            GsonListener<SpotShareSpotListAddResponse>() {
+            GsonListener<SpotShareSpotListAddResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
                 progressDialog?.show(fragment.activity)
@@ -1188,12 +1188,12 @@ class SpotShareRequestFragmentHelper(
     }
     // トースト
 
-    private fun showAddMemberErrorMessage() {
+    internal fun showAddMemberErrorMessage() {
         val text = fragment?.context?.getString(R.string.spot_share_member_add_fault_message)
         showToast(text)
     }
 
-    private fun showAddMemberSuccessMessage() {
+    internal fun showAddMemberSuccessMessage() {
         val text = fragment?.context?.getString(R.string.spot_share_member_add_success_message)
         showToast(text)
     }
@@ -1253,12 +1253,12 @@ class SpotShareRequestFragmentHelper(
         showToast(text)
     }
 
-    private fun showShareGroupCreateErrorMessage() {
+    internal fun showShareGroupCreateErrorMessage() {
         val text = fragment?.context?.getString(R.string.spot_share_folder_name_create_fault_message)
         showToast(text)
     }
 
-    private fun showShareGroupCreateSuccessMessage() {
+    internal fun showShareGroupCreateSuccessMessage() {
         val text = fragment?.context?.getString(R.string.spot_share_folder_name_create_success_message)
         showToast(text)
     }
@@ -1312,7 +1312,7 @@ class SpotShareRequestFragmentHelper(
         fragmentInterface?.getLoadingLayout()?.changeState(LoadingLayout.State.CONTENTS_ERROR)
     }
 
-    private fun showConnectionErrorWithRetry(runnable: Runnable) {
+    internal fun showConnectionErrorWithRetry(runnable: Runnable) {
         fragmentInterface?.showLoading(false)
         fragmentInterface?.getLoadingLayout()?.visibility = View.VISIBLE
         SharingLocationPrefs.showConnectionError(fragmentInterface?.getLoadingLayout(), runnable)
@@ -1359,7 +1359,7 @@ class SpotShareRequestFragmentHelper(
             FriendListConnectionResult::class.java
         )
         friendManageListRequest = request
-        request?.setRequestListener(object : GsonListener<FriendListConnectionResult>() {
+        request?.setRequestListener(object : GsonListener<FriendListConnectionResult> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
             }
@@ -1374,7 +1374,7 @@ class SpotShareRequestFragmentHelper(
                     // The hashing result is ignored. onSuccess gets the friend list as loaded
                     // whether the lookup succeeds or not.
                     cancelIfNeeds(friendManageListHashedUserIdsRequest)
-                    friendManageListHashedUserIdsRequest = ShareInformationHelper.toHashedUserIds(
+                    friendManageListHashedUserIdsRequest = ShareInformationHelper.requestHashedUserIds(
                         context,
                         friendUserIdList
                     ) { _, _ -> onSuccess(friendDataList) }
@@ -1422,8 +1422,8 @@ class SpotShareRequestFragmentHelper(
             )
             friendUserInfoRequest = request
             request?.apply {
-                setPostData(builder.params)
-                setRequestListener(object : GsonListener<FriendConnectionResult>() {
+                setPostData(builder.getParams())
+                setRequestListener(object : GsonListener<FriendConnectionResult> {
                     override fun onStartRequest() {
                         fragmentInterface?.showLoading(true)
                     }

@@ -9,7 +9,7 @@ interface SpotShareRequestFragmentInterface {
     /**
      * ローディングレイアウト
      */
-    val loadingLayout: LoadingLayout
+    fun getLoadingLayout(): LoadingLayout?
 
     /**
      * ローディングレイアウトの表示を開始・終了する。

@@ -37,7 +37,7 @@ import com.sysazo.util.AppUtils
 import com.sysazo.util.FriendsManagePrefs
 import com.sysazo.util.HyphenPairUtils
 import com.sysazo.util.MemberUtils
-import com.sysazo.util.MySpotSortUtils
+import com.sysazo.util.isSpotLimitReached
 
 class HeaderViewHolder(
     page: SpotDetailBasePage<*>,
@@ -279,7 +279,7 @@ class HeaderViewHolder(
                     mySpot.cateCode = pageData.categoryCode
                     // New my-spots always go into folder "0".
                     mySpot.folderId = "0"
-                    mySpot.extensionMySpot = MySpotSortUtils.isSpotLimitReached(context)
+                    mySpot.extensionMySpot = isSpotLimitReached(context)
                     mySpot.extensionMyFolder = false
                     // A my-spot is saved only after the address lookup has succeeded. A pending or
                     // failed lookup aborts the click with a toast, and the user can retry.

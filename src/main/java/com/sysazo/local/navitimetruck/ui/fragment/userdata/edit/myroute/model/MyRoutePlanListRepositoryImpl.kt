@@ -102,7 +102,7 @@ class MyRoutePlanListRepositoryImpl(
             // suspendCoroutine allows only one resume, so only one of these callbacks may end each
             // request.
             deleteOverScheduleTimeRequest?.setRequestListener(object :
-                GsonRequest.GsonListener<MyRoutePlanMergeResult>() {
+                GsonRequest.GsonListener<MyRoutePlanMergeResult> {
                 override fun onStartRequest() = Unit
 
                 override fun onComplete(result: MyRoutePlanMergeResult) {
@@ -155,7 +155,7 @@ class MyRoutePlanListRepositoryImpl(
             context, url, MyRoutePlanDeleteAllResult::class.java
         )
         deleteAllRequest?.setRequestListener(object :
-            GsonRequest.GsonListener<MyRoutePlanDeleteAllResult>() {
+            GsonRequest.GsonListener<MyRoutePlanDeleteAllResult> {
             override fun onStartRequest() = Unit
 
             override fun onComplete(result: MyRoutePlanDeleteAllResult) {
