@@ -100,10 +100,10 @@ class CommunitySpotListAdapter(val groupInfo: CommunitySpotGroupResult, val list
         private val likeImageView: ImageView = itemView.findViewById(R.id.community_spot_list_item_like_image)
 
         fun setSpot(item: CommunitySpotData) {
-            titleTextView.text = item.getName()
-            addressTextView.text = item.getItems()?.getAddressName() ?: ""
+            titleTextView.text = item.name
+            addressTextView.text = item.getItems()?.addressName ?: ""
 
-            item.getItems()?.getShareCategory()?.let {
+            item.getItems()?.shareCategory?.let {
                 // valueOf throws IllegalArgumentException when the category string matches no
                 // TruckConnectSpotCategory name.
                 categoryTextView.text = TruckConnectSpotCategory.valueOf(it).displayName
@@ -123,7 +123,7 @@ class CommunitySpotListAdapter(val groupInfo: CommunitySpotGroupResult, val list
             } else {
                 likeImageView.setImageResource(R.drawable.contents_ic_like_off)
             }
-            likeTextView.text = item.getLikeCount().toString()
+            likeTextView.text = item.likeCount.toString()
         }
     }
 }

@@ -21,7 +21,7 @@ import com.sysazo.util.HyphenPairUtils
 import com.sysazo.util.MemberUtils
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
-import imageloading.ImageLoadCallback
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
 import java.net.URL
@@ -71,7 +71,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
         url: String,
         index: Int
     ): NetworkResult<Pair<Int, Bitmap?>> = suspendCoroutine { continuation ->
-        ImageLoader.getInstance().loadImage(url, object : ImageLoadCallback {
+        ImageLoader.getInstance().loadImage(url, object : ImageLoadingListener {
             // Start needs no result; only the three final callbacks resume the coroutine.
             override fun onLoadingStarted(uri: String?, view: View?) {
             }

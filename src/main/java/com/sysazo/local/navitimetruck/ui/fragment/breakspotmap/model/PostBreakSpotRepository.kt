@@ -28,11 +28,11 @@ class PostBreakSpotRepository(private val context: Context) {
                     continuation.resume(NetworkResult.Loading)
                 }
 
-                override fun onContentsFail(error: ContentsErrorValue) {
+                override fun onContentsFail(error: ContentsErrorValue?) {
                     continuation.resume(NetworkResult.ContentsError(error))
                 }
 
-                override fun onHttpFail(error: HttpErrorStatus) {
+                override fun onHttpFail(error: HttpErrorStatus?) {
                     continuation.resume(NetworkResult.HttpError(error))
                 }
 

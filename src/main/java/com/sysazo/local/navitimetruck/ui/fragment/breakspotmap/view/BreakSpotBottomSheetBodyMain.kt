@@ -344,7 +344,7 @@ private fun BreakSpotBottomSheetBodyBanner(
                         .align(Alignment.CenterHorizontally)
                         .widthIn(max = 492.dp)
                         .fillMaxWidth()
-                        .padding(horizontal = SpaceUtils.getRegular())
+                        .padding(horizontal = SpaceUtils.regular)
                         .clickable {
                             // The link opens before the analytics event is sent. Route results
                             // report this tap through sendBreakSpotTapMarker, while the map
@@ -391,11 +391,11 @@ private fun BreakSpotBottomSheetBodyFacility(spot: Spot?) {
             text = stringResource(R.string.break_spot_map_facility),
             style = TextStyle(
                 fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
-                color = ColorUtils.getSubText(),
+                color = ColorUtils.subText,
                 fontWeight = FontWeight.Bold,
             ),
             modifier = Modifier.padding(
-                start = SpaceUtils.getRegular(),
+                start = SpaceUtils.regular,
                 bottom = SpaceUtils.xlarge
             )
         )
@@ -404,7 +404,7 @@ private fun BreakSpotBottomSheetBodyFacility(spot: Spot?) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .background(ColorUtils.getGrayItemBackground())
-                .padding(SpaceUtils.getRegular())
+                .padding(SpaceUtils.regular)
         ) {
             for ((index, iconId) in list.withIndex()) {
                 Image(
@@ -459,7 +459,7 @@ private fun BreakSpotBottomSheetBodyComment(
             val (title, showList, reviewBox) = createRefs()
             val barrier = createBottomBarrier(title, showList)
             val smallSpace = SpaceUtils.small
-            val regularSpace = SpaceUtils.getRegular()
+            val regularSpace = SpaceUtils.regular
             // The link is shown only when at least one review passes the filter. This matches the
             // box's clickable being disabled at zero, so a fallback review is shown but cannot
             // open an empty list.
@@ -467,7 +467,7 @@ private fun BreakSpotBottomSheetBodyComment(
                 Box(
                     modifier = Modifier
                         .wrapContentSize()
-                        .padding(SpaceUtils.getTiny())
+                        .padding(SpaceUtils.tiny)
                         .clickable(enabled = true) {
                             // The same action as tapping the box. Both open the filtered list and
                             // send the same event.
@@ -487,9 +487,9 @@ private fun BreakSpotBottomSheetBodyComment(
                         text = stringResource(R.string.break_spot_map_review_list_show),
                         style = TextStyle(
                             fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
-                            color = ColorUtils.getLinkText(),
+                            color = ColorUtils.linkText,
                         ),
-                        modifier = Modifier.padding(SpaceUtils.getTiny()),
+                        modifier = Modifier.padding(SpaceUtils.tiny),
                     )
                 }
             }
@@ -497,7 +497,7 @@ private fun BreakSpotBottomSheetBodyComment(
                 text = stringResource(R.string.break_spot_map_review),
                 style = TextStyle(
                     fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
-                    color = ColorUtils.getSubText(),
+                    color = ColorUtils.subText,
                     fontWeight = FontWeight.Bold,
                 ),
                 modifier = Modifier
@@ -524,7 +524,7 @@ private fun BreakSpotBottomSheetBodyComment(
                             TruckAnalytics.BreakSpotMap.sendReviewListTap(info?.spotName ?: "")
                         }
                     }
-                    .padding(SpaceUtils.getRegular())
+                    .padding(SpaceUtils.regular)
                     .constrainAs(reviewBox) {
                         top.linkTo(barrier)
                     }
@@ -535,7 +535,7 @@ private fun BreakSpotBottomSheetBodyComment(
                             registerTime,
                         ),
                         style = TextStyle(
-                            color = ColorUtils.getSubText(),
+                            color = ColorUtils.subText,
                             fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                         ),
                     )
@@ -549,14 +549,14 @@ private fun BreakSpotBottomSheetBodyComment(
                             carType,
                         ),
                         style = TextStyle(
-                            color = ColorUtils.getSubText(),
+                            color = ColorUtils.subText,
                             fontSize = with(LocalDensity.current) { TextSizeUtils.medium.toSp() },
                         ),
                     )
                 }
                 Spacer(
                     modifier = Modifier.height(
-                        SpaceUtils.getRegular(),
+                        SpaceUtils.regular,
                     )
                 )
                 Text(

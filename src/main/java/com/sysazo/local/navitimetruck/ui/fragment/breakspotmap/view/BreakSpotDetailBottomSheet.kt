@@ -47,8 +47,8 @@ fun BreakSpotDetailBottomSheet(
             .background(
                 color = ColorUtils.getGrayItemBackground(),
                 shape = RoundedCornerShape(
-                    topStart = SpaceUtils.getCornerRadius(),
-                    topEnd = SpaceUtils.getCornerRadius(),
+                    topStart = SpaceUtils.cornerRadius,
+                    topEnd = SpaceUtils.cornerRadius,
                     bottomEnd = 0.dp,
                     bottomStart = 0.dp
                 )

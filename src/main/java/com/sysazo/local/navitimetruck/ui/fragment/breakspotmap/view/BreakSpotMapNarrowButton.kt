@@ -82,7 +82,7 @@ fun BreakSpotMapNarrowButton(
             modifier = Modifier.size(dimensionResource(R.dimen.icon_size_s)),
             colorFilter = ColorFilter.tint(
                 if (isMember) {
-                    ColorUtils.getPrimaryIconLight()
+                    ColorUtils.primaryIconLight
                 } else {
                     ColorUtils.getDisableTextLight()
                 },

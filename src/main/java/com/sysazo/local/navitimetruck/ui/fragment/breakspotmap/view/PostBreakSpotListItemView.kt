@@ -42,7 +42,7 @@ fun PostBreakSpotListItemView(
         val (icon, categoryText, nameText) = createRefs()
         val spaceS = SpaceUtils.smallConsideredTablet
         Image(
-            painter = painterResource(id = spotData.getCategoryIcon()),
+            painter = painterResource(id = spotData.categoryIcon),
             contentDescription = "カテゴリアイコン",
             modifier = Modifier.size(28.dp)
                 .constrainAs(icon) {

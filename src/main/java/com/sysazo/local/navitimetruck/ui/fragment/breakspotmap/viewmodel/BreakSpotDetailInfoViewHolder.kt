@@ -271,11 +271,11 @@ class BreakSpotDetailInfoViewHolder(val bsContext: Context?, val listener: Break
         // Returns before any view is set up when the spot has no preferred detail.
         val spotDetail: SpotDetail = SpotCategoryHelper.pickPreferredDetail(spot.details) ?: return false
 
-        setSapaView(this, spotData)
+        setSapaView(spotData)
 
-        setDieselView(this, spot)
+        setDieselView(spot)
 
-        setSpotImageView(this, spot)
+        setSpotImageView(spot)
 
         setupDetailInfoView(spotDetail, spot)
 

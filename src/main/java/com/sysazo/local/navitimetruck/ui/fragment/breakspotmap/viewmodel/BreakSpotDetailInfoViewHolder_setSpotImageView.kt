@@ -20,7 +20,7 @@ import com.sysazo.local.navitimetruck.R
 import com.sysazo.local.navitimetruck.ui.fragment.spot.detail.util.SpotDetailDataUtils
 import com.nostra13.universalimageloader.core.assist.FailReason
 import com.nostra13.universalimageloader.core.ImageLoader
-import listener.ImageLoadingListener
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 /**
  * Inserts a gray placeholder at position when a load starts and hands the bitmap to addView on
@@ -166,7 +166,7 @@ fun BreakSpotDetailInfoViewHolder.setSpotImageView(spot: Spot) {
 
     // 追加した画像を取得して表示できなければタイムアウトとする
     Handler(Looper.getMainLooper()).postDelayed({
-        imageLoader.i()
+        imageLoader.stop()
 
         // タイムアウト時は非表示
        imgVh.imageContainer?.let {

@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import com.sysazo.consts.route.RoutePointType
 import com.sysazo.contents.data.gson.breakspotmap.BreakSpotDetailInfo
@@ -27,7 +27,7 @@ class BreakSpotViewModel(
     private val application: Application,
     private val iMapActivity: IMapActivity?,
     private val repository: BreakSpotMapRepository,
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
     sealed class SpotShowModeState {
         object ShowAll : SpotShowModeState()

@@ -6,7 +6,7 @@ import android.widget.TextView
 /**
  * Holds one diesel price row's views; every field is null until assigned.
  */
-private class DieselViewHolder {
+internal class DieselViewHolder {
     var root: View? = null
     var updateTime: TextView? = null
     var freeDieselPrice: TextView? = null

@@ -3,7 +3,7 @@ package com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.viewModelScope
 import com.sysazo.firebase.TruckAnalytics
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.model.BreakSpotData
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 
 class PostBreakSpotViewModel(
     private val repository: PostBreakSpotRepository
-) : ViewModel(), e_2 {
+) : ViewModel(), DefaultLifecycleObserver {
 
     sealed class Action {
         data class SelectSpot(val spotData: BreakSpotData) : Action()

@@ -55,7 +55,7 @@ class InterchangeFreeWordSearchFragment : FreewordSearchFragment() {
         }
     }
 
-    override fun isLimitedWhileDrivingPage(): Boolean {
+    override val isLimitedWhileDrivingPage: Boolean get() {
         return true
     }
 

@@ -49,9 +49,9 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
             if (info?.isEmpty() == null) {
                 return
             }
-            total = info.getCount().getTotal()
-            offset = info.getCount().getOffset()
-            list.addAll(info.getItems())
+            total = info.count.getTotal()
+            offset = info.count.getOffset()
+            list.addAll(info.items)
         }
 
         fun clear() {
@@ -198,7 +198,7 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
                         viewManager.finishLoading()
                         // The add-more flag here comes from isMax on this response, not from the
                         // cache totals.
-                        viewManager.setResult(result.getItems(), !result.isMax())
+                        viewManager.setResult(result.items, !result.isMax())
                     }
 
                     override fun onHttpFail(status: HttpErrorStatus?) {

@@ -37,8 +37,8 @@ class InterchangeSearchResultViewHolder(item: View) : RecyclerView.ViewHolder(it
     private var listener: OnClickItemListener? = null
 
     fun onBindViewHolder(data: InterchangeSearchData) {
-        interchangeNameView.text = data.getIcName()
-        roadNameView.text = data.getRoadName()
+        interchangeNameView.text = data.icName
+        roadNameView.text = data.roadName
         // The click handler is set again on each bind, so a recycled row reports the data it now
         // shows.
         view.setOnClickListener { listener?.onClickItem(data) }

@@ -604,7 +604,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
                 loadingLayout?.setLoadingState(loadingState.value)
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 loadingState.value = RouteResultLoadingLayout.LoadingState.CONNECTION_ERROR
                 loadingLayout?.setLoadingState(loadingState.value)
             }
@@ -612,7 +612,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             override fun onCancel() {
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 loadingState.value = RouteResultLoadingLayout.LoadingState.CONNECTION_ERROR
                 loadingLayout?.setLoadingState(loadingState.value)
             }
@@ -1572,11 +1572,11 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
                     }
                 }
 
-                override fun onHttpFail(status: HttpErrorStatus) {
+                override fun onHttpFail(status: HttpErrorStatus?) {
                     isEtcDiscountRequesting = false
                 }
 
-                override fun onContentsFail(value: ContentsErrorValue) {
+                override fun onContentsFail(value: ContentsErrorValue?) {
                     isEtcDiscountRequesting = false
                 }
 

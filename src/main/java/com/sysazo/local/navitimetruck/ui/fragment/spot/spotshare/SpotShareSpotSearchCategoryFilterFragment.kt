@@ -70,14 +70,14 @@ class SpotShareSpotSearchCategoryFilterFragment: SpotShareSpotCategoryFilterFrag
         // Reopens the list for the same folder with the search option kept; nothing happens when
         // mapActivity or spotActionHandler is null.
         mapActivity?.spotActionHandler?.showSpotShareSpotList(
-            searchOptions = option,
-            groupId = groupId,
-            folderName = folderName,
-            isOwner = isOwner,
-            ownerUserIconPath = ownerUserIconPath,
+            option,
+            groupId,
+            folderName,
+            isOwner,
+            ownerUserIconPath,
             // 地点カテゴリで絞り込む
-            filterSpotCategory = category,
-            filterSpotDataList = spotDataList
+            category,
+            spotDataList
         )
     }
 }

@@ -498,7 +498,7 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareGroupDeleteRequest)
         spotShareGroupDeleteRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareGroupDeleteResponse::class.java)
-        spotShareGroupDeleteRequest?.setPostData(builder.getParams())
+        spotShareGroupDeleteRequest?.setPostData(builder.buildParams())
         spotShareGroupDeleteRequest?.setRequestListener(object :
             GsonListener<SpotShareGroupDeleteResponse> {
             override fun onStartRequest() {
@@ -626,7 +626,7 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareGroupUpdateRequest)
         spotShareGroupUpdateRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareGroupUpdateResponse::class.java)
-        spotShareGroupUpdateRequest?.setPostData(builder.getParams())
+        spotShareGroupUpdateRequest?.setPostData(builder.buildParams())
         spotShareGroupUpdateRequest?.setRequestListener(object :
             GsonListener<SpotShareGroupUpdateResponse> {
             override fun onStartRequest() {
@@ -706,7 +706,7 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareMemberLeaveRequest)
         spotShareMemberLeaveRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareMemberLeaveResponse::class.java)
-        spotShareMemberLeaveRequest?.setPostData(builder.getParams())
+        spotShareMemberLeaveRequest?.setPostData(builder.buildParams())
         spotShareMemberLeaveRequest?.setRequestListener(object :
             GsonListener<SpotShareMemberLeaveResponse> {
             override fun onStartRequest() {
@@ -763,7 +763,7 @@ class SpotShareRequestFragmentHelper(
                     cancelIfNeeds(spotShareMemberAddRequest)
                     spotShareMemberAddRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
                         SpotShareMemberAddResponse::class.java)
-                    spotShareMemberAddRequest?.setPostData(builder.getParams())
+                    spotShareMemberAddRequest?.setPostData(builder.buildParams())
                     spotShareMemberAddRequest?.setRequestListener(object : GsonListener<SpotShareMemberAddResponse> {
                         override fun onStartRequest() {}
                         // Any server answer passes true, even when its result is null. Only errors
@@ -795,7 +795,7 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareMemberRemoveRequest)
         spotShareMemberRemoveRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareMemberRemoveResponse::class.java)
-        spotShareMemberRemoveRequest?.setPostData(builder.getParams())
+        spotShareMemberRemoveRequest?.setPostData(builder.buildParams())
         spotShareMemberRemoveRequest?.setRequestListener(object :
             GsonListener<SpotShareMemberRemoveResponse> {
             override fun onStartRequest() {
@@ -893,7 +893,7 @@ class SpotShareRequestFragmentHelper(
             override fun onHttpFail(error: HttpErrorStatus?) {}
             override fun onCancel() {}
         })
-        apiInstance.setPostData(builder.getParams())
+        apiInstance.setPostData(builder.buildParams())
         apiInstance.start(context)
     }
 
@@ -970,7 +970,7 @@ class SpotShareRequestFragmentHelper(
                 context,
                 builder.buildUrl(),
                 SpotShareSpotUpdate::class.java)
-        spotShareSpotEditRequest?.setPostData(builder.getParams())
+        spotShareSpotEditRequest?.setPostData(builder.toParams())
         spotShareSpotEditRequest?.setRequestListener(object : GsonListener<SpotShareSpotUpdate> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
@@ -1019,7 +1019,7 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareSpotRemoveRequest)
         spotShareSpotRemoveRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareSpotRemoveResponse::class.java)
-        spotShareSpotRemoveRequest?.setPostData(builder.getParams())
+        spotShareSpotRemoveRequest?.setPostData(builder.toParams())
         spotShareSpotRemoveRequest?.setRequestListener(object : GsonListener<SpotShareSpotRemoveResponse> {
             override fun onStartRequest() {
                 fragmentInterface?.showLoading(true)
@@ -1131,7 +1131,7 @@ class SpotShareRequestFragmentHelper(
         cancelIfNeeds(spotShareSpotListAddRequest)
         spotShareSpotListAddRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareSpotListAddResponse::class.java)
-        spotShareSpotListAddRequest?.setPostData(builder.getParams())
+        spotShareSpotListAddRequest?.setPostData(builder.toParams())
         spotShareSpotListAddRequest?.setRequestListener(object :
             GsonListener<SpotShareSpotListAddResponse> {
             override fun onStartRequest() {
@@ -1422,7 +1422,7 @@ class SpotShareRequestFragmentHelper(
             )
             friendUserInfoRequest = request
             request?.apply {
-                setPostData(builder.getParams())
+                setPostData(builder.buildParams())
                 setRequestListener(object : GsonListener<FriendConnectionResult> {
                     override fun onStartRequest() {
                         fragmentInterface?.showLoading(true)

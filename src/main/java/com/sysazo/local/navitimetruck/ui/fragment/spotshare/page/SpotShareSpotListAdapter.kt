@@ -118,14 +118,14 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
                             TruckToast.Duration.LENGTH_SHORT
                         )
                     } else {
-                        listener?.onClickButtonAction(spot, spotShareSpotSearchHelper?.getOptions(), object :
+                        listener?.onClickButtonAction(spot, spotShareSpotSearchHelper?.options, object :
                             SpotActionResponseListener {
                             override fun onSuccess() {
                                 // 追加したスポットを記録
                                 spotShareSpotSearchHelper?.addAddedSpots(spot.getName(), spot.getItems()?.lat, spot.getItems()?.lon)
 
                                 SpotResourceUtils.setUpQuickActionButton(
-                                    spotShareSpotSearchHelper?.getOptions(), actionButtonView,
+                                    spotShareSpotSearchHelper?.options, actionButtonView,
                                     spotShareSpotSearchHelper?.existsAddedSpot(
                                         spot.getName(),
                                         spot.getItems()?.lat,
@@ -146,7 +146,7 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
 
                 // Draws the button for the state found at bind time; onSuccess redraws it after an
                 // add.
-                SpotResourceUtils.setUpQuickActionButton(spotShareSpotSearchHelper?.getOptions(), actionButtonView, isChecked)
+                SpotResourceUtils.setUpQuickActionButton(spotShareSpotSearchHelper?.options, actionButtonView, isChecked)
             } else {
                 actionBtn.visibility = View.GONE
             }

@@ -101,7 +101,7 @@ class DisasterPreventionDetailDialogFragment : ComponentDialogFragment() {
     private fun addLabel(issue: DisasterPreventionIssue) {
         val context = context ?: return
         // Issues with no urgency level add no label.
-        val urgencyLevel = issue.getIssueUrgencyLevel() ?: return
+        val urgencyLevel = issue.issueUrgencyLevel ?: return
         val alertView = LayoutInflater.from(requireContext()).inflate(
             R.layout.spot_detail_disaster_prevention_label,
             null
@@ -110,7 +110,7 @@ class DisasterPreventionDetailDialogFragment : ComponentDialogFragment() {
         // this cast throw.
         val labelText = alertView.getChildAt(0) as TextView
         // With no issue name, the view was already inflated but is never attached.
-        labelText.text = issue.getIssueName() ?: return
+        labelText.text = issue.issueName ?: return
         labelText.setTextColor(getUrgencyTextColor(context, urgencyLevel))
         alertView.setCardBackgroundColor(getUrgencyColorRes(context, urgencyLevel))
         binding.disasterPreventionDetailAlertLabelLayout.addView(alertView)

@@ -78,7 +78,7 @@ class AddressManager(context: Context?,
                 request = null
             }
         })
-        request?.start(context)
+        context?.let { request?.start(it) }
     }
 
     override fun cancel() {

@@ -36,7 +36,7 @@ class AroundLiveCameraManager(context: Context?,
         setRadius(AROUND_SEARCH_RADIUS)
         setSort(LiveCameraSpotListUrlBuilder.SortType.ROAD_NAME)
         setTerm(SEARCH_TERM)
-    }.build()
+    }.buildUrl()
 
     val data = data.aroundLiveCamera
 
@@ -81,7 +81,7 @@ class AroundLiveCameraManager(context: Context?,
                 request = null
             }
         })
-        request?.start(context)
+        context?.let { request?.start(it) }
     }
 
     override fun cancel() {

@@ -34,7 +34,7 @@ class AroundUnloadingSpotManager(context: Context?, data: IAdditionalData, liste
         setLimit(SEARCH_LIMIT)
         setRadius(SEARCH_RADIUS)
         setCoord(data.latitude, data.longitude)
-    }.build()
+    }.buildUrl()
     val data = data.aroundUnloadingSpot
     /**
      * In initializers data is still the constructor parameter, not the property above; a parameter
@@ -82,7 +82,7 @@ class AroundUnloadingSpotManager(context: Context?, data: IAdditionalData, liste
                 request = null
             }
         })
-        request?.start(context)
+        context?.let { request?.start(it) }
     }
 
     override fun cancel() {

@@ -35,8 +35,8 @@ class DetailInfoManager(context: Context?,
      */
     private var url: String? = if (!isEnableAddSearch(addData)) null
     else SpotSearchUrlBuilder(context).addCode(addData.spotCode)
-            .setEnabled(MemberUtils.isTruckPro(context))
-            .build()
+            .setTruckPro(MemberUtils.isTruckPro(context))
+            .buildUrl()
 
     private val spotCode = addData.spotCode
     val data = addData.spot
@@ -92,7 +92,7 @@ class DetailInfoManager(context: Context?,
                 request = null
             }
         })
-        request?.start(context)
+        context?.let { request?.start(it) }
     }
 
     override fun cancel() {

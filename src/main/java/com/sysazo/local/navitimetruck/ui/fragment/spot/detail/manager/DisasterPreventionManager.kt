@@ -74,7 +74,7 @@ class DisasterPreventionManager(
                     request = null
                 }
 
-                override fun onContentsFail(value: ContentsErrorValue) {
+                override fun onContentsFail(value: ContentsErrorValue?) {
                     stateData.data = null
                     stateData.state = AdditionalDataState.SEARCH_ERROR
                     listener?.onUpdate()
@@ -84,7 +84,7 @@ class DisasterPreventionManager(
 
                 // Same as onContentsFail: onUpdate first so the error state is drawn, then onFail
                 // for the user notice.
-                override fun onHttpFail(status: HttpErrorStatus) {
+                override fun onHttpFail(status: HttpErrorStatus?) {
                     stateData.data = null
                     stateData.state = AdditionalDataState.SEARCH_ERROR
                     listener?.onUpdate()
@@ -93,6 +93,6 @@ class DisasterPreventionManager(
                 }
             })
         }
-        request?.start(context)
+        context?.let { request?.start(it) }
     }
 }

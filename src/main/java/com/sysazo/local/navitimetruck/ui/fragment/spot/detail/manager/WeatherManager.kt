@@ -83,7 +83,7 @@ internal class WeatherManager(
                         request = null
                     }
 
-                    override fun onContentsFail(value: ContentsErrorValue) {
+                    override fun onContentsFail(value: ContentsErrorValue?) {
                         data.data = null
                         data.state = AdditionalDataState.SEARCH_ERROR
                         // onUpdate first so the error state is drawn, then onFail for the user
@@ -93,7 +93,7 @@ internal class WeatherManager(
                         request = null
                     }
 
-                    override fun onHttpFail(status: HttpErrorStatus) {
+                    override fun onHttpFail(status: HttpErrorStatus?) {
                         data.data = null
                         data.state = AdditionalDataState.SEARCH_ERROR
                         listener?.onUpdate()
@@ -102,7 +102,7 @@ internal class WeatherManager(
                     }
                 })
             }
-        request?.start(context)
+        context?.let { request?.start(it) }
     }
 
 }

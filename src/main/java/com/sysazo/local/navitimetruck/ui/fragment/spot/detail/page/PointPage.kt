@@ -80,7 +80,7 @@ class PointPage(
         )
         // Offline, only the locally stored my-spot data is loaded; the other managers request over
         // the network.
-        if (isOfflineMode()) {
+        if (isOfflineMode) {
             managerList.add(mySpotManager)
         } else {
             managerList.add(weatherManager)

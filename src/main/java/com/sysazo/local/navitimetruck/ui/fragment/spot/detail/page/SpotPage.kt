@@ -93,7 +93,7 @@ class SpotPage(
         )
         // Offline, only the locally stored my-spot data is loaded; the other managers request over
         // the network.
-        if (isOfflineMode()) {
+        if (isOfflineMode) {
             managerList.add(mySpotManager)
         } else {
             managerList.add(detailInfoManager)

@@ -28,7 +28,7 @@ class PrepareConst {
             // スポット情報の取得
             val spotSearchUrlBuilder = SpotSearchUrlBuilder(context)
             spotSearchUrlBuilder.addCode(spotCode)
-            spotSearchUrlBuilder.setEnabled(MemberUtils.isTruckPro(context))
+            spotSearchUrlBuilder.setTruckPro(MemberUtils.isTruckPro(context))
             return spotSearchUrlBuilder.buildUrl()
         }
 
@@ -57,7 +57,7 @@ class PrepareConst {
             // スポット情報の取得
             val spotSearchUrlBuilder = SpotSearchUrlBuilder(context)
             spotSearchUrlBuilder.addCode(spotCode)
-            spotSearchUrlBuilder.setEnabled(MemberUtils.isTruckPro(context))
+            spotSearchUrlBuilder.setTruckPro(MemberUtils.isTruckPro(context))
             spotSearchUrlBuilder.setFromMap(true)
             return spotSearchUrlBuilder.buildUrl()
         }
@@ -86,7 +86,7 @@ class PrepareConst {
             if (lat != -1 && lon != -1) {
                 builder.setCoord(lat, lon)
             }
-            builder.setEnabled(MemberUtils.isTruckPro(context))
+            builder.setTruckPro(MemberUtils.isTruckPro(context))
             return builder.buildUrl()
         }
 
@@ -116,7 +116,7 @@ class PrepareConst {
             }
             // The limit is set only when one was given.
             if(limit != null) builder.setLimit(limit)
-            builder.setEnabled(MemberUtils.isTruckPro(context))
+            builder.setTruckPro(MemberUtils.isTruckPro(context))
             return builder.buildUrl()
         }
 

@@ -394,7 +394,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
         // on the UI handler.
         val mapPin = mapPin
         if (mapPin != null) {
-            getUiHandler()?.post { mapMarkerHelper?.removeSpotPinMarker(mapPin) }
+            uiHandler?.post { mapMarkerHelper?.removeSpotPinMarker(mapPin) }
             this.mapPin = null
         }
         mapFragmentHelper?.mapPartsControllerTopPadding = toolbarInitSpace

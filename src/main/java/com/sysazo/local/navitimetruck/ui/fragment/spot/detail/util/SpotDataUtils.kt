@@ -84,7 +84,7 @@ object SpotDataUtils {
             val linkback = affiliate.getLinkback()
             val provider = affiliate.getProvider()
             if (linkback != null && !TextUtils.isEmpty(linkback.getSmartphone())
-                && provider != null && TextUtils.equals("EPARK", provider.getName())) {
+                && provider != null && TextUtils.equals("EPARK", provider.name)) {
                 data.url = linkback.getSmartphone()
             }
         }

@@ -17,7 +17,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.spot.detail.widget.SpotDetailB
 import com.sysazo.local.navitimetruck.ui.fragment.spot.detail.widget.SpotDetailViewHolder
 import com.sysazo.local.navitimetruck.ui.widget.MatchedImageView
 import com.nostra13.universalimageloader.core.assist.FailReason
-import xe.a_2
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 
 /**
  * Shows the first nearby live camera, with its thumbnail and a link to the full list, driven by
@@ -42,7 +42,7 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
     private var isDrewSuccess: Boolean = false
 
     override fun onUpdate() {
-        val additionalData = spotPage.getData()
+        val additionalData = spotPage.data
         val stateData = additionalData?.getAroundLiveCamera()
         when (stateData?.getState()) {
             // While the state is unknown, only the loading view is visible.
@@ -59,7 +59,7 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
                 isDrewSuccess = true
                 loading.setVisibility(View.GONE)
                 error.setVisibility(View.GONE)
-                val data = stateData!!.getData() as LiveCameraAreaDataList?
+                val data = stateData!!.data as LiveCameraAreaDataList?
                 if (showInfoView(data)) {
                     title.setVisibility(View.VISIBLE)
                     itemContainer.setVisibility(View.VISIBLE)
@@ -83,9 +83,9 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
     private fun showInfoView(data: LiveCameraAreaDataList?): Boolean {
         if (data != null && data.getItems() != null && data.getCount() != null) {
             val context = this.context
-            val detailContext = spotPage.getSpotDetailContext()
-            val imageLoader = spotPage.getSpotDetailContext().getImageLoader()
-            val spotData = spotPage.getData()
+            val detailContext = spotPage.spotDetailContext
+            val imageLoader = spotPage.spotDetailContext.getImageLoader()
+            val spotData = spotPage.data
             val item = data.getItems()[0] as LiveCameraSpotInfo
             val count = data.getCount()
             val totalCnt = count.getTotalCount()
@@ -99,7 +99,7 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
                 if (!TextUtils.isEmpty(iteImg.getThumbnailPath()) && imageLoader != null) {
                     // The thumbnail loads asynchronously, so each callback checks that the screen
                     // is not finished and the view still exists before touching itemImg.
-                    imageLoader.h(iteImg.getThumbnailPath(), object : a_2 {
+                    imageLoader.loadImage(iteImg.getThumbnailPath(), object : ImageLoadingListener {
                         override fun onLoadingStarted(imageUri: String, view: View?) {}
 
                         override fun onLoadingFailed(imageUri: String, view: View?, failReason: FailReason) {
@@ -127,13 +127,13 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
                 // A tap does nothing when the page has no spot data.
                 spotData?.let { spotData ->
                     val subTitle = context.getString(R.string.spot_detail_around_livecam_subtitle)
-                    val latitude = spotData.getLatitude()
-                    val longitude = spotData.getLongitude()
+                    val latitude = spotData.latitude
+                    val longitude = spotData.longitude
                     // Longitude is passed before latitude. Any missing link in the handler chain
                     // skips the call silently.
                     detailContext.getFragment()?.getMapActivity()?.trafficActionHandler?.showLiveCameraSelectArea(subTitle, longitude, latitude)
                     // The tap is logged even if the handler chain above was null.
-                    TruckAnalytics.SpotDetailAnalytics.instance.logLiveCamera(spotData.getName())
+                    TruckAnalytics.SpotDetailAnalytics.instance.logLiveCamera(spotData.name)
                 }
             }
             return true

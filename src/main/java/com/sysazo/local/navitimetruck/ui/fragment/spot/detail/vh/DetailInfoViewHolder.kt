@@ -118,11 +118,11 @@ class DetailInfoViewHolder(page: SpotDetailBasePage<*>, itemView: View) : SpotDe
         val detail = SpotCategoryHelper.pickPreferredDetail(spot.details) ?: return false
         val spotData = spotPage.data as AdditionalSpotData
         // SAPA情報があれば表示
-        setSapaView(this, spotData)
+        setSapaView(spotData)
         // ディーゼル燃料があれば表示
-        setDieselView(this, spot)
+        setDieselView(spot)
         // スポットイメージがあれば表示
-        setSpotImageView(this, spot)
+        setSpotImageView(spot)
         // スポットの詳細情報を表示する
         setupDetailInfoView(detail, spot)
         // 部分開閉ボタンの表示制御

@@ -100,7 +100,7 @@ class FooterViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
                     builder.setTel(spot.phone)
                 }
             })
-            return builder.build(context)
+            return builder.buildUrl(context)
         }
 
         /* constructor */

@@ -170,12 +170,12 @@ class SpotDetailCommunitySpotLikeButtonLayout @JvmOverloads constructor(
                             showLoading(false)
                         }
 
-                        override fun onHttpFail(httpError: HttpErrorStatus) {
+                        override fun onHttpFail(httpError: HttpErrorStatus?) {
                             showLoading(false)
                             TruckToast.show(context, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                         }
 
-                        override fun onContentsFail(contentsError: ContentsErrorValue) {
+                        override fun onContentsFail(contentsError: ContentsErrorValue?) {
                             showLoading(false)
                             TruckToast.show(context, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                         }
@@ -227,12 +227,12 @@ class SpotDetailCommunitySpotLikeButtonLayout @JvmOverloads constructor(
                             showLoading(false)
                         }
 
-                        override fun onHttpFail(httpError: HttpErrorStatus) {
+                        override fun onHttpFail(httpError: HttpErrorStatus?) {
                             showLoading(false)
                             TruckToast.show(context, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                         }
 
-                        override fun onContentsFail(contentsError: ContentsErrorValue) {
+                        override fun onContentsFail(contentsError: ContentsErrorValue?) {
                             showLoading(false)
                             TruckToast.show(context, R.string.common_connection_error, TruckToast.Duration.LENGTH_SHORT)
                         }

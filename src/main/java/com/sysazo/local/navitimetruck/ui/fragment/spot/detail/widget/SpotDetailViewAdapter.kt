@@ -22,7 +22,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.spot.detail.vh.ViewHolderType
  * Each entry of viewTypes is one row, and its index is the adapter position, so changes to the
  * list need matching notify calls.
  */
-internal abstract class SpotDetailViewAdapter<D : SpotDetailBasePage<*>>(
+abstract class SpotDetailViewAdapter<D : SpotDetailBasePage<*>>(
         val page: D, private val viewTypes: ArrayList<ViewHolderType>) : RecyclerView.Adapter<SpotDetailViewHolder>() {
 
     /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-internal abstract class SpotDetailViewHolder(
+abstract class SpotDetailViewHolder(
         val spotPage: SpotDetailBasePage<*>, itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 

@@ -176,7 +176,7 @@ open class FreewordSearchFragment : BaseFragment() {
                     }
                     300 -> {
                         //  そのまま検索ボタン
-                        showFreewordSearchResult(SuggestSpotType.CURRENT_LOCATION.getWord())
+                        showFreewordSearchResult(SuggestSpotType.CURRENT_LOCATION.word)
                         TruckAnalytics.SpotSearchAnalytics.logSearchCurrentLocation(false)
                     }
                 }
@@ -190,7 +190,7 @@ open class FreewordSearchFragment : BaseFragment() {
                     }
                     300 -> {
                         //  そのまま検索ボタン
-                        showFreewordSearchResult(SuggestSpotType.WORKPLACE.getWord())
+                        showFreewordSearchResult(SuggestSpotType.WORKPLACE.word)
                         TruckAnalytics.SpotSearchAnalytics.logSearchWorkplace(false)
                     }
                 }
@@ -316,10 +316,10 @@ open class FreewordSearchFragment : BaseFragment() {
                 }
             }
 
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
             }
 
             override fun onCancel() {
@@ -345,7 +345,7 @@ open class FreewordSearchFragment : BaseFragment() {
         if (getDefaultWord() == word) {
             return
         }
-        val autocompleteCandidateList = autoCompleteAdapter.getAutocompleteItemList()
+        val autocompleteCandidateList = autoCompleteAdapter.autocompleteItemList
         if (autocompleteCandidateList.isEmpty()) {
             return
         }
@@ -632,12 +632,12 @@ open class FreewordSearchFragment : BaseFragment() {
         // Only an exact match with a suggestion word opens a dialog. Returning false stops the
         // caller from searching or filling in the word.
         when (keyword) {
-            SuggestSpotType.CURRENT_LOCATION.getWord() -> {
+            SuggestSpotType.CURRENT_LOCATION.word -> {
                 //  現在地ダイアログ表示.
                 showDialogFragment(createCurrentLocationSuggestDialog(), DIALOG_SUGGEST_CURRENT_LOCATION)
                 return false
             }
-            SuggestSpotType.WORKPLACE.getWord() -> {
+            SuggestSpotType.WORKPLACE.word -> {
                 // Without a pro membership the workplace word is searched like any other keyword.
                 if (MemberUtils.isTruckPro(context)) {
                     //  会社設定ダイアログ表示.

@@ -208,7 +208,7 @@ class FreewordSearchResultFragment : BaseFragment() {
         if (tagSearchType == TagSearchType.LargeVehicleOnly) {
             builder.setTag("000050")
         }
-        builder.setEnabled(MemberUtils.isTruckPro(context))
+        builder.setTruckPro(MemberUtils.isTruckPro(context))
         val NTUrl = builder.buildUrl()
 
         // リクエスト用のクラスを作成
@@ -248,7 +248,7 @@ class FreewordSearchResultFragment : BaseFragment() {
 
             // On failure every list page receives the error, and the spot tab is selected.
             // isFirstSearch stays true, so a recreated view requests again.
-            override fun onHttpFail(status: HttpErrorStatus) {
+            override fun onHttpFail(status: HttpErrorStatus?) {
                 spotListPage?.setHttpErrorStatus(status)
                 stationListPage?.setHttpErrorStatus(status)
                 addressListPage?.setHttpErrorStatus(status)
@@ -256,7 +256,7 @@ class FreewordSearchResultFragment : BaseFragment() {
                 updateSelectedTab(EstimatedTab.SPOT)
             }
 
-            override fun onContentsFail(value: ContentsErrorValue) {
+            override fun onContentsFail(value: ContentsErrorValue?) {
                 spotListPage?.setContentsErrorValue(value)
                 stationListPage?.setContentsErrorValue(value)
                 addressListPage?.setContentsErrorValue(value)

@@ -485,12 +485,12 @@ private fun ListView(
             modifier = Modifier.constrainAs(onRef) {
                 top.linkTo(parent.top)
             },
-            title = stringResource(R.string.spot_ic_setting_getting_on_interchange),
-            value = gettingOn,
-            isSelected = gettingOn.isNotEmpty(),
-            hasViaJunction = viaJunction.isNotEmpty(),
-            onClick = { onClickHeaderItem(InterchangeSettingType.GETTING_ON) },
-            onDelete = { onClickDeleteHeaderItem(InterchangeSettingType.GETTING_ON) }
+            titleText = stringResource(R.string.spot_ic_setting_getting_on_interchange),
+            name = gettingOn,
+            isSetting = gettingOn.isNotEmpty(),
+            isViaSetting = viaJunction.isNotEmpty(),
+            onClickCell = { onClickHeaderItem(InterchangeSettingType.GETTING_ON) },
+            onClickDelete = { onClickDeleteHeaderItem(InterchangeSettingType.GETTING_ON) }
         )
         if (viaJunction.isNotEmpty()) {
             // This item is only composed when viaJunction is non-empty, so isSelected and
@@ -499,13 +499,13 @@ private fun ListView(
                 modifier = Modifier.constrainAs(viaRef) {
                     top.linkTo(onRef.bottom, spaceSmall)
                 },
-                title = stringResource(R.string.spot_ic_setting_via_junction),
-                value = viaJunction,
-                isJunction = true,
-                isSelected = true,
-                hasViaJunction = true,
-                onClick = { onClickHeaderItem(InterchangeSettingType.VIA_JUNCTION) },
-                onDelete = { onClickDeleteHeaderItem(InterchangeSettingType.VIA_JUNCTION) }
+                titleText = stringResource(R.string.spot_ic_setting_via_junction),
+                name = viaJunction,
+                isVia = true,
+                isSetting = true,
+                isViaSetting = true,
+                onClickCell = { onClickHeaderItem(InterchangeSettingType.VIA_JUNCTION) },
+                onClickDelete = { onClickDeleteHeaderItem(InterchangeSettingType.VIA_JUNCTION) }
             )
         } else {
             // Placeholder so that the getting-off item can always be linked below the via slot
@@ -524,12 +524,12 @@ private fun ListView(
             modifier = Modifier.constrainAs(offRef) {
                 top.linkTo(viaRef.bottom, spaceSmall)
             },
-            title = stringResource(R.string.spot_ic_setting_getting_off_interchange),
-            value = gettingOff,
-            isSelected = gettingOff.isNotEmpty(),
-            hasViaJunction = viaJunction.isNotEmpty(),
-            onClick = { onClickHeaderItem(InterchangeSettingType.GETTING_OFF) },
-            onDelete = { onClickDeleteHeaderItem(InterchangeSettingType.GETTING_OFF) }
+            titleText = stringResource(R.string.spot_ic_setting_getting_off_interchange),
+            name = gettingOff,
+            isSetting = gettingOff.isNotEmpty(),
+            isViaSetting = viaJunction.isNotEmpty(),
+            onClickCell = { onClickHeaderItem(InterchangeSettingType.GETTING_OFF) },
+            onClickDelete = { onClickDeleteHeaderItem(InterchangeSettingType.GETTING_OFF) }
         )
         // The add button exists only while no via junction is set. It sits directly under the off
         // item with no gap.

@@ -17,16 +17,16 @@ class RouteSideSpotSearcherHelper(private val mapContext: MapContext) {
      * is past the last one.
      */
     fun createCoordinateFactorsForRouteSideSpotSearch(): ArrayList<RouteSideSpotSearchCoordinateFactor>? {
-        val controller = mapContext.getNaviController() ?: return null
+        val controller = mapContext.naviController ?: return null
         val result = controller.currentGuidanceRoute ?: return null
         val searchRoute = result.selectedRoute ?: return null
         val routeResult = searchRoute.routeResult ?: return null
         val route = routeResult.theRoute ?: return null
-        val naviController = mapContext.getNaviController() ?: return null
+        val naviController = mapContext.naviController ?: return null
         val core = naviController.latestLocationInfo ?: return null
         val event = core.navigation ?: return null
         val position = event.routePosition ?: return null
-        val navigationManager = mapContext.getNavigationManager() ?: return null
+        val navigationManager = mapContext.navigationManager ?: return null
         val guidanceInfo = navigationManager.guidanceInfo ?: return null
         val gpInfo = guidanceInfo.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)
             ?: return null

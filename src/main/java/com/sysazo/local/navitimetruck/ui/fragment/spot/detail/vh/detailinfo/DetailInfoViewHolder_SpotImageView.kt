@@ -25,7 +25,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.spot.detail.vh.DetailInfoViewH
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
 
-import imageloading.ImageLoadingListenerAdapter
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener
 
 internal fun DetailInfoViewHolder.setSpotImageView(spot: Spot) {
     val detailInfo = SpotCategoryHelper.pickPreferredDetail(spot.details) ?: return
@@ -87,7 +87,7 @@ internal fun DetailInfoViewHolder.setSpotImageView(spot: Spot) {
     Handler(Looper.getMainLooper()).postDelayed({
         timeout = true
 
-        imageLoader.i()
+        imageLoader.stop()
 
         if (spotPage.spotDetailContext.isFinished || !spotPage.isViewCreated) return@postDelayed
 
@@ -176,7 +176,7 @@ private fun DetailInfoViewHolder.createImageLoadingListener(
     insertIndex: Int,
     itemView: SpotImageViewHolder,
     onAddView: (bitmap: Bitmap) -> Unit
-) = object : ImageLoadingListenerAdapter() {
+) = object : SimpleImageLoadingListener() {
     override fun onLoadingStarted(imageUri: String, view: View?) {
         if (spotPage.spotDetailContext.isFinished
             || !spotPage.isViewCreated

@@ -6,7 +6,7 @@ import android.widget.TextView
 /**
  * Holder for the diesel price row; every view reference starts null until assigned.
  */
-private class DieselViewHolder {
+internal class DieselViewHolder {
     var root: View? = null
     var freeDieselPrice: TextView? = null
     var freeDieselPriceUnit: TextView? = null

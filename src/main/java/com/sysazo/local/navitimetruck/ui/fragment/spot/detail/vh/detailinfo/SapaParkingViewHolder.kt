@@ -14,7 +14,7 @@ import com.sysazo.util.MemberUtils
 /**
  * Holder for the parking status row, with separate icon slots for general and large-car parking.
  */
-private class SapaParkingViewHolder {
+internal class SapaParkingViewHolder {
     var inflater: LayoutInflater? = null
     var root: View? = null
     var statusIcon: ViewGroup? = null
