@@ -516,7 +516,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
         return JAPANESE_TAG
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -45,7 +45,7 @@ class BreakSpotMapFragment :
 
   override fun getScreenName() = BreakSpotMapFragment::class.java.simpleName
 
-  override val isLimitedWhileDrivingPage: Boolean get() = true
+  override fun isLimitedWhileDrivingPage(): Boolean = true
 
   private val viewModel by viewModels<BreakSpotViewModel>()
 

@@ -55,7 +55,7 @@ class InterchangeFreeWordSearchFragment : FreewordSearchFragment() {
         }
     }
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -26,16 +26,18 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
             return SpotShareSearchTopFragment().apply {
                 // The search option is kept in the fragment arguments, so it is restored with them
                 // when the fragment is recreated.
-                arguments = createArguments(SpotShareTopFragment.Companion.SpotShareMode.SPOT_SEARCH).apply {
+                arguments = createArguments(SpotShareMode.SPOT_SEARCH).apply {
                     putSerializable(KEY_SEARCH_OPTION, searchOptions)
                 }
             }
         }
     }
 
-    override fun getJapaneseScreenName(): String = "地点共有トップ画面"
+    override fun getJapaneseScreenName(): String =
+        "地点共有トップ画面"
 
-    override fun getScreenName(): String = "SpotShareTopFragment"
+    override fun getScreenName(): String =
+        "SpotShareTopFragment"
 
     /**
      * 検索オプション
@@ -79,13 +81,13 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
             .toCollection(ArrayList())
         // Nothing is shown when mapActivity or its spotActionHandler is null.
         mapActivity?.spotActionHandler?.showSpotShareSpotList(
-            option,
-            groupId,
-            groupName,
-            isOwner,
-            ownerUserIconPath,
-            null,
-            null
+            searchOptions = option,
+            groupId = groupId,
+            folderName = groupName,
+            isOwner = isOwner,
+            ownerUserIconPath = ownerUserIconPath,
+            filterSpotCategory = null,
+            filterSpotDataList = null
         )
     }
 
@@ -94,11 +96,11 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
         super.onViewCreated(view, savedInstanceState)
         // 戻るボタンの設定
         SpotSearchUtils.setupSpotShareReturnButton(
-            option,
-            mapActivity,
-            view,
-            R.id.spot_share_folder_list_view,
-            R.id.spot_share_search_spot_share_folder_return_button
+            searchOptions = option,
+            mapActivity = mapActivity,
+            rootView = view,
+            listViewId = R.id.spot_share_folder_list_view,
+            spotShareFolderReturnButtonId = R.id.spot_share_search_spot_share_folder_return_button
         )
         // ツールバーの設定
         SpotSearchUtils.setToolbarAddingLabel(setToolbar(view), option)

@@ -96,11 +96,11 @@ internal class SpotShareMemberManageDialogFragment : BaseDialogFragment() {
 
     private val dialogFragmentJapaneseTag: String = JAPANESE_TAG
 
-    override val dialogFragmentJapaneseTag: String get() {
+    override fun getDialogFragmentJapaneseTag(): String {
         return dialogFragmentJapaneseTag
     }
 
-    override val dialogFragmentTag: String get() {
+    override fun getDialogFragmentTag(): String {
         return dialogFragmentTag
     }
 
