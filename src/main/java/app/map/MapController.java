@@ -78,7 +78,7 @@ public final class MapController {
         void onPolygon(String code, NTAdministrativePolygonData data);
     }
 
-    public interface AnimationListener {
+    public interface AnimationListener extends animation.Animation2.AnimationListener {
         void onAnimationStart();
 
         void onAnimationEnd();
@@ -668,6 +668,10 @@ public final class MapController {
 
     public void addTrainRoute(TrackOverlay overlay) {
         delegate.addOverlayItem(overlay);
+    }
+
+    public void addOverlay(app.map.enums.OverlayUi overlay) {
+        delegate.addLayer(overlay);
     }
 
     public void setLandmarkLabelVisible(boolean visible) {
