@@ -342,7 +342,7 @@ open class MapContext(val context: ContextWrapper) : ContextWrapper(context) {
      * default from NaviSetting, and with a controller that has no fix yet it uses
      * NaviConfig.DEFAULT_LOCATION.
      */
-    fun getLastLocation(): NTGeoLocation? {
+    fun getLastLocation(): NTGeoLocation {
         if (baseContext.applicationContext !is NaviApplication || naviController == null) {
             return NaviSetting.getInstance(this).naviDefaultLocation
         }

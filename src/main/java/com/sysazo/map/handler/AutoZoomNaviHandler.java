@@ -139,10 +139,10 @@ public class AutoZoomNaviHandler {
             return;
         }
 
-        if (viewData.i().g() == LibraRoadType.HIGHWAY) {
+        if (viewData.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
             clearAutoZoomMode();
         } else {
-            int distance = viewData.f();
+            int distance = viewData.getDistanceFromCurrentLocation();
             // Hysteresis: the mode starts at 300 or less and lasts until beyond 500. At 400 an
             // active intersection zoom stays, but a new one does not start.
             if (mAutoZoomMode == AutoZoomMode.INTERSECTION) {

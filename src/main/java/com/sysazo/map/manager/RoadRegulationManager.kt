@@ -88,33 +88,33 @@ class RoadRegulationManager(context: MapContext) :
         // レイアウト取得
         binding = bindingLayout()
         // 規制名称表示
-        binding.largeVehicleRegulationName.setItem(data.regulationName, null, 0)
+        binding.name.setItem(data.regulationName, null, 0)
         // 規制日付
-        binding.largeVehicleRegulationDateRange.setItem(data.dateRange?.startDate, data.dateRange?.endDate, R.string.map_regulation_date_range)
+        binding.dateRange.setItem(data.dateRange?.startDate, data.dateRange?.endDate, R.string.map_regulation_date_range)
         // 規制曜日
-        binding.largeVehicleRegulationWeek.setItem(data.dayOfWeekList?.toString(), null, R.string.map_regulation_week)
+        binding.week.setItem(data.dayOfWeekList?.toString(), null, R.string.map_regulation_week)
         // 規制時間帯
-        binding.largeVehicleRegulationTimeRange.setItem(data.timeRange?.startTime, data.timeRange?.endTime, R.string.map_regulation_time_range)
+        binding.timeRange.setItem(data.timeRange?.startTime, data.timeRange?.endTime, R.string.map_regulation_time_range)
         // 車種
-        binding.largeVehicleRegulationCarType.setItem(
+        binding.carType.setItem(
             data.carType?.let {
-                binding.root.context.getString(RegulationCarType.getNameIdByCode(it))
+                binding.root.context.getString(RegulationCarType.getNameIdByCode(it.toString()))
             } ?: "",
             null,
             R.string.map_regulation_car_type
         )
         // 車高
-        binding.largeVehicleRegulationHeight.setItem(data.height, null, R.string.map_regulation_height)
+        binding.height.setItem(data.height, null, R.string.map_regulation_height)
         // 車幅
-        binding.largeVehicleRegulationWidth.setItem(data.width, null, R.string.map_regulation_width)
+        binding.width.setItem(data.width, null, R.string.map_regulation_width)
         // 車重量
-        binding.largeVehicleRegulationWeight.setItem(data.weight, null, R.string.map_regulation_weight)
+        binding.weight.setItem(data.weight, null, R.string.map_regulation_weight)
         // 車長
-        binding.largeVehicleRegulationLength.setItem(data.length, null, R.string.map_regulation_length)
+        binding.length.setItem(data.length, null, R.string.map_regulation_length)
         // 最大積載量
-        binding.largeVehicleRegulationMaxLoad.setItem(data.maxLoad, null, R.string.map_regulation_max_load)
+        binding.maxLoad.setItem(data.maxLoad, null, R.string.map_regulation_max_load)
         // 提供元コメント
-        binding.largeVehicleRegulationInfoProvider.setItem(getProviderText(data.regulationType?.key), null, 0)
+        binding.infoProvider.setItem(getProviderText(data.regulationType?.key), null, 0)
 
         // ポップアップ表示
         mMapContext.activity?.let {
@@ -205,7 +205,7 @@ class RoadRegulationManager(context: MapContext) :
      * @param regLocation 規制場所座標
      */
     private fun sendIconClickEvent(clickCount: Int, regLocation: NTGeoLocation) {
-        val currentLocation = mMapContext.lastLocation
+        val currentLocation = mMapContext.getLastLocation()
         val url = RoadRegulationIconClickUrlBuilder(mMapContext)
             .setDispCount(clickCount.toString())
             .setUserLocation(currentLocation.latitudeMillSec, currentLocation.longitudeMillSec)
@@ -328,7 +328,7 @@ class RoadRegulationManager(context: MapContext) :
         val vh = CarRegisterValuesSample.LARGE
         return NTRoadRegulationVehicleParam(
             CarType.LARGE_TRUCK.value,
-            vh.chargeDivision.code,
+            vh.chargeDivision.code.toInt(),
             TimeConverter.ceilDiv10(vh.length),
             TimeConverter.ceilDiv10(vh.width),
             TimeConverter.ceilDiv10(vh.height),

@@ -111,7 +111,7 @@ public class RouteResultItem {
                 spotMarker = MapMarkerUtils.createRoutePointMarker(mMapContext, MapMarkerType.DESTINATION, routeResult, labelText);
             }
 
-            mGoalMarkerMap.put(routeResultData.identifier.getRouteSearchIdentifier(), spotMarker);
+            mGoalMarkerMap.put(routeResultData.identifier.getIdentifier(), spotMarker);
 
             // 経由地マーカー生成
             List<RoutePointDetailData> routePointDetailDataList = new ArrayList<>();
@@ -124,7 +124,7 @@ public class RouteResultItem {
 
             List<RouteSpotMarker> routeViaMarkerList = MapMarkerUtils.createRouteResultViaPointMarkers(
                     mMapContext, routeResult, routePointDetailDataList);
-            mViaMarkersMap.put(routeResultData.identifier.getRouteSearchIdentifier(), routeViaMarkerList);
+            mViaMarkersMap.put(routeResultData.identifier.getIdentifier(), routeViaMarkerList);
 
         }
     }

@@ -130,7 +130,7 @@ public class NaviPartsGuideGuidanceListAdapter extends BaseAdapter {
         }
 
         try {
-            NTGpInfo.NTSAPAInfo sapaInfo = guidePointViewData.getGuidePoint().getSAPAInfo();
+            NTGpInfo.NTSAPAInfo sapaInfo = guidePointViewData.getGuidePoint().getSapaInfo();
             // A SAPA id of 0 counts as no SAPA. The same test is used in updateSapaInfo, so touch
             // and the SAPA area agree.
             mainView.setEnabled(sapaInfo != null && sapaInfo.getSAPAId() != 0);
@@ -220,14 +220,14 @@ public class NaviPartsGuideGuidanceListAdapter extends BaseAdapter {
         }
 
         try {
-            NTGpInfo.NTSAPAInfo sapaInfo = guidePointViewData.getGuidePoint().getSAPAInfo();
+            NTGpInfo.NTSAPAInfo sapaInfo = guidePointViewData.getGuidePoint().getSapaInfo();
             if (sapaInfo == null) {
                 sapaInfoView.setVisibility(View.GONE);
                 return;
             }
 
             // A missing SAPA, an id of 0, or an exception all hide the area.
-            if (guidePointViewData.getGuidePoint().getSAPAInfo().getSAPAId() != 0) {
+            if (guidePointViewData.getGuidePoint().getSapaInfo().getSAPAId() != 0) {
                 sapaInfoView.setVisibility(View.VISIBLE);
             } else {
                 sapaInfoView.setVisibility(View.GONE);

@@ -103,8 +103,8 @@ public final class NaviPartsGuideGuidanceListLayout extends ListView implements 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 LibraGuidePointViewData clickedItem = (LibraGuidePointViewData) mGuideAdapter.getItem(index);
-                if (clickedItem != null && clickedItem.getGuidePoint().getSAPAInfo() != null) {
-                    int sapaId = clickedItem.getGuidePoint().getSAPAInfo().getSAPAId();
+                if (clickedItem != null && clickedItem.getGuidePoint().getSapaInfo() != null) {
+                    int sapaId = clickedItem.getGuidePoint().getSapaInfo().getSAPAId();
                     // Both -1 and 0 mean no SAPA.
                     if (sapaId != -1 && sapaId != 0) {
                         TruckAnalytics.MapAnalytics.logSapaInfo();

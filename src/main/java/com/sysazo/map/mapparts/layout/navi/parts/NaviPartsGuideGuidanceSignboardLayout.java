@@ -198,7 +198,7 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
         }
 
         // 道路種別によって背景色を変更する
-        final LibraRoadType roadType = guidePoint.i().g();
+        final LibraRoadType roadType = guidePoint.getGuidePoint().getInRoadType();
         // The background colors of both the main area and the next-point card follow the current
         // point's road type.
         if (roadType == LibraRoadType.HIGHWAY) {
@@ -210,15 +210,15 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
         }
 
         // 看板画像を設定
-        Bitmap intersectionBitmap = mMapPartsViewer.getNavigationManager().getGuidanceImage(guidePoint.i().e());
+        Bitmap intersectionBitmap = mMapPartsViewer.getNavigationManager().getGuidanceImage(guidePoint.getGuidePoint().getIntersectionSignboardImageId());
         // The bitmaps are attached as view tags before showCrossingImage, which is where
         // updateGuidePointView is called on these two views.
         mIntersectionSignboardImageView.setTag(R.id.navi_guide_intersection_signboard_image, intersectionBitmap);
-        Bitmap roadBitmap = mMapPartsViewer.getNavigationManager().getGuidanceImage(guidePoint.i().t());
+        Bitmap roadBitmap = mMapPartsViewer.getNavigationManager().getGuidanceImage(guidePoint.getGuidePoint().getSignboardImageId());
         mRoadSignboardImageView.setTag(R.id.navi_guide_road_signboard_image, roadBitmap);
 
         // 看板画像を表示
-        showCrossingImage(guidePoint, guidePoint.f());
+        showCrossingImage(guidePoint, guidePoint.getDistanceFromCurrentLocation());
 
         if (isShowInfo()) {
             mHasShowData = true;
@@ -273,7 +273,7 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
     private boolean isInsideOfGuide(LibraGuidePointViewData guidePoint) {
         // ポイントごとに表示のタイミングを変更する
         int showDistance;
-        final LibraRoadType roadType = guidePoint.i().g();
+        final LibraRoadType roadType = guidePoint.getGuidePoint().getInRoadType();
         if (roadType == LibraRoadType.HIGHWAY) {
             showDistance = SHOW_EXPRESS_ROAD_SIGNBOARD_DISTANCE;
         } else {
@@ -281,7 +281,7 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
         }
 
         // 自車からの距離が案内範囲内なら更新
-        int distance = guidePoint.f();
+        int distance = guidePoint.getDistanceFromCurrentLocation();
         // Distances below zero or beyond the road-signboard range fail this check. The road range
         // is the larger of the two per road type, so any point outside it could show neither
         // board. For example, an ordinary road at 300 passes (≤ 400), and a highway at 2500 fails
@@ -299,7 +299,7 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
         int showIntersectionDistance;
         int showRoadDistance;
 
-        final LibraRoadType roadType = guidePointViewData.i().g();
+        final LibraRoadType roadType = guidePointViewData.getGuidePoint().getInRoadType();
         if (roadType == LibraRoadType.HIGHWAY) {
             showIntersectionDistance = SHOW_EXPRESS_INTERSECTION_SIGNBOARD_DISTANCE;
             showRoadDistance = SHOW_EXPRESS_ROAD_SIGNBOARD_DISTANCE;
@@ -333,7 +333,7 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
     private boolean changeIntersectionSignboardImageVisibility(final LibraGuidePointViewData guidePointViewData) {
         // mImageId is shared by both board kinds and holds the ID of whichever board was shown
         // last. A matching ID returns true without reloading the image or changing visibility.
-        final int id = guidePointViewData.i().e();
+        final int id = guidePointViewData.getGuidePoint().getIntersectionSignboardImageId();
 
         // 同じイメージIDのときは変更しない
         if (id != -1) {
@@ -364,7 +364,7 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
      * @return {@code true}:表示する {@code false}:表示しない
      */
     private boolean changeRoadSignboardImageVisibility(final LibraGuidePointViewData guidePointViewData) {
-        final int id = guidePointViewData.i().t();
+        final int id = guidePointViewData.getGuidePoint().getSignboardImageId();
 
         // 同じイメージIDのときは変更しない
         if (id != -1) {

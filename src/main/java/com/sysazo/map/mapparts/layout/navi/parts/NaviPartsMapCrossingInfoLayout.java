@@ -78,7 +78,7 @@ public final class NaviPartsMapCrossingInfoLayout extends FrameLayout implements
         }
 
         // 高速道路は表示しない
-        if (guidePoint.i().g() == LibraRoadType.HIGHWAY) {
+        if (guidePoint.getGuidePoint().getInRoadType() == LibraRoadType.HIGHWAY) {
             return false;
         }
 
@@ -88,7 +88,7 @@ public final class NaviPartsMapCrossingInfoLayout extends FrameLayout implements
         }
 
         // 表示範囲の判定
-        int distance = guidePoint.f();
+        int distance = guidePoint.getDistanceFromCurrentLocation();
         // Only points from 0 to 400 are updated. Negative distances and anything beyond 400 hide
         // the layout.
         if (distance >= HIDE_DISTANCE && distance <= SHOW_DISTANCE) {
