@@ -35,4 +35,20 @@ public abstract class TrafficMapFragmentBinding extends ViewDataBinding {
       @Nullable TrafficMapPartsViewModel trafficMapPartsViewModel);
 
   public abstract void setTrafficMapViewModel(@Nullable TrafficMapViewModel trafficMapViewModel);
+
+  /**
+   * The layout's two variables: 10 is the parts view model, 12 the traffic map view model (the ids
+   * the setters notify).
+   */
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 10) {
+      setTrafficMapPartsViewModel((TrafficMapPartsViewModel) variable);
+    } else if (variableId == 12) {
+      setTrafficMapViewModel((TrafficMapViewModel) variable);
+    } else {
+      return false;
+    }
+    return true;
+  }
 }

@@ -187,7 +187,7 @@ public class TrafficMapFragmentBinding3 extends TrafficMapFragmentBinding {
 
     @Override
     public void setTrafficMapPartsViewModel(@Nullable TrafficMapPartsViewModel TrafficMapPartsViewModel) {
-        this.trafficMapPartsViewModel = TrafficMapPartsViewModel;
+        this.mTrafficMapPartsViewModel = TrafficMapPartsViewModel;
         synchronized (this) {
             // Only the 0xa00 mask tests this bit. A new parts view model is therefore forwarded
             // without re-reading any traffic map field.
@@ -199,7 +199,7 @@ public class TrafficMapFragmentBinding3 extends TrafficMapFragmentBinding {
 
     @Override
     public void setTrafficMapViewModel(@Nullable TrafficMapViewModel TrafficMapViewModel) {
-        this.trafficMapViewModel = TrafficMapViewModel;
+        this.mTrafficMapViewModel = TrafficMapViewModel;
         synchronized (this) {
             // 0x400 is in every read mask below. A new view model therefore re-reads all fields,
             // moves each listener registration to the new observables and pushes the listener
@@ -219,8 +219,8 @@ public class TrafficMapFragmentBinding3 extends TrafficMapFragmentBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        TrafficMapPartsViewModel trafficMapPartsViewModel = this.trafficMapPartsViewModel;
-        TrafficMapViewModel trafficMapViewModel = this.trafficMapViewModel;
+        TrafficMapPartsViewModel trafficMapPartsViewModel = this.mTrafficMapPartsViewModel;
+        TrafficMapViewModel trafficMapViewModel = this.mTrafficMapViewModel;
 
         boolean vicsVisibleGet = false;
         boolean initializingGet = false;
