@@ -75,12 +75,27 @@ public class NTCarRouteSummary extends NTRouteSummary {
 
     private final int mCharge;
     private final double mGasoline;
+    private final NTGuideSummary mGuideSummary;
 
     public NTCarRouteSummary(CarSearchIdentifier identifier, String routeId, CreateFrom createFrom,
                              int distance, long time, Date departureTime, int charge, double gasoline) {
+        this(identifier, routeId, createFrom, distance, time, departureTime, charge, gasoline, null);
+    }
+
+    public NTCarRouteSummary(CarSearchIdentifier identifier, String routeId, CreateFrom createFrom,
+                             int distance, long time, Date departureTime, int charge, double gasoline,
+                             NTGuideSummary guideSummary) {
         super(identifier, routeId, createFrom, distance, time, departureTime);
         mCharge = charge;
         mGasoline = gasoline;
+        mGuideSummary = guideSummary;
+    }
+
+    /**
+     * 経路の概要（通る道路の並び）。概要のない探索結果ではnull
+     */
+    public NTGuideSummary getGuideSummary() {
+        return mGuideSummary;
     }
 
     /**

@@ -22,9 +22,16 @@ public class NTNvRouteResult {
     private final NTGeoLocation mDeparture;
     private final Date mDepartureTime;
     private final List<NTNvSubRoute> mSubRoutes;
+    private final List<NTChargeDetail> mChargeDetails;
 
     public NTNvRouteResult(NTRouteSection section, String routeId, NTGeoLocation departure, Date departureTime,
                            List<NTNvSubRoute> subRoutes) {
+        this(section, routeId, departure, departureTime, subRoutes, Collections.<NTChargeDetail>emptyList());
+    }
+
+    public NTNvRouteResult(NTRouteSection section, String routeId, NTGeoLocation departure, Date departureTime,
+                           List<NTNvSubRoute> subRoutes, List<NTChargeDetail> chargeDetails) {
+        mChargeDetails = new ArrayList<NTChargeDetail>(chargeDetails);
         mSection = section;
         mRouteId = routeId;
         mDeparture = departure;
@@ -71,6 +78,30 @@ public class NTNvRouteResult {
 
     public List<NTNvSubRoute> getSubRoutes() {
         return Collections.unmodifiableList(mSubRoutes);
+    }
+
+    /**
+     * 料金所ごとの料金の内訳（経路順）
+     */
+    public List<NTChargeDetail> getChargeDetailList() {
+        return Collections.unmodifiableList(mChargeDetails);
+    }
+
+    /**
+     * 経路が通る道路の並び。同じ道路IDのリンクが続く間は一つにまとめます。
+     */
+    public List<RoutePassedRoad> getRoutePassedRoads() {
+        List<RoutePassedRoad> roads = new ArrayList<RoutePassedRoad>();
+        Integer last = null;
+        for (NTNvSubRoute subRoute : mSubRoutes) {
+            for (NTNvRouteLink link : subRoute.getLinks()) {
+                if (last == null || last != link.getRoadId()) {
+                    roads.add(new RoutePassedRoad(link.getRoadId()));
+                    last = link.getRoadId();
+                }
+            }
+        }
+        return roads;
     }
 
     /**

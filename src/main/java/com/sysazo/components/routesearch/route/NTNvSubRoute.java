@@ -10,9 +10,15 @@ import java.util.List;
 public class NTNvSubRoute {
 
     private final List<NTNvRouteLink> mLinks;
+    private final List<NTNvHighwayEntrance> mHighwayEntrances;
 
     public NTNvSubRoute(List<NTNvRouteLink> links) {
+        this(links, Collections.<NTNvHighwayEntrance>emptyList());
+    }
+
+    public NTNvSubRoute(List<NTNvRouteLink> links, List<NTNvHighwayEntrance> highwayEntrances) {
         mLinks = new ArrayList<NTNvRouteLink>(links);
+        mHighwayEntrances = new ArrayList<NTNvHighwayEntrance>(highwayEntrances);
     }
 
     public int getLinkCount() {
@@ -25,6 +31,13 @@ public class NTNvSubRoute {
 
     public List<NTNvRouteLink> getLinks() {
         return Collections.unmodifiableList(mLinks);
+    }
+
+    /**
+     * 区間の経路が高速道路に入る入口の並び（経路順）
+     */
+    public List<NTNvHighwayEntrance> getHighwayEntrances() {
+        return Collections.unmodifiableList(mHighwayEntrances);
     }
 
     /**

@@ -76,6 +76,24 @@ public class RouteData {
         return mRouteResult;
     }
 
+    /**
+     * 通行止めのリンクを含む経路か
+     */
+    public boolean hasClosedRoute() {
+        NTNvRouteResult route = getRouteResult();
+        if (route == null) {
+            return false;
+        }
+        for (NTNvSubRoute subRoute : route.getSubRoutes()) {
+            for (NTNvRouteLink link : subRoute.getLinks()) {
+                if (link.isClosed()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public NTNvGuidanceResult getGuidanceResult() {
         return mGuidanceResult;
     }

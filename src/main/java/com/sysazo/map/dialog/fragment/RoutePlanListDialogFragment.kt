@@ -36,7 +36,7 @@ class RoutePlanListDialogFragment : AbstractMapDialogFragment() {
                                 ?: return@let null
                         (helper.createRouteResultData(
                                 RouteSearchResultIdentifier(requestInfo),
-                                guidanceRoute,
+                                guidanceRoute?.routeData,
                                 guidePointInfoList
                         ).routePointDetailDataList as ArrayList<RoutePointDetailData?>).apply {
 

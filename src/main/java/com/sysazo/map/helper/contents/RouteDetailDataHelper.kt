@@ -6,7 +6,7 @@ import com.sysazo.components.routesearch.route.NTCarRouteSummary
 import com.sysazo.components.routesearch.route.NTGuideSummary
 import com.sysazo.components.routesearch.route.NTNvHighwayEntrance
 import com.sysazo.components.routesearch.route.RoutePassedRoad
-import com.sysazo.components.routesearch.route.RouteSearchData
+import com.sysazo.components.routesearch.route.RouteData
 import com.sysazo.consts.route.RouteSearchResultIdentifier
 import com.sysazo.libra.core.LibraRoadType
 import com.sysazo.libra.core.data.LibraGuidePointInfo
@@ -39,7 +39,7 @@ class RouteDetailDataHelper(
     }
 
     private fun createRoutePointDetailListData(
-        searchResult: RouteSearchData,
+        searchResult: RouteData,
         guidePointList: List<LibraGuidePointInfo>?,
         departureTime: Date,
         arrivalTime: Date
@@ -300,12 +300,12 @@ class RouteDetailDataHelper(
 
     fun createRouteResultData(
         identifier: RouteSearchResultIdentifier,
-        routeData: RouteSearchData?,
+        routeData: RouteData?,
         guidePointList: List<LibraGuidePointInfo>?
     ): RouteResultData {
         val routeResultData = RouteResultData()
         // routeData must be non-null, or this throws.
-        val routResult = routeData!!.routeResult
+        val routResult = routeData!!
         routeResultData.routeSearchTag = routeInfo.routeSearchTag
         routeResultData.priority = identifier.priority
         routeResultData.identifier = identifier
@@ -335,7 +335,7 @@ class RouteDetailDataHelper(
         // This is subtracted from the rounded-up total.
         routeResultData.requiredTime = requiredTimeMin - stayTime
 
-        routResult.routeSummary.also {
+        routResult.summary.also {
             // 出発時間
             routeResultData.startTime = it.startTime
             // 到着時間
@@ -346,7 +346,7 @@ class RouteDetailDataHelper(
             cal.add(Calendar.MINUTE, routeResultData.totalTime)
             routeResultData.goalTime = cal.time
         }
-        val chargeDetailList = routResult.chargeDetailList
+        val chargeDetailList = routResult.routeResult.chargeDetailList
         val tollDetailList = mutableListOf<TollDetailData>()
         if (chargeDetailList != null) for (detail in chargeDetailList) {
             val etcDetails = detail.etcDetails
@@ -410,7 +410,7 @@ class RouteDetailDataHelper(
             }
             val routeResultData = createRouteResultData(
                 RouteSearchResultIdentifier(identifier),
-                routeSearchResult.findRouteForIdentifier(identifier),
+                routeSearchResult.findRouteForIdentifier(identifier)?.routeData,
                 routeSearchResult.getGuidanceInfosFor(identifier)
             ).apply {
                 this.routeNumber = ++routeNumber
