@@ -244,7 +244,7 @@ public class ScaleBar {
 
         // Moves the origin to a and the x-axis toward b, so a rect from 0 to distance spans the
         // segment.
-        Matrix4 matrix = gc.getMatrix();
+        Matrix4 matrix = gc.getStats();
         matrix.loadIdentity();
         matrix.translate(a.x, a.y, 0);
         matrix.rotate(rotation, 0, 0, 1);
@@ -262,7 +262,7 @@ public class ScaleBar {
         lineRenderer.draw(
                 gc,
                 camera,
-                gc.getMatrix(),
+                gc.getStats(),
                 rect.left,
                 rect.top,
                 rect.right,
@@ -281,35 +281,35 @@ public class ScaleBar {
 
             /* 変更通知 */
             @Override
-            public void a(NTGLView glView) {
+            public void onUpdate(NTGLView glView) {
                 notifyChange();
             }
 
             @Override
-            public void b(NTGLView glView) {
+            public void onLongClick(NTGLView glView) {
 
             }
 
             /* クリック通知 */
             @Override
-            public void c(NTGLView glView) {
+            public void onClick(NTGLView glView) {
                 if (clickListener != null) {
                     clickListener.onClick(ScaleBar.this);
                 }
             }
 
             @Override
-            public void d(NTGLView glView, NTVector2 vec) {
+            public void onDragStart(NTGLView glView, NTVector2 vec) {
 
             }
 
             @Override
-            public void e(NTGLView glView, NTVector2 vec) {
+            public void onDragMove(NTGLView glView, NTVector2 vec) {
 
             }
 
             @Override
-            public void f(NTGLView glView) {
+            public void onDragEnd(NTGLView glView) {
 
             }
         });

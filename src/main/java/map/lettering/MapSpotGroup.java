@@ -94,15 +94,15 @@ public class MapSpotGroup implements NTGLView.Listener {
     }
 
     @Override
-    public void a(NTGLView view) {
+    public void onUpdate(NTGLView view) {
     }
 
     @Override
-    public void b(NTGLView view) {
+    public void onLongClick(NTGLView view) {
     }
 
     @Override
-    public void c(NTGLView view) {
+    public void onClick(NTGLView view) {
         // The region spans the display coordinates of spots captured at the last update. Before
         // the first drawMarker the list is empty.
         if (clickListener == null) return;
@@ -115,15 +115,15 @@ public class MapSpotGroup implements NTGLView.Listener {
     }
 
     @Override
-    public void d(NTGLView view, NTVector2 position) {
+    public void onDragStart(NTGLView view, NTVector2 position) {
     }
 
     @Override
-    public void e(NTGLView view, NTVector2 position) {
+    public void onDragMove(NTGLView view, NTVector2 position) {
     }
 
     @Override
-    public void f(NTGLView view) {
+    public void onDragEnd(NTGLView view) {
     }
 
     @Override

@@ -128,7 +128,7 @@ public class TrackLayer extends BaseLayer {
     }
 
     @Override
-    public void onLoad(GraphicContext gc) {
+    public void prepareDraw(GraphicContext gc) {
     }
 
     @Override

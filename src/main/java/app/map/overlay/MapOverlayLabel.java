@@ -72,7 +72,7 @@ public abstract class MapOverlayLabel {
      */
     private SpriteHandler createTexture(GraphicContext graphicContext, MapFrame mapFrame, int resId, Bitmap bitmap) {
         if (resId != -1) {
-            return new SpriteHandler(this.context, graphicContext, resId, mapFrame.getTextureAttributes());
+            return new SpriteHandler(this.context, graphicContext, resId, mapFrame.getTextureCache());
         }
         if (bitmap != null) {
             DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
@@ -95,29 +95,29 @@ public abstract class MapOverlayLabel {
         // ignored.
         glView.setListener(new NTGLView.Listener() {
             @Override
-            public void a(NTGLView view) {
+            public void onUpdate(NTGLView view) {
                 MapOverlayLabel.this.notifyStatusChanged();
             }
 
             @Override
-            public void b(NTGLView view) {
+            public void onLongClick(NTGLView view) {
             }
 
             @Override
-            public void c(NTGLView view) {
+            public void onClick(NTGLView view) {
                 MapOverlayLabel.this.onClick();
             }
 
             @Override
-            public void d(NTGLView view, NTVector2 vector) {
+            public void onDragStart(NTGLView view, NTVector2 vector) {
             }
 
             @Override
-            public void e(NTGLView view, NTVector2 vector) {
+            public void onDragMove(NTGLView view, NTVector2 vector) {
             }
 
             @Override
-            public void f(NTGLView view) {
+            public void onDragEnd(NTGLView view) {
             }
         });
         return glView;

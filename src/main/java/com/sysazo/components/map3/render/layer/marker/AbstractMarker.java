@@ -231,7 +231,7 @@ public abstract class AbstractMarker {
         // A resource ID takes precedence over a bitmap. The icon setters clear the other kind, so
         // normally only one is set. If neither is set, this returns null.
         if(resourceId != RESOURCE_UNDEFINE) {
-            textureHandle = new SpriteHandler(mContext, gc, resourceId, frame.getTextureOption());
+            textureHandle = new SpriteHandler(mContext, gc, resourceId, frame.getTextureCache());
         } else if(bitmap != null) {
             final DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
             if (metrics.densityDpi != bitmap.getDensity()) {

@@ -40,6 +40,6 @@ public abstract class RoutePreloadTask {
         this.preloadLimit = preloadLimit;
     }
 
-    abstract String[] getLabelTexts(MapCamera camera, LabelLayerManager labelManager);
+    abstract String[] getMeshList(MapCamera camera, LabelLayerManager labelManager);
 
 }
