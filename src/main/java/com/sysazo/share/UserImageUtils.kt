@@ -32,6 +32,15 @@ object UserImageUtils {
     }
 
     /**
+     * 保存したユーザーアイコンを削除する
+     * @param context コンテキスト
+     * @return 削除した場合はtrue
+     */
+    fun deleteUserImage(context: Context): Boolean {
+        return File("${context.filesDir.path}/user_icon").delete()
+    }
+
+    /**
      * ユーザーアイコンが存在するか
      * @param context コンテキスト
      * @return 存在する場合はtrue

@@ -152,7 +152,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
             friendListData = it.getSerializable(BUNDLE_KEY_SAVED_FRIEND_LIST_DATA) as FriendListData
         }
         setToolbar(view)?.let {
-            it.title = resources.getString(R.string.friends_manage_title)
+            it.setTitle(resources.getString(R.string.friends_manage_title))
             it.toolbar?.let { toolbar ->
                 toolbar.inflateMenu(R.menu.menu_friend_manage)
                 // Every item in this menu does the same thing: it resets the user image.
@@ -160,7 +160,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
                     // 自分の画像を既定の画像に戻す.
                     UserImageUtils.deleteUserImage(toolbar.context)
                     userImageView.setImageResource(R.drawable.user_image_default)
-                    UserImageUtils.clearUserImageCache()
+                    UserImageUtils.clearCache()
                     reloadFriendListWithUserNameIfNeed()
                     syncMyUserImage()
                     true
@@ -464,7 +464,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
                     }
                 } else if (TextUtils.isEmpty(settingUserName).not()) {
                     // 設定中のユーザー名がある場合は何もしない.
-                } else if (!isUserNameSyncRequested()) {
+                } else if (!isUserNameSyncRequested) {
                     // Error code 5 drops the stored display name and reopens this screen through
                     // showFriendsManageClearTop.
                     if (friendUserInfoConnectionResult.errorCode == 5) {
@@ -572,26 +572,26 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
     private fun showDeleteConfirmDialog(friendUserId: String, type: ConnectionType) {
         deletionFriendUserId = friendUserId
         val builder = AlertDialogFragment.createBuilder().apply {
-            title = getString(R.string.common_text_confirm)
-            positiveResId = R.string.common_text_ok
-            negativeResId = R.string.common_text_cancel
-            isCanceledOnTouchOutside = false
+            setTitle(getString(R.string.common_text_confirm))
+            setPositiveResId(R.string.common_text_ok)
+            setNegativeResId(R.string.common_text_cancel)
+            setCanceledOnTouchOutside(false)
         }
         val baseDialogFragment = builder.create()
         // The request code chosen here decides which request a positive answer sends.
         when (type) {
             DENY -> {
-                builder.message = getString(R.string.friend_manage_deny_confirm_message)
+                builder.setMessage(getString(R.string.friend_manage_deny_confirm_message))
                 showDialogFragment(baseDialogFragment, DIALOG_DENY_CONFIRM)
             }
 
             DROP -> {
-                builder.message = getString(R.string.friend_manage_drop_confirm_message)
+                builder.setMessage(getString(R.string.friend_manage_drop_confirm_message))
                 showDialogFragment(baseDialogFragment, DIALOG_DROP_CONFIRM)
             }
 
             CANCEL -> {
-                builder.message = getString(R.string.friend_manage_cancel_confirm_message)
+                builder.setMessage(getString(R.string.friend_manage_cancel_confirm_message))
                 showDialogFragment(baseDialogFragment, DIALOG_CANCEL_CONFIRM)
             }
 
@@ -602,9 +602,9 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
 
     private fun showErrorDialog(message: String?) {
         val builder = AlertDialogFragment.createBuilder().apply {
-            title = getString(R.string.traffic_map_common_error)
-            this.message = message
-            positiveResId = R.string.common_text_ok
+            setTitle(getString(R.string.traffic_map_common_error))
+            setMessage(message)
+            setPositiveResId(R.string.common_text_ok)
         }
         val baseDialogFragment = builder.create()
         showDialogFragment(baseDialogFragment, DIALOG_ERROR_MESSAGE)

@@ -130,8 +130,8 @@ class AboutMapOpinionFragment : BaseFragment() {
     @Suppress("MemberVisibilityCanBePrivate")
     internal fun onClickReselectionButton() {
         // セミモーダルおよびピンの消去
-        binding.reselectionView.visibility = View.GONE
-        binding.semiModalView.visibility = View.GONE
+        binding.aboutMapOpReselectionButton.visibility = View.GONE
+        binding.aboutMapOpSemiModal.visibility = View.GONE
         binding.aboutMapOpSelectLocationButton.text = getText(R.string.about_map_op_select_location_footer_button_text)
         mapPinMarker?.let {
             mapMarkerHelper?.removeSpotPinMarker(it)
@@ -175,15 +175,15 @@ class AboutMapOpinionFragment : BaseFragment() {
         setupPin(NTGeoLocation(locationLatitude, locationLongitude))
 
         // セミモーダルを表示させる
-        binding.semiModalView.setContent { AboutMapOpinionSemiModalView(addressName ?: "") { onClickStreetViewButton(locationLatitude, locationLongitude) } }
-        binding.reselectionView.setContent {
+        binding.aboutMapOpSemiModal.setContent { AboutMapOpinionSemiModalView(addressName ?: "") { onClickStreetViewButton(locationLatitude, locationLongitude) } }
+        binding.aboutMapOpReselectionButton.setContent {
             ComponentRoundedCornersButton(
                 R.drawable.ic_close,
                 getString(R.string.about_map_op_select_location_semi_modal_reselection_text)
             ) { onClickReselectionButton() }
         }
-        binding.reselectionView.visibility = View.VISIBLE
-        binding.semiModalView.visibility = View.VISIBLE
+        binding.aboutMapOpReselectionButton.visibility = View.VISIBLE
+        binding.aboutMapOpSemiModal.visibility = View.VISIBLE
         binding.aboutMapOpSelectLocationButton.text = getText(R.string.about_map_op_select_location_footer_button_text_decision)
     }
 

@@ -256,7 +256,7 @@ class FriendsLocationMapFragment : BaseFragment(), OnFabEventListener, IMapEvent
             }
 
             override fun onPageSelected(position: Int) {
-                if ((markerHelper?.friendsMarkerCount ?: 0) > position) {
+                if ((markerHelper?.getFriendsMarkerCount() ?: 0) > position) {
                     isScrolling = false
                     selectFriendsMarker(position)
                     returnButton.visibility = View.GONE
@@ -344,7 +344,7 @@ class FriendsLocationMapFragment : BaseFragment(), OnFabEventListener, IMapEvent
     private fun selectFriendsMarker(index: Int) {
         val context = context ?: return
         // Pager positions double as marker indices, so an index past the marker count is ignored.
-        if ((markerHelper?.friendsMarkerCount ?: 0) <= index) {
+        if ((markerHelper?.getFriendsMarkerCount() ?: 0) <= index) {
             return
         }
 
@@ -428,7 +428,7 @@ class FriendsLocationMapFragment : BaseFragment(), OnFabEventListener, IMapEvent
 
         val toolSideMargin = resources.getDimensionPixelOffset(R.dimen.map_parts_controller_width)
         val footerHeight = resources.getDimensionPixelOffset(R.dimen.friends_location_footer_detail_height)
-        val padding = MapPadding(toolSideMargin, actionBarHeight, 0f, footerHeight)
+        val padding = MapPadding(toolSideMargin.toFloat(), actionBarHeight, 0f, footerHeight.toFloat())
         val markerPadding = MapUtils.createMarkerPadding(context)
         // Tilt and direction are reset to 0 so the fitted region is shown flat and north-up.
         val option = RegionOption.builder().padding(padding).markerPadding(markerPadding).tilt(0f).direction(0f).build()
@@ -603,14 +603,14 @@ class FriendsLocationMapFragment : BaseFragment(), OnFabEventListener, IMapEvent
         pageAdapter.notifyDataSetChanged()
 
         if (isFirstDisplay) {
-            switchPanoramicViewMode(markerHelper?.friendsMarkerLocations)
+            switchPanoramicViewMode(markerHelper?.getFriendsMarkerLocations())
             isFirstDisplay = false
         }
 
         // -1 means the selected friend has no marker. It falls back to the first marker when any
         // exist.
         var index = markerHelper?.getLocationMarkerIndex(selectedFriendUserId) ?: -1
-        if (index == -1 && markerHelper?.friendsMarkerCount ?: 0 > 0) {
+        if (index == -1 && markerHelper?.getFriendsMarkerCount() ?: 0 > 0) {
             index = 0
         }
 

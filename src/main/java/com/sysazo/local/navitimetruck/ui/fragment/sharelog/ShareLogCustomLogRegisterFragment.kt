@@ -119,7 +119,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
         super.onViewCreated(view, savedInstanceState)
 
         // 対象日付をフォーマットに変更。
-        binding.targetDateText.text = DateUtils.convertDateFormat(
+        binding.targetDateTextView.text = DateUtils.convertDateFormat(
             logInfo.logDate,
             DateUtils.DateFormat.DATE.formatStr,
             DateUtils.DateFormat.DATE_SPLIT_SLASH
@@ -129,7 +129,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
 
         updateDisplayCarInfo(logInfo.referenceTruck)
         // 車両選択
-        binding.spotListLayout.setOnClickListener { showSelectTruckDialog() }
+        binding.carInfoSpinner.setOnClickListener { showSelectTruckDialog() }
         // 危険物チェック
         binding.hasDangerousGoodsLayout.setOnClickListener {
             // The checkbox toggles even before a truck is chosen, but the value is stored only on
@@ -314,15 +314,15 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
         // With no truck, the default placeholder text stays visible.
         if (myTruck == null) return
 
-        binding.displayNameText.also {
+        binding.carInfoSpinnerDisplayName.also {
             it.text = myTruck.displayName
             it.visibility = View.VISIBLE
         }
-        binding.carTypeText.also {
+        binding.carInfoSpinnerCarType.also {
             it.text = ShareLogUtils.getTagTextFrom(it.context, myTruck.carType)
             it.visibility = View.VISIBLE
         }
-        binding.carInfoDefaultText.visibility = View.GONE
+        binding.carInfoSpinnerDefault.visibility = View.GONE
         binding.hasDangerousGoodsCheckBox.isChecked = myTruck.carryingDangerousGoods
     }
 

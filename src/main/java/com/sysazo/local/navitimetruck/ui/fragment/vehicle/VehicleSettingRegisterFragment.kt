@@ -213,18 +213,18 @@ class VehicleSettingRegisterFragment : BaseFragment(),
         super.onViewCreated(view, savedInstanceState)
 
         editTextList = arrayListOf(
-            binding.vehicleValues.vehicleLength,
-            binding.vehicleValues.vehicleWidth,
-            binding.vehicleValues.vehicleHeight,
-            binding.vehicleValues.vehicleMaxCapacity,
-            binding.vehicleValues.vehicleWeight
+            binding.vehicleValues.lengthInput,
+            binding.vehicleValues.widthInput,
+            binding.vehicleValues.heightInput,
+            binding.vehicleValues.capacityInput,
+            binding.vehicleValues.weightInput
         )
         editTextEndSpaceList = arrayListOf(
-            binding.vehicleValues.vehicleLengthEndSpace,
-            binding.vehicleValues.vehicleWidthEndSpace,
-            binding.vehicleValues.vehicleHeightEndSpace,
-            binding.vehicleValues.vehicleMaxCapacityEndSpace,
-            binding.vehicleValues.vehicleWeightEndSpace,
+            binding.vehicleValues.lengthEndSpace,
+            binding.vehicleValues.widthEndSpace,
+            binding.vehicleValues.heightEndSpace,
+            binding.vehicleValues.capacityEndSpace,
+            binding.vehicleValues.weightEndSpace,
         )
 
         setupVehicleValuesLayout(resources.configuration)
@@ -349,9 +349,9 @@ class VehicleSettingRegisterFragment : BaseFragment(),
     }
 
     fun dismiss() {
-        activity?.supportFragmentManager?.q()?.let {
-            it.p(this)
-            it.i()
+        activity?.supportFragmentManager?.beginTransaction()?.let {
+            it.remove(this)
+            it.commit()
         }
         // The soft keyboard is hidden using this fragment's window token.
         view?.let {
@@ -611,7 +611,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
         else
             CarTypeUtil.getCarType(weight!!, maxCapacity!!)
         // This reads the checkbox directly, not hasDangerousGoods, so the on-screen state wins.
-        truck.carryingDangerousGoods = binding.vehicleOption.dangerousGoodsCheckbox.isChecked
+        truck.carryingDangerousGoods = binding.vehicleOption.hasDangerousGoodsCheckbox.isChecked
         truck.chargeDivision = chargeDivisionCode
         truck.makerCode = makerCode
         truck.makerName = makerName

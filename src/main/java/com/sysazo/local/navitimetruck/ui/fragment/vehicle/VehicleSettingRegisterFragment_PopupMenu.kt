@@ -23,7 +23,7 @@ fun VehicleSettingRegisterFragment.showCarMakeNameSelectPopupMenu(): PopupMenu? 
                 0,
                 R.style.popupMenu
         ).apply {
-            val carTypeMap = CarType.CAR_TYPES_BY_MAKER
+            val carTypeMap = CarType.carTypesByMakerReadOnly
             // A maker code that matches no maker, or a maker with no list, falls back to a single
             // OTHER entry.
             val makerCars = carTypeMap[CarType.Maker.values().find { makerCode == it.mMakerCode }]
@@ -120,7 +120,7 @@ fun VehicleSettingRegisterFragment.setMakerName(selectMakerIndex: Int) {
 fun VehicleSettingRegisterFragment.setCarMakeName(selectMakerIndex: Int) {
     // An empty or unmatched maker code falls back to OTHER, but an index past the end of the
     // maker's list makes get() throw.
-    val carName = (if (makerCode.isNotEmpty()) CarType.CAR_TYPES_BY_MAKER[CarType.Maker.values().find {
+    val carName = (if (makerCode.isNotEmpty()) CarType.carTypesByMakerReadOnly[CarType.Maker.values().find {
         makerCode == it.mMakerCode
     }]?.get(selectMakerIndex) else null) ?: CarType.OtherCars.OTHER
 
@@ -137,7 +137,7 @@ fun VehicleSettingRegisterFragment.setCarMakeName(selectMakerIndex: Int) {
 fun VehicleSettingRegisterFragment.showChargeDivisionSelectPopupMenu(): PopupMenu {
     return PopupMenu(
             popupMenuContext,
-            binding.vehicleOption.popupBaseline,
+            binding.popupBaseline,
             Gravity.END,
             0,
             R.style.popupMenu
@@ -151,7 +151,7 @@ fun VehicleSettingRegisterFragment.showChargeDivisionSelectPopupMenu(): PopupMen
         setOnMenuItemClickListener { menuItem ->
             val chargeDivision = ChargeDivision.values()[menuItem.itemId]
             chargeDivisionCode = chargeDivision.code
-            binding.vehicleOption.popupBaseline.text = getString(chargeDivision.nameResId)
+            binding.vehicleOption.chargeDivision.text = getString(chargeDivision.nameResId)
             return@setOnMenuItemClickListener true
         }
     }.also { it.show() }
@@ -200,13 +200,13 @@ fun VehicleSettingRegisterFragment.setVehicleSampleValues(selectMakerNameIndex: 
     if (CarRegisterValuesSample.values().size <= selectMakerNameIndex) return
 
     val sampleValues = CarRegisterValuesSample.values()[selectMakerNameIndex]
-    binding.vehicleOption.vehicleBody.isChecked = false
+    binding.vehicleOption.hasDangerousGoodsCheckbox.isChecked = false
     binding.vehicleValues.lengthInput.setText(sampleValues.length.toString())
     binding.vehicleValues.widthInput.setText(sampleValues.width.toString())
     binding.vehicleValues.heightInput.setText(sampleValues.height.toString())
     binding.vehicleValues.capacityInput.setText(sampleValues.maxCapacity.toString())
     binding.vehicleValues.weightInput.setText(sampleValues.weight.toString())
-    binding.vehicleOption.popupBaseline.text = getString(sampleValues.chargeDivision.nameResId)
+    binding.vehicleOption.chargeDivision.text = getString(sampleValues.chargeDivision.nameResId)
     TruckToast.show(activity, "${getString(sampleValues.nameResId)}のサンプル値を適用しました", TruckToast.Duration.LENGTH_SHORT)
 }
 

@@ -19,10 +19,10 @@ private fun VehicleSettingRegisterFragment.setupToolbar() {
     val toolbarHelper = setToolbar(view) ?: return
     if (isDialogStyle) {
         toolbarHelper.toolbar?.visibility = View.GONE
-        binding.toolbarContainer.visibility = View.VISIBLE
+        binding.vehicleTitleForDialog.visibility = View.VISIBLE
     } else {
         toolbarHelper.toolbar?.visibility = View.VISIBLE
-        binding.toolbarContainer.visibility = View.GONE
+        binding.vehicleTitleForDialog.visibility = View.GONE
         when (registerMode) {
             VehicleSettingRegisterMode.EDIT -> {
                 toolbarHelper.setTitle(R.string.vehicle_editor_toolbar_title)
@@ -57,7 +57,7 @@ fun VehicleSettingRegisterFragment.setupHeaderLayout() {
     vehicleImageBitmap?.let { bitmap ->
         imageView.setImageBitmap(bitmap)
     } ?: imageUri?.let { uri ->
-        newVehicleBitmap = true
+        isNewVehicleBitmap = true
         // If decoding the URI yields null, the inner let returns null, so the chain falls through
         // to the stored image path instead of leaving the view empty.
         vehicleImageBitmap = BitmapUtils.loadBitmap(requireContext(), uri)
@@ -69,7 +69,7 @@ fun VehicleSettingRegisterFragment.setupHeaderLayout() {
     } else {
         Unit
     }
-    headerBinding.vehicleImageButton.setOnClickListener {
+    headerBinding.vehicleImageItem.setOnClickListener {
         showImageChooserDialog()
     }
 }
@@ -88,27 +88,27 @@ fun VehicleSettingRegisterFragment.setupDialogStyle() {
             dialogWidth = (displaySize.x * 0.9f).toInt()
         }
     }
-    binding.dialogCard.layoutParams.width = dialogWidth
+    binding.vehicleBody.layoutParams.width = dialogWidth
 
-    (binding.dialogCard.layoutParams as ViewGroup.MarginLayoutParams).run {
+    (binding.vehicleBody.layoutParams as ViewGroup.MarginLayoutParams).run {
         val margin = resources.getDimensionPixelSize(R.dimen.vehicle_outer_padding_for_dialog_style_vertical)
         setMargins(leftMargin, margin, rightMargin, margin)
         // The params are assigned back so the new margins take effect. Only top and bottom are
         // replaced, and the horizontal margins are kept.
-        binding.dialogCard.layoutParams = this
+        binding.vehicleBody.layoutParams = this
     }
-    binding.dialogCard.elevation = resources.getDimensionPixelSize(R.dimen.vehicle_edit_dialog_style_elevation).toFloat()
-    binding.dialogCard.radius = resources.getDimensionPixelSize(R.dimen.vehicle_edit_dialog_style_radius).toFloat()
+    binding.vehicleBody.elevation = resources.getDimensionPixelSize(R.dimen.vehicle_edit_dialog_style_elevation).toFloat()
+    binding.vehicleBody.radius = resources.getDimensionPixelSize(R.dimen.vehicle_edit_dialog_style_radius).toFloat()
 
-    binding.dialogScroll.setPadding(0, 0, 0, 0)
+    binding.vehicleScrollableLayout.setPadding(0, 0, 0, 0)
 
     binding.dialogCloseButton.setOnClickListener { dismiss() }
 
     // In dialog style, only the button-bar register button shows. Both buttons call
     // onClickRegister.
-    binding.registerButton.visibility = View.GONE
-    binding.dialogButtonBar.visibility = View.VISIBLE
-    binding.dialogRegisterButton.visibility = View.VISIBLE
+    binding.vehicleRegisterButton.visibility = View.GONE
+    binding.vehicleRegisterForDialog.visibility = View.VISIBLE
+    binding.vehicleRegisterButtonForDialog.visibility = View.VISIBLE
 }
 
 private fun VehicleSettingRegisterFragment.setupDisplayName(
@@ -118,17 +118,17 @@ private fun VehicleSettingRegisterFragment.setupDisplayName(
     // The text is set before the watcher is attached, so the initial name is not passed to
     // onChanged. The name is validated in both callbacks, but onChanged runs only after the edit
     // completes.
-    binding.displayNameInput.setText(displayName)
-    binding.displayNameInput.addTextChangedListener(object : TextWatcher {
+    binding.vehicleDisplayName.setText(displayName)
+    binding.vehicleDisplayName.addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             s?.toString()?.let { text ->
-                binding.validateDisplayName(text)
+                validateDisplayName(binding, text)
             }
         }
         override fun afterTextChanged(s: Editable?) {
             s?.toString()?.let { text ->
-                binding.validateDisplayName(text)
+                validateDisplayName(binding, text)
                 onChanged(text)
             }
         }
@@ -145,7 +145,7 @@ private fun VehicleSettingRegisterFragment.setupVehicleMaxCapacity(value: Int?) 
             // Empty, non-numeric or out-of-range input such as "99999999999" gives null. The
             // stored value then keeps its last parsed number, and no validation runs.
             s?.toString()?.toIntOrNull()?.let { value ->
-                binding.vehicleValues.validateVehicleMaxCapacity(value)
+                validateVehicleMaxCapacity(binding.vehicleValues, value)
                 maxCapacity = value
             }
         }
@@ -165,7 +165,7 @@ private fun VehicleSettingRegisterFragment.setupVehicleLength(value: Int?) {
     binding.vehicleValues.lengthInput.addTextChangedListener(object : TextWatcher {
         private fun validate(s: CharSequence?) {
             s?.toString()?.toIntOrNull()?.let { value ->
-                binding.vehicleValues.validateVehicleLength(value)
+                validateVehicleLength(binding.vehicleValues, value)
                 length = value
                 // This runs after the assignment because updateAlertViewVisibility reads the
                 // stored dimensions.
@@ -188,7 +188,7 @@ private fun VehicleSettingRegisterFragment.setupVehicleWidth(value: Int?) {
     binding.vehicleValues.widthInput.addTextChangedListener(object : TextWatcher {
         private fun validate(s: CharSequence?) {
             s?.toString()?.toIntOrNull()?.let { value ->
-                binding.vehicleValues.validateVehicleWidth(value)
+                validateVehicleWidth(binding.vehicleValues, value)
                 width = value
                 updateAlertViewVisibility()
             }
@@ -209,7 +209,7 @@ private fun VehicleSettingRegisterFragment.setupVehicleHeight(value: Int?) {
     binding.vehicleValues.heightInput.addTextChangedListener(object : TextWatcher {
         private fun validate(s: CharSequence?) {
             s?.toString()?.toIntOrNull()?.let { value ->
-                binding.vehicleValues.validateVehicleHeight(value)
+                validateVehicleHeight(binding.vehicleValues, value)
                 height = value
                 updateAlertViewVisibility()
             }
@@ -230,7 +230,7 @@ private fun VehicleSettingRegisterFragment.setupVehicleWeight(value: Int?) {
     binding.vehicleValues.weightInput.addTextChangedListener(object : TextWatcher {
         private fun validate(s: CharSequence?) {
             s?.toString()?.toIntOrNull()?.let { value ->
-                binding.vehicleValues.validateVehicleWeight(value)
+                validateVehicleWeight(binding.vehicleValues, value)
                 weight = value
                 updateAlertViewVisibility()
             }
@@ -250,10 +250,10 @@ private fun VehicleSettingRegisterFragment.setupVehicleChargeDivision(
     chargeDivisionCode: String,
     onChanged: (String) -> Unit,
 ) {
-    val textView = binding.chargeDivisionSection.chargeDivisionText
+    val textView = binding.vehicleOption.chargeDivision
     // first() throws if no ChargeDivision has this code, so the caller must pass a known code.
     textView.setText(getString(ChargeDivision.values().first { chargeDivisionCode == it.code }.nameResId))
-    binding.chargeDivisionSection.chargeDivisionText.addTextChangedListener(object : TextWatcher {
+    binding.vehicleOption.chargeDivision.addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(s: Editable?) {
@@ -287,7 +287,7 @@ private fun VehicleSettingRegisterFragment.setupVehicleMakerName(makerName: Stri
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // The maker name is validated on every change, unlike the car make name.
             updateMakerNameSelectGuide(s?.toString().orEmpty().isEmpty())
-            binding.vehicleMakerInfo.validateMakerName(s?.toString().orEmpty())
+            validateMakerName(binding.vehicleMakerInfo, s?.toString().orEmpty())
         }
 
         override fun afterTextChanged(s: Editable?) = Unit
@@ -304,7 +304,7 @@ private fun VehicleSettingRegisterFragment.setupVehicleCarMakeName(carMakerName:
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             updateCarMakeNameSelectGuide(s?.toString().orEmpty().isEmpty())
             if (previous.isEmpty()) {
-                binding.vehicleMakerInfo.validateCarMakeName(s?.toString().orEmpty())
+                validateCarMakeName(binding.vehicleMakerInfo, s?.toString().orEmpty())
             }
             // Updated after every change, so validation fires only on a change away from empty,
             // for example "" to "A", and not on "A" to "AB".
@@ -322,7 +322,7 @@ fun VehicleSettingRegisterFragment.setupViews() {
     setupToolbar()
     setupHeaderLayout()
     setupDisplayName(displayName) { displayName = it }
-    binding.sampleValuesButton.setOnClickListener {
+    binding.vehicleSampleRefer.setOnClickListener {
         vehicleSettingPopupMenu = showSampleValuesSettingPopupMenu()
     }
     setupVehicleLength(length)
@@ -331,12 +331,12 @@ fun VehicleSettingRegisterFragment.setupViews() {
     setupVehicleMaxCapacity(maxCapacity)
     setupVehicleWeight(weight)
     setupVehicleChargeDivision(chargeDivisionCode) { chargeDivisionCode = it }
-    binding.chargeDivisionSection.chargeDivisionSelect.setOnClickListener {
+    binding.vehicleOption.chargeDivisionLayout.setOnClickListener {
         vehicleSettingPopupMenu = showChargeDivisionSelectPopupMenu()
     }
-    binding.chargeDivisionSection.dangerousGoodsCheckBox.isChecked = hasDangerousGoods
-    binding.chargeDivisionSection.dangerousGoodsRow.setOnClickListener {
-        binding.chargeDivisionSection.dangerousGoodsCheckBox.apply {
+    binding.vehicleOption.hasDangerousGoodsCheckbox.isChecked = hasDangerousGoods
+    binding.vehicleOption.hasDangerousGoodsLayout.setOnClickListener {
+        binding.vehicleOption.hasDangerousGoodsCheckbox.apply {
             isChecked = !isChecked
         }
     }
@@ -349,8 +349,8 @@ fun VehicleSettingRegisterFragment.setupViews() {
     binding.vehicleMakerInfo.carMakeNameLayout.setOnClickListener {
         vehicleSettingPopupMenu = showCarMakeNameSelectPopupMenu()
     }
-    binding.registerButton.setOnClickListener { onClickRegister() }
-    binding.dialogRegisterButton.setOnClickListener { onClickRegister() }
+    binding.vehicleRegisterButton.setOnClickListener { onClickRegister() }
+    binding.vehicleRegisterButtonForDialog.setOnClickListener { onClickRegister() }
 }
 
 private fun VehicleSettingRegisterFragment.onClickDelete(): Boolean {

@@ -153,7 +153,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
         accessibleLogListRequest = request
         request?.let {
             // Parameters go in the POST body. The list fetch above sends none.
-            it.setPostData(urlBuilder.getQueryParams())
+            it.setPostData(urlBuilder.buildParams())
             it.setRequestListener(object : GsonRequest.GsonListener<ShareLogAccessibleLogListResponse> {
                 override fun onCancel() {
                     ShareLogUtils.printForDebug("ログ共有追加通信キャンセル")
@@ -173,7 +173,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
                 override fun onStartRequest() {
                     // buildParams is called again here just for logging, so the builder produces
                     // the parameters a second time.
-                    ShareLogUtils.printForDebug("ログ共有追加通信開始：param = ${urlBuilder.getQueryParams()}")
+                    ShareLogUtils.printForDebug("ログ共有追加通信開始：param = ${urlBuilder.buildParams()}")
                 }
 
                 override fun onComplete(response: ShareLogAccessibleLogListResponse?) {
@@ -265,7 +265,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
             )
         accessibleLogListRequest = request
         request?.let {
-            it.setPostData(urlBuilder.getQueryParams())
+            it.setPostData(urlBuilder.buildParams())
             it.setRequestListener(object : GsonRequest.GsonListener<ShareLogAccessibleLogListResponse> {
                 override fun onCancel() {
                     ShareLogUtils.printForDebug("ログ削除通信キャンセル")
@@ -283,7 +283,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
                 }
 
                 override fun onStartRequest() {
-                    ShareLogUtils.printForDebug("ログ削除通信開始：param = ${urlBuilder.getQueryParams()}")
+                    ShareLogUtils.printForDebug("ログ削除通信開始：param = ${urlBuilder.buildParams()}")
                 }
 
                 override fun onComplete(response: ShareLogAccessibleLogListResponse?) {
@@ -324,7 +324,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
             )
         accessibleLogListRequest = request
         request?.let {
-            it.setPostData(urlBuilder.getQueryParams())
+            it.setPostData(urlBuilder.buildParams())
             it.setRequestListener(object : GsonRequest.GsonListener<ShareLogAccessibleLogListResponse> {
                 override fun onCancel() {
                     ShareLogUtils.printForDebug("ログ共有解除通信キャンセル")
@@ -342,7 +342,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
                 }
 
                 override fun onStartRequest() {
-                    ShareLogUtils.printForDebug("ログ共有解除通信開始：param = ${urlBuilder.getQueryParams()}")
+                    ShareLogUtils.printForDebug("ログ共有解除通信開始：param = ${urlBuilder.buildParams()}")
                 }
 
                 override fun onComplete(response: ShareLogAccessibleLogListResponse?) {
@@ -383,7 +383,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
             )
         accessibleLogListRequest = request
         request?.let {
-            it.setPostData(urlBuilder.getQueryParams())
+            it.setPostData(urlBuilder.buildParams())
             it.setRequestListener(object : GsonRequest.GsonListener<ShareLogAccessibleLogListResponse> {
                 override fun onCancel() {
                     ShareLogUtils.printForDebug("ログ被共有解除通信キャンセル")
@@ -401,7 +401,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
                 }
 
                 override fun onStartRequest() {
-                    ShareLogUtils.printForDebug("ログ被共有解除通信開始：param = ${urlBuilder.getQueryParams()}")
+                    ShareLogUtils.printForDebug("ログ被共有解除通信開始：param = ${urlBuilder.buildParams()}")
                 }
 
                 override fun onComplete(response: ShareLogAccessibleLogListResponse?) {
@@ -441,7 +441,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
             )
         friendListRequest = request
         request?.let {
-            it.setPostData(urlBuilder.getQueryParams())
+            it.setPostData(urlBuilder.buildParams())
             it.setRequestListener(object : GsonRequest.GsonListener<ShareLogFriendListResponse> {
                 override fun onCancel() {
                     ShareLogUtils.printForDebug("友達リスト取得取得キャンセル")
@@ -459,7 +459,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
                 }
 
                 override fun onStartRequest() {
-                    ShareLogUtils.printForDebug("友達リスト取得通信開始：param = ${urlBuilder.getQueryParams()}")
+                    ShareLogUtils.printForDebug("友達リスト取得通信開始：param = ${urlBuilder.buildParams()}")
                 }
 
                 override fun onComplete(response: ShareLogFriendListResponse?) {
@@ -552,7 +552,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
             )
         friendUserFileExistsRequest = request
         request?.let {
-            it.setPostData(urlBuilder.getQueryParams())
+            it.setPostData(urlBuilder.buildParams())
             it.setRequestListener(object : GsonRequest.GsonListener<FriendUserFileExistsResponse> {
                 // A cancel does not invoke onComplete, so a caller superseded by a newer check or
                 // by cancelAll hears nothing.
@@ -573,7 +573,7 @@ class ShareLogConnectionHelper(private val context: Context?) {
                 }
 
                 override fun onStartRequest() {
-                    ShareLogUtils.printForDebug("ユーザー画像存在確認通信開始：param = ${urlBuilder.getQueryParams()}")
+                    ShareLogUtils.printForDebug("ユーザー画像存在確認通信開始：param = ${urlBuilder.buildParams()}")
                 }
 
                 override fun onComplete(response: FriendUserFileExistsResponse?) {

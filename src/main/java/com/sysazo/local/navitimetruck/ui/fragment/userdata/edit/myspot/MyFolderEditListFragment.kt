@@ -235,7 +235,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
     override fun updateMySpotCountView() {
         // The count shown is the sum of folder entries and folder records.
         val count = UserDataDBAccessor.getInstance(context).countFolderEntries(true) + UserDataDBAccessor.getInstance(context).countMyFolderRecords()
-        mMySpotEditTopListener?.onUpdateMySpotCount(count, this)
+        mMySpotEditTopListener?.onUpdateMySpotCount(count.toLong(), this)
     }
 
     /**
@@ -292,7 +292,6 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
         val dialog = ComponentDialogFragment.newInstance(
             null,
             context.resources.getString(R.string.user_data_my_folder_delete_message),
-            null,
             ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
             context.resources.getString(R.string.common_text_cancel),
             context.resources.getString(R.string.common_text_ok)
@@ -373,7 +372,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
             val (_, folderId, folderName, _, _, _, recordId, _, isExtensionMyFolder, isTemporaryMySpot) = it
             val dialog = MyFolderModifyDialogFragment.newInstance(requireContext(), folderId, isExtensionMyFolder == true,
                 folderName, recordId, isTemporaryMySpot == true, -1)
-            dialog.requestCode = DIALOG_REQUEST_MODIFY_CODE
+            dialog.setRequestCode(DIALOG_REQUEST_MODIFY_CODE)
             showDialogFragment(dialog, DIALOG_REQUEST_MODIFY_CODE)
         }
     }
@@ -393,7 +392,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
 
     fun getCurrentOrderList(): ArrayList<MyFolder> {
         // Returns an empty list when the adapter is missing or of another type.
-        return (adapter as? MyFolderListAdapter)?.myFolderList ?: arrayListOf()
+        return (adapter as? MyFolderListAdapter)?.getMyFolderList() ?: arrayListOf()
     }
 
     companion object {

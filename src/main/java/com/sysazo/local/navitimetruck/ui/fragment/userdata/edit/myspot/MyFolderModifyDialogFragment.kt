@@ -245,7 +245,7 @@ class MyFolderModifyDialogFragment : ComponentDialogFragment() {
         // This throws if the fragment is no longer attached when the dialog shows.
         val inputManager = activity!!
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.showSoftInput(binding.folderNameEdit.editText, 0)
+        inputManager.showSoftInput(binding.folderNameEdit.myFolderEditEditText, 0)
     }
 
     override fun onSetCustomView(inflater: LayoutInflater): ViewGroup {
@@ -254,7 +254,7 @@ class MyFolderModifyDialogFragment : ComponentDialogFragment() {
         // binding.folderNameEdit.
         this@MyFolderModifyDialogFragment.setupInitialStateAsync(folderName)
 
-        val editText = binding.folderNameEdit.editText
+        val editText = binding.folderNameEdit.myFolderEditEditText
         editText.customSelectionActionModeCallback = actionModeCallback
         editText.addTextChangedListener(createTextWatcher())
 
@@ -330,7 +330,7 @@ class MyFolderModifyDialogFragment : ComponentDialogFragment() {
             // The name is trimmed before the checks and the save, so a whitespace-only name counts
             // as empty.
             val folderName =
-                StringUtils.trimSpace(binding.folderNameEdit.editText.text.toString())
+                StringUtils.trimSpace(binding.folderNameEdit.myFolderEditEditText.text.toString())
             val folderId = requireArguments().getString(KEY_FOLDER_ID)
             val iconName = selectedIconCode
             val shouldShowMapIcon = this.shouldShowMapIcon
@@ -346,7 +346,7 @@ class MyFolderModifyDialogFragment : ComponentDialogFragment() {
                 errorMessage = getString(R.string.user_data_my_folder_exists_message)
             } else {
                 val result = UserDataDBAccessor.getInstance(activity)
-                    .saveFolder(
+                    .putFolderDefault(
                         folderName,
                         folderId,
                         iconName,
@@ -452,15 +452,15 @@ class MyFolderModifyDialogFragment : ComponentDialogFragment() {
                     arguments?.putString(KEY_FOLDER_ID, searchNonReservedId(folderList))
                     getInitialFolderName(folderList).let { name ->
                         arguments?.putString(KEY_FOLDER_NAME, name)
-                        binding.folderNameEdit.editText.setText(name)
+                        binding.folderNameEdit.myFolderEditEditText.setText(name)
                     }
                 } else {
-                    binding.folderNameEdit.editText.setText(currentTitle)
+                    binding.folderNameEdit.myFolderEditEditText.setText(currentTitle)
                 }
 
                 // The name field is revealed only once the folder list has been delivered.
-                binding.folderNameEdit.editText.isVisible = true
-                binding.folderNameEdit.placeholder.isGone = true
+                binding.folderNameEdit.myFolderEditEditText.isVisible = true
+                binding.folderNameEdit.myFolderEditLoadingProgress.isGone = true
             }
         }.forceLoad()
     }
