@@ -630,6 +630,14 @@ object ShareInformationHelper {
     }
 
     /**
+     * 位置共有を解除したフレンドを、端末に保存した最後の共有先リストから外す. ハッシュ化IDが未取得なら何もしない.
+     */
+    fun removeFriendPermission(context: Context, friendData: FriendData) {
+        val hashedId = userIdToHashMap[friendData.friendUserId] ?: return
+        SharingLocationPrefs.removeLastSharingFriendIds(context, listOf(hashedId))
+    }
+
+    /**
      * Stores hash IDs, not user IDs. Friends without a cached hash are skipped.
      */
     fun saveFriendHashIds(context: Context, results: List<FriendData>?) {

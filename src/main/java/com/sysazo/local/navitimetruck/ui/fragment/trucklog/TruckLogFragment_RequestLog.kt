@@ -60,14 +60,14 @@ fun TruckLogFragment.initRequest() = launch(
  */
 private fun TruckLogFragment.removeDisableStayPoint(
     key: String, verticesListItem: ArrayList<GeoJsonProperties>,
-    truckLogLocation: ArrayList<Map<String, Double>?>
-): ArrayList<Map<String, Double>?> {
+    truckLogLocation: ArrayList<Map<String, Double>>
+): ArrayList<Map<String, Double>> {
     
     // Precondition: truckLogLocation is index-aligned with verticesListItem. The result holds one
     // location per kept point, in input order. Kept points are appended to
     // userLogDetailDataMap[key].stayPoints, so that entry must already exist; without it,
     // locations are still returned but the points are lost.
-    val enableStayPointLocation = ArrayList<Map<String, Double>?>()
+    val enableStayPointLocation = ArrayList<Map<String, Double>>()
     //終点以外で判定不期間以外のポイントだけに絞る
     verticesListItem.forEachIndexed { index, stayPoint ->
         if (stayPoint.spotType.equals("Origin") || index == 0) {
@@ -249,7 +249,7 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
                         } ?: ""
 
                         val truckLogLocation =
-                            ArrayList<Map<String, Double>?>()
+                            ArrayList<Map<String, Double>>()
                         userLogDetailDataMap[keyDate]?.stayLocations =
                             ArchiveUtils.extractFile(result, type.stayPointFile)?.let {
                                 val jsonString = String(it, Charset.forName("UTF-8"))
@@ -586,7 +586,7 @@ fun TruckLogFragment.requestRealtimeTruckLog(isForceUpdate: Boolean = false) {
                 val stayPoints = ArrayList<GeoJsonProperties>()
 
                 val truckLogLocation =
-                    ArrayList<Map<String, Double>?>()
+                    ArrayList<Map<String, Double>>()
                 val stayLocations = ArchiveUtils.extractFile(
                     result, type.stayPointFile
                 )?.let {

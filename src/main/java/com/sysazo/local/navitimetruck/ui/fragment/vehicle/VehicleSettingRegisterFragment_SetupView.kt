@@ -356,7 +356,7 @@ fun VehicleSettingRegisterFragment.setupViews() {
 private fun VehicleSettingRegisterFragment.onClickDelete(): Boolean {
     val userDbAccessor = UserDataDBAccessor.getInstance(context)
     // The last remaining truck can never be deleted.
-    return if (userDbAccessor.myTruckList.size > 1) {
+    return if (userDbAccessor.trucks.size > 1) {
         (myTruckData?.userCarId ?: -1).also { userCarId ->
             if (activity is IMapActivity) {
                 (activity as IMapActivity).dataManager.truck
@@ -394,9 +394,9 @@ private fun VehicleSettingRegisterFragment.onClickRegister() {
         updateMyTruck()
         when (registerMode) {
             VehicleSettingRegisterMode.EDIT -> TruckAnalytics.VehicleSettingAnalytics
-                .editSubmit(UserDataDBAccessor.getInstance(context).myTruckList?.size ?: 0)
+                .editSubmit(UserDataDBAccessor.getInstance(context).trucks?.size ?: 0)
             VehicleSettingRegisterMode.NEW -> {
-                UserDataDBAccessor.getInstance(context).myTruckList.apply {
+                UserDataDBAccessor.getInstance(context).trucks.apply {
                     // The list is read after updateMyTruck, so a size of 1 in NEW mode is treated
                     // as the first registration.
                     if (size == 1) {
@@ -408,7 +408,7 @@ private fun VehicleSettingRegisterFragment.onClickRegister() {
                     }
                 }
                 TruckAnalytics.VehicleSettingAnalytics
-                    .newSubmit(UserDataDBAccessor.getInstance(context).myTruckList?.size ?: 0)
+                    .newSubmit(UserDataDBAccessor.getInstance(context).trucks?.size ?: 0)
             }
             else -> Unit
         }

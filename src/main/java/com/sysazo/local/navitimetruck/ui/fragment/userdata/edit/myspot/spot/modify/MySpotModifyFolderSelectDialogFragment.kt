@@ -97,7 +97,7 @@ class MySpotModifyFolderSelectDialogFragment : ComponentDialogFragment() {
          * フォルダ選択ダイアログの生成
          */
         fun newInstance(context: Context, folderList: ArrayList<MyFolder>, selectedIndex: Int, hasDefaultMySpot:Boolean, isFromMultipleFolders: Boolean): MySpotModifyFolderSelectDialogFragment {
-            return newInstance(object : DialogFragmentBuilder() {
+            return newInstance<MySpotModifyFolderSelectDialogFragment>(object : DialogFragmentBuilder() {
                 override fun createDialog(): MySpotModifyFolderSelectDialogFragment {
                     return MySpotModifyFolderSelectDialogFragment()
                 }
