@@ -128,24 +128,24 @@ public class SelectLocationSettingDialogFragment extends BaseDialogFragment {
         } else {
             mCaution.setVisibility(View.GONE);
         }
-        builder.x(view);
+        builder.setView(view);
     }
 
     @Override
     protected void onShow(DialogInterface dialog) {
         super.onShow(dialog);
-        Button btPos = ((AlertDialog) dialog).i(AlertDialog.BUTTON_POSITIVE);
+        Button btPos = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
         // A null name means it has not arrived yet. The progress view shows and the button stays
         // disabled until setName is called.
         if (mName == null) {
             mMessage.setVisibility(View.GONE);
             mProgress.setVisibility(View.VISIBLE);
-            btPos.setTextColor(ContextCompat.d(getContext(), R.color.text_color_disable));
+            btPos.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_disable));
             btPos.setEnabled(false);
         } else {
             mMessage.setVisibility(View.VISIBLE);
             mProgress.setVisibility(View.GONE);
-            btPos.setTextColor(ContextCompat.d(getContext(), R.color.app_contents_bg_accent1));
+            btPos.setTextColor(ContextCompat.getColor(getContext(), R.color.app_contents_bg_accent1));
             btPos.setEnabled(true);
             // setText fires the TextWatcher, which runs the name check once more.
             mMessage.setText(mName);
@@ -191,8 +191,8 @@ public class SelectLocationSettingDialogFragment extends BaseDialogFragment {
         if (dialog != null) {
             mMessage.setText(mName);
             mMessage.setVisibility(View.VISIBLE);
-            dialog.i(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-            dialog.i(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.d(getContext(), R.color.app_contents_bg_accent1));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getContext(), R.color.app_contents_bg_accent1));
         }
 
         mProgress.setVisibility(View.GONE);
@@ -218,11 +218,11 @@ public class SelectLocationSettingDialogFragment extends BaseDialogFragment {
         if (dialog != null) {
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim()) || StringUtils.isInvalid(name) ||
                     (mExistsNameList != null && mExistsNameList.contains(StringUtils.normalize(name)))) {
-                dialog.i(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.d(getContext(), R.color.text_color_disable));
-                dialog.i(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_disable));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
             } else {
-                dialog.i(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.d(getContext(), R.color.app_contents_bg_accent1));
-                dialog.i(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getContext(), R.color.app_contents_bg_accent1));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
             }
         }
     }

@@ -147,7 +147,7 @@ public class WebViewDialogFragment extends BaseDialogFragment implements WebView
 		}
 
 		if (!TextUtils.isEmpty(title)) {
-			dialogBuilder.w(title);
+			dialogBuilder.setTitle(title);
 		}
 
 		// WebViewの表示準備
@@ -165,7 +165,7 @@ public class WebViewDialogFragment extends BaseDialogFragment implements WebView
 		dialogBuilder.x(view);
 
 		if (mHasClose) {
-			dialogBuilder.r(R.string.common_text_close, null);
+			dialogBuilder.setPositiveButton(R.string.common_text_close, null);
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.sysazo.contents.data.internal.spot.ResultReturnData;
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
 import com.sysazo.contents.data.internal.userdata.MyOffice;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
-import com.sysazo.contents.db.userdata.UserDataDBConsts$Config;
+import com.sysazo.contents.db.userdata.UserDataDBConsts;
 import com.sysazo.contents.url.ContentsUrl;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.IMapActivity;
@@ -200,7 +200,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment {
         // only by its GET method and its delete flag.
         final Uri.Builder builder = ContentsUrl.MY_OFFICE_MERGE.getUriBuilder(getActivity());
         final HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put(UserDataDBConsts$Config.MY_OFFICE.getEditJsonPara(), json.toString());
+        paramMap.put(UserDataDBConsts.Config.MY_OFFICE.getEditJsonPara(), json.toString());
         AppLog.log("createSearchAddressRequest() called: %s", paramMap);
         JsonObjectRequest request = JsonObjectRequest.createJsonPostInstance(getActivity(), builder.toString());
         request.setPostData(paramMap);
@@ -209,7 +209,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment {
 
     @Override
     protected String getRegisteringResultJsonTag() {
-        return UserDataDBConsts$Config.MY_OFFICE.getResultJsonPara();
+        return UserDataDBConsts.Config.MY_OFFICE.getResultJsonPara();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MyOfficeEditMapFragment extends AbstractMyAreaEditMapFragment {
     @Override
     protected JsonObjectRequest createDeleteRequest() {
         final Uri.Builder builder = ContentsUrl.MY_OFFICE_MERGE.getUriBuilder(getActivity());
-        final String key = UserDataDBConsts$Config.MY_OFFICE.getDeleteJsonPara();
+        final String key = UserDataDBConsts.Config.MY_OFFICE.getDeleteJsonPara();
         builder.appendQueryParameter(key, "true");
         return JsonObjectRequest.createJsonGetInstance(getActivity(), builder.toString());
     }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.local.navitimetruck.R;
@@ -16,7 +16,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.AbstractUserData
  * Tab adapter whose pages are the supplied fragments. Page i uses TAB_TITLE_RES[i] as its title,
  * so the array must keep the same order and hold at most three fragments.
  */
-public class MySpotEditPagerAdapter extends x_2 {
+public class MySpotEditPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final int[] TAB_TITLE_RES = new int[] {
             R.string.user_data_all_my_spot_tab_title,

@@ -19,7 +19,7 @@ import com.sysazo.local.navitimetruck.ui.activity.IMapEvent;
 import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myarea.AbstractMyAreaEditMapFragment;
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast;
 import com.sysazo.map.helper.MapFragmentHelper;
-import com.sysazo.net.okhttp.HttpRequest;
+import com.sysazo.net.okhttp.JsonObjectRequest;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class MyTrafficAreaEditMapFragment extends AbstractMyAreaEditMapFragment 
         // With no area object there is no row id, so nothing is deleted.
         if (mMyArea != null) {
             final UserDataDBAccessor dbAccessor = UserDataDBAccessor.getInstance(getActivity());
-            dbAccessor.deleteMyTrafficArea(mMyArea.id);
+            dbAccessor.deleteTrafficAreaById(mMyArea.id);
         }
     }
 
@@ -189,7 +189,7 @@ public class MyTrafficAreaEditMapFragment extends AbstractMyAreaEditMapFragment 
     protected ArrayList<String> createExistsNameList() {
         // DBから現在のリストを持ってくる。
         final UserDataDBAccessor dbAccessor = UserDataDBAccessor.getInstance(getContext());
-        final ArrayList<MyTrafficArea> myTrafficAreaList = dbAccessor.getMyTrafficAreaList();
+        final ArrayList<MyTrafficArea> myTrafficAreaList = dbAccessor.getTrafficAreas();
         // A null or empty list returns null, not a list holding only the current-location label.
         if (myTrafficAreaList != null && !myTrafficAreaList.isEmpty()) {
             // 確定したリストを設定する
@@ -337,7 +337,7 @@ public class MyTrafficAreaEditMapFragment extends AbstractMyAreaEditMapFragment 
     }
 
     @Override
-    protected HttpRequest createRegisterRequest(String name, int latitude, int longitude, String zipCode) {
+    protected JsonObjectRequest createRegisterRequest(String name, int latitude, int longitude, String zipCode) {
         if (mMyArea == null) {
             mMyArea = new MyTrafficArea();
         }
@@ -351,7 +351,7 @@ public class MyTrafficAreaEditMapFragment extends AbstractMyAreaEditMapFragment 
         final UserDataDBAccessor dbAccessor = UserDataDBAccessor.getInstance(getContext());
         // The area is written straight to the local DB with a cap of 4 areas, the same cap the top
         // screen checks. Only the two failure results show a toast here.
-        final UserDataDBAccessor.Result result = dbAccessor.registerMyTrafficArea(mMyArea, 4);
+        final UserDataDBAccessor.Result result = dbAccessor.saveTrafficArea(mMyArea, 4);
         if (result == UserDataDBAccessor.Result.FAILED) {
             TruckToast.show(getActivity(), R.string.user_data_my_traffic_area_registering_fault_message, TruckToast.Duration.LENGTH_LONG);
         } else if (result == UserDataDBAccessor.Result.FAILED_ON_COUNT_MAX) {
@@ -362,7 +362,7 @@ public class MyTrafficAreaEditMapFragment extends AbstractMyAreaEditMapFragment 
     }
 
     @Override
-    protected HttpRequest createDeleteRequest() {
+    protected JsonObjectRequest createDeleteRequest() {
         // Always null; the DB row is removed in onDeletingRequestSuccess instead.
         return null;
     }

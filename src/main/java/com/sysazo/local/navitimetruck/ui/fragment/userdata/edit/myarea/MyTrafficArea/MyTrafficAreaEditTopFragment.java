@@ -55,7 +55,7 @@ public class MyTrafficAreaEditTopFragment extends AbstractMyTrafficAreaListFragm
         final UserDataDBAccessor dbAccessor = UserDataDBAccessor.getInstance(getContext());
         // The cap of 4 must match the limit passed to registerMyTrafficArea in the map screen. The
         // count is a long, so it is compared with 4L.
-        if (dbAccessor.getMyTrafficAreaCount() >= 4L) {
+        if (dbAccessor.countTrafficAreas() >= 4L) {
             // The limit 4 fills the message's format argument.
             TruckToast.show(getActivity(), getString(R.string.user_data_my_traffic_area_limit_message, 4), TruckToast.Duration.LENGTH_SHORT);
         } else {
