@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import com.sysazo.contents.data.gson.traffic.info.TrafficInfo
 import com.sysazo.local.navitimetruck.R
-import com.sysazo.util.DistanceFormatter
+import com.sysazo.util.formatDistance
 
 /**
  * 交通情報のUtils
@@ -56,7 +56,7 @@ object TrafficMapUtils {
             if (trafficTextInfo.distance != null) {
                 value += context.getString(
                     R.string.traffic_map_text_info_distance_format,
-                    DistanceFormatter.formatDistance(context, trafficTextInfo.distance!!.toInt())
+                    formatDistance(context, trafficTextInfo.distance!!.toInt())
                 )
             }
             if (trafficTextInfo.time != null) {

@@ -28,7 +28,7 @@ internal object ComposableSingletons {
     val lambda2: @Composable () -> Unit = {
         Box(
             modifier = Modifier
-                .padding(SpaceUtils.instance.getMediumConsideredTablet())
+                .padding(SpaceUtils.mediumConsideredTablet)
                 .fillMaxWidth()
                 .wrapContentHeight(),
             contentAlignment = Alignment.Center,
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
     val lambda3: @Composable () -> Unit = {
         Box(
             modifier = Modifier
-                .padding(SpaceUtils.instance.getMediumConsideredTablet())
+                .padding(SpaceUtils.mediumConsideredTablet)
                 .fillMaxWidth()
                 .wrapContentHeight(),
             contentAlignment = Alignment.Center,

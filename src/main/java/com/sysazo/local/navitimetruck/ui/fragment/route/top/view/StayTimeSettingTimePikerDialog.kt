@@ -162,7 +162,7 @@ fun StayTimeSettingTimePickerDialog(
                 // overridden back to "00", so a confirmed value never goes past 6:00 when picked
                 // from the pickers.
                 ListItemPicker(
-                    items = minuteValues,
+                    list = minuteValues,
                     value = minuteState,
                     textStyle = TextStyle(
                         color = colorResource(id = R.color.primary_text_light),
