@@ -189,7 +189,7 @@ class TrafficAccidentSpotMapFragment : AbsFreeWordBoxFragment(), IMapEvent.IMapS
 
         // Only the latest request is kept in flight, so a slower earlier reply cannot overwrite
         // the address of a newer tap.
-        if (addressRequest?.isRequesting() == true) {
+        if (addressRequest?.isRequesting == true) {
             addressRequest?.cancel()
         }
 
@@ -611,7 +611,7 @@ class TrafficAccidentSpotMapFragment : AbsFreeWordBoxFragment(), IMapEvent.IMapS
 
         // 表示ボタンの表示、非表示
         isFooterButtonShown = savedInstanceState?.getBoolean(KEY_BUNDLE_SAVED_IS_FOOTER_BUTTON_SHOWN)
-            ?: (mapActivity?.actionHandler?.isFooterBtnShown ?: true)
+            ?: (mapActivity?.actionHandler?.isFooterBtnShown() ?: true)
         mapActivity?.actionHandler?.hideFooterBtn()
 
         // 事故地点を表示

@@ -64,11 +64,11 @@ class TrafficAccidentSpotFilterDialogFragment : ComponentDialogFragment() {
         super.setButtonMargin(margin, 0, margin, 0)
 
         binding = TrafficAccidentSpotFilterDialogBinding.inflate(inflater).apply {
-            partySection.partyGrid.apply { setupSelectableButtons(this) }
-            dayNightSection.dayNightGrid.apply { setupSelectableButtons(this) }
-            roadConditionSection.roadConditionGrid.apply { setupSelectableButtons(this) }
-            weatherSection.weatherGrid.apply { setupSelectableButtons(this) }
-            roadAlignmentSection.roadAlignmentGrid.apply { setupSelectableButtons(this) }
+            partySection.grid.apply { setupSelectableButtons(this) }
+            dayNightSection.gridLayout.apply { setupSelectableButtons(this) }
+            roadConditionSection.gridLayout.apply { setupSelectableButtons(this) }
+            weatherSection.gridLayout.apply { setupSelectableButtons(this) }
+            roadAlignmentSection.gridLayout.apply { setupSelectableButtons(this) }
         }
 
         // This reads binding.root, so it must run after binding is assigned.
@@ -186,7 +186,7 @@ class TrafficAccidentSpotFilterDialogFragment : ComponentDialogFragment() {
     private fun saveButtonStateToSettingData() {
         // With no helper, nothing is saved and hasSelectedStateChanged keeps its previous value.
         MapFragmentHelper.find(activity)?.let { mapFragmentHelper ->
-            val displayTypes = mutableListOf<ITrafficAccidentSpotType>()
+            val displayTypes = arrayListOf<ITrafficAccidentSpotType>()
             TrafficAccidentSpotPartyType.values().forEach { type ->
                 if (binding.root.findViewById<View>(type.buttonIdRes).isSelected) {
                     displayTypes.add(type)
@@ -222,7 +222,7 @@ class TrafficAccidentSpotFilterDialogFragment : ComponentDialogFragment() {
                 oldSettingData.containsAll(displayTypes))
 
             // The setting is replaced only after it has been compared with the initial state.
-            mapFragmentHelper.trafficAccidentDisplayTypes = displayTypes
+            mapFragmentHelper.setTrafficAccidentDisplayTypes(displayTypes)
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.components.common.location.NTLocationUtil
 import com.sysazo.components.map3.render.layer.route.NTAbstractRoute
-import com.sysazo.components.map3.type.CameraPosition
-import com.sysazo.components.map3.type.EdgePadding
+import com.sysazo.components.map3.type.MapPosition
+import com.sysazo.components.map3.type.MapPadding
 import com.sysazo.components.map3.type.RegionOption
 import com.sysazo.components.map3.util.GeoRegionUtil
 import com.sysazo.contents.data.gson.spot.BidirectionalLineSpotInfo
@@ -249,18 +249,18 @@ class RouteSideSearchFragment : BaseFragment() {
         if (createSubRouteLocationList(false).isEmpty()) return
 
         // Flat, north-up camera centered on the first sub-route coordinate.
-        val pinOption = CameraPosition.builder()
+        val pinOption = MapPosition.builder()
             .tilt(0f)
-            .target(createSubRouteLocationList(false).first())
+            .location(createSubRouteLocationList(false).first())
             .direction(0f)
             .build()
 
         val markerPadding = MapUtils.createMarkerPadding(context)
         // Reserves the toolbar height and footer button size so the sub-route is not drawn under
         // them.
-        val paddingRect = EdgePadding(
+        val paddingRect = MapPadding(
             0f,
-            ToolbarHelper.getToolbarHeight(context),
+            ToolbarHelper.getToolbarHeight(context).toFloat(),
             0f,
             context.resources.getDimension(R.dimen.footer_button_size)
         )

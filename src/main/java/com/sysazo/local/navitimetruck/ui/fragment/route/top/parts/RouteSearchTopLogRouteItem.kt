@@ -38,14 +38,18 @@ fun RouteSearchTopLogRouteItem(
     // Padding comes before background, so the outer spacing stays outside the grey rounded card.
     val rootModifier = Modifier
         .padding(
-            start = SpaceUtils.mediumCT,
-            top = SpaceUtils.smallCT,
-            end = SpaceUtils.mediumCT,
-            bottom = SpaceUtils.xsmallCT
+            start = SpaceUtils.mediumConsideredTablet,
+            top = SpaceUtils.smallConsideredTablet,
+            end = SpaceUtils.mediumConsideredTablet,
+            bottom = SpaceUtils.xsmallConsideredTablet
         )
         .fillMaxWidth()
         .wrapContentHeight()
         .background(ColorUtils.getGrayItemBackground(), RoundedCornerShape(4.dp))
+    // Composable reads: constrainAs blocks are not composable, so the margins are read here.
+    val spaceMedium = SpaceUtils.medium
+    val spaceSmall = SpaceUtils.small
+    val spaceXsmall = SpaceUtils.xsmall
     ConstraintLayout(
         modifier = rootModifier
     ) {
@@ -55,11 +59,11 @@ fun RouteSearchTopLogRouteItem(
         Text(
             text = stringResource(id = R.string.route_search_top_log_route_on_text),
             modifier = Modifier.constrainAs(labelRef) {
-                top.linkTo(parent.top, margin = SpaceUtils.medium)
-                start.linkTo(parent.start, margin = SpaceUtils.small)
+                top.linkTo(parent.top, margin = spaceMedium)
+                start.linkTo(parent.start, margin = spaceSmall)
             },
             color = ColorUtils.getPrimaryTextDark(),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.mediumRegularCT.toSp() },
+            fontSize = with(LocalDensity.current) { TextSizeUtils.mediumRegularConsideredTablet.toSp() },
             fontWeight = FontWeight.Bold
         )
         // RoundedCornerShape(50) means fifty percent corners, giving a pill shape at any size.
@@ -67,8 +71,8 @@ fun RouteSearchTopLogRouteItem(
             modifier = Modifier
                 .wrapContentSize()
                 .constrainAs(changeRef) {
-                    top.linkTo(parent.top, margin = SpaceUtils.small)
-                    end.linkTo(parent.end, margin = SpaceUtils.small)
+                    top.linkTo(parent.top, margin = spaceSmall)
+                    end.linkTo(parent.end, margin = spaceSmall)
                 }
                 .background(ColorUtils.getBlueSystem(), RoundedCornerShape(50))
                 .padding(
@@ -91,7 +95,7 @@ fun RouteSearchTopLogRouteItem(
                 .constrainAs(dividerRef) {
                     // The divider hangs below the change chip, not the label, because the chip's
                     // top margin is smaller and the two tops differ.
-                    top.linkTo(changeRef.bottom, margin = SpaceUtils.small)
+                    top.linkTo(changeRef.bottom, margin = spaceSmall)
                     start.linkTo(labelRef.start)
                     end.linkTo(changeRef.end)
                 }
@@ -102,7 +106,7 @@ fun RouteSearchTopLogRouteItem(
             text = item.summary.logName,
             modifier = Modifier
                 .constrainAs(titleRef) {
-                    top.linkTo(dividerRef.bottom, margin = SpaceUtils.xsmall)
+                    top.linkTo(dividerRef.bottom, margin = spaceXsmall)
                     start.linkTo(dividerRef.start)
                 }
                 .padding(horizontal = SpaceUtils.small),
@@ -112,11 +116,11 @@ fun RouteSearchTopLogRouteItem(
         Row(
             modifier = Modifier
                 .constrainAs(tagsRef) {
-                    top.linkTo(titleRef.bottom, margin = SpaceUtils.small)
+                    top.linkTo(titleRef.bottom, margin = spaceSmall)
                     start.linkTo(titleRef.start)
                     // This bottom link is the only tie to the parent's bottom, so it sets the
                     // height of the wrap-content card.
-                    bottom.linkTo(parent.bottom, margin = SpaceUtils.xsmall)
+                    bottom.linkTo(parent.bottom, margin = spaceXsmall)
                 }
                 .padding(horizontal = SpaceUtils.small)
         ) {
