@@ -21,7 +21,7 @@ import com.sysazo.util.HyphenPairUtils
 import com.sysazo.util.MemberUtils
 import com.nostra13.universalimageloader.core.ImageLoader
 import com.nostra13.universalimageloader.core.assist.FailReason
-import imageloading.ImageLoadCallback
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener
 import java.io.UnsupportedEncodingException
 import java.net.MalformedURLException
 import java.net.URL
@@ -71,7 +71,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
         url: String,
         index: Int
     ): NetworkResult<Pair<Int, Bitmap?>> = suspendCoroutine { continuation ->
-        ImageLoader.getInstance().loadImage(url, object : ImageLoadCallback {
+        ImageLoader.getInstance().loadImage(url, object : ImageLoadingListener {
             // Start needs no result; only the three final callbacks resume the coroutine.
             override fun onLoadingStarted(uri: String?, view: View?) {
             }
@@ -102,7 +102,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
                 context, url, BreakSpotDetailResponse::class.java
             )
 
-            request.setRequestListener(object : GsonRequest.GsonListener<BreakSpotDetailResponse>() {
+            request.setRequestListener(object : GsonRequest.GsonListener<BreakSpotDetailResponse> {
                 override fun onStartRequest() {
                     // Tracked only once started, so a request that never starts is never counted.
                     requestList.add(request)
@@ -150,7 +150,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
             context, url, SpotInfo::class.java
         )
 
-        request.setRequestListener(object : GsonRequest.GsonListener<SpotInfo>() {
+        request.setRequestListener(object : GsonRequest.GsonListener<SpotInfo> {
             override fun onStartRequest() {
                 requestList.add(request)
             }
@@ -196,7 +196,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
             )
 
             // Safe call, since createByteGetInstance may return null.
-            request?.setByteRequestListener(object : ByteArrayRequest.ByteArrayListener() {
+            request?.setByteRequestListener(object : ByteArrayRequest.ByteArrayListener {
                 override fun onStartRequest() {
                     binaryRequest.add(request)
                 }
