@@ -703,7 +703,7 @@ public final class MapController2 {
         // The marker is animated only when both the old and the new request have the value.
         // Otherwise there is no start value to animate from, and the marker is left where it is.
         if (!current.getLocation().equals(MapDefaults.NO_LOCATION) && hasLocation) {
-            markerAnimations.add(AnimationFactory.createLocationAnimation(this.mapRenderer.getMarkerLayer().getMarkerLocation(), request.getLocation(), option, this.locationListener, null));
+            markerAnimations.add(AnimationFactory.createLocationAnimation(this.mapRenderer.getMarkerLayer().getSelectedLocation(), request.getLocation(), option, this.locationListener, null));
         }
 
         if (current.getDirection() != Float.MIN_VALUE && hasDirection) {
@@ -888,7 +888,7 @@ public final class MapController2 {
     }
 
     public ScaleInfo getRegionInfo() {
-        return this.mapRenderer.getRoadLayer().getRegionInfo(this.camera.getLocation(), this.camera.getZoomLevel(), this.camera.getTileSize());
+        return this.mapRenderer.getRoadLayer().findDistanceAt(this.camera.getLocation(), this.camera.getZoomLevel(), this.camera.getTileSize());
     }
 
     public void setMapStatusListener(MapController.MapStatusListener listener) {
@@ -1445,7 +1445,7 @@ public final class MapController2 {
     }
 
     public void setRoadVisible(boolean visible) {
-        this.mapRenderer.getElevationLayer().setVisible(visible);
+        this.mapRenderer.getElevationLayer().setEnabled(visible);
         this.redrawRequested = true;
     }
 
@@ -1470,7 +1470,7 @@ public final class MapController2 {
     }
 
     public void setScaleOffset(float x, float y) {
-        this.mapRenderer.getRoadLayer().setOffset(x, y);
+        this.mapRenderer.getRoadLayer().setOffset(new PointF(x, y));
     }
 
     public void addOverlayItem(TrackOverlay overlay) {
@@ -1508,7 +1508,7 @@ public final class MapController2 {
     }
 
     public void setScaleVisible(boolean visible) {
-        this.mapRenderer.getRoadLayer().setVisible(visible);
+        this.mapRenderer.getRoadLayer().setEnabled(visible);
     }
 
     public void zoomBy(float delta) {

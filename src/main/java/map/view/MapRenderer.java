@@ -55,12 +55,12 @@ import data.LabelLayerManager;
 import mapstate.MarkerProvider;
 import mapstate.StateHolder;
 import maptile.MapTileStore;
+import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 import com.sysazo.components.map3.type.MapTileId;
 import navi.landmark.LandmarkLayer;
 import navi.overlay.TyphoonLayer;
 import pin.PinLayer;
 import road.RoadLayer;
-import roadoverlay.RoadOverlay;
 import secondarytraffic.SecondaryTrafficLayer;
 import shape.ShapeLayer;
 import tooltip.TooltipLayer;
@@ -145,7 +145,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     private com.sysazo.components.map3.render.layer.figure.FigureLayer secondFigureLayer;
     private ScaleBarOverlay dotLayer;
     private com.sysazo.components.map3.render.layer.postalcodeareapolygon.PostalCodeAreaPolygonLayer postalCodeLayer;
-    private RoadOverlay roadLayer;
+    private scalebar.ScaleBarOverlay roadLayer;
     private BuildingLayer buildingLayer;
     private TileGridLayer boundaryLayer;
     private RoadLayer elevationLayer;
@@ -244,7 +244,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         // onDrawFrame clears both once per frame, before any layer draws.
         this.postalCodeLayer = new com.sysazo.components.map3.render.layer.postalcodeareapolygon.PostalCodeAreaPolygonLayer(
                 context, this, polygonReducer, renderCache);
-        this.roadLayer = new RoadOverlay(context, this);
+        this.roadLayer = new scalebar.ScaleBarOverlay(context, this);
         this.buildingLayer = new BuildingLayer(mapData.getMeshHolder().getMeshLoader(), this);
         this.boundaryLayer = new TileGridLayer(this);
         this.elevationLayer = new RoadLayer(mapData.getMeshHolder().getMeshLoader(), this);
@@ -542,7 +542,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     public void setSnowCoverLevels(Map<NTMapDataType.NTSnowCoverLevel, Integer> textureIds) {
-        snowCoverLayer.p(textureIds);
+        snowCoverLayer.setPendingTextureIds(textureIds);
     }
 
     @Override
@@ -555,10 +555,10 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     public void setSnowCoverVisible(boolean visible) {
-        snowCoverLayer.l(visible);
-        // Hiding also calls q(null); showing leaves that value as it was.
+        snowCoverLayer.setEnabled(visible);
+        // Hiding also clears the snow cover data; showing leaves it as it was.
         if (!visible) {
-            snowCoverLayer.q(null);
+            snowCoverLayer.setSnowCoverData(null);
         }
     }
 
@@ -580,6 +580,11 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     @Override
     public NTDatum getDatum() {
         return datum;
+    }
+
+    @Override
+    public NTNvProjectionCamera getProjectionCamera() {
+        return mapPosition;
     }
 
     public MapContext2 getMapData() {
@@ -607,7 +612,6 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         overlayLayer.setRadius(v);
     }
 
-    @Override
     public String[] getDrawRectMeshArray() {
         return drawMeshArray;
     }
@@ -620,7 +624,6 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         markerLayer.y(v);
     }
 
-    @Override
     public String[] getWgs84MeshArray() {
         // If the renderer already uses WGS84, the array cached by the last drawn frame is
         // returned, which is null before the first frame. Otherwise the camera is copied into
@@ -640,12 +643,11 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     public void updateCenter(NTGeoLocation location) {
-        markerLayer.z(location);
+        markerLayer.setLocationMarkerLocation(location);
         dotLayer.setLocation(location);
         overlayLayer.setLocation(location);
     }
 
-    @Override
     public NTMeasurePerformanceHelper getPerformanceHelper() {
         return performanceHelper;
     }
@@ -664,7 +666,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     @Override
-    public NTFloorData getCurrentFloor() {
+    public NTFloorData getFloorData() {
         return indoorLayerB.getFloor();
     }
 
@@ -681,7 +683,6 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return annotationLayer;
     }
 
-    @Override
     public String[] getTokyoMeshArray() {
         // This mirrors getWgs84MeshArray for the Tokyo datum.
         if (datum.equals(NTDatum.TOKYO)) {
@@ -698,7 +699,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     @Override
-    public String[] getMeshArray() {
+    public String[] getAdministrativeMeshNames() {
         return meshArray;
     }
 
@@ -715,7 +716,6 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return figureLayer;
     }
 
-    @Override
     public StateHolder getStateHolder() {
         return stateHolder;
     }
@@ -852,7 +852,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return routeLayer;
     }
 
-    public RoadOverlay getRoadLayer() {
+    public scalebar.ScaleBarOverlay getRoadLayer() {
         return roadLayer;
     }
 

@@ -9,6 +9,8 @@ import com.sysazo.components.map3.config.NTMapDataType;
 import com.sysazo.components.map3.options.access.NTMapAccess;
 import com.sysazo.components.map3.type.NTGeoBounds;
 
+import app.map.marker.MarkerAnchors;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +53,7 @@ public class NTMapOptions {
     private Map<NTMapDataType.NTSnowCoverLevel, Integer> snowCoverResources = Collections.emptyMap();
     private float[] adjustableDashIntervals;
     private int blankTileResId = -1;
+    private MarkerAnchors skyCondition;
     private boolean buildingVisible = true;
     private boolean indoorVisible = true;
     private boolean roadVisible = true;
@@ -227,6 +230,15 @@ public class NTMapOptions {
     /** Resource of the tile drawn where no map data is loaded, -1 for the engine's default. */
     public int getBlankTileResId() {
         return blankTileResId;
+    }
+
+    /** The sky and fog colours (day, night) the map starts with; null keeps the renderer's own. */
+    public MarkerAnchors getSkyCondition() {
+        return skyCondition;
+    }
+
+    public void setSkyCondition(MarkerAnchors skyCondition) {
+        this.skyCondition = skyCondition;
     }
 
     public boolean isBuildingVisible() {
