@@ -61,7 +61,7 @@ import java.util.Date
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.KodeinTrigger
-import org.kodein.di.android.support.closestKodein
+import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.kcontext
 
@@ -170,7 +170,7 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
     fun ToolBarView() {
         NormalTopAppBar(
             title = stringResource(id = R.string.traffic_map_title),
-            onBackPressed = {
+            onArrowBackClick = {
                 mapActivity?.actionHandler?.backPage()
             }
         ) {}
@@ -227,7 +227,7 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
         // Bound to viewLifecycleOwner so the observer is dropped with this binding. It re-reads
         // the current value rather than using the argument.
         trafficMapViewModel.parameter.observe(viewLifecycleOwner, object : Observer<TrafficMapParameter> {
-            override fun onChanged(parameter: TrafficMapParameter?) {
+            override fun onChanged(parameter: TrafficMapParameter) {
                 binding.trafficMapPartsView.tileImageMapLayout.tileImageMapView.setParameter(trafficMapViewModel.parameter.value)
             }
         })
@@ -342,17 +342,15 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
         }
         mapActivity?.dialogActionHandler?.showComposeDialog {
             ComponentSingleButtonDialog(
-                messageResId = R.string.traffic_map_tutorial_message,
-                buttonTextResId = R.string.common_text_close,
-                onClick = {
+                message = stringResource(R.string.traffic_map_tutorial_message),
+                mainButtonRes = R.string.common_text_close,
+                onClickMainButton = {
                     mapActivity?.dialogActionHandler?.dismissComposeDialog()
                     SharedPrefsUtils.putBoolean2(context, "traffic_full_map" , PREFERENCES_KEY_TUTORIAL_SHOWN, true)
                 },
-                onDismissRequest = { // nothing
+                onDismiss = { // nothing
                 },
-                messageTextAlign = TextAlign.Center,
-                messageText = null,
-                messageTextColorId = R.color.primary_text_light,
+                messageColorRes = R.color.primary_text_light,
                 content = {},
             )
         }
@@ -379,15 +377,14 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
     override fun showLegendDialog() {
         mapActivity?.dialogActionHandler?.showComposeDialog {
             ComponentSingleButtonDialog(
-                messageResId = R.string.traffic_map_usage_guide_text,
-                buttonTextResId = R.string.common_text_close,
-                onClick = {
+                message = stringResource(R.string.traffic_map_usage_guide_text),
+                mainButtonRes = R.string.common_text_close,
+                onClickMainButton = {
                     mapActivity?.dialogActionHandler?.dismissComposeDialog()
                 },
-                onDismissRequest = { // nothing
+                onDismiss = { // nothing
                 },
-                messageText = null,
-                messageTextColorId = R.color.secondary_text_light,
+                messageColorRes = R.color.secondary_text_light,
                 content = {
                     Image(
                         painter = painterResource(id = R.drawable.img_map_gray_guide),
