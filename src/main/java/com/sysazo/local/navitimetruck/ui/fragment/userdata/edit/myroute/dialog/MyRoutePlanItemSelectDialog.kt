@@ -141,8 +141,8 @@ fun MyRoutePlanItemSelectDialog(
                         }
                         itemList[it].also { item ->
                             MyRoutePlanItemView(
-                                routePlan = item,
-                                false,
+                                item = item,
+                                checkBoxVisibility = false,
                                 onClick = { onClick.invoke(it) },
                             )
                         }
@@ -193,8 +193,8 @@ fun MyRoutePlanItemSelectDialog(
                     modifier = Modifier
                         .align(Alignment.Center)
                         .padding(horizontal = space_medium),
-                    textId = R.string.common_text_close,
-                    enabled = true,
+                    textResId = R.string.common_text_close,
+                    isEnable = true,
                     onClick = onDismiss)
             }
         }
@@ -220,7 +220,7 @@ private fun Preview_template() {
         val waypointSpot3 = MyRoutePlanSpot().also { it.name = "経由地３" }
         val waypointSpot4 = MyRoutePlanSpot().also { it.name = "到着地点" }
 
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,
@@ -238,7 +238,7 @@ private fun Preview_template() {
         val waypointSpot2 = MyRoutePlanSpot().also { it.name = "経由地２" }
         val waypointSpot3 = MyRoutePlanSpot().also { it.name = maxStr }
 
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,
@@ -272,7 +272,7 @@ private fun Preview_template() {
         val waypointSpot20 = MyRoutePlanSpot().also { it.name = maxStr }
 
         // 21 spots, enough to make the row itself tall and the list scroll.
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,
@@ -312,7 +312,7 @@ private fun Preview_template() {
         val waypointSpot9 = MyRoutePlanSpot().also { it.name = "経由地９" }
         val waypointSpot10 = MyRoutePlanSpot().also { it.name = "さしすせそたちつてと" }
 
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,
@@ -356,7 +356,7 @@ private fun Preview_schedule() {
         val waypointSpot3 = MyRoutePlanSpot().also { it.name = "経由地３" }
         val waypointSpot4 = MyRoutePlanSpot().also { it.name = "到着地点" }
 
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,
@@ -374,7 +374,7 @@ private fun Preview_schedule() {
         val waypointSpot2 = MyRoutePlanSpot().also { it.name = "経由地２" }
         val waypointSpot3 = MyRoutePlanSpot().also { it.name = maxStr }
 
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,
@@ -409,7 +409,7 @@ private fun Preview_schedule() {
         val waypointSpot19 = MyRoutePlanSpot().also { it.name = "経由地１９" }
         val waypointSpot20 = MyRoutePlanSpot().also { it.name = maxStr }
 
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,
@@ -449,7 +449,7 @@ private fun Preview_schedule() {
         val waypointSpot9 = MyRoutePlanSpot().also { it.name = "経由地９" }
         val waypointSpot10 = MyRoutePlanSpot().also { it.name = "さしすせそたちつてと" }
 
-        it.routeParameter = MyRoutePlan.convertToRouteParameter(listOf(
+        it.routeParameter = MyRoutePlan.convertToRouteParameter(arrayListOf(
             waypointSpot0,
             waypointSpot1,
             waypointSpot2,

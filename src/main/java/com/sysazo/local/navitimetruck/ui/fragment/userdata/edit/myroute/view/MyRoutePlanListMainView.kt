@@ -107,7 +107,7 @@ fun MyRoutePlanListMainView(
         snapshotFlow {
             pageState.currentPage
         }.collect { page ->
-            viewModel?.onPageChanged(page)
+            viewModel?.onPageSelect(page)
         }
     }
 
@@ -152,7 +152,7 @@ fun MyRoutePlanListMainView(
                 Tab(
                     selected = pageState.currentPage == index,
                     onClick = {
-                        viewModel?.onTabTapped(index)
+                        viewModel?.changeTabState(index)
                         scope.launch { pageState.animateScrollToPage(index) }
                     }) {
                     Text(text = title.toString())
@@ -219,7 +219,7 @@ fun MyRoutePlanListMainView(
             selectedCount ?: 0,
             selectedCount != null && selectedCount > 0,
             {
-                viewModel?.onDeleteButtonTapped()
+                viewModel?.onFooterDeleteButtonTap()
             }
         )
 
@@ -322,7 +322,13 @@ fun MyRoutePlanListMainView(
                 Checkbox(
                     checked = (expiredPlanSelectUiState is ExpiredPlanSelectUiState.Select),
                     onCheckedChange = {
-                        viewModel?.onExpiredPlanSelectChanged()
+                        // The bulk selection of expired plans cuts off at today 00:00.
+                        viewModel?.onCheckSelectExpiredPlan(java.util.Calendar.getInstance().apply {
+                            set(java.util.Calendar.HOUR_OF_DAY, 0)
+                            set(java.util.Calendar.MINUTE, 0)
+                            set(java.util.Calendar.SECOND, 0)
+                            set(java.util.Calendar.MILLISECOND, 0)
+                        }.time)
                     },
                     modifier =
                     Modifier
@@ -388,12 +394,12 @@ fun TemplateListView(
         }
         items(myRoutePlanList.size) { index ->
             val plan = myRoutePlanList[index]
-            MyRoutePlanItem(
-                plan = plan,
-                pageModeUiState = pageModeUiState,
-                checked = deleteMap?.get(plan.key)?.value ?: false,
-                onCheckedChange = { checked -> deleteMap?.get(plan.key)?.value = checked },
-                viewModel = viewModel
+            MyRoutePlanItemView(
+                item = plan,
+                checkBoxVisibility = pageModeUiState is PageModeUiState.DeleteMode,
+                onClick = { viewModel?.onItemSelect(plan) },
+                onCheckChanged = { checked -> deleteMap?.get(plan.key)?.value = checked },
+                isChecked = deleteMap?.get(plan.key) ?: remember { mutableStateOf(false) }
             )
         }
         // In delete mode the extra 100dp lets the last rows scroll above the count bar and footer,
@@ -467,12 +473,12 @@ fun ScheduleListView(
                 items(plans.size) { itemIndex ->
                     val plan = plans[itemIndex]
                     // Reading .value here makes this item recompose when its map entry is toggled.
-                    MyRoutePlanItem(
-                        plan = plan,
-                        pageModeUiState = pageModeUiState,
-                        checked = isCheckedItem(plans, plan).value,
-                        onCheckedChange = { checked -> onCheckChanged(plans, plan, checked) },
-                        viewModel = viewModel
+                    MyRoutePlanItemView(
+                        item = plan,
+                        checkBoxVisibility = pageModeUiState is PageModeUiState.DeleteMode,
+                        onClick = { viewModel?.onItemSelect(plan) },
+                        onCheckChanged = { checked -> onCheckChanged(plans, plan, checked) },
+                        isChecked = isCheckedItem(plans, plan)
                     )
                 }
                 // Spacer between sections, not after the last one
@@ -566,7 +572,7 @@ private fun NoMyRoutePlanView(viewModel: MyRoutePlanListViewModel?, operationUiS
 
         // The message comes from the view model's tabState, not from a parameter. With a null
         // viewModel, as in previews, the schedule message is used.
-        val titleText = if (viewModel?.tabState?.value is TabState.Template) {
+        val titleText = if (viewModel?.getTabState()?.value is TabState.Template) {
             stringResource(id = R.string.user_data_my_route_plan_no_template_message)
         } else {
             stringResource(id = R.string.user_data_my_route_plan_no_schedule_message)
@@ -662,8 +668,8 @@ private fun LogManageInductionView(viewModel: MyRoutePlanListViewModel?) {
                     shape = RoundedCornerShape(50),
                 )
                 .padding(
-                    horizontal = SpaceUtils.getHorizontalPadding(),
-                    vertical = SpaceUtils.getVerticalPadding()
+                    horizontal = SpaceUtils.small,
+                    vertical = SpaceUtils.xxsmall
                 )
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
@@ -698,10 +704,9 @@ fun LogListView(
         }
 
         items(logList.size) { index ->
-            LogItem(
-                logList = logList,
-                model = viewModel,
-                index = index
+            LogListItemView(
+                log = logList[index],
+                onClick = { viewModel?.onLogItemTapped(logList[index]) }
             )
         }
 

@@ -46,10 +46,10 @@ fun MyRoutePlanListViewDialog(
             } else {
                 stringResource(id = R.string.route_search_top_apply_my_route_plan_schedule_confirm_message)
             },
-            canceled = R.string.common_text_cancel,
-            confirmed = R.string.common_text_ok,
-            onCancelTapped = { viewModel?.onDismissDialog() },
-            onOkTapped = { viewModel?.applyMyRoutePlan(showDialogUiState.myRoutePlan) },
+            negativeButtonRes = R.string.common_text_cancel,
+            positiveButtonRes = R.string.common_text_ok,
+            onDismiss = { viewModel?.onDismissDialog() },
+            onClickPositiveButton = { viewModel?.applyMyRoutePlan(showDialogUiState.myRoutePlan) },
             content = {
                 LazyColumn(
                     modifier = Modifier
@@ -73,10 +73,10 @@ fun MyRoutePlanListViewDialog(
         MyRoutePlanListViewModel.ShowDialogUiState.Delete -> {
             ComponentDoubleButtonDialog(
                 message = stringResource(R.string.user_data_my_route_plan_message),
-                canceled = R.string.common_text_cancel,
-                confirmed = R.string.common_text_ok,
-                onCancelTapped = { viewModel?.onDismissDialog() },
-                onOkTapped = { viewModel?.deleteMyRoutePlan() }
+                negativeButtonRes = R.string.common_text_cancel,
+                positiveButtonRes = R.string.common_text_ok,
+                onDismiss = { viewModel?.onDismissDialog() },
+                onClickPositiveButton = { viewModel?.deleteMyRoutePlan() }
             )
         }
         else -> {}

@@ -81,10 +81,10 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
             // detach, so it follows the fragment's view through back stack changes.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                val tabState = viewModel.tabState
-                val pageModeUiState = viewModel.pageModeUiState
-                val showDialogUiState = viewModel.showDialogUiState
-                val expiredPlanSelectUiState = viewModel.expiredPlanSelectUiState
+                val tabState = viewModel.getTabState()
+                val pageModeUiState = viewModel.getPageModeUiState()
+                val showDialogUiState = viewModel.getShowDialogUiState()
+                val expiredPlanSelectUiState = viewModel.getExpiredPlanSelectUiState()
                 AppCompatTheme {
                     Scaffold(
                         topBar = {
@@ -94,7 +94,7 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
                                     viewModel.backScreen()
                                 },
                                 onRightIconClicked = {
-                                    if (viewModel.pageModeUiState.value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode) {
+                                    if (viewModel.getPageModeUiState().value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode) {
                                         viewModel.cancelDeleteMode()
                                     } else {
                                         viewModel.callDeleteMode()
@@ -126,9 +126,9 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
                                 .fillMaxSize()
                                 .background(colorResource(id = R.color.gray_app_background)),
                             viewModel = viewModel,
-                            listMode = MyRoutePlanListViewModel.OperationUiState.EditMode,
+                            operationUiState = MyRoutePlanListViewModel.OperationUiState.EditMode,
                             tabState = tabState.value,
-                            pageState = pageModeUiState.value,
+                            pageModeUiState = pageModeUiState.value,
                             expiredPlanSelectUiState = expiredPlanSelectUiState.value,
                             pageIndex = pageIndex,
                         )
@@ -148,7 +148,7 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
     private fun receiveAction(viewModel: MyRoutePlanListViewModel) {
         // The state holder is captured once. Its value is read when each action arrives, so the
         // branches below always see the tab shown at that moment.
-        val tabState = viewModel.tabState
+        val tabState = viewModel.getTabState()
         lifecycleScope.launch {
             // With CREATED, actions are still handled while the fragment is stopped, so toasts and
             // navigation can fire in the background. Collection ends when the fragment is
