@@ -614,15 +614,6 @@ public class UserDataDBAccessor {
     }
 
     /**
-     * キーからマイスポットのレコードIDを取得する.
-     *
-     * @return レコードID(キーがnull、または該当が無ければ-1)
-     */
-    public int getMySpotIdByKey(String key) {
-        return recordStore.getMySpotIdByKey(key);
-    }
-
-    /**
      * マイスポットの名前と緯度経度から検索する
      *
      * @param mySpot マイスポット

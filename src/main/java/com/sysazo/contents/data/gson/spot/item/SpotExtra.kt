@@ -3,9 +3,11 @@ package com.sysazo.contents.data.gson.spot.item
 import java.io.Serializable
 
 /**
- * Part of a spot response that Spot keeps and hands on; no caller reads a field of it.
+ * Extra data of a spot response; code names its kind (e.g. hotel reservation data).
  */
 class SpotExtra : Serializable {
+    var code: String? = null
+
     companion object {
         private const val serialVersionUID = 1L
     }

@@ -98,13 +98,13 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
     private var interchangePointListData = ArrayList<InterchangePointData>()
 
     /** キャッシュされた有料道路割引情報 */
-    private var etcDiscountPlanMap: Map<String, EtcDiscountPlanValue>? = null
+    internal var etcDiscountPlanMap: Map<String, EtcDiscountPlanValue>? = null
 
     /** 有料道路割引のリクエスト */
     private var etcDiscountRequest: JsonObjectRequest? = null
 
     /** リクエスト中かどうか */
-    private var isEtcDiscountRequesting = false
+    internal var isEtcDiscountRequesting = false
 
     /** 路線結果データ */
     private var routeResultData: RouteResultData? = null
@@ -170,7 +170,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * Deleting the via junction re-searches with the remaining getting-on and getting-off.
      * Deleting either end only clears the route, since searchRoute needs both.
      */
-    private fun onClickDeleteHeaderItem(type: InterchangeSettingType) {
+    internal fun onClickDeleteHeaderItem(type: InterchangeSettingType) {
         when (type) {
             InterchangeSettingType.GETTING_ON -> {
                 deleteSelectedIcPointData(settingGettingOnInterchange.value)
@@ -197,7 +197,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         updateInterchangePoint(true)
     }
 
-    private fun onClickHeaderItem(type: InterchangeSettingType) {
+    internal fun onClickHeaderItem(type: InterchangeSettingType) {
         mapActivity?.spotActionHandler?.showInterchangeFreeWordSearch(options, type)
     }
 
@@ -206,7 +206,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * empty map. Without a route result, a toast says whether the plan is still loading or has
      * failed.
      */
-    private fun onClickHeaderDetail() {
+    internal fun onClickHeaderDetail() {
         val etcDiscountPlan = getEtcDiscountPlan() ?: emptyMap()
 
         val routeResultData = routeResultData
@@ -1644,7 +1644,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * Needs both getting-on and getting-off to be set. force marks a user action: during
      * navigation it shows a toast, while onResume passes false and returns silently.
      */
-    private fun searchRoute(force: Boolean) {
+    internal fun searchRoute(force: Boolean) {
         val getOn = settingGettingOnInterchange.value ?: return
         val getOff = settingGettingOffInterchange.value ?: return
         val context = context ?: return

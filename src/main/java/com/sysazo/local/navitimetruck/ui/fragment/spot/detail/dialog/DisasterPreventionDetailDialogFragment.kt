@@ -76,7 +76,7 @@ class DisasterPreventionDetailDialogFragment : ComponentDialogFragment() {
         val context = context ?: return binding.root
         val alertInfoList = alertInfoList ?: return binding.root
         // ラベル関連の設定
-        binding.disasterPreventionDetailAlertLabelLayout.apply {
+        binding.alertLabelLayout.apply {
             setGravity(HorizontalOrderLayout.ChildGravity.LEFT)
             setChildSpace(
                 context.resources.getDimensionPixelSize(R.dimen.considered_tablet_design_space_xsmall),
@@ -101,7 +101,7 @@ class DisasterPreventionDetailDialogFragment : ComponentDialogFragment() {
     private fun addLabel(issue: DisasterPreventionIssue) {
         val context = context ?: return
         // Issues with no urgency level add no label.
-        val urgencyLevel = issue.issueUrgencyLevel ?: return
+        val urgencyLevel = getIssueUrgencyLevel(issue) ?: return
         val alertView = LayoutInflater.from(requireContext()).inflate(
             R.layout.spot_detail_disaster_prevention_label,
             null
@@ -110,10 +110,10 @@ class DisasterPreventionDetailDialogFragment : ComponentDialogFragment() {
         // this cast throw.
         val labelText = alertView.getChildAt(0) as TextView
         // With no issue name, the view was already inflated but is never attached.
-        labelText.text = issue.issueName ?: return
+        labelText.text = getIssueName(issue) ?: return
         labelText.setTextColor(getUrgencyTextColor(context, urgencyLevel))
         alertView.setCardBackgroundColor(getUrgencyColorRes(context, urgencyLevel))
-        binding.disasterPreventionDetailAlertLabelLayout.addView(alertView)
+        binding.alertLabelLayout.addView(alertView)
     }
 
     private fun addTransportStandardText(text: String) {

@@ -62,8 +62,8 @@ class PointShareDialog : BaseDialogFragment() {
                 // failure.
                 if (obj == null
                     || obj.items == null
-                    || obj.items.status != "success"
-                    || TextUtils.isEmpty(obj.items.shortUrl)
+                    || obj.items?.status != "success"
+                    || TextUtils.isEmpty(obj.items?.shortUrl)
                 ) {
                     showError()
                     return
@@ -71,7 +71,7 @@ class PointShareDialog : BaseDialogFragment() {
 
                 // body already ends with a blank line. For name "A" the shared text is
                 // "ROADGUIDE-Aの地図\n\n" followed by the short URL.
-                val sendStr = body + obj.items.shortUrl
+                val sendStr = body + obj.items!!.shortUrl
                 val sendIntent = Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
                     putExtra(Intent.EXTRA_TEXT, sendStr)

@@ -452,7 +452,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
         loadingView = view.findViewById(R.id.spot_detail_prepare_header_loading)
         messageView = view.findViewById<View>(R.id.spot_detail_prepare_header_message) as TextView
 
-        mapFragmentHelper?.mapDisplayMode = MapDisplayMode.CONTENTS_SPOT_SELECT_FROM_MAP
+        mapFragmentHelper?.setMapDisplayMode(MapDisplayMode.CONTENTS_SPOT_SELECT_FROM_MAP)
 
         searchParam?.mapCenter?.let {
             // The pin is added only when the parameter asks for a marker; the map is centred
@@ -469,7 +469,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
             // In route-side mode the map parts are pushed below the toolbar height; onRemoveView
             // restores toolbarInitSpace.
             mapFragmentHelper?.mapPartsControllerTopPadding = ToolbarHelper.getToolbarHeight(context)
-            mapFragmentHelper?.mapDisplayMode = MapDisplayMode.CONTENTS_SPOT_SELECT_FROM_ROUTE_SIDE
+            mapFragmentHelper?.setMapDisplayMode(MapDisplayMode.CONTENTS_SPOT_SELECT_FROM_ROUTE_SIDE)
 
             setHasOptionsMenu(true)
             toolbarHelper?.setTitle(R.string.spot_detail_route_side_search_result_title)

@@ -8,7 +8,6 @@ import com.sysazo.contents.data.gson.spot.item.SpotDetail
 import com.sysazo.contents.util.SpotCategoryHelper
 import com.sysazo.local.navitimetruck.R
 import java.io.Serializable
-import kotlin.text.l_2
 
 object AffiliateUtils {
     private const val HOTPEPPER_COUPON_PATH = "map/"
@@ -90,7 +89,7 @@ object AffiliateUtils {
                     // entry's own value is not used.
                     val code = spot.code
                     data.url =
-                        l_2.y(GURUNAVI_COUPON_BASE_URL, "*", code, false, 4, null)
+                        GURUNAVI_COUPON_BASE_URL.replace("*", code)
                     data.drawableIconId = R.drawable.gourmet_coupon_ic_gnavi
                     data.drawableButtonId = R.drawable.gourmet_coupon_btn_gnavi_selector
                     return data

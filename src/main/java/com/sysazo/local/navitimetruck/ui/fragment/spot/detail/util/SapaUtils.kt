@@ -7,7 +7,6 @@ import com.sysazo.consts.traffic.SapaFacility
 import com.sysazo.contents.data.gson.spot.item.SpotDetail
 import com.sysazo.map.mapparts.widget.navi.SapaFacilityLayout
 import java.io.Serializable
-import kotlin.text.l_2
 
 object SapaUtils {
     fun isSapaSpot(code: String?): Boolean {
@@ -21,11 +20,11 @@ object SapaUtils {
      */
     fun getFacilities(context: Context, detail: SpotDetail?): ArrayList<SapaFacilityIconData>? {
         if (detail == null || detail.flags == null || detail.flags!!.isEmpty()) return null
-        val longShortNameList: MutableList<String> =
+        val longShortNameList: ArrayList<String> =
             java.util.ArrayList<String>()
         for (item in detail.flags!!) {
             if (item.isValue && !TextUtils.isEmpty(item.label)) {
-                longShortNameList.add(item.label)
+                longShortNameList.add(item.label!!)
             }
         }
         if (longShortNameList.isEmpty()) return null
@@ -44,13 +43,13 @@ object SapaUtils {
                         val targetText =
                             texts.firstOrNull { it.label == label }
                         val value = targetText?.value
-                        value?.let { l_2.G0(it, "＼", null, 2, null) }
+                        value?.substringBefore("＼")
                             ?: context.getString(facility.nameId)
                     }
 
                     SapaFacility.RESTAURANT_BUSINESS_HOURS -> {
                         val nameStr = context.getString(facility.nameId)
-                        l_2.G0(nameStr, "/", null, 2, null)
+                        nameStr.substringBefore("/")
                     }
 
                     else -> context.getString(facility.nameId)

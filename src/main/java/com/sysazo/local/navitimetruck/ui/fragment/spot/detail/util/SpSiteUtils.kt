@@ -22,8 +22,8 @@ object SpSiteUtils {
         val tickets = spot.ticketSalesContents
         if (!tickets.isNullOrEmpty()) {
             val ticket = tickets[0]
-            if (ticket.details != null && !ticket.details.isEmpty()) {
-                val detail = ticket.details[0]
+            if (!ticket.details.isNullOrEmpty()) {
+                val detail = ticket.details!![0]
                 val ticketData = TicketData()
                 ticketData.name = ticket.goodsName
                 ticketData.type = detail.type

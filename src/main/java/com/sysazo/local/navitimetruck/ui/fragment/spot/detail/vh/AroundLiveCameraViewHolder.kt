@@ -43,8 +43,8 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
 
     override fun onUpdate() {
         val additionalData = spotPage.data
-        val stateData = additionalData?.getAroundLiveCamera()
-        when (stateData?.getState()) {
+        val stateData = additionalData?.aroundLiveCamera
+        when (stateData?.state) {
             // While the state is unknown, only the loading view is visible.
             AdditionalDataState.UNKNOWN -> {
                 title.setVisibility(View.GONE)
@@ -84,7 +84,7 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
         if (data != null && data.getItems() != null && data.getCount() != null) {
             val context = this.context
             val detailContext = spotPage.spotDetailContext
-            val imageLoader = spotPage.spotDetailContext.getImageLoader()
+            val imageLoader = spotPage.spotDetailContext.imageLoader
             val spotData = spotPage.data
             val item = data.getItems()[0] as LiveCameraSpotInfo
             val count = data.getCount()
@@ -131,7 +131,7 @@ class AroundLiveCameraViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
                     val longitude = spotData.longitude
                     // Longitude is passed before latitude. Any missing link in the handler chain
                     // skips the call silently.
-                    detailContext.getFragment()?.getMapActivity()?.trafficActionHandler?.showLiveCameraSelectArea(subTitle, longitude, latitude)
+                    detailContext.fragment.mapActivity?.trafficActionHandler?.showLiveCameraSelectArea(subTitle, longitude, latitude)
                     // The tap is logged even if the handler chain above was null.
                     TruckAnalytics.SpotDetailAnalytics.instance.logLiveCamera(spotData.name)
                 }

@@ -225,7 +225,7 @@ class DetailInfoViewHolder(page: SpotDetailBasePage<*>, itemView: View) : SpotDe
         if(corporateCardItem == null) return
         val corporateCards = corporateCardItem.cards ?: return
         // Any null along the way skips the row. Card names are shown one per line.
-        val cards = s_2.E0(corporateCards)?.map { card -> card.name }?.joinToString("\n") ?: return
+        val cards = corporateCards.filterNotNull().map { card -> card.name }.joinToString("\n")
 
         ViewHolderUtils.createViewItem(
             inflater,
@@ -329,7 +329,7 @@ class DetailInfoViewHolder(page: SpotDetailBasePage<*>, itemView: View) : SpotDe
                 inflater,
                 targetInfoItemListContainer(),
                 context.getString(R.string.spot_detail_info_item_flag_label),
-                detail.flags.joinToString("、") { flag -> flag.label }
+                detail.flags.joinToString("、") { flag -> flag.label.orEmpty() }
             )
         }
 

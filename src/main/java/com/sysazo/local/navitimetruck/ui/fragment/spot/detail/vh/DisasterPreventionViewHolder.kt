@@ -60,7 +60,7 @@ class DisasterPreventionViewHolder(page: SpotDetailBasePage<*>, itemView: View) 
             if (list.isEmpty()) {
                 return@setOnClickListener
             }
-            val topTransportStandard = list.topTransportStandard
+            val topTransportStandard = getTopTransportStandard(list)
             val dialog = DisasterPreventionDetailDialogFragment.newInstance(
                     context,
                     alertTimeText,
@@ -74,7 +74,7 @@ class DisasterPreventionViewHolder(page: SpotDetailBasePage<*>, itemView: View) 
             dialog.show(activity)
             (spotPage.data?.address?.data as Address?)?.address?.get(0)?.let { prefecture ->
                 TruckAnalytics.SpotDetailAnalytics.instance.logDisasterPopup(prefecture.name, list.map { item ->
-                    item.issueName.orEmpty()
+                    getIssueName(item).orEmpty()
                 })
             }
         }
@@ -83,15 +83,15 @@ class DisasterPreventionViewHolder(page: SpotDetailBasePage<*>, itemView: View) 
     private fun add(issue: DisasterPreventionIssue) {
         // An issue with no urgency level or no name gets no label, but it still appears in the
         // dialog list and the analytics list.
-        val level = issue.issueUrgencyLevel ?: return
+        val level = getIssueUrgencyLevel(issue) ?: return
         // Inflated unattached, so the layout params come from alertLabelLayout, then added
         // explicitly.
         val labelWidget = inflater.inflate(R.layout.spot_detail_disaster_prevention_label, alertLabelLayout, false) as CardView
         val labelTextView = labelWidget.getChildAt(0) as TextView
-        val labelText = issue.issueName ?: return
+        val labelText = getIssueName(issue) ?: return
         labelTextView.text = labelText
-        labelTextView.setTextColor(context.getUrgencyTextColor(level))
-        labelWidget.setCardBackgroundColor(context.getUrgencyColorRes(level))
+        labelTextView.setTextColor(getUrgencyTextColor(context, level))
+        labelWidget.setCardBackgroundColor(getUrgencyColorRes(context, level))
         alertLabelLayout.addView(labelWidget)
     }
 
@@ -113,7 +113,7 @@ class DisasterPreventionViewHolder(page: SpotDetailBasePage<*>, itemView: View) 
 
                 // Falls back to the result's update time when no latest time text is available
                 val presentationTime = (state.data as DisasterPreventionResult?)?.let {
-                    it.latestUpdateTimeText ?: Date(it.updateTime)
+                    getLatestUpdateTimeText(it) ?: Date(it.updateTime)
                 }
                 updatedTimeText = context.resources.getString(
                         R.string.spot_detail_disaster_prevention_alert_time,
@@ -126,7 +126,7 @@ class DisasterPreventionViewHolder(page: SpotDetailBasePage<*>, itemView: View) 
                 list.forEach { add(it) }
                 (spotPage.data?.address?.data as Address?)?.address?.get(0)?.let { prefecture ->
                     TruckAnalytics.SpotDetailAnalytics.instance.logDisasterPv(prefecture.name, list.map { item ->
-                        item.issueName.orEmpty()
+                        getIssueName(item).orEmpty()
                     })
                 }
             }

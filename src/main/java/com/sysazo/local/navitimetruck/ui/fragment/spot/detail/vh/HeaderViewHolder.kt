@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import databinding.SpotDetailHeaderBinding
+import app.databinding.SpotDetailHeaderBinding2
 import com.sysazo.consts.TruckConnectTutorialParameter
 import com.sysazo.consts.app.InductionType
 import com.sysazo.contents.data.gson.spot.address.Address
@@ -249,7 +249,7 @@ class HeaderViewHolder(
 
             actionMyIcon.setImageResource(R.drawable.spot_detail_ic_my_on)
             actionMy.setOnClickListener {
-                spotPage.spotDetailContext.deleteMySpot(mySpot)
+                spotPage.spotDetailContext.deleteMySpot(mySpot!!)
                 TruckAnalytics.SpotDetailAnalytics.logMySpot(false)
             }
         }
@@ -389,7 +389,7 @@ class HeaderViewHolder(
             inflater: LayoutInflater,
             group: ViewGroup?
         ): HeaderViewHolder {
-            val binding = SpotDetailHeaderBinding.inflate(inflater, group, false).apply {
+            val binding = SpotDetailHeaderBinding2.inflate(inflater, group, false).apply {
                 // There is no drag handle in offline mode. This matches updateTitleHeader(), which
                 // does not make the title clickable offline.
                 handleBar.visibility = if (page.isOfflineMode) View.GONE else View.VISIBLE

@@ -69,7 +69,7 @@ class MoreInfoViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
         if (searchOption.isRouteSideSpotSearch) {
             searchOption.isRouteSideSpotSearch = false
             // This flag makes the click show a toast instead of opening around search.
-            searchOption.setFromRouteSideSpotSearch(true)
+            searchOption.isFromRouteSideSpotSearch = true
         }
 
         actionAroundSearch.setOnClickListener {

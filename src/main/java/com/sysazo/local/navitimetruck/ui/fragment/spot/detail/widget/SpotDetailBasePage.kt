@@ -73,7 +73,7 @@ abstract class SpotDetailBasePage<D : IAdditionalData>(
         if (context == null) {
             return
         }
-        context?.let { DisasterAlertRepository.initialize(it) }
+        context?.let { DisasterAlertRepository.ensureLoaded(it) }
 
         recyclerView = binding.recyclerview
         recyclerView?.setHasFixedSize(true)
@@ -93,9 +93,9 @@ abstract class SpotDetailBasePage<D : IAdditionalData>(
         }
 
         val name = data?.name ?: ""
-        binding.spotDetailFixedHeader.spotDetailHeaderSpotName.text = name
+        binding.spotDetailFixedHeader.spotName.text = name
 
-        val container = binding.spotDetailFixedHeader.spotDetailHeaderSpotOptionContainer
+        val container = binding.spotDetailFixedHeader.optionContainer
         optionManager = SpotOptionViewManager(container)
 
         // Applies any visibility set before the view was created.
@@ -175,8 +175,8 @@ abstract class SpotDetailBasePage<D : IAdditionalData>(
     fun updateFixedHeaderItemAsync() {
         // Posted so the header content is filled in after the visibility change has been laid out.
         binding.spotDetailHeaderView.post {
-            val titleItem = binding.spotDetailFixedHeader.spotDetailHeaderSpotName
-            val categoryItem = binding.spotDetailFixedHeader.spotDetailHeaderSpotCategory
+            val titleItem = binding.spotDetailFixedHeader.spotName
+            val categoryItem = binding.spotDetailFixedHeader.spotCategory
             ViewHolderUtils.adjustTitleItem(
                 context, titleItem, categoryItem, false
             )
@@ -189,7 +189,7 @@ abstract class SpotDetailBasePage<D : IAdditionalData>(
                 optionManager.clear()
                 // The option row is only ever shown here, never hidden again.
                 if (optionManager.setLargeVehicleOption(spot.spot.data)) {
-                    binding.spotDetailFixedHeader.spotDetailHeaderSpotOptionScroll.visibility = View.VISIBLE
+                    binding.spotDetailFixedHeader.optionScroll.visibility = View.VISIBLE
                 }
             }
             binding.spotDetailHeaderView.setOnClickListener {
