@@ -1,5 +1,7 @@
 package app.databinding;
 
+import androidx.annotation.Nullable;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +28,7 @@ import java.util.Date;
  * Boolean and Date setters, 0x20 listener, 0x40 map view model, 0x2000 parts view model. 0x4000
  * means rebind everything. Every mask in executeBindings includes it.
  */
-public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implements xd.TrafficMapSliderListener.SliderValueCallback, xd.OfflineDataClickListener.OfflineDataClickHandler {
+public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implements callback.TrafficMapSliderListener.SliderValueCallback, callback.OfflineDataClickListener.OfflineDataClickHandler {
     private static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(26);
     private static final SparseIntArray sViewsWithIds;
     private final TrafficMapPartsView trafficMapPartsView;
@@ -111,7 +113,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
      */
     @Override
     public void setTrafficJamVisible(Boolean TrafficJamVisible) {
-        this.loadingVisible = TrafficJamVisible;
+        this.mLoadingVisible = TrafficJamVisible;
         synchronized (this) {
             this.dirtyFlags |= 0x800L;
         }
@@ -121,7 +123,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setAccidentVisible(Boolean accidentVisible) {
-        this.regulationVisible = accidentVisible;
+        this.mRegulationVisible = accidentVisible;
         synchronized (this) {
             this.dirtyFlags |= 0x200L;
         }
@@ -131,7 +133,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setConstructionVisible(Boolean constructionVisible) {
-        this.snowVisible = constructionVisible;
+        this.mSnowVisible = constructionVisible;
         synchronized (this) {
             this.dirtyFlags |= 0x400L;
         }
@@ -141,7 +143,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setRegulationVisible(Boolean regulationVisible) {
-        this.accidentVisible = regulationVisible;
+        this.mAccidentVisible = regulationVisible;
         synchronized (this) {
             this.dirtyFlags |= 0x10L;
         }
@@ -154,7 +156,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
      */
     @Override
     public void setParkingVisible(Boolean parkingVisible) {
-        this.constructionVisible = parkingVisible;
+        this.mConstructionVisible = parkingVisible;
     }
 
     /**
@@ -162,11 +164,11 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
      * into locals. Nothing happens while no parts view model is set.
      */
     @Override
-    public final void onProgressChanged(int sourceId, float newProgress) {
-        Date updatedDate = this.updatedDate;
-        TrafficMapPartsViewListener eventListener = this.trafficMapPartsViewListener;
-        TrafficMapPartsViewModel viewModel = this.trafficMapPartsViewModel;
-        Boolean loadingVisible = this.loadingVisible;
+    public final void onValueChange(int sourceId, float newProgress) {
+        Date updatedDate = this.mUpdatedDate;
+        TrafficMapPartsViewListener eventListener = this.mTrafficMapPartsViewListener;
+        TrafficMapPartsViewModel viewModel = this.mTrafficMapPartsViewModel;
+        Boolean loadingVisible = this.mLoadingVisible;
 
         boolean viewModelNotNull = viewModel != null;
         if (viewModelNotNull) {
@@ -176,7 +178,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setSnowVisible(Boolean snowVisible) {
-        this.parkingVisible = snowVisible;
+        this.mParkingVisible = snowVisible;
         synchronized (this) {
             this.dirtyFlags |= 0x8L;
         }
@@ -194,8 +196,8 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
         boolean viewModelNotNull;
         switch (sourceId) {
             case 1:
-                TrafficMapPartsViewListener eventListener = this.trafficMapPartsViewListener;
-                TrafficMapPartsViewModel viewModel = this.trafficMapPartsViewModel;
+                TrafficMapPartsViewListener eventListener = this.mTrafficMapPartsViewListener;
+                TrafficMapPartsViewModel viewModel = this.mTrafficMapPartsViewModel;
 
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
@@ -203,8 +205,8 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
                 }
                 break;
             case 2:
-                eventListener = this.trafficMapPartsViewListener;
-                viewModel = this.trafficMapPartsViewModel;
+                eventListener = this.mTrafficMapPartsViewListener;
+                viewModel = this.mTrafficMapPartsViewModel;
 
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
@@ -212,8 +214,8 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
                 }
                 break;
             case 3:
-                eventListener = this.trafficMapPartsViewListener;
-                viewModel = this.trafficMapPartsViewModel;
+                eventListener = this.mTrafficMapPartsViewListener;
+                viewModel = this.mTrafficMapPartsViewModel;
 
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
@@ -221,8 +223,8 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
                 }
                 break;
             case 4:
-                eventListener = this.trafficMapPartsViewListener;
-                viewModel = this.trafficMapPartsViewModel;
+                eventListener = this.mTrafficMapPartsViewListener;
+                viewModel = this.mTrafficMapPartsViewModel;
 
                 viewModelNotNull = viewModel != null;
                 if (viewModelNotNull) {
@@ -233,7 +235,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setLoadingVisible(Boolean loadingVisible) {
-        this.trafficJamVisible = loadingVisible;
+        this.mTrafficJamVisible = loadingVisible;
         synchronized (this) {
             this.dirtyFlags |= 0x1000L;
         }
@@ -243,7 +245,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setTrafficMapPartsViewListener(TrafficMapPartsViewListener trafficMapPartsViewListener) {
-        this.trafficMapPartsViewListener = trafficMapPartsViewListener;
+        this.mTrafficMapPartsViewListener = trafficMapPartsViewListener;
         synchronized (this) {
             this.dirtyFlags |= 0x20L;
         }
@@ -253,7 +255,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setTrafficMapViewModel(TrafficMapViewModel trafficMapViewModel) {
-        this.trafficMapViewModel = trafficMapViewModel;
+        this.mTrafficMapViewModel = trafficMapViewModel;
         synchronized (this) {
             this.dirtyFlags |= 0x40L;
         }
@@ -263,7 +265,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setUpdatedDate(Date updatedDate) {
-        this.updatedDate = updatedDate;
+        this.mUpdatedDate = updatedDate;
         synchronized (this) {
             this.dirtyFlags |= 0x100L;
         }
@@ -273,7 +275,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
 
     @Override
     public void setTrafficMapPartsViewModel(TrafficMapPartsViewModel trafficMapPartsViewModel) {
-        this.trafficMapPartsViewModel = trafficMapPartsViewModel;
+        this.mTrafficMapPartsViewModel = trafficMapPartsViewModel;
         synchronized (this) {
             this.dirtyFlags |= 0x2000L;
         }
@@ -292,15 +294,15 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
             flags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        Boolean parkingVisible = this.parkingVisible;
-        Boolean accidentVisible = this.accidentVisible;
-        TrafficMapPartsViewListener trafficMapPartsViewListener = this.trafficMapPartsViewListener;
-        TrafficMapViewModel trafficMapViewModel = this.trafficMapViewModel;
-        Date updatedDate = this.updatedDate;
-        Boolean regulationVisible = this.regulationVisible;
-        Boolean snowVisible = this.snowVisible;
-        Boolean loadingVisible = this.trafficJamVisible;
-        TrafficMapPartsViewModel trafficMapPartsViewModel = this.trafficMapPartsViewModel;
+        Boolean parkingVisible = this.mParkingVisible;
+        Boolean accidentVisible = this.mAccidentVisible;
+        TrafficMapPartsViewListener trafficMapPartsViewListener = this.mTrafficMapPartsViewListener;
+        TrafficMapViewModel trafficMapViewModel = this.mTrafficMapViewModel;
+        Date updatedDate = this.mUpdatedDate;
+        Boolean regulationVisible = this.mRegulationVisible;
+        Boolean snowVisible = this.mSnowVisible;
+        Boolean loadingVisible = this.mTrafficJamVisible;
+        TrafficMapPartsViewModel trafficMapPartsViewModel = this.mTrafficMapPartsViewModel;
         // Defaults apply when the parts view model or its observable is null: slider value 0 and
         // both scale animations 0.
         float progressFloat = 0.0F;
@@ -381,7 +383,7 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
             legendButton.setOnClickListener(legendClickListener);
             guideCard.setOnClickListener(guideClickListener);
             baseDateButton.setOnClickListener(baseDateClickListener);
-            com.sysazo.util.binding.BindingAdapters.setSliderListener(zoomSlider, sliderListener);
+            com.sysazo.util.binding.BindingAdapters.setOnValueChangeListener(zoomSlider, sliderListener);
         }
         if (flagLongMaskedHex6400 != 0L) {
             // Depends on the view model (0x2000) and on the Boolean held in snowVisible (0x400).
@@ -504,12 +506,12 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
         this.iconImage.setTag(null);
         setRootTag(root);
         // These source ids must match the cases in onClick and are passed back to
-        // onProgressChanged.
-        this.sliderListener = new xd.TrafficMapSliderListener(this, 5);
-        this.ariaClickListener = new xd.OfflineDataClickListener(this, 1);
-        this.guideClickListener = new xd.OfflineDataClickListener(this, 3);
-        this.legendClickListener = new xd.OfflineDataClickListener(this, 2);
-        this.baseDateClickListener = new xd.OfflineDataClickListener(this, 4);
+        // onValueChange.
+        this.sliderListener = new callback.TrafficMapSliderListener(this, 5);
+        this.ariaClickListener = new callback.OfflineDataClickListener(this, 1);
+        this.guideClickListener = new callback.OfflineDataClickListener(this, 3);
+        this.legendClickListener = new callback.OfflineDataClickListener(this, 2);
+        this.baseDateClickListener = new callback.OfflineDataClickListener(this, 4);
         invalidateAll();
     }
 
@@ -528,5 +530,46 @@ public class TrafficMapFragmentBinding2 extends TrafficMapPartsBinding implement
         sViewsWithIds.put(com.sysazo.local.navitimetruck.R.id.traffic_map_slider_label_12h, 23);
         sViewsWithIds.put(com.sysazo.local.navitimetruck.R.id.traffic_map_slider_start_base, 24);
         sViewsWithIds.put(com.sysazo.local.navitimetruck.R.id.traffic_map_slider_end_base, 25);
+    }
+
+    /**
+     * Sets a layout variable by the id its setter notifies; other ids are not this layout's.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 1:
+                setTrafficJamVisible((Boolean) variable);
+                return true;
+            case 2:
+                setAccidentVisible((Boolean) variable);
+                return true;
+            case 3:
+                setConstructionVisible((Boolean) variable);
+                return true;
+            case 4:
+                setRegulationVisible((Boolean) variable);
+                return true;
+            case 6:
+                setSnowVisible((Boolean) variable);
+                return true;
+            case 7:
+                setLoadingVisible((Boolean) variable);
+                return true;
+            case 8:
+                setTrafficMapPartsViewListener((TrafficMapPartsViewListener) variable);
+                return true;
+            case 9:
+                setTrafficMapViewModel((TrafficMapViewModel) variable);
+                return true;
+            case 11:
+                setUpdatedDate((Date) variable);
+                return true;
+            case 12:
+                setTrafficMapPartsViewModel((TrafficMapPartsViewModel) variable);
+                return true;
+            default:
+                return false;
+        }
     }
 }

@@ -13,8 +13,8 @@ import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsView;
 import com.sysazo.util.binding.BindingCallback;
 
-import xd.OfflineDataClickListener;
-import xd.TrafficMapSliderListener;
+import callback.OfflineDataClickListener;
+import callback.TrafficMapSliderListener;
 
 /**
  * Binds the traffic map parts layout. Every click and slider callback returns here tagged with the
@@ -131,11 +131,11 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
         setRootTag(root);
         // The listener objects are made once and reused. executeBindings attaches them only on a
         // full invalidation (0x4000).
-        this.sliderListener = new xd.TrafficMapSliderListener(this, 4);
-        this.legendClickListener = new xd.OfflineDataClickListener(this, 2);
-        this.changeDateClickListener = new xd.OfflineDataClickListener(this, 3);
-        this.ariaClickListener = new xd.OfflineDataClickListener(this, 1);
-        this.changeBaseDateClickListener = new xd.OfflineDataClickListener(this, 5);
+        this.sliderListener = new callback.TrafficMapSliderListener(this, 4);
+        this.legendClickListener = new callback.OfflineDataClickListener(this, 2);
+        this.changeDateClickListener = new callback.OfflineDataClickListener(this, 3);
+        this.ariaClickListener = new callback.OfflineDataClickListener(this, 1);
+        this.changeBaseDateClickListener = new callback.OfflineDataClickListener(this, 5);
         // The constructor ends by forcing a full first bind.
         invalidateAll();
     }
@@ -175,7 +175,7 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
     public void setUpdatedDate(@Nullable java.util.Date UpdatedDate) {
         // The field is written before the dirty bit, so the next executeBindings sees the new
         // value.
-        this.updatedDate = UpdatedDate;
+        this.mUpdatedDate = UpdatedDate;
         synchronized (this) {
             // 0x8 together with 0x4000 drives the date text (mask 0x4008).
             dirtyFlags |= 0x8L;
@@ -187,12 +187,12 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
     @Override
     public void setSnowVisible(@Nullable Boolean SnowVisible) {
         // Only stores the value. No dirty bit is set and no rebind is requested.
-        this.snowVisible = SnowVisible;
+        this.mSnowVisible = SnowVisible;
     }
 
     @Override
     public void setParkingVisible(@Nullable Boolean ParkingVisible) {
-        this.parkingVisible = ParkingVisible;
+        this.mParkingVisible = ParkingVisible;
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
@@ -203,7 +203,7 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
     @Override
     public void setTrafficJamVisible(@Nullable Boolean TrafficJamVisible) {
         // The value is read when the slider moves, in onValueChange.
-        this.trafficJamVisible = TrafficJamVisible;
+        this.mTrafficJamVisible = TrafficJamVisible;
         synchronized (this) {
             dirtyFlags |= 0x200L;
         }
@@ -213,7 +213,7 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
 
     @Override
     public void setAccidentVisible(@Nullable Boolean AccidentVisible) {
-        this.accidentVisible = AccidentVisible;
+        this.mAccidentVisible = AccidentVisible;
         synchronized (this) {
             dirtyFlags |= 0x40L;
         }
@@ -224,12 +224,12 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
     @Override
     public void setConstructionVisible(@Nullable Boolean ConstructionVisible) {
         // Only stores the value. No dirty bit is set and no rebind is requested.
-        this.constructionVisible = ConstructionVisible;
+        this.mConstructionVisible = ConstructionVisible;
     }
 
     @Override
     public void setLoadingVisible(@Nullable Boolean LoadingVisible) {
-        this.loadingVisible = LoadingVisible;
+        this.mLoadingVisible = LoadingVisible;
         synchronized (this) {
             dirtyFlags |= 0x800L;
         }
@@ -239,7 +239,7 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
 
     @Override
     public void setRegulationVisible(@Nullable Boolean RegulationVisible) {
-        this.regulationVisible = RegulationVisible;
+        this.mRegulationVisible = RegulationVisible;
         synchronized (this) {
             dirtyFlags |= 0x20L;
         }
@@ -249,7 +249,7 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
 
     @Override
     public void setTrafficMapPartsViewListener(@Nullable com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener TrafficMapPartsViewListener) {
-        this.trafficMapPartsViewListener = TrafficMapPartsViewListener;
+        this.mTrafficMapPartsViewListener = TrafficMapPartsViewListener;
         synchronized (this) {
             dirtyFlags |= 0x80L;
         }
@@ -259,7 +259,7 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
 
     @Override
     public void setTrafficMapViewModel(@Nullable com.sysazo.local.navitimetruck.ui.fragment.trafficmap.TrafficMapViewModel TrafficMapViewModel) {
-        this.trafficMapViewModel = TrafficMapViewModel;
+        this.mTrafficMapViewModel = TrafficMapViewModel;
         synchronized (this) {
             // 0x400 re-reads the tile view listener and rebinds the included scale binding (mask
             // 0x4400).
@@ -271,7 +271,7 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
 
     @Override
     public void setTrafficMapPartsViewModel(@Nullable com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel TrafficMapPartsViewModel) {
-        this.trafficMapPartsViewModel = TrafficMapPartsViewModel;
+        this.mTrafficMapPartsViewModel = TrafficMapPartsViewModel;
         synchronized (this) {
             // 0x2000 feeds the progress, bottom animation and legend branches (masks 0x6001,
             // 0x6020 and 0x6000).
@@ -337,14 +337,14 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
             this.dirtyFlags = 0;
         }
         // Fields are read once into locals, so one pass works from a single set of values.
-        java.util.Date updatedDate = this.updatedDate;
-        java.lang.Boolean parkingVisible = this.parkingVisible;
-        java.lang.Boolean regulationVisible = this.regulationVisible;
-        java.lang.Boolean accidentVisible = this.accidentVisible;
-        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.trafficMapPartsViewListener;
-        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.TrafficMapViewModel trafficMapViewModel = this.trafficMapViewModel;
-        java.lang.Boolean loadingVisible = this.loadingVisible;
-        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.trafficMapPartsViewModel;
+        java.util.Date updatedDate = this.mUpdatedDate;
+        java.lang.Boolean parkingVisible = this.mParkingVisible;
+        java.lang.Boolean regulationVisible = this.mRegulationVisible;
+        java.lang.Boolean accidentVisible = this.mAccidentVisible;
+        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.mTrafficMapPartsViewListener;
+        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.TrafficMapViewModel trafficMapViewModel = this.mTrafficMapViewModel;
+        java.lang.Boolean loadingVisible = this.mLoadingVisible;
+        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.mTrafficMapPartsViewModel;
         // Defaults apply when a view model or value is null: the slider goes to 0, both animations
         // to 0, and regulation to false.
         float progress = 0f;
@@ -446,9 +446,9 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
         // nothing, while a null listener is passed on as is.
         switch (sourceId) {
             case 1: {
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.trafficMapPartsViewListener;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.mTrafficMapPartsViewListener;
                 boolean trafficMapPartsViewModelJavaLangObjectNull = false;
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.trafficMapPartsViewModel;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.mTrafficMapPartsViewModel;
                 trafficMapPartsViewModelJavaLangObjectNull = (trafficMapPartsViewModel) != (null);
                 if (trafficMapPartsViewModelJavaLangObjectNull) {
                     trafficMapPartsViewModel.onClickAria(trafficMapPartsViewListener);
@@ -456,9 +456,9 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
                 break;
             }
             case 2: {
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.trafficMapPartsViewListener;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.mTrafficMapPartsViewListener;
                 boolean trafficMapPartsViewModelJavaLangObjectNull = false;
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.trafficMapPartsViewModel;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.mTrafficMapPartsViewModel;
                 trafficMapPartsViewModelJavaLangObjectNull = (trafficMapPartsViewModel) != (null);
                 if (trafficMapPartsViewModelJavaLangObjectNull) {
                     trafficMapPartsViewModel.onClickLegend(trafficMapPartsViewListener);
@@ -466,9 +466,9 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
                 break;
             }
             case 3: {
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.trafficMapPartsViewListener;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.mTrafficMapPartsViewListener;
                 boolean trafficMapPartsViewModelJavaLangObjectNull = false;
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.trafficMapPartsViewModel;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.mTrafficMapPartsViewModel;
                 trafficMapPartsViewModelJavaLangObjectNull = (trafficMapPartsViewModel) != (null);
                 if (trafficMapPartsViewModelJavaLangObjectNull) {
                     trafficMapPartsViewModel.onClickChangeBaseDate(trafficMapPartsViewListener);
@@ -477,9 +477,9 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
             }
             // Id 5 (the date text) and id 3 (the change date button) lead to the same action.
             case 5: {
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.trafficMapPartsViewListener;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener = this.mTrafficMapPartsViewListener;
                 boolean trafficMapPartsViewModelJavaLangObjectNull = false;
-                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.trafficMapPartsViewModel;
+                com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel = this.mTrafficMapPartsViewModel;
                 trafficMapPartsViewModelJavaLangObjectNull = (trafficMapPartsViewModel) != (null);
                 if (trafficMapPartsViewModelJavaLangObjectNull) {
                     trafficMapPartsViewModel.onClickChangeBaseDate(trafficMapPartsViewListener);
@@ -491,15 +491,53 @@ public class TrafficMapFragmentBinding4 extends TrafficMapPartsBinding implement
 
     @Override
     public final void onValueChange(int sourceId, float callbackArg_1) {
-        java.util.Date updatedDate = this.updatedDate;
-        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener1 = this.trafficMapPartsViewListener;
-        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel1 = this.trafficMapPartsViewModel;
-        java.lang.Boolean trafficJamVisible = this.trafficJamVisible;
+        java.util.Date updatedDate = this.mUpdatedDate;
+        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener trafficMapPartsViewListener1 = this.mTrafficMapPartsViewListener;
+        com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel trafficMapPartsViewModel1 = this.mTrafficMapPartsViewModel;
+        java.lang.Boolean trafficJamVisible = this.mTrafficJamVisible;
         boolean trafficMapPartsViewModel1JavaLangObjectNull = false;
         // trafficMapPartsViewModel1 != null
         trafficMapPartsViewModel1JavaLangObjectNull = (trafficMapPartsViewModel1) != (null);
         if (trafficMapPartsViewModel1JavaLangObjectNull) {
             trafficMapPartsViewModel1.onValueChanged(callbackArg_1, trafficMapPartsViewListener1, trafficJamVisible, updatedDate);
+        }
+    }
+
+    /**
+     * Sets a layout variable by the id its setter notifies; other ids are not this layout's.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        switch (variableId) {
+            case 1:
+                setTrafficJamVisible((Boolean) variable);
+                return true;
+            case 2:
+                setAccidentVisible((Boolean) variable);
+                return true;
+            case 4:
+                setRegulationVisible((Boolean) variable);
+                return true;
+            case 6:
+                setParkingVisible((Boolean) variable);
+                return true;
+            case 7:
+                setLoadingVisible((Boolean) variable);
+                return true;
+            case 8:
+                setTrafficMapPartsViewListener((com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewListener) variable);
+                return true;
+            case 9:
+                setTrafficMapViewModel((com.sysazo.local.navitimetruck.ui.fragment.trafficmap.TrafficMapViewModel) variable);
+                return true;
+            case 11:
+                setUpdatedDate((java.util.Date) variable);
+                return true;
+            case 12:
+                setTrafficMapPartsViewModel((com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapPartsViewModel) variable);
+                return true;
+            default:
+                return false;
         }
     }
 }
