@@ -5,22 +5,22 @@ import android.app.Application;
 import com.sysazo.local.navitimetruck.ui.activity.IMapActivity;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.model.BreakSpotMapRepository;
 
-import jg.a_2;
+import javax.inject.Provider;
 
 /**
- * Builds BreakSpotViewModel from three a_2 sources held as fields, so the values are fetched when
+ * Builds BreakSpotViewModel from three Provider sources held as fields, so the values are fetched when
  * get() runs, not when the factory is built.
  */
-public final class BreakSpotViewModel_Factory implements a_2<BreakSpotViewModel> {
-    private final a_2<Application> applicationProvider;
+public final class BreakSpotViewModel_Factory implements Provider<BreakSpotViewModel> {
+    private final Provider<Application> applicationProvider;
 
-    private final a_2<IMapActivity> iMapActivityProvider;
+    private final Provider<IMapActivity> iMapActivityProvider;
 
-    private final a_2<BreakSpotMapRepository> repositoryProvider;
+    private final Provider<BreakSpotMapRepository> repositoryProvider;
 
-    public BreakSpotViewModel_Factory(a_2<Application> applicationProvider,
-                                      a_2<IMapActivity> iMapActivityProvider,
-                                      a_2<BreakSpotMapRepository> repositoryProvider) {
+    public BreakSpotViewModel_Factory(Provider<Application> applicationProvider,
+                                      Provider<IMapActivity> iMapActivityProvider,
+                                      Provider<BreakSpotMapRepository> repositoryProvider) {
         this.applicationProvider = applicationProvider;
         this.iMapActivityProvider = iMapActivityProvider;
         this.repositoryProvider = repositoryProvider;
@@ -34,9 +34,9 @@ public final class BreakSpotViewModel_Factory implements a_2<BreakSpotViewModel>
     }
 
     public static BreakSpotViewModel_Factory create(
-            a_2<Application> applicationProvider,
-            a_2<IMapActivity> iMapActivityProvider,
-            a_2<BreakSpotMapRepository> repositoryProvider) {
+            Provider<Application> applicationProvider,
+            Provider<IMapActivity> iMapActivityProvider,
+            Provider<BreakSpotMapRepository> repositoryProvider) {
         return new BreakSpotViewModel_Factory(
                 applicationProvider,
                 iMapActivityProvider,

@@ -1,6 +1,6 @@
 package com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModel;
 
 public final class BreakSpotViewModel_HiltModules {
   private BreakSpotViewModel_HiltModules() {
@@ -11,10 +11,10 @@ public final class BreakSpotViewModel_HiltModules {
     }
 
     /**
-     * Declares BreakSpotViewModel as a k0_2; the private constructor means the module is never
+     * Declares BreakSpotViewModel as a ViewModel; the private constructor means the module is never
      * instantiated.
      */
-    public abstract k0_2 binds(BreakSpotViewModel vm);
+    public abstract ViewModel binds(BreakSpotViewModel vm);
   }
 
   public static final class KeyModule {

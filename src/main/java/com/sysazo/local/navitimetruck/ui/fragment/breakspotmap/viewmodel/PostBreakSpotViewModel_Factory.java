@@ -2,16 +2,16 @@ package com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel;
 
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.model.PostBreakSpotRepository;
 
-import jg.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds PostBreakSpotViewModel from one a_2 source, asked again on each get() call, so every call
  * returns a new instance.
  */
-public final class PostBreakSpotViewModel_Factory implements a_2<PostBreakSpotViewModel> {
-    private final a_2<PostBreakSpotRepository> repositoryProvider;
+public final class PostBreakSpotViewModel_Factory implements Provider<PostBreakSpotViewModel> {
+    private final Provider<PostBreakSpotRepository> repositoryProvider;
 
-    public PostBreakSpotViewModel_Factory(a_2<PostBreakSpotRepository> repositoryProvider) {
+    public PostBreakSpotViewModel_Factory(Provider<PostBreakSpotRepository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
@@ -21,7 +21,7 @@ public final class PostBreakSpotViewModel_Factory implements a_2<PostBreakSpotVi
     }
 
     public static PostBreakSpotViewModel_Factory create(
-            a_2<PostBreakSpotRepository> repositoryProvider) {
+            Provider<PostBreakSpotRepository> repositoryProvider) {
         return new PostBreakSpotViewModel_Factory(repositoryProvider);
     }
 

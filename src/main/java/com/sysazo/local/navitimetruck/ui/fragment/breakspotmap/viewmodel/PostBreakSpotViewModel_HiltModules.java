@@ -1,6 +1,6 @@
 package com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModel;
 
 public final class PostBreakSpotViewModel_HiltModules {
     private PostBreakSpotViewModel_HiltModules() {
@@ -11,7 +11,7 @@ public final class PostBreakSpotViewModel_HiltModules {
         private BindsModule() {
         }
 
-        public abstract k0_2 binds(PostBreakSpotViewModel vm);
+        public abstract ViewModel binds(PostBreakSpotViewModel vm);
     }
 
     public static final class KeyModule {

@@ -267,7 +267,7 @@ public class NumberAddressSearchResultFragment extends AbstractAddressSearchResu
 
         // The box depends only on the first cached page; the length of its last address code gives
         // the level: 16 for banchi, 21 for gou.
-        final AddressInfo addressInfo = mCacheData.mList.get(0);
+        final Address addressInfo = mCacheData.mList.get(0);
         String level = AddressUtils.getLastAddressCode(addressInfo.getAddress());
         switch (level.length()) {
             case 16:// 16：番地

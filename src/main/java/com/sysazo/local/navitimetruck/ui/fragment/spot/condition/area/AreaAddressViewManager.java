@@ -67,7 +67,7 @@ class AreaAddressViewManager {
         if (pData == null || pData.isEmpty()) {
             mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
         } else {
-            List<SectionRecyclerItem> list = new ArrayList<>();
+            ArrayList<SectionRecyclerItem> list = new ArrayList<>();
 
             // One row per address item, in the order the response gives them.
             for (SpotCountAddress data : pData.getItems()) {
