@@ -5,7 +5,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.model.PostBreakSp
 import javax.inject.Provider;
 
 /**
- * Builds PostBreakSpotViewModel from one a_2 source, asked again on each get() call, so every call
+ * Builds PostBreakSpotViewModel from one Provider source, asked again on each get() call, so every call
  * returns a new instance.
  */
 public final class PostBreakSpotViewModel_Factory implements Provider<PostBreakSpotViewModel> {
