@@ -369,7 +369,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 mapActivity?.actionHandler?.showFooterBtn()
                 switchScheduleHeaderView(false)
 
-                binding.myRoutePlanEditRecyclerView.visibility = View.GONE
+                binding.viaPointsList.visibility = View.GONE
                 currentFooterLayout.visibility = View.GONE
 
                 loadingLayout.changeState(LoadingLayout.State.LOADING)
@@ -380,7 +380,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 // Non-Pro members get the no-result view and return early, leaving the menu and
                 // footers as they were.
                 if (!MemberUtils.isTruckPro(activity)) {
-                    binding.myRoutePlanEditRecyclerView.visibility = View.GONE
+                    binding.viaPointsList.visibility = View.GONE
                     loadingLayout.changeState(LoadingLayout.State.NO_RESULT)
                     return
                 }
@@ -388,16 +388,16 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 // Menu items show only for saved plans. A null isNew counts as new.
                 menu?.setGroupVisible(Menu.NONE, !(myRoutePlan?.isNew ?: true))
 
-                footerViewBinding.myRoutePlanEditFooterNormalLayout.visibility = View.VISIBLE
-                footerViewBinding.myRoutePlanEditFooterSwapLayout.visibility = View.GONE
+                footerViewBinding.mainBody.visibility = View.VISIBLE
+                footerViewBinding.emptySpace.visibility = View.GONE
                 currentFooterLayout.visibility = View.VISIBLE
 
-                binding.myRoutePlanEditRecyclerView.visibility = View.VISIBLE
+                binding.viaPointsList.visibility = View.VISIBLE
 
-                binding.myRoutePlanEditRegisterButton.text = resources.getText(R.string.user_data_my_route_plan_registering_button_text)
+                binding.registeringButton.text = resources.getText(R.string.user_data_my_route_plan_registering_button_text)
                 binding.templateSpace.isEnabled = true
 
-                listAdapter?.setLongPressEnabled(true)
+                listAdapter?.isLongPressEnabled = true
                 listAdapter?.changeShowMode(RouteSearchTopFragment.ShowMode.NORMAL)
             }
             DisplayStatus.SPOT_SWAP -> {
@@ -412,14 +412,14 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 allPointsForSwapCancel.clear()
                 allPointsForSwapCancel.addAll(allPoints)
 
-                footerViewBinding.myRoutePlanEditFooterNormalLayout.visibility = View.GONE
-                footerViewBinding.myRoutePlanEditFooterSwapLayout.visibility = View.VISIBLE
+                footerViewBinding.mainBody.visibility = View.GONE
+                footerViewBinding.emptySpace.visibility = View.VISIBLE
                 currentFooterLayout.visibility = View.GONE
 
-                binding.myRoutePlanEditRegisterButton.text = resources.getText(R.string.route_search_top_spot_swap_btn)
+                binding.registeringButton.text = resources.getText(R.string.route_search_top_spot_swap_btn)
                 binding.templateSpace.isEnabled = false
 
-                listAdapter?.setLongPressEnabled(false)
+                listAdapter?.isLongPressEnabled = false
                 listAdapter?.changeShowMode(RouteSearchTopFragment.ShowMode.SPOT_SWAP)
             }
         }
@@ -601,10 +601,10 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                     // テンプレート登録画面のテンプレート名を入力する
                     ComponentTextInputArea(
                         modifier = modifier,
-                        text = this.myRoutePlanName,
-                        toastText = stringResource(R.string.common_input_ban_emoji),
+                        fieldValue = this.myRoutePlanName,
+                        caution = stringResource(R.string.common_input_ban_emoji),
                         placeholder = stringResource(id = R.string.user_data_my_route_plan_edit_route_plan_name_placeholder),
-                        singleLine = false,
+                        isSingleLine = false,
                     )
                     // Any change from the initial name marks the plan modified. Typing it back
                     // does not clear the flag.
@@ -623,11 +623,11 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 // fails for a schedule.
                 myRoutePlanName.value = myRoutePlanScheduleDate.value
                 myRoutePlanEditData?.routeName = myRoutePlanScheduleDate.value
-                scheduleHeaderViewBinding.myRoutePlanScheduleDateText.text = getScheduleDateString()
-                scheduleHeaderViewBinding.myRoutePlanScheduleDateText.setOnClickListener {
+                scheduleHeaderViewBinding.myRoutePlanScheduleUseDateText.text = getScheduleDateString()
+                scheduleHeaderViewBinding.myRoutePlanScheduleUseDateText.setOnClickListener {
                     (mapActivity as? MapActivity)?.setDialogContent(true) {
                         // The dialog is seeded with the initial schedule time from view creation.
-                        MyRoutePlanEditDateContent(defaultScheduleTime)
+                        DateSelectDialogContent(this@MyRoutePlanEditFragment, defaultScheduleTime)()
                     }
                     TruckAnalytics.MyRoutePlanAnalytics.logEditScheduleTimeTap()
                 }
@@ -643,16 +643,16 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                     ContextCompat.getColor(requireContext(), R.color.primary_text_light)
                 }
                 scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateText.setTextColor(color)
-                scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateIcon.setColorFilter(color)
+                scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateArrowIcon.setColorFilter(color)
                 // With no templates the button is disabled and greyed, so the dialog never opens
                 // with an empty list.
                 if (templatePlans == null || templatePlans.isEmpty()) {
-                    scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateButton.isEnabled = false
+                    scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateCard.isEnabled = false
                 } else {
-                    scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateButton.setOnClickListener {
+                    scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateCard.setOnClickListener {
                         val templates = templatePlans
                         mapActivity?.dialogActionHandler?.showComposeDialog {
-                            MyRoutePlanTemplateList(templates)
+                            TemplateSelectDialogContent(templates, this@MyRoutePlanEditFragment)()
                         }
                         TruckAnalytics.MyRoutePlanAnalytics.logEditTemplateTap()
                     }
@@ -668,8 +668,8 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
             showMyRoutePlanMigrationButton()
         }
 
-        footerViewBinding.routeSearchTopRoutePointsAddLayout.routeSearchTopRoutePointsAddButton.setOnClickListener(this)
-        binding.myRoutePlanEditRegisterButton.setOnClickListener(this)
+        footerViewBinding.addButtonLayout.routeSearchTopRoutePointsAddButton.setOnClickListener(this)
+        binding.registeringButton.setOnClickListener(this)
 
         // 空のフッター用View
         emptyFooterItem = View(context)
@@ -681,14 +681,14 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
     }
 
     private fun showMyRoutePlanMigrationButton() {
-        val composeView = footerViewBinding.myRoutePlanMigrationButton
+        val composeView = footerViewBinding.componentView
         composeView.setContent {
             ComponentNegativeButton(
                 modifier = Modifier.fillMaxWidth().padding(
                     top=dimensionResource(id = R.dimen.design_space_xxlarge),
                     bottom = dimensionResource(id = R.dimen.design_space_xlarge),
                 ),
-                contentId = if (isEditTemplate) {
+                textResId = if (isEditTemplate) {
                     R.string.user_data_my_route_plan_migrate_to_schedule_button_text
                 } else {
                     if (myRoutePlanEditData?.isEditTemplate == true) {
@@ -700,7 +700,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 fontSize = with(LocalDensity.current) {
                     dimensionResource(R.dimen.considered_tablet_design_text_size_xsmall).toSp()
                 },
-                onClick = { onMigrationClick(composeView) }
+                onClick = MyRoutePlanMigrationClickAction(this@MyRoutePlanEditFragment, composeView)
             )
         }
     }
@@ -719,7 +719,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         } else {
             // Headerを消す場合
             if (listAdapter?.headerView != null) {
-                listAdapter?.setHeaderView(null)
+                listAdapter?.headerView = null
             }
         }
     }
@@ -734,11 +734,11 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         binding.topSideFooter.root.visibility = if (isSideLayout) View.VISIBLE else View.GONE
         currentFooterLayout = if (isSideLayout) binding.topSideFooter.root else binding.topFooter.root
 
-        val myPlanButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterMyPlanButton else binding.topFooter.routeSearchTopFooterMyPlanButton
-        val leftSideRoadSettingButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterLeftSideButton else binding.topFooter.routeSearchTopFooterLeftSideButton
-        val stayTimeSettingButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterStayTimeButton else binding.topFooter.routeSearchTopFooterStayTimeButton
-        val swapViaPointButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterSwapModeButton else binding.topFooter.routeSearchTopFooterSwapModeButton
-        val optimizedOrderButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterOptimizedOrderButton else binding.topFooter.routeSearchTopFooterOptimizedOrderButton
+        val myPlanButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterMyPlanButton else binding.topFooter.myPlanButton
+        val leftSideRoadSettingButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterLeftSideButton else binding.topFooter.leftSideButton
+        val stayTimeSettingButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterStayTimeButton else binding.topFooter.stayTimeButton
+        val swapViaPointButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterSwapModeButton else binding.topFooter.swapModeButton
+        val optimizedOrderButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterOptimizedOrderButton else binding.topFooter.optimizedOrderButton
         myPlanButton.visibility = View.GONE
         optimizedOrderButton.visibility = View.GONE
         // Stay time setting is offered only to Pro Plus members.
@@ -888,7 +888,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
     private fun updateSwapModeButtonEnable() {
         val context = this.context ?: return
         val isSideLayout = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !DeviceInfo.isTablet(context)
-        val swapViaPointButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterSwapModeButton else binding.topFooter.routeSearchTopFooterSwapModeButton
+        val swapViaPointButton: Button = if (isSideLayout) binding.topSideFooter.routeSearchTopSideFooterSwapModeButton else binding.topFooter.swapModeButton
         // Swapping needs at least two points: the start and one via point.
         swapViaPointButton.isEnabled = allPoints.size > 1
         swapViaPointButton.setTextColor(ContextCompat.getColor(context, if (swapViaPointButton.isEnabled) R.color.primary_text_light else R.color.disable_text_light))
@@ -913,16 +913,16 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
             listAdapter = RoutePointListAdapter(
                 context,
                 allPoints,
-                MyRoutePlanEditFragmentUpdateUiCallback(context, this, myRoutePlanEditData),
+                MyRoutePlanEditUiListener(context, this, myRoutePlanEditData),
             )
 
             // RecyclerViewにアダプターを設定
-            binding.myRoutePlanEditRecyclerView.layoutManager = LinearLayoutManager(context)
-            binding.myRoutePlanEditRecyclerView.adapter = listAdapter
-            listAdapter?.itemTouchHelper?.attachToRecyclerView(binding.myRoutePlanEditRecyclerView)
+            binding.viaPointsList.layoutManager = LinearLayoutManager(context)
+            binding.viaPointsList.adapter = listAdapter
+            listAdapter?.itemTouchHelper?.attachToRecyclerView(binding.viaPointsList)
         }
         // フッタービューを設定
-        listAdapter?.setFooterView(footerViewBinding.root)
+        listAdapter?.footerView = footerViewBinding.root
 
         // 表示状態を通常に戻す
         changeDisplayStatus(DisplayStatus.NORMAL)
@@ -937,10 +937,10 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 // 変更があった場合は破棄確認ダイアログを表示して後のフローは中で管理する
                 if (isModified) {
                     mapActivity?.dialogActionHandler?.showDoubleButtonDialog(
-                        messageText = context?.resources?.getString(R.string.user_data_my_route_plan_edit_discard_confirm),
-                        leftBtnText = R.string.common_text_cancel,
-                        rightBtnText = R.string.common_text_ok,
-                        rightClickListener = {
+                        message = context?.resources?.getString(R.string.user_data_my_route_plan_edit_discard_confirm),
+                        negativeButtonRes = R.string.common_text_cancel,
+                        positiveButtonRes = R.string.common_text_ok,
+                        onClickPositiveButton = {
                             mapActivity?.actionHandler?.backPage()
                         }
                     )
@@ -997,7 +997,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
     override fun onClick(v: View) {
         val myRoutePlanEditData = this.myRoutePlanEditData ?: return
 
-        if (v == footerViewBinding.routeSearchTopRoutePointsAddLayout.routeSearchTopRoutePointsAddButton) {
+        if (v == footerViewBinding.addButtonLayout.routeSearchTopRoutePointsAddButton) {
             // Limit of 20 via points. The tap is logged even when the limit stops it.
             if (myRoutePlanEditData.viaPoints.size >= 20) {
                 TruckToast.show(
@@ -1015,7 +1015,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
             return
         }
 
-        if (v == binding.myRoutePlanEditRegisterButton) {
+        if (v == binding.registeringButton) {
             when (displayStatus) {
                 DisplayStatus.NORMAL -> {
                     registerMyRoutePlan(null, null)
@@ -1235,14 +1235,14 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
             // same object. dbResult reflects only the last write.
             if (isEditTemplate) {
                 // テンプレートに保存したい場合
-                dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanTemplate(myRoutePlan)
+                dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanTemplate(myRoutePlan)
                 // The plan object is mutated between the two writes, so afterwards it holds the
                 // schedule's time and name.
                 if (scheduleSettingDate != null) {
                     myRoutePlan.scheduleTime = DateUtils.formatDate(scheduleSettingDate, DateUtils.DateFormat.DATETIME_UNIT_SECOND2)
                     myRoutePlan.name = DateUtils.formatDate(scheduleSettingDate, DateUtils.DateFormat.DATE_SPLIT_SLASH)
                     // スケジュール保存
-                    dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanSchedule(myRoutePlan)
+                    dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanSchedule(myRoutePlan)
                     mapActivity?.dialogActionHandler?.dismissComposeDialog()
                 }
             } else {
@@ -1250,12 +1250,12 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 // アプリ内DBに保存する
                 myRoutePlan.scheduleTime = myRoutePlanScheduleDate.value
                 myRoutePlan.name = formatDate
-                dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanSchedule(myRoutePlan)
+                dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanSchedule(myRoutePlan)
                 if (templateName != null) {
                     myRoutePlan.name = templateName
                     myRoutePlan.scheduleTime = null
                     // テンプレート保存
-                    dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanTemplate(myRoutePlan)
+                    dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanTemplate(myRoutePlan)
                     mapActivity?.dialogActionHandler?.dismissComposeDialog()
                 }
             }
@@ -1273,12 +1273,12 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 myRoutePlan.id = id
                 if (isEditTemplate) {
                     // テンプレートに保存したい場合
-                    dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanTemplate(myRoutePlan)
+                    dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanTemplate(myRoutePlan)
                     if (scheduleSettingDate != null) {
                         myRoutePlan.scheduleTime = DateUtils.formatDate(scheduleSettingDate, DateUtils.DateFormat.DATETIME_UNIT_SECOND2)
                         myRoutePlan.name = DateUtils.formatDate(scheduleSettingDate, DateUtils.DateFormat.DATE_SPLIT_SLASH)
                         // スケジュール保存
-                        dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanSchedule(myRoutePlan)
+                        dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanSchedule(myRoutePlan)
                         mapActivity?.dialogActionHandler?.dismissComposeDialog()
                     }
                 } else {
@@ -1286,12 +1286,12 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                     // アプリ内DBに保存する
                     myRoutePlan.scheduleTime = myRoutePlanScheduleDate.value
                     myRoutePlan.name = formatDate
-                    dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanSchedule(myRoutePlan)
+                    dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanSchedule(myRoutePlan)
                     if (templateName != null) {
                         myRoutePlan.name = templateName
                         myRoutePlan.scheduleTime = null
                         // テンプレート保存
-                        dbResult = UserDataDBAccessor.getInstance(context).insertRoutePlanTemplate(myRoutePlan)
+                        dbResult = UserDataDBAccessor.getInstance(context).saveRoutePlanTemplate(myRoutePlan)
                         mapActivity?.dialogActionHandler?.dismissComposeDialog()
                     }
                 }
@@ -1434,7 +1434,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         options.settingType = settingInterchangeType
 
         // 設定IC IDを指定
-        options.icId = icId
+        options.icId = icId ?: ""
 
         mapActivity?.routeActionHandler?.showRoutePointSearch(options)
     }
@@ -1550,7 +1550,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
 
             REQUEST_CODE_ROUTE_SPOT_MORE_INFO -> {
                 val dialog = dialog as? RouteSpotMoreInfoDialogFragment ?: return
-                val index = dialog.getPointIndex() ?: return
+                val index = dialog.pointIndex ?: return
                 val listAdapter = this.listAdapter ?: return
                 val mapHelper = MapFragmentHelper.find(activity) ?: return
                 // Guards against a stale index after the list has changed.

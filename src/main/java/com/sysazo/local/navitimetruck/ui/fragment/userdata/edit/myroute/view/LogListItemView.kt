@@ -76,15 +76,15 @@ fun LogListItemView(
                 dimensionResource(id = R.dimen.considered_tablet_design_space_medium)
             )
     ) {
-        val spaceS = SpaceUtils.SMALL_CONSIDERED_TABLET
-        val spaceXs = SpaceUtils.XSMALL_CONSIDERED_TABLET
-        val spaceXxs = SpaceUtils.XXSMALL_CONSIDERED_TABLET
-        val textSizeXs = TextSizeUtils.XSMALL_CONSIDERED_TABLET
+        val spaceS = SpaceUtils.smallConsideredTablet
+        val spaceXs = SpaceUtils.xsmallConsideredTablet
+        val spaceXxs = SpaceUtils.xxsmallConsideredTablet
+        val textSizeXs = TextSizeUtils.xsmallConsideredTablet
         val (logNameRef, logAuthorRef, carInfoRef, dateRef, warningIconRef) = createRefs()
         Text(
             text = log.logName,
             color = colorResource(id = R.color.primary_text_light),
-            fontSize = with(LocalDensity.current) { TextSizeUtils.TITLE.toSp() },
+            fontSize = with(LocalDensity.current) { TextSizeUtils.smallConsideredTablet.toSp() },
             fontWeight = FontWeight.Bold,
             modifier = Modifier.constrainAs(logNameRef) {
                 top.linkTo(parent.top)
@@ -168,8 +168,8 @@ fun LogListItemView(
                         bottom.linkTo(carInfoRef.bottom)
                         end.linkTo(parent.end)
                     }
-                    .height(SpaceUtils.ICON_SIZE)
-                    .width(SpaceUtils.ICON_SIZE)
+                    .height(SpaceUtils.xsmall)
+                    .width(SpaceUtils.xsmall)
             )
         } else {
             // Keeps warningIconRef constrained to the parent's end even when the icon is absent,
@@ -194,7 +194,7 @@ private fun CarInfoTag(text: String, visibility: Visibility) {
     // The first padding sits outside the background and border, giving the gap between neighboring
     // tags. The last padding sits inside the border, around the text.
     val CarInfoTagModifier = Modifier
-        .padding(end = SpaceUtils.XSMALL)
+        .padding(end = SpaceUtils.xsmall)
         .wrapContentHeight()
         .wrapContentWidth()
         .background(
@@ -203,14 +203,14 @@ private fun CarInfoTag(text: String, visibility: Visibility) {
         )
         .border(
             width = 1.dp,
-            color = ColorUtils.SECONDARY_TEXT_LIGHT,
+            color = ColorUtils.getSecondaryTextLight(),
             shape = RoundedCornerShape(2.dp)
         )
         .padding(
-            start = SpaceUtils.XSMALL_CONSIDERED_TABLET,
-            end = SpaceUtils.XSMALL_CONSIDERED_TABLET,
-            top = SpaceUtils.XXSMALL_CONSIDERED_TABLET,
-            bottom = SpaceUtils.XXSMALL_CONSIDERED_TABLET
+            start = SpaceUtils.xsmallConsideredTablet,
+            end = SpaceUtils.xsmallConsideredTablet,
+            top = SpaceUtils.xxsmallConsideredTablet,
+            bottom = SpaceUtils.xxsmallConsideredTablet
         )
 
     Box(
@@ -218,8 +218,8 @@ private fun CarInfoTag(text: String, visibility: Visibility) {
     ) {
         Text(
             text = text,
-            color = ColorUtils.SECONDARY_TEXT_LIGHT,
-            fontSize = with(LocalDensity.current) { TextSizeUtils.XSMALL_CONSIDERED_TABLET.toSp() },
+            color = ColorUtils.getSecondaryTextLight(),
+            fontSize = with(LocalDensity.current) { TextSizeUtils.xsmallConsideredTablet.toSp() },
             modifier = Modifier
         )
     }
