@@ -30,7 +30,7 @@ class SpotShareGroupCreateUrlBuilder
 
     // Empty strings are left out, so their keys are missing rather than present with empty values.
     // If all three are empty, the map is empty but never null.
-    fun getParams(): HashMap<String, String>? {
+    fun getParams(): HashMap<String, String> {
         val params = HashMap<String, String>()
         if (!TextUtils.isEmpty(groupName)) {
             params.put(GROUP_NAME, groupName)

@@ -493,7 +493,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
 
         setupButton()
         val helper: ToolbarHelper? = setToolbar(view)
-        helper?.title = getTitleString()
+        helper?.setTitle(getTitleString())
         val toolbar: Toolbar? = helper?.getToolbar()
 
         // When onBackPressed does not consume the press (nothing edited), the page is closed
@@ -505,7 +505,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
                 }
             }
         }
-        helper?.addingLabelShown = isNew
+        helper?.setAddingLabelShown(isNew)
         if (isNew) {
             lastEditorText.visibility = View.GONE
         } else {

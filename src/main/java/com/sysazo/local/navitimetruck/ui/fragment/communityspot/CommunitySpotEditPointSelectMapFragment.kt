@@ -69,37 +69,29 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
     private var options: SpotSearchOptions? = null
     private var isModified = false
 
-    override val registrationButtonId: Int
-        get() = R.id.community_spot_edit_point_select_button
+    override fun getRegistrationButtonId(): Int = R.id.community_spot_edit_point_select_button
 
-    override val addressSearchButtonId: Int
-        get() = 0
+    override fun getAddressSearchButtonId(): Int = 0
 
-    override val addressSearchProgressBarId: Int
-        get() = 0
+    override fun getAddressSearchProgressBarId(): Int = 0
 
-    override val addressName: String
-        get() = spotData?.getItems()?.addressName ?: ""
+    override fun getAddressName(): String = spotData?.getItems()?.addressName ?: ""
 
-    override val modifiedAddress: Address?
-        get() = null
+    override fun getModifiedAddress(): Address? = null
 
     /**
      * The fallback order is the spot's own coordinates, then the map's last location, then the
      * configured default location. The same order applies to longitude.
      */
-    override val latitude: Int
-        get() = spotData?.getItems()?.lat ?: (
+    override fun getLatitude(): Int = spotData?.getItems()?.lat ?: (
                 MapFragmentHelper.find(activity)?.lastLocation?.latitudeMillSec
                         ?: NaviSetting.getInstance(requireContext()).naviDefaultLocation.latitudeMillSec)
 
-    override val longitude: Int
-        get() = spotData?.getItems()?.lon ?: (
+    override fun getLongitude(): Int = spotData?.getItems()?.lon ?: (
                 MapFragmentHelper.find(activity)?.lastLocation?.longitudeMillSec
                         ?: NaviSetting.getInstance(requireContext()).naviDefaultLocation.longitudeMillSec)
 
-    override val resultReturnData: ResultReturnData
-        get() = ResultReturnData()
+    override fun getResultReturnData(): ResultReturnData = ResultReturnData()
 
     /**
      * Counts as registered whenever spot data exists, whatever its coordinates.

@@ -118,7 +118,7 @@ class CommunitySpotListAdapter(val groupInfo: CommunitySpotGroupResult, val list
             likeTextView.visibility = View.VISIBLE
             likeImageView.visibility = View.VISIBLE
 
-            if (item.isLiked()) {
+            if (item.isLiked) {
                 likeImageView.setImageResource(R.drawable.contents_ic_like_on)
             } else {
                 likeImageView.setImageResource(R.drawable.contents_ic_like_off)

@@ -104,7 +104,7 @@ open class SpotShareAddSpotFolderSelectFragment : SpotShareTopFragment() {
         // folder. The spot is then added to the new folder's id.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK && dialog is SpotShareFolderCreateDialogFragment) {
-                dialog.inputName?.let {
+                dialog.getInputName()?.let {
                     requestHelper.requestGroupCreate(it){ result: SpotShareGroupCreateResult ->
                         requestSpotAddition(result.groupId)
                     }

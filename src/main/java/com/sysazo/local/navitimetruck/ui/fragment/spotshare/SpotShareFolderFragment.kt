@@ -242,7 +242,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                     val dialog = SpotShareMemberManageDialogFragment.newInstance(
                         displayName,
                         null,
-                        UserImageUtils.getUserIdFromPath(userIconPath),
+                        UserImageUtils.getUserIdFromPath(userIconPath.orEmpty()),
                         okButtonTitle,
                         cancelButtonTitle,
                         DIALOG_REMOVING_MEMBER_ACTION
@@ -354,7 +354,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
             DIALOG_FOLDER_NAME_MODIFY -> {
                 if (which == DialogInterface.BUTTON_POSITIVE && dialog is SpotShareFolderCreateDialogFragment) {
                     // A null input sends no request.
-                    val changedName = dialog.inputName ?: return
+                    val changedName = dialog.getInputName() ?: return
                     requestHelper.requestGroupUpdate(groupId, changedName) {
                         mapActivity?.truckConnectActionHandler?.showSpotShareTop()
                     }
@@ -381,7 +381,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val imageUtils = UserImageUtils.instance
+        val imageUtils = UserImageUtils
         // User image access is requested only when a saved bitmap exists.
         if (imageUtils.getSavedBitmap(context!!) != null) {
             imageUtils.requestUserImageAccess(context!!)

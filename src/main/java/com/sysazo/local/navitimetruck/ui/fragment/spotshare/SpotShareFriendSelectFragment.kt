@@ -126,10 +126,10 @@ class SpotShareFriendSelectFragment : BaseFragment() {
                 val dialog = SpotShareMemberManageDialogFragment.newInstance(
                     selectFriend.displayName,
                     selectFriend.friendUserId,
-                    listener = null,
-                    okButtonTitle = resources.getString(R.string.spot_share_member_adding_dialog_ok_button_title),
-                    cancelButtonTitle = resources.getString(R.string.spot_share_member_adding_dialog_cancel_button_title),
-                    dialogType = 1
+                    hashedFriendUserId = null,
+                    okButtonText = resources.getString(R.string.spot_share_member_adding_dialog_ok_button_title),
+                    cancelButtonText = resources.getString(R.string.spot_share_member_adding_dialog_cancel_button_title),
+                    action = 1
                 )
                 showDialogFragment(dialog, DIALOG_CONFIRM_ADDING_MEMBER)
 

@@ -207,7 +207,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
         setupButton()
 
         val cdh = setToolbar(view)
-        cdh?.setTitle(titleString)
+        cdh?.setTitle(getTitleString())
         val toolbar: Toolbar? = cdh?.getToolbar()
         // A false result from onBackPressed means nothing was edited, so leave at once without a
         // dialog.

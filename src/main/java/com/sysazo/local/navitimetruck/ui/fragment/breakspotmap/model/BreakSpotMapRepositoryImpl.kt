@@ -10,7 +10,7 @@ import com.sysazo.contents.data.gson.breakspotmap.BreakSpotDetailResponse
 import com.sysazo.contents.data.gson.breakspotmap.BreakSpotInfo
 import com.sysazo.contents.data.gson.spot.SpotInfo
 import com.sysazo.contents.url.ContentsUrl
-import com.sysazo.contents.url.builder.BreakSpotDetailUrlBuilder
+import com.sysazo.contents.url.builder.BreakSpotMapSpotDetailUrlBuilder
 import com.sysazo.contents.url.builder.SpotSearchUrlBuilder
 import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
@@ -97,7 +97,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
     override suspend fun requestSpotDetail(breakSpotId: Int): NetworkResult<BreakSpotDetailResponse> =
         suspendCoroutine { continuation ->
 
-            val url = BreakSpotDetailUrlBuilder(context, breakSpotId).buildUrl()
+            val url = BreakSpotMapSpotDetailUrlBuilder(context, breakSpotId).buildUrl()
             val request = GsonRequest.createGetInstance(
                 context, url, BreakSpotDetailResponse::class.java
             )
@@ -108,7 +108,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
                     requestList.add(request)
                 }
 
-                override fun onComplete(contents: BreakSpotDetailResponse?) {
+                override fun onComplete(contents: BreakSpotDetailResponse) {
                     requestList.remove(request)
                     continuation.resume(NetworkResult.Success(contents))
                 }
@@ -155,7 +155,7 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
                 requestList.add(request)
             }
 
-            override fun onComplete(contents: SpotInfo?) {
+            override fun onComplete(contents: SpotInfo) {
                 requestList.remove(request)
                 continuation.resume(NetworkResult.Success(contents))
             }

@@ -131,6 +131,6 @@ class CommunitySpotFolderDetailDialogFragment : BaseDialogFragment(), View.OnCli
         closeButton = view.findViewById(R.id.community_spot_folder_detail_dialog_close_button)
         closeButton.setOnClickListener(this)
 
-        builder.x(view)
+        builder.setView(view)
     }
 }

@@ -413,7 +413,7 @@ class CommunitySpotRequestFragmentHelper(
                 builder.buildUrl(),
                 CommunitySpotRegisterResponse::class.java
             )
-            communitySpotRegisterRequest?.setPostData(builder.buildParams())
+            communitySpotRegisterRequest?.setPostData(builder.toParams())
             communitySpotRegisterRequest?.setRequestListener(object : GsonRequest.GsonListener<CommunitySpotRegisterResponse> {
                 override fun onStartRequest() {
                     fragmentInterface?.onStartLoading(CommunitySpotRequestType.COMMUNITY_SPOT_ADD)

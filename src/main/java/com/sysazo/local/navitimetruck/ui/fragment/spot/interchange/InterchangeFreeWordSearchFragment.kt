@@ -26,12 +26,12 @@ class InterchangeFreeWordSearchFragment : FreewordSearchFragment() {
 
     override fun getScreenName() = TAG
 
-    override fun getAfterTextChangeFunction(): (String) -> Unit {
+    override val afterTextChangeFunction: (String) -> Unit get() {
         // Typing triggers nothing; a search starts only from the enter key.
         return { }
     }
 
-    override fun getEnterKeyEventFunction(): (String) -> Unit {
+    override val enterKeyEventFunction: (String) -> Unit get() {
         return { query ->
             if (query.isEmpty()) {
                 TruckToast.show(

@@ -49,8 +49,8 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
             if (info?.isEmpty() == null) {
                 return
             }
-            total = info.count.getTotal()
-            offset = info.count.getOffset()
+            total = info.count.total
+            offset = info.count.offset
             list.addAll(info.items)
         }
 
@@ -159,7 +159,7 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
 
     private fun createOnViewActionListener(): InterchangeSearchResultViewManager.OnViewActionListener {
         return object : InterchangeSearchResultViewManager.OnViewActionListener {
-            override fun onSelect(data: InterchangeSearchData?) {
+            override fun onSelect(data: InterchangeSearchData) {
                 mapActivity?.spotActionHandler?.showInterchangeSelectMap(options, searchType, data)
             }
 
@@ -198,7 +198,7 @@ class InterchangeFreeWordSearchResultFragment : BaseFragment() {
                         viewManager.finishLoading()
                         // The add-more flag here comes from isMax on this response, not from the
                         // cache totals.
-                        viewManager.setResult(result.items, !result.isMax())
+                        viewManager.setResult(result.items, !result.isMax)
                     }
 
                     override fun onHttpFail(status: HttpErrorStatus?) {

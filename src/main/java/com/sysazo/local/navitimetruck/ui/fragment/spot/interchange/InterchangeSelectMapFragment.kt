@@ -312,20 +312,18 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         binding.header.setContent {
             InterChangeSelectMapHeader(
                 modifier = Modifier,
-                isZoomInView = isShowingZoomInGuideView.value,
+                isShowZoomInGuideView = isShowingZoomInGuideView.value,
                 isTablet = DeviceInfo.isTablet(requireContext()),
-                screenHeightDp = screenHeight,
-                getOnDisplayPoint = settingGettingOnInterchange.value?.name ?: "",
-                getOffDisplayPoint = settingGettingOffInterchange.value?.name ?: "",
-                viaDisplayPoint = settingViaJunction.value?.name ?: "",
+                deviceY = screenHeight,
+                gettingOn = settingGettingOnInterchange.value?.name ?: "",
+                gettingOff = settingGettingOffInterchange.value?.name ?: "",
+                viaJunction = settingViaJunction.value?.name ?: "",
                 totalTime = totalTime.value,
                 maxTolls = maxTolls.value,
-                onClickGetOnListener = { onClickHeaderItem(InterchangeSettingType.GETTING_ON) },
-                onClickViaListener = { onClickHeaderItem(InterchangeSettingType.VIA_JUNCTION) },
-                onClickGetOffListener = { onClickHeaderItem(InterchangeSettingType.GETTING_OFF) },
-                onClickDeleteListener = { onClickDeleteHeaderItem(it) },
+                onClickHeaderItem = { onClickHeaderItem(it) },
+                onClickDeleteHeaderItem = { onClickDeleteHeaderItem(it) },
                 isShowSearchErrorView = isShowSearchErrorView.value,
-                onClickDetailListener = { onClickHeaderDetail() })
+                onClickDetail = { onClickHeaderDetail() })
         }
     }
 
@@ -870,7 +868,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         marker.addAccessory(markerIconForClose)
 
         marker.showCallout(true, 100)
-        setCenterLocation(interchangePointData.location, true)
+        setCenterLocation(interchangePointData.getLocation(), true)
     }
 
     override fun onClickSimplifiedInterchangeSelectMarker(data: InterchangePointData) {
@@ -1065,8 +1063,8 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
     private fun restoreInterchangePointDataWith(pointList: ArrayList<InterchangePointData>, icId: String) : InterchangePointData? {
         for (data in pointList) {
             if (data.id == icId) {
-                lat = data.location.latitudeMillSec
-                lon = data.location.longitudeMillSec
+                lat = data.getLocation().latitudeMillSec
+                lon = data.getLocation().longitudeMillSec
                 return data
             }
         }
@@ -1394,7 +1392,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         if (navigationHelper != null && routeResultData != null) {
             navigationHelper.selectRoute(routeResultData!!.identifier)
             navigationHelper.setRouteResultMarkerVisible(true, false)
-            navigationHelper.orbisMarkerVisible = false
+            navigationHelper.setOrbisMarkerVisible(false)
         }
         setupDetailView(RouteResultUtils.createTimeString(requireContext(), routeResultData?.totalTime ?: 0),
                 RouteResultUtils.createFareString(requireContext(), calculateMaxTolls(routeResultData)),
@@ -1608,7 +1606,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         if (navigationHelper != null) {
             navigationHelper.selectRoute(routeResultData?.identifier)
             navigationHelper.setRouteResultMarkerVisible(true, false)
-            navigationHelper.orbisMarkerVisible = false
+            navigationHelper.setOrbisMarkerVisible(false)
 
             val margin = ContentsMargin()
             margin.top = getHeaderHeight()
@@ -1711,7 +1709,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             )
         )
         builder.setViaRoutePoint(viaPoints)
-        builder.setTime(mapActivity?.dataManager?.routeDate)
+        builder.setTime(mapActivity?.dataManager?.getRouteDate())
         builder.setBasis(mapActivity?.dataManager?.timeBasis)
         val routeSettings = RouteSettings
         builder.setTrafficInfoEnabed(routeSettings.isUseTrafficInfo(activity))

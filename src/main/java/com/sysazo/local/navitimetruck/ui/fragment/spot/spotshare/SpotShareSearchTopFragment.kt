@@ -26,7 +26,7 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
             return SpotShareSearchTopFragment().apply {
                 // The search option is kept in the fragment arguments, so it is restored with them
                 // when the fragment is recreated.
-                arguments = createArguments(SpotShareMode.SPOT_SEARCH).apply {
+                arguments = createArguments(SpotShareTopFragment.Companion.SpotShareMode.SPOT_SEARCH).apply {
                     putSerializable(KEY_SEARCH_OPTION, searchOptions)
                 }
             }
@@ -81,13 +81,13 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
             .toCollection(ArrayList())
         // Nothing is shown when mapActivity or its spotActionHandler is null.
         mapActivity?.spotActionHandler?.showSpotShareSpotList(
-            searchOptions = option,
-            groupId = groupId,
-            folderName = groupName,
-            isOwner = isOwner,
-            ownerUserIconPath = ownerUserIconPath,
-            filterSpotCategory = null,
-            filterSpotDataList = null
+            option,
+            groupId,
+            groupName,
+            isOwner,
+            ownerUserIconPath,
+            null,
+            null
         )
     }
 
@@ -96,11 +96,11 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
         super.onViewCreated(view, savedInstanceState)
         // 戻るボタンの設定
         SpotSearchUtils.setupSpotShareReturnButton(
-            searchOptions = option,
-            mapActivity = mapActivity,
-            rootView = view,
-            listViewId = R.id.spot_share_folder_list_view,
-            spotShareFolderReturnButtonId = R.id.spot_share_search_spot_share_folder_return_button
+            option,
+            mapActivity,
+            view,
+            R.id.spot_share_folder_list_view,
+            R.id.spot_share_search_spot_share_folder_return_button
         )
         // ツールバーの設定
         SpotSearchUtils.setToolbarAddingLabel(setToolbar(view), option)

@@ -456,7 +456,9 @@ class SpotShareRequestFragmentHelper(
     }
 
     private fun createGroup(context: Context, groupName: String, username: String, myHashedUserId: String?, onSuccess: (result: SpotShareGroupCreateResult) -> Unit) {
-        val builder = SpotShareGroupCreateUrlBuilder(context, groupName, myHashedUserId, username)
+        // The owner's icon is the user image stored under the hashed id; without an id it is left out.
+        val ownerUserIconPath = myHashedUserId?.let { AWSImageUrl.USER_IMAGE.getUrl(context, it) } ?: ""
+        val builder = SpotShareGroupCreateUrlBuilder(context, groupName, username, ownerUserIconPath)
         cancelIfNeeds(spotShareGroupCreateRequest)
         spotShareGroupCreateRequest = GsonRequest.createPostInstance(context, builder.buildUrl(),
             SpotShareGroupCreateResponse::class.java)

@@ -71,7 +71,7 @@ open class FreewordSearchFragment : BaseFragment() {
                 return
             }
             val query = intent.getStringExtra(SearchManager.QUERY)
-            searchBarView?.searchText = query
+            searchBarView?.setSearchText(query)
 
         }
     }
@@ -162,7 +162,7 @@ open class FreewordSearchFragment : BaseFragment() {
                         inputHistoryAdapter.removeItem(it)
                         // Removes the entry from the list on screen and also deletes the stored
                         // word, so it does not come back on the next load.
-                        SpotSearchInputHistoryDBAccessor.deleteWord(activity, it.word)
+                        SpotSearchInputHistoryDBAccessor.removeWord(activity, it.word)
                     }
                 }
             }
@@ -429,7 +429,7 @@ open class FreewordSearchFragment : BaseFragment() {
     private fun setupSearchBarView() {
         // ナビゲーションボタンイベントとタイトル表示の設定.
         val toolbar = view?.findViewById<Toolbar>(R.id.toolbar)
-        setToolbar(toolbar)
+        toolbar?.let { setToolbar(it) }
         toolbar?.setNavigationOnClickListener {
             // ポイントログ送信のため、空でクリックログ送信
             sendFreeWordSearchPoiLog(null)
@@ -536,7 +536,7 @@ open class FreewordSearchFragment : BaseFragment() {
 
     private fun setupInputHistory() {
         inputHistoryAdapter.setOnItemClickListener(inputHistoryClickFunction())
-        SpotSearchInputHistoryDBAccessor.queryWords<SpotSearchInputData>(activity) {
+        SpotSearchInputHistoryDBAccessor.queryWords(activity) {
             val data = it as? ArrayList<SpotSearchInputData>
             data?.let { data ->
                 inputHistoryAdapter.addItems(data)

@@ -271,7 +271,7 @@ class FreewordSearchResultFragment : BaseFragment() {
      * This is false when the my-spot page has not been created yet.
      */
     private val hasMySpotListCacheData: Boolean
-        get() = mySpotListPage?.run { !cacheData.isEmpty() } ?: false
+        get() = mySpotListPage?.run { !cacheData.isEmpty } ?: false
 
     private val shareGroupId: Int?
         get() = SpotSearchUtils.getSpotShareAddToGroupId(spotSearchOptions)
@@ -411,9 +411,9 @@ class FreewordSearchResultFragment : BaseFragment() {
      */
     private fun setupMySpotListPage() {
         val viewedPage = MySpotListPage(this).apply {
-            setWord(searchWord.toString())
+            word = searchWord.toString()
             if (searchArea != null) {
-                setAroundSearch(searchArea!!.isCurrent)
+                isAroundSearch = searchArea!!.isCurrent
             }
             currentLocation = NTGeoLocation(searchLat, searchLon)
         }
@@ -460,11 +460,11 @@ class FreewordSearchResultFragment : BaseFragment() {
         for ((i, page) in tmpPages.withIndex()) {
             // Tab tags are the page indexes as strings, "0" to "4" in full mode.
             val tabTag = i.toString()
-            binding.tabHost.addTab(tabTag, page.getTitle())
+            binding.tabhost.addTab(tabTag, page.getTitle())
         }
 
         // タブ設定を行う
-        binding.tabHost.setViewPager(viewPager, createViewPagerChangeListener(binding.resultHeader, searchConditionHeight))
+        binding.tabhost.setViewPager(viewPager, createViewPagerChangeListener(binding.resultHeader, searchConditionHeight))
 
         // 最初に表示するタブを設定する。
         firstViewTab?.let { firstViewTab->
@@ -563,12 +563,12 @@ class FreewordSearchResultFragment : BaseFragment() {
 
         spotListPage = viewedPage
         viewedPage.setListener(object : SpotListPageListener {
-            override fun notifySelectSpot(spot: Spot?) {
+            override fun notifySelectSpot(spot: Spot) {
                 // 検索ログを記録する.
                 sendFreeWordSearchPoiLog(spot)
             }
 
-            override fun onSearchedSpotList(spotList: ArrayList<Spot>?, isAllExists: Boolean) {
+            override fun onSearchedSpotList(spotList: ArrayList<Spot>, isAllExists: Boolean) {
                 // リストが空の時は処理しない
                 if (spotList == null || spotList.isEmpty()) {
                     return
@@ -583,7 +583,7 @@ class FreewordSearchResultFragment : BaseFragment() {
                 }
             }
 
-            override fun onAddSpotShareSpot(spot: Spot?, listener: SpotActionResponseListener?) {
+            override fun onAddSpotShareSpot(spot: Spot, listener: SpotActionResponseListener) {
                 spot?.let {
                     // Without a share group id nothing is requested and the listener is never
                     // called.
@@ -591,8 +591,8 @@ class FreewordSearchResultFragment : BaseFragment() {
                     requestSpotShareSpotAdd(
                         SpotShareSpotData.create(
                             spot = it,
-                            addToFolderId = spotShareGroupId,
-                            updateUserName = FriendsManagePrefs.getFriendManageDisplayName(requireContext())
+                            groupId = spotShareGroupId,
+                            editor = FriendsManagePrefs.getFriendManageDisplayName(requireContext())
                         ),
                         listener
                     )
@@ -651,8 +651,8 @@ class FreewordSearchResultFragment : BaseFragment() {
                     requestSpotShareSpotAdd(
                         SpotShareSpotData.create(
                             spot = spot,
-                            addToFolderId = it,
-                            updateUserName = FriendsManagePrefs.getFriendManageDisplayName(requireContext())
+                            groupId = it,
+                            editor = FriendsManagePrefs.getFriendManageDisplayName(requireContext())
                         ),
                         actionListener
                     )
@@ -886,7 +886,7 @@ class FreewordSearchResultFragment : BaseFragment() {
         // The arguments are read first, because the toolbar, condition header and pages all depend
         // on isShowAddressOnly and the search values.
         initArgument()
-        val options = SpotSearchOptionsUtils[this]
+        val options = SpotSearchOptionsUtils.get(this)
         spotSearchOptions = options
         spotShareRequestFragmentHelper.updateOptionsFromSpotShareCache(options)
         searchBarView = view.findViewById(R.id.searchBarView)

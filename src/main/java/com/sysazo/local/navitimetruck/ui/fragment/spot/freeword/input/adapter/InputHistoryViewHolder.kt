@@ -24,9 +24,9 @@ class InputHistoryViewHolder(
             viewBinding.root.setOnClickListener(this)
             viewBinding.root.setOnLongClickListener(this)
             val binding = viewBinding as? SpotSearchHistoryItemBinding
-            this.nameView = binding?.text
-            this.divider = binding?.divider
-            this.shadow = binding?.shadow
+            this.nameView = binding?.spotSearchInputHistoryItemText
+            this.divider = binding?.spotSearchInputHistoryItemDivider
+            this.shadow = binding?.spotSearchInputHistoryItemShadow
         }
     }
 
