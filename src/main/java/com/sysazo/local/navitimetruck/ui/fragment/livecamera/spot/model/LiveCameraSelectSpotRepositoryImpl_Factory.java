@@ -2,16 +2,17 @@ package com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.model;
 
 import android.content.Context;
 
-import jg.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new LiveCameraSelectSpotRepositoryImpl on every get call. Nothing here caches the
  * instance.
  */
-public final class LiveCameraSelectSpotRepositoryImpl_Factory implements Provider2 {
-  private final Provider2<Context> contextProvider;
+public final class LiveCameraSelectSpotRepositoryImpl_Factory implements Factory<LiveCameraSelectSpotRepositoryImpl> {
+  private final Provider<Context> contextProvider;
 
-  public LiveCameraSelectSpotRepositoryImpl_Factory(Provider2<Context> contextProvider) {
+  public LiveCameraSelectSpotRepositoryImpl_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,7 +23,7 @@ public final class LiveCameraSelectSpotRepositoryImpl_Factory implements Provide
   }
 
   public static LiveCameraSelectSpotRepositoryImpl_Factory create(
-      Provider2<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new LiveCameraSelectSpotRepositoryImpl_Factory(contextProvider);
   }
 

@@ -2,20 +2,21 @@ package com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.model;
 
 import dagger.internal.Preconditions;
 
-import jg.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies the LiveCameraSelectSpotRepository interface by passing the implementation through the
  * module's provide method.
  */
-public final class LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory implements Provider2 {
+public final class LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory implements Factory<LiveCameraSelectSpotRepository> {
   private final LiveCameraSelectSpotRepositoryModule module;
 
-  private final Provider2<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider;
+  private final Provider<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider;
 
   public LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory(
       LiveCameraSelectSpotRepositoryModule module,
-      Provider2<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider) {
+      Provider<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider) {
     this.module = module;
     this.liveCameraSelectSpotRepositoryImplProvider = liveCameraSelectSpotRepositoryImplProvider;
   }
@@ -29,13 +30,13 @@ public final class LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectS
 
   public static LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory create(
       LiveCameraSelectSpotRepositoryModule module,
-      Provider2<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider) {
+      Provider<LiveCameraSelectSpotRepositoryImpl> liveCameraSelectSpotRepositoryImplProvider) {
     return new LiveCameraSelectSpotRepositoryModule_ProvideLiveCameraSelectSpotRepositoryFactory(module, liveCameraSelectSpotRepositoryImplProvider);
   }
 
   public static LiveCameraSelectSpotRepository provideLiveCameraSelectSpotRepository(
       LiveCameraSelectSpotRepositoryModule instance,
       LiveCameraSelectSpotRepositoryImpl liveCameraSelectSpotRepositoryImpl) {
-    return Preconditions.d(instance.provideLiveCameraSelectSpotRepository(liveCameraSelectSpotRepositoryImpl));
+    return Preconditions.checkNotNullFromProvides(instance.provideLiveCameraSelectSpotRepository(liveCameraSelectSpotRepositoryImpl));
   }
 }

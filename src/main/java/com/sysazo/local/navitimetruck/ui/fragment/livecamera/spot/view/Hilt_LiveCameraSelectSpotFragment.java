@@ -10,11 +10,11 @@ import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import of.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import uf.ComponentManagerHolder;
-import uf.GeneratedComponentManager;
-import uf.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for LiveCameraSelectSpotFragment. It wraps the fragment's context in a component context
@@ -31,7 +31,7 @@ public abstract class Hilt_LiveCameraSelectSpotFragment extends BaseFragment {
         // onAttach(Activity) checks that it belongs to the same activity.
         if (this.componentContext == null) {
             this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            this.disableGetContextFix = ContextUtils.shouldDisableGetContextFix(super.getContext());
+            this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,9 +51,9 @@ public abstract class Hilt_LiveCameraSelectSpotFragment extends BaseFragment {
         // The flag limits injection to one run, because both onAttach overloads call this.
         if (!injected) {
             injected = true;
-            ((LiveCameraSelectSpotFragment_GeneratedInjector) ((GeneratedComponentManager) ComponentManagerHolder.cast(this))
+            ((LiveCameraSelectSpotFragment_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
                     .generatedComponent())
-                    .injectLiveCameraSelectSpotFragment((LiveCameraSelectSpotFragment) ComponentManagerHolder.cast(this));
+                    .injectLiveCameraSelectSpotFragment((LiveCameraSelectSpotFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -3,19 +3,20 @@ package com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.viewmodel;
 import com.sysazo.local.navitimetruck.ui.activity.IMapActivity;
 import com.sysazo.local.navitimetruck.ui.fragment.livecamera.spot.model.LiveCameraSelectSpotRepository;
 
-import jg.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Creates LiveCameraSelectSpotViewModel from an IMapActivity and a repository. Each get builds a
  * new view model.
  */
-public final class LiveCameraSelectSpotViewModel_Factory implements Provider2 {
-  private final Provider2<IMapActivity> iMapActivityProvider;
+public final class LiveCameraSelectSpotViewModel_Factory implements Factory<LiveCameraSelectSpotViewModel> {
+  private final Provider<IMapActivity> iMapActivityProvider;
 
-  private final Provider2<LiveCameraSelectSpotRepository> repositoryProvider;
+  private final Provider<LiveCameraSelectSpotRepository> repositoryProvider;
 
-  public LiveCameraSelectSpotViewModel_Factory(Provider2<IMapActivity> iMapActivityProvider,
-      Provider2<LiveCameraSelectSpotRepository> repositoryProvider) {
+  public LiveCameraSelectSpotViewModel_Factory(Provider<IMapActivity> iMapActivityProvider,
+      Provider<LiveCameraSelectSpotRepository> repositoryProvider) {
     this.iMapActivityProvider = iMapActivityProvider;
     this.repositoryProvider = repositoryProvider;
   }
@@ -27,8 +28,8 @@ public final class LiveCameraSelectSpotViewModel_Factory implements Provider2 {
   }
 
   public static LiveCameraSelectSpotViewModel_Factory create(
-      Provider2<IMapActivity> iMapActivityProvider,
-      Provider2<LiveCameraSelectSpotRepository> repositoryProvider) {
+      Provider<IMapActivity> iMapActivityProvider,
+      Provider<LiveCameraSelectSpotRepository> repositoryProvider) {
     return new LiveCameraSelectSpotViewModel_Factory(iMapActivityProvider, repositoryProvider);
   }
 

@@ -1,12 +1,13 @@
 package com.sysazo.local.navitimetruck.ui.fragment.route.pause.viewmodel;
 
-import injection.Provider2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new view model, but create() always returns the one shared factory held
  * in InstanceHolder.
  */
-public final class DestinationArrivedPausingViewModel_Factory implements Provider2 {
+public final class DestinationArrivedPausingViewModel_Factory implements Factory<DestinationArrivedPausingViewModel> {
   @Override
   public DestinationArrivedPausingViewModel get() {
     return newInstance();

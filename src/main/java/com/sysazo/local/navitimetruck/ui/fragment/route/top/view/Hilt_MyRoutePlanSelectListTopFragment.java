@@ -10,11 +10,11 @@ import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import of.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import uf.c_2;
-import uf.d_2;
-import uf.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_MyRoutePlanSelectListTopFragment extends BaseFragment {
   private ContextWrapper componentContext;
@@ -30,7 +30,7 @@ public abstract class Hilt_MyRoutePlanSelectListTopFragment extends BaseFragment
   private void initializeComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      disableGetContextFix = a_2.a(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -52,7 +52,7 @@ public abstract class Hilt_MyRoutePlanSelectListTopFragment extends BaseFragment
     // instance.
     if (!injected) {
       injected = true;
-      ((MyRoutePlanSelectListTopFragment_GeneratedInjector) ((c_2) e_2.a(this)).generatedComponent()).injectMyRoutePlanSelectListTopFragment((MyRoutePlanSelectListTopFragment) e_2.a(this));
+      ((MyRoutePlanSelectListTopFragment_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMyRoutePlanSelectListTopFragment((MyRoutePlanSelectListTopFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -79,7 +79,7 @@ public abstract class Hilt_MyRoutePlanSelectListTopFragment extends BaseFragment
     // from. A different activity means the fragment instance was retained.
     boolean preconditionUncheckedForPerformance =
         wrappingActivityContext == null || FragmentComponentManager.findActivity(wrappingActivityContext) == activity;
-    d_2.c(preconditionUncheckedForPerformance, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(preconditionUncheckedForPerformance, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeComponentContext();
     inject();
   }

@@ -2,12 +2,13 @@ package com.sysazo.local.navitimetruck.ui.fragment.route.top.viewmodel;
 
 import com.sysazo.local.navitimetruck.ui.activity.IMapActivity;
 
-import jg.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class StayTimeSettingViewModel_Factory implements a_2<StayTimeSettingViewModel> {
-  private final a_2<IMapActivity> iMapActivityProvider;
+public final class StayTimeSettingViewModel_Factory implements Factory<StayTimeSettingViewModel> {
+  private final Provider<IMapActivity> iMapActivityProvider;
 
-  public StayTimeSettingViewModel_Factory(a_2<IMapActivity> iMapActivityProvider) {
+  public StayTimeSettingViewModel_Factory(Provider<IMapActivity> iMapActivityProvider) {
     this.iMapActivityProvider = iMapActivityProvider;
   }
 
@@ -18,7 +19,7 @@ public final class StayTimeSettingViewModel_Factory implements a_2<StayTimeSetti
     return newInstance(iMapActivityProvider.get());
   }
 
-  public static StayTimeSettingViewModel_Factory create(a_2<IMapActivity> iMapActivityProvider) {
+  public static StayTimeSettingViewModel_Factory create(Provider<IMapActivity> iMapActivityProvider) {
     return new StayTimeSettingViewModel_Factory(iMapActivityProvider);
   }
 
