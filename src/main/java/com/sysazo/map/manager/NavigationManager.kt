@@ -958,7 +958,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
     /**
      * Nothing is played while guidance is muted.
      */
-    fun playAnyGuidanceVoice(message: String?, runnable: Int) {
+    fun playAnyGuidanceVoice(message: String, runnable: Int) {
         if (!NaviSetting.getInstance(mMapContext).isNaviMuteGuidanceEnabled) {
             naviController?.playAnyGuidanceVoice(message, runnable)
         }

@@ -220,7 +220,7 @@ class RouteDetailDataHelper(
                     // point's own stay is added only afterwards. For example, 1200 s elapsed after
                     // a 600 s stay gives 1800.
                     routePointDetailData.timeFromFirstGp =
-                        guidanceResult.getElapsedTime(guidePointData.index) + countStayTimeSec
+                        guidanceResult.getTravelTime(0, guidePointData.index) + countStayTimeSec
                     countStayTimeSec += routePointDetailData.stayTime
 
                     // 出発時間: 到着時間 + 滞在時間を１Fで所有
