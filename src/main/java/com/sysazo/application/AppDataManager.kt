@@ -114,6 +114,21 @@ class AppDataManager(private val context: Context) {
 		selectedTruck = null
 	}
 
+	/** 同期などでユーザーデータが更新されたか. */
+	var isUserDataUpdated = false
+
+	/** 同期などでマイスポットが更新されたか. */
+	var isMySpotUpdated = false
+
+	/** 同期後に、保持しているオフィスと選択中トラックを DB から読み直す. */
+	fun reloadUserData() {
+		office = UserDataDBAccessor.getInstance(context).myOffice
+		selectedTruck = MyTruckSelector.findTruck(context, MyTruckSelector.loadSelectedTruckId(context))
+	}
+
+	/** マイスポットは都度 DB から読むため、保持しているユーザーデータを読み直す. */
+	fun reloadMySpots() = reloadUserData()
+
 	fun clearMemberState() {
 		isPremiumMember = false
 		isMember = false

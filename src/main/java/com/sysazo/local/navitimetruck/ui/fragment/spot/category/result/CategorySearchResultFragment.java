@@ -453,7 +453,7 @@ public class CategorySearchResultFragment extends BaseFragment {
             urlBuilder.addAddress(mAreaData.getCode());
         }
 
-        urlBuilder.setEnabled(MemberUtils.isTruckPro(getContext()));
+        urlBuilder.setTruckPro(MemberUtils.isTruckPro(getContext()));
         final String url = urlBuilder.setOffset(mCacheData.getNextOffset()).buildUrl();
         mRequest = GsonRequest.createGetInstance(getActivity(), url, SpotInfo.class);
         mRequest.setRequestListener(new GsonRequest.GsonListener<SpotInfo>() {

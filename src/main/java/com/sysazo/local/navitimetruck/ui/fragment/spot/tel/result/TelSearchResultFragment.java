@@ -258,7 +258,7 @@ public class TelSearchResultFragment extends BaseFragment {
 
         final SpotListUrlBuilder builder = new SpotListUrlBuilder(getActivity());
         builder.setPhone(mNumber);
-        builder.setEnabled(MemberUtils.isTruckPro(getContext()));
+        builder.setTruckPro(MemberUtils.isTruckPro(getContext()));
         // The next offset is the number of spots already cached. For example, after 20 items the
         // next page starts at 20.
         final String url = builder.setOffset(mCacheData.getNextOffset()).buildUrl();

@@ -190,7 +190,7 @@ public class StationListPage extends Page {
                                 && spotSearchOptions.resultReturnSearchData.type == ResultReturnType.MY_ROUTE_PLAN) {
                             mFragment.getMapActivity().getUserDataActionHandler().showMyRoutePlanEdit(spotSearchOptions, point);
                         } else {
-                            RoutePointParameter param = mFragment.getMapActivity().getDataManager().h();
+                            RoutePointParameter param = mFragment.getMapActivity().getDataManager().getRoutePoint();
                             Serializable setPoint;
                             // A start point is set as is; any other point type is wrapped with its
                             // passing and stay-time settings.
