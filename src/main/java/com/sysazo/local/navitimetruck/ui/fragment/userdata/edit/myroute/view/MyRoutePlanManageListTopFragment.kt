@@ -21,7 +21,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.google.accompanist.appcompattheme.AppCompatTheme
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.viewmodel.MyRoutePlanListViewModel
-import com.sysazo.local.navitimetruck.ui.widget.compose.component.ComponentToolBar
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.ui.res.painterResource
+import com.sysazo.local.navitimetruck.ui.widget.compose.NormalTopAppBar
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.util.UserDataUtils
 import dagger.hilt.android.AndroidEntryPoint
@@ -88,36 +93,49 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
                 AppCompatTheme {
                     Scaffold(
                         topBar = {
-                            ComponentToolBar(
+                            // The right side offers the delete-mode text while there is something to delete,
+                            // and the discard icon that leaves delete mode while in it.
+                            val onRightClick = {
+                                if (viewModel.getPageModeUiState().value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode) {
+                                    viewModel.cancelDeleteMode()
+                                } else {
+                                    viewModel.callDeleteMode()
+                                }
+                            }
+                            val showDelete = when (pageModeUiState.value) {
+                                is MyRoutePlanListViewModel.PageModeUiState.DeleteMode -> false
+                                else -> when (val pageUiState = tabState.value.uiState) {
+                                    is MyRoutePlanListViewModel.UiState.Ready -> when (tabState.value) {
+                                        is MyRoutePlanListViewModel.TabState.Template -> pageUiState.templates.isNotEmpty()
+                                        is MyRoutePlanListViewModel.TabState.Schedule -> pageUiState.expiredScheduleList.isNotEmpty()
+                                                || pageUiState.featureScheduleList.isNotEmpty()
+                                                || pageUiState.todayScheduleList.isNotEmpty()
+                                        is MyRoutePlanListViewModel.TabState.Log -> false
+                                    }
+                                    else -> false
+                                }
+                            }
+                            val showIcon = pageModeUiState.value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode
+                            NormalTopAppBar(
                                 title = stringResource(id = R.string.user_data_my_route_plan_manage_top_title),
-                                onLeftIconClicked = {
+                                onArrowBackClick = {
                                     viewModel.backScreen()
                                 },
-                                onRightIconClicked = {
-                                    if (viewModel.getPageModeUiState().value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode) {
-                                        viewModel.cancelDeleteMode()
-                                    } else {
-                                        viewModel.callDeleteMode()
-                                    }
-                                },
-                                rightIconDrawableResId = R.drawable.ic_action_discard,
-                                rightIconDescription = stringResource(id = R.string.common_text_cancel),
-                                deleteText = stringResource(id = R.string.user_data_my_route_plan_call_delete_mode),
-                                showDelete = when (pageModeUiState.value) {
-                                    is MyRoutePlanListViewModel.PageModeUiState.DeleteMode -> false
-                                    else -> when (val pageUiState = tabState.value.uiState) {
-                                        is MyRoutePlanListViewModel.UiState.Ready -> when (tabState.value) {
-                                            is MyRoutePlanListViewModel.TabState.Template -> pageUiState.templates.isNotEmpty()
-                                            is MyRoutePlanListViewModel.TabState.Schedule -> pageUiState.expiredScheduleList.isNotEmpty()
-                                                    || pageUiState.featureScheduleList.isNotEmpty()
-                                                    || pageUiState.todayScheduleList.isNotEmpty()
-                                            is MyRoutePlanListViewModel.TabState.Log -> false
+                                actions = {
+                                    if (showDelete) {
+                                        TextButton(onClick = onRightClick) {
+                                            Text(text = stringResource(id = R.string.user_data_my_route_plan_call_delete_mode))
                                         }
-                                        else -> false
+                                    }
+                                    if (showIcon) {
+                                        IconButton(onClick = onRightClick) {
+                                            Icon(
+                                                painter = painterResource(id = R.drawable.ic_action_discard),
+                                                contentDescription = stringResource(id = R.string.common_text_cancel)
+                                            )
+                                        }
                                     }
                                 },
-                                showIcon = pageModeUiState.value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode,
-                                elevation = 0.dp,
                             )
                         }
                     ) {
