@@ -230,7 +230,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
 
                     // Stays empty unless the owner taps someone other than themselves. Only then
                     // is the removal button title set.
-                    var okButtonTitle: String? = ""
+                    var okButtonTitle: String = ""
                     if (isOwner && userIconPath != ownerUserIconPath) {
                         okButtonTitle = resources.getString(R.string.spot_share_member_detail_dialog_ok_button_title)
                     }
@@ -242,7 +242,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                     val dialog = SpotShareMemberManageDialogFragment.newInstance(
                         displayName,
                         null,
-                        UserImageUtils.getUserIdFromPath(userIconPath.orEmpty()),
+                        UserImageUtils.getUserIdFromPath(userIconPath),
                         okButtonTitle,
                         cancelButtonTitle,
                         DIALOG_REMOVING_MEMBER_ACTION

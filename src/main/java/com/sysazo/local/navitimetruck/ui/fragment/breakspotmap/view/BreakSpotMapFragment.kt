@@ -79,17 +79,17 @@ class BreakSpotMapFragment :
         BreakSpotMapMainView(
           viewModel = viewModel,
           narrowButtonText = textBreakSpot,
-          isPro = MemberUtils.isTruckPro(context),
-          onClickRegisterButton = {
+          isMember = MemberUtils.isTruckPro(context),
+          onClickPostButton = {
             isBackFromPost = true
             mapActivity?.actionHandler?.showPostBreakSpot(this@BreakSpotMapFragment.javaClass)
           },
-          onClickSelectBreakSpotType = {
+          onClickNarrowButton = {
             mapActivity?.dataManager?.truck?.carType.let { viewModel.onClickNarrowButton(it) }
           },
-          onClickBackButton = { onBackPressed() },
-          onClickAccessPage = {
-            mapActivity?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, carType = it) }
+          onClickBack = { onBackPressed() },
+          onClickRetry = {
+            mapActivity?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, truckId = it) }
           }
         )
       }
@@ -119,7 +119,7 @@ class BreakSpotMapFragment :
     )
     // Plain let, not ?.let: a null car type is still passed on, so onInit runs even without a
     // truck.
-    mapActivity?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, carType = it) }
+    mapActivity?.dataManager?.truck?.carType.let { viewModel.onInit(isBackFromPost, truckId = it) }
     // Reset right after use so only the first view creation after tapping register is treated as a
     // return from posting.
     isBackFromPost = false
@@ -228,8 +228,8 @@ class BreakSpotMapFragment :
    */
   override fun onPositionChanged(position: MapPosition?) {
     mapViewHelper?.notifyBreakSpotMarkerStateCheck(
-      tilt8 = { viewModel.onVisibleMarker() },
-      tiltOther = { viewModel.onInvisibleMarker() }
+      onVisibleMarker = { viewModel.onVisibleMarker() },
+      onInvisibleMarker = { viewModel.onInvisibleMarker() }
     )
   }
 }

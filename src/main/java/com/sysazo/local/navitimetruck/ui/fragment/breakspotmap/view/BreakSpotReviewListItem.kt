@@ -64,7 +64,7 @@ internal fun BreakSpotReviewListItem(
         // The own-review label is added, after one space, only when isOwn is true; otherwise the
         // line holds just the formatted time.
         Text(
-            text = "${breakSpotReview.registerTime.convertTimeStringFormat()}${if (breakSpotReview.isOwn) " ${stringResource(id = R.string.break_spot_map_review_own)}" else ""}",
+            text = "${convertTimeStringFormat(breakSpotReview.registerTime)}${if (breakSpotReview.isOwn) " ${stringResource(id = R.string.break_spot_map_review_own)}" else ""}",
             modifier = Modifier
                 .wrapContentSize()
                 .constrainAs(date) {

@@ -22,7 +22,7 @@ fun BreakSpotReviewListView(breakSpotReviewList: List<BreakSpotReview>, paddingV
             .padding(paddingValues)
     ) {
         items(breakSpotReviewList.size) {
-            BreakSpotReviewListItem(review = breakSpotReviewList[it])
+            BreakSpotReviewListItem(breakSpotReview = breakSpotReviewList[it])
             // A divider follows every row except the last, but a single-row list still gets one.
             // With 3 rows, dividers follow rows 0 and 1.
             if ((it in 0 until breakSpotReviewList.size - 1) || (breakSpotReviewList.size == 1))

@@ -142,7 +142,7 @@ class BreakSpotDetailInfoViewHolder(val bsContext: Context?, val listener: Break
         val context = bsContext ?: return
         if (detail.flags != null && detail.flags.isNotEmpty()) {
             // Flags are joined into one row with "、". Each text entry then gets its own row.
-            ViewHolderUtils.createViewItem(inflater, targetInfoItemListContainer(), context.getString(R.string.spot_detail_info_item_flag_label), detail.flags.joinToString("、") { it.label })
+            ViewHolderUtils.createViewItem(inflater, targetInfoItemListContainer(), context.getString(R.string.spot_detail_info_item_flag_label), detail.flags.joinToString("、") { it.label.orEmpty() })
         }
 
         if (detail.texts == null || detail.texts.isEmpty()) {

@@ -40,7 +40,7 @@ class DisasterPreventionDetailDialogFragment : ComponentDialogFragment() {
         ): DisasterPreventionDetailDialogFragment {
             // The base newInstance creates the fragment through createDialog, so the cast below
             // holds only while createDialog returns this class.
-            return ComponentDialogFragment.newInstance(
+            return ComponentDialogFragment.newInstance<DisasterPreventionDetailDialogFragment>(
                 object : DialogFragmentBuilder() {
                     override fun createDialog(): BaseDialogFragment {
                         return DisasterPreventionDetailDialogFragment()

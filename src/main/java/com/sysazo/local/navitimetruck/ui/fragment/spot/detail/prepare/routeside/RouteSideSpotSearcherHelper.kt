@@ -18,20 +18,20 @@ class RouteSideSpotSearcherHelper(private val mapContext: MapContext) {
      */
     fun createCoordinateFactorsForRouteSideSpotSearch(): ArrayList<RouteSideSpotSearchCoordinateFactor>? {
         val controller = mapContext.naviController ?: return null
-        val result = controller.currentGuidanceRoute ?: return null
+        val result = controller.getCurrentGuidanceRoute() ?: return null
         val searchRoute = result.selectedRoute ?: return null
         val routeResult = searchRoute.routeResult ?: return null
         val route = routeResult.theRoute ?: return null
         val naviController = mapContext.naviController ?: return null
-        val core = naviController.latestLocationInfo ?: return null
+        val core = naviController.getLatestLocationInfo() ?: return null
         val event = core.navigation ?: return null
         val position = event.routePosition ?: return null
         val navigationManager = mapContext.navigationManager ?: return null
         val guidanceInfo = navigationManager.guidanceInfo ?: return null
         val gpInfo = guidanceInfo.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)
             ?: return null
-        var subRouteIndex = position.getSubRouteIndex()
-        val linkStartIndex = position.getLinkIndex()
+        var subRouteIndex = position.getSubRouteIndex().toLong()
+        val linkStartIndex = position.getLinkIndex().toLong()
         if (subRouteIndex == -1L || linkStartIndex == -1L) {
             return null
         }
@@ -85,11 +85,11 @@ class RouteSideSpotSearcherHelper(private val mapContext: MapContext) {
                 // totalLength is shared by all segments, so the whole result stays under
                 // MAX_LENGTH. The link that would reach it is dropped, and every later segment
                 // gets an empty coordinate list.
-                if (totalLength + link.length >= MAX_LENGTH) {
+                if (totalLength + link.distance >= MAX_LENGTH) {
                     break
                 }
 
-                totalLength += link.length.toLong()
+                totalLength += link.distance.toLong()
                 if (isFirstLink) {
                     // 最初のリンクの座標は処理しない
                     linkIndex++
@@ -106,7 +106,7 @@ class RouteSideSpotSearcherHelper(private val mapContext: MapContext) {
                 }
                 for (i in 0 until link.coordCount) {
                     // linkに存在するすべての座標点をコピーする
-                    val geoLocation = link.getCoord(i)
+                    val geoLocation = link.coordinates[i]
                     coordinatesForFactor.add(
                         RouteSideSpotSearchCoordinateFactor.Coord(
                             geoLocation.latitudeMillSec,
@@ -176,15 +176,15 @@ class RouteSideSpotSearcherHelper(private val mapContext: MapContext) {
                 if (coodIndex == 0) {
                     firstCoordinateList.add(
                         RouteSideSpotSearchCoordinateFactor.Coord(
-                            link.getCoord(coodIndex).latitudeMillSec,
-                            link.getCoord(coodIndex).longitudeMillSec
+                            link.coordinates[coodIndex].latitudeMillSec,
+                            link.coordinates[coodIndex].longitudeMillSec
                         )
                     )
                 }
                 coordinateListForFactor.add(
                     RouteSideSpotSearchCoordinateFactor.Coord(
-                        link.getCoord(coodIndex).latitudeMillSec,
-                        link.getCoord(coodIndex).longitudeMillSec
+                        link.coordinates[coodIndex].latitudeMillSec,
+                        link.coordinates[coodIndex].longitudeMillSec
                     )
                 )
             }
@@ -234,7 +234,7 @@ class RouteSideSpotSearcherHelper(private val mapContext: MapContext) {
 
     companion object {
         /**
-         * Compared against the running sum of link.length, in the same unit.
+         * Compared against the running sum of link.distance, in the same unit.
          */
         private const val MAX_LENGTH = 60000
         private const val INVALID_TURNING_GP_INDEX = -1
