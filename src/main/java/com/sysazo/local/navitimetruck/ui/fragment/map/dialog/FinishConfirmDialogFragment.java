@@ -40,12 +40,12 @@ public class FinishConfirmDialogFragment extends BaseDialogFragment {
         // The message depends on whether route guidance is running, so the user is told what
         // closing the app will end.
         if (MapRouteHelper.find(getActivity()).isDuringNavigation()) {
-            builder.i(R.string.app_close_dialog_message_navi);
+            builder.setMessage(R.string.app_close_dialog_message_navi);
         } else {
-            builder.i(R.string.app_close_dialog_message_route);
+            builder.setMessage(R.string.app_close_dialog_message_route);
         }
 
-        builder.r(R.string.common_text_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_text_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // The click can arrive after the fragment has detached. getActivity() is then
@@ -56,7 +56,7 @@ public class FinishConfirmDialogFragment extends BaseDialogFragment {
                 getActivity().finish();
             }
         });
-        builder.l(R.string.common_text_cancel, null);
+        builder.setNegativeButton(R.string.common_text_cancel, null);
     }
 
     @Override

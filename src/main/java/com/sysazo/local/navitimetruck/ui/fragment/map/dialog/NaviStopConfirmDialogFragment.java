@@ -40,9 +40,9 @@ public class NaviStopConfirmDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void onSetView(AlertDialog.Builder builder) {
-        builder.i(R.string.navi_stop_confirm_dialog_message);
+        builder.setMessage(R.string.navi_stop_confirm_dialog_message);
 
-        builder.r(R.string.common_text_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_text_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, final int which) {
                 // The listener is read when OK is clicked, not when the dialog is built. A
@@ -50,7 +50,7 @@ public class NaviStopConfirmDialogFragment extends BaseDialogFragment {
                 MapRouteHelper.find(getActivity()).stopNavigation(mListenr);
             }
         });
-        builder.l(R.string.common_text_cancel, null);
+        builder.setNegativeButton(R.string.common_text_cancel, null);
     }
 
     public void setOnNavigationEndedListener(OnNavigationEndedListener listenr) {

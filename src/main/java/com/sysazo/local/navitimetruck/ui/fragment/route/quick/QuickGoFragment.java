@@ -370,7 +370,7 @@ public class QuickGoFragment extends BaseFragment {
                         // The priority is read before the insert because addViaSpot(0) shifts the
                         // old first via to index 1. Writing it back at index 0 gives the new first
                         // section the conditions of the section it replaces.
-                        NTCarRouteSearchParam.NTCarRouteSearchPriority priority = routeCarSection.getViaIndividualPriority_2(0);
+                        NTCarRouteSearchParam.NTCarRouteSearchPriority priority = routeCarSection.getViaIndividualPriority(0);
                         // 先頭の経由地として追加
                         routeCarSection.addViaSpot(0, targetViaSpot);
                         // 先頭区間の探索条件を引き継ぐ

@@ -846,7 +846,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
         footerItemBinding = RouteSearchTopScBinding.inflate(LayoutInflater.from(context))
         scViewManager = SearchConditionViewManager(this, footerItemBinding.root)
-        scViewManager?.setTime(dataManager?.routeDate, dataManager?.timeBasis)
+        scViewManager?.setTime(dataManager?.getRouteDate(), dataManager?.timeBasis)
         scViewManager?.setListener(object : SearchConditionViewManager.SearchConditionViewListener {
             override fun onChangedTime(time: Date, timeBasis: TimeBasis) {
                 dataManager?.setRouteTime(time, timeBasis)

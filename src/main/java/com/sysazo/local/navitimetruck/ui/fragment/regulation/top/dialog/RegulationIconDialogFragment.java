@@ -56,7 +56,7 @@ public class RegulationIconDialogFragment extends BaseDialogFragment {
         RegulationIconAdapter adapter = new RegulationIconAdapter(getActivity(), list);
         ListView listView = (ListView) layout.findViewById(R.id.list_regulation_icon);
         listView.setAdapter(adapter);
-        builder.x(layout);
+        builder.setView(layout);
     }
 
     @Override
