@@ -627,7 +627,7 @@ abstract class AbsLibraService {
     /**
      * Once the service is released, the request is dropped without being queued or reported.
      */
-    private void submitSearch(AbsLibraRouteSearchRequest request, boolean highPriority) {
+    void submitSearch(AbsLibraRouteSearchRequest request, boolean highPriority) {
         try {
             requireContext().getRouteSearchRequestQueue().submitWithFilter(request, highPriority);
         } catch (LibraServiceInvalidException ignored) {

@@ -2,6 +2,7 @@ package com.sysazo.libra.core;
 
 import com.sysazo.components.routesearch.route.NTRouteCheckResult;
 import com.sysazo.components.routesearch.search.NTRouteSection;
+import com.sysazo.libra.search.AbsLibraRouteSearchRequest;
 import com.sysazo.libra.setting.AbsLibraDynamicSetting;
 import com.sysazo.libra.setting.AbsLibraStarterSetting;
 import com.sysazo.libra.setting.LibraWeatherGuidanceDynamicSetting;
@@ -51,6 +52,25 @@ public final class LibraSettingRegistry extends AbsLibraService {
             instance.checkContext();
             return instance;
         }
+    }
+
+    /**
+     * 経路探索の窓口です。
+     */
+    public interface RouteSearcher {
+        /**
+         * 経路探索の要求を探索キューに入れ、受け付けた要求を返します。
+         */
+        AbsLibraRouteSearchRequest search(AbsLibraRouteSearchRequest request);
+    }
+
+    private final RouteSearcher routeSearcher = request -> {
+        submitSearch(request, false);
+        return request;
+    };
+
+    public RouteSearcher getRouteSearcher() {
+        return routeSearcher;
     }
 
     public static boolean hasSetting(AppContextHolder clientCommand) {

@@ -255,7 +255,7 @@ class RealTimeRerouteHandler(private val mapContext: MapContext) {
      * @param routeDiff 経路情報
      * @return trueの場合、分岐点までの距離が道路種別ごとの判定距離未満
      */
-    fun isClosedBranchPoint(event: NavigationEvent?, routeDiff: RouteInfo?): Boolean {
+    fun isClosedBranchPoint(event: NavigationEvent, routeDiff: RouteInfo?): Boolean {
         // Without a navigationManager the distance is 0, which counts as close on local roads and
         // highways. Other road types compare against 0, so they are close only for a negative
         // distance.

@@ -568,7 +568,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
         return naviController?.getRouteRequestUrl(routeSearchResult)
     }
 
-    fun getDistanceToNewRouteBranch(navigationEvent: NavigationEvent?, currentRouteForComparison: RouteInfo?): Int {
+    fun getDistanceToNewRouteBranch(navigationEvent: NavigationEvent, currentRouteForComparison: RouteInfo?): Int {
         return naviController?.getDistanceToNewRouteBranch(navigationEvent, currentRouteForComparison) ?: 0
     }
 

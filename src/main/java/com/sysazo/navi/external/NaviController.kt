@@ -262,7 +262,7 @@ interface NaviController {
 
     fun startRemoveViaReroute(nextViaSpot: NTRouteSpot?)
 
-    fun startUserReroute(destLocation: NTGeoLocation)
+    fun startUserReroute(destLocation: NTGeoLocation?)
 
     /**
      * The listener's three callbacks report that the reroute started, completed or failed.

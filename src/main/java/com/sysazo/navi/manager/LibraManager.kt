@@ -738,7 +738,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         startReroute(section)
     }
 
-    override fun startUserReroute(location: NTGeoLocation) {
+    override fun startUserReroute(location: NTGeoLocation?) {
         if (libraService == null) {
             return
         }
