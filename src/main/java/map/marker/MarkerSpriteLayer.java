@@ -173,7 +173,7 @@ public class MarkerSpriteLayer extends BaseLayer {
             }
         }
 
-        MapCamera mapCamera = mapFrame.getCamera();
+        MapCamera mapCamera = frame.getCamera();
 
         for (Map.Entry<NTMapRegion, List<MarkerState>> m : copy.entrySet()) {
 

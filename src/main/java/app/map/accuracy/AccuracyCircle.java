@@ -159,8 +159,8 @@ public class AccuracyCircle {
     gc.setBlendFunc(NTBlendFactor.SRC_ALPHA, NTBlendFactor.ONE_MINUS_SRC_ALPHA);
     fillLayer.setBounds(new RgbaColor(-1));
     fillLayer.setEnabled(false);
-    fillLayer.setPrimitive(fillPrimitive);
-    fillLayer.render(gc);
+    fillLayer.setMesh(fillPrimitive);
+    fillLayer.draw(gc);
 
     // The outline is drawn only for a nonzero density, at a width of density, for example 3.0 on a
     // 3x screen.
@@ -168,8 +168,8 @@ public class AccuracyCircle {
       gc.setLineWidth(density);
       fillLayer.setBounds(new RgbaColor(color[0], color[1], color[2], color[3]));
       fillLayer.setEnabled(true);
-      fillLayer.setPrimitive(strokePrimitive);
-      fillLayer.render(gc);
+      fillLayer.setMesh(strokePrimitive);
+      fillLayer.draw(gc);
     }
     // This leaves ONE, ONE_MINUS_SRC_ALPHA blending for whatever renders next, not the mode set
     // above.

@@ -106,9 +106,16 @@ public final class NTMapDataType {
     }
 
     public enum NTMarkerCalloutCullingType {
-        NONE,
-        OVERLAP,
-        FLEXIBLE_OVERLAP;
+        NONE(0),
+        OVERLAP(1),
+        FLEXIBLE_OVERLAP(2);
+
+        /** Markers are sorted by this before their callouts are culled. */
+        public final int order;
+
+        NTMarkerCalloutCullingType(int order) {
+            this.order = order;
+        }
     }
 
     public enum NTMultiTouchCenterPoint {

@@ -27,25 +27,41 @@ object ArchiveUtils {
         return found
     }
 
+    /** Takes the file entries of an archive one by one; returns false to stop reading. */
+    fun interface PartListener {
+        fun onPartCompletion(fileName: String, partBytes: ByteArray): Boolean
+    }
+
     /**
      * Hands each file entry (name, bytes) to [action] in archive order; [action] returns true to
      * stop. Directories are skipped; a null or unreadable archive calls nothing.
      */
     @JvmStatic
     fun forEachFile(archive: ByteArray?, action: (String, ByteArray) -> Boolean) {
-        if (archive == null) return
+        unzipParts(archive) { name, bytes -> !action(name, bytes) }
+    }
+
+    /**
+     * Hands each file entry to [listener] until it returns false.
+     *
+     * @return false when the archive is null or cannot be read to its end
+     */
+    @JvmStatic
+    fun unzipParts(archive: ByteArray?, listener: PartListener): Boolean {
+        if (archive == null) return false
         try {
             ZipInputStream(ByteArrayInputStream(archive)).use { zip ->
                 var entry = zip.nextEntry
                 while (entry != null) {
-                    if (!entry.isDirectory && action(entry.name, zip.readBytes())) {
-                        return
+                    if (!entry.isDirectory && !listener.onPartCompletion(entry.name, zip.readBytes())) {
+                        return true
                     }
                     entry = zip.nextEntry
                 }
             }
         } catch (e: IOException) {
-            // an unreadable archive yields no (further) entries
+            return false
         }
+        return true
     }
 }

@@ -9,7 +9,7 @@ import app.render.GraphicContext;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.render.ndk.NTNvCamera;
-import com.sysazo.components.map3.type.GeoRect;
+import com.sysazo.components.map3.type.NTGeoBounds;
 import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import data.LabelLayerManager;
@@ -136,7 +136,7 @@ public class RouteLayer extends BaseLayer {
         frame.getCamera().setProjectionPerspective();
 
         for (NTAbstractRoute route : routes) {
-            route.render(gl, frame.getCamera(), frame.getRenderState());
+            route.render(gl, frame.getCamera(), frame.getFloorData());
         }
 
         preloadMeshes(frame);
@@ -166,7 +166,7 @@ public class RouteLayer extends BaseLayer {
         double range = size / 2.0;
         NTGeoLocation upperLeft = new NTGeoLocation(point.getLatitude() - range, point.getLongitude() - range);
         NTGeoLocation bottomRight = new NTGeoLocation(point.getLatitude() + range, point.getLongitude() + range);
-        GeoRect rect = new GeoRect(upperLeft, bottomRight);
+        NTGeoBounds rect = new NTGeoBounds(upperLeft, bottomRight);
 
         // The scan runs from the end, so the highest priority is first, and the first route that
         // accepts the event consumes it.
@@ -209,7 +209,7 @@ public class RouteLayer extends BaseLayer {
         }
     }
 
-    public synchronized boolean intersectsAnyRoute(final GeoRect region) {
+    public synchronized boolean intersectsAnyRoute(final NTGeoBounds region) {
         for (NTAbstractRoute route : routes) {
             // Hidden routes never count as intersecting.
             if (!route.isVisible()) {

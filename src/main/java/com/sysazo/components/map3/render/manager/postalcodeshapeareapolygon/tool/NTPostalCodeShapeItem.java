@@ -1,6 +1,6 @@
 package com.sysazo.components.map3.render.manager.postalcodeshapeareapolygon.tool;
 
-import com.sysazo.components.map3.render.layer.figure.NTAbstractFigure;
+import com.sysazo.components.map3.render.layer.postalcodeareapolygon.NTAbstractFigure;
 
 import java.util.Collections;
 import java.util.List;

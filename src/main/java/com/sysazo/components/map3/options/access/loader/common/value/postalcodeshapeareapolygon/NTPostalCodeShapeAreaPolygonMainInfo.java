@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf;
 import com.sysazo.components.map3.options.access.loader.common.value.common.type.NTGeoBufFeature;
 import com.sysazo.components.map3.options.access.loader.common.value.common.type.NTGeoBufRoot;
-import com.sysazo.components.map3.util.e_2;
+import com.sysazo.components.map3.util.ArchiveUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class NTPostalCodeShapeAreaPolygonMainInfo {
         final Map<String, byte[]> zipMap = new HashMap<>();
         // Each part passed to the callback is kept under its file name; if a name repeats, only
         // the last bytes are kept.
-        boolean result = e_2.c(zipStream, new e_2.a_2() {
+        boolean result = ArchiveUtils.unzipParts(zipStream, new ArchiveUtils.PartListener() {
             @Override
             public boolean onPartCompletion(String fileName, byte[] partBytes) {
                 zipMap.put(fileName, partBytes);
@@ -74,7 +74,7 @@ public class NTPostalCodeShapeAreaPolygonMainInfo {
             }
         });
 
-        // A false result from e_2.c discards every part collected so far.
+        // A false result from unzipParts discards every part collected so far.
         if (!result) {
             return null;
         }
