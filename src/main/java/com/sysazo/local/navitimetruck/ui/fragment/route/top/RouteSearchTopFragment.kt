@@ -992,15 +992,15 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         val isLandscapeMode = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val isXLargeDevice = DeviceInfo.isTablet(context)
         val isSideLayout = isLandscapeMode && !isXLargeDevice
-        binding.routeSearchTopFooterLayout.root.visibility = if (isSideLayout) View.GONE else View.VISIBLE
-        binding.routeSearchTopSideFooterLayout.root.visibility = if (isSideLayout) View.VISIBLE else View.GONE
+        binding.footerLayout.root.visibility = if (isSideLayout) View.GONE else View.VISIBLE
+        binding.sideFooterLayout.root.visibility = if (isSideLayout) View.VISIBLE else View.GONE
 
-        currentFooterLayout = if (isSideLayout) binding.routeSearchTopSideFooterLayout.root else binding.routeSearchTopFooterLayout.root
-        val myPlanButton = if (isSideLayout) binding.routeSearchTopSideFooterLayout.myPlan else binding.routeSearchTopFooterLayout.myPlan
-        val leftSideButton = if (isSideLayout) binding.routeSearchTopSideFooterLayout.leftSide else binding.routeSearchTopFooterLayout.leftSide
-        val stayTimeButton = if (isSideLayout) binding.routeSearchTopSideFooterLayout.stayTime else binding.routeSearchTopFooterLayout.stayTime
-        val swapButton = if (isSideLayout) binding.routeSearchTopSideFooterLayout.swapMode else binding.routeSearchTopFooterLayout.swapMode
-        val sortOrderButton = if (isSideLayout) binding.routeSearchTopSideFooterLayout.optimizedOrder else binding.routeSearchTopFooterLayout.optimizedOrder
+        currentFooterLayout = if (isSideLayout) binding.sideFooterLayout.root else binding.footerLayout.root
+        val myPlanButton = if (isSideLayout) binding.sideFooterLayout.myPlanButton else binding.footerLayout.myPlanButton
+        val leftSideButton = if (isSideLayout) binding.sideFooterLayout.leftSideButton else binding.footerLayout.leftSideButton
+        val stayTimeButton = if (isSideLayout) binding.sideFooterLayout.stayTimeButton else binding.footerLayout.stayTimeButton
+        val swapButton = if (isSideLayout) binding.sideFooterLayout.swapModeButton else binding.footerLayout.swapModeButton
+        val sortOrderButton = if (isSideLayout) binding.sideFooterLayout.optimizedOrderButton else binding.footerLayout.optimizedOrderButton
 
         // Swap mode offers only the optimized-order button. Every other mode offers the edit
         // buttons instead.
@@ -1558,7 +1558,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         }
 
         if (TutorialBalloon.hasShown(context, TutorialBalloon.Builder(Shape.ROUTE_PLAN_SUB_FOOTER_BUTTON)).not()) {
-            val gravity = if (currentFooterLayout == binding.routeSearchTopSideFooterLayout.root) {
+            val gravity = if (currentFooterLayout == binding.sideFooterLayout.root) {
                 TutorialBalloon.Gravity.LEFT
             } else {
                 TutorialBalloon.Gravity.TOP
