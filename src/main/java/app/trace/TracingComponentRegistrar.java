@@ -5,9 +5,10 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.ArrayList;
 import java.util.List;
 
-import r5.Component;
-import r5.ComponentContainer;
-import r5.ComponentRegistrarProcessor;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.tracing.FirebaseTrace;
 
 /**
  * Adds some of our own tracing events around all named components registered by a
@@ -16,16 +17,16 @@ import r5.ComponentRegistrarProcessor;
 public class TracingComponentRegistrar implements ComponentRegistrarProcessor {
 
   /**
-   * Runs one factory call inside a trace section named after the component. Trace.end sits in
+   * Runs one factory call inside a trace section named after the component. popTrace sits in
    * finally, so it also runs when the factory throws.
    */
   private static Object runTraced(String name, Component<?> c,
       ComponentContainer cc) {
     try {
-      Trace.begin(name);
+      FirebaseTrace.pushTrace(name);
       return c.getFactory().create(cc);
     } finally {
-      Trace.end();
+      FirebaseTrace.popTrace();
     }
   }
 

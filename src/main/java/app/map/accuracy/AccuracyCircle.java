@@ -15,7 +15,7 @@ import app.render.VertexBuffer;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.gl.NTBlendFactor;
 import com.sysazo.components.map3.render.gl.NTPrimitiveType;
-import com.sysazo.components.map3.type.a_2;
+import com.sysazo.components.map3.type.MarkerStyle;
 import com.sysazo.components.map3.type.RgbaColor;
 import com.sysazo.components.map3.util.GeoRegionUtil;
 
@@ -185,10 +185,10 @@ public class AccuracyCircle {
     }
   }
 
-  public void applyStyle(a_2 style) {
-    writeSingleColor(style.f());
-    fillColorBuffer(style.e());
-    setColor(style.g());
+  public void applyStyle(MarkerStyle style) {
+    writeSingleColor(style.getCenterColor());
+    fillColorBuffer(style.getAroundColor());
+    setColor(style.getEdgeColor());
     dirty = true;
   }
 

@@ -10,7 +10,7 @@ import app.render.GraphicContext;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.internal.NTTouchEvent;
-import com.sysazo.components.map3.type.a_2;
+import com.sysazo.components.map3.type.MarkerStyle;
 import com.sysazo.components.map3.type.MapDefaults;
 
 import marker.MarkerProvider;
@@ -41,7 +41,7 @@ public class AccuracyLayer extends BaseLayer {
     if (!dataSource.isEnabled()) {
       return;
     }
-      final a_2 style = dataSource.getStyle();
+      final MarkerStyle style = dataSource.getStyle();
       if (style == null) {
       return;
     }

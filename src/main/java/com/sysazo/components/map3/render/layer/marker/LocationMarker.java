@@ -19,7 +19,7 @@ import kotlin.Unit;
 
 import map.view.MapFrame;
 
-import callback.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Marker that owns a list of MarkerStateBase objects, each bound to it through addMarkerState.
@@ -27,7 +27,7 @@ import callback.BooleanCallback;
 public class LocationMarker extends NTAbstractLocationMarker {
 
     // 状態が変わるたびに update() を呼ぶハンドラ。オンの間は描画しない
-    final private PeriodicToggleHandler renderGuard = new PeriodicToggleHandler(new BooleanCallback<Boolean, Unit>() {
+    final private PeriodicToggleHandler renderGuard = new PeriodicToggleHandler(new Function1<Boolean, Unit>() {
         @Override
         public Unit invoke(Boolean isStoryBoard) {
             // Every toggle, on or off, requests an update so the change appears in a later frame.
@@ -202,7 +202,7 @@ public class LocationMarker extends NTAbstractLocationMarker {
     void render(GraphicContext gc, MapFrame mapFrame) {
         // While the guard is on, the marker is not drawn. The layer still runs preRender and touch
         // handling for it.
-        if (renderGuard.isOn()) {
+        if (renderGuard.getOn()) {
             return;
         }
         super.render(gc, mapFrame);
