@@ -110,8 +110,8 @@ public class PolygonLayer extends BaseLayer {
         this.debugMode = false;
     }
 
-    private NTLruCache.a_2<TileKey, SpriteHandler> createRemovalListener() {
-        return new NTLruCache.a_2<TileKey, SpriteHandler>() {
+    private NTLruCache.LruCacheListener<TileKey, SpriteHandler> createRemovalListener() {
+        return new NTLruCache.LruCacheListener<TileKey, SpriteHandler>() {
             @Override
             public void onLeavedEntry(Map.Entry<TileKey, SpriteHandler> eldest) {
                 // 次の描画時に解放する
