@@ -201,10 +201,6 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
         AnyBundleSink.accept(this, getArguments())
     }
 
-    open fun setFragmentRemoved(isPopped: Boolean) {
-        FragmentBackStackUtils.setRemoved(this, isPopped)
-    }
-
     /**
      * Subclasses return true to opt in to the while-driving dialog.
      */
