@@ -99,7 +99,7 @@ final class SelroRixConverter {
         if (result.getMFVersion() != null) {
             log.setMapVersion(result.getMFVersion().getVersionStr());
         }
-        log.setCacheState(NTSelroRixMeshCacheState.from(result.getCacheState().VALUE));
+        log.setCacheState(NTSelroRixMeshCacheState.valueOf(result.getCacheState().name()));
         log.setUseCradle(result.isUseCradle());
         log.setErrorCode(result.getErrorCode());
         log.setAltitude(result.getAltitude());

@@ -218,7 +218,7 @@ public abstract class MapOverlayLabel {
     }
 
     public final boolean isReady() {
-        return this.(glView.getCurrentTexture() != null);
+        return this.glView.getCurrentTexture() != null;
     }
 
     abstract void onClick();

@@ -771,7 +771,7 @@ public final class NavigationController implements NTNavigationListener,
         navigation.setVelocityTuningEnabled(dynamicSetting.isVelocityTuningGuidanceEnabled());
         navigation.setVoiceEnabled(dynamicSetting.isGuideImageDownloadEnabled());
         navigation.setImageEnabled(dynamicSetting.isSignboardImageDownloadEnabled());
-        navigation.setPreloadEnabled(dynamicSetting.isEtcSignImageDownloadEnabled());
+        navigation.preloadEnabled(dynamicSetting.isEtcSignImageDownloadEnabled());
         // Vibration is read in onPlayMedia and needs no notification.
         vibrationEnabled = dynamicSetting.isVibrationEnabled();
         boolean mute = dynamicSetting.isGuidanceMute();

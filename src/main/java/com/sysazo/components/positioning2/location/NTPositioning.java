@@ -207,12 +207,12 @@ public class NTPositioning {
     }
 
     /**
-     * ハンドラの準備ができているかを返します.
+     * ファイルログを停止します.
      *
-     * @return ハンドラが準備済み
+     * @return 停止できたら true
      */
     public boolean isHandlerReady() {
-        return handler.isReady();
+        return handler.stopFileLog();
     }
 
     /**
@@ -276,7 +276,7 @@ public class NTPositioning {
     }
 
     public boolean isMapMatchRunning() {
-        return handler.isPaused();
+        return handler.stopRecord();
     }
 
     /**
@@ -394,7 +394,7 @@ public class NTPositioning {
          *
          * @param markerAccessory 測地系補正情報
          */
-        public PositioningSettings setDatumCorrection(MarkerAccessory markerAccessory) {
+        public PositioningSettings setDatumCorrection(ManagedResource markerAccessory) {
             // For any datum other than TOKYO this call does nothing, and datumCorrectionApplied
             // stays as it was.
             if (datum == NTDatum.TOKYO) {

@@ -22,9 +22,9 @@ import com.sysazo.components.positioning2.mformat.OfflineMFormatCache;
 import com.sysazo.components.positioning2.mformat.SwitchableMFormatCache;
 import com.sysazo.components.selrorix.data.NTSelroRixRouteType;
 import com.sysazo.components.sensor2.location.NTLocationManager;
-import com.sysazo.components.sensor2.location.SatelliteInfo;
-import logconfig.FilePositioningLogger;
-import logconfig.LogRecord;
+import com.sysazo.components.sensor2.location.GpsSatelliteInfo;
+import selrorix.FilePositioningLogger;
+import selrorix.LogRecord;
 import online.OnlineLoadOptions;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * ポジショニングスレッドの処理を担当するハンドラ.
  */
-class NTPositioningHandler extends Handler implements LocationCallback, SwitchableMFormatCache.Listener {
+class NTPositioningHandler extends Handler implements LocationCallback2, SwitchableMFormatCache.SourceChangeListener {
 
     /**
      * コンストラクタ.
@@ -155,11 +155,11 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
 
         // A new source does not inherit the previous source's cache-only flag, so it is copied
         // from the current settings.
-        mFormatSource.setCacheOnly(mPositioningState.isCacheOnly());
+        mFormatSource.setLaneNumEnabled(mPositioningState.is3DMatchingEnabled());
         // The map match is built only when the source is already usable. Otherwise it is built
         // later by UPDATE_MAP_MATCH, which the cache callbacks post.
-        if (mFormatSource.isAvailable()) {
-            mMapMatch = new NTNvMapMatch(mFormatSource.getPath(), mFormatSource.getDataSource().getHandle());
+        if (mFormatSource.isReady()) {
+            mMapMatch = new NTNvMapMatch(mFormatSource.getPath(), mFormatSource.getLoader().getNativeHandle());
         }
     }
 
@@ -280,7 +280,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
                     // 現在処理中のため要求を受け付けず、エラー通知を行う
                     mErrorType = PositioningErrorType.CHANGE_ROAD_PROCESSING;
                     if (mListener != null) {
-                        mListener.onError(mErrorType, "The request was rejected because the road change is in process.");
+                        mListener.onPositioningError(mErrorType, "The request was rejected because the road change is in process.");
                     }
                 }
             });
@@ -292,7 +292,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
                     // マップマッチ無効のため要求を受け付けず、エラー通知を行う
                     mErrorType = PositioningErrorType.CHANGE_ROAD_DISABLE;
                     if (mListener != null) {
-                        mListener.onError(mErrorType, "The request was rejected because disable MapMatching.");
+                        mListener.onPositioningError(mErrorType, "The request was rejected because disable MapMatching.");
                     }
                 }
             });
@@ -316,15 +316,15 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         if (mFormatSource == null) {
             // ソース無効の場合はスキップ
             return;
-        } else if (mFormatSource.isAvailable()) {
+        } else if (mFormatSource.isReady()) {
             if (mMapMatch != null && centerLocation != null) {
                 long[] aroundList = mMapMatch.getAroundMeshIds(centerLocation);
                 long[] requiredList = mMapMatch.getRequiredMeshIds(centerLocation);
                 long[] onRouteList = mMapMatch.getOnRouteMeshIds();
-                mFormatSource.setMeshIds(aroundList, requiredList, onRouteList);
+                mFormatSource.updateMeshes(aroundList, requiredList, onRouteList);
             }
         } else {
-            mFormatSource.resetMeshIds();
+            mFormatSource.clearRequests();
         }
     }
 
@@ -343,7 +343,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         holder.dispatch(new Consumer() {
             @Override
             public void accept(PositioningLogger logger) {
-                logger.onAnalyzedSensorData(timestamp, analyzedSensorData);
+                logger.logAnalyzedSensor(timestamp, analyzedSensorData);
             }
         });
     }
@@ -361,9 +361,9 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         holder.dispatch(new Consumer() {
             @Override
             public void accept(PositioningLogger logger) {
-                logger.onLocationData(locationData);
+                logger.logLocation(locationData);
                 // The last argument is the inverse of the sensor analysis setting.
-                logger.onSensorData(timestamp, sensorData, !mPositioningState.isSensorAnalysisEnabled());
+                logger.logSensor(timestamp, sensorData, !mPositioningState.isSensorAnalysisEnabled());
             }
         });
     }
@@ -387,8 +387,8 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
             mMapMatch.destroy();
             mMapMatch = null;
         }
-        if (mFormatSource.isAvailable()) {
-            mMapMatch = new NTNvMapMatch(mFormatSource.getPath(), mFormatSource.getDataSource().getHandle());
+        if (mFormatSource.isReady()) {
+            mMapMatch = new NTNvMapMatch(mFormatSource.getPath(), mFormatSource.getLoader().getNativeHandle());
 
             // 経路が有効の場合、経路をマップマッチに通知する.
             if (mRoute != null) {
@@ -414,7 +414,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
 
         if (mFormatSource != null) {
             // マップマッチのバージョンが無くリソース確保済みの場合は、対象地図のバージョンを通知
-            return mFormatSource.getMFormatVersion();
+            return mFormatSource.getVersion();
         }
 
         return null;
@@ -454,7 +454,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         NTMFormatVersion feedbackVersion = new NTMFormatVersion(mRoute.getRouteMFormatVersion());
         NTMFormatVersion currentVersion = getFeedbackVersion();
         if (currentVersion == null || !currentVersion.equals(feedbackVersion)) {
-            mFormatSource.changeMFormatVersion(feedbackVersion);
+            mFormatSource.setVersion(feedbackVersion);
         }
 
         mMapMatch.setRoute(mRoute);
@@ -522,7 +522,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
             callbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(mErrorType, message);
+                    listener.onPositioningError(mErrorType, message);
                 }
             });
         } else if (mapMatchResult.getChangeRoadResult() == NTMapMatchResult.CHANGE_ROAD_RESULT.FAILURE) {
@@ -531,7 +531,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
             callbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(mErrorType, message);
+                    listener.onPositioningError(mErrorType, message);
                 }
             });
         }
@@ -630,7 +630,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         if (mFormatSource == null) {
             return;
         }
-        mFormatSource.setCacheOnly(isCacheOnly);
+        mFormatSource.setLaneNumEnabled(isCacheOnly);
     }
 
     /**
@@ -642,7 +642,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
      * @return 位置情報データ
      */
     private static NTLocationData createLocationData(long timestamp, Location location,
-                                                     List<SatelliteInfo> satellite) {
+                                                     List<GpsSatelliteInfo> satellite) {
         final NTLocationData.LocationDataBuilder locationDataBuilder;
         locationDataBuilder = new NTLocationData.LocationDataBuilder(timestamp);
 
@@ -664,7 +664,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         holder.dispatch(new Consumer() {
             @Override
             public void accept(PositioningLogger logger) {
-                logger.notifyFileLogger(a);
+                logger.setFileConfig(a);
             }
         });
     }
@@ -703,14 +703,14 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
      */
     private MFormatCache createOnlineLoader(ManagedResource.KeyedResource keyed) {
 
-        final String cacheDir = keyed.getCacheDir();
-        final int cacheSize = keyed.getCacheSize();
-        final OnlineLoadOptions options = keyed.getOptions();
+        final String cacheDir = keyed.getName();
+        final int cacheSize = keyed.getKind();
+        final OnlineLoadOptions options = keyed.getPayload();
 
         // The handler listens to the loader, so cache changes and request failures come back
         // through the callbacks below.
         NTOnlineMFormatLoader accessor = new NTOnlineMFormatLoader(cacheDir, cacheSize, options);
-        accessor.setLoaderListener(this);
+        accessor.setListener(this);
         return accessor;
     }
 
@@ -722,11 +722,11 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
      */
     private MFormatCache createOfflineLoader(ManagedResource.CompositeResource composite) {
         final ManagedResource.KeyedResource keyed = composite.getKeyedResource();
-        final String cacheDir = keyed.getCacheDir();
-        final int cacheSize = keyed.getCacheSize();
-        final OnlineLoadOptions options = keyed.getOptions();
+        final String cacheDir = keyed.getName();
+        final int cacheSize = keyed.getKind();
+        final OnlineLoadOptions options = keyed.getPayload();
 
-        final ManagedResource.FileAccessorResource fallback = composite.getFileAccessorResource();
+        final ManagedResource.FileAccessorResource fallback = composite.getFileResource();
         final NTFileAccessor accessor = fallback.getFileAccessor();
         // Online cache settings and a file accessor are combined into one loader, with the
         // accessor passed as the fallback.
@@ -742,7 +742,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         holder.dispatch(new Consumer() {
             @Override
             public void accept(PositioningLogger logger) {
-                logger.onStop();
+                logger.clearFileConfig();
             }
         });
     }
@@ -757,7 +757,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
      */
     private void processPositioning(final long timestamp,
                                     final Location location,
-                                    final List<SatelliteInfo> satellite,
+                                    final List<GpsSatelliteInfo> satellite,
                                     final NTSensorData sensorData) {
 
         // 位置情報のまとめを作成する.
@@ -842,7 +842,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         holder.dispatch(new Consumer() {
             @Override
             public void accept(PositioningLogger logger) {
-                logger.onMessage(msg);
+                logger.deleteLegacyArchive(msg);
             }
         });
     }
@@ -953,7 +953,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
                 } else {
                     routeType = NTSelroRixRouteType.NONE;
                 }
-                logger.onRoute(locationData.getTimeStamp(), command.result, command.routeMatchResult, routeType);
+                logger.logPositioning(locationData.getTimeStamp(), command.result, command.routeMatchResult, routeType);
             }
         }
     }
@@ -1036,7 +1036,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onLocationStatusChanged(type, isOk);
+                    mListener.onLocationTypeChanged(type, isOk);
                 }
             }
         });
@@ -1060,7 +1060,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
                 // The GPS error is set and also sent through onError.
                 mErrorType = PositioningErrorType.GPS_ERROR;
                 if (mListener != null) {
-                    mListener.onError(mErrorType, "Failed request update");
+                    mListener.onPositioningError(mErrorType, "Failed request update");
                 }
             }
         });
@@ -1112,7 +1112,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
     @Override
     public void onPositioned(final long timestamp,
                              final Location location,
-                             final List<SatelliteInfo> satellite,
+                             final List<GpsSatelliteInfo> satellite,
                              final NTSensorData sensorData) {
 
         // 日本測地系の変換を行う.
@@ -1170,7 +1170,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
             public void run() {
                 mErrorType = type;
                 if (mListener != null) {
-                    mListener.onError(type, "Failed save mformat cache.");
+                    mListener.onPositioningError(type, "Failed save mformat cache.");
                 }
             }
         });
@@ -1377,13 +1377,13 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
      * MFormat取得要求の失敗を通知する.
      */
     @Override
-    public void onRequestFailed() {
+    public void onConnectionFailed() {
         callbackHandler.post(new Runnable() {
             @Override
             public void run() {
                 mErrorType = PositioningErrorType.FAILED_MFORMAT_REQUEST;
                 if (mListener != null) {
-                    mListener.onError(mErrorType, "Failed mformat request.");
+                    mListener.onPositioningError(mErrorType, "Failed mformat request.");
                 }
             }
         });
@@ -1411,7 +1411,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         return holder.callOrDefault(new ResultCallable<Boolean>() {
             @Override
             public Boolean call(PositioningLogger logger) {
-                return logger.startFileLog(fileLogger);
+                return logger.startSecondarySink(fileLogger);
             }
         }, Boolean.FALSE).booleanValue();
     }
@@ -1427,7 +1427,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         return holder.callOrDefault(new ResultCallable<Boolean>() {
             @Override
             public Boolean call(PositioningLogger logger) {
-                return logger.startRecord(record);
+                return logger.startPrimarySink(record);
             }
         }, Boolean.FALSE).booleanValue();
     }
@@ -1442,7 +1442,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         return holder.callOrDefault(new ResultCallable<Boolean>() {
             @Override
             public Boolean call(PositioningLogger logger) {
-                return logger.stopFileLog();
+                return logger.stopSecondarySink();
             }
         }, Boolean.FALSE).booleanValue();
     }
@@ -1456,7 +1456,7 @@ class NTPositioningHandler extends Handler implements LocationCallback, Switchab
         return holder.callOrDefault(new ResultCallable<Boolean>() {
             @Override
             public Boolean call(PositioningLogger logger) {
-                return logger.stopRecord();
+                return logger.stopPrimarySink();
             }
         }, Boolean.FALSE).booleanValue();
     }

@@ -534,7 +534,7 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
     }
 
     @Override
-    public NTNvLoader getCache() {
+    public NTNvLoader getLoader() {
         return cache;
     }
 
@@ -549,11 +549,11 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
         } finally {
             lock.unlock();
         }
-        cache.release();
+        cache.destroy();
     }
 
     @Override
-    public void updateVersion(NTMFormatVersion newVersion) {
+    public void setVersion(NTMFormatVersion newVersion) {
         if (!newVersion.isValidVersion()) {
             // 不整合
             return;
@@ -617,7 +617,22 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
         return ready && cache.hasMeshTable();
     }
 
+    /**
+     * Drops a mesh request that has not been sent yet, so the next mesh update can request again.
+     */
     @Override
+    public void clearRequests() {
+        lock.lock();
+        try {
+            if (requestHandler.hasMessages(MSG_REQUEST_MESHES)) {
+                requestHandler.removeMessages(MSG_REQUEST_MESHES);
+                requestPending = false;
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
     public void requestUpdate() {
         if (isReady()) {
             return;
@@ -631,7 +646,7 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
     }
 
     @Override
-    public void onMeshIdsChanged(long[] arroundId, long[] islandId, long[] aloneId) {
+    public void updateMeshes(long[] arroundId, long[] islandId, long[] aloneId) {
         if (arroundId != null) {
             if (arroundId.length == 4) {
                 cache.setAroundMeshIds(arroundId);
