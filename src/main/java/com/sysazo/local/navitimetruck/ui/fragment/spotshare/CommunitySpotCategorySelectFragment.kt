@@ -65,7 +65,7 @@ class CommunitySpotCategorySelectFragment : AbstractTruckConnectSpotCategorySele
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
     override fun getScreenName(): String = TAG
-    override val isLimitedWhileDrivingPage: Boolean get() = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

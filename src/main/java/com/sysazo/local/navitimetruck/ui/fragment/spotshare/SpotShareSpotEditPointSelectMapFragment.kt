@@ -190,7 +190,7 @@ class SpotShareSpotEditPointSelectMapFragment: AbstractUserDataEditMapFragment()
         return TAG
     }
     
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
     

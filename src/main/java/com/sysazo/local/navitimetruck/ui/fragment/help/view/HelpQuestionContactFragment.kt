@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 @AndroidEntryPoint
 class HelpQuestionContactFragment : Hilt_HelpQuestionContactFragment() {
 
-    override val isLimitedWhileDrivingPage: Boolean = true
+    override fun isLimitedWhileDrivingPage(): Boolean = true
 
     override fun getScreenName(): String = TAG
 

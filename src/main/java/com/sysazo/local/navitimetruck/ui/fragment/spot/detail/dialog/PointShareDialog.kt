@@ -22,8 +22,8 @@ import com.sysazo.net.okhttp.GsonRequest
  */
 class PointShareDialog : BaseDialogFragment() {
 
-    override val dialogFragmentTag: String get() = this.javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String get() = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = this.javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     private var request: GsonRequest<ShortUrlInfo>? = null
 

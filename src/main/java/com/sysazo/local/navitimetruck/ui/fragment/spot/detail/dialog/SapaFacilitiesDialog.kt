@@ -26,8 +26,8 @@ import java.util.ArrayList
  */
 class SapaFacilitiesDialog : ComponentDialogFragment() {
 
-    override val dialogFragmentTag: String get() = this.javaClass.simpleName
-    override val dialogFragmentJapaneseTag: String get() = JAPANESE_TAG
+    override fun getDialogFragmentTag(): String = this.javaClass.simpleName
+    override fun getDialogFragmentJapaneseTag(): String = JAPANESE_TAG
 
     private lateinit var iconDataList: List<SapaFacilityIconData>
 

@@ -653,7 +653,7 @@ open class FreewordSearchFragment : BaseFragment() {
     }
 
 
-    override val isLimitedWhileDrivingPage: Boolean get() {
+    override fun isLimitedWhileDrivingPage(): Boolean {
         return true
     }
 

@@ -51,7 +51,7 @@ class MySpotFreewordSearchFragment : FreewordSearchFragment() {
 
     override fun getScreenName() = "MySpotFreewordSearchFragment"
     override fun getJapaneseScreenName() = JAPANESE_TAG
-    override val isLimitedWhileDrivingPage = true
+    override fun isLimitedWhileDrivingPage() = true
 
     /**
      * 検索結果を表示する
