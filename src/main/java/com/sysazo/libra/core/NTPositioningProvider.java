@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.components.positioning2.location.DeviceLocationProvider;
 import com.sysazo.components.positioning2.location.ManagedResource;
 import com.sysazo.components.positioning2.location.LocationSensorManager;
 import com.sysazo.components.positioning2.location.NTLocationData;
@@ -224,7 +223,7 @@ final class NTPositioningProvider extends BasePositioning
 
         // When castOrNull gives null, the cradle setting is skipped.
         final LocationSensorManager locationSensorManager = ObjectStore.castOrNull(
-                DeviceLocationProvider.class, positioning.getLocationProvider());
+                LocationSensorManager.class, positioning.getLocationProvider());
         if (locationSensorManager != null) {
             locationSensorManager.setUseCradle(setting.isUseOBD2SpeedData());
         }
@@ -285,7 +284,7 @@ final class NTPositioningProvider extends BasePositioning
         if (routeMatcher == null) {
             dispatchResult(locationInfo, null);
         } else {
-            routeMatcher.matchRoute(locationInfo, this);
+            routeMatcher.processPositioningResult(locationInfo, this);
         }
     }
 
@@ -392,7 +391,7 @@ final class NTPositioningProvider extends BasePositioning
     @Override
     protected void startSensing(final LibraPositioningStarterSetting setting) {
         final LocationSensorManager locationSensorManager = ObjectStore.castOrNull(
-                DeviceLocationProvider.class, positioning.getLocationProvider());
+                LocationSensorManager.class, positioning.getLocationProvider());
         if (locationSensorManager != null) {
             // Each source is either requested or only used, depending on the setting. Exclusive
             // fused mode starts fused updates instead of general location updates.
@@ -432,7 +431,7 @@ final class NTPositioningProvider extends BasePositioning
     @Override
     public boolean isPositioningActive() {
         final LocationSensorManager locationSensorManager = ObjectStore.castOrNull(
-                DeviceLocationProvider.class, positioning.getLocationProvider());
+                LocationSensorManager.class, positioning.getLocationProvider());
         // Reports inactive when castOrNull gives null.
         return locationSensorManager != null && locationSensorManager.isLocationEnabled();
     }
