@@ -652,7 +652,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             checkLinkEntry(this.positioningData);
         }
 
-        this.currentState.updatePosition(this.positioningData);
+        this.currentState.onPositioning(this.positioningData);
 
         // Guidance phrases are looked up only with the TTS engine enabled.
         if (isTtsEnabled()) {
@@ -1065,7 +1065,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
         // Outside IDLE a new route is accepted only in follow-road mode. Map matching is reset and
         // guidance stopped before switching to the new route.
-        if (this.currentState.getType() != NTNavigationState.NTNavigationStateType.IDLE) {
+        if (this.currentState.getStateType() != NTNavigationState.NTNavigationStateType.IDLE) {
 
             // 待機状態でない場合はフォローモードのときのみ許可
             if (this.navigationMode.getModeType() != NTNavigationMode.NTNavigationModeType.FOLLOW_ROAD) {
@@ -1188,7 +1188,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
     }
 
     protected NTNavigationState.NTNavigationStateType getStateType() {
-        return this.currentState.getType();
+        return this.currentState.getStateType();
     }
 
     void clearRoute() {
@@ -1689,7 +1689,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             NTNvRs6RouteMatchFacade.resetRouteMatch();
         }
 
-        return this.currentState.stopGuidance();
+        return this.currentState.stopNavigation();
     }
 
     void lockRouteFacade() {
@@ -2807,7 +2807,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
         begin.setDirection(routeData.getDirection());
 
-        final TransportSectionSelector selector = this.currentState.getSectionSelector();
+        final TransportSectionSelector selector = this.currentState.getGuideState();
 
         final NTRouteSection section = selector.createSection();
 

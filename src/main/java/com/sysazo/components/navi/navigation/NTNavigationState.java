@@ -8,7 +8,7 @@ import com.sysazo.components.routesearch.route.NTCarRoadCategory;
 import com.sysazo.components.routesearch.route.NTNvCarRoadCategory;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
 import com.sysazo.components.routesearch.route.NTRouteSpotLocation;
-import com.sysazo.components.routesearch.route.NavigationRoute;
+import com.sysazo.components.routesearch.route.RouteData;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 
 /**
@@ -67,7 +67,7 @@ abstract class NTNavigationState {
      *
      * @return {@code true}開始できる<br>{@code false}開始できない
      */
-    boolean canStart(NavigationRoute route) {
+    boolean canStart(RouteData route) {
         return false;
     }
 
@@ -86,7 +86,7 @@ abstract class NTNavigationState {
      * @param route ルート検索結果
      * @return {@code true}セット可能<br>{@code false}セット不可
      */
-    boolean canSetRoutePosition(NavigationRoute route, NTRoutePosition position) {
+    boolean canSetRoutePosition(RouteData route, NTRoutePosition position) {
         return false;
     }
 
@@ -138,7 +138,7 @@ abstract class NTNavigationState {
      * @param isMmSearchRoute マップマッチングに用いるためのルート軌跡の検索フラグ
      * @param isRouteChange   ルート変更フラグ
      */
-    protected boolean onRouteSet(NavigationRoute route, NTRoutePosition position, boolean isMmSearchRoute, boolean isRouteChange) {
+    protected boolean onRouteSet(RouteData route, NTRoutePosition position, boolean isMmSearchRoute, boolean isRouteChange) {
         // The transport type is recorded before changeRoute. It therefore stays updated even when
         // changeRoute fails and false is returned.
         updateRoute(route);
@@ -282,7 +282,7 @@ abstract class NTNavigationState {
      * ルートの移動手段を{@link TransportSectionSelector}にセットする
      * @param route ルート
      */
-    protected void updateRoute(NavigationRoute route) {
+    protected void updateRoute(RouteData route) {
         // route must not be null.
         guideState.setTransportType(route.getTransportType());
     }

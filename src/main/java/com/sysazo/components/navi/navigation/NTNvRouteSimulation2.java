@@ -2,7 +2,7 @@ package com.sysazo.components.navi.navigation;
 
 import com.sysazo.components.positioning2.location.NTRouteMatchResult;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
-import com.sysazo.components.routesearch.route.NavigationRoute;
+import com.sysazo.components.routesearch.route.RouteData;
 
 /**
  * ルートシミュレーションクラスです
@@ -96,7 +96,7 @@ public class NTNvRouteSimulation2 {
      * ルート設定
      * @param route ルート
      */
-    public void setRoute(NavigationRoute route) {
+    public void setRoute(RouteData route) {
         // Passes the route result's native pointer and the search condition ID. route must not be
         // null.
         ndkSetRoute(route.getRouteResult().getRouteResultPointer(), route.getSearchCondition().getId());
