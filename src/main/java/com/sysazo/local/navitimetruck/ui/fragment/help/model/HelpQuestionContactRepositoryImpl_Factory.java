@@ -2,16 +2,16 @@ package com.sysazo.local.navitimetruck.ui.fragment.help.model;
 
 import android.content.Context;
 
-import jg.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() call builds a new HelpQuestionContactRepositoryImpl from whatever Context the source
  * returns.
  */
-public final class HelpQuestionContactRepositoryImpl_Factory implements a_2<HelpQuestionContactRepositoryImpl> {
-    private final a_2<Context> contextProvider;
+public final class HelpQuestionContactRepositoryImpl_Factory implements Provider<HelpQuestionContactRepositoryImpl> {
+    private final Provider<Context> contextProvider;
 
-    public HelpQuestionContactRepositoryImpl_Factory(a_2<Context> contextProvider) {
+    public HelpQuestionContactRepositoryImpl_Factory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -21,7 +21,7 @@ public final class HelpQuestionContactRepositoryImpl_Factory implements a_2<Help
     }
 
     public static HelpQuestionContactRepositoryImpl_Factory create(
-            a_2<Context> contextProvider) {
+            Provider<Context> contextProvider) {
         return new HelpQuestionContactRepositoryImpl_Factory(contextProvider);
     }
 

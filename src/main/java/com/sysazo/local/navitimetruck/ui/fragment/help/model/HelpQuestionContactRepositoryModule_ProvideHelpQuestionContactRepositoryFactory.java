@@ -1,20 +1,20 @@
 package com.sysazo.local.navitimetruck.ui.fragment.help.model;
 
-import dagger.internal.b_2;
+import dagger.internal.Preconditions;
 
-import jg.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies HelpQuestionContactRepository by handing a built Impl to the module method; the module
  * instance must be given at creation.
  */
-public final class HelpQuestionContactRepositoryModule_ProvideHelpQuestionContactRepositoryFactory implements a_2<HelpQuestionContactRepository> {
+public final class HelpQuestionContactRepositoryModule_ProvideHelpQuestionContactRepositoryFactory implements Provider<HelpQuestionContactRepository> {
     private final HelpQuestionContactRepositoryModule module;
 
-    private final a_2<HelpQuestionContactRepositoryImpl> helpQuestionContactRepositoryImplProvider;
+    private final Provider<HelpQuestionContactRepositoryImpl> helpQuestionContactRepositoryImplProvider;
 
     public HelpQuestionContactRepositoryModule_ProvideHelpQuestionContactRepositoryFactory(HelpQuestionContactRepositoryModule module,
-                                                                                          a_2<HelpQuestionContactRepositoryImpl> helpQuestionContactRepositoryImplProvider) {
+                                                                                          Provider<HelpQuestionContactRepositoryImpl> helpQuestionContactRepositoryImplProvider) {
         this.module = module;
         this.helpQuestionContactRepositoryImplProvider = helpQuestionContactRepositoryImplProvider;
     }
@@ -28,13 +28,13 @@ public final class HelpQuestionContactRepositoryModule_ProvideHelpQuestionContac
 
     public static HelpQuestionContactRepositoryModule_ProvideHelpQuestionContactRepositoryFactory create(
             HelpQuestionContactRepositoryModule module,
-            a_2<HelpQuestionContactRepositoryImpl> helpQuestionContactRepositoryImplProvider) {
+            Provider<HelpQuestionContactRepositoryImpl> helpQuestionContactRepositoryImplProvider) {
         return new HelpQuestionContactRepositoryModule_ProvideHelpQuestionContactRepositoryFactory(module, helpQuestionContactRepositoryImplProvider);
     }
 
     public static HelpQuestionContactRepository provideHelpQuestionContactRepository(
             HelpQuestionContactRepositoryModule instance, HelpQuestionContactRepositoryImpl impl) {
-        // The module's result goes through b_2.d before being returned.
-        return b_2.d(instance.provideHelpQuestionContactRepository(impl));
+        // The module's result goes through Preconditions.checkNotNullFromProvides before being returned.
+        return Preconditions.checkNotNullFromProvides(instance.provideHelpQuestionContactRepository(impl));
     }
 }

@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 
 import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment;
 
-import dagger.hilt.android.internal.managers.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import of.a_2;
 
-import uf.c_2;
-import uf.d_2;
-import uf.e_2;
 
 /**
  * Base for HelpQuestionContactFragment: wraps its context and runs injection on attach.
@@ -40,8 +40,8 @@ public abstract class Hilt_HelpQuestionContactFragment extends BaseFragment {
         // Built only once; later calls keep the first wrapper, which is why onAttach(Activity)
         // compares it against the new activity.
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            disableGetContextFix = a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,8 +51,8 @@ public abstract class Hilt_HelpQuestionContactFragment extends BaseFragment {
         // onAttach(Activity), so this flag keeps injection to a single run.
         if (!injected) {
             injected = true;
-            ((HelpQuestionContactFragment_GeneratedInjector) ((c_2) e_2.a(this)).generatedComponent())
-                    .injectHelpQuestionContactFragment((HelpQuestionContactFragment) e_2.a(this));
+            ((HelpQuestionContactFragment_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectHelpQuestionContactFragment((HelpQuestionContactFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -67,7 +67,7 @@ public abstract class Hilt_HelpQuestionContactFragment extends BaseFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext returns a new inflater and leaves the original unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class Hilt_HelpQuestionContactFragment extends BaseFragment {
         ContextWrapper contextWrapper = componentContext;
         // The condition holds only when there is no wrapper yet or the existing one was built for
         // this same activity.
-        d_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();

@@ -1,8 +1,8 @@
 package com.sysazo.local.navitimetruck.ui.fragment.help.viewmodel;
 
-import jg.a_2;
+import javax.inject.Provider;
 
-public final class HelpTopViewModel_Factory implements a_2 {
+public final class HelpTopViewModel_Factory implements Provider {
   @Override
   public HelpTopViewModel get() {
     return newInstance();

@@ -2,19 +2,19 @@ package com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.model;
 
 import android.content.Context;
 
-import inject.Provider2;
+import javax.inject.Provider;
 
 /**
  * Builds a new MyRoutePlanListRepositoryImpl on every get(). This factory caches nothing.
  */
-public final class MyRoutePlanListRepositoryImpl_Factory implements Provider2<MyRoutePlanListRepositoryImpl> {
-    private final Provider2<Context> contextProvider;
+public final class MyRoutePlanListRepositoryImpl_Factory implements Provider<MyRoutePlanListRepositoryImpl> {
+    private final Provider<Context> contextProvider;
 
-    public MyRoutePlanListRepositoryImpl_Factory(Provider2<Context> contextProvider) {
+    public MyRoutePlanListRepositoryImpl_Factory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static MyRoutePlanListRepositoryImpl_Factory create(Provider2<Context> contextProvider) {
+    public static MyRoutePlanListRepositoryImpl_Factory create(Provider<Context> contextProvider) {
         return new MyRoutePlanListRepositoryImpl_Factory(contextProvider);
     }
 

@@ -10,11 +10,11 @@ import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import compat.ContextFixConfig;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import components.Casts;
-import components.Checks;
-import components.GeneratedComponentProvider;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base fragment that builds a wrapped component context and injects fields when the fragment
@@ -33,7 +33,7 @@ public abstract class Hilt_MyRoutePlanManageListTopFragment extends BaseFragment
         // read only once.
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextFixConfig.isFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -54,9 +54,9 @@ public abstract class Hilt_MyRoutePlanManageListTopFragment extends BaseFragment
         if (!injected) {
             // Set before injecting, so a repeated onAttach never injects a second time.
             injected = true;
-            MyRoutePlanManageListTopFragment_GeneratedInjector injector = ((MyRoutePlanManageListTopFragment_GeneratedInjector) ((GeneratedComponentProvider) Casts.unsafeCast(this))
+            MyRoutePlanManageListTopFragment_GeneratedInjector injector = ((MyRoutePlanManageListTopFragment_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this))
                     .generatedComponent());
-            MyRoutePlanManageListTopFragment myRoutePlanManageListTopFragment = (MyRoutePlanManageListTopFragment) Casts.unsafeCast(this);
+            MyRoutePlanManageListTopFragment myRoutePlanManageListTopFragment = (MyRoutePlanManageListTopFragment) UnsafeCasts.unsafeCast(this);
             injector.injectMyRoutePlanManageListTopFragment(myRoutePlanManageListTopFragment);
         }
     }
@@ -83,7 +83,7 @@ public abstract class Hilt_MyRoutePlanManageListTopFragment extends BaseFragment
         ContextWrapper wrappedContext = componentContext;
         // Only the first attach builds the wrapper. A later attach to a different activity fails
         // this check instead of reusing the old wrapper.
-        Checks.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeComponentContext();
         inject();
     }

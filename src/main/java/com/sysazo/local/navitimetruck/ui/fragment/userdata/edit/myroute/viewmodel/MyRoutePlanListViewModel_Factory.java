@@ -5,20 +5,20 @@ import android.app.Application;
 import com.sysazo.local.navitimetruck.ui.activity.IMapActivity;
 import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.model.IMyRoutePlanListRepository;
 
-import inject.Provider2;
+import javax.inject.Provider;
 
 /**
  * Builds a MyRoutePlanListViewModel from an application, a map activity and a repository.
  */
-public final class MyRoutePlanListViewModel_Factory implements Provider2<MyRoutePlanListViewModel> {
-    private final Provider2<Application> applicationProvider;
-    private final Provider2<IMapActivity> iMapActivityProvider;
-    private final Provider2<IMyRoutePlanListRepository> repositoryProvider;
+public final class MyRoutePlanListViewModel_Factory implements Provider<MyRoutePlanListViewModel> {
+    private final Provider<Application> applicationProvider;
+    private final Provider<IMapActivity> iMapActivityProvider;
+    private final Provider<IMyRoutePlanListRepository> repositoryProvider;
 
     public MyRoutePlanListViewModel_Factory(
-            Provider2<Application> applicationProvider,
-            Provider2<IMapActivity> iMapActivityProvider,
-            Provider2<IMyRoutePlanListRepository> repositoryProvider
+            Provider<Application> applicationProvider,
+            Provider<IMapActivity> iMapActivityProvider,
+            Provider<IMyRoutePlanListRepository> repositoryProvider
     ) {
         this.applicationProvider = applicationProvider;
         this.iMapActivityProvider = iMapActivityProvider;
@@ -26,9 +26,9 @@ public final class MyRoutePlanListViewModel_Factory implements Provider2<MyRoute
     }
 
     public static MyRoutePlanListViewModel_Factory create(
-            Provider2<Application> applicationProvider,
-            Provider2<IMapActivity> iMapActivityProvider,
-            Provider2<IMyRoutePlanListRepository> repositoryProvider
+            Provider<Application> applicationProvider,
+            Provider<IMapActivity> iMapActivityProvider,
+            Provider<IMyRoutePlanListRepository> repositoryProvider
     ) {
         return new MyRoutePlanListViewModel_Factory(applicationProvider, iMapActivityProvider, repositoryProvider);
     }
