@@ -1618,7 +1618,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         }
         mapActivity?.apply {
             dialogActionHandler?.showComposeDialog {
-                TodayMyRoutePlanContent(todayScheduleList, this@RouteSearchTopFragment)
+                TodayMyRoutePlanDialogContent(todayScheduleList, this@RouteSearchTopFragment)
             }
         }
     }
