@@ -89,7 +89,7 @@ fun VehicleInfoItem(
             .wrapContentHeight()
             .clickable(
                 indication = ripple(
-                    color = ColorUtils.rippleColor,
+                    color = ColorUtils.getRippleColor(),
                 ),
                 interactionSource = remember { MutableInteractionSource() },
                 onClick = onClick,
@@ -140,15 +140,15 @@ fun VehicleInfoItem(
                 .height(dimensionResource(id = R.dimen.route_search_top_sc_vehicle_dialog_danger_icon_height))
                 .border(
                     width = dimensionResource(id = R.dimen.design_list_divider_height),
-                    color = ColorUtils.dialogOthersTextColor,
+                    color = ColorUtils.getDialogOthersTextColor(),
                     shape = RoundedCornerShape(dimensionResource(id = R.dimen.route_search_top_sc_vehicle_dialog_danger_icon_corner_radius))
                 )
                 .background(
-                    color = ColorUtils.dialogLayerColor,
+                    color = ColorUtils.getDialogLayerColor(),
                     shape = RoundedCornerShape(dimensionResource(id = R.dimen.route_search_top_sc_vehicle_dialog_danger_icon_corner_radius))
                 ),
             text = stringResource(id = R.string.route_search_dangerous_goods_short_label),
-            color = ColorUtils.dialogOthersTextColor,
+            color = ColorUtils.getDialogOthersTextColor(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.caption.toSp() },
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,
@@ -181,20 +181,20 @@ fun VehicleInfoItem(
                         bottom.linkTo(vehicleImageView.bottom)
                     }
 
-                    width = Dimension.fillToConstraints
+                    this.width = Dimension.fillToConstraints
                 }
                 .wrapContentHeight(),
         ) {
             Text(
                 text = displayName,
-                color = ColorUtils.dialogTextColor,
+                color = ColorUtils.getDialogTextColor(),
                 fontSize = vehicleNameFontSize,
                 fontWeight = FontWeight.Bold,
             )
             Spacer(modifier = Modifier.height(SpaceUtils.gridLarge))
             Text(
                 text = carTypeName,
-                color = ColorUtils.dialogTextColor,
+                color = ColorUtils.getDialogTextColor(),
                 fontSize = with(LocalDensity.current) { TextSizeUtils.subText.toSp() },
             )
         }
@@ -213,7 +213,7 @@ fun VehicleInfoItem(
                     top.linkTo(barrierAbove, margin = marginBarrierBottom)
                 },
             text = lengthTitle,
-            color = ColorUtils.othersGrayTextColor,
+            color = ColorUtils.getOthersGrayTextColor(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.footnote.toSp() },
         )
         Box(
@@ -225,10 +225,10 @@ fun VehicleInfoItem(
                     bottom.linkTo(barrierBelow)
                     // Stretches the divider from the title row's top down to the value row's
                     // bottom.
-                    height = Dimension.fillToConstraints
+                    this.height = Dimension.fillToConstraints
                 }
                 .width(dimensionResource(id = R.dimen.design_list_divider_height))
-                .background(color = ColorUtils.dialogSeparatorColor),
+                .background(color = ColorUtils.getDialogSeparatorColor()),
         )
         val widthTitle = stringResource(id = R.string.selected_vehicle_width_title)
         Text(
@@ -239,7 +239,7 @@ fun VehicleInfoItem(
                     end.linkTo(rightDivider.start)
                 },
             text = widthTitle,
-            color = ColorUtils.othersGrayTextColor,
+            color = ColorUtils.getOthersGrayTextColor(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.footnote.toSp() },
         )
         Box(
@@ -249,10 +249,10 @@ fun VehicleInfoItem(
                     top.linkTo(barrierAbove, margin = marginBarrierBottom)
                     end.linkTo(heightTitleView.start)
                     bottom.linkTo(barrierBelow)
-                    height = Dimension.fillToConstraints
+                    this.height = Dimension.fillToConstraints
                 }
                 .width(dimensionResource(id = R.dimen.design_list_divider_height))
-                .background(color = ColorUtils.dialogSeparatorColor),
+                .background(color = ColorUtils.getDialogSeparatorColor()),
         )
         val heightTitle = stringResource(id = R.string.selected_vehicle_height_title)
         Text(
@@ -263,7 +263,7 @@ fun VehicleInfoItem(
                     end.linkTo(parent.end)
                 },
             text = heightTitle,
-            color = ColorUtils.othersGrayTextColor,
+            color = ColorUtils.getOthersGrayTextColor(),
             fontSize = with(LocalDensity.current) { TextSizeUtils.footnote.toSp() },
         )
         // SpreadInside pins the length title to the parent's start and the height title to the
@@ -287,7 +287,7 @@ fun VehicleInfoItem(
                     end.linkTo(lengthTitleView.end)
                 },
             text = lengthString,
-            color = ColorUtils.dialogTextColor,
+            color = ColorUtils.getDialogTextColor(),
             fontSize = with(LocalDensity.current) {
                 dimensionResource(id = R.dimen.route_search_top_sc_vehicle_param_text_size).toSp()
             },
@@ -301,7 +301,7 @@ fun VehicleInfoItem(
                     end.linkTo(widthTitleView.end)
                 },
             text = widthString,
-            color = ColorUtils.dialogTextColor,
+            color = ColorUtils.getDialogTextColor(),
             fontSize = with(LocalDensity.current) {
                 dimensionResource(id = R.dimen.route_search_top_sc_vehicle_param_text_size).toSp()
             },
@@ -315,7 +315,7 @@ fun VehicleInfoItem(
                     end.linkTo(heightTitleView.end)
                 },
             text = heightString,
-            color = ColorUtils.dialogTextColor,
+            color = ColorUtils.getDialogTextColor(),
             fontSize = with(LocalDensity.current) {
                 dimensionResource(id = R.dimen.route_search_top_sc_vehicle_param_text_size).toSp()
             },
@@ -329,11 +329,11 @@ fun VehicleInfoItem(
                     top.linkTo(barrierBelow, margin = marginDividerTop)
                     end.linkTo(parent.end)
                     // Fills the whole width between the parent's edges.
-                    width = Dimension.fillToConstraints
+                    this.width = Dimension.fillToConstraints
                 }
                 .fillMaxWidth()
                 .height(dimensionResource(id = R.dimen.design_list_divider_height))
-                .background(color = ColorUtils.dialogSeparatorColor),
+                .background(color = ColorUtils.getDialogSeparatorColor()),
         )
     }
 }
@@ -344,13 +344,13 @@ private fun Preview() {
     Box(
         modifier = Modifier
             .width(dimensionResource(id = R.dimen.compose_dialog_width))
-            .background(ColorUtils.dialogBackgroundColor)
+            .background(ColorUtils.getDialogBackgroundColor())
             .padding(SpaceUtils.gapBetweenRelatedItems),
     ) {
         // Sample-only path: the name comes from a string resource, the car type is derived, and
         // the dangerous-goods badge stays hidden.
         VehicleInfoItem(
-            modifier = Modifier.background(ColorUtils.dialogLayerColor),
+            modifier = Modifier.background(ColorUtils.getDialogLayerColor()),
             vehicleImage = painterResource(id = R.drawable.vehicle_register_default_truck_image),
             sample = CarRouteSearchValuesSample.LARGE,
         ) {}
@@ -363,11 +363,11 @@ private fun Preview2() {
     Box(
         modifier = Modifier
             .width(dimensionResource(id = R.dimen.compose_dialog_width))
-            .background(ColorUtils.dialogBackgroundColor)
+            .background(ColorUtils.getDialogBackgroundColor())
             .padding(SpaceUtils.gapBetweenRelatedItems),
     ) {
         VehicleInfoItem(
-            modifier = Modifier.background(ColorUtils.dialogLayerColor),
+            modifier = Modifier.background(ColorUtils.getDialogLayerColor()),
             truck = MyTruck().apply {
                 displayName = "リメイク版BOSSトラック（中型）"
                 carType = RegulationCarType.MIDDLE_TRUCK.carTypeCode
@@ -387,11 +387,11 @@ private fun Preview3() {
     Box(
         modifier = Modifier
             .width(dimensionResource(id = R.dimen.compose_dialog_width))
-            .background(ColorUtils.dialogBackgroundColor)
+            .background(ColorUtils.getDialogBackgroundColor())
             .padding(SpaceUtils.gapBetweenRelatedItems),
     ) {
         VehicleInfoItem(
-            modifier = Modifier.background(ColorUtils.dialogLayerColor),
+            modifier = Modifier.background(ColorUtils.getDialogLayerColor()),
             truck = MyTruck().apply {
                 displayName = "眠眠打破コラボ特別企画・眠眠三兄弟プリント・アドトラック（大型）"
                 carType = RegulationCarType.LARGE_TRUCK.carTypeCode
