@@ -34,12 +34,12 @@ public class DistrictNameView extends TextView implements INaviPartsView {
      */
     private String getDistrictName(LibraGuidePointViewData guidePointViewData) {
         try {
-            // A null anywhere along getGuidePoint().getDistrict() throws and is caught below,
+            // A null anywhere along getGuidePoint().getDistrictName() throws and is caught below,
             // which gives the unknown text.
-            if (guidePointViewData == null || TextUtils.isEmpty(guidePointViewData.getGuidePoint().getDistrict().getName())) {
+            if (guidePointViewData == null || TextUtils.isEmpty(guidePointViewData.getGuidePoint().getDistrictName().getPrimaryName())) {
                 return mUnknownString;
             }
-            return guidePointViewData.getGuidePoint().getDistrict().getName();
+            return guidePointViewData.getGuidePoint().getDistrictName().getPrimaryName();
         } catch (Exception e) {
             return mUnknownString;
         }

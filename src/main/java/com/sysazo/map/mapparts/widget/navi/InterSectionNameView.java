@@ -34,20 +34,20 @@ public class InterSectionNameView extends TextView implements INaviPartsView {
         try {
             // An empty intersection name gives the unknown text, even when the spot name would be
             // chosen below.
-            if (guidePointViewData == null || TextUtils.isEmpty(guidePointViewData.getGuidePoint().getIntersection().getName())) {
+            if (guidePointViewData == null || TextUtils.isEmpty(guidePointViewData.getGuidePoint().getIntersectionName().getName())) {
                 return mUnknownString;
             }
 
             // ノード種別が1の場合と、2で経由地でない場合はスポット名を表示する
-            if (guidePointViewData.getGuidePoint().getNodeType() == 1
-                    || (guidePointViewData.getGuidePoint().getNodeType() == 2 && !RouteSectionUtil.isViaPoint(guidePointViewData.getSpotName()))
+            if (guidePointViewData.getGuidePoint().getGuidePointType() == 1
+                    || (guidePointViewData.getGuidePoint().getGuidePointType() == 2 && !RouteSectionUtil.isViaPoint(guidePointViewData.getSpotName()))
                     ) {
                 // The spot name is not checked for emptiness. An empty one makes
                 // updateGuidePointView keep the previous text.
                 return guidePointViewData.getSpotName();
             } else {
                 // それ以外は交差点表示を行う
-                return guidePointViewData.getGuidePoint().getIntersection().getName();
+                return guidePointViewData.getGuidePoint().getIntersectionName().getName();
             }
         } catch (Exception e) {
             // A null anywhere along the getGuidePoint() chain ends here.

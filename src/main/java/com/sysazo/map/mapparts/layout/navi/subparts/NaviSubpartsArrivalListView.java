@@ -513,8 +513,8 @@ public class NaviSubpartsArrivalListView extends RecyclerView {
             LibraGuidePointViewData viewData = newTargetGuidePointList.get(i);
 
             // ゴールもしくは経由地のみアイコン表示をするためそれ以外はループを継続する。
-            if (newTargetGuidePointList.get(i).getGuidePoint().getType() != 1
-                    && newTargetGuidePointList.get(i).getGuidePoint().getType() != 2) {
+            if (newTargetGuidePointList.get(i).getGuidePoint().getGuidePointType() != 1
+                    && newTargetGuidePointList.get(i).getGuidePoint().getGuidePointType() != 2) {
                 // Only guide points of type 1 or 2 get a row, and other types advance no counter.
                 continue;
             }
