@@ -42,8 +42,8 @@ class BreakSpotReviewListFragment : BaseFragment {
                         topBar = {
                             ComponentToolBar(
                                 title = stringResource(R.string.break_spot_map_review_list_title),
-                                onClickButton = { mapActivity?.actionHandler?.backPage() },
-                                onClickRightButton = {}
+                                onBackClick = { mapActivity?.actionHandler?.backPage() },
+                                onRightAreaClick = {}
                             )
                         }
                     ) { paddingValues -> BreakSpotReviewListView(breakSpotReviewList = reviewList, paddingValues = paddingValues) }

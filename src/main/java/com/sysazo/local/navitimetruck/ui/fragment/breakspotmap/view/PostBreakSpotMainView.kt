@@ -56,8 +56,8 @@ fun PostBreakSpotMainView(
         ComponentToolBar(
             modifier = Modifier.wrapContentHeight().fillMaxWidth(),
             title = stringResource(R.string.break_spot_select_post_spot_title),
-            onClickLeft = onBack,
-            onRight = {}
+            onBackClick = onBack,
+            onRightAreaClick = {}
         )
         // Any other UiState subtype draws only the toolbar under this when.
         when (uiState) {

@@ -82,7 +82,7 @@ fun InterChangeSelectMapHeader(
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 title = stringResource(R.string.spot_ic_setting_select_map_title),
-                onClickBack = onClickBack,
+                onBackClick = onClickBack,
                 {}
             )
             // While the zoom guide is shown, the interchange list is not composed, so its items
@@ -140,7 +140,7 @@ fun InterChangeSelectMapHeader(
                         top.linkTo(parent.top)
                     },
                 title = stringResource(R.string.spot_ic_setting_select_map_title),
-                onClickBack = onClickBack,
+                onBackClick = onClickBack,
                 {}
             )
             // On a small device the column is half of deviceY, for example deviceY 500 gives
