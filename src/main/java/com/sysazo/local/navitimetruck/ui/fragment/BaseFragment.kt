@@ -35,9 +35,8 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
     /**
      * Removal state is stored by FragmentBackStackUtils, not in this fragment.
      */
-    open var isFragmentRemoved: Boolean
+    open val isFragmentRemoved: Boolean
         get() = FragmentBackStackUtils.isRemoved(this)
-        set(value) = FragmentBackStackUtils.setRemoved(this, value)
     open fun isOrientationPortrait(): Boolean? = null
 
     /**
@@ -199,6 +198,10 @@ abstract class BaseFragment : Hilt_BaseFragment(), DialogFragmentCallback,
             )
         }
         AnyBundleSink.accept(this, getArguments())
+    }
+
+    open fun setFragmentRemoved(isPopped: Boolean) {
+        FragmentBackStackUtils.setRemoved(this, isPopped)
     }
 
     /**

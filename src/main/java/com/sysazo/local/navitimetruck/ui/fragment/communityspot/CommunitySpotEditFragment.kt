@@ -464,7 +464,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
 
         modifyPoint.setOnClickListener {
             val tmpData = spotData ?: return@setOnClickListener
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
             // tmpData is the same object as spotData. Copying the typed text into it first carries
             // unsaved edits to the point-select screen.
             updateSpotData()

@@ -176,7 +176,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
         // The edit screen is reopened only when there is spot data. isFragmentRemoved is set
         // before handing over.
         spotData?.let { data ->
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
             mapActivity?.truckConnectActionHandler?.apply {
                 showCommunitySpotEdit(isNew, data, originalSpotData, existsSpotList, groupData, options, isModified, false)
             }
@@ -188,7 +188,7 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
      * spot and the accumulated isModified, even when spotData is null.
      */
     override fun onBackPressed(): Boolean {
-        isFragmentRemoved = true
+        setFragmentRemoved(true)
         mapActivity?.truckConnectActionHandler?.apply {
             showCommunitySpotEdit(isNew, spotData, originalSpotData, existsSpotList, groupData, options, isModified, false)
         }

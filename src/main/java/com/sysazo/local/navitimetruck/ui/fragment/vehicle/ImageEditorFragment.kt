@@ -138,7 +138,7 @@ class ImageEditorFragment : BaseFragment(), SuccessCallback, UriCallback {
             if (isFromDialogStyle) {
                 (mapActivity?.actionHandler)?.backPage()
             } else {
-                isFragmentRemoved = true
+                setFragmentRemoved(true)
             }
             (mapActivity?.vehicleManageActionHandler)?.showVehicleSettingRegister(
                 mode,

@@ -95,7 +95,7 @@ class CreationMySpotEditCoordinateDevelopOptionFragment : BaseFragment() {
                 centerLon = bundle.getInt(CENTER_LON_KEY)
             }
         }
-        isFragmentRemoved = true
+        setFragmentRemoved(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
