@@ -1462,11 +1462,11 @@ public final class MapController2 {
     }
 
     public void addRoute(NTAbstractRoute route) {
-        this.mapRenderer.getMapData().getRouteManager().addRoute(route);
+        this.mapRenderer.getRouteLayer().addRoute(route);
     }
 
     public void removeRoute(NTAbstractRoute route) {
-        this.mapRenderer.getMapData().getRouteManager().removeRoute(route);
+        this.mapRenderer.getRouteLayer().removeRoute(route);
     }
 
     public void setScaleOffset(float x, float y) {

@@ -516,7 +516,7 @@ public class AnnotationLayer extends BaseLayer {
     protected synchronized void onDraw(GraphicContext glContext, MapFrame mapFrame) {
         // The icon collision table starts empty every frame.
         bitmapCache.clear();
-        final MapCamera mapCamera = mapContext.getCamera();
+        final MapCamera mapCamera = mapFrame.getCamera();
         mapCamera.setProjectionOrtho2D();
         NTGeoLocation geoLocation = new NTGeoLocation();
         NTVector2 annotationPoint = new NTVector2();
