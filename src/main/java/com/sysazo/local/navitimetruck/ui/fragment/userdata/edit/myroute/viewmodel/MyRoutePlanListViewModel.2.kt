@@ -47,9 +47,9 @@ import java.util.Date
  * and log-detail calls are skipped when it is null.
  */
 class MyRoutePlanListViewModel(
-    private val application: Application,
+    internal val application: Application,
     private val iMapActivity: IMapActivity?,
-    private val repository: IMyRoutePlanListRepository,
+    internal val repository: IMyRoutePlanListRepository,
 ) : ViewModel(), DefaultLifecycleObserver {
 
     /** 編集モード切替 */
@@ -63,17 +63,17 @@ class MyRoutePlanListViewModel(
     private val tabState = mutableStateOf<TabState>(TabState.Template(UiState.Initial))
     private val templateTabState = mutableStateOf<TabState>(TabState.Template(UiState.Initial))
     private val scheduleTabState = mutableStateOf<TabState>(TabState.Schedule(UiState.Initial))
-    private val logTabState = mutableStateOf<TabState>(TabState.Log(UiState.Initial))
+    internal val logTabState = mutableStateOf<TabState>(TabState.Log(UiState.Initial))
     fun getTabState() = tabState
 
     /** 各タブごとのデータ */
-    private val templateList = ArrayList<MyRoutePlan>()
-    private val scheduleList = ArrayList<MyRoutePlan>()
-    private var logList = ArrayList<ShareLogCustomLogInfo>()
+    internal val templateList = ArrayList<MyRoutePlan>()
+    internal val scheduleList = ArrayList<MyRoutePlan>()
+    internal var logList = ArrayList<ShareLogCustomLogInfo>()
     /** スケジュールデータ */
-    private var expiredPlanList: ArrayList<MyRoutePlan>? = null
-    private var featurePlanList: ArrayList<MyRoutePlan>? = null
-    private var todayPlanList: ArrayList<MyRoutePlan>? = null
+    internal var expiredPlanList: ArrayList<MyRoutePlan>? = null
+    internal var featurePlanList: ArrayList<MyRoutePlan>? = null
+    internal var todayPlanList: ArrayList<MyRoutePlan>? = null
 
     /** 画面表示モード */
     private val pageModeUiState = mutableStateOf<PageModeUiState>(PageModeUiState.Default)
@@ -84,7 +84,7 @@ class MyRoutePlanListViewModel(
     fun getShowDialogUiState(): MutableState<ShowDialogUiState> = showDialogUiState
 
     /** 期限切れプラン選択モード */
-    private val expiredPlanSelectUiState =
+    internal val expiredPlanSelectUiState =
         mutableStateOf<ExpiredPlanSelectUiState>(ExpiredPlanSelectUiState.UnSelect)
 
     /**
@@ -572,7 +572,7 @@ class MyRoutePlanListViewModel(
     }
 
     /** Fragmentへのイベント送信処理 */
-    private fun sendAction(action: Action) {
+    internal fun sendAction(action: Action) {
         viewModelScope.launch {
             _event.emit(action)
         }
@@ -814,7 +814,7 @@ class MyRoutePlanListViewModel(
     }
 
     /** 期限切れスケジュール全削除 失敗時は個別削除で対応 */
-    private fun execDeleteScheduleExpiredAll(date: Date) {
+    internal fun execDeleteScheduleExpiredAll(date: Date) {
         viewModelScope.launch {
             runCatching {
                 // On an error result or an exception, this falls back to per-item deletion of the
@@ -839,7 +839,7 @@ class MyRoutePlanListViewModel(
     }
 
     /** スケジュール個別削除 */
-    private fun execDeleteSchedule(scheduleList: ArrayList<MyRoutePlan>) {
+    internal fun execDeleteSchedule(scheduleList: ArrayList<MyRoutePlan>) {
         viewModelScope.launch {
             runCatching {
                 // The repository result is not read, and runCatching absorbs any exception.

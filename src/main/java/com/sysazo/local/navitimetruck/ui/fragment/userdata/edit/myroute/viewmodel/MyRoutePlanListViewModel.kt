@@ -21,7 +21,7 @@ private suspend fun MyRoutePlanListViewModel.accessTemplateList() = runCatching 
     repository.requestMyRoutePlanTemplate()
 }.onSuccess {
     templateList.clear()
-    templateList.addAll(it)
+    templateList.addAll(it ?: emptyList())
 }.onFailure {
     // Clearing on failure keeps entries from an earlier fetch from being shown.
     templateList.clear()
@@ -34,7 +34,7 @@ private suspend fun MyRoutePlanListViewModel.accessScheduleList() = runCatching 
     repository.requestMyRoutePlanSchedule()
 }.onSuccess {
     scheduleList.clear()
-    scheduleList.addAll(it)
+    scheduleList.addAll(it ?: emptyList())
 }.onFailure {
     scheduleList.clear()
 }

@@ -7,7 +7,7 @@ import com.sysazo.net.NetworkResult
 private class MyRoutePlanListViewModelUpdateLogAccessList(
     private val model: MyRoutePlanListViewModel
 ) {
-    suspend operator fun invoke(): Result<NetworkResult<ShareLogAccessibleLogInfo>> {
+    suspend operator fun invoke(): Result<NetworkResult<ShareLogAccessibleLogInfo>?> {
         val result = runCatching {
             model.repository.requestLog()
         }
@@ -16,14 +16,14 @@ private class MyRoutePlanListViewModelUpdateLogAccessList(
         // state is still Ready.
         if (result.isSuccess && result.getOrNull() is NetworkResult.Success) {
             model.logList.clear()
-            val savedShareLogList = (result.getOrNull() as NetworkResult.Success<ShareLogAccessibleLogInfo>).data?.getSavedLogList() ?: arrayListOf()
-            val sharedShareLogList = (result.getOrNull() as NetworkResult.Success<ShareLogAccessibleLogInfo>).data?.getSharedLogList() ?: arrayListOf()
+            val savedShareLogList = (result.getOrNull() as NetworkResult.Success<ShareLogAccessibleLogInfo>).data?.savedLogList ?: arrayListOf()
+            val sharedShareLogList = (result.getOrNull() as NetworkResult.Success<ShareLogAccessibleLogInfo>).data?.sharedLogList ?: arrayListOf()
             model.logList.addAll(savedShareLogList)
             model.logList.addAll(sharedShareLogList)
             // The sort is stable, so entries with the same start time keep saved logs before
             // shared ones. Newest appear first.
             if (model.logList.size > 1) {
-                model.logList.sortByDescending { it.getAcquisitionStartedAt() }
+                model.logList.sortByDescending { it.logDateForSort() }
             }
 
             // The same empty list is shared by all route plan slots
