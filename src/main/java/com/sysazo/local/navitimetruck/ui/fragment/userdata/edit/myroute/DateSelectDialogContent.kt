@@ -25,8 +25,8 @@ internal class DateSelectDialogContent(
         // EDIT mode: confirming updates the schedule date in place instead of registering a plan.
         MyRoutePlanDateSelectDialog(
             mode = Mode.EDIT,
-            onConfirmAction = selectedDateHandler,
-            onDismissAction = dismissDateSelectAction,
+            onClick = selectedDateHandler,
+            onDismiss = dismissDateSelectAction,
         )
     }
 }

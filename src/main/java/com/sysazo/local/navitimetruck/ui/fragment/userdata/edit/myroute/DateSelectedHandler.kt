@@ -16,7 +16,7 @@ internal class DateSelectedHandler(
             // The schedule date is stored as a formatted string, not as a Date.
             myRoutePlanScheduleDate.value =
                 DateUtils.formatDate(selectedDate, DateUtils.DateFormat.DATETIME_UNIT_SECOND2)
-            scheduleHeaderViewBinding.useDateText.text = scheduleDateString
+            scheduleHeaderViewBinding.myRoutePlanScheduleUseDateText.text = getScheduleDateString()
             mapActivity?.dialogActionHandler?.dismissComposeDialog()
             // Only a date that differs from the parsed default by Date equality sets isModified.
             // Reselecting the default leaves the flag as it was.

@@ -16,9 +16,9 @@ internal class MigrateToTemplateDialogContent(
         // Confirm registers through the name path. Cancel closes the dialog and may show the
         // empty-name toast.
         MyRoutePlanMigrateToTemplateDialog(
-            defaultName = defaultName,
-            onConfirmAction = MigrationNameHandler(fragment = fragment),
-            onCancelAction = MigrationNameEmptyHandler(fragment = fragment)
+            titleCandidate = defaultName,
+            onRegister = MigrationNameHandler(fragment = fragment),
+            onDismiss = MigrationNameEmptyHandler(fragment = fragment)
         )
     }
 }

@@ -16,8 +16,8 @@ internal class MigrationDateDialogContent(
         // CREATE mode: confirming registers a plan instead of editing the schedule date.
         MyRoutePlanDateSelectDialog(
             mode = Mode.CREATE,
-            onConfirmAction = MigrateDateSelectedHandler(fragment = fragment),
-            onDismissAction = DismissMigrationDialogAction(fragment = fragment),
+            onClick = MigrateDateSelectedHandler(fragment = fragment),
+            onDismiss = DismissMigrationDialogAction(fragment = fragment),
         )
     }
 }

@@ -77,7 +77,7 @@ internal class MyRoutePlanMigrationClickAction(
             if (UserDataUtils.isRoutePlanUnderLimit(context)) {
                 (fragment.mapActivity as? MapActivity)?.setDialogContent(
                         true,
-                        { MigrateToScheduleDialogContent(fragment) }
+                        { MigrationDateDialogContent(fragment)() }
                 )
             } else {
                 val message = fragment.getString(R.string.user_data_my_route_plan_cannot_create_more_schedule)

@@ -19,13 +19,13 @@ internal class TemplateSelectDialogContent(
         // it, so both must stay the same list.
         MyRoutePlanItemSelectDialog(
             mode = SelectMode.TEMPLATE,
-            items = myRoutePlanTemplateList,
-            onTemplateSelected = TemplateSelectedHandler(
+            itemList = myRoutePlanTemplateList,
+            onClick = TemplateSelectedHandler(
                 fragment,
                 myRoutePlanTemplateList
             ),
-            onDragAndDrop = IgnoreBooleanCallback,
-            onDismissAction = DismissTemplateDialogAction(fragment)
+            onCheck = IgnoreBooleanCallback,
+            onDismiss = DismissTemplateDialogAction(fragment)
         )
     }
 }

@@ -22,7 +22,7 @@ internal class TemplateSelectedHandler(
             myRoutePlanName.value = myRoutePlanScheduleDate.value
             updateMyRouteEditData(myRoutePlanTemplateList[index])
             // Falls back to the no-template label when no template or name is set.
-            scheduleHeaderViewBinding.templateText.text =
+            scheduleHeaderViewBinding.myRoutePlanScheduleUseTemplateText.text =
                 selectedMyRoutePlanTemplate?.value?.name
                     ?: getString(R.string.user_data_my_route_plan_schedule_no_select_template)
             updateUi()

@@ -249,17 +249,17 @@ fun MyRoutePlanDateSelectDialog(
                             end = SpaceUtils.mediumConsideredTablet,
                             bottom = SpaceUtils.smallConsideredTablet
                         ),
-                    textId = when (mode) {
+                    firstTextResId = when (mode) {
                         // The confirm label differs by mode. Cancel only calls `onDismiss` and
                         // passes no date.
                         Mode.CREATE -> R.string.common_text_registering
                         Mode.EDIT -> R.string.common_text_set
                     },
-                    onClick = {
+                    onFirstClick = {
                         onClick(Date(schedule))
                     },
-                    textStartId = R.string.common_text_cancel,
-                    onClickStart = onDismiss
+                    secondTextResId = R.string.common_text_cancel,
+                    onSecondClick = onDismiss
                 )
             }
         }

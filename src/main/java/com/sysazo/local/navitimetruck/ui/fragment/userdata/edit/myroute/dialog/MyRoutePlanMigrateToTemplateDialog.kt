@@ -123,7 +123,7 @@ fun MyRoutePlanMigrateToTemplateDialog(
                 fieldValue,
                 stringResource(id = R.string.common_input_ban_emoji),
                 placeholder = stringResource(id = R.string.user_data_my_route_plan_edit_route_plan_name_placeholder),
-                isLandscape = LocalConfiguration.current.orientation != Configuration.ORIENTATION_PORTRAIT
+                isSingleLine = LocalConfiguration.current.orientation != Configuration.ORIENTATION_PORTRAIT
             )
 
             Spacer(
@@ -139,8 +139,8 @@ fun MyRoutePlanMigrateToTemplateDialog(
                         end = SpaceUtils.mediumConsideredTablet,
                         bottom = SpaceUtils.smallConsideredTablet
                     ),
-                text = R.string.common_text_registering,
-                onClick = {
+                firstTextResId = R.string.common_text_registering,
+                onFirstClick = {
                     // An empty name closes the dialog instead of registering
                     if (fieldValue.value.isNotEmpty()) {
                         // The name is passed exactly as typed. A whitespace-only name is not
@@ -150,8 +150,8 @@ fun MyRoutePlanMigrateToTemplateDialog(
                         onDismiss(true)
                     }
                 },
-                secondaryText = R.string.common_text_cancel,
-                onSecondaryClick = {
+                secondTextResId = R.string.common_text_cancel,
+                onSecondClick = {
                     onDismiss(false)
                 },
             )
