@@ -198,7 +198,7 @@ abstract class ComponentInitializer {
         final PositioningProperties property = config.getPositioningProperties();
         final NTDatum datum = config.getDatum();
         final NTPositioning positioning = new NTPositioning(context, new TimerLocationProvider(context), datum);
-        positioning.getConfig().setTransportation(transportation.toPositioning2Transportation());
+        positioning.getConfig().setTransportType(transportation.toPositioning2Transportation());
         final boolean writeSelroRix = (debugLogger != null && debugLogger.hasDebugLog());
         if (writeSelroRix) {
             positioning.setRouteLogOutputPath(LogDirectory.get());
