@@ -151,7 +151,7 @@ public class TrafficAroundCountFragment extends BaseFragment {
         // The loading indicator is hidden at once because the data is already at hand.
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
 
-        final List<SectionRecyclerItem> list = new ArrayList<>();
+        final ArrayList<SectionRecyclerItem> list = new ArrayList<>();
         // One row is added per RoadCount, in the order the result gives them.
         for (final TrafficAround.RoadCount roads : result.getRoadCount()) {
             list.add(new CountItem(roads));

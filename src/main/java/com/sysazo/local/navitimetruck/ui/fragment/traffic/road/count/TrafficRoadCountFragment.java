@@ -255,7 +255,7 @@ public class TrafficRoadCountFragment extends BaseFragment {
 
         // Only non-empty data is kept, which is the condition searchCount checks.
         mData = data;
-        final List<SectionRecyclerItem> list = new ArrayList<>();
+        final ArrayList<SectionRecyclerItem> list = new ArrayList<>();
         for (final TrafficCount trafficCount : mData.getItems()) {
             list.add(new CountItem(trafficCount));
         }

@@ -168,7 +168,7 @@ public class HistoryPage extends Page {
     }
 
     private void loadHistory() {
-        TrafficRoadHistoryDBAccessor.queryHistory(getContext(), new DatabaseCursorLoader.OnLoadCompleteListener() {
+        TrafficRoadHistoryDBAccessor.queryRoads(getContext(), new DatabaseCursorLoader.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(Object result) {
                 ArrayList<RoadData> items = null;
