@@ -111,7 +111,7 @@ public class OverallRouteHandler {
                 .direction(0.0f)
                 .build();
         // Fits the search result's region without animation.
-        mapManager.setRegion(routeInfo.getSearchResult().n().getRegion(), regionOption, false, null);
+        mapManager.setRegion(routeInfo.getSearchResult().getRouteData().getRegion(), regionOption, false, null);
     }
 
 }

@@ -17,7 +17,7 @@ import com.sysazo.components.map3.type.MapDefaults;
 import com.sysazo.components.map3.view.NTMapBaseLayout;
 import com.sysazo.infra.offline.LocalStorageFiles;
 import com.sysazo.local.navitimetruck.R;
-import com.sysazo.map.IntersectionMapConfig;
+import com.sysazo.map.MapConfig;
 import com.sysazo.map.MapContext;
 import com.sysazo.map.MapDataType;
 import com.sysazo.map.marker.MapMarkerType;
@@ -115,7 +115,7 @@ public class IntersectionMapManager extends AbstractManager {
         mIntersectionMap = mMiniMapBaseLayout.getMap();
         mIntersectionMap.setMapSpotVisible(1000);
         // The map shows the default center until a real location is supplied.
-        mIntersectionMap.setCenterLocation(MapDefaults.builder().location(IntersectionMapConfig.DEFAULT_CENTER_LOCATION).build(), false);
+        mIntersectionMap.setCenterLocation(MapDefaults.builder().location(MapConfig.DEFAULT_CENTER_LOCATION).build(), false);
         mUserLocation = new LocationMarker(mMapContext);
         mUserLocation.setProjectionEnabled(true);
         mUserLocation.setGravity(NTMapDataType.NTGravity.CENTER);

@@ -31,7 +31,7 @@ public class StreetNameView extends TextView implements INaviPartsView {
      */
     private String getStreetName(LibraGuidePointViewData guidePointViewData) {
         try {
-            final String streetName = RouteResultUtils.selectRoadName(getContext(), guidePointViewData.getGuidePoint().getRoadNames());
+            final String streetName = RouteResultUtils.selectRoadName(getContext(), guidePointViewData.getGuidePoint().getRoadName());
             // An empty or null selected name, or any exception, gives the unknown text.
             return TextUtils.isEmpty(streetName) ? mUnknownString : streetName;
         } catch (Exception e) {

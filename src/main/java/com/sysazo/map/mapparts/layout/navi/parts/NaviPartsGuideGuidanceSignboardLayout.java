@@ -148,18 +148,18 @@ public final class NaviPartsGuideGuidanceSignboardLayout extends LinearLayout im
         final LibraGuidePointViewData guidePoint;
         final LibraGuidePointViewData nextGuidePoint;
         if (!mIsFollowRoadNavi) {
-            final int index = guidanceInfo.t(LibraGuidanceInfo.GpGroup.TARGET);
-            guidePoint = guidanceInfo.d(index);
-            // The next-next point is only looked up when c() exceeds index + 1.
-            if (guidanceInfo.c() > index + 1) {
+            final int index = guidanceInfo.getIndex(LibraGuidanceInfo.GpGroup.TARGET);
+            guidePoint = guidanceInfo.getGuidePoint(index);
+            // The next-next point is only looked up when the guide point count exceeds index + 1.
+            if (guidanceInfo.getGuidePointCount() > index + 1) {
                 // 次々案内を表示
-                nextGuidePoint = guidanceInfo.d(guidanceInfo.u(LibraGuidanceInfo.GpGroup.TARGET, index + 1));
+                nextGuidePoint = guidanceInfo.getGuidePoint(guidanceInfo.getIndexOf(LibraGuidanceInfo.GpGroup.TARGET, index + 1));
             } else {
                 nextGuidePoint = null;
             }
         } else {
             // In follow-road mode the NORMAL group is used and no next-next point is shown.
-            guidePoint = guidanceInfo.s(LibraGuidanceInfo.GpGroup.NORMAL);
+            guidePoint = guidanceInfo.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL);
             nextGuidePoint = null;
         }
 

@@ -50,7 +50,7 @@ public final class NaviPartsMapCrossingInfoLayout extends FrameLayout implements
     @Override
     public void updateGuideView(LibraGuidanceInfo guidanceInfo) {
         // A null point makes showCrossingInfo return false, which leads to resetState.
-        final LibraGuidePointViewData guidePoint = guidanceInfo.h(65543);
+        final LibraGuidePointViewData guidePoint = guidanceInfo.getGuidePointBySection(65543);
         mHasShowData = showCrossingInfo(guidePoint);
 
         if (!mHasShowData) {

@@ -484,7 +484,7 @@ public class NaviSubpartsArrivalListView extends RecyclerView {
     public void updateArrivalInfoList(LibraGuidanceInfo info) {
 
         // 表示すべき有効な情報が無ければなにもしない
-        if (null == info.getGroupGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)) {
+        if (null == info.getGuidePoint(LibraGuidanceInfo.GpGroup.NORMAL)) {
             return;
         }
 

@@ -114,7 +114,7 @@ public final class NaviSubpartsGuidanceImageLayout extends RelativeLayout {
      * @return 表示の場合は true それ以外は false
      */
     private boolean changeIntersectionSignboardImageVisibility(LibraGuidePointViewData viewData) {
-        int imageId = viewData.getGuidePoint().getIntersectionImageId();
+        int imageId = viewData.getGuidePoint().getGuideImageId();
         if (imageId != -1) {
             // The same ID as the one last shown is not loaded again.
             if (mImageId == imageId) {
