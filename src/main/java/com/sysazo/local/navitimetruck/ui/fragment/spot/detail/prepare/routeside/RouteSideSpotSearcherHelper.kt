@@ -20,7 +20,7 @@ class RouteSideSpotSearcherHelper(private val mapContext: MapContext) {
         val controller = mapContext.naviController ?: return null
         val result = controller.getCurrentGuidanceRoute() ?: return null
         val searchRoute = result.selectedRoute ?: return null
-        val routeResult = searchRoute.routeResult ?: return null
+        val routeResult = searchRoute.routeData.routeResult ?: return null
         val route = routeResult.theRoute ?: return null
         val naviController = mapContext.naviController ?: return null
         val core = naviController.getLatestLocationInfo() ?: return null
