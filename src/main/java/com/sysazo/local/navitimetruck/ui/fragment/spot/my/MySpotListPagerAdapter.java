@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sysazo.contents.data.internal.spot.SpotSearchOptions;
@@ -17,7 +17,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myspot.MySpotAre
  * must keep the same length and order, because getCount uses one and getPageTitle indexes the
  * other.
  */
-public class MySpotListPagerAdapter extends x_2 {
+public class MySpotListPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context mContext;
     private final BaseFragment[] mFragments;

@@ -32,7 +32,7 @@ import com.sysazo.util.MemberUtils;
 
 import java.util.ArrayList;
 
-import callback.BooleanCallback;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
@@ -152,7 +152,7 @@ public class SpotCodeSearchResultFragment extends BaseFragment {
                     if (groupId != null) {
                         mSpotShareRequestFragmentHelper.requestSpotAdd(SpotShareSpotData.Companion.create(
                                 spot, groupId, FriendsManagePrefs.INSTANCE.getFriendManageDisplayName(getContext())),
-                                getResources().getString(R.string.spot_search_spot_share_spot_adding_progress_message), new BooleanCallback<ArrayList<SpotShareSpotData>, Unit>() {
+                                getResources().getString(R.string.spot_search_spot_share_spot_adding_progress_message), new Function1<ArrayList<SpotShareSpotData>, Unit>() {
                                     @Override
                                     public Unit invoke(ArrayList<SpotShareSpotData> spotShareSpotData) {
                                         listener.onSuccess();

@@ -265,10 +265,10 @@ public class NumberAddressSearchResultFragment extends AbstractAddressSearchResu
             return;
         }
 
-        // The box depends only on the first cached page; the length of its last address code gives
+        // The box depends only on the first cached address; the length of its last address code gives
         // the level: 16 for banchi, 21 for gou.
-        final AddressInfo addressInfo = mCacheData.mList.get(0);
-        String level = AddressUtils.getLastAddressCode(addressInfo.getAddress());
+        final Address address = mCacheData.mList.get(0);
+        String level = AddressUtils.getLastAddressCode(address.getAddress());
         switch (level.length()) {
             case 16:// 16：番地
                 mEditText.setHint(R.string.spot_address_search_banchi_input_hint);

@@ -326,7 +326,7 @@ public class SpotListPage extends Page {
             builder.setTag("000050");
         // Spot-share results are enabled only for truck pro members.
         boolean isEnabledSpotShare = MemberUtils.isTruckPro(getContext());
-        builder.setEnabled(isEnabledSpotShare);
+        builder.setTruckPro(isEnabledSpotShare);
 
         // The offset is the number of spots already cached; with 20 cached, the next request asks
         // from offset 20.
