@@ -519,7 +519,7 @@ class MapActivityRouteActionHandler(
         if (mapActivity.isResumeActivity &&
                 contentsPageController.isShown(NewRouteConfirmMapFragment::class.java)) {
             Optional.ofNullable(contentsPageController.currentPage as NewRouteConfirmMapFragment?)
-                    .orElse(null)?.setFragmentRemoved(true)
+                    .orElse(null)?.let { it.setFragmentRemoved(true) }
             contentsPageController.addPage(NewRouteConfirmMapFragment.newInstance(i, z))
         }
     }
