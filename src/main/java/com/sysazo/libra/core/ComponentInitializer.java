@@ -39,9 +39,11 @@ import com.sysazo.libra.util.AppLogger;
 import logging.LogDirectory;
 import logging.LogUtil;
 import device.DeviceInfo;
+import http.Option;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
 
 /**
  * コンポーネントの初期化を実行するクラス.
@@ -437,8 +439,13 @@ abstract class ComponentInitializer {
         } else {
             overrideServerTtsMode = null;
         }
+        // The TTS server gets the same request headers as the other API calls.
+        final Option ttsOption = new Option();
+        for (Map.Entry<String, String> header : apiClient.getHeaders().entrySet()) {
+            ttsOption.putHeader(header.getKey(), header.getValue());
+        }
         final boolean ttsResult = NTTtsController.initialize(context, getTtsLanguage(config, property)
-                , apiClient, config.getRootDirectoryPath()
+                , ttsOption, config.getRootDirectoryPath()
                 , getTtsDbType(config.getTransportation())
                 , overrideServerTtsMode);
         // A failed TTS initialization aborts component setup instead of returning a controller
