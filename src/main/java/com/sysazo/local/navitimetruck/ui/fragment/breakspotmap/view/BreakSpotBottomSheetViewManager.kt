@@ -92,7 +92,7 @@ class BreakSpotBottomSheetViewManager(
         override fun slidingBetweenHalfAndTop() {
             mapAreaView?.visibility = View.VISIBLE
             registerButton?.visibility = View.VISIBLE
-            scrollView?.M(0, 0)
+            scrollView?.smoothScrollTo(0, 0)
             mapFragmentHelper?.setCenterOffsetRatio(0, getHalfRatioY(), true)
         }
 
@@ -145,7 +145,7 @@ class BreakSpotBottomSheetViewManager(
             setMapCenter(info)
         }
 
-        override fun showSpotCodeSearchResult(codeList: ArrayList<String>?, jumpFlag: String?) {
+        override fun showSpotCodeSearchResult(codeList: ArrayList<String>, jumpFlag: String?) {
             mapActivity?.spotActionHandler?.showSpotCodeSearchResult(codeList, jumpFlag, null)
         }
     }
@@ -238,7 +238,7 @@ class BreakSpotBottomSheetViewManager(
         }
         this.listener = listener
         header?.apply {
-            f()
+            disposeComposition()
             setContent {
                 BreakSpotDetailBottomSheet(
                     info,
@@ -248,7 +248,7 @@ class BreakSpotBottomSheetViewManager(
         }
         setBottomSheetPeekHeight()
         bodyMain?.apply {
-            f()
+            disposeComposition()
             setContent {
                 BreakSpotBottomSheetBodyMain(
                     viewModel,

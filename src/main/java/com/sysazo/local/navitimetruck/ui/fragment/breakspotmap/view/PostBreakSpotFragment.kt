@@ -31,7 +31,7 @@ class PostBreakSpotFragment : BaseFragment() {
         AppCompatTheme {
             PostBreakSpotMainView(
                 uiState = viewModel.uiState.value,
-                onSelect = { spotData ->
+                onClickItem = { spotData ->
                     viewModel.onSpotClicked(spotData)
                     TruckAnalytics.BreakSpotMapAnalytics.sendPostSpotSelect(
                         spotData.name,
@@ -39,7 +39,7 @@ class PostBreakSpotFragment : BaseFragment() {
                     )
                 },
                 onBack = { viewModel.onArrowBackTapped() },
-                onLookSearch = { viewModel.startRequest() },
+                onClickRetry = { viewModel.startRequest() },
             )
         }
     }
@@ -53,7 +53,7 @@ class PostBreakSpotFragment : BaseFragment() {
                     mapActivity?.dataManager?.truck
                 BreakSpotPostWebViewUrl(
                     context = requireContext(),
-                    areasID = action.spotData.code,
+                    spotCode = action.spotData.code,
                     myTruck = myTruck
                 ).url.let { postUrl ->
                     mapActivity?.actionHandler?.showWebViewPage(url = postUrl)
@@ -116,7 +116,7 @@ class PostBreakSpotFragment : BaseFragment() {
         ): PostBreakSpotFragment {
             // Records the target before the fragment exists; nothing about it is put in the
             // fragment's arguments.
-            BackScreenBeforePostBreakSpotAction.setTargetToAction(backScreenTarget)
+            BackScreenBeforePostBreakSpotAction.targetToAction = backScreenTarget
             return PostBreakSpotFragment()
         }
     }

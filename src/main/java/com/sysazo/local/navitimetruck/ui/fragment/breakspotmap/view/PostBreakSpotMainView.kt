@@ -130,8 +130,8 @@ private fun ListView(
             }
             items(enableList.size) { index ->
                 PostBreakSpotListItemView(
-                    data = enableList[index],
-                    onClick = { onClickItem(enableList[index]) }
+                    spotData = enableList[index],
+                    onClickItem = { onClickItem(enableList[index]) }
                 )
 
                 // A divider goes only between rows of the same section. With 3 items, dividers
@@ -150,8 +150,8 @@ private fun ListView(
             }
             items(disableList.size) { index ->
                 PostBreakSpotListItemView(
-                    data = disableList[index],
-                    onClick = {}
+                    spotData = disableList[index],
+                    onClickItem = {}
                 )
 
                 if (index < disableList.size - 1) {
@@ -192,17 +192,17 @@ private fun ListViewPreview() {
     repeat(5) {
         list.add(
             BreakSpotData(
-                id = "spot$it",
-                stringId = "",
-                category = "カテゴリ",
                 name = "",
-                stateOfUse = "",
-                coordinate = Coordinate(),
-                automaticWeighing = "",
-                shield = "",
-                requiredTime = "",
-                note = "",
-                canStoreNutritionInfo = true
+                code = "spot$it",
+                categoryName = "カテゴリ",
+                category = "",
+                iconColor = "",
+                coord = Coordinate(),
+                address = "",
+                addressCode = "",
+                phone = "",
+                displayPhone = "",
+                enabled = true
             )
         )
     }

@@ -521,7 +521,7 @@ class FreewordSearchResultFragment : BaseFragment() {
         binding.searchLargeVehicleResultCheckBox.apply {
             isChecked = tagSearchType === TagSearchType.LargeVehicleOnly
             setOnCheckedChangeListener { _, isChecked ->
-                setFragmentRemoved(true)
+                isFragmentRemoved = true
                 tagSearchType = if (isChecked) {
                     TagSearchType.LargeVehicleOnly
                 } else {
