@@ -15,7 +15,7 @@ import com.sysazo.components.map3.render.ndk.gl.NTNvGLStrokeSolidPainter;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvRoutePaintCreator;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvRs6RoutePaintSelector;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvRs6RoutePaintSelector.NTRs6RouteCategory;
-import com.sysazo.components.routesearch.route.IdentifiedRoute;
+import com.sysazo.components.routesearch.route.RouteResult;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.map.MapContext;
@@ -350,10 +350,10 @@ public class FeatureUtils {
      * check before adding it to the map.
      */
     public static RouteResultRouteFeature createRouteResultRouteFeature(final MapContext context, final AbstractRouteInfo routeInfo, final NTRouteSummary.RouteSearchIdentifier routeIdentifier) {
-        final IdentifiedRoute route = routeInfo.getLibraGuidanceRoute().findRoute(routeIdentifier);
+        final RouteResult route = routeInfo.getLibraGuidanceRoute().findRouteForIdentifier(routeIdentifier);
         final RouteResultRouteFeature routeResultRouteFeature;
         if (route != null) {
-            routeResultRouteFeature = new RouteResultRouteFeature(context, route.getRouteResult().getRouteResultPointer(), FeatureUtils.createRouteResultPaintSelector(context));
+            routeResultRouteFeature = new RouteResultRouteFeature(context, route.getNvRouteResult().getRouteResultPointer(), FeatureUtils.createRouteResultPaintSelector(context));
             routeResultRouteFeature.setRouteIdentifier(routeIdentifier);
             routeResultRouteFeature.setPriority(ROUTE_RESULT_ROUTE_PRIORITY);
         } else {

@@ -229,6 +229,12 @@ public class NTGpInfo {
     }
 
     public static class NTSpeedCameraInfo {
+        /** 速度取締装置（オービス）の位置 */
+        private NTGeoLocation mLocation;
+
+        public NTGeoLocation getLocation() {
+            return mLocation;
+        }
     }
 
     public static class NTRestrictionInfo {
