@@ -2809,7 +2809,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
         final TransportSectionSelector selector = this.currentState.getGuideState();
 
-        final NTRouteSection section = selector.createSection();
+        final NTRouteSection section = selector.currentSection();
 
         section.setOriginSpot(begin);
 
