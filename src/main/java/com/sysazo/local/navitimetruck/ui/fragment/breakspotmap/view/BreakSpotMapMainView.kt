@@ -140,8 +140,8 @@ fun BreakSpotMapMainView(
                         height = Dimension.fillToConstraints
                     }
                 }),
-            loadingState = loadingState,
-            isDialogButtonRetry = showRetry,
+            state = loadingState,
+            showRetry = showRetry,
             onClickRetry = onClickRetry
         )
 
@@ -157,7 +157,7 @@ fun BreakSpotMapMainView(
                         bottom.linkTo(parent.bottom)
                         start.linkTo(parent.start)
                     },
-                text = if (showAllBreakSpot.value) stringResource(R.string.break_spot_map_narrow_button_text_all) else narrowButtonText,
+                buttonText = if (showAllBreakSpot.value) stringResource(R.string.break_spot_map_narrow_button_text_all) else narrowButtonText,
                 onClick = onClickNarrowButton,
                 isMember = isMember
             )
