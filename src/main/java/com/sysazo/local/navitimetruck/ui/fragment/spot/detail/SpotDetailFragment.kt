@@ -749,7 +749,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         // In MAP_ICON mode this page is marked removed so the tapped spot can replace it.
         // mIsRestore is cleared so the map keeps its zoom.
         if (displayMode == SpotDetailDisplayMode.MAP_ICON) {
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
         }
         mapManager?.mIsRestore = false
         return true
@@ -763,7 +763,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         // Long press is refused in ROUTE_SIDE mode and during route-side spot search.
         if (displayMode != SpotDetailDisplayMode.ROUTE_SIDE && searchOptions?.isRouteSideSpotSearch != true) {
             if (displayMode == SpotDetailDisplayMode.MAP_ICON) {
-                isFragmentRemoved = true
+                setFragmentRemoved(true)
             }
             mapManager?.mIsRestore = false
             return true
@@ -880,7 +880,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
         }
 
         if (displayMode == SpotDetailDisplayMode.MAP_ICON) {
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
         }
         mapManager?.mIsRestore = false
     }

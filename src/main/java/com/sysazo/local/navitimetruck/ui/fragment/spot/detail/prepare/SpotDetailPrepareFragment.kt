@@ -411,7 +411,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Once isFragmentRemoved has been set, a recreated view is only an empty
+        // Once setFragmentRemoved(true) has been called, a recreated view is only an empty
         // placeholder; onViewCreated then leaves the page.
         if (isFragmentRemoved) {
             return View(activity)
@@ -547,7 +547,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
 
             // Marked removed before showing the detail so that coming back to this fragment leaves
             // the page instead of searching again.
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
             val mapActivity = mapActivity
             mapActivity?.spotActionHandler?.let {
                 it.showDetail(locationData, param.detailMode, SpotSearchOptionsUtils.get(arguments))
@@ -566,7 +566,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
             return
         }
 
-        isFragmentRemoved = true
+        setFragmentRemoved(true)
         val mapActivity = mapActivity
         mapActivity?.spotActionHandler?.let {
             it.showDetail(locationData, searchParam?.detailMode, SpotSearchOptionsUtils.get(arguments))
@@ -600,7 +600,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
                 locationData.name = param.getName(context)
                 locationData.spot = item
 
-                isFragmentRemoved = true
+                setFragmentRemoved(true)
 
                 val mapActivity = mapActivity
                 mapActivity?.spotActionHandler?.let {
@@ -613,7 +613,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
             if (result == null || result.isEmpty) {
                 showNoneView()
             } else {
-                isFragmentRemoved = true
+                setFragmentRemoved(true)
 
                 var lat = param.lat
                 var lon = param.lon
@@ -645,7 +645,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
         if (result == null || result.isEmpty) {
             showNoneView()
         } else {
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
             val mapActivity = mapActivity
             mapActivity?.spotActionHandler?.let {
                 // The list is opened at the first spot's coordinates.
@@ -681,7 +681,7 @@ class SpotDetailPrepareFragment : BaseFragment(), IMapEvent.IShowMapEventActivat
         // Any other accepted tap leads away from this page, so it is marked removed, except in
         // route-side mode, where the page stays.
         if (searchOptions?.isRouteSideSpotSearch != true) {
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
         }
         return true
     }

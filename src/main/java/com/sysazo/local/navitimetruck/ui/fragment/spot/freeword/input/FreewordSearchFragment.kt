@@ -597,7 +597,7 @@ open class FreewordSearchFragment : BaseFragment() {
         if (SpotSearchUtils.isAroundSearchMapFlow(this) || SpotSearchUtils.isAroundSearchContentsFlow(this)) {
             // Marks this fragment removed before navigating, so if its view is created again,
             // onCreateView returns a blank view and onViewCreated goes back a page.
-            isFragmentRemoved = true
+            setFragmentRemoved(true)
             val isCheckedAroundUse = binding?.searchAroundUseCheck?.isChecked == true
             // Coordinates are -1 when the around-use box is unchecked or the options carry no spot
             // position.

@@ -521,7 +521,7 @@ class FreewordSearchResultFragment : BaseFragment() {
         binding.searchLargeVehicleResultCheckBox.apply {
             isChecked = tagSearchType === TagSearchType.LargeVehicleOnly
             setOnCheckedChangeListener { _, isChecked ->
-                isFragmentRemoved = true
+                setFragmentRemoved(true)
                 tagSearchType = if (isChecked) {
                     TagSearchType.LargeVehicleOnly
                 } else {
