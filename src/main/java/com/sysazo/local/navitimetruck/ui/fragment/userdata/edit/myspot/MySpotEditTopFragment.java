@@ -96,8 +96,8 @@ public class MySpotEditTopFragment extends BaseFragment implements MySpotEditTop
             // The flag is cleared so a later background sync does not show a failure toast meant
             // for a user-started sync.
             mRequestSynchronizeByUser = false;
-            getMapActivity().getDataManager().reloadMySpotData();
-            getMapActivity().getDataManager().setMySpotDataChanged(true);
+            getMapActivity().getDataManager().reloadMySpots();
+            getMapActivity().getDataManager().setMySpotUpdated(true);
             getMapActivity().getUserDataActionHandler().reloadFavoriteIcon();
             // Pages are redrawn only after the spot data has been reloaded, so that they show the
             // new data.
@@ -116,7 +116,7 @@ public class MySpotEditTopFragment extends BaseFragment implements MySpotEditTop
 
         @Override
         protected void onSyncComplete(boolean isSucceeded) {
-            getMapActivity().getDataManager().reloadMySpotData();
+            getMapActivity().getDataManager().reloadMySpots();
         }
 
         // Unlike onAllSyncFailed, this leaves mRequestSynchronizeByUser set, so a failure reported
@@ -166,7 +166,7 @@ public class MySpotEditTopFragment extends BaseFragment implements MySpotEditTop
     private void showNewFolderCreateDialog() {
         // Folders can be created only once user data has been synchronized, and only from the
         // folder page.
-        if (getMapActivity().getDataManager().isUserDataSynchronized()) {
+        if (getMapActivity().getDataManager().isReady()) {
             final Fragment currentPage = mPageAdapter.getCurrentPage(mViewPager);
             if (currentPage instanceof MyFolderEditListFragment) {
                 // The limit is 20 folders, and Pro Plus members may create one regardless of the

@@ -221,7 +221,7 @@ public abstract class AbstractMyTrafficAreaListFragment extends BaseFragment {
             mRequestSynchronizeByUser = false;
 
             getMapActivity().getDataManager().reloadUserData();
-            getMapActivity().getDataManager().setUserDataChanged(true);
+            getMapActivity().getDataManager().setUserDataUpdated(true);
 
             getMapActivity().getUserDataActionHandler().reloadFavoriteIcon();
 
