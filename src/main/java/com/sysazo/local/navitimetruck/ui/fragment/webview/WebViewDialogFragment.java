@@ -162,7 +162,7 @@ public class WebViewDialogFragment extends BaseDialogFragment implements WebView
 		// キー入力の受け取り
 		dialogBuilder.setOnKeyListener(this);
 
-		dialogBuilder.x(view);
+		dialogBuilder.setView(view);
 
 		if (mHasClose) {
 			dialogBuilder.setPositiveButton(R.string.common_text_close, null);
