@@ -322,8 +322,32 @@ public final class NTMapDataType {
         ORDINARY;
     }
 
+    /**
+     * Truck classes the turn restrictions are checked for, each with its route-search car type
+     * value (NTCarRouteSearchParam.CarType).
+     */
     public enum NTTurnRestrictionCarType {
-        LARGE_TRUCK;
+        STANDARD_TRUCK(6),
+        MIDDLE_TRUCK(7),
+        SPECIAL_TRUCK(8),
+        LARGE_TRUCK(9),
+        SEMIMIDDLE_TRUCK(13);
+
+        private final int carTypeValue;
+
+        NTTurnRestrictionCarType(int carTypeValue) {
+            this.carTypeValue = carTypeValue;
+        }
+
+        /** The class for a route-search car type value; a value that is no truck class counts as a standard truck. */
+        public static NTTurnRestrictionCarType convert(int carTypeValue) {
+            for (NTTurnRestrictionCarType type : values()) {
+                if (type.carTypeValue == carTypeValue) {
+                    return type;
+                }
+            }
+            return STANDARD_TRUCK;
+        }
     }
 
     public enum NTTurnRestrictionType {
