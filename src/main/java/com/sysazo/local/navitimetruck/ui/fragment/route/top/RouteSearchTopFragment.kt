@@ -881,7 +881,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         }
 
 
-        binding.routeSearchTopRouteSearchBtn.setOnClickListener {
+        binding.searchButton.setOnClickListener {
             dialog?.dismiss()
             dialog = null
             when (showMode) {
@@ -929,11 +929,11 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         footerItemBinding.root.addView(footerSubItemBinding.root, 0)
         routeSearchTopListAdapter?.headerView = logRouteInfoView
         routeSearchTopListAdapter?.footerView = footerItemBinding.root
-        binding.routeSearchTopRecyclerView.run {
+        binding.viaList.run {
             adapter = routeSearchTopListAdapter
             layoutManager = LinearLayoutManager(context)
         }
-        routeSearchTopListAdapter?.itemTouchHelper?.attachToRecyclerView(binding.routeSearchTopRecyclerView)
+        routeSearchTopListAdapter?.itemTouchHelper?.attachToRecyclerView(binding.viaList)
 
         setUpSubFooterButtonLayout()
 
@@ -954,7 +954,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
         // This is posted on the list view so it runs after the items are bound, because
         // findFirstViaItem looks up a list item.
-        binding.routeSearchTopRecyclerView.post {
+        binding.viaList.post {
             if (allPoints.size >= 3) {
                 // First target via point (not the start) without an interchange setting
                 val index = allPoints.indexOfFirst {
@@ -962,7 +962,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                 }
                 // The goal is excluded, so the target must be an intermediate via point.
                 if (index >= 0 && index != allPoints.size - 1) {
-                    (binding.routeSearchTopRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPosition(index)
+                    (binding.viaList.layoutManager as? LinearLayoutManager)?.scrollToPosition(index)
                     routeSearchTopListAdapter?.let { listAdapter ->
                         val firstViaItem = listAdapter.findFirstViaItem()
                         if (firstViaItem == null || skipPassedNearbyViaSettingJumpBalloon != null) {
@@ -1121,15 +1121,15 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
 
         if (isLandscapeMode && isXLargeDevice) {
-            binding.routeSearchTopTabletLeftSpace.visibility = View.VISIBLE
-            binding.routeSearchTopTabletRightSpace.visibility = View.VISIBLE
-            binding.routeSearchTopFooterLayout.container.visibility = View.VISIBLE
-            binding.routeSearchTopFooterLayout.tabletRight.visibility = View.VISIBLE
+            binding.leftViaSpace.visibility = View.VISIBLE
+            binding.rightViaSpace.visibility = View.VISIBLE
+            binding.footerLayout.leftSpace.visibility = View.VISIBLE
+            binding.footerLayout.rightSpace.visibility = View.VISIBLE
         } else {
-            binding.routeSearchTopTabletLeftSpace.visibility = View.GONE
-            binding.routeSearchTopTabletRightSpace.visibility = View.GONE
-            binding.routeSearchTopFooterLayout.container.visibility = View.GONE
-            binding.routeSearchTopFooterLayout.tabletRight.visibility = View.GONE
+            binding.leftViaSpace.visibility = View.GONE
+            binding.rightViaSpace.visibility = View.GONE
+            binding.footerLayout.leftSpace.visibility = View.GONE
+            binding.footerLayout.rightSpace.visibility = View.GONE
         }
     }
 
@@ -1547,7 +1547,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         }
 
         if (TutorialBalloon.hasShown(context, TutorialBalloon.Builder(Shape.ROUTE_SEARCH)).not()) {
-            showBalloon(Shape.ROUTE_SEARCH, binding.routeSearchTopRouteSearchBtn, TutorialBalloon.Gravity.TOP)
+            showBalloon(Shape.ROUTE_SEARCH, binding.searchButton, TutorialBalloon.Gravity.TOP)
             return true
         }
 
@@ -1681,7 +1681,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
      */
     private fun changeShowMode(mode: ShowMode) {
         showMode = mode
-        val rightContent = binding.routeSearchTopRouteSearchBtn
+        val rightContent = binding.searchButton
         when (mode) {
             ShowMode.NORMAL -> {
                 mapActivity?.actionHandler?.showFooterBtn()
