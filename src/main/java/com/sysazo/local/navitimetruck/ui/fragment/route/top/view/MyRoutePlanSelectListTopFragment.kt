@@ -61,11 +61,11 @@ class MyRoutePlanSelectListTopFragment :
             // fresh composition.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                val tabState by viewModel.tabState
-                val pageModeUiState by viewModel.pageModeUiState
-                val showDialogUiState by viewModel.showDialogUiState
+                val tabState by viewModel.getTabState()
+                val pageModeUiState by viewModel.getPageModeUiState()
+                val showDialogUiState by viewModel.getShowDialogUiState()
                 val expiredPlanSelectUiState by viewModel.expiredPlanSelectUiState
-                val canMoveEditMode by viewModel.canMoveEditMode
+                val canMoveEditMode by viewModel.getCanMoveEditMode()
 
                 AppCompatTheme {
                     Scaffold(
