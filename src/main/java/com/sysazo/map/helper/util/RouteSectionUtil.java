@@ -389,9 +389,9 @@ public class RouteSectionUtil {
      * is left unchanged.
      */
     private static void setArrivalPointToRouteSpot(IRoutePoint convertedRoutePoint, NTRouteSpot ntRouteSpot) {
-        ArrivalPointCacheManager.logMessage("<<<<< 到着地点位置補正 >>>>>");
-        ArrivalPointCacheManager.logMessage("名称:" + convertedRoutePoint.getName());
-        ArrivalPointCacheManager.logMessage("代表地点:["+ convertedRoutePoint.getLatitude() + "," + convertedRoutePoint.getLongitude() + "]");
+        ArrivalPointCacheManager.log("<<<<< 到着地点位置補正 >>>>>");
+        ArrivalPointCacheManager.log("名称:" + convertedRoutePoint.getName());
+        ArrivalPointCacheManager.log("代表地点:["+ convertedRoutePoint.getLatitude() + "," + convertedRoutePoint.getLongitude() + "]");
 
         ArrayList<NTRouteSpotLocation> arrivalPointSpotLocationList = new ArrayList<>();
         ArrayList<ConvertCode.Coordinate> arrivalPointCoordinateList
@@ -405,7 +405,7 @@ public class RouteSectionUtil {
         if (arrivalPointCoordinateList != null && !arrivalPointCoordinateList.isEmpty()) {
 
             for (ConvertCode.Coordinate coordinate : arrivalPointCoordinateList) {
-                ArrivalPointCacheManager.logMessage("   -> 到着地点:["+ coordinate.lat + "," + coordinate.lon + "]");
+                ArrivalPointCacheManager.log("   -> 到着地点:["+ coordinate.lat + "," + coordinate.lon + "]");
                 NTRouteSpotLocation arrivalPointSpotLocation = new NTRouteSpotLocation(originSpotLocation);
                 arrivalPointSpotLocation.set(new NTGeoLocation(coordinate.lat, coordinate.lon));
                 arrivalPointSpotLocation.setRoadCategory(convertedRoutePoint.getRoadCategory());
