@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.util.AppUtils;
-import com.sysazo.components.common.location.NTGeoCalculate;
+import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.positioning2.location.NTLocationData;
 import com.sysazo.components.positioning2.location.NTPositioningResult;
@@ -69,7 +69,7 @@ public class RouteSimulator implements Handler.Callback {
             final NTGeoLocation geoLocation1 = last.getLocation();
             final NTGeoLocation geoLocation2 = result.getLocation();
             if (geoLocation1.existValue() && geoLocation2.existValue()) {
-                double distance = NTGeoCalculate.getDistance(geoLocation1, geoLocation2);
+                double distance = NTLocationUtil.getDistance(geoLocation1, geoLocation2);
                 float speed = (float) (distance / (intervalMillis / 1000.0));
                 location.setSpeed(speed);
             }

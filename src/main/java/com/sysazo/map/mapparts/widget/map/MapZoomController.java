@@ -125,7 +125,7 @@ public class MapZoomController extends RelativeLayout {
      */
     public void setScaleInfo(ScaleInfo scaleInfo) {
         // The label and the indicator are updated from the same scaleInfo, which must not be null.
-        mScaleView.setText(scaleInfo.getScaleLabel().toString());
+        mScaleView.setText(scaleInfo.getDistance().toString());
         mScaleIndicatorView.setScaleInfo(scaleInfo);
     }
 
