@@ -37,12 +37,6 @@ public final class NTLocationUtil {
                 NTGeoLocation.toDegree(lat2), NTGeoLocation.toDegree(lon2));
     }
 
-    /** Distance in metres between two locations. */
-    public static double getDistance(NTGeoLocation from, NTGeoLocation to) {
-        return getDistance(from.getLongitudeMillSec(), from.getLatitudeMillSec(),
-                to.getLongitudeMillSec(), to.getLatitudeMillSec());
-    }
-
     /** Distance in metres between two points given in degrees, longitude first. */
     public static double getDistance(double lon1, double lat1, double lon2, double lat2) {
         return distance(lat1, lon1, lat2, lon2);
