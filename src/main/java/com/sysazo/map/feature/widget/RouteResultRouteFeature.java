@@ -32,7 +32,7 @@ public class RouteResultRouteFeature extends NTRs6Route {
      */
     public RouteResultRouteFeature(MapContext mapContext, long linkId, List<NTNvRs6RoutePaintSelector> painterList) {
         super(mapContext, linkId, painterList);
-        setOnRouteClickListener(new NTAbstractRoute.a_2() {
+        setOnRouteClickListener(new NTAbstractRoute.RouteClickListener() {
 
             @Override
             public void onRouteClick(NTAbstractRoute route, float touchX, float touchY) {

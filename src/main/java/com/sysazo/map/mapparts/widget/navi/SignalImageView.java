@@ -43,7 +43,7 @@ public class SignalImageView extends ImageView implements INaviPartsView {
                 || (guidePointViewData.getGuidePoint().getGuidePointType() == 41)) {
 
             // 信号情報あり かつ 名称なし　の場合のみ表示
-            return (guidePointViewData.getGuidePoint().hasSignal() && guidePointViewData.getGuidePoint().getName() == null);
+            return (guidePointViewData.getGuidePoint().hasSignal() && guidePointViewData.getGuidePoint().getIntersectionName().getName() == null);
 
         } else {
             // それ以外の場合は信号情報があれば信号アイコン表示
