@@ -568,7 +568,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
         return naviController?.getRouteRequestUrl(routeSearchResult)
     }
 
-    fun getDistanceToNewRouteBranch(navigationEvent: NavigationEvent?, currentRouteForComparison: RouteInfo?): Int {
+    fun getDistanceToNewRouteBranch(navigationEvent: NavigationEvent, currentRouteForComparison: RouteInfo?): Int {
         return naviController?.getDistanceToNewRouteBranch(navigationEvent, currentRouteForComparison) ?: 0
     }
 
@@ -958,7 +958,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
     /**
      * Nothing is played while guidance is muted.
      */
-    fun playAnyGuidanceVoice(message: String?, runnable: Int) {
+    fun playAnyGuidanceVoice(message: String, runnable: Int) {
         if (!NaviSetting.getInstance(mMapContext).isNaviMuteGuidanceEnabled) {
             naviController?.playAnyGuidanceVoice(message, runnable)
         }

@@ -230,7 +230,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
 
                     // Stays empty unless the owner taps someone other than themselves. Only then
                     // is the removal button title set.
-                    var okButtonTitle: String? = ""
+                    var okButtonTitle: String = ""
                     if (isOwner && userIconPath != ownerUserIconPath) {
                         okButtonTitle = resources.getString(R.string.spot_share_member_detail_dialog_ok_button_title)
                     }
@@ -354,7 +354,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
             DIALOG_FOLDER_NAME_MODIFY -> {
                 if (which == DialogInterface.BUTTON_POSITIVE && dialog is SpotShareFolderCreateDialogFragment) {
                     // A null input sends no request.
-                    val changedName = dialog.inputName ?: return
+                    val changedName = dialog.getInputName() ?: return
                     requestHelper.requestGroupUpdate(groupId, changedName) {
                         mapActivity?.truckConnectActionHandler?.showSpotShareTop()
                     }
@@ -381,7 +381,7 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val imageUtils = UserImageUtils.instance
+        val imageUtils = UserImageUtils
         // User image access is requested only when a saved bitmap exists.
         if (imageUtils.getSavedBitmap(context!!) != null) {
             imageUtils.requestUserImageAccess(context!!)

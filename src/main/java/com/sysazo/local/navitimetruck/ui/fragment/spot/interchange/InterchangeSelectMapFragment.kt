@@ -98,13 +98,13 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
     private var interchangePointListData = ArrayList<InterchangePointData>()
 
     /** キャッシュされた有料道路割引情報 */
-    private var etcDiscountPlanMap: Map<String, EtcDiscountPlanValue>? = null
+    internal var etcDiscountPlanMap: Map<String, EtcDiscountPlanValue>? = null
 
     /** 有料道路割引のリクエスト */
     private var etcDiscountRequest: JsonObjectRequest? = null
 
     /** リクエスト中かどうか */
-    private var isEtcDiscountRequesting = false
+    internal var isEtcDiscountRequesting = false
 
     /** 路線結果データ */
     private var routeResultData: RouteResultData? = null
@@ -170,7 +170,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * Deleting the via junction re-searches with the remaining getting-on and getting-off.
      * Deleting either end only clears the route, since searchRoute needs both.
      */
-    private fun onClickDeleteHeaderItem(type: InterchangeSettingType) {
+    internal fun onClickDeleteHeaderItem(type: InterchangeSettingType) {
         when (type) {
             InterchangeSettingType.GETTING_ON -> {
                 deleteSelectedIcPointData(settingGettingOnInterchange.value)
@@ -197,7 +197,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         updateInterchangePoint(true)
     }
 
-    private fun onClickHeaderItem(type: InterchangeSettingType) {
+    internal fun onClickHeaderItem(type: InterchangeSettingType) {
         mapActivity?.spotActionHandler?.showInterchangeFreeWordSearch(options, type)
     }
 
@@ -206,7 +206,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * empty map. Without a route result, a toast says whether the plan is still loading or has
      * failed.
      */
-    private fun onClickHeaderDetail() {
+    internal fun onClickHeaderDetail() {
         val etcDiscountPlan = getEtcDiscountPlan() ?: emptyMap()
 
         val routeResultData = routeResultData
@@ -312,20 +312,18 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         binding.header.setContent {
             InterChangeSelectMapHeader(
                 modifier = Modifier,
-                isZoomInView = isShowingZoomInGuideView.value,
+                isShowZoomInGuideView = isShowingZoomInGuideView.value,
                 isTablet = DeviceInfo.isTablet(requireContext()),
-                screenHeightDp = screenHeight,
-                getOnDisplayPoint = settingGettingOnInterchange.value?.name ?: "",
-                getOffDisplayPoint = settingGettingOffInterchange.value?.name ?: "",
-                viaDisplayPoint = settingViaJunction.value?.name ?: "",
+                deviceY = screenHeight,
+                gettingOn = settingGettingOnInterchange.value?.name ?: "",
+                gettingOff = settingGettingOffInterchange.value?.name ?: "",
+                viaJunction = settingViaJunction.value?.name ?: "",
                 totalTime = totalTime.value,
                 maxTolls = maxTolls.value,
-                onClickGetOnListener = { onClickHeaderItem(InterchangeSettingType.GETTING_ON) },
-                onClickViaListener = { onClickHeaderItem(InterchangeSettingType.VIA_JUNCTION) },
-                onClickGetOffListener = { onClickHeaderItem(InterchangeSettingType.GETTING_OFF) },
-                onClickDeleteListener = { onClickDeleteHeaderItem(it) },
+                onClickHeaderItem = { onClickHeaderItem(it) },
+                onClickDeleteHeaderItem = { onClickDeleteHeaderItem(it) },
                 isShowSearchErrorView = isShowSearchErrorView.value,
-                onClickDetailListener = { onClickHeaderDetail() })
+                onClickDetail = { onClickHeaderDetail() })
         }
     }
 
@@ -870,7 +868,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         marker.addAccessory(markerIconForClose)
 
         marker.showCallout(true, 100)
-        setCenterLocation(interchangePointData.location, true)
+        setCenterLocation(interchangePointData.getLocation(), true)
     }
 
     override fun onClickSimplifiedInterchangeSelectMarker(data: InterchangePointData) {
@@ -1065,8 +1063,8 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
     private fun restoreInterchangePointDataWith(pointList: ArrayList<InterchangePointData>, icId: String) : InterchangePointData? {
         for (data in pointList) {
             if (data.id == icId) {
-                lat = data.location.latitudeMillSec
-                lon = data.location.longitudeMillSec
+                lat = data.getLocation().latitudeMillSec
+                lon = data.getLocation().longitudeMillSec
                 return data
             }
         }
@@ -1394,7 +1392,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         if (navigationHelper != null && routeResultData != null) {
             navigationHelper.selectRoute(routeResultData!!.identifier)
             navigationHelper.setRouteResultMarkerVisible(true, false)
-            navigationHelper.orbisMarkerVisible = false
+            navigationHelper.setOrbisMarkerVisible(false)
         }
         setupDetailView(RouteResultUtils.createTimeString(requireContext(), routeResultData?.totalTime ?: 0),
                 RouteResultUtils.createFareString(requireContext(), calculateMaxTolls(routeResultData)),
@@ -1608,7 +1606,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         if (navigationHelper != null) {
             navigationHelper.selectRoute(routeResultData?.identifier)
             navigationHelper.setRouteResultMarkerVisible(true, false)
-            navigationHelper.orbisMarkerVisible = false
+            navigationHelper.setOrbisMarkerVisible(false)
 
             val margin = ContentsMargin()
             margin.top = getHeaderHeight()
@@ -1644,7 +1642,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
      * Needs both getting-on and getting-off to be set. force marks a user action: during
      * navigation it shows a toast, while onResume passes false and returns silently.
      */
-    private fun searchRoute(force: Boolean) {
+    internal fun searchRoute(force: Boolean) {
         val getOn = settingGettingOnInterchange.value ?: return
         val getOff = settingGettingOffInterchange.value ?: return
         val context = context ?: return
@@ -1711,7 +1709,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             )
         )
         builder.setViaRoutePoint(viaPoints)
-        builder.setTime(mapActivity?.dataManager?.routeDate)
+        builder.setTime(mapActivity?.dataManager?.getRouteDate())
         builder.setBasis(mapActivity?.dataManager?.timeBasis)
         val routeSettings = RouteSettings
         builder.setTrafficInfoEnabed(routeSettings.isUseTrafficInfo(activity))

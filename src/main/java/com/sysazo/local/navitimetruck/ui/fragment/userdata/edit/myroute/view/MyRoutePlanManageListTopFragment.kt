@@ -21,7 +21,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.google.accompanist.appcompattheme.AppCompatTheme
 import com.sysazo.local.navitimetruck.R
 import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute.viewmodel.MyRoutePlanListViewModel
-import com.sysazo.local.navitimetruck.ui.widget.compose.component.ComponentToolBar
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.ui.res.painterResource
+import com.sysazo.local.navitimetruck.ui.widget.compose.NormalTopAppBar
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.util.UserDataUtils
 import dagger.hilt.android.AndroidEntryPoint
@@ -81,43 +86,56 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
             // detach, so it follows the fragment's view through back stack changes.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                val tabState = viewModel.tabState
-                val pageModeUiState = viewModel.pageModeUiState
-                val showDialogUiState = viewModel.showDialogUiState
-                val expiredPlanSelectUiState = viewModel.expiredPlanSelectUiState
+                val tabState = viewModel.getTabState()
+                val pageModeUiState = viewModel.getPageModeUiState()
+                val showDialogUiState = viewModel.getShowDialogUiState()
+                val expiredPlanSelectUiState = viewModel.getExpiredPlanSelectUiState()
                 AppCompatTheme {
                     Scaffold(
                         topBar = {
-                            ComponentToolBar(
+                            // The right side offers the delete-mode text while there is something to delete,
+                            // and the discard icon that leaves delete mode while in it.
+                            val onRightClick = {
+                                if (viewModel.getPageModeUiState().value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode) {
+                                    viewModel.cancelDeleteMode()
+                                } else {
+                                    viewModel.callDeleteMode()
+                                }
+                            }
+                            val showDelete = when (pageModeUiState.value) {
+                                is MyRoutePlanListViewModel.PageModeUiState.DeleteMode -> false
+                                else -> when (val pageUiState = tabState.value.uiState) {
+                                    is MyRoutePlanListViewModel.UiState.Ready -> when (tabState.value) {
+                                        is MyRoutePlanListViewModel.TabState.Template -> pageUiState.templates.isNotEmpty()
+                                        is MyRoutePlanListViewModel.TabState.Schedule -> pageUiState.expiredScheduleList.isNotEmpty()
+                                                || pageUiState.featureScheduleList.isNotEmpty()
+                                                || pageUiState.todayScheduleList.isNotEmpty()
+                                        is MyRoutePlanListViewModel.TabState.Log -> false
+                                    }
+                                    else -> false
+                                }
+                            }
+                            val showIcon = pageModeUiState.value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode
+                            NormalTopAppBar(
                                 title = stringResource(id = R.string.user_data_my_route_plan_manage_top_title),
-                                onLeftIconClicked = {
+                                onArrowBackClick = {
                                     viewModel.backScreen()
                                 },
-                                onRightIconClicked = {
-                                    if (viewModel.pageModeUiState.value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode) {
-                                        viewModel.cancelDeleteMode()
-                                    } else {
-                                        viewModel.callDeleteMode()
-                                    }
-                                },
-                                rightIconDrawableResId = R.drawable.ic_action_discard,
-                                rightIconDescription = stringResource(id = R.string.common_text_cancel),
-                                deleteText = stringResource(id = R.string.user_data_my_route_plan_call_delete_mode),
-                                showDelete = when (pageModeUiState.value) {
-                                    is MyRoutePlanListViewModel.PageModeUiState.DeleteMode -> false
-                                    else -> when (val pageUiState = tabState.value.uiState) {
-                                        is MyRoutePlanListViewModel.UiState.Ready -> when (tabState.value) {
-                                            is MyRoutePlanListViewModel.TabState.Template -> pageUiState.templates.isNotEmpty()
-                                            is MyRoutePlanListViewModel.TabState.Schedule -> pageUiState.expiredScheduleList.isNotEmpty()
-                                                    || pageUiState.featureScheduleList.isNotEmpty()
-                                                    || pageUiState.todayScheduleList.isNotEmpty()
-                                            is MyRoutePlanListViewModel.TabState.Log -> false
+                                actions = {
+                                    if (showDelete) {
+                                        TextButton(onClick = onRightClick) {
+                                            Text(text = stringResource(id = R.string.user_data_my_route_plan_call_delete_mode))
                                         }
-                                        else -> false
+                                    }
+                                    if (showIcon) {
+                                        IconButton(onClick = onRightClick) {
+                                            Icon(
+                                                painter = painterResource(id = R.drawable.ic_action_discard),
+                                                contentDescription = stringResource(id = R.string.common_text_cancel)
+                                            )
+                                        }
                                     }
                                 },
-                                showIcon = pageModeUiState.value is MyRoutePlanListViewModel.PageModeUiState.DeleteMode,
-                                elevation = 0.dp,
                             )
                         }
                     ) {
@@ -126,9 +144,9 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
                                 .fillMaxSize()
                                 .background(colorResource(id = R.color.gray_app_background)),
                             viewModel = viewModel,
-                            listMode = MyRoutePlanListViewModel.OperationUiState.EditMode,
+                            operationUiState = MyRoutePlanListViewModel.OperationUiState.EditMode,
                             tabState = tabState.value,
-                            pageState = pageModeUiState.value,
+                            pageModeUiState = pageModeUiState.value,
                             expiredPlanSelectUiState = expiredPlanSelectUiState.value,
                             pageIndex = pageIndex,
                         )
@@ -148,7 +166,7 @@ class MyRoutePlanManageListTopFragment : Hilt_MyRoutePlanManageListTopFragment()
     private fun receiveAction(viewModel: MyRoutePlanListViewModel) {
         // The state holder is captured once. Its value is read when each action arrives, so the
         // branches below always see the tab shown at that moment.
-        val tabState = viewModel.tabState
+        val tabState = viewModel.getTabState()
         lifecycleScope.launch {
             // With CREATED, actions are still handled while the fragment is stopped, so toasts and
             // navigation can fire in the background. Collection ends when the fragment is
