@@ -1637,13 +1637,13 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         mapActivity?.apply {
             dialogActionHandler?.showComposeDialog(content = {
                 ComponentSingleButtonDialog(
-                    titleName = R.string.route_search_top_log_route_disable_confirm_dialog_title,
+                    titleRes = R.string.route_search_top_log_route_disable_confirm_dialog_title,
                     message = stringResource(R.string.route_search_top_log_route_disable_confirm_dialog_message),
-                    positiveButtonLabel = R.string.route_search_top_log_route_disable_confirm_dialog_positive_button_text,
-                    optionButtonLabel = R.string.route_search_top_log_route_disable_confirm_dialog_option_button_text,
-                    positiveAction = logRouteDisablePositiveAction(this@RouteSearchTopFragment),
-                    optionAction = logRouteDisableOptionAction(this@RouteSearchTopFragment),
-                    dismissAction = logRouteDisableDismissAction(this@RouteSearchTopFragment))
+                    mainButtonRes = R.string.route_search_top_log_route_disable_confirm_dialog_positive_button_text,
+                    optionButtonRes = R.string.route_search_top_log_route_disable_confirm_dialog_option_button_text,
+                    onClickMainButton = logRouteDisablePositiveAction(this@RouteSearchTopFragment),
+                    onClickOptionButton = logRouteDisableOptionAction(this@RouteSearchTopFragment),
+                    onDismiss = logRouteDisableDismissAction(this@RouteSearchTopFragment))
 
             })
         }
@@ -1664,13 +1664,13 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         mapActivity?.apply {
             dialogActionHandler?.showComposeDialog(content = {
                 ComponentSingleButtonDialog(
-                    titleName = R.string.route_search_top_log_route_search_confirm_dialog_title,
+                    titleRes = R.string.route_search_top_log_route_search_confirm_dialog_title,
                     message = stringResource(R.string.route_search_top_log_route_search_confirm_dialog_message),
-                    positiveButtonLabel = R.string.route_search_top_log_route_search_confirm_dialog_positive_button_text,
-                    optionButtonLabel = R.string.route_search_top_log_route_search_confirm_dialog_option_button_back_text,
-                    positiveAction = logRouteSearchPositiveAction(this@RouteSearchTopFragment),
-                    optionAction = logRouteSearchOptionAction(this@RouteSearchTopFragment),
-                    dismissAction = logRouteSearchDismissAction(this@RouteSearchTopFragment))
+                    mainButtonRes = R.string.route_search_top_log_route_search_confirm_dialog_positive_button_text,
+                    optionButtonRes = R.string.route_search_top_log_route_search_confirm_dialog_option_button_back_text,
+                    onClickMainButton = logRouteSearchPositiveAction(this@RouteSearchTopFragment),
+                    onClickOptionButton = logRouteSearchOptionAction(this@RouteSearchTopFragment),
+                    onDismiss = logRouteSearchDismissAction(this@RouteSearchTopFragment))
             })
         }
     }
