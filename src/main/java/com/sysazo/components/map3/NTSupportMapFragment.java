@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.sysazo.components.map3.options.NTMapOptions;
 
@@ -69,6 +70,9 @@ public class NTSupportMapFragment extends Fragment {
         renderer = new MapRenderer(requireContext(), options);
         renderer.initEgl();
         map = renderer.getMapController();
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            renderer.pauseMap();
+        }
         if (isResumed()) {
             renderer.start();
         }
@@ -82,6 +86,26 @@ public class NTSupportMapFragment extends Fragment {
     /** Adds a view over the map. */
     public void addCustomView(View view) {
         customLayout.addView(view);
+    }
+
+    /**
+     * The render thread's map runs while the fragment is started, as on the car screen: in
+     * app.map.render.MapRenderer, pauseMap() starts the map and resumeMap() stops it.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (renderer != null) {
+            renderer.pauseMap();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (renderer != null) {
+            renderer.resumeMap();
+        }
+        super.onStop();
     }
 
     @Override
