@@ -13,6 +13,14 @@ import com.sysazo.local.navitimetruck.R
 object TextSizeUtils {
 
     /**
+     * 大サイズ([R.dimen.design_text_size_large])
+     */
+    val large: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_text_size_large)
+
+    /**
      * 中サイズ([R.dimen.design_text_size_medium])
      */
     val medium: Dp
