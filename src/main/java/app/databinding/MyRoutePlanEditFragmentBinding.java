@@ -33,6 +33,9 @@ public final class MyRoutePlanEditFragmentBinding implements ViewBinding {
   public final ComposeView templateSpace;
 
   @NonNull
+  public final View myRoutePlanEditTemplateDivider;
+
+  @NonNull
   public final LoadingLayout loadingView;
 
   @NonNull
@@ -52,13 +55,14 @@ public final class MyRoutePlanEditFragmentBinding implements ViewBinding {
 
   private MyRoutePlanEditFragmentBinding(@NonNull ConstraintLayout rootView,
       @NonNull LinearLayout mainView, @NonNull ComposeView templateSpace,
-      @NonNull LoadingLayout loadingView, @NonNull RecyclerView viaPointsList,
+      @NonNull View myRoutePlanEditTemplateDivider, @NonNull LoadingLayout loadingView, @NonNull RecyclerView viaPointsList,
       @NonNull Button registeringButton, @NonNull TextView routePlanText,
       @NonNull RouteSearchTopFooterBinding topFooter,
       @NonNull RouteSearchFooterBinding topSideFooter) {
     this.rootView = rootView;
     this.mainView = mainView;
     this.templateSpace = templateSpace;
+    this.myRoutePlanEditTemplateDivider = myRoutePlanEditTemplateDivider;
     this.loadingView = loadingView;
     this.viaPointsList = viaPointsList;
     this.registeringButton = registeringButton;
@@ -112,6 +116,12 @@ public final class MyRoutePlanEditFragmentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.my_route_plan_edit_template_divider;
+      View myRoutePlanEditTemplateDivider = ViewBindings.findChildViewById(rootView, R.id.my_route_plan_edit_template_divider);
+      if (myRoutePlanEditTemplateDivider == null) {
+        break missingId;
+      }
+
       id = R.id.my_route_plan_loading_view;
       LoadingLayout loadingView = ViewBindings.findChildViewById(rootView, R.id.my_route_plan_loading_view);
       if (loadingView == null) {
@@ -155,7 +165,7 @@ public final class MyRoutePlanEditFragmentBinding implements ViewBinding {
       // The layout root must be a ConstraintLayout. Any other root type throws ClassCastException,
       // and only after every lookup above has passed.
       return new MyRoutePlanEditFragmentBinding((ConstraintLayout) rootView, mainView,
-          templateSpace, loadingView, viaPointsList, registeringButton, routePlanText,
+          templateSpace, myRoutePlanEditTemplateDivider, loadingView, viaPointsList, registeringButton, routePlanText,
           topFooterBinding, topSideFooterBinding);
     }
     // This is reached only through a break, so id names the first lookup that returned null.

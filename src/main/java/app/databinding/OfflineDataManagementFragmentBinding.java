@@ -110,6 +110,11 @@ public abstract class OfflineDataManagementFragmentBinding extends ViewDataBindi
    */
   public abstract void setViewModel(@Nullable OfflineDataManagementViewModel viewModel);
 
+  @Nullable
+  public OfflineDataManagementViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Uses the default DataBindingComponent from DataBindingUtil.
    */

@@ -108,6 +108,18 @@ public final class RouteSearchTopScBinding implements ViewBinding {
   @NonNull
   public final TextView routeSearchTopZone30SubText;
 
+  @NonNull
+  public final LinearLayout searchConditionLayout;
+
+  @NonNull
+  public final View endMarginLayout;
+
+  @NonNull
+  public final View subEndMarginLayout;
+
+  @NonNull
+  public final Space editModeSpacer;
+
   private RouteSearchTopScBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout routeSearchTopScArea, @NonNull TextView routeSearchTopScCarType,
       @NonNull Space routeSearchTopScEmptyArea, @NonNull LinearLayout routeSearchTopScEtc,
@@ -125,7 +137,9 @@ public final class RouteSearchTopScBinding implements ViewBinding {
       @NonNull LinearLayout routeSearchTopScVehicleArea,
       @NonNull CardView routeSearchTopScVehicleCard, @NonNull TextView routeSearchTopScVehicleSet,
       @NonNull FrameLayout routeSearchTopSelectedVehicleView,
-      @NonNull LinearLayout routeSearchTopZone30, @NonNull TextView routeSearchTopZone30SubText) {
+      @NonNull LinearLayout routeSearchTopZone30, @NonNull TextView routeSearchTopZone30SubText,
+      @NonNull LinearLayout searchConditionLayout, @NonNull View endMarginLayout,
+      @NonNull View subEndMarginLayout, @NonNull Space editModeSpacer) {
     this.rootView = rootView;
     this.routeSearchTopScArea = routeSearchTopScArea;
     this.routeSearchTopScCarType = routeSearchTopScCarType;
@@ -153,6 +167,10 @@ public final class RouteSearchTopScBinding implements ViewBinding {
     this.routeSearchTopSelectedVehicleView = routeSearchTopSelectedVehicleView;
     this.routeSearchTopZone30 = routeSearchTopZone30;
     this.routeSearchTopZone30SubText = routeSearchTopZone30SubText;
+    this.searchConditionLayout = searchConditionLayout;
+    this.endMarginLayout = endMarginLayout;
+    this.subEndMarginLayout = subEndMarginLayout;
+    this.editModeSpacer = editModeSpacer;
   }
 
   @Override
@@ -355,6 +373,30 @@ public final class RouteSearchTopScBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.route_search_top_search_condition_layout;
+      LinearLayout searchConditionLayout = ViewBindings.findChildViewById(rootView, id);
+      if (searchConditionLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.route_search_top_end_margin_layout;
+      View endMarginLayout = ViewBindings.findChildViewById(rootView, id);
+      if (endMarginLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.route_search_top_sub_end_margin_layout;
+      View subEndMarginLayout = ViewBindings.findChildViewById(rootView, id);
+      if (subEndMarginLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.route_search_top_edit_mode_spacer;
+      Space editModeSpacer = ViewBindings.findChildViewById(rootView, id);
+      if (editModeSpacer == null) {
+        break missingId;
+      }
+
       // The cast assumes the layout root is a LinearLayout; any other root type throws
       // ClassCastException.
       return new RouteSearchTopScBinding((LinearLayout) rootView, routeSearchTopScArea,
@@ -366,7 +408,8 @@ public final class RouteSearchTopScBinding implements ViewBinding {
           routeSearchTopScTimeSet, routeSearchTopScTraffic, routeSearchTopScTrafficCb,
           routeSearchTopScTrafficTitle, routeSearchTopScVehicle, routeSearchTopScVehicleArea,
           routeSearchTopScVehicleCard, routeSearchTopScVehicleSet, routeSearchTopSelectedVehicleView,
-          routeSearchTopZone30, routeSearchTopZone30SubText);
+          routeSearchTopZone30, routeSearchTopZone30SubText, searchConditionLayout, endMarginLayout,
+          subEndMarginLayout, editModeSpacer);
     }
     // Converts the last id tried into its resource name for the message. The nested binds throw on
     // their own and never reach this line.

@@ -36,6 +36,16 @@ public abstract class TrafficMapFragmentBinding extends ViewDataBinding {
 
   public abstract void setTrafficMapViewModel(@Nullable TrafficMapViewModel trafficMapViewModel);
 
+  @Nullable
+  public TrafficMapPartsViewModel getTrafficMapPartsViewModel() {
+    return mTrafficMapPartsViewModel;
+  }
+
+  @Nullable
+  public TrafficMapViewModel getTrafficMapViewModel() {
+    return mTrafficMapViewModel;
+  }
+
   /**
    * The layout's two variables: 10 is the parts view model, 12 the traffic map view model (the ids
    * the setters notify).

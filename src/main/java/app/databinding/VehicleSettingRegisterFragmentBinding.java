@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,6 +29,9 @@ import org.jetbrains.annotations.Nullable;
 public final class VehicleSettingRegisterFragmentBinding implements ViewBinding {
   @NotNull
   private final FrameLayout rootView;
+
+  @NotNull
+  public final ImageView dialogCloseButton;
 
   @NotNull
   public final View popupBaseline;
@@ -87,7 +91,7 @@ public final class VehicleSettingRegisterFragmentBinding implements ViewBinding 
    * Private, so instances come only from bind, which has already checked every argument for null.
    */
   private VehicleSettingRegisterFragmentBinding(@NotNull FrameLayout rootView,
-      @NotNull View popupBaseline, @NotNull TextView specialLargeTruckAlert,
+      @NotNull ImageView dialogCloseButton, @NotNull View popupBaseline, @NotNull TextView specialLargeTruckAlert,
       @NotNull LinearLayout vehicleScrollableLayout, @NotNull CardView vehicleBody,
       @NotNull EditText vehicleDisplayName, @NotNull View vehicleDisplayNameUnderline,
       @NotNull FrameLayout vehicleHeaderLayout, @NotNull TextView vehicleInfoText,
@@ -99,6 +103,7 @@ public final class VehicleSettingRegisterFragmentBinding implements ViewBinding 
       @NotNull TextView vehicleTitleForDialog, @NotNull VehicleSpecBinding vehicleValues,
       @NotNull LinearLayout vehicleVisibleArea) {
     this.rootView = rootView;
+    this.dialogCloseButton = dialogCloseButton;
     this.popupBaseline = popupBaseline;
     this.specialLargeTruckAlert = specialLargeTruckAlert;
     this.vehicleScrollableLayout = vehicleScrollableLayout;
@@ -138,6 +143,12 @@ public final class VehicleSettingRegisterFragmentBinding implements ViewBinding 
       // Several fields differ from their ids. popupBaseline is popupmenu_gravity_baseline,
       // vehicleScrollableLayout is vehicle_base_scrollable_layout, and the ForDialog fields use
       // the _for_dialog_style ids. Search layouts by the id here, not by the field name.
+      id = R.id.dialog_close_button;
+      ImageView dialogCloseButton = ViewBindings.findChildViewById(rootView, id);
+      if (dialogCloseButton == null) {
+        break missingId;
+      }
+
       id = R.id.popupmenu_gravity_baseline;
       View popupMenuGravityBaseline = ViewBindings.findChildViewById(rootView, id);
       if (popupMenuGravityBaseline == null) {
@@ -254,7 +265,7 @@ public final class VehicleSettingRegisterFragmentBinding implements ViewBinding 
 
       // The cast is the only check of the root's type.
       return new VehicleSettingRegisterFragmentBinding((FrameLayout) rootView,
-          popupMenuGravityBaseline, specialLargeTruckAlert, vehicleBaseScrollableLayout,
+          dialogCloseButton, popupMenuGravityBaseline, specialLargeTruckAlert, vehicleBaseScrollableLayout,
           vehicleBody, vehicleDisplayName, vehicleDisplayNameUnderline, vehicleHeaderLayout,
           vehicleInfoText, vehicleLoadingLayout, binding_vehicleMakerInfo, binding_vehicleOption,
           vehicleRegisterButton, vehicleRegisterButtonForDialogStyle,

@@ -51,6 +51,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.route.top.dialog.RouteOverwrit
 import com.sysazo.local.navitimetruck.ui.fragment.route.top.dialog.RouteSpotMoreInfoDialogFragment
 import com.sysazo.local.navitimetruck.ui.fragment.route.top.parts.LeftSideRoadSettingDialogFragment
 import com.sysazo.local.navitimetruck.ui.fragment.route.top.parts.RoutePointListAdapter
+import com.sysazo.local.navitimetruck.ui.fragment.route.top.parts.RouteSearchTopLogRouteItem
 import com.sysazo.local.navitimetruck.ui.fragment.route.top.parts.RoutePointViewManager
 import com.sysazo.local.navitimetruck.ui.fragment.route.top.parts.SearchConditionViewManager
 import com.sysazo.local.navitimetruck.ui.fragment.route.top.parts.SettingInterchangeDialogFragment
@@ -751,7 +752,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
                 logRouteInfoView = ComposeView(context).apply {
                     this.setContent {
-                        LogRouteInfoContent(item = it)
+                        RouteSearchTopLogRouteItem(item = it)
                     }
 
                     this.visibility = View.VISIBLE
@@ -805,7 +806,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     actionHandler?.showIntroductionDialog(InductionType.MY_ROUTE_PLAN, null)
                     return
                 }
-                val isAvailableUserSync = mapActivity?.dataManager?.isAvailableUserSync == true
+                val isAvailableUserSync = mapActivity?.dataManager?.isRouteLogEnabled == true
                 if (!isAvailableUserSync) {
                     TruckToast.show(activity, getString(R.string.user_data_my_route_plan_no_sync_message), TruckToast.Duration.LENGTH_LONG)
                     return
@@ -921,7 +922,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             }
         }
 
-        val listener = ViaPointEventListener(context, this, activity)
+        val listener = RouteSearchTopViaPointListener(context, this, activity)
         routeSearchTopListAdapter = RoutePointListAdapter(activity, allPoints, listener)
 
         // The route point view is placed at the top of the search condition footer, which becomes
@@ -970,7 +971,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                         }
                         val builder = TutorialBalloon.Builder(Shape.SKIP_PASSED_NEARBY_VIA_SETTING)
                             .anchor(firstViaItem, TutorialBalloon.Gravity.BOTTOM)
-                            .setOnBalloonClickListener {
+                            .setClickListener {
                                 mapActivity?.settingActionHandler?.showSettingWithItem(SettingItems.SkipPassedNearbyVia, true)
                             }
                             .done()
@@ -1542,7 +1543,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         val size = viaPoints.size
 
         if (size == 0) {
-            showBalloon(Shape.SEARCH_DESTINATION, footerSubItemBinding.addButton.addButtonLayout, TutorialBalloon.Gravity.BOTTOM)
+            showBalloon(Shape.SEARCH_DESTINATION, footerSubItemBinding.addButton.routeSearchTopRoutePointsAddButton, TutorialBalloon.Gravity.BOTTOM)
             return true
         }
 
@@ -1641,9 +1642,9 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     message = stringResource(R.string.route_search_top_log_route_disable_confirm_dialog_message),
                     mainButtonRes = R.string.route_search_top_log_route_disable_confirm_dialog_positive_button_text,
                     optionButtonRes = R.string.route_search_top_log_route_disable_confirm_dialog_option_button_text,
-                    onClickMainButton = logRouteDisablePositiveAction(this@RouteSearchTopFragment),
-                    onClickOptionButton = logRouteDisableOptionAction(this@RouteSearchTopFragment),
-                    onDismiss = logRouteDisableDismissAction(this@RouteSearchTopFragment))
+                    onClickMainButton = LogRouteDisableConfirmAction(this@RouteSearchTopFragment),
+                    onClickOptionButton = LogRouteDisableCloseAction(this@RouteSearchTopFragment),
+                    onDismiss = LogRouteDisableDismissAction(this@RouteSearchTopFragment))
 
             })
         }
@@ -1668,9 +1669,9 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     message = stringResource(R.string.route_search_top_log_route_search_confirm_dialog_message),
                     mainButtonRes = R.string.route_search_top_log_route_search_confirm_dialog_positive_button_text,
                     optionButtonRes = R.string.route_search_top_log_route_search_confirm_dialog_option_button_back_text,
-                    onClickMainButton = logRouteSearchPositiveAction(this@RouteSearchTopFragment),
-                    onClickOptionButton = logRouteSearchOptionAction(this@RouteSearchTopFragment),
-                    onDismiss = logRouteSearchDismissAction(this@RouteSearchTopFragment))
+                    onClickMainButton = LogRouteSearchConfirmAction(this@RouteSearchTopFragment),
+                    onClickOptionButton = LogRouteSearchCloseAction(this@RouteSearchTopFragment),
+                    onDismiss = LogRouteSearchDismissAction(this@RouteSearchTopFragment))
             })
         }
     }
@@ -1698,7 +1699,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
                 rightContent.text = resources.getText(R.string.route_search_top_search_btn)
 
-                routeSearchTopListAdapter?.longPressEnabled = true
+                routeSearchTopListAdapter?.isLongPressEnabled = true
                 if (routeSearchTopListAdapter != null) {
                     routeSearchTopListAdapter!!.changeShowMode(mode)
                 }
@@ -1722,7 +1723,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                     routeSearchTopListAdapter?.shouldShowBalloon = true
                 }
 
-                routeSearchTopListAdapter?.longPressEnabled = false
+                routeSearchTopListAdapter?.isLongPressEnabled = false
                 routeSearchTopListAdapter?.changeShowMode(mode)
             }
             ShowMode.SPOT_DELETE -> {
@@ -1740,7 +1741,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
 
                 rightContent.text = resources.getText(R.string.route_search_top_spot_delete_btn)
 
-                routeSearchTopListAdapter?.longPressEnabled = false
+                routeSearchTopListAdapter?.isLongPressEnabled = false
                 routeSearchTopListAdapter?.changeShowMode(mode)
             }
         }

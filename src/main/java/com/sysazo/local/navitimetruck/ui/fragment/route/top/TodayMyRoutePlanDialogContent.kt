@@ -20,8 +20,8 @@ internal fun TodayMyRoutePlanDialogContent(
     MyRoutePlanItemSelectDialog(
         SelectMode.SCHEDULE,
         todayScheduleList,
-        onConfirm(todayScheduleList, fragment, openDialog),
-        onDismiss(openDialog, fragment),
-        onCancel(openDialog, fragment),
+        TodayRoutePlanLoadAction(todayScheduleList, fragment, openDialog),
+        TodayRoutePlanCheckedChange(openDialog, fragment),
+        TodayRoutePlanDialogDismiss(openDialog, fragment),
     )
 }
