@@ -1,6 +1,7 @@
 package elretra
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 
 import com.sysazo.local.navitimetruck.R
@@ -66,4 +67,49 @@ object ColorUtils {
 
     @Composable
     fun getPointWhite() = colorResource(id = R.color.point_white)
+
+    val background: Color
+        @Composable
+        get() = colorResource(id = R.color.app_bg)
+
+    val border: Color
+        @Composable
+        get() = colorResource(id = R.color.gray_divider)
+
+    val textPrimary: Color
+        @Composable
+        get() = colorResource(id = R.color.text_color_primary)
+
+    val subText: Color
+        @Composable
+        get() = colorResource(id = R.color.text_color_sub)
+
+    val linkText: Color
+        @Composable
+        get() = colorResource(id = R.color.text_color_blue)
+
+    val primaryIconLight: Color
+        @Composable
+        get() = colorResource(id = R.color.primary_text_light)
+
+    @Composable
+    fun getRippleColor() = colorResource(id = R.color.gray_item_highlight)
+
+    @Composable
+    fun getDialogBackgroundColor() = colorResource(id = R.color.app_contents_bg_default)
+
+    @Composable
+    fun getDialogLayerColor() = colorResource(id = R.color.app_contents_bg_light)
+
+    @Composable
+    fun getDialogTextColor() = colorResource(id = R.color.text_color_default)
+
+    @Composable
+    fun getDialogOthersTextColor() = colorResource(id = R.color.text_color_sub)
+
+    @Composable
+    fun getDialogSeparatorColor() = colorResource(id = R.color.gray_divider)
+
+    @Composable
+    fun getOthersGrayTextColor() = colorResource(id = R.color.gray_inactive)
 }

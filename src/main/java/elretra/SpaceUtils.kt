@@ -150,4 +150,80 @@ object SpaceUtils {
         @Composable
         @ReadOnlyComposable
         get() = dimensionResource(id = R.dimen.fragment_footer_area_button_height)
+
+    // region 用途別のサイズ
+
+    /**
+     * ([R.dimen.design_space_xxsmall])
+     */
+    val tiny: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_space_xxsmall)
+
+    /**
+     * ([R.dimen.design_space_medium])
+     */
+    val regular: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_space_medium)
+
+    /**
+     * ([R.dimen.design_space_medium])
+     */
+    val margin: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_space_medium)
+
+    /**
+     * ([R.dimen.design_space_xsmall])
+     */
+    val buttonPadding: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_space_xsmall)
+
+    /**
+     * ([R.dimen.design_space_xsmall])
+     */
+    val gapBetweenRelatedItems: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_space_xsmall)
+
+    /**
+     * ([R.dimen.design_space_xsmall])
+     */
+    val gridDefault: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_space_xsmall)
+
+    /**
+     * ([R.dimen.design_space_medium])
+     */
+    val gridLarge: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_space_medium)
+
+    /**
+     * ([R.dimen.component_dialog_side_space])
+     */
+    val edgeOfDialog: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.component_dialog_side_space)
+
+    /**
+     * ([R.dimen.design_corner_radius])
+     */
+    val cornerRadius: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_corner_radius)
+
+    // endregion
 }

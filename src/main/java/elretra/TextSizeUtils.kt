@@ -107,4 +107,56 @@ object TextSizeUtils {
         get() = dimensionResource(id = R.dimen.considered_tablet_design_text_size_medium_regular)
 
     // endregion
+
+    // region 用途別のサイズ
+
+    /**
+     * ([R.dimen.design_text_size_large])
+     */
+    val largeRegular: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_text_size_large)
+
+    /**
+     * ([R.dimen.design_text_size_medium])
+     */
+    val normal: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_text_size_medium)
+
+    /**
+     * ([R.dimen.design_text_size_small])
+     */
+    val subText: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_text_size_small)
+
+    /**
+     * ([R.dimen.design_text_size_xsmall])
+     */
+    val caption: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_text_size_xsmall)
+
+    /**
+     * ([R.dimen.design_text_size_xsmall])
+     */
+    val helper: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_text_size_xsmall)
+
+    /**
+     * ([R.dimen.design_text_size_xxsmall])
+     */
+    val footnote: Dp
+        @Composable
+        @ReadOnlyComposable
+        get() = dimensionResource(id = R.dimen.design_text_size_xxsmall)
+
+    // endregion
 }

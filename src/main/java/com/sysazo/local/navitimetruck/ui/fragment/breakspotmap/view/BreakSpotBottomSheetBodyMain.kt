@@ -301,13 +301,13 @@ private fun BreakSpotBottomSheetBodyBanner(
                 }.distinctUntilChanged().collect {
                     if (isPageView.value) {
                         if (isRouteResult) {
-                            TruckAnalytics.RouteResult.sendCouponView(
+                            TruckAnalytics.RouteResultAnalytics.logCp2023CouponPv(
                                 info.spotName,
                                 coupon.providerKey,
                                 coupon.type,
                             )
                         } else {
-                            TruckAnalytics.BreakSpotMap.sendCouponView(
+                            TruckAnalytics.BreakSpotMapAnalytics.sendCouponPv(
                                 info.spotName,
                                 coupon.providerKey,
                                 coupon.type,
@@ -347,17 +347,17 @@ private fun BreakSpotBottomSheetBodyBanner(
                         .padding(horizontal = SpaceUtils.regular)
                         .clickable {
                             // The link opens before the analytics event is sent. Route results
-                            // report this tap through sendBreakSpotTapMarker, while the map
+                            // report this tap through logBreakSpotTapMarker, while the map
                             // reports it through sendCouponTap.
                             onClickImage(coupon.linkUrl)
                             if (isRouteResult) {
-                                TruckAnalytics.RouteResult.sendBreakSpotTapMarker(
+                                TruckAnalytics.RouteResultAnalytics.logBreakSpotTapMarker(
                                     info.spotName,
                                     coupon.providerKey,
                                     coupon.type
                                 )
                             } else {
-                                TruckAnalytics.BreakSpotMap.sendCouponTap(
+                                TruckAnalytics.BreakSpotMapAnalytics.sendCouponTap(
                                     info.spotName,
                                     coupon.providerKey,
                                     coupon.type
@@ -473,9 +473,9 @@ private fun BreakSpotBottomSheetBodyComment(
                             // send the same event.
                             onClickReview()
                             if (isRouteResult) {
-                                TruckAnalytics.RouteResult.sendReviewListTap(info?.spotName ?: "")
+                                TruckAnalytics.RouteResultAnalytics.logBreakSpotTapReviewDetail(info?.spotName ?: "", info?.spotCategory.orEmpty())
                             } else {
-                                TruckAnalytics.BreakSpotMap.sendReviewListTap(info?.spotName ?: "")
+                                TruckAnalytics.BreakSpotMapAnalytics.sendMapTapReviewDetail(info?.spotName ?: "", info?.spotCategory.orEmpty())
                             }
                         }
                         .constrainAs(showList) {
@@ -519,9 +519,9 @@ private fun BreakSpotBottomSheetBodyComment(
                     .clickable(enabled = validReviewCount != 0) {
                         onClickReview()
                         if (isRouteResult) {
-                            TruckAnalytics.RouteResult.sendReviewListTap(info?.spotName ?: "")
+                            TruckAnalytics.RouteResultAnalytics.logBreakSpotTapReviewDetail(info?.spotName ?: "", info?.spotCategory.orEmpty())
                         } else {
-                            TruckAnalytics.BreakSpotMap.sendReviewListTap(info?.spotName ?: "")
+                            TruckAnalytics.BreakSpotMapAnalytics.sendMapTapReviewDetail(info?.spotName ?: "", info?.spotCategory.orEmpty())
                         }
                     }
                     .padding(SpaceUtils.regular)
