@@ -194,6 +194,11 @@ public final class MapController {
         void onMeshClusterClick(JsonObject data, NTGeoLocation point);
     }
 
+    /** Told which route a tap hit, with the bounds of the route segment tapped. */
+    public interface OnRouteClickListener {
+        void onRouteClick(String routeId, NTGeoRect bounds);
+    }
+
     public interface PaletteListener {
 
         void onPaletteChanged(NTMapDataType.NTDayNightMode mode, NTMapDataType.NTPaletteType type);
