@@ -65,7 +65,7 @@ import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.kcontext
 
-import databinding.FragmentTrafficMapBinding
+import app.databinding.TrafficMapFragmentBinding
 
 class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
 
@@ -213,12 +213,12 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
     private fun createView(
         inflater: LayoutInflater,
         viewGroup: ViewGroup?): View {
-        val binding = DataBindingUtil.inflate<FragmentTrafficMapBinding>(inflater, R.layout.fragment_traffic_map, viewGroup, false)
-        binding.trafficMapViewModel = trafficMapViewModel
-        binding.trafficMapPartsViewModel = trafficMapPartsViewModel
+        val binding = DataBindingUtil.inflate<TrafficMapFragmentBinding>(inflater, R.layout.fragment_traffic_map, viewGroup, false)
+        binding.setTrafficMapViewModel(trafficMapViewModel)
+        binding.setTrafficMapPartsViewModel(trafficMapPartsViewModel)
         // This nested composition reads pagerHeight.value, so it follows later layout changes
         // without re-inflating the binding.
-        binding.trafficMapPartsView.textInfoPagerLayout.textInfoPagerComposeView.setContent {
+        binding.trafficMapPartsBinding.legendBinding.composeView.setContent {
             TrafficMapTextInfoViewPager(
                 trafficMapViewModel,
                 pagerHeight.value,
@@ -228,11 +228,11 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
         // the current value rather than using the argument.
         trafficMapViewModel.parameter.observe(viewLifecycleOwner, object : Observer<TrafficMapParameter> {
             override fun onChanged(parameter: TrafficMapParameter) {
-                binding.trafficMapPartsView.tileImageMapLayout.tileImageMapView.setParameter(trafficMapViewModel.parameter.value)
+                binding.trafficMapPartsBinding.scaleBinding.trafficMapTileView.setParameter(trafficMapViewModel.parameter.value)
             }
         })
         context?.also {
-            val v = binding.trafficMapPartsView.trafficMapChangeDate
+            val v = binding.trafficMapPartsBinding.distanceText
             // The change-date label is forced visible only on 10-inch tablets in landscape;
             // elsewhere the layout's own visibility applies.
             if (DeviceInfo.isTablet10(it) && !DeviceInfo.isPortrait(it)) {
