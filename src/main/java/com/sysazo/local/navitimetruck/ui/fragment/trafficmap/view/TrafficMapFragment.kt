@@ -214,8 +214,8 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
         inflater: LayoutInflater,
         viewGroup: ViewGroup?): View {
         val binding = DataBindingUtil.inflate<TrafficMapFragmentBinding>(inflater, R.layout.fragment_traffic_map, viewGroup, false)
-        binding.setTrafficMapViewModel(trafficMapViewModel)
-        binding.setTrafficMapPartsViewModel(trafficMapPartsViewModel)
+        binding.trafficMapViewModel = trafficMapViewModel
+        binding.trafficMapPartsViewModel = trafficMapPartsViewModel
         // This nested composition reads pagerHeight.value, so it follows later layout changes
         // without re-inflating the binding.
         binding.trafficMapPartsBinding.legendBinding.composeView.setContent {
@@ -232,7 +232,7 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
             }
         })
         context?.also {
-            val v = binding.trafficMapPartsBinding.distanceText
+            val v = binding.trafficMapPartsBinding.constructionCard
             // The change-date label is forced visible only on 10-inch tablets in landscape;
             // elsewhere the layout's own visibility applies.
             if (DeviceInfo.isTablet10(it) && !DeviceInfo.isPortrait(it)) {
