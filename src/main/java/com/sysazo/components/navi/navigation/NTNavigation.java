@@ -1738,7 +1738,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
         return this.currentRoute;
     }
 
-    NTGuidanceRouteMatchResult getGuidanceMatchResult() {
+    NTGuidanceRouteMatchResult getGuidanceRouteMatchResult() {
         return this.guidanceMatchResult;
     }
 

@@ -100,6 +100,55 @@ abstract class NTNavigationState {
     }
 
     /**
+     * 現在の状態がナビ中か
+     */
+    boolean isNavigating() {
+        return false;
+    }
+
+    /**
+     * ルートを案内している状態（ナビ中・一時停止中）か
+     */
+    boolean isGuiding() {
+        return false;
+    }
+
+    /**
+     * フロア変更の受け取り
+     *
+     * @return {@code true}処理実行<br>{@code false}処理不実行
+     */
+    boolean onFloorChanged() {
+        return false;
+    }
+
+    /**
+     * ルートをセットする
+     */
+    boolean setRoute(RouteData route, NTRoutePosition position) {
+        if (!canSetRoutePosition(route, position)) {
+            return false;
+        }
+        return onRouteSet(route, position, false, true);
+    }
+
+    /**
+     * ナビゲーションを開始（再開）してナビ中に遷移する
+     */
+    boolean startNavigation(RouteData route) {
+        if (!canStart(route)) {
+            return false;
+        }
+        final NTNavigationMode mode = navigation.getNavigationMode();
+        if (mode == null) {
+            return false;
+        }
+        navigation.changeState(NTNavigationStateType.NAVIGATE);
+        mode.onResume();
+        return true;
+    }
+
+    /**
      * 自車位置の受け取り
      *
      * @param data 自車位置情報
@@ -176,7 +225,7 @@ abstract class NTNavigationState {
     protected boolean stopNavigation() {
         // Guidance is cleared and the state is switched to IDLE before the mode is paused. Both
         // steps happen even when the mode is null and false is returned.
-        navigation.clearGuidance();
+        navigation.clearRoute();
         navigation.changeState(NTNavigationStateType.IDLE);
         final NTNavigationMode mode = navigation.getNavigationMode();
         if (mode == null) {

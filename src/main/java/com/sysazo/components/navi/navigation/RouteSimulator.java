@@ -14,7 +14,7 @@ import com.sysazo.components.positioning2.location.NTPositioningResult;
 import com.sysazo.components.positioning2.location.NTRouteMatchResult;
 import com.sysazo.components.positioning2.location.PositioningManager;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
-import com.sysazo.components.routesearch.route.RouteFacade;
+import com.sysazo.components.routesearch.route.RouteResult;
 
 /**
  * シミュレーション状態のロケーションを提供します.<br>
@@ -44,13 +44,13 @@ public class RouteSimulator implements Handler.Callback {
      *
      * @param route ルート
      */
-    public RouteSimulator(RouteFacade route) {
+    public RouteSimulator(RouteResult route) {
         intervalMillis = 1000;
         paused = false;
         destroyed = false;
         lastResult = null;
         simulation = new NTNvRouteSimulation2();
-        simulation.setRoute(route);
+        simulation.setRoute(route.getRouteData());
     }
 
     /**

@@ -9,7 +9,7 @@ import com.sysazo.components.common.media.NTPlayMedia;
 import com.sysazo.components.routesearch.guidance.NTMediaLoader;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceManager;
 import com.sysazo.components.routesearch.guidance.NTTtsPhraseData;
-import com.sysazo.components.routesearch.route.RouteFacade;
+import com.sysazo.components.routesearch.route.RouteData;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.components.texttospeech.NTTtsController;
 import com.sysazo.components.texttospeech.NTTtsControllerListener;
@@ -75,8 +75,8 @@ import java.util.concurrent.TimeUnit;
             // section is null and datum falls back to TOKYO.
             navigation.lockRouteFacade();
             try {
-                RouteFacade route = navigation.getRoute();
-                section = (route != null) ? route.getSection() : null;
+                RouteData route = navigation.getCurrentRoute();
+                section = (route != null) ? route.getRouteSection() : null;
                 datum = (route == null) ? NTDatum.TOKYO : route.getDatum();
             } finally {
                 navigation.unlockRouteFacade();
@@ -114,8 +114,8 @@ import java.util.concurrent.TimeUnit;
                 final NTDatum datum;
                 navigation.lockRouteFacade();
                 try {
-                    RouteFacade route = navigation.getRoute();
-                    section = (route != null) ? route.getSection() : null;
+                    RouteData route = navigation.getCurrentRoute();
+                    section = (route != null) ? route.getRouteSection() : null;
                     datum = (route == null) ? NTDatum.TOKYO : route.getDatum();
                 } finally {
                     navigation.unlockRouteFacade();

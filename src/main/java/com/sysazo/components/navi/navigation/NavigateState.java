@@ -1,0 +1,93 @@
+package com.sysazo.components.navi.navigation;
+
+import com.sysazo.components.positioning.location.NTPositioningData;
+import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
+import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
+import com.sysazo.components.routesearch.route.NTRoutePosition;
+import com.sysazo.components.routesearch.route.RouteData;
+
+/**
+ * ナビ中: 自車位置ごとにルートマッチング結果をガイドエンジンに通し、ナビゲーションモードに渡す.
+ */
+class NavigateState extends NTNavigationState {
+
+    NavigateState(NTNavigation navigation) {
+        super(navigation, NTNavigationStateType.NAVIGATE);
+    }
+
+    @Override
+    boolean isIdle() {
+        return true;
+    }
+
+    @Override
+    boolean isPaused() {
+        return true;
+    }
+
+    @Override
+    boolean canPause() {
+        return true;
+    }
+
+    @Override
+    boolean canStop() {
+        return true;
+    }
+
+    /**
+     * ナビ中のルート変更はフォローモードからの切り替えのみ（NTNavigationが判定済み）.
+     */
+    @Override
+    boolean canSetRoutePosition(RouteData route, NTRoutePosition position) {
+        return route != null;
+    }
+
+    @Override
+    boolean isNavigating() {
+        return true;
+    }
+
+    @Override
+    boolean isGuiding() {
+        return true;
+    }
+
+    @Override
+    boolean onFloorChanged() {
+        return true;
+    }
+
+    @Override
+    boolean onPositioning(NTPositioningData data) {
+        final NTNavigationMode mode = navigation.getNavigationMode();
+        if (mode == null || !mode.isActive()) {
+            return super.onPositioning(data);
+        }
+        final NTGuidanceRouteMatchResult result = navigation.matchRouteGuidance(data);
+        if (result == null) {
+            // 案内中のルートとマッチしない位置は通常の自車位置として通知
+            return super.onPositioning(data);
+        }
+        final NavigationEvent event = createGuideStatus(data);
+        navigation.writeGpsLog(event);
+        final RouteData route = navigation.getCurrentRoute();
+        mode.onGuidance(result, event, route == null ? null : route.getRouteId());
+        return true;
+    }
+
+    @Override
+    boolean onGuidanceResult(NTNvGuidanceResult result) {
+        return navigation.updateGuidanceResult(result);
+    }
+
+    @Override
+    protected boolean stopNavigation() {
+        final boolean result = super.stopNavigation();
+        final NTNavigationListener listener = navigation.getNavigationListener();
+        if (listener != null) {
+            listener.onNavigationStop();
+        }
+        return result;
+    }
+}
