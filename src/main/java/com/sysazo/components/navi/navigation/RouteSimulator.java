@@ -12,7 +12,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.positioning2.location.NTLocationData;
 import com.sysazo.components.positioning2.location.NTPositioningResult;
 import com.sysazo.components.positioning2.location.NTRouteMatchResult;
-import com.sysazo.components.positioning2.location.PositioningManager;
+import com.sysazo.components.positioning2.location.RouteMatchController;
 import com.sysazo.components.routesearch.route.NTRoutePosition;
 import com.sysazo.components.routesearch.route.RouteResult;
 
@@ -36,7 +36,7 @@ public class RouteSimulator implements Handler.Callback {
      * divisor for speed.
      */
     private int intervalMillis;
-    private PositioningManager.RouteMatchListener locationListener;
+    private RouteMatchController.RouteMatchListener locationListener;
     private NTRoutePosition routePosition;
 
     /**
@@ -234,7 +234,7 @@ public class RouteSimulator implements Handler.Callback {
      *
      * @param listener 位置更新を受け取るリスナ
      */
-    public void setListener(PositioningManager.RouteMatchListener listener) {
+    public void setListener(RouteMatchController.RouteMatchListener listener) {
         if (destroyed) {
             return;
         }
