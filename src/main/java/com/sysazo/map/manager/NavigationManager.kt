@@ -99,14 +99,6 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
 
     var isTunnel = false
 
-    /**
-     * 経路探索に交通情報を使うか. Handed to the navigation controller when set.
-     */
-    var useTrafficInfo = false
-        set(value) {
-            field = value
-            naviController?.setUseTrafficInfo(value)
-        }
 
     var guideMarkerHelper: GuideMarkerHelper
 

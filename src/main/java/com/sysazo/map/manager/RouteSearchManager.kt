@@ -104,7 +104,7 @@ open class RouteSearchManager(context: MapContext) : AbstractManager(context) {
             }
         }
         // Traffic info is used only for truck-pro members and is set before the search is issued.
-        navigationManager?.useTrafficInfo = MemberUtils.isTruckPro(mMapContext)
+        navigationManager?.setUseTrafficInfo(MemberUtils.isTruckPro(mMapContext))
         routeSearchRequest = LibraSettingRegistry.getInstance().getRouteSearcher().search(request)
                 as LibraRouteSearchRequest
         if (routeSearchRequest != null) {
@@ -227,7 +227,7 @@ open class RouteSearchManager(context: MapContext) : AbstractManager(context) {
                     })
             }
         }
-        navigationManager?.useTrafficInfo = MemberUtils.isTruckPro(mMapContext)
+        navigationManager?.setUseTrafficInfo(MemberUtils.isTruckPro(mMapContext))
         routeSearchRequest = LibraSettingRegistry.getInstance().getRouteSearcher().search(request)
                 as LibraRouteSearchRequest
         if (routeSearchRequest != null) {

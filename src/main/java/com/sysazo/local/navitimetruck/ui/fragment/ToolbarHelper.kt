@@ -40,6 +40,7 @@ open class ToolbarHelper(private val fragment: BaseFragment?, baseView: View?) {
         }
     }
 
+    @JvmName("toolbarOrNull")
     fun getToolbar(): Toolbar? {
         return toolbar
     }

@@ -57,7 +57,7 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
     private lateinit var createNewForAddSpotButton: View
     private var adapter: SpotShareFolderListAdapter? = null
     private var spotShareMode = SpotShareMode.MANAGE
-    protected var ownerGroupList: ArrayList<SpotShareGroupMyListResult>? = null
+    private var ownerGroupList: ArrayList<SpotShareGroupMyListResult>? = null
     private var joiningGroupList: ArrayList<SpotShareGroupJoiningListResult>? = null
     private var ownerUserIconPath: String? = null
 

@@ -71,7 +71,7 @@ class SpotShareSearchTopFragment : SpotShareTopFragment() {
         isOwner: Boolean,
         ownerUserIconPath: String
     ) {
-        (ownerGroupList ?: ArrayList())
+        (getOwnerGroupList() ?: ArrayList())
             .filter {
                 it.groupId != groupId && it.groupName != null
             }

@@ -57,6 +57,7 @@ class SpotDetailCommunitySpotLikeButtonLayout @JvmOverloads constructor(
      * Margins to the parent's right and bottom edges, in px (the host moves the button with the
      * app bar position).
      */
+    @JvmName("setRightMarginOf")
     fun setRightMargin(margin: Int) {
         (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             it.rightMargin = margin
@@ -64,6 +65,7 @@ class SpotDetailCommunitySpotLikeButtonLayout @JvmOverloads constructor(
         }
     }
 
+    @JvmName("setBottomMarginOf")
     fun setBottomMargin(margin: Int) {
         (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
             it.bottomMargin = margin
