@@ -160,7 +160,7 @@ abstract class NTNavigationState {
         if (data.isOnLink()) {
             // On-link data needs getGuidanceRouteMatchResult() to be non-null here, because it is
             // dereferenced without a check.
-            NTCarRoadCategory carRoadCategory = NTNvCarRoadCategory.getCarRoadCategory(data.getRoadAttribute(), data.getLinkTollType(), data.isIsLinkCarOnly());
+            NTCarRoadCategory carRoadCategory = NTNvCarRoadCategory.toCarRoadCategory(data.getRoadAttribute(), data.getLinkTollType(), data.isIsLinkCarOnly());
             NTGuidanceRouteMatchResult guidanceRouteMatchResult=navigation.getGuidanceRouteMatchResult();
             // The event is marked on-link. The moving flag is the inverse of the positioning stop
             // flag.
@@ -292,7 +292,7 @@ abstract class NTNavigationState {
                 currentLocation = data.createLocation();
                 direction = data.getDirection();
                 if (data.isOnLink()) {
-                    carRoadCategory = NTNvCarRoadCategory.getCarRoadCategory(data.getRoadAttribute(), data.getLinkTollType(), data.isIsLinkCarOnly());
+                    carRoadCategory = NTNvCarRoadCategory.toCarRoadCategory(data.getRoadAttribute(), data.getLinkTollType(), data.isIsLinkCarOnly());
                 } else {
                     // Off-link positions have no road category.
                     carRoadCategory = NTCarRoadCategory.NONE;
