@@ -7,6 +7,7 @@ import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.map3.options.access.NTMapAccess;
 import com.sysazo.components.map3.render.handler.CalenderHandler;
 import com.sysazo.components.map3.render.handler.NTCopyrightHandler;
+import com.sysazo.components.map3.render.handler.NTPaletteHandler;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
@@ -44,6 +45,7 @@ public class MapContext2 extends ContextWrapper {
     private final NTDatum mDatum;
     private final CalenderHandler mCalenderHandler = new CalenderHandler();
     private final NTCopyrightHandler mCopyrightHandler = new NTCopyrightHandler();
+    private final NTPaletteHandler mPaletteHandler = new NTPaletteHandler();
 
     private final NTMapAnnotationManager mAnnotationManager;
     private final NTAnnotationAlongLineManager mAnnotationAlongLineManager;
@@ -80,6 +82,10 @@ public class MapContext2 extends ContextWrapper {
 
     public NTCopyrightHandler getCopyrightHandler() {
         return mCopyrightHandler;
+    }
+
+    public NTPaletteHandler getPaletteHandler() {
+        return mPaletteHandler;
     }
 
     public CalenderHandler getCalenderHandler() {

@@ -124,6 +124,13 @@ public final class NTMapDataType {
 
     public enum NTPaletteAttribute {
         ;
+
+        /** The attribute's name in the palette data. */
+        public final String name;
+
+        NTPaletteAttribute(String name) {
+            this.name = name;
+        }
     }
 
     public enum NTPaletteRefreshStyle {
