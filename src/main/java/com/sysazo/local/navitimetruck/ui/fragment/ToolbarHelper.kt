@@ -15,8 +15,7 @@ import com.sysazo.local.navitimetruck.R
 import com.sysazo.util.SharingLocationPrefs
 
 open class ToolbarHelper(private val fragment: BaseFragment?, baseView: View?) {
-    /** Kotlin pages read this property; Java pages use getToolbar() below, so its JVM getter is renamed. */
-    @get:JvmName("toolbarView") val toolbar: Toolbar?
+    val toolbar: Toolbar?
     private val addingLabel: ImageView
 
     init {
