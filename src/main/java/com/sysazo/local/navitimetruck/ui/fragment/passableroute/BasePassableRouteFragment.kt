@@ -15,9 +15,12 @@ import com.sysazo.map.helper.MapFragmentHelper
 import com.sysazo.map.passableroute.PassableRouteTermType
 
 public abstract class BasePassableRouteFragment : BaseFragment(), IMapEvent.IShowMapEventActivation {
+    @JvmField
     protected var toolbarHelper: ToolbarHelper? = null
+    @JvmField
     protected var mapFragmentHelper: MapFragmentHelper? = null
 
+    @JvmField
     protected var termType: PassableRouteTermType? = null
     protected var isFromRouteResult: Boolean = false
 
