@@ -152,6 +152,15 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
         super.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (variableId == 12) {
+            setViewModel((OfflineDataManagementViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
     /**
      * Only local field 0, currentViewState, is observed. Any other id is ignored.
      */

@@ -83,6 +83,18 @@ public void setViewModel(@Nullable com.sysazo.local.navitimetruck.ui.fragment.tr
 }
 
 @Override
+public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (variableId == 8) {
+        setListener((com.sysazo.local.navitimetruck.ui.widget.TrafficMapTileViewListener) variable);
+    } else if (variableId == 12) {
+        setViewModel((com.sysazo.local.navitimetruck.ui.fragment.trafficmap.TrafficMapViewModel) variable);
+    } else {
+        return false;
+    }
+    return true;
+}
+
+@Override
 protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // localFieldId is the slot given to updateRegistration: 0 dateIndex, 1 tracking, 2
     // highLightIndex, 3 mapIcSapaList, 4 current, 5 trafficDrawShape, 6 mapIcSapa, 7

@@ -14,18 +14,18 @@ import databinding.ExpressEmptyGuidePointBinding;
 import databinding.ExpressGuidePointBinding;
 import databinding.FollowExpressGuidePointBinding;
 import databinding.FollowLaneLayoutBinding;
-import databinding.FragmentTrafficMapBinding;
+import app.databinding.TrafficMapFragmentBinding3;
 import databinding.LaneLayoutBinding;
 import databinding.ListItemDividerBinding;
-import databinding.OfflineDataManagementFragmentBinding;
+import app.databinding.OfflineDataManagementFragmentBinding2;
 import databinding.OverlayCompassBinding;
 import databinding.OverlayCopyrightBinding;
 import databinding.OverlayTrafficInfoBinding;
-import databinding.TrafficMapPartsViewBinding;
-import databinding.TrafficMapPartsViewLandBinding;
-import databinding.TrafficMapTextInfoViewBinding;
-import databinding.TrafficMapTextInfoViewLandBinding;
-import databinding.TrafficMapTileViewBinding;
+import app.databinding.TrafficMapFragmentBinding4;
+import app.databinding.TrafficMapFragmentBinding2;
+import app.databinding.TrafficMapTextInfoBinding;
+import app.databinding.TrafficMapTextInfoLandBinding;
+import app.databinding.TrafficMapTileBinding2;
 
 /**
  * Maps each layout resource ID in this module to its generated binding class. Layouts it does not
@@ -145,14 +145,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  10:
                 {
                     if("layout/fragment_traffic_map_0".equals(tag)) {
-                        return new FragmentTrafficMapBinding(bindingComponent, view);
+                        return new TrafficMapFragmentBinding3(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_traffic_map is invalid. Received: " + tag);
                 }
                 case  11:
                 {
                     if("layout/offline_data_management_fragment_0".equals(tag)) {
-                        return new OfflineDataManagementFragmentBinding(bindingComponent, view);
+                        return new OfflineDataManagementFragmentBinding2(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for offline_data_management_fragment is invalid. Received: " + tag);
                 }
@@ -162,10 +162,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // classes. The landscape tag is tried first, and a tag matching neither
                     // variant throws.
                     if("layout-land/traffic_map_parts_view_0".equals(tag)) {
-                        return new TrafficMapPartsViewLandBinding(bindingComponent, view);
+                        return new TrafficMapFragmentBinding2(bindingComponent, view);
                     }
                     if("layout/traffic_map_parts_view_0".equals(tag)) {
-                        return new TrafficMapPartsViewBinding(bindingComponent, view);
+                        return new TrafficMapFragmentBinding4(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for traffic_map_parts_view is invalid. Received: " + tag);
                 }
@@ -174,17 +174,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // This also has two variants, one landscape and one default. The same rule
                     // applies as for traffic_map_parts_view.
                     if("layout-land/traffic_map_text_info_view_0".equals(tag)) {
-                        return new TrafficMapTextInfoViewLandBinding(bindingComponent, view);
+                        return new TrafficMapTextInfoLandBinding(bindingComponent, view);
                     }
                     if("layout/traffic_map_text_info_view_0".equals(tag)) {
-                        return new TrafficMapTextInfoViewBinding(bindingComponent, view);
+                        return new TrafficMapTextInfoBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for traffic_map_text_info_view is invalid. Received: " + tag);
                 }
                 case  14:
                 {
                     if("layout/traffic_map_tile_view_0".equals(tag)) {
-                        return new TrafficMapTileViewBinding(bindingComponent, view);
+                        return new TrafficMapTileBinding2(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for traffic_map_tile_view is invalid. Received: " + tag);
                 }

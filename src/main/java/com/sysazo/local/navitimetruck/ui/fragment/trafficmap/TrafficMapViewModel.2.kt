@@ -72,7 +72,7 @@ class TrafficMapViewModel(
         data class Show(val position: Int, val pages: List<TrafficInfo>) : TextInfoPagerUiState()
     }
 
-    private val tileViewListener = object : TrafficMapTileViewListener {
+    val tileViewListener = object : TrafficMapTileViewListener {
         override fun getParameterList(areaTag: String): List<TrafficMapParameter> {
             return this@TrafficMapViewModel.getParameterList(areaTag)
         }
@@ -134,7 +134,7 @@ class TrafficMapViewModel(
         }
     }
 
-    private val partsViewListener = object : TrafficMapPartsViewListener {
+    val partsViewListener = object : TrafficMapPartsViewListener {
         override fun showLegendDialog() {
             navigator?.showLegendDialog()
         }
