@@ -1597,7 +1597,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
             // The event's position is overwritten with the last recorded route position before
             // delivery.
             event.getRoutePosition().set(this.lastRoutePosition);
-            this.guidanceListener.onGuideStatusChanged(event, status);
+            this.guidanceListener.onGuideStatus(event, status);
         }
     }
 
