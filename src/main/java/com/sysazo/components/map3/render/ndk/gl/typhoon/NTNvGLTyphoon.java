@@ -8,6 +8,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
+/**
  * Native typhoon shape (swept paths, storm and gale circles, forecasts) placed at a center.
  */
 public class NTNvGLTyphoon {
