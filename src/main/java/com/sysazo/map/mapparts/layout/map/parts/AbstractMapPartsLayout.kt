@@ -24,8 +24,10 @@ abstract class AbstractMapPartsLayout(context: Context?, attrs: AttributeSet?) :
 
     var orientation: Int = 0
 
+    @JvmField
     protected var hasGuideData: Boolean = false
 
+    @JvmField
     protected var mapPartsViewer: MapPartsViewer? = null
 
     var mapPartsType: MapPartsManager.MapPartsType? = null
