@@ -88,4 +88,10 @@ public abstract class AutoUiListItemFollowExpressGuidePointBinding extends ViewD
     // inflater itself does the attaching.
     return ViewDataBinding.<AutoUiListItemFollowExpressGuidePointBinding>inflateInternal(inflater, com.sysazo.local.navitimetruck.R.layout.autoui_list_item_follow_express_guide_point, root, attachToRoot, component);
   }
+
+    /** The layout declares no variables, so no variable is accepted. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -33,4 +33,10 @@ public abstract class AutoUiOverlayCopyrightBinding extends ViewDataBinding {
         // Inflated with no parent and never attached, so the caller must add the root itself.
         return (AutoUiOverlayCopyrightBinding)ViewDataBinding.inflateInternal(arg0, R.layout.autoui_overlay_copyright, ((ViewGroup)(null)), false, arg1);
     }
+
+    /** The layout declares no variables, so no variable is accepted. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

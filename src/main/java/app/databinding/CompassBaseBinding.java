@@ -25,4 +25,10 @@ public abstract class CompassBaseBinding extends ViewDataBinding {
         this.needleImage = needleImage;
         this.northImage = northImage;
     }
+
+    /** The layout declares no variables, so no variable is accepted. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -12,4 +12,10 @@ public abstract class DataBindingBase extends ViewDataBinding {
     protected DataBindingBase(final Object bindingComponent, final View root, final int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
+
+    /** The layout declares no variables, so no variable is accepted. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -103,4 +103,10 @@ public abstract class ListItemExpressGuidePointBinding extends ViewDataBinding {
                 com.sysazo.local.navitimetruck.R.layout.autoui_list_item_express_guide_point, root, attachToRoot,
                 component);
     }
+
+    /** The layout declares no variables, so no variable is accepted. */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }
