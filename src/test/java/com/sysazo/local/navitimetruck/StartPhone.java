@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 
 import org.junit.Test;
@@ -28,8 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -87,6 +87,7 @@ public class StartPhone {
             try {
                 controller.setup();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
+                followLink(controller.get());
             } catch (Throwable t) {
                 line("  failed: " + stackHead(t));
             }
@@ -107,6 +108,32 @@ public class StartPhone {
         if (intent != null) {
             line("stopped after " + steps + " steps; next: " + describe(intent));
         }
+    }
+
+    /** -Dstart.link=URL: the link is tapped in the screen's web view (e.g. device:agreement), as a user would. */
+    private void followLink(Activity activity) {
+        final String url = System.getProperty("start.link");
+        final WebView web = url == null ? null : findWebView(activity.getWindow().getDecorView());
+        if (web != null && shadowOf(web).getWebViewClient() != null) {
+            line("  link: " + url);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("start.wait", 500L)));
+        }
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The launcher intent, or the intent given by start.action/start.data/start.extra.*, resolved by the manifest. */
@@ -184,13 +211,19 @@ public class StartPhone {
         return s.toString();
     }
 
+    /** The failure's message, then its root cause with the frames where it was thrown. */
     private static String stackHead(Throwable t) {
-        final StringWriter w = new StringWriter();
-        t.printStackTrace(new PrintWriter(w));
-        final String[] lines = w.toString().split("\n");
-        final StringBuilder s = new StringBuilder();
-        for (int i = 0; i < Math.min(lines.length, 12); i++) {
-            s.append(i == 0 ? "" : "\n    ").append(lines[i].trim());
+        Throwable root = t;
+        while (root.getCause() != null && root.getCause() != root) {
+            root = root.getCause();
+        }
+        final StringBuilder s = new StringBuilder(t.toString());
+        if (root != t) {
+            s.append("\n    root cause: ").append(root);
+        }
+        final StackTraceElement[] frames = root.getStackTrace();
+        for (int i = 0; i < Math.min(frames.length, 14); i++) {
+            s.append("\n      at ").append(frames[i]);
         }
         return s.toString();
     }
