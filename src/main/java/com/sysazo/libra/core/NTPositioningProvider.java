@@ -78,8 +78,8 @@ final class NTPositioningProvider extends BasePositioning
 
         final String searchCondition = routeSearchCondition == null
                 ? "" : routeSearchCondition.toConditionString();
-        final NTPositioningRoute route = new NTPositioningRoute(nvRouteResult.getTheRoute().getData(),
-                searchCondition, routeData.getRouteId());
+        final NTPositioningRoute route = new NTPositioningRoute(nvRouteResult.getRouteResultPointer(),
+                searchCondition, routeData.isFollowRoadRoute());
 
         // Without a route position, the route carries no position index. The three indexes are
         // narrowed to int by plain casts.

@@ -233,7 +233,7 @@ public final class LibraRouteMatcher {
             // A route without a destination spot passes an empty destination name.
             SearchSpot spot = route.getDestination();
             final String destinationName = spot == null ? "" : spot.getName();
-            positioningEngine.setRoute(new NTPositioningRoute(route.getRouteResult().getTheRoute().getRawData(), destinationName, route.getRouteId()));
+            positioningEngine.setRoute(new NTPositioningRoute(route.getRouteResult().getRouteResultPointer(), destinationName, route.isFollowRoadRoute()));
         }
     }
 

@@ -55,7 +55,7 @@ import com.sysazo.components.routesearch.search.RouteRequest;
 import com.sysazo.components.texttospeech.NTTtsController;
 import com.sysazo.components.texttospeech.NTTtsControllerListener;
 import com.sysazo.components.texttospeech.NTTtsParameter;
-import storage.StoragePaths;
+import logging.LogDirectory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -536,7 +536,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
                 return -1;
             }
 
-            totalTime = this.currentRoute.getGuidanceResult().getTransitTime(currentIndex, destinationIndex);
+            totalTime = this.currentRoute.getGuidanceResult().getTravelTime(currentIndex, destinationIndex);
 
         } finally {
             unlockRouteFacade();
@@ -1364,7 +1364,7 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
         // The update is saved to a file only when a storage directory exists; the state handles it
         // either way.
-        String dirPath = StoragePaths.getDirectory();
+        String dirPath = LogDirectory.get();
         if (dirPath != null) {
             newResult.saveToFile(dirPath + "/update_" + new SimpleDateFormat("yyyyMMddHHmmssSS").format(new Date()) + ".dat");
         }

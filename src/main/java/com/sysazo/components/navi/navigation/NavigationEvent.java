@@ -97,6 +97,13 @@ public class NavigationEvent {
         return mOnRouteStatus;
     }
 
+    /**
+     * GPSログにこの測位と共に記録する案内状況（オンルート状態）
+     */
+    public NTGuidanceRouteMatchResult.ONROUTE_STATE getLogInfo() {
+        return mOnRouteStatus;
+    }
+
     public String getRouteIdInfo() {
         return mRouteId;
     }

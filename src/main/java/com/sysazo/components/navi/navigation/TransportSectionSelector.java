@@ -48,6 +48,13 @@ import com.sysazo.components.routesearch.search.NTTransportType;
         strategy.apply(section, moveReason);
     }
 
+    /**
+     * Sets how far (m) the search of section reaches from its origin.
+     */
+    /* package */ void setSearchRange(NTRouteSection section, int searchRange) {
+        section.setSearchRange(searchRange);
+    }
+
     TransportSectionSelector(int transportType) {
         setTransportType(transportType);
     }

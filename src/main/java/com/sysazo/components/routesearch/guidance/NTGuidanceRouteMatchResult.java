@@ -36,6 +36,7 @@ public class NTGuidanceRouteMatchResult {
     private int mRoadAttribute;
     private int mNextGpIndex = -1;
     private int mNextGpDistance = -1;
+    private int mNextGpTransitTime = -1;
     private int mTargetGpIndex = -1;
     private int mTargetGpDistance = -1;
     private int mGoalDistance = -1;
@@ -57,6 +58,7 @@ public class NTGuidanceRouteMatchResult {
         mCoordIndex = -1;
         mNextGpIndex = -1;
         mNextGpDistance = -1;
+        mNextGpTransitTime = -1;
         mTargetGpIndex = -1;
         mTargetGpDistance = -1;
         mGoalDistance = -1;
@@ -118,6 +120,13 @@ public class NTGuidanceRouteMatchResult {
 
     public int getNextGpDistance() {
         return mNextGpDistance;
+    }
+
+    /**
+     * 次の案内地点までの所要時間。未マッチの場合-1。
+     */
+    public int getNextGpTransitTime() {
+        return mNextGpTransitTime;
     }
 
     public int getTargetGpIndex() {

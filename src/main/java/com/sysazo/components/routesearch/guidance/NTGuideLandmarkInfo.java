@@ -15,7 +15,7 @@ public class NTGuideLandmarkInfo {
     }
 
     private final NTGpInfo.NTLandmarkInfo mLandmarkInfo;
-    private final NTGuidePriority mPriority;
+    private NTGuidePriority mPriority;
 
     public NTGuideLandmarkInfo(NTGpInfo.NTLandmarkInfo landmarkInfo, NTGuidePriority priority) {
         mLandmarkInfo = landmarkInfo;
@@ -28,5 +28,9 @@ public class NTGuideLandmarkInfo {
 
     public NTGuidePriority getPriority() {
         return mPriority;
+    }
+
+    public void setPriority(NTGuidePriority priority) {
+        mPriority = priority;
     }
 }

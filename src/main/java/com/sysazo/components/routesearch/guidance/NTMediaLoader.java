@@ -150,6 +150,31 @@ public abstract class NTMediaLoader {
         }
     }
 
+    /**
+     * The guide image ids (guide image, signboard, ETC sign) of the guide points from fromGpIndex
+     * on, without repeats; ids of 0 or less mean no image.
+     */
+    protected static List<Integer> collectImageIds(NTNvGuidanceResult guidanceResult, int fromGpIndex) {
+        final List<Integer> ids = new ArrayList<Integer>();
+        final int count = guidanceResult.getGpCount();
+        for (int i = Math.max(fromGpIndex, 0); i < count; i++) {
+            final NTGpInfo gp = guidanceResult.getGpInfo(i);
+            if (gp == null) {
+                continue;
+            }
+            final int[] candidates = {
+                    gp.getGuideImageInfo() == null ? 0 : gp.getGuideImageInfo().getId(),
+                    gp.getSignboardImageId(),
+                    gp.getEtcSignImageId()};
+            for (int id : candidates) {
+                if (id > 0 && !ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        return ids;
+    }
+
     public abstract boolean preloadMediaData(NTNvGuidanceResult guidanceResult, PreloadOptions option, int nextId);
 
     public abstract void clearMediaData();

@@ -11,6 +11,12 @@ public class NTNavigationExtensionGuidance {
 
     private NTSpotType spotType = NTSpotType.NTSpotTypeNone;
 
+    /**
+     * Voice guide flags read by NTNavigation (bit 1 drops the start phrase, bit 2 the generic
+     * arrival words, bit 4 the indoor arrival phrase). No caller sets flags, so none apply.
+     */
+    private int voiceFlags = 0;
+
     public NTNavigationExtensionGuidance() {
     }
 
@@ -23,6 +29,17 @@ public class NTNavigationExtensionGuidance {
     }
 
     public NTSpotType getSpotType() {
+        return spotType;
+    }
+
+    public int getVoiceFlags() {
+        return voiceFlags;
+    }
+
+    /**
+     * The kind of the name voice: the spot type the name belongs to (station, bus stop, ...).
+     */
+    public NTSpotType getVoiceNameType() {
         return spotType;
     }
 

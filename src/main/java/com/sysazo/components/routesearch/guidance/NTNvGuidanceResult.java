@@ -80,6 +80,81 @@ public class NTNvGuidanceResult {
         return ndkGetTravelTime(mHandle, fromIndex, toIndex);
     }
 
+    /**
+     * 案内地点fromIndexからtoIndexまでの距離（m）
+     */
+    public int getDistance(int fromIndex, int toIndex) {
+        return ndkGetDistance(mHandle, fromIndex, toIndex);
+    }
+
+    /**
+     * 案内地点が指すスポット（目的地・経由地）の番号。スポットでない場合-1。
+     */
+    public int getSpotIndex(int index) {
+        return index < 0 || index >= getGpCount() ? -1 : ndkGetSpotIndex(mHandle, index);
+    }
+
+    /**
+     * 案内地点が指す景観（夜景など）の番号。ない場合-1。
+     */
+    public int getScenicIndex(int index) {
+        return index < 0 || index >= getGpCount() ? -1 : ndkGetScenicIndex(mHandle, index);
+    }
+
+    /**
+     * 料金区間が変わる案内での主たる料金所ID。変化がない場合0。
+     */
+    public int getPrimaryTollId(int changeType) {
+        return ndkGetTollId(mHandle, changeType, true);
+    }
+
+    /**
+     * 料金区間が変わる案内での従たる料金所ID。変化がない場合0。
+     */
+    public int getSecondaryTollId(int changeType) {
+        return ndkGetTollId(mHandle, changeType, false);
+    }
+
+    /**
+     * 全案内地点の目印情報（案内地点順、優先度の高い順）。
+     */
+    public ArrayList<NTGuideLandmarkInfo> getAllLandmarkInfo() {
+        final ArrayList<NTGuideLandmarkInfo> list = new ArrayList<NTGuideLandmarkInfo>();
+        final int count = getGpCount();
+        for (int gpIndex = 0; gpIndex < count; gpIndex++) {
+            for (NTGuideLandmarkInfo.NTGuidePriority priority : NTGuideLandmarkInfo.NTGuidePriority.values()) {
+                list.addAll(getLandmarkInfo(gpIndex, priority));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * 目的地名の音声（読み込み側に登録した音声ID）を案内に使わせます。
+     */
+    public void setVoiceName(String name, int voiceId, NTNavigationExtensionGuidance.NTSpotType type) {
+        if (mHandle != 0L) {
+            ndkSetVoiceName(mHandle, name, voiceId, type.ordinal());
+        }
+    }
+
+    /**
+     * 経路の更新で作った案内データを後ろにつなぎます。どちらかが解放済みの場合false。
+     */
+    public boolean appendGuidanceResult(NTNvGuidanceResult result) {
+        if (mHandle == 0L || result == null || result.mHandle == 0L) {
+            return false;
+        }
+        return ndkAppend(mHandle, result.mHandle);
+    }
+
+    /**
+     * 案内データをファイルに書き出します（デバッグ用）。
+     */
+    public boolean saveToFile(String path) {
+        return mHandle != 0L && ndkSaveToFile(mHandle, path);
+    }
+
     public NTGpInfo.NTTrafficInfo getTrafficInfo(int index) {
         return ndkGetTrafficInfo(mHandle, index);
     }
@@ -174,6 +249,20 @@ public class NTNvGuidanceResult {
     private native NTGpInfo.MaxSpeedInfo[] ndkGetMaxSpeedInfos(long handle, int index);
 
     private native NTGuideLandmarkInfo[] ndkGetLandmarkInfos(long handle, int gpIndex, int priority);
+
+    private native int ndkGetDistance(long handle, int fromIndex, int toIndex);
+
+    private native int ndkGetSpotIndex(long handle, int index);
+
+    private native int ndkGetScenicIndex(long handle, int index);
+
+    private native int ndkGetTollId(long handle, int changeType, boolean primary);
+
+    private native void ndkSetVoiceName(long handle, String name, int voiceId, int type);
+
+    private native boolean ndkAppend(long handle, long appendHandle);
+
+    private native boolean ndkSaveToFile(long handle, String path);
 
     private native void ndkDestroy(long handle);
 }

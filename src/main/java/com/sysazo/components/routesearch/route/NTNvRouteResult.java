@@ -6,6 +6,7 @@ import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
 import com.sysazo.components.routesearch.search.NTCarSection;
 import com.sysazo.components.routesearch.search.NTRouteSection;
 import com.sysazo.components.routesearch.search.NTWalkSection;
+import com.sysazo.components.routesearch.search.RouteRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -308,6 +309,27 @@ public class NTNvRouteResult {
         }
         section.setRouteIdForReroute(mRouteId);
         return section;
+    }
+
+    /**
+     * 走行中の経路を確認し直す（ルートチェック）要求を作ります。区間はルートにマッチした位置と方位から
+     * 探索し直す区間（createRouteSectionForReroute）で、要求はこのルートのIDとその位置を持ちます。
+     * マッチしていない場合、車・徒歩以外の区間ではnull。
+     */
+    public RouteRequest createRouteCheckParameter(NTGuidanceRouteMatchResult matchResult,
+                                                  NTRouteSummary.RouteSearchIdentifier identifier) {
+        if (matchResult == null || matchResult.getSubRouteIndex() < 0) {
+            return null;
+        }
+        NTGeoLocation location = matchResult.createLocation();
+        NTRouteSpotLocation start = new NTRouteSpotLocation(location);
+        start.setDirection(matchResult.getDirection());
+        NTRouteSection section = createRouteSectionForReroute(matchResult, start, identifier);
+        if (section == null) {
+            return null;
+        }
+        return new RouteRequest(section, section.getTransportType().getValue(),
+                matchResult.getSubRouteIndex(), mRouteId, location);
     }
 
     /**

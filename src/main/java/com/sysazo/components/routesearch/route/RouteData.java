@@ -5,6 +5,7 @@ import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceResult;
 import com.sysazo.components.routesearch.search.NTRouteSection;
+import com.sysazo.components.routesearch.search.RouteSearchCondition;
 import com.sysazo.components.routesearch.search.SearchSpot;
 
 import java.util.List;
@@ -55,6 +56,43 @@ public class RouteData {
 
     public NTRouteSummary.RouteSearchIdentifier getSearchIdentifier() {
         return mSummary == null ? null : mSummary.getIdentifier();
+    }
+
+    /**
+     * 経路を探索した条件。概要（識別子）がない場合null。
+     */
+    public RouteSearchCondition getSearchCondition() {
+        NTRouteSummary.RouteSearchIdentifier identifier = getSearchIdentifier();
+        return identifier == null ? null : new RouteSearchCondition(identifier.getPriority());
+    }
+
+    /**
+     * 夜景案内を行う経路か。探索結果（サーバーの応答・オフライン探索）に夜景案内の指定がないため、行いません。
+     */
+    public boolean isNightViewGuideEnabled() {
+        return false;
+    }
+
+    /**
+     * 探索結果が持つ現在の経路との比較結果。探索結果（サーバーの応答・オフライン探索）に比較結果がないため、null。
+     */
+    public RouteComparison getRouteComparison() {
+        return null;
+    }
+
+    /**
+     * 探索結果が持つ、現在の経路との比較です。
+     */
+    public static final class RouteComparison {
+        private final NTRouteCompareResult mCompareResult;
+
+        public RouteComparison(NTRouteCompareResult compareResult) {
+            mCompareResult = compareResult;
+        }
+
+        public NTRouteCompareResult getCompareResult() {
+            return mCompareResult;
+        }
     }
 
     public String getRouteId() {

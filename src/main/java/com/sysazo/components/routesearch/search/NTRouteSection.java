@@ -60,6 +60,12 @@ public abstract class NTRouteSection implements Serializable {
     private String mRouteIdForReroute;
     private SpecifyType mSpecifyType = SpecifyType.DEPATURE;
     private Date mSpecifyTime;
+    /**
+     * How far (m) a search from the origin alone reaches (the section NTNavigation sends when the
+     * car is on a link without a route). No URL builder sends it yet: the server's parameter for
+     * it is not in the sources.
+     */
+    private int mSearchRange;
 
     protected NTRouteSection() {
     }
@@ -157,6 +163,10 @@ public abstract class NTRouteSection implements Serializable {
         mWithGuidance = withGuidance;
     }
 
+    public void setSearchRange(int searchRange) {
+        mSearchRange = searchRange;
+    }
+
     public Object getTag() {
         return mTag;
     }
@@ -226,5 +236,6 @@ public abstract class NTRouteSection implements Serializable {
         mRouteIdForReroute = section.mRouteIdForReroute;
         mSpecifyType = section.mSpecifyType;
         mSpecifyTime = section.mSpecifyTime;
+        mSearchRange = section.mSearchRange;
     }
 }
