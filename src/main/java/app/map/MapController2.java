@@ -1276,7 +1276,7 @@ public final class MapController2 {
     }
 
     public void setPalette(NTMapDataType.NTPaletteType type, NTMapDataType.NTDayNightMode mode) {
-        this.mapRenderer.getMapData().getPaletteManager().setPalette(type, mode);
+        this.mapRenderer.getMapData().getPaletteManager().setPaletteTypeMode(type, mode);
     }
 
     /**
@@ -1618,7 +1618,7 @@ public final class MapController2 {
     }
 
     public void resetPalette() {
-        this.mapRenderer.getMapData().getPaletteManager().resetPalette();
+        this.mapRenderer.getMapData().getPaletteManager().clearCustomPalette();
     }
 
     public void setMargins(int left, int top, int right, int bottom) {
@@ -1661,7 +1661,7 @@ public final class MapController2 {
     }
 
     public void setCustomPalette(String paletteName) {
-        this.mapRenderer.getMapData().getPaletteManager().setCustomPalette(paletteName);
+        this.mapRenderer.getMapData().getPaletteManager().setCustomPaletteName(paletteName);
     }
 
     public void moveWithOffset(PointF point, NTGeoLocation location, boolean animate, MapController.AnimationListener listener) {

@@ -12,10 +12,13 @@ import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
 import com.sysazo.components.map3.render.manager.landmark.NTLandmarkManager;
+import com.sysazo.components.map3.render.manager.localmode.NTLocalModeManager;
+import com.sysazo.components.map3.render.manager.maptile.NTMapTileManager;
 import com.sysazo.components.map3.render.manager.openedroad.NTOpenedRoadManager;
 import com.sysazo.components.map3.render.manager.preloadmap.NTPreloadMapManager;
 import com.sysazo.components.map3.render.manager.rainfall.NTRainfallManager;
 import com.sysazo.components.map3.render.manager.rainfallgardation.NTRainfallGradationManager;
+import com.sysazo.components.map3.render.manager.worldwidemap.NTWorldwideMapManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,6 +57,9 @@ public class MapContext2 extends ContextWrapper {
     private final NTPreloadMapManager mPreloadMapManager;
     private final NTRainfallManager mRainfallManager;
     private final NTRainfallGradationManager mRainfallGradationManager;
+    private final NTMapTileManager mMapManager;
+    private final NTLocalModeManager mLocalModeManager;
+    private final NTWorldwideMapManager mWorldwideMapManager;
     private final List<NTAbstractGLManager> mManagers;
 
     public MapContext2(Context context, MapFrame renderer, NTMapAccess mapAccess, boolean landscape, NTDatum datum) {
@@ -70,6 +76,9 @@ public class MapContext2 extends ContextWrapper {
         managers.add(mPreloadMapManager = new NTPreloadMapManager(this));
         managers.add(mRainfallManager = new NTRainfallManager(this));
         managers.add(mRainfallGradationManager = new NTRainfallGradationManager(this));
+        managers.add(mMapManager = new NTMapTileManager(this));
+        managers.add(mLocalModeManager = new NTLocalModeManager(this));
+        managers.add(mWorldwideMapManager = new NTWorldwideMapManager(this));
         mManagers = Collections.unmodifiableList(managers);
     }
 
@@ -175,5 +184,17 @@ public class MapContext2 extends ContextWrapper {
 
     public NTRainfallGradationManager getRainfallGradationManager() {
         return mRainfallGradationManager;
+    }
+
+    public NTMapTileManager getMapManager() {
+        return mMapManager;
+    }
+
+    public NTLocalModeManager getLocalModeManager() {
+        return mLocalModeManager;
+    }
+
+    public NTWorldwideMapManager getWorldwideMapManager() {
+        return mWorldwideMapManager;
     }
 }

@@ -4,6 +4,7 @@ import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTFloorData;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
+import app.map.camera.ZoomIndexConverter;
 import app.texture.TextureCache;
 import data.LabelLayerManager;
 
@@ -41,6 +42,11 @@ public interface MapFrame {
     /** The bridge to the map view the frame is drawn for; a frame outside a map view has none. */
     default LabelLayerManager getLabelLayerManager() {
         return null;
+    }
+
+    /** Maps the frame's tile zoom levels to the zoom indices (mesh scales) the map data is drawn at. */
+    default ZoomIndexConverter getZoomLevelMapper() {
+        return new ZoomIndexConverter();
     }
 
     /** Asks for another frame to be drawn. */

@@ -81,6 +81,8 @@ public class NTPaletteManager extends NTAbstractGLManager {
     private final List<PaletteTexture> mRemovedTextureList = new LinkedList<>();
 
     private int mLatestPaletteMode;
+    private NTMapDataType.NTPaletteType mPaletteType;
+    private NTMapDataType.NTDayNightMode mDayNightMode;
 
     private Map<NTMapDataType.NTPaletteAttribute, NTPalettePolygonPaint> mPalettePolygonPaintMap = new HashMap<>();
 
@@ -385,7 +387,7 @@ public class NTPaletteManager extends NTAbstractGLManager {
             // Works on a copy, so changing the scale info does not alter the frame's camera.
             mUpdateLayerCamera.set(camera);
             int meshZoomLevel = frame.getZoomLevelMapper()
-                    .toMeshZoom(camera.getTileZoomLevel());
+                    .getIndexForZoom(camera.getTileZoomLevel());
             mUpdateLayerCamera.setScaleInfoByTileZoomLevel(zL, meshZoomLevel);
             for (NTPaletteInfo info : mCurrentPaletteMap.values()) {
                 info.getPalette().updateLayer(
@@ -449,6 +451,14 @@ public class NTPaletteManager extends NTAbstractGLManager {
         // 描画対象リージョンに追加
         mDrawRegionSet.add(region);
         return mAnnotationPaletteMap.get(region);
+    }
+
+    public synchronized NTMapDataType.NTDayNightMode getDayNightMode() {
+        return mDayNightMode;
+    }
+
+    public synchronized NTMapDataType.NTPaletteType getPaletteType() {
+        return mPaletteType;
     }
 
     public String getCustomPalette() {
@@ -625,6 +635,8 @@ public class NTPaletteManager extends NTAbstractGLManager {
         // loaded later.
         int mode = dayNightMode.getMode() | paletteType.getType();
         mLatestPaletteMode = mode;
+        mPaletteType = paletteType;
+        mDayNightMode = dayNightMode;
         // すでにロード済みのシンボルセット群・マップタイルパレット群の情報を取得して、新しいモードに変更する
         for (NTPaletteInfo info : mCurrentPaletteMap.values()) {
             setModeToPalette(info.getPalette(), mode);
