@@ -1109,7 +1109,7 @@ public final class MapController2 {
     }
 
     public boolean isMapReady() {
-        return this.mapRenderer.getClipLayer() == null ? false : this.mapRenderer.getClipLayer().isReady();
+        return this.mapRenderer.getClipLayer() == null ? false : this.mapRenderer.getClipLayer().isEnabled();
     }
 
     public void setRoadRegulationClickListener(MapController.RoadRegulationClickListener listener) {
@@ -1450,7 +1450,7 @@ public final class MapController2 {
     }
 
     public void addLayer(OverlayUi overlay) {
-        this.mapRenderer.getCaptureLayer().add(overlay);
+        this.mapRenderer.getCaptureLayer().addOverlay(overlay);
     }
 
     public void removeMarker(InteractiveMarker marker) {
