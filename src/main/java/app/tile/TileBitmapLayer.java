@@ -266,7 +266,7 @@ public class TileBitmapLayer extends BaseLayer {
         // tile list gives 0f/0, which is NaN.
         float timeByTexture = (float) availableTile / activeTileList.size();
 
-        NTMeasurePerformanceHelper performanceHelper = frame.getMeasurePerformanceHelper();
+        NTMeasurePerformanceHelper performanceHelper = frame.getPerformanceHelper();
         performanceHelper.setTime(NTMeasurePerformanceHelper.MeasureType.MAP_TILE, timeByTexture);
     }
 
