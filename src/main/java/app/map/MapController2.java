@@ -1109,7 +1109,7 @@ public final class MapController2 {
     }
 
     public boolean isMapReady() {
-        return this.mapRenderer.getClipLayer() == null ? false : this.mapRenderer.getClipLayer().isReady();
+        return this.mapRenderer.getClipLayer() == null ? false : this.mapRenderer.getClipLayer().isEnabled();
     }
 
     public void setRoadRegulationClickListener(MapController.RoadRegulationClickListener listener) {
@@ -1276,7 +1276,7 @@ public final class MapController2 {
     }
 
     public void setPalette(NTMapDataType.NTPaletteType type, NTMapDataType.NTDayNightMode mode) {
-        this.mapRenderer.getMapData().getPaletteManager().setPalette(type, mode);
+        this.mapRenderer.getMapData().getPaletteManager().setPaletteTypeMode(type, mode);
     }
 
     /**
@@ -1450,7 +1450,7 @@ public final class MapController2 {
     }
 
     public void addLayer(OverlayUi overlay) {
-        this.mapRenderer.getCaptureLayer().add(overlay);
+        this.mapRenderer.getCaptureLayer().addOverlay(overlay);
     }
 
     public void removeMarker(InteractiveMarker marker) {
@@ -1618,7 +1618,7 @@ public final class MapController2 {
     }
 
     public void resetPalette() {
-        this.mapRenderer.getMapData().getPaletteManager().resetPalette();
+        this.mapRenderer.getMapData().getPaletteManager().clearCustomPalette();
     }
 
     public void setMargins(int left, int top, int right, int bottom) {
@@ -1661,7 +1661,7 @@ public final class MapController2 {
     }
 
     public void setCustomPalette(String paletteName) {
-        this.mapRenderer.getMapData().getPaletteManager().setCustomPalette(paletteName);
+        this.mapRenderer.getMapData().getPaletteManager().setCustomPaletteName(paletteName);
     }
 
     public void moveWithOffset(PointF point, NTGeoLocation location, boolean animate, MapController.AnimationListener listener) {
