@@ -1,5 +1,6 @@
 package com.sysazo.local.navitimetruck;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,19 +9,20 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import databinding.ExpressEmptyGuidePointBinding;
-import databinding.ExpressGuidePointBinding;
-import databinding.FollowExpressGuidePointBinding;
-import databinding.FollowLaneLayoutBinding;
+import app.databinding.FrameLayoutBinding;
+import app.databinding.NavigationInfoBinding;
+import app.databinding.NavigationInfoBinding2;
+import app.databinding.LaneInfoBindingImpl;
 import app.databinding.TrafficMapFragmentBinding3;
-import databinding.LaneLayoutBinding;
-import databinding.ListItemDividerBinding;
+import app.databinding.LaneLayoutBinding;
+import app.databinding.FrameBinding;
 import app.databinding.OfflineDataManagementFragmentBinding2;
-import databinding.OverlayCompassBinding;
-import databinding.OverlayCopyrightBinding;
-import databinding.OverlayTrafficInfoBinding;
+import app.databinding.CompassBinding;
+import app.databinding.AutoUiOverlayCopyrightAltBinding;
+import app.databinding.AutoTrafficInfoBinding;
 import app.databinding.TrafficMapFragmentBinding4;
 import app.databinding.TrafficMapFragmentBinding2;
 import app.databinding.TrafficMapTextInfoBinding;
@@ -82,7 +84,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // Each tag has the form "layout/<name>_0". A mismatched tag throws instead of
                     // building the wrong binding.
                     if("layout/autoui_follow_lane_layout_0".equals(tag)) {
-                        return new FollowLaneLayoutBinding(bindingComponent, view);
+                        return new LaneInfoBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_follow_lane_layout is invalid. Received: " + tag);
                 }
@@ -96,49 +98,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 case  3:
                 {
                     if("layout/autoui_list_item_divider_0".equals(tag)) {
-                        return new ListItemDividerBinding(bindingComponent, view);
+                        return new FrameBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_list_item_divider is invalid. Received: " + tag);
                 }
                 case  4:
                 {
                     if("layout/autoui_list_item_express_empty_guide_point_0".equals(tag)) {
-                        return new ExpressEmptyGuidePointBinding(bindingComponent, view);
+                        return new FrameLayoutBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_list_item_express_empty_guide_point is invalid. Received: " + tag);
                 }
                 case  5:
                 {
                     if("layout/autoui_list_item_express_guide_point_0".equals(tag)) {
-                        return new ExpressGuidePointBinding(bindingComponent, view);
+                        return new NavigationInfoBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_list_item_express_guide_point is invalid. Received: " + tag);
                 }
                 case  6:
                 {
                     if("layout/autoui_list_item_follow_express_guide_point_0".equals(tag)) {
-                        return new FollowExpressGuidePointBinding(bindingComponent, view);
+                        return new NavigationInfoBinding2(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_list_item_follow_express_guide_point is invalid. Received: " + tag);
                 }
                 case  7:
                 {
                     if("layout/autoui_overlay_compass_0".equals(tag)) {
-                        return new OverlayCompassBinding(bindingComponent, view);
+                        return new CompassBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_overlay_compass is invalid. Received: " + tag);
                 }
                 case  8:
                 {
                     if("layout/autoui_overlay_copyright_0".equals(tag)) {
-                        return new OverlayCopyrightBinding(bindingComponent, view);
+                        return new AutoUiOverlayCopyrightAltBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_overlay_copyright is invalid. Received: " + tag);
                 }
                 case  9:
                 {
                     if("layout/autoui_overlay_traffic_info_0".equals(tag)) {
-                        return new OverlayTrafficInfoBinding(bindingComponent, view);
+                        return new AutoTrafficInfoBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for autoui_overlay_traffic_info is invalid. Received: " + tag);
                 }
@@ -209,5 +211,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
         }
         return null;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        String tmpVal = InnerBrLookup.sKeys.get(localId);
+        return tmpVal;
+    }
+
+    /**
+     * The layout resource ID for a root tag ("layout/<name>_0"), or 0 for a tag that is not one of
+     * this module's layouts.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = InnerLayoutIdLookup.sKeys.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    private static class InnerBrLookup {
+        // No layout declares a variable, so "_all" (0) is the only BR ID.
+        static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+        static {
+            sKeys.put(0, "_all");
+        }
+    }
+
+    private static class InnerLayoutIdLookup {
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(16);
+
+        static {
+            sKeys.put("layout/autoui_follow_lane_layout_0", R.layout.autoui_follow_lane_layout);
+            sKeys.put("layout/autoui_lane_layout_0", R.layout.autoui_lane_layout);
+            sKeys.put("layout/autoui_list_item_divider_0", R.layout.autoui_list_item_divider);
+            sKeys.put("layout/autoui_list_item_express_empty_guide_point_0", R.layout.autoui_list_item_express_empty_guide_point);
+            sKeys.put("layout/autoui_list_item_express_guide_point_0", R.layout.autoui_list_item_express_guide_point);
+            sKeys.put("layout/autoui_list_item_follow_express_guide_point_0", R.layout.autoui_list_item_follow_express_guide_point);
+            sKeys.put("layout/autoui_overlay_compass_0", R.layout.autoui_overlay_compass);
+            sKeys.put("layout/autoui_overlay_copyright_0", R.layout.autoui_overlay_copyright);
+            sKeys.put("layout/autoui_overlay_traffic_info_0", R.layout.autoui_overlay_traffic_info);
+            sKeys.put("layout/fragment_traffic_map_0", R.layout.fragment_traffic_map);
+            sKeys.put("layout/offline_data_management_fragment_0", R.layout.offline_data_management_fragment);
+            sKeys.put("layout-land/traffic_map_parts_view_0", R.layout.traffic_map_parts_view);
+            sKeys.put("layout/traffic_map_parts_view_0", R.layout.traffic_map_parts_view);
+            sKeys.put("layout-land/traffic_map_text_info_view_0", R.layout.traffic_map_text_info_view);
+            sKeys.put("layout/traffic_map_text_info_view_0", R.layout.traffic_map_text_info_view);
+            sKeys.put("layout/traffic_map_tile_view_0", R.layout.traffic_map_tile_view);
+        }
     }
 }

@@ -142,6 +142,13 @@ public class MapSetting {
     }
 
     /**
+     * Stores the palette mode by its setting name, the form getMapPaletteMode reads back.
+     */
+    public void saveMapPaletteMode(MapDataType.MapPaletteMode mode) {
+        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_PALETTE_MODE_KEY, mode.getSettingName());
+    }
+
+    /**
      * マップスキン設定状態を取得します。<br>
      * 車載時はダークモードかどうかで決まります。
      *

@@ -70,6 +70,29 @@ public final class LibraGuidePointInfo extends AbsLibraGuidePoint {
         return subRouteIndex;
     }
 
+    /**
+     * Whether the guidance list shows this point while it lies on a local road: the guidance
+     * target points (turns, via points, goal).
+     */
+    public boolean isListTargetForLocalRoad() {
+        return isTarget;
+    }
+
+    /**
+     * Whether the guidance list shows this point while it lies on another road (expressway): the
+     * points the engine marks to be shown, service and parking areas included.
+     */
+    public boolean isListTargetForOtherRoad() {
+        return isShow;
+    }
+
+    /**
+     * The road network node of this point, which stays the same when the guidance is refreshed.
+     */
+    public Integer getPointId() {
+        return nodeId;
+    }
+
     @Deprecated
     public boolean isLastGuidePoint() {
         return hasMomentaryStopLine;

@@ -379,7 +379,7 @@ public class RoutePlanListLayout extends LinearLayout {
                      @NonNull final List<String> officialRoadNameList,
                      final boolean shouldHighlightInfoTime) {
         // Rows from index 1 up to this many from the end are drawn as already passed.
-        final int notArrivalPointCount = mapContext.getMapActivity().getDataManager().getRoutePlanListController().getNotArrivalPointCount(getContext());
+        final int notArrivalPointCount = mapContext.getMapActivity().getDataManager().getRoutePoint().getNotArrivalPointCount(getContext());
         final RoutePlanListLayoutData data = new RoutePlanListLayoutData(
                 routePointList,
                 null,

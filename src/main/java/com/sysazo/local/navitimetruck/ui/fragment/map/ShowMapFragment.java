@@ -268,7 +268,7 @@ public class ShowMapFragment extends Fragment implements OnBackPressedListener, 
                 final NaviSetting naviSetting = NaviSetting.getInstance(getContext());
                 if (naviSetting.isFollowRoadNavigationEnabled()) {
                     routeHelper.startFollowRoadNavigation(
-                            ((IMapActivity) getActivity()).getDataManager().getFollowRoadNavigationParam());
+                            ((IMapActivity) getActivity()).getDataManager().getTruck());
                 } else {
                     routeHelper.stopFollowRoadNavigation();
                 }

@@ -223,7 +223,7 @@ public class SpotCodeSearchResultFragment extends BaseFragment {
         // All spot codes are sent in a single request.
         String url = new SpotSearchUrlBuilder(getActivity())
                 .addCodes(mSpotCodeList)
-                .setEnabled(MemberUtils.isTruckPro(getContext()))
+                .setTruckPro(MemberUtils.isTruckPro(getContext()))
                 .buildUrl();
         mRequest = GsonRequest.createGetInstance(getActivity(), url, SpotInfo.class);
         mRequest.setRequestListener(new GsonRequest.GsonListener<SpotInfo>() {

@@ -387,7 +387,7 @@ public class CategorySearchResultFragment extends BaseFragment {
                         // set.
                         if(hasResult) {
                             getMapActivity().getRouteActionHandler().showTop(true);
-                            UserDataDBAccessor.getInstance(getActivity()).addSpotHistory(spot);
+                            UserDataDBAccessor.getInstance(getActivity()).saveSpotAsHistory(spot);
                         }
                     }
                 } else {
@@ -397,7 +397,7 @@ public class CategorySearchResultFragment extends BaseFragment {
                     final boolean hasResult = getMapActivity().getRouteActionHandler().showRouteSearchResultList(point, isSide, stayTime, true);
                     // History is recorded only when the route search result list was shown.
                     if(hasResult) {
-                        UserDataDBAccessor.getInstance(getActivity()).addSpotHistory(spot);
+                        UserDataDBAccessor.getInstance(getActivity()).saveSpotAsHistory(spot);
                     }
                 }
             }

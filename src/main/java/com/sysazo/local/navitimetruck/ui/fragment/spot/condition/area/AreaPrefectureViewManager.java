@@ -75,7 +75,7 @@ class AreaPrefectureViewManager {
             }
         });
         // Capacity is the prefecture count plus the two fixed rows that are added first.
-        List<SectionRecyclerItem> item = new ArrayList<>(Prefecture.values().length + 2);
+        ArrayList<SectionRecyclerItem> item = new ArrayList<>(Prefecture.values().length + 2);
         // Adding order is display order: "none" first, then current location, then the
         // prefectures.
         item.add(new CurrentItem(mFragment.getActivity(), false));

@@ -174,7 +174,7 @@ public class TelSearchResultFragment extends BaseFragment {
                     if (resultReturnData != null && resultReturnData.type == ResultReturnType.MY_ROUTE_PLAN) {
                         getMapActivity().getUserDataActionHandler().showMyRoutePlanEdit(options, routePoint);
                     } else {
-                        final IRoutePoint insertRoutePoint;
+                        final java.io.Serializable insertRoutePoint;
                         if (options.isPassingRoutePoint) {
                             insertRoutePoint = new MasterViaPoint(routePoint, true);
                         } else {

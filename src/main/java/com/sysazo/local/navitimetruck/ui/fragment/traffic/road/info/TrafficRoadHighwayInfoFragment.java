@@ -153,7 +153,7 @@ public class TrafficRoadHighwayInfoFragment extends TrafficRoadInfoFragment {
 
         // This order fixes the page indices 0, 1 and 2 that onSearchComplete passes to
         // setCurrentItem.
-        final List<Page> pageList = new ArrayList<>(3);
+        final ArrayList<Page> pageList = new ArrayList<>(3);
         pageList.add(mUpPage);
         pageList.add(mDownPage);
         pageList.add(mOtherPage);

@@ -335,7 +335,7 @@ public class TrafficAroundMapFragment extends AbstractTrafficAroundFragment impl
         if (null != result && !result.getItems().isEmpty()) {
 
             final int size = mTrafficRoadTypeResult.getItems().size();
-            final List<Page> pages = new ArrayList<>(size);
+            final ArrayList<Page> pages = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
                 TrafficInfo item = mTrafficRoadTypeResult.getItems().get(i);
                 // Each page gets its item and its index in the result list.

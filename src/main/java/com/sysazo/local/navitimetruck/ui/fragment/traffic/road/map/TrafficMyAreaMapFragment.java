@@ -199,7 +199,7 @@ public class TrafficMyAreaMapFragment extends AbstractTrafficAroundFragment {
         mMapHelper.setMapDisplayMode(MapDisplayMode.MY_TRAFFIC_AREA);
         mMapHelper.setMapCenterLocation(new NTGeoLocation(mSearchLatitude, mSearchLongitude), false);
         setToolbar(view).setTitle(mTitle);
-        List<Page> pageList = new ArrayList<>(TABS_STRING_IDS.length);
+        ArrayList<Page> pageList = new ArrayList<>(TABS_STRING_IDS.length);
         for (int stringId : TABS_STRING_IDS) {
             // Pages are empty views. The pager only drives the tab indicator and point filtering,
             // and each page id is the string resource id as text.

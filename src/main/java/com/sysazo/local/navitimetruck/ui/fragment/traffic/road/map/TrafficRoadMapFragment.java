@@ -143,7 +143,7 @@ public class TrafficRoadMapFragment extends BaseFragment implements
         }
         mItems = items;
         int size = items.size();
-        List<Page> pages = new ArrayList<>(size);
+        ArrayList<Page> pages = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
             TrafficInfo item = mItems.get(i);
             // Pages and point markers are built in the same loop, so page index i matches index i

@@ -614,14 +614,14 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
         if (getCheckedItemCount() == UserDataDBAccessor.getInstance(getContext()).countAllSpots()) {
             title = null;
             message = getContext().getResources().getString(R.string.user_data_my_spot_delete_all_message);
-            ComponentDialogFragment dialog = ComponentDialogFragment.newInstance(title, message, null, ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
+            ComponentDialogFragment dialog = ComponentDialogFragment.newInstance(null, title, message, ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
                     getContext().getResources().getString(R.string.common_text_cancel), getContext().getResources().getString(R.string.common_text_ok));
             dialog.setTitleSize(R.dimen.design_text_size_xsmall);
             showDialogFragment(dialog, REQUEST_CODE_DELETE_ALL_SPOT);
         } else {
             title = null;
             message = getContext().getResources().getString(R.string.user_data_my_spot_delete_message);
-            ComponentDialogFragment dialog = ComponentDialogFragment.newInstance(title, message, null, ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
+            ComponentDialogFragment dialog = ComponentDialogFragment.newInstance(null, title, message, ComponentDialogFragment.DialogButtonType.NEGATIVE_POSITIVE_BUTTON,
                     getContext().getResources().getString(R.string.common_text_cancel), getContext().getResources().getString(R.string.common_text_ok));
             dialog.setTitleSize(R.dimen.design_text_size_xsmall);
             showDialogFragment(dialog, REQUEST_CODE_DELETE_SPOT);

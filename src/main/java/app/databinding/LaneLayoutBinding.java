@@ -13,7 +13,7 @@ import com.sysazo.auto.navigation.widget.LaneInfoView;
 /**
  * The layout has no variables or observed fields, so the binding only tracks the dirty flag.
  */
-public class LaneInfoBindingImpl extends LaneInfoBinding  {
+public class LaneLayoutBinding extends LaneInfoBinding2  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -23,10 +23,10 @@ public class LaneInfoBindingImpl extends LaneInfoBinding  {
     // Non-zero while a rebind is pending; starts fully dirty
     private long mDirtyFlags;
 
-    public LaneInfoBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+    public LaneLayoutBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
-    private LaneInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LaneLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count is 0. The one-slot mapBindings array holds the root LaneInfoView at
         // index 0.
         super(bindingComponent, root, 0
@@ -66,6 +66,12 @@ public class LaneInfoBindingImpl extends LaneInfoBinding  {
             mDirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
     }
 
     /**
