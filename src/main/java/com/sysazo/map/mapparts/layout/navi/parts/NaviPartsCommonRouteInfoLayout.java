@@ -404,7 +404,7 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
      */
     public void update() {
         if (mMapMenuIconView != null) {
-            if (SharingLocationPrefs.instance.isSharingActive(getContext())) {
+            if (SharingLocationPrefs.INSTANCE.isSharingActive(getContext())) {
                 mMapMenuIconView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.map_menu_settings_location_sharing));
             } else {
                 mMapMenuIconView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.footer_ic_mapnavi_menu_normal));

@@ -83,7 +83,7 @@ public final class NaviPartsMapCrossingInfoLayout extends FrameLayout implements
         }
 
         // 対象外のポイントは表示しない
-        if (guidePoint.i().B()) {
+        if (!guidePoint.getGuidePoint().isTarget()) {
             return false;
         }
 
