@@ -255,7 +255,7 @@ public abstract class NTRouteSearcher {
 
     public abstract void setUseTrafficInfo(int useTrafficInfo);
 
-    public abstract void setTimeout(int timeoutSec);
+    public abstract void setTimeout(int timeoutMillis);
 
     public abstract boolean isUseExpressWayLaneInfo();
 

@@ -1,0 +1,68 @@
+package com.sysazo.components.routesearch.search;
+
+import com.sysazo.components.common.internal.util.NTUriBuilder;
+import com.sysazo.components.common.location.NTDatum;
+import com.sysazo.components.routesearch.guidance.NTGuideLanguage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import online.OnlineLoadOptions;
+
+/**
+ * Builds and parses the car route query the way the walk and bicycle builders do: the transport,
+ * the priorities and the section's spots and time travel in "rsp1". The car's own route settings
+ * travel in the headers of CarUrlParamBuilder.
+ */
+class CarRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
+
+    private static final int carTransportType = NTTransportType.CAR.getValue();
+
+    CarRouteUrlBuilder(OnlineLoadOptions loadOptions) {
+        super(loadOptions);
+    }
+
+    private void appendCarParams(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType,
+            boolean isIncludeAll, boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum) {
+        uriBuilder.clearQuery();
+        appendCommonParams(section, searchType, isIncludeAll, isGuideStepEnabled, isCrossInfoEnabled, language, datum);
+        List<String> rspParamList = new ArrayList<String>();
+        rspParamList.add(NTUriBuilder.joinInt("trans", carTransportType, NTUriBuilder.Separator.COLON));
+        rspParamList.add(NTUriBuilder.join("priority", toPriorityString(((NTCarSection) section).getPriorityList(),
+                NTCarRouteSearchParam.NTCarRouteSearchPriority.DEFAULT), NTUriBuilder.Separator.COLON));
+        appendSectionParams(rspParamList, section, request, isIncludeAll);
+        uriBuilder.appendQueryParameter("rsp1", NTUriBuilder.joinAll(rspParamList, NTUriBuilder.Separator.PERIOD));
+    }
+
+    @Override
+    String createQuery(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int searchTimes,
+            boolean isHistorySearch, boolean isOffPeak, boolean needsOpenRoute, NTGuideLanguage language, NTDatum datum) {
+        if (!(section instanceof NTCarSection)) {
+            return null;
+        }
+        appendCarParams(section, request, searchType, isHistorySearch, isOffPeak, needsOpenRoute, language, datum);
+        return uriBuilder.buildQuery();
+    }
+
+    @Override
+    String createUrl(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int searchTimes,
+            boolean isHistorySearch, boolean isOffPeak, boolean needsOpenRoute, NTGuideLanguage language, NTDatum datum) {
+        if (!(section instanceof NTCarSection)) {
+            return null;
+        }
+        appendCarParams(section, request, searchType, isHistorySearch, isOffPeak, needsOpenRoute, language, datum);
+        return uriBuilder.toString();
+    }
+
+    @Override
+    NTRouteSection parseSection(String urlParams) {
+        Map<String, String> params = parseParams(urlParams);
+        if (!String.valueOf(carTransportType).equals(params.get("trans"))) {
+            return null;
+        }
+        NTCarSection section = new NTCarSection();
+        applySectionParams(params, section);
+        return section;
+    }
+}
