@@ -2,7 +2,7 @@ package mapitem;
 
 import app.render.GraphicContext;
 import app.texture.TextureHandler;
-import itemsource.MapItemSource;
+import mapannotation.MapItemSource;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;

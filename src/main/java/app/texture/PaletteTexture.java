@@ -53,6 +53,12 @@ public class PaletteTexture extends SpriteHandler {
         drawRegion(gl, camera, r.left, r.top, r.width(), r.height(), x, y, w, h, true);
     }
 
+    /** drawSymbol at the size (w,h) times scale. */
+    public void draw(GraphicContext gl, NTNvProjectionCamera camera, int palId, int spriteId,
+                     float x, float y, float w, float h, float scale) {
+        drawSymbol(gl, camera, palId, spriteId, x, y, w * scale, h * scale);
+    }
+
     /** drawSymbol tinted with the color's RGB. */
     public void drawOneWay(GraphicContext gl, NTNvProjectionCamera camera, int palId, int spriteId,
                            float x, float y, float w, float h, int color) {

@@ -17,7 +17,21 @@ public final class TextureConstants {
     /** The pixel format of every texture bitmap. */
     public static final Bitmap.Config BITMAP_CONFIG = Bitmap.Config.ARGB_8888;
 
+    private static final TextureConstants INSTANCE = new TextureConstants();
+
     private TextureConstants() {
+    }
+
+    /** The shared instance the renderer releases when the map stops. */
+    public static TextureConstants getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Releases what the shared instance holds. Every bitmap made here is handed to its caller, so
+     * there is nothing held to free.
+     */
+    public void release() {
     }
 
     /** The smallest power of two not below value (1 for values up to 1). */

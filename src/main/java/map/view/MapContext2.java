@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.loader.INTMapIndoorLoader;
 import com.sysazo.components.map3.render.handler.CalenderHandler;
 import com.sysazo.components.map3.render.handler.NTCopyrightHandler;
 import com.sysazo.components.map3.render.handler.NTPaletteHandler;
@@ -46,6 +47,7 @@ public class MapContext2 extends ContextWrapper {
     private final CalenderHandler mCalenderHandler = new CalenderHandler();
     private final NTCopyrightHandler mCopyrightHandler = new NTCopyrightHandler();
     private final NTPaletteHandler mPaletteHandler = new NTPaletteHandler();
+    private final MeshHolder mMeshHolder = new MeshHolder();
 
     private final NTMapAnnotationManager mAnnotationManager;
     private final NTAnnotationAlongLineManager mAnnotationAlongLineManager;
@@ -104,6 +106,49 @@ public class MapContext2 extends ContextWrapper {
         return mDatum;
     }
 
+    /**
+     * @return the indoor data loader; this context has none (no indoor data source is set up), so
+     *         no indoor meshes are loaded
+     */
+    public INTMapIndoorLoader getIndoorLoader() {
+        return null;
+    }
+
+    /**
+     * @return the map meshes the building and road layers draw
+     */
+    public MeshHolder getMeshHolder() {
+        return mMeshHolder;
+    }
+
+    /**
+     * @return the key tile layer names; this context has none (no key tile source is set up), so
+     *         the renderer's key layer group stays empty
+     */
+    public KeyHolder getKeyHolder() {
+        return null;
+    }
+
+    /**
+     * The renderer starts drawing. The managers load on demand from each frame's camera, so there
+     * is nothing to start ahead of the first frame.
+     */
+    public void start() {
+    }
+
+    /**
+     * Opens a frame: the managers are given its camera next (prepareFrame). No manager holds data
+     * across the frame, so there is nothing to lock.
+     */
+    public void beginFrame() {
+    }
+
+    /**
+     * Closes the frame opened by beginFrame.
+     */
+    public void endFrame() {
+    }
+
     public void initialize() {
         for (NTAbstractGLManager manager : mManagers) {
             manager.init();
@@ -147,6 +192,7 @@ public class MapContext2 extends ContextWrapper {
         for (NTAbstractGLManager manager : mManagers) {
             manager.onDestroy();
         }
+        mMeshHolder.destroy();
     }
 
     public NTMapAnnotationManager getAnnotationManager() {

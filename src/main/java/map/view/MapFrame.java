@@ -6,6 +6,7 @@ import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
 import app.texture.TextureCache;
 import data.LabelLayerManager;
+import mapstate.MarkerProvider;
 
 import com.sysazo.components.map3.type.MapTileId;
 
@@ -40,6 +41,11 @@ public interface MapFrame {
 
     /** The bridge to the map view the frame is drawn for; a frame outside a map view has none. */
     default LabelLayerManager getLabelLayerManager() {
+        return null;
+    }
+
+    /** What the frame's layers read of the user location marker; a frame outside a map view has none. */
+    default MarkerProvider getMarkerProvider() {
         return null;
     }
 

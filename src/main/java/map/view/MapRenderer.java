@@ -621,7 +621,7 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
     }
 
     public void setMarkerScale(float v) {
-        markerLayer.y(v);
+        markerLayer.setLocationMarkerDirection(v);
     }
 
     public String[] getWgs84MeshArray() {

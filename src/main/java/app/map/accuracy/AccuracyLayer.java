@@ -13,7 +13,7 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 import com.sysazo.components.map3.type.MarkerStyle;
 import com.sysazo.components.map3.type.MapDefaults;
 
-import marker.MarkerProvider;
+import mapstate.MarkerProvider;
 
 public class AccuracyLayer extends BaseLayer {
   private AccuracyCircle circle;

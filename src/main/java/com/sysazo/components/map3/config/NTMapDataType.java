@@ -63,6 +63,33 @@ public final class NTMapDataType {
         TOP,
         TOP_LEFT,
         TOP_RIGHT;
+
+        /**
+         * The gravity of a data code: 1 to 9 row by row, TOP_LEFT to BOTTOM_RIGHT. Any other code
+         * is placed as 1, so it gives TOP_LEFT.
+         */
+        public static NTGravity convert(int code) {
+            switch (code) {
+                case 2:
+                    return TOP;
+                case 3:
+                    return TOP_RIGHT;
+                case 4:
+                    return LEFT;
+                case 5:
+                    return CENTER;
+                case 6:
+                    return RIGHT;
+                case 7:
+                    return BOTTOM_LEFT;
+                case 8:
+                    return BOTTOM;
+                case 9:
+                    return BOTTOM_RIGHT;
+                default:
+                    return TOP_LEFT;
+            }
+        }
     }
 
     public enum NTGridWeatherStatus {

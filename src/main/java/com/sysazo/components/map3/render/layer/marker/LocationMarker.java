@@ -18,13 +18,14 @@ import java.util.List;
 import kotlin.Unit;
 
 import map.view.MapFrame;
+import mapstate.MarkerProvider;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Marker that owns a list of MarkerStateBase objects, each bound to it through addMarkerState.
  */
-public class LocationMarker extends NTAbstractLocationMarker {
+public class LocationMarker extends NTAbstractLocationMarker implements MarkerProvider.LocationSource {
 
     // 状態が変わるたびに update() を呼ぶハンドラ。オンの間は描画しない
     final private PeriodicToggleHandler renderGuard = new PeriodicToggleHandler(new Function1<Boolean, Unit>() {

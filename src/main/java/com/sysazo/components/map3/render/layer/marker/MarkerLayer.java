@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import data.LabelLayerManager;
-import label.MarkerProvider;
+import mapstate.MarkerProvider;
 import app.overlay.BaseLayer;
 import app.render.GraphicContext;
 
@@ -505,6 +505,7 @@ public class MarkerLayer extends BaseLayer {
         }
 
         selectedMarker = marker;
+        resourceHolder.setLocationMarker(marker);
         if (selectedMarker == null) {
             return;
         }

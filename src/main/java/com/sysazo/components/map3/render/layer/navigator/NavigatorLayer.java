@@ -2,7 +2,7 @@ package com.sysazo.components.map3.render.layer.navigator;
 
 import android.content.Context;
 
-import marker.MarkerProvider;
+import mapstate.MarkerProvider;
 import app.overlay.BaseLayer;
 import app.render.GraphicContext;
 

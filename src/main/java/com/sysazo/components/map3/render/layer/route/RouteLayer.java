@@ -13,7 +13,7 @@ import com.sysazo.components.map3.type.NTGeoBounds;
 import com.sysazo.components.map3.util.GeoRegionUtil;
 
 import data.LabelLayerManager;
-import data.MarkerProvider;
+import mapstate.MarkerProvider;
 
 import java.util.ArrayList;
 import java.util.Arrays;

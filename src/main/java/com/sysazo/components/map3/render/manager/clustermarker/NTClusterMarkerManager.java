@@ -3,6 +3,7 @@ package com.sysazo.components.map3.render.manager.clustermarker;
 import android.content.Intent;
 
 import map.view.MapContext2;
+import map.view.MapRenderer;
 import map.view.MapFrame;
 
 import app.render.GraphicContext;
@@ -158,6 +159,11 @@ public class NTClusterMarkerManager extends NTAbstractGLManager {
     @Override
     public void init() {
         mMarkerLayer = getGLLayerHelper().getMarkerLayer();
+    }
+
+    /** The renderer the map context draws with; it holds the marker layer. */
+    private MapRenderer getGLLayerHelper() {
+        return (MapRenderer) mMapGLContext.getRenderRequester();
     }
 
     @Override

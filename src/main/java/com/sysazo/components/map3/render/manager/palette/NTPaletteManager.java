@@ -1,6 +1,7 @@
 package com.sysazo.components.map3.render.manager.palette;
 
 import map.view.MapContext2;
+import map.view.MapRenderer;
 import map.view.MapFrame;
 
 import app.render.GraphicContext;
@@ -498,16 +499,21 @@ public class NTPaletteManager extends NTAbstractGLManager {
         // and updateTexture, so init must run before them.
         NTPaletteHandler handler = mMapGLContext.getPaletteHandler();
         setPaletteTypeMode(handler.getPaletteType(), handler.getDayNightMode());
-        mAnnotationAlongLineLayer = getGLLayerHelper().getAnnotationAlongLineLayer();
-        mOpenedRoadLayer = getGLLayerHelper().getOpenedRoadLayer();
-        mNoteAnnotationLayer = getGLLayerHelper().getNoteAnnotationLayer();
-        mOneWayAnnotationLayer = getGLLayerHelper().getOneWayAnnotationLayer();
-        mMarkAnnotationLayer = getGLLayerHelper().getMarkAnnotationLayer();
-        mIndoorAreaLayer = getGLLayerHelper().getIndoorAreaLayer();
-        mIndoorShapeLayer = getGLLayerHelper().getIndoorShapeLayer();
-        mIndoorPartsLayer = getGLLayerHelper().getIndoorPartsLayer();
-        mBuildingLayer = getGLLayerHelper().getBuildingLayer();
-        mRoadLayer = getGLLayerHelper().getRoadLayer();
+        mAnnotationAlongLineLayer = getGLLayerHelper().getLabelGroupLayer();
+        mOpenedRoadLayer = getGLLayerHelper().getCursorLayer();
+        mNoteAnnotationLayer = getGLLayerHelper().getAnnotationLayer();
+        mOneWayAnnotationLayer = getGLLayerHelper().getCompassOverlay();
+        mMarkAnnotationLayer = getGLLayerHelper().getDataLayer();
+        mIndoorAreaLayer = getGLLayerHelper().getIndoorLayerA();
+        mIndoorShapeLayer = getGLLayerHelper().getIndoorLayerB();
+        mIndoorPartsLayer = getGLLayerHelper().getIndoorLayerC();
+        mBuildingLayer = getGLLayerHelper().getMeshTileLayer();
+        mRoadLayer = getGLLayerHelper().getElevationLayer();
+    }
+
+    /** The renderer the map context draws with; it holds the layers this manager feeds. */
+    private MapRenderer getGLLayerHelper() {
+        return (MapRenderer) mMapGLContext.getRenderRequester();
     }
 
     public synchronized void invalidatePaletteLevel() {

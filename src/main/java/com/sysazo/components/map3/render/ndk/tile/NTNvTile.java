@@ -5,6 +5,8 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.components.map3.type.MapTileId;
 
+import app.map.camera.ZoomIndexConverter;
+
 /**
  * Geometry of the map tiles (the Web Mercator pyramid of MapTileId, laid over WGS84).
  */
@@ -25,5 +27,15 @@ public final class NTNvTile {
         double latitude = Math.toDegrees(Math.atan(Math.sinh(mercatorY)));
         NTGeoLocation wgs = new NTGeoLocation(latitude, longitude);
         return datum == NTDatum.TOKYO ? NTLocationUtil.changedLocationTokyo(wgs) : wgs;
+    }
+
+    /**
+     * The magnification the map data of a mesh scale (zoom index) is drawn at for a tile zoom
+     * level: 1 at the lowest tile zoom level that maps to the mesh scale (ZoomIndexConverter),
+     * doubling with each level above it, and in proportion to the tile size against 256 pixels.
+     */
+    public static float calcZoom(int meshScale, float tileZoomLevel, int tileSize) {
+        int baseZoomLevel = new ZoomIndexConverter().getZoomLevelForIndex(meshScale);
+        return (float) (Math.pow(2.0, tileZoomLevel - baseZoomLevel) * tileSize / 256.0);
     }
 }

@@ -1,8 +1,8 @@
 package com.sysazo.components.map3.options.access.loader.common.value.annotation.parse;
 
 /**
- * One annotation as received: its code, the angle its text is drawn at, its drawing priority and
- * whether it names a town.
+ * One annotation as received: its code, the angle its text is drawn at, its drawing priority,
+ * whether it names a town and where it stands (latitude and longitude in milliseconds).
  */
 public interface INTMapAnnotationData {
 
@@ -13,4 +13,8 @@ public interface INTMapAnnotationData {
     int getPriority();
 
     boolean isTown();
+
+    int getLat();
+
+    int getLon();
 }
