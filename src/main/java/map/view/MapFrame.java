@@ -4,6 +4,7 @@ import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTFloorData;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
+import app.map.camera.ZoomIndexConverter;
 import app.texture.TextureCache;
 import data.LabelLayerManager;
 import mapstate.MarkerProvider;
@@ -47,6 +48,11 @@ public interface MapFrame {
     /** What the frame's layers read of the user location marker; a frame outside a map view has none. */
     default MarkerProvider getMarkerProvider() {
         return null;
+    }
+
+    /** Maps the frame's tile zoom levels to the zoom indices (mesh scales) the map data is drawn at. */
+    default ZoomIndexConverter getZoomLevelMapper() {
+        return new ZoomIndexConverter();
     }
 
     /** Asks for another frame to be drawn. */
