@@ -9,6 +9,17 @@ import com.sysazo.components.map3.options.access.loader.INTMapIndoorLoader;
 import com.sysazo.components.map3.render.handler.CalenderHandler;
 import com.sysazo.components.map3.render.handler.NTCopyrightHandler;
 import com.sysazo.components.map3.render.handler.NTPaletteHandler;
+import com.sysazo.components.map3.render.manager.trafficinfo.NTTrafficInfoManager;
+import com.sysazo.components.map3.render.manager.roadregulation.NTRoadRegulationManager;
+import com.sysazo.components.map3.render.manager.turnrestriction.NTTurnRestrictionManager;
+import com.sysazo.components.map3.render.manager.definedregulation.NTDefinedRegulationManager;
+import com.sysazo.components.map3.render.manager.typhoon.NTTyphoonManager;
+import com.sysazo.components.map3.render.manager.snowcover.NTSnowCoverManager;
+import com.sysazo.components.map3.render.manager.meshcluster.NTMeshClusterManager;
+import com.sysazo.components.map3.render.manager.mapspot.NTMapSpotLetteringManager;
+import com.sysazo.components.map3.render.manager.geojsonfigure.NTGeoJsonFigureManager;
+import com.sysazo.components.map3.render.manager.palette.NTPaletteManager;
+import com.sysazo.components.map3.options.access.loader.NTEmptyPaletteLoader;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.annotation.NTMapAnnotationManager;
 import com.sysazo.components.map3.render.manager.annotationalongline.NTAnnotationAlongLineManager;
@@ -62,6 +73,16 @@ public class MapContext2 extends ContextWrapper {
     private final NTMapTileManager mMapManager;
     private final NTLocalModeManager mLocalModeManager;
     private final NTWorldwideMapManager mWorldwideMapManager;
+    private final NTTrafficInfoManager mTrafficInfoManager;
+    private final NTRoadRegulationManager mRoadRegulationManager;
+    private final NTTurnRestrictionManager mTurnRestrictionManager;
+    private final NTDefinedRegulationManager mDefinedRegulationManager;
+    private final NTTyphoonManager mTyphoonManager;
+    private final NTSnowCoverManager mSnowCoverManager;
+    private final NTMeshClusterManager mMeshClusterManager;
+    private final NTMapSpotLetteringManager mMapSpotLetteringManager;
+    private final NTGeoJsonFigureManager mGeoJsonFigureManager;
+    private final NTPaletteManager mPaletteManager;
     private final List<NTAbstractGLManager> mManagers;
 
     public MapContext2(Context context, MapFrame renderer, NTMapAccess mapAccess, boolean landscape, NTDatum datum) {
@@ -81,6 +102,16 @@ public class MapContext2 extends ContextWrapper {
         managers.add(mMapManager = new NTMapTileManager(this));
         managers.add(mLocalModeManager = new NTLocalModeManager(this));
         managers.add(mWorldwideMapManager = new NTWorldwideMapManager(this));
+        managers.add(mTrafficInfoManager = new NTTrafficInfoManager(this));
+        managers.add(mRoadRegulationManager = new NTRoadRegulationManager(this));
+        managers.add(mTurnRestrictionManager = new NTTurnRestrictionManager(this));
+        managers.add(mDefinedRegulationManager = new NTDefinedRegulationManager(this));
+        managers.add(mTyphoonManager = new NTTyphoonManager(this));
+        managers.add(mSnowCoverManager = new NTSnowCoverManager(this));
+        managers.add(mMeshClusterManager = new NTMeshClusterManager(this));
+        managers.add(mMapSpotLetteringManager = new NTMapSpotLetteringManager(this));
+        managers.add(mGeoJsonFigureManager = new NTGeoJsonFigureManager(this));
+        managers.add(mPaletteManager = new NTPaletteManager(this, new NTEmptyPaletteLoader()));
         mManagers = Collections.unmodifiableList(managers);
     }
 
@@ -242,5 +273,45 @@ public class MapContext2 extends ContextWrapper {
 
     public NTWorldwideMapManager getWorldwideMapManager() {
         return mWorldwideMapManager;
+    }
+
+    public NTTrafficInfoManager getTrafficInfoManager() {
+        return mTrafficInfoManager;
+    }
+
+    public NTRoadRegulationManager getRoadRegulationManager() {
+        return mRoadRegulationManager;
+    }
+
+    public NTTurnRestrictionManager getTurnRestrictionManager() {
+        return mTurnRestrictionManager;
+    }
+
+    public NTDefinedRegulationManager getDefinedRegulationManager() {
+        return mDefinedRegulationManager;
+    }
+
+    public NTTyphoonManager getTyphoonManager() {
+        return mTyphoonManager;
+    }
+
+    public NTSnowCoverManager getSnowCoverManager() {
+        return mSnowCoverManager;
+    }
+
+    public NTMeshClusterManager getMeshClusterManager() {
+        return mMeshClusterManager;
+    }
+
+    public NTMapSpotLetteringManager getMapSpotLetteringManager() {
+        return mMapSpotLetteringManager;
+    }
+
+    public NTGeoJsonFigureManager getGeoJsonFigureManager() {
+        return mGeoJsonFigureManager;
+    }
+
+    public NTPaletteManager getPaletteManager() {
+        return mPaletteManager;
     }
 }
