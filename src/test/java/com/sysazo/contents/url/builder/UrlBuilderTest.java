@@ -9,6 +9,9 @@ import android.net.Uri;
 
 import com.sysazo.contents.data.internal.traffic.RoadType;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +41,30 @@ public class UrlBuilderTest {
         assertEquals("13", uri.getQueryParameter("area"));
         assertEquals("road_name", uri.getQueryParameter("sort"));
         assertNull(uri.getQueryParameter("limit"));
+    }
+
+    @Test
+    public void coordinateBuilderSendsTheCoordinateOnlyWhenSet() {
+        Uri uri = Uri.parse(new SpotListUrlBuilder(context).setWord("depot")
+                .setCoord(128_000_000, 503_000_000).setTruckPro(true).buildUrl());
+        assertEquals("/android_truck/mocha/spot/list", uri.getPath());
+        assertEquals("depot", uri.getQueryParameter("word"));
+        assertEquals("128000000,503000000", uri.getQueryParameter("coord"));
+        assertEquals("100000", uri.getQueryParameter("radius"));
+        assertEquals("20", uri.getQueryParameter("limit"));
+        assertEquals("0", uri.getQueryParameter("offset"));
+        assertEquals(new HashSet<>(Arrays.asList("detail", "sapa_status", "large_car_sapa_status", "partnership",
+                "opening_hours", "ticket_sales", "realtime_status")),
+                new HashSet<>(Arrays.asList(uri.getQueryParameter("add").split("\\."))));
+
+        // a phone number replaces the word; without a coordinate neither coord nor radius is sent
+        uri = Uri.parse(new SpotListUrlBuilder(context).setWord("depot").setPhone("0312345678").buildUrl());
+        assertEquals("0312345678", uri.getQueryParameter("phone"));
+        assertNull(uri.getQueryParameter("word"));
+        assertNull(uri.getQueryParameter("coord"));
+        assertNull(uri.getQueryParameter("radius"));
+        assertEquals("detail.partnership.opening_hours.ticket_sales.realtime_status".length(),
+                uri.getQueryParameter("add").length());
     }
 
     @Test
