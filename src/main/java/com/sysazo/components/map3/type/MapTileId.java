@@ -52,12 +52,12 @@ public class MapTileId {
     }
 
     /**
-     * @return the tile levels up that contains this one (this tile for 0 or less; the world tile
-     * at most)
+     * @return the tile levels up that contains this one (this tile for 0 or less; null above the
+     * world tile, which ends the callers' walk up)
      */
     public MapTileId getParent(int levels) {
-        int up = Math.max(0, Math.min(levels, mZoomLevel));
-        return up == 0 ? this : new MapTileId(mX >> up, mY >> up, mZoomLevel - up);
+        int up = Math.max(0, levels);
+        return up > mZoomLevel ? null : up == 0 ? this : new MapTileId(mX >> up, mY >> up, mZoomLevel - up);
     }
 
     public MapTileId getParentTile(int levels) {
