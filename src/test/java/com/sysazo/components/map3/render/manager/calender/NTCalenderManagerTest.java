@@ -21,11 +21,17 @@ import map.view.MapContext2;
 import map.view.MapFrame;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The map learns the holidays once: a cache miss queues the request, the cached result is handed
  * to the calendar handler (entries without a readable date left out), and nothing is asked again.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class NTCalenderManagerTest {
 
     private static class FakeLoader implements INTHolidayLoader {
@@ -88,7 +94,7 @@ public class NTCalenderManagerTest {
 
     @Test
     public void holidaysAreRequestedOnceAndHandedToTheCalendar() {
-        MapContext2 context = new MapContext2(null, FRAME, null, false, NTDatum.WGS84);
+        MapContext2 context = new MapContext2(RuntimeEnvironment.getApplication(), FRAME, null, false, NTDatum.WGS84);
         FakeLoader loader = new FakeLoader();
         NTCalenderManager manager = new NTCalenderManager(context, loader);
         manager.init();
