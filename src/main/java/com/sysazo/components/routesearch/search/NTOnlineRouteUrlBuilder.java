@@ -47,13 +47,13 @@ abstract class NTOnlineRouteUrlBuilder {
      * The query part for section, or null when the section is not of this builder's transport.
      */
     abstract String createQuery(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int searchTimes,
-            boolean isHistorySearch, boolean isOffPeak, boolean needsOpenRoute, NTGuideLanguage language, NTDatum datum);
+            boolean isIncludeAll, boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum);
 
     /**
      * The whole URL for section, or null when the section is not of this builder's transport.
      */
     abstract String createUrl(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int searchTimes,
-            boolean isHistorySearch, boolean isOffPeak, boolean needsOpenRoute, NTGuideLanguage language, NTDatum datum);
+            boolean isIncludeAll, boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum);
 
     /**
      * Reads a section back from a query this builder wrote, or null when it holds none.
