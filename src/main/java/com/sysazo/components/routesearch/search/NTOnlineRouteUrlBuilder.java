@@ -193,7 +193,7 @@ abstract class NTOnlineRouteUrlBuilder {
      * the "key:value" items of "rsp1" added as parameters of their own.
      */
     static Map<String, String> parseParams(String url) {
-        String query = url.substring(url.indexOf('?') + 1);
+        String query = url == null ? "" : url.substring(url.indexOf('?') + 1);
         Map<String, String> params = new LinkedHashMap<String, String>();
         for (Map.Entry<String, String> entry : splitParams(query, "&", "=").entrySet()) {
             params.put(decodeParams(entry.getKey()), decodeParams(entry.getValue()));
