@@ -24,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The map learns the holidays once: a cache miss queues the request, the cached result is handed
  * to the calendar handler (entries without a readable date left out), and nothing is asked again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class NTCalenderManagerTest {
 
     private static class FakeLoader implements INTHolidayLoader {
