@@ -15,8 +15,11 @@ public class LocationAnimation extends Animation2 {
     private final NTGeoLocation to;
     private LocationUpdateListener updateListener;
 
+    /**
+     * A null from (nothing shown there yet, e.g. no location marker) starts at to.
+     */
     public LocationAnimation(NTGeoLocation from, NTGeoLocation to) {
-        this.from = new NTGeoLocation(from);
+        this.from = new NTGeoLocation(from == null ? to : from);
         this.to = new NTGeoLocation(to);
     }
 
