@@ -47,13 +47,13 @@ abstract class NTOnlineRouteUrlBuilder {
      * The query part for section, or null when the section is not of this builder's transport.
      */
     abstract String createQuery(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int searchTimes,
-            boolean isHistorySearch, boolean isOffPeak, boolean needsOpenRoute, NTGuideLanguage language, NTDatum datum);
+            boolean isIncludeAll, boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum);
 
     /**
      * The whole URL for section, or null when the section is not of this builder's transport.
      */
     abstract String createUrl(NTRouteSection section, RouteRequest request, NTRouteSearcher.SearchType searchType, int searchTimes,
-            boolean isHistorySearch, boolean isOffPeak, boolean needsOpenRoute, NTGuideLanguage language, NTDatum datum);
+            boolean isIncludeAll, boolean isGuideStepEnabled, boolean isCrossInfoEnabled, NTGuideLanguage language, NTDatum datum);
 
     /**
      * Reads a section back from a query this builder wrote, or null when it holds none.
@@ -193,7 +193,7 @@ abstract class NTOnlineRouteUrlBuilder {
      * the "key:value" items of "rsp1" added as parameters of their own.
      */
     static Map<String, String> parseParams(String url) {
-        String query = url.substring(url.indexOf('?') + 1);
+        String query = url == null ? "" : url.substring(url.indexOf('?') + 1);
         Map<String, String> params = new LinkedHashMap<String, String>();
         for (Map.Entry<String, String> entry : splitParams(query, "&", "=").entrySet()) {
             params.put(decodeParams(entry.getKey()), decodeParams(entry.getValue()));
