@@ -104,6 +104,14 @@ public class StartPhone {
                 }
             }
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && intent.getComponent() == null) {
+                final ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
+                if (own == null || !app.getPackageName().equals(own.activityInfo.packageName)) {
+                    line("leaves the app: " + describe(intent));
+                    return;
+                }
+                intent.setComponent(new ComponentName(app, own.activityInfo.name));
+            }
         }
         if (intent != null) {
             line("stopped after " + steps + " steps; next: " + describe(intent));
