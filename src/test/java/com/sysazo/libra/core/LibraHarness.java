@@ -1,0 +1,222 @@
+package com.sysazo.libra.core;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sysazo.application.NaviApplication;
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.navi.navigation.NTGuidanceListener;
+import com.sysazo.components.navi.navigation.NavigationEvent;
+import com.sysazo.components.positioning.location.NTPositioningData;
+import com.sysazo.components.routesearch.route.NTRouteSpot;
+import com.sysazo.components.routesearch.route.NTRouteSpotLocation;
+import com.sysazo.components.routesearch.search.NTCarSection;
+import com.sysazo.components.routesearch.search.NTRouteSection;
+import com.sysazo.libra.search.RouteSearchResult;
+import com.sysazo.libra.search.RouteSectionSearchRequest;
+import com.sysazo.navi.external.NaviController;
+import com.sysazo.navi.external.OnNavigationListener;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Test side of the navigation jobs: plays the route server on 127.0.0.1:18080 (it records each
+ * request and answers with the body the test queued), starts the app's navigation objects as
+ * MapActivity does (NaviApplication.createAppObject), and records what the app reports to its
+ * OnNavigationListener.
+ */
+public final class LibraHarness {
+
+    /** One route (id "r1", 1200 m, 300 s) over two links, in the answer form NTOnlineRouteSearcher reads. */
+    public static final String ROUTE_ANSWER = "{\"routes\":[{\"route_id\":\"r1\",\"distance\":1200,\"time\":300,"
+            + "\"charge\":450,\"sub_routes\":[{\"links\":["
+            + "{\"road_id\":7,\"road_category\":6,\"distance\":500,\"time\":100,\"coords\":[[35.68,139.76],[35.684,139.764]]},"
+            + "{\"road_id\":8,\"road_category\":1,\"distance\":700,\"time\":200,\"coords\":[[35.684,139.764],[35.69,139.77]]}"
+            + "]}]}]}";
+
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private final ConcurrentLinkedQueue<Object[]> answers = new ConcurrentLinkedQueue<Object[]>();
+    private HttpServer server;
+    public NaviApplication app;
+    public NaviController controller;
+
+    public void start() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+        server.createContext("/", exchange -> {
+            StringBuilder request = new StringBuilder(exchange.getRequestMethod() + " "
+                    + exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+            for (String name : new String[]{"x-ntj-route-id", "x-ntj-prefer-route-id"}) {
+                if (exchange.getRequestHeaders().containsKey(name)) {
+                    request.append(" ").append(name).append("=").append(exchange.getRequestHeaders().getFirst(name));
+                }
+            }
+            requests.add(request.toString());
+            Object[] answer = answers.poll();
+            if (answer != null && answer.length > 2) {
+                try {
+                    Thread.sleep((Long) answer[2]);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            int code = answer == null ? 404 : (Integer) answer[0];
+            byte[] body = (answer == null ? "" : (String) answer[1]).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            if (body.length > 0) {
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        app = (NaviApplication) RuntimeEnvironment.getApplication();
+        app.createAppObject(1L, false);
+        controller = app.getNaviController();
+        controller.setOnNavigationListener((OnNavigationListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{OnNavigationListener.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? 0 : "listener";
+                    }
+                    calls.add(method.getName() + (args == null ? "[]" : Arrays.toString(args)));
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                }));
+    }
+
+    public void stop() {
+        if (app != null) {
+            app.releaseNaviContext(1L);
+            ShadowLooper.idleMainLooper();
+        }
+        stopServer();
+    }
+
+    public void stopServer() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The server answers the next request with this status and body. */
+    public void answer(int code, String body) {
+        answers.add(new Object[]{code, body});
+    }
+
+    /** The server answers the next request with this status and body after delayMillis. */
+    public void answerLate(int code, String body, long delayMillis) {
+        answers.add(new Object[]{code, body, delayMillis});
+    }
+
+    public static NTRouteSpot spot(String name, int latMs, int lonMs) {
+        NTRouteSpot spot = new NTRouteSpot(new NTRouteSpotLocation(new NTGeoLocation(latMs, lonMs)));
+        spot.setSpotName(name);
+        return spot;
+    }
+
+    public static NTCarSection section() {
+        NTCarSection section = new NTCarSection();
+        section.setOriginSpot(spot("start", 128448000, 503136000));
+        section.setDestinationSpot(spot("goal", 128484000, 503172000));
+        return section;
+    }
+
+    /** Searches through the controller; returns the route, or the failure code as an Integer. */
+    public Object search(NTRouteSection section) {
+        final Object[] out = new Object[1];
+        assertTrue(controller.searchRoute(new RouteSectionSearchRequest(section) {
+            @Override
+            public void onCompletedRouteSearch(RouteSearchResult route) {
+                out[0] = route;
+            }
+
+            @Override
+            public void onStartedRouteSearch(NTRouteSection routeSection) {
+            }
+
+            @Override
+            public void onFailedRouteSearch(NTRouteSection routeSection, int failResult) {
+                out[0] = failResult;
+            }
+        }));
+        for (int i = 0; i < 200 && out[0] == null; i++) {
+            idle();
+        }
+        if (out[0] == null) {
+            fail("no search answer; requests " + requests);
+        }
+        return out[0];
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(25);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the listener has heard a call starting with prefix; fails after 5 s. */
+    public String await(String prefix) {
+        for (int i = 0; i < 200; i++) {
+            synchronized (calls) {
+                for (String call : calls) {
+                    if (call.startsWith(prefix)) {
+                        return call;
+                    }
+                }
+            }
+            idle();
+        }
+        throw new AssertionError("no " + prefix + " in " + calls);
+    }
+
+    /** Lets queued state work and driver callbacks run, then returns what the listener heard. */
+    public List<String> settle() {
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        return new ArrayList<String>(calls);
+    }
+
+    public static LibraContext context() {
+        return LibraSettingRegistry.getInstance().requireContext();
+    }
+
+    /**
+     * The engine accepts the route and starts guidance. Under the native stand-in the engine accepts
+     * no route (its route pointers are 0), so the route goes where startPositionGuidance leaves it
+     * when the engine accepts, and the engine's start callback follows.
+     */
+    public static void engineStartsGuidance(RouteSearchResult route) throws Exception {
+        NavigationController navigation = context().getNavigationHandler();
+        route.addReference(navigation);
+        Field current = NavigationController.class.getDeclaredField("currentSearchResult");
+        current.setAccessible(true);
+        current.set(navigation, route);
+        navigation.onNavigationReset();
+    }
+
+    /** The engine reports a guide status for a matched position (as each positioning update arrives). */
+    public static void engineReportsPosition(int latMs, int lonMs, NTGuidanceListener.NTGuideStatus status) {
+        NTPositioningData data = new NTPositioningData();
+        context().getNavigationHandler().onGuideStatus(
+                new NavigationEvent(new NTGeoLocation(latMs, lonMs), 90, data), status);
+    }
+}
