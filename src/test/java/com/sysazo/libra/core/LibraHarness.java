@@ -9,6 +9,9 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.navi.navigation.NTGuidanceListener;
 import com.sysazo.components.navi.navigation.NavigationEvent;
 import com.sysazo.components.positioning.location.NTPositioningData;
+import com.sysazo.components.sensor.gps.NTGPSData;
+import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
+import com.sysazo.components.routesearch.route.NTCarRoadCategory;
 import com.sysazo.components.routesearch.route.NTRouteSpot;
 import com.sysazo.components.routesearch.route.NTRouteSpotLocation;
 import com.sysazo.components.routesearch.search.NTCarSection;
@@ -213,10 +216,25 @@ public final class LibraHarness {
         navigation.onNavigationReset();
     }
 
+    /** A positioning fix at this place, as the positioning engine hands it on. */
+    private static NTPositioningData fix(int latMs, int lonMs) {
+        NTPositioningData data = new NTPositioningData();
+        data.setLatitude(latMs);
+        data.setLongitude(lonMs);
+        data.setOrgGpsData(new NTGPSData(new NTGeoLocation(latMs, lonMs)));
+        return data;
+    }
+
     /** The engine reports a guide status for a matched position (as each positioning update arrives). */
     public static void engineReportsPosition(int latMs, int lonMs, NTGuidanceListener.NTGuideStatus status) {
-        NTPositioningData data = new NTPositioningData();
         context().getNavigationHandler().onGuideStatus(
-                new NavigationEvent(new NTGeoLocation(latMs, lonMs), 90, data), status);
+                new NavigationEvent(new NTGeoLocation(latMs, lonMs), 90, fix(latMs, lonMs)), status);
+    }
+
+    /** The engine reports a position matched with this on-route state. */
+    public static void engineReportsPosition(NTGuidanceRouteMatchResult.ONROUTE_STATE onRoute) {
+        context().getNavigationHandler().onGuideStatus(new NavigationEvent(new NTGeoLocation(128460000, 503148000), 90,
+                NTCarRoadCategory.ORDINARY, true, true, fix(128460000, 503148000), onRoute, "r1", null),
+                NTGuidanceListener.NTGuideStatus.GUIDE_STATUS_START);
     }
 }
