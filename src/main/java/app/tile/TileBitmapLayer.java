@@ -7,7 +7,6 @@ import android.graphics.PointF;
 
 import map.view.MapCamera;
 import map.view.MapFrame;
-import map.view.MapRenderer;
 
 import app.render.BufferUtil;
 import app.render.GraphicContext;
@@ -267,7 +266,7 @@ public class TileBitmapLayer extends BaseLayer {
         // tile list gives 0f/0, which is NaN.
         float timeByTexture = (float) availableTile / activeTileList.size();
 
-        NTMeasurePerformanceHelper performanceHelper = ((MapRenderer) frame).getPerformanceHelper();
+        NTMeasurePerformanceHelper performanceHelper = frame.getMeasurePerformanceHelper();
         performanceHelper.setTime(NTMeasurePerformanceHelper.MeasureType.MAP_TILE, timeByTexture);
     }
 

@@ -2,6 +2,7 @@ package map.view;
 
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTFloorData;
+import com.sysazo.components.map3.render.helper.NTMeasurePerformanceHelper;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
 import app.map.camera.ZoomIndexConverter;
@@ -47,6 +48,11 @@ public interface MapFrame {
 
     /** What the frame's layers read of the user location marker; a frame outside a map view has none. */
     default MarkerProvider getMarkerProvider() {
+        return null;
+    }
+
+    /** Where the frame's layers report their draw measurements; a frame outside a map view has none. */
+    default NTMeasurePerformanceHelper getMeasurePerformanceHelper() {
         return null;
     }
 

@@ -648,7 +648,8 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         overlayLayer.setLocation(location);
     }
 
-    public NTMeasurePerformanceHelper getPerformanceHelper() {
+    @Override
+    public NTMeasurePerformanceHelper getMeasurePerformanceHelper() {
         return performanceHelper;
     }
 
