@@ -20,16 +20,14 @@ import app.map.render.MapRenderer;
 
 /**
  * The fragment holding the map: a surface the map's render thread draws on, with a layer over it
- * for the app's own views. initMap builds the renderer and its controller from the options; its EGL
- * is set up when the surface is created; the fragment's lifecycle starts, pauses and releases it.
+ * for the app's own views. initMap builds the renderer and its controller from the options; the
+ * fragment's lifecycle starts, pauses and releases it.
  */
 public class NTSupportMapFragment extends Fragment {
 
     private FrameLayout customLayout;
     private MapRenderer renderer;
     private MapController map;
-    /** EGL is set up for the renderer once its surface exists (the host has no EGL to set up before). */
-    private boolean eglReady;
 
     @Nullable
     @Override
@@ -40,10 +38,6 @@ public class NTSupportMapFragment extends Fragment {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
-                if (renderer != null && !eglReady) {
-                    renderer.initEgl();
-                    eglReady = true;
-                }
             }
 
             @Override
@@ -74,6 +68,7 @@ public class NTSupportMapFragment extends Fragment {
             return;
         }
         renderer = new MapRenderer(requireContext(), options);
+        renderer.initEgl();
         map = renderer.getMapController();
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             renderer.pauseMap();
