@@ -9,20 +9,21 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.sysazo.application.TruckApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NotificationChannelSetupTest {
 
     @Test
-    public void createsEveryChannelInItsGroup() {
+    public void appStartCreatesEveryChannelInItsGroup() {
+        // The manifest's application started: its onCreate registers the channels.
         Context context = RuntimeEnvironment.getApplication();
-        NotificationChannelSetup.initNotificationChannels(context);
+        assertTrue(context instanceof TruckApplication);
 
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         assertEquals(TruckNotificationChannelGroup.values().length, manager.getNotificationChannelGroups().size());

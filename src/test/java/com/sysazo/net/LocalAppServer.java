@@ -1,0 +1,48 @@
+package com.sysazo.net;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Function;
+
+/** Plays the app's server on the port url.txt names: each request path gets the JSON body the test gives. */
+public final class LocalAppServer implements AutoCloseable {
+
+    private final HttpServer server;
+
+    public LocalAppServer(Function<String, String> bodyForPath) throws Exception {
+        server = bind();
+        server.createContext("/", exchange -> {
+            byte[] body = bodyForPath.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    /** Another test process on this machine may hold the port for a while. */
+    private static HttpServer bind() throws IOException, InterruptedException {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+            } catch (BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
