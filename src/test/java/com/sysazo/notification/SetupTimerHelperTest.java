@@ -1,0 +1,118 @@
+package com.sysazo.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.sysazo.application.TruckApplication;
+import com.sysazo.firebase.common.analytics.FirebaseEventLoggerTest.RecordingAnalytics;
+import com.sysazo.firebase.common.analytics.TruckAnalyticsEvent;
+import com.sysazo.local.navitimetruck.ui.activity.AbstractActionHandlerBridge;
+import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {SetupTimerHelperTest.ServerRemoteConfig.class, RecordingAnalytics.class},
+        instrumentedPackages = {"com.google.firebase.remoteconfig", "com.google.firebase.analytics"})
+public class SetupTimerHelperTest {
+
+    /** Plays the Remote Config backend: the flags the test lists are on, the rest keep the app's defaults. */
+    @Implements(FirebaseRemoteConfig.class)
+    public static class ServerRemoteConfig {
+        static final Set<String> enabled = new HashSet<>();
+        @RealObject
+        private FirebaseRemoteConfig real;
+
+        @Implementation
+        protected boolean getBoolean(String key) {
+            return enabled.contains(key) || reflector(Defaults.class, real).getBoolean(key);
+        }
+
+        @ForType(FirebaseRemoteConfig.class)
+        interface Defaults {
+            @Direct
+            boolean getBoolean(String key);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ServerRemoteConfig.enabled.clear();
+        RecordingAnalytics.names.clear();
+        RecordingAnalytics.bundles.clear();
+    }
+
+    @Test
+    public void timerLinkSchedulesTheTimerReceiverAfterItsSeconds() {
+        ServerRemoteConfig.enabled.add("DEVICE_ACTION_SETUP_TIMER_ENABLE");
+        TruckApplication app = (TruckApplication) RuntimeEnvironment.getApplication();
+        String action = "device:lamp?id=1&url=" + Uri.encode("https://host/on");
+        String timer = "device:setuptimer?time=30&targets=ALL&actionUri=" + Uri.encode(action);
+
+        // The map screen runs the device action a web page or link asks for through its bridge.
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).get();
+        long before = System.currentTimeMillis();
+        assertTrue(new AbstractActionHandlerBridge(map, map).startAction(DeviceActionFactory.create(timer, map)));
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+        long delay = alarm.getTriggerAtMs() - before;
+        assertEquals(30_000L, delay, 5_000L);
+        ComponentName receiver = shadowOf(alarm.operation).getSavedIntent().getComponent();
+        assertEquals(SetupTimerHelper.TimerActionReceiver.class.getName(), receiver.getClassName());
+        assertNotNull(app.getPackageManager().queryBroadcastReceivers(new Intent().setComponent(receiver), 0).get(0));
+
+        // The set timer is reported with the device, its command and the member's tier.
+        Bundle set = RecordingAnalytics.first(TruckAnalyticsEvent.DeviceActionTimer.SET_COMPLETE.getEvent());
+        assertEquals("lamp", set.getString("content_type"));
+        assertEquals("on", set.getString("content"));
+        assertEquals("FREE", set.getString("value"));
+    }
+
+    @Test
+    public void noTimerForAFreeMemberWhenPaidTiersAreTargetedOrWhileRemoteConfigKeepsItOff() {
+        TruckApplication app = (TruckApplication) RuntimeEnvironment.getApplication();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).get();
+        AbstractActionHandlerBridge bridge = new AbstractActionHandlerBridge(map, map);
+        String action = Uri.encode("device:lamp?id=1&url=" + Uri.encode("https://host/on"));
+
+        // Off by the app's default config.
+        bridge.startAction(DeviceActionFactory.create("device:setuptimer?time=30&targets=ALL&actionUri=" + action, map));
+        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+
+        // On, but only for paid tiers.
+        ServerRemoteConfig.enabled.add("DEVICE_ACTION_SETUP_TIMER_ENABLE");
+        bridge.startAction(DeviceActionFactory.create("device:setuptimer?time=30&targets=TRUCK_PRO,TRUCK_PRO_PLUS&actionUri=" + action, map));
+        assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
+        Bundle refused = RecordingAnalytics.first(TruckAnalyticsEvent.DeviceActionTimer.CANCEL_INVALID_STATUS.getEvent());
+        assertEquals("FREE", refused.getString("value"));
+    }
+}
