@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +103,12 @@ public class MileageNotificationTest {
             expected.add(Calendar.DATE, 7);
         }
         assertEquals(expected.getTimeInMillis(), alarm.getTriggerAtMs());
+
+        // When it fires, the receiver posts the mileage notification on its channel.
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(300);
+        assertEquals(app.getString(TruckNotificationChannel.ONE_WEEK_MILEAGE.getId()), posted.getChannelId());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sysazo.application.TruckApplication;
@@ -20,6 +21,7 @@ import com.sysazo.firebase.common.analytics.TruckAnalyticsEvent;
 import com.sysazo.local.navitimetruck.ui.activity.AbstractActionHandlerBridge;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
+import com.sysazo.util.SharedPrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +72,7 @@ public class SetupTimerHelperTest {
     }
 
     @Test
-    public void timerLinkSchedulesTheTimerReceiverAfterItsSeconds() {
+    public void timerLinkSchedulesTheTimerReceiverAfterItsSeconds() throws Exception {
         ServerRemoteConfig.enabled.add("DEVICE_ACTION_SETUP_TIMER_ENABLE");
         TruckApplication app = (TruckApplication) RuntimeEnvironment.getApplication();
         String action = "device:lamp?id=1&url=" + Uri.encode("https://host/on");
@@ -95,6 +97,12 @@ public class SetupTimerHelperTest {
         assertEquals("lamp", set.getString("content_type"));
         assertEquals("on", set.getString("content"));
         assertEquals("FREE", set.getString("value"));
+
+        // Fired with no screen open, the receiver keeps the action for the map screen's next start.
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SharedPrefsUtils.getBoolean2(app, "app_info", "pref_key_timer_start_action_waiting", false));
+        assertEquals(action, new SetupTimerHelper.TimerActionStore(app).getActionUri());
     }
 
     @Test
