@@ -18,10 +18,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sysazo.application.TruckApplication;
 import com.sysazo.firebase.common.analytics.FirebaseEventLoggerTest.RecordingAnalytics;
 import com.sysazo.firebase.common.analytics.TruckAnalyticsEvent;
+import com.sysazo.local.navitimetruck.NTMainSysazo;
 import com.sysazo.local.navitimetruck.ui.activity.AbstractActionHandlerBridge;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
-import com.sysazo.util.SharedPrefsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,10 +78,13 @@ public class SetupTimerHelperTest {
         String action = "device:lamp?id=1&url=" + Uri.encode("https://host/on");
         String timer = "device:setuptimer?time=30&targets=ALL&actionUri=" + Uri.encode(action);
 
-        // The map screen runs the device action a web page or link asks for through its bridge.
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).get();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("launchappext://device_function?url=" + Uri.encode(timer)));
+
+        // The launcher keeps the link; the map screen runs it when it resumes.
+        Robolectric.buildActivity(NTMainSysazo.class, link).setup();
         long before = System.currentTimeMillis();
-        assertTrue(new AbstractActionHandlerBridge(map, map).startAction(DeviceActionFactory.create(timer, map)));
+        Robolectric.buildActivity(MapActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertNotNull(alarm);
@@ -98,17 +101,17 @@ public class SetupTimerHelperTest {
         assertEquals("on", set.getString("content"));
         assertEquals("FREE", set.getString("value"));
 
-        // Fired with no screen open, the receiver keeps the action for the map screen's next start.
+        // Fired while the map screen is open, the receiver runs the saved action there and clears it.
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(SharedPrefsUtils.getBoolean2(app, "app_info", "pref_key_timer_start_action_waiting", false));
-        assertEquals(action, new SetupTimerHelper.TimerActionStore(app).getActionUri());
+        assertEquals("lamp", RecordingAnalytics.first(TruckAnalyticsEvent.DeviceActionTimer.ACTION_START.getEvent()).getString("content_type"));
+        assertEquals("", new SetupTimerHelper.TimerActionStore(app).getActionUri());
     }
 
     @Test
     public void noTimerForAFreeMemberWhenPaidTiersAreTargetedOrWhileRemoteConfigKeepsItOff() {
         TruckApplication app = (TruckApplication) RuntimeEnvironment.getApplication();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).get();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         AbstractActionHandlerBridge bridge = new AbstractActionHandlerBridge(map, map);
         String action = Uri.encode("device:lamp?id=1&url=" + Uri.encode("https://host/on"));
 
