@@ -15,7 +15,9 @@ import com.sysazo.application.TruckApplication;
 import com.sysazo.firebase.common.analytics.FirebaseEventLoggerTest.RecordingAnalytics;
 import com.sysazo.firebase.common.analytics.TruckAnalyticsEvent;
 import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.navi.manager.LibraManager;
+import com.sysazo.navi.setting.NaviSetting;
 import com.sysazo.notification.NavigationControlReceiver;
 import com.sysazo.notification.TruckNotificationChannel;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +50,15 @@ public class BackgroundNaviServiceTest {
 
     @Test
     public void navigatingInTheBackgroundPostsTheNotificationWhosePauseReachesTheReceiver() throws Exception {
-        // As the map screen does: the navigation context, then navigation with background guidance.
-        app.createAppObject(1L, false);
+        // Background guidance is on in the settings; the map screen creates the navigation context and
+        // navigation starts.
+        NaviSetting.getInstance(app).saveNaviBackgroundNaviEnabled(true);
+        ActivityController<MapActivity> map = Robolectric.buildActivity(MapActivity.class).setup();
         LibraManager controller = (LibraManager) app.getNaviController();
         controller.startNavigationService();
         shadowOf(Looper.getMainLooper()).idle();
         // The map screen goes to the background.
-        controller.setBackgroundNaviActivity(true);
+        map.pause();
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getNotification(100000);
