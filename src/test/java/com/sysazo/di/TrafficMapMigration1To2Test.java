@@ -15,6 +15,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import com.sysazo.contents.db.trafficMap.TrafficMapDatabase;
 
 import java.io.File;
+import java.util.concurrent.Executors;
+
+import org.kodein.di.KodeinAware;
+import org.kodein.di.KodeinAwareKt;
+import org.kodein.di.TypesKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,6 @@ import trafficmap.TrafficMapVersion;
  * through the app's migration: the column exists and the old data is gone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
 public class TrafficMapMigration1To2Test {
 
     private static final String[] V1_TABLES = {
@@ -42,7 +46,7 @@ public class TrafficMapMigration1To2Test {
     };
 
     @Test
-    public void version1FileOpensAsVersion2WithoutOldData() {
+    public void version1FileOpensAsVersion2WithoutOldData() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File file = context.getDatabasePath("TrafficMapDatabase.db");
         file.getParentFile().mkdirs();
@@ -55,10 +59,9 @@ public class TrafficMapMigration1To2Test {
         v1.setVersion(1);
         v1.close();
 
-        TrafficMapDatabase db = Room.databaseBuilder(context, TrafficMapDatabase.class, "TrafficMapDatabase.db")
-                .addMigrations(new TrafficMapMigration1To2())
-                .allowMainThreadQueries()
-                .build();
+        // The database as the app's Kodein container (roomModule) builds it.
+        final TrafficMapDatabase db = KodeinAwareKt.getDirect((KodeinAware) context)
+                .Instance(TypesKt.TT(TrafficMapDatabase.class), null);
         try {
             SupportSQLiteDatabase sqlite = db.getOpenHelper().getWritableDatabase();
             assertEquals(2, sqlite.getVersion());
@@ -69,10 +72,14 @@ public class TrafficMapMigration1To2Test {
             try (Cursor cursor = sqlite.query("SELECT pathCode FROM TRAFFIC_MAP_SHAPE_LINE_T")) {
                 assertEquals(1, cursor.getColumnCount());
             }
-            assertNull(db.getAreaDao().getSerial());
+            // The app's database keeps Room's rule: no queries on the main thread.
+            Executors.newSingleThreadExecutor().submit(() -> {
+                assertNull(db.getAreaDao().getSerial());
 
-            db.getAreaDao().insert(new TrafficMapVersion(1, "20240401"));
-            assertEquals("20240401", db.getAreaDao().getSerial());
+                db.getAreaDao().insert(new TrafficMapVersion(1, "20240401"));
+                assertEquals("20240401", db.getAreaDao().getSerial());
+                return null;
+            }).get();
         } finally {
             db.close();
         }

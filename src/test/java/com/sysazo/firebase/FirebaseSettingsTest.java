@@ -14,14 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The app's Firebase start (FirebaseApp from the settings resource, then Crashlytics) runs under the test host. */
+/** The app's Firebase start (FirebaseApp from the settings resource, then Crashlytics), as TruckApplication runs it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FirebaseSettingsTest {
 
     @Test
     public void firebaseStartsFromTheSettingsResource() {
-        FirebaseApp app = FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        FirebaseApp app = FirebaseApp.getInstance();
 
         assertNotNull(app);
         assertEquals("truck-local", app.getOptions().getProjectId());

@@ -5,6 +5,7 @@ import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.routesearch.guidance.NTGuideLanguage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -12,8 +13,9 @@ import online.OnlineLoadOptions;
 
 /**
  * Builds and parses the car route query the way the walk and bicycle builders do: the transport,
- * the priorities and the section's spots and time travel in "rsp1". The car's own route settings
- * travel in the headers of CarUrlParamBuilder.
+ * the priorities, the truck settings (car type; the car spec as width_height_length_weight_maxload_
+ * displacement_dangerous) and the section's spots and time travel in "rsp1". The route ids travel
+ * in the headers of CarUrlParamBuilder.
  */
 class CarRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
 
@@ -31,6 +33,15 @@ class CarRouteUrlBuilder extends NTOnlineRouteUrlBuilder {
         rspParamList.add(NTUriBuilder.joinInt("trans", carTransportType, NTUriBuilder.Separator.COLON));
         rspParamList.add(NTUriBuilder.join("priority", toPriorityString(((NTCarSection) section).getPriorityList(),
                 NTCarRouteSearchParam.NTCarRouteSearchPriority.DEFAULT), NTUriBuilder.Separator.COLON));
+        NTCarSection car = (NTCarSection) section;
+        rspParamList.add(NTUriBuilder.joinInt("car_type", car.getCarType().getValue(), NTUriBuilder.Separator.COLON));
+        NTCarSection.NTCarSpec spec = car.getCarSpec();
+        if (spec != null) {
+            rspParamList.add(NTUriBuilder.join("car_spec", NTUriBuilder.joinAll(Arrays.asList(String.valueOf(spec.getWidth()),
+                    String.valueOf(spec.getHeight()), String.valueOf(spec.getLength()), String.valueOf(spec.getWeight()),
+                    String.valueOf(spec.getMaxLoad()), String.valueOf(spec.getDisplacement()), spec.hasDangerousGoods() ? "1" : "0"),
+                    NTUriBuilder.Separator.UNDERSCORE), NTUriBuilder.Separator.COLON));
+        }
         appendSectionParams(rspParamList, section, request, isIncludeAll);
         uriBuilder.appendQueryParameter("rsp1", NTUriBuilder.joinAll(rspParamList, NTUriBuilder.Separator.PERIOD));
     }

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
  * local SQLite database) and keeps the ten newest distinct words.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
 public class SpotSearchInputHistoryDBAccessorTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
