@@ -142,7 +142,7 @@ public final class LibraHarness {
     /** Searches through the controller; returns the route, or the failure code as an Integer. */
     public Object search(NTRouteSection section) {
         final Object[] out = new Object[1];
-        assertTrue(controller.searchRoute(new RouteSectionSearchRequest(section) {
+        final RouteSectionSearchRequest request = new RouteSectionSearchRequest(section) {
             @Override
             public void onCompletedRouteSearch(RouteSearchResult route) {
                 out[0] = route;
@@ -156,8 +156,16 @@ public final class LibraHarness {
             public void onFailedRouteSearch(NTRouteSection routeSection, int failResult) {
                 out[0] = failResult;
             }
-        }));
-        for (int i = 0; i < 200 && out[0] == null; i++) {
+        };
+        // The navigation service is bound asynchronously after createAppObject; until then the
+        // controller takes no search (a slow machine gets there later).
+        boolean taken = controller.searchRoute(request);
+        for (int i = 0; i < 400 && !taken; i++) {
+            idle();
+            taken = controller.searchRoute(request);
+        }
+        assertTrue("the controller took no search", taken);
+        for (int i = 0; i < 400 && out[0] == null; i++) {
             idle();
         }
         if (out[0] == null) {
