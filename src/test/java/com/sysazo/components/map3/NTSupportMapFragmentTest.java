@@ -2,25 +2,28 @@ package com.sysazo.components.map3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
 
 import app.map.MapController;
 import app.render.GraphicContext;
 
+import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.map3.options.NTMapOptions;
 import com.sysazo.components.map3.render.layer.route.LocationsRoute;
 import com.sysazo.components.map3.render.ndk.gl.INTNvGLStrokePainter;
 import com.sysazo.components.map3.render.ndk.gl.route.NTNvRoutePaintCreator;
-import com.sysazo.local.navitimetruck.R;
-import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
-import com.sysazo.local.navitimetruck.ui.fragment.map.MapFragment;
-import com.sysazo.map.manager.FeatureManager;
+import com.sysazo.map.MapConfig;
+import com.sysazo.map.util.MapAccessFactory;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,10 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The map view NTSupportMapFragment builds inside the map screen (MapActivity's MapFragment, the
- * map made by the app's MapManager), running on the native engine and EGL stand-ins (README):
- * once its surface exists the render thread draws the map's layer groups, so a route line the
- * app's FeatureManager adds is drawn through its group until it is removed.
+ * The map view NTSupportMapFragment builds inside an activity, with the map options the app's
+ * MapManager gives it, running on the native engine and EGL stand-ins (README): once its surface
+ * exists the render thread draws the map's layer groups, so a route line added to the map is
+ * drawn through its group until it is removed. (A plain activity holds the fragment: the map
+ * screen, MapActivity, starts the app's navigation singletons, which later tests in the same JVM
+ * find already set up.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTSupportMapFragmentTest {
@@ -69,19 +74,26 @@ public class NTSupportMapFragmentTest {
 
     @Test
     public void mapViewDrawsARouteLineThroughItsGroup() throws Exception {
-        // the map screen: its map fragment builds the map with the options the app's MapManager
-        // gives it
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MapFragment fragment = (MapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NTSupportMapFragment fragment = new NTSupportMapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        NTMapOptions options = new NTMapOptions(MapAccessFactory.createOnlineMapAccess(activity, null));
+        options.setBaseDatum(NTDatum.TOKYO);
+        options.setCenterLocation(TOKYO);
+        options.setZoomTable(MapConfig.ZOOM_TABLE, 10f);
+        fragment.initMap(options);
         MapController map = fragment.getMap();
         assertNotNull(map);
-        FeatureManager features = fragment.getMapContext().getFeatureManager();
+        fragment.initMap(options);
+        assertSame(map, fragment.getMap());
 
         // the map view: the surface the render thread draws on, the app's views over it
         ViewGroup root = (ViewGroup) fragment.getView();
         SurfaceView surfaceView = (SurfaceView) root.getChildAt(0);
-        assertNotNull(root.findViewById(R.id.base_parts_layout));
+        View appView = new View(activity);
+        fragment.addCustomView(appView);
+        assertSame(root.getChildAt(1), appView.getParent());
 
         Paint paint = new Paint();
         Paint otherPaint = new Paint();
@@ -89,8 +101,8 @@ public class NTSupportMapFragmentTest {
                 Arrays.asList(TOKYO, new NTGeoLocation(35.689, 139.700)), Collections.singletonList(paint));
         LocationsRoute otherRoute = new LocationsRoute(activity,
                 Arrays.asList(TOKYO, new NTGeoLocation(35.670, 139.780)), Collections.singletonList(otherPaint));
-        features.addRoute(route);
-        features.addRoute(otherRoute);
+        map.addRoute(route);
+        map.addRoute(otherRoute);
 
         // the platform creates the surface: the render thread starts drawing frames
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
@@ -102,7 +114,7 @@ public class NTSupportMapFragmentTest {
 
         // removed, a route line's paint is released on the render thread and later frames draw
         // only the other one
-        features.removeRouteFeature(route);
+        map.removeRoute(route);
         await(() -> paint.destroyed.get() == 1, "the removed route line released");
         int frames = paint.frames.get();
         int otherFrames = otherPaint.frames.get();
