@@ -14,6 +14,9 @@ import android.widget.PopupWindow;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.util.SharedPrefsUtils;
 
+import com.sysazo.libra.core.LibraSettingRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,12 @@ public class TutorialBalloonTest {
         Robolectric.buildActivity(MapActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(app).getLatestPopupWindow();
+    }
+
+    /** The map screen's navigation engine stays set up in this sandbox's statics; a new process starts without it. */
+    @After
+    public void tearDown() {
+        LibraSettingRegistry.reset();
     }
 
     @Test

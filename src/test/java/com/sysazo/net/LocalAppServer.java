@@ -1,9 +1,12 @@
 package com.sysazo.net;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sysazo.contents.action.startup.StartupWebManager;
+import com.sysazo.util.MemberUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +18,7 @@ public final class LocalAppServer implements AutoCloseable {
     private final HttpServer server;
 
     public LocalAppServer(Function<String, String> bodyForPath) throws Exception {
+        clearRequestGuards();
         server = bind();
         server.createContext("/", exchange -> {
             byte[] body = bodyForPath.apply(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
@@ -25,6 +29,20 @@ public final class LocalAppServer implements AutoCloseable {
             }
         });
         server.start();
+    }
+
+    /**
+     * The app's one-request-at-a-time guards are static: an earlier test in this sandbox that ended
+     * with a request in flight (e.g. a map screen started without a server) leaves them set, which
+     * a fresh process never has.
+     */
+    private static void clearRequestGuards() throws Exception {
+        Method updating = MemberUtils.class.getDeclaredMethod("setUpdating", boolean.class);
+        updating.setAccessible(true);
+        updating.invoke(null, false);
+        Method loading = StartupWebManager.class.getDeclaredMethod("setLoading", boolean.class);
+        loading.setAccessible(true);
+        loading.invoke(null, false);
     }
 
     /** Another test process on this machine may hold the port for a while. */

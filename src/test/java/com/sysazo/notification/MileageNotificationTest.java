@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import app.auth.AuthPrefs;
 
-import com.sysazo.contents.action.mileage.MileageInformationHelper;
 import com.sysazo.contents.action.startup.StartupWebManager;
 import com.sysazo.net.LocalAppServer;
 import com.sysazo.util.MemberUtils;
@@ -61,7 +60,7 @@ public class MileageNotificationTest {
 
     private void startUp() throws Exception {
         MemberUtils.refreshMemberStatus(app);
-        waitFor(() -> MileageInformationHelper.getInstance().loadCanDisplay(app));
+        waitFor(() -> SharedPrefsUtils.getBoolean2(app, "mileage", "pref_mileage_can_display_key", false));
         StartupWebManager.fetchStartupInfo(app);
         waitFor(() -> SharedPrefsUtils.getInt2(app, "mileage", "pref_mileage_notification_time_type_key", -1) != -1);
     }

@@ -22,7 +22,10 @@ import com.sysazo.local.navitimetruck.ui.activity.AbstractActionHandlerBridge;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
 
+import com.sysazo.libra.core.LibraSettingRegistry;
+
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +71,12 @@ public class SetupTimerHelperTest {
         ServerRemoteConfig.enabled.clear();
         RecordingAnalytics.names.clear();
         RecordingAnalytics.bundles.clear();
+    }
+
+    /** The map screen's navigation engine stays set up in this sandbox's statics; a new process starts without it. */
+    @After
+    public void tearDown() {
+        LibraSettingRegistry.reset();
     }
 
     @Test

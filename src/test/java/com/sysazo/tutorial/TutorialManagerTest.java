@@ -10,6 +10,9 @@ import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.fragment.tutorial.TutorialFragment;
 
+import com.sysazo.libra.core.LibraSettingRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialManagerTest {
+
+    /** The map screen's navigation engine stays set up in this sandbox's statics; a new process starts without it. */
+    @After
+    public void tearDown() {
+        LibraSettingRegistry.reset();
+    }
 
     @Test
     public void spotDetailTutorialShowsUntilClosedAndNotAgain() {

@@ -21,7 +21,10 @@ import com.sysazo.navi.setting.NaviSetting;
 import com.sysazo.notification.NavigationControlReceiver;
 import com.sysazo.notification.TruckNotificationChannel;
 
+import com.sysazo.libra.core.LibraSettingRegistry;
+
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,12 @@ public class BackgroundNaviServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackgroundNaviService.class),
                 service.onBind(new Intent(app, BackgroundNaviService.class)));
+    }
+
+    /** The map screen's navigation engine stays set up in this sandbox's statics; a new process starts without it. */
+    @After
+    public void tearDown() {
+        LibraSettingRegistry.reset();
     }
 
     @Test
