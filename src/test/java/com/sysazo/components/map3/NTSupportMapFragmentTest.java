@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * The map view NTSupportMapFragment builds inside an activity, with the map options the app's
  * MapManager gives it, running on the native engine and EGL stand-ins (README): once its surface
  * exists the render thread draws the map's layer groups, so a route line added to the map is
- * drawn through its group until it is removed.
+ * drawn through its group until it is removed. (A plain activity holds the fragment: the map
+ * screen, MapActivity, starts the app's navigation singletons, which later tests in the same JVM
+ * find already set up.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTSupportMapFragmentTest {
