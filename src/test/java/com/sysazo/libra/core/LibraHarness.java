@@ -2,6 +2,12 @@ package com.sysazo.libra.core;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.application.NaviApplication;
@@ -25,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -210,18 +215,28 @@ public final class LibraHarness {
         return LibraSettingRegistry.getInstance().requireContext();
     }
 
-    /**
-     * The engine accepts the route and starts guidance. Under the native stand-in the engine accepts
-     * no route (its route pointers are 0), so the route goes where startPositionGuidance leaves it
-     * when the engine accepts, and the engine's start callback follows.
-     */
-    public static void engineStartsGuidance(RouteSearchResult route) throws Exception {
-        NavigationController navigation = context().getNavigationHandler();
-        route.addReference(navigation);
-        Field current = NavigationController.class.getDeclaredField("currentSearchResult");
-        current.setAccessible(true);
-        current.set(navigation, route);
-        navigation.onNavigationReset();
+    /** Starts guidance on the searched route as the app does (its navigation controller). */
+    public void startGuidance(RouteSearchResult route) {
+        controller.startNavigation(new LibraStartNavigationArguments(route));
+    }
+
+    /** The user allows location and the platform's GPS provider is on. */
+    public void allowLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The platform's GPS provider reports a fix at this place (degrees), now. */
+    public void feedFix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        fix.setSpeed(12.5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** A positioning fix at this place, as the positioning engine hands it on. */

@@ -2,15 +2,9 @@ package com.sysazo.navi.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.sysazo.components.navi.navigation.NavigationEvent;
-import com.sysazo.components.positioning.location.NTNvPositioning;
 import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.libra.core.LibraHarness;
 import com.sysazo.navi.external.OnLocationChangeListener;
@@ -20,33 +14,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A GPS fix fed through the platform LocationManager, after the app started positioning through its
- * navigation controller, comes out of the app's positioning chain to its location listeners. The
- * positioning engine is native; here the test plays it (the fix positioned where it was taken).
+ * navigation controller, comes out of the app's positioning chain to its location listeners (the
+ * positioning engine's stand-in positions the fix where it was taken).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LibraManagerPositioningTest.Engine.class)
 public class LibraManagerPositioningTest {
-
-    @Implements(NTNvPositioning.class)
-    public static class Engine {
-        @Implementation
-        protected boolean ndkPositioningSetGPSData(String versionInfo, NTPositioningData result, byte[] mfVersionInfo,
-                String[] magneticEventKeys, int magneticEventSize, String[] freeGraphKeys, int freeGraphSize,
-                String[] graphTypeKeys, int graphTypeSize) {
-            result.setLatitude(result.getOrgGpsData().getLocation().getLatitudeMillSec());
-            result.setLongitude(result.getOrgGpsData().getLocation().getLongitudeMillSec());
-            return true;
-        }
-    }
 
     private final LibraHarness harness = new LibraHarness();
 
@@ -63,10 +41,7 @@ public class LibraManagerPositioningTest {
 
     @Test
     public void fedGpsFixReachesTheAppsLocationListeners() {
-        shadowOf(harness.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager platform = (LocationManager) harness.app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(platform).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        harness.allowLocation();
         final List<NTPositioningData> positions = new CopyOnWriteArrayList<NTPositioningData>();
         final List<Boolean> fromGps = new CopyOnWriteArrayList<Boolean>();
         harness.controller.addOnServiceLocationChangeListener(new OnLocationChangeListener() {
@@ -83,13 +58,7 @@ public class LibraManagerPositioningTest {
         harness.controller.startPositioning();
         harness.settle();
 
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.681);
-        fix.setLongitude(139.767);
-        fix.setAccuracy(5f);
-        fix.setSpeed(12.5f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(platform).simulateLocation(fix);
+        harness.feedFix(35.681, 139.767);
         for (int i = 0; i < 200 && positions.isEmpty(); i++) {
             LibraHarness.idle();
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import com.sysazo.components.navi.navigation.NTGuidanceListener;
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.libra.core.LibraHarness;
 import com.sysazo.libra.search.RouteSearchResult;
 
@@ -39,7 +39,7 @@ public class NaviActionServiceTest {
     private RouteSearchResult guiding() throws Exception {
         harness.answer(200, LibraHarness.ROUTE_ANSWER);
         RouteSearchResult route = (RouteSearchResult) harness.search(LibraHarness.section());
-        LibraHarness.engineStartsGuidance(route);
+        harness.startGuidance(route);
         harness.await("onNavigationStarted");
         return route;
     }
@@ -62,8 +62,12 @@ public class NaviActionServiceTest {
 
     @Test
     public void rerouteSearchesAgainFromTheCurrentPosition() throws Exception {
+        harness.allowLocation();
+        harness.controller.startPositioning();
+        harness.await("onStartedPositioning");
         guiding();
-        LibraHarness.engineReportsPosition(128460000, 503148000, NTGuidanceListener.NTGuideStatus.GUIDE_STATUS_START);
+        harness.feedFix(35.6833, 139.7633);
+        harness.settle();
         harness.answer(200, LibraHarness.ROUTE_ANSWER);
 
         send("com.sysazo.action.REROUTE");
@@ -71,7 +75,8 @@ public class NaviActionServiceTest {
         assertTrue(harness.await("onRerouteStart"), harness.await("onRerouteStart").startsWith("onRerouteStart[MANUAL_REROUTE"));
         harness.await("onRerouteSearchSuccess");
         String request = harness.requests.get(harness.requests.size() - 1);
-        assertTrue(request, request.contains("start:128460000_503148000"));
+        NTGeoLocation fix = new NTGeoLocation(35.6833, 139.7633);
+        assertTrue(request, request.contains("start:" + fix.getLatitudeMillSec() + "_" + fix.getLongitudeMillSec()));
         assertTrue(request, request.contains("x-ntj-route-id=r1"));
     }
 }

@@ -22,15 +22,20 @@ class IdleState extends NTNavigationState {
         return route != null && route == navigation.getCurrentRoute();
     }
 
+    /**
+     * セットしたルートでそのままナビゲーションを開始する.
+     */
+    @Override
+    boolean setRoute(RouteData route, NTRoutePosition position) {
+        return super.setRoute(route, position) && startNavigation(route);
+    }
+
     @Override
     boolean startNavigation(RouteData route) {
         if (!super.startNavigation(route)) {
             return false;
         }
-        final NTNavigationListener listener = navigation.getNavigationListener();
-        if (listener != null) {
-            listener.onNavigationStart();
-        }
+        NavigateState.notifyStarted(navigation);
         return true;
     }
 }

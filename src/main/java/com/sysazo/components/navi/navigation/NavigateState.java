@@ -43,6 +43,34 @@ class NavigateState extends NTNavigationState {
         return route != null;
     }
 
+    /**
+     * フォローモードからガイドモードに切り替えたルートで案内を続ける.
+     */
+    @Override
+    boolean setRoute(RouteData route, NTRoutePosition position) {
+        if (!super.setRoute(route, position)) {
+            return false;
+        }
+        navigation.getNavigationMode().onResume();
+        notifyStarted(navigation);
+        return true;
+    }
+
+    /**
+     * ナビ開始を通知する: ガイドモードはナビリセット（案内開始）、フォローモードはナビ開始として.
+     */
+    static void notifyStarted(NTNavigation navigation) {
+        final NTNavigationListener listener = navigation.getNavigationListener();
+        if (listener == null) {
+            return;
+        }
+        if (navigation.getNavigationMode().getModeType() == NTNavigationMode.NTNavigationModeType.GUIDE_ROAD) {
+            listener.onNavigationReset();
+        } else {
+            listener.onNavigationStart();
+        }
+    }
+
     @Override
     boolean isNavigating() {
         return true;

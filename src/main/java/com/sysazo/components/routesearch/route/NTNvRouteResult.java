@@ -12,12 +12,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 一経路の探索結果（探索した区間・ルートID・出発地・出発時刻・サブルートの並び）です。
  */
 public class NTNvRouteResult {
 
+    private static final AtomicLong HANDLES = new AtomicLong();
+
+    private final long mHandle = HANDLES.incrementAndGet();
     private final NTRouteSection mSection;
     private final String mRouteId;
     private final NTGeoLocation mDeparture;
@@ -333,9 +337,9 @@ public class NTNvRouteResult {
     }
 
     /**
-     * ネイティブの経路エンジンに渡す経路の参照です。この経路はJavaで保持するため0です。
+     * ネイティブの経路エンジンに渡す経路の参照です。この経路はJavaで保持するため、経路ごとに異なる0以外の値で経路を名指すだけです。
      */
     public long getRouteResultPointer() {
-        return 0L;
+        return mHandle;
     }
 }
