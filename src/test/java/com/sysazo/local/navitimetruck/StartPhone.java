@@ -2,14 +2,18 @@ package com.sysazo.local.navitimetruck;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -17,6 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.sysazo.application.NaviApplication;
+import com.sysazo.components.navi.navigation.NavigationEvent;
+import com.sysazo.components.positioning.location.NTPositioningData;
+import com.sysazo.map.helper.MapFragmentHelper;
+import com.sysazo.navi.external.NaviController;
+import com.sysazo.navi.external.OnLocationChangeListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +45,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -42,12 +55,14 @@ import java.util.Map;
  * <pre>
  *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
  *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=500]
+ *       [-Dstart.location=LAT,LON]
  * </pre>
  * Robolectric boots the manifest's Application, then the runner sends the intent a user would send: the
  * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
  * It follows each activity the app starts (ShadowApplication.getNextStartedActivity) and writes a PNG of
  * every screen reached plus start.log to target/screens/. Extra values: text, or bool:/int:/long:/double:
- * followed by the value.
+ * followed by the value. With start.location the user has allowed location and the GPS provider is on;
+ * after each screen it reports that fix, and start.log shows what the app's positioning hands on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +70,8 @@ import java.util.Map;
 public class StartPhone {
 
     private final StringBuilder log = new StringBuilder();
+    private NaviController listened;
+    private volatile int handedOn;
 
     @Test
     public void start() throws Exception {
@@ -70,6 +87,14 @@ public class StartPhone {
     private void run(File dir) throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         line("application: " + app.getClass().getName());
+        final String location = System.getProperty("start.location");
+        if (location != null) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            line("location allowed, GPS on: " + location);
+        }
         Intent intent = firstIntent(app);
         final int steps = Integer.getInteger("start.steps", 8);
         final long waitMs = Long.getLong("start.wait", 500L);
@@ -90,6 +115,9 @@ public class StartPhone {
                 followLink(controller.get());
             } catch (Throwable t) {
                 line("  failed: " + stackHead(t));
+            }
+            if (location != null) {
+                reportFix(app, controller.get(), location, waitMs);
             }
             final Activity activity = controller.get();
             if (activity.isFinishing()) {
@@ -115,6 +143,60 @@ public class StartPhone {
         }
         if (intent != null) {
             line("stopped after " + steps + " steps; next: " + describe(intent));
+        }
+    }
+
+    /**
+     * -Dstart.location=LAT,LON: the GPS provider reports that fix; what the app's positioning hands on
+     * comes to a listener added through the app's navigation controller once the app has one.
+     */
+    private void reportFix(Application app, Activity activity, String location, long waitMs)
+            throws InterruptedException {
+        final NaviController navi = app instanceof NaviApplication ? ((NaviApplication) app).getNaviController() : null;
+        if (navi == null) {
+            line("  no navigation controller yet");
+        } else if (navi != listened) {
+            listened = navi;
+            navi.addOnServiceLocationChangeListener(new OnLocationChangeListener() {
+                @Override
+                public void onLocationChanged(NTPositioningData data, boolean isForeGround) {
+                    handedOn++;
+                    line("  position handed on: " + data.createLocation().getLatitude() + ","
+                            + data.createLocation().getLongitude() + " direction=" + data.getDirection()
+                            + " foreground=" + isForeGround);
+                }
+
+                @Override
+                public void onNavigationLocationChanged(NavigationEvent event, boolean isForeGround) {
+                    handedOn++;
+                    line("  navigation position handed on: " + event + " foreground=" + isForeGround);
+                }
+            });
+        }
+        if (navi != null) {
+            line("  positioning: " + navi.isDuringPositioning());
+        }
+        final String[] at = location.split(",");
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(at[0].trim()));
+        fix.setLongitude(Double.parseDouble(at[1].trim()));
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        line("  GPS fix: " + location);
+        // The positioning chain runs on its own threads: up to 2 s of real time for it to hand the fix on.
+        final int before = handedOn;
+        for (int i = 0; i < 80 && navi != null && handedOn == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
+        final MapFragmentHelper map = activity instanceof FragmentActivity
+                ? MapFragmentHelper.find((FragmentActivity) activity) : null;
+        if (map != null) {
+            final NTPositioningData last = map.getLastPositioningData();
+            line("  map's current position: " + (last == null ? "none"
+                    : last.createLocation().getLatitude() + "," + last.createLocation().getLongitude()));
         }
     }
 
@@ -213,7 +295,8 @@ public class StartPhone {
         }
         if (intent.getExtras() != null) {
             for (String key : intent.getExtras().keySet()) {
-                s.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+                final Object value = intent.getExtras().get(key);
+                s.append(' ').append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
             }
         }
         return s.toString();
@@ -236,7 +319,7 @@ public class StartPhone {
         return s.toString();
     }
 
-    private void line(String text) {
+    private synchronized void line(String text) {
         System.out.println("[start] " + text);
         log.append(text).append('\n');
     }
