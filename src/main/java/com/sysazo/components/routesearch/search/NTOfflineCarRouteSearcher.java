@@ -6,7 +6,6 @@ import com.sysazo.components.common.internal.access.NTNvFileLoader;
 import com.sysazo.components.common.internal.access.NTNvLoader;
 import com.sysazo.components.common.location.NTDatum;
 import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.components.routesearch.guidance.NTGuideLanguage;
 import com.sysazo.components.routesearch.route.NTCarRoadCategory;
 import com.sysazo.components.routesearch.route.NTCarRouteSummary;
 import com.sysazo.components.routesearch.route.NTNvRouteLink;
@@ -40,10 +39,6 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
     private long mNativeHandle;
     private volatile boolean mAborted;
     private int mTimeoutSec;
-    private NTGuideLanguage mGuideLanguage = NTGuideLanguage.JA_JP;
-    private int mUseTrafficInfo;
-    private boolean mUseExpressWayLaneInfo;
-    private boolean mUseRoadElevationData;
     private List<NTCarRouteSearchParam.NTCarRouteSearchPriority> mPriorityList =
             Collections.singletonList(NTCarRouteSearchParam.NTCarRouteSearchPriority.DEFAULT);
 
@@ -222,16 +217,6 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
     }
 
     @Override
-    public NTGuideLanguage getGuideLanguage() {
-        return mGuideLanguage;
-    }
-
-    @Override
-    public void setGuideLanguage(NTGuideLanguage language) {
-        mGuideLanguage = language;
-    }
-
-    @Override
     public List<NTCarRouteSearchParam.NTCarRouteSearchPriority> getOfflinePriorityList() {
         return mPriorityList;
     }
@@ -242,38 +227,8 @@ public class NTOfflineCarRouteSearcher extends NTRouteSearcher {
     }
 
     @Override
-    public int getUseTrafficInfo() {
-        return mUseTrafficInfo;
-    }
-
-    @Override
-    public void setUseTrafficInfo(int useTrafficInfo) {
-        mUseTrafficInfo = useTrafficInfo;
-    }
-
-    @Override
     public void setTimeout(int timeoutSec) {
         mTimeoutSec = timeoutSec;
-    }
-
-    @Override
-    public boolean isUseExpressWayLaneInfo() {
-        return mUseExpressWayLaneInfo;
-    }
-
-    @Override
-    public void setUseExpressWayLaneInfo(boolean isUse) {
-        mUseExpressWayLaneInfo = isUse;
-    }
-
-    @Override
-    public boolean isUseRoadElevationData() {
-        return mUseRoadElevationData;
-    }
-
-    @Override
-    public void setUseRoadElevationData(boolean isUse) {
-        mUseRoadElevationData = isUse;
     }
 
     @Override

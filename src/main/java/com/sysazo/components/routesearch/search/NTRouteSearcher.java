@@ -81,6 +81,10 @@ public abstract class NTRouteSearcher {
     private RouteSearchListener mListener;
     private SearchThread mSearchThread;
     private NTRequestMethodType mRequestMethodType = NTRequestMethodType.GET;
+    private NTGuideLanguage mGuideLanguage = NTGuideLanguage.JA_JP;
+    private int mUseTrafficInfo;
+    private boolean mUseExpressWayLaneInfo;
+    private boolean mUseRoadElevationData;
 
     protected NTRouteSearcher(NTDatum datum, RouteSearchListener listener) {
         mDatum = datum;
@@ -243,27 +247,43 @@ public abstract class NTRouteSearcher {
 
     public abstract boolean isNearRoad(NTRouteSpotLocation location, int meter);
 
-    public abstract NTGuideLanguage getGuideLanguage();
+    public NTGuideLanguage getGuideLanguage() {
+        return mGuideLanguage;
+    }
 
-    public abstract void setGuideLanguage(NTGuideLanguage language);
+    public void setGuideLanguage(NTGuideLanguage language) {
+        mGuideLanguage = language;
+    }
 
     public abstract List<NTCarRouteSearchParam.NTCarRouteSearchPriority> getOfflinePriorityList();
 
     public abstract void setOfflinePriorityList(List<NTCarRouteSearchParam.NTCarRouteSearchPriority> priority);
 
-    public abstract int getUseTrafficInfo();
+    public int getUseTrafficInfo() {
+        return mUseTrafficInfo;
+    }
 
-    public abstract void setUseTrafficInfo(int useTrafficInfo);
+    public void setUseTrafficInfo(int useTrafficInfo) {
+        mUseTrafficInfo = useTrafficInfo;
+    }
 
     public abstract void setTimeout(int timeoutMillis);
 
-    public abstract boolean isUseExpressWayLaneInfo();
+    public boolean isUseExpressWayLaneInfo() {
+        return mUseExpressWayLaneInfo;
+    }
 
-    public abstract void setUseExpressWayLaneInfo(boolean isUse);
+    public void setUseExpressWayLaneInfo(boolean isUse) {
+        mUseExpressWayLaneInfo = isUse;
+    }
 
-    public abstract boolean isUseRoadElevationData();
+    public boolean isUseRoadElevationData() {
+        return mUseRoadElevationData;
+    }
 
-    public abstract void setUseRoadElevationData(boolean isUse);
+    public void setUseRoadElevationData(boolean isUse) {
+        mUseRoadElevationData = isUse;
+    }
 
     public abstract boolean isUseRouteCache();
 
