@@ -4,11 +4,9 @@ import android.content.Context;
 
 import com.sysazo.components.common.internal.util.NTUriBuilder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -146,12 +144,24 @@ public class NTOnlineMediaLoader extends NTMediaLoader {
      * does not answer 200.
      */
     private byte[] request(String url) {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            final Map<String, String> headers = mLoadOptions.getHeaders();
+            return get(url, mLoadOptions, TIMEOUT_MS);
+        } catch (IOException e) {
+            LogUtil.logException(TAG, e);
+            return null;
+        }
+    }
+
+    /**
+     * The body of a GET on url with the options' headers (none without options), or null when the
+     * server does not answer 200.
+     */
+    static byte[] get(String url, OnlineLoadOptions options, int timeoutMs) throws IOException {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(timeoutMs);
+            connection.setReadTimeout(timeoutMs);
+            final Map<String, String> headers = options == null ? null : options.getHeaders();
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     if (header.getValue() != null) {
@@ -162,25 +172,9 @@ public class NTOnlineMediaLoader extends NTMediaLoader {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            final InputStream in = connection.getInputStream();
-            try {
-                final ByteArrayOutputStream out = new ByteArrayOutputStream();
-                final byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toByteArray();
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            LogUtil.logException(TAG, e);
-            return null;
+            return OfflineMediaLoader.readAll(connection.getInputStream());
         } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+            connection.disconnect();
         }
     }
 

@@ -5,12 +5,7 @@ import android.net.Uri;
 
 import com.sysazo.components.common.location.NTGeoLocation;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -68,7 +63,7 @@ public class NTOnlineWeatherLoader {
             @Override
             public void run() {
                 try {
-                    byte[] data = request(url);
+                    byte[] data = NTOnlineMediaLoader.get(url, mRequestConfig, TIMEOUT_MS);
                     NTWeatherInformationListener listener = mListener;
                     if (data != null && listener != null && !mDestroyed) {
                         listener.onRouteWeatherInformationReceived(new NTRouteWeatherInformation(param, data));
@@ -112,40 +107,6 @@ public class NTOnlineWeatherLoader {
             text.append(point.getLatitude()).append(',').append(point.getLongitude());
         }
         return text.toString();
-    }
-
-    private byte[] request(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            OnlineLoadOptions config = mRequestConfig;
-            Map<String, String> headers = config == null ? null : config.getHeaders();
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    if (header.getValue() != null) {
-                        connection.setRequestProperty(header.getKey(), header.getValue());
-                    }
-                }
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
-            }
-            InputStream in = connection.getInputStream();
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                return out.toByteArray();
-            } finally {
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 
     public synchronized void onDestroy() {
