@@ -8,25 +8,8 @@ import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
  */
 class FollowRoadMode extends NTNavigationMode {
 
-    private boolean active;
-
     FollowRoadMode(NTNavigation navigation) {
         super(navigation, NTNavigationModeType.FOLLOW_ROAD);
-    }
-
-    @Override
-    void onResume() {
-        active = true;
-    }
-
-    @Override
-    void onPause() {
-        active = false;
-    }
-
-    @Override
-    boolean isActive() {
-        return active;
     }
 
     @Override

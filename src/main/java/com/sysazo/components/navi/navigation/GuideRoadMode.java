@@ -12,25 +12,8 @@ import com.sysazo.components.routesearch.route.RouteData;
  */
 class GuideRoadMode extends NTNavigationMode {
 
-    private boolean active;
-
     GuideRoadMode(NTNavigation navigation) {
         super(navigation, NTNavigationModeType.GUIDE_ROAD);
-    }
-
-    @Override
-    void onResume() {
-        active = true;
-    }
-
-    @Override
-    void onPause() {
-        active = false;
-    }
-
-    @Override
-    boolean isActive() {
-        return active;
     }
 
     @Override

@@ -14,6 +14,8 @@ abstract class NTNavigationMode {
     protected final NTNavigationModeType modeType;
     /**Navigationのステータス */
     protected NTNavigationListener.NTNavigationStatus status = NTNavigationStatus.NAVIGATION_STATUS_PREPARE;
+    /** 再開から一時停止までアクティブ */
+    private boolean active;
 
     /**
      * 状態を表す結果値
@@ -84,12 +86,16 @@ abstract class NTNavigationMode {
     /**
      * ナビゲーションモードの再開
      */
-    abstract void onResume();
+    void onResume() {
+        active = true;
+    }
 
     /**
      * ナビゲーションモードの一時停止
      */
-    abstract void onPause();
+    void onPause() {
+        active = false;
+    }
 
     /**
      * ルートマッチング結果でナビゲーションモードを更新
@@ -103,7 +109,9 @@ abstract class NTNavigationMode {
      * アクティブ状態かを返却
      * @return {@code true}アクティブ状態である<br>{@code false}非アクティブ状態
      */
-    abstract boolean isActive();
+    boolean isActive() {
+        return active;
+    }
 
     /**
      * カウントの変化時通知
