@@ -8,6 +8,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.consts.route.TimeBasis;
 import com.sysazo.contents.data.internal.route.RouteSearchParameter;
 import com.sysazo.contents.data.internal.route.point.IRoutePoint;
+import com.sysazo.contents.data.internal.route.point.MasterViaPoint;
 import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.AbstractActionHandlerBridge;
@@ -181,7 +182,7 @@ public class RouteSearchAction2 implements IActionRequest {
         IRoutePoint goalPoint = RoutePointCreator.create(name, goalLat, goalLon);
 
         // 経由地を生成.
-        ArrayList<IRoutePoint> points = new ArrayList<>();
+        ArrayList<MasterViaPoint> points = new ArrayList<>();
         for (ViaPoint viaPoint : viaPoints) {
             // The loop stops at the first via with a zero coordinate, so via3 given without via2
             // is dropped and order follows the via number.
@@ -189,14 +190,16 @@ public class RouteSearchAction2 implements IActionRequest {
                 break;
             }
             name = viaPoint.name == null ? context.getString(R.string.intent_route_point_select_dialog_via_button) : viaPoint.name;
-            points.add(RoutePointCreator.create(name, viaPoint.lat, viaPoint.lon));
+            points.add(new MasterViaPoint(RoutePointCreator.create(name, viaPoint.lat, viaPoint.lon)));
         }
 
         // ルート検索条件を生成.
         RouteSearchParameter.Builder builder = new RouteSearchParameter.Builder();
         builder.setStartRoutePoint(startPoint);
         builder.setGoalRoutePoint(goalPoint);
-        points.size();
+        // The goal is the last entry of the via list, after any via points.
+        points.add(new MasterViaPoint(goalPoint));
+        builder.setViaRoutePoint(points);
         builder.setTime(time);
         builder.setBasis(departure ? TimeBasis.DEPARTURE : TimeBasis.ARRIVAL);
         return handlerBridge.execRouteSearchAction(builder.build(context));

@@ -7,11 +7,16 @@ import com.sysazo.components.routesearch.route.NTCarRoadCategory;
 import com.sysazo.components.routesearch.route.NTNvRouteResult;
 import com.sysazo.components.routesearch.route.NTRouteSummary;
 import com.sysazo.components.routesearch.route.RouteResult;
+import com.sysazo.components.routesearch.search.NTCarRouteSearchParam.NTCarRouteSearchPriority;
 import com.sysazo.components.routesearch.search.NTCarSection;
 import com.sysazo.libra.core.LibraHarness;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.libra.search.RouteSearchResult;
 import com.sysazo.libra.setting.LibraRouteSearchStarterSetting;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +68,25 @@ public class LibraManagerRouteSearchTest {
         assertEquals(1, links.getSubRouteCount());
         assertEquals(2, links.getSubRoute(0).getLinkCount());
         assertEquals(NTCarRoadCategory.getName(1), links.getSubRoute(0).getLink(1).getRoadCategory());
+    }
+
+    @Test
+    public void eachRouteOfAMultiPrioritySearchKeepsThePriorityItWasSearchedWith() {
+        harness.answer(200, "{\"routes\":[" + LibraHarness.ROUTE_ANSWER.substring(11, LibraHarness.ROUTE_ANSWER.length() - 2)
+                .replace("\"route_id\":\"r1\"", "\"route_id\":\"r1\",\"priority\":1") + ","
+                + LibraHarness.ROUTE_ANSWER.substring(11, LibraHarness.ROUTE_ANSWER.length() - 2)
+                .replace("\"route_id\":\"r1\"", "\"route_id\":\"r2\",\"priority\":2") + "]}");
+        NTCarSection section = LibraHarness.section();
+        section.setPriorityList(Arrays.asList(NTCarRouteSearchPriority.EXPRESS, NTCarRouteSearchPriority.FREE));
+
+        RouteSearchResult result = (RouteSearchResult) harness.search(section);
+
+        assertTrue(harness.requests.get(0), harness.requests.get(0).contains("priority:1_2"));
+        List<Integer> priorities = new ArrayList<>();
+        for (NTRouteSummary.RouteSearchIdentifier identifier : result.getRouteSearchIdentifiers()) {
+            priorities.add(identifier.getPriority());
+        }
+        assertEquals(Arrays.asList(1, 2), priorities);
     }
 
     @Test
