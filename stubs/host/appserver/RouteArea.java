@@ -1,9 +1,14 @@
 package appserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +21,10 @@ import java.util.Map;
  * joining its start, vias and goal ("start:LAT_LON", "via1:...", "goal:...", milliseconds of arc) in the
  * form NTOnlineRouteSearcher reads: one sub route a leg, each leg two links bent aside by a priority's own
  * amount, so that the routes differ; the priority's road kind sets the speed and the toll.
+ * mocha/spot/list/line(/bidirectional) answers the spots of spots.json within the asked width (300 m unless
+ * given) of the route's lines, nearest the line's start first, filtered by tag and category; the weather
+ * paths (disaster/prevention, mocha/weather/info) read the nearest observatory of spots.json; the ETC fare
+ * table is faretable.json; tts/synthesize answers an Ogg Opus stream of silence as long as the text.
  */
 final class RouteArea implements AppServer.Area {
 
@@ -35,6 +44,23 @@ final class RouteArea implements AppServer.Area {
         switch (request.path) {
             case "mocha/mapdealer":
                 return mapdealer(request);
+            case "mocha/route/faretable":
+                return AppServer.Answer.json(data.json("faretable.json").toString());
+            case "ad/config/roadlinked":
+                // an ad service: no road-linked ads to offer
+                return AppServer.Answer.json("{\"items\":[]}");
+            case "mocha/spot/list/line":
+                return lineSpots(request);
+            case "mocha/spot/list/line/bidirectional":
+                return bidirectionalSpots(request);
+            case "disaster/prevention":
+                return disasterPrevention(request);
+            case "mocha/weather/info":
+                return weatherInfo(request);
+            case "navilog/regist":
+                return AppServer.Answer.json("{\"stored\":" + request.body.length + "}");
+            case "tts/synthesize":
+                return synthesize(request);
             default:
                 return null;
         }
@@ -136,5 +162,275 @@ final class RouteArea implements AppServer.Area {
         final JsonObject answer = new JsonObject();
         answer.add("routes", routes);
         return AppServer.Answer.json(answer.toString());
+    }
+
+    /** The lines of a side search: each entry is {"ROAD_TYPE":[[lat,lon],...]} or {"roadType":..,"coords":[[lat,lon],...]}. */
+    private static List<double[]> line(String json) {
+        final List<double[]> points = new ArrayList<>();
+        if (json == null) {
+            return points;
+        }
+        for (JsonElement entry : JsonParser.parseString(json).getAsJsonArray()) {
+            for (Map.Entry<String, JsonElement> field : entry.getAsJsonObject().entrySet()) {
+                if (field.getValue().isJsonArray()) {
+                    for (JsonElement at : field.getValue().getAsJsonArray()) {
+                        final double lat = at.getAsJsonArray().get(0).getAsDouble();
+                        final double lon = at.getAsJsonArray().get(1).getAsDouble();
+                        // milliseconds of arc or degrees
+                        points.add(Math.abs(lat) > 1000 ? new double[]{lat / 3600000.0, lon / 3600000.0} : new double[]{lat, lon});
+                    }
+                }
+            }
+        }
+        return points;
+    }
+
+    /** The spots of spots.json within width metres of the line, with their distance along it, nearest its start first. */
+    private JsonObject spotsAlong(AppServer.Request request, List<double[]> line) {
+        final double width = Double.parseDouble(request.param("width", "300"));
+        final String tag = request.param("tag");
+        final String filterTags = request.param("filterTags");
+        final String category = request.param("category");
+        final List<Object[]> found = new ArrayList<>();
+        for (JsonElement element : data.json("spots.json").getAsJsonObject().getAsJsonArray("spots")) {
+            final JsonObject spot = element.getAsJsonObject();
+            final double[] at = {spot.get("lat").getAsDouble(), spot.get("lon").getAsDouble()};
+            if (tag != null && !has(spot, "tags", tag.split("\\.")) || filterTags != null && !filterTags.isEmpty()
+                    && !has(spot, "tags", filterTags.split("\\.")) || category != null && !category.isEmpty()
+                    && !has(spot, "category", category.split("\\."))) {
+                continue;
+            }
+            double along = 0;
+            for (int i = 0; i + 1 < line.size(); i++) {
+                final double[] a = line.get(i);
+                final double[] b = line.get(i + 1);
+                final double[] foot = nearestOn(a, b, at);
+                if (metres(foot, at) <= width) {
+                    found.add(new Object[]{along + metres(a, foot), spot});
+                    break;
+                }
+                along += metres(a, b);
+            }
+        }
+        found.sort((x, y) -> Double.compare((Double) x[0], (Double) y[0]));
+        final int limit = Integer.parseInt(request.param("limit", "20"));
+        final int offset = Integer.parseInt(request.param("offset", "0"));
+        final JsonArray items = new JsonArray();
+        for (int i = offset; i < found.size() && i < offset + limit; i++) {
+            final JsonObject spot = (JsonObject) found.get(i)[1];
+            final JsonObject item = new JsonObject();
+            item.addProperty("code", spot.get("code").getAsString());
+            item.addProperty("name", spot.get("name").getAsString());
+            if (spot.has("ruby")) {
+                item.addProperty("ruby", spot.get("ruby").getAsString());
+            }
+            if (spot.has("displayPhone")) {
+                item.addProperty("displayPhone", spot.get("displayPhone").getAsString());
+            }
+            final JsonObject coord = new JsonObject();
+            coord.addProperty("lat", Math.round(spot.get("lat").getAsDouble() * 3600000));
+            coord.addProperty("lon", Math.round(spot.get("lon").getAsDouble() * 3600000));
+            item.add("coord", coord);
+            item.addProperty("distance", Math.round((Double) found.get(i)[0]));
+            item.addProperty("isLargeVehicle", spot.has("isLargeVehicle") && spot.get("isLargeVehicle").getAsBoolean());
+            items.add(item);
+        }
+        final JsonObject count = new JsonObject();
+        count.addProperty("limit", limit);
+        count.addProperty("offset", offset);
+        count.addProperty("total", found.size());
+        final JsonObject answer = new JsonObject();
+        answer.add("count", count);
+        answer.add("items", items);
+        return answer;
+    }
+
+    private static boolean has(JsonObject spot, String field, String[] wanted) {
+        if (!spot.has(field)) {
+            return false;
+        }
+        for (JsonElement value : spot.getAsJsonArray(field)) {
+            for (String code : wanted) {
+                if (value.getAsString().startsWith(code)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The point of the segment a-b nearest to p (flat, in degrees scaled by the latitude). */
+    private static double[] nearestOn(double[] a, double[] b, double[] p) {
+        final double scale = Math.cos(Math.toRadians(a[0]));
+        final double dx = (b[1] - a[1]) * scale;
+        final double dy = b[0] - a[0];
+        final double length = dx * dx + dy * dy;
+        final double t = length == 0 ? 0 : Math.max(0, Math.min(1, ((p[1] - a[1]) * scale * dx + (p[0] - a[0]) * dy) / length));
+        return new double[]{a[0] + dy * t, a[1] + (b[1] - a[1]) * t};
+    }
+
+    private AppServer.Answer lineSpots(AppServer.Request request) {
+        final JsonArray result = new JsonArray();
+        result.add(spotsAlong(request, line(request.param("coords"))));
+        final JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return AppServer.Answer.json(answer.toString());
+    }
+
+    private AppServer.Answer bidirectionalSpots(AppServer.Request request) {
+        final JsonObject result = new JsonObject();
+        result.add("forward", spotsAlong(request, line(request.param("forward"))));
+        result.add("backward", spotsAlong(request, line(request.param("backward"))));
+        final JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return AppServer.Answer.json(answer.toString());
+    }
+
+    /** The observatory of spots.json nearest to the point. */
+    private JsonObject observatory(double[] at) {
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement element : data.json("spots.json").getAsJsonObject().getAsJsonArray("weather")) {
+            final JsonObject station = element.getAsJsonObject();
+            final double metres = metres(at, new double[]{station.get("lat").getAsDouble(), station.get("lon").getAsDouble()});
+            if (metres < best) {
+                best = metres;
+                nearest = station;
+            }
+        }
+        return nearest;
+    }
+
+    /** disaster/prevention?coord=LAT,LON (milliseconds of arc): the nearest observatory's rain now, an advisory from 50 mm. */
+    private AppServer.Answer disasterPrevention(AppServer.Request request) {
+        final String[] coord = request.param("coord", "").split(",");
+        if (coord.length != 2 || !coord[0].matches("-?\\d+") || !coord[1].matches("-?\\d+")) {
+            return AppServer.Answer.status(400, "{\"message\":\"coord=LAT,LON is needed\"}");
+        }
+        final JsonObject station = observatory(new double[]{Long.parseLong(coord[0]) / 3600000.0, Long.parseLong(coord[1]) / 3600000.0});
+        final String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new Date());
+        final int rain = station.getAsJsonArray("rain").get(0).getAsInt();
+        final JsonObject alert = new JsonObject();
+        final JsonArray items = new JsonArray();
+        if (rain >= 50) {
+            final JsonObject item = new JsonObject();
+            item.addProperty("time", now);
+            final JsonArray advisory = new JsonArray();
+            final JsonObject issue = new JsonObject();
+            issue.addProperty("code", "10");
+            issue.addProperty("name", "大雨注意報 " + station.get("name").getAsString());
+            advisory.add(issue);
+            item.add("advisory", advisory);
+            item.add("warning", new JsonArray());
+            item.add("emergency_warning", new JsonArray());
+            items.add(item);
+        }
+        alert.add("items", items);
+        final JsonObject precipitation = new JsonObject();
+        precipitation.addProperty("volume", rain);
+        precipitation.addProperty("time", now);
+        precipitation.addProperty("isSnowy", station.get("temperature").getAsInt() <= 0);
+        final JsonObject prevention = new JsonObject();
+        prevention.add("precipitation", precipitation);
+        final JsonObject answer = new JsonObject();
+        answer.add("alert", alert);
+        answer.add("disasterPrevention", prevention);
+        return AppServer.Answer.json(answer.toString());
+    }
+
+    /** mocha/weather/info?alert=..&rain=..&daily=..&weekly=.. (points "lat,lon" joined by "|"): per point, its nearest observatory's weather. */
+    private AppServer.Answer weatherInfo(AppServer.Request request) {
+        final JsonObject answer = new JsonObject();
+        for (String part : new String[]{"alert", "rain", "daily", "weekly"}) {
+            final String points = request.param(part);
+            if (points == null || points.isEmpty()) {
+                continue;
+            }
+            final JsonArray list = new JsonArray();
+            for (String point : points.split("\\|")) {
+                final String[] latLon = point.split(",");
+                final JsonObject station = observatory(new double[]{Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1])});
+                final JsonObject item = new JsonObject();
+                item.addProperty("lat", Double.parseDouble(latLon[0]));
+                item.addProperty("lon", Double.parseDouble(latLon[1]));
+                item.addProperty("observatory", station.get("code").getAsString());
+                item.addProperty("temperature", station.get("temperature").getAsInt());
+                item.add("codes", station.get("codes"));
+                item.add("rain", station.get("rain"));
+                list.add(item);
+            }
+            answer.add(part, list);
+        }
+        return AppServer.Answer.json(answer.toString());
+    }
+
+    /**
+     * tts/synthesize?text=..: an Ogg Opus stream (RFC 7845) of silence as long as the text takes to
+     * speak at about 8 characters a second, so that a longer phrase plays longer.
+     */
+    private AppServer.Answer synthesize(AppServer.Request request) {
+        final String text = request.param("text", "");
+        if (text.isEmpty()) {
+            return AppServer.Answer.status(400, "{\"message\":\"text is needed\"}");
+        }
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final byte[] head = {'O', 'p', 'u', 's', 'H', 'e', 'a', 'd', 1, 1, 0x38, 1, (byte) 0x80, (byte) 0xBB, 0, 0, 0, 0, 0};
+        final byte[] tags = {'O', 'p', 'u', 's', 'T', 'a', 'g', 's', 4, 0, 0, 0, 's', 't', 'u', 'b', 0, 0, 0, 0};
+        oggPage(out, 2, 0, 0, new byte[][]{head});
+        oggPage(out, 0, 0, 1, new byte[][]{tags});
+        // 20 ms frames, one byte each: CELT fullband 20 ms, mono, one empty frame (silence); at most 250 a page
+        final int frames = Math.max(5, text.length() * 125 / 20);
+        for (int page = 0; page * 250 < frames; page++) {
+            final int count = Math.min(250, frames - page * 250);
+            final byte[][] packets = new byte[count][];
+            java.util.Arrays.fill(packets, new byte[]{(byte) 0xF8});
+            final boolean last = (page + 1) * 250 >= frames;
+            oggPage(out, last ? 4 : 0, 312 + (page * 250L + count) * 960, 2 + page, packets);
+        }
+        return new AppServer.Answer(200, "audio/ogg", out.toByteArray());
+    }
+
+    private static void oggPage(ByteArrayOutputStream out, int flags, long granule, int sequence, byte[][] packets) {
+        final ByteArrayOutputStream page = new ByteArrayOutputStream();
+        page.writeBytes(new byte[]{'O', 'g', 'g', 'S', 0, (byte) flags});
+        for (int i = 0; i < 8; i++) {
+            page.write((int) (granule >>> (8 * i)));
+        }
+        page.writeBytes(new byte[]{0x52, 0x54, 0x53, 0x01}); // stream serial
+        for (int i = 0; i < 4; i++) {
+            page.write(sequence >>> (8 * i));
+        }
+        page.writeBytes(new byte[4]); // checksum, set below
+        final ByteArrayOutputStream lacing = new ByteArrayOutputStream();
+        final ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] packet : packets) {
+            int left = packet.length;
+            for (; left >= 255; left -= 255) {
+                lacing.write(255);
+            }
+            lacing.write(left);
+            body.writeBytes(packet);
+        }
+        page.write(lacing.size());
+        page.writeBytes(lacing.toByteArray());
+        page.writeBytes(body.toByteArray());
+        final byte[] bytes = page.toByteArray();
+        final long crc = oggCrc(bytes);
+        for (int i = 0; i < 4; i++) {
+            bytes[22 + i] = (byte) (crc >>> (8 * i));
+        }
+        out.writeBytes(bytes);
+    }
+
+    /** Ogg's CRC-32 (polynomial 0x04C11DB7, not reflected, no final xor). */
+    private static long oggCrc(byte[] bytes) {
+        int crc = 0;
+        for (byte b : bytes) {
+            crc ^= (b & 0xFF) << 24;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 0x80000000) != 0 ? (crc << 1) ^ 0x04C11DB7 : crc << 1;
+            }
+        }
+        return crc & 0xFFFFFFFFL;
     }
 }
