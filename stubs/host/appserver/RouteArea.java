@@ -151,7 +151,8 @@ final class RouteArea implements AppServer.Area {
                 subRoutes.add(subRoute);
             }
             final JsonObject route = new JsonObject();
-            route.addProperty("route_id", "p" + priority + "-" + Math.round(distance));
+            // a number, as the route matcher names the route it matched; one a route and priority
+            route.addProperty("route_id", String.valueOf((request.param("rsp1", "").hashCode() & 0xFFFFFFFL) * 8 + priority + 1));
             route.addProperty("priority", priority);
             route.addProperty("distance", Math.round(distance));
             route.addProperty("time", Math.round(time));
