@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,11 +20,20 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.SearchView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.sysazo.application.NaviApplication;
 import com.sysazo.components.navi.navigation.NavigationEvent;
@@ -30,14 +42,16 @@ import com.sysazo.map.helper.MapFragmentHelper;
 import com.sysazo.navi.external.NaviController;
 import com.sysazo.navi.external.OnLocationChangeListener;
 
+import standin.PlayServices;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +59,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -54,95 +70,381 @@ import java.util.Map;
  * matches no surefire include); started by
  * <pre>
  *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
- *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=500]
- *       [-Dstart.location=LAT,LON]
+ *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=1000]
+ *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
  * </pre>
- * Robolectric boots the manifest's Application, then the runner sends the intent a user would send: the
+ * The app's server stand-in is started first (HostDevice.Runner), then Robolectric boots the manifest's
+ * Application and the device's part is played (HostDevice: content providers, the permissions a user allows,
+ * the services the app starts, Play services present). The runner sends the intent a user would send: the
  * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
- * It follows each activity the app starts (ShadowApplication.getNextStartedActivity) and writes a PNG of
- * every screen reached plus start.log to target/screens/. Extra values: text, or bool:/int:/long:/double:
- * followed by the value. With start.location the user has allowed location and the GPS provider is on;
- * after each screen it reports that fix, and start.log shows what the app's positioning hands on.
+ * It follows each activity the app starts (ShadowApplication.getNextStartedActivity), an intent for a
+ * running singleTask activity going to that activity as the platform hands it (pause, onNewIntent,
+ * resume). Then it taps the views start.tap names in turn (id name or visible text, "back" presses back);
+ * start.type's text is typed into the field of that id as soon as it shows, and its IME action sent.
+ * After each step it writes the screen's PNG and its fragments and view tree (NN-Activity.txt) to
+ * target/screens/, the walk to start.log. Extra values: text, or bool:/int:/long:/double: followed by the
+ * value. With start.location the GPS provider is on; after each screen it reports that fix, and start.log
+ * shows what the app's positioning hands on.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostDevice.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi")
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class,
+        PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
     private final StringBuilder log = new StringBuilder();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private File dir;
+    private Application app;
+    private int step;
+    private String typing = System.getProperty("start.type");
+    private boolean linkFollowed;
     private NaviController listened;
     private volatile int handedOn;
 
     @Test
     public void start() throws Exception {
-        final File dir = new File("target/screens");
+        dir = new File("target/screens");
         dir.mkdirs();
         try {
-            run(dir);
+            run();
         } finally {
             Files.write(new File(dir, "start.log").toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private void run(File dir) throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
+    private void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         line("application: " + app.getClass().getName());
-        final String location = System.getProperty("start.location");
-        if (location != null) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
+        HostDevice.boot(app, this::line);
+        if (System.getProperty("start.location") != null) {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            line("location allowed, GPS on: " + location);
+            line("location allowed, GPS on: " + System.getProperty("start.location"));
         }
-        Intent intent = firstIntent(app);
-        final int steps = Integer.getInteger("start.steps", 8);
-        final long waitMs = Long.getLong("start.wait", 500L);
-        for (int step = 1; intent != null && step <= steps; step++) {
-            final String name = intent.getComponent().getClassName();
-            line("step " + step + ": " + name + " <- " + describe(intent));
-            final Class<? extends Activity> type;
-            try {
-                type = Class.forName(name).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                line("  " + name + " is not in the build (not-yet-built.txt)");
+        follow(firstIntent(app));
+        final String taps = System.getProperty("start.tap", "");
+        for (String name : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            final ActivityController<? extends Activity> top = top();
+            if (top == null) {
+                line("no screen left to tap " + name);
                 return;
             }
-            final ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            step++;
             try {
-                controller.setup();
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
-                followLink(controller.get());
-            } catch (Throwable t) {
-                line("  failed: " + stackHead(t));
-            }
-            if (location != null) {
-                reportFix(app, controller.get(), location, waitMs);
-            }
-            final Activity activity = controller.get();
-            if (activity.isFinishing()) {
-                line("  finished without a screen");
-            } else {
-                final File png = new File(dir, String.format("%02d-%s.png", step, type.getSimpleName()));
-                try {
-                    screenshot(activity, png);
-                    line("  screen: " + png.getPath());
-                } catch (Throwable t) {
-                    line("  no screenshot: " + stackHead(t));
-                }
-            }
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
-                final ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
-                if (own == null || !app.getPackageName().equals(own.activityInfo.packageName)) {
-                    line("leaves the app: " + describe(intent));
+                if (!tap(top.get(), name.trim())) {
                     return;
                 }
-                intent.setComponent(new ComponentName(app, own.activityInfo.name));
+                settle();
+            } catch (Throwable t) {
+                line("  the app failed: " + stackHead(t));
+                screen(top.get());
+                return;
             }
+            screen(top.get());
+            follow(nextStarted());
+        }
+    }
+
+    /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
+    private void follow(Intent intent) {
+        final int steps = Integer.getInteger("start.steps", 8);
+        for (int n = 1; intent != null && n <= steps; n++) {
+            step++;
+            final String name = intent.getComponent().getClassName();
+            line("step " + step + ": " + name + " <- " + describe(intent));
+            final ActivityController<? extends Activity> running = runningTask(name);
+            Activity activity;
+            if (running != null) {
+                activity = handOn(running, intent);
+            } else {
+                final Class<? extends Activity> type;
+                try {
+                    type = Class.forName(name).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    line("  " + name + " is not in the build (not-yet-built.txt)");
+                    return;
+                }
+                final ActivityController<? extends Activity> below = top();
+                final ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                stack.add(controller);
+                try {
+                    if (below != null) {
+                        below.pause();
+                    }
+                    controller.setup();
+                    if (below != null) {
+                        below.stop();
+                    }
+                } catch (Throwable t) {
+                    line("  failed: " + stackHead(t));
+                }
+                activity = controller.get();
+            }
+            settle();
+            followLink(activity);
+            screen(activity);
+            intent = nextStarted();
         }
         if (intent != null) {
             line("stopped after " + steps + " steps; next: " + describe(intent));
+        }
+    }
+
+    /** A singleTask activity already running takes the intent: the ones above it close, then pause, onNewIntent, resume. */
+    private Activity handOn(ActivityController<? extends Activity> running, Intent intent) {
+        line("  handed to the running " + running.get().getClass().getSimpleName());
+        try {
+            final boolean onTop = running == top();
+            for (int i = stack.size() - 1; stack.get(i) != running; i--) {
+                stack.get(i).get().finish();
+                stack.remove(i).pause().stop().destroy();
+            }
+            if (onTop) {
+                running.pause().newIntent(intent).resume();
+            } else {
+                running.newIntent(intent).restart().resume();
+            }
+        } catch (Throwable t) {
+            line("  failed: " + stackHead(t));
+        }
+        return running.get();
+    }
+
+    private ActivityController<? extends Activity> runningTask(String name) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getName().equals(name) && !c.get().isFinishing()) {
+                try {
+                    final int mode = app.getPackageManager().getActivityInfo(c.get().getComponentName(), 0).launchMode;
+                    return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE ? c : null;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown activity: finished ones on top are closed and the one below comes back. */
+    private ActivityController<? extends Activity> top() {
+        boolean revealed = false;
+        while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
+            final ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            try {
+                done.pause().stop().destroy();
+            } catch (Throwable t) {
+                line("  closing " + done.get().getClass().getSimpleName() + " failed: " + stackHead(t));
+            }
+            revealed = true;
+        }
+        final ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (revealed && top != null) {
+            try {
+                top.restart().resume();
+            } catch (Throwable t) {
+                line("  resuming " + top.get().getClass().getSimpleName() + " failed: " + stackHead(t));
+            }
+        }
+        return top;
+    }
+
+    /** The next activity the app started, given its component; null when none or when it leaves the app. */
+    private Intent nextStarted() {
+        final Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent != null && intent.getComponent() == null) {
+            final ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
+            if (own == null || !app.getPackageName().equals(own.activityInfo.packageName)) {
+                line("leaves the app: " + describe(intent));
+                return nextStarted();
+            }
+            intent.setComponent(new ComponentName(app, own.activityInfo.name));
+        }
+        return intent;
+    }
+
+    private void settle() {
+        HostDevice.settle(app, Long.getLong("start.wait", 1000L), this::line);
+    }
+
+    /** -Dstart.tap: a view by id name or visible text is clicked; "back" presses back. */
+    private boolean tap(Activity activity, String name) {
+        line("step " + step + ": tap " + name);
+        if (name.equals("back")) {
+            activity.onBackPressed();
+            return true;
+        }
+        View view = find(activity, name);
+        if (view == null) {
+            line("  nothing shown is named " + name + " (see the last screen's .txt)");
+            return false;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+            final AdapterView<?> list = (AdapterView<?>) view.getParent();
+            final int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        return true;
+    }
+
+    /** -Dstart.type=ID=TEXT: once the field of that id shows, the text is typed and its IME action sent. */
+    private void type(Activity activity) {
+        final int eq = typing.indexOf('=');
+        View field = find(activity, typing.substring(0, eq));
+        if (field == null || !field.isShown()) {
+            return;
+        }
+        final String text = typing.substring(eq + 1);
+        final String id = typing.substring(0, eq);
+        typing = null;
+        while (!(field instanceof TextView || field instanceof SearchView) && field instanceof ViewGroup
+                && ((ViewGroup) field).getChildCount() > 0) {
+            field = ((ViewGroup) field).getChildAt(0);
+        }
+        step++;
+        line("step " + step + ": type " + text + " into " + id);
+        try {
+            if (field instanceof SearchView) {
+                ((SearchView) field).setQuery(text, true);
+            } else if (field instanceof TextView) {
+                final TextView edit = (TextView) field;
+                edit.requestFocus();
+                edit.setText(text);
+                final int action = edit.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                edit.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED || action == EditorInfo.IME_ACTION_NONE
+                        ? EditorInfo.IME_ACTION_DONE : action);
+            } else {
+                line("  " + id + " is not a text field");
+                return;
+            }
+            settle();
+        } catch (Throwable t) {
+            line("  the app failed: " + stackHead(t));
+        }
+        screen(activity);
+        follow(nextStarted());
+    }
+
+    /** The shown view of that id name or text (or content description), topmost window first. */
+    private static View find(Activity activity, String name) {
+        final List<View> roots = windows(activity);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            final View found = find(roots.get(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (name.equals(idName(view)) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
+                || (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The activity's window and the windows (dialogs, popups) opened over it, bottom first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> windows(Activity activity) {
+        final List<View> all = new ArrayList<>((List<View>) ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"));
+        final int own = all.indexOf(activity.getWindow().getDecorView());
+        return own < 0 ? Collections.singletonList(activity.getWindow().getDecorView()) : all.subList(own, all.size());
+    }
+
+    /** After a step: -Dstart.location's fix, then the PNG, the fragments and the view tree; then start.type when its field shows. */
+    private void screen(Activity activity) {
+        final String location = System.getProperty("start.location");
+        if (location != null) {
+            try {
+                reportFix(app, activity, location, 200);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        if (activity.isFinishing()) {
+            line("  finished without a screen");
+            return;
+        }
+        final String base = String.format("%02d-%s", step, activity.getClass().getSimpleName());
+        try {
+            screenshot(activity, new File(dir, base + ".png"));
+            final StringBuilder tree = new StringBuilder("fragments:\n");
+            if (activity instanceof FragmentActivity) {
+                fragments(((FragmentActivity) activity).getSupportFragmentManager(), "  ", tree);
+            }
+            for (View root : windows(activity)) {
+                tree.append("window:\n");
+                viewTree(root, "  ", tree);
+            }
+            Files.write(new File(dir, base + ".txt").toPath(), tree.toString().getBytes(StandardCharsets.UTF_8));
+            line("  screen: " + dir.getPath() + "/" + base + ".png (.txt: fragments, views)");
+        } catch (Throwable t) {
+            line("  no screenshot: " + stackHead(t));
+        }
+        if (typing != null && typing.indexOf('=') > 0) {
+            type(activity);
+        }
+    }
+
+    private static void fragments(FragmentManager manager, String indent, StringBuilder out) {
+        for (Fragment f : manager.getFragments()) {
+            out.append(indent).append(f.getClass().getName()).append(f.getTag() == null ? "" : " tag=" + f.getTag())
+                    .append(f.isVisible() ? " shown" : " hidden").append('\n');
+            if (f.isAdded()) {
+                fragments(f.getChildFragmentManager(), indent + "  ", out);
+            }
+        }
+    }
+
+    private static void viewTree(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.append(indent).append(view.getClass().getSimpleName());
+        final String id = idName(view);
+        if (id != null) {
+            out.append(" id=").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" text=\"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getContentDescription() != null) {
+            out.append(" desc=\"").append(view.getContentDescription()).append('"');
+        }
+        out.append(view.isClickable() ? " clickable\n" : "\n");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                viewTree(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
         }
     }
 
@@ -200,14 +502,15 @@ public class StartPhone {
         }
     }
 
-    /** -Dstart.link=URL: the link is tapped in the screen's web view (e.g. device:agreement), as a user would. */
+    /** -Dstart.link=URL: the link is tapped in the first screen's web view (e.g. device:agreement), as a user would. */
     private void followLink(Activity activity) {
-        final String url = System.getProperty("start.link");
+        final String url = linkFollowed ? null : System.getProperty("start.link");
         final WebView web = url == null ? null : findWebView(activity.getWindow().getDecorView());
         if (web != null && shadowOf(web).getWebViewClient() != null) {
             line("  link: " + url);
+            linkFollowed = true;
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("start.wait", 500L)));
+            settle();
         }
     }
 
@@ -271,10 +574,11 @@ public class StartPhone {
         }
     }
 
+    /** The activity's window, and the dialogs and popups over it where their window places them. */
     private static void screenshot(Activity activity, File png) throws Exception {
         final View root = activity.getWindow().getDecorView();
+        final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         if (root.getWidth() == 0 || root.getHeight() == 0) {
-            final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
             root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, dm.widthPixels, dm.heightPixels);
@@ -283,6 +587,18 @@ public class StartPhone {
         final Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        for (View window : windows(activity)) {
+            if (window == root || window.getWidth() == 0) {
+                continue;
+            }
+            final WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            final boolean centred = (lp.gravity & Gravity.CENTER) == Gravity.CENTER || lp.gravity == Gravity.NO_GRAVITY;
+            canvas.save();
+            canvas.translate(centred ? (root.getWidth() - window.getWidth()) / 2f : lp.x,
+                    centred ? (root.getHeight() - window.getHeight()) / 2f : lp.y);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

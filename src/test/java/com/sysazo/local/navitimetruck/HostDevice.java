@@ -1,0 +1,192 @@
+package com.sysazo.local.navitimetruck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import appserver.AppServer;
+
+/**
+ * The host's side of a device for the start runners (StartPhone, StartCar), what Android does and
+ * Robolectric alone does not: the app's server stand-in is started before the app boots ({@link Runner}),
+ * the manifest's content providers are created, the runtime permissions a user allows are granted, and the
+ * services the app starts (startService, startForegroundService, JobScheduler jobs) run, while the main
+ * looper runs for a bounded time ({@link #settle}). The Play services stand-in is standin.PlayServices.
+ */
+public final class HostDevice {
+
+    private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
+    private static final List<Object[]> jobs = new ArrayList<>();
+
+    private HostDevice() {
+    }
+
+    /** The runners' JUnit runner: starts the app's server stand-in (unless something listens at its address) first. */
+    public static class Runner extends RobolectricTestRunner {
+        private static AppServer server;
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+            try {
+                if (server == null) {
+                    server = AppServer.startIfFree();
+                }
+            } catch (IOException e) {
+                throw new InitializationError(e);
+            }
+        }
+    }
+
+    /** JobScheduler as the platform keeps it, with each enqueued work item kept for its job's service. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        @Override
+        @Implementation
+        public int schedule(JobInfo job) {
+            jobs.add(new Object[]{job, null});
+            return super.schedule(job);
+        }
+
+        @Override
+        @Implementation
+        public int enqueue(JobInfo job, JobWorkItem work) {
+            jobs.add(new Object[]{job, work.getIntent()});
+            return super.enqueue(job, work);
+        }
+    }
+
+    /** The device at process start: the manifest's content providers, the permissions the user allows. */
+    public static void boot(Application app, Consumer<String> log) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        final ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+            log.accept("provider: " + provider.name + " (" + provider.authority + ")");
+        }
+    }
+
+    /**
+     * Runs the main looper for about {@code ms} of looper and real time (background threads, e.g. the
+     * server's answers, post back meanwhile), starting the services and jobs the app starts as it goes.
+     */
+    public static void settle(Application app, long ms, Consumer<String> log) {
+        final long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            runServices(app, log);
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void runServices(Application app, Consumer<String> log) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            final ComponentName component = component(app, intent);
+            if (component == null) {
+                log.accept("  service not in the manifest: " + intent);
+                continue;
+            }
+            try {
+                ServiceController<? extends Service> service = running.get(component.getClassName());
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class),
+                            intent).create();
+                    running.put(component.getClassName(), service);
+                    log.accept("  service started: " + component.getShortClassName());
+                }
+                service.withIntent(intent).startCommand(0, running.size() + jobs.size());
+            } catch (Throwable t) {
+                log.accept("  service failed: " + component.getShortClassName() + ": " + t);
+            }
+        }
+        for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(running.entrySet())) {
+            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                running.remove(e.getKey());
+                e.getValue().destroy();
+            }
+        }
+        while (!jobs.isEmpty()) {
+            final Object[] job = jobs.remove(0);
+            runJob((JobInfo) job[0], (Intent) job[1], log);
+        }
+    }
+
+    /** A job: a JobIntentService's work handed to its onHandleWork off the main thread; another job service started. */
+    private static void runJob(JobInfo job, Intent work, Consumer<String> log) {
+        final String name = job.getService().getClassName();
+        try {
+            final Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+            final ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+            final Method handle = work == null ? null : findMethod(type, "onHandleWork", Intent.class);
+            if (handle == null) {
+                log.accept("  job " + job.getId() + " (" + job.getService().getShortClassName() + ") not run: no work");
+                service.destroy();
+                return;
+            }
+            log.accept("  job " + job.getId() + ": " + job.getService().getShortClassName() + " <- " + work);
+            handle.setAccessible(true);
+            new Thread(() -> {
+                try {
+                    handle.invoke(service.get(), work);
+                } catch (ReflectiveOperationException e) {
+                    log.accept("  job failed: " + name + ": " + e.getCause());
+                }
+            }, "job-" + job.getId()).start();
+        } catch (Throwable t) {
+            log.accept("  job failed: " + name + ": " + t);
+        }
+    }
+
+    private static Method findMethod(Class<?> type, String name, Class<?>... params) {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredMethod(name, params);
+            } catch (NoSuchMethodException e) {
+                // on to the superclass
+            }
+        }
+        return null;
+    }
+
+    private static ComponentName component(Application app, Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent();
+        }
+        final ResolveInfo found = app.getPackageManager().resolveService(intent, 0);
+        return found == null ? null : new ComponentName(found.serviceInfo.packageName, found.serviceInfo.name);
+    }
+}
