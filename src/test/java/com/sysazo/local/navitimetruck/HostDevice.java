@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -13,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Binder;
 import android.os.Looper;
 
 import org.junit.runners.model.InitializationError;
@@ -79,7 +82,7 @@ public final class HostDevice {
         @Implementation
         public int enqueue(JobInfo job, JobWorkItem work) {
             jobs.add(new Object[]{job, work.getIntent()});
-            return super.enqueue(job, work);
+            return super.schedule(job);
         }
     }
 
@@ -117,7 +120,7 @@ public final class HostDevice {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             final ComponentName component = component(app, intent);
             if (component == null) {
-                log.accept("  service not in the manifest: " + intent);
+                log.accept("  service of another app, not on this device: " + intent);
                 continue;
             }
             try {
@@ -151,21 +154,21 @@ public final class HostDevice {
         try {
             final Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
             final ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+            log.accept("  job " + job.getId() + ": " + job.getService().getShortClassName() + (work == null ? "" : " <- " + work));
             final Method handle = work == null ? null : findMethod(type, "onHandleWork", Intent.class);
-            if (handle == null) {
-                log.accept("  job " + job.getId() + " (" + job.getService().getShortClassName() + ") not run: no work");
-                service.destroy();
-                return;
+            if (handle != null) {
+                handle.setAccessible(true);
+                new Thread(() -> {
+                    try {
+                        handle.invoke(service.get(), work);
+                    } catch (ReflectiveOperationException e) {
+                        log.accept("  job failed: " + name + ": " + e.getCause());
+                    }
+                }, "job-" + job.getId()).start();
+            } else if (service.get() instanceof JobService) {
+                ((JobService) service.get()).onStartJob(new JobParameters(new Binder(), null, job.getId(), job.getExtras(),
+                        job.getTransientExtras(), null, 0, false, false, false, null, null, null));
             }
-            log.accept("  job " + job.getId() + ": " + job.getService().getShortClassName() + " <- " + work);
-            handle.setAccessible(true);
-            new Thread(() -> {
-                try {
-                    handle.invoke(service.get(), work);
-                } catch (ReflectiveOperationException e) {
-                    log.accept("  job failed: " + name + ": " + e.getCause());
-                }
-            }, "job-" + job.getId()).start();
         } catch (Throwable t) {
             log.accept("  job failed: " + name + ": " + t);
         }

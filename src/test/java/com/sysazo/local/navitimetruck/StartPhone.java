@@ -28,6 +28,7 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -79,7 +80,8 @@ import java.util.Map;
  * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
  * It follows each activity the app starts (ShadowApplication.getNextStartedActivity), an intent for a
  * running singleTask activity going to that activity as the platform hands it (pause, onNewIntent,
- * resume). Then it taps the views start.tap names in turn (id name or visible text, "back" presses back);
+ * resume). Then it taps the views start.tap names in turn (id name, visible text or the image shown; "back"
+ * presses back);
  * start.type's text is typed into the field of that id as soon as it shows, and its IME action sent.
  * After each step it writes the screen's PNG and its fragments and view tree (NN-Activity.txt) to
  * target/screens/, the walk to start.log. Extra values: text, or bool:/int:/long:/double: followed by the
@@ -345,7 +347,8 @@ public class StartPhone {
         if (!view.isShown()) {
             return null;
         }
-        if (name.equals(idName(view)) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
+        if (name.equals(idName(view)) || name.equals(imageName(view))
+                || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
                 || (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()))) {
             return view;
         }
@@ -358,6 +361,19 @@ public class StartPhone {
             }
         }
         return null;
+    }
+
+    /** An image's name: the drawable resource it shows (a toolbar's navigation icon has no id nor text). */
+    private static String imageName(View view) {
+        if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
+            return null;
+        }
+        final int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+        try {
+            return res <= 0 ? null : view.getResources().getResourceEntryName(res);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     private static String idName(View view) {
@@ -436,6 +452,9 @@ public class StartPhone {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" text=\"").append(((TextView) view).getText()).append('"');
+        }
+        if (imageName(view) != null) {
+            out.append(" image=").append(imageName(view));
         }
         if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
