@@ -59,6 +59,13 @@ public abstract class NTAbstractGLManager {
     /**
      * Asks for a new frame.
      */
+    /**
+     * The second-level meshes of the frame's shown area, which the content loaders request.
+     */
+    protected static String[] shownMeshes(MapFrame frame) {
+        return frame.getCamera() == null ? new String[0] : frame.getCamera().calcMeshArray();
+    }
+
     protected void invalidate() {
         mMapGLContext.getRenderRequester().requestRender();
     }

@@ -2,10 +2,15 @@ package com.sysazo.components.map3.render.manager.meshcluster;
 
 import com.google.gson.JsonObject;
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.NTOnAccessRequestListener;
+import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 
 import app.map.MapController;
+import app.render.GraphicContext;
 import map.view.MapContext2;
+import map.view.MapFrame;
 
 /**
  * Keeps the mesh cluster condition, the loading progress of its cells (0 to 1) and the click
@@ -17,6 +22,7 @@ public class NTMeshClusterManager extends NTAbstractGLManager {
     private MapController.MeshClusterClickListener mClickListener;
     private int mRequestedCells;
     private int mLoadedCells;
+    private final NTOnlineContentLoader mLoader;
 
     private final NTOnMeshClusterStatusChangeListener mConditionListener = new NTOnMeshClusterStatusChangeListener() {
         @Override
@@ -27,6 +33,28 @@ public class NTMeshClusterManager extends NTAbstractGLManager {
 
     public NTMeshClusterManager(MapContext2 mapGLContext) {
         super(mapGLContext);
+        mLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(), NTMapAccess.NTContentType.MESH_CLUSTER,
+                NTOnAccessRequestListener.NTMapRequestType.MESH_CLUSTER, (mesh, content) -> invalidate());
+    }
+
+    /**
+     * Requests the meta data and the cells of the shown meshes while the condition shows them, and
+     * counts those received of those shown.
+     */
+    @Override
+    public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
+        final NTMeshClusterCondition condition = getCondition();
+        if (condition == null || !condition.isVisible()) {
+            return;
+        }
+        final String[] meshes = shownMeshes(mapFrame);
+        mLoader.requestMeta();
+        mLoader.request(meshes);
+        int loaded = 0;
+        for (String mesh : meshes) {
+            loaded += mLoader.getContents().containsKey(mesh) ? 1 : 0;
+        }
+        onProgress(meshes.length, loaded);
     }
 
     @Override
@@ -47,6 +75,7 @@ public class NTMeshClusterManager extends NTAbstractGLManager {
         }
         mRequestedCells = 0;
         mLoadedCells = 0;
+        mLoader.clear();
         invalidate();
     }
 

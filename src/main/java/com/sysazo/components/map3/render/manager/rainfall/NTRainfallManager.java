@@ -1,11 +1,16 @@
 package com.sysazo.components.map3.render.manager.rainfall;
 
 import com.sysazo.components.map3.config.NTMapDataType;
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.NTOnAccessRequestListener;
+import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 
 import java.util.Date;
 
+import app.render.GraphicContext;
 import map.view.MapContext2;
+import map.view.MapFrame;
 
 /**
  * Keeps what the rainfall layer draws: the condition, the time drawn (relative to the base date),
@@ -13,6 +18,8 @@ import map.view.MapContext2;
  * change asks for a new frame.
  */
 public class NTRainfallManager extends NTAbstractGLManager {
+
+    private final NTOnlineContentLoader mLoader;
 
     private NTRainfallCondition mCondition;
     private NTMapDataType.NTRainfallTime mDrawRainfallTime;
@@ -28,6 +35,18 @@ public class NTRainfallManager extends NTAbstractGLManager {
 
     public NTRainfallManager(MapContext2 mapGLContext) {
         super(mapGLContext);
+        mLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(), NTMapAccess.NTContentType.RAINFALL,
+                NTOnAccessRequestListener.NTMapRequestType.RAINFALL, (mesh, content) -> invalidate());
+    }
+
+    /**
+     * Requests the rainfall of the shown meshes while they are shown.
+     */
+    @Override
+    public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
+        if (isDrawEnabled()) {
+            mLoader.request(shownMeshes(mapFrame));
+        }
     }
 
     @Override

@@ -1,9 +1,13 @@
 package com.sysazo.components.map3.render.manager.roadregulation;
 
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 
 import app.map.MapController;
+import app.render.GraphicContext;
 import map.view.MapContext2;
+import map.view.MapFrame;
 
 /**
  * Keeps whether road regulations are shown, the condition they are shown with and the click
@@ -16,6 +20,8 @@ public class NTRoadRegulationManager extends NTAbstractGLManager {
     private MapController.RoadRegulationClickListener mClickListener;
     private boolean mStarted;
     private int mRequestSerial;
+    private int mLoadedSerial;
+    private final NTOnlineContentLoader mLoader;
 
     private final NTOnRoadRegulationStatusChangeListener mConditionListener = new NTOnRoadRegulationStatusChangeListener() {
         @Override
@@ -31,6 +37,26 @@ public class NTRoadRegulationManager extends NTAbstractGLManager {
 
     public NTRoadRegulationManager(MapContext2 mapGLContext) {
         super(mapGLContext);
+        mLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(), NTMapAccess.NTContentType.ROAD_REGULATION,
+                null, (mesh, content) -> invalidate());
+    }
+
+    /**
+     * Requests the regulations of the shown meshes while started with a condition; those held are
+     * dropped first when they are no longer valid.
+     */
+    @Override
+    public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
+        synchronized (this) {
+            if (!mStarted || mCondition == null) {
+                return;
+            }
+            if (mLoadedSerial != mRequestSerial) {
+                mLoadedSerial = mRequestSerial;
+                mLoader.clear();
+            }
+        }
+        mLoader.request(shownMeshes(mapFrame));
     }
 
     @Override

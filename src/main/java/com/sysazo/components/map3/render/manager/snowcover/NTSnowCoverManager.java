@@ -1,9 +1,22 @@
 package com.sysazo.components.map3.render.manager.snowcover;
 
+import com.google.gson.JsonElement;
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.NTOnAccessRequestListener;
+import com.sysazo.components.map3.options.access.loader.common.value.snowcover.parse.NTSnowCoverParseData;
+import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
+import com.sysazo.components.map3.render.layer.snowcover.NTSnowCoverData;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.map.MapController;
+import app.render.GraphicContext;
 import map.view.MapContext2;
+import map.view.MapFrame;
+import map.view.MapRenderer;
 
 /**
  * Keeps the snow cover request state: a refresh asks for the data again, and the callback is told
@@ -13,9 +26,40 @@ public class NTSnowCoverManager extends NTAbstractGLManager {
 
     private MapController.SnowCoverCallback mCallback;
     private boolean mRequested;
+    private final NTOnlineContentLoader mLoader;
 
     public NTSnowCoverManager(MapContext2 mapGLContext) {
         super(mapGLContext);
+        mLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(), NTMapAccess.NTContentType.SNOWCOVER,
+                NTOnAccessRequestListener.NTMapRequestType.SNOWCOVER, (mesh, content) -> onContent(content));
+    }
+
+    /**
+     * Requests the snow cover of the whole map once refreshed.
+     */
+    @Override
+    public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
+        if (isRequested()) {
+            mLoader.request((String) null);
+        }
+    }
+
+    /**
+     * The snow cover as received: its "observedTime" and "observations", each a point ("lat", "lon" in
+     * milliseconds of arc) with its "cover" level; the renderer's snow cover layer is given it.
+     */
+    private void onContent(JsonElement content) {
+        final List<NTSnowCoverParseData.Observation> observations = new ArrayList<>();
+        for (JsonElement o : content.getAsJsonObject().getAsJsonArray("observations")) {
+            observations.add(new NTSnowCoverParseData.Observation(new NTGeoLocation(
+                    o.getAsJsonObject().get("lat").getAsInt(), o.getAsJsonObject().get("lon").getAsInt()),
+                    o.getAsJsonObject().get("cover").getAsInt()));
+        }
+        final NTSnowCoverParseData data = new NTSnowCoverParseData(
+                content.getAsJsonObject().get("observedTime").getAsString(), observations);
+        ((MapRenderer) mMapGLContext.getRenderRequester()).getSnowCoverLayer()
+                .setSnowCoverData(new NTSnowCoverData(data, mMapGLContext.getDatum()));
+        onReceiveData(mMapGLContext.getMapAccess().getUrl(NTMapAccess.NTContentType.SNOWCOVER));
     }
 
     @Override
@@ -31,6 +75,7 @@ public class NTSnowCoverManager extends NTAbstractGLManager {
      */
     public synchronized void refresh() {
         mRequested = true;
+        mLoader.clear();
         invalidate();
     }
 

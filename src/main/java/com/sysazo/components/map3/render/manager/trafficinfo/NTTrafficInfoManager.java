@@ -1,12 +1,16 @@
 package com.sysazo.components.map3.render.manager.trafficinfo;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 
 import java.util.Date;
 
 import app.map.MapController;
+import app.render.GraphicContext;
 import map.view.MapContext2;
+import map.view.MapFrame;
 
 /**
  * Keeps what traffic information is shown: whether it is running, the date it is requested for
@@ -22,9 +26,28 @@ public class NTTrafficInfoManager extends NTAbstractGLManager {
     private boolean mStarted;
     private Date mRequestDate;
     private Date mResultDate;
+    private final NTOnlineContentLoader mJamLoader;
+    private final NTOnlineContentLoader mRegulationLoader;
 
     public NTTrafficInfoManager(MapContext2 mapGLContext) {
         super(mapGLContext);
+        // a jam content's "time" (ms since the epoch) is the date of the traffic information
+        mJamLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(), NTMapAccess.NTContentType.TRAFFIC_JAM,
+                null, (mesh, content) -> onReceiveData(new Date(content.getAsJsonObject().get("time").getAsLong())));
+        mRegulationLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(),
+                NTMapAccess.NTContentType.TRAFFIC_REGULATION, null, (mesh, content) -> invalidate());
+    }
+
+    /**
+     * Requests the jams and regulations of the shown meshes while started.
+     */
+    @Override
+    public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
+        if (isStarted()) {
+            final String[] meshes = shownMeshes(mapFrame);
+            mJamLoader.request(meshes);
+            mRegulationLoader.request(meshes);
+        }
     }
 
     @Override
@@ -70,6 +93,8 @@ public class NTTrafficInfoManager extends NTAbstractGLManager {
         mStarted = true;
         mRequestDate = date;
         mResultDate = null;
+        mJamLoader.clear();
+        mRegulationLoader.clear();
         invalidate();
     }
 
@@ -84,6 +109,8 @@ public class NTTrafficInfoManager extends NTAbstractGLManager {
      */
     public synchronized void refreshTrafficInfo() {
         mResultDate = null;
+        mJamLoader.clear();
+        mRegulationLoader.clear();
         invalidate();
     }
 

@@ -1,10 +1,14 @@
 package com.sysazo.components.map3.render.manager.turnrestriction;
 
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.turnrestriction.data.NTTurnRestrictionInLinkData;
 
 import app.map.MapController;
+import app.render.GraphicContext;
 import map.view.MapContext2;
+import map.view.MapFrame;
 
 /**
  * Keeps the turn restriction condition (the null condition when none is set) and the click
@@ -16,6 +20,8 @@ public class NTTurnRestrictionManager extends NTAbstractGLManager {
     private NTTurnRestrictionCondition mCondition = NTTurnRestrictionCondition.createNullCondition();
     private MapController.TurnRestrictionClickListener mClickListener;
     private int mRequestSerial;
+    private int mLoadedSerial;
+    private final NTOnlineContentLoader mLoader;
 
     private final NTTurnRestrictionCondition.NTOnTurnRestrictionStatusChangeListener mConditionListener =
             new NTTurnRestrictionCondition.NTOnTurnRestrictionStatusChangeListener() {
@@ -32,6 +38,26 @@ public class NTTurnRestrictionManager extends NTAbstractGLManager {
 
     public NTTurnRestrictionManager(MapContext2 mapGLContext) {
         super(mapGLContext);
+        mLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(), NTMapAccess.NTContentType.TURN_RESTRICTION,
+                null, (mesh, content) -> invalidate());
+    }
+
+    /**
+     * Requests the turn restrictions of the shown meshes while the condition shows them; those held
+     * are dropped first when they are no longer valid.
+     */
+    @Override
+    public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
+        synchronized (this) {
+            if (!mCondition.isVisible()) {
+                return;
+            }
+            if (mLoadedSerial != mRequestSerial) {
+                mLoadedSerial = mRequestSerial;
+                mLoader.clear();
+            }
+        }
+        mLoader.request(shownMeshes(mapFrame));
     }
 
     @Override

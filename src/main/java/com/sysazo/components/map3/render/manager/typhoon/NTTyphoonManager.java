@@ -1,7 +1,13 @@
 package com.sysazo.components.map3.render.manager.typhoon;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.config.NTMapDataType;
+import com.sysazo.components.map3.options.access.NTMapAccess;
+import com.sysazo.components.map3.options.access.NTOnAccessRequestListener;
+import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 
 import java.util.Collections;
@@ -10,7 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.map.MapController;
+import app.render.GraphicContext;
 import map.view.MapContext2;
+import map.view.MapFrame;
 
 /**
  * Keeps the typhoon condition and the forecast areas received, by forecast type and typhoon name.
@@ -24,6 +32,7 @@ public class NTTyphoonManager extends NTAbstractGLManager {
     private final Map<NTMapDataType.NTTyphoonForecastType, Map<String, NTGeoRect>> mBoundingRects =
             new EnumMap<>(NTMapDataType.NTTyphoonForecastType.class);
     private boolean mRequested;
+    private final NTOnlineContentLoader mLoader;
 
     private final NTOnTyphoonStatusChangeListener mConditionListener = new NTOnTyphoonStatusChangeListener() {
         @Override
@@ -34,6 +43,33 @@ public class NTTyphoonManager extends NTAbstractGLManager {
 
     public NTTyphoonManager(MapContext2 mapGLContext) {
         super(mapGLContext);
+        mLoader = new NTOnlineContentLoader(mapGLContext.getMapAccess(), NTMapAccess.NTContentType.TYPHOON,
+                NTOnAccessRequestListener.NTMapRequestType.TYPHOON, (mesh, content) -> onContent(content));
+    }
+
+    /**
+     * Requests the typhoons of the whole map once refreshed.
+     */
+    @Override
+    public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
+        if (isRequested()) {
+            mLoader.request((String) null);
+        }
+    }
+
+    /**
+     * The typhoons as received: "typhoons", each with its "id" and the rectangle its three days'
+     * forecast covers ("minLat", "minLon", "maxLat", "maxLon" in milliseconds of arc).
+     */
+    private void onContent(JsonElement content) {
+        final Map<String, NTGeoRect> rects = new HashMap<>();
+        for (JsonElement t : content.getAsJsonObject().getAsJsonArray("typhoons")) {
+            final JsonObject typhoon = t.getAsJsonObject();
+            rects.put(typhoon.get("id").getAsString(), new NTGeoRect(
+                    new NTGeoLocation(typhoon.get("minLat").getAsInt(), typhoon.get("minLon").getAsInt()),
+                    new NTGeoLocation(typhoon.get("maxLat").getAsInt(), typhoon.get("maxLon").getAsInt())));
+        }
+        onReceiveBoundingRects(NTMapDataType.NTTyphoonForecastType.THREE_DAYS, rects);
     }
 
     @Override
@@ -65,6 +101,7 @@ public class NTTyphoonManager extends NTAbstractGLManager {
     public synchronized void refreshTyphoon() {
         mBoundingRects.clear();
         mRequested = true;
+        mLoader.clear();
         invalidate();
     }
 
