@@ -1,0 +1,668 @@
+package appserver;
+
+import static appserver.TrafficArea.json;
+import static appserver.TrafficArea.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * The server stand-in's area for the connect jobs (issue 19): friends by invite code, the share-location
+ * settings, spot-share groups and their spots, community spots, the truck log and share logs, answered
+ * from data/connect.json. The app's user is the data's "me"; what it posts (names, friend requests and
+ * answers, groups, spots, logs) is kept in memory while the server runs.
+ */
+final class ConnectArea implements AppServer.Area {
+
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyyMM");
+
+    private final JsonObject data;
+    private final String me;
+
+    ConnectArea(Data data) {
+        this.data = data.json("connect.json").getAsJsonObject();
+        this.me = this.data.get("me").getAsString();
+    }
+
+    @Override
+    public synchronized AppServer.Answer answer(AppServer.Request request) throws IOException {
+        if (!"android_truck".equals(request.base)) {
+            return null;
+        }
+        final String path = request.path;
+        if (path.startsWith("friend/")) {
+            return friend(request, path.substring("friend/".length()));
+        }
+        if (path.startsWith("connect/share/group/") || path.startsWith("connect/share/spot/")) {
+            return spotShare(request, path.substring("connect/share/".length()));
+        }
+        if (path.startsWith("community/")) {
+            return community(request, path.substring("community/".length()));
+        }
+        if (path.startsWith("trucklog/")) {
+            return truckLog(request, path.substring("trucklog/".length()));
+        }
+        if (path.startsWith("connect/share/log/")) {
+            return shareLog(request, path.substring("connect/share/log/".length()));
+        }
+        if ("connect/settings".equals(path)) {
+            final JsonObject location = new JsonObject();
+            location.addProperty("gatewayUrl", "http://" + AppServer.HOST + ":" + AppServer.PORT + "/android_truck/connect/location");
+            location.addProperty("apiHeaderKey", "x-api-key");
+            location.addProperty("apiKey", "local");
+            final JsonObject settings = new JsonObject();
+            settings.add("shareLocationInfo", location);
+            settings.addProperty("friendCntSetting", 50);
+            return json(settings);
+        }
+        return null;
+    }
+
+    // ---- friends
+
+    private AppServer.Answer friend(AppServer.Request request, String path) {
+        switch (path) {
+            case "user/info": {
+                final JsonObject user = user(request.param("userId", me));
+                return user == null ? friendResult(false, 5, "no such user", null) : friendResult(true, 0, "", person(user));
+            }
+            case "user/register":
+                user(me).addProperty("displayName", request.param("displayName", ""));
+                return friendResult(true, 0, "", person(user(me)));
+            case "manage/list":
+                return friendResult(true, 0, "", friendList());
+            case "manage/code": {
+                if ("true".equals(request.param("isRecreate"))) {
+                    user(me).addProperty("inviteCode", "MINE" + (1000 + (int) (Math.random() * 9000)));
+                }
+                final JsonObject code = new JsonObject();
+                code.addProperty("sysazoId", me);
+                code.addProperty("ServiceType", "truck");
+                code.addProperty("inviteCode", str(user(me), "inviteCode"));
+                code.addProperty("registerTime", LocalDate.now().toString());
+                return friendResult(true, 0, "", code);
+            }
+            case "manage/reqinfo":
+            case "manage/request": {
+                final JsonObject user = byCode(request.param("requestCode", ""));
+                if (user == null || me.equals(str(user, "userId"))) {
+                    return friendResult(false, 1, "このコードのユーザーは見つかりません", null);
+                }
+                final JsonObject link = link(me, str(user, "userId"));
+                if (link != null && "friend".equals(str(link, "status"))) {
+                    return friendResult(false, 16, "すでにパートナーです", null);
+                }
+                if ("manage/request".equals(path) && link == null) {
+                    final JsonObject added = new JsonObject();
+                    added.addProperty("from", me);
+                    added.addProperty("to", str(user, "userId"));
+                    added.addProperty("status", "pending");
+                    data.getAsJsonArray("friends").add(added);
+                }
+                return friendResult(true, 0, "", person(user));
+            }
+            case "manage/accept":
+            case "manage/deny":
+            case "manage/drop":
+            case "manage/cancel": {
+                final JsonObject link = link(me, request.param("friendUserId", ""));
+                if (link == null) {
+                    return friendResult(false, 2, "パートナーが見つかりません", null);
+                }
+                if ("manage/accept".equals(path)) {
+                    link.addProperty("status", "friend");
+                } else {
+                    data.getAsJsonArray("friends").remove(link);
+                }
+                return friendResult(true, 0, "", person(user(me)));
+            }
+            case "id/hash": {
+                final JsonArray hashes = new JsonArray();
+                for (String id : request.param("userIds", me).split(",")) {
+                    final JsonObject hash = new JsonObject();
+                    hash.addProperty("userId", id);
+                    hash.addProperty("hashId", "h" + Integer.toHexString(id.hashCode()));
+                    hashes.add(hash);
+                }
+                return friendResult(true, 0, "", hashes);
+            }
+            case "image/exists":
+            case "userfile/exists":
+                return friendResult(true, 0, "", new JsonPrimitive(false));
+            default:
+                return null;
+        }
+    }
+
+    /** The friends of me (FriendListData): friends, those me asked (pending) and those asking me (requesting). */
+    private JsonObject friendList() {
+        final JsonObject list = new JsonObject();
+        list.add("friends", new JsonArray());
+        list.add("pending", new JsonArray());
+        list.add("requesting", new JsonArray());
+        for (JsonElement l : data.getAsJsonArray("friends")) {
+            final JsonObject link = l.getAsJsonObject();
+            final boolean mine = me.equals(str(link, "from"));
+            if (!mine && !me.equals(str(link, "to"))) {
+                continue;
+            }
+            final JsonObject other = user(mine ? str(link, "to") : str(link, "from"));
+            final String kind = "friend".equals(str(link, "status")) ? "friends" : mine ? "pending" : "requesting";
+            final JsonObject friend = new JsonObject();
+            friend.addProperty("friendUserId", str(other, "userId"));
+            friend.addProperty("friendServiceType", "truck");
+            friend.addProperty("friendStatus", "friends".equals(kind) ? 1 : "pending".equals(kind) ? 2 : 3);
+            friend.addProperty("displayName", str(other, "displayName"));
+            friend.addProperty("note", "");
+            friend.addProperty("updateTime", LocalDate.now().toString());
+            list.getAsJsonArray(kind).add(friend);
+        }
+        return list;
+    }
+
+    private JsonObject link(String a, String b) {
+        for (JsonElement l : data.getAsJsonArray("friends")) {
+            final String from = str(l, "from");
+            final String to = str(l, "to");
+            if (from.equals(a) && to.equals(b) || from.equals(b) && to.equals(a)) {
+                return l.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject user(String id) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (str(u, "userId").equals(id)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byCode(String code) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (!code.isEmpty() && str(u, "inviteCode").equalsIgnoreCase(code.trim())) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject person(JsonObject user) {
+        final JsonObject person = new JsonObject();
+        person.addProperty("displayName", str(user, "displayName"));
+        person.addProperty("userId", str(user, "userId"));
+        return person;
+    }
+
+    private static AppServer.Answer friendResult(boolean success, int errorCode, String message, JsonElement result) {
+        final JsonObject answer = new JsonObject();
+        answer.addProperty("isSuccess", success);
+        answer.addProperty("errorCode", errorCode);
+        answer.addProperty("message", message);
+        if (result != null) {
+            answer.add("result", result);
+        }
+        return json(answer);
+    }
+
+    // ---- spot-share groups
+
+    private AppServer.Answer spotShare(AppServer.Request request, String path) {
+        final JsonArray groups = data.getAsJsonArray("groups");
+        final int groupId = Integer.parseInt(request.param("groupId", "0"));
+        switch (path) {
+            case "group/manage/ownerGroupInfo":
+            case "group/member/myGroupInfo": {
+                final boolean owned = path.endsWith("ownerGroupInfo");
+                final JsonArray result = new JsonArray();
+                for (JsonElement g : groups) {
+                    final JsonObject group = g.getAsJsonObject();
+                    if (owned ? me.equals(str(group, "owner")) : group.getAsJsonArray("members").contains(new JsonPrimitive(me))) {
+                        final JsonObject item = new JsonObject();
+                        item.addProperty("groupId", group.get("groupId").getAsInt());
+                        item.addProperty("groupName", str(group, "groupName"));
+                        item.addProperty("ownerDisplayName", str(user(str(group, "owner")), "displayName"));
+                        item.addProperty("ownerUserIconPath", "");
+                        result.add(item);
+                    }
+                }
+                return codeResult(result);
+            }
+            case "group/manage/groupCreate": {
+                final String name = request.param("groupName", "");
+                if (name.isEmpty()) {
+                    return json(status("400", "グループ名がありません"));
+                }
+                final JsonObject group = new JsonObject();
+                group.addProperty("groupId", nextId(groups, "groupId"));
+                group.addProperty("groupName", name);
+                group.addProperty("owner", me);
+                group.add("members", new JsonArray());
+                groups.add(group);
+                final JsonObject result = new JsonObject();
+                result.addProperty("isSuccess", true);
+                result.addProperty("groupId", group.get("groupId").getAsInt());
+                return codeResult(result);
+            }
+            case "group/manage/groupUpdate":
+            case "group/manage/groupDelete":
+            case "group/manage/addMember":
+            case "group/manage/deleteMember":
+            case "group/member/leave": {
+                final JsonObject group = find(groups, "groupId", groupId);
+                if (group == null) {
+                    return json(status("404", "グループが見つかりません"));
+                }
+                if (path.endsWith("groupUpdate")) {
+                    group.addProperty("groupName", request.param("groupName", str(group, "groupName")));
+                } else if (path.endsWith("groupDelete")) {
+                    groups.remove(group);
+                } else if (path.endsWith("addMember")) {
+                    group.getAsJsonArray("members").add(request.param("partnerSystemSysazoId", ""));
+                } else {
+                    group.getAsJsonArray("members").remove(new JsonPrimitive(path.endsWith("leave") ? me : request.param("partnerSysazoId", "")));
+                }
+                final JsonObject result = new JsonObject();
+                result.addProperty("isSuccess", true);
+                result.addProperty("groupId", groupId);
+                return codeResult(result);
+            }
+            case "group/member/list": {
+                final JsonObject group = find(groups, "groupId", groupId);
+                final JsonArray result = new JsonArray();
+                if (group != null) {
+                    for (JsonElement id : group.getAsJsonArray("members")) {
+                        final JsonObject member = new JsonObject();
+                        member.addProperty("sysazoId", id.getAsString());
+                        member.addProperty("displayName", user(id.getAsString()) == null ? "" : str(user(id.getAsString()), "displayName"));
+                        member.addProperty("userIconPath", "");
+                        result.add(member);
+                    }
+                }
+                return codeResult(result);
+            }
+            case "group/member/updateInfo":
+                user(me).addProperty("displayName", request.param("displayName", str(user(me), "displayName")));
+                return codeResult(new JsonPrimitive(true));
+            case "spot/groupList": {
+                final JsonArray result = new JsonArray();
+                for (JsonElement s : data.getAsJsonArray("groupSpots")) {
+                    if (s.getAsJsonObject().get("groupId").getAsInt() == groupId) {
+                        result.add(spot(s.getAsJsonObject()));
+                    }
+                }
+                return codeResult(result);
+            }
+            case "spot/addList": {
+                final JsonArray result = new JsonArray();
+                for (JsonElement a : JsonParser.parseString(request.param("addList", "[]")).getAsJsonArray()) {
+                    final JsonObject spot = new JsonObject();
+                    spot.addProperty("id", nextId(data.getAsJsonArray("groupSpots"), "id"));
+                    spot.addProperty("groupId", a.getAsJsonObject().get("groupId").getAsInt());
+                    spot.addProperty("name", str(a, "name"));
+                    spot.add("items", JsonParser.parseString(decode(str(a, "items"))));
+                    data.getAsJsonArray("groupSpots").add(spot);
+                    result.add(spot(spot));
+                }
+                return codeResult(result);
+            }
+            case "spot/editShareSpot":
+            case "spot/deleteShareSpot": {
+                final JsonObject spot = find(data.getAsJsonArray("groupSpots"), "id", Integer.parseInt(request.param("id", "0")));
+                if (spot == null) {
+                    return json(status("404", "スポットが見つかりません"));
+                }
+                if (path.endsWith("deleteShareSpot")) {
+                    data.getAsJsonArray("groupSpots").remove(spot);
+                } else {
+                    spot.addProperty("name", request.param("name", str(spot, "name")));
+                    spot.add("items", JsonParser.parseString(decode(request.param("items", encode(spot.get("items").toString())))));
+                }
+                return codeResult(spot(spot));
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A kept spot as the app reads it: its items as the URL-encoded JSON the app sends. */
+    private static JsonObject spot(JsonObject kept) {
+        final JsonObject spot = kept.deepCopy();
+        spot.addProperty("items", encode(kept.get("items").toString()));
+        spot.addProperty("registerTime", LocalDate.now().toString());
+        spot.addProperty("updateTime", LocalDate.now().toString());
+        return spot;
+    }
+
+    private static AppServer.Answer codeResult(JsonElement result) {
+        final JsonObject answer = status("200", "");
+        answer.add("result", result);
+        return json(answer);
+    }
+
+    private static JsonObject status(String code, String message) {
+        final JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    // ---- community spots
+
+    private AppServer.Answer community(AppServer.Request request, String path) {
+        final JsonArray spots = data.getAsJsonArray("communitySpots");
+        switch (path) {
+            case "group/list": {
+                final JsonArray items = new JsonArray();
+                for (JsonElement g : data.getAsJsonArray("communityGroups")) {
+                    final JsonObject group = g.getAsJsonObject().deepCopy();
+                    int count = 0;
+                    int likes = 0;
+                    for (JsonElement s : spots) {
+                        if (s.getAsJsonObject().get("groupId").getAsInt() == group.get("groupId").getAsInt()) {
+                            count++;
+                            likes += s.getAsJsonObject().get("likeCount").getAsInt();
+                        }
+                    }
+                    group.addProperty("spotCount", count);
+                    group.addProperty("likeCount", likes);
+                    items.add(group);
+                }
+                final JsonObject result = new JsonObject();
+                result.addProperty("count", items.size());
+                result.add("items", items);
+                return statusResult(result);
+            }
+            case "spot/list": {
+                final int groupId = Integer.parseInt(request.param("groupId", "0"));
+                final JsonArray result = new JsonArray();
+                for (JsonElement s : spots) {
+                    if (s.getAsJsonObject().get("groupId").getAsInt() == groupId) {
+                        final JsonObject spot = spot(s.getAsJsonObject());
+                        final JsonObject author = user(str(s, "author"));
+                        spot.addProperty("authorSysazoId", str(s, "author"));
+                        spot.addProperty("authorDisplayName", author == null ? "" : str(author, "displayName"));
+                        spot.addProperty("authorUserIconPath", "");
+                        spot.addProperty("lastUpdatedByName", author == null ? "" : str(author, "displayName"));
+                        spot.addProperty("isOwner", me.equals(str(s, "author")));
+                        spot.addProperty("isLiked", false);
+                        result.add(spot);
+                    }
+                }
+                return statusResult(result);
+            }
+            case "spot/register":
+            case "spot/update":
+            case "spot/delete": {
+                final String name = request.param("name", "");
+                if (!path.endsWith("delete") && name.isEmpty()) {
+                    return json(statusOnly("400", "スポット名がありません"));
+                }
+                JsonObject spot = path.endsWith("register") ? new JsonObject()
+                        : find(spots, "id", Integer.parseInt(request.param("id", "0")));
+                if (spot == null) {
+                    return json(statusOnly("404", "スポットが見つかりません"));
+                }
+                if (path.endsWith("delete")) {
+                    spots.remove(spot);
+                    return statusResult(new JsonPrimitive(true));
+                }
+                if (path.endsWith("register")) {
+                    spot.addProperty("id", nextId(spots, "id"));
+                    spot.addProperty("groupId", Integer.parseInt(request.param("groupId", "0")));
+                    spot.addProperty("author", me);
+                    spot.addProperty("likeCount", 0);
+                    spots.add(spot);
+                }
+                spot.addProperty("name", name);
+                spot.addProperty("note", request.param("note", ""));
+                spot.add("items", JsonParser.parseString(decode(request.param("items", encode("{}")))));
+                return statusResult(new JsonPrimitive(spot.get("id").getAsInt()));
+            }
+            case "spot/liked/register":
+            case "spot/liked/delete": {
+                final JsonObject spot = find(spots, "id", Integer.parseInt(request.param("spotId", "0")));
+                if (spot != null) {
+                    spot.addProperty("likeCount", spot.get("likeCount").getAsInt() + (path.endsWith("register") ? 1 : -1));
+                }
+                return statusResult(new JsonPrimitive(spot != null));
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static AppServer.Answer statusResult(JsonElement result) {
+        final JsonObject answer = statusOnly("200", "");
+        answer.add("result", result);
+        return json(answer);
+    }
+
+    private static JsonObject statusOnly(String code, String message) {
+        final JsonObject answer = new JsonObject();
+        answer.add("status", status(code, message));
+        return answer;
+    }
+
+    // ---- truck log
+
+    private AppServer.Answer truckLog(AppServer.Request request, String path) throws IOException {
+        final LocalDate today = LocalDate.now();
+        switch (path) {
+            case "user/info": {
+                final JsonObject daily = new JsonObject();
+                final JsonArray monthly = new JsonArray();
+                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                    final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
+                    final String month = day.format(MONTH);
+                    if (!daily.has(month)) {
+                        daily.add(month, new JsonArray());
+                        monthly.add(month);
+                    }
+                    daily.getAsJsonArray(month).add(day.format(DAY));
+                }
+                final JsonObject info = new JsonObject();
+                info.add("monthly", monthly);
+                info.add("daily", daily);
+                final JsonObject answer = new JsonObject();
+                answer.add("info", info);
+                return json(answer);
+            }
+            case "transit/data/daily":
+            case "transit/data/dailyByUserId": {
+                final String day = request.param("day", "");
+                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                    if (today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt()).format(DAY).equals(day)) {
+                        return AppServer.Answer.bytes("application/zip", zip(
+                                "daily_route.json", route(l.getAsJsonObject()),
+                                "daily_stay_point.json", stays(l.getAsJsonObject())));
+                    }
+                }
+                return AppServer.Answer.bytes("application/zip", zip());
+            }
+            case "transit/data/monthly": {
+                final String month = request.param("month", "");
+                final java.util.List<String> files = new java.util.ArrayList<>();
+                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                    final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
+                    if (day.format(MONTH).equals(month)) {
+                        files.add(day.format(DAY) + ".json");
+                        files.add(route(l.getAsJsonObject()));
+                    }
+                }
+                return AppServer.Answer.bytes("application/zip", zip(files.toArray(new String[0])));
+            }
+            case "transit/data/realtime":
+                return AppServer.Answer.bytes("application/zip", zip());
+            case "route/register":
+                return json(statusOnly("200", ""));
+            default:
+                return null;
+        }
+    }
+
+    /** The day's route as a GeoJSON line. */
+    private static String route(JsonObject log) {
+        return "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{},"
+                + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":" + log.get("route") + "}}]}";
+    }
+
+    /** The day's stays as GeoJSON points. */
+    private static String stays(JsonObject log) {
+        final StringBuilder features = new StringBuilder();
+        for (JsonElement stay : log.getAsJsonArray("stays")) {
+            features.append(features.length() == 0 ? "" : ",").append("{\"type\":\"Feature\",\"properties\":{},"
+                    + "\"geometry\":{\"type\":\"Point\",\"coordinates\":").append(stay).append("}}");
+        }
+        return "{\"type\":\"FeatureCollection\",\"features\":[" + features + "]}";
+    }
+
+    /** A zip of the given entries, name then content. */
+    private static byte[] zip(String... namesAndContents) throws IOException {
+        final java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i + 1 < namesAndContents.length; i += 2) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(namesAndContents[i]));
+                zip.write(namesAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    // ---- share logs
+
+    private AppServer.Answer shareLog(AppServer.Request request, String path) {
+        final JsonArray logs = data.getAsJsonArray("shareLogs");
+        switch (path) {
+            case "accessible/list":
+            case "customlog/list": {
+                final JsonArray sharable = new JsonArray();
+                final JsonArray readable = new JsonArray();
+                for (JsonElement l : logs) {
+                    final JsonObject log = l.getAsJsonObject();
+                    if (me.equals(str(log, "userId"))) {
+                        sharable.add(logInfo(log));
+                    } else if (log.getAsJsonArray("shareWith").contains(new JsonPrimitive(me))) {
+                        readable.add(logInfo(log));
+                    }
+                }
+                final JsonObject result = new JsonObject();
+                result.add("sharableLogList", sharable);
+                result.add("readableLogList", readable);
+                final JsonObject answer = statusOnly("200", "");
+                answer.add("result", path.startsWith("accessible") ? result : sharable);
+                return json(answer);
+            }
+            case "customlog/add": {
+                final JsonObject log = new JsonObject();
+                log.addProperty("userId", me);
+                log.addProperty("logKey", "log" + (logs.size() + 1) + "-" + System.currentTimeMillis());
+                log.addProperty("logName", request.param("logName", ""));
+                log.addProperty("startName", request.param("startName", ""));
+                log.addProperty("goalName", request.param("goalName", ""));
+                log.addProperty("daysAgo", 0);
+                log.addProperty("carType", 0);
+                log.add("shareWith", new JsonArray());
+                logs.add(log);
+                return json(statusOnly("200", ""));
+            }
+            case "customlog/delete":
+            case "shareinfo/add":
+            case "shareinfo/delete":
+            case "shareinfo/deleteByReferrer": {
+                final JsonObject log = find(logs, "logKey", request.param("logKey", ""));
+                if (log == null) {
+                    return json(statusOnly("404", "ログが見つかりません"));
+                }
+                if (path.equals("customlog/delete")) {
+                    logs.remove(log);
+                } else if (path.equals("shareinfo/add")) {
+                    log.getAsJsonArray("shareWith").add(request.param("readUserId", ""));
+                } else {
+                    log.getAsJsonArray("shareWith").remove(new JsonPrimitive(request.param("readUserId", me)));
+                }
+                return json(statusOnly("200", ""));
+            }
+            case "sharablefriend/list": {
+                final JsonArray result = new JsonArray();
+                for (JsonElement friend : friendList().getAsJsonArray("friends")) {
+                    final JsonObject item = new JsonObject();
+                    item.addProperty("userId", str(friend, "friendUserId"));
+                    item.addProperty("displayName", str(friend, "displayName"));
+                    item.addProperty("iconPath", "");
+                    result.add(item);
+                }
+                final JsonObject answer = statusOnly("200", "");
+                answer.add("result", result);
+                return json(answer);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** A kept log as the app reads it (ShareLogCustomLogInfo). */
+    private JsonObject logInfo(JsonObject log) {
+        final LocalDate day = LocalDate.now().minusDays(log.get("daysAgo").getAsInt());
+        final JsonObject info = new JsonObject();
+        for (String key : new String[] {"userId", "logKey", "logName", "startName", "goalName"}) {
+            info.addProperty(key, str(log, key));
+        }
+        info.addProperty("logDate", day.format(DAY));
+        info.addProperty("registerTime", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
+        info.addProperty("carType", log.get("carType").getAsInt());
+        info.addProperty("carryingDangerousGoods", false);
+        final JsonArray referrers = new JsonArray();
+        for (JsonElement id : log.getAsJsonArray("shareWith")) {
+            final JsonObject referrer = new JsonObject();
+            referrer.addProperty("userId", id.getAsString());
+            referrer.addProperty("displayName", user(id.getAsString()) == null ? "" : str(user(id.getAsString()), "displayName"));
+            referrer.addProperty("shareDate", day.format(DAY));
+            referrers.add(referrer);
+        }
+        info.add("referrer", referrers);
+        info.addProperty("spotList", "[]");
+        return info;
+    }
+
+    // ---- helpers
+
+    private static JsonObject find(JsonArray items, String key, Object value) {
+        for (JsonElement item : items) {
+            if (str(item, key).equals(String.valueOf(value))) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int nextId(JsonArray items, String key) {
+        int max = 0;
+        for (JsonElement item : items) {
+            max = Math.max(max, item.getAsJsonObject().get(key).getAsInt());
+        }
+        return max + 1;
+    }
+
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    private static String decode(String text) {
+        return URLDecoder.decode(text, StandardCharsets.UTF_8);
+    }
+}
