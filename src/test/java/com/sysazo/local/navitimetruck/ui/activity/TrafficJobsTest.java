@@ -1,0 +1,82 @@
+package com.sysazo.local.navitimetruck.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import app.action2.IntentActionResolver;
+
+import com.sysazo.contents.data.internal.traffic.RoadType;
+import com.sysazo.contents.url.builder.LiveCameraAreaListUrlBuilder.LiveCameraAreaSearchType;
+import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** The traffic jobs from the map screen, the server stand-in answering (README, jobs 32–41). */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficJobsTest {
+
+    private static long day(int year, int month, int dayOfMonth) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, dayOfMonth);
+        return calendar.getTimeInMillis();
+    }
+
+    @Test
+    public void trafficRoadCountsTheJamsOfTheChosenArea() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "kanto", "関東");
+            String kanto = screen.texts(t -> t.contains("首都高速都心環状線"));
+            assertTrue(kanto, kanto.contains("東名高速道路"));
+            assertFalse(kanto, kanto.contains("阪神高速環状線"));
+            screen.back();
+            screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "kinki", "近畿");
+            screen.texts(t -> t.contains("阪神高速環状線"));
+        }
+    }
+
+    @Test
+    public void trafficRoadIsRefusedToAFreeMember() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            screen.map.getTrafficActionHandler().showTrafficRoad();
+            screen.fragment(WebViewDialogFragment.class);
+        }
+    }
+
+    @Test
+    public void roadPatrolsOfTheDateAndPrefecture() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            // a Tuesday in Tokyo, a Monday in Kanagawa
+            screen.map.getTrafficActionHandler().showRegulationTop(13, day(2026, 12, 15), true);
+            String tokyo = screen.texts(t -> t.contains("新宿区"));
+            assertFalse(tokyo, tokyo.contains("千代田区"));
+            screen.map.getTrafficActionHandler().showRegulationTop(14, day(2026, 12, 14), true);
+            screen.texts(t -> t.contains("横浜市"));
+        }
+    }
+
+    @Test
+    public void liveCamerasByAreaAndABadLinkGetsItsMessage() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            screen.map.getTrafficActionHandler().showLiveCameraTop(false);
+            screen.texts(t -> t.contains("関東(2)"));
+            screen.map.getTrafficActionHandler().showLiveCameraSelectArea("関東", "kanto", LiveCameraAreaSearchType.HIGHWAY);
+            String kanto = screen.texts(t -> t.contains("横浜町田"));
+            assertTrue(kanto, kanto.contains("霞が関"));
+            screen.back();
+            screen.map.getTrafficActionHandler().showLiveCameraSelectArea("近畿", "kinki", LiveCameraAreaSearchType.HIGHWAY);
+            screen.texts(t -> t.contains("湊町"));
+
+            // a live-camera link with a road type the app does not know
+            Intent link = new Intent("com.sysazo.action.NTRELATIVE").putExtra("nturl", "/livecamera?areacode=13&roadtype=tunnel");
+            assertFalse(IntentActionResolver.resolve(link, screen.map, screen.map).onAction(new AbstractActionHandlerBridge(screen.map, screen.map)));
+            screen.texts(t -> t.contains(screen.map.getString(com.sysazo.local.navitimetruck.R.string.intent_param_error_livecamera)));
+        }
+    }
+}
