@@ -71,7 +71,7 @@ import java.util.Map;
  * <pre>
  *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
  *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=1000]
- *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
+ *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT] [-Dstart.route=LAT,LON;LAT,LON;...]
  * </pre>
  * The app's server stand-in is started first (HostDevice.Runner), then Robolectric boots the manifest's
  * Application and the device's part is played (HostDevice: content providers, the permissions a user allows,
@@ -144,6 +144,26 @@ public class StartPhone {
             screen(top.get());
             follow(nextStarted());
         }
+        drive();
+    }
+
+    /**
+     * -Dstart.route=LAT,LON;LAT,LON;...: after the taps the GPS reports these fixes in turn, one each
+     * -Dstart.pace=1000 ms (the main looper and the app's threads run between them), as a drive along them;
+     * then the screen is written.
+     */
+    private void drive() throws InterruptedException {
+        final String route = System.getProperty("start.route");
+        final ActivityController<? extends Activity> top = top();
+        if (route == null || top == null) {
+            return;
+        }
+        step++;
+        line("step " + step + ": drive " + route);
+        for (String fix : route.split(";")) {
+            reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+        }
+        screen(top.get());
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */

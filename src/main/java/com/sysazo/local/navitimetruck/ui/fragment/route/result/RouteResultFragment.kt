@@ -28,6 +28,8 @@ import com.sysazo.local.navitimetruck.ui.widget.pager.PageAdapter
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.map.helper.MapRouteHelper
 import com.sysazo.map.helper.type.RouteResultData
+import com.sysazo.map.helper.type.RoutePointDetailData
+import com.sysazo.local.navitimetruck.ui.fragment.route.result.dialog.EtcDiscountListDialogFragment
 import kotlinx.coroutines.launch
 
 /**
@@ -121,6 +123,7 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
 
         // ルート結果ページ
         pages = RouteResultUtils.loadRouteResultPageList(context, parameter, resultDataList)
+        pages.forEach { it.setRouteResultPageListener(pageListener) }
         binding.pager.listener = this
         binding.pager.adapter = PageAdapter(context, pages)
         binding.pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -152,6 +155,38 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
         val carType = mapActivity?.dataManager?.truck?.carType
         binding.breakSpotNarrowButton.setOnClickListener(NarrowButtonClickAction(this, carType ?: "").let { action -> View.OnClickListener { action() } })
         breakSpotViewModel.onInit(truckId = carType)
+    }
+
+    /** What a page's buttons open: the route's point list, interchange choice, ETC discounts, side search along its first leg, the route report. */
+    private val pageListener = object : RouteResultPage.RouteResultPageListener {
+        override fun onClickRouteList(index: Int, routeResultData: RouteResultData?) {
+            mapActivity?.routeActionHandler?.showRoutePointList(parameter, routeResultData, index)
+        }
+
+        override fun onClickRouteDetailHeader() {
+            // the header only sums the route up
+        }
+
+        override fun onClickIcChange(startIndex: Int, endIndex: Int, startPoint: RoutePointDetailData, endPoint: RoutePointDetailData) {
+            mapActivity?.spotActionHandler?.showInterchangeSelectMap(null, startPoint, endPoint)
+        }
+
+        override fun onClickEtcDiscount(routeResultData: RouteResultData?) {
+            val plans = arguments?.getSerializable(KEY_ETC_DISCOUNT_PLAN_MAP) as? HashMap<*, *> ?: return
+            @Suppress("UNCHECKED_CAST")
+            EtcDiscountListDialogFragment.newInstance(routeResultData?.tollDetailDataList ?: return,
+                plans as Map<String, EtcDiscountPlanValue>).show(childFragmentManager, null)
+        }
+
+        override fun onClickRouteSideSearch(routeResultData: RouteResultData?) {
+            val points = routeResultData?.routePointDetailDataList ?: return
+            val goal = points.firstOrNull { it.targetPointType == 1 || it.targetPointType == 2 } ?: return
+            mapActivity?.routeActionHandler?.showRouteSideSearch(0, points.first(), goal, parameter)
+        }
+
+        override fun onClickRouteReport() {
+            MapRouteHelper.find(activity)?.showRouteReportPage()
+        }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
