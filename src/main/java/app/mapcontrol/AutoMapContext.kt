@@ -29,10 +29,12 @@ class AutoMapContext(context: ContextWrapper, val autoManager: AutoManager, val 
     MapContext(context) {
     /**
      * The typed getters cast whatever create() stored under each key. Before create() runs, or if
-     * a different type is stored there, the cast fails instead of returning null.
+     * a different type is stored there, the cast fails instead of returning null. The contents
+     * manager is registered last, so managers built before it (through CheckWhileDrivingHandler)
+     * get null, as the base getter gives.
      */
-    override val contentsManager: AutoContentsManager
-        get() = managerMap[CONTENTS_MANAGER] as AutoContentsManager
+    override val contentsManager: AutoContentsManager?
+        get() = managerMap[CONTENTS_MANAGER] as AutoContentsManager?
 
     override val mapManager: AutoMapManager
         get() = managerMap[MAP_MANAGER] as AutoMapManager

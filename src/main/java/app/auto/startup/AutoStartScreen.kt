@@ -23,7 +23,8 @@ import com.sysazo.util.MemberUtils
 class AutoStartScreen(
     carContext: CarContext,
     private val manager: AutoManager,
-    private val restoreRoute: Boolean
+    private val restoreRoute: Boolean,
+    private val onChecksPassed: () -> Unit
 ) : BaseAutoScreen(carContext, manager) {
 
     private val closeAction: Action = ActionStripHelper.buildAction(
@@ -62,6 +63,7 @@ class AutoStartScreen(
                     manager.mapContext?.mapStateController?.startRestorationRouteSearch(true)
                     TruckAnalytics.AndroidAutoAnalytics.sendRestoreRouteAction()
                 }
+                onChecksPassed()
             }
         }
     }
@@ -92,8 +94,13 @@ class AutoStartScreen(
     }
 
     companion object {
-        fun create(autoManager: AutoManager, context: CarContext, restoreRoute: Boolean): Screen {
-            return AutoStartScreen(context, autoManager, restoreRoute)
+        fun create(
+            autoManager: AutoManager,
+            context: CarContext,
+            restoreRoute: Boolean,
+            onChecksPassed: () -> Unit
+        ): Screen {
+            return AutoStartScreen(context, autoManager, restoreRoute, onChecksPassed)
         }
     }
 }

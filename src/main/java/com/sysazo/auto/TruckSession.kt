@@ -173,8 +173,9 @@ internal class TruckSession(private val service: Service) : Session(), DefaultLi
         }.also {
             TruckAnalytics.AndroidAutoAnalytics.sendAppStart()
         }.let {
-            // スプラッシュスクリーンを挟む。
-            AutoStartScreen.create(manager, carContext, tbtSupport)
+            // スプラッシュスクリーンを挟む。The intent that started the car app is handled as
+            // onNewIntent handles one, once the start checks have passed.
+            AutoStartScreen.create(manager, carContext, tbtSupport) { handleIntent(intent) }
         }
     }
 

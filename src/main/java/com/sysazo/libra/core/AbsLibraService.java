@@ -548,18 +548,19 @@ abstract class AbsLibraService {
      * サービスを終了する。
      */
     protected void release() {
+        final LibraContext context;
         lock.writeLock().lock();
         try {
-            // The field is cleared before destroy(), so any callback that destroy() triggers on
-            // this thread finds no context and is dropped. Other threads block on the read lock
-            // until destroy() returns.
-            LibraContext context = this.context;
+            context = this.context;
             this.context = null;
-            if (context != null) {
-                context.destroy();
-            }
         } finally {
             lock.writeLock().unlock();
+        }
+        // The field is cleared first and destroy() runs outside the lock: destroy() joins the
+        // state thread, whose callbacks then find no context and are dropped instead of waiting
+        // for the read lock.
+        if (context != null) {
+            context.destroy();
         }
     }
 

@@ -1,0 +1,523 @@
+package com.sysazo.local.navitimetruck;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Surface;
+
+import androidx.car.app.CarAppService;
+import androidx.car.app.OnDoneCallback;
+import androidx.car.app.Screen;
+import androidx.car.app.Session;
+import androidx.car.app.SessionInfo;
+import androidx.car.app.SurfaceCallback;
+import androidx.car.app.SurfaceContainer;
+import androidx.car.app.model.Action;
+import androidx.car.app.model.CarIcon;
+import androidx.car.app.model.CarText;
+import androidx.car.app.model.GridItem;
+import androidx.car.app.model.ItemList;
+import androidx.car.app.model.OnClickDelegate;
+import androidx.car.app.model.Row;
+import androidx.car.app.model.SearchTemplate;
+import androidx.car.app.model.Template;
+import androidx.car.app.testing.SessionController;
+import androidx.car.app.testing.TestAppManager;
+import androidx.car.app.testing.TestCarContext;
+import androidx.car.app.testing.TestScreenManager;
+import androidx.lifecycle.Lifecycle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import appserver.AppServer;
+
+/**
+ * Android Auto start runner (the host's part only, no job logic). Not in the default test run; started by
+ * <pre>
+ *   mvn -o test -Dtest=StartCar [-Dstart.car.navigate=geo:35.68,139.76|geo:0,0?q=WORD]
+ *       [-Dstart.car.press=TEXT,back,type:WORD,navigate:URI,...] [-Dstart.car.screen=CLASS]
+ *       [-Dstart.location=LAT,LON] [-Dstart.wait=1500]
+ * </pre>
+ * Robolectric boots the manifest's Application, the app's server stand-in is started, and the car host of
+ * androidx.car.app:app-testing plays Android Auto: it creates the CarAppService that the manifest names, its
+ * session (with the NAVIGATE intent when given), moves it through create, start and resume, hands the app's
+ * surface callback a surface once the app has set one, then does each step of start.car.press in turn: a
+ * row, grid item or action pressed by its text, {@code back}, {@code type:WORD} (typed into a search
+ * template), {@code navigate:URI} (a NAVIGATE intent while running). A permission request is answered as
+ * a user who allows it. With start.location the user has allowed location and the GPS reports that fix.
+ * start.car.screen=CLASS begins behind the start checks, at that screen (popped to the root and pushed, as
+ * the checks push the screen they open). After each step car.log (target/screens) gets the top screen's
+ * template as the car shows it (class, title, rows, actions, messages) and the toasts; last, the session
+ * is destroyed and the log tells whether that ends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartCar {
+
+    private static final String NAVIGATE = "androidx.car.app.action.NAVIGATE";
+
+    private final StringBuilder log = new StringBuilder();
+    /** What the last printed template offers to press: its text and what a press does. */
+    private final List<Object[]> pressable = new ArrayList<>();
+    private TestCarContext car;
+    private Session session;
+    private SurfaceCallback surfaceCallback;
+    private int toastsSeen;
+    private Object permissionAnswered;
+
+    @Test
+    public void start() throws Exception {
+        final File dir = new File("target/screens");
+        dir.mkdirs();
+        try (AppServer ignored = AppServer.startIfFree()) {
+            run();
+        } finally {
+            Files.write(new File(dir, "car.log").toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private void run() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final String location = System.getProperty("start.location");
+        if (location != null) {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                    .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            line("location allowed, GPS on: " + location);
+        }
+        final Intent bind = new Intent(CarAppService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        final List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no service in the manifest takes " + CarAppService.SERVICE_INTERFACE);
+        }
+        final String name = found.get(0).serviceInfo.name;
+        final ServiceController<? extends Service> service =
+                Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create();
+        session = ((CarAppService) service.get()).onCreateSession(SessionInfo.DEFAULT_SESSION_INFO);
+        line("car app service: " + name + ", session: " + session.getClass().getName());
+        car = TestCarContext.createCarContext(app);
+        final String navigate = System.getProperty("start.car.navigate");
+        final Intent start = navigate == null ? new Intent() : new Intent(NAVIGATE, Uri.parse(navigate));
+        line("session started with " + start.getAction() + (navigate == null ? "" : " " + navigate));
+        final SessionController controller = new SessionController(session, car, start);
+        for (Lifecycle.State state : new Lifecycle.State[] {
+                Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            try {
+                // the car context's lifecycle, which its screen manager follows, as the host moves it
+                car.getLifecycleOwner().getRegistry().setCurrentState(state);
+                controller.moveToState(state);
+            } catch (Throwable t) {
+                line("  " + state + " failed: " + stackHead(t));
+            }
+        }
+        settle(location);
+        show("start");
+        final String screen = System.getProperty("start.car.screen");
+        if (screen != null) {
+            startBehindChecks(screen);
+            settle(location);
+            show("screen " + screen);
+        }
+        final String press = System.getProperty("start.car.press");
+        for (String step : press == null ? new String[0] : press.split(",")) {
+            try {
+                step(step.trim());
+            } catch (Throwable t) {
+                line("  failed: " + stackHead(t));
+            }
+            settle(location);
+            show(step.trim());
+        }
+        destroy(controller, service);
+    }
+
+    /** One user step: back, type:WORD, navigate:URI, or a press on what shows that text. */
+    private void step(String step) throws Exception {
+        line("step: " + step);
+        if (step.equals("back")) {
+            car.getOnBackPressedDispatcher().onBackPressed();
+        } else if (step.startsWith("type:")) {
+            final Template template = top() == null ? null : template(top());
+            if (!(template instanceof SearchTemplate)) {
+                line("  no search field on this screen");
+                return;
+            }
+            final String word = step.substring("type:".length());
+            ((SearchTemplate) template).getSearchCallbackDelegate().sendSearchTextChanged(word, done());
+            ((SearchTemplate) template).getSearchCallbackDelegate().sendSearchSubmitted(word, done());
+        } else if (step.startsWith("navigate:")) {
+            session.onNewIntent(new Intent(NAVIGATE, Uri.parse(step.substring("navigate:".length()))));
+        } else {
+            Runnable target = null;
+            for (Object[] p : pressable) {
+                if (p[0].equals(step)) {
+                    target = (Runnable) p[1];
+                    break;
+                }
+            }
+            for (int i = 0; target == null && i < pressable.size(); i++) {
+                if (((String) pressable.get(i)[0]).contains(step)) {
+                    target = (Runnable) pressable.get(i)[1];
+                }
+            }
+            if (target == null) {
+                line("  nothing shows \"" + step + "\"");
+                return;
+            }
+            target.run();
+        }
+    }
+
+    /** start.car.screen: the screen the start checks open when passed, made by its own factory. */
+    private void startBehindChecks(String name) throws Exception {
+        final Object manager = field(session, "manager");
+        final Class<?> type = Class.forName(name.contains(".") ? name : findScreenClass(name));
+        Screen screen = null;
+        for (java.lang.reflect.Constructor<?> c : type.getConstructors()) {
+            final Class<?>[] p = c.getParameterTypes();
+            if (p.length == 2 && p[0].isInstance(car) && p[1].isInstance(manager)) {
+                screen = (Screen) c.newInstance(car, manager);
+            } else if (p.length == 2 && p[1].isInstance(car) && p[0].isInstance(manager)) {
+                screen = (Screen) c.newInstance(manager, car);
+            }
+        }
+        if (screen == null) {
+            line("  " + name + " has no (car context, manager) constructor");
+            return;
+        }
+        line("begins behind the start checks at " + type.getName());
+        final TestScreenManager screens = car.getCarService(TestScreenManager.class);
+        screens.popToRoot();
+        screens.push(screen);
+    }
+
+    private static String findScreenClass(String simple) {
+        for (String pkg : new String[] {"com.sysazo.auto.screen.navigation", "com.sysazo.auto.screen.menu",
+                "com.sysazo.auto.screen.freeword", "com.sysazo.auto.screen.history", "com.sysazo.auto.screen.myspot",
+                "com.sysazo.auto.screen.truckspot", "com.sysazo.auto.screen.routeplan", "com.sysazo.auto.screen.route",
+                "app.menu"}) {
+            try {
+                return Class.forName(pkg + "." + simple).getName();
+            } catch (ClassNotFoundException e) {
+                // next package
+            }
+        }
+        return simple;
+    }
+
+    /**
+     * Runs the main looper and gives the app's threads (server requests, engines) real time, up to
+     * start.wait ms; hands over the surface once the app has set its callback, answers a permission
+     * request as a user who allows it, and reports the GPS fix of start.location.
+     */
+    private void settle(String location) throws InterruptedException {
+        final long until = System.currentTimeMillis() + Long.getLong("start.wait", 1500L);
+        boolean fixed = false;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            final SurfaceCallback callback = car.getCarService(TestAppManager.class).getSurfaceCallback();
+            if (callback != null && callback != surfaceCallback) {
+                surfaceCallback = callback;
+                final SurfaceContainer surface = new SurfaceContainer(new Surface(new SurfaceTexture(0)), 800, 480, 160);
+                callback.onSurfaceAvailable(surface);
+                callback.onVisibleAreaChanged(new Rect(0, 0, 800, 480));
+                callback.onStableAreaChanged(new Rect(0, 0, 800, 480));
+                line("surface handed to the app's surface callback: " + surface);
+            }
+            final TestCarContext.PermissionRequestInfo asked = car.getLastPermissionRequestInfo();
+            if (asked != null && asked != permissionAnswered) {
+                permissionAnswered = asked;
+                final Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app).grantPermissions(asked.getPermissionsRequested().toArray(new String[0]));
+                line("permission request allowed: " + asked.getPermissionsRequested());
+                asked.getListener().onRequestPermissionsResult(asked.getPermissionsRequested(), new ArrayList<>());
+            }
+            if (location != null && !fixed && surfaceCallback != null) {
+                fixed = true;
+                final String[] at = location.split(",");
+                final Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(at[0].trim()));
+                fix.setLongitude(Double.parseDouble(at[1].trim()));
+                fix.setAccuracy(5f);
+                fix.setTime(System.currentTimeMillis());
+                shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The top screen and the template the car shows for it, the toasts since the last step, and what to press. */
+    private void show(String after) {
+        pressable.clear();
+        final Screen top = top();
+        final StringBuilder s = new StringBuilder();
+        if (top == null) {
+            line("  no screen");
+            return;
+        }
+        s.append("  screen: ").append(top.getClass().getName()).append('\n');
+        try {
+            final Template template = template(top);
+            s.append("    template: ").append(template.getClass().getSimpleName()).append('\n');
+            walk(template, "      ", s, 0, null, -1);
+        } catch (Throwable t) {
+            s.append("    no template: ").append(stackHead(t)).append('\n');
+        }
+        final List<CharSequence> toasts = car.getCarService(TestAppManager.class).getToastsShown();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            s.append("    toast: ").append(toasts.get(toastsSeen)).append('\n');
+        }
+        if (car.hasCalledFinishCarApp()) {
+            s.append("    the app has finished the car app\n");
+        }
+        for (Intent intent : car.getStartCarAppIntents()) {
+            s.append("    start car app: ").append(intent).append('\n');
+        }
+        final Intent phone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (phone != null) {
+            s.append("    phone activity started: ").append(phone).append('\n');
+        }
+        line(s.toString().replaceAll("\n$", ""));
+    }
+
+    /** The last template the host got for the screen, as the car shows it; asked for when it has none. */
+    private Template template(Screen screen) {
+        final List<android.util.Pair<Screen, Template>> returned =
+                car.getCarService(TestAppManager.class).getTemplatesReturned();
+        for (int i = returned.size() - 1; i >= 0; i--) {
+            if (returned.get(i).first == screen) {
+                return returned.get(i).second;
+            }
+        }
+        return screen.onGetTemplate();
+    }
+
+    private Screen top() {
+        final TestScreenManager screens = car.getCarService(TestScreenManager.class);
+        return screens.hasScreens() ? screens.getTop() : null;
+    }
+
+    /**
+     * The template's model, one line a value: texts, rows and grid items with their texts, actions, and
+     * the nested parts (header, action strips, navigation info); icons and delegates left out.
+     */
+    private void walk(Object o, String indent, StringBuilder s, int depth, ItemList list, int index) throws Exception {
+        if (depth > 6) {
+            return;
+        }
+        if (o instanceof Action) {
+            final Action action = (Action) o;
+            final String label = action.getTitle() != null ? text(action.getTitle())
+                    : action.getType() == Action.TYPE_BACK ? "back"
+                    : action.getType() == Action.TYPE_CUSTOM ? iconName(action.getIcon())
+                    : Action.typeToString(action.getType());
+            s.append(indent).append("action: ").append(label).append('\n');
+            if (action.getType() == Action.TYPE_BACK) {
+                pressable.add(new Object[] {label, (Runnable) () -> car.getOnBackPressedDispatcher().onBackPressed()});
+            } else if (action.getOnClickDelegate() != null) {
+                addPress(label, action.getOnClickDelegate());
+            }
+            return;
+        }
+        if (o instanceof Row || o instanceof GridItem) {
+            final String title = text(o instanceof Row ? ((Row) o).getTitle() : ((GridItem) o).getTitle());
+            final StringBuilder line = new StringBuilder(title);
+            if (o instanceof Row) {
+                for (CarText t : ((Row) o).getTexts()) {
+                    line.append(" | ").append(text(t));
+                }
+            } else if (((GridItem) o).getText() != null) {
+                line.append(" | ").append(text(((GridItem) o).getText()));
+            }
+            s.append(indent).append(o instanceof Row ? "row: " : "item: ").append(line).append('\n');
+            final OnClickDelegate click = o instanceof Row ? ((Row) o).getOnClickDelegate() : ((GridItem) o).getOnClickDelegate();
+            if (click != null) {
+                addPress(title, click);
+            } else if (list != null && list.getOnSelectedDelegate() != null) {
+                pressable.add(new Object[] {title, (Runnable) () -> list.getOnSelectedDelegate().sendSelected(index, done())});
+            }
+            return;
+        }
+        if (o instanceof ItemList) {
+            final ItemList items = (ItemList) o;
+            if (items.getItems().isEmpty() && items.getNoItemsMessage() != null) {
+                s.append(indent).append("no items: ").append(text(items.getNoItemsMessage())).append('\n');
+            }
+            for (int i = 0; i < items.getItems().size(); i++) {
+                walk(items.getItems().get(i), indent, s, depth + 1, items, i);
+            }
+            if (items.getOnSelectedDelegate() != null) {
+                s.append(indent).append("selected: ").append(items.getSelectedIndex()).append('\n');
+            }
+            return;
+        }
+        final Method[] methods = o.getClass().getMethods();
+        Arrays.sort(methods, Comparator.comparing(Method::getName));
+        boolean header = false;
+        for (Method m : methods) {
+            final String n = m.getName();
+            if (m.getParameterCount() != 0 || m.getDeclaringClass() == Object.class || n.endsWith("Delegate")
+                    || !(n.startsWith("get") || n.startsWith("is")) || n.equals("getClass")) {
+                continue;
+            }
+            final Object v = m.invoke(o);
+            final String key = n.replaceFirst("^(get|is)", "");
+            // a template's header holds its title and header action again
+            header |= key.equals("Header") && v != null;
+            if (header && (key.equals("Title") || key.equals("HeaderAction"))) {
+                continue;
+            }
+            if (v == null || Boolean.FALSE.equals(v) || v instanceof CarIcon
+                    || (v instanceof List && ((List<?>) v).isEmpty())) {
+                continue;
+            }
+            if (v instanceof CarText) {
+                s.append(indent).append(key).append(": ").append(text((CarText) v)).append('\n');
+            } else if (v instanceof List) {
+                for (Object e : (List<?>) v) {
+                    if (e instanceof CarText) {
+                        s.append(indent).append(key).append(": ").append(text((CarText) e)).append('\n');
+                    } else {
+                        walk(e, indent, s, depth + 1, null, -1);
+                    }
+                }
+            } else if (v instanceof Action || v instanceof Row || v instanceof ItemList) {
+                walk(v, indent, s, depth + 1, null, -1);
+            } else if (v.getClass().getName().startsWith("androidx.car.app.") && !(v instanceof Enum)) {
+                s.append(indent).append(key).append(":\n");
+                walk(v, indent + "  ", s, depth + 1, null, -1);
+            } else if (!(v instanceof Number) || ((Number) v).doubleValue() != 0) {
+                s.append(indent).append(key).append(": ").append(v).append('\n');
+            }
+        }
+    }
+
+    /** An action shown as an icon alone is named by its icon's resource, e.g. icon:auto_map_search. */
+    private static String iconName(CarIcon icon) {
+        try {
+            return "icon:" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(icon.getIcon().getResId());
+        } catch (RuntimeException e) {
+            return "icon";
+        }
+    }
+
+    private void addPress(String label, OnClickDelegate click) {
+        pressable.add(new Object[] {label, (Runnable) () -> click.sendClick(done())});
+    }
+
+    /** A CarText as shown: its text, with the duration or distance that a span puts in its place. */
+    private static String text(CarText t) {
+        if (t == null) {
+            return "";
+        }
+        final StringBuilder s = new StringBuilder(t.toCharSequence().toString());
+        for (CarText.SpanWrapper span : t.getSpans()) {
+            s.append(" {").append(span.getCarSpan()).append('}');
+        }
+        return s.toString();
+    }
+
+    private static OnDoneCallback done() {
+        return new OnDoneCallback() {
+        };
+    }
+
+    /**
+     * The session is destroyed as the host ends it (stop, then destroy), then the service; a destroy that
+     * does not end within 30 s is logged with the threads' stacks and the run ends.
+     */
+    private void destroy(SessionController controller, ServiceController<? extends Service> service) {
+        line("destroying the session");
+        final Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(30_000);
+            } catch (InterruptedException ended) {
+                return;
+            }
+            final StringBuilder s = new StringBuilder("the session's destroy did not end within 30 s:\n");
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                s.append("  thread ").append(e.getKey().getName()).append('\n');
+                for (StackTraceElement f : e.getValue()) {
+                    s.append("      at ").append(f).append('\n');
+                }
+            }
+            line(s.toString());
+            try {
+                Files.write(new File("target/screens/car.log").toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException ignored) {
+                // the log stays on stdout
+            }
+            Runtime.getRuntime().halt(1);
+        }, "destroy-watchdog");
+        watchdog.setDaemon(true);
+        watchdog.start();
+        try {
+            car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
+            controller.moveToState(Lifecycle.State.DESTROYED);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            service.destroy();
+            line("session destroyed, service destroyed: the destroy ended");
+        } catch (Throwable t) {
+            line("destroy failed: " + stackHead(t));
+        } finally {
+            watchdog.interrupt();
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        final java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The failure's message, then its root cause with the frames where it was thrown. */
+    private static String stackHead(Throwable t) {
+        Throwable root = t;
+        while (root.getCause() != null && root.getCause() != root) {
+            root = root.getCause();
+        }
+        final StringBuilder s = new StringBuilder(t.toString());
+        if (root != t) {
+            s.append("\n    root cause: ").append(root);
+        }
+        final StackTraceElement[] frames = root.getStackTrace();
+        for (int i = 0; i < Math.min(frames.length, 14); i++) {
+            s.append("\n      at ").append(frames[i]);
+        }
+        return s.toString();
+    }
+
+    private synchronized void line(String text) {
+        System.out.println("[car] " + text);
+        log.append(text).append('\n');
+    }
+}
