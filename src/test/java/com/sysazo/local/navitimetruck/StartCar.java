@@ -146,8 +146,7 @@ public class StartCar {
             settle(location);
             show("screen " + screen);
         }
-        final String press = System.getProperty("start.car.press");
-        for (String step : press == null ? new String[0] : press.split(",")) {
+        for (String step : steps(System.getProperty("start.car.press"))) {
             try {
                 step(step.trim());
             } catch (Throwable t) {
@@ -157,6 +156,21 @@ public class StartCar {
             show(step.trim());
         }
         destroy(controller, service);
+    }
+
+    /** The steps, split at commas; the comma of a geo: URI's coordinates stays in its navigate: step. */
+    private static List<String> steps(String press) {
+        final List<String> steps = new ArrayList<>();
+        for (String piece : press == null ? new String[0] : press.split(",")) {
+            final int last = steps.size() - 1;
+            if (last >= 0 && steps.get(last).startsWith("navigate:geo:") && !steps.get(last).contains(",")
+                    && piece.matches("^-?[0-9.].*")) {
+                steps.set(last, steps.get(last) + "," + piece);
+            } else {
+                steps.add(piece);
+            }
+        }
+        return steps;
     }
 
     /** One user step: back, type:WORD, navigate:URI, or a press on what shows that text. */
@@ -202,21 +216,43 @@ public class StartCar {
         final Class<?> type = Class.forName(name.contains(".") ? name : findScreenClass(name));
         Screen screen = null;
         for (java.lang.reflect.Constructor<?> c : type.getConstructors()) {
-            final Class<?>[] p = c.getParameterTypes();
-            if (p.length == 2 && p[0].isInstance(car) && p[1].isInstance(manager)) {
-                screen = (Screen) c.newInstance(car, manager);
-            } else if (p.length == 2 && p[1].isInstance(car) && p[0].isInstance(manager)) {
-                screen = (Screen) c.newInstance(manager, car);
+            final Object[] args = args(c.getParameterTypes(), manager);
+            if (args != null) {
+                screen = (Screen) c.newInstance(args);
+            }
+        }
+        // else its companion's factory (create/createScreen)
+        for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+            if (screen == null && java.lang.reflect.Modifier.isStatic(f.getModifiers())
+                    && f.getType().getEnclosingClass() == type) {
+                f.setAccessible(true);
+                for (Method m : f.getType().getMethods()) {
+                    final Object[] args = args(m.getParameterTypes(), manager);
+                    if (screen == null && args != null && Screen.class.isAssignableFrom(m.getReturnType())) {
+                        screen = (Screen) m.invoke(f.get(null), args);
+                    }
+                }
             }
         }
         if (screen == null) {
-            line("  " + name + " has no (car context, manager) constructor");
+            line("  " + name + " has no (car context, manager) constructor or factory");
             return;
         }
         line("begins behind the start checks at " + type.getName());
         final TestScreenManager screens = car.getCarService(TestScreenManager.class);
         screens.popToRoot();
         screens.push(screen);
+    }
+
+    /** The arguments (car context, manager) in the order the parameters take them, or null. */
+    private Object[] args(Class<?>[] p, Object manager) {
+        if (p.length == 2 && p[0].isInstance(car) && p[1].isInstance(manager)) {
+            return new Object[] {car, manager};
+        }
+        if (p.length == 2 && p[1].isInstance(car) && p[0].isInstance(manager)) {
+            return new Object[] {manager, car};
+        }
+        return null;
     }
 
     private static String findScreenClass(String simple) {
