@@ -41,9 +41,9 @@ import androidx.lifecycle.Lifecycle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -56,29 +56,34 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import appserver.AppServer;
+import standin.PlayServices;
 
 /**
  * Android Auto start runner (the host's part only, no job logic). Not in the default test run; started by
  * <pre>
  *   mvn -o test -Dtest=StartCar [-Dstart.car.navigate=geo:35.68,139.76|geo:0,0?q=WORD]
  *       [-Dstart.car.press=TEXT,back,type:WORD,navigate:URI,...] [-Dstart.car.screen=CLASS]
+ *       [-Dstart.car.phone=1 (and StartPhone's -Dstart.* options)] [-Dstart.car.location=ask]
  *       [-Dstart.location=LAT,LON] [-Dstart.wait=1500]
  * </pre>
- * Robolectric boots the manifest's Application, the app's server stand-in is started, and the car host of
- * androidx.car.app:app-testing plays Android Auto: it creates the CarAppService that the manifest names, its
- * session (with the NAVIGATE intent when given), moves it through create, start and resume, hands the app's
- * surface callback a surface once the app has set one, then does each step of start.car.press in turn: a
- * row, grid item or action pressed by its text, {@code back}, {@code type:WORD} (typed into a search
- * template), {@code navigate:URI} (a NAVIGATE intent while running). A permission request is answered as
- * a user who allows it. With start.location the user has allowed location and the GPS reports that fix.
- * start.car.screen=CLASS begins behind the start checks, at that screen (popped to the root and pushed, as
- * the checks push the screen they open). After each step car.log (target/screens) gets the top screen's
- * template as the car shows it (class, title, rows, actions, messages) and the toasts; last, the session
- * is destroyed and the log tells whether that ends.
+ * The app's server stand-in and the device's part are those of StartPhone (HostDevice). With start.car.phone
+ * the user first uses the phone as StartPhone does (e.g. agrees to the terms there); else the device boots.
+ * Then the car host of androidx.car.app:app-testing plays Android Auto: it creates the CarAppService that
+ * the manifest names, its session (with the NAVIGATE intent when given), moves it through create, start and
+ * resume, hands the app's surface callback a surface once the app has set one, then does each step of
+ * start.car.press in turn: a row, grid item or action pressed by its text (an action shown as an icon by
+ * icon:NAME), {@code back}, {@code type:WORD} (typed into a search template), {@code navigate:URI} (a
+ * NAVIGATE intent while running). A permission request is answered as a user who allows it;
+ * start.car.location=ask: location is not allowed yet. With start.location the GPS reports that fix. The
+ * phone's activities that the app finishes are closed, and one that the car starts is taken up by the
+ * phone's walk (start.log). start.car.screen=CLASS begins behind the start checks, at that screen (popped to
+ * the root and pushed, as the checks push the screen they open). After each step car.log (target/screens)
+ * gets the top screen's template as the car shows it (class, title, rows, actions, messages) and the
+ * toasts; last, the session is destroyed and the log tells whether that ends.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostDevice.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {HostDevice.JobScheduler.class, PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartCar {
 
     private static final String NAVIGATE = "androidx.car.app.action.NAVIGATE";
@@ -87,6 +92,8 @@ public class StartCar {
     /** What the last printed template offers to press: its text and what a press does. */
     private final List<Object[]> pressable = new ArrayList<>();
     private TestCarContext car;
+    private StartPhone phone;
+    private Object phoneTop;
     private Session session;
     private SurfaceCallback surfaceCallback;
     private int toastsSeen;
@@ -96,22 +103,36 @@ public class StartCar {
     public void start() throws Exception {
         final File dir = new File("target/screens");
         dir.mkdirs();
-        try (AppServer ignored = AppServer.startIfFree()) {
+        try {
             run();
         } finally {
             Files.write(new File(dir, "car.log").toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
+            if (phone != null) {
+                Files.write(new File(dir, "start.log").toPath(), phone.log.toString().getBytes(StandardCharsets.UTF_8));
+            }
         }
     }
 
     private void run() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("start.car.phone") != null) {
+            phone = new StartPhone();
+            line("the phone first (start.log): the user's steps there, as StartPhone takes them");
+            phone.start();
+            phoneTop = phone.top() == null ? null : phone.top().get();
+        } else {
+            HostDevice.boot(app, this::line);
+        }
+        if ("ask".equals(System.getProperty("start.car.location"))) {
+            shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            line("location not allowed yet");
+        }
         final String location = System.getProperty("start.location");
         if (location != null) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION);
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            line("location allowed, GPS on: " + location);
+            line("GPS on: " + location);
         }
         final Intent bind = new Intent(CarAppService.SERVICE_INTERFACE).setPackage(app.getPackageName());
         final List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, 0);
@@ -142,7 +163,11 @@ public class StartCar {
         show("start");
         final String screen = System.getProperty("start.car.screen");
         if (screen != null) {
-            startBehindChecks(screen);
+            try {
+                startBehindChecks(screen);
+            } catch (Throwable t) {
+                line("  failed: " + stackHead(t));
+            }
             settle(location);
             show("screen " + screen);
         }
@@ -163,8 +188,7 @@ public class StartCar {
         final List<String> steps = new ArrayList<>();
         for (String piece : press == null ? new String[0] : press.split(",")) {
             final int last = steps.size() - 1;
-            if (last >= 0 && steps.get(last).startsWith("navigate:geo:") && !steps.get(last).contains(",")
-                    && piece.matches("^-?[0-9.].*")) {
+            if (last >= 0 && steps.get(last).startsWith("navigate:geo:") && !steps.get(last).contains(",")) {
                 steps.set(last, steps.get(last) + "," + piece);
             } else {
                 steps.add(piece);
@@ -259,7 +283,8 @@ public class StartCar {
         for (String pkg : new String[] {"com.sysazo.auto.screen.navigation", "com.sysazo.auto.screen.menu",
                 "com.sysazo.auto.screen.freeword", "com.sysazo.auto.screen.history", "com.sysazo.auto.screen.myspot",
                 "com.sysazo.auto.screen.truckspot", "com.sysazo.auto.screen.routeplan", "com.sysazo.auto.screen.route",
-                "app.menu"}) {
+                "com.sysazo.auto.screen.spotdetail", "com.sysazo.auto.screen.realtime", "app.auto.setup",
+                "app.auto.dialog", "app.menu", "auto.routepause", "app.jalvitia"}) {
             try {
                 return Class.forName(pkg + "." + simple).getName();
             } catch (ClassNotFoundException e) {
@@ -276,9 +301,18 @@ public class StartCar {
      */
     private void settle(String location) throws InterruptedException {
         final long until = System.currentTimeMillis() + Long.getLong("start.wait", 1500L);
-        boolean fixed = false;
+        long fixed = 0;
         while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            HostDevice.settle(RuntimeEnvironment.getApplication(), 50, this::line);
+            if (phone != null) {
+                // the phone's activities that the app finished are closed, as Android does
+                final Object top = phone.top() == null ? null : phone.top().get();
+                if (top != phoneTop) {
+                    phoneTop = top;
+                    line("phone: " + (top == null ? "no activity left" : "shows " + top.getClass().getName())
+                            + ", last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                }
+            }
             final SurfaceCallback callback = car.getCarService(TestAppManager.class).getSurfaceCallback();
             if (callback != null && callback != surfaceCallback) {
                 surfaceCallback = callback;
@@ -296,8 +330,8 @@ public class StartCar {
                 line("permission request allowed: " + asked.getPermissionsRequested());
                 asked.getListener().onRequestPermissionsResult(asked.getPermissionsRequested(), new ArrayList<>());
             }
-            if (location != null && !fixed && surfaceCallback != null) {
-                fixed = true;
+            if (location != null && surfaceCallback != null && System.currentTimeMillis() - fixed > 500) {
+                fixed = System.currentTimeMillis();
                 final String[] at = location.split(",");
                 final Location fix = new Location(LocationManager.GPS_PROVIDER);
                 fix.setLatitude(Double.parseDouble(at[0].trim()));
@@ -307,7 +341,6 @@ public class StartCar {
                 shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                         .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
             }
-            Thread.sleep(20);
         }
     }
 
@@ -338,11 +371,15 @@ public class StartCar {
         for (Intent intent : car.getStartCarAppIntents()) {
             s.append("    start car app: ").append(intent).append('\n');
         }
-        final Intent phone = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (phone != null) {
-            s.append("    phone activity started: ").append(phone).append('\n');
+        final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            s.append("    phone activity started: ").append(started).append('\n');
         }
         line(s.toString().replaceAll("\n$", ""));
+        if (started != null && started.getComponent() != null && phone != null) {
+            line("  the phone takes over (start.log)");
+            phone.follow(started);
+        }
     }
 
     /** The last template the host got for the screen, as the car shows it; asked for when it has none. */

@@ -92,7 +92,7 @@ import java.util.Map;
         PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
-    private final StringBuilder log = new StringBuilder();
+    final StringBuilder log = new StringBuilder();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File dir;
     private Application app;
@@ -147,7 +147,7 @@ public class StartPhone {
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
-    private void follow(Intent intent) {
+    void follow(Intent intent) {
         final int steps = Integer.getInteger("start.steps", 8);
         for (int n = 1; intent != null && n <= steps; n++) {
             step++;
@@ -226,7 +226,7 @@ public class StartPhone {
     }
 
     /** The shown activity: finished ones on top are closed and the one below comes back. */
-    private ActivityController<? extends Activity> top() {
+    ActivityController<? extends Activity> top() {
         boolean revealed = false;
         while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
             final ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);

@@ -125,7 +125,6 @@ class SearchFreeWordScreen(carContext: CarContext, manager: AutoManager, initial
         SearchTemplate.Builder(searchManager).apply {
             searchWord = searchText
             setSearchHint(carContext.resources.getString(R.string.auto_free_word_search_hint))
-            setLoading(searchText.isNullOrEmpty())
             setHeaderAction(Action.BACK)
             // The builder takes a non-null String, so a missing text becomes empty.
             setInitialSearchText(searchText ?: "")
