@@ -79,7 +79,8 @@ import java.util.Map;
  * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
  * It follows each activity the app starts (ShadowApplication.getNextStartedActivity), an intent for a
  * running singleTask activity going to that activity as the platform hands it (pause, onNewIntent,
- * resume). Then it taps the views start.tap names in turn (id name or visible text, "back" presses back);
+ * resume). Then it taps the views start.tap names in turn (id name or visible text, "back" presses back,
+ * a link such as device:... is tapped in the web view shown, "lowmemory" is the system running low on memory);
  * start.type's text is typed into the field of that id as soon as it shows, and its IME action sent.
  * After each step it writes the screen's PNG and its fragments and view tree (NN-Activity.txt) to
  * target/screens/, the walk to start.log. Extra values: text, or bool:/int:/long:/double: followed by the
@@ -273,7 +274,16 @@ public class StartPhone {
             activity.onBackPressed();
             return true;
         }
+        if (name.equals("lowmemory")) {
+            // the system runs low on memory: Android tells the running activity and the application
+            activity.onLowMemory();
+            activity.getApplication().onLowMemory();
+            return true;
+        }
         View view = find(activity, name);
+        if (view == null && name.indexOf(':') > 0) {
+            return tapLink(activity, name);
+        }
         if (view == null) {
             line("  nothing shown is named " + name + " (see the last screen's .txt)");
             return false;
@@ -288,6 +298,21 @@ public class StartPhone {
         } else {
             view.performClick();
         }
+        return true;
+    }
+
+    /** A tap naming a link (device:..., http:...) taps it in the web view shown on top, as in a page. */
+    private boolean tapLink(Activity activity, String url) {
+        WebView web = null;
+        for (View root : windows(activity)) {
+            final WebView found = findWebView(root, true);
+            web = found != null ? found : web;
+        }
+        if (web == null || shadowOf(web).getWebViewClient() == null) {
+            line("  no web view is shown for the link " + url);
+            return false;
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return true;
     }
 
@@ -515,18 +540,28 @@ public class StartPhone {
     }
 
     private static WebView findWebView(View view) {
+        return findWebView(view, false);
+    }
+
+    /** The first web view in the tree, or with shownOnly the last one shown. */
+    private static WebView findWebView(View view, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return null;
+        }
         if (view instanceof WebView) {
             return (WebView) view;
         }
+        WebView last = null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
+                final WebView found = findWebView(((ViewGroup) view).getChildAt(i), shownOnly);
+                if (found != null && !shownOnly) {
                     return found;
                 }
+                last = found != null ? found : last;
             }
         }
-        return null;
+        return last;
     }
 
     /** The launcher intent, or the intent given by start.action/start.data/start.extra.*, resolved by the manifest. */
