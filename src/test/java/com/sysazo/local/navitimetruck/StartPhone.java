@@ -72,7 +72,7 @@ import java.util.Map;
  * <pre>
  *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
  *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=1000]
- *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
+ *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT] [-Dstart.route=LAT,LON;LAT,LON;...]
  * </pre>
  * The app's server stand-in is started first (HostDevice.Runner), then Robolectric boots the manifest's
  * Application and the device's part is played (HostDevice: content providers, the permissions a user allows,
@@ -81,7 +81,8 @@ import java.util.Map;
  * It follows each activity the app starts (ShadowApplication.getNextStartedActivity), an intent for a
  * running singleTask activity going to that activity as the platform hands it (pause, onNewIntent,
  * resume). Then it taps the views start.tap names in turn (id name, visible text or the image shown; "back"
- * presses back);
+ * presses back, a link such as device:... is tapped in the web view shown, "lowmemory" is the system running
+ * low on memory);
  * start.type's text is typed into the field of that id as soon as it shows, and its IME action sent.
  * After each step it writes the screen's PNG and its fragments and view tree (NN-Activity.txt) to
  * target/screens/, the walk to start.log. Extra values: text, or bool:/int:/long:/double: followed by the
@@ -94,7 +95,7 @@ import java.util.Map;
         PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
-    private final StringBuilder log = new StringBuilder();
+    final StringBuilder log = new StringBuilder();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File dir;
     private Application app;
@@ -146,10 +147,30 @@ public class StartPhone {
             screen(top.get());
             follow(nextStarted());
         }
+        drive();
+    }
+
+    /**
+     * -Dstart.route=LAT,LON;LAT,LON;...: after the taps the GPS reports these fixes in turn, one each
+     * -Dstart.pace=1000 ms (the main looper and the app's threads run between them), as a drive along them;
+     * then the screen is written.
+     */
+    private void drive() throws InterruptedException {
+        final String route = System.getProperty("start.route");
+        final ActivityController<? extends Activity> top = top();
+        if (route == null || top == null) {
+            return;
+        }
+        step++;
+        line("step " + step + ": drive " + route);
+        for (String fix : route.split(";")) {
+            reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+        }
+        screen(top.get());
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
-    private void follow(Intent intent) {
+    void follow(Intent intent) {
         final int steps = Integer.getInteger("start.steps", 8);
         for (int n = 1; intent != null && n <= steps; n++) {
             step++;
@@ -228,7 +249,7 @@ public class StartPhone {
     }
 
     /** The shown activity: finished ones on top are closed and the one below comes back. */
-    private ActivityController<? extends Activity> top() {
+    ActivityController<? extends Activity> top() {
         boolean revealed = false;
         while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
             final ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -275,7 +296,16 @@ public class StartPhone {
             activity.onBackPressed();
             return true;
         }
+        if (name.equals("lowmemory")) {
+            // the system runs low on memory: Android tells the running activity and the application
+            activity.onLowMemory();
+            activity.getApplication().onLowMemory();
+            return true;
+        }
         View view = find(activity, name);
+        if (view == null && name.indexOf(':') > 0) {
+            return tapLink(activity, name);
+        }
         if (view == null) {
             line("  nothing shown is named " + name + " (see the last screen's .txt)");
             return false;
@@ -290,6 +320,21 @@ public class StartPhone {
         } else {
             view.performClick();
         }
+        return true;
+    }
+
+    /** A tap naming a link (device:..., http:...) taps it in the web view shown on top, as in a page. */
+    private boolean tapLink(Activity activity, String url) {
+        WebView web = null;
+        for (View root : windows(activity)) {
+            final WebView found = findWebView(root, true);
+            web = found != null ? found : web;
+        }
+        if (web == null || shadowOf(web).getWebViewClient() == null) {
+            line("  no web view is shown for the link " + url);
+            return false;
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return true;
     }
 
@@ -534,18 +579,28 @@ public class StartPhone {
     }
 
     private static WebView findWebView(View view) {
+        return findWebView(view, false);
+    }
+
+    /** The first web view in the tree, or with shownOnly the last one shown. */
+    private static WebView findWebView(View view, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return null;
+        }
         if (view instanceof WebView) {
             return (WebView) view;
         }
+        WebView last = null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
+                final WebView found = findWebView(((ViewGroup) view).getChildAt(i), shownOnly);
+                if (found != null && !shownOnly) {
                     return found;
                 }
+                last = found != null ? found : last;
             }
         }
-        return null;
+        return last;
     }
 
     /** The launcher intent, or the intent given by start.action/start.data/start.extra.*, resolved by the manifest. */
