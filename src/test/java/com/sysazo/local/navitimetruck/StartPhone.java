@@ -501,6 +501,10 @@ public class StartPhone {
         if (imageName(view) != null) {
             out.append(" image=").append(imageName(view));
         }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            // the host has no web engine: the page is not drawn, its address is named here
+            out.append(" page=").append(shadowOf((WebView) view).getLastLoadedUrl());
+        }
         if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
