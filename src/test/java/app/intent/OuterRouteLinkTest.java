@@ -1,6 +1,8 @@
 package app.intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -30,8 +32,9 @@ import java.time.Duration;
 import appserver.AppServer;
 
 /**
- * Job 17 from an outer app's route link: the map screen takes the link the app was started with, searches
- * the truck route through the server stand-in and lists one route a priority, the via point kept.
+ * Jobs 17 and 20 from an outer app's route link: the map screen takes the link the app was started with,
+ * searches the truck route through the server stand-in and lists one route a priority, the via point kept;
+ * navigation then guides along it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OuterRouteLinkTest {
@@ -49,24 +52,50 @@ public class OuterRouteLinkTest {
         LibraSettingRegistry.reset();
     }
 
-    @Test
-    public void routeLinkWithAViaListsARoutePerPriority() throws Exception {
+    /** Opens the map screen with the outer app's route link and waits for the result list. */
+    private MapActivity searchFromTheLink() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ((TruckBaseApplication) RuntimeEnvironment.getApplication()).setSavedIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("launchappouter://route?s_lat=128448000&s_lon=503136000&via1_lat=128466000&via1_lon=503154000"
                         + "&via1_name=Via&g_lat=128484000&g_lon=503172000&g_name=Goal")));
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
-        RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() < 4); i++) {
+        for (int i = 0; i < 200 && (list(activity) == null || list(activity).getAdapter() == null
+                || list(activity).getAdapter().getItemCount() < 4); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
-            list = activity.findViewById(R.id.route_list_view);
         }
+        return activity;
+    }
+
+    private static RecyclerView list(MapActivity activity) {
+        return activity.findViewById(R.id.route_list_view);
+    }
+
+    @Test
+    public void routeLinkWithAViaListsARoutePerPriority() throws Exception {
+        MapActivity activity = searchFromTheLink();
 
         AbstractRouteInfo route = MapRouteHelper.find(activity).getCurrentRouteInfo();
         assertEquals("Via", route.getViaSpotList().get(0).getSpotName());
         assertEquals("Goal", route.getArrivalSpot().getSpotName());
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(4, list(activity).getAdapter().getItemCount());
+    }
+
+    /** Job 20 behind the member check: the start the check leads to guides along the searched route. */
+    @Test
+    public void startedNavigationGuidesAlongTheSearchedRoute() throws Exception {
+        MapActivity activity = searchFromTheLink();
+        MapRouteHelper helper = MapRouteHelper.find(activity);
+
+        assertFalse(helper.isDuringNavigation());
+        helper.startNavigation();
+        for (int i = 0; i < 100 && !helper.isDuringNavigation(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+
+        assertTrue(helper.isDuringNavigation());
+        assertEquals("Goal", helper.getCurrentRouteInfo().getArrivalSpot().getSpotName());
     }
 }
