@@ -590,6 +590,7 @@ final class TrafficArea implements AppServer.Area {
         final JsonObject point = new JsonObject();
         point.add("coord", coord);
         point.addProperty("name", name);
+        point.addProperty("suffix", "");
         return point;
     }
 

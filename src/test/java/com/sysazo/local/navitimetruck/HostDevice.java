@@ -14,6 +14,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -30,6 +35,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 import appserver.AppServer;
@@ -45,6 +52,7 @@ public final class HostDevice {
 
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
     private static final List<Object[]> jobs = new ArrayList<>();
+    private static final Set<SurfaceHolder> surfaces = java.util.Collections.newSetFromMap(new WeakHashMap<>());
 
     private HostDevice() {
     }
@@ -99,6 +107,30 @@ public final class HostDevice {
      * Runs the main looper for about {@code ms} of looper and real time (background threads, e.g. the
      * server's answers, post back meanwhile), starting the services and jobs the app starts as it goes.
      */
+    /**
+     * The surfaces the platform gives the SurfaceViews shown (the map's, which its render thread draws on),
+     * once each, at the size of the window.
+     */
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (surfaces.add(holder)) {
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+                final View root = view.getRootView();
+                holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888,
+                        Math.max(root.getWidth(), view.getResources().getDisplayMetrics().widthPixels),
+                        Math.max(root.getHeight(), view.getResources().getDisplayMetrics().heightPixels));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     public static void settle(Application app, long ms, Consumer<String> log) {
         final long end = System.currentTimeMillis() + ms;
         do {

@@ -71,7 +71,7 @@ import java.util.Map;
  * <pre>
  *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
  *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=1000]
- *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
+ *       [-Dstart.location=LAT,LON] [-Dstart.open=HANDLER.METHOD|PAGE] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
  * </pre>
  * The app's server stand-in is started first (HostDevice.Runner), then Robolectric boots the manifest's
  * Application and the device's part is played (HostDevice: content providers, the permissions a user allows,
@@ -123,6 +123,18 @@ public class StartPhone {
             line("location allowed, GPS on: " + System.getProperty("start.location"));
         }
         follow(firstIntent(app));
+        final String open = System.getProperty("start.open");
+        if (open != null && top() != null) {
+            step++;
+            try {
+                open(top().get(), open);
+                settle();
+            } catch (Throwable t) {
+                line("  the app failed: " + stackHead(t));
+            }
+            screen(top().get());
+            follow(nextStarted());
+        }
         final String taps = System.getProperty("start.tap", "");
         for (String name : taps.isEmpty() ? new String[0] : taps.split(",")) {
             final ActivityController<? extends Activity> top = top();
@@ -263,7 +275,42 @@ public class StartPhone {
     }
 
     private void settle() {
+        if (!stack.isEmpty()) {
+            HostDevice.createSurfaces(stack.get(stack.size() - 1).get().getWindow().getDecorView());
+        }
         HostDevice.settle(app, Long.getLong("start.wait", 1000L), this::line);
+    }
+
+    /**
+     * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
+     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
+     * adds that page (its newInstance) to the map screen; arguments are left at false, 0 or null, and the
+     * member stays as he is.
+     */
+    private void open(Activity activity, String call) throws Exception {
+        line("step " + step + ": open " + call);
+        final Class<?> page = call.endsWith("Fragment") ? Class.forName(call) : null;
+        final String[] names = call.split("\\.");
+        final Object target = page != null ? null : activity.getClass().getMethod(
+                "get" + Character.toUpperCase(names[0].charAt(0)) + names[0].substring(1)).invoke(activity);
+        java.lang.reflect.Method method = null;
+        for (java.lang.reflect.Method m : page != null ? page.getMethods() : target.getClass().getMethods()) {
+            if ((page != null ? m.getName().endsWith("nstance") && m.getReturnType() == page : m.getName().equals(names[1]))
+                    && (method == null || m.getParameterCount() < method.getParameterCount())) {
+                method = m;
+            }
+        }
+        final Object[] args = new Object[method.getParameterCount()];
+        for (int i = 0; i < args.length; i++) {
+            final Class<?> type = method.getParameterTypes()[i];
+            args[i] = type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0)
+                    : type == long.class ? Long.valueOf(0) : null;
+        }
+        final Object opened = method.invoke(target, args);
+        if (page != null) {
+            ((com.sysazo.local.navitimetruck.ui.activity.MapActivity) activity).getContentsPageController()
+                    .addPage((androidx.fragment.app.Fragment) opened);
+        }
     }
 
     /** -Dstart.tap: a view by id name or visible text is clicked; "back" presses back. */
