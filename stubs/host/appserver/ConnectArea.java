@@ -56,6 +56,9 @@ final class ConnectArea implements AppServer.Area {
         if (path.startsWith("connect/share/log/")) {
             return shareLog(request, path.substring("connect/share/log/".length()));
         }
+        if (path.startsWith("connect/location/")) {
+            return location(request, path.substring("connect/location/".length()));
+        }
         if ("connect/settings".equals(path)) {
             final JsonObject location = new JsonObject();
             location.addProperty("gatewayUrl", "http://" + AppServer.HOST + ":" + AppServer.PORT + "/android_truck/connect/location");
@@ -83,14 +86,18 @@ final class ConnectArea implements AppServer.Area {
             case "manage/list":
                 return friendResult(true, 0, "", friendList());
             case "manage/code": {
-                if ("true".equals(request.param("isRecreate"))) {
-                    user(me).addProperty("inviteCode", "MINE" + (1000 + (int) (Math.random() * 9000)));
+                if ("true".equals(request.param("isRecreate")) || !user(me).has("registerTime")) {
+                    if (user(me).has("registerTime")) {
+                        user(me).addProperty("inviteCode", "MINE" + (1000 + (int) (Math.random() * 9000)));
+                    }
+                    user(me).addProperty("registerTime", java.time.LocalDateTime.now().format(
+                            DateTimeFormatter.ofPattern("MMM d, yyyy h:mm:ss a", java.util.Locale.ENGLISH)));
                 }
                 final JsonObject code = new JsonObject();
                 code.addProperty("sysazoId", me);
                 code.addProperty("ServiceType", "truck");
                 code.addProperty("inviteCode", str(user(me), "inviteCode"));
-                code.addProperty("registerTime", LocalDate.now().toString());
+                code.addProperty("registerTime", str(user(me), "registerTime"));
                 return friendResult(true, 0, "", code);
             }
             case "manage/reqinfo":
@@ -129,10 +136,11 @@ final class ConnectArea implements AppServer.Area {
             }
             case "id/hash": {
                 final JsonArray hashes = new JsonArray();
-                for (String id : request.param("userIds", me).split(",")) {
+                final String ids = request.param("userIds");
+                for (JsonElement id : ids == null ? singleton(me) : JsonParser.parseString(ids).getAsJsonArray()) {
                     final JsonObject hash = new JsonObject();
-                    hash.addProperty("userId", id);
-                    hash.addProperty("hashId", "h" + Integer.toHexString(id.hashCode()));
+                    hash.addProperty("userId", id.getAsString());
+                    hash.addProperty("hashId", hash(id.getAsString()));
                     hashes.add(hash);
                 }
                 return friendResult(true, 0, "", hashes);
@@ -216,6 +224,90 @@ final class ConnectArea implements AppServer.Area {
             answer.add("result", result);
         }
         return json(answer);
+    }
+
+    /** A user's id as the location-sharing server knows it. */
+    private static String hash(String userId) {
+        return "h" + Integer.toHexString(userId.hashCode());
+    }
+
+    private static JsonArray singleton(String value) {
+        final JsonArray array = new JsonArray();
+        array.add(value);
+        return array;
+    }
+
+    // ---- location sharing (the server at connect/settings' gateway URL)
+
+    private AppServer.Answer location(AppServer.Request request, String path) {
+        final JsonArray locations = data.getAsJsonArray("locations");
+        final String user = request.param("user_id", "");
+        final JsonObject answer = new JsonObject();
+        answer.addProperty("isSuccess", true);
+        answer.addProperty("message", "");
+        switch (path) {
+            case "shared_info": {
+                // the locations of the asked friends that share theirs
+                final JsonArray items = new JsonArray();
+                final JsonArray friends = JsonParser.parseString(request.param("friend_ids", "[]")).getAsJsonArray();
+                for (JsonElement l : locations) {
+                    if (friends.contains(new JsonPrimitive(hash(str(l, "userId"))))) {
+                        final JsonObject item = l.getAsJsonObject().deepCopy();
+                        item.addProperty("userId", hash(str(l, "userId")));
+                        item.addProperty("updateTime", (int) (System.currentTimeMillis() / 1000));
+                        item.addProperty("ttl", (int) (System.currentTimeMillis() / 1000) + 3600);
+                        item.addProperty("permission", true);
+                        items.add(item);
+                    }
+                }
+                answer.add("items", items);
+                return json(answer);
+            }
+            case "shared_info/update": {
+                // my location as posted, kept under my id
+                final JsonObject mine = new JsonObject();
+                mine.addProperty("userId", me);
+                for (String key : new String[] {"lat", "lon", "dir", "speed"}) {
+                    mine.addProperty(key, Integer.parseInt(request.param(key, "0")));
+                }
+                mine.addProperty("destinationName", request.param("destination_name", ""));
+                mine.addProperty("statusMessage", request.param("status_message", ""));
+                final JsonObject kept = find(locations, "userId", me);
+                if (kept != null) {
+                    locations.remove(kept);
+                }
+                locations.add(mine);
+                return json(answer);
+            }
+            case "shared_info/delete":
+                locations.remove(find(locations, "userId", me));
+                return json(answer);
+            case "permission":
+            case "permission/update":
+            case "permission/delete": {
+                final JsonArray permissions = data.has("permissions") ? data.getAsJsonArray("permissions") : new JsonArray();
+                data.add("permissions", permissions);
+                if (!path.equals("permission")) {
+                    for (JsonElement friend : JsonParser.parseString(request.param("friend_ids", "[]")).getAsJsonArray()) {
+                        final JsonObject kept = find(permissions, "friendId", friend.getAsString());
+                        if (kept != null) {
+                            permissions.remove(kept);
+                        }
+                        if (path.endsWith("update")) {
+                            final JsonObject permission = new JsonObject();
+                            permission.addProperty("userId", user);
+                            permission.addProperty("friendId", friend.getAsString());
+                            permission.addProperty("ttl", Integer.parseInt(request.param("ttl", "0")));
+                            permissions.add(permission);
+                        }
+                    }
+                }
+                answer.add("items", permissions);
+                return json(answer);
+            }
+            default:
+                return null;
+        }
     }
 
     // ---- spot-share groups
@@ -365,6 +457,24 @@ final class ConnectArea implements AppServer.Area {
     private AppServer.Answer community(AppServer.Request request, String path) {
         final JsonArray spots = data.getAsJsonArray("communitySpots");
         switch (path) {
+            case "group/setting": {
+                // one section a group tag, named by its first group's description
+                final JsonArray sections = new JsonArray();
+                final java.util.Set<String> tags = new java.util.LinkedHashSet<>();
+                for (JsonElement g : data.getAsJsonArray("communityGroups")) {
+                    if (tags.add(str(g, "groupTag"))) {
+                        final JsonObject section = new JsonObject();
+                        section.addProperty("sectionName", str(g, "groupDescription"));
+                        final JsonArray tag = new JsonArray();
+                        tag.add(str(g, "groupTag"));
+                        section.add("tags", tag);
+                        sections.add(section);
+                    }
+                }
+                final JsonObject answer = new JsonObject();
+                answer.add("sectionList", sections);
+                return json(answer);
+            }
             case "group/list": {
                 final JsonArray items = new JsonArray();
                 for (JsonElement g : data.getAsJsonArray("communityGroups")) {
@@ -381,9 +491,15 @@ final class ConnectArea implements AppServer.Area {
                     group.addProperty("likeCount", likes);
                     items.add(group);
                 }
+                final int offset = Integer.parseInt(request.param("offset", "0"));
+                final int limit = Integer.parseInt(request.param("limit", "20"));
+                final JsonArray page = new JsonArray();
+                for (int i = offset; i < Math.min(items.size(), offset + limit); i++) {
+                    page.add(items.get(i));
+                }
                 final JsonObject result = new JsonObject();
                 result.addProperty("count", items.size());
-                result.add("items", items);
+                result.add("items", page);
                 return statusResult(result);
             }
             case "spot/list": {
@@ -409,12 +525,12 @@ final class ConnectArea implements AppServer.Area {
             case "spot/delete": {
                 final String name = request.param("name", "");
                 if (!path.endsWith("delete") && name.isEmpty()) {
-                    return json(statusOnly("400", "スポット名がありません"));
+                    return json(statusOnly("SSE400", "スポット名がありません"));
                 }
                 JsonObject spot = path.endsWith("register") ? new JsonObject()
                         : find(spots, "id", Integer.parseInt(request.param("id", "0")));
                 if (spot == null) {
-                    return json(statusOnly("404", "スポットが見つかりません"));
+                    return json(statusOnly("SSE404", "スポットが見つかりません"));
                 }
                 if (path.endsWith("delete")) {
                     spots.remove(spot);
@@ -446,7 +562,7 @@ final class ConnectArea implements AppServer.Area {
     }
 
     private static AppServer.Answer statusResult(JsonElement result) {
-        final JsonObject answer = statusOnly("200", "");
+        final JsonObject answer = statusOnly("SSS000", "");
         answer.add("result", result);
         return json(answer);
     }
@@ -508,7 +624,7 @@ final class ConnectArea implements AppServer.Area {
             case "transit/data/realtime":
                 return AppServer.Answer.bytes("application/zip", zip());
             case "route/register":
-                return json(statusOnly("200", ""));
+                return json(statusOnly("SSS000", ""));
             default:
                 return null;
         }
@@ -563,7 +679,7 @@ final class ConnectArea implements AppServer.Area {
                 final JsonObject result = new JsonObject();
                 result.add("sharableLogList", sharable);
                 result.add("readableLogList", readable);
-                final JsonObject answer = statusOnly("200", "");
+                final JsonObject answer = statusOnly("SSS000", "");
                 answer.add("result", path.startsWith("accessible") ? result : sharable);
                 return json(answer);
             }
@@ -578,7 +694,7 @@ final class ConnectArea implements AppServer.Area {
                 log.addProperty("carType", 0);
                 log.add("shareWith", new JsonArray());
                 logs.add(log);
-                return json(statusOnly("200", ""));
+                return json(statusOnly("SSS000", ""));
             }
             case "customlog/delete":
             case "shareinfo/add":
@@ -586,7 +702,7 @@ final class ConnectArea implements AppServer.Area {
             case "shareinfo/deleteByReferrer": {
                 final JsonObject log = find(logs, "logKey", request.param("logKey", ""));
                 if (log == null) {
-                    return json(statusOnly("404", "ログが見つかりません"));
+                    return json(statusOnly("SSE404", "ログが見つかりません"));
                 }
                 if (path.equals("customlog/delete")) {
                     logs.remove(log);
@@ -595,7 +711,7 @@ final class ConnectArea implements AppServer.Area {
                 } else {
                     log.getAsJsonArray("shareWith").remove(new JsonPrimitive(request.param("readUserId", me)));
                 }
-                return json(statusOnly("200", ""));
+                return json(statusOnly("SSS000", ""));
             }
             case "sharablefriend/list": {
                 final JsonArray result = new JsonArray();
@@ -606,7 +722,7 @@ final class ConnectArea implements AppServer.Area {
                     item.addProperty("iconPath", "");
                     result.add(item);
                 }
-                final JsonObject answer = statusOnly("200", "");
+                final JsonObject answer = statusOnly("SSS000", "");
                 answer.add("result", result);
                 return json(answer);
             }

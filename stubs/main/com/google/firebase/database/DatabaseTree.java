@@ -15,11 +15,16 @@ final class DatabaseTree {
     private final Map<String, JsonElement> values = new HashMap<>();
     private final Map<String, List<ValueEventListener>> listeners = new HashMap<>();
 
+    /** Stores the value; the path's listeners are told when it changed, as the database tells of changes. */
     synchronized void set(String path, Object value) {
-        if (value == null) {
+        JsonElement next = value == null ? null : gson.toJsonTree(value);
+        if (java.util.Objects.equals(values.get(path), next)) {
+            return;
+        }
+        if (next == null) {
             values.remove(path);
         } else {
-            values.put(path, gson.toJsonTree(value));
+            values.put(path, next);
         }
         List<ValueEventListener> list = listeners.get(path);
         if (list != null) {

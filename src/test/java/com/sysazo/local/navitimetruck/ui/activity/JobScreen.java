@@ -43,6 +43,8 @@ final class JobScreen implements AutoCloseable {
             // only the test makes the member paid: the account headers a TRUCK_PRO login stores
             Map<String, String> account = new HashMap<>();
             account.put("x-ntj-user-auth-token", "token");
+            account.put("x-ntj-user-token-expires", "2099-01-01");
+            account.put("x-ntj-user-token-jti", "jti");
             account.put("x-ntj-user-course-type", "TRUCK_PRO");
             new AuthPrefs(app).saveHeaders(account);
         }

@@ -1,0 +1,85 @@
+package com.sysazo.local.navitimetruck.ui.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** The connect jobs of a paid member from the map screen, the server stand-in answering (README, jobs 42–47). */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectJobsTest {
+
+    @Test
+    public void aFriendIsAskedByCodeAndAnEmptyCodeGetsItsMessage() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckConnectActionHandler().showFriendsManageFragment(false);
+            screen.texts(t -> t.contains("佐藤運送") && t.contains("高橋急便"));
+
+            screen.map.getTruckConnectActionHandler().showFriendCodeInputFragment();
+            screen.fragment(FriendCodeInputFragment.class);
+            screen.texts(t -> t.contains(screen.map.getString(R.string.friend_code_input_title)));
+            screen.map.findViewById(R.id.friend_code_input_submit_button).performClick();
+            screen.texts(t -> t.contains(screen.map.getString(R.string.friend_code_no_input_error_message)));
+
+            ((EditText) screen.map.findViewById(R.id.friend_code_input_text)).setText("SUZU3456");
+            screen.map.findViewById(R.id.friend_code_input_submit_button).performClick();
+            screen.texts(t -> t.contains("鈴木物流"));
+            screen.map.findViewById(R.id.friend_request_confirm_request_button).performClick();
+            String friends = screen.texts(t -> t.contains("鈴木物流") && t.contains("佐藤運送"));
+            assertTrue(friends, friends.contains(screen.map.getString(R.string.friend_manage_list_item_pending)));
+        }
+    }
+
+    @Test
+    public void aFriendsSharedLocationIsListed() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckConnectActionHandler().showShareLocationTop(false);
+            screen.texts(t -> t.contains("佐藤運送"));
+        }
+    }
+
+    @Test
+    public void spotShareListsOwnedAndJoinedGroups() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckConnectActionHandler().showSpotShareTop();
+            screen.texts(t -> t.contains("配送先") && t.contains("佐藤運送の休憩所"));
+        }
+    }
+
+    @Test
+    public void communitySpotGroupsAreListed() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckConnectActionHandler().showCommunitySpotTop(null, null);
+            screen.texts(t -> t.contains("大型車が停められる場所") && t.contains("荷待ちスポット"));
+        }
+    }
+
+    @Test
+    public void truckLogOffersTheDaysDriven() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckLogActionHandler().showTruckLog(true);
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            Calendar before = Calendar.getInstance();
+            before.add(Calendar.DAY_OF_MONTH, -3);
+            screen.texts(t -> t.matches("(?s).*月0?" + yesterday.get(Calendar.DAY_OF_MONTH) + "日.*")
+                    && t.matches("(?s).*月0?" + before.get(Calendar.DAY_OF_MONTH) + "日.*"));
+        }
+    }
+
+    @Test
+    public void shareLogsListMineAndTheOnesSharedWithMe() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckLogActionHandler().showLogManageList();
+            screen.texts(t -> t.contains("品川→海老名"));
+        }
+    }
+}
