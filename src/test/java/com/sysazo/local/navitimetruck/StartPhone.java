@@ -289,8 +289,8 @@ public class StartPhone {
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
-        final Class<?> page = call.endsWith("Fragment") ? Class.forName(call) : null;
         final String[] names = call.split("\\.");
+        final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
         final Object target = page != null ? null : activity.getClass().getMethod(
                 "get" + Character.toUpperCase(names[0].charAt(0)) + names[0].substring(1)).invoke(activity);
         java.lang.reflect.Method method = null;
@@ -303,8 +303,8 @@ public class StartPhone {
         final Object[] args = new Object[method.getParameterCount()];
         for (int i = 0; i < args.length; i++) {
             final Class<?> type = method.getParameterTypes()[i];
-            args[i] = type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0)
-                    : type == long.class ? Long.valueOf(0) : null;
+            args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
+                    : type == long.class ? (Object) 0L : null;
         }
         final Object opened = method.invoke(target, args);
         if (page != null) {
