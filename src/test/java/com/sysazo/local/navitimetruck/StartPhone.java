@@ -28,6 +28,7 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -79,7 +80,9 @@ import java.util.Map;
  * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
  * It follows each activity the app starts (ShadowApplication.getNextStartedActivity), an intent for a
  * running singleTask activity going to that activity as the platform hands it (pause, onNewIntent,
- * resume). Then it taps the views start.tap names in turn (id name or visible text, "back" presses back);
+ * resume). Then it taps the views start.tap names in turn (id name, visible text or the image shown; "back"
+ * presses back, a link such as device:... is tapped in the web view shown, "lowmemory" is the system running
+ * low on memory);
  * start.type's text is typed into the field of that id as soon as it shows, and its IME action sent.
  * After each step it writes the screen's PNG and its fragments and view tree (NN-Activity.txt) to
  * target/screens/, the walk to start.log. Extra values: text, or bool:/int:/long:/double: followed by the
@@ -92,7 +95,7 @@ import java.util.Map;
         PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
-    private final StringBuilder log = new StringBuilder();
+    final StringBuilder log = new StringBuilder();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File dir;
     private Application app;
@@ -159,7 +162,7 @@ public class StartPhone {
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
-    private void follow(Intent intent) {
+    void follow(Intent intent) {
         final int steps = Integer.getInteger("start.steps", 8);
         for (int n = 1; intent != null && n <= steps; n++) {
             step++;
@@ -238,7 +241,7 @@ public class StartPhone {
     }
 
     /** The shown activity: finished ones on top are closed and the one below comes back. */
-    private ActivityController<? extends Activity> top() {
+    ActivityController<? extends Activity> top() {
         boolean revealed = false;
         while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
             final ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -320,7 +323,16 @@ public class StartPhone {
             activity.onBackPressed();
             return true;
         }
+        if (name.equals("lowmemory")) {
+            // the system runs low on memory: Android tells the running activity and the application
+            activity.onLowMemory();
+            activity.getApplication().onLowMemory();
+            return true;
+        }
         View view = find(activity, name);
+        if (view == null && name.indexOf(':') > 0) {
+            return tapLink(activity, name);
+        }
         if (view == null) {
             line("  nothing shown is named " + name + " (see the last screen's .txt)");
             return false;
@@ -335,6 +347,21 @@ public class StartPhone {
         } else {
             view.performClick();
         }
+        return true;
+    }
+
+    /** A tap naming a link (device:..., http:...) taps it in the web view shown on top, as in a page. */
+    private boolean tapLink(Activity activity, String url) {
+        WebView web = null;
+        for (View root : windows(activity)) {
+            final WebView found = findWebView(root, true);
+            web = found != null ? found : web;
+        }
+        if (web == null || shadowOf(web).getWebViewClient() == null) {
+            line("  no web view is shown for the link " + url);
+            return false;
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return true;
     }
 
@@ -392,7 +419,8 @@ public class StartPhone {
         if (!view.isShown()) {
             return null;
         }
-        if (name.equals(idName(view)) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
+        if (name.equals(idName(view)) || name.equals(imageName(view))
+                || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
                 || (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()))) {
             return view;
         }
@@ -405,6 +433,19 @@ public class StartPhone {
             }
         }
         return null;
+    }
+
+    /** An image's name: the drawable resource it shows (a toolbar's navigation icon has no id nor text). */
+    private static String imageName(View view) {
+        if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
+            return null;
+        }
+        final int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+        try {
+            return res <= 0 ? null : view.getResources().getResourceEntryName(res);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     private static String idName(View view) {
@@ -484,6 +525,9 @@ public class StartPhone {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" text=\"").append(((TextView) view).getText()).append('"');
         }
+        if (imageName(view) != null) {
+            out.append(" image=").append(imageName(view));
+        }
         if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
@@ -562,18 +606,28 @@ public class StartPhone {
     }
 
     private static WebView findWebView(View view) {
+        return findWebView(view, false);
+    }
+
+    /** The first web view in the tree, or with shownOnly the last one shown. */
+    private static WebView findWebView(View view, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return null;
+        }
         if (view instanceof WebView) {
             return (WebView) view;
         }
+        WebView last = null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
+                final WebView found = findWebView(((ViewGroup) view).getChildAt(i), shownOnly);
+                if (found != null && !shownOnly) {
                     return found;
                 }
+                last = found != null ? found : last;
             }
         }
-        return null;
+        return last;
     }
 
     /** The launcher intent, or the intent given by start.action/start.data/start.extra.*, resolved by the manifest. */
