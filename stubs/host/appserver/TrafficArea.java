@@ -70,6 +70,8 @@ final class TrafficArea implements AppServer.Area {
                 meta.addProperty("cells", contents.getAsJsonArray("passableroute").size());
                 return json(meta);
             }
+            case "disaster/alerttable":
+                return json(traffic.get("alertTable"));
             case "mocha/map/snow":
                 return json(contents.get("snow"));
             case "mocha/map/typhoon": {
