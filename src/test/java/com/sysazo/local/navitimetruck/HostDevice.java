@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Service;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -13,7 +15,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Binder;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -22,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -30,6 +38,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 import appserver.AppServer;
@@ -45,6 +55,7 @@ public final class HostDevice {
 
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
     private static final List<Object[]> jobs = new ArrayList<>();
+    private static final Set<SurfaceHolder> surfaces = java.util.Collections.newSetFromMap(new WeakHashMap<>());
 
     private HostDevice() {
     }
@@ -79,7 +90,7 @@ public final class HostDevice {
         @Implementation
         public int enqueue(JobInfo job, JobWorkItem work) {
             jobs.add(new Object[]{job, work.getIntent()});
-            return super.enqueue(job, work);
+            return super.schedule(job);
         }
     }
 
@@ -99,6 +110,30 @@ public final class HostDevice {
      * Runs the main looper for about {@code ms} of looper and real time (background threads, e.g. the
      * server's answers, post back meanwhile), starting the services and jobs the app starts as it goes.
      */
+    /**
+     * The surfaces the platform gives the SurfaceViews shown (the map's, which its render thread draws on),
+     * once each, at the size of the window.
+     */
+    public static void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            final ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (surfaces.add(holder)) {
+                for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+                final View root = view.getRootView();
+                holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888,
+                        Math.max(root.getWidth(), view.getResources().getDisplayMetrics().widthPixels),
+                        Math.max(root.getHeight(), view.getResources().getDisplayMetrics().heightPixels));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     public static void settle(Application app, long ms, Consumer<String> log) {
         final long end = System.currentTimeMillis() + ms;
         do {
@@ -117,7 +152,7 @@ public final class HostDevice {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             final ComponentName component = component(app, intent);
             if (component == null) {
-                log.accept("  service not in the manifest: " + intent);
+                log.accept("  service of another app, not on this device: " + intent);
                 continue;
             }
             try {
@@ -151,21 +186,21 @@ public final class HostDevice {
         try {
             final Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
             final ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+            log.accept("  job " + job.getId() + ": " + job.getService().getShortClassName() + (work == null ? "" : " <- " + work));
             final Method handle = work == null ? null : findMethod(type, "onHandleWork", Intent.class);
-            if (handle == null) {
-                log.accept("  job " + job.getId() + " (" + job.getService().getShortClassName() + ") not run: no work");
-                service.destroy();
-                return;
+            if (handle != null) {
+                handle.setAccessible(true);
+                new Thread(() -> {
+                    try {
+                        handle.invoke(service.get(), work);
+                    } catch (ReflectiveOperationException e) {
+                        log.accept("  job failed: " + name + ": " + e.getCause());
+                    }
+                }, "job-" + job.getId()).start();
+            } else if (service.get() instanceof JobService) {
+                ((JobService) service.get()).onStartJob(new JobParameters(new Binder(), null, job.getId(), job.getExtras(),
+                        job.getTransientExtras(), null, 0, false, false, false, null, null, null));
             }
-            log.accept("  job " + job.getId() + ": " + job.getService().getShortClassName() + " <- " + work);
-            handle.setAccessible(true);
-            new Thread(() -> {
-                try {
-                    handle.invoke(service.get(), work);
-                } catch (ReflectiveOperationException e) {
-                    log.accept("  job failed: " + name + ": " + e.getCause());
-                }
-            }, "job-" + job.getId()).start();
         } catch (Throwable t) {
             log.accept("  job failed: " + name + ": " + t);
         }

@@ -28,6 +28,7 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -71,7 +72,8 @@ import java.util.Map;
  * <pre>
  *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
  *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=1000]
- *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
+ *       [-Dstart.location=LAT,LON] [-Dstart.open=HANDLER.METHOD|PAGE] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
+ *       [-Dstart.route=LAT,LON;LAT,LON;...]
  * </pre>
  * The app's server stand-in is started first (HostDevice.Runner), then Robolectric boots the manifest's
  * Application and the device's part is played (HostDevice: content providers, the permissions a user allows,
@@ -79,7 +81,9 @@ import java.util.Map;
  * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
  * It follows each activity the app starts (ShadowApplication.getNextStartedActivity), an intent for a
  * running singleTask activity going to that activity as the platform hands it (pause, onNewIntent,
- * resume). Then it taps the views start.tap names in turn (id name or visible text, "back" presses back);
+ * resume). Then it taps the views start.tap names in turn (id name, visible text or the image shown; "back"
+ * presses back, a link such as device:... is tapped in the web view shown, "lowmemory" is the system running
+ * low on memory);
  * start.type's text is typed into the field of that id as soon as it shows, and its IME action sent.
  * After each step it writes the screen's PNG and its fragments and view tree (NN-Activity.txt) to
  * target/screens/, the walk to start.log. Extra values: text, or bool:/int:/long:/double: followed by the
@@ -92,7 +96,7 @@ import java.util.Map;
         PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
-    private final StringBuilder log = new StringBuilder();
+    final StringBuilder log = new StringBuilder();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File dir;
     private Application app;
@@ -123,6 +127,18 @@ public class StartPhone {
             line("location allowed, GPS on: " + System.getProperty("start.location"));
         }
         follow(firstIntent(app));
+        final String open = System.getProperty("start.open");
+        if (open != null && top() != null) {
+            step++;
+            try {
+                open(top().get(), open);
+                settle();
+            } catch (Throwable t) {
+                line("  the app failed: " + stackHead(t));
+            }
+            screen(top().get());
+            follow(nextStarted());
+        }
         final String taps = System.getProperty("start.tap", "");
         for (String name : taps.isEmpty() ? new String[0] : taps.split(",")) {
             final ActivityController<? extends Activity> top = top();
@@ -144,10 +160,30 @@ public class StartPhone {
             screen(top.get());
             follow(nextStarted());
         }
+        drive();
+    }
+
+    /**
+     * -Dstart.route=LAT,LON;LAT,LON;...: after the taps the GPS reports these fixes in turn, one each
+     * -Dstart.pace=1000 ms (the main looper and the app's threads run between them), as a drive along them;
+     * then the screen is written.
+     */
+    private void drive() throws InterruptedException {
+        final String route = System.getProperty("start.route");
+        final ActivityController<? extends Activity> top = top();
+        if (route == null || top == null) {
+            return;
+        }
+        step++;
+        line("step " + step + ": drive " + route);
+        for (String fix : route.split(";")) {
+            reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+        }
+        screen(top.get());
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
-    private void follow(Intent intent) {
+    void follow(Intent intent) {
         final int steps = Integer.getInteger("start.steps", 8);
         for (int n = 1; intent != null && n <= steps; n++) {
             step++;
@@ -226,7 +262,7 @@ public class StartPhone {
     }
 
     /** The shown activity: finished ones on top are closed and the one below comes back. */
-    private ActivityController<? extends Activity> top() {
+    ActivityController<? extends Activity> top() {
         boolean revealed = false;
         while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
             final ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
@@ -263,7 +299,42 @@ public class StartPhone {
     }
 
     private void settle() {
+        if (!stack.isEmpty()) {
+            HostDevice.createSurfaces(stack.get(stack.size() - 1).get().getWindow().getDecorView());
+        }
         HostDevice.settle(app, Long.getLong("start.wait", 1000L), this::line);
+    }
+
+    /**
+     * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
+     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
+     * adds that page (its newInstance) to the map screen; arguments are left at false, 0 or null, and the
+     * member stays as he is.
+     */
+    private void open(Activity activity, String call) throws Exception {
+        line("step " + step + ": open " + call);
+        final String[] names = call.split("\\.");
+        final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
+        final Object target = page != null ? null : activity.getClass().getMethod(
+                "get" + Character.toUpperCase(names[0].charAt(0)) + names[0].substring(1)).invoke(activity);
+        java.lang.reflect.Method method = null;
+        for (java.lang.reflect.Method m : page != null ? page.getMethods() : target.getClass().getMethods()) {
+            if ((page != null ? m.getName().endsWith("nstance") && m.getReturnType() == page : m.getName().equals(names[1]))
+                    && (method == null || m.getParameterCount() < method.getParameterCount())) {
+                method = m;
+            }
+        }
+        final Object[] args = new Object[method.getParameterCount()];
+        for (int i = 0; i < args.length; i++) {
+            final Class<?> type = method.getParameterTypes()[i];
+            args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
+                    : type == long.class ? (Object) 0L : null;
+        }
+        final Object opened = method.invoke(target, args);
+        if (page != null) {
+            ((com.sysazo.local.navitimetruck.ui.activity.MapActivity) activity).getContentsPageController()
+                    .addPage((androidx.fragment.app.Fragment) opened);
+        }
     }
 
     /** -Dstart.tap: a view by id name or visible text is clicked; "back" presses back. */
@@ -273,7 +344,16 @@ public class StartPhone {
             activity.onBackPressed();
             return true;
         }
+        if (name.equals("lowmemory")) {
+            // the system runs low on memory: Android tells the running activity and the application
+            activity.onLowMemory();
+            activity.getApplication().onLowMemory();
+            return true;
+        }
         View view = find(activity, name);
+        if (view == null && name.indexOf(':') > 0) {
+            return tapLink(activity, name);
+        }
         if (view == null) {
             line("  nothing shown is named " + name + " (see the last screen's .txt)");
             return false;
@@ -288,6 +368,21 @@ public class StartPhone {
         } else {
             view.performClick();
         }
+        return true;
+    }
+
+    /** A tap naming a link (device:..., http:...) taps it in the web view shown on top, as in a page. */
+    private boolean tapLink(Activity activity, String url) {
+        WebView web = null;
+        for (View root : windows(activity)) {
+            final WebView found = findWebView(root, true);
+            web = found != null ? found : web;
+        }
+        if (web == null || shadowOf(web).getWebViewClient() == null) {
+            line("  no web view is shown for the link " + url);
+            return false;
+        }
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
         return true;
     }
 
@@ -345,7 +440,8 @@ public class StartPhone {
         if (!view.isShown()) {
             return null;
         }
-        if (name.equals(idName(view)) || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
+        if (name.equals(idName(view)) || name.equals(imageName(view))
+                || (view instanceof TextView && name.contentEquals(((TextView) view).getText()))
                 || (view.getContentDescription() != null && name.contentEquals(view.getContentDescription()))) {
             return view;
         }
@@ -358,6 +454,19 @@ public class StartPhone {
             }
         }
         return null;
+    }
+
+    /** An image's name: the drawable resource it shows (a toolbar's navigation icon has no id nor text). */
+    private static String imageName(View view) {
+        if (!(view instanceof ImageView) || ((ImageView) view).getDrawable() == null) {
+            return null;
+        }
+        final int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+        try {
+            return res <= 0 ? null : view.getResources().getResourceEntryName(res);
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     private static String idName(View view) {
@@ -437,6 +546,13 @@ public class StartPhone {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" text=\"").append(((TextView) view).getText()).append('"');
         }
+        if (imageName(view) != null) {
+            out.append(" image=").append(imageName(view));
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            // the host has no web engine: the page is not drawn, its address is named here
+            out.append(" page=").append(shadowOf((WebView) view).getLastLoadedUrl());
+        }
         if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
@@ -515,18 +631,28 @@ public class StartPhone {
     }
 
     private static WebView findWebView(View view) {
+        return findWebView(view, false);
+    }
+
+    /** The first web view in the tree, or with shownOnly the last one shown. */
+    private static WebView findWebView(View view, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return null;
+        }
         if (view instanceof WebView) {
             return (WebView) view;
         }
+        WebView last = null;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
+                final WebView found = findWebView(((ViewGroup) view).getChildAt(i), shownOnly);
+                if (found != null && !shownOnly) {
                     return found;
                 }
+                last = found != null ? found : last;
             }
         }
-        return null;
+        return last;
     }
 
     /** The launcher intent, or the intent given by start.action/start.data/start.extra.*, resolved by the manifest. */
