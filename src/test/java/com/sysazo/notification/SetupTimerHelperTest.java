@@ -47,16 +47,16 @@ import java.util.Set;
         instrumentedPackages = {"com.google.firebase.remoteconfig", "com.google.firebase.analytics"})
 public class SetupTimerHelperTest {
 
-    /** Plays the Remote Config backend: the flags the test lists are on, the rest keep the app's defaults. */
+    /** Plays the Remote Config backend: the flags the test lists are off, the rest keep the app's defaults. */
     @Implements(FirebaseRemoteConfig.class)
     public static class ServerRemoteConfig {
-        static final Set<String> enabled = new HashSet<>();
+        static final Set<String> disabled = new HashSet<>();
         @RealObject
         private FirebaseRemoteConfig real;
 
         @Implementation
         protected boolean getBoolean(String key) {
-            return enabled.contains(key) || reflector(Defaults.class, real).getBoolean(key);
+            return !disabled.contains(key) && reflector(Defaults.class, real).getBoolean(key);
         }
 
         @ForType(FirebaseRemoteConfig.class)
@@ -68,7 +68,7 @@ public class SetupTimerHelperTest {
 
     @Before
     public void setUp() {
-        ServerRemoteConfig.enabled.clear();
+        ServerRemoteConfig.disabled.clear();
         RecordingAnalytics.names.clear();
         RecordingAnalytics.bundles.clear();
     }
@@ -81,12 +81,11 @@ public class SetupTimerHelperTest {
 
     @Test
     public void timerLinkSchedulesTheTimerReceiverAfterItsSeconds() throws Exception {
-        ServerRemoteConfig.enabled.add("DEVICE_ACTION_SETUP_TIMER_ENABLE");
         TruckApplication app = (TruckApplication) RuntimeEnvironment.getApplication();
         String action = "device:lamp?id=1&url=" + Uri.encode("https://host/on");
         String timer = "device:setuptimer?time=30&targets=ALL&actionUri=" + Uri.encode(action);
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("launchappext://device_function?url=" + Uri.encode(timer)));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("launchnavitime://navitimetruck/device_function?url=" + Uri.encode(timer)));
 
         // The launcher keeps the link; the map screen runs it when it resumes.
         Robolectric.buildActivity(NTMainSysazo.class, link).setup();
@@ -123,12 +122,13 @@ public class SetupTimerHelperTest {
         AbstractActionHandlerBridge bridge = new AbstractActionHandlerBridge(map, map);
         String action = Uri.encode("device:lamp?id=1&url=" + Uri.encode("https://host/on"));
 
-        // Off by the app's default config.
+        // Off by the server's config.
+        ServerRemoteConfig.disabled.add("DEVICE_ACTION_SETUP_TIMER_ENABLE");
         bridge.startAction(DeviceActionFactory.create("device:setuptimer?time=30&targets=ALL&actionUri=" + action, map));
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
 
-        // On, but only for paid tiers.
-        ServerRemoteConfig.enabled.add("DEVICE_ACTION_SETUP_TIMER_ENABLE");
+        // On (the app's default), but only for paid tiers.
+        ServerRemoteConfig.disabled.clear();
         bridge.startAction(DeviceActionFactory.create("device:setuptimer?time=30&targets=TRUCK_PRO,TRUCK_PRO_PLUS&actionUri=" + action, map));
         assertNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
         Bundle refused = RecordingAnalytics.first(TruckAnalyticsEvent.DeviceActionTimer.CANCEL_INVALID_STATUS.getEvent());

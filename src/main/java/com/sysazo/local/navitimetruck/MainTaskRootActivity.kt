@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.version.AppVersionChecker
 import com.google.android.play.core.assetpacks.model.AssetPackStatus
+import com.sysazo.application.TruckApplication
 import com.sysazo.firebase.TruckAnalytics
 import com.sysazo.infra.offline.AssetPack
 import com.sysazo.initialize.InitializeActivity
@@ -147,6 +148,8 @@ class MainTaskRootActivity : Activity() {
         startActivity(Intent(this, MapActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
             putExtra("intent_extra_key_needs_offline_data_update", needsOfflineDataUpdate)
+            // The launcher's link (a dynamic link's data and extras) reaches the map screen with it.
+            (application as? TruckApplication)?.savedIntent?.let { data = it.data; it.extras?.let(::putExtras) }
         })
         finish()
     }

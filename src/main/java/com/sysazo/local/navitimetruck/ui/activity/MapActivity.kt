@@ -605,6 +605,8 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             onGrantedLocationPermissionsWithPermissionCheck()
         }
 
+        // The link's data is kept for the retention record below; the saved intent is cleared here.
+        val savedIntentData = sysazoApp?.savedIntent?.data
         if (sysazoApp?.savedIntent != null) {
             val intent = sysazoApp?.savedIntent
             // The saved intent is cleared before it is resolved, so each saved intent is handled
@@ -652,7 +654,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
 
         // リテンション計測
         FirebaseRetention(this)
-                .recordAdsSource(this.sysazoApp?.savedIntent?.data)
+                .recordAdsSource(savedIntentData)
                 .reportRetention()
 
     }

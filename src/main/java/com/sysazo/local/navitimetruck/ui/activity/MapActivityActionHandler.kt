@@ -358,7 +358,9 @@ class MapActivityActionHandler(private val mapActivity: MapActivity) {
         }
         val dialog = WebViewDialogFragment.newInstance(url, true, useBackBtn)
         dialog.setShouldDismissDialog(shouldDismissDialog)
-        // The dialog's target is whichever page is current at show time, with request code 1.
+        // The dialog's target is whichever page is current at show time, with request code 1; a
+        // page change still pending (showTop's pop) is done first, so the target is still added.
+        mapActivity.supportFragmentManager.executePendingTransactions()
         dialog.setTargetFragment(contentsPageController.currentPage, 1)
         dialog.show(mapActivity)
     }

@@ -107,7 +107,7 @@ class SaveImageAction(private val uri: Uri) : IActionRequest {
                     // image.
                     val contentResolver = activity.getContentResolver()
                     val contentValues = ContentValues()
-                    contentValues.put("mime_type", "image/*")
+                    contentValues.put("mime_type", "image/jpeg")
                     contentValues.put("title", filename)
                     contentValues.put("_data", file)
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)

@@ -1,0 +1,194 @@
+package app.action2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sysazo.libra.core.LibraSettingRegistry;
+import com.sysazo.local.navitimetruck.MainTaskRootActivity;
+import com.sysazo.local.navitimetruck.NTMainSysazo;
+import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewFragment;
+import com.sun.net.httpserver.HttpServer;
+import com.sysazo.local.navitimetruck.ui.widget.webview.SaveImageAction;
+import com.sysazo.util.SharedPrefsUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+
+/** The app's own links (notifications, widget, web pages) as the launcher and the map screen take them. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLinksTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        LibraSettingRegistry.reset();
+    }
+
+    private MapActivity launch(Intent link) {
+        Robolectric.buildActivity(NTMainSysazo.class, link).setup();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return map;
+    }
+
+    @Test
+    public void theLinksTheAppBuildsReachTheLauncherAndTheirActions() {
+        // The mileage notification's link (intent_scheme) and the widget's (intent_common_scheme).
+        Intent mileage = new Intent(Intent.ACTION_VIEW, Uri.parse("launchnavitime://navitimetruck/action?url=/mileage?phrase=hello"));
+        Intent widget = new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url="
+                + Uri.encode("/around/search/map?categoryCode=0801")));
+        for (Intent link : new Intent[] {mileage, widget}) {
+            ResolveInfo launcher = app.getPackageManager().resolveActivity(link, 0);
+            assertEquals(NTMainSysazo.class.getName(), launcher.activityInfo.name);
+        }
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        assertTrue(IntentActionResolver.resolve(mileage, map, map) instanceof MileageAction);
+        assertTrue(IntentActionResolver.resolve(widget, map, map) instanceof AroundSearchRequest);
+    }
+
+    @Test
+    public void aPopupTappedInAWebPageOpensOverTheTopScreen() {
+        MapActivity map = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url="
+                + Uri.encode("/webview?url=" + Uri.encode("http://127.0.0.1:18080/android_truck/info/news")))));
+        Fragment page = map.getSupportFragmentManager().findFragmentById(R.id.contents_frame);
+        assertTrue(page instanceof WebViewFragment);
+        WebView web = page.getView().findViewById(R.id.widget_webview_layout_webview);
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "device:popupwebview?url=" + Uri.encode("http://127.0.0.1:18080/android_truck/info/news"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(map.getSupportFragmentManager().findFragmentByTag(WebViewDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void anAdLinksGclidIsRecordedOnTheNextDaysLaunch() {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        SharedPrefsUtils.putString2(app, "retention_firebase", "last_launch_date",
+                new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime()));
+
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url="
+                + Uri.encode("/showmap?lat=128448000&lon=503136000") + "&gclid=abc")));
+
+        assertTrue(SharedPrefsUtils.getBoolean2(app, "retention_firebase", "is_google_ads", false));
+    }
+
+    @Test
+    public void theLaunchersLinkReachesTheMapScreen() {
+        SharedPrefsUtils.putBoolean2(app, "app_info", "pref_key_is_hidden_initialize", false);
+        SharedPrefsUtils.putBoolean2(app, "app_info", "app_terms_agreed_5.10.3", true);
+        Uri link = Uri.parse("https://truck.example/link?func=weatherRain");
+        Robolectric.buildActivity(NTMainSysazo.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Robolectric.buildActivity(MainTaskRootActivity.class).setup();
+
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next != null && !MapActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(link, next.getData());
+    }
+
+    /** The gallery of a device with legacy external storage, where the app's way of saving applies: it indexes a written file. */
+    public static class LegacyGallery extends ContentProvider {
+        static ContentValues indexed;
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            indexed = new ContentValues(values);
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void anImageSavedFromAPageIsIndexedInTheGalleryAsTheFileItWrote() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(LegacyGallery.class, MediaStore.AUTHORITY);
+        // The page's image, on a server of its own.
+        byte[] png = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.start();
+        try {
+            MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+            SaveImageAction.Companion.saveImage(map, "http://127.0.0.1:" + images.getAddress().getPort() + "/spot.png");
+            for (int i = 0; i < 50 && LegacyGallery.indexed == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String file = LegacyGallery.indexed.getAsString(MediaStore.MediaColumns.DATA);
+            assertTrue(new File(file).isFile());
+            assertEquals(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file)),
+                    LegacyGallery.indexed.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(map.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.class.getSimpleName()) != null
+                    || map.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertDialogFragment));
+        } finally {
+            images.stop(0);
+        }
+    }
+}
