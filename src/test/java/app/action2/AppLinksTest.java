@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -29,7 +31,9 @@ import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewFragment;
+import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
+import com.sysazo.firebase.TruckMessagingService;
 import com.sysazo.local.navitimetruck.ui.widget.webview.SaveImageAction;
 import com.sysazo.util.SharedPrefsUtils;
 
@@ -77,6 +81,23 @@ public class AppLinksTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         assertTrue(IntentActionResolver.resolve(mileage, map, map) instanceof MileageAction);
         assertTrue(IntentActionResolver.resolve(widget, map, map) instanceof AroundSearchRequest);
+    }
+
+    @Test
+    public void aPushPostsItsNotificationWhoseTapOpensItsPage() throws Exception {
+        TruckMessagingService service = Robolectric.buildService(TruckMessagingService.class).create().get();
+        String page = "http://127.0.0.1:18080/android_truck/info/news?id=7";
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm")
+                .addData("ntj_push_title", "News").addData("ntj_push_body", "A new road opened").addData("url", page).build());
+
+        Notification posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("News", posted.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(NTMainSysazo.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        MapActivity map = launch(tap);
+        Fragment shown = map.getSupportFragmentManager().findFragmentById(R.id.contents_frame);
+        assertTrue(shown instanceof WebViewFragment);
+        assertEquals(page, shown.getArguments().getString("URL"));
     }
 
     @Test
