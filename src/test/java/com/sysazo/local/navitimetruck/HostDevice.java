@@ -3,7 +3,10 @@ package com.sysazo.local.navitimetruck;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
@@ -14,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -21,15 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import appserver.AppServer;
@@ -39,12 +46,14 @@ import appserver.AppServer;
  * Robolectric alone does not: the app's server stand-in is started before the app boots ({@link Runner}),
  * the manifest's content providers are created, the runtime permissions a user allows are granted, and the
  * services the app starts (startService, startForegroundService, JobScheduler jobs) run, while the main
- * looper runs for a bounded time ({@link #settle}). The Play services stand-in is standin.PlayServices.
+ * looper runs for a bounded time ({@link #settle}), when the alarms that are due go off. The Play services
+ * stand-in is standin.PlayServices.
  */
 public final class HostDevice {
 
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
     private static final List<Object[]> jobs = new ArrayList<>();
+    private static final Set<Notification> notified = new HashSet<>();
 
     private HostDevice() {
     }
@@ -142,6 +151,27 @@ public final class HostDevice {
         while (!jobs.isEmpty()) {
             final Object[] job = jobs.remove(0);
             runJob((JobInfo) job[0], (Intent) job[1], log);
+        }
+        fireAlarms(app, log);
+    }
+
+    /** The alarms that are due go off (their PendingIntents are sent); each notification then shown is logged. */
+    private static void fireAlarms(Application app, Consumer<String> log) {
+        final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() > (alarm.getType() == AlarmManager.RTC_WAKEUP || alarm.getType() == AlarmManager.RTC
+                    ? System.currentTimeMillis() : SystemClock.elapsedRealtime()) || alarm.operation == null) {
+                continue;
+            }
+            alarms.fireAlarm(alarm);
+            log.accept("  alarm went off: " + shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
+        }
+        for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notified.add(shown)) {
+                log.accept("  notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + (shown.contentIntent == null ? ""
+                        : " -> tap: " + shadowOf(shown.contentIntent).getSavedIntent().getDataString()));
+            }
         }
     }
 

@@ -98,7 +98,9 @@ public class StartPhone {
     private Application app;
     private int step;
     private String typing = System.getProperty("start.type");
-    private boolean linkFollowed;
+    /** -Dstart.link's links not yet tapped (separated by spaces), the next one for the next web view shown. */
+    private final java.util.Deque<String> links = new java.util.ArrayDeque<>(
+            Arrays.asList(System.getProperty("start.link", "").trim().split("\\s+")));
     private NaviController listened;
     private volatile int handedOn;
 
@@ -502,13 +504,16 @@ public class StartPhone {
         }
     }
 
-    /** -Dstart.link=URL: the link is tapped in the first screen's web view (e.g. device:agreement), as a user would. */
+    /**
+     * -Dstart.link=URL [URL...]: the link is tapped in the first screen's web view (e.g. device:agreement), as a
+     * user would; each further link in the web view of a later step's screen.
+     */
     private void followLink(Activity activity) {
-        final String url = linkFollowed ? null : System.getProperty("start.link");
+        final String url = links.isEmpty() || links.peek().isEmpty() ? null : links.peek();
         final WebView web = url == null ? null : findWebView(activity.getWindow().getDecorView());
         if (web != null && shadowOf(web).getWebViewClient() != null) {
             line("  link: " + url);
-            linkFollowed = true;
+            links.poll();
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
             settle();
         }
