@@ -72,7 +72,7 @@ import java.util.Map;
  * <pre>
  *   mvn -o test -Dtest=StartPhone [-Dstart.data=geo:35.68,139.76] [-Dstart.action=android.intent.action.VIEW]
  *       [-Dstart.extra.KEY=VALUE ...] [-Dstart.component=CLASS] [-Dstart.steps=8] [-Dstart.wait=1000]
- *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT]
+ *       [-Dstart.location=LAT,LON] [-Dstart.tap=A,B,...] [-Dstart.type=ID=TEXT] [-Dstart.route=LAT,LON;LAT,LON;...]
  * </pre>
  * The app's server stand-in is started first (HostDevice.Runner), then Robolectric boots the manifest's
  * Application and the device's part is played (HostDevice: content providers, the permissions a user allows,
@@ -95,7 +95,7 @@ import java.util.Map;
         PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
-    private final StringBuilder log = new StringBuilder();
+    final StringBuilder log = new StringBuilder();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private File dir;
     private Application app;
@@ -149,10 +149,30 @@ public class StartPhone {
             screen(top.get());
             follow(nextStarted());
         }
+        drive();
+    }
+
+    /**
+     * -Dstart.route=LAT,LON;LAT,LON;...: after the taps the GPS reports these fixes in turn, one each
+     * -Dstart.pace=1000 ms (the main looper and the app's threads run between them), as a drive along them;
+     * then the screen is written.
+     */
+    private void drive() throws InterruptedException {
+        final String route = System.getProperty("start.route");
+        final ActivityController<? extends Activity> top = top();
+        if (route == null || top == null) {
+            return;
+        }
+        step++;
+        line("step " + step + ": drive " + route);
+        for (String fix : route.split(";")) {
+            reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+        }
+        screen(top.get());
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
-    private void follow(Intent intent) {
+    void follow(Intent intent) {
         final int steps = Integer.getInteger("start.steps", 8);
         for (int n = 1; intent != null && n <= steps; n++) {
             step++;
@@ -231,7 +251,7 @@ public class StartPhone {
     }
 
     /** The shown activity: finished ones on top are closed and the one below comes back. */
-    private ActivityController<? extends Activity> top() {
+    ActivityController<? extends Activity> top() {
         boolean revealed = false;
         while (!stack.isEmpty() && stack.get(stack.size() - 1).get().isFinishing()) {
             final ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
