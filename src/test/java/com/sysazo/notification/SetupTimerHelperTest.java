@@ -3,6 +3,7 @@ package com.sysazo.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -92,12 +93,13 @@ public class SetupTimerHelperTest {
         long before = System.currentTimeMillis();
         Robolectric.buildActivity(MapActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        long after = System.currentTimeMillis();
 
+        // Set while the map screen started, 30 s ahead.
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        long delay = alarm.getTriggerAtMs() - before;
-        assertEquals(30_000L, delay, 5_000L);
+        assertTrue(alarm.getTriggerAtMs() >= before + 30_000L && alarm.getTriggerAtMs() <= after + 30_000L);
         ComponentName receiver = shadowOf(alarm.operation).getSavedIntent().getComponent();
         assertEquals(SetupTimerHelper.TimerActionReceiver.class.getName(), receiver.getClassName());
         assertNotNull(app.getPackageManager().queryBroadcastReceivers(new Intent().setComponent(receiver), 0).get(0));
