@@ -151,11 +151,12 @@ final class MyDataArea implements AppServer.Area {
         return result;
     }
 
-    /** An item stored under its key; a new item (no key, or 0) gets the next key. A traffic area also tells its former id. */
+    /** An item stored under its key; a new item gets the next free key. A traffic area also tells its former id. */
     private JsonObject keep(Kind kind, JsonObject item) {
         final JsonElement key = item.get(kind.keyField);
         final String given = key == null || key.isJsonNull() ? "" : key.getAsString();
-        final boolean isNew = given.isEmpty() || given.equals("0");
+        // a numeric id of 0 is one the server has not given yet (a folder's "0" is the unfiled folder)
+        final boolean isNew = given.isEmpty() || (kind.numericKey && given.equals("0"));
         String stored = given;
         while (isNew && (stored.isEmpty() || store.get(kind).containsKey(stored))) {
             stored = String.valueOf(++lastKey);
