@@ -1,7 +1,9 @@
 package com.sysazo.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.car.app.Screen;
+import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate;
 import androidx.car.app.Session;
 import androidx.car.app.SessionInfo;
 import androidx.car.app.testing.SessionController;
@@ -22,6 +25,7 @@ import app.auth.AuthPrefs;
 import app.auto.setup.MemberRegistrationScreen;
 import appserver.AppServer;
 import com.sysazo.auto.screen.navigation.NavigationScreen;
+import com.sysazo.application.NaviApplication;
 import com.sysazo.auto.screen.route.RouteResultScreen;
 import com.sysazo.firebase.TruckAnalytics;
 import com.sysazo.service.auto.TruckCarAppService;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -41,11 +46,12 @@ import java.util.Map;
 
 /**
  * The car app's session as Android Auto drives it (app-testing's host): the start checks, and the
- * NAVIGATE intent at a cold start and while running. The user has agreed to the terms and allowed
- * location.
+ * NAVIGATE intent at a cold start and while running, the route result and guidance, the phone's hand-over.
+ * The user has agreed to the terms and allowed location; the device has Play services (its location).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {standin.PlayServices.Availability.class, standin.PlayServices.FusedLocation.class})
 public class TruckSessionTest {
 
     private static final String NAVIGATE = "androidx.car.app.action.NAVIGATE";
@@ -136,5 +142,54 @@ public class TruckSessionTest {
         settle();
 
         assertEquals(NavigationScreen.class, top().getClass());
+    }
+
+    @Test
+    public void routeResultListsTheServersRoutesAndItsNavigateActionStartsGuidance() throws Exception {
+        final android.location.LocationManager gps = (android.location.LocationManager)
+                app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        final android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.681);
+        fix.setLongitude(139.767);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        start(new Intent());
+        // begins behind the member check, at the map screen that the checks open when passed
+        final java.lang.reflect.Field manager = TruckSession.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        final TestScreenManager screens = car.getCarService(TestScreenManager.class);
+        screens.popToRoot();
+        screens.push(NavigationScreen.Companion.create(car, (com.sysazo.auto.manager.AutoManager) manager.get(session)));
+        settle();
+
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+        RoutePreviewNavigationTemplate routes = null;
+        for (int i = 0; i < 5 && (routes == null || routes.getItemList() == null); i++) {
+            settle();
+            routes = (RoutePreviewNavigationTemplate) top().onGetTemplate();
+        }
+        assertFalse("routes listed", routes.getItemList().getItems().isEmpty());
+
+        routes.getNavigateAction().getOnClickDelegate().sendClick(new androidx.car.app.OnDoneCallback() {
+        });
+        settle();
+
+        assertEquals(NavigationScreen.class, top().getClass());
+        assertTrue(((NaviApplication) app).getNaviController().isDuringNavigation());
+    }
+
+    @Test
+    public void phoneAppFinishingStartsTheCarAppThatWaitedForIt() throws Exception {
+        // the phone's map screen holds the navigation objects: the car waits for its finish
+        ((NaviApplication) app).createAppObject(1L, false);
+        start(new Intent());
+        assertEquals(app.auto.startup.AutoStartScreen.class, top().getClass());
+
+        TruckAppReceiver.Companion.send(app, "ACTION_SMARTPHONE_APP_FINISHED");
+        settle();
+
+        assertEquals(MemberRegistrationScreen.class, top().getClass());
     }
 }

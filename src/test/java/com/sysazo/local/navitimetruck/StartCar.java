@@ -365,6 +365,13 @@ public class StartCar {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             s.append("    toast: ").append(toasts.get(toastsSeen)).append('\n');
         }
+        final com.sysazo.navi.external.NaviController navi = RuntimeEnvironment.getApplication()
+                instanceof com.sysazo.application.NaviApplication
+                ? ((com.sysazo.application.NaviApplication) RuntimeEnvironment.getApplication()).getNaviController() : null;
+        if (navi != null) {
+            s.append("    positioning: ").append(navi.isDuringPositioning()).append(", navigation: ")
+                    .append(navi.isDuringNavigation()).append('\n');
+        }
         if (car.hasCalledFinishCarApp()) {
             s.append("    the app has finished the car app\n");
         }
