@@ -93,6 +93,8 @@ public class StartCar {
     private final List<Object[]> pressable = new ArrayList<>();
     private TestCarContext car;
     private StartPhone phone;
+    private SessionController controller;
+    private ServiceController<? extends Service> service;
     private Object phoneTop;
     private Session session;
     private SurfaceCallback surfaceCallback;
@@ -140,7 +142,7 @@ public class StartCar {
             throw new AssertionError("no service in the manifest takes " + CarAppService.SERVICE_INTERFACE);
         }
         final String name = found.get(0).serviceInfo.name;
-        final ServiceController<? extends Service> service =
+        service =
                 Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create();
         session = ((CarAppService) service.get()).onCreateSession(SessionInfo.DEFAULT_SESSION_INFO);
         line("car app service: " + name + ", session: " + session.getClass().getName());
@@ -148,7 +150,7 @@ public class StartCar {
         final String navigate = System.getProperty("start.car.navigate");
         final Intent start = navigate == null ? new Intent() : new Intent(NAVIGATE, Uri.parse(navigate));
         line("session started with " + start.getAction() + (navigate == null ? "" : " " + navigate));
-        final SessionController controller = new SessionController(session, car, start);
+        controller = new SessionController(session, car, start);
         for (Lifecycle.State state : new Lifecycle.State[] {
                 Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
             try {
@@ -172,6 +174,10 @@ public class StartCar {
             show("screen " + screen);
         }
         for (String step : steps(System.getProperty("start.car.press"))) {
+            if (controller == null) {
+                line("the car app has ended: " + step + " not taken");
+                break;
+            }
             try {
                 step(step.trim());
             } catch (Throwable t) {
@@ -180,7 +186,9 @@ public class StartCar {
             settle(location);
             show(step.trim());
         }
-        destroy(controller, service);
+        if (controller != null) {
+            destroy();
+        }
     }
 
     /** The steps, split at commas; the comma of a geo: URI's coordinates stays in its navigate: step. */
@@ -383,8 +391,11 @@ public class StartCar {
             s.append("    phone activity started: ").append(started).append('\n');
         }
         line(s.toString().replaceAll("\n$", ""));
+        if (car.hasCalledFinishCarApp() && controller != null) {
+            destroy(); // the host ends the car app's session and unbinds its service
+        }
         if (started != null && started.getComponent() != null && phone != null) {
-            line("  the phone takes over (start.log)");
+            line("the phone takes over (start.log)");
             phone.follow(started);
         }
     }
@@ -443,7 +454,10 @@ public class StartCar {
             if (click != null) {
                 addPress(title, click);
             } else if (list != null && list.getOnSelectedDelegate() != null) {
-                pressable.add(new Object[] {title, (Runnable) () -> list.getOnSelectedDelegate().sendSelected(index, done())});
+                pressable.add(new Object[] {title, (Runnable) () -> {
+                    line("  selected in the list: " + title);
+                    list.getOnSelectedDelegate().sendSelected(index, done());
+                }});
             }
             return;
         }
@@ -535,7 +549,7 @@ public class StartCar {
      * The session is destroyed as the host ends it (stop, then destroy), then the service; a destroy that
      * does not end within 30 s is logged with the threads' stacks and the run ends.
      */
-    private void destroy(SessionController controller, ServiceController<? extends Service> service) {
+    private void destroy() {
         line("destroying the session");
         final Thread watchdog = new Thread(() -> {
             try {
@@ -566,6 +580,7 @@ public class StartCar {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             service.destroy();
             line("session destroyed, service destroyed: the destroy ended");
+            controller = null;
         } catch (Throwable t) {
             line("destroy failed: " + stackHead(t));
         } finally {
