@@ -70,6 +70,8 @@ final class TrafficArea implements AppServer.Area {
                 meta.addProperty("cells", contents.getAsJsonArray("passableroute").size());
                 return json(meta);
             }
+            case "disaster/alerttable":
+                return json(traffic.get("alertTable"));
             case "mocha/map/snow":
                 return json(contents.get("snow"));
             case "mocha/map/typhoon": {
@@ -590,6 +592,7 @@ final class TrafficArea implements AppServer.Area {
         final JsonObject point = new JsonObject();
         point.add("coord", coord);
         point.addProperty("name", name);
+        point.addProperty("suffix", "");
         return point;
     }
 
