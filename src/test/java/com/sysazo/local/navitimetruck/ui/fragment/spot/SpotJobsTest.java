@@ -1,0 +1,154 @@
+package com.sysazo.local.navitimetruck.ui.fragment.spot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import com.sysazo.contents.data.gson.spot.address.Address;
+import com.sysazo.contents.data.internal.spot.TagSearchType;
+import com.sysazo.libra.core.LibraSettingRegistry;
+import com.sysazo.local.navitimetruck.HostDevice;
+import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import appserver.AppServer;
+
+/**
+ * Spot jobs (7, 8, 10, 11, 12, 14, 15) through the map screen's spot action handler, as its menus call it, with
+ * the server stand-in answering from data/spots.json: each search lists the data's matching spots.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpotJobsTest {
+
+    private AppServer server;
+    private MapActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        HostDevice.boot(RuntimeEnvironment.getApplication(), line -> { });
+        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        LibraSettingRegistry.reset();
+    }
+
+    @Test
+    public void freeWordListsTheSpotsNamedByTheWord() throws Exception {
+        activity.getSpotActionHandler().showFreewordSearchResult("トラック", null, null, null, null, false);
+        assertEquals(List.of("平和島トラックステーション", "湾岸トラックステーション新木場"),
+                await(() -> texts(R.id.spot_search_spot_base_item_spot_name), 2));
+    }
+
+    @Test
+    public void truckSpecialTagListsItsSpotsNearestFirst() throws Exception {
+        activity.getSpotActionHandler().showCategorySearchResult(TagSearchType.TagsSpecified, "000045", "Shower", null, null, null);
+        final List<String> names = await(() -> texts(R.id.spot_search_spot_category_item_spot_name), 3);
+        assertEquals(List.of("カプセルイン 新橋", "湾岸トラックステーション新木場"), names.subList(0, 2));
+    }
+
+    @Test
+    public void telephoneNumberFindsItsSpot() throws Exception {
+        activity.getSpotActionHandler().showTelSearchResult("03-3767-1201", null);
+        assertEquals(List.of("平和島トラックステーション"), await(() -> texts(R.id.spot_search_spot_base_item_spot_name), 1));
+    }
+
+    @Test
+    public void prefectureListsItsCitiesThenATownItsAreas() throws Exception {
+        final Address tokyo = new Address();
+        tokyo.setCode("13");
+        tokyo.setName("Tokyo");
+        activity.getSpotActionHandler().showAddressSearchLoading(tokyo, null, null);
+        assertEquals(List.of("大田区", "江東区", "中央区"), await(() -> texts(R.id.address_search_result_item_title), 3));
+
+        final Address town = new Address();
+        town.setCode("13108001");
+        town.setName("有明");
+        activity.getSpotActionHandler().showAddressSearchLoading(town, null, null);
+        assertEquals(List.of("一丁目", "三丁目", "二丁目"), await(() -> texts(R.id.address_search_result_item_title), 3));
+    }
+
+    @Test
+    public void spotCodeListsItsSpotWhoseDetailHasWeather() throws Exception {
+        activity.getSpotActionHandler().showSpotCodeSearchResult(new ArrayList<>(List.of("S13-0005")), null, null);
+        assertEquals(List.of("平和島トラックステーション"), await(() -> texts(R.id.spot_search_spot_base_item_spot_name), 1));
+
+        View item = find(activity.findViewById(R.id.contents_frame), R.id.spot_search_spot_base_item_spot_name);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals("平和島トラックステーション", await(() -> texts(R.id.spot_detail_header_spot_name), 1).get(0));
+        assertEquals("東京都大田区平和島二丁目", texts(R.id.spot_detail_header_address).get(0));
+
+        activity.getSpotActionHandler().showWeatherDetail(128100960, 503101800);
+        assertEquals(7, await(() -> texts(R.id.spot_weather_weekly_hight_temp), 7).size());
+    }
+
+    /** Runs the main looper (the server answers on its own threads) until the list holds at least n texts. */
+    private List<String> await(Supplier<List<String>> texts, int n) throws InterruptedException {
+        List<String> found = texts.get();
+        for (int i = 0; i < 200 && found.size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            found = texts.get();
+        }
+        return found;
+    }
+
+    /** The texts of the shown views of that id on the top page. */
+    private List<String> texts(int id) {
+        final List<String> out = new ArrayList<>();
+        collect(activity.findViewById(R.id.contents_frame), id, out);
+        return out;
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, int id, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+}
