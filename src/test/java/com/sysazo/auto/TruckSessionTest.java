@@ -111,6 +111,21 @@ public class TruckSessionTest {
         }
     }
 
+    /** The session's car manager, which the start screen hands to the screens it opens. */
+    private com.sysazo.auto.manager.AutoManager manager() throws Exception {
+        final java.lang.reflect.Field manager = TruckSession.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        return (com.sysazo.auto.manager.AutoManager) manager.get(session);
+    }
+
+    /** A free member's try begins behind the member check, at the screen a passed check opens. */
+    private void behindTheChecks(Screen screen) throws Exception {
+        final TestScreenManager screens = car.getCarService(TestScreenManager.class);
+        screens.popToRoot();
+        screens.push(screen);
+        settle();
+    }
+
     private Screen top() {
         return car.getCarService(TestScreenManager.class).getTop();
     }
@@ -156,13 +171,7 @@ public class TruckSessionTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(gps).simulateLocation(fix);
         start(new Intent());
-        // begins behind the member check, at the map screen that the checks open when passed
-        final java.lang.reflect.Field manager = TruckSession.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        final TestScreenManager screens = car.getCarService(TestScreenManager.class);
-        screens.popToRoot();
-        screens.push(NavigationScreen.Companion.create(car, (com.sysazo.auto.manager.AutoManager) manager.get(session)));
-        settle();
+        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
 
         session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
         RoutePreviewNavigationTemplate routes = null;
@@ -191,5 +200,17 @@ public class TruckSessionTest {
         settle();
 
         assertEquals(MemberRegistrationScreen.class, top().getClass());
+    }
+
+    @Test
+    public void freeWordSearchWithoutAWordListsTheSearchHistory() throws Exception {
+        com.sysazo.local.navitimetruck.HostDevice.boot(app, line -> { });
+        com.sysazo.contents.db.local.accessor.SpotSearchInputHistoryDBAccessor.saveWord(app, "トラック");
+        start(new Intent());
+
+        behindTheChecks(com.sysazo.auto.screen.freeword.SearchFreeWordScreen.Companion.createScreen(car, manager()));
+
+        final androidx.car.app.model.SearchTemplate search = (androidx.car.app.model.SearchTemplate) top().onGetTemplate();
+        assertEquals("トラック", ((androidx.car.app.model.Row) search.getItemList().getItems().get(0)).getTitle().toString());
     }
 }
