@@ -142,8 +142,7 @@ public class StartCar {
             throw new AssertionError("no service in the manifest takes " + CarAppService.SERVICE_INTERFACE);
         }
         final String name = found.get(0).serviceInfo.name;
-        service =
-                Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create();
+        service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create();
         session = ((CarAppService) service.get()).onCreateSession(SessionInfo.DEFAULT_SESSION_INFO);
         line("car app service: " + name + ", session: " + session.getClass().getName());
         car = TestCarContext.createCarContext(app);
@@ -162,7 +161,7 @@ public class StartCar {
             }
         }
         settle(location);
-        show("start");
+        show();
         final String screen = System.getProperty("start.car.screen");
         if (screen != null) {
             try {
@@ -171,7 +170,7 @@ public class StartCar {
                 line("  failed: " + stackHead(t));
             }
             settle(location);
-            show("screen " + screen);
+            show();
         }
         for (String step : steps(System.getProperty("start.car.press"))) {
             if (controller == null) {
@@ -184,7 +183,7 @@ public class StartCar {
                 line("  failed: " + stackHead(t));
             }
             settle(location);
-            show(step.trim());
+            show();
         }
         if (controller != null) {
             destroy();
@@ -353,7 +352,7 @@ public class StartCar {
     }
 
     /** The top screen and the template the car shows for it, the toasts since the last step, and what to press. */
-    private void show(String after) {
+    private void show() {
         pressable.clear();
         final Screen top = top();
         final StringBuilder s = new StringBuilder();
