@@ -16,10 +16,15 @@ final class DatabaseTree {
     private final Map<String, List<ValueEventListener>> listeners = new HashMap<>();
 
     synchronized void set(String path, Object value) {
+        final Object before = values.get(path);
         if (value == null) {
             values.remove(path);
         } else {
             values.put(path, gson.toJsonTree(value));
+        }
+        // as the database, listeners hear of a change only
+        if (java.util.Objects.equals(before, values.get(path))) {
+            return;
         }
         List<ValueEventListener> list = listeners.get(path);
         if (list != null) {
