@@ -99,6 +99,17 @@ final class TrafficArea implements AppServer.Area {
                 return json(cameras(request, camera -> matches(request, camera)));
             case "mocha/traffic/livecam":
                 return json(cameras(request, camera -> str(camera, "id").equals(request.param("id"))));
+            case "mocha/map/deformation/image":
+                return AppServer.Answer.bytes("application/zip", trafficMapDownload());
+            case "mocha/map/deformation/traffic/area":
+                return json(trafficMapArea(request));
+            case "mocha/map/deformation/traffic/state":
+                return json(trafficMapState(request));
+            case "traffic/map/mylocation": {
+                final JsonObject answer = new JsonObject();
+                answer.add("items", new JsonArray());
+                return json(answer);
+            }
             case "mocha/traffic/livecam/image":
                 return AppServer.Answer.bytes("image/png", picture(request.param("id", "")));
             default:
@@ -482,6 +493,109 @@ final class TrafficArea implements AppServer.Area {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    // ---- the traffic map (a deformed map of each area's roads)
+
+    /** The map download: VERSION, color.json, config.json and each area's drawing (its roads' lines by path code). */
+    private byte[] trafficMapDownload() throws IOException {
+        final JsonObject map = traffic.getAsJsonObject("trafficMap");
+        final JsonObject color = new JsonObject();
+        color.add("color", map.get("colors"));
+        final JsonArray config = new JsonArray();
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            entry(zip, "VERSION", str(map, "serial") + "\n");
+            entry(zip, "color.json", color.toString());
+            for (JsonElement a : map.getAsJsonArray("areas")) {
+                final JsonObject area = a.getAsJsonObject().deepCopy();
+                final JsonObject draw = new JsonObject();
+                draw.add("circle_attr", parse("{\"r\":\"4\",\"opacity\":\"1\",\"stroke\":\"#333333\"}"));
+                draw.add("circle", new JsonArray());
+                draw.add("line_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"#9b9b9b\"}"));
+                draw.add("line", area.remove("lines"));
+                draw.add("polyline_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"stroke_linejoin\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"#9b9b9b\"}"));
+                draw.add("polyline", new JsonArray());
+                draw.addProperty("width", "512");
+                draw.addProperty("height", "512");
+                entry(zip, str(area, "area_tag") + "/draw.json", draw.toString());
+                area.remove("lat");
+                area.remove("lon");
+                config.add(area);
+            }
+            final JsonObject configs = new JsonObject();
+            configs.add("config", config);
+            entry(zip, "config.json", configs.toString());
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String name, String content) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    /** The traffic-map area nearest the request's lat/lon (ms of arc), with its roads' path codes as ICs. */
+    private JsonObject trafficMapArea(AppServer.Request request) {
+        final double lat = Double.parseDouble(request.param("lat", "0"));
+        final double lon = Double.parseDouble(request.param("lon", "0"));
+        JsonObject nearest = null;
+        for (JsonElement a : traffic.getAsJsonObject("trafficMap").getAsJsonArray("areas")) {
+            if (nearest == null || metres(lat, lon, num(a, "lat"), num(a, "lon")) < metres(lat, lon, num(nearest, "lat"), num(nearest, "lon"))) {
+                nearest = a.getAsJsonObject();
+            }
+        }
+        final JsonArray ics = new JsonArray();
+        for (JsonElement line : nearest.getAsJsonArray("lines")) {
+            final JsonObject ic = new JsonObject();
+            ic.addProperty("path_code", str(line, "id"));
+            ic.add("coord", parse("{\"lat\":" + (long) num(nearest, "lat") + ",\"lon\":" + (long) num(nearest, "lon") + "}"));
+            ic.add("area", area(str(nearest, "area_code"), str(nearest, "area_name")));
+            ic.addProperty("distance", 0);
+            ics.add(ic);
+        }
+        final JsonObject result = new JsonObject();
+        result.addProperty("area", str(nearest, "area_code"));
+        result.add("icList", ics);
+        result.addProperty("lat", str(nearest, "lat"));
+        result.addProperty("lon", str(nearest, "lon"));
+        final JsonObject answer = new JsonObject();
+        answer.add("result", result);
+        return answer;
+    }
+
+    /** The state of the area's roads now: each jam on the area's lines with its state (10 busy, 20 jam, 40 closed). */
+    private JsonObject trafficMapState(AppServer.Request request) {
+        final java.util.Set<String> lines = new java.util.HashSet<>();
+        for (JsonElement a : traffic.getAsJsonObject("trafficMap").getAsJsonArray("areas")) {
+            if (str(a, "area_code").equals(request.param("area"))) {
+                for (JsonElement line : a.getAsJsonObject().getAsJsonArray("lines")) {
+                    lines.add(str(line, "id"));
+                }
+            }
+        }
+        final AppServer.Request all = new AppServer.Request("GET", request.base, request.path,
+                new java.util.LinkedHashMap<>(), new byte[0], request.headers);
+        final JsonArray items = new JsonArray();
+        for (JsonObject jam : jams(all, jam -> lines.contains(jam.getAsJsonArray("path_codes").get(0).getAsString()))) {
+            final String state = jam.has("regulation") ? "40" : jam.has("congestion")
+                    && "3".equals(jam.getAsJsonObject("congestion").get("code").getAsString()) ? "20" : "10";
+            final JsonObject item = new JsonObject();
+            item.add("path_codes", jam.get("path_codes"));
+            item.add("status", area(state, codeName(jam.has("regulation") ? "regulation" : "congestion",
+                    "20".equals(state) ? "3" : "2")));
+            items.add(item);
+        }
+        final JsonObject state = new JsonObject();
+        state.addProperty("serial", traffic.getAsJsonObject("trafficMap").get("serial").getAsString());
+        state.add("items", items);
+        state.addProperty("real_time", java.time.LocalDateTime.now().withSecond(0).withNano(0).toString());
+        final JsonArray states = new JsonArray();
+        states.add(state);
+        final JsonObject answer = new JsonObject();
+        answer.add("states", states);
+        return answer;
     }
 
     // ---- break spots
