@@ -747,10 +747,20 @@ final class ConnectArea implements AppServer.Area {
             final JsonObject referrer = new JsonObject();
             referrer.addProperty("userId", id.getAsString());
             referrer.addProperty("displayName", user(id.getAsString()) == null ? "" : str(user(id.getAsString()), "displayName"));
+            referrer.addProperty("iconPath", "");
             referrer.addProperty("shareDate", day.format(DAY));
             referrers.add(referrer);
         }
         info.add("referrer", referrers);
+        if (!me.equals(str(log, "userId"))) {
+            // a log shared with me names who shared it
+            final JsonObject parent = new JsonObject();
+            parent.addProperty("userId", str(log, "userId"));
+            parent.addProperty("displayName", str(user(str(log, "userId")), "displayName"));
+            parent.addProperty("iconPath", "");
+            parent.addProperty("shareDate", day.format(DAY));
+            info.add("parent", parent);
+        }
         info.addProperty("spotList", "[]");
         return info;
     }

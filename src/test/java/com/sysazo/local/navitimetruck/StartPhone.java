@@ -308,8 +308,8 @@ public class StartPhone {
     /**
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
      * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
-     * adds that page (its newInstance) to the map screen; arguments are left at false, 0 or null, and the
-     * member stays as he is.
+     * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
+     * value or null, and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
@@ -328,7 +328,7 @@ public class StartPhone {
         for (int i = 0; i < args.length; i++) {
             final Class<?> type = method.getParameterTypes()[i];
             args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
-                    : type == long.class ? (Object) 0L : null;
+                    : type == long.class ? (Object) 0L : type.isEnum() ? type.getEnumConstants()[0] : null;
         }
         final Object opened = method.invoke(target, args);
         if (page != null) {
