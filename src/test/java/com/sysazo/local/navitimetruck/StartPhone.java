@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -483,6 +484,13 @@ public class StartPhone {
         }
         if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
+        }
+        if (view instanceof WebView) {
+            // no page is drawn under the host: the page the app loaded, by its URL or the base URL of the data handed
+            final ShadowWebView web = shadowOf((WebView) view);
+            final String url = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
+                    : web.getLastLoadDataWithBaseURL() == null ? null : web.getLastLoadDataWithBaseURL().baseUrl;
+            out.append(url == null ? "" : " url=" + url);
         }
         out.append(view.isClickable() ? " clickable\n" : "\n");
         if (view instanceof ViewGroup) {
