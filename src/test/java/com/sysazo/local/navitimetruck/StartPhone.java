@@ -28,10 +28,15 @@ import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.AccessibilityAction;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsPropertyKey;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -66,6 +71,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.jvm.functions.Function0;
 
 /**
  * Phone start runner (the host's part only, no job logic). Not in the default test run (its name
@@ -287,6 +294,9 @@ public class StartPhone {
         if (view == null && name.indexOf(':') > 0) {
             return tapLink(activity, name);
         }
+        if (view == null && composeTap(activity, name)) {
+            return true;
+        }
         if (view == null) {
             line("  nothing shown is named " + name + " (see the last screen's .txt)");
             return false;
@@ -302,6 +312,60 @@ public class StartPhone {
             view.performClick();
         }
         return true;
+    }
+
+    /** Compose draws no views: an element of a shown Compose view is tapped by its text (its click action). */
+    @SuppressWarnings("unchecked")
+    private static boolean composeTap(Activity activity, String name) {
+        final List<View> roots = windows(activity);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (SemanticsNode node : composeNodes(roots.get(i), new ArrayList<>())) {
+                final Object click = semantics(node, "OnClick");
+                if (click != null && composeTexts(node).contains(name)) {
+                    ((AccessibilityAction<Function0<Boolean>>) click).getAction().invoke();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The nodes (merged as a user sees them) of the shown Compose views under view. */
+    private static List<SemanticsNode> composeNodes(View view, List<SemanticsNode> out) {
+        if (!view.isShown()) {
+            return out;
+        }
+        if (view instanceof ViewRootForTest) {
+            final List<SemanticsNode> open = new ArrayList<>(List.of(((ViewRootForTest) view).getSemanticsOwner().getRootSemanticsNode()));
+            while (!open.isEmpty()) {
+                final SemanticsNode node = open.remove(0);
+                out.add(node);
+                open.addAll(node.getChildren());
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                composeNodes(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static Object semantics(SemanticsNode node, String key) {
+        for (Map.Entry<? extends SemanticsPropertyKey<?>, ?> e : node.getConfig()) {
+            if (e.getKey().getName().equals(key)) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static List<String> composeTexts(SemanticsNode node) {
+        final List<String> texts = new ArrayList<>();
+        final Object text = semantics(node, "Text");
+        for (Object line : text instanceof List ? (List<?>) text : List.of()) {
+            texts.add(line.toString());
+        }
+        return texts;
     }
 
     /** A tap naming a link (device:..., http:...) taps it in the web view shown on top, as in a page. */
@@ -485,14 +549,28 @@ public class StartPhone {
         if (view.getContentDescription() != null) {
             out.append(" desc=\"").append(view.getContentDescription()).append('"');
         }
+        if (view instanceof Checkable && ((Checkable) view).isChecked()) {
+            out.append(" checked");
+        }
         if (view instanceof WebView) {
-            // no page is drawn under the host: the page the app loaded, by its URL or the base URL of the data handed
+            // no page is drawn under the host: the page the app loaded, by its URL (or base URL), or the title of
+            // the page it handed as data
             final ShadowWebView web = shadowOf((WebView) view);
             final String url = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
-                    : web.getLastLoadDataWithBaseURL() == null ? null : web.getLastLoadDataWithBaseURL().baseUrl;
-            out.append(url == null ? "" : " url=" + url);
+                    : web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : null;
+            final String data = web.getLastLoadData() == null ? "" : web.getLastLoadData().data;
+            out.append(url != null ? " url=" + url : data.contains("<title>")
+                    ? " page=" + data.substring(data.indexOf("<title>") + 7, Math.max(data.indexOf("</title>"), data.indexOf("<title>") + 7)) : "");
         }
         out.append(view.isClickable() ? " clickable\n" : "\n");
+        if (view instanceof ViewRootForTest) {
+            for (SemanticsNode node : composeNodes(view, new ArrayList<>())) {
+                if (!composeTexts(node).isEmpty()) {
+                    out.append(indent).append("  compose text=\"").append(String.join(" ", composeTexts(node)))
+                            .append(semantics(node, "OnClick") != null ? "\" clickable\n" : "\"\n");
+                }
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 viewTree(((ViewGroup) view).getChildAt(i), indent + "  ", out);
