@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * the page's form posts the user's words to user/sendopinion, which keeps them.</li>
  * <li>The help contact (faq/support/top, faq/support/support) answers the support site's page to open in
  * the browser (BrowserUrl), on the support base of the request's own host.</li>
- * <li>A 3D my-location icon (mylocation/icon/data?itemId=) is a zip of the two model files IconDownloader
+ * <li>A 3D my-location icon (mylocation/icon/data?itemId=, without the icon page's myData) is a zip of the two model files IconDownloader
  * unpacks (the id's model and its "_texture" model); the renderer is a stand-in, so the files only name
  * the icon.</li>
  * <li>The web pages of these jobs (news, introductions, help and about-app pages, the opinion and report
@@ -78,7 +78,8 @@ final class InfoArea implements AppServer.Area {
             case "user/sendopinion":
                 return sendOpinion(request);
             case "mylocation/icon/data":
-                return icon(request.param("itemId"));
+                // the icon page names the icons already held (myData); the download asks for one icon
+                return request.param("myData") != null ? page(path, request, "") : icon(request.param("itemId"));
             default:
                 for (String page : PAGES) {
                     if (path.startsWith(page)) {
