@@ -1,0 +1,195 @@
+package com.sysazo.auto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.car.app.Screen;
+import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate;
+import androidx.car.app.Session;
+import androidx.car.app.SessionInfo;
+import androidx.car.app.testing.SessionController;
+import androidx.car.app.testing.TestCarContext;
+import androidx.car.app.testing.TestScreenManager;
+import androidx.lifecycle.Lifecycle;
+
+import app.auth.AuthPrefs;
+import app.auto.setup.MemberRegistrationScreen;
+import appserver.AppServer;
+import com.sysazo.auto.screen.navigation.NavigationScreen;
+import com.sysazo.application.NaviApplication;
+import com.sysazo.auto.screen.route.RouteResultScreen;
+import com.sysazo.firebase.TruckAnalytics;
+import com.sysazo.service.auto.TruckCarAppService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The car app's session as Android Auto drives it (app-testing's host): the start checks, and the
+ * NAVIGATE intent at a cold start and while running, the route result and guidance, the phone's hand-over.
+ * The user has agreed to the terms and allowed location; the device has Play services (its location).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {standin.PlayServices.Availability.class, standin.PlayServices.FusedLocation.class})
+public class TruckSessionTest {
+
+    private static final String NAVIGATE = "androidx.car.app.action.NAVIGATE";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppServer server;
+    private TestCarContext car;
+    private Session session;
+    private SessionController controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.startIfFree();
+        TruckAnalytics.ListingAdsAnalytics.INSTANCE.logAppEulaAgree(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
+            controller.moveToState(Lifecycle.State.DESTROYED);
+        }
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    /** A paid member, set as the account server's answer headers set it. */
+    private void paidMember() {
+        final Map<String, String> headers = new HashMap<>();
+        headers.put("x-ntj-user-auth-token", "token");
+        headers.put("x-ntj-user-token-expires", "4102444800");
+        headers.put("x-ntj-user-token-jti", "jti");
+        headers.put("x-ntj-user-course-type", "TRUCK_PRO_PLUS");
+        new AuthPrefs(app).saveHeaders(headers);
+    }
+
+    private void start(Intent intent) throws Exception {
+        final TruckCarAppService service = Robolectric.buildService(TruckCarAppService.class).create().get();
+        session = service.onCreateSession(SessionInfo.DEFAULT_SESSION_INFO);
+        car = TestCarContext.createCarContext(app);
+        controller = new SessionController(session, car, intent);
+        for (Lifecycle.State state : new Lifecycle.State[] {
+                Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            car.getLifecycleOwner().getRegistry().setCurrentState(state);
+            controller.moveToState(state);
+        }
+        settle();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private Screen top() {
+        return car.getCarService(TestScreenManager.class).getTop();
+    }
+
+    @Test
+    public void freeMemberIsRefusedAtTheStartChecksOnceTheMapIsSetUp() throws Exception {
+        start(new Intent());
+
+        assertEquals(MemberRegistrationScreen.class, top().getClass());
+        assertNotNull("the car's map context was set up", car.getCarService(
+                androidx.car.app.testing.TestAppManager.class).getSurfaceCallback());
+    }
+
+    @Test
+    public void navigateIntentThatStartsTheCarAppOpensTheRouteResultOnceTheChecksPass() throws Exception {
+        paidMember();
+        start(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+
+        assertEquals(RouteResultScreen.class, top().getClass());
+    }
+
+    @Test
+    public void navigateIntentWithoutCoordinatesOrWordIsIgnored() throws Exception {
+        paidMember();
+        start(new Intent());
+        assertEquals(NavigationScreen.class, top().getClass());
+
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:abc,def")));
+        settle();
+
+        assertEquals(NavigationScreen.class, top().getClass());
+    }
+
+    @Test
+    public void routeResultListsTheServersRoutesAndItsNavigateActionStartsGuidance() throws Exception {
+        final android.location.LocationManager gps = (android.location.LocationManager)
+                app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        final android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.681);
+        fix.setLongitude(139.767);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(gps).simulateLocation(fix);
+        start(new Intent());
+        // begins behind the member check, at the map screen that the checks open when passed
+        final java.lang.reflect.Field manager = TruckSession.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        final TestScreenManager screens = car.getCarService(TestScreenManager.class);
+        screens.popToRoot();
+        screens.push(NavigationScreen.Companion.create(car, (com.sysazo.auto.manager.AutoManager) manager.get(session)));
+        settle();
+
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+        RoutePreviewNavigationTemplate routes = null;
+        for (int i = 0; i < 5 && (routes == null || routes.getItemList() == null); i++) {
+            settle();
+            routes = (RoutePreviewNavigationTemplate) top().onGetTemplate();
+        }
+        assertFalse("routes listed", routes.getItemList().getItems().isEmpty());
+
+        routes.getNavigateAction().getOnClickDelegate().sendClick(new androidx.car.app.OnDoneCallback() {
+        });
+        settle();
+
+        assertEquals(NavigationScreen.class, top().getClass());
+        assertTrue(((NaviApplication) app).getNaviController().isDuringNavigation());
+    }
+
+    @Test
+    public void phoneAppFinishingStartsTheCarAppThatWaitedForIt() throws Exception {
+        // the phone's map screen holds the navigation objects: the car waits for its finish
+        ((NaviApplication) app).createAppObject(1L, false);
+        start(new Intent());
+        assertEquals(app.auto.startup.AutoStartScreen.class, top().getClass());
+
+        TruckAppReceiver.Companion.send(app, "ACTION_SMARTPHONE_APP_FINISHED");
+        settle();
+
+        assertEquals(MemberRegistrationScreen.class, top().getClass());
+    }
+}
