@@ -57,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -624,15 +623,12 @@ public class StartPhone {
         if (view instanceof Checkable && ((Checkable) view).isChecked()) {
             out.append(" checked");
         }
-        if (view instanceof WebView) {
-            // no page is drawn under the host: the page the app loaded, by its URL (or base URL), or the title of
-            // the page it handed as data
-            final ShadowWebView web = shadowOf((WebView) view);
-            final String url = web.getLastLoadedUrl() != null ? web.getLastLoadedUrl()
-                    : web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().baseUrl : null;
-            final String data = web.getLastLoadData() == null ? "" : web.getLastLoadData().data;
-            out.append(url != null ? " url=" + url : data.contains("<title>")
-                    ? " page=" + data.substring(data.indexOf("<title>") + 7, Math.max(data.indexOf("</title>"), data.indexOf("<title>") + 7)) : "");
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() == null
+                && shadowOf((WebView) view).getLastLoadData() != null) {
+            // a page the app handed as data is named by its title
+            final String data = shadowOf((WebView) view).getLastLoadData().data;
+            out.append(data.contains("<title>") && data.contains("</title>")
+                    ? " page=" + data.substring(data.indexOf("<title>") + 7, data.indexOf("</title>")) : "");
         }
         out.append(view.isClickable() ? " clickable\n" : "\n");
         if (view instanceof ViewRootForTest) {
