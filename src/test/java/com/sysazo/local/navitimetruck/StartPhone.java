@@ -109,7 +109,9 @@ public class StartPhone {
     private Application app;
     private int step;
     private String typing = System.getProperty("start.type");
-    private boolean linkFollowed;
+    /** -Dstart.link's links not yet tapped (separated by spaces), the next one for the next web view shown. */
+    private final java.util.Deque<String> links = new java.util.ArrayDeque<>(
+            Arrays.asList(System.getProperty("start.link", "").trim().split("\\s+")));
     private NaviController listened;
     private volatile int handedOn;
 
@@ -315,8 +317,8 @@ public class StartPhone {
     /**
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
      * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
-     * adds that page (its newInstance) to the map screen; arguments are left at false, 0 or null, and the
-     * member stays as he is.
+     * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
+     * value or null, and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
@@ -335,7 +337,7 @@ public class StartPhone {
         for (int i = 0; i < args.length; i++) {
             final Class<?> type = method.getParameterTypes()[i];
             args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
-                    : type == long.class ? (Object) 0L : null;
+                    : type == long.class ? (Object) 0L : type.isEnum() ? type.getEnumConstants()[0] : null;
         }
         final Object opened = method.invoke(target, args);
         if (page != null) {
@@ -700,13 +702,16 @@ public class StartPhone {
         }
     }
 
-    /** -Dstart.link=URL: the link is tapped in the first screen's web view (e.g. device:agreement), as a user would. */
+    /**
+     * -Dstart.link=URL [URL...]: the link is tapped in the first screen's web view (e.g. device:agreement), as a
+     * user would; each further link in the web view of a later step's screen.
+     */
     private void followLink(Activity activity) {
-        final String url = linkFollowed ? null : System.getProperty("start.link");
+        final String url = links.isEmpty() || links.peek().isEmpty() ? null : links.peek();
         final WebView web = url == null ? null : findWebView(activity.getWindow().getDecorView());
         if (web != null && shadowOf(web).getWebViewClient() != null) {
             line("  link: " + url);
-            linkFollowed = true;
+            links.poll();
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
             settle();
         }
