@@ -1,6 +1,7 @@
 package com.sysazo.local.navitimetruck.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.help.model.HelpQuestionContactRepositoryImpl;
 import com.sysazo.local.navitimetruck.ui.fragment.help.model.HelpQuestionItemType;
 import com.sysazo.local.navitimetruck.ui.fragment.help.viewmodel.HelpQuestionContactViewModel;
+import com.sysazo.local.navitimetruck.ui.fragment.setting.top.SettingTopFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.setting.top.page.type.SettingPageType;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewFragment;
 import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
 import com.sysazo.map.MapDataType;
+import com.sysazo.map.mapparts.MapPartsViewer;
 import com.sysazo.map.setting.MapSetting;
 import com.sysazo.util.MemberUtils;
 
@@ -41,6 +45,41 @@ import standin.PlayServices;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.Availability.class)
 public class SettingsJobsTest {
+
+    @Test
+    public void twoMapSettingsChangeWhatTheMapPartsRead() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            screen.map.getSettingActionHandler().showSettingTop();
+            screen.texts(t -> t.contains("Display current time title"));
+            tap(screen, screen.map.getString(R.string.setting_post_logging_confirm_dialog_negative_button));
+            MapPartsViewer parts = find(screen.map.getWindow().getDecorView(), MapPartsViewer.class);
+            assertTrue(parts.isShowCurrentTime());
+
+            tap(screen, "Display current time title");
+            assertFalse(MapSetting.getInstance(screen.app).isMapCurrentTimeEnabled());
+            assertFalse(parts.isShowCurrentTime());
+
+            // the map colour from its list: night
+            tap(screen, "Switch map color title");
+            tap(screen, "夜");
+            assertEquals(MapDataType.MapPaletteMode.NIGHT, MapSetting.getInstance(screen.app).getMapPaletteMode());
+            assertTrue(parts.isNightMode());
+            screen.texts(t -> t.contains("夜"));
+        }
+    }
+
+    @Test
+    public void aSettingLinkOpensAtItsItemAndABadOneAtTheTop() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            // a page the settings do not have: they open at their first page, without the balloon
+            link(screen, "/jumpsettingitem?page=maps&section=0&item=9");
+            assertEquals(0, screen.fragment(SettingTopFragment.class).getCurrentPageIndex());
+
+            screen.back();
+            link(screen, "/jumpsettingitem?page=map&section=0&item=9");
+            screen.texts(t -> settings(screen).getCurrentPageIndex() == SettingPageType.Map.ordinal());
+        }
+    }
 
     @Test
     public void theIconPageSetsTheMapsIconOrDownloadsOne() throws Exception {
@@ -112,6 +151,12 @@ public class SettingsJobsTest {
         Intent link = new Intent("com.sysazo.action.NTRELATIVE").putExtra("nturl", path);
         new AbstractActionHandlerBridge(screen.map, screen.map).startAction(IntentActionResolver.resolve(link, screen.map, screen.map));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The settings page shown last. */
+    private static SettingTopFragment settings(JobScreen screen) {
+        return (SettingTopFragment) screen.map.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingTopFragment).reduce((a, b) -> b).orElseThrow();
     }
 
     private static boolean device(JobScreen screen, String url) {
