@@ -157,7 +157,7 @@ public class StartCar {
                 car.getLifecycleOwner().getRegistry().setCurrentState(state);
                 controller.moveToState(state);
             } catch (Throwable t) {
-                line("  " + state + " failed: " + stackHead(t));
+                line("  " + state + " failed: " + StartPhone.stackHead(t));
             }
         }
         settle(location);
@@ -167,7 +167,7 @@ public class StartCar {
             try {
                 startBehindChecks(screen);
             } catch (Throwable t) {
-                line("  failed: " + stackHead(t));
+                line("  failed: " + StartPhone.stackHead(t));
             }
             settle(location);
             show();
@@ -180,7 +180,7 @@ public class StartCar {
             try {
                 step(step.trim());
             } catch (Throwable t) {
-                line("  failed: " + stackHead(t));
+                line("  failed: " + StartPhone.stackHead(t));
             }
             settle(location);
             show();
@@ -366,7 +366,7 @@ public class StartCar {
             s.append("    template: ").append(template.getClass().getSimpleName()).append('\n');
             walk(template, "      ", s, 0, null, -1);
         } catch (Throwable t) {
-            s.append("    no template: ").append(stackHead(t)).append('\n');
+            s.append("    no template: ").append(StartPhone.stackHead(t)).append('\n');
         }
         final List<CharSequence> toasts = car.getCarService(TestAppManager.class).getToastsShown();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -581,7 +581,7 @@ public class StartCar {
             line("session destroyed, service destroyed: the destroy ended");
             controller = null;
         } catch (Throwable t) {
-            line("destroy failed: " + stackHead(t));
+            line("destroy failed: " + StartPhone.stackHead(t));
         } finally {
             watchdog.interrupt();
         }
@@ -591,23 +591,6 @@ public class StartCar {
         final java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** The failure's message, then its root cause with the frames where it was thrown. */
-    private static String stackHead(Throwable t) {
-        Throwable root = t;
-        while (root.getCause() != null && root.getCause() != root) {
-            root = root.getCause();
-        }
-        final StringBuilder s = new StringBuilder(t.toString());
-        if (root != t) {
-            s.append("\n    root cause: ").append(root);
-        }
-        final StackTraceElement[] frames = root.getStackTrace();
-        for (int i = 0; i < Math.min(frames.length, 14); i++) {
-            s.append("\n      at ").append(frames[i]);
-        }
-        return s.toString();
     }
 
     private synchronized void line(String text) {

@@ -832,7 +832,7 @@ public class StartPhone {
     }
 
     /** The failure's message, then its root cause with the frames where it was thrown. */
-    private static String stackHead(Throwable t) {
+    static String stackHead(Throwable t) {
         Throwable root = t;
         while (root.getCause() != null && root.getCause() != root) {
             root = root.getCause();
