@@ -33,6 +33,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewFragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
+import com.sysazo.net.LocalAppServer;
 import com.sysazo.firebase.TruckMessagingService;
 import com.sysazo.local.navitimetruck.ui.widget.webview.SaveImageAction;
 import com.sysazo.util.SharedPrefsUtils;
@@ -45,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -184,16 +184,7 @@ public class AppLinksTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(LegacyGallery.class, MediaStore.AUTHORITY);
         // The page's image, on a server of its own.
-        byte[] png = java.util.Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        images.start();
+        HttpServer images = LocalAppServer.imageServer();
         try {
             MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
             SaveImageAction.Companion.saveImage(map, "http://127.0.0.1:" + images.getAddress().getPort() + "/spot.png");

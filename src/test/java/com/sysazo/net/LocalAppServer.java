@@ -59,6 +59,21 @@ public final class LocalAppServer implements AutoCloseable {
         }
     }
 
+    /** A server of its own on a free port that answers every path with a one-pixel PNG (a page's image). */
+    public static HttpServer imageServer() throws IOException {
+        final byte[] png = java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
+        final HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.start();
+        return images;
+    }
+
     @Override
     public void close() {
         server.stop(0);

@@ -20,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
-import java.util.Base64;
 
 /** The top screen's promotion banner from the start-up information, hidden for a while once closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,16 +32,7 @@ public class TopPromotionTest {
 
     @Test
     public void aPromotionForEveryMemberShowsOnTheTopScreenUntilClosed() throws Exception {
-        byte[] png = Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
-        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        images.createContext("/", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        images.start();
+        HttpServer images = LocalAppServer.imageServer();
         String banner = "http://127.0.0.1:" + images.getAddress().getPort() + "/banner.png";
         try (LocalAppServer server = new LocalAppServer(path -> path.endsWith("android/gettingstarted")
                 ? "{\"topPromotionItems\":[{\"serial\":\"1\",\"imageUrl\":\"" + banner
