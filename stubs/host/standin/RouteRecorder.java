@@ -12,18 +12,30 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.ref.WeakReference;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Part of the guidance engine's plain stand-in ({@link GuidanceEngine}): the native engine executes the
  * guidance of the route its searcher read last; on the Java side that is the route result made last on the
- * searching thread, which this records as it is made.
+ * searching thread, which this records as it is made. The engines are handed a route by its pointer (the
+ * route result's handle): each route made is also kept by its handle while the app holds it.
  */
 @Implements(NTNvRouteResult.class)
 public class RouteRecorder {
 
     static final ThreadLocal<NTNvRouteResult> LAST = new ThreadLocal<>();
+
+    private static final Map<Long, WeakReference<NTNvRouteResult>> BY_POINTER = new ConcurrentHashMap<>();
+
+    /** The route the pointer names, or null. */
+    static NTNvRouteResult route(long pointer) {
+        final WeakReference<NTNvRouteResult> route = BY_POINTER.get(pointer);
+        return route == null ? null : route.get();
+    }
 
     @RealObject
     private NTNvRouteResult real;
@@ -36,5 +48,7 @@ public class RouteRecorder {
                 ClassParameter.from(Date.class, departureTime), ClassParameter.from(List.class, subRoutes),
                 ClassParameter.from(List.class, chargeDetails));
         LAST.set(real);
+        BY_POINTER.values().removeIf(route -> route.get() == null);
+        BY_POINTER.put(real.getRouteResultPointer(), new WeakReference<>(real));
     }
 }

@@ -185,8 +185,12 @@ public class StartPhone {
         }
         step++;
         line("step " + step + ": drive " + route);
-        for (String fix : route.split(";")) {
-            reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+        try {
+            for (String fix : route.split(";")) {
+                reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+            }
+        } catch (RuntimeException e) {
+            line("  the app failed: " + stackHead(e));
         }
         screen(top.get());
     }
@@ -316,16 +320,20 @@ public class StartPhone {
 
     /**
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
-     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
-     * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
+     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), CLASS.METHOD one of its
+     * helpers (e.g. com.sysazo.map.helper.MapRouteHelper.startNavigation), a page's class name adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
      * value or null, and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
         final String[] names = call.split("\\.");
         final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
-        final Object target = page != null ? null : activity.getClass().getMethod(
+        // CLASS.METHOD: a helper of the map screen, found as the app finds it (its static find(activity))
+        final boolean helper = page == null && names.length > 2;
+        final Object target = page != null ? null : helper ? Class.forName(call.substring(0, call.lastIndexOf('.')))
+                .getMethod("find", FragmentActivity.class).invoke(null, activity) : activity.getClass().getMethod(
                 "get" + Character.toUpperCase(names[0].charAt(0)) + names[0].substring(1)).invoke(activity);
+        names[1] = names[names.length - 1];
         java.lang.reflect.Method method = null;
         for (java.lang.reflect.Method m : page != null ? page.getMethods() : target.getClass().getMethods()) {
             if ((page != null ? m.getName().endsWith("nstance") && m.getReturnType() == page : m.getName().equals(names[1]))
@@ -684,6 +692,8 @@ public class StartPhone {
         fix.setLongitude(Double.parseDouble(at[1].trim()));
         fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
+        // as a device stamps a fix: the positioning asks for fixes at an interval and drops the ones that come sooner
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         line("  GPS fix: " + location);
         // The positioning chain runs on its own threads: up to 2 s of real time for it to hand the fix on.

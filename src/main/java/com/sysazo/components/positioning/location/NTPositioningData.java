@@ -70,7 +70,8 @@ public class NTPositioningData {
     private int mLinkType2;
     private int mLinkTollType;
     private boolean mIsLinkCarOnly;
-    private int mChangeRoadResult;
+    /** 高速・一般の切り替え結果: -1は切り替えなし（SUCCESSの0は切り替え成功） */
+    private int mChangeRoadResult = -1;
     private int mRawRoadAttribute;
     private NTGPSData mOrgGpsData;
     private MFVersion mMFVersion;

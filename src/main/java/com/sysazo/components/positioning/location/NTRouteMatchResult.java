@@ -219,4 +219,16 @@ public class NTRouteMatchResult {
     public void setIsPassedNearbyViaSpot(boolean passed) {
         mIsPassedNearbyViaSpot = passed;
     }
+
+    /**
+     * 結果の文字列表現（ナビゲーションが案内エンジンに渡す形）: key=value をカンマで並べます。
+     */
+    @Override
+    public String toString() {
+        return "routeId=" + mRouteId + ",valid=" + mIsValidRouteMatchResult + ",onRouteState=" + mOnRouteState
+                + ",subRouteIndex=" + mSubRouteIndex + ",linkIndex=" + mLinkArrayIndex + ",coordIndex=" + mCoordBIndex
+                + ",latitude=" + mLatitude + ",longitude=" + mLongitude + ",direction=" + mDirection
+                + ",remainDistance=" + mRemainDistance + ",remainDistanceToCoordB=" + mRemainDistanceToCoordB
+                + ",diffDistance=" + mDiffDistance + ",systemTime=" + mSystemTime;
+    }
 }

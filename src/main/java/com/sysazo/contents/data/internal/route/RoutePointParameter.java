@@ -124,9 +124,9 @@ public class RoutePointParameter implements Serializable {
     public void completeViaFirstByLocation(Context context, RoutePointType type, int latitude, int longitude) {
         Serializable point = getRoutePoint(context, type);
 
-        // A single point has no via list to complete. The stored value must otherwise be a
-        // non-null list, or the loop throws.
-        if (point instanceof IRoutePoint) {
+        // A single point, or no stored points (a route searched from a link), has no via list to
+        // complete.
+        if (point == null || point instanceof IRoutePoint) {
             return;
         }
 

@@ -1,0 +1,232 @@
+package standin;
+
+import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
+import com.sysazo.components.routesearch.guidance.NTNvGuidanceManager;
+import com.sysazo.components.routesearch.guidance.NTTtsPhraseData;
+import com.sysazo.components.routesearch.route.NTNvRouteResult;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Plain stand-in for the native guidance manager that navigation runs a route through (README "Native engine
+ * stand-in"), registered for every Robolectric run in robolectric.properties. The engine is not rebuilt: it
+ * holds the route and guidance result it is handed and, for each route-matched position (the route match's
+ * string form, NTRouteMatchResult.toString), writes the guidance's route match: the on/near/off-route state,
+ * the position on the route, the next guide point (a via or the goal, {@link GuidanceEngine}) with the
+ * distance and time to it, the distance to the goal, a via passed and the goal reached when the position
+ * comes within the arrival distance of it. Its phrases are one on each new next guide point ("およそ1.2キロ先、
+ * 経由地です。") and the engine's fixed one on coming within 300 m of it ("経由地付近です。", "目的地付近です。").
+ * Its other natives keep the instrumented defaults.
+ */
+@Implements(NTNvGuidanceManager.class)
+public class GuidanceManager {
+
+    private static final AtomicLong HANDLES = new AtomicLong();
+    private static final Map<Long, Guide> GUIDES = new ConcurrentHashMap<>();
+    /** Metres from a via or the goal within which it is reached (the goal pass distance when set). */
+    private static final int ARRIVAL = 30;
+    private static final int NEAR = 300;
+
+    /** What the engine holds for one manager: the route, its guide points and how far the guidance is. */
+    private static final class Guide {
+        NTNvRouteResult route;
+        List<GuidanceEngine.GuidePoint> points = Collections.emptyList();
+        int goalPassDistance = -1;
+        /** Guide points passed (vias reached), the one announced as next, the one announced as near. */
+        int passed;
+        int announced = -1;
+        int near = -1;
+        int along;
+        final List<NTTtsPhraseData> due = new ArrayList<>();
+    }
+
+    /** A phrase; one made for this moment (a distance in it) is synthesized afresh (cache invalidation). */
+    private static NTTtsPhraseData phrase(String text, boolean fresh) {
+        return new NTTtsPhraseData(Integer.MIN_VALUE, text, null, Integer.MIN_VALUE, Integer.MIN_VALUE,
+                Integer.MIN_VALUE, Integer.MIN_VALUE, fresh, null, text);
+    }
+
+    private static String kind(GuidanceEngine.GuidePoint point) {
+        return point.type == 1 ? "目的地" : "経由地";
+    }
+
+    private static Guide guide(long handle) {
+        return GUIDES.computeIfAbsent(handle, h -> new Guide());
+    }
+
+    @Implementation
+    protected long ndkCreate() {
+        return HANDLES.incrementAndGet();
+    }
+
+    @Implementation
+    protected int ndkSetRoute(long handle, long routeResult, long guidanceResult, boolean keepGuide, boolean voice) {
+        final Guide guide = guide(handle);
+        final NTNvRouteResult route = RouteRecorder.route(routeResult);
+        if (route == null) {
+            return 1;
+        }
+        if (!keepGuide || guide.route != route) {
+            guide.passed = 0;
+            guide.announced = -1;
+            guide.near = -1;
+        }
+        guide.route = route;
+        guide.points = GuidanceEngine.POINTS.getOrDefault(guidanceResult, GuidanceEngine.guidePoints(route));
+        return 0;
+    }
+
+    @Implementation
+    protected boolean ndkUpdateRoute(long handle, long routeResult, long guidanceResult) {
+        return ndkSetRoute(handle, routeResult, guidanceResult, true, true) == 0;
+    }
+
+    @Implementation
+    protected void ndkResetRouteAndGuideDataPath(long handle) {
+        final Guide guide = guide(handle);
+        guide.route = null;
+        guide.points = Collections.emptyList();
+        guide.passed = 0;
+        guide.announced = -1;
+        guide.near = -1;
+    }
+
+    @Implementation
+    protected void ndkSetGoalPassDistance(long handle, int distance) {
+        guide(handle).goalPassDistance = distance;
+    }
+
+    @Implementation
+    protected void ndkSetCurrentPosition(long handle, String positioningData, String routeMatchResult,
+            NTGuidanceRouteMatchResult result) {
+        final Guide guide = guide(handle);
+        final Map<String, String> match = new HashMap<>();
+        for (String item : String.valueOf(routeMatchResult).split(",")) {
+            final int equals = item.indexOf('=');
+            if (equals > 0) {
+                match.put(item.substring(0, equals), item.substring(equals + 1));
+            }
+        }
+        final int state = Integer.parseInt(match.getOrDefault("onRouteState", "99"));
+        if (guide.route == null || !String.valueOf(guide.route.getRouteID()).equals(match.get("routeId")) || state > 7) {
+            set(result, "mOnRouteState", NTGuidanceRouteMatchResult.ONROUTE_STATE.ONROUTE_STATUS_ERROR);
+            return;
+        }
+        set(result, "mOnRouteState", NTGuidanceRouteMatchResult.ONROUTE_STATE.values()[state]);
+        result.setFixedRouteId(guide.route.getRouteID());
+        set(result, "mSubRouteIndex", Integer.parseInt(match.get("subRouteIndex")));
+        set(result, "mLinkArrayIndex", Integer.parseInt(match.get("linkIndex")));
+        set(result, "mCoordIndex", Integer.parseInt(match.get("coordIndex")));
+        set(result, "mLatitude", Integer.parseInt(match.get("latitude")));
+        set(result, "mLongitude", Integer.parseInt(match.get("longitude")));
+        set(result, "mDirection", Integer.parseInt(match.get("direction")));
+        set(result, "mSystemTime", System.currentTimeMillis());
+        set(result, "mPassingViaNum", 0);
+        set(result, "mGoalPassing", 0);
+        set(result, "mGuidePointPassing", 0);
+        // on route or near it the guidance goes on; off route it keeps the last guide point
+        if (state == 3 || state == 7) {
+            return;
+        }
+        int total = 0;
+        for (GuidanceEngine.GuidePoint point : guide.points) {
+            total += point.distance;
+        }
+        final int along = total - Integer.parseInt(match.get("remainDistance"));
+        guide.along = along;
+        final int arrival = guide.goalPassDistance > 0 ? guide.goalPassDistance : ARRIVAL;
+        int pointAt = 0;
+        for (int i = 0; i < guide.points.size(); i++) {
+            final GuidanceEngine.GuidePoint point = guide.points.get(i);
+            pointAt += point.distance;
+            if (i < guide.passed) {
+                continue;
+            }
+            final int left = Math.max(0, pointAt - along);
+            if (left <= arrival) {
+                // reached: a via is passed (once), the goal reached
+                guide.passed = i + 1;
+                if (point.type == 1) {
+                    set(result, "mGoalPassing", 1);
+                } else {
+                    set(result, "mPassingViaNum", 1);
+                    set(result, "mGuidePointPassing", 1);
+                }
+                continue;
+            }
+            set(result, "mNextGpIndex", i);
+            set(result, "mTargetGpIndex", i);
+            set(result, "mNextGpDistance", left);
+            set(result, "mTargetGpDistance", left);
+            set(result, "mNextGpTransitTime", point.distance == 0 ? 0 : (int) ((long) point.time * left / point.distance));
+            if (guide.announced != i) {
+                guide.announced = i;
+                guide.due.add(phrase("およそ" + spoken(left) + "先、" + kind(point) + "です。", true));
+            }
+            if (left <= NEAR && guide.near != i) {
+                guide.near = i;
+                guide.due.add(phrase(kind(point) + "付近です。", false));
+            }
+            break;
+        }
+        set(result, "mGoalDistance", Math.max(0, total - along));
+    }
+
+    /** A distance as spoken: metres rounded to 100 under a kilometre, else kilometres to one decimal. */
+    private static String spoken(int metres) {
+        return metres < 1000 ? Math.max(100, Math.round(metres / 100f) * 100) + "メートル"
+                : String.format(java.util.Locale.ROOT, "%.1fキロ", metres / 1000f);
+    }
+
+    @Implementation
+    protected Object[] ndkCreateGuidancePhrase(long handle, boolean tts) {
+        final Guide guide = guide(handle);
+        if (!tts || guide.due.isEmpty()) {
+            return null;
+        }
+        final List<NTTtsPhraseData> phrases = new ArrayList<>(guide.due);
+        guide.due.clear();
+        try {
+            final Class<?> type = Class.forName("com.sysazo.components.navi.navigation.NTPlayMediaGuideTts$PhraseData");
+            final Object[] data = (Object[]) java.lang.reflect.Array.newInstance(type, 1);
+            data[0] = ReflectionHelpers.callConstructor(type, ClassParameter.from(int.class, 2),
+                    ClassParameter.from(int.class, -1), ClassParameter.from(int[].class, new int[0]),
+                    ClassParameter.from(int[].class, new int[0]),
+                    ClassParameter.from(NTTtsPhraseData[].class, phrases.toArray(new NTTtsPhraseData[0])),
+                    ClassParameter.from(NTTtsPhraseData[].class, new NTTtsPhraseData[0]));
+            return data;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The fixed phrases of the guide points within distance ahead, to be synthesized before they are due. */
+    @Implementation
+    protected List<NTTtsPhraseData> ndkReferenceGuidanceVoice(long handle, int goalDistance, int distance, boolean departure) {
+        final Guide guide = guide(handle);
+        final List<NTTtsPhraseData> phrases = new ArrayList<>();
+        int pointAt = 0;
+        for (int i = 0; i < guide.points.size(); i++) {
+            pointAt += guide.points.get(i).distance;
+            if (i >= guide.passed && pointAt - guide.along <= distance) {
+                phrases.add(phrase(kind(guide.points.get(i)) + "付近です。", false));
+            }
+        }
+        return phrases;
+    }
+
+    private static void set(NTGuidanceRouteMatchResult result, String field, Object value) {
+        ReflectionHelpers.setField(result, field, value);
+    }
+}
