@@ -383,7 +383,7 @@ public class StartPhone {
         return true;
     }
 
-    /** Compose draws no views: an element of a shown Compose view is tapped by its text (its click action). */
+    /** Compose draws no views: an element of a shown Compose view is tapped by its text or content description (its click action). */
     @SuppressWarnings("unchecked")
     private static boolean composeTap(Activity activity, String name) {
         final List<View> roots = windows(activity);
@@ -430,9 +430,11 @@ public class StartPhone {
 
     private static List<String> composeTexts(SemanticsNode node) {
         final List<String> texts = new ArrayList<>();
-        final Object text = semantics(node, "Text");
-        for (Object line : text instanceof List ? (List<?>) text : List.of()) {
-            texts.add(line.toString());
+        for (String key : new String[] {"Text", "ContentDescription"}) {
+            final Object text = semantics(node, key);
+            for (Object line : text instanceof List ? (List<?>) text : List.of()) {
+                texts.add(line.toString());
+            }
         }
         return texts;
     }
@@ -798,6 +800,8 @@ public class StartPhone {
         }
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
+        // The frame before: what moves as it is drawn (a drawer settling in computeScroll) is drawn where it is now.
+        root.draw(canvas);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (View window : windows(activity)) {

@@ -7,6 +7,7 @@ import com.sysazo.components.map3.options.access.NTOnAccessRequestListener;
 import com.sysazo.components.map3.options.access.loader.common.value.snowcover.parse.NTSnowCoverParseData;
 import com.sysazo.components.map3.options.access.loader.online.NTOnlineContentLoader;
 import com.sysazo.components.map3.render.layer.snowcover.NTSnowCoverData;
+import com.sysazo.components.map3.render.layer.snowcover.SnowCoverLayer;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 
 import java.util.ArrayList;
@@ -35,12 +36,16 @@ public class NTSnowCoverManager extends NTAbstractGLManager {
     }
 
     /**
-     * Requests the snow cover of the whole map once refreshed.
+     * Requests the snow cover of the whole map once refreshed, or while its layer is shown without
+     * data; a hidden layer (whose data is dropped) asks again when shown.
      */
     @Override
     public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
-        if (isRequested()) {
+        final SnowCoverLayer layer = ((MapRenderer) mMapGLContext.getRenderRequester()).getSnowCoverLayer();
+        if (isRequested() || layer.isEnabled() && !layer.hasSnowCoverData()) {
             mLoader.request((String) null);
+        } else if (!layer.isEnabled()) {
+            mLoader.clear();
         }
     }
 
@@ -59,7 +64,7 @@ public class NTSnowCoverManager extends NTAbstractGLManager {
                 content.getAsJsonObject().get("observedTime").getAsString(), observations);
         ((MapRenderer) mMapGLContext.getRenderRequester()).getSnowCoverLayer()
                 .setSnowCoverData(new NTSnowCoverData(data, mMapGLContext.getDatum()));
-        onReceiveData(mMapGLContext.getMapAccess().getUrl(NTMapAccess.NTContentType.SNOWCOVER));
+        onReceiveData(data.getObservedTime());
     }
 
     @Override
@@ -84,9 +89,10 @@ public class NTSnowCoverManager extends NTAbstractGLManager {
     }
 
     /**
-     * Called when the data of the URL has been received in full.
+     * Called when the data has been received in full, with its observed time (yyyyMMddHHmm, the
+     * callback's convert time).
      */
-    public void onReceiveData(String url) {
+    public void onReceiveData(String convertTime) {
         MapController.SnowCoverCallback callback;
         synchronized (this) {
             mRequested = false;
@@ -94,7 +100,7 @@ public class NTSnowCoverManager extends NTAbstractGLManager {
         }
         invalidate();
         if (callback != null) {
-            callback.onCompleteData(url);
+            callback.onCompleteData(convertTime);
         }
     }
 }

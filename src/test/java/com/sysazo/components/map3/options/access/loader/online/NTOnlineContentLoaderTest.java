@@ -66,15 +66,15 @@ public class NTOnlineContentLoaderTest {
             MapController map = fragment.getMap();
 
             AtomicReference<Date> trafficDate = new AtomicReference<>();
-            AtomicReference<String> snowUrl = new AtomicReference<>();
+            AtomicReference<String> snowTime = new AtomicReference<>();
             AtomicReference<Boolean> typhoon = new AtomicReference<>(false);
-            // as the app's MapManager starts them: traffic information, typhoon and snow cover refreshed
+            // as the app's MapManager starts them: traffic information and typhoon refreshed, the snow cover shown
             map.setOnDateChangeListener(trafficDate::set);
             map.startTyphoonAnimation();
             map.setOnCompleteListener(() -> typhoon.set(true));
             map.refreshTyphoon();
-            map.setOnDataLoadListener(snowUrl::set);
-            map.zoomOut();
+            map.setOnDataLoadListener(snowTime::set);
+            map.setSnowCoverVisible(true);
 
             SurfaceView surfaceView = (SurfaceView) ((ViewGroup) fragment.getView()).getChildAt(0);
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
@@ -83,9 +83,10 @@ public class NTOnlineContentLoaderTest {
             }
             holder.emitSurfaceChanged(0, 1080, 1920);
 
-            await(() -> trafficDate.get() != null && snowUrl.get() != null && typhoon.get(), "the contents received");
+            await(() -> trafficDate.get() != null && snowTime.get() != null && typhoon.get(), "the contents received");
             assertTrue(Math.abs(trafficDate.get().getTime() - System.currentTimeMillis()) < 60_000);
-            assertTrue(snowUrl.get(), snowUrl.get().endsWith("/android_truck/mocha/map/snow"));
+            // the snow cover's observed time, which SnowCoverManager shows as its convert time
+            assertEquals("202612150600", snowTime.get());
             assertEquals("[2631]", map.getTyphoonForecastAreas(NTMapDataType.NTTyphoonForecastType.THREE_DAYS).keySet().toString());
         }
     }
