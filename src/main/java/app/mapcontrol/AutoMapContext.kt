@@ -2,7 +2,7 @@ package app.mapcontrol
 
 import android.content.ContextWrapper
 import androidx.lifecycle.LifecycleOwner
-import com.sysazo.map.state.MapStateController
+import app.map.state.NaviMapStateController
 import com.sysazo.auto.manager.AutoManager
 import com.sysazo.auto.manager.map.AutoContentsManager
 import com.sysazo.auto.manager.map.AutoMapManager
@@ -74,6 +74,6 @@ class AutoMapContext(context: ContextWrapper, val autoManager: AutoManager, val 
         managerMap[MAP_PARTS_MANAGER] = AutoMapPartsManager(this)
         managerMap[CONTENTS_MANAGER] = AutoContentsManager(this)
         // The state controller is created only after every manager is in the map.
-        mapStateController = MapStateController(this)
+        mapStateController = NaviMapStateController(this)
     }
 }

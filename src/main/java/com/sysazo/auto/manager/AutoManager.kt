@@ -18,7 +18,7 @@ import com.sysazo.notification.NavigationNotifier
 import app.guidance.MapEvent
 import app.mapcontrol.MessageSink
 import app.mapcontrol.AutoMapContext
-import com.sysazo.map.state.MapStateController
+import app.map.state.NaviMapStateController
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -59,7 +59,7 @@ class AutoManager(
     var routeSearchManager: AutoRouteSearchManager? = null
         private set
 
-    var mapStateController: MapStateController? = null
+    var mapStateController: NaviMapStateController? = null
         private set
 
     /**
@@ -103,7 +103,7 @@ class AutoManager(
         navigationManager = mapContext?.navigationManager
         routeManager = mapContext?.routeManager
         routeSearchManager = mapContext?.routeSearchManager
-        mapStateController = mapContext?.mapStateController
+        mapStateController = mapContext?.mapStateController as? NaviMapStateController
         mapContext?.positioningManager?.startPositioning()
         // Set only after setup, so if setup throws, a later call retries from scratch.
         started = true

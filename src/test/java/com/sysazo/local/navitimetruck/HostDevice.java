@@ -14,10 +14,13 @@ import android.app.job.JobService;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -112,6 +115,17 @@ public final class HostDevice {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
             log.accept("provider: " + provider.name + " (" + provider.authority + ")");
         }
+    }
+
+    /** The GPS provider reports the fix "LAT,LON" (5 m accuracy, measured now), as the device's GPS does. */
+    public static void reportFix(Application app, String location) {
+        final String[] at = location.split(",");
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(at[0].trim()));
+        fix.setLongitude(Double.parseDouble(at[1].trim()));
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /**

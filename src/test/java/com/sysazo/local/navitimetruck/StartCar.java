@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -64,7 +63,7 @@ import standin.PlayServices;
  *   mvn -o test -Dtest=StartCar [-Dstart.car.navigate=geo:35.68,139.76|geo:0,0?q=WORD]
  *       [-Dstart.car.press=TEXT,back,type:WORD,navigate:URI,...] [-Dstart.car.screen=CLASS]
  *       [-Dstart.car.phone=1 (and StartPhone's -Dstart.* options)] [-Dstart.car.location=ask]
- *       [-Dstart.location=LAT,LON] [-Dstart.wait=1500]
+ *       [-Dstart.location=LAT,LON] [-Dstart.wait=1500] [-Dstart.route=LAT,LON;LAT,LON;... [-Dstart.pace=1000]]
  * </pre>
  * The app's server stand-in and the device's part are those of StartPhone (HostDevice). With start.car.phone
  * the user first uses the phone as StartPhone does (e.g. agrees to the terms there); else the device boots.
@@ -79,7 +78,9 @@ import standin.PlayServices;
  * phone's walk (start.log). start.car.screen=CLASS begins behind the start checks, at that screen (popped to
  * the root and pushed, as the checks push the screen they open). After each step car.log (target/screens)
  * gets the top screen's template as the car shows it (class, title, rows, actions, messages) and the
- * toasts; last, the session is destroyed and the log tells whether that ends.
+ * toasts. With start.route the GPS then reports those fixes in turn, one each start.pace ms (a drive along
+ * them), and car.log gets the template after each; last, the session is destroyed and the log tells
+ * whether that ends.
  */
 @RunWith(HostDevice.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,7 +121,12 @@ public class StartCar {
         if (System.getProperty("start.car.phone") != null) {
             phone = new StartPhone();
             line("the phone first (start.log): the user's steps there, as StartPhone takes them");
+            // start.route is the drive in the car, after its presses
+            final String route = System.clearProperty("start.route");
             phone.start();
+            if (route != null) {
+                System.setProperty("start.route", route);
+            }
             phoneTop = phone.top() == null ? null : phone.top().get();
         } else {
             HostDevice.boot(app, this::line);
@@ -131,10 +137,10 @@ public class StartCar {
             line("location not allowed yet");
         }
         final String location = System.getProperty("start.location");
-        if (location != null) {
+        if (location != null || System.getProperty("start.route") != null) {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-            line("GPS on: " + location);
+            line("GPS on: " + (location == null ? "" : location));
         }
         final Intent bind = new Intent(CarAppService.SERVICE_INTERFACE).setPackage(app.getPackageName());
         final List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, 0);
@@ -185,8 +191,25 @@ public class StartCar {
             settle(location);
             show();
         }
+        drive();
         if (controller != null) {
             destroy();
+        }
+    }
+
+    /**
+     * start.route=LAT,LON;LAT,LON;...: after the presses the GPS reports these fixes in turn, one each
+     * start.pace ms (default 1000), as a drive along them; the template the car shows after each.
+     */
+    private void drive() throws InterruptedException {
+        final String route = System.getProperty("start.route");
+        for (String fix : route == null ? new String[0] : route.split(";")) {
+            if (controller == null) {
+                break;
+            }
+            line("drive: GPS fix " + fix.trim());
+            settle(fix.trim(), Long.getLong("start.pace", 1000L));
+            show();
         }
     }
 
@@ -275,8 +298,14 @@ public class StartCar {
         screens.push(screen);
     }
 
-    /** The arguments (car context, manager) in the order the parameters take them, or null. */
+    /**
+     * The arguments (car context, manager) in the order the parameters take them, or null; a third
+     * parameter (an object, e.g. RouteResultScreen's route point) is left at null.
+     */
     private Object[] args(Class<?>[] p, Object manager) {
+        if (p.length == 3 && !p[2].isPrimitive() && args(Arrays.copyOf(p, 2), manager) != null) {
+            return Arrays.copyOf(args(Arrays.copyOf(p, 2), manager), 3);
+        }
         if (p.length == 2 && p[0].isInstance(car) && p[1].isInstance(manager)) {
             return new Object[] {car, manager};
         }
@@ -307,7 +336,11 @@ public class StartCar {
      * request as a user who allows it, and reports the GPS fix of start.location.
      */
     private void settle(String location) throws InterruptedException {
-        final long until = System.currentTimeMillis() + Long.getLong("start.wait", 1500L);
+        settle(location, Long.getLong("start.wait", 1500L));
+    }
+
+    private void settle(String location, long ms) throws InterruptedException {
+        final long until = System.currentTimeMillis() + ms;
         long fixed = 0;
         while (System.currentTimeMillis() < until) {
             HostDevice.settle(RuntimeEnvironment.getApplication(), 50, this::line);
@@ -339,14 +372,7 @@ public class StartCar {
             }
             if (location != null && surfaceCallback != null && System.currentTimeMillis() - fixed > 500) {
                 fixed = System.currentTimeMillis();
-                final String[] at = location.split(",");
-                final Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(at[0].trim()));
-                fix.setLongitude(Double.parseDouble(at[1].trim()));
-                fix.setAccuracy(5f);
-                fix.setTime(System.currentTimeMillis());
-                shadowOf((LocationManager) RuntimeEnvironment.getApplication()
-                        .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                HostDevice.reportFix(RuntimeEnvironment.getApplication(), location);
             }
         }
     }

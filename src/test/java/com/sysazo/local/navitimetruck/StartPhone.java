@@ -15,7 +15,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -678,13 +677,7 @@ public class StartPhone {
         if (navi != null) {
             line("  positioning: " + navi.isDuringPositioning());
         }
-        final String[] at = location.split(",");
-        final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(at[0].trim()));
-        fix.setLongitude(Double.parseDouble(at[1].trim()));
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        HostDevice.reportFix(app, location);
         line("  GPS fix: " + location);
         // The positioning chain runs on its own threads: up to 2 s of real time for it to hand the fix on.
         final int before = handedOn;
