@@ -218,11 +218,12 @@ class NavigationScreen(
     override fun onGetTemplate(): Template {
         val actionStrip = buildActionStrip()
         // A false tracking flag builds the navigation template and a true one the tracking
-        // template. Both get the same action strip and the custom-parts flag.
+        // template, which follows the vehicle with the guidance. Both get the same action strip
+        // and the custom-parts flag.
         return if (!tracking) {
-            templateBuilder.createGuidanceTemplate(actionStrip, hasCustomNaviParts)
-        } else {
             templateBuilder.createTemplate(actionStrip, hasCustomNaviParts)
+        } else {
+            templateBuilder.createGuidanceTemplate(actionStrip, hasCustomNaviParts)
         }
     }
 
