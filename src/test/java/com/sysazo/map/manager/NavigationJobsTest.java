@@ -1,0 +1,129 @@
+package com.sysazo.map.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sysazo.application.TruckBaseApplication;
+import com.sysazo.libra.core.LibraSettingRegistry;
+import com.sysazo.local.navitimetruck.HostDevice;
+import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.local.navitimetruck.ui.fragment.route.pause.view.DestinationArrivedPausingFragment;
+import com.sysazo.map.helper.MapRouteHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/**
+ * Navigation jobs (20-25) on a route searched from an outer app's link (start 35.68,139.76, a via at
+ * 35.685,139.765, the goal at 35.69,139.77), started as the member check's pass starts it, then driven
+ * along fixes the GPS reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationJobsTest {
+
+    private static final File SERVER_LOG = new File("target/screens/server.log");
+
+    private AppServer server;
+    private MapActivity activity;
+    private MapRouteHelper helper;
+    private long logStart;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        logStart = SERVER_LOG.length();
+        final TruckBaseApplication app = (TruckBaseApplication) RuntimeEnvironment.getApplication();
+        HostDevice.boot(app, line -> { });
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        app.setSavedIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("launchappouter://route?s_lat=128448000"
+                + "&s_lon=503136000&via1_lat=128466000&via1_lon=503154000&via1_name=Via&g_lat=128484000"
+                + "&g_lon=503172000&g_name=Goal")));
+        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        helper = MapRouteHelper.find(activity);
+        drive("35.68,139.76");
+        await(() -> helper.getCurrentRouteInfo() != null);
+        helper.startNavigation();
+        await(() -> helper.isDuringNavigation());
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+        LibraSettingRegistry.reset();
+    }
+
+    private void drive(String fix) {
+        HostDevice.reportFix(RuntimeEnvironment.getApplication(), fix);
+        HostDevice.settle(RuntimeEnvironment.getApplication(), 1500, line -> { });
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** What the server was asked since the test began. */
+    private String asked() throws Exception {
+        final byte[] log = Files.readAllBytes(SERVER_LOG.toPath());
+        return new String(log, (int) logStart, (int) (log.length - logStart), StandardCharsets.UTF_8);
+    }
+
+    /** Job 20: on the route the guidance shows the next guide point (the via) and the distance to it. */
+    @Test
+    public void onTheRouteTheGuidanceShowsTheDistanceToTheVia() throws Exception {
+        drive("35.683,139.763");
+        final TextView next = activity.findViewById(R.id.arrival_list_point_name);
+        final TextView distance = activity.findViewById(R.id.navi_distance_to_next_point);
+        assertNotNull(next);
+        assertEquals("Via", next.getText().toString());
+        assertEquals("290m", distance.getText().toString());
+    }
+
+    /** Job 21: the guidance speaks the next guide point: its phrase is synthesized by the server. */
+    @Test
+    public void theGuidanceSpeaksTheNextGuidePoint() throws Exception {
+        drive("35.681,139.761");
+        assertTrue(asked(), asked().contains("tts/synthesize {text=[およそ"));
+        assertTrue(asked(), asked().contains("先、経由地です。]"));
+    }
+
+    /** Job 24: reaching the via pauses the guidance there and shows the arrival pause with the next point. */
+    @Test
+    public void reachingTheViaPausesAtIt() throws Exception {
+        drive("35.683,139.763");
+        drive("35.685,139.765");
+        await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DestinationArrivedPausingFragment));
+        assertTrue(helper.isDuringNavigation());
+    }
+}
