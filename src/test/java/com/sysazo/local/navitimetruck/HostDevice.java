@@ -106,6 +106,9 @@ public final class HostDevice {
     public static void boot(Application app, Consumer<String> log) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
+        // a display draws a frame at each vsync as its clock goes on: frames come as settle() steps the clock,
+        // instead of each frame moving the clock on by itself (an endless animation would never let it stop)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         final ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {

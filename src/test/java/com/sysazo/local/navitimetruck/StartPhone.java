@@ -318,10 +318,13 @@ public class StartPhone {
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
      * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
      * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
-     * value or null, and the member stays as he is.
+     * value (or the constant named after a colon, HANDLER.METHOD:NEW) or null, and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
+        // HANDLER.METHOD:CONSTANT,...: an enum argument takes the named constant of its type (the one the check passes)
+        final java.util.List<String> constants = Arrays.asList(call.contains(":") ? call.substring(call.indexOf(':') + 1).split(",") : new String[0]);
+        call = call.contains(":") ? call.substring(0, call.indexOf(':')) : call;
         final String[] names = call.split("\\.");
         final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
         final Object target = page != null ? null : activity.getClass().getMethod(
@@ -337,13 +340,23 @@ public class StartPhone {
         for (int i = 0; i < args.length; i++) {
             final Class<?> type = method.getParameterTypes()[i];
             args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
-                    : type == long.class ? (Object) 0L : type.isEnum() ? type.getEnumConstants()[0] : null;
+                    : type == long.class ? (Object) 0L : type.isEnum() ? enumConstant(type, constants) : null;
         }
         final Object opened = method.invoke(target, args);
         if (page != null) {
             ((com.sysazo.local.navitimetruck.ui.activity.MapActivity) activity).getContentsPageController()
                     .addPage((androidx.fragment.app.Fragment) opened);
         }
+    }
+
+    /** The constant of the enum type named in the list, else its first. */
+    private static Object enumConstant(Class<?> type, java.util.List<String> names) {
+        for (Object constant : type.getEnumConstants()) {
+            if (names.contains(((Enum<?>) constant).name())) {
+                return constant;
+            }
+        }
+        return type.getEnumConstants()[0];
     }
 
     /** -Dstart.tap: a view by id name or visible text is clicked; "back" presses back. */

@@ -596,7 +596,7 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
             var mySpot: MySpot? = null
             page?.data?.mySpot?.let {
-                mySpot = it.data as MySpot
+                mySpot = it.data
             }
 
             mySpot?.let {

@@ -144,6 +144,9 @@ fun MyRoutePlanListMainView(
                 TabRowDefaults.Indicator(
                     Modifier.pagerTabIndicatorOffset(pageState, tabPositions)
                 )
+                // As TabRowContent (this lambda's compiled form) does: the shown tab takes its page's
+                // current state on each recomposition, so a list loaded after the first frame replaces Loading.
+                viewModel?.changeTabState(pageState.currentPage)
             }
         ) {
             // The tab set depends on operationUiState, and the pager count below uses the same
