@@ -15,7 +15,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -396,7 +395,7 @@ public class StartPhone {
         return true;
     }
 
-    /** Compose draws no views: an element of a shown Compose view is tapped by its text (its click action). */
+    /** Compose draws no views: an element of a shown Compose view is tapped by its text or content description (its click action). */
     @SuppressWarnings("unchecked")
     private static boolean composeTap(Activity activity, String name) {
         final List<View> roots = windows(activity);
@@ -443,9 +442,11 @@ public class StartPhone {
 
     private static List<String> composeTexts(SemanticsNode node) {
         final List<String> texts = new ArrayList<>();
-        final Object text = semantics(node, "Text");
-        for (Object line : text instanceof List ? (List<?>) text : List.of()) {
-            texts.add(line.toString());
+        for (String key : new String[] {"Text", "ContentDescription"}) {
+            final Object text = semantics(node, key);
+            for (Object line : text instanceof List ? (List<?>) text : List.of()) {
+                texts.add(line.toString());
+            }
         }
         return texts;
     }
@@ -691,13 +692,7 @@ public class StartPhone {
         if (navi != null) {
             line("  positioning: " + navi.isDuringPositioning());
         }
-        final String[] at = location.split(",");
-        final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(at[0].trim()));
-        fix.setLongitude(Double.parseDouble(at[1].trim()));
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        HostDevice.reportFix(app, location);
         line("  GPS fix: " + location);
         // The positioning chain runs on its own threads: up to 2 s of real time for it to hand the fix on.
         final int before = handedOn;
@@ -811,6 +806,8 @@ public class StartPhone {
         }
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
+        // The frame before: what moves as it is drawn (a drawer settling in computeScroll) is drawn where it is now.
+        root.draw(canvas);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (View window : windows(activity)) {
