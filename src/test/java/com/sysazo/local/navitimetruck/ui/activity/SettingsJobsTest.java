@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import app.action2.IntentActionResolver;
 
+import com.sysazo.firebase.common.analytics.FirebaseEventLoggerTest.RecordingAnalytics;
+import com.sysazo.firebase.common.analytics.TruckAnalyticsEvent;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.help.model.HelpQuestionContactRepositoryImpl;
 import com.sysazo.local.navitimetruck.ui.fragment.help.model.HelpQuestionItemType;
@@ -30,6 +32,7 @@ import com.sysazo.util.MemberUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -132,6 +135,23 @@ public class SettingsJobsTest {
             link(screen, "/function?func=route&goalName=Osaka");
             screen.texts(t -> lines(kept).size() > before);
             assertTrue(lines(kept).get(before), lines(kept).get(before).startsWith("request log: {type=[bizIntentError], code=[invalidUserStatus]"));
+        }
+    }
+
+    @Test
+    @Config(shadows = {PlayServices.Availability.class, RecordingAnalytics.class}, instrumentedPackages = "com.google.firebase.analytics")
+    public void theMapScreenSendsTheAppOpenAndTheFirstOpenOnlyOnce() throws Exception {
+        String firstOpen = TruckAnalyticsEvent.ListingAds.FIRST_OPEN.getEvent();
+        RecordingAnalytics.names.clear();
+        try (JobScreen screen = new JobScreen(false)) {
+            screen.texts(t -> RecordingAnalytics.names.contains(firstOpen));
+            assertTrue(RecordingAnalytics.names.contains("app_open"));
+
+            // the map screen started again: the app open only
+            RecordingAnalytics.names.clear();
+            Robolectric.buildActivity(MapActivity.class).setup();
+            screen.texts(t -> RecordingAnalytics.names.contains("app_open"));
+            assertFalse(RecordingAnalytics.names.contains(firstOpen));
         }
     }
 
