@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sysazo.application.NaviApplication;
 import com.sysazo.application.TruckBaseApplication;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.HostDevice;
@@ -20,6 +21,7 @@ import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.fragment.route.pause.view.DestinationArrivedPausingFragment;
 import com.sysazo.map.helper.MapRouteHelper;
+import com.sysazo.notification.NavigationControlReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +127,28 @@ public class NavigationJobsTest {
         await(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof DestinationArrivedPausingFragment));
         assertTrue(helper.isDuringNavigation());
+    }
+
+    /** Job 22: a fix away from the route reroutes: the server is asked for a route from there to the via and goal. */
+    @Test
+    public void leavingTheRouteReroutesFromThere() throws Exception {
+        drive("35.681,139.761");
+        drive("35.6812,139.764");
+        drive("35.6814,139.766");
+        drive("35.6816,139.768");
+        // from one of the fixes off the route (35.6812,139.764 or later), on to the via and the goal
+        assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:12845(2320_503150400|3040_503157600"
+                + "|3760_503164800)\\.via1:128466000_503154000\\.goal:128484000_503172000").matcher(asked()).find());
+    }
+
+    /** Job 23: the notification's controls: pause pauses the guidance, end ends it. */
+    @Test
+    public void theNotificationsControlsPauseAndEnd() throws Exception {
+        drive("35.681,139.761");
+        final TruckBaseApplication app = (TruckBaseApplication) RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("PAUSE_NAVIGATION").setClass(app, NavigationControlReceiver.class));
+        await(() -> ((NaviApplication) app).getNaviController().isPauseNavigation());
+        app.sendBroadcast(new Intent("END_NAVIGATION").setClass(app, NavigationControlReceiver.class));
+        await(() -> !helper.isDuringNavigation());
     }
 }
