@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Binder;
@@ -28,6 +30,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -159,11 +163,35 @@ public final class HostDevice {
         }
     }
 
+    private static Bitmap display;
+
+    /**
+     * The display's frames: each window shown is drawn, so what moves only as it is drawn (a scroller
+     * advanced in computeScroll: a pager turning to a tab, a drawer settling) moves on as on a device.
+     */
+    @SuppressWarnings("unchecked")
+    private static void drawFrames() {
+        for (View root : new ArrayList<>((List<View>) ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"))) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (display == null || display.getWidth() < root.getWidth() || display.getHeight() < root.getHeight()) {
+                    display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(display));
+            }
+        }
+    }
+
     public static void settle(Application app, long ms, Consumer<String> log) {
         final long end = System.currentTimeMillis() + ms;
+        long frame = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             runServices(app, log);
+            if (System.currentTimeMillis() >= frame) {
+                drawFrames();
+                frame = System.currentTimeMillis() + 150;
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {

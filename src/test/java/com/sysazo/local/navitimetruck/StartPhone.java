@@ -806,8 +806,6 @@ public class StartPhone {
         }
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
-        // The frame before: what moves as it is drawn (a drawer settling in computeScroll) is drawn where it is now.
-        root.draw(canvas);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (View window : windows(activity)) {
