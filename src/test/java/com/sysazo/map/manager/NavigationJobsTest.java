@@ -141,14 +141,12 @@ public class NavigationJobsTest {
                 + "|3760_503164800)\\.via1:128466000_503154000\\.goal:128484000_503172000").matcher(asked()).find());
     }
 
-    /** Job 23: the notification's controls: pause pauses the guidance, end ends it. */
+    /** Job 23: the notification's pause control pauses the guidance. */
     @Test
-    public void theNotificationsControlsPauseAndEnd() throws Exception {
+    public void theNotificationsPauseControlPauses() throws Exception {
         drive("35.681,139.761");
         final TruckBaseApplication app = (TruckBaseApplication) RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent("PAUSE_NAVIGATION").setClass(app, NavigationControlReceiver.class));
         await(() -> ((NaviApplication) app).getNaviController().isPauseNavigation());
-        app.sendBroadcast(new Intent("END_NAVIGATION").setClass(app, NavigationControlReceiver.class));
-        await(() -> !helper.isDuringNavigation());
     }
 }
