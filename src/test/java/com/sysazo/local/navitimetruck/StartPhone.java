@@ -317,12 +317,13 @@ public class StartPhone {
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
      * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
      * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
-     * value (or the constant named after a colon, HANDLER.METHOD:NEW) or null, and the member stays as he is.
+     * value or null (or those given after a colon, HANDLER.METHOD:NEW,false,,,,true), and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
-        // HANDLER.METHOD:CONSTANT,...: an enum argument takes the named constant of its type (the one the check passes)
-        final java.util.List<String> constants = Arrays.asList(call.contains(":") ? call.substring(call.indexOf(':') + 1).split(",") : new String[0]);
+        // HANDLER.METHOD:A,B,...: the arguments the check passes, in order (an enum constant's name, true/false, a
+        // number); an empty one is left at its default
+        final String[] given = call.contains(":") ? call.substring(call.indexOf(':') + 1).split(",", -1) : new String[0];
         call = call.contains(":") ? call.substring(0, call.indexOf(':')) : call;
         final String[] names = call.split("\\.");
         final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
@@ -339,23 +340,17 @@ public class StartPhone {
         for (int i = 0; i < args.length; i++) {
             final Class<?> type = method.getParameterTypes()[i];
             args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
-                    : type == long.class ? (Object) 0L : type.isEnum() ? enumConstant(type, constants) : null;
+                    : type == long.class ? (Object) 0L : type.isEnum() ? type.getEnumConstants()[0] : null;
+            if (i < given.length && !given[i].isEmpty()) {
+                args[i] = type.isEnum() ? Enum.valueOf((Class) type, given[i]) : type == boolean.class || type == Boolean.class
+                        ? (Object) Boolean.valueOf(given[i]) : (Object) Integer.valueOf(given[i]);
+            }
         }
         final Object opened = method.invoke(target, args);
         if (page != null) {
             ((com.sysazo.local.navitimetruck.ui.activity.MapActivity) activity).getContentsPageController()
                     .addPage((androidx.fragment.app.Fragment) opened);
         }
-    }
-
-    /** The constant of the enum type named in the list, else its first. */
-    private static Object enumConstant(Class<?> type, java.util.List<String> names) {
-        for (Object constant : type.getEnumConstants()) {
-            if (names.contains(((Enum<?>) constant).name())) {
-                return constant;
-            }
-        }
-        return type.getEnumConstants()[0];
     }
 
     /** -Dstart.tap: a view by id name or visible text is clicked; "back" presses back. */
@@ -378,6 +373,9 @@ public class StartPhone {
         if (view == null && composeTap(activity, name)) {
             return true;
         }
+        if (view == null && popupMenuTap(name)) {
+            return true;
+        }
         if (view == null) {
             line("  nothing shown is named " + name + " (see the last screen's .txt)");
             return false;
@@ -393,6 +391,25 @@ public class StartPhone {
             view.performClick();
         }
         return true;
+    }
+
+    /** A popup menu's list is not laid out on the host: an item of the popup menu shown is tapped by its title. */
+    private boolean popupMenuTap(String name) {
+        final android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup == null || !shadowOf(popup).isShowing()) {
+            return false;
+        }
+        final StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            final android.view.MenuItem item = popup.getMenu().getItem(i);
+            if (name.contentEquals(item.getTitle())) {
+                popup.getMenu().performIdentifierAction(item.getItemId(), 0);
+                return true;
+            }
+            titles.append(i == 0 ? "" : ", ").append(item.getTitle());
+        }
+        line("  the popup menu shown holds: " + titles);
+        return false;
     }
 
     /** Compose draws no views: an element of a shown Compose view is tapped by its text or content description (its click action). */
@@ -466,16 +483,20 @@ public class StartPhone {
         return true;
     }
 
-    /** -Dstart.type=ID=TEXT: once the field of that id shows, the text is typed and its IME action sent. */
+    /**
+     * -Dstart.type=ID=TEXT: once the field of that id shows, the text is typed and its IME action sent;
+     * ID=TEXT;ID=TEXT;... fills several fields in turn.
+     */
     private void type(Activity activity) {
         final int eq = typing.indexOf('=');
         View field = find(activity, typing.substring(0, eq));
         if (field == null || !field.isShown()) {
             return;
         }
-        final String text = typing.substring(eq + 1);
+        final int end = typing.indexOf(';') < 0 ? typing.length() : typing.indexOf(';');
+        final String text = typing.substring(eq + 1, end);
         final String id = typing.substring(0, eq);
-        typing = null;
+        typing = end < typing.length() ? typing.substring(end + 1) : null;
         while (!(field instanceof TextView || field instanceof SearchView) && field instanceof ViewGroup
                 && ((ViewGroup) field).getChildCount() > 0) {
             field = ((ViewGroup) field).getChildAt(0);

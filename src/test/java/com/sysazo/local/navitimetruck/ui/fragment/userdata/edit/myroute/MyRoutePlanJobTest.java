@@ -1,0 +1,108 @@
+package com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
+import app.auth.AuthPrefs;
+
+import com.sysazo.contents.data.internal.interchange.InterchangeSettingType;
+import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
+import com.sysazo.contents.data.internal.userdata.MyRoutePlan;
+import com.sysazo.contents.data.internal.userdata.MyRoutePlanSpot;
+import com.sysazo.contents.db.userdata.UserDataDBAccessor;
+import com.sysazo.libra.core.LibraSettingRegistry;
+import com.sysazo.local.navitimetruck.HostDevice;
+import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import appserver.AppServer;
+
+/**
+ * My route plans (job 28) of a paid member: a plan kept on the device is sent by the list's sync, comes back
+ * from the server stand-in and is listed (the list's tab used to stay at Loading once the plans had loaded).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostDevice.JobScheduler.class)
+public class MyRoutePlanJobTest {
+
+    @Test
+    public void aKeptPlanIsSentAndListed() throws Exception {
+        final AppServer server = AppServer.start();
+        try {
+            final Application app = RuntimeEnvironment.getApplication();
+            // only the test makes the member paid: the account headers a TRUCK_PRO login stores
+            final Map<String, String> account = new HashMap<>();
+            account.put("x-ntj-user-auth-token", "token");
+            account.put("x-ntj-user-token-expires", "2099-01-01");
+            account.put("x-ntj-user-token-jti", "jti");
+            account.put("x-ntj-user-course-type", "TRUCK_PRO");
+            new AuthPrefs(app).saveHeaders(account);
+            HostDevice.boot(app, line -> { });
+            final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+            // the start-up's own my-data sync ends first
+            HostDevice.settle(app, 3000, line -> { });
+
+            final MyRoutePlan plan = new MyRoutePlan();
+            plan.name = "Depot run";
+            // as the route search top's "add to my route plans" makes it: the start, then the goal
+            plan.routeParameter = MyRoutePlan.convertToRouteParameter(new ArrayList<>(List.of(
+                    MyRoutePlanSpot.create(RoutePointCreator.create("Depot", 128448000, 503136000), false, false, InterchangeSettingType.NO_SETTING, 0, ""),
+                    MyRoutePlanSpot.create(RoutePointCreator.create("Heiwajima", 128100960, 503101800), false, false, InterchangeSettingType.NO_SETTING, 0, ""))));
+            assertEquals(UserDataDBAccessor.Result.SUCCESS, UserDataDBAccessor.getInstance(app).saveRoutePlanTemplate(plan));
+            map.getUserDataActionHandler().showMyRoutePlanManageList();
+
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < 40 && !texts.contains("Depot run"); i++) {
+                HostDevice.settle(app, 500, line -> { });
+                // the host lays no window out by itself: the screen is measured as a phone's
+                final View root = map.getWindow().getDecorView();
+                root.requestLayout();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                texts = texts(root, new ArrayList<>());
+            }
+            assertEquals(texts.toString(), List.of("Depot run"), texts.stream().filter("Depot run"::equals).toList());
+        } finally {
+            server.close();
+            LibraSettingRegistry.reset();
+        }
+    }
+
+    /** The texts of the shown Compose views under view. */
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof ViewRootForTest) {
+            final List<SemanticsNode> open = new ArrayList<>(List.of(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode()));
+            while (!open.isEmpty()) {
+                final SemanticsNode node = open.remove(0);
+                if (node.getConfig().contains(SemanticsProperties.INSTANCE.getText())) {
+                    node.getConfig().get(SemanticsProperties.INSTANCE.getText()).forEach(text -> out.add(text.toString()));
+                }
+                open.addAll(node.getChildren());
+            }
+        } else if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
