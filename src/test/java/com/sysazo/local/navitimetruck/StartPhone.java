@@ -184,8 +184,12 @@ public class StartPhone {
         }
         step++;
         line("step " + step + ": drive " + route);
-        for (String fix : route.split(";")) {
-            reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+        try {
+            for (String fix : route.split(";")) {
+                reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+            }
+        } catch (RuntimeException e) {
+            line("  the app failed: " + stackHead(e));
         }
         screen(top.get());
     }
@@ -315,9 +319,10 @@ public class StartPhone {
 
     /**
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
-     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
-     * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
-     * value or null (or those given after a colon, HANDLER.METHOD:NEW,false,,,,true), and the member stays as he is.
+     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), CLASS.METHOD one of its
+     * helpers (e.g. com.sysazo.map.helper.MapRouteHelper.startNavigation), a page's class name adds that page
+     * (its newInstance) to the map screen; arguments are left at false, 0, an enum's first value or null (or
+     * those given after a colon, HANDLER.METHOD:NEW,false,,,,true), and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
@@ -327,8 +332,12 @@ public class StartPhone {
         call = call.contains(":") ? call.substring(0, call.indexOf(':')) : call;
         final String[] names = call.split("\\.");
         final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
-        final Object target = page != null ? null : activity.getClass().getMethod(
+        // CLASS.METHOD: a helper of the map screen, found as the app finds it (its static find(activity))
+        final boolean helper = page == null && names.length > 2;
+        final Object target = page != null ? null : helper ? Class.forName(call.substring(0, call.lastIndexOf('.')))
+                .getMethod("find", FragmentActivity.class).invoke(null, activity) : activity.getClass().getMethod(
                 "get" + Character.toUpperCase(names[0].charAt(0)) + names[0].substring(1)).invoke(activity);
+        names[1] = names[names.length - 1];
         java.lang.reflect.Method method = null;
         for (java.lang.reflect.Method m : page != null ? page.getMethods() : target.getClass().getMethods()) {
             if ((page != null ? m.getName().endsWith("nstance") && m.getReturnType() == page : m.getName().equals(names[1]))
@@ -827,8 +836,6 @@ public class StartPhone {
         }
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
-        // The frame before: what moves as it is drawn (a drawer settling in computeScroll) is drawn where it is now.
-        root.draw(canvas);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (View window : windows(activity)) {
