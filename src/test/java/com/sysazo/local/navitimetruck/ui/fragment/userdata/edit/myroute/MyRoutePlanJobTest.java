@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import appserver.AppServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostDevice.JobScheduler.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyRoutePlanJobTest {
 
     @Test
