@@ -2,6 +2,10 @@ package appserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -9,7 +13,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The server stand-in's area for app-wide paths (issue 20): the push token registration
  * (account/manage/notification, sent by FcmTokenManager) and the mileage page (mileage/info, opened
- * by MileageUrlBuilder), a plain page.
+ * by MileageUrlBuilder), a plain page; the start-up page and the top promotions that the start-up information
+ * (StartupArea) names: a promotion's banner image (promotion/image?serial=, a solid colour told by its
+ * serial) and its page (promotion/page), the start-up page (startup/page), plain pages.
  */
 final class AppWideArea implements AppServer.Area {
 
@@ -28,6 +34,12 @@ final class AppWideArea implements AppServer.Area {
                 return registerToken(request);
             case "mileage/info":
                 return mileagePage(request);
+            case "promotion/image":
+                return AppServer.Answer.bytes("image/png", banner(request.param("serial", "0")));
+            case "promotion/page":
+                return plainPage("Promotion " + request.param("serial", ""));
+            case "startup/page":
+                return plainPage("News at start-up " + request.param("serial", ""));
             default:
                 return null;
         }
@@ -58,6 +70,22 @@ final class AppWideArea implements AppServer.Area {
         html.append("<p>").append("push".equals(request.param("from")) ? "Opened from the weekly notification"
                 : "Opened from the app").append("</p></body></html>");
         return AppServer.Answer.html(html.toString());
+    }
+
+    /** A promotion's banner: a solid colour told by its serial. */
+    private static byte[] banner(String serial) throws IOException {
+        final BufferedImage image = new BufferedImage(320, 80, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((serial.hashCode() & 0xff) / 255f, 0.6f, 0.7f)));
+        g.fillRect(0, 0, 320, 80);
+        g.dispose();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static AppServer.Answer plainPage(String title) {
+        return AppServer.Answer.html("<html><body><h1>" + title.replace("<", "&lt;") + "</h1></body></html>");
     }
 
     private static String msToDegrees(String milliseconds) {

@@ -1,6 +1,9 @@
 package standin;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -8,11 +11,13 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,7 +31,8 @@ import java.util.Map;
  * Plain stand-in for the device's Google Play services (the Play services app, which the host has not), for
  * the start runners (their @Config): the services are reported present, and the fused location provider
  * hands on what the device's GPS provider reports (no fusion of other sources). The Play Store's billing
- * service is not part of it, so billing still finds no store and a purchase ends unpaid.
+ * service is not part of it, so billing still finds no store and a purchase ends unpaid. A dynamic link the
+ * user opens is handed to the app as Play services hands it ({@link #openDynamicLink}).
  */
 public final class PlayServices {
 
@@ -92,5 +98,26 @@ public final class PlayServices {
                         }
                     });
         }
+    }
+
+    /**
+     * Play services opening a dynamic link the user tapped (https://DOMAIN/?link=DEEP_LINK&apn=PACKAGE) with the
+     * app installed: the app's activity for the deep link (or its launcher) is started with the deep link as
+     * data and the link's data in the extra the Dynamic Links library reads; no short link is resolved and
+     * nothing is counted. Null when the link is not a dynamic link for this app.
+     */
+    public static Intent openDynamicLink(Context context, Uri link) {
+        final String deepLink = link.getQueryParameter("link");
+        if (!"https".equals(link.getScheme()) || deepLink == null
+                || !context.getPackageName().equals(link.getQueryParameter("apn"))) {
+            return null;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)).setPackage(context.getPackageName());
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).setData(Uri.parse(deepLink));
+        }
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(link.toString(), deepLink, 0,
+                System.currentTimeMillis(), new Bundle(), null), intent, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        return intent;
     }
 }

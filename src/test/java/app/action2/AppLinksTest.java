@@ -31,6 +31,8 @@ import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.map.WeatherMapFragment;
+import standin.PlayServices;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.net.LocalAppServer;
@@ -129,18 +131,22 @@ public class AppLinksTest {
     }
 
     @Test
-    public void theLaunchersLinkReachesTheMapScreen() {
+    public void aDynamicLinkOpenedOnALaterStartReachesItsScreen() {
         SharedPrefsUtils.putBoolean2(app, "app_info", "pref_key_is_hidden_initialize", false);
         SharedPrefsUtils.putBoolean2(app, "app_info", "app_terms_agreed_5.10.3", true);
-        Uri link = Uri.parse("https://truck.example/link?func=weatherRain");
-        Robolectric.buildActivity(NTMainSysazo.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        // Play services hands the tapped dynamic link to the app's launcher.
+        Intent opened = PlayServices.openDynamicLink(app, Uri.parse("https://truck.page.link/?link="
+                + Uri.encode("https://truck.example/link?func=weather_rain") + "&apn=" + app.getPackageName()));
+        Robolectric.buildActivity(NTMainSysazo.class, opened).setup();
         Robolectric.buildActivity(MainTaskRootActivity.class).setup();
 
         Intent next;
         do {
             next = shadowOf(app).getNextStartedActivity();
         } while (next != null && !MapActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertEquals(link, next.getData());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(map.getActionHandler().isShowing(WeatherMapFragment.class));
     }
 
     /** The gallery of a device with legacy external storage, where the app's way of saving applies: it indexes a written file. */

@@ -11,6 +11,7 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.ServiceConnection;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -30,8 +31,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -63,6 +66,8 @@ public final class HostDevice {
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
     private static final List<Object[]> jobs = new ArrayList<>();
     private static final Set<Notification> notified = new HashSet<>();
+    /** The runner's log, where the services started while the app binds them are logged. */
+    private static Consumer<String> bootLog = line -> { };
     private static final Set<SurfaceHolder> surfaces = java.util.Collections.newSetFromMap(new WeakHashMap<>());
 
     private HostDevice() {
@@ -102,8 +107,33 @@ public final class HostDevice {
         }
     }
 
+    /**
+     * Binding to a service the app has started (started a moment before and not yet created, or running), as
+     * the platform does it: the service is created with that start and the connection gets its onBind binder.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class ServiceBinding extends ShadowContextImpl {
+        @Override
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            final Application app = RuntimeEnvironment.getApplication();
+            final ComponentName component = component(app, intent);
+            final Intent started = shadowOf(app).peekNextStartedService();
+            if (component != null && !running.containsKey(component.getClassName()) && started != null
+                    && component.equals(component(app, started))) {
+                startServices(app, bootLog);
+            }
+            if (component != null && running.containsKey(component.getClassName())) {
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component,
+                        running.get(component.getClassName()).get().onBind(intent));
+            }
+            return super.bindService(intent, connection, flags);
+        }
+    }
+
     /** The device at process start: the manifest's content providers, the permissions the user allows. */
     public static void boot(Application app, Consumer<String> log) throws Exception {
+        bootLog = log;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
         final ProviderInfo[] providers = app.getPackageManager()
@@ -157,6 +187,21 @@ public final class HostDevice {
     }
 
     private static void runServices(Application app, Consumer<String> log) {
+        startServices(app, log);
+        for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(running.entrySet())) {
+            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                running.remove(e.getKey());
+                e.getValue().destroy();
+            }
+        }
+        while (!jobs.isEmpty()) {
+            final Object[] job = jobs.remove(0);
+            runJob((JobInfo) job[0], (Intent) job[1], log);
+        }
+        fireAlarms(app, log);
+    }
+
+    private static void startServices(Application app, Consumer<String> log) {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             final ComponentName component = component(app, intent);
             if (component == null) {
@@ -176,17 +221,6 @@ public final class HostDevice {
                 log.accept("  service failed: " + component.getShortClassName() + ": " + t);
             }
         }
-        for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(running.entrySet())) {
-            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
-                running.remove(e.getKey());
-                e.getValue().destroy();
-            }
-        }
-        while (!jobs.isEmpty()) {
-            final Object[] job = jobs.remove(0);
-            runJob((JobInfo) job[0], (Intent) job[1], log);
-        }
-        fireAlarms(app, log);
     }
 
     /** The alarms that are due go off (their PendingIntents are sent); each notification then shown is logged. */

@@ -99,7 +99,7 @@ import kotlin.jvm.functions.Function0;
  */
 @RunWith(HostDevice.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class,
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class, HostDevice.ServiceBinding.class,
         PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
@@ -339,7 +339,19 @@ public class StartPhone {
             args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
                     : type == long.class ? (Object) 0L : type.isEnum() ? type.getEnumConstants()[0] : null;
         }
-        final Object opened = method.invoke(target, args);
+        Object opened;
+        try {
+            opened = method.invoke(target, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // a Kotlin parameter that takes no null is checked on entry: its text is left empty instead
+            if (!(e.getCause() instanceof NullPointerException)) {
+                throw e;
+            }
+            for (int i = 0; i < args.length; i++) {
+                args[i] = method.getParameterTypes()[i] == String.class ? "" : args[i];
+            }
+            opened = method.invoke(target, args);
+        }
         if (page != null) {
             ((com.sysazo.local.navitimetruck.ui.activity.MapActivity) activity).getContentsPageController()
                     .addPage((androidx.fragment.app.Fragment) opened);
@@ -761,6 +773,11 @@ public class StartPhone {
             if (key.startsWith("start.extra.")) {
                 putExtra(intent, key.substring("start.extra.".length()), e.getValue().toString());
             }
+        }
+        final Intent dynamicLink = data == null ? null : PlayServices.openDynamicLink(app, Uri.parse(data));
+        if (dynamicLink != null) {
+            line("Play services opens the dynamic link: " + describe(dynamicLink));
+            return dynamicLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         final String component = System.getProperty("start.component");
         if (component != null) {
