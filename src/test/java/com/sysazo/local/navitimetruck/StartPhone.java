@@ -317,10 +317,13 @@ public class StartPhone {
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
      * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
      * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
-     * value or null, and the member stays as he is.
+     * value (or the constant named after a colon, HANDLER.METHOD:NEW) or null, and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
         line("step " + step + ": open " + call);
+        // HANDLER.METHOD:CONSTANT,...: an enum argument takes the named constant of its type (the one the check passes)
+        final java.util.List<String> constants = Arrays.asList(call.contains(":") ? call.substring(call.indexOf(':') + 1).split(",") : new String[0]);
+        call = call.contains(":") ? call.substring(0, call.indexOf(':')) : call;
         final String[] names = call.split("\\.");
         final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
         final Object target = page != null ? null : activity.getClass().getMethod(
@@ -336,7 +339,7 @@ public class StartPhone {
         for (int i = 0; i < args.length; i++) {
             final Class<?> type = method.getParameterTypes()[i];
             args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
-                    : type == long.class ? (Object) 0L : type.isEnum() ? type.getEnumConstants()[0] : null;
+                    : type == long.class ? (Object) 0L : type.isEnum() ? enumConstant(type, constants) : null;
         }
         Object opened;
         try {
@@ -355,6 +358,16 @@ public class StartPhone {
             ((com.sysazo.local.navitimetruck.ui.activity.MapActivity) activity).getContentsPageController()
                     .addPage((androidx.fragment.app.Fragment) opened);
         }
+    }
+
+    /** The constant of the enum type named in the list, else its first. */
+    private static Object enumConstant(Class<?> type, java.util.List<String> names) {
+        for (Object constant : type.getEnumConstants()) {
+            if (names.contains(((Enum<?>) constant).name())) {
+                return constant;
+            }
+        }
+        return type.getEnumConstants()[0];
     }
 
     /** -Dstart.tap: a view by id name or visible text is clicked; "back" presses back. */
@@ -394,7 +407,7 @@ public class StartPhone {
         return true;
     }
 
-    /** Compose draws no views: an element of a shown Compose view is tapped by its text (its click action). */
+    /** Compose draws no views: an element of a shown Compose view is tapped by its text or content description (its click action). */
     @SuppressWarnings("unchecked")
     private static boolean composeTap(Activity activity, String name) {
         final List<View> roots = windows(activity);
@@ -441,9 +454,11 @@ public class StartPhone {
 
     private static List<String> composeTexts(SemanticsNode node) {
         final List<String> texts = new ArrayList<>();
-        final Object text = semantics(node, "Text");
-        for (Object line : text instanceof List ? (List<?>) text : List.of()) {
-            texts.add(line.toString());
+        for (String key : new String[] {"Text", "ContentDescription"}) {
+            final Object text = semantics(node, key);
+            for (Object line : text instanceof List ? (List<?>) text : List.of()) {
+                texts.add(line.toString());
+            }
         }
         return texts;
     }
@@ -808,6 +823,8 @@ public class StartPhone {
         }
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
+        // The frame before: what moves as it is drawn (a drawer settling in computeScroll) is drawn where it is now.
+        root.draw(canvas);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (View window : windows(activity)) {
