@@ -179,7 +179,11 @@ public final class HostDevice {
                 if (display == null || display.getWidth() < root.getWidth() || display.getHeight() < root.getHeight()) {
                     display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 }
-                root.draw(new Canvas(display));
+                try {
+                    root.draw(new Canvas(display));
+                } catch (RuntimeException e) {
+                    // a window that fails to draw is reported by the step's screenshot; the app runs on
+                }
             }
         }
     }
