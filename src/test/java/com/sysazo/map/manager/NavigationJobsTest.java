@@ -57,6 +57,9 @@ public class NavigationJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
+        // a fresh process: no tutorial balloon left from an earlier test's (closed) screen
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.sysazo.map.mapparts.layout.navi.parts.NaviPartsNextNextGuidanceDistanceSettingBalloon.class, "balloon", null);
         logStart = SERVER_LOG.length();
         final TruckBaseApplication app = (TruckBaseApplication) RuntimeEnvironment.getApplication();
         HostDevice.boot(app, line -> { });
