@@ -3,6 +3,9 @@ package app.map.render;
 import android.content.Context;
 import android.graphics.PointF;
 import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import com.sysazo.components.map3.config.NTMapDataType;
@@ -16,6 +19,8 @@ final class GestureTracker {
     private final GestureListener listener;
 
     private final float maxFlingVelocity;
+    private final int touchSlop;
+    private VelocityTracker velocityTracker;
 
     private boolean touchEnabled = true;
     private boolean flinging = false;
@@ -45,6 +50,7 @@ final class GestureTracker {
 
         // The cap is 6000 per second scaled to pixels, e.g. 18000 at density 3.
         maxFlingVelocity = 6000f * density;
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         listener = tracker;
     }
 
@@ -103,6 +109,45 @@ final class GestureTracker {
     public void setFocus(float x, float y) {
         this.focusX = x;
         this.focusY = y;
+    }
+
+    /**
+     * Fed each touch of the map's view: a finger lifted where it went down is a tap, reported
+     * through the handler; one lifted elsewhere starts a fling at the finger's speed.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchEnabled)
+            return false;
+
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            stopFling();
+            scrollPosition.set(event.getX(), event.getY());
+            if (velocityTracker != null)
+                velocityTracker.recycle();
+            velocityTracker = VelocityTracker.obtain();
+        }
+        if (velocityTracker == null)
+            return false;
+
+        velocityTracker.addMovement(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (Math.hypot(event.getX() - scrollPosition.x, event.getY() - scrollPosition.y) < touchSlop) {
+                handler.post(tapNotifier);
+            } else {
+                velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                synchronized (scroller) {
+                    flingPosition.set(0, 0);
+                    scroller.fling(0, 0, (int) velocityTracker.getXVelocity(), (int) velocityTracker.getYVelocity(),
+                            Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
+                }
+                flinging = true;
+            }
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+        return true;
     }
 
     public void onFrame() {

@@ -3,6 +3,7 @@ package app.map.render;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.view.MotionEvent;
 import android.view.Surface;
 
 import app.map.MapController;
@@ -285,6 +286,13 @@ public class MapRenderer extends PeriodicTask {
                 }
             }
         });
+    }
+
+    /**
+     * A touch of the map's view goes to the layers first, then, if none took it, to the gestures.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        return glRenderer.dispatchMotionEvent(event) || gestureTracker.onTouchEvent(event);
     }
 
     /**

@@ -54,6 +54,8 @@ public class NTSupportMapFragment extends Fragment {
                 }
             }
         });
+        // Touches of the map go to the renderer's layers and gestures.
+        surfaceView.setOnTouchListener((v, event) -> renderer != null && renderer.onTouchEvent(event));
         root.addView(surfaceView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         customLayout = new FrameLayout(requireContext());

@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -379,7 +380,7 @@ public class StartPhone {
         return type.getEnumConstants()[0];
     }
 
-    /** -Dstart.tap: a view by id name or visible text is clicked; "back" presses back. */
+    /** -Dstart.tap: a view by id name or visible text is clicked (one nothing clickable holds, like the map, is touched at its centre); "back" presses back. */
     private boolean tap(Activity activity, String name) {
         line("step " + step + ": tap " + name);
         if (name.equals("back")) {
@@ -403,10 +404,23 @@ public class StartPhone {
             line("  nothing shown is named " + name + " (see the last screen's .txt)");
             return false;
         }
+        final View named = view;
         while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+        if (!view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            // nothing clickable holds it (the map): a finger goes down and up at its centre
+            final int[] at = new int[2];
+            named.getLocationInWindow(at);
+            final float x = at[0] + named.getWidth() / 2f, y = at[1] + named.getHeight() / 2f;
+            final long now = android.os.SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                final MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+                named.getRootView().dispatchTouchEvent(touch);
+                touch.recycle();
+            }
+            line("  touched " + name + " at " + (int) x + "," + (int) y);
+        } else if (view.getParent() instanceof AdapterView && !view.isClickable()) {
             final AdapterView<?> list = (AdapterView<?>) view.getParent();
             final int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
