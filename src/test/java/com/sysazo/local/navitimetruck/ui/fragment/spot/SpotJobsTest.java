@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import app.auth.AuthPrefs;
 import com.sysazo.contents.data.gson.spot.address.Address;
+import com.sysazo.contents.data.internal.userdata.SpotHistory;
+import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.contents.data.internal.spot.TagSearchType;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.HostDevice;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import appserver.AppServer;
@@ -107,6 +111,37 @@ public class SpotJobsTest {
 
         activity.getSpotActionHandler().showWeatherDetail(128100960, 503101800);
         assertEquals(7, await(() -> texts(R.id.spot_weather_weekly_hight_temp), 7).size());
+    }
+
+    /** Job 27: a spot picked from a result is recorded in spot history for a driver member only (the code's own rule). */
+    @Test
+    public void aPickedSpotIsRecordedInHistoryForADriverMemberOnly() throws Exception {
+        pickSpot("S13-0005", "平和島トラックステーション");
+        assertTrue(historyNames().isEmpty());
+
+        new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
+                "x-ntj-user-token-jti", "j", "x-ntj-user-course-type", "TRUCK_PRO"));
+        pickSpot("S13-0001", "ミナト石油 芝浦給油所");
+        assertEquals(List.of("ミナト石油 芝浦給油所"), historyNames());
+    }
+
+    private void pickSpot(String code, String name) throws Exception {
+        activity.getSpotActionHandler().showSpotCodeSearchResult(new ArrayList<>(List.of(code)), null, null);
+        assertEquals(List.of(name), await(() -> texts(R.id.spot_search_spot_base_item_spot_name), 1));
+        View item = find(activity.findViewById(R.id.contents_frame), R.id.spot_search_spot_base_item_spot_name);
+        while (!item.isClickable()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        assertEquals(name, await(() -> texts(R.id.spot_detail_header_spot_name), 1).get(0));
+    }
+
+    private List<String> historyNames() {
+        final List<String> names = new ArrayList<>();
+        for (SpotHistory history : UserDataDBAccessor.getInstance(activity).getSpotHistories()) {
+            names.add(history.name);
+        }
+        return names;
     }
 
     /** Runs the main looper (the server answers on its own threads) until the list holds at least n texts. */
