@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 
 import androidx.car.app.Screen;
+import androidx.car.app.navigation.model.NavigationTemplate;
 import androidx.car.app.navigation.model.RoutePreviewNavigationTemplate;
+import androidx.car.app.navigation.model.RoutingInfo;
 import androidx.car.app.Session;
 import androidx.car.app.SessionInfo;
 import androidx.car.app.testing.SessionController;
@@ -102,6 +104,14 @@ public class TruckSessionTest {
             controller.moveToState(state);
         }
         settle();
+        // the host hands its surface to the app's map (which then follows the vehicle)
+        final androidx.car.app.SurfaceCallback map = car.getCarService(
+                androidx.car.app.testing.TestAppManager.class).getSurfaceCallback();
+        if (map != null) {
+            map.onSurfaceAvailable(new androidx.car.app.SurfaceContainer(
+                    new android.view.Surface(new android.graphics.SurfaceTexture(0)), 800, 480, 160));
+            settle();
+        }
     }
 
     private static void settle() throws InterruptedException {
@@ -159,34 +169,80 @@ public class TruckSessionTest {
         assertEquals(NavigationScreen.class, top().getClass());
     }
 
-    @Test
-    public void routeResultListsTheServersRoutesAndItsNavigateActionStartsGuidance() throws Exception {
+    /** The GPS is on and reports the vehicle at LAT,LON. */
+    private void at(double lat, double lon) {
         final android.location.LocationManager gps = (android.location.LocationManager)
                 app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(gps).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        final android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.681);
-        fix.setLongitude(139.767);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(fix);
-        start(new Intent());
-        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
+        com.sysazo.local.navitimetruck.HostDevice.reportFix(app, lat + "," + lon);
+    }
 
-        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+    /** The vehicle drives in a straight line to LAT,LON, the GPS reporting a fix each of the steps. */
+    private void driveTo(double fromLat, double fromLon, double lat, double lon, int steps) throws InterruptedException {
+        for (int i = 1; i <= steps; i++) {
+            at(fromLat + (lat - fromLat) * i / steps, fromLon + (lon - fromLon) * i / steps);
+            settle();
+        }
+    }
+
+    /** The route result screen on top lists the server's routes; its navigate action is pressed. */
+    private void navigateTheFirstRoute() throws InterruptedException {
         RoutePreviewNavigationTemplate routes = null;
         for (int i = 0; i < 5 && (routes == null || routes.getItemList() == null); i++) {
             settle();
             routes = (RoutePreviewNavigationTemplate) top().onGetTemplate();
         }
         assertFalse("routes listed", routes.getItemList().getItems().isEmpty());
-
         routes.getNavigateAction().getOnClickDelegate().sendClick(new androidx.car.app.OnDoneCallback() {
         });
         settle();
+    }
 
+    @Test
+    public void navigatingTheRouteResultShowsTheManeuverAndItsDistanceAsTheVehicleDrives() throws Exception {
+        start(new Intent());
+        at(35.681, 139.767);
+        settle();
+        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
+
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+        navigateTheFirstRoute();
         assertEquals(NavigationScreen.class, top().getClass());
         assertTrue(((NaviApplication) app).getNaviController().isDuringNavigation());
+
+        driveTo(35.681, 139.767, 35.6721, 139.7583, 4);
+        final NavigationTemplate guided = (NavigationTemplate) top().onGetTemplate();
+        final RoutingInfo routing = (RoutingInfo) guided.getNavigationInfo();
+        assertNotNull("the next maneuver", routing.getCurrentStep().getManeuver());
+        // the default route runs straight to the goal, 3.16 km; 1.26 km of it driven
+        assertEquals(1.9, routing.getCurrentDistance().getDisplayDistance(), 0.05);
+        assertEquals(1.9, guided.getDestinationTravelEstimate().getRemainingDistance().getDisplayDistance(), 0.05);
+    }
+
+    @Test
+    public void arrivingAtAViaPausesNavigationOnTheRoutePauseScreen() throws Exception {
+        start(new Intent());
+        at(35.681, 139.767);
+        settle();
+        // the route points the user set on the phone: a via on the way to the goal
+        final com.sysazo.contents.data.internal.route.RoutePointParameter points =
+                ((NaviApplication) app).appDataManager.getRoutePoint();
+        points.setRoutePoint(app, com.sysazo.consts.route.RoutePointType.START,
+                com.sysazo.contents.data.internal.route.point.RoutePointCreator.create("Start", 128451600, 503161200));
+        final java.util.ArrayList<com.sysazo.contents.data.internal.route.point.MasterViaPoint> vias = new java.util.ArrayList<>();
+        for (Object[] point : new Object[][] {{"Via", 128411280, 503122320}, {"Goal", 128370960, 503083440}}) {
+            vias.add(new com.sysazo.contents.data.internal.route.point.MasterViaPoint(
+                    com.sysazo.contents.data.internal.route.point.RoutePointCreator.create(
+                            (String) point[0], (Integer) point[1], (Integer) point[2])));
+        }
+        points.setRoutePoint(app, com.sysazo.consts.route.RoutePointType.VIA_1, vias);
+        behindTheChecks(RouteResultScreen.Companion.createScreen(car, manager(), null));
+
+        navigateTheFirstRoute();
+        driveTo(35.681, 139.767, 35.6698, 139.7562, 5);
+
+        assertEquals(auto.routepause.RoutePauseScreen.class, top().getClass());
+        assertTrue(((NaviApplication) app).getNaviController().isPauseNavigation());
     }
 
     @Test
