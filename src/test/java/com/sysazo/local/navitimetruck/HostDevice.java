@@ -128,6 +128,8 @@ public final class HostDevice {
         fix.setLongitude(Double.parseDouble(at[1].trim()));
         fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
+        // as a device stamps a fix: the positioning asks for fixes at an interval and drops the ones that come sooner
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
