@@ -160,6 +160,8 @@ public class SettingsJobsTest {
         try (JobScreen screen = new JobScreen(false)) {
             screen.map.getOptionActionHandler().showInfoNewsPage();
             screen.fragment(WebViewFragment.class);
+            // the start-up page the server's start-up information opens over a later start is closed first
+            tap(screen, screen.map.getString(R.string.common_text_close));
             screen.app.onLowMemory();
             tap(screen, screen.map.getString(R.string.low_memory_recommend_restart_dialog_ok));
             Intent restart = shadowOf(screen.app).getNextStartedActivity();
