@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import appserver.AppServer;
  * the server stand-in answering from data/spots.json: each search lists the data's matching spots.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi") // StartPhone's device: a list shows the rows that fit its screen
 public class SpotJobsTest {
 
     private AppServer server;
@@ -81,7 +83,7 @@ public class SpotJobsTest {
         tokyo.setCode("13");
         tokyo.setName("Tokyo");
         activity.getSpotActionHandler().showAddressSearchLoading(tokyo, null, null);
-        assertEquals(List.of("大田区", "江東区", "中央区"), await(() -> texts(R.id.address_search_result_item_title), 3));
+        assertEquals(List.of("大田区", "江東区", "中央区", "千代田区", "港区"), await(() -> texts(R.id.address_search_result_item_title), 5));
 
         final Address town = new Address();
         town.setCode("13108001");
