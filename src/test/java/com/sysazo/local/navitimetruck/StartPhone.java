@@ -98,7 +98,7 @@ import kotlin.jvm.functions.Function0;
  */
 @RunWith(HostDevice.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class,
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class, HostDevice.ServiceBinding.class,
         PlayServices.Availability.class, PlayServices.FusedLocation.class})
 public class StartPhone {
 
@@ -184,8 +184,12 @@ public class StartPhone {
         }
         step++;
         line("step " + step + ": drive " + route);
-        for (String fix : route.split(";")) {
-            reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+        try {
+            for (String fix : route.split(";")) {
+                reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+            }
+        } catch (RuntimeException e) {
+            line("  the app failed: " + stackHead(e));
         }
         screen(top.get());
     }
@@ -315,8 +319,9 @@ public class StartPhone {
 
     /**
      * -Dstart.open: the screen a member check opens when passed, opened as the check does it: HANDLER.METHOD
-     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), a page's class name
-     * adds that page (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
+     * calls the map screen's action handler (e.g. truckLogActionHandler.showTruckLog), CLASS.METHOD one of its
+     * helpers (e.g. com.sysazo.map.helper.MapRouteHelper.startNavigation), a page's class name adds that page
+     * (its newInstance) to the map screen; arguments are left at false, 0, an enum's first
      * value (or the constant named after a colon, HANDLER.METHOD:NEW) or null, and the member stays as he is.
      */
     private void open(Activity activity, String call) throws Exception {
@@ -326,8 +331,12 @@ public class StartPhone {
         call = call.contains(":") ? call.substring(0, call.indexOf(':')) : call;
         final String[] names = call.split("\\.");
         final Class<?> page = Character.isUpperCase(names[names.length - 1].charAt(0)) ? Class.forName(call) : null;
-        final Object target = page != null ? null : activity.getClass().getMethod(
+        // CLASS.METHOD: a helper of the map screen, found as the app finds it (its static find(activity))
+        final boolean helper = page == null && names.length > 2;
+        final Object target = page != null ? null : helper ? Class.forName(call.substring(0, call.lastIndexOf('.')))
+                .getMethod("find", FragmentActivity.class).invoke(null, activity) : activity.getClass().getMethod(
                 "get" + Character.toUpperCase(names[0].charAt(0)) + names[0].substring(1)).invoke(activity);
+        names[1] = names[names.length - 1];
         java.lang.reflect.Method method = null;
         for (java.lang.reflect.Method m : page != null ? page.getMethods() : target.getClass().getMethods()) {
             if ((page != null ? m.getName().endsWith("nstance") && m.getReturnType() == page : m.getName().equals(names[1]))
@@ -341,7 +350,19 @@ public class StartPhone {
             args[i] = type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
                     : type == long.class ? (Object) 0L : type.isEnum() ? enumConstant(type, constants) : null;
         }
-        final Object opened = method.invoke(target, args);
+        Object opened;
+        try {
+            opened = method.invoke(target, args);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // a Kotlin parameter that takes no null is checked on entry: its text is left empty instead
+            if (!(e.getCause() instanceof NullPointerException)) {
+                throw e;
+            }
+            for (int i = 0; i < args.length; i++) {
+                args[i] = method.getParameterTypes()[i] == String.class ? "" : args[i];
+            }
+            opened = method.invoke(target, args);
+        }
         if (page != null) {
             ((com.sysazo.local.navitimetruck.ui.activity.MapActivity) activity).getContentsPageController()
                     .addPage((androidx.fragment.app.Fragment) opened);
@@ -770,6 +791,11 @@ public class StartPhone {
                 putExtra(intent, key.substring("start.extra.".length()), e.getValue().toString());
             }
         }
+        final Intent dynamicLink = data == null ? null : PlayServices.openDynamicLink(app, Uri.parse(data));
+        if (dynamicLink != null) {
+            line("Play services opens the dynamic link: " + describe(dynamicLink));
+            return dynamicLink.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         final String component = System.getProperty("start.component");
         if (component != null) {
             return intent.setComponent(new ComponentName(app, component));
@@ -806,8 +832,6 @@ public class StartPhone {
         }
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
-        // The frame before: what moves as it is drawn (a drawer settling in computeScroll) is drawn where it is now.
-        root.draw(canvas);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
         for (View window : windows(activity)) {
