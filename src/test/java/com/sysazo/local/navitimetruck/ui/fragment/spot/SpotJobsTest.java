@@ -38,7 +38,7 @@ import appserver.AppServer;
  * the server stand-in answering from data/spots.json: each search lists the data's matching spots.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi") // StartPhone's device: a list shows the rows that fit its screen
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi") // the phone StartPhone runs on: a result list has room for its rows
 public class SpotJobsTest {
 
     private AppServer server;
