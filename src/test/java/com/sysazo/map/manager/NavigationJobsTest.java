@@ -1,7 +1,6 @@
 package com.sysazo.map.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,9 +106,10 @@ public class NavigationJobsTest {
     @Test
     public void onTheRouteTheGuidanceShowsTheDistanceToTheVia() throws Exception {
         drive("35.683,139.763");
+        // the guide parts show once the guidance's next point has reached the map screen
+        await(() -> activity.findViewById(R.id.arrival_list_point_name) != null);
         final TextView next = activity.findViewById(R.id.arrival_list_point_name);
         final TextView distance = activity.findViewById(R.id.navi_distance_to_next_point);
-        assertNotNull(next);
         assertEquals("Via", next.getText().toString());
         assertEquals("290m", distance.getText().toString());
     }
