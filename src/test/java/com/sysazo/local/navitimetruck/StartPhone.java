@@ -88,7 +88,8 @@ import kotlin.jvm.functions.Function0;
  * launcher intent, or (with start.action/start.data) the intent resolved through the manifest's filters.
  * It follows each activity the app starts (ShadowApplication.getNextStartedActivity), an intent for a
  * running singleTask activity going to that activity as the platform hands it (pause, onNewIntent,
- * resume). Then it taps the views start.tap names in turn (id name, visible text or the image shown; "back"
+ * resume). Then it taps the views start.tap names in turn (id name, visible text or the image shown; NAME@LAT;LON
+ * touches the map shown in NAME where it shows that position; "back"
  * presses back, a link such as device:... is tapped in the web view shown, "lowmemory" is the system running
  * low on memory);
  * start.type's text is typed into the field of that id as soon as it shows, and its IME action sent.
@@ -388,6 +389,9 @@ public class StartPhone {
             activity.getApplication().onLowMemory();
             return true;
         }
+        if (name.indexOf('@') > 0) {
+            return tapMapAt(activity, name.substring(0, name.indexOf('@')), name.substring(name.indexOf('@') + 1));
+        }
         View view = find(activity, name);
         if (view == null && name.indexOf(':') > 0) {
             return tapLink(activity, name);
@@ -426,6 +430,54 @@ public class StartPhone {
             view.performClick();
         }
         return true;
+    }
+
+    /**
+     * NAME@LAT;LON (degrees): the map shown in the view NAME is touched where it shows that position, as a
+     * finger on a marker drawn there; the point is the map camera's own projection of the position.
+     */
+    private boolean tapMapAt(Activity activity, String name, String position) {
+        final View view = find(activity, name);
+        final com.sysazo.components.map3.NTSupportMapFragment map = view == null ? null : mapIn(
+                ((FragmentActivity) activity).getSupportFragmentManager(), view);
+        if (map == null || map.getMap() == null) {
+            line("  no map shown in " + name);
+            return false;
+        }
+        final String[] latLon = position.split(";");
+        final app.map.MapController2 camera = ReflectionHelpers.getField(map.getMap(), "delegate");
+        final android.graphics.PointF point = camera.toClientPoint(new com.sysazo.components.common.location.NTGeoLocation(
+                Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1])));
+        final int[] at = new int[2];
+        map.requireView().getLocationInWindow(at);
+        final float x = at[0] + point.x, y = at[1] + point.y;
+        final long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            final MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        line("  touched " + name + " at " + (int) x + "," + (int) y + " (" + position + ")");
+        return true;
+    }
+
+    /** The map fragment whose view lies in the given view, among the fragments shown (and theirs). */
+    private static com.sysazo.components.map3.NTSupportMapFragment mapIn(FragmentManager manager, View container) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof com.sysazo.components.map3.NTSupportMapFragment && fragment.getView() != null) {
+                for (View v = fragment.getView(); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v == container) {
+                        return (com.sysazo.components.map3.NTSupportMapFragment) fragment;
+                    }
+                }
+            }
+            final com.sysazo.components.map3.NTSupportMapFragment inner = fragment.isAdded()
+                    ? mapIn(fragment.getChildFragmentManager(), container) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
     }
 
     /** A popup menu's list is not laid out on the host: an item of the popup menu shown is tapped by its title. */

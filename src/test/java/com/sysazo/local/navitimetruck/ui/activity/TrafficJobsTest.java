@@ -1,5 +1,6 @@
 package com.sysazo.local.navitimetruck.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,15 +8,22 @@ import android.content.Intent;
 
 import app.action2.IntentActionResolver;
 
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.internal.traffic.RoadType;
 import com.sysazo.contents.url.builder.LiveCameraAreaListUrlBuilder.LiveCameraAreaSearchType;
+import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
+import com.sysazo.map.helper.MapFragmentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+
+import kotlin.Lazy;
 
 /** The traffic jobs from the map screen, the server stand-in answering (README, jobs 32–41). */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,24 @@ public class TrafficJobsTest {
             assertFalse(tokyo, tokyo.contains("千代田区"));
             screen.map.getTrafficActionHandler().showRegulationTop(14, day(2026, 12, 14), true);
             screen.texts(t -> t.contains("横浜市"));
+        }
+    }
+
+    @Test
+    public void aBreakSpotTappedOnTheMapShowsItsDetailAndReviews() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            screen.map.getActionHandler().showBreakSpotMap();
+            BreakSpotViewModel spots = ReflectionHelpers.<Lazy<BreakSpotViewModel>>getField(
+                    screen.fragment(BreakSpotMapFragment.class), "viewModel$delegate").getValue();
+            MapFragmentHelper.find(screen.map).setMapCenterLocation(new NTGeoLocation(35.5836, 139.7505), false);
+            // 平和島トラックステーション's marker, touched where the map draws it once a frame has placed it
+            for (long end = System.currentTimeMillis() + 10_000; !(spots.getUiState().getValue() instanceof BreakSpotViewModel.UiState.DetailReady); ) {
+                assertTrue("no detail within 10 s: " + spots.getUiState().getValue(), System.currentTimeMillis() < end);
+                screen.touchMap(35.5836, 139.7505);
+            }
+            BreakSpotViewModel.UiState.DetailReady detail = (BreakSpotViewModel.UiState.DetailReady) spots.getUiState().getValue();
+            assertEquals("平和島トラックステーション", detail.getSpot().getName());
+            assertEquals("夜間も停めやすい", detail.getDetailInfo().getReviewList().get(0).getComment());
         }
     }
 

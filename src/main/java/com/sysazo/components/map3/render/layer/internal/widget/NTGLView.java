@@ -394,7 +394,9 @@ public class NTGLView {
     /**
      * Handles a map touch. A press inside the bounds (or the forced bounds) makes the view pressed;
      * while pressed, a drag moves it when draggable (else leaving the bounds cancels), a long press
-     * reports a long click, and the release reports a click or the end of the drag.
+     * reports a long click, and the release reports a click or the end of the drag. A release inside
+     * the bounds with no press before it is a tap the map's gestures recognised (they hand on only its
+     * TOUCH_UP): a click.
      *
      * @return whether the view took the touch
      */
@@ -450,7 +452,13 @@ public class NTGLView {
                 return true;
             case TOUCH_UP:
                 if (state != NTTouchState.PRESSED) {
-                    return false;
+                    if (!visible || !enabled || !touchEnabled || point == null || !hit(point)) {
+                        return false;
+                    }
+                    if (listener != null && clickable) {
+                        listener.onClick(this);
+                    }
+                    return true;
                 }
                 state = NTTouchState.NORMAL;
                 boolean wasDragging = dragging;
