@@ -9,7 +9,7 @@ import com.skydoves.balloon.BalloonAnimation
 import com.sysazo.util.SharedPrefsUtils
 
 /**
- * チュートリアルバルーン. A balloon pointing at an anchor view, shown once per [Shape]: showIfNeeded
+ * チュートリアルバルーン. A balloon pointing at an anchor view, saying its [Shape]'s text, shown once per [Shape]: showIfNeeded
  * shows it only while its shape is not yet marked shown, and showing marks it.
  */
 class TutorialBalloon private constructor(private val context: Context, private val builder: Builder) {
@@ -84,7 +84,7 @@ class TutorialBalloon private constructor(private val context: Context, private 
             return
         }
         val balloonBuilder = Balloon.Builder(context)
-            .setText("")
+            .setText(context.getString(builder.shape.text))
             .setIsVisibleOverlay(builder.overlay)
             .setBalloonAnimation(builder.animation)
             .setDismissWhenClicked(true)
