@@ -243,6 +243,36 @@ public class TruckSessionTest {
 
         assertEquals(auto.routepause.RoutePauseScreen.class, top().getClass());
         assertTrue(((NaviApplication) app).getNaviController().isPauseNavigation());
+        // the next destination after the via
+        final RoutePreviewNavigationTemplate pause = (RoutePreviewNavigationTemplate) top().onGetTemplate();
+        assertTrue(((androidx.car.app.model.Row) pause.getItemList().getItems().get(0)).getTitle().toString().endsWith("Goal"));
+    }
+
+    @Test
+    public void routeLeftGuidedWhenTheCarWasUnpluggedThatCannotBeSearchedAgainIsOfferedAgain() throws Exception {
+        start(new Intent());
+        at(35.681, 139.767);
+        settle();
+        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+        navigateTheFirstRoute();
+        // unplugged while guiding; plugged in again (the checks passing) with the server out of reach
+        car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
+        controller.moveToState(Lifecycle.State.DESTROYED);
+        server.close();
+        paidMember();
+        start(new Intent());
+        settle();
+        assertEquals(app.auto.dialog.RerouteFailedScreen.class, top().getClass());
+
+        // the server back, OK searches the route again and guidance goes on
+        server = AppServer.startIfFree();
+        final androidx.car.app.model.MessageTemplate failed = (androidx.car.app.model.MessageTemplate) top().onGetTemplate();
+        failed.getActions().get(1).getOnClickDelegate().sendClick(new androidx.car.app.OnDoneCallback() {
+        });
+        settle();
+        assertEquals(NavigationScreen.class, top().getClass());
+        assertTrue(((NaviApplication) app).getNaviController().isDuringNavigation());
     }
 
     @Test
