@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -73,6 +74,8 @@ public final class HostDevice {
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
     private static final List<Object[]> jobs = new ArrayList<>();
     private static final Set<Notification> notified = new HashSet<>();
+    /** The connections bound to a service created for binding (not started), by the service's class name. */
+    private static final Map<ServiceConnection, String> bound = new java.util.HashMap<>();
     /** The runner's log, where the services started while the app binds them are logged. */
     private static Consumer<String> bootLog = line -> { };
     private static final Set<SurfaceHolder> surfaces = java.util.Collections.newSetFromMap(new WeakHashMap<>());
@@ -115,8 +118,10 @@ public final class HostDevice {
     }
 
     /**
-     * Binding to a service the app has started (started a moment before and not yet created, or running), as
-     * the platform does it: the service is created with that start and the connection gets its onBind binder.
+     * Binding to a service of the app, as the platform does it: a service the app has started (a moment before
+     * and not yet created, or running) is created with that start; one not running is created for the binding
+     * when the app binds with BIND_AUTO_CREATE; the connection gets its onBind binder. Unbinding the last
+     * connection of a service created only for binding unbinds and destroys it.
      */
     @Implements(className = ShadowContextImpl.CLASS_NAME)
     public static class ServiceBinding extends ShadowContextImpl {
@@ -130,17 +135,44 @@ public final class HostDevice {
                     && component.equals(component(app, started))) {
                 startServices(app, bootLog);
             }
+            if (component != null && !running.containsKey(component.getClassName())
+                    && (flags & Context.BIND_AUTO_CREATE) != 0 && app.getPackageName().equals(component.getPackageName())) {
+                try {
+                    running.put(component.getClassName(), Robolectric.buildService(
+                            Class.forName(component.getClassName()).asSubclass(Service.class), intent).create());
+                    bound.put(connection, component.getClassName());
+                    bootLog.accept("  service created for binding: " + component.getShortClassName());
+                } catch (Throwable t) {
+                    bootLog.accept("  service failed: " + component.getShortClassName() + ": " + t);
+                }
+            }
             if (component != null && running.containsKey(component.getClassName())) {
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component,
                         running.get(component.getClassName()).get().onBind(intent));
             }
             return super.bindService(intent, connection, flags);
         }
+
+        @Override
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+            super.unbindService(connection);
+            final String name = bound.remove(connection);
+            final ServiceController<? extends Service> service = name == null ? null : running.get(name);
+            if (service != null && !bound.containsValue(name)) {
+                running.remove(name);
+                service.get().onUnbind(new Intent());
+                service.destroy();
+            }
+        }
     }
 
     /** The device at process start: the manifest's content providers, the permissions the user allows. */
     public static void boot(Application app, Consumer<String> log) throws Exception {
         bootLog = log;
+        // a fresh process: no service of an earlier one runs
+        running.clear();
+        bound.clear();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA);
         // a display draws a frame at each vsync as its clock goes on: frames come as settle() steps the clock,
@@ -267,11 +299,30 @@ public final class HostDevice {
                     running.put(component.getClassName(), service);
                     log.accept("  service started: " + component.getShortClassName());
                 }
+                // a started service runs on when its bindings end
+                bound.values().removeIf(component.getClassName()::equals);
                 service.withIntent(intent).startCommand(0, running.size() + jobs.size());
             } catch (Throwable t) {
                 log.accept("  service failed: " + component.getShortClassName() + ": " + t);
             }
         }
+    }
+
+    /**
+     * The user taps the action titled {@code title} of a notification shown (the latest first): its
+     * PendingIntent is sent. False when no notification shown has it.
+     */
+    public static boolean tapNotificationAction(Application app, String title) throws PendingIntent.CanceledException {
+        final List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            for (Notification.Action action : shown.get(i).actions == null ? new Notification.Action[0] : shown.get(i).actions) {
+                if (title.contentEquals(action.title)) {
+                    action.actionIntent.send();
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The alarms that are due go off (their PendingIntents are sent); each notification then shown is logged. */
@@ -288,10 +339,18 @@ public final class HostDevice {
         for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
             if (notified.add(shown)) {
                 log.accept("  notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + (shown.contentIntent == null ? ""
+                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + actions(shown) + (shown.contentIntent == null ? ""
                         : " -> tap: " + shadowOf(shown.contentIntent).getSavedIntent().getDataString()));
             }
         }
+    }
+
+    private static String actions(Notification shown) {
+        final StringBuilder titles = new StringBuilder();
+        for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+            titles.append(titles.length() == 0 ? " [actions: " : ", ").append(action.title);
+        }
+        return titles.length() == 0 ? "" : titles + "]";
     }
 
     /** A job: a JobIntentService's work handed to its onHandleWork off the main thread; another job service started. */

@@ -114,6 +114,7 @@ public class StartPhone {
             Arrays.asList(System.getProperty("start.link", "").trim().split("\\s+")));
     private NaviController listened;
     private volatile int handedOn;
+    private boolean driven;
 
     @Test
     public void start() throws Exception {
@@ -185,9 +186,19 @@ public class StartPhone {
         }
         step++;
         line("step " + step + ": drive " + route);
+        // the drive goes where its fixes are: no start.location fix after its steps
+        driven = true;
         try {
             for (String fix : route.split(";")) {
-                reportFix(app, top.get(), fix.trim(), Long.getLong("start.pace", 1000L));
+                if (fix.trim().matches("-?[0-9.]+\\s*,\\s*-?[0-9.]+")) {
+                    reportFix(app, top().get(), fix.trim(), Long.getLong("start.pace", 1000L));
+                } else if (tap(top().get(), fix.trim())) {
+                    // a tap on the way (e.g. a notification's action), as start.tap's
+                    settle();
+                    follow(nextStarted());
+                } else {
+                    break;
+                }
             }
         } catch (RuntimeException e) {
             line("  the app failed: " + stackHead(e));
@@ -387,6 +398,18 @@ public class StartPhone {
             activity.onLowMemory();
             activity.getApplication().onLowMemory();
             return true;
+        }
+        if (name.startsWith("notification:")) {
+            try {
+                if (HostDevice.tapNotificationAction(app, name.substring("notification:".length()))) {
+                    return true;
+                }
+            } catch (android.app.PendingIntent.CanceledException e) {
+                line("  the notification's action was cancelled");
+                return false;
+            }
+            line("  no notification shown has the action " + name.substring("notification:".length()));
+            return false;
         }
         View view = find(activity, name);
         if (view == null && name.indexOf(':') > 0) {
@@ -628,7 +651,7 @@ public class StartPhone {
     /** After a step: -Dstart.location's fix, then the PNG, the fragments and the view tree; then start.type when its field shows. */
     private void screen(Activity activity) {
         final String location = System.getProperty("start.location");
-        if (location != null) {
+        if (location != null && !driven) {
             try {
                 reportFix(app, activity, location, 200);
             } catch (InterruptedException e) {

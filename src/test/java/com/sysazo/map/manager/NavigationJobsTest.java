@@ -20,7 +20,6 @@ import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.fragment.route.pause.view.DestinationArrivedPausingFragment;
 import com.sysazo.map.helper.MapRouteHelper;
-import com.sysazo.notification.NavigationControlReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,24 +131,29 @@ public class NavigationJobsTest {
         assertTrue(helper.isDuringNavigation());
     }
 
-    /** Job 22: a fix away from the route reroutes: the server is asked for a route from there to the via and goal. */
+    /**
+     * Job 22: a fix away from the route reroutes: the server is asked for a route from there to the via and goal,
+     * and the guidance goes on on the new route.
+     */
     @Test
     public void leavingTheRouteReroutesFromThere() throws Exception {
         drive("35.681,139.761");
         drive("35.6812,139.764");
-        drive("35.6814,139.766");
-        drive("35.6816,139.768");
+        drive("35.6822,139.7643");
         // from one of the fixes off the route (35.6812,139.764 or later), on to the via and the goal
-        assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:12845(2320_503150400|3040_503157600"
-                + "|3760_503164800)\\.via1:128466000_503154000\\.goal:128484000_503172000").matcher(asked()).find());
+        assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:12845[2-9]\\d{3}_50315\\d{4}"
+                + "\\.via1:128466000_503154000\\.goal:128484000_503172000").matcher(asked()).find());
+        // half way along the new route to the via (far off the first one): on route, the via 220 m ahead
+        drive("35.6831,139.7645");
+        await(() -> "220m".equals(((TextView) activity.findViewById(R.id.navi_distance_to_next_point)).getText().toString()));
     }
 
-    /** Job 23: the notification's pause control pauses the guidance. */
+    /** Job 23: the pause control of the navigation notification shown pauses the guidance. */
     @Test
     public void theNotificationsPauseControlPauses() throws Exception {
         drive("35.681,139.761");
         final TruckBaseApplication app = (TruckBaseApplication) RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("PAUSE_NAVIGATION").setClass(app, NavigationControlReceiver.class));
+        assertTrue(HostDevice.tapNotificationAction(app, app.getString(R.string.navi_notification_pause_button_title)));
         await(() -> ((NaviApplication) app).getNaviController().isPauseNavigation());
     }
 }

@@ -36,6 +36,22 @@ class NavigateState extends NTNavigationState {
     }
 
     /**
+     * ナビ中に別のルートで開始するのはリルート（新しいルートに切り替えて案内を続ける）.
+     */
+    @Override
+    boolean canStart(RouteData route) {
+        return route != null;
+    }
+
+    @Override
+    boolean startNavigation(RouteData route) {
+        if (!canStart(route) || route != navigation.getCurrentRoute() && !onRouteSet(route, null, false, true)) {
+            return false;
+        }
+        return super.startNavigation(route);
+    }
+
+    /**
      * ナビ中のルート変更はフォローモードからの切り替えのみ（NTNavigationが判定済み）.
      */
     @Override
