@@ -19,6 +19,7 @@ import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.util.MemberUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ import appserver.AppServer;
  * the server stand-in answering from data/spots.json: each search lists the data's matching spots.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi") // the phone StartPhone runs on: a result list has room for its rows
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = HostDevice.JobScheduler.class) // the phone StartPhone runs on: a result list has room for its rows
 public class SpotJobsTest {
 
     private AppServer server;
@@ -116,13 +117,58 @@ public class SpotJobsTest {
     /** Job 27: a spot picked from a result is recorded in spot history for a driver member only (the code's own rule). */
     @Test
     public void aPickedSpotIsRecordedInHistoryForADriverMemberOnly() throws Exception {
+        // the app's database outlives a test (its accessor is kept in a static): only what this test adds counts
+        final List<String> before = historyNames();
         pickSpot("S13-0005", "平和島トラックステーション");
-        assertTrue(historyNames().isEmpty());
+        assertEquals(before, historyNames());
 
         new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
                 "x-ntj-user-token-jti", "j", "x-ntj-user-course-type", "TRUCK_PRO"));
         pickSpot("S13-0001", "ミナト石油 芝浦給油所");
-        assertEquals(List.of("ミナト石油 芝浦給油所"), historyNames());
+        final List<String> added = historyNames();
+        added.removeAll(before);
+        assertEquals(List.of("ミナト石油 芝浦給油所"), added);
+    }
+
+    /**
+     * Job 26: a driver member's spot registered from its detail is listed in my spots, and the list's sync sends it
+     * to the server's my data (mydata/myspot/merge), which keeps it.
+     */
+    @Test
+    public void aRegisteredSpotIsListedAndKeptByTheServerForADriverMember() throws Exception {
+        new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
+                "x-ntj-user-token-jti", "j", "x-ntj-user-course-type", "TRUCK_PRO"));
+        // the member status check: a driver's status starts the my-data sync, whose end turns sync on
+        MemberUtils.refreshMemberStatus(activity);
+        for (int i = 0; i < 200 && !activity.getDataManager().isRouteLogEnabled(); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+        pickSpot("S13-0005", "平和島トラックステーション");
+        // the register action is set once the detail has looked the spot up among my spots
+        final View register = find(activity.findViewById(R.id.contents_frame), R.id.spot_detail_header_action_my);
+        for (int i = 0; i < 100 && !register.hasOnClickListeners(); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+        register.performClick();
+
+        activity.getSpotActionHandler().showMySpotList(null, false);
+        assertEquals(List.of("平和島トラックステーション"), await(() -> texts(R.id.text1), 1));
+        activity.findViewById(R.id.user_data_action_my_synchronize).performClick();
+        String kept = "";
+        for (int i = 0; i < 100 && !kept.contains("平和島トラックステーション"); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            kept = serverMyData();
+        }
+        assertTrue(kept, kept.contains("\"mySpotList\":[{") && kept.contains("平和島トラックステーション"));
+    }
+
+    /** The server's my data as its search answers it. */
+    private static String serverMyData() throws Exception {
+        final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "http://" + AppServer.HOST + ":" + AppServer.PORT + "/test/mydata/mydatasearch").openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private void pickSpot(String code, String name) throws Exception {
