@@ -220,25 +220,87 @@ public class TruckSessionTest {
     }
 
     @Test
-    public void arrivingAtAViaPausesNavigationOnTheRoutePauseScreen() throws Exception {
+    public void leavingTheRouteTheCarGuidesAlongTheNewRoute() throws Exception {
         start(new Intent());
         at(35.681, 139.767);
         settle();
-        // the route points the user set on the phone: a via on the way to the goal
+        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+        navigateTheFirstRoute();
+
+        // off the route (the route runs straight to the goal); on along a road straight from there to the goal:
+        // the server's new route runs along it, 2.82 km, its half left
+        driveTo(35.681, 139.767, 35.6795, 139.7630, 1);
+        driveTo(35.6795, 139.7630, 35.6743, 139.7586, 2);
+        RoutingInfo routing = null;
+        for (int i = 0; i < 5 && routing == null; i++) {
+            at(35.66905, 139.7542);
+            settle();
+            routing = (RoutingInfo) ((NavigationTemplate) top().onGetTemplate()).getNavigationInfo();
+        }
+        assertEquals(1.41, routing.getCurrentDistance().getDisplayDistance(), 0.05);
+    }
+
+    /**
+     * The route points the user set on the phone (start here, a via at LAT,LON in ms of arc, the goal 3.16 km
+     * straight on), the car's route result for them, its first route navigated.
+     */
+    private void navigateViaTo(int viaLat, int viaLon) throws Exception {
+        start(new Intent());
+        at(35.681, 139.767);
+        settle();
         final com.sysazo.contents.data.internal.route.RoutePointParameter points =
                 ((NaviApplication) app).appDataManager.getRoutePoint();
         points.setRoutePoint(app, com.sysazo.consts.route.RoutePointType.START,
                 com.sysazo.contents.data.internal.route.point.RoutePointCreator.create("Start", 128451600, 503161200));
         final java.util.ArrayList<com.sysazo.contents.data.internal.route.point.MasterViaPoint> vias = new java.util.ArrayList<>();
-        for (Object[] point : new Object[][] {{"Via", 128411280, 503122320}, {"Goal", 128370960, 503083440}}) {
+        for (Object[] point : new Object[][] {{"Via", viaLat, viaLon}, {"Goal", 128370960, 503083440}}) {
             vias.add(new com.sysazo.contents.data.internal.route.point.MasterViaPoint(
                     com.sysazo.contents.data.internal.route.point.RoutePointCreator.create(
                             (String) point[0], (Integer) point[1], (Integer) point[2])));
         }
         points.setRoutePoint(app, com.sysazo.consts.route.RoutePointType.VIA_1, vias);
         behindTheChecks(RouteResultScreen.Companion.createScreen(car, manager(), null));
-
         navigateTheFirstRoute();
+    }
+
+    /** The route's via is removed from the car's settings (the navigation screen's setting action) and OK'd. */
+    @Test
+    public void removingTheViaFromTheSettingsGuidesStraightToTheGoal() throws Exception {
+        navigateViaTo(128411280, 503172000);
+
+        final androidx.car.app.OnDoneCallback done = new androidx.car.app.OnDoneCallback() {
+        };
+        for (androidx.car.app.model.Action action : ((NavigationTemplate) top().onGetTemplate()).getActionStrip().getActions()) {
+            if (action.getIcon() != null && action.getIcon().getIcon().getResId() == com.sysazo.local.navitimetruck.R.drawable.auto_map_setting) {
+                action.getOnClickDelegate().sendClick(done);
+            }
+        }
+        settle();
+        for (androidx.car.app.model.SectionedItemList section : ((androidx.car.app.model.ListTemplate) top().onGetTemplate()).getSectionedLists()) {
+            for (androidx.car.app.model.Item item : section.getItemList().getItems()) {
+                if (((androidx.car.app.model.Row) item).getTitle().toString().equals(app.getString(com.sysazo.local.navitimetruck.R.string.auto_setting_gk_skip))) {
+                    ((androidx.car.app.model.Row) item).getOnClickDelegate().sendClick(done);
+                }
+            }
+        }
+        settle();
+        ((androidx.car.app.model.MessageTemplate) top().onGetTemplate()).getActions().get(1).getOnClickDelegate().sendClick(done);
+        settle();
+
+        RoutingInfo routing = null;
+        for (int i = 0; i < 5 && routing == null; i++) {
+            // a quarter of the straight way to the goal driven
+            at(35.6754, 139.7616);
+            settle();
+            routing = (RoutingInfo) ((NavigationTemplate) top().onGetTemplate()).getNavigationInfo();
+        }
+        assertEquals(2.37, routing.getCurrentDistance().getDisplayDistance(), 0.05);
+    }
+
+    @Test
+    public void arrivingAtAViaPausesNavigationOnTheRoutePauseScreen() throws Exception {
+        navigateViaTo(128411280, 503122320);
         driveTo(35.681, 139.767, 35.6698, 139.7562, 5);
 
         assertEquals(auto.routepause.RoutePauseScreen.class, top().getClass());
