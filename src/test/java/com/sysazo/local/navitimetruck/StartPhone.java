@@ -467,6 +467,16 @@ public class StartPhone {
             line("  no map shown in " + name);
             return false;
         }
+        // the finger goes to the map once a closing drawer has slid away and a frame has been drawn since, as on a
+        // device: the drawer takes a tap on the content while its scrim, updated as a frame is drawn, still shows,
+        // and under load the settle before can end right after the slide's last step
+        for (int frames = 0; frames < 50; frames++) {
+            final boolean sliding = drawerShown(view.getRootView());
+            HostDevice.settle(app, 100, this::line);
+            if (!sliding) {
+                break;
+            }
+        }
         final String[] latLon = position.split(";");
         final app.map.MapController2 camera = ReflectionHelpers.getField(map.getMap(), "delegate");
         final android.graphics.PointF point = camera.toClientPoint(new com.sysazo.components.common.location.NTGeoLocation(
@@ -482,6 +492,21 @@ public class StartPhone {
         }
         line("  touched " + name + " at " + (int) x + "," + (int) y + " (" + position + ")");
         return true;
+    }
+
+    private static boolean drawerShown(View view) {
+        if (view instanceof androidx.drawerlayout.widget.DrawerLayout) {
+            final androidx.drawerlayout.widget.DrawerLayout drawer = (androidx.drawerlayout.widget.DrawerLayout) view;
+            return drawer.isDrawerVisible(Gravity.START) || drawer.isDrawerVisible(Gravity.END);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (drawerShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The map fragment whose view lies in the given view, among the fragments shown (and theirs). */
