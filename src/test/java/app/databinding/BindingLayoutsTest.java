@@ -47,6 +47,7 @@ public class BindingLayoutsTest {
         assertBound(TrafficAccidentSpotMapFragmentBinding.inflate(inflater, null, false));
         assertBound(MySpotCreationCenterCoordinateBinding.inflate(inflater, null, false));
         assertBound(ShareLogItemBinding.inflate(inflater, null, false));
+        assertBound(ShareLogDetailFragmentBinding.inflate(inflater, null, false));
         assertBound(RouteSpotMoreInfoDialogBinding.inflate(inflater, null, false));
         // the project's own views (tab radio button built from its attributes, circle image)
         assertBound(DisasterPreventionCheckerFragmentBinding.inflate(inflater, null, false));
