@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
+
 
 import app.auth.AuthPrefs;
+import com.sysazo.contents.action.userdata.UserDataSyncManager;
+import com.sysazo.contents.action.userdata.UserDataUpdater;
 import com.sysazo.contents.data.gson.spot.address.Address;
+import com.sysazo.contents.data.internal.userdata.MyFolder;
+import com.sysazo.contents.data.internal.userdata.MySpot;
 import com.sysazo.contents.data.internal.userdata.SpotHistory;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.contents.data.internal.spot.TagSearchType;
@@ -54,10 +62,17 @@ public class SpotJobsTest {
         server = AppServer.start();
         HostDevice.boot(RuntimeEnvironment.getApplication(), line -> { });
         activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        // the app's database accessor is kept in a static and outlives a test: each test starts without my spots
+        UserDataDBAccessor.getInstance(activity).clearMySpots();
+        UserDataDBAccessor.getInstance(activity).clearMyFolders();
     }
 
     @After
     public void tearDown() {
+        // a sync the test started ends before the server goes (its manager is kept in a static and would stay busy)
+        for (int i = 0; i < 100 && syncing(); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
         server.close();
         LibraSettingRegistry.reset();
     }
@@ -136,13 +151,7 @@ public class SpotJobsTest {
      */
     @Test
     public void aRegisteredSpotIsListedAndKeptByTheServerForADriverMember() throws Exception {
-        new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
-                "x-ntj-user-token-jti", "j", "x-ntj-user-course-type", "TRUCK_PRO"));
-        // the member status check: a driver's status starts the my-data sync, whose end turns sync on
-        MemberUtils.refreshMemberStatus(activity);
-        for (int i = 0; i < 200 && !activity.getDataManager().isRouteLogEnabled(); i++) {
-            HostDevice.settle(activity.getApplication(), 50, line -> { });
-        }
+        becomeDriverMember();
         pickSpot("S13-0005", "平和島トラックステーション");
         // the register action is set once the detail has looked the spot up among my spots
         final View register = find(activity.findViewById(R.id.contents_frame), R.id.spot_detail_header_action_my);
@@ -160,6 +169,70 @@ public class SpotJobsTest {
             kept = serverMyData();
         }
         assertTrue(kept, kept.contains("\"mySpotList\":[{") && kept.contains("平和島トラックステーション"));
+    }
+
+    /**
+     * Job 26: a driver member's my spots are listed for editing, a folder he creates there is sent to the server, and
+     * a spot filed in it opens with the folder's name (the list's rows were not the checkable rows its adapter casts
+     * them to, and the folder's id was a text the spot's page could not read as a number).
+     */
+    @Test
+    public void aCreatedFolderIsKeptAndASpotFiledInItOpensWithItsName() throws Exception {
+        becomeDriverMember();
+        // a my spot as the spot detail's register saves it
+        final MySpot spot = new MySpot();
+        spot.name = "平和島トラックステーション";
+        spot.lat = 128100960;
+        spot.lon = 503101800;
+        spot.folderId = "0";
+        spot.extensionMySpot = false;
+        spot.extensionMyFolder = false;
+        UserDataDBAccessor.getInstance(activity).saveMySpot(spot);
+        activity.getUserDataActionHandler().showMyFolderEdit();
+        assertTrue(await(() -> texts(R.id.text1), 1).contains("平和島トラックステーション"));
+
+        // the folder page's menu has "Folder create", refused while a sync runs (the page's pause starts one)
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        for (int i = 0; i < 100 && (activity.findViewById(R.id.action_my_folder_create) == null || syncing()); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+        activity.findViewById(R.id.action_my_folder_create).performClick();
+        DialogFragment folderDialog = null;
+        for (int i = 0; i < 100 && folderDialog == null; i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            folderDialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("MyFolderModifyDialogFragment");
+        }
+        final Dialog dialog = folderDialog.getDialog();
+        ((TextView) dialog.findViewById(R.id.my_folder_edit_edit_text)).setText("Depots");
+        dialog.findViewById(R.id.component_dialog_positive_button).performClick();
+        activity.findViewById(R.id.user_data_action_my_synchronize).performClick();
+        String kept = "";
+        for (int i = 0; i < 100 && !kept.contains("Depots"); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            kept = serverMyData();
+        }
+        assertTrue(kept, kept.contains("\"folderName\":\"Depots\""));
+
+        for (MyFolder folder : UserDataDBAccessor.getInstance(activity).getMyFolders(true)) {
+            spot.folderId = "Depots".equals(folder.folderName) ? folder.folderId : spot.folderId;
+        }
+        UserDataDBAccessor.getInstance(activity).saveMySpot(spot);
+        activity.getUserDataActionHandler().showMySpotModify(spot, null);
+        assertEquals(List.of("Depots"), await(() -> texts(R.id.my_spot_modify_folder_name), 1));
+    }
+
+    /** The test's own call makes the member a driver; the status check then starts the my-data sync, whose end turns sync on. */
+    private void becomeDriverMember() {
+        new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
+                "x-ntj-user-token-jti", "j", "x-ntj-user-course-type", "TRUCK_PRO"));
+        MemberUtils.refreshMemberStatus(activity);
+        for (int i = 0; i < 200 && (!activity.getDataManager().isRouteLogEnabled() || syncing()); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+    }
+
+    private boolean syncing() {
+        return UserDataSyncManager.getInstance(activity).isUpdating() || UserDataUpdater.getInstance(activity).isRunning();
     }
 
     /** The server's my data as its search answers it. */
