@@ -203,7 +203,7 @@ public class StartPhone {
         } catch (RuntimeException e) {
             line("  the app failed: " + stackHead(e));
         }
-        screen(top.get());
+        screen(top() == null ? top.get() : top().get());
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
@@ -397,6 +397,33 @@ public class StartPhone {
             // the system runs low on memory: Android tells the running activity and the application
             activity.onLowMemory();
             activity.getApplication().onLowMemory();
+            return true;
+        }
+        if (name.equals("restart")) {
+            // the user closes the app (its task swiped away) and opens it from the launcher again: its
+            // activities end, the top one first; what it keeps on the device stays
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                final ActivityController<? extends Activity> closed = stack.remove(i);
+                closed.get().finish();
+                try {
+                    (i == stack.size() ? closed.pause().stop() : closed).destroy();
+                } catch (Throwable t) {
+                    line("  closing " + closed.get().getClass().getSimpleName() + " failed: " + stackHead(t));
+                }
+            }
+            final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            launcher.setComponent(new ComponentName(app, app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name));
+            app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        }
+        if (name.startsWith("open:")) {
+            // start.open's opening on the way (e.g. after a restart)
+            try {
+                open(activity, name.substring("open:".length()));
+            } catch (Exception e) {
+                line("  the app failed: " + stackHead(e));
+                return false;
+            }
             return true;
         }
         if (name.startsWith("notification:")) {

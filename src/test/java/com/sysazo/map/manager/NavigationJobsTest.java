@@ -19,6 +19,7 @@ import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.fragment.route.pause.view.DestinationArrivedPausingFragment;
+import com.sysazo.map.helper.MapFragmentHelper;
 import com.sysazo.map.helper.MapRouteHelper;
 
 import org.junit.After;
@@ -43,11 +44,13 @@ import appserver.AppServer;
  * along fixes the GPS reports.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = HostDevice.ServiceBinding.class)
 public class NavigationJobsTest {
 
     private static final File SERVER_LOG = new File("target/screens/server.log");
 
     private AppServer server;
+    private org.robolectric.android.controller.ActivityController<MapActivity> controller;
     private MapActivity activity;
     private MapRouteHelper helper;
     private long logStart;
@@ -68,7 +71,8 @@ public class NavigationJobsTest {
         app.setSavedIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("launchappouter://route?s_lat=128448000"
                 + "&s_lon=503136000&via1_lat=128466000&via1_lon=503154000&via1_name=Via&g_lat=128484000"
                 + "&g_lon=503172000&g_name=Goal")));
-        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MapActivity.class).setup();
+        activity = controller.get();
         helper = MapRouteHelper.find(activity);
         drive("35.68,139.76");
         await(() -> helper.getCurrentRouteInfo() != null);
@@ -155,5 +159,26 @@ public class NavigationJobsTest {
         final TruckBaseApplication app = (TruckBaseApplication) RuntimeEnvironment.getApplication();
         assertTrue(HostDevice.tapNotificationAction(app, app.getString(R.string.navi_notification_pause_button_title)));
         await(() -> ((NaviApplication) app).getNaviController().isPauseNavigation());
+    }
+
+    /**
+     * Job 25: the app closed during guidance and opened again keeps the route to restore; its offer (opened as
+     * the member check opens it) searches that route again.
+     */
+    @Test
+    public void aRestartDuringGuidanceOffersToRestoreTheRoute() throws Exception {
+        drive("35.681,139.761");
+        controller.pause().stop().destroy();
+        activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        HostDevice.settle(RuntimeEnvironment.getApplication(), 1500, line -> { });
+        logStart = SERVER_LOG.length();
+        MapFragmentHelper.find(activity).showRestoreRouteDialog();
+        HostDevice.settle(RuntimeEnvironment.getApplication(), 500, line -> { });
+        final androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("RESTORE_ROUTE_CONFIRM");
+        ((androidx.appcompat.app.AlertDialog) offer.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        HostDevice.settle(RuntimeEnvironment.getApplication(), 1500, line -> { });
+        assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:128448000_503136000\\.via1:128466000_503154000"
+                + "\\.goal:128484000_503172000").matcher(asked()).find());
     }
 }
