@@ -221,8 +221,10 @@ public final class HostDevice {
     public static void settle(Application app, long ms, Consumer<String> log) {
         final long end = System.currentTimeMillis() + ms;
         long frame = 0;
+        long ran = 0;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            ran += 25;
             runServices(app, log);
             if (System.currentTimeMillis() >= frame) {
                 drawFrames();
@@ -234,7 +236,7 @@ public final class HostDevice {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || ran < ms); // the looper runs its ms too when the machine is slow
     }
 
     private static void runServices(Application app, Consumer<String> log) {

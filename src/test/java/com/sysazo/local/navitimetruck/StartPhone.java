@@ -379,7 +379,20 @@ public class StartPhone {
     private boolean tap(Activity activity, String name) {
         line("step " + step + ": tap " + name);
         if (name.equals("back")) {
-            activity.onBackPressed();
+            // as on a device, back goes to the window on top that takes keys: a dialog over the activity takes it
+            final List<View> shown = windows(activity);
+            View window = shown.get(shown.size() - 1);
+            for (int i = shown.size() - 1; i > 0 && (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0; i--) {
+                window = shown.get(i - 1);
+            }
+            if (window == shown.get(0)) {
+                activity.onBackPressed();
+            } else {
+                for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                    window.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+                }
+            }
             return true;
         }
         if (name.equals("lowmemory")) {
@@ -616,13 +629,27 @@ public class StartPhone {
         }
     }
 
-    /** The activity's window and the windows (dialogs, popups) opened over it, bottom first. */
+    /**
+     * The activity's window and the windows (dialogs, popups) opened over it, bottom first; a dialog of the
+     * activity shown before its own window was added (from onCreate) is over it too, as on a device.
+     */
     @SuppressWarnings("unchecked")
     private static List<View> windows(Activity activity) {
         final List<View> all = new ArrayList<>((List<View>) ReflectionHelpers.getField(
                 ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"));
         final int own = all.indexOf(activity.getWindow().getDecorView());
-        return own < 0 ? Collections.singletonList(activity.getWindow().getDecorView()) : all.subList(own, all.size());
+        final List<View> shown = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < own; i++) {
+            Context context = all.get(i).getContext();
+            while (context instanceof android.content.ContextWrapper && context != activity) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity) {
+                shown.add(all.get(i));
+            }
+        }
+        shown.addAll(own < 0 ? Collections.emptyList() : all.subList(own + 1, all.size()));
+        return shown;
     }
 
     /** After a step: -Dstart.location's fix, then the PNG, the fragments and the view tree; then start.type when its field shows. */
