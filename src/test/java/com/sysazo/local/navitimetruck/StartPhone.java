@@ -204,7 +204,7 @@ public class StartPhone {
         } catch (RuntimeException e) {
             line("  the app failed: " + stackHead(e));
         }
-        screen(top.get());
+        screen(top() == null ? top.get() : top().get());
     }
 
     /** Starts the intent's activity and each one the app starts after it, at most start.steps. */
@@ -391,13 +391,53 @@ public class StartPhone {
     private boolean tap(Activity activity, String name) {
         line("step " + step + ": tap " + name);
         if (name.equals("back")) {
-            activity.onBackPressed();
+            // as on a device, back goes to the window on top that takes keys: a dialog over the activity takes it
+            final List<View> shown = windows(activity);
+            View window = shown.get(shown.size() - 1);
+            for (int i = shown.size() - 1; i > 0 && (((WindowManager.LayoutParams) window.getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0; i--) {
+                window = shown.get(i - 1);
+            }
+            if (window == shown.get(0)) {
+                activity.onBackPressed();
+            } else {
+                for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+                    window.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+                }
+            }
             return true;
         }
         if (name.equals("lowmemory")) {
             // the system runs low on memory: Android tells the running activity and the application
             activity.onLowMemory();
             activity.getApplication().onLowMemory();
+            return true;
+        }
+        if (name.equals("restart")) {
+            // the user closes the app (its task swiped away) and opens it from the launcher again: its
+            // activities end, the top one first; what it keeps on the device stays
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                final ActivityController<? extends Activity> closed = stack.remove(i);
+                closed.get().finish();
+                try {
+                    (i == stack.size() ? closed.pause().stop() : closed).destroy();
+                } catch (Throwable t) {
+                    line("  closing " + closed.get().getClass().getSimpleName() + " failed: " + stackHead(t));
+                }
+            }
+            final Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            launcher.setComponent(new ComponentName(app, app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name));
+            app.startActivity(launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        }
+        if (name.startsWith("open:")) {
+            // start.open's opening on the way (e.g. after a restart)
+            try {
+                open(activity, name.substring("open:".length()));
+            } catch (Exception e) {
+                line("  the app failed: " + stackHead(e));
+                return false;
+            }
             return true;
         }
         if (name.startsWith("notification:")) {
@@ -716,13 +756,27 @@ public class StartPhone {
         }
     }
 
-    /** The activity's window and the windows (dialogs, popups) opened over it, bottom first. */
+    /**
+     * The activity's window and the windows (dialogs, popups) opened over it, bottom first; a dialog of the
+     * activity shown before its own window was added (from onCreate) is over it too, as on a device.
+     */
     @SuppressWarnings("unchecked")
     private static List<View> windows(Activity activity) {
         final List<View> all = new ArrayList<>((List<View>) ReflectionHelpers.getField(
                 ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"));
         final int own = all.indexOf(activity.getWindow().getDecorView());
-        return own < 0 ? Collections.singletonList(activity.getWindow().getDecorView()) : all.subList(own, all.size());
+        final List<View> shown = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < own; i++) {
+            Context context = all.get(i).getContext();
+            while (context instanceof android.content.ContextWrapper && context != activity) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity) {
+                shown.add(all.get(i));
+            }
+        }
+        shown.addAll(own < 0 ? Collections.emptyList() : all.subList(own + 1, all.size()));
+        return shown;
     }
 
     /** After a step: -Dstart.location's fix, then the PNG, the fragments and the view tree; then start.type when its field shows. */
