@@ -25,9 +25,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * string form, NTRouteMatchResult.toString), writes the guidance's route match: the on/near/off-route state,
  * the position on the route, the next guide point (a via or the goal, {@link GuidanceEngine}) with the
  * distance and time to it, the distance to the goal, a via passed and the goal reached when the position
- * comes within the arrival distance of it (the guidance then on the sub route after a passed via). Its phrases
- * are one on each new next guide point ("およそ1.2キロ先、経由地です。") and the engine's fixed one on coming
- * within 300 m of it ("経由地付近です。", "目的地付近です。"). Its other natives keep the instrumented defaults.
+ * comes within the arrival distance of it. Its phrases are one on each new next guide point ("およそ1.2キロ先、
+ * 経由地です。") and the engine's fixed one on coming within 300 m of it ("経由地付近です。", "目的地付近です。").
+ * Its other natives keep the instrumented defaults.
  */
 @Implements(NTNvGuidanceManager.class)
 public class GuidanceManager {
@@ -179,13 +179,6 @@ public class GuidanceManager {
                 guide.due.add(phrase(kind(point) + "付近です。", false));
             }
             break;
-        }
-        // a via passed, the guidance goes on along the sub route after it (the route's rest holds no passed via)
-        final int next = guide.passed == 0 ? 0 : guide.points.get(guide.passed - 1).subRoute + 1;
-        if (next > Integer.parseInt(match.get("subRouteIndex")) && next < guide.route.getSubRouteCount()) {
-            set(result, "mSubRouteIndex", next);
-            set(result, "mLinkArrayIndex", 0);
-            set(result, "mCoordIndex", 1);
         }
         set(result, "mGoalDistance", Math.max(0, total - along));
     }
