@@ -198,15 +198,22 @@ public class TruckSessionTest {
         settle();
     }
 
-    @Test
-    public void navigatingTheRouteResultShowsTheManeuverAndItsDistanceAsTheVehicleDrives() throws Exception {
+    /**
+     * From the navigation screen behind the checks, at 35.681,139.767, a NAVIGATE intent to the goal 3.16 km
+     * away (geo:35.6586,139.7454) and the first route of its result navigated.
+     */
+    private void navigateToTheGoal() throws Exception {
         start(new Intent());
         at(35.681, 139.767);
         settle();
         behindTheChecks(NavigationScreen.Companion.create(car, manager()));
-
         session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
         navigateTheFirstRoute();
+    }
+
+    @Test
+    public void navigatingTheRouteResultShowsTheManeuverAndItsDistanceAsTheVehicleDrives() throws Exception {
+        navigateToTheGoal();
         assertEquals(NavigationScreen.class, top().getClass());
         assertTrue(((NaviApplication) app).getNaviController().isDuringNavigation());
 
@@ -221,12 +228,7 @@ public class TruckSessionTest {
 
     @Test
     public void leavingTheRouteTheCarGuidesAlongTheNewRoute() throws Exception {
-        start(new Intent());
-        at(35.681, 139.767);
-        settle();
-        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
-        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
-        navigateTheFirstRoute();
+        navigateToTheGoal();
 
         // off the route (the route runs straight to the goal); on along a road straight from there to the goal:
         // the server's new route runs along it, 2.82 km, its half left
@@ -309,12 +311,7 @@ public class TruckSessionTest {
 
     @Test
     public void routeLeftGuidedWhenTheCarWasUnpluggedThatCannotBeSearchedAgainIsOfferedAgain() throws Exception {
-        start(new Intent());
-        at(35.681, 139.767);
-        settle();
-        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
-        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
-        navigateTheFirstRoute();
+        navigateToTheGoal();
         // unplugged while guiding; plugged in again (the checks passing) with the server out of reach
         car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
         controller.moveToState(Lifecycle.State.DESTROYED);

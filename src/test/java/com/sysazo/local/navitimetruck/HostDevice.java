@@ -317,7 +317,7 @@ public final class HostDevice {
     public static boolean tapNotificationAction(Application app, String title) throws PendingIntent.CanceledException {
         final List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            for (Notification.Action action : shown.get(i).actions == null ? new Notification.Action[0] : shown.get(i).actions) {
+            for (Notification.Action action : actionsOf(shown.get(i))) {
                 if (title.contentEquals(action.title)) {
                     action.actionIntent.send();
                     return true;
@@ -349,10 +349,33 @@ public final class HostDevice {
 
     private static String actions(Notification shown) {
         final StringBuilder titles = new StringBuilder();
-        for (Notification.Action action : shown.actions == null ? new Notification.Action[0] : shown.actions) {
+        for (Notification.Action action : actionsOf(shown)) {
             titles.append(titles.length() == 0 ? " [actions: " : ", ").append(action.title);
         }
         return titles.length() == 0 ? "" : titles + "]";
+    }
+
+    private static Notification.Action[] actionsOf(Notification shown) {
+        return shown.actions == null ? new Notification.Action[0] : shown.actions;
+    }
+
+    /**
+     * A finger put down and lifted on the map fragment's map where it shows the position (degrees), as on a
+     * marker drawn there; the point is the map camera's own projection. Returns the point touched in the window.
+     */
+    public static android.graphics.PointF touchMap(com.sysazo.components.map3.NTSupportMapFragment map, double lat, double lon) {
+        final app.map.MapController2 camera = ReflectionHelpers.getField(map.getMap(), "delegate");
+        final android.graphics.PointF point = camera.toClientPoint(new com.sysazo.components.common.location.NTGeoLocation(lat, lon));
+        final int[] at = new int[2];
+        map.requireView().getLocationInWindow(at);
+        point.offset(at[0], at[1]);
+        final long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            final android.view.MotionEvent touch = android.view.MotionEvent.obtain(now, now, action, point.x, point.y, 0);
+            map.requireView().getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        return point;
     }
 
     /** A job: a JobIntentService's work handed to its onHandleWork off the main thread; another job service started. */

@@ -518,19 +518,8 @@ public class StartPhone {
             }
         }
         final String[] latLon = position.split(";");
-        final app.map.MapController2 camera = ReflectionHelpers.getField(map.getMap(), "delegate");
-        final android.graphics.PointF point = camera.toClientPoint(new com.sysazo.components.common.location.NTGeoLocation(
-                Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1])));
-        final int[] at = new int[2];
-        map.requireView().getLocationInWindow(at);
-        final float x = at[0] + point.x, y = at[1] + point.y;
-        final long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            final MotionEvent touch = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.getRootView().dispatchTouchEvent(touch);
-            touch.recycle();
-        }
-        line("  touched " + name + " at " + (int) x + "," + (int) y + " (" + position + ")");
+        final android.graphics.PointF point = HostDevice.touchMap(map, Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1]));
+        line("  touched " + name + " at " + (int) point.x + "," + (int) point.y + " (" + position + ")");
         return true;
     }
 

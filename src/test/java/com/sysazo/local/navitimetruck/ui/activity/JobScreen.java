@@ -4,10 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.graphics.PointF;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,9 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.auth.AuthPrefs;
-import app.map.MapController2;
 
-import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.map.MapFragment;
@@ -27,7 +22,6 @@ import com.sysazo.provider.AppDataProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -88,16 +82,7 @@ final class JobScreen implements AutoCloseable {
     void touchMap(double lat, double lon) {
         HostDevice.createSurfaces(map.getWindow().getDecorView());
         MapFragment fragment = (MapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map_fragment);
-        MapController2 camera = ReflectionHelpers.getField(fragment.getMap(), "delegate");
-        PointF point = camera.toClientPoint(new NTGeoLocation(lat, lon));
-        int[] at = new int[2];
-        fragment.requireView().getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent touch = MotionEvent.obtain(now, now, action, at[0] + point.x, at[1] + point.y, 0);
-            map.getWindow().getDecorView().dispatchTouchEvent(touch);
-            touch.recycle();
-        }
+        HostDevice.touchMap(fragment, lat, lon);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

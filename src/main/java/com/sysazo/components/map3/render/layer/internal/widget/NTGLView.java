@@ -412,7 +412,7 @@ public class NTGLView {
         NTVector2 point = event.getPoint();
         switch (type) {
             case TOUCH_DOWN:
-                if (!visible || !enabled || !touchEnabled || point == null || !hit(point)) {
+                if (!takesTouchAt(point)) {
                     return false;
                 }
                 state = NTTouchState.PRESSED;
@@ -452,7 +452,7 @@ public class NTGLView {
                 return true;
             case TOUCH_UP:
                 if (state != NTTouchState.PRESSED) {
-                    if (!visible || !enabled || !touchEnabled || point == null || !hit(point)) {
+                    if (!takesTouchAt(point)) {
                         return false;
                     }
                     if (listener != null && clickable) {
@@ -476,6 +476,10 @@ public class NTGLView {
             default:
                 return false;
         }
+    }
+
+    private boolean takesTouchAt(NTVector2 point) {
+        return visible && enabled && touchEnabled && point != null && hit(point);
     }
 
     private boolean hit(NTVector2 point) {
