@@ -3,7 +3,10 @@ package standin;
 import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceManager;
 import com.sysazo.components.routesearch.guidance.NTTtsPhraseData;
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.routesearch.route.NTNvRouteLink;
 import com.sysazo.components.routesearch.route.NTNvRouteResult;
+import com.sysazo.components.routesearch.route.NTRouteCompareResult;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,6 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * distance and time to it, the distance to the goal, a via passed and the goal reached when the position
  * comes within the arrival distance of it. Its phrases are one on each new next guide point ("およそ1.2キロ先、
  * 経由地です。") and the engine's fixed one on coming within 300 m of it ("経由地付近です。", "目的地付近です。").
+ * The route check is due once each cycle set, by the device's clock at the positions given; a route searched
+ * again is compared with what is left of the current one (the same lines or not, and the differences).
  * Its other natives keep the instrumented defaults.
  */
 @Implements(NTNvGuidanceManager.class)
@@ -49,6 +54,10 @@ public class GuidanceManager {
         int near = -1;
         int along;
         final List<NTTtsPhraseData> due = new ArrayList<>();
+        /** The route check cycle (s) and the device's time (ms) of the route set or the last check due. */
+        int checkCycle;
+        long checkedAt;
+        long positionAt;
     }
 
     /** A phrase; one made for this moment (a distance in it) is synthesized afresh (cache invalidation). */
@@ -78,6 +87,7 @@ public class GuidanceManager {
             return 1;
         }
         if (!keepGuide || guide.route != route) {
+            guide.checkedAt = android.os.SystemClock.elapsedRealtime();
             guide.passed = 0;
             guide.announced = -1;
             guide.near = -1;
@@ -111,6 +121,7 @@ public class GuidanceManager {
     protected void ndkSetCurrentPosition(long handle, String positioningData, String routeMatchResult,
             NTGuidanceRouteMatchResult result) {
         final Guide guide = guide(handle);
+        guide.positionAt = android.os.SystemClock.elapsedRealtime();
         final Map<String, String> match = new HashMap<>();
         for (String item : String.valueOf(routeMatchResult).split(",")) {
             final int equals = item.indexOf('=');
@@ -181,6 +192,71 @@ public class GuidanceManager {
             break;
         }
         set(result, "mGoalDistance", Math.max(0, total - along));
+    }
+
+    @Implementation
+    protected void ndkSetRouteCheckCycle(long handle, int seconds) {
+        guide(handle).checkCycle = seconds;
+    }
+
+    /** Due once each cycle: when the last position came a cycle or more after the route was set or last checked. */
+    @Implementation
+    protected boolean ndkIsRouteCheckRequestCycle(long handle) {
+        final Guide guide = guide(handle);
+        if (guide.route == null || guide.checkCycle <= 0 || guide.positionAt - guide.checkedAt < guide.checkCycle * 1000L) {
+            return false;
+        }
+        guide.checkedAt = guide.positionAt;
+        return true;
+    }
+
+    /**
+     * The other route against what is left of the current one (from the last position): unchanged when its lines
+     * (each point and segment middle) lie on the current route's lines, else changed, branching at its first link
+     * off them; the differences in distance and time are the other route's whole less what is left of the current.
+     */
+    @Implementation
+    protected NTRouteCompareResult ndkCompareRoute(long handle, long currentRoute, long otherRoute) {
+        final NTNvRouteResult current = RouteRecorder.route(currentRoute);
+        final NTNvRouteResult other = RouteRecorder.route(otherRoute);
+        if (current == null || other == null) {
+            return null;
+        }
+        final int along = guide(handle).along;
+        int before = 0;
+        int leftDistance = 0;
+        int leftTime = 0;
+        for (int s = 0; s < current.getSubRouteCount(); s++) {
+            for (int l = 0; l < current.getSubRoute(s).getLinkCount(); l++) {
+                final NTNvRouteLink link = current.getSubRoute(s).getLink(l);
+                final int left = Math.max(0, Math.min(link.getDistance(), before + link.getDistance() - along));
+                leftDistance += left;
+                leftTime += link.getDistance() == 0 ? 0 : (int) ((long) link.getTime() * left / link.getDistance());
+                before += link.getDistance();
+            }
+        }
+        int distance = 0;
+        int time = 0;
+        NTRouteCompareResult.RouteChangeBranch branch = null;
+        for (int s = 0; s < other.getSubRouteCount(); s++) {
+            for (int l = 0; l < other.getSubRoute(s).getLinkCount(); l++) {
+                final NTNvRouteLink link = other.getSubRoute(s).getLink(l);
+                distance += link.getDistance();
+                time += link.getTime();
+                final List<NTGeoLocation> coords = link.getCoordinates();
+                for (int c = 0; branch == null && c < coords.size(); c++) {
+                    final NTGeoLocation at = coords.get(c);
+                    final NTGeoLocation middle = c == 0 ? at : new NTGeoLocation(
+                            (at.getLatitude() + coords.get(c - 1).getLatitude()) / 2, (at.getLongitude() + coords.get(c - 1).getLongitude()) / 2);
+                    if (RouteMatching.match(current, at).off > RouteMatching.ON_ROUTE
+                            || RouteMatching.match(current, middle).off > RouteMatching.ON_ROUTE) {
+                        branch = new NTRouteCompareResult.RouteChangeBranch(s, l);
+                    }
+                }
+            }
+        }
+        return new NTRouteCompareResult(branch == null ? NTRouteCompareResult.RouteValidity.UNCHANGED
+                : NTRouteCompareResult.RouteValidity.CHANGED, branch, distance - leftDistance, time - leftTime);
     }
 
     /** A distance as spoken: metres rounded to 100 under a kilometre, else kilometres to one decimal. */

@@ -185,14 +185,23 @@ public class TruckSessionTest {
         }
     }
 
-    /** The route result screen on top lists the server's routes; its navigate action is pressed. */
     private void navigateTheFirstRoute() throws InterruptedException {
+        navigateTheRoute(0);
+    }
+
+    /** The route result screen on top lists the server's routes; the route of that row chosen, its navigate action is pressed. */
+    private void navigateTheRoute(int row) throws InterruptedException {
         RoutePreviewNavigationTemplate routes = null;
         for (int i = 0; i < 5 && (routes == null || routes.getItemList() == null); i++) {
             settle();
             routes = (RoutePreviewNavigationTemplate) top().onGetTemplate();
         }
         assertFalse("routes listed", routes.getItemList().getItems().isEmpty());
+        if (row > 0) {
+            routes.getItemList().getOnSelectedDelegate().sendSelected(row, new androidx.car.app.OnDoneCallback() {
+            });
+            settle();
+        }
         routes.getNavigateAction().getOnClickDelegate().sendClick(new androidx.car.app.OnDoneCallback() {
         });
         settle();
@@ -354,5 +363,39 @@ public class TruckSessionTest {
 
         final androidx.car.app.model.SearchTemplate search = (androidx.car.app.model.SearchTemplate) top().onGetTemplate();
         assertEquals("トラック", ((androidx.car.app.model.Row) search.getItemList().getItems().get(0)).getTitle().toString());
+    }
+
+    /**
+     * Job 68, real-time reroute: a paid member who has set it to ask navigates the free-road route; once the
+     * engine's route check cycle has passed, the different route found is offered (RealTimeRerouteScreen with
+     * the differences) and its select takes it: the car guides along it.
+     */
+    @Test
+    public void theRouteCheckOffersTheDifferentRouteFoundAndItsSelectTakesIt() throws Exception {
+        start(new Intent());
+        at(35.681, 139.767);
+        settle();
+        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+        navigateTheRoute(1);
+        paidMember();
+        ((NaviApplication) app).getNaviSettingsController().setRealtimeRerouteMode(com.sysazo.navi.NaviDataType.RealTimeRerouteMode.MANUAL);
+
+        at(35.67893, 139.76578);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        at(35.67755, 139.76497);
+        settle();
+        assertEquals(com.sysazo.auto.screen.realtime.RealTimeRerouteScreen.class, top().getClass());
+        final String offered = manager().getRouteManager().getNewRouteInformation().getLibraGuidanceRoute()
+                .getSelectedRoute().getRoute().getRouteId();
+
+        ((RoutePreviewNavigationTemplate) top().onGetTemplate()).getNavigateAction().getOnClickDelegate()
+                .sendClick(new androidx.car.app.OnDoneCallback() {
+                });
+        settle();
+        assertEquals(NavigationScreen.class, top().getClass());
+        assertEquals(offered, ((NaviApplication) app).getNaviController().getCurrentGuidanceRoute()
+                .getSelectedRoute().getRoute().getRouteId());
     }
 }

@@ -181,4 +181,35 @@ public class NavigationJobsTest {
         assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:128448000_503136000\\.via1:128466000_503154000"
                 + "\\.goal:128484000_503172000").matcher(asked()).find());
     }
+
+    /**
+     * Job 22, real-time reroute: a paid member who has set it to ask navigates the free-road route (the guidance
+     * ended and started again on it); once the engine's route check cycle has passed, the route on from the
+     * position is searched again and the different route found is offered on the map.
+     */
+    @Test
+    public void theRouteCheckOffersTheDifferentRouteFound() throws Exception {
+        final TruckBaseApplication app = (TruckBaseApplication) RuntimeEnvironment.getApplication();
+        final java.util.Map<String, String> member = new java.util.HashMap<>();
+        member.put("x-ntj-user-auth-token", "token");
+        member.put("x-ntj-user-token-expires", "4102444800");
+        member.put("x-ntj-user-course-type", "TRUCK_PRO_PLUS");
+        new app.auth.AuthPrefs(app).saveHeaders(member);
+        ((NaviApplication) app).getNaviSettingsController().setRealtimeRerouteMode(com.sysazo.navi.NaviDataType.RealTimeRerouteMode.MANUAL);
+        drive("35.6801,139.7601");
+        assertTrue(HostDevice.tapNotificationAction(app, app.getString(R.string.navi_notification_end_button_title)));
+        HostDevice.settle(app, 2000, line -> { });
+        final com.sysazo.libra.search.RouteSearchResult routes = helper.getCurrentRouteInfo().getLibraGuidanceRoute();
+        routes.selectRoute(routes.getRouteSearchIdentifiers().get(2));
+        helper.startNavigation();
+        await(() -> helper.isDuringNavigation());
+
+        drive("35.68093,139.76057");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        drive("35.682945,139.761805");
+        assertTrue(asked(), asked().contains("search_type=[routecheck]"));
+        // the map parts show it as they are updated with the next position
+        drive("35.68297,139.76182");
+        await(() -> activity.findViewById(R.id.navi_parts_real_time_reroute).getVisibility() == android.view.View.VISIBLE);
+    }
 }

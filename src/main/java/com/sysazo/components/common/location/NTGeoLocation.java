@@ -64,7 +64,11 @@ public class NTGeoLocation extends Point {
         set(toMillSec(latitude), toMillSec(longitude));
     }
 
+    /** No location (a marker placed where no route point was found, as the car's new route balloons are) leaves it as it is. */
     public void set(NTGeoLocation location) {
+        if (location == null) {
+            return;
+        }
         this.x = location.x;
         this.y = location.y;
     }

@@ -5,6 +5,7 @@ import com.sysazo.components.routesearch.guidance.NTGuidanceRouteMatchResult;
 import com.sysazo.components.routesearch.guidance.NTNvGuidanceManager;
 import com.sysazo.components.routesearch.route.NTNvRouteResult;
 import com.sysazo.components.routesearch.route.RouteData;
+import com.sysazo.components.routesearch.search.RouteRequest;
 
 /**
  * 目的地までのルートを案内するモード: ルート上では案内音声・ランドマーク・先読みを行い、
@@ -48,6 +49,12 @@ class GuideRoadMode extends NTNavigationMode {
         final NTNvGuidanceManager manager = navigation.getGuidanceManager();
         if (manager != null) {
             navigation.notifyGuide(manager.createGuidancePhrase());
+            // the engine's route check cycle: the route on from here is searched again and compared
+            final NTNavigationListener listener = navigation.getNavigationListener();
+            final RouteRequest request = manager.isRouteCheckRequestCycle() ? navigation.createRouteCheckParameter() : null;
+            if (listener != null && request != null) {
+                listener.onRequestRouteCheck(request);
+            }
         }
         if (result.getGoalPassing() == 1) {
             return isLastFloor() ? NTNavigationModeResult.ARRIVAL : NTNavigationModeResult.ARRIVAL_INDOOR;

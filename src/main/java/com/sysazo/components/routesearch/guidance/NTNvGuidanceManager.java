@@ -131,6 +131,14 @@ public class NTNvGuidanceManager {
         ndkSetGuideLanguage(nativeHandle, languageCode);
     }
 
+    /**
+     * @return true when the route check (searching the route on from the position) is due: once each
+     * cycle set by setRouteCheckCycle
+     */
+    public boolean isRouteCheckRequestCycle() {
+        return ndkIsRouteCheckRequestCycle(nativeHandle);
+    }
+
     public boolean isWeatherGuidanceRequestCycle() {
         return ndkIsWeatherGuidanceRequestCycle(nativeHandle);
     }
@@ -247,6 +255,8 @@ public class NTNvGuidanceManager {
     private native void ndkSetRouteCheckCycle(long handle, int seconds);
 
     private native void ndkSetGuideLanguage(long handle, String languageCode);
+
+    private native boolean ndkIsRouteCheckRequestCycle(long handle);
 
     private native boolean ndkIsWeatherGuidanceRequestCycle(long handle);
 
