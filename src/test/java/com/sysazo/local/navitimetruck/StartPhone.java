@@ -152,6 +152,7 @@ public class StartPhone {
         }
         final String taps = System.getProperty("start.tap", "");
         for (String name : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            waitShown(name.trim());
             final ActivityController<? extends Activity> top = top();
             if (top == null) {
                 line("no screen left to tap " + name);
@@ -175,6 +176,25 @@ public class StartPhone {
     }
 
     /**
+     * What a tap names may show only when the work the last step started has ended (the app's next activity
+     * started, a route search answered): as tapMapAt waits for the map, the host runs on, 100 ms at a time and at
+     * most 5 s, following each activity the app starts, until a view or Compose element of that name or a popup
+     * menu shows. Returns whether a screen is left.
+     */
+    private boolean waitShown(String name) {
+        for (int waited = 0; waited < 50; waited++) {
+            follow(nextStarted());
+            final ActivityController<? extends Activity> top = top();
+            if (top == null || name.matches("back|lowmemory|restart|.*[:@].*") || find(top.get(), name) != null
+                    || composeTap(top.get(), name, false) || popupShown()) {
+                return top != null;
+            }
+            HostDevice.settle(app, 100, this::line);
+        }
+        return top() != null;
+    }
+
+    /**
      * -Dstart.route=LAT,LON;LAT,LON;...: after the taps the GPS reports these fixes in turn, one each
      * -Dstart.pace=1000 ms (the main looper and the app's threads run between them), as a drive along them;
      * then the screen is written.
@@ -193,7 +213,7 @@ public class StartPhone {
             for (String fix : route.split(";")) {
                 if (fix.trim().matches("-?[0-9.]+\\s*,\\s*-?[0-9.]+")) {
                     reportFix(app, top().get(), fix.trim(), Long.getLong("start.pace", 1000L));
-                } else if (tap(top().get(), fix.trim())) {
+                } else if (waitShown(fix.trim()) && tap(top().get(), fix.trim())) {
                     // a tap on the way (e.g. a notification's action), as start.tap's
                     settle();
                     follow(nextStarted());
@@ -459,7 +479,7 @@ public class StartPhone {
         if (view == null && name.indexOf(':') > 0) {
             return tapLink(activity, name);
         }
-        if (view == null && composeTap(activity, name)) {
+        if (view == null && composeTap(activity, name, true)) {
             return true;
         }
         if (view == null && popupMenuTap(name)) {
@@ -557,10 +577,15 @@ public class StartPhone {
         return null;
     }
 
+    private static boolean popupShown() {
+        final android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        return popup != null && shadowOf(popup).isShowing();
+    }
+
     /** A popup menu's list is not laid out on the host: an item of the popup menu shown is tapped by its title. */
     private boolean popupMenuTap(String name) {
         final android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
-        if (popup == null || !shadowOf(popup).isShowing()) {
+        if (!popupShown()) {
             return false;
         }
         final StringBuilder titles = new StringBuilder();
@@ -578,13 +603,15 @@ public class StartPhone {
 
     /** Compose draws no views: an element of a shown Compose view is tapped by its text or content description (its click action). */
     @SuppressWarnings("unchecked")
-    private static boolean composeTap(Activity activity, String name) {
+    private static boolean composeTap(Activity activity, String name, boolean tap) {
         final List<View> roots = windows(activity);
         for (int i = roots.size() - 1; i >= 0; i--) {
             for (SemanticsNode node : composeNodes(roots.get(i), new ArrayList<>())) {
                 final Object click = semantics(node, "OnClick");
                 if (click != null && composeTexts(node).contains(name)) {
-                    ((AccessibilityAction<Function0<Boolean>>) click).getAction().invoke();
+                    if (tap) {
+                        ((AccessibilityAction<Function0<Boolean>>) click).getAction().invoke();
+                    }
                     return true;
                 }
             }

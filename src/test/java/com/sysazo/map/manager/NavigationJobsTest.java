@@ -163,7 +163,7 @@ public class NavigationJobsTest {
 
     /**
      * Job 25: the app closed during guidance and opened again keeps the route to restore; its offer (opened as
-     * the member check opens it) searches that route again.
+     * the member check opens it) searches that route again and the guidance goes on on it.
      */
     @Test
     public void aRestartDuringGuidanceOffersToRestoreTheRoute() throws Exception {
@@ -180,5 +180,6 @@ public class NavigationJobsTest {
         HostDevice.settle(RuntimeEnvironment.getApplication(), 1500, line -> { });
         assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:128448000_503136000\\.via1:128466000_503154000"
                 + "\\.goal:128484000_503172000").matcher(asked()).find());
+        await(() -> MapRouteHelper.find(activity).isDuringNavigation());
     }
 }

@@ -13,6 +13,7 @@ import com.sysazo.consts.TruckConnectTutorialParameter
 import com.sysazo.consts.app.InductionType
 import com.sysazo.consts.app.PremiumPlusInductionType
 import com.sysazo.consts.app.WeatherMapType
+import com.sysazo.consts.route.RoutePointType
 import com.sysazo.contents.action.startup.StartupWebManager
 import com.sysazo.contents.data.internal.interchange.InterchangeSettingType
 import com.sysazo.contents.data.internal.route.RouteSearchParameter
@@ -388,8 +389,11 @@ open class AbstractActionHandlerBridge(
     open fun execRouteSearchAction(routeParameter: RouteSearchParameter?): Boolean {
         if (iMapActivity == null) return true
         val handler = iMapActivity.routeActionHandler
-        // routeParameter must be non-null, because the !! throws otherwise.
-        handler.showRouteSearchResultList(routeParameter!!)
+        // routeParameter must be non-null, because the !! throws otherwise. Its points are kept as
+        // the route points, as the point-list overload does, for the guidance and its restore.
+        iMapActivity.dataManager.routePoint.setRoutePoint(context, RoutePointType.START, routeParameter!!.startRoutePoint)
+        iMapActivity.dataManager.routePoint.setRoutePoint(context, RoutePointType.VIA_1, ArrayList(routeParameter.viaRoutePoint))
+        handler.showRouteSearchResultList(routeParameter)
         return true
     }
 
