@@ -25,9 +25,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * string form, NTRouteMatchResult.toString), writes the guidance's route match: the on/near/off-route state,
  * the position on the route, the next guide point (a via or the goal, {@link GuidanceEngine}) with the
  * distance and time to it, the distance to the goal, a via passed and the goal reached when the position
- * comes within the arrival distance of it. Its phrases are one on each new next guide point ("およそ1.2キロ先、
- * 経由地です。") and the engine's fixed one on coming within 300 m of it ("経由地付近です。", "目的地付近です。").
- * Its other natives keep the instrumented defaults.
+ * comes within the arrival distance of it (the guidance then on the sub route after a passed via, so the route's
+ * rest holds no passed via). Its phrases are one on each new next guide point ("およそ1.2キロ先、経由地です。") and
+ * the engine's fixed one on coming within 300 m of it ("経由地付近です。", "目的地付近です。"). Its other natives
+ * keep the instrumented defaults.
  */
 @Implements(NTNvGuidanceManager.class)
 public class GuidanceManager {
@@ -125,9 +126,6 @@ public class GuidanceManager {
         }
         set(result, "mOnRouteState", NTGuidanceRouteMatchResult.ONROUTE_STATE.values()[state]);
         result.setFixedRouteId(guide.route.getRouteID());
-        set(result, "mSubRouteIndex", Integer.parseInt(match.get("subRouteIndex")));
-        set(result, "mLinkArrayIndex", Integer.parseInt(match.get("linkIndex")));
-        set(result, "mCoordIndex", Integer.parseInt(match.get("coordIndex")));
         set(result, "mLatitude", Integer.parseInt(match.get("latitude")));
         set(result, "mLongitude", Integer.parseInt(match.get("longitude")));
         set(result, "mDirection", Integer.parseInt(match.get("direction")));
@@ -137,6 +135,7 @@ public class GuidanceManager {
         set(result, "mGuidePointPassing", 0);
         // on route or near it the guidance goes on; off route it keeps the last guide point
         if (state == 3 || state == 7) {
+            setRoutePosition(guide, match, result);
             return;
         }
         int total = 0;
@@ -181,6 +180,20 @@ public class GuidanceManager {
             break;
         }
         set(result, "mGoalDistance", Math.max(0, total - along));
+        setRoutePosition(guide, match, result);
+    }
+
+    /**
+     * The sub route, link and coordinate reached, each written once (navigation reads the route's rest from
+     * them on other threads): past a passed via, the start of the sub route after it.
+     */
+    private static void setRoutePosition(Guide guide, Map<String, String> match, NTGuidanceRouteMatchResult result) {
+        final int subRoute = Integer.parseInt(match.get("subRouteIndex"));
+        final int next = guide.passed == 0 ? 0 : guide.points.get(guide.passed - 1).subRoute + 1;
+        final boolean moved = next > subRoute && next < guide.route.getSubRouteCount();
+        set(result, "mSubRouteIndex", moved ? next : subRoute);
+        set(result, "mLinkArrayIndex", moved ? 0 : Integer.parseInt(match.get("linkIndex")));
+        set(result, "mCoordIndex", moved ? 1 : Integer.parseInt(match.get("coordIndex")));
     }
 
     /** A distance as spoken: metres rounded to 100 under a kilometre, else kilometres to one decimal. */

@@ -307,6 +307,9 @@ public class TruckSessionTest {
 
         assertEquals(auto.routepause.RoutePauseScreen.class, top().getClass());
         assertTrue(((NaviApplication) app).getNaviController().isPauseNavigation());
+        // the next destination after the via
+        final RoutePreviewNavigationTemplate pause = (RoutePreviewNavigationTemplate) top().onGetTemplate();
+        assertTrue(((androidx.car.app.model.Row) pause.getItemList().getItems().get(0)).getTitle().toString().endsWith("Goal"));
     }
 
     @Test
