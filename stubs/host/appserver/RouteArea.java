@@ -20,7 +20,8 @@ import java.util.Map;
  * mocha/mapdealer answers one route per priority the query's "rsp1" asks ("priority:0_1_2_3"), each
  * joining its start, vias and goal ("start:LAT_LON", "via1:...", "goal:...", milliseconds of arc) in the
  * form NTOnlineRouteSearcher reads: one sub route a leg, each leg two links bent aside by a priority's own
- * amount, so that the routes differ; the priority's road kind sets the speed and the toll.
+ * amount, so that the routes differ; the priority's road kind sets the speed and the toll. A point beyond
+ * Japan's roads (out at sea: latitude 20-46, longitude 122-154 hold them) gets an error answer.
  * mocha/spot/list/line(/bidirectional) answers the spots of spots.json within the asked width (300 m unless
  * given) of the route's lines, nearest the line's start first, filtered by tag and category; the weather
  * paths (disaster/prevention, mocha/weather/info) read the nearest observatory of spots.json; the ETC fare
@@ -112,6 +113,12 @@ final class RouteArea implements AppServer.Area {
             points.add(point(items.get("via" + via)));
         }
         points.add(goal);
+        for (double[] point : points) {
+            // the roads the server routes on are Japan's: a point beyond them (out at sea) has no road to join
+            if (point[0] < 20 || point[0] > 46 || point[1] < 122 || point[1] > 154) {
+                return AppServer.Answer.status(400, "{\"message\":\"no road near " + point[0] + "," + point[1] + "\"}");
+            }
+        }
         final JsonArray routes = new JsonArray();
         int roadId = 1;
         for (String code : items.getOrDefault("priority", "0").split("_")) {

@@ -72,11 +72,14 @@ import standin.PlayServices;
  * resume, hands the app's surface callback a surface once the app has set one, then does each step of
  * start.car.press in turn: a row, grid item or action pressed by its text (an action shown as an icon by
  * icon:NAME), {@code back}, {@code type:WORD} (typed into a search template), {@code navigate:URI} (a
- * NAVIGATE intent while running). A permission request is answered as a user who allows it;
+ * NAVIGATE intent while running), {@code at:LAT,LON} (the GPS reports the vehicle there from then on),
+ * {@code restart} (the car unplugged and plugged in again: the session and its service end, new ones start,
+ * behind the checks again with start.car.screen). A permission request is answered as a user who allows it;
  * start.car.location=ask: location is not allowed yet. With start.location the GPS reports that fix. The
  * phone's activities that the app finishes are closed, and one that the car starts is taken up by the
  * phone's walk (start.log). start.car.screen=CLASS begins behind the start checks, at that screen (popped to
- * the root and pushed, as the checks push the screen they open). After each step car.log (target/screens)
+ * the root and pushed, as the checks push the screen they open; and as they go on, a route left guided is
+ * searched again). After each step car.log (target/screens)
  * gets the top screen's template as the car shows it (class, title, rows, actions, messages) and the
  * toasts. With start.route the GPS then reports those fixes in turn, one each start.pace ms (a drive along
  * them), and car.log gets the template after each; last, the session is destroyed and the log tells
@@ -101,6 +104,8 @@ public class StartCar {
     private SurfaceCallback surfaceCallback;
     private int toastsSeen;
     private Object permissionAnswered;
+    /** Where the GPS reports the vehicle (start.location, then an at: step's). */
+    private String location;
 
     @Test
     public void start() throws Exception {
@@ -136,48 +141,15 @@ public class StartCar {
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             line("location not allowed yet");
         }
-        final String location = System.getProperty("start.location");
+        location = System.getProperty("start.location");
         if (location != null || System.getProperty("start.route") != null) {
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                     .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
             line("GPS on: " + (location == null ? "" : location));
         }
-        final Intent bind = new Intent(CarAppService.SERVICE_INTERFACE).setPackage(app.getPackageName());
-        final List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, 0);
-        if (found.isEmpty()) {
-            throw new AssertionError("no service in the manifest takes " + CarAppService.SERVICE_INTERFACE);
-        }
-        final String name = found.get(0).serviceInfo.name;
-        service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create();
-        session = ((CarAppService) service.get()).onCreateSession(SessionInfo.DEFAULT_SESSION_INFO);
-        line("car app service: " + name + ", session: " + session.getClass().getName());
-        car = TestCarContext.createCarContext(app);
         final String navigate = System.getProperty("start.car.navigate");
-        final Intent start = navigate == null ? new Intent() : new Intent(NAVIGATE, Uri.parse(navigate));
-        line("session started with " + start.getAction() + (navigate == null ? "" : " " + navigate));
-        controller = new SessionController(session, car, start);
-        for (Lifecycle.State state : new Lifecycle.State[] {
-                Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
-            try {
-                // the car context's lifecycle, which its screen manager follows, as the host moves it
-                car.getLifecycleOwner().getRegistry().setCurrentState(state);
-                controller.moveToState(state);
-            } catch (Throwable t) {
-                line("  " + state + " failed: " + StartPhone.stackHead(t));
-            }
-        }
-        settle(location);
-        show();
-        final String screen = System.getProperty("start.car.screen");
-        if (screen != null) {
-            try {
-                startBehindChecks(screen);
-            } catch (Throwable t) {
-                line("  failed: " + StartPhone.stackHead(t));
-            }
-            settle(location);
-            show();
-        }
+        startSession(navigate == null ? new Intent() : new Intent(NAVIGATE, Uri.parse(navigate)));
+        beginBehindChecks();
         for (String step : steps(System.getProperty("start.car.press"))) {
             if (controller == null) {
                 line("the car app has ended: " + step + " not taken");
@@ -194,6 +166,49 @@ public class StartCar {
         drive();
         if (controller != null) {
             destroy();
+        }
+    }
+
+    /** The host creates the car app service the manifest names and its session, and moves it to resumed. */
+    private void startSession(Intent start) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent bind = new Intent(CarAppService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        final List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no service in the manifest takes " + CarAppService.SERVICE_INTERFACE);
+        }
+        final String name = found.get(0).serviceInfo.name;
+        service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), bind).create();
+        session = ((CarAppService) service.get()).onCreateSession(SessionInfo.DEFAULT_SESSION_INFO);
+        line("car app service: " + name + ", session: " + session.getClass().getName());
+        car = TestCarContext.createCarContext(app);
+        line("session started with " + start.getAction() + (start.getData() == null ? "" : " " + start.getData()));
+        controller = new SessionController(session, car, start);
+        for (Lifecycle.State state : new Lifecycle.State[] {
+                Lifecycle.State.CREATED, Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            try {
+                // the car context's lifecycle, which its screen manager follows, as the host moves it
+                car.getLifecycleOwner().getRegistry().setCurrentState(state);
+                controller.moveToState(state);
+            } catch (Throwable t) {
+                line("  " + state + " failed: " + StartPhone.stackHead(t));
+            }
+        }
+        settle(location);
+        show();
+    }
+
+    /** start.car.screen: the try begins behind the start checks. */
+    private void beginBehindChecks() throws InterruptedException {
+        final String screen = System.getProperty("start.car.screen");
+        if (screen != null) {
+            try {
+                startBehindChecks(screen);
+            } catch (Throwable t) {
+                line("  failed: " + StartPhone.stackHead(t));
+            }
+            settle(location);
+            show();
         }
     }
 
@@ -218,7 +233,8 @@ public class StartCar {
         final List<String> steps = new ArrayList<>();
         for (String piece : press == null ? new String[0] : press.split(",")) {
             final int last = steps.size() - 1;
-            if (last >= 0 && steps.get(last).startsWith("navigate:geo:") && !steps.get(last).contains(",")) {
+            if (last >= 0 && (steps.get(last).startsWith("navigate:geo:") || steps.get(last).startsWith("at:"))
+                    && !steps.get(last).contains(",")) {
                 steps.set(last, steps.get(last) + "," + piece);
             } else {
                 steps.add(piece);
@@ -227,11 +243,24 @@ public class StartCar {
         return steps;
     }
 
-    /** One user step: back, type:WORD, navigate:URI, or a press on what shows that text. */
+    /**
+     * One user step: back, type:WORD, navigate:URI, at:LAT,LON (the GPS reports the vehicle there from now on),
+     * restart (the car unplugged and plugged in again), or a press on what shows that text.
+     */
     private void step(String step) throws Exception {
         line("step: " + step);
         if (step.equals("back")) {
             car.getOnBackPressedDispatcher().onBackPressed();
+        } else if (step.startsWith("at:")) {
+            location = step.substring("at:".length());
+        } else if (step.equals("restart")) {
+            car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
+            controller.moveToState(Lifecycle.State.DESTROYED);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            service.destroy();
+            line("  session and service destroyed; the car plugged in again");
+            startSession(new Intent());
+            beginBehindChecks();
         } else if (step.startsWith("type:")) {
             final Template template = top() == null ? null : template(top());
             if (!(template instanceof SearchTemplate)) {
@@ -296,6 +325,12 @@ public class StartCar {
         final TestScreenManager screens = car.getCarService(TestScreenManager.class);
         screens.popToRoot();
         screens.push(screen);
+        // as the passed checks go on (AutoStartScreen.kt:56-64): a route left guided is searched again
+        final app.mapcontrol.AutoMapContext map = ((com.sysazo.auto.manager.AutoManager) manager).getMapContext();
+        if (map != null && map.getNavigationManager() != null && map.getNavigationManager().hasRestorationRouteSection()) {
+            line("  a route left guided: searched again");
+            map.getMapStateController().startRestorationRouteSearch(true);
+        }
     }
 
     /**
