@@ -51,7 +51,6 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +72,8 @@ public final class HostDevice {
 
     private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
     private static final List<Object[]> jobs = new ArrayList<>();
-    private static final Set<Notification> notified = new HashSet<>();
+    /** What each notification shown (by tag and id) showed when last logged. */
+    private static final Map<String, String> notified = new java.util.HashMap<>();
     /** The connections bound to a service created for binding (not started), by the service's class name. */
     private static final Map<ServiceConnection, String> bound = new java.util.HashMap<>();
     /** The runner's log, where the services started while the app binds them are logged. */
@@ -327,7 +327,10 @@ public final class HostDevice {
         return false;
     }
 
-    /** The alarms that are due go off (their PendingIntents are sent); each notification then shown is logged. */
+    /**
+     * The alarms that are due go off (their PendingIntents are sent); each notification then shown is logged when
+     * what it shows has changed (the app posts its guidance notifications again on each position).
+     */
     private static void fireAlarms(Application app, Consumer<String> log) {
         final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -338,11 +341,16 @@ public final class HostDevice {
             alarms.fireAlarm(alarm);
             log.accept("  alarm went off: " + shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
         }
-        for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            if (notified.add(shown)) {
-                log.accept("  notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-                        + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + actions(shown) + (shown.contentIntent == null ? ""
-                        : " -> tap: " + shadowOf(shown.contentIntent).getSavedIntent().getDataString()));
+        for (android.service.notification.StatusBarNotification active
+                : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            final Notification shown = active.getNotification();
+            final androidx.car.app.notification.CarAppExtender car = new androidx.car.app.notification.CarAppExtender(shown);
+            final String line = "  notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                    + shown.extras.getCharSequence(Notification.EXTRA_TEXT) + actions(shown)
+                    + (car.getContentTitle() == null ? "" : " [car: " + car.getContentTitle() + " / " + car.getContentText() + "]")
+                    + (shown.contentIntent == null ? "" : " -> tap: " + shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+            if (!line.equals(notified.put(active.getTag() + "/" + active.getId(), line))) {
+                log.accept(line);
             }
         }
     }
