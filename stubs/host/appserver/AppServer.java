@@ -128,6 +128,7 @@ public final class AppServer implements AutoCloseable {
         areas.add(new SpotArea(data));
         areas.add(new RouteArea(data));
         areas.add(new TrafficArea(data));
+        areas.add(new MapSpotArea(data));
         areas.add(new ConnectArea(data));
         areas.add(new AppWideArea(data));
         areas.add(new InfoArea(data));

@@ -151,7 +151,7 @@ final class TrafficArea implements AppServer.Area {
     }
 
     /** A mesh code's box in ms of arc {south, west, north, east}; an unreadable code covers nothing. */
-    private static double[] mesh(String code) {
+    static double[] mesh(String code) {
         if (!code.matches("\\d{6}")) {
             return new double[] {0, 0, 0, 0};
         }
@@ -161,7 +161,7 @@ final class TrafficArea implements AppServer.Area {
         return new double[] {la / 12.0 * ms, lo / 8.0 * ms, (la + 1) / 12.0 * ms, (lo + 1) / 8.0 * ms};
     }
 
-    private static boolean in(double[] box, double lat, double lon) {
+    static boolean in(double[] box, double lat, double lon) {
         return lat >= box[0] && lat < box[2] && lon >= box[1] && lon < box[3];
     }
 

@@ -88,6 +88,25 @@ public class TrafficJobsTest {
     }
 
     @Test
+    public void anAccidentSpotTappedOnTheMapShowsItsDetail() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            String title = screen.map.getString(com.sysazo.local.navitimetruck.R.string.traffic_accident_spot_map_title);
+            String detail = "";
+            for (long end = System.currentTimeMillis() + 10_000; !detail.contains("丸の内警察署"); detail = screen.texts(t -> true)) {
+                assertTrue("no detail within 10 s: " + detail, System.currentTimeMillis() < end);
+                if (!detail.contains(title)) { // (again if the member status's answer put the top page back)
+                    // the accident map at 丸の内 (an address chosen in its search opens it so), zoomed in to where spots take taps
+                    screen.map.getActionHandler().showTrafficAccidentSpotMap(new NTGeoLocation(35.6818, 139.7656));
+                    screen.texts(t -> t.contains(title));
+                    MapFragmentHelper.find(screen.map).setMapZoom(17f, false);
+                }
+                screen.touchMap(35.6818, 139.7656);
+            }
+            assertTrue(detail, detail.contains("交差点を右折する大型車と直進車が衝突"));
+        }
+    }
+
+    @Test
     public void liveCamerasByAreaAndABadLinkGetsItsMessage() throws Exception {
         try (JobScreen screen = new JobScreen(false)) {
             screen.map.getTrafficActionHandler().showLiveCameraTop(false);
