@@ -927,6 +927,7 @@ public class StartPhone {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
+        HostDevice.settle(app, 25, this::line); // what the fix changed in the notifications shown is logged now, not at the next step
         final MapFragmentHelper map = activity instanceof FragmentActivity
                 ? MapFragmentHelper.find((FragmentActivity) activity) : null;
         if (map != null) {
