@@ -1031,10 +1031,13 @@ public class StartPhone {
     private static void screenshot(Activity activity, File png) throws Exception {
         final View root = activity.getWindow().getDecorView();
         final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        if (root.getWidth() == 0 || root.getHeight() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        // a layout asked for (a page just added) is done before drawing, as a device's frame does
+        final int width = root.getWidth() > 0 ? root.getWidth() : dm.widthPixels;
+        final int height = root.getHeight() > 0 ? root.getHeight() : dm.heightPixels;
+        if (root.getWidth() == 0 || root.getHeight() == 0 || root.isLayoutRequested()) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, width, height);
         }
         final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
