@@ -209,20 +209,20 @@ public class TruckSessionTest {
 
     /**
      * From the navigation screen behind the checks, at 35.681,139.767, a NAVIGATE intent to the goal 3.16 km
-     * away (geo:35.6586,139.7454) and the first route of its result navigated.
+     * away (geo:35.6586,139.7454) and the route of that row of its result navigated.
      */
-    private void navigateToTheGoal() throws Exception {
+    private void navigateToTheGoal(int row) throws Exception {
         start(new Intent());
         at(35.681, 139.767);
         settle();
         behindTheChecks(NavigationScreen.Companion.create(car, manager()));
         session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
-        navigateTheFirstRoute();
+        navigateTheRoute(row);
     }
 
     @Test
     public void navigatingTheRouteResultShowsTheManeuverAndItsDistanceAsTheVehicleDrives() throws Exception {
-        navigateToTheGoal();
+        navigateToTheGoal(0);
         assertEquals(NavigationScreen.class, top().getClass());
         assertTrue(((NaviApplication) app).getNaviController().isDuringNavigation());
 
@@ -237,7 +237,7 @@ public class TruckSessionTest {
 
     @Test
     public void leavingTheRouteTheCarGuidesAlongTheNewRoute() throws Exception {
-        navigateToTheGoal();
+        navigateToTheGoal(0);
 
         // off the route (the route runs straight to the goal); on along a road straight from there to the goal:
         // the server's new route runs along it, 2.82 km, its half left
@@ -323,7 +323,7 @@ public class TruckSessionTest {
 
     @Test
     public void routeLeftGuidedWhenTheCarWasUnpluggedThatCannotBeSearchedAgainIsOfferedAgain() throws Exception {
-        navigateToTheGoal();
+        navigateToTheGoal(0);
         // unplugged while guiding; plugged in again (the checks passing) with the server out of reach
         car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
         controller.moveToState(Lifecycle.State.DESTROYED);
@@ -375,12 +375,7 @@ public class TruckSessionTest {
      */
     @Test
     public void theRouteCheckOffersTheDifferentRouteFoundAndItsSelectTakesIt() throws Exception {
-        start(new Intent());
-        at(35.681, 139.767);
-        settle();
-        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
-        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
-        navigateTheRoute(1);
+        navigateToTheGoal(1);
         paidMember();
         ((NaviApplication) app).getNaviSettingsController().setRealtimeRerouteMode(com.sysazo.navi.NaviDataType.RealTimeRerouteMode.MANUAL);
 
