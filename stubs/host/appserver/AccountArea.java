@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 
 /**
- * The server stand-in's area for the account (issue 14): the member status check and the Play Billing
+ * The server stand-in's area for the account: the member status check and the Play Billing
  * restore and purchase paths. No store can be reached to verify a receipt, so every user is a free member:
  * the status check reports no paid course and no mileage membership, and a restore or purchase finds no
  * receipt (NO_RECEIPT), whatever purchases it is sent.

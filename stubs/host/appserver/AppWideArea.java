@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server stand-in's area for app-wide paths (issue 20): the push token registration
+ * The server stand-in's area for app-wide paths: the push token registration
  * (account/manage/notification, sent by FcmTokenManager) and the mileage page (mileage/info, opened
  * by MileageUrlBuilder), a plain page; the start-up page and the top promotions that the start-up information
  * (StartupArea) names: a promotion's banner image (promotion/image?serial=, a solid colour told by its

@@ -17,7 +17,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The server stand-in's area for the connect jobs (issue 19): friends by invite code, the share-location
+ * The server stand-in's area for the connect jobs: friends by invite code, the share-location
  * settings, spot-share groups and their spots, community spots, the truck log and share logs, answered
  * from data/connect.json. The app's user is the data's "me"; what it posts (names, friend requests and
  * answers, groups, spots, logs) is kept in memory while the server runs.

@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The server stand-in's area for help, opinions, news, logs and my-location icons (issue 21).
+ * The server stand-in's area for help, opinions, news, logs and my-location icons.
  * <ul>
  * <li>Logs are accepted and kept: the app-profile log (POST app-profile-log on the Common-Log base, its
  * JSON read back by JsonObjectRequest) and EmptyLogUtils' request logs (GET empty/empty/log/request).</li>

@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The server stand-in's area for the user's data, mydata/* (issue 14): what the app posts is kept in memory
+ * The server stand-in's area for the user's data, mydata/*: what the app posts is kept in memory
  * (one store a kind, for as long as the server runs) and given back. A merge takes each kind's edited items
  * (an item without its key gets a new one) and deleted keys, and answers the edit and delete results the
  * app's UserDataSyncManager reads; a search answers one kind as {"result": ...} or, for the compressed

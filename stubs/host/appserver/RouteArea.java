@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The server stand-in's area for route search and the paths along a route (issue 18).
+ * The server stand-in's area for route search and the paths along a route.
  * <p>
  * mocha/mapdealer answers one route per priority the query's "rsp1" asks ("priority:0_1_2_3"), each
  * joining its start, vias and goal ("start:LAT_LON", "via1:...", "goal:...", milliseconds of arc) in the

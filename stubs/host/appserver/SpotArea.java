@@ -22,7 +22,7 @@ import java.util.function.Predicate;
 
 /**
  * The server stand-in's area for spot searches, addresses, stations, intersections, interchanges, spot detail
- * and weather (issue 17). Every answer is computed from data/spots.json (category names from categories.json)
+ * and weather. Every answer is computed from data/spots.json (category names from categories.json)
  * and the request's word, tag/category, coord and radius, address code, phone number or code, in the shape
  * of the app's class that parses it (SpotInfo, AddressInfo, AddressMultiInfo, SpotCountAddressInfo, NodeInfo,
  * FreeWordMultiSearchInfo, AutoCompleteCandidateInfo, InterchangePoint list, InterchangeSearchInfo,

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 
 /**
- * The server stand-in's area for the first-run answers (issue 14): the spot category tree
+ * The server stand-in's area for the first-run answers: the spot category tree
  * (mocha/category/tree, read into CategoryInfo) built from data/categories.json, and the start-up
  * information (android/gettingstarted, read into StartupInfo) from data/startup.json: the start-up page, the top
  * promotions, the short-term passable route's period, the share-location server and the review prompt's switch;

@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The server stand-in's area for traffic, road patrols, live cameras, the weather map and the map's
- * contents (issue 19), answered from data/traffic.json: areas and roads with their jams (a jam's length
+ * contents, answered from data/traffic.json: areas and roads with their jams (a jam's length
  * is the distance between its ends), patrols by weekday, live cameras (their pictures are small images
  * drawn here in a colour of the camera's id). Coordinates are in milliseconds of arc, as the app sends.
  */

@@ -1,15 +1,24 @@
-// Stand-in for the store's in-app review flow (Google Play In-App Review, not in this build): no review service
-// is reachable, so no review flow is launched and requestReview never reports a completed review.
+// The app's in-app review helper (its own module, not in the sources): hands the request on to Play's in-app
+// review API (play:core's ReviewManager). Without the store's review service the request fails and nothing is
+// launched.
 package inappreview
 
 import android.app.Activity
+import com.google.android.play.core.review.ReviewManagerFactory
 
 class ReviewFlowHelper(private val activity: Activity) {
 
+    private val reviewManager = ReviewManagerFactory.create(activity)
+
     /**
-     * Asks the store to show its review flow; [onSuccess] runs once the flow has completed. Without the store's
-     * review service there is no flow to complete, so the caller's completion work does not run.
+     * Asks the store for its review flow and launches it on the activity; [onSuccess] runs once the launched
+     * flow has completed. A failed request launches nothing and does not run [onSuccess].
      */
     fun requestReview(onSuccess: () -> Unit) {
+        reviewManager.requestReviewFlow().addOnCompleteListener { request ->
+            if (request.isSuccessful) {
+                reviewManager.launchReviewFlow(activity, request.result).addOnCompleteListener { onSuccess() }
+            }
+        }
     }
 }

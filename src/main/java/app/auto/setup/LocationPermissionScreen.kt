@@ -15,7 +15,7 @@ import com.sysazo.local.navitimetruck.R
 /**
  * 位置情報の権限が無い場合の案内画面. 許可を求め、許可されたら画面を閉じる.
  */
-class LocationPermissionScreen(carContext: CarContext, manager: AutoManager) :
+class LocationPermissionScreen(carContext: CarContext, private val manager: AutoManager) :
     BaseAutoScreen(carContext, manager) {
 
     private val requestAction: Action = ActionStripHelper.buildAction(
@@ -24,11 +24,13 @@ class LocationPermissionScreen(carContext: CarContext, manager: AutoManager) :
     )
 
     /**
-     * The screen closes only when the fine location permission was granted.
+     * The screen closes only when the fine location permission was granted; positioning, which the
+     * manager's start could not begin without it, starts then, as the phone's map does after its grant.
      */
     private fun requestLocationPermissions() {
         carContext.requestPermissions(LOCATION_PERMISSIONS) { granted, _ ->
             if (granted.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                manager.mapContext?.positioningManager?.startPositioning()
                 refreshScreen()
             }
         }

@@ -28,6 +28,7 @@ import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
 import com.sysazo.map.MapDataType;
 import com.sysazo.map.mapparts.MapPartsViewer;
 import com.sysazo.map.setting.MapSetting;
+import com.sysazo.navi.setting.NaviSetting;
 import com.sysazo.util.MemberUtils;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.PlayServices;
 
@@ -68,6 +70,20 @@ public class SettingsJobsTest {
             assertEquals(MapDataType.MapPaletteMode.NIGHT, MapSetting.getInstance(screen.app).getMapPaletteMode());
             assertTrue(parts.isNightMode());
             screen.texts(t -> t.contains("夜"));
+        }
+    }
+
+    @Test
+    public void theBackgroundNavigationTimerKeepsTheHoursPicked() throws Exception {
+        // the timer's row is a paid member's, with background navigation on
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getSettingActionHandler().showSettingTop();
+            tap(screen, screen.map.getString(R.string.setting_post_logging_confirm_dialog_negative_button));
+            tap(screen, "Navi navi background title");
+            tap(screen, "Navi background timer title");
+            tap(screen, "Navi background timer choices 3");
+            assertEquals(TimeUnit.HOURS.toMillis(3), NaviSetting.getInstance(screen.app).getNaviBackgroundOffTimerTime());
+            screen.texts(t -> t.contains("Navi background timer choices 3\n"));
         }
     }
 

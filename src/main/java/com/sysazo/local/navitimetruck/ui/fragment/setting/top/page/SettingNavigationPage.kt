@@ -330,7 +330,7 @@ class SettingNavigationPage(
                 // The row index points into BACKGROUND_TIMER_HOURS. The list shown was built from
                 // the same constants in the same order, so row 2 means 3 hours.
                 val items = (dialog as ListDialogFragment).checkedSingleChoiceItem
-                naviSettingsController?.setBackgroundNaviOffTimer(TimeUnit.HOURS.toMillis(BACKGROUND_TIMER_HOURS[items].toLong()))
+                naviSettingsController?.setBackgroundNaviOffTimer(BACKGROUND_TIMER_HOURS[items].toLong())
                 viewManager?.reloadList()
             }
             // realtime reroute mode
