@@ -581,7 +581,7 @@ final class ConnectArea implements AppServer.Area {
             case "user/info": {
                 final JsonObject daily = new JsonObject();
                 final JsonArray monthly = new JsonArray();
-                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                for (JsonElement l : truckLogs(me)) {
                     final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
                     final String month = day.format(MONTH);
                     if (!daily.has(month)) {
@@ -600,7 +600,8 @@ final class ConnectArea implements AppServer.Area {
             case "transit/data/daily":
             case "transit/data/dailyByUserId": {
                 final String day = request.param("day", "");
-                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                final String user = path.endsWith("ByUserId") ? request.param("userId", "") : me;
+                for (JsonElement l : truckLogs(user)) {
                     if (today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt()).format(DAY).equals(day)) {
                         return AppServer.Answer.bytes("application/zip", zip(
                                 "daily_route.json", route(l.getAsJsonObject()),
@@ -612,7 +613,7 @@ final class ConnectArea implements AppServer.Area {
             case "transit/data/monthly": {
                 final String month = request.param("month", "");
                 final java.util.List<String> files = new java.util.ArrayList<>();
-                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                for (JsonElement l : truckLogs(me)) {
                     final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
                     if (day.format(MONTH).equals(month)) {
                         files.add(day.format(DAY) + ".json");
@@ -631,6 +632,18 @@ final class ConnectArea implements AppServer.Area {
     }
 
     /** The day's route as a GeoJSON line. */
+    /** The days driven by that user: an entry without "userId" is the app's user's. */
+    private JsonArray truckLogs(String user) {
+        final JsonArray logs = new JsonArray();
+        for (JsonElement l : data.getAsJsonArray("truckLog")) {
+            final JsonObject log = l.getAsJsonObject();
+            if (user.equals(log.has("userId") ? log.get("userId").getAsString() : me)) {
+                logs.add(log);
+            }
+        }
+        return logs;
+    }
+
     private static String route(JsonObject log) {
         return "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{},"
                 + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":" + log.get("route") + "}}]}";
@@ -761,7 +774,8 @@ final class ConnectArea implements AppServer.Area {
             parent.addProperty("shareDate", day.format(DAY));
             info.add("parent", parent);
         }
-        info.addProperty("spotList", "[]");
+        // the spots along the log (start, stays, goal) as the JSON text the app parses
+        info.addProperty("spotList", log.has("spots") ? log.get("spots").toString() : "[]");
         return info;
     }
 
