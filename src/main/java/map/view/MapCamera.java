@@ -8,7 +8,9 @@ import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
 import com.sysazo.components.map3.render.ndk.NTNvProjectionCamera;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -45,9 +47,12 @@ public class MapCamera extends NTNvProjectionCamera {
         return worldToGround(convertNearLocation(world));
     }
 
-    /** Codes of the second-level standard meshes (JIS X 0410) the client area covers. */
+    /**
+     * Codes of the second-level standard meshes (JIS X 0410) the client area covers, the one of the
+     * center location first, then outwards.
+     */
     public String[] calcMeshArray() {
-        return meshCodes(getBoundingRect());
+        return meshCodes(getBoundingRect(), location);
     }
 
     /** Codes of the second-level standard meshes the draw area covers. */
@@ -61,10 +66,10 @@ public class MapCamera extends NTNvProjectionCamera {
             rect.mMinLocation.set(Math.min(rect.mMinLocation.y, c.y), Math.min(rect.mMinLocation.x, c.x));
             rect.mMaxLocation.set(Math.max(rect.mMaxLocation.y, c.y), Math.max(rect.mMaxLocation.x, c.x));
         }
-        return meshCodes(rect);
+        return meshCodes(rect, location);
     }
 
-    private static String[] meshCodes(NTGeoRect rect) {
+    private static String[] meshCodes(NTGeoRect rect, NTGeoLocation center) {
         // a second-level mesh is 5 minutes of latitude by 7.5 minutes of longitude
         final double latStep = 5.0 / 60.0;
         final double lonStep = 7.5 / 60.0;
@@ -72,15 +77,24 @@ public class MapCamera extends NTNvProjectionCamera {
         int latTo = (int) Math.floor(rect.mMaxLocation.getLatitude() / latStep);
         int lonFrom = (int) Math.floor(rect.mMinLocation.getLongitude() / lonStep);
         int lonTo = (int) Math.floor(rect.mMaxLocation.getLongitude() / lonStep);
-        Set<String> codes = new LinkedHashSet<>();
+        final int centerLa = (int) Math.floor(center.getLatitude() / latStep);
+        final int centerLo = (int) Math.floor(center.getLongitude() / lonStep);
+        List<int[]> meshes = new ArrayList<>();
         for (int la = latFrom; la <= latTo; la++) {
             for (int lo = lonFrom; lo <= lonTo; lo++) {
-                int lon1 = lo / 8 - 100;
-                if (la < 0 || lon1 < 0 || lon1 > 99) {
-                    continue; // outside the area the mesh codes cover
-                }
-                codes.add(String.format(java.util.Locale.US, "%02d%02d%d%d", la / 8, lon1, la % 8, lo % 8));
+                meshes.add(new int[]{la, lo, (la - centerLa) * (la - centerLa) + (lo - centerLo) * (lo - centerLo)});
             }
+        }
+        meshes.sort((a, b) -> Integer.compare(a[2], b[2]));
+        Set<String> codes = new LinkedHashSet<>();
+        for (int[] mesh : meshes) {
+            int la = mesh[0];
+            int lo = mesh[1];
+            int lon1 = lo / 8 - 100;
+            if (la < 0 || lon1 < 0 || lon1 > 99) {
+                continue; // outside the area the mesh codes cover
+            }
+            codes.add(String.format(java.util.Locale.US, "%02d%02d%d%d", la / 8, lon1, la % 8, lo % 8));
         }
         return codes.toArray(new String[0]);
     }

@@ -214,7 +214,7 @@ public class MapRenderer extends PeriodicTask {
 
             @Override
             public void setOnMapLayoutListener(MapController.MapLayoutListener listener) {
-
+                sizeListener = listener == null ? null : listener::onLayoutChanged;
             }
 
             @Override

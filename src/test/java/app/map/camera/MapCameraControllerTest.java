@@ -76,4 +76,19 @@ public class MapCameraControllerTest {
         assertEquals(540f, turned.x, 0.5f);
         assertTrue(turned.y < 960f);
     }
+
+    @Test
+    public void theCenterOffsetMovesTheCenterByItsRatioAndTheBoxKeepsTheCenter() {
+        MapCameraController camera = controller(null, 0f);
+        camera.setClientSize(1080, 1920);
+        camera.setZoomLevel(15f);
+        // the map's front wide: the center 50 % of half the height below the middle, and 33 % above it
+        camera.setOffsetRatio(0, 0, 0, 50);
+        MarkerCallout frame = camera.getMapCamera();
+        assertEquals(1440f, frame.worldToClient(TOKYO).y, 0.01f);
+        assertEquals("[533946, 533936, 533945, 533935]", java.util.Arrays.toString(frame.calcMeshArray()));
+        camera.setOffsetRatio(0, 0, 0, -33);
+        assertEquals(643.2f, frame.worldToClient(TOKYO).y, 0.01f);
+        assertEquals("533946", frame.calcMeshArray()[0]);
+    }
 }

@@ -14,13 +14,14 @@ import com.sysazo.components.map3.render.layer.internal.math.NTVector2;
  * coordinate systems:
  * <ul>
  * <li>world: locations in milliseconds of arc (x = longitude, y = latitude);</li>
- * <li>ground: Web Mercator pixels at the current zoom, relative to the camera center, y down,
- * before rotation;</li>
- * <li>client: view pixels, the ground turned so that the direction (the heading the map faces,
- * degrees clockwise from north) points up, and moved to the view center (plus the center
- * offset).</li>
+ * <li>ground: the map plane before the tilt, in view pixels: Web Mercator pixels at the current
+ * zoom turned so that the direction (the heading the map faces, degrees clockwise from north)
+ * points up, the center location at the view center (plus the center offset);</li>
+ * <li>client: view pixels, the ground as the tilted camera sees it.</li>
  * </ul>
- * The tilt is kept for the layers that draw with it; the flat mapping above ignores it.
+ * The tilt is kept for the layers that draw with it; the flat mapping ignores it, so a client
+ * point is its ground point (MapCameraController's center offset takes a row's ground gap as
+ * what the tilt adds).
  */
 public class NTNvCamera {
 
@@ -183,8 +184,11 @@ public class NTNvCamera {
 
     /** Ground point of a location given latitude first, in milliseconds. */
     public PointF worldToGround(int latitudeMillSec, int longitudeMillSec) {
-        return new PointF((float) (mercatorX(longitudeMillSec) - mercatorX(location.x)),
-                (float) (mercatorY(latitudeMillSec) - mercatorY(location.y)));
+        double dx = mercatorX(longitudeMillSec) - mercatorX(location.x);
+        double dy = mercatorY(latitudeMillSec) - mercatorY(location.y);
+        double rad = Math.toRadians(-direction);
+        return new PointF((float) (dx * Math.cos(rad) - dy * Math.sin(rad)) + getCenterPixelX(),
+                (float) (dx * Math.sin(rad) + dy * Math.cos(rad)) + getCenterPixelY());
     }
 
     public void worldToGround(int latitudeMillSec, int longitudeMillSec, NTVector2 out) {
@@ -201,8 +205,11 @@ public class NTNvCamera {
 
     /** World location under a ground point. */
     public NTGeoLocation groundToWorld(float groundX, float groundY) {
-        double mx = mercatorX(location.x) + groundX;
-        double my = mercatorY(location.y) + groundY;
+        double rad = Math.toRadians(direction);
+        double dx = groundX - getCenterPixelX();
+        double dy = groundY - getCenterPixelY();
+        double mx = mercatorX(location.x) + dx * Math.cos(rad) - dy * Math.sin(rad);
+        double my = mercatorY(location.y) + dx * Math.sin(rad) + dy * Math.cos(rad);
         return new NTGeoLocation(latitudeAt(my), longitudeAt(mx));
     }
 
@@ -211,21 +218,11 @@ public class NTNvCamera {
     }
 
     public PointF groundToClient(PointF ground) {
-        double rad = Math.toRadians(-direction);
-        double cos = Math.cos(rad);
-        double sin = Math.sin(rad);
-        float x = (float) (ground.x * cos - ground.y * sin);
-        float y = (float) (ground.x * sin + ground.y * cos);
-        return new PointF(x + getCenterPixelX(), y + getCenterPixelY());
+        return new PointF(ground.x, ground.y);
     }
 
     public PointF clientToGround(PointF client) {
-        double rad = Math.toRadians(direction);
-        double cos = Math.cos(rad);
-        double sin = Math.sin(rad);
-        float dx = client.x - getCenterPixelX();
-        float dy = client.y - getCenterPixelY();
-        return new PointF((float) (dx * cos - dy * sin), (float) (dx * sin + dy * cos));
+        return new PointF(client.x, client.y);
     }
 
     public PointF worldToClient(NTGeoLocation world) {

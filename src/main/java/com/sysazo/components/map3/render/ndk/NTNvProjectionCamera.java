@@ -4,7 +4,7 @@ import app.math.Matrix4;
 
 /**
  * A camera that also holds the matrices the layers draw with: the model-view matrix (ground
- * coordinates to eye space: turned by the direction, tilted, with the view center at the origin)
+ * coordinates to eye space: the view center at the origin, tilted)
  * and the projection matrix (a perspective for the 3D map, or a flat 2D projection of client
  * pixels for overlays).
  */
@@ -29,8 +29,8 @@ public class NTNvProjectionCamera extends NTNvCamera {
         modelViewMatrix.setIdentity()
                 .translate(0f, 0f, -distance)
                 .rotate(-tilt, 1f, 0f, 0f)
-                .rotate(direction, 0f, 0f, 1f)
-                .scale(1f, -1f, 1f);
+                .scale(1f, -1f, 1f)
+                .translate(-getCenterPixelX(), -getCenterPixelY(), 0f);
     }
 
     /** Sets the matrices for drawing in client pixels (origin top left, y down). */

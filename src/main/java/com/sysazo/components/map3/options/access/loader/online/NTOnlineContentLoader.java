@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * request listener), for one
  * second-level mesh of the shown area ("mesh" parameter), or for the whole map when the mesh is null.
  * Requests run off the render thread; each answer is parsed as JSON, kept by its mesh and handed to the
- * listener. A mesh is requested once until {@link #clear()}; a failed request may be asked again.
+ * listener. A mesh is requested once until {@link #clear()}; a failed request may be asked again,
+ * and so may one still waiting when the map has moved on (a later request no longer names it).
  */
 public class NTOnlineContentLoader {
 
@@ -44,6 +45,8 @@ public class NTOnlineContentLoader {
     private final NTOnAccessRequestListener.NTMapRequestType mRequestType;
     private final OnContentListener mListener;
     private final Set<String> mRequested = new HashSet<>();
+    /** What the last request named; a waiting mesh it does not name is not asked. */
+    private Set<String> mShown = new HashSet<>();
     private final Map<String, JsonElement> mContents = new HashMap<>();
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
@@ -62,6 +65,10 @@ public class NTOnlineContentLoader {
         final String url = mAccess == null ? null : mAccess.getUrl(mType);
         if (url == null) {
             return;
+        }
+        mShown = new HashSet<>();
+        for (final String mesh : meshes) {
+            mShown.add(mesh == null ? WHOLE : mesh);
         }
         for (final String mesh : meshes) {
             if (mRequested.add(mesh == null ? WHOLE : mesh)) {
@@ -96,6 +103,12 @@ public class NTOnlineContentLoader {
     }
 
     private void load(String url, String mesh, String key) {
+        synchronized (this) {
+            if (!META.equals(key) && !mShown.contains(key)) {
+                mRequested.remove(key);
+                return;
+            }
+        }
         final Uri.Builder builder = Uri.parse(url).buildUpon();
         if (mesh != null) {
             builder.appendQueryParameter("mesh", mesh);
