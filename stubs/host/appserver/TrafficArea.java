@@ -497,7 +497,11 @@ final class TrafficArea implements AppServer.Area {
 
     // ---- the traffic map (a deformed map of each area's roads)
 
-    /** The map download: VERSION, color.json, config.json and each area's drawing (its roads' lines by path code). */
+    /**
+     * The map download: VERSION, color.json, config.json and each area's drawing (its roads' lines by path code,
+     * an IC circle at each line's start, numbered as the app looks it up: the path code times 100) with its map
+     * tiles (the area's roads in grey on its background, 256 px each, named by the config's image_path).
+     */
     private byte[] trafficMapDownload() throws IOException {
         final JsonObject map = traffic.getAsJsonObject("trafficMap");
         final JsonObject color = new JsonObject();
@@ -511,10 +515,24 @@ final class TrafficArea implements AppServer.Area {
                 final JsonObject area = a.getAsJsonObject().deepCopy();
                 final JsonObject draw = new JsonObject();
                 draw.add("circle_attr", parse("{\"r\":\"4\",\"opacity\":\"1\",\"stroke\":\"#333333\"}"));
-                draw.add("circle", new JsonArray());
-                draw.add("line_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"#9b9b9b\"}"));
+                final JsonArray circles = new JsonArray();
+                for (JsonElement line : area.getAsJsonArray("lines")) {
+                    circles.add(parse("{\"id\":\"" + Integer.parseInt(str(line, "id")) * 100 + "\",\"cx\":\"" + str(line, "x1")
+                            + "\",\"cy\":\"" + str(line, "y1") + "\",\"fill\":\"#ffffff\",\"type\":[\"ic\"]}"));
+                }
+                draw.add("circle", circles);
+                area.addProperty("image_path", "tile_%row%_%col%.png");
+                for (int row = 0; row < Integer.parseInt(str(area, "row")); row++) {
+                    for (int col = 0; col < Integer.parseInt(str(area, "col")); col++) {
+                        zip.putNextEntry(new ZipEntry(str(area, "area_tag") + "/tile_" + row + "_" + col + ".png"));
+                        zip.write(tile(area, row, col));
+                        zip.closeEntry();
+                    }
+                }
+                // no stroke of their own: the app draws each line in its state's colour (TrafficMapTileView.setPaint)
+                draw.add("line_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"none\"}"));
                 draw.add("line", area.remove("lines"));
-                draw.add("polyline_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"stroke_linejoin\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"#9b9b9b\"}"));
+                draw.add("polyline_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"stroke_linejoin\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"none\"}"));
                 draw.add("polyline", new JsonArray());
                 draw.addProperty("width", "512");
                 draw.addProperty("height", "512");
@@ -528,6 +546,24 @@ final class TrafficArea implements AppServer.Area {
             entry(zip, "config.json", configs.toString());
         }
         return bytes.toByteArray();
+    }
+
+    /** One map tile of the area: the part of its 512 px drawing at tile (row: across, col: down), its roads in grey. */
+    private static byte[] tile(JsonObject area, int row, int col) throws IOException {
+        final BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        final java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(str(area, "bg_color")));
+        g.fillRect(0, 0, 256, 256);
+        g.setColor(Color.decode("#9b9b9b"));
+        g.setStroke(new java.awt.BasicStroke(6, java.awt.BasicStroke.CAP_ROUND, java.awt.BasicStroke.JOIN_ROUND));
+        g.translate(-256 * row, -256 * col);
+        for (JsonElement line : area.getAsJsonArray("lines")) {
+            g.drawLine((int) num(line, "x1"), (int) num(line, "y1"), (int) num(line, "x2"), (int) num(line, "y2"));
+        }
+        g.dispose();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void entry(ZipOutputStream zip, String name, String content) throws IOException {
@@ -551,7 +587,8 @@ final class TrafficArea implements AppServer.Area {
             final JsonObject ic = new JsonObject();
             ic.addProperty("path_code", str(line, "id"));
             ic.add("coord", parse("{\"lat\":" + (long) num(nearest, "lat") + ",\"lon\":" + (long) num(nearest, "lon") + "}"));
-            ic.add("area", area(str(nearest, "area_code"), str(nearest, "area_name")));
+            // the area's name as the app matches it to the map's area (it holds the area tag)
+            ic.add("area", area(str(nearest, "area_code"), str(nearest, "area_name") + " " + str(nearest, "area_tag")));
             ic.addProperty("distance", 0);
             ics.add(ic);
         }

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.action2.IntentActionResolver;
 
@@ -13,12 +18,15 @@ import com.sysazo.contents.data.internal.traffic.RoadType;
 import com.sysazo.contents.url.builder.LiveCameraAreaListUrlBuilder.LiveCameraAreaSearchType;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel;
+import com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
+import com.sysazo.local.navitimetruck.ui.widget.TrafficMapTileView;
 import com.sysazo.map.helper.MapFragmentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -55,6 +63,45 @@ public class TrafficJobsTest {
             screen.map.getTrafficActionHandler().showTrafficRoad();
             screen.fragment(WebViewDialogFragment.class);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTrafficMapDrawsItsDownloadedMapAndTheStatesRoadColours() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            // behind the member check, as it opens the page when passed; the area of the map's centre: 関東
+            screen.map.getTrafficActionHandler().showTrafficFullMap(false, null);
+            View page = screen.fragment(TrafficMapFragment.class).getView();
+            boolean road = false;
+            boolean jam = false;
+            for (long end = System.currentTimeMillis() + 10_000; !(road && jam); ) {
+                assertTrue("road " + road + ", jam " + jam + " not within 10 s", System.currentTimeMillis() < end);
+                screen.texts(t -> true);
+                TrafficMapTileView tiles = find(page, TrafficMapTileView.class);
+                Bitmap drawn = Bitmap.createBitmap(Math.max(1, tiles.getWidth()), Math.max(1, tiles.getHeight()), Bitmap.Config.ARGB_8888);
+                tiles.draw(new Canvas(drawn));
+                int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+                drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+                for (int pixel : pixels) {
+                    // the downloaded tile's road grey (#9b9b9b, as its 16-bit bitmap keeps it) and the state's jam colour of line 1301
+                    road |= Math.abs(Color.red(pixel) - 0x9b) < 4 && Math.abs(Color.green(pixel) - 0x9b) < 4 && Math.abs(Color.blue(pixel) - 0x9b) < 4;
+                    jam |= pixel == Color.parseColor("#d0021b");
+                }
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
