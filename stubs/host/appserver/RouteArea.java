@@ -20,8 +20,12 @@ import java.util.Map;
  * mocha/mapdealer answers one route per priority the query's "rsp1" asks ("priority:0_1_2_3"), each
  * joining its start, vias and goal ("start:LAT_LON", "via1:...", "goal:...", milliseconds of arc) in the
  * form NTOnlineRouteSearcher reads: one sub route a leg, each leg two links bent aside by a priority's own
- * amount, so that the routes differ; the priority's road kind sets the speed and the toll. A point beyond
- * Japan's roads (out at sea: latitude 20-46, longitude 122-154 hold them) gets an error answer.
+ * amount, so that the routes differ; the priority's road kind sets the speed and the toll. Of the route
+ * conditions in rsp1 it reads the max speeds ("ordinary_max_speed", "express_max_speed": no link is faster),
+ * ETC ("etc:0": the cash fare, a quarter above the ETC fare the tolls are) and ferries ("ferry:1": a leg
+ * crosses on a line of ferries.json when the roads to its port and from its other port are shorter together
+ * than the leg's road; the crossing is a ferry link of the line's minutes, its fare added to the charge). A
+ * point beyond Japan's roads (out at sea: latitude 20-46, longitude 122-154 hold them) gets an error answer.
  * mocha/spot/list/line(/bidirectional) answers the spots of spots.json within the asked width (300 m unless
  * given) of the route's lines, nearest the line's start first, filtered by tag and category; the weather
  * paths (disaster/prevention, mocha/weather/info) read the nearest observatory of spots.json; the ETC fare
@@ -119,26 +123,39 @@ final class RouteArea implements AppServer.Area {
                 return AppServer.Answer.status(400, "{\"message\":\"no road near " + point[0] + "," + point[1] + "\"}");
             }
         }
+        final boolean etc = !"0".equals(items.get("etc"));
+        final boolean ferries = "1".equals(items.get("ferry"));
         final JsonArray routes = new JsonArray();
         int roadId = 1;
         for (String code : items.getOrDefault("priority", "0").split("_")) {
             final int priority = code.matches("[0-4]") ? Integer.parseInt(code) : 0;
             final JsonArray subRoutes = new JsonArray();
             double distance = 0;
+            double road = 0;
             double time = 0;
+            long fares = 0;
             for (int leg = 0; leg + 1 < points.size(); leg++) {
                 final double[] from = points.get(leg);
                 final double[] to = points.get(leg + 1);
                 // the bend: the leg's middle moved sideways by a share of the leg's length
                 final double[] bend = {(from[0] + to[0]) / 2 - (to[1] - from[1]) * BEND[priority],
                         (from[1] + to[1]) / 2 + (to[0] - from[0]) * BEND[priority]};
+                // a ferry's crossing: its two ports in the leg's direction, then its minutes and fare
+                final double[][] ferry = ferries ? ferry(from, to) : null;
+                final double[][][] parts = ferry == null ? new double[][][]{{from, bend}, {bend, to}}
+                        : new double[][][]{{from, ferry[0]}, {ferry[0], ferry[1]}, {ferry[1], to}};
                 final JsonArray links = new JsonArray();
-                for (double[][] part : new double[][][]{{from, bend}, {bend, to}}) {
+                for (double[][] part : parts) {
                     final double metres = metres(part[0], part[1]);
-                    final double seconds = metres / (SPEED[priority] / 3.6);
+                    final boolean crossing = ferry != null && part[0] == ferry[0];
+                    final int category = crossing ? 5 : priority == 1 || priority == 0 && metres > 20000 ? 2 : 6;
+                    final String maxSpeed = items.getOrDefault(category == 2 ? "express_max_speed" : "ordinary_max_speed", "0");
+                    final int speed = maxSpeed.matches("[1-9]\\d{0,2}") ? Math.min(SPEED[priority], Integer.parseInt(maxSpeed)) : SPEED[priority];
+                    final double seconds = crossing ? ferry[2][0] * 60 : metres / (speed / 3.6);
+                    road += crossing ? 0 : metres;
                     final JsonObject link = new JsonObject();
                     link.addProperty("road_id", roadId++);
-                    link.addProperty("road_category", priority == 1 || priority == 0 && metres > 20000 ? 2 : 6);
+                    link.addProperty("road_category", category);
                     link.addProperty("distance", Math.round(metres));
                     link.addProperty("time", Math.round(seconds));
                     final JsonArray coords = new JsonArray();
@@ -153,6 +170,7 @@ final class RouteArea implements AppServer.Area {
                     distance += metres;
                     time += seconds;
                 }
+                fares += ferry == null ? 0 : (long) ferry[2][1];
                 final JsonObject subRoute = new JsonObject();
                 subRoute.add("links", links);
                 subRoutes.add(subRoute);
@@ -163,13 +181,36 @@ final class RouteArea implements AppServer.Area {
             route.addProperty("priority", priority);
             route.addProperty("distance", Math.round(distance));
             route.addProperty("time", Math.round(time));
-            route.addProperty("charge", Math.round(distance / 1000 * TOLL[priority]));
+            route.addProperty("charge", Math.round(road / 1000 * TOLL[priority] * (etc ? 1 : 1.25)) + fares);
             route.add("sub_routes", subRoutes);
             routes.add(route);
         }
         final JsonObject answer = new JsonObject();
         answer.add("routes", routes);
         return AppServer.Answer.json(answer.toString());
+    }
+
+    /**
+     * The ferry line a leg crosses on, the one that leaves the least road (to its port, from its other port), if
+     * that road is shorter than the leg's: {port, other port, {minutes, fare}}; else null.
+     */
+    private double[][] ferry(double[] from, double[] to) {
+        double[][] best = null;
+        double least = metres(from, to);
+        for (JsonElement line : data.json("ferries.json").getAsJsonObject().getAsJsonArray("lines")) {
+            final JsonArray item = line.getAsJsonArray();
+            for (int first = 1; first <= 2; first++) {
+                final JsonArray port = item.get(first).getAsJsonArray();
+                final JsonArray other = item.get(3 - first).getAsJsonArray();
+                final double[] a = {port.get(1).getAsDouble(), port.get(2).getAsDouble()};
+                final double[] b = {other.get(1).getAsDouble(), other.get(2).getAsDouble()};
+                if (metres(from, a) + metres(b, to) < least) {
+                    least = metres(from, a) + metres(b, to);
+                    best = new double[][]{a, b, {item.get(3).getAsDouble(), item.get(4).getAsDouble()}};
+                }
+            }
+        }
+        return best;
     }
 
     /** The lines of a side search: each entry is {"ROAD_TYPE":[[lat,lon],...]} or {"roadType":..,"coords":[[lat,lon],...]}. */
