@@ -277,6 +277,15 @@ final class ConnectArea implements AppServer.Area {
                     locations.remove(kept);
                 }
                 locations.add(mine);
+                // and the day's trail of my posted locations (the truck log's realtime day)
+                final JsonObject posted = new JsonObject();
+                posted.addProperty("day", LocalDate.now().format(DAY));
+                posted.add("coordinates", JsonParser.parseString("[" + mine.get("lon").getAsInt() / 3600000.0
+                        + "," + mine.get("lat").getAsInt() / 3600000.0 + "]"));
+                if (!data.has("posted")) {
+                    data.add("posted", new JsonArray());
+                }
+                data.getAsJsonArray("posted").add(posted);
                 return json(answer);
             }
             case "shared_info/delete":
@@ -582,6 +591,9 @@ final class ConnectArea implements AppServer.Area {
                 final JsonObject daily = new JsonObject();
                 final JsonArray monthly = new JsonArray();
                 for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                    if (l.getAsJsonObject().get("daysAgo").getAsInt() == 0) {
+                        continue; // today's log is the realtime one until the day ends
+                    }
                     final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
                     final String month = day.format(MONTH);
                     if (!daily.has(month)) {
@@ -621,8 +633,30 @@ final class ConnectArea implements AppServer.Area {
                 }
                 return AppServer.Answer.bytes("application/zip", zip(files.toArray(new String[0])));
             }
-            case "transit/data/realtime":
-                return AppServer.Answer.bytes("application/zip", zip());
+            case "transit/data/realtime": {
+                // the user's day so far: today's log of the data, then the locations the app posted today
+                final JsonObject log = new JsonObject();
+                final JsonArray route = new JsonArray();
+                final JsonArray stays = new JsonArray();
+                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                    if (l.getAsJsonObject().get("daysAgo").getAsInt() == 0) {
+                        route.addAll(l.getAsJsonObject().getAsJsonArray("route"));
+                        stays.addAll(l.getAsJsonObject().getAsJsonArray("stays"));
+                    }
+                }
+                for (JsonElement posted : data.has("posted") ? data.getAsJsonArray("posted") : new JsonArray()) {
+                    if (str(posted, "day").equals(today.format(DAY))) {
+                        route.add(posted.getAsJsonObject().get("coordinates"));
+                    }
+                }
+                if (route.size() == 0) {
+                    return AppServer.Answer.bytes("application/zip", zip());
+                }
+                log.add("route", route);
+                log.add("stays", stays);
+                return AppServer.Answer.bytes("application/zip", zip(
+                        "realtime_route.json", route(log), "realtime_stay_point.json", stays(log)));
+            }
             case "route/register":
                 return json(statusOnly("SSS000", ""));
             default:

@@ -105,11 +105,8 @@ final class TrafficArea implements AppServer.Area {
                 return json(trafficMapArea(request));
             case "mocha/map/deformation/traffic/state":
                 return json(trafficMapState(request));
-            case "traffic/map/mylocation": {
-                final JsonObject answer = new JsonObject();
-                answer.add("items", new JsonArray());
-                return json(answer);
-            }
+            case "traffic/map/mylocation":
+                return json(myLocation(request));
             case "mocha/traffic/livecam/image":
                 return AppServer.Answer.bytes("image/png", picture(request.param("id", "")));
             default:
@@ -167,18 +164,22 @@ final class TrafficArea implements AppServer.Area {
 
     // ---- areas and jams
 
-    /** level=area: the regions with their prefectures; level=prefectural: the prefectures. */
+    /**
+     * level=area (the highway tab): the highway areas in the app's codes (TrafficRoadDefine), the nationwide
+     * one (no roads of its own) with the regions as its children; level=prefectural: the prefectures.
+     */
     private JsonObject areaTree(AppServer.Request request) {
         final JsonArray items = new JsonArray();
         if ("area".equals(request.param("level"))) {
-            for (JsonElement region : traffic.getAsJsonArray("regions")) {
-                final JsonObject item = area(str(region, "code"), str(region, "name"));
-                final JsonArray children = new JsonArray();
-                for (JsonElement code : region.getAsJsonObject().getAsJsonArray("prefectures")) {
-                    final JsonObject prefecture = prefecture(code.getAsString());
-                    children.add(area(str(prefecture, "code"), str(prefecture, "name")));
+            for (JsonElement highwayArea : traffic.getAsJsonArray("highwayAreas")) {
+                final JsonObject item = area(str(highwayArea, "code"), str(highwayArea, "name"));
+                if (!highwayArea.getAsJsonObject().has("roads")) {
+                    final JsonArray children = new JsonArray();
+                    for (JsonElement region : traffic.getAsJsonArray("regions")) {
+                        children.add(area(str(region, "code"), str(region, "name")));
+                    }
+                    item.add("children", children);
                 }
-                item.add("children", children);
                 items.add(item);
             }
         } else {
@@ -295,7 +296,7 @@ final class TrafficArea implements AppServer.Area {
         for (JsonElement roadElement : traffic.getAsJsonArray("roads")) {
             final JsonObject road = roadElement.getAsJsonObject();
             if (type != null && !type.isEmpty() && !type.equals(str(road, "type"))
-                    || area != null && !area.isEmpty() && !inArea(area, str(road, "area"))
+                    || area != null && !area.isEmpty() && !inArea(area, str(road, "area")) && !onHighwayArea(area, str(road, "name"))
                     || request.param("road-name") != null && !request.param("road-name").equals(str(road, "name"))) {
                 continue;
             }
@@ -353,6 +354,17 @@ final class TrafficArea implements AppServer.Area {
         for (JsonElement region : traffic.getAsJsonArray("regions")) {
             if (area.equals(str(region, "code"))
                     && region.getAsJsonObject().getAsJsonArray("prefectures").contains(new com.google.gson.JsonPrimitive(prefecture))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the road is one of the highway area's of that code (01 首都高速, ...). */
+    private boolean onHighwayArea(String area, String road) {
+        for (JsonElement highwayArea : traffic.getAsJsonArray("highwayAreas")) {
+            if (area.equals(str(highwayArea, "code")) && highwayArea.getAsJsonObject().has("roads")
+                    && highwayArea.getAsJsonObject().getAsJsonArray("roads").contains(new com.google.gson.JsonPrimitive(road))) {
                 return true;
             }
         }
@@ -562,6 +574,43 @@ final class TrafficArea implements AppServer.Area {
         result.addProperty("lon", str(nearest, "lon"));
         final JsonObject answer = new JsonObject();
         answer.add("result", result);
+        return answer;
+    }
+
+    /**
+     * The traffic map's lines at the vehicle's mesh and link (TrafficMapCurrent): each line whose path (the jam of
+     * that path code) has an end in the mesh asked, with the line's middle on the area's drawing and the path's
+     * heading (degrees clockwise from north); the link is handed back as asked (the data holds no road links).
+     */
+    private JsonObject myLocation(AppServer.Request request) {
+        final String mesh = request.param("mesh", "");
+        final double[] box = mesh(mesh);
+        final JsonArray items = new JsonArray();
+        for (JsonElement a : traffic.getAsJsonObject("trafficMap").getAsJsonArray("areas")) {
+            for (JsonElement line : a.getAsJsonObject().getAsJsonArray("lines")) {
+                for (JsonElement road : traffic.getAsJsonArray("roads")) {
+                    for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
+                        if (!str(jam, "path").equals(str(line, "id"))
+                                || !in(box, num(jam, "fromLat"), num(jam, "fromLon")) && !in(box, num(jam, "toLat"), num(jam, "toLon"))) {
+                            continue;
+                        }
+                        final double north = num(jam, "toLat") - num(jam, "fromLat");
+                        final double east = (num(jam, "toLon") - num(jam, "fromLon")) * Math.cos(Math.toRadians(num(jam, "fromLat") / 3600000));
+                        final JsonObject item = new JsonObject();
+                        item.addProperty("pathCodeCenterPosX", (num(line, "x1") + num(line, "x2")) / 2);
+                        item.addProperty("pathCodeCenterPosY", (num(line, "y1") + num(line, "y2")) / 2);
+                        item.addProperty("pathCode", str(line, "id"));
+                        item.addProperty("meshNo", mesh);
+                        item.addProperty("areaTag", str(a, "area_tag"));
+                        item.addProperty("linkNo", request.param("link", "0"));
+                        item.addProperty("carAngle", (int) Math.round((Math.toDegrees(Math.atan2(east, north)) + 360) % 360));
+                        items.add(item);
+                    }
+                }
+            }
+        }
+        final JsonObject answer = new JsonObject();
+        answer.add("items", items);
         return answer;
     }
 

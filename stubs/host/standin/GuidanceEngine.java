@@ -21,14 +21,17 @@ import java.util.concurrent.atomic.AtomicLong;
  * Plain stand-in for the native guidance engine (README "Native engine stand-in"), registered for
  * every Robolectric run in robolectric.properties. The engine is not rebuilt: it opens and executes,
  * handing out a new handle for each guidance result. A result executed for a route (the route the
- * searcher read last on this thread, {@link RouteRecorder}) holds one guide point a spot: each via
- * (type 2) at the end of its sub route and the goal (type 1) at the route's end, with the distance and
- * time of the links before it; no turns, lanes or names. Its other natives keep the instrumented defaults.
+ * searcher read last on this thread, {@link RouteRecorder}) holds one guide point a spot: point 0 the start
+ * (type 38, at the route's first coordinate), each via (type 2) at the end of its sub route and the goal
+ * (type 1) at the route's end, with the distance and time of the links before it; no turns, lanes or names.
+ * Its other natives keep the instrumented defaults.
  */
 @Implements(NTNvGuidanceEngine.class)
 public class GuidanceEngine {
 
     private static final AtomicLong HANDLES = new AtomicLong();
+    /** The start's guide point type (LibraGuidanceInfoFactory: 出発地点). */
+    static final int START = 38;
 
     /** One guide point: type, sub route, link, place, and distance (m) and time (s) from the point before. */
     static final class GuidePoint {
@@ -72,6 +75,9 @@ public class GuidanceEngine {
 
     static List<GuidePoint> guidePoints(NTNvRouteResult route) {
         final List<GuidePoint> points = new ArrayList<>();
+        if (route.getSubRouteCount() > 0 && route.getSubRoute(0).getLinkCount() > 0) {
+            points.add(new GuidePoint(START, 0, 0, route.getSubRoute(0).getLink(0).getCoordinates().get(0), 0, 0));
+        }
         int distance = 0;
         int time = 0;
         for (int s = 0; s < route.getSubRouteCount(); s++) {
@@ -108,7 +114,7 @@ public class GuidanceEngine {
         ReflectionHelpers.setField(info, "mLinkIndex", point.link);
         ReflectionHelpers.setField(info, "mLocation", point.location);
         ReflectionHelpers.setField(info, "mDistance", point.distance);
-        ReflectionHelpers.setField(info, "mIsTarget", true);
+        ReflectionHelpers.setField(info, "mIsTarget", point.type != START);
         return info;
     }
 }

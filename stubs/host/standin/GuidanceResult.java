@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Part of the guidance engine's plain stand-in ({@link GuidanceEngine}): a guidance result hands out the
- * guide points the engine made for its route, and the distance and time between two of them (from the
- * route's start when the first index is -1).
+ * guide points the engine made for its route, the next one after a point (the start is only left), and the
+ * distance and time between two of them (from the route's start when the first index is -1).
  */
 @Implements(NTNvGuidanceResult.class)
 public class GuidanceResult {
@@ -29,6 +29,37 @@ public class GuidanceResult {
     @Implementation
     protected NTGpInfo ndkGetGpInfo(long handle, int index) {
         return GuidanceEngine.gpInfo(points(handle).get(index), index);
+    }
+
+    /** After the guide point index, the next one arrived at (each via and the goal: no point is only passed), or -1. */
+    private static int next(long handle, int index) {
+        for (int i = Math.max(0, index + 1); i < points(handle).size(); i++) {
+            if (points(handle).get(i).type != GuidanceEngine.START) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Implementation
+    protected int ndkGetNextNormalGpIndex(long handle, int index) {
+        return next(handle, index);
+    }
+
+    @Implementation
+    protected int ndkGetNextShowGpIndex(long handle, int index) {
+        return next(handle, index);
+    }
+
+    @Implementation
+    protected int ndkGetNextTargetGpIndex(long handle, int index) {
+        return next(handle, index);
+    }
+
+    /** The points hold no sections (turns, limits, ...): none is found. */
+    @Implementation
+    protected int ndkFindSectionIndex(long handle, int gpIndex, int location) {
+        return -1;
     }
 
     @Implementation

@@ -76,6 +76,16 @@ public class ConnectJobsTest {
     }
 
     @Test
+    public void truckLogShowsTodaySoFarToAPlusMember() throws Exception {
+        try (JobScreen screen = new JobScreen("TRUCK_PRO_PLUS")) {
+            // today's log so far (the realtime day) is drawn, its update time over the map; an empty day shows none
+            screen.map.getTruckLogActionHandler().showTruckLog(true);
+            Calendar today = Calendar.getInstance();
+            screen.texts(t -> t.matches("(?s).*月0?" + today.get(Calendar.DAY_OF_MONTH) + "日 \\d\\d:\\d\\d.*"));
+        }
+    }
+
+    @Test
     public void shareLogsListMineAndTheOnesSharedWithMe() throws Exception {
         try (JobScreen screen = new JobScreen(true)) {
             screen.map.getTruckLogActionHandler().showLogManageList();

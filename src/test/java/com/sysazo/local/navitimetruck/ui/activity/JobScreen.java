@@ -42,14 +42,19 @@ final class JobScreen implements AutoCloseable {
     final MapActivity map;
 
     JobScreen(boolean paid) throws Exception {
+        this(paid ? "TRUCK_PRO" : null);
+    }
+
+    /** The member of that course (TRUCK_PRO, TRUCK_PRO_PLUS), free if null. */
+    JobScreen(String course) throws Exception {
         server = AppServer.startIfFree();
-        if (paid) {
+        if (course != null) {
             // only the test makes the member paid: the account headers a TRUCK_PRO login stores
             Map<String, String> account = new HashMap<>();
             account.put("x-ntj-user-auth-token", "token");
             account.put("x-ntj-user-token-expires", "2099-01-01");
             account.put("x-ntj-user-token-jti", "jti");
-            account.put("x-ntj-user-course-type", "TRUCK_PRO");
+            account.put("x-ntj-user-course-type", course);
             new AuthPrefs(app).saveHeaders(account);
         }
         Robolectric.setupContentProvider(AppDataProvider.class);

@@ -12,9 +12,11 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.contents.data.internal.traffic.RoadType;
 import com.sysazo.contents.url.builder.LiveCameraAreaListUrlBuilder.LiveCameraAreaSearchType;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.traffic.road.map.TrafficMyAreaMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
 import com.sysazo.map.helper.MapFragmentHelper;
+import com.sysazo.map.helper.type.TrafficSpotData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 
 import kotlin.Lazy;
 
@@ -39,6 +42,14 @@ public class TrafficJobsTest {
     @Test
     public void trafficRoadCountsTheJamsOfTheChosenArea() throws Exception {
         try (JobScreen screen = new JobScreen(true)) {
+            // the highway tab keeps the areas of its own codes (01 首都高速, 03 阪神高速, 10 全国 with the regions)
+            screen.map.getTrafficActionHandler().showTrafficRoad();
+            String areas = screen.texts(t -> t.contains("阪神高速") && t.contains("近畿"));
+            assertTrue(areas, areas.contains("首都高速") && areas.contains("関東"));
+            screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "01", "首都高速");
+            String shutoko = screen.texts(t -> t.contains("首都高速都心環状線"));
+            assertFalse(shutoko, shutoko.contains("東名高速道路"));
+            screen.back();
             screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "kanto", "関東");
             String kanto = screen.texts(t -> t.contains("首都高速都心環状線"));
             assertTrue(kanto, kanto.contains("東名高速道路"));
@@ -46,6 +57,22 @@ public class TrafficJobsTest {
             screen.back();
             screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "kinki", "近畿");
             screen.texts(t -> t.contains("阪神高速環状線"));
+        }
+    }
+
+    @Test
+    public void myAreaMapShowsTheJamsAroundItsPosition() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            // 35.68,139.76 (丸の内): the two jams of 首都高速都心環状線 within 5 km; 34.61,135.48: 阪神高速環状線
+            for (String[] area : new String[][] {{"128448000", "503136000", "首都高速都心環状線", "2"}, {"124596000", "487728000", "阪神高速環状線", "1"}}) {
+                screen.map.getTrafficActionHandler().showMyTrafficAreaMap("My area", Integer.parseInt(area[0]), Integer.parseInt(area[1]), 5000);
+                TrafficMyAreaMapFragment page = screen.fragment(TrafficMyAreaMapFragment.class);
+                List<TrafficSpotData> shown = ReflectionHelpers.callInstanceMethod(page, "getTrafficSpotDataList");
+                screen.texts(t -> !shown.isEmpty());
+                assertEquals(Integer.parseInt(area[3]), shown.size());
+                assertEquals(area[2], shown.get(0).getData().getRoadName());
+                screen.back();
+            }
         }
     }
 
