@@ -17,7 +17,10 @@ import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.map.helper.MapRouteHelper;
+import com.sysazo.map.helper.contents.RouteDetailDataHelper;
+import com.sysazo.map.helper.type.RoutePointDetailData;
 import com.sysazo.map.route.search.AbstractRouteInfo;
+import com.sysazo.map.route.search.RouteInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -80,6 +84,18 @@ public class OuterRouteLinkTest {
         assertEquals("Via", route.getViaSpotList().get(0).getSpotName());
         assertEquals("Goal", route.getArrivalSpot().getSpotName());
         assertEquals(4, list(activity).getAdapter().getItemCount());
+    }
+
+    /** Job 17's route page: each point's time counts from the start (the guidance's point 0), the via's before the goal's. */
+    @Test
+    public void theRoutePageTimesEachPointFromTheStart() throws Exception {
+        MapActivity activity = searchFromTheLink();
+
+        List<RoutePointDetailData> points = new RouteDetailDataHelper(activity,
+                (RouteInfo) MapRouteHelper.find(activity).getCurrentRouteInfo()).createRouteResultDataList().get(0).routePointDetailDataList;
+        assertEquals("Via", points.get(1).intersectionName);
+        assertTrue(points.get(1).timeFromFirstGp > 0);
+        assertTrue(points.get(2).timeFromFirstGp > points.get(1).timeFromFirstGp);
     }
 
     /** Job 20 behind the member check: the start the check leads to guides along the searched route. */
