@@ -615,9 +615,11 @@ final class ConnectArea implements AppServer.Area {
                 final String user = path.endsWith("ByUserId") ? request.param("userId", "") : me;
                 for (JsonElement l : truckLogs(user)) {
                     if (today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt()).format(DAY).equals(day)) {
-                        return AppServer.Answer.bytes("application/zip", zip(
-                                "daily_route.json", route(l.getAsJsonObject()),
-                                "daily_stay_point.json", stays(l.getAsJsonObject())));
+                        // stayPoint=false (the share log's detail) asks for the route alone
+                        return AppServer.Answer.bytes("application/zip", "false".equals(request.param("stayPoint", ""))
+                                ? zip("daily_route.json", route(l.getAsJsonObject()))
+                                : zip("daily_route.json", route(l.getAsJsonObject()),
+                                        "daily_stay_point.json", stays(l.getAsJsonObject())));
                     }
                 }
                 return AppServer.Answer.bytes("application/zip", zip());
