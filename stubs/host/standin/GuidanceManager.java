@@ -131,7 +131,11 @@ public class GuidanceManager {
             }
         }
         final int state = Integer.parseInt(match.getOrDefault("onRouteState", "99"));
-        if (guide.route == null || !String.valueOf(guide.route.getRouteID()).equals(match.get("routeId")) || state > 7) {
+        // the route by its id (positioning 1's stand-in) or by the pointer of a route with that id (positioning 2)
+        final NTNvRouteResult matched = match.getOrDefault("routeId", "").matches("\\d{1,18}")
+                ? RouteRecorder.route(Long.parseLong(match.get("routeId"))) : null;
+        if (guide.route == null || !(String.valueOf(guide.route.getRouteID()).equals(match.get("routeId"))
+                || matched != null && String.valueOf(guide.route.getRouteID()).equals(matched.getRouteID())) || state > 7) {
             set(result, "mOnRouteState", NTGuidanceRouteMatchResult.ONROUTE_STATE.ONROUTE_STATUS_ERROR);
             return;
         }

@@ -56,12 +56,21 @@ public class RouteMatching {
 
     /** The fix matched onto the nearest point of the route's lines. */
     static Match match(NTNvRouteResult route, NTGeoLocation fix) {
+        return match(route, fix, 0, route.getSubRouteCount() - 1);
+    }
+
+    /** The fix matched onto the nearest point of the lines of the sub routes from first to last. */
+    static Match match(NTNvRouteResult route, NTGeoLocation fix, int first, int last) {
         Match best = null;
         int before = 0;
         for (int s = 0; s < route.getSubRouteCount(); s++) {
             final NTNvSubRoute subRoute = route.getSubRoute(s);
             for (int l = 0; l < subRoute.getLinkCount(); l++) {
                 final NTNvRouteLink link = subRoute.getLink(l);
+                if (s < first || s > last) {
+                    before += link.getDistance();
+                    continue;
+                }
                 final List<NTGeoLocation> coords = link.getCoordinates();
                 double length = 0;
                 for (int c = 1; c < coords.size(); c++) {

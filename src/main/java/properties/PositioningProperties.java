@@ -9,7 +9,7 @@ import com.sysazo.libra.setting.LibraPositioningStarterSetting;
 public class PositioningProperties extends PropertyItem {
 
     private final int cacheSizeMb = 50;
-    private final boolean positioning2Enabled = false;
+    private final boolean positioning2Enabled = true;
 
     public PositioningProperties() {
         super(new LibraPositioningStarterSetting(), new LibraPositioningDynamicSetting());

@@ -381,8 +381,10 @@ public class TruckSessionTest {
 
         at(35.67893, 139.76578);
         settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         at(35.67755, 139.76497);
+        settle();
+        // positioned there (each second) until the check's cycle has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         settle();
         assertEquals(com.sysazo.auto.screen.realtime.RealTimeRerouteScreen.class, top().getClass());
         final String offered = manager().getRouteManager().getNewRouteInformation().getLibraGuidanceRoute()

@@ -186,12 +186,19 @@ public final class HostDevice {
         }
     }
 
-    /** The GPS provider reports the fix "LAT,LON" (5 m accuracy, measured now), as the device's GPS does. */
+    /**
+     * The GPS provider reports the fix at "LAT,LON" (5 m accuracy, measured now), as the device's GPS does. The point
+     * is one of the app's map, which is in the Tokyo datum (DefaultLibraConfig, as the routes and the links'
+     * coordinates): the GPS reports it in WGS84, which the app's positioning turns back into the Tokyo datum.
+     */
     public static void reportFix(Application app, String location) {
         final String[] at = location.split(",");
+        final com.sysazo.components.common.location.NTGeoLocation wgs = com.sysazo.components.common.location.NTLocationUtil
+                .changedLocationWGS(new com.sysazo.components.common.location.NTGeoLocation(
+                        Double.parseDouble(at[0].trim()), Double.parseDouble(at[1].trim())));
         final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(Double.parseDouble(at[0].trim()));
-        fix.setLongitude(Double.parseDouble(at[1].trim()));
+        fix.setLatitude(wgs.getLatitude());
+        fix.setLongitude(wgs.getLongitude());
         fix.setAccuracy(5f);
         fix.setTime(System.currentTimeMillis());
         // as a device stamps a fix: the positioning asks for fixes at an interval and drops the ones that come sooner

@@ -82,7 +82,7 @@ import standin.PlayServices;
  * searched again). After each step car.log (target/screens)
  * gets the top screen's template as the car shows it (class, title, rows, actions, messages) and the
  * toasts. With start.route the GPS then reports those fixes in turn, one each start.pace ms (a drive along
- * them), and car.log gets the template after each; last, the session is destroyed and the log tells
+ * them; an entry that is no fix is a press on the way), and car.log gets the template after each; last, the session is destroyed and the log tells
  * whether that ends.
  */
 @RunWith(HostDevice.Runner.class)
@@ -216,11 +216,17 @@ public class StartCar {
      * start.route=LAT,LON;LAT,LON;...: after the presses the GPS reports these fixes in turn, one each
      * start.pace ms (default 1000), as a drive along them; the template the car shows after each.
      */
-    private void drive() throws InterruptedException {
+    private void drive() throws Exception {
         final String route = System.getProperty("start.route");
         for (String fix : route == null ? new String[0] : route.split(";")) {
             if (controller == null) {
                 break;
+            }
+            if (!fix.trim().matches("-?[0-9.]+\\s*,\\s*-?[0-9.]+")) {
+                // a press on the way (e.g. a choice of a screen the drive brought up), as start.car.press's
+                step(fix.trim());
+                show();
+                continue;
             }
             line("drive: GPS fix " + fix.trim());
             settle(fix.trim(), Long.getLong("start.pace", 1000L));

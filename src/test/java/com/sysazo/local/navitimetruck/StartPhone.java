@@ -209,6 +209,8 @@ public class StartPhone {
         line("step " + step + ": drive " + route);
         // the drive goes where its fixes are: no start.location fix after its steps
         driven = true;
+        // the drive's first fix a pace after the last one, as the GPS reports them (positioning drops a fix within 500 ms of the last)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.getLong("start.pace", 1000L)));
         try {
             for (String fix : route.split(";")) {
                 if (fix.trim().matches("-?[0-9.]+\\s*,\\s*-?[0-9.]+")) {
@@ -920,14 +922,15 @@ public class StartPhone {
         }
         HostDevice.reportFix(app, location);
         line("  GPS fix: " + location);
-        // The positioning chain runs on its own threads: up to 2 s of real time for it to hand the fix on.
+        // The positioning chain runs on its own threads: up to 2 s for it to hand the fix on (its delayed steps come due as the clock runs).
         final int before = handedOn;
         for (int i = 0; i < 80 && navi != null && handedOn == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(waitMs));
-        HostDevice.settle(app, 25, this::line); // what the fix changed in the notifications shown is logged now, not at the next step
+        // the time passes on the looper's clock and the device's, which the app reads too (e.g. the skip-passed-via
+        // question's 15 s); what the fix changed in the notifications shown is logged now, not at the next step
+        HostDevice.settle(app, Math.max(25, waitMs), this::line);
         final MapFragmentHelper map = activity instanceof FragmentActivity
                 ? MapFragmentHelper.find((FragmentActivity) activity) : null;
         if (map != null) {

@@ -152,6 +152,22 @@ public class NavigationJobsTest {
         await(() -> "220m".equals(((TextView) activity.findViewById(R.id.navi_distance_to_next_point)).getText().toString()));
     }
 
+    /**
+     * Skip-passed-via: driving by the via without stopping there (within the pass check's 300 m of it, then 200 m
+     * further away) asks whether to skip it; left unanswered, the app skips it when the question's time is up and
+     * searches the route on without the via.
+     */
+    @Test
+    public void passingTheViaNearbyAsksToSkipItAndSkipsItUnanswered() throws Exception {
+        for (String fix : new String[]{"35.682,139.76", "35.684,139.761", "35.6855,139.762", "35.6875,139.761", "35.6895,139.76"}) {
+            drive(fix);
+        }
+        assertTrue(asked(), asked().contains("tts/synthesize {text=[Nearby via spot tts"));
+        HostDevice.settle(RuntimeEnvironment.getApplication(), 16000, line -> { });
+        assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:\\d+_\\d+\\.goal:128484000_503172000")
+                .matcher(asked()).find());
+    }
+
     /** Job 23: the pause control of the navigation notification shown pauses the guidance. */
     @Test
     public void theNotificationsPauseControlPauses() throws Exception {
@@ -178,7 +194,7 @@ public class NavigationJobsTest {
                 activity.getSupportFragmentManager().findFragmentByTag("RESTORE_ROUTE_CONFIRM");
         ((androidx.appcompat.app.AlertDialog) offer.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         HostDevice.settle(RuntimeEnvironment.getApplication(), 1500, line -> { });
-        assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:128448000_503136000\\.via1:128466000_503154000"
+        assertTrue(asked(), java.util.regex.Pattern.compile("search_type=\\[reroute].*start:\\d+_\\d+\\.via1:128466000_503154000"
                 + "\\.goal:128484000_503172000").matcher(asked()).find());
         await(() -> MapRouteHelper.find(activity).isDuringNavigation());
     }
@@ -206,8 +222,10 @@ public class NavigationJobsTest {
         await(() -> helper.isDuringNavigation());
 
         drive("35.68093,139.76057");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
         drive("35.682945,139.761805");
+        // positioned there (each second) until the check's cycle has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        HostDevice.settle(app, 1500, line -> { });
         assertTrue(asked(), asked().contains("search_type=[routecheck]"));
         // the map parts show it as they are updated with the next position
         drive("35.68297,139.76182");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.common.location.NTLocationUtil;
 import com.sysazo.components.navi.navigation.NavigationEvent;
 import com.sysazo.components.positioning.location.NTPositioningData;
 import com.sysazo.libra.core.LibraHarness;
@@ -21,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A GPS fix fed through the platform LocationManager, after the app started positioning through its
  * navigation controller, comes out of the app's positioning chain to its location listeners (the
- * positioning engine's stand-in positions the fix where it was taken).
+ * positioning engine's stand-in positions the fix where it was taken, in the app's datum).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraManagerPositioningTest {
@@ -65,8 +67,10 @@ public class LibraManagerPositioningTest {
 
         assertTrue("no position handed on " + harness.calls, !positions.isEmpty());
         NTPositioningData data = positions.get(0);
-        assertEquals(35.681, data.getOrgGpsData().getLocation().getLatitude(), 1e-5);
-        assertEquals(139.767, data.getOrgGpsData().getLocation().getLongitude(), 1e-5);
+        // positioned in the app's datum (Tokyo, DefaultLibraConfig)
+        final NTGeoLocation fed = NTLocationUtil.changedLocationTokyo(new NTGeoLocation(35.681, 139.767));
+        assertEquals(fed.getLatitude(), data.getOrgGpsData().getLocation().getLatitude(), 1e-5);
+        assertEquals(fed.getLongitude(), data.getOrgGpsData().getLocation().getLongitude(), 1e-5);
         assertEquals(data.getOrgGpsData().getLocation().getLatitudeMillSec(), data.getLatitudePosition());
         assertEquals(Boolean.TRUE, fromGps.get(0));
         assertTrue(harness.controller.isDuringPositioning());

@@ -108,13 +108,15 @@ public class NTRouteMatchResult {
     }
 
     /**
-     * マッチした経路が指定の経路（ルートIDが同じ）か
+     * マッチした経路が指定の経路（ルートIDが同じ）か. Positioning 2 names the route by its pointer
+     * (RouteMatchController.matchRoute, PositioningDataConverter).
      */
     public boolean isSameRouteMatchSearchResult(RouteData routeData) {
         if (routeData == null || routeData.getNvRouteResult() == null || mRouteId == 0) {
             return false;
         }
-        return String.valueOf(mRouteId).equals(routeData.getNvRouteResult().getRouteID());
+        return mRouteId == routeData.getNvRouteResult().getRouteResultPointer()
+                || String.valueOf(mRouteId).equals(routeData.getNvRouteResult().getRouteID());
     }
 
     public boolean isSameRouteMatchSearchResult(RouteResult routeResult) {
