@@ -17,7 +17,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The server stand-in's area for the connect jobs (issue 19): friends by invite code, the share-location
+ * The server stand-in's area for the connect jobs: friends by invite code, the share-location
  * settings, spot-share groups and their spots, community spots, the truck log and share logs, answered
  * from data/connect.json. The app's user is the data's "me"; what it posts (names, friend requests and
  * answers, groups, spots, logs) is kept in memory while the server runs.
@@ -277,6 +277,15 @@ final class ConnectArea implements AppServer.Area {
                     locations.remove(kept);
                 }
                 locations.add(mine);
+                // and the day's trail of my posted locations (the truck log's realtime day)
+                final JsonObject posted = new JsonObject();
+                posted.addProperty("day", LocalDate.now().format(DAY));
+                posted.add("coordinates", JsonParser.parseString("[" + mine.get("lon").getAsInt() / 3600000.0
+                        + "," + mine.get("lat").getAsInt() / 3600000.0 + "]"));
+                if (!data.has("posted")) {
+                    data.add("posted", new JsonArray());
+                }
+                data.getAsJsonArray("posted").add(posted);
                 return json(answer);
             }
             case "shared_info/delete":
@@ -581,7 +590,10 @@ final class ConnectArea implements AppServer.Area {
             case "user/info": {
                 final JsonObject daily = new JsonObject();
                 final JsonArray monthly = new JsonArray();
-                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                for (JsonElement l : truckLogs(me)) {
+                    if (l.getAsJsonObject().get("daysAgo").getAsInt() == 0) {
+                        continue; // today's log is the realtime one until the day ends
+                    }
                     final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
                     final String month = day.format(MONTH);
                     if (!daily.has(month)) {
@@ -600,7 +612,8 @@ final class ConnectArea implements AppServer.Area {
             case "transit/data/daily":
             case "transit/data/dailyByUserId": {
                 final String day = request.param("day", "");
-                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                final String user = path.endsWith("ByUserId") ? request.param("userId", "") : me;
+                for (JsonElement l : truckLogs(user)) {
                     if (today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt()).format(DAY).equals(day)) {
                         return AppServer.Answer.bytes("application/zip", zip(
                                 "daily_route.json", route(l.getAsJsonObject()),
@@ -612,7 +625,7 @@ final class ConnectArea implements AppServer.Area {
             case "transit/data/monthly": {
                 final String month = request.param("month", "");
                 final java.util.List<String> files = new java.util.ArrayList<>();
-                for (JsonElement l : data.getAsJsonArray("truckLog")) {
+                for (JsonElement l : truckLogs(me)) {
                     final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
                     if (day.format(MONTH).equals(month)) {
                         files.add(day.format(DAY) + ".json");
@@ -621,8 +634,30 @@ final class ConnectArea implements AppServer.Area {
                 }
                 return AppServer.Answer.bytes("application/zip", zip(files.toArray(new String[0])));
             }
-            case "transit/data/realtime":
-                return AppServer.Answer.bytes("application/zip", zip());
+            case "transit/data/realtime": {
+                // the user's day so far: today's log of the data, then the locations the app posted today
+                final JsonObject log = new JsonObject();
+                final JsonArray route = new JsonArray();
+                final JsonArray stays = new JsonArray();
+                for (JsonElement l : truckLogs(me)) {
+                    if (l.getAsJsonObject().get("daysAgo").getAsInt() == 0) {
+                        route.addAll(l.getAsJsonObject().getAsJsonArray("route"));
+                        stays.addAll(l.getAsJsonObject().getAsJsonArray("stays"));
+                    }
+                }
+                for (JsonElement posted : data.has("posted") ? data.getAsJsonArray("posted") : new JsonArray()) {
+                    if (str(posted, "day").equals(today.format(DAY))) {
+                        route.add(posted.getAsJsonObject().get("coordinates"));
+                    }
+                }
+                if (route.size() == 0) {
+                    return AppServer.Answer.bytes("application/zip", zip());
+                }
+                log.add("route", route);
+                log.add("stays", stays);
+                return AppServer.Answer.bytes("application/zip", zip(
+                        "realtime_route.json", route(log), "realtime_stay_point.json", stays(log)));
+            }
             case "route/register":
                 return json(statusOnly("SSS000", ""));
             default:
@@ -631,6 +666,18 @@ final class ConnectArea implements AppServer.Area {
     }
 
     /** The day's route as a GeoJSON line. */
+    /** The days driven by that user: an entry without "userId" is the app's user's. */
+    private JsonArray truckLogs(String user) {
+        final JsonArray logs = new JsonArray();
+        for (JsonElement l : data.getAsJsonArray("truckLog")) {
+            final JsonObject log = l.getAsJsonObject();
+            if (user.equals(log.has("userId") ? log.get("userId").getAsString() : me)) {
+                logs.add(log);
+            }
+        }
+        return logs;
+    }
+
     private static String route(JsonObject log) {
         return "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{},"
                 + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":" + log.get("route") + "}}]}";
@@ -761,7 +808,8 @@ final class ConnectArea implements AppServer.Area {
             parent.addProperty("shareDate", day.format(DAY));
             info.add("parent", parent);
         }
-        info.addProperty("spotList", "[]");
+        // the spots along the log (start, stays, goal) as the JSON text the app parses
+        info.addProperty("spotList", log.has("spots") ? log.get("spots").toString() : "[]");
         return info;
     }
 

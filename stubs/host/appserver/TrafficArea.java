@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The server stand-in's area for traffic, road patrols, live cameras, the weather map and the map's
- * contents (issue 19), answered from data/traffic.json: areas and roads with their jams (a jam's length
+ * contents, answered from data/traffic.json: areas and roads with their jams (a jam's length
  * is the distance between its ends), patrols by weekday, live cameras (their pictures are small images
  * drawn here in a colour of the camera's id). Coordinates are in milliseconds of arc, as the app sends.
  */
@@ -105,11 +105,8 @@ final class TrafficArea implements AppServer.Area {
                 return json(trafficMapArea(request));
             case "mocha/map/deformation/traffic/state":
                 return json(trafficMapState(request));
-            case "traffic/map/mylocation": {
-                final JsonObject answer = new JsonObject();
-                answer.add("items", new JsonArray());
-                return json(answer);
-            }
+            case "traffic/map/mylocation":
+                return json(myLocation(request));
             case "mocha/traffic/livecam/image":
                 return AppServer.Answer.bytes("image/png", picture(request.param("id", "")));
             default:
@@ -167,18 +164,22 @@ final class TrafficArea implements AppServer.Area {
 
     // ---- areas and jams
 
-    /** level=area: the regions with their prefectures; level=prefectural: the prefectures. */
+    /**
+     * level=area (the highway tab): the highway areas in the app's codes (TrafficRoadDefine), the nationwide
+     * one (no roads of its own) with the regions as its children; level=prefectural: the prefectures.
+     */
     private JsonObject areaTree(AppServer.Request request) {
         final JsonArray items = new JsonArray();
         if ("area".equals(request.param("level"))) {
-            for (JsonElement region : traffic.getAsJsonArray("regions")) {
-                final JsonObject item = area(str(region, "code"), str(region, "name"));
-                final JsonArray children = new JsonArray();
-                for (JsonElement code : region.getAsJsonObject().getAsJsonArray("prefectures")) {
-                    final JsonObject prefecture = prefecture(code.getAsString());
-                    children.add(area(str(prefecture, "code"), str(prefecture, "name")));
+            for (JsonElement highwayArea : traffic.getAsJsonArray("highwayAreas")) {
+                final JsonObject item = area(str(highwayArea, "code"), str(highwayArea, "name"));
+                if (!highwayArea.getAsJsonObject().has("roads")) {
+                    final JsonArray children = new JsonArray();
+                    for (JsonElement region : traffic.getAsJsonArray("regions")) {
+                        children.add(area(str(region, "code"), str(region, "name")));
+                    }
+                    item.add("children", children);
                 }
-                item.add("children", children);
                 items.add(item);
             }
         } else {
@@ -295,7 +296,7 @@ final class TrafficArea implements AppServer.Area {
         for (JsonElement roadElement : traffic.getAsJsonArray("roads")) {
             final JsonObject road = roadElement.getAsJsonObject();
             if (type != null && !type.isEmpty() && !type.equals(str(road, "type"))
-                    || area != null && !area.isEmpty() && !inArea(area, str(road, "area"))
+                    || area != null && !area.isEmpty() && !inArea(area, str(road, "area")) && !onHighwayArea(area, str(road, "name"))
                     || request.param("road-name") != null && !request.param("road-name").equals(str(road, "name"))) {
                 continue;
             }
@@ -353,6 +354,17 @@ final class TrafficArea implements AppServer.Area {
         for (JsonElement region : traffic.getAsJsonArray("regions")) {
             if (area.equals(str(region, "code"))
                     && region.getAsJsonObject().getAsJsonArray("prefectures").contains(new com.google.gson.JsonPrimitive(prefecture))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the road is one of the highway area's of that code (01 首都高速, ...). */
+    private boolean onHighwayArea(String area, String road) {
+        for (JsonElement highwayArea : traffic.getAsJsonArray("highwayAreas")) {
+            if (area.equals(str(highwayArea, "code")) && highwayArea.getAsJsonObject().has("roads")
+                    && highwayArea.getAsJsonObject().getAsJsonArray("roads").contains(new com.google.gson.JsonPrimitive(road))) {
                 return true;
             }
         }
@@ -497,7 +509,11 @@ final class TrafficArea implements AppServer.Area {
 
     // ---- the traffic map (a deformed map of each area's roads)
 
-    /** The map download: VERSION, color.json, config.json and each area's drawing (its roads' lines by path code). */
+    /**
+     * The map download: VERSION, color.json, config.json and each area's drawing (its roads' lines by path code,
+     * an IC circle at each line's start, numbered as the app looks it up: the path code times 100) with its map
+     * tiles (the area's roads in grey on its background, 256 px each, named by the config's image_path).
+     */
     private byte[] trafficMapDownload() throws IOException {
         final JsonObject map = traffic.getAsJsonObject("trafficMap");
         final JsonObject color = new JsonObject();
@@ -511,10 +527,24 @@ final class TrafficArea implements AppServer.Area {
                 final JsonObject area = a.getAsJsonObject().deepCopy();
                 final JsonObject draw = new JsonObject();
                 draw.add("circle_attr", parse("{\"r\":\"4\",\"opacity\":\"1\",\"stroke\":\"#333333\"}"));
-                draw.add("circle", new JsonArray());
-                draw.add("line_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"#9b9b9b\"}"));
+                final JsonArray circles = new JsonArray();
+                for (JsonElement line : area.getAsJsonArray("lines")) {
+                    circles.add(parse("{\"id\":\"" + Integer.parseInt(str(line, "id")) * 100 + "\",\"cx\":\"" + str(line, "x1")
+                            + "\",\"cy\":\"" + str(line, "y1") + "\",\"fill\":\"#ffffff\",\"type\":[\"ic\"]}"));
+                }
+                draw.add("circle", circles);
+                area.addProperty("image_path", "tile_%row%_%col%.png");
+                for (int row = 0; row < Integer.parseInt(str(area, "row")); row++) {
+                    for (int col = 0; col < Integer.parseInt(str(area, "col")); col++) {
+                        zip.putNextEntry(new ZipEntry(str(area, "area_tag") + "/tile_" + row + "_" + col + ".png"));
+                        zip.write(tile(area, row, col));
+                        zip.closeEntry();
+                    }
+                }
+                // no stroke of their own: the app draws each line in its state's colour (TrafficMapTileView.setPaint)
+                draw.add("line_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"none\"}"));
                 draw.add("line", area.remove("lines"));
-                draw.add("polyline_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"stroke_linejoin\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"#9b9b9b\"}"));
+                draw.add("polyline_attr", parse("{\"stroke_width\":\"6\",\"stroke_linecap\":\"round\",\"stroke_linejoin\":\"round\",\"fill\":\"none\",\"opacity\":\"1\",\"stroke\":\"none\"}"));
                 draw.add("polyline", new JsonArray());
                 draw.addProperty("width", "512");
                 draw.addProperty("height", "512");
@@ -528,6 +558,24 @@ final class TrafficArea implements AppServer.Area {
             entry(zip, "config.json", configs.toString());
         }
         return bytes.toByteArray();
+    }
+
+    /** One map tile of the area: the part of its 512 px drawing at tile (row: across, col: down), its roads in grey. */
+    private static byte[] tile(JsonObject area, int row, int col) throws IOException {
+        final BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        final java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(Color.decode(str(area, "bg_color")));
+        g.fillRect(0, 0, 256, 256);
+        g.setColor(Color.decode("#9b9b9b"));
+        g.setStroke(new java.awt.BasicStroke(6, java.awt.BasicStroke.CAP_ROUND, java.awt.BasicStroke.JOIN_ROUND));
+        g.translate(-256 * row, -256 * col);
+        for (JsonElement line : area.getAsJsonArray("lines")) {
+            g.drawLine((int) num(line, "x1"), (int) num(line, "y1"), (int) num(line, "x2"), (int) num(line, "y2"));
+        }
+        g.dispose();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void entry(ZipOutputStream zip, String name, String content) throws IOException {
@@ -551,7 +599,8 @@ final class TrafficArea implements AppServer.Area {
             final JsonObject ic = new JsonObject();
             ic.addProperty("path_code", str(line, "id"));
             ic.add("coord", parse("{\"lat\":" + (long) num(nearest, "lat") + ",\"lon\":" + (long) num(nearest, "lon") + "}"));
-            ic.add("area", area(str(nearest, "area_code"), str(nearest, "area_name")));
+            // the area's name as the app matches it to the map's area (it holds the area tag)
+            ic.add("area", area(str(nearest, "area_code"), str(nearest, "area_name") + " " + str(nearest, "area_tag")));
             ic.addProperty("distance", 0);
             ics.add(ic);
         }
@@ -562,6 +611,43 @@ final class TrafficArea implements AppServer.Area {
         result.addProperty("lon", str(nearest, "lon"));
         final JsonObject answer = new JsonObject();
         answer.add("result", result);
+        return answer;
+    }
+
+    /**
+     * The traffic map's lines at the vehicle's mesh and link (TrafficMapCurrent): each line whose path (the jam of
+     * that path code) has an end in the mesh asked, with the line's middle on the area's drawing and the path's
+     * heading (degrees clockwise from north); the link is handed back as asked (the data holds no road links).
+     */
+    private JsonObject myLocation(AppServer.Request request) {
+        final String mesh = request.param("mesh", "");
+        final double[] box = mesh(mesh);
+        final JsonArray items = new JsonArray();
+        for (JsonElement a : traffic.getAsJsonObject("trafficMap").getAsJsonArray("areas")) {
+            for (JsonElement line : a.getAsJsonObject().getAsJsonArray("lines")) {
+                for (JsonElement road : traffic.getAsJsonArray("roads")) {
+                    for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
+                        if (!str(jam, "path").equals(str(line, "id"))
+                                || !in(box, num(jam, "fromLat"), num(jam, "fromLon")) && !in(box, num(jam, "toLat"), num(jam, "toLon"))) {
+                            continue;
+                        }
+                        final double north = num(jam, "toLat") - num(jam, "fromLat");
+                        final double east = (num(jam, "toLon") - num(jam, "fromLon")) * Math.cos(Math.toRadians(num(jam, "fromLat") / 3600000));
+                        final JsonObject item = new JsonObject();
+                        item.addProperty("pathCodeCenterPosX", (num(line, "x1") + num(line, "x2")) / 2);
+                        item.addProperty("pathCodeCenterPosY", (num(line, "y1") + num(line, "y2")) / 2);
+                        item.addProperty("pathCode", str(line, "id"));
+                        item.addProperty("meshNo", mesh);
+                        item.addProperty("areaTag", str(a, "area_tag"));
+                        item.addProperty("linkNo", request.param("link", "0"));
+                        item.addProperty("carAngle", (int) Math.round((Math.toDegrees(Math.atan2(east, north)) + 360) % 360));
+                        items.add(item);
+                    }
+                }
+            }
+        }
+        final JsonObject answer = new JsonObject();
+        answer.add("items", items);
         return answer;
     }
 

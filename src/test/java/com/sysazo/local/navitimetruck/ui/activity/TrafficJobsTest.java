@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.action2.IntentActionResolver;
 
@@ -13,15 +18,21 @@ import com.sysazo.contents.data.internal.traffic.RoadType;
 import com.sysazo.contents.url.builder.LiveCameraAreaListUrlBuilder.LiveCameraAreaSearchType;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel;
+import com.sysazo.local.navitimetruck.ui.fragment.traffic.road.map.TrafficMyAreaMapFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
+import com.sysazo.local.navitimetruck.ui.widget.TrafficMapTileView;
 import com.sysazo.map.helper.MapFragmentHelper;
+import com.sysazo.map.helper.type.TrafficSpotData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 
 import kotlin.Lazy;
 
@@ -39,6 +50,14 @@ public class TrafficJobsTest {
     @Test
     public void trafficRoadCountsTheJamsOfTheChosenArea() throws Exception {
         try (JobScreen screen = new JobScreen(true)) {
+            // the highway tab keeps the areas of its own codes (01 首都高速, 03 阪神高速, 10 全国 with the regions)
+            screen.map.getTrafficActionHandler().showTrafficRoad();
+            String areas = screen.texts(t -> t.contains("阪神高速") && t.contains("近畿"));
+            assertTrue(areas, areas.contains("首都高速") && areas.contains("関東"));
+            screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "01", "首都高速");
+            String shutoko = screen.texts(t -> t.contains("首都高速都心環状線"));
+            assertFalse(shutoko, shutoko.contains("東名高速道路"));
+            screen.back();
             screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "kanto", "関東");
             String kanto = screen.texts(t -> t.contains("首都高速都心環状線"));
             assertTrue(kanto, kanto.contains("東名高速道路"));
@@ -50,11 +69,66 @@ public class TrafficJobsTest {
     }
 
     @Test
+    public void myAreaMapShowsTheJamsAroundItsPosition() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            // 35.68,139.76 (丸の内): the two jams of 首都高速都心環状線 within 5 km; 34.61,135.48: 阪神高速環状線
+            for (String[] area : new String[][] {{"128448000", "503136000", "首都高速都心環状線", "2"}, {"124596000", "487728000", "阪神高速環状線", "1"}}) {
+                screen.map.getTrafficActionHandler().showMyTrafficAreaMap("My area", Integer.parseInt(area[0]), Integer.parseInt(area[1]), 5000);
+                TrafficMyAreaMapFragment page = screen.fragment(TrafficMyAreaMapFragment.class);
+                List<TrafficSpotData> shown = ReflectionHelpers.callInstanceMethod(page, "getTrafficSpotDataList");
+                screen.texts(t -> !shown.isEmpty());
+                assertEquals(Integer.parseInt(area[3]), shown.size());
+                assertEquals(area[2], shown.get(0).getData().getRoadName());
+                screen.back();
+            }
+        }
+    }
+
+    @Test
     public void trafficRoadIsRefusedToAFreeMember() throws Exception {
         try (JobScreen screen = new JobScreen(false)) {
             screen.map.getTrafficActionHandler().showTrafficRoad();
             screen.fragment(WebViewDialogFragment.class);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theTrafficMapDrawsItsDownloadedMapAndTheStatesRoadColours() throws Exception {
+        try (JobScreen screen = new JobScreen(false)) {
+            // behind the member check, as it opens the page when passed; the area of the map's centre: 関東
+            screen.map.getTrafficActionHandler().showTrafficFullMap(false, null);
+            View page = screen.fragment(TrafficMapFragment.class).getView();
+            boolean road = false;
+            boolean jam = false;
+            for (long end = System.currentTimeMillis() + 10_000; !(road && jam); ) {
+                assertTrue("road " + road + ", jam " + jam + " not within 10 s", System.currentTimeMillis() < end);
+                screen.texts(t -> true);
+                TrafficMapTileView tiles = find(page, TrafficMapTileView.class);
+                Bitmap drawn = Bitmap.createBitmap(Math.max(1, tiles.getWidth()), Math.max(1, tiles.getHeight()), Bitmap.Config.ARGB_8888);
+                tiles.draw(new Canvas(drawn));
+                int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+                drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+                for (int pixel : pixels) {
+                    // the downloaded tile's road grey (#9b9b9b, as its 16-bit bitmap keeps it) and the state's jam colour of line 1301
+                    road |= Math.abs(Color.red(pixel) - 0x9b) < 4 && Math.abs(Color.green(pixel) - 0x9b) < 4 && Math.abs(Color.blue(pixel) - 0x9b) < 4;
+                    jam |= pixel == Color.parseColor("#d0021b");
+                }
+            }
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
