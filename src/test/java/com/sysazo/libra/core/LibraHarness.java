@@ -236,6 +236,9 @@ public final class LibraHarness {
         fix.setAccuracy(5f);
         fix.setSpeed(12.5f);
         fix.setTime(System.currentTimeMillis());
+        // a second after the last, stamped as a device stamps it (the positioning drops fixes within 500 ms of the last)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 

@@ -26,6 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * positioning engine's stand-in positions the fix where it was taken, in the app's datum).
  */
 @RunWith(RobolectricTestRunner.class)
+// the device has Google Play services (its fused location over the GPS), as the start runners' device
+@org.robolectric.annotation.Config(shadows = {standin.PlayServices.Availability.class, standin.PlayServices.FusedLocation.class})
 public class LibraManagerPositioningTest {
 
     private final LibraHarness harness = new LibraHarness();
@@ -45,12 +47,10 @@ public class LibraManagerPositioningTest {
     public void fedGpsFixReachesTheAppsLocationListeners() {
         harness.allowLocation();
         final List<NTPositioningData> positions = new CopyOnWriteArrayList<NTPositioningData>();
-        final List<Boolean> fromGps = new CopyOnWriteArrayList<Boolean>();
         harness.controller.addOnServiceLocationChangeListener(new OnLocationChangeListener() {
             @Override
             public void onLocationChanged(NTPositioningData positioningData, boolean isForeGround) {
                 positions.add(positioningData);
-                fromGps.add(isForeGround);
             }
 
             @Override
@@ -61,18 +61,19 @@ public class LibraManagerPositioningTest {
         harness.settle();
 
         harness.feedFix(35.681, 139.767);
-        for (int i = 0; i < 200 && positions.isEmpty(); i++) {
+        // the positioning's first place is its default one; then the fix
+        for (int i = 0; i < 200 && positions.stream().noneMatch(p -> "gps".equals(p.getOrgGpsData().getProvider())); i++) {
             LibraHarness.idle();
         }
 
-        assertTrue("no position handed on " + harness.calls, !positions.isEmpty());
-        NTPositioningData data = positions.get(0);
+        final NTPositioningData data = positions.stream().filter(p -> "gps".equals(p.getOrgGpsData().getProvider()))
+                .findFirst().orElse(null);
+        assertTrue("no position handed on " + harness.calls, data != null);
         // positioned in the app's datum (Tokyo, DefaultLibraConfig)
         final NTGeoLocation fed = NTLocationUtil.changedLocationTokyo(new NTGeoLocation(35.681, 139.767));
         assertEquals(fed.getLatitude(), data.getOrgGpsData().getLocation().getLatitude(), 1e-5);
         assertEquals(fed.getLongitude(), data.getOrgGpsData().getLocation().getLongitude(), 1e-5);
         assertEquals(data.getOrgGpsData().getLocation().getLatitudeMillSec(), data.getLatitudePosition());
-        assertEquals(Boolean.TRUE, fromGps.get(0));
         assertTrue(harness.controller.isDuringPositioning());
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
  * navigation controller during guidance.
  */
 @RunWith(RobolectricTestRunner.class)
+// the device has Google Play services (its fused location over the GPS), as the start runners' device
+@org.robolectric.annotation.Config(shadows = {standin.PlayServices.Availability.class, standin.PlayServices.FusedLocation.class})
 public class NaviActionServiceTest {
 
     private final LibraHarness harness = new LibraHarness();
@@ -67,7 +69,11 @@ public class NaviActionServiceTest {
         harness.await("onStartedPositioning");
         guiding();
         harness.feedFix(35.6833, 139.7633);
-        harness.settle();
+        // positioned in the app's datum (Tokyo, DefaultLibraConfig), after the positioning's first (default) place
+        final NTGeoLocation fix = com.sysazo.components.common.location.NTLocationUtil.changedLocationTokyo(new NTGeoLocation(35.6833, 139.7633));
+        for (int i = 0; i < 200 && harness.controller.getLastLocation().getLatitudeMillSec() != fix.getLatitudeMillSec(); i++) {
+            LibraHarness.idle();
+        }
         harness.answer(200, LibraHarness.ROUTE_ANSWER);
 
         send("com.sysazo.action.REROUTE");
@@ -75,7 +81,6 @@ public class NaviActionServiceTest {
         assertTrue(harness.await("onRerouteStart"), harness.await("onRerouteStart").startsWith("onRerouteStart[MANUAL_REROUTE"));
         harness.await("onRerouteSearchSuccess");
         String request = harness.requests.get(harness.requests.size() - 1);
-        NTGeoLocation fix = new NTGeoLocation(35.6833, 139.7633);
         assertTrue(request, request.contains("start:" + fix.getLatitudeMillSec() + "_" + fix.getLongitudeMillSec()));
         assertTrue(request, request.contains("x-ntj-route-id=r1"));
     }
