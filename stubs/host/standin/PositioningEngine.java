@@ -13,7 +13,7 @@ import org.robolectric.annotation.Implements;
  * Plain stand-in for the native positioning engine (README "Native engine stand-in"), registered for
  * every Robolectric run in robolectric.properties. The engine is not rebuilt: a GPS fix is taken as
  * the position where it was measured (no map matching to roads, no dead reckoning), heading and altitude as
- * the fix gives them, its mesh as the matched mesh. While navigation has handed a route to the route matching ({@link RouteMatching}), the
+ * the fix gives them. While navigation has handed a route to the route matching ({@link RouteMatching}), the
  * fix is matched onto it: the result carries the route match (route, on/near/off route, the sub route, link
  * and coordinate reached, the distance left to the goal), and a fix on the route is placed on it, heading
  * along it. Its other natives keep the instrumented defaults.
@@ -33,10 +33,6 @@ public class PositioningEngine {
         result.setLongitude(fix.getLocation().getLongitudeMillSec());
         result.setDirection(Math.round(fix.getBearing()));
         result.setAltitude((int) Math.round(fix.getAltitude()));
-        // the matched mesh: the fix's second-level mesh (JIS X 0410, as the map's loaders ask); no road link to match
-        final double lat = fix.getLocation().getLatitude() * 1.5;
-        final double lon = fix.getLocation().getLongitude() - 100;
-        result.setMatchingMesh((long) lat * 10000 + (long) lon * 100 + (long) (lat % 1 * 8) * 10 + (long) (lon % 1 * 8));
         final NTNvRouteResult route = RouteMatching.route;
         final RouteMatching.Match match = route == null ? null : RouteMatching.match(route, fix.getLocation());
         if (match != null) {
