@@ -588,20 +588,22 @@ final class ConnectArea implements AppServer.Area {
         final LocalDate today = LocalDate.now();
         switch (path) {
             case "user/info": {
-                final JsonObject daily = new JsonObject();
-                final JsonArray monthly = new JsonArray();
+                // the months newest first, each month's days oldest first: the app opens on the first month's last day
+                final java.util.TreeMap<String, java.util.TreeSet<String>> days = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
                 for (JsonElement l : truckLogs(me)) {
                     if (l.getAsJsonObject().get("daysAgo").getAsInt() == 0) {
                         continue; // today's log is the realtime one until the day ends
                     }
                     final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
-                    final String month = day.format(MONTH);
-                    if (!daily.has(month)) {
-                        daily.add(month, new JsonArray());
-                        monthly.add(month);
-                    }
-                    daily.getAsJsonArray(month).add(day.format(DAY));
+                    days.computeIfAbsent(day.format(MONTH), month -> new java.util.TreeSet<>()).add(day.format(DAY));
                 }
+                final JsonObject daily = new JsonObject();
+                final JsonArray monthly = new JsonArray();
+                days.forEach((month, dates) -> {
+                    monthly.add(month);
+                    daily.add(month, new JsonArray());
+                    dates.forEach(daily.getAsJsonArray(month)::add);
+                });
                 final JsonObject info = new JsonObject();
                 info.add("monthly", monthly);
                 info.add("daily", daily);

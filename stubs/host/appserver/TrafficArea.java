@@ -192,20 +192,29 @@ final class TrafficArea implements AppServer.Area {
         return answer;
     }
 
-    /** The jams within radius (m) of coord, counted by prefecture, highway and local apart. */
+    /**
+     * The jams within radius (m) of coord, counted by their code as the my-area page reads it (congestion
+     * 3 jam, 2 busy; else the regulation's or cause's), highway and local apart.
+     */
     private JsonObject areaCount(AppServer.Request request) {
         final JsonObject result = new JsonObject();
         for (String type : new String[] {"highway", "local"}) {
             final JsonArray items = new JsonArray();
-            for (JsonElement prefecture : traffic.getAsJsonArray("prefectures")) {
-                final String code = str(prefecture, "code");
-                final int count = jams(request, jam -> type.equals(str(jam, "type")) && code.equals(str(jam, "area"))).size();
-                if (count > 0) {
-                    final JsonObject item = area(code, str(prefecture, "name"));
-                    item.addProperty("count", count);
+            for (JsonObject jam : jams(request, jam -> type.equals(str(jam, "type")))) {
+                final JsonObject code = jam.getAsJsonObject(jam.has("congestion") ? "congestion" : jam.has("regulation") ? "regulation" : "cause");
+                JsonObject item = null;
+                for (JsonElement counted : items) {
+                    if (str(counted, "code").equals(str(code, "code"))) {
+                        item = counted.getAsJsonObject();
+                    }
+                }
+                if (item == null) {
+                    item = area(str(code, "code"), str(code, "name"));
+                    item.addProperty("count", 0);
                     item.addProperty("type", type);
                     items.add(item);
                 }
+                item.addProperty("count", item.get("count").getAsInt() + 1);
             }
             final JsonObject typed = new JsonObject();
             typed.add("items", items);

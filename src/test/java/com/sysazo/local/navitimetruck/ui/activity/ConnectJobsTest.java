@@ -1,17 +1,22 @@
 package com.sysazo.local.navitimetruck.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.trucklog.TruckLogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /** The connect jobs of a paid member from the map screen, the server stand-in answering (README, jobs 42–47). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,9 @@ public class ConnectJobsTest {
             before.add(Calendar.DAY_OF_MONTH, -3);
             screen.texts(t -> t.matches("(?s).*月0?" + yesterday.get(Calendar.DAY_OF_MONTH) + "日.*")
                     && t.matches("(?s).*月0?" + before.get(Calendar.DAY_OF_MONTH) + "日.*"));
+            // it opens on the latest day driven
+            assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.JAPAN).format(yesterday.getTime()),
+                    ReflectionHelpers.getField(screen.fragment(TruckLogFragment.class), "currentDailyKey"));
         }
     }
 

@@ -52,8 +52,10 @@ public class TrafficJobsTest {
         try (JobScreen screen = new JobScreen(true)) {
             // the highway tab keeps the areas of its own codes (01 首都高速, 03 阪神高速, 10 全国 with the regions)
             screen.map.getTrafficActionHandler().showTrafficRoad();
-            String areas = screen.texts(t -> t.contains("阪神高速") && t.contains("近畿"));
+            String areas = screen.texts(t -> t.contains("阪神高速") && t.contains("近畿") && t.contains("Trafficroad my area count"));
             assertTrue(areas, areas.contains("首都高速") && areas.contains("関東"));
+            // my area (the position, 丸の内) counts its jams by kind: 霞が関 → 浜崎橋 jammed, 江戸橋 → 宝町 busy
+            assertTrue(areas, areas.contains("My area current name\nTrafficroad my area count 1\nTrafficroad my area count 1\n"));
             screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "01", "首都高速");
             String shutoko = screen.texts(t -> t.contains("首都高速都心環状線"));
             assertFalse(shutoko, shutoko.contains("東名高速道路"));
