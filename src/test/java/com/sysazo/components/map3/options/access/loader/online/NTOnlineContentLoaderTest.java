@@ -36,7 +36,8 @@ import appserver.AppServer;
 /**
  * The map's server contents as the app's map asks for them: once the map shows an area, the traffic
  * information, typhoon and snow cover managers request their map-access URLs (the server stand-in
- * answers) and hand what they receive on to the app's callbacks.
+ * answers) and hand what they receive on to the app's callbacks; the map tells its size listener the
+ * view's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NTOnlineContentLoaderTest {
@@ -68,6 +69,9 @@ public class NTOnlineContentLoaderTest {
             AtomicReference<Date> trafficDate = new AtomicReference<>();
             AtomicReference<String> snowTime = new AtomicReference<>();
             AtomicReference<Boolean> typhoon = new AtomicReference<>(false);
+            // the size the map tells after its frames, from which MapManager computes the front wide
+            AtomicReference<String> size = new AtomicReference<>();
+            map.setOnSizeChangeListener((width, height) -> size.set(width + "x" + height));
             // as the app's MapManager starts them: traffic information and typhoon refreshed, the snow cover shown
             map.setOnDateChangeListener(trafficDate::set);
             map.startTyphoonAnimation();
@@ -84,6 +88,7 @@ public class NTOnlineContentLoaderTest {
             holder.emitSurfaceChanged(0, 1080, 1920);
 
             await(() -> trafficDate.get() != null && snowTime.get() != null && typhoon.get(), "the contents received");
+            await(() -> "1080x1920".equals(size.get()), "the view's size told");
             assertTrue(Math.abs(trafficDate.get().getTime() - System.currentTimeMillis()) < 60_000);
             // the snow cover's observed time, which SnowCoverManager shows as its convert time
             assertEquals("202612150600", snowTime.get());
