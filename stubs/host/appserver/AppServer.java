@@ -126,6 +126,7 @@ public final class AppServer implements AutoCloseable {
         areas.add(new StartupArea(data));
         areas.add(new MyDataArea(data));
         areas.add(new SpotArea(data));
+        areas.add(new MapDataArea(data));
         areas.add(new RouteArea(data));
         areas.add(new TrafficArea(data));
         areas.add(new MapSpotArea(data));

@@ -616,19 +616,20 @@ final class TrafficArea implements AppServer.Area {
 
     /**
      * The traffic map's lines at the vehicle's mesh and link (TrafficMapCurrent): each line whose path (the jam of
-     * that path code) has an end in the mesh asked, with the line's middle on the area's drawing and the path's
-     * heading (degrees clockwise from north); the link is handed back as asked (the data holds no road links).
+     * that path code, a road link of the map data, {@link MapDataArea}) lies in the mesh asked and is the link asked
+     * (link 0: any), with the line's middle on the area's drawing and the path's heading (degrees clockwise from
+     * north); the link is handed back as asked.
      */
     private JsonObject myLocation(AppServer.Request request) {
         final String mesh = request.param("mesh", "");
-        final double[] box = mesh(mesh);
+        final String link = request.param("link", "0");
         final JsonArray items = new JsonArray();
         for (JsonElement a : traffic.getAsJsonObject("trafficMap").getAsJsonArray("areas")) {
             for (JsonElement line : a.getAsJsonObject().getAsJsonArray("lines")) {
                 for (JsonElement road : traffic.getAsJsonArray("roads")) {
                     for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
-                        if (!str(jam, "path").equals(str(line, "id"))
-                                || !in(box, num(jam, "fromLat"), num(jam, "fromLon")) && !in(box, num(jam, "toLat"), num(jam, "toLon"))) {
+                        if (!str(jam, "path").equals(str(line, "id")) || !MapDataArea.meshes(jam).contains(mesh)
+                                || !link.equals("0") && !link.equals(str(line, "id"))) {
                             continue;
                         }
                         final double north = num(jam, "toLat") - num(jam, "fromLat");
@@ -639,7 +640,7 @@ final class TrafficArea implements AppServer.Area {
                         item.addProperty("pathCode", str(line, "id"));
                         item.addProperty("meshNo", mesh);
                         item.addProperty("areaTag", str(a, "area_tag"));
-                        item.addProperty("linkNo", request.param("link", "0"));
+                        item.addProperty("linkNo", link);
                         item.addProperty("carAngle", (int) Math.round((Math.toDegrees(Math.atan2(east, north)) + 360) % 360));
                         items.add(item);
                     }

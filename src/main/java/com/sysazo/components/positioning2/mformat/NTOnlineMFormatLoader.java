@@ -618,19 +618,12 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
     }
 
     /**
-     * Drops a mesh request that has not been sent yet, so the next mesh update can request again.
+     * The mesh update while the loader is not ready (the handler's and SwitchableMFormatCache's): the update
+     * that makes it ready.
      */
     @Override
     public void clearRequests() {
-        lock.lock();
-        try {
-            if (requestHandler.hasMessages(MSG_REQUEST_MESHES)) {
-                requestHandler.removeMessages(MSG_REQUEST_MESHES);
-                requestPending = false;
-            }
-        } finally {
-            lock.unlock();
-        }
+        requestUpdate();
     }
 
     public void requestUpdate() {

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import app.action2.IntentActionResolver;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.contents.data.gson.traffic.fullmap.current.TrafficMapCurrent;
 import com.sysazo.contents.data.internal.traffic.RoadType;
 import com.sysazo.contents.url.builder.LiveCameraAreaListUrlBuilder.LiveCameraAreaSearchType;
+import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel;
 import com.sysazo.local.navitimetruck.ui.fragment.traffic.road.map.TrafficMyAreaMapFragment;
@@ -96,12 +98,21 @@ public class TrafficJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTrafficMapDrawsItsDownloadedMapAndTheStatesRoadColours() throws Exception {
         try (JobScreen screen = new JobScreen(false)) {
-            // behind the member check, as it opens the page when passed; the area of the map's centre: 関東
+            // the vehicle on 首都高速都心環状線's link 1301 in mesh 533936, once its map data is downloaded and matched
+            MapFragmentHelper helper = MapFragmentHelper.find(screen.map);
+            for (long end = System.currentTimeMillis() + 20_000; helper.getLastPositioningData() == null
+                    || helper.getLastPositioningData().getMatchingLink() != 1301; ) {
+                assertTrue("no map match within 20 s", System.currentTimeMillis() < end);
+                HostDevice.reportFix(screen.app, "35.66,139.755");
+                HostDevice.settle(screen.app, 1000, line -> { });
+            }
+            // behind the member check, as it opens the page when passed; the area of the position: 関東
             screen.map.getTrafficActionHandler().showTrafficFullMap(false, null);
-            View page = screen.fragment(TrafficMapFragment.class).getView();
+            TrafficMapFragment fragment = screen.fragment(TrafficMapFragment.class);
+            View page = fragment.getView();
             boolean road = false;
             boolean jam = false;
-            for (long end = System.currentTimeMillis() + 10_000; !(road && jam); ) {
+            for (long end = System.currentTimeMillis() + 10_000; !(road && jam && fragment.getTrafficMapViewModel().getCurrent().get() != null); ) {
                 assertTrue("road " + road + ", jam " + jam + " not within 10 s", System.currentTimeMillis() < end);
                 screen.texts(t -> true);
                 TrafficMapTileView tiles = find(page, TrafficMapTileView.class);
@@ -115,6 +126,9 @@ public class TrafficJobsTest {
                     jam |= pixel == Color.parseColor("#d0021b");
                 }
             }
+            // the traffic at the vehicle's mesh and link: its line
+            TrafficMapCurrent current = fragment.getTrafficMapViewModel().getCurrent().get();
+            assertEquals("1301 533936 1301", current.getPathCode() + " " + current.getMeshNo() + " " + current.getLinkNo());
         }
     }
 
