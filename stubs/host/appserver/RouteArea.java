@@ -167,8 +167,9 @@ final class RouteArea implements AppServer.Area {
                     }
                     link.add("coords", coords);
                     links.add(link);
-                    distance += metres;
-                    time += seconds;
+                    // the route's distance and time are its links' own, so the legs add up to them
+                    distance += Math.round(metres);
+                    time += Math.round(seconds);
                 }
                 fares += ferry == null ? 0 : (long) ferry[2][1];
                 final JsonObject subRoute = new JsonObject();

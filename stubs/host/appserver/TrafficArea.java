@@ -584,7 +584,10 @@ final class TrafficArea implements AppServer.Area {
         zip.closeEntry();
     }
 
-    /** The traffic-map area nearest the request's lat/lon (ms of arc), with its roads' path codes as ICs. */
+    /**
+     * The traffic-map area nearest the request's lat/lon (ms of arc), with its roads' path codes as ICs, the nearest
+     * first: each IC at its line's start, where its path's jam begins (else at the area's centre).
+     */
     private JsonObject trafficMapArea(AppServer.Request request) {
         final double lat = Double.parseDouble(request.param("lat", "0"));
         final double lon = Double.parseDouble(request.param("lon", "0"));
@@ -594,16 +597,27 @@ final class TrafficArea implements AppServer.Area {
                 nearest = a.getAsJsonObject();
             }
         }
-        final JsonArray ics = new JsonArray();
+        final List<JsonObject> found = new ArrayList<>();
         for (JsonElement line : nearest.getAsJsonArray("lines")) {
+            double[] at = {num(nearest, "lat"), num(nearest, "lon")};
+            for (JsonElement road : traffic.getAsJsonArray("roads")) {
+                for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
+                    if (str(jam, "path").equals(str(line, "id"))) {
+                        at = new double[]{num(jam, "fromLat"), num(jam, "fromLon")};
+                    }
+                }
+            }
             final JsonObject ic = new JsonObject();
             ic.addProperty("path_code", str(line, "id"));
-            ic.add("coord", parse("{\"lat\":" + (long) num(nearest, "lat") + ",\"lon\":" + (long) num(nearest, "lon") + "}"));
+            ic.add("coord", parse("{\"lat\":" + (long) at[0] + ",\"lon\":" + (long) at[1] + "}"));
             // the area's name as the app matches it to the map's area (it holds the area tag)
             ic.add("area", area(str(nearest, "area_code"), str(nearest, "area_name") + " " + str(nearest, "area_tag")));
-            ic.addProperty("distance", 0);
-            ics.add(ic);
+            ic.addProperty("distance", Math.round(metres(lat, lon, at[0], at[1])));
+            found.add(ic);
         }
+        found.sort((x, y) -> Long.compare(x.get("distance").getAsLong(), y.get("distance").getAsLong()));
+        final JsonArray ics = new JsonArray();
+        found.forEach(ics::add);
         final JsonObject result = new JsonObject();
         result.addProperty("area", str(nearest, "area_code"));
         result.add("icList", ics);
