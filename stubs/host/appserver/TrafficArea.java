@@ -593,7 +593,10 @@ final class TrafficArea implements AppServer.Area {
         zip.closeEntry();
     }
 
-    /** The traffic-map area nearest the request's lat/lon (ms of arc), with its roads' path codes as ICs. */
+    /**
+     * The traffic-map area nearest the request's lat/lon (ms of arc), with its roads' path codes as ICs, the nearest
+     * first: each IC at its line's start, where its path's jam begins (else at the area's centre).
+     */
     private JsonObject trafficMapArea(AppServer.Request request) {
         final double lat = Double.parseDouble(request.param("lat", "0"));
         final double lon = Double.parseDouble(request.param("lon", "0"));
@@ -603,16 +606,27 @@ final class TrafficArea implements AppServer.Area {
                 nearest = a.getAsJsonObject();
             }
         }
-        final JsonArray ics = new JsonArray();
+        final List<JsonObject> found = new ArrayList<>();
         for (JsonElement line : nearest.getAsJsonArray("lines")) {
+            double[] at = {num(nearest, "lat"), num(nearest, "lon")};
+            for (JsonElement road : traffic.getAsJsonArray("roads")) {
+                for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
+                    if (str(jam, "path").equals(str(line, "id"))) {
+                        at = new double[]{num(jam, "fromLat"), num(jam, "fromLon")};
+                    }
+                }
+            }
             final JsonObject ic = new JsonObject();
             ic.addProperty("path_code", str(line, "id"));
-            ic.add("coord", parse("{\"lat\":" + (long) num(nearest, "lat") + ",\"lon\":" + (long) num(nearest, "lon") + "}"));
+            ic.add("coord", parse("{\"lat\":" + (long) at[0] + ",\"lon\":" + (long) at[1] + "}"));
             // the area's name as the app matches it to the map's area (it holds the area tag)
             ic.add("area", area(str(nearest, "area_code"), str(nearest, "area_name") + " " + str(nearest, "area_tag")));
-            ic.addProperty("distance", 0);
-            ics.add(ic);
+            ic.addProperty("distance", Math.round(metres(lat, lon, at[0], at[1])));
+            found.add(ic);
         }
+        found.sort((x, y) -> Long.compare(x.get("distance").getAsLong(), y.get("distance").getAsLong()));
+        final JsonArray ics = new JsonArray();
+        found.forEach(ics::add);
         final JsonObject result = new JsonObject();
         result.addProperty("area", str(nearest, "area_code"));
         result.add("icList", ics);
@@ -625,19 +639,20 @@ final class TrafficArea implements AppServer.Area {
 
     /**
      * The traffic map's lines at the vehicle's mesh and link (TrafficMapCurrent): each line whose path (the jam of
-     * that path code) has an end in the mesh asked, with the line's middle on the area's drawing and the path's
-     * heading (degrees clockwise from north); the link is handed back as asked (the data holds no road links).
+     * that path code, a road link of the map data, {@link MapDataArea}) lies in the mesh asked and is the link asked
+     * (link 0: any), with the line's middle on the area's drawing and the path's heading (degrees clockwise from
+     * north); the link is handed back as asked.
      */
     private JsonObject myLocation(AppServer.Request request) {
         final String mesh = request.param("mesh", "");
-        final double[] box = mesh(mesh);
+        final String link = request.param("link", "0");
         final JsonArray items = new JsonArray();
         for (JsonElement a : traffic.getAsJsonObject("trafficMap").getAsJsonArray("areas")) {
             for (JsonElement line : a.getAsJsonObject().getAsJsonArray("lines")) {
                 for (JsonElement road : traffic.getAsJsonArray("roads")) {
                     for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
-                        if (!str(jam, "path").equals(str(line, "id"))
-                                || !in(box, num(jam, "fromLat"), num(jam, "fromLon")) && !in(box, num(jam, "toLat"), num(jam, "toLon"))) {
+                        if (!str(jam, "path").equals(str(line, "id")) || !MapDataArea.meshes(jam).contains(mesh)
+                                || !link.equals("0") && !link.equals(str(line, "id"))) {
                             continue;
                         }
                         final double north = num(jam, "toLat") - num(jam, "fromLat");
@@ -648,7 +663,7 @@ final class TrafficArea implements AppServer.Area {
                         item.addProperty("pathCode", str(line, "id"));
                         item.addProperty("meshNo", mesh);
                         item.addProperty("areaTag", str(a, "area_tag"));
-                        item.addProperty("linkNo", request.param("link", "0"));
+                        item.addProperty("linkNo", link);
                         item.addProperty("carAngle", (int) Math.round((Math.toDegrees(Math.atan2(east, north)) + 360) % 360));
                         items.add(item);
                     }
