@@ -667,6 +667,17 @@ class TrafficMapViewModel(
 
     @Synchronized
     private fun startCurrentPosRequest() {
+        // Only one request loop runs; it asks the traffic at the vehicle again every 10 s until stopped.
+        if (currentPosRequestJob != null) {
+            return
+        }
+
+        currentPosRequestJob = viewModelScope.launch(Dispatchers.Default) {
+            while (true) {
+                delay(10 * 1000)
+                currentPosition()
+            }
+        }
     }
 
     private fun startTrafficInfoTimer() {
