@@ -7,6 +7,7 @@ import com.sysazo.components.positioning2.location.NTMapMatchResult;
 import com.sysazo.components.positioning2.location.NTPositioningRoute;
 import com.sysazo.components.positioning2.location.NTRoadLinkPositionData;
 import com.sysazo.components.positioning2.location.NTRoadLinkPositionResultSet;
+import com.sysazo.components.positioning2.location.NTRouteMatchResult;
 import com.sysazo.components.routesearch.route.NTNvRouteResult;
 import com.sysazo.components.routesearch.route.NTNvSubRoute;
 
@@ -27,7 +28,9 @@ import java.util.LinkedList;
  * created with ({@link MeshCache}), is the server's road links of that mesh, one a line:
  * {@code link roadType fromLat fromLon toLat toLon} (ms of arc, the road type as NTRoadLinkPositionData's).
  * A position within {@link #ON_LINK} metres of a link is matched onto its nearest point (on link, the link's
- * mesh and id, its heading the way the vehicle goes); else there is no match result, as with no map data.
+ * mesh and id, its heading the way the vehicle goes); else there is no match result, as with no map data. While
+ * the route match handed back is on the route set, the route's road holds: no match result (the route's links are
+ * not in the map data).
  */
 @Implements(className = "com.sysazo.components.positioning2.location.NTNvMapMatch")
 public class RoadMatch {
@@ -39,6 +42,7 @@ public class RoadMatch {
 
     private long cache;
     private NTNvRouteResult route;
+    private boolean onRoute;
 
     /** The second-level mesh code of a point (ms of arc). */
     static long mesh(int latitude, int longitude) {
@@ -83,6 +87,11 @@ public class RoadMatch {
     }
 
     @Implementation
+    protected void ndkSetRouteMatchResult(NTRouteMatchResult result) {
+        onRoute = result.getOnRouteState() == NTRouteMatchResult.ONROUTE_STATE.ONROUTE;
+    }
+
+    @Implementation
     protected boolean ndkGetOnRouteMeshIds(long[] ids) {
         int count = 0;
         for (int s = 0; route != null && s < route.getSubRouteCount(); s++) {
@@ -104,7 +113,7 @@ public class RoadMatch {
         final NTGeoLocation at = deadReckoning == null ? null : deadReckoning.getLocation();
         final long mesh = at == null ? 0 : mesh(at.getLatitudeMillSec(), at.getLongitudeMillSec());
         final byte[] data = MeshCache.read(cache, Long.toString(mesh));
-        if (data == null) {
+        if (data == null || route != null && onRoute) {
             return null;
         }
         String[] best = null;
