@@ -4,6 +4,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.positioning2.location.NTDeadReckoningResult;
 import com.sysazo.components.positioning2.location.NTMapMatchCondition;
 import com.sysazo.components.positioning2.location.NTMapMatchResult;
+import com.sysazo.components.positioning2.location.NTPositioningRoadType;
 import com.sysazo.components.positioning2.location.NTPositioningRoute;
 import com.sysazo.components.positioning2.location.NTRoadLinkPositionData;
 import com.sysazo.components.positioning2.location.NTRoadLinkPositionResultSet;
@@ -30,7 +31,8 @@ import java.util.LinkedList;
  * A position within {@link #ON_LINK} metres of a link is matched onto its nearest point (on link, the link's
  * mesh and id, its heading the way the vehicle goes); else there is no match result, as with no map data. While
  * the route match handed back is on the route set, the route's road holds: no match result (the route's links are
- * not in the map data).
+ * not in the map data). A road change asked (the condition's priority road kind) matches only links of that kind:
+ * changed onto the nearest, or no match result (the change cannot be made).
  */
 @Implements(className = "com.sysazo.components.positioning2.location.NTNvMapMatch")
 public class RoadMatch {
@@ -123,7 +125,8 @@ public class RoadMatch {
         double bestY = 0;
         for (String line : new String(data, StandardCharsets.UTF_8).split("\n")) {
             final String[] link = line.trim().split(" ");
-            if (link.length < 6) {
+            if (link.length < 6 || condition != null
+                    && NTPositioningRoadType.convert(Integer.parseInt(link[1])) != condition.getPriorityRoadType()) {
                 continue;
             }
             // a plane about the link's start: x east, y north, metres
@@ -182,7 +185,8 @@ public class RoadMatch {
         ReflectionHelpers.setField(result, "latitude", latitude);
         ReflectionHelpers.setField(result, "longitude", longitude);
         ReflectionHelpers.setField(result, "direction", direction);
-        ReflectionHelpers.setField(result, "changeRoadResult", NTMapMatchResult.CHANGE_ROAD_RESULT.NONE.VALUE);
+        ReflectionHelpers.setField(result, "changeRoadResult",
+                (condition == null ? NTMapMatchResult.CHANGE_ROAD_RESULT.NONE : NTMapMatchResult.CHANGE_ROAD_RESULT.SUCCESS).VALUE);
         ReflectionHelpers.setField(result, "condition", condition);
         final LinkedList<NTRoadLinkPositionResultSet> sets = ReflectionHelpers.getField(result, "linkPositionSetList");
         sets.add(new NTRoadLinkPositionResultSet(positions, 0));
