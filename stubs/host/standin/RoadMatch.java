@@ -129,23 +129,15 @@ public class RoadMatch {
                     && NTPositioningRoadType.convert(Integer.parseInt(link[1])) != condition.getPriorityRoadType()) {
                 continue;
             }
-            // a plane about the link's start: x east, y north, metres
-            final double lat = Integer.parseInt(link[2]) / NTGeoLocation.MILLSEC_PER_DEGREE;
-            final double lon = Integer.parseInt(link[3]) / NTGeoLocation.MILLSEC_PER_DEGREE;
-            final double cos = Math.cos(Math.toRadians(lat));
-            final double bx = Math.toRadians(Integer.parseInt(link[5]) / NTGeoLocation.MILLSEC_PER_DEGREE - lon) * 6371000 * cos;
-            final double by = Math.toRadians(Integer.parseInt(link[4]) / NTGeoLocation.MILLSEC_PER_DEGREE - lat) * 6371000;
-            final double px = Math.toRadians(at.getLongitude() - lon) * 6371000 * cos;
-            final double py = Math.toRadians(at.getLatitude() - lat) * 6371000;
-            final double squared = bx * bx + by * by;
-            final double t = squared == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / squared));
-            final double off = Math.hypot(px - t * bx, py - t * by);
-            if (off <= bestOff) {
+            final double[] near = RouteMatching.nearest(
+                    new NTGeoLocation(Integer.parseInt(link[2]), Integer.parseInt(link[3])),
+                    new NTGeoLocation(Integer.parseInt(link[4]), Integer.parseInt(link[5])), at);
+            if (near[1] <= bestOff) {
                 best = link;
-                bestOff = off;
-                bestT = t;
-                bestX = bx;
-                bestY = by;
+                bestOff = near[1];
+                bestT = near[0];
+                bestX = near[2];
+                bestY = near[3];
             }
         }
         if (best == null) {

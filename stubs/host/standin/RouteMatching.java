@@ -80,16 +80,12 @@ public class RouteMatching {
                 for (int c = 1; c < coords.size(); c++) {
                     final NTGeoLocation a = coords.get(c - 1);
                     final NTGeoLocation b = coords.get(c);
-                    // a plane about a: x east, y north, metres
-                    final double cos = Math.cos(Math.toRadians(a.getLatitude()));
-                    final double bx = Math.toRadians(b.getLongitude() - a.getLongitude()) * 6371000 * cos;
-                    final double by = Math.toRadians(b.getLatitude() - a.getLatitude()) * 6371000;
-                    final double px = Math.toRadians(fix.getLongitude() - a.getLongitude()) * 6371000 * cos;
-                    final double py = Math.toRadians(fix.getLatitude() - a.getLatitude()) * 6371000;
-                    final double squared = bx * bx + by * by;
-                    final double t = squared == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / squared));
-                    final double off = Math.hypot(px - t * bx, py - t * by);
-                    final double segment = Math.sqrt(squared);
+                    final double[] near = nearest(a, b, fix);
+                    final double t = near[0];
+                    final double off = near[1];
+                    final double bx = near[2];
+                    final double by = near[3];
+                    final double segment = Math.sqrt(bx * bx + by * by);
                     if (best == null || off < best.off) {
                         best = new Match();
                         best.subRoute = s;
@@ -110,6 +106,21 @@ public class RouteMatching {
             best.total = before;
         }
         return best;
+    }
+
+    /**
+     * The fix's nearest point on the line from a to b, on a plane about a (x east, y north, metres):
+     * {share of the line before it, its distance from the fix, the line's x, the line's y}.
+     */
+    static double[] nearest(NTGeoLocation a, NTGeoLocation b, NTGeoLocation fix) {
+        final double cos = Math.cos(Math.toRadians(a.getLatitude()));
+        final double bx = Math.toRadians(b.getLongitude() - a.getLongitude()) * 6371000 * cos;
+        final double by = Math.toRadians(b.getLatitude() - a.getLatitude()) * 6371000;
+        final double px = Math.toRadians(fix.getLongitude() - a.getLongitude()) * 6371000 * cos;
+        final double py = Math.toRadians(fix.getLatitude() - a.getLatitude()) * 6371000;
+        final double squared = bx * bx + by * by;
+        final double t = squared == 0 ? 0 : Math.max(0, Math.min(1, (px * bx + py * by) / squared));
+        return new double[] {t, Math.hypot(px - t * bx, py - t * by), bx, by};
     }
 
     /** Metres between two points on the sphere. */
