@@ -609,12 +609,8 @@ final class TrafficArea implements AppServer.Area {
         final List<JsonObject> found = new ArrayList<>();
         for (JsonElement line : nearest.getAsJsonArray("lines")) {
             double[] at = {num(nearest, "lat"), num(nearest, "lon")};
-            for (JsonElement road : traffic.getAsJsonArray("roads")) {
-                for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
-                    if (str(jam, "path").equals(str(line, "id"))) {
-                        at = new double[]{num(jam, "fromLat"), num(jam, "fromLon")};
-                    }
-                }
+            for (JsonObject jam : jamsOfPath(str(line, "id"))) {
+                at = new double[]{num(jam, "fromLat"), num(jam, "fromLon")};
             }
             final JsonObject ic = new JsonObject();
             ic.addProperty("path_code", str(line, "id"));
@@ -649,30 +645,40 @@ final class TrafficArea implements AppServer.Area {
         final JsonArray items = new JsonArray();
         for (JsonElement a : traffic.getAsJsonObject("trafficMap").getAsJsonArray("areas")) {
             for (JsonElement line : a.getAsJsonObject().getAsJsonArray("lines")) {
-                for (JsonElement road : traffic.getAsJsonArray("roads")) {
-                    for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
-                        if (!str(jam, "path").equals(str(line, "id")) || !MapDataArea.meshes(jam).contains(mesh)
-                                || !link.equals("0") && !link.equals(str(line, "id"))) {
-                            continue;
-                        }
-                        final double north = num(jam, "toLat") - num(jam, "fromLat");
-                        final double east = (num(jam, "toLon") - num(jam, "fromLon")) * Math.cos(Math.toRadians(num(jam, "fromLat") / 3600000));
-                        final JsonObject item = new JsonObject();
-                        item.addProperty("pathCodeCenterPosX", (num(line, "x1") + num(line, "x2")) / 2);
-                        item.addProperty("pathCodeCenterPosY", (num(line, "y1") + num(line, "y2")) / 2);
-                        item.addProperty("pathCode", str(line, "id"));
-                        item.addProperty("meshNo", mesh);
-                        item.addProperty("areaTag", str(a, "area_tag"));
-                        item.addProperty("linkNo", link);
-                        item.addProperty("carAngle", (int) Math.round((Math.toDegrees(Math.atan2(east, north)) + 360) % 360));
-                        items.add(item);
+                for (JsonObject jam : jamsOfPath(str(line, "id"))) {
+                    if (!MapDataArea.meshes(jam).contains(mesh) || !link.equals("0") && !link.equals(str(line, "id"))) {
+                        continue;
                     }
+                    final double north = num(jam, "toLat") - num(jam, "fromLat");
+                    final double east = (num(jam, "toLon") - num(jam, "fromLon")) * Math.cos(Math.toRadians(num(jam, "fromLat") / 3600000));
+                    final JsonObject item = new JsonObject();
+                    item.addProperty("pathCodeCenterPosX", (num(line, "x1") + num(line, "x2")) / 2);
+                    item.addProperty("pathCodeCenterPosY", (num(line, "y1") + num(line, "y2")) / 2);
+                    item.addProperty("pathCode", str(line, "id"));
+                    item.addProperty("meshNo", mesh);
+                    item.addProperty("areaTag", str(a, "area_tag"));
+                    item.addProperty("linkNo", link);
+                    item.addProperty("carAngle", (int) Math.round((Math.toDegrees(Math.atan2(east, north)) + 360) % 360));
+                    items.add(item);
                 }
             }
         }
         final JsonObject answer = new JsonObject();
         answer.add("items", items);
         return answer;
+    }
+
+    /** The jams of traffic.json's roads whose path is the code, in the data's order. */
+    private List<JsonObject> jamsOfPath(String path) {
+        final List<JsonObject> found = new ArrayList<>();
+        for (JsonElement road : traffic.getAsJsonArray("roads")) {
+            for (JsonElement jam : road.getAsJsonObject().getAsJsonArray("jams")) {
+                if (str(jam, "path").equals(path)) {
+                    found.add(jam.getAsJsonObject());
+                }
+            }
+        }
+        return found;
     }
 
     /** The state of the area's roads now: each jam on the area's lines with its state (10 busy, 20 jam, 40 closed). */
