@@ -193,6 +193,7 @@ public class TrafficJobsTest {
                 screen.touchMap(35.6818, 139.7656);
             }
             assertTrue(detail, detail.contains("交差点を右折する大型車と直進車が衝突"));
+            assertTrue(detail, detail.contains("なし")); // its median strip, the data's 「なし」
         }
     }
 
