@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (account/manage/notification, sent by FcmTokenManager) and the mileage page (mileage/info, opened
  * by MileageUrlBuilder), a plain page; the start-up page and the top promotions that the start-up information
  * (StartupArea) names: a promotion's banner image (promotion/image?serial=, a solid colour told by its
- * serial) and its page (promotion/page), the start-up page (startup/page), plain pages.
+ * serial) and its page (promotion/page), the start-up page (startup/page), plain pages; the spot detail's
+ * point share (url/shorturl/create, CreateShortUrlBuilder): a short URL of the point asked, in ShortUrlInfo's shape.
  */
 final class AppWideArea implements AppServer.Area {
 
@@ -40,6 +41,8 @@ final class AppWideArea implements AppServer.Area {
                 return plainPage("Promotion " + request.param("serial", ""));
             case "startup/page":
                 return plainPage("News at start-up " + request.param("serial", ""));
+            case "url/shorturl/create":
+                return shortUrl(request);
             default:
                 return null;
         }
@@ -55,6 +58,27 @@ final class AppWideArea implements AppServer.Area {
         final JsonObject answer = new JsonObject();
         answer.addProperty("firebaseToken", token);
         answer.addProperty("status", added ? "registered" : "already registered");
+        return AppServer.Answer.json(answer.toString());
+    }
+
+    /**
+     * The short URL of the point asked, made from its spot code (provId-spotId), else its lat_lon (ms of arc), on
+     * the host the app asked; a request naming neither gets the status "failure" and no URL.
+     */
+    private static AppServer.Answer shortUrl(AppServer.Request request) {
+        final String provId = request.param("provId", "");
+        final String spotId = request.param("spotId", "");
+        final String lat = request.param("lat", "");
+        final String lon = request.param("lon", "");
+        final String point = !provId.isEmpty() && !spotId.isEmpty() ? provId + "-" + spotId
+                : !lat.isEmpty() && !lon.isEmpty() ? lat + "_" + lon : null;
+        final JsonObject items = new JsonObject();
+        items.addProperty("status", point == null ? "failure" : "success");
+        if (point != null) {
+            items.addProperty("shortUrl", "http://" + request.headers.get("Host").get(0) + "/s/" + point);
+        }
+        final JsonObject answer = new JsonObject();
+        answer.add("items", items);
         return AppServer.Answer.json(answer.toString());
     }
 

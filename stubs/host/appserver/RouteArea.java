@@ -39,9 +39,12 @@ final class RouteArea implements AppServer.Area {
     private static final double[] BEND = {0.0, 0.08, -0.12, 0.15, -0.05};
 
     private final Data data;
+    /** The spots found along a line are answered in the spot search's shape (Spot: address, phone, categories ...). */
+    private final SpotArea spots;
 
     RouteArea(Data data) {
         this.data = data;
+        this.spots = new SpotArea(data);
     }
 
     @Override
@@ -267,22 +270,8 @@ final class RouteArea implements AppServer.Area {
         final int offset = Integer.parseInt(request.param("offset", "0"));
         final JsonArray items = new JsonArray();
         for (int i = offset; i < found.size() && i < offset + limit; i++) {
-            final JsonObject spot = (JsonObject) found.get(i)[1];
-            final JsonObject item = new JsonObject();
-            item.addProperty("code", spot.get("code").getAsString());
-            item.addProperty("name", spot.get("name").getAsString());
-            if (spot.has("ruby")) {
-                item.addProperty("ruby", spot.get("ruby").getAsString());
-            }
-            if (spot.has("displayPhone")) {
-                item.addProperty("displayPhone", spot.get("displayPhone").getAsString());
-            }
-            final JsonObject coord = new JsonObject();
-            coord.addProperty("lat", Math.round(spot.get("lat").getAsDouble() * 3600000));
-            coord.addProperty("lon", Math.round(spot.get("lon").getAsDouble() * 3600000));
-            item.add("coord", coord);
+            final JsonObject item = spots.spot((JsonObject) found.get(i)[1]);
             item.addProperty("distance", Math.round((Double) found.get(i)[0]));
-            item.addProperty("isLargeVehicle", spot.has("isLargeVehicle") && spot.get("isLargeVehicle").getAsBoolean());
             items.add(item);
         }
         final JsonObject count = new JsonObject();

@@ -90,7 +90,7 @@ final class SpotArea implements AppServer.Area {
     }
 
     /** The spots of data/spots.json in the shape of Spot (code, name, ruby, categories, coord, address, ...). */
-    private JsonObject spot(JsonObject s) {
+    JsonObject spot(JsonObject s) {
         final JsonObject out = s.deepCopy();
         for (String helper : new String[]{"lat", "lon", "category", "tags", "address"}) {
             out.remove(helper);

@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.application.TruckBaseApplication;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.fragment.route.sidesearch.util.RouteSideSearchUtil;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.map.helper.MapRouteHelper;
 import com.sysazo.map.helper.contents.RouteDetailDataHelper;
@@ -36,7 +40,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Jobs 17 and 20 from an outer app's route link: the map screen takes the link the app was started with,
+ * Jobs 17, 19 and 20 from an outer app's route link: the map screen takes the link the app was started with,
  * searches the truck route through the server stand-in and lists one route a priority, the via point kept;
  * navigation then guides along it.
  */
@@ -56,12 +60,16 @@ public class OuterRouteLinkTest {
         LibraSettingRegistry.reset();
     }
 
-    /** Opens the map screen with the outer app's route link and waits for the result list. */
     private MapActivity searchFromTheLink() throws Exception {
+        return searchFromTheLink("via1_lat=128466000&via1_lon=503154000");
+    }
+
+    /** Opens the map screen with the outer app's route link, its via that one, and waits for the result list. */
+    private MapActivity searchFromTheLink(String via) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ((TruckBaseApplication) RuntimeEnvironment.getApplication()).setSavedIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("launchappouter://route?s_lat=128448000&s_lon=503136000&via1_lat=128466000&via1_lon=503154000"
+                Uri.parse("launchappouter://route?s_lat=128448000&s_lon=503136000&" + via
                         + "&via1_name=Via&g_lat=128484000&g_lon=503172000&g_name=Goal")));
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         for (int i = 0; i < 200 && (list(activity) == null || list(activity).getAdapter() == null
@@ -96,6 +104,44 @@ public class OuterRouteLinkTest {
         assertEquals("Via", points.get(1).intersectionName);
         assertTrue(points.get(1).timeFromFirstGp > 0);
         assertTrue(points.get(2).timeFromFirstGp > points.get(1).timeFromFirstGp);
+    }
+
+    /** Job 19: the spot found along the first leg (past a truck stop) opens in spot detail with its address and phone. */
+    @Test
+    public void aSpotAlongTheRouteOpensWithItsAddressAndPhone() throws Exception {
+        MapActivity activity = searchFromTheLink("via1_lat=128298600&via1_lon=503110080");
+        RouteSideSearchUtil.Companion.setShouldShowRouteSideSearchIntroductionDialog(activity, false);
+        tap(activity, R.id.distance);
+        tap(activity, R.id.route_result_route_info_route_side_search_button);
+        tap(activity, R.id.route_side_search_button);
+
+        assertEquals("サンライズマート 芝浦埠頭店", text(activity, R.id.spot_detail_header_spot_name));
+        assertEquals("東京都港区芝浦三丁目", text(activity, R.id.spot_detail_header_address));
+        assertEquals("0354001302", text(activity, R.id.spot_detail_header_tel));
+    }
+
+    /** Clicks the view of that id (or the clickable view holding it) once it shows. */
+    private static void tap(MapActivity activity, int id) throws Exception {
+        View view = activity.findViewById(id);
+        for (int i = 0; i < 200 && (view == null || !view.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            view = activity.findViewById(id);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The text of the view of that id once it shows one. */
+    private static String text(MapActivity activity, int id) throws Exception {
+        for (int i = 0; i < 200 && (activity.findViewById(id) == null
+                || ((TextView) activity.findViewById(id)).getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Job 20 behind the member check: the start the check leads to guides along the searched route. */

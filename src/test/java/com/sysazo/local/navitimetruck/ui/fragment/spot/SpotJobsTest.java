@@ -1,10 +1,12 @@
 package com.sysazo.local.navitimetruck.ui.fragment.spot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +49,7 @@ import java.util.function.Supplier;
 import appserver.AppServer;
 
 /**
- * Spot jobs (7, 8, 10, 11, 12, 14, 15) through the map screen's spot action handler, as its menus call it, with
+ * Spot jobs (7, 8, 10, 11, 12, 14 with its point share, 15) through the map screen's spot action handler, as its menus call it, with
  * the server stand-in answering from data/spots.json: each search lists the data's matching spots.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,8 +127,41 @@ public class SpotJobsTest {
         assertEquals("平和島トラックステーション", await(() -> texts(R.id.spot_detail_header_spot_name), 1).get(0));
         assertEquals("東京都大田区平和島二丁目", texts(R.id.spot_detail_header_address).get(0));
 
+        // its point share: the server makes a short URL of the spot's code, which goes out with the body
+        find(activity.findViewById(R.id.contents_frame), R.id.spot_detail_footer_action_point_share).performClick();
+        Intent sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            sent = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("ROADGUIDE-平和島トラックステーションの地図\n\nhttp://" + AppServer.HOST + ":" + AppServer.PORT + "/s/S13-0005",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
+
         activity.getSpotActionHandler().showWeatherDetail(128100960, 503101800);
         assertEquals(7, await(() -> texts(R.id.spot_weather_weekly_hight_temp), 7).size());
+    }
+
+    /** Job 14: a point share the server does not answer shows the error's message, and back closes it. */
+    @Test
+    public void aPointShareUnansweredShowsItsErrorAndBackClosesIt() throws Exception {
+        pickSpot("S13-0005", "平和島トラックステーション");
+        server.close();
+        find(activity.findViewById(R.id.contents_frame), R.id.spot_detail_footer_action_point_share).performClick();
+        DialogFragment share = null;
+        for (int i = 0; i < 100 && (share == null || share.getDialog() == null
+                || share.getDialog().findViewById(R.id.spot_detail_dialog_point_share_loading).getVisibility() != View.GONE); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            share = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PointShareDialog");
+        }
+        final TextView error = share.getDialog().findViewById(R.id.spot_detail_dialog_point_share_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.common_connection_error), error.getText().toString());
+        server = AppServer.start();
+
+        share.getDialog().onBackPressed();
+        HostDevice.settle(activity.getApplication(), 100, line -> { });
+        assertFalse(share.getDialog() != null && share.getDialog().isShowing());
     }
 
     /** Job 27: a spot picked from a result is recorded in spot history for a driver member only (the code's own rule). */
