@@ -616,27 +616,28 @@ final class ConnectArea implements AppServer.Area {
                 final String day = request.param("day", "");
                 final String user = path.endsWith("ByUserId") ? request.param("userId", "") : me;
                 for (JsonElement l : truckLogs(user)) {
-                    if (today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt()).format(DAY).equals(day)) {
+                    final LocalDate date = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
+                    if (date.format(DAY).equals(day)) {
                         // stayPoint=false (the share log's detail) asks for the route alone
                         return AppServer.Answer.bytes("application/zip", "false".equals(request.param("stayPoint", ""))
                                 ? zip("daily_route.json", route(l.getAsJsonObject()))
                                 : zip("daily_route.json", route(l.getAsJsonObject()),
-                                        "daily_stay_point.json", stays(l.getAsJsonObject())));
+                                        "daily_stay_point.json", stays(l.getAsJsonObject(), date)));
                     }
                 }
                 return AppServer.Answer.bytes("application/zip", zip());
             }
             case "transit/data/monthly": {
                 final String month = request.param("month", "");
-                final java.util.List<String> files = new java.util.ArrayList<>();
+                // the month's days in one file, as the app draws the first file of a month only
+                final java.util.List<JsonObject> days = new java.util.ArrayList<>();
                 for (JsonElement l : truckLogs(me)) {
-                    final LocalDate day = today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt());
-                    if (day.format(MONTH).equals(month)) {
-                        files.add(day.format(DAY) + ".json");
-                        files.add(route(l.getAsJsonObject()));
+                    if (today.minusDays(l.getAsJsonObject().get("daysAgo").getAsInt()).format(MONTH).equals(month)) {
+                        days.add(l.getAsJsonObject());
                     }
                 }
-                return AppServer.Answer.bytes("application/zip", zip(files.toArray(new String[0])));
+                return AppServer.Answer.bytes("application/zip", days.isEmpty() ? zip()
+                        : zip(month + ".json", route(days.toArray(new JsonObject[0]))));
             }
             case "transit/data/realtime": {
                 // the user's day so far: today's log of the data, then the locations the app posted today
@@ -660,7 +661,7 @@ final class ConnectArea implements AppServer.Area {
                 log.add("route", route);
                 log.add("stays", stays);
                 return AppServer.Answer.bytes("application/zip", zip(
-                        "realtime_route.json", route(log), "realtime_stay_point.json", stays(log)));
+                        "realtime_route.json", route(log), "realtime_stay_point.json", stays(log, today)));
             }
             case "route/register":
                 return json(statusOnly("SSS000", ""));
@@ -669,7 +670,6 @@ final class ConnectArea implements AppServer.Area {
         }
     }
 
-    /** The day's route as a GeoJSON line. */
     /** The days driven by that user: an entry without "userId" is the app's user's. */
     private JsonArray truckLogs(String user) {
         final JsonArray logs = new JsonArray();
@@ -682,19 +682,87 @@ final class ConnectArea implements AppServer.Area {
         return logs;
     }
 
-    private static String route(JsonObject log) {
-        return "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{},"
-                + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":" + log.get("route") + "}}]}";
+    /**
+     * The days' routes as GeoJSON lines, with the root properties the truck log's page reads: the distance
+     * driven (m) and the time driven (s, from the days' times: each leg from a point left to the next reached).
+     */
+    private static String route(JsonObject... logs) {
+        final StringBuilder features = new StringBuilder();
+        double distance = 0;
+        int minutes = 0;
+        for (JsonObject log : logs) {
+            final JsonArray route = log.getAsJsonArray("route");
+            for (int i = 1; i < route.size(); i++) {
+                distance += leg(route, i);
+                minutes += times(log, i) == null ? 0 : times(log, i)[0] - times(log, i - 1)[1];
+            }
+            features.append(features.length() == 0 ? "" : ",").append("{\"type\":\"Feature\",\"properties\":{},"
+                    + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":").append(route).append("}}");
+        }
+        return "{\"type\":\"FeatureCollection\",\"properties\":{\"distance\":" + Math.round(distance)
+                + ",\"transit_time\":" + minutes * 60 + "},\"features\":[" + features + "]}";
     }
 
-    /** The day's stays as GeoJSON points. */
-    private static String stays(JsonObject log) {
+    /**
+     * The day's stays as GeoJSON points: with the day's times its start (Origin), stays (Transit) and end
+     * (Destination), each with its times and the distance driven to it (m), as the page lists them; else its
+     * stays alone.
+     */
+    private static String stays(JsonObject log, LocalDate day) {
+        final JsonArray route = log.getAsJsonArray("route");
         final StringBuilder features = new StringBuilder();
-        for (JsonElement stay : log.getAsJsonArray("stays")) {
-            features.append(features.length() == 0 ? "" : ",").append("{\"type\":\"Feature\",\"properties\":{},"
-                    + "\"geometry\":{\"type\":\"Point\",\"coordinates\":").append(stay).append("}}");
+        if (times(log, 0) == null) {
+            for (JsonElement stay : log.getAsJsonArray("stays")) {
+                features.append(features.length() == 0 ? "" : ",").append(point(new JsonObject(), stay));
+            }
+        }
+        double driven = 0;
+        for (int i = 0; times(log, 0) != null && i < route.size(); i++) {
+            driven += i == 0 ? 0 : leg(route, i);
+            final int[] times = times(log, i);
+            if (i == 0 || i == route.size() - 1 || times[0] != times[1]) {
+                final JsonObject properties = new JsonObject();
+                properties.addProperty("type", i == 0 ? "Origin" : i == route.size() - 1 ? "Destination" : "Transit");
+                properties.addProperty("arrival_time", time(day, times[0]));
+                properties.addProperty("departure_time", time(day, times[1]));
+                properties.addProperty("prev_distance", Math.round(driven));
+                driven = 0;
+                features.append(features.length() == 0 ? "" : ",").append(point(properties, route.get(i)));
+            }
         }
         return "{\"type\":\"FeatureCollection\",\"features\":[" + features + "]}";
+    }
+
+    private static String point(JsonObject properties, JsonElement coordinates) {
+        return "{\"type\":\"Feature\",\"properties\":" + properties
+                + ",\"geometry\":{\"type\":\"Point\",\"coordinates\":" + coordinates + "}}";
+    }
+
+    /** The metres from the route's point i - 1 to point i ([lon, lat] in degrees). */
+    private static double leg(JsonArray route, int i) {
+        final JsonArray a = route.get(i - 1).getAsJsonArray();
+        final JsonArray b = route.get(i).getAsJsonArray();
+        return TrafficArea.metres(a.get(1).getAsDouble() * 3600000, a.get(0).getAsDouble() * 3600000,
+                b.get(1).getAsDouble() * 3600000, b.get(0).getAsDouble() * 3600000);
+    }
+
+    /** The minutes of the day the route's point i was reached and left, or null where the log has no times. */
+    private static int[] times(JsonObject log, int i) {
+        if (!log.has("times") || log.getAsJsonArray("times").size() != log.getAsJsonArray("route").size()) {
+            return null;
+        }
+        final String[] times = log.getAsJsonArray("times").get(i).getAsString().split("-");
+        return new int[] {minute(times[0]), minute(times[times.length - 1])};
+    }
+
+    private static int minute(String time) {
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+    }
+
+    /** A minute of the day as the page reads a stay's time (yyyy-MM-dd'T'HH:mm:ssZ). */
+    private static String time(LocalDate day, int minute) {
+        return day.atTime(minute / 60, minute % 60).atZone(java.time.ZoneId.systemDefault())
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"));
     }
 
     /** A zip of the given entries, name then content. */

@@ -80,6 +80,8 @@ public class ConnectJobsTest {
             // it opens on the latest day driven
             assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.JAPAN).format(yesterday.getTime()),
                     ReflectionHelpers.getField(screen.fragment(TruckLogFragment.class), "currentDailyKey"));
+            // with its figures, from the day's route and times: 28 km, driven 1 h 25 min
+            screen.texts(t -> t.contains("28\n km\n1\n h \n25\n min"));
         }
     }
 
