@@ -28,10 +28,12 @@ final class ConnectArea implements AppServer.Area {
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyyMM");
 
     private final JsonObject data;
+    private final JsonObject traffic;
     private final String me;
 
     ConnectArea(Data data) {
         this.data = data.json("connect.json").getAsJsonObject();
+        this.traffic = data.json("traffic.json").getAsJsonObject();
         this.me = this.data.get("me").getAsString();
     }
 
@@ -685,19 +687,29 @@ final class ConnectArea implements AppServer.Area {
     /**
      * The days' routes as GeoJSON lines, with the root properties the truck log's page reads: the distance
      * driven (m) and the time driven (s, from the days' times: each leg from a point left to the next reached).
+     * A line is a run of legs on one kind of road, its "road_category" (NTCarRoadCategory's code) the map draws
+     * it by: 2 (expressway) where both ends of each leg lie at a highway's points in traffic.json, else 6.
      */
-    private static String route(JsonObject... logs) {
+    private String route(JsonObject... logs) {
         final StringBuilder features = new StringBuilder();
         double distance = 0;
         int minutes = 0;
         for (JsonObject log : logs) {
             final JsonArray route = log.getAsJsonArray("route");
+            JsonArray line = new JsonArray();
+            line.add(route.get(0));
             for (int i = 1; i < route.size(); i++) {
                 distance += leg(route, i);
                 minutes += times(log, i) == null ? 0 : times(log, i)[0] - times(log, i - 1)[1];
+                line.add(route.get(i));
+                if (i == route.size() - 1 || category(route, i) != category(route, i + 1)) {
+                    features.append(features.length() == 0 ? "" : ",").append("{\"type\":\"Feature\","
+                            + "\"properties\":{\"road_category\":" + category(route, i) + "},"
+                            + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":").append(line).append("}}");
+                    line = new JsonArray();
+                    line.add(route.get(i));
+                }
             }
-            features.append(features.length() == 0 ? "" : ",").append("{\"type\":\"Feature\",\"properties\":{},"
-                    + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":").append(route).append("}}");
         }
         return "{\"type\":\"FeatureCollection\",\"properties\":{\"distance\":" + Math.round(distance)
                 + ",\"transit_time\":" + minutes * 60 + "},\"features\":[" + features + "]}";
@@ -736,6 +748,31 @@ final class ConnectArea implements AppServer.Area {
     private static String point(JsonObject properties, JsonElement coordinates) {
         return "{\"type\":\"Feature\",\"properties\":" + properties
                 + ",\"geometry\":{\"type\":\"Point\",\"coordinates\":" + coordinates + "}}";
+    }
+
+    /** The road category of the leg from the route's point i - 1 to point i: 2 on a highway of traffic.json, else 6. */
+    private int category(JsonArray route, int i) {
+        for (JsonElement road : traffic.getAsJsonArray("roads")) {
+            if ("highway".equals(road.getAsJsonObject().get("type").getAsString())
+                    && onRoad(road.getAsJsonObject(), route.get(i - 1)) && onRoad(road.getAsJsonObject(), route.get(i))) {
+                return 2;
+            }
+        }
+        return 6;
+    }
+
+    /** Whether a point ([lon, lat] in degrees) lies within 1 km of one of the road's jam ends. */
+    private static boolean onRoad(JsonObject road, JsonElement point) {
+        final double lat = point.getAsJsonArray().get(1).getAsDouble() * 3600000;
+        final double lon = point.getAsJsonArray().get(0).getAsDouble() * 3600000;
+        for (JsonElement jam : road.getAsJsonArray("jams")) {
+            final JsonObject j = jam.getAsJsonObject();
+            if (TrafficArea.metres(lat, lon, j.get("fromLat").getAsDouble(), j.get("fromLon").getAsDouble()) < 1000
+                    || TrafficArea.metres(lat, lon, j.get("toLat").getAsDouble(), j.get("toLon").getAsDouble()) < 1000) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The metres from the route's point i - 1 to point i ([lon, lat] in degrees). */

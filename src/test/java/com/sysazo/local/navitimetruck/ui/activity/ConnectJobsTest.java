@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.sysazo.components.map3.render.manager.geojsonfigure.type.NTGeoJsonFigureItem;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.map.MapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.trucklog.TruckLogFragment;
 
 import org.junit.Test;
@@ -17,6 +19,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
+
+import map.view.MapRenderer;
 
 /** The connect jobs of a paid member from the map screen, the server stand-in answering (README, jobs 42–47). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,13 @@ public class ConnectJobsTest {
                     ReflectionHelpers.getField(screen.fragment(TruckLogFragment.class), "currentDailyKey"));
             // with its figures, from the day's route and times: 28 km, driven 1 h 25 min
             screen.texts(t -> t.contains("28\n km\n1\n h \n25\n min"));
+            // and its route drawn on the map as a line (a figure with the line styles of its road category)
+            Object map = ReflectionHelpers.getField(
+                    screen.fragment(MapFragment.class).getMapContext().getMapManager(), "mMap");
+            MapRenderer renderer = ReflectionHelpers.getField(ReflectionHelpers.getField(map, "delegate"), "mapRenderer");
+            Map<?, NTGeoJsonFigureItem> figures =
+                    ReflectionHelpers.getField(renderer.getMapData().getGeoJsonFigureManager(), "mItems");
+            assertTrue(figures.values().stream().anyMatch(f -> f != null && !f.getLineInfoList().isEmpty()));
         }
     }
 
