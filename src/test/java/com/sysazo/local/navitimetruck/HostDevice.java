@@ -33,6 +33,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -164,6 +166,22 @@ public final class HostDevice {
                 service.get().onUnbind(new Intent());
                 service.destroy();
             }
+        }
+    }
+
+    /**
+     * A web view as a device's reports the page it was asked to load: after loadData, getUrl() is the data URL
+     * the page is loaded from ("data:", the MIME type, ";base64" for base64 data, ",", the data), as Chromium's
+     * WebView builds it; Robolectric's own shadow keeps no URL for loaded data (getUrl() null).
+     */
+    @Implements(WebView.class)
+    public static class WebPage extends ShadowWebView {
+        @Override
+        @Implementation
+        protected void loadData(String data, String mimeType, String encoding) {
+            ReflectionHelpers.setField(this, "originalUrl", "data:" + (mimeType == null || mimeType.isEmpty() ? "text/html" : mimeType)
+                    + ("base64".equals(encoding) ? ";base64" : "") + "," + (data == null ? "" : data));
+            super.loadData(data, mimeType, encoding);
         }
     }
 

@@ -101,7 +101,7 @@ import kotlin.jvm.functions.Function0;
 @RunWith(HostDevice.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class, HostDevice.ServiceBinding.class,
-        PlayServices.Availability.class, PlayServices.FusedLocation.class})
+        PlayServices.Availability.class, PlayServices.FusedLocation.class, HostDevice.WebPage.class})
 public class StartPhone {
 
     final StringBuilder log = new StringBuilder();
