@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Stand-in for the app's HTTP API (the maker's servers, which can't be had): a small server on the address
@@ -35,6 +37,15 @@ public final class AppServer implements AutoCloseable {
 
     public static final String HOST = "127.0.0.1";
     public static final int PORT = Integer.getInteger("appserver.port", 18080);
+
+    /**
+     * Held by the host while the app's main looper runs (HostDevice.settle, JobScreen.texts): an answer waits
+     * until the turn ends (2 s at most), as on a device a main-thread turn ends long before a network's answer
+     * comes. Here the main thread is slow and the loopback answer fast: the truck log's request for the latest
+     * day was answered before the same turn asked that day again (the pager's onPageSelected), so it was not
+     * cancelled as on a device, and both answers filled the day's page (its stays twice).
+     */
+    public static final ReentrantLock MAIN_TURN = new ReentrantLock();
 
     /** One area of the API's paths. */
     public interface Area {
@@ -180,6 +191,13 @@ public final class AppServer implements AutoCloseable {
         }
         line((answer.status == 404 ? "unanswered " : answer.status + " ") + request
                 + " -> " + answer.body.length + " bytes");
+        try {
+            if (MAIN_TURN.tryLock(2, TimeUnit.SECONDS)) {
+                MAIN_TURN.unlock();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         exchange.getResponseHeaders().add("Content-Type", answer.type);
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -34,10 +34,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -96,6 +98,13 @@ public final class HostDevice {
             } catch (IOException e) {
                 throw new InitializationError(e);
             }
+        }
+
+        /** The server's classes are the runner's, not the sandbox's copies: settle holds its AppServer.MAIN_TURN. */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("appserver.").build();
         }
     }
 
@@ -262,7 +271,12 @@ public final class HostDevice {
         long frame = 0;
         long ran = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            AppServer.MAIN_TURN.lock();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            } finally {
+                AppServer.MAIN_TURN.unlock();
+            }
             ran += 25;
             runServices(app, log);
             if (System.currentTimeMillis() >= frame) {

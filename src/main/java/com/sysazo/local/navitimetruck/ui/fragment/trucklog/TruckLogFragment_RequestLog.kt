@@ -235,10 +235,6 @@ fun TruckLogFragment.requestDailyTruckLog(keyDate: String) {
 
                 override fun onComplete(result: ByteArray) {
                     AppLog.debug("TruckLogRequest: 日別ログの取得完了")
-                    // A request replaced by a later one before its answer was handed on (the later one
-                    // found it no longer requesting, so did not cancel it) hands on nothing: both would
-                    // fill the day's one entry.
-                    if (logRequest !== this@apply) return
                     // Cleared on completion so logRequest only refers to a request still in
                     // progress.
                     logRequest = null
