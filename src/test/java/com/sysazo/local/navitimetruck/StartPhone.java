@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -1051,10 +1052,12 @@ public class StartPhone {
                 continue;
             }
             final WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
-            final boolean centred = (lp.gravity & Gravity.CENTER) == Gravity.CENTER || lp.gravity == Gravity.NO_GRAVITY;
+            // placed by its gravity as the window manager does (a popup's TOP|START at its x, y; no gravity centred)
+            final Rect place = new Rect();
+            Gravity.apply(lp.gravity == Gravity.NO_GRAVITY ? Gravity.CENTER : lp.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, root.getWidth(), root.getHeight()), lp.x, lp.y, place);
             canvas.save();
-            canvas.translate(centred ? (root.getWidth() - window.getWidth()) / 2f : lp.x,
-                    centred ? (root.getHeight() - window.getHeight()) / 2f : lp.y);
+            canvas.translate(place.left, place.top);
             window.draw(canvas);
             canvas.restore();
         }
