@@ -33,11 +33,14 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -96,6 +100,13 @@ public final class HostDevice {
             } catch (IOException e) {
                 throw new InitializationError(e);
             }
+        }
+
+        /** The server's classes are the runner's, not the sandbox's copies: settle holds its AppServer.MAIN_TURN. */
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("appserver.").build();
         }
     }
 
@@ -164,6 +175,22 @@ public final class HostDevice {
                 service.get().onUnbind(new Intent());
                 service.destroy();
             }
+        }
+    }
+
+    /**
+     * A web view as a device's reports the page it was asked to load: after loadData, getUrl() is the data URL
+     * the page is loaded from ("data:", the MIME type, ";base64" for base64 data, ",", the data), as Chromium's
+     * WebView builds it; Robolectric's own shadow keeps no URL for loaded data (getUrl() null).
+     */
+    @Implements(WebView.class)
+    public static class WebPage extends ShadowWebView {
+        @Override
+        @Implementation
+        protected void loadData(String data, String mimeType, String encoding) {
+            ReflectionHelpers.setField(this, "originalUrl", "data:" + (mimeType == null || mimeType.isEmpty() ? "text/html" : mimeType)
+                    + ("base64".equals(encoding) ? ";base64" : "") + "," + (data == null ? "" : data));
+            super.loadData(data, mimeType, encoding);
         }
     }
 
@@ -262,7 +289,12 @@ public final class HostDevice {
         long frame = 0;
         long ran = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            AppServer.MAIN_TURN.lock();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            } finally {
+                AppServer.MAIN_TURN.unlock();
+            }
             ran += 25;
             runServices(app, log);
             if (System.currentTimeMillis() >= frame) {
