@@ -73,7 +73,9 @@ public final class LibraHarness {
                 }
             }
             requests.add(request.toString());
-            Object[] answer = answers.poll();
+            // The positioning's map data requests (mocha/mapdealer with submit) take no queued answer.
+            String query = exchange.getRequestURI().getQuery();
+            Object[] answer = query != null && query.contains("submit=") ? null : answers.poll();
             if (answer != null && answer.length > 2) {
                 try {
                     Thread.sleep((Long) answer[2]);
