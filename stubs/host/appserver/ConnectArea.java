@@ -700,7 +700,8 @@ final class ConnectArea implements AppServer.Area {
             line.add(route.get(0));
             for (int i = 1; i < route.size(); i++) {
                 distance += leg(route, i);
-                minutes += times(log, i) == null ? 0 : times(log, i)[0] - times(log, i - 1)[1];
+                final int[] reached = times(log, i);
+                minutes += reached == null ? 0 : reached[0] - times(log, i - 1)[1];
                 line.add(route.get(i));
                 if (i == route.size() - 1 || category(route, i) != category(route, i + 1)) {
                     features.append(features.length() == 0 ? "" : ",").append("{\"type\":\"Feature\","
