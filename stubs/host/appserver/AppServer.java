@@ -40,10 +40,11 @@ public final class AppServer implements AutoCloseable {
 
     /**
      * Held by the host while the app's main looper runs (HostDevice.settle, JobScreen.texts): an answer waits
-     * until the turn ends (2 s at most), as on a device a main-thread turn ends long before a network's answer
-     * comes. Here the main thread is slow and the loopback answer fast: the truck log's request for the latest
-     * day was answered before the same turn asked that day again (the pager's onPageSelected), so it was not
-     * cancelled as on a device, and both answers filled the day's page (its stays twice).
+     * until the turn ends (30 s at most; on a loaded two-core machine one turn took over 2 s), as on a device a
+     * main-thread turn ends long before a network's answer comes. Here the main thread is slow and the loopback
+     * answer fast: the truck log's request for the latest day was answered before the same turn asked that day
+     * again (the pager's onPageSelected), so it was not cancelled as on a device: both answers filled the day's
+     * page (its stays twice), or the first answer's parse ran beside the cancel and left its figures blank.
      */
     public static final ReentrantLock MAIN_TURN = new ReentrantLock();
 
@@ -192,7 +193,7 @@ public final class AppServer implements AutoCloseable {
         line((answer.status == 404 ? "unanswered " : answer.status + " ") + request
                 + " -> " + answer.body.length + " bytes");
         try {
-            if (MAIN_TURN.tryLock(2, TimeUnit.SECONDS)) {
+            if (MAIN_TURN.tryLock(30, TimeUnit.SECONDS)) {
                 MAIN_TURN.unlock();
             }
         } catch (InterruptedException e) {
