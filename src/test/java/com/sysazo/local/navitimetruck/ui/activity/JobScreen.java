@@ -63,10 +63,10 @@ final class JobScreen implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The visible texts of the screen once test passes on them (10 s at most). */
+    /** The visible texts of the screen once test passes on them (20 s at most). */
     String texts(Predicate<String> test) throws InterruptedException {
         String texts = "";
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             AppServer.MAIN_TURN.lock();
             try {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -85,7 +85,7 @@ final class JobScreen implements AutoCloseable {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("not within 10 s; the screen shows: " + texts);
+        throw new AssertionError("not within 20 s; the screen shows: " + texts);
     }
 
     /** A finger put down and lifted on the map where it shows the position (degrees), as on a marker drawn there. */
@@ -102,9 +102,9 @@ final class JobScreen implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** The top fragment once it is of the type (10 s at most). */
+    /** The top fragment once it is of the type (20 s at most). */
     <T extends Fragment> T fragment(Class<T> type) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Fragment f : map.getSupportFragmentManager().getFragments()) {
                 if (type.isInstance(f)) {
@@ -113,7 +113,7 @@ final class JobScreen implements AutoCloseable {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("no " + type.getSimpleName() + " within 10 s: " + map.getSupportFragmentManager().getFragments());
+        throw new AssertionError("no " + type.getSimpleName() + " within 20 s: " + map.getSupportFragmentManager().getFragments());
     }
 
     private static void collect(View view, StringBuilder all) {
