@@ -703,9 +703,10 @@ final class ConnectArea implements AppServer.Area {
                 final int[] reached = times(log, i);
                 minutes += reached == null ? 0 : reached[0] - times(log, i - 1)[1];
                 line.add(route.get(i));
-                if (i == route.size() - 1 || category(route, i) != category(route, i + 1)) {
+                final int category = category(route, i);
+                if (i == route.size() - 1 || category != category(route, i + 1)) {
                     features.append(features.length() == 0 ? "" : ",").append("{\"type\":\"Feature\","
-                            + "\"properties\":{\"road_category\":" + category(route, i) + "},"
+                            + "\"properties\":{\"road_category\":" + category + "},"
                             + "\"geometry\":{\"type\":\"LineString\",\"coordinates\":").append(line).append("}}");
                     line = new JsonArray();
                     line.add(route.get(i));
