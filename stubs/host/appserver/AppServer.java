@@ -39,7 +39,7 @@ public final class AppServer implements AutoCloseable {
     public static final int PORT = Integer.getInteger("appserver.port", 18080);
 
     /**
-     * Held by the host while the app's main looper runs (HostDevice.settle, JobScreen.texts): an answer waits
+     * Held by the host while the app's main looper runs (HostDevice.turn): an answer waits
      * until the turn ends (30 s at most; on a loaded two-core machine one turn took over 2 s), as on a device a
      * main-thread turn ends long before a network's answer comes. Here the main thread is slow and the loopback
      * answer fast: the truck log's request for the latest day was answered before the same turn asked that day

@@ -263,6 +263,16 @@ public final class HostDevice {
 
     private static Bitmap display;
 
+    /** The main looper's tasks for that time, the server stand-in's answers waiting meanwhile (AppServer.MAIN_TURN). */
+    public static void turn(Duration time) {
+        AppServer.MAIN_TURN.lock();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(time);
+        } finally {
+            AppServer.MAIN_TURN.unlock();
+        }
+    }
+
     /**
      * The display's frames: each window shown is drawn, so what moves only as it is drawn (a scroller
      * advanced in computeScroll: a pager turning to a tab, a drawer settling) moves on as on a device.
@@ -289,12 +299,7 @@ public final class HostDevice {
         long frame = 0;
         long ran = 0;
         do {
-            AppServer.MAIN_TURN.lock();
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            } finally {
-                AppServer.MAIN_TURN.unlock();
-            }
+            turn(Duration.ofMillis(25));
             ran += 25;
             runServices(app, log);
             if (System.currentTimeMillis() >= frame) {

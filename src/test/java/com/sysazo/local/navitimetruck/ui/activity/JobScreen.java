@@ -67,12 +67,7 @@ final class JobScreen implements AutoCloseable {
     String texts(Predicate<String> test) throws InterruptedException {
         String texts = "";
         for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
-            AppServer.MAIN_TURN.lock();
-            try {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } finally {
-                AppServer.MAIN_TURN.unlock();
-            }
+            HostDevice.turn(Duration.ofMillis(100));
             View root = map.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
