@@ -60,6 +60,7 @@ public class AppLinksTest {
 
     @After
     public void tearDown() {
+        com.sysazo.local.navitimetruck.HostDevice.end();
         LibraSettingRegistry.reset();
     }
 

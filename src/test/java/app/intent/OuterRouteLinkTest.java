@@ -56,6 +56,7 @@ public class OuterRouteLinkTest {
 
     @After
     public void tearDown() {
+        com.sysazo.local.navitimetruck.HostDevice.end();
         server.close();
         LibraSettingRegistry.reset();
     }

@@ -77,6 +77,7 @@ public class SetupTimerHelperTest {
     /** The map screen's navigation engine stays set up in this sandbox's statics; a new process starts without it. */
     @After
     public void tearDown() {
+        com.sysazo.local.navitimetruck.HostDevice.end();
         LibraSettingRegistry.reset();
     }
 

@@ -45,6 +45,7 @@ public class FirstStartTest {
 
     @After
     public void stopServer() {
+        HostDevice.end();
         if (server != null) {
             server.close();
         }

@@ -294,6 +294,32 @@ public final class HostDevice {
         }
     }
 
+    /**
+     * The test's process ends: the popups still shown (balloons, menus) close, as they do when the system takes
+     * a process's windows away. Robolectric keeps the app's threads, and so its windows, into the next test,
+     * whose start runs the main looper before it has made its Application: a frame there that laid out a window
+     * with a popup anchored on it placed the popup (PopupWindow.findDropDownPosition), which asks Robolectric's
+     * display of the Application not yet made (a NullPointerException in the next test's start).
+     */
+    @SuppressWarnings("unchecked")
+    public static void end() {
+        for (int round = 0; round < 5; round++) {
+            boolean shown = false;
+            for (View root : new ArrayList<>((List<View>) ReflectionHelpers.getField(
+                    ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"))) {
+                if (root.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) {
+                    ((android.widget.PopupWindow) ReflectionHelpers.getField(root, "this$0")).dismiss();
+                    shown = true;
+                }
+            }
+            if (!shown) {
+                return;
+            }
+            // what a popup's closing starts (the next balloon of a tutorial) runs, and is closed in the next round
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     public static void settle(Application app, long ms, Consumer<String> log) {
         final long end = System.currentTimeMillis() + ms;
         long frame = 0;

@@ -82,6 +82,7 @@ public class NavigationJobsTest {
 
     @After
     public void tearDown() {
+        HostDevice.end();
         server.close();
         LibraSettingRegistry.reset();
     }

@@ -127,6 +127,7 @@ final class JobScreen implements AutoCloseable {
 
     @Override
     public void close() {
+        HostDevice.end();
         LibraSettingRegistry.reset();
         if (server != null) {
             server.close();

@@ -39,6 +39,7 @@ public class ReviewPromotionTest {
 
     @After
     public void tearDown() {
+        com.sysazo.local.navitimetruck.HostDevice.end();
         LibraSettingRegistry.reset();
     }
 

@@ -75,6 +75,7 @@ public class SpotJobsTest {
         for (int i = 0; i < 100 && syncing(); i++) {
             HostDevice.settle(activity.getApplication(), 50, line -> { });
         }
+        HostDevice.end();
         server.close();
         LibraSettingRegistry.reset();
     }
