@@ -273,14 +273,19 @@ public final class HostDevice {
         }
     }
 
+    /** The root views of the windows shown (the activities', dialogs', popups'), as the window manager holds them. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        return new ArrayList<>((List<View>) ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"));
+    }
+
     /**
      * The display's frames: each window shown is drawn, so what moves only as it is drawn (a scroller
      * advanced in computeScroll: a pager turning to a tab, a drawer settling) moves on as on a device.
      */
-    @SuppressWarnings("unchecked")
     private static void drawFrames() {
-        for (View root : new ArrayList<>((List<View>) ReflectionHelpers.getField(
-                ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"))) {
+        for (View root : windows()) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
                 if (display == null || display.getWidth() < root.getWidth() || display.getHeight() < root.getHeight()) {
                     display = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -301,12 +306,10 @@ public final class HostDevice {
      * with a popup anchored on it placed the popup (PopupWindow.findDropDownPosition), which asks Robolectric's
      * display of the Application not yet made (a NullPointerException in the next test's start).
      */
-    @SuppressWarnings("unchecked")
     public static void end() {
         for (int round = 0; round < 5; round++) {
             boolean shown = false;
-            for (View root : new ArrayList<>((List<View>) ReflectionHelpers.getField(
-                    ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"))) {
+            for (View root : windows()) {
                 if (root.getClass().getName().equals("android.widget.PopupWindow$PopupDecorView")) {
                     ((android.widget.PopupWindow) ReflectionHelpers.getField(root, "this$0")).dismiss();
                     shown = true;

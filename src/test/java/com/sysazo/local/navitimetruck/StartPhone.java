@@ -25,7 +25,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -58,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -779,10 +777,8 @@ public class StartPhone {
      * The activity's window and the windows (dialogs, popups) opened over it, bottom first; a dialog of the
      * activity shown before its own window was added (from onCreate) is over it too, as on a device.
      */
-    @SuppressWarnings("unchecked")
     private static List<View> windows(Activity activity) {
-        final List<View> all = new ArrayList<>((List<View>) ReflectionHelpers.getField(
-                ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance"), "mViews"));
+        final List<View> all = HostDevice.windows();
         final int own = all.indexOf(activity.getWindow().getDecorView());
         final List<View> shown = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
         for (int i = 0; i < own; i++) {

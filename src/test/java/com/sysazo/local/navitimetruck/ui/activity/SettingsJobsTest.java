@@ -17,6 +17,7 @@ import app.action2.IntentActionResolver;
 
 import com.sysazo.firebase.common.analytics.FirebaseEventLoggerTest.RecordingAnalytics;
 import com.sysazo.firebase.common.analytics.TruckAnalyticsEvent;
+import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.help.model.HelpQuestionContactRepositoryImpl;
 import com.sysazo.local.navitimetruck.ui.fragment.help.model.HelpQuestionItemType;
@@ -232,10 +233,8 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    @SuppressWarnings("unchecked")
     private static List<View> dialogTexts(String text) {
-        List<View> roots = (List<View>) org.robolectric.util.ReflectionHelpers.getField(
-                org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance"), "mViews");
+        List<View> roots = HostDevice.windows();
         List<View> found = new java.util.ArrayList<>();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View view = findText(roots.get(i), text);
