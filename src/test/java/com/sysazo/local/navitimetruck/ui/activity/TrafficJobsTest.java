@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.action2.IntentActionResolver;
 
 import com.sysazo.components.common.location.NTGeoLocation;
@@ -20,6 +22,7 @@ import com.sysazo.contents.url.builder.LiveCameraAreaListUrlBuilder.LiveCameraAr
 import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel;
+import com.sysazo.local.navitimetruck.ui.fragment.traffic.road.info.TrafficRoadHighwayInfoFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.traffic.road.map.TrafficMyAreaMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
@@ -66,6 +69,12 @@ public class TrafficJobsTest {
             String kanto = screen.texts(t -> t.contains("首都高速都心環状線"));
             assertTrue(kanto, kanto.contains("東名高速道路"));
             assertFalse(kanto, kanto.contains("阪神高速環状線"));
+            // 東名's jam, 横浜町田 → 海老名JCT 下り, is on the down page (the second), opened as the up page has none
+            screen.map.getTrafficActionHandler().showTrafficRoadInfo(RoadType.HIGHWAY, "kanto", "関東", "東名高速道路");
+            screen.texts(t -> t.contains("横浜町田"));
+            View info = screen.fragment(TrafficRoadHighwayInfoFragment.class).requireView();
+            assertEquals(1, ((ViewPager) info.findViewById(com.sysazo.local.navitimetruck.R.id.pager)).getCurrentItem());
+            screen.back();
             screen.back();
             screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "kinki", "近畿");
             screen.texts(t -> t.contains("阪神高速環状線"));
