@@ -57,10 +57,10 @@ public class TrafficJobsTest {
         try (JobScreen screen = new JobScreen(true)) {
             // the highway tab keeps the areas of its own codes (01 首都高速, 03 阪神高速, 10 全国 with the regions)
             screen.map.getTrafficActionHandler().showTrafficRoad();
-            String areas = screen.texts(t -> t.contains("阪神高速") && t.contains("近畿") && t.contains("Trafficroad my area count"));
+            String areas = screen.texts(t -> t.contains("阪神高速") && t.contains("近畿") && t.contains("Count 1"));
             assertTrue(areas, areas.contains("首都高速") && areas.contains("関東"));
             // my area (the position, 丸の内) counts its jams by kind: 霞が関 → 浜崎橋 jammed, 江戸橋 → 宝町 busy
-            assertTrue(areas, areas.contains("My area current name\nTrafficroad my area count 1\nTrafficroad my area count 1\n"));
+            assertTrue(areas, areas.contains("My area current name\nCount 1\nCount 1\n"));
             screen.map.getTrafficActionHandler().showTrafficRoadCount(RoadType.HIGHWAY, "01", "首都高速");
             String shutoko = screen.texts(t -> t.contains("首都高速都心環状線"));
             assertFalse(shutoko, shutoko.contains("東名高速道路"));
@@ -84,8 +84,8 @@ public class TrafficJobsTest {
     @Test
     public void myAreaMapShowsTheJamsAroundItsPosition() throws Exception {
         try (JobScreen screen = new JobScreen(true)) {
-            // 35.68,139.76 (丸の内): the two jams of 首都高速都心環状線 within 5 km; 34.61,135.48: 阪神高速環状線
-            for (String[] area : new String[][] {{"128448000", "503136000", "首都高速都心環状線", "2"}, {"124596000", "487728000", "阪神高速環状線", "1"}}) {
+            // 35.68,139.76 (丸の内): the two jams of 首都高速都心環状線 and 国道20号's from 新宿四丁目 within 5 km; 34.666,135.495 (湊町): 阪神高速環状線
+            for (String[] area : new String[][] {{"128448000", "503136000", "首都高速都心環状線", "3"}, {"124797600", "487782000", "阪神高速環状線", "1"}}) {
                 screen.map.getTrafficActionHandler().showMyTrafficAreaMap("My area", Integer.parseInt(area[0]), Integer.parseInt(area[1]), 5000);
                 TrafficMyAreaMapFragment page = screen.fragment(TrafficMyAreaMapFragment.class);
                 List<TrafficSpotData> shown = ReflectionHelpers.callInstanceMethod(page, "getTrafficSpotDataList");
