@@ -26,6 +26,12 @@ import java.util.Map;
  * crosses on a line of ferries.json when the roads to its port and from its other port are shorter together
  * than the leg's road; the crossing is a ferry link of the line's minutes, its fare added to the charge). A
  * point beyond Japan's roads (out at sea: latitude 20-46, longitude 122-154 hold them) gets an error answer.
+ * Each road link is judged against the regulation points the map shows (mapcontents.json) that it passes within
+ * 50 m, for the truck of rsp1's "car_spec" (width_height_length_weight_maxload_..., cm and kg): a height or width
+ * limit the truck reaches (its figure at or over the limit) is a warning, one it comes within 20 cm of a caution
+ * ("height_alert", "narrow_alert": 1 caution, 2 warning); a weight limit it reaches and a road closed to large
+ * vehicles (a definedregulation point; a truck from 11 t or with a 6.5 t load) close the link ("closed": true). A
+ * link without any of them has none of these fields.
  * mocha/spot/list/line(/bidirectional) answers the spots of spots.json within the asked width (300 m unless
  * given) of the route's lines, nearest the line's start first, filtered by tag and category; the weather
  * paths (disaster/prevention, mocha/weather/info) read the nearest observatory of spots.json; the ETC fare
@@ -128,6 +134,7 @@ final class RouteArea implements AppServer.Area {
         }
         final boolean etc = !"0".equals(items.get("etc"));
         final boolean ferries = "1".equals(items.get("ferry"));
+        final int[] truck = truck(items.get("car_spec"));
         final JsonArray routes = new JsonArray();
         int roadId = 1;
         for (String code : items.getOrDefault("priority", "0").split("_")) {
@@ -169,6 +176,9 @@ final class RouteArea implements AppServer.Area {
                         coords.add(pair);
                     }
                     link.add("coords", coords);
+                    if (!crossing) {
+                        regulate(link, part, truck);
+                    }
                     links.add(link);
                     // the route's distance and time are its links' own, so the legs add up to them
                     distance += Math.round(metres);
@@ -192,6 +202,83 @@ final class RouteArea implements AppServer.Area {
         final JsonObject answer = new JsonObject();
         answer.add("routes", routes);
         return AppServer.Answer.json(answer.toString());
+    }
+
+    /** Metres from a regulation point within which a link passes it. */
+    private static final double PASSES = 50;
+    /** How close (cm) below a height or width limit the truck is cautioned. */
+    private static final int MARGIN = 20;
+    /** A large vehicle (大型車) from this gross weight (kg) or maximum load (kg). */
+    private static final int LARGE_WEIGHT = 11000;
+    private static final int LARGE_LOAD = 6500;
+
+    /** rsp1's car_spec (width_height_length_weight_maxload_displacement_dangerous: cm, kg), or null. */
+    private static int[] truck(String spec) {
+        if (spec == null || !spec.matches("-?\\d+(_-?\\d+){4,}")) {
+            return null;
+        }
+        final String[] parts = spec.split("_");
+        final int[] truck = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            truck[i] = Integer.parseInt(parts[i]);
+        }
+        return truck;
+    }
+
+    /**
+     * Judges a road link against the regulation points of mapcontents.json it passes (within PASSES metres of its
+     * line) for the truck asked: a height or width limit the truck reaches (its figure at or over the limit) is a
+     * warning ("height_alert", "narrow_alert" 2), one it comes within MARGIN cm of a caution (1); a weight limit it
+     * reaches and a road closed to large vehicles (definedregulation; a truck from 11 t or a 6.5 t load) close the
+     * link ("closed").
+     */
+    private void regulate(JsonObject link, double[][] part, int[] truck) {
+        if (truck == null) {
+            return;
+        }
+        final JsonObject contents = data.json("mapcontents.json").getAsJsonObject();
+        int height = 0;
+        int narrow = 0;
+        boolean closed = false;
+        for (JsonElement element : contents.getAsJsonArray("roadregulation")) {
+            final JsonObject point = element.getAsJsonObject();
+            if (!passes(part, point)) {
+                continue;
+            }
+            final String type = point.get("type").getAsString();
+            if ("height".equals(type)) {
+                height = Math.max(height, level(truck[1], Math.round(point.get("height").getAsFloat() * 100)));
+            } else if ("width".equals(type)) {
+                narrow = Math.max(narrow, level(truck[0], Math.round(point.get("width").getAsFloat() * 100)));
+            } else if ("weight".equals(type) && truck[3] >= Math.round(point.get("weight").getAsFloat() * 1000)) {
+                closed = true;
+            }
+        }
+        for (JsonElement element : contents.getAsJsonArray("definedregulation")) {
+            if (passes(part, element.getAsJsonObject()) && (truck[3] >= LARGE_WEIGHT || truck[4] >= LARGE_LOAD)) {
+                closed = true;
+            }
+        }
+        if (height > 0) {
+            link.addProperty("height_alert", height);
+        }
+        if (narrow > 0) {
+            link.addProperty("narrow_alert", narrow);
+        }
+        if (closed) {
+            link.addProperty("closed", true);
+        }
+    }
+
+    /** 2 (warning) where the truck's figure reaches the limit, 1 (caution) within MARGIN below it, else 0. */
+    private static int level(int truck, int limit) {
+        return truck >= limit ? 2 : truck >= limit - MARGIN ? 1 : 0;
+    }
+
+    /** Whether the line a-b passes within PASSES metres of the point (lat/lon in ms of arc). */
+    private static boolean passes(double[][] part, JsonObject point) {
+        final double[] at = {point.get("lat").getAsLong() / 3600000.0, point.get("lon").getAsLong() / 3600000.0};
+        return metres(nearestOn(part[0], part[1], at), at) <= PASSES;
     }
 
     /**

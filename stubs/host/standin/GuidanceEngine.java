@@ -24,6 +24,11 @@ import java.util.concurrent.atomic.AtomicLong;
  * searcher read last on this thread, {@link RouteRecorder}) holds one guide point a spot: point 0 the start
  * (type 38, at the route's first coordinate), each via (type 2) at the end of its sub route and the goal
  * (type 1) at the route's end, with the distance and time of the links before it; no turns, lanes or names.
+ * Where a road alert begins on a link (its width or height level set anew, a closed span: NTNvRouteLink's), the
+ * point before that link hands it on, as the engine's points carry the alerts of the road after them: the via its
+ * sub route begins at, else an ordinary point (type 0, not a guidance target, only passed) at the link's first
+ * coordinate; its width and height levels (SAME where unchanged) and, for a closed span, a restriction of the
+ * span's metres. The route's first link has no point before it: the app reads that link's own alerts.
  * Its other natives keep the instrumented defaults.
  */
 @Implements(NTNvGuidanceEngine.class)
@@ -32,6 +37,10 @@ public class GuidanceEngine {
     private static final AtomicLong HANDLES = new AtomicLong();
     /** The start's guide point type (LibraGuidanceInfoFactory: 出発地点). */
     static final int START = 38;
+    /** An ordinary point's type (LibraGuidanceInfoFactory names none but the start, vias and goal). */
+    static final int ORDINARY = 0;
+    /** The restriction type of a road closed to the vehicle (the stand-in's own code). */
+    static final int RESTRICTED = 1;
 
     /** One guide point: type, sub route, link, place, and distance (m) and time (s) from the point before. */
     static final class GuidePoint {
@@ -41,6 +50,10 @@ public class GuidanceEngine {
         final NTGeoLocation location;
         final int distance;
         final int time;
+        /** The road alerts of the road after the point: width and height (SAME: as the point before), a closed span's metres. */
+        NTGpInfo.RoadAlert.Level widthLevel = NTGpInfo.RoadAlert.Level.SAME;
+        NTGpInfo.RoadAlert.Level heightLevel = NTGpInfo.RoadAlert.Level.SAME;
+        int restriction;
 
         GuidePoint(int type, int subRoute, int link, NTGeoLocation location, int distance, int time) {
             this.type = type;
@@ -49,6 +62,11 @@ public class GuidanceEngine {
             this.location = location;
             this.distance = distance;
             this.time = time;
+        }
+
+        /** Whether the guidance arrives at the point: a via or the goal (the start is only left, an ordinary point passed). */
+        boolean arrival() {
+            return type == 1 || type == 2;
         }
     }
 
@@ -80,9 +98,24 @@ public class GuidanceEngine {
         }
         int distance = 0;
         int time = 0;
+        NTNvRouteLink before = null;
         for (int s = 0; s < route.getSubRouteCount(); s++) {
             final NTNvSubRoute subRoute = route.getSubRoute(s);
-            for (NTNvRouteLink link : subRoute.getLinks()) {
+            for (int l = 0; l < subRoute.getLinkCount(); l++) {
+                final NTNvRouteLink link = subRoute.getLink(l);
+                if (before != null && alertBegins(before, link)) {
+                    // the point before the link: the via its sub route begins at, else an ordinary one at its first coordinate
+                    if (l == 0) {
+                        alert(points.get(points.size() - 1), before, route, s, l);
+                    } else {
+                        final GuidePoint point = new GuidePoint(ORDINARY, s, l - 1, link.getCoordinates().get(0), distance, time);
+                        alert(point, before, route, s, l);
+                        points.add(point);
+                        distance = 0;
+                        time = 0;
+                    }
+                }
+                before = link;
                 distance += link.getDistance();
                 time += link.getTime();
             }
@@ -97,6 +130,38 @@ public class GuidanceEngine {
             time = 0;
         }
         return points;
+    }
+
+    /** Whether a road alert begins on the link after the one before: a width or height level set anew, or a closed span. */
+    private static boolean alertBegins(NTNvRouteLink before, NTNvRouteLink link) {
+        return level(before.getNarrowAlertLevel(), link.getNarrowAlertLevel()) != NTGpInfo.RoadAlert.Level.SAME
+                || level(before.getHeightAlertLevel(), link.getHeightAlertLevel()) != NTGpInfo.RoadAlert.Level.SAME
+                || link.isClosed() && !before.isClosed();
+    }
+
+    /** A link's level as a guide point gives it: SAME unless it changes to a caution or warning. */
+    private static NTGpInfo.RoadAlert.Level level(NTNvRouteLink.RoadAlertLevel before, NTNvRouteLink.RoadAlertLevel level) {
+        if (level == before || level == NTNvRouteLink.RoadAlertLevel.None) {
+            return NTGpInfo.RoadAlert.Level.SAME;
+        }
+        return level == NTNvRouteLink.RoadAlertLevel.Warning ? NTGpInfo.RoadAlert.Level.WARNING : NTGpInfo.RoadAlert.Level.CAUTION;
+    }
+
+    /** Hands the road alerts that begin on link l of sub route s on to the point before it; a closed span with its metres. */
+    private static void alert(GuidePoint point, NTNvRouteLink before, NTNvRouteResult route, int s, int l) {
+        final NTNvRouteLink link = route.getSubRoute(s).getLink(l);
+        point.widthLevel = level(before.getNarrowAlertLevel(), link.getNarrowAlertLevel());
+        point.heightLevel = level(before.getHeightAlertLevel(), link.getHeightAlertLevel());
+        if (link.isClosed() && !before.isClosed()) {
+            for (int sub = s, at = l; sub < route.getSubRouteCount(); sub++, at = 0) {
+                for (; at < route.getSubRoute(sub).getLinkCount() && route.getSubRoute(sub).getLink(at).isClosed(); at++) {
+                    point.restriction += route.getSubRoute(sub).getLink(at).getDistance();
+                }
+                if (at < route.getSubRoute(sub).getLinkCount()) {
+                    break;
+                }
+            }
+        }
     }
 
     /** The guide point as the engine hands it: an NTGpInfo whose fields the engine sets. */
@@ -114,7 +179,16 @@ public class GuidanceEngine {
         ReflectionHelpers.setField(info, "mLinkIndex", point.link);
         ReflectionHelpers.setField(info, "mLocation", point.location);
         ReflectionHelpers.setField(info, "mDistance", point.distance);
-        ReflectionHelpers.setField(info, "mIsTarget", point.type != START);
+        ReflectionHelpers.setField(info, "mIsTarget", point.arrival());
+        ReflectionHelpers.setField(info, "mWidthAlertLevel", point.widthLevel);
+        ReflectionHelpers.setField(info, "mHeightAlertLevel", point.heightLevel);
+        if (point.restriction > 0) {
+            // the one kind of restriction the links carry: the road closed to the vehicle
+            final NTGpInfo.NTRestrictionInfo restriction = new NTGpInfo.NTRestrictionInfo();
+            ReflectionHelpers.setField(restriction, "mType", RESTRICTED);
+            ReflectionHelpers.setField(restriction, "mDistance", point.restriction);
+            ReflectionHelpers.setField(info, "mRestrictionInfo", restriction);
+        }
         return info;
     }
 }

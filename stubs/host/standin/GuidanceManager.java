@@ -164,7 +164,7 @@ public class GuidanceManager {
         for (int i = 0; i < guide.points.size(); i++) {
             final GuidanceEngine.GuidePoint point = guide.points.get(i);
             pointAt += point.distance;
-            if (i < guide.passed || point.type == GuidanceEngine.START) {
+            if (i < guide.passed || !point.arrival()) {
                 continue;
             }
             final int left = Math.max(0, pointAt - along);
@@ -312,7 +312,7 @@ public class GuidanceManager {
         int pointAt = 0;
         for (int i = 0; i < guide.points.size(); i++) {
             pointAt += guide.points.get(i).distance;
-            if (i >= guide.passed && guide.points.get(i).type != GuidanceEngine.START && pointAt - guide.along <= distance) {
+            if (i >= guide.passed && guide.points.get(i).arrival() && pointAt - guide.along <= distance) {
                 phrases.add(phrase(kind(guide.points.get(i)) + "付近です。", false));
             }
         }

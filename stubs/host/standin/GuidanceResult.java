@@ -31,10 +31,10 @@ public class GuidanceResult {
         return GuidanceEngine.gpInfo(points(handle).get(index), index);
     }
 
-    /** After the guide point index, the next one arrived at (each via and the goal: no point is only passed), or -1. */
+    /** After the guide point index, the next one arrived at (each via and the goal; an ordinary point is only passed), or -1. */
     private static int next(long handle, int index) {
         for (int i = Math.max(0, index + 1); i < points(handle).size(); i++) {
-            if (points(handle).get(i).type != GuidanceEngine.START) {
+            if (points(handle).get(i).arrival()) {
                 return i;
             }
         }

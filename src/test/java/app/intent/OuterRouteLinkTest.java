@@ -35,14 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
 
 /**
- * Jobs 17, 19 and 20 from an outer app's route link: the map screen takes the link the app was started with,
+ * Jobs 17, 18, 19 and 20 from an outer app's route link: the map screen takes the link the app was started with,
  * searches the truck route through the server stand-in and lists one route a priority, the via point kept;
- * navigation then guides along it.
+ * the route checker shows a route's alerts; navigation then guides along it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OuterRouteLinkTest {
@@ -67,11 +68,15 @@ public class OuterRouteLinkTest {
 
     /** Opens the map screen with the outer app's route link, its via that one, and waits for the result list. */
     private MapActivity searchFromTheLink(String via) throws Exception {
+        return searchRoute("s_lat=128448000&s_lon=503136000&" + via + "&via1_name=Via&g_lat=128484000&g_lon=503172000&g_name=Goal");
+    }
+
+    /** Opens the map screen with the outer app's route link of these points and waits for the result list. */
+    private MapActivity searchRoute(String points) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         ((TruckBaseApplication) RuntimeEnvironment.getApplication()).setSavedIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("launchappouter://route?s_lat=128448000&s_lon=503136000&" + via
-                        + "&via1_name=Via&g_lat=128484000&g_lon=503172000&g_name=Goal")));
+                Uri.parse("launchappouter://route?" + points)));
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         for (int i = 0; i < 200 && (list(activity) == null || list(activity).getAdapter() == null
                 || list(activity).getAdapter().getItemCount() < 4); i++) {
@@ -119,6 +124,20 @@ public class OuterRouteLinkTest {
         assertEquals("サンライズマート 芝浦埠頭店", text(activity, R.id.spot_detail_header_spot_name));
         assertEquals("東京都港区芝浦三丁目", text(activity, R.id.spot_detail_header_address));
         assertEquals("0354001302", text(activity, R.id.spot_detail_header_tel));
+    }
+
+    /** Job 18: past a 3.8 m height limit the truck reaches, the route page's Checker tab opens the route checker with it. */
+    @Test
+    public void aRouteOverAHeightLimitOpensTheRouteCheckerWithItsAlert() throws Exception {
+        MapActivity activity = searchRoute("s_lat=128412000&s_lon=503064000&g_lat=128448000&g_lon=503136000&g_name=Goal");
+        tap(activity, R.id.distance);
+        View tabs = activity.findViewById(R.id.map_mode_tab_button);
+        ArrayList<View> checker = new ArrayList<>();
+        tabs.findViewsWithText(checker, "Checker", View.FIND_VIEWS_WITH_TEXT);
+        checker.get(0).performClick();
+
+        assertEquals(activity.getString(R.string.route_checker_height_warning_description),
+                text(activity, R.id.route_checker_alert_info_desctiption));
     }
 
     /** Clicks the view of that id (or the clickable view holding it) once it shows. */

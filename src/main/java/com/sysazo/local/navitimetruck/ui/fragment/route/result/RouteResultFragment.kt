@@ -16,8 +16,11 @@ import com.sysazo.consts.route.EtcDiscountPlanValue
 import com.sysazo.contents.data.gson.spot.Spot
 import com.sysazo.contents.data.internal.route.RouteSearchParameter
 import com.sysazo.contents.data.internal.route.point.RoutePointCreator
+import com.sysazo.consts.app.InductionType
 import com.sysazo.local.navitimetruck.R
+import com.sysazo.local.navitimetruck.ui.activity.IMapEvent
 import com.sysazo.local.navitimetruck.ui.activity.OnBackPressedListener
+import com.sysazo.local.navitimetruck.ui.dialog.BaseDialogFragment
 import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotBottomSheetViewManager
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapViewHelper
@@ -29,6 +32,8 @@ import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.map.helper.MapRouteHelper
 import com.sysazo.map.helper.type.RouteResultData
 import com.sysazo.map.helper.type.RoutePointDetailData
+import com.sysazo.map.passableroute.PassableRouteTermType
+import com.sysazo.util.MemberUtils
 import com.sysazo.local.navitimetruck.ui.fragment.route.result.dialog.EtcDiscountListDialogFragment
 import kotlinx.coroutines.launch
 
@@ -36,7 +41,7 @@ import kotlinx.coroutines.launch
  * ルート結果画面. One page per route of the search; the selected page's route is the one selected on
  * the map. A break spot chosen in the bottom sheet can be added to the route as a via point.
  */
-class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultViewPagerListener {
+class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultViewPagerListener, IMapEvent.IMapMode {
 
     companion object {
         private const val JAPANESE_TAG = "ルート結果画面"
@@ -46,6 +51,7 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
         private const val KEY_PARAMETER = "key_parameter"
         private const val KEY_POINT_SELECT_MAP_MODE = "key_point_select_map_mode"
         private const val KEY_MAP_MODE_TAB_INDEX = "key_map_mode_tab_index"
+        private const val DIALOG_PASSABLE_ROUTE_SELECT = 2000
 
         @JvmStatic
         fun newInstance(
@@ -214,6 +220,30 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
             mapActivity?.routeActionHandler?.backToRouteResultListPage()
         }
         return true
+    }
+
+    /**
+     * The map's mode tabs (passable route, route, checker) for the route shown, as the checker pages take them.
+     */
+    override fun onSelectMapMode(mapMode: Int) {
+        val identifier = pages.getOrNull(binding?.pager?.currentItem ?: selectedIndex)?.routeResultData?.identifier ?: return
+        // stop sending road-linked ad imp log
+        RouteResultUtils.shouldSendRoadLinkedAdImpLog = false
+        RouteResultUtils.switchMapMode(this, identifier, DIALOG_PASSABLE_ROUTE_SELECT, mapMode)
+    }
+
+    override fun onClickDialogFragment(dialog: BaseDialogFragment, requestCode: Int, index: Int) {
+        super.onClickDialogFragment(dialog, requestCode, index)
+        val identifier = pages.getOrNull(binding?.pager?.currentItem ?: selectedIndex)?.routeResultData?.identifier ?: return
+        // the passable route tab's term chosen, as on the checker pages
+        if (requestCode == DIALOG_PASSABLE_ROUTE_SELECT && index < PassableRouteTermType.values().size) {
+            val passableRouteTermType = PassableRouteTermType.values()[index]
+            if (passableRouteTermType == PassableRouteTermType.NORMAL && !MemberUtils.isTruckPro(context)) {
+                mapActivity?.actionHandler?.showIntroductionDialog(InductionType.MAP_PASSABLE_ROUTE, null)
+                return
+            }
+            mapActivity?.routeActionHandler?.showPassableRoute(identifier, -1, passableRouteTermType)
+        }
     }
 
     /**
