@@ -794,8 +794,15 @@ public class StartPhone {
         return shown;
     }
 
+    /** The toasts shown so far: the system draws a toast over the app, the runner logs it. */
+    private int toastsSeen;
+
     /** After a step: -Dstart.location's fix, then the PNG, the fragments and the view tree; then start.type when its field shows. */
     private void screen(Activity activity) {
+        if (org.robolectric.shadows.ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = org.robolectric.shadows.ShadowToast.shownToastCount();
+            line("  toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         final String location = System.getProperty("start.location");
         if (location != null && !driven) {
             try {
