@@ -32,6 +32,11 @@ import java.util.Map;
  * ("height_alert", "narrow_alert": 1 caution, 2 warning); a weight limit it reaches and a road closed to large
  * vehicles (a definedregulation point; a truck from 11 t or with a 6.5 t load) close the link ("closed": true). A
  * link without any of them has none of these fields.
+ * A link the truck passes in rain gets "weather" (the server's weather-disaster judgement): the stand-in's rule is
+ * that an observatory of spots.json rains its "rain" (mm) within 10 km of it, index 0 in the hour from now and
+ * each next index an hour later; a link within 10 km of an observatory whose rain in the hour the truck passes
+ * it (the departure, rsp1's "specify_time" or now, plus the links' times) is 50 mm or more, as disaster/prevention
+ * judges an advisory, carries that rain (see rainAlong).
  * mocha/spot/list/line(/bidirectional) answers the spots of spots.json within the asked width (300 m unless
  * given) of the route's lines, nearest the line's start first, filtered by tag and category; the weather
  * paths (disaster/prevention, mocha/weather/info) read the nearest observatory of spots.json; the ETC fare
@@ -197,6 +202,7 @@ final class RouteArea implements AppServer.Area {
             route.addProperty("time", Math.round(time));
             route.addProperty("charge", Math.round(road / 1000 * TOLL[priority] * (etc ? 1 : 1.25)) + fares);
             route.add("sub_routes", subRoutes);
+            rainAlong(subRoutes, departure(items, time));
             routes.add(route);
         }
         final JsonObject answer = new JsonObject();
@@ -279,6 +285,65 @@ final class RouteArea implements AppServer.Area {
     private static boolean passes(double[][] part, JsonObject point) {
         final double[] at = {point.get("lat").getAsLong() / 3600000.0, point.get("lon").getAsLong() / 3600000.0};
         return metres(nearestOn(part[0], part[1], at), at) <= PASSES;
+    }
+
+    /** Within this many metres of an observatory a link is in its rain. */
+    private static final double RAIN_RADIUS = 10000;
+    /** The rain (mm) from which a link is a weather-disaster span, as disaster/prevention judges an advisory. */
+    private static final int RAIN_ADVISORY = 50;
+
+    /** The departure (epoch seconds) of rsp1's "specify_time": its own, or for an arrival (type 1) the route's time before it; else now. */
+    private static long departure(Map<String, String> items, double routeSeconds) {
+        final String time = items.get("specify_time");
+        if (time == null || !time.matches("-?\\d+")) {
+            return System.currentTimeMillis() / 1000;
+        }
+        return Long.parseLong(time) - ("1".equals(items.get("specify_type")) ? Math.round(routeSeconds) : 0);
+    }
+
+    /**
+     * Marks each link that passes within RAIN_RADIUS of an observatory of spots.json while the observatory's rain
+     * there is RAIN_ADVISORY mm or more: "weather" {rainfall (mm), snow, time (epoch seconds of the forecast)}. An
+     * observatory's "rain" is its rain in the hour from now (index 0, which disaster/prevention reads as now) and in
+     * each hour after; the truck passes it at the departure plus the links' times up to the point of the link
+     * nearest to it. Of several observatories the most rain counts.
+     */
+    private void rainAlong(JsonArray subRoutes, long departure) {
+        final long now = System.currentTimeMillis() / 1000;
+        double elapsed = 0;
+        for (JsonElement subRoute : subRoutes) {
+            for (JsonElement element : subRoute.getAsJsonObject().getAsJsonArray("links")) {
+                final JsonObject link = element.getAsJsonObject();
+                final JsonArray coords = link.getAsJsonArray("coords");
+                final double[] a = {coords.get(0).getAsJsonArray().get(0).getAsDouble(), coords.get(0).getAsJsonArray().get(1).getAsDouble()};
+                final double[] b = {coords.get(1).getAsJsonArray().get(0).getAsDouble(), coords.get(1).getAsJsonArray().get(1).getAsDouble()};
+                JsonObject rain = null;
+                for (JsonElement observatory : data.json("spots.json").getAsJsonObject().getAsJsonArray("weather")) {
+                    final JsonObject station = observatory.getAsJsonObject();
+                    final double[] at = {station.get("lat").getAsDouble(), station.get("lon").getAsDouble()};
+                    final double[] foot = nearestOn(a, b, at);
+                    if (metres(foot, at) > RAIN_RADIUS) {
+                        continue;
+                    }
+                    final double length = metres(a, b);
+                    final double passed = departure + elapsed + (length == 0 ? 0 : link.get("time").getAsDouble() * metres(a, foot) / length);
+                    // a time already passed (a departure set a little before the search) is the hour from now
+                    final int hour = (int) Math.max(0, Math.floor((passed - now) / 3600));
+                    final JsonArray hours = station.getAsJsonArray("rain");
+                    final int mm = hour < hours.size() ? hours.get(hour).getAsInt() : 0;
+                    if (mm >= RAIN_ADVISORY && (rain == null || mm > rain.get("rainfall").getAsInt())) {
+                        rain = new JsonObject();
+                        rain.addProperty("rainfall", mm);
+                        rain.addProperty("snow", station.get("temperature").getAsInt() <= 0);
+                        rain.addProperty("time", now);
+                    }
+                }
+                if (rain != null) {
+                    link.add("weather", rain);
+                }
+                elapsed += link.get("time").getAsDouble();
+            }
+        }
     }
 
     /**

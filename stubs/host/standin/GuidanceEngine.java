@@ -29,6 +29,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * sub route begins at, else an ordinary point (type 0, not a guidance target, only passed) at the link's first
  * coordinate; its width and height levels (SAME where unchanged) and, for a closed span, a restriction of the
  * span's metres. The route's first link has no point before it: the app reads that link's own alerts.
+ * A via or the goal holds the weather-disaster spans of its sub route's links ({@link #weatherSpans}): weather
+ * guidance looks at the points the guidance arrives at.
  * Its other natives keep the instrumented defaults.
  */
 @Implements(NTNvGuidanceEngine.class)
@@ -54,6 +56,8 @@ public class GuidanceEngine {
         NTGpInfo.RoadAlert.Level widthLevel = NTGpInfo.RoadAlert.Level.SAME;
         NTGpInfo.RoadAlert.Level heightLevel = NTGpInfo.RoadAlert.Level.SAME;
         int restriction;
+        /** The weather-disaster spans of the stretch this point ends (weatherSpans). */
+        final List<NTGpInfo.NTWeatherDisasterInfo> weatherDisasters = new ArrayList<>();
 
         GuidePoint(int type, int subRoute, int link, NTGeoLocation location, int distance, int time) {
             this.type = type;
@@ -129,6 +133,7 @@ public class GuidanceEngine {
             distance = 0;
             time = 0;
         }
+        weatherSpans(route, points);
         return points;
     }
 
@@ -164,6 +169,52 @@ public class GuidanceEngine {
         }
     }
 
+    /**
+     * The links' weather as the engine hands it on: each run of links of a sub route with the same weather is one
+     * span, from the first link's first coordinate to the last link's last, given to the guide point that ends
+     * the sub route (its via or the goal), as a point holds what lies on the stretch before it.
+     */
+    static void weatherSpans(NTNvRouteResult route, List<GuidePoint> points) {
+        for (GuidePoint point : points) {
+            if (!point.arrival()) {
+                continue;
+            }
+            final List<NTNvRouteLink> links = route.getSubRoute(point.subRoute).getLinks();
+            NTGpInfo.NTWeatherDisasterInfo span = null;
+            for (int l = 0; l < links.size(); l++) {
+                final NTGpInfo.NTWeatherDisasterInfo weather = links.get(l).getWeatherDisaster();
+                if (weather == null) {
+                    span = null;
+                    continue;
+                }
+                if (span == null || !sameWeather(span, weather)) {
+                    final int[] codes = new int[weather.getAlertCount()];
+                    for (int i = 0; i < codes.length; i++) {
+                        codes[i] = weather.getAlertCode(i);
+                    }
+                    span = new NTGpInfo.NTWeatherDisasterInfo(weather.getRainfall(), weather.isSnow(), weather.getWindSpeed(),
+                            codes, weather.getRainFallUpdateUnixTime());
+                    span.getStartRoutePosition().set(point.subRoute, l, 0);
+                    point.weatherDisasters.add(span);
+                }
+                span.getEndRoutePosition().set(point.subRoute, l, links.get(l).getCoordCount() - 1);
+            }
+        }
+    }
+
+    private static boolean sameWeather(NTGpInfo.NTWeatherDisasterInfo a, NTGpInfo.NTWeatherDisasterInfo b) {
+        if (a.getRainfall() != b.getRainfall() || a.isSnow() != b.isSnow() || a.getWindSpeed() != b.getWindSpeed()
+                || a.getAlertCount() != b.getAlertCount()) {
+            return false;
+        }
+        for (int i = 0; i < a.getAlertCount(); i++) {
+            if (a.getAlertCode(i) != b.getAlertCode(i)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** The guide point as the engine hands it: an NTGpInfo whose fields the engine sets. */
     static NTGpInfo gpInfo(GuidePoint point, int index) {
         final NTGpInfo info = new NTGpInfo();
@@ -173,6 +224,7 @@ public class GuidanceEngine {
                 ReflectionHelpers.setField(info, field.getName(), new ArrayList<>());
             }
         }
+        ReflectionHelpers.setField(info, "mWeatherDisasterList", new ArrayList<>(point.weatherDisasters));
         ReflectionHelpers.setField(info, "mGuidePointType", point.type);
         ReflectionHelpers.setField(info, "mGuidePointIndex", index);
         ReflectionHelpers.setField(info, "mSubRouteIndex", point.subRoute);

@@ -171,6 +171,22 @@ public class NTGpInfo {
         private long mWindSpeedUpdateUnixTime;
         private long mAlertUpdateUnixTime;
 
+        public NTWeatherDisasterInfo() {
+        }
+
+        /**
+         * 経路探索の回答がリンクに付けた気象災害情報（各更新時刻は一つ）。区間の位置は案内エンジンが設定します。
+         */
+        public NTWeatherDisasterInfo(int rainfall, boolean isSnow, int windSpeed, int[] alertCodes, long updateUnixTime) {
+            mRainfall = rainfall;
+            mIsSnow = isSnow;
+            mWindSpeed = windSpeed;
+            mAlertCodes = alertCodes;
+            mRainFallUpdateUnixTime = updateUnixTime;
+            mWindSpeedUpdateUnixTime = updateUnixTime;
+            mAlertUpdateUnixTime = updateUnixTime;
+        }
+
         public NTRoutePosition getStartRoutePosition() {
             return mStartRoutePosition;
         }

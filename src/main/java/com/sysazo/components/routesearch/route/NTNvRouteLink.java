@@ -1,6 +1,7 @@
 package com.sysazo.components.routesearch.route;
 
 import com.sysazo.components.common.location.NTGeoLocation;
+import com.sysazo.components.routesearch.guidance.NTGpInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,6 +20,11 @@ public class NTNvRouteLink {
     private final boolean mClosed;
     private final RoadAlertLevel mHeightAlertLevel;
     private final RoadAlertLevel mNarrowAlertLevel;
+    /**
+     * 経路探索の回答がこのリンクに付けた気象災害情報（なければnull）。案内エンジンが区間の位置を付けて案内ポイントに渡します
+     * （NTGpInfo#getWeatherDisasterList）。エンジンはリンクからしか経路を知らないため、リンクが持ちます。
+     */
+    private NTGpInfo.NTWeatherDisasterInfo mWeatherDisaster;
 
     /**
      * 高さ・幅員の注意喚起の度合い
@@ -97,5 +103,13 @@ public class NTNvRouteLink {
 
     public RoadAlertLevel getNarrowAlertLevel() {
         return mNarrowAlertLevel;
+    }
+
+    public NTGpInfo.NTWeatherDisasterInfo getWeatherDisaster() {
+        return mWeatherDisaster;
+    }
+
+    public void setWeatherDisaster(NTGpInfo.NTWeatherDisasterInfo weatherDisaster) {
+        mWeatherDisaster = weatherDisaster;
     }
 }
