@@ -130,14 +130,28 @@ public class OuterRouteLinkTest {
     @Test
     public void aRouteOverAHeightLimitOpensTheRouteCheckerWithItsAlert() throws Exception {
         MapActivity activity = searchRoute("s_lat=128412000&s_lon=503064000&g_lat=128448000&g_lon=503136000&g_name=Goal");
+        openChecker(activity);
+
+        assertEquals(activity.getString(R.string.route_checker_height_warning_description),
+                text(activity, R.id.route_checker_alert_info_desctiption));
+    }
+
+    /** Job 18: a route that passes an observatory in an hour of 50 mm rain opens the disaster checker with the rain's alert. */
+    @Test
+    public void aRouteThroughHeavyRainOpensTheDisasterCheckerWithItsAlert() throws Exception {
+        MapActivity activity = searchRoute("s_lat=124956000&s_lon=495828000&g_lat=128628000&g_lon=502956000&g_name=Ikebukuro");
+        openChecker(activity);
+
+        assertEquals("激しい雨", text(activity, R.id.disaster_prevention_checker_alert_info_weather_alert));
+    }
+
+    /** The route page of the first route, then the map's Checker tab under it. */
+    private static void openChecker(MapActivity activity) throws Exception {
         tap(activity, R.id.distance);
         View tabs = activity.findViewById(R.id.map_mode_tab_button);
         ArrayList<View> checker = new ArrayList<>();
         tabs.findViewsWithText(checker, "Checker", View.FIND_VIEWS_WITH_TEXT);
         checker.get(0).performClick();
-
-        assertEquals(activity.getString(R.string.route_checker_height_warning_description),
-                text(activity, R.id.route_checker_alert_info_desctiption));
     }
 
     /** Clicks the view of that id (or the clickable view holding it) once it shows. */
