@@ -22,6 +22,7 @@ import com.sysazo.local.navitimetruck.ui.activity.IMapEvent
 import com.sysazo.local.navitimetruck.ui.activity.OnBackPressedListener
 import com.sysazo.local.navitimetruck.ui.dialog.BaseDialogFragment
 import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment
+import com.sysazo.local.navitimetruck.ui.fragment.ToolbarHelper
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotBottomSheetViewManager
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.view.BreakSpotMapViewHelper
 import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSpotViewModel
@@ -29,6 +30,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.route.result.util.RouteResultU
 import com.sysazo.local.navitimetruck.ui.widget.compose.component.ComponentSingleButtonDialog
 import com.sysazo.local.navitimetruck.ui.widget.pager.PageAdapter
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
+import com.sysazo.map.helper.MapFragmentHelper
 import com.sysazo.map.helper.MapRouteHelper
 import com.sysazo.map.helper.type.RouteResultData
 import com.sysazo.map.helper.type.RoutePointDetailData
@@ -143,6 +145,8 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
 
         // 休憩地点
         mapViewHelper = BreakSpotMapViewHelper(activity, mapActivity).apply { initForRouteResult() }
+        // The toolbar height is used as padding so the map's mode tab sits below the toolbar.
+        MapFragmentHelper.find(activity)?.setMapPartsControllerTopPadding(ToolbarHelper.getToolbarHeight(activity))
         bottomSheetManager = BreakSpotBottomSheetViewManager(
             activity,
             mapActivity,
@@ -204,6 +208,7 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
         super.onRemoveView()
         mapViewHelper?.removeMapMarker()
         mapViewHelper?.restoreStateForRouteResult()
+        MapFragmentHelper.find(activity)?.setMapPartsControllerTopPadding(0)
         breakSpotViewModel.cancelRequest()
         mapActivity?.dialogActionHandler?.dismissComposeDialog()
     }
