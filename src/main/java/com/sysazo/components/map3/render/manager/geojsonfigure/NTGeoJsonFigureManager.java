@@ -1,5 +1,8 @@
 package com.sysazo.components.map3.render.manager.geojsonfigure;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,7 +27,8 @@ import map.view.MapContext2;
 
 /**
  * Draws GeoJSON figures (e.g. truck logs and shared routes). Each added GeoJSON text is parsed on a
- * worker thread: the callback gets the bounding rectangle, then each LineString and
+ * worker thread once the main thread's turn has ended, as the map's own work waits for its next frame,
+ * so the adder holds the condition before any callback names it: the callback gets the bounding rectangle, then each LineString and
  * MultiLineString feature with its properties and returns the line styles to draw it with (none:
  * not drawn), then the end of the parse, or the error that stopped it. The lines are shown on the
  * figure layer as the condition's visibility says.
@@ -32,6 +36,7 @@ import map.view.MapContext2;
 public class NTGeoJsonFigureManager extends NTAbstractGLManager {
 
     private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final Map<NTGeoJsonFigureCondition, NTGeoJsonFigureItem> mItems = new IdentityHashMap<>();
     private MapController.GeoJsonCallback mCallback;
     private GeoJsonFigureLayer mLayer;
@@ -60,14 +65,19 @@ public class NTGeoJsonFigureManager extends NTAbstractGLManager {
         synchronized (this) {
             mItems.put(condition, null);
         }
-        if (!mExecutor.isShutdown()) {
-            mExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    parse(condition);
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!mExecutor.isShutdown()) {
+                    mExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            parse(condition);
+                        }
+                    });
                 }
-            });
-        }
+            }
+        });
         return condition;
     }
 
