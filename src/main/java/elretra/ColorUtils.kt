@@ -111,5 +111,5 @@ object ColorUtils {
     fun getDialogSeparatorColor() = colorResource(id = R.color.gray_divider)
 
     @Composable
-    fun getOthersGrayTextColor() = colorResource(id = R.color.gray_inactive)
+    fun getOthersGrayTextColor() = colorResource(id = R.color.secondary_text_light)
 }
