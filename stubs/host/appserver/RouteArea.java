@@ -140,6 +140,8 @@ final class RouteArea implements AppServer.Area {
         final boolean etc = !"0".equals(items.get("etc"));
         final boolean ferries = "1".equals(items.get("ferry"));
         final int[] truck = truck(items.get("car_spec"));
+        final JsonObject contents = data.json("mapcontents.json").getAsJsonObject();
+        final JsonArray observatories = data.json("spots.json").getAsJsonObject().getAsJsonArray("weather");
         final JsonArray routes = new JsonArray();
         int roadId = 1;
         for (String code : items.getOrDefault("priority", "0").split("_")) {
@@ -182,7 +184,7 @@ final class RouteArea implements AppServer.Area {
                     }
                     link.add("coords", coords);
                     if (!crossing) {
-                        regulate(link, part, truck);
+                        regulate(link, part, truck, contents);
                     }
                     links.add(link);
                     // the route's distance and time are its links' own, so the legs add up to them
@@ -202,7 +204,7 @@ final class RouteArea implements AppServer.Area {
             route.addProperty("time", Math.round(time));
             route.addProperty("charge", Math.round(road / 1000 * TOLL[priority] * (etc ? 1 : 1.25)) + fares);
             route.add("sub_routes", subRoutes);
-            rainAlong(subRoutes, departure(items, time));
+            rainAlong(subRoutes, departure(items, time), observatories);
             routes.add(route);
         }
         final JsonObject answer = new JsonObject();
@@ -238,11 +240,10 @@ final class RouteArea implements AppServer.Area {
      * reaches and a road closed to large vehicles (definedregulation; a truck from 11 t or a 6.5 t load) close the
      * link ("closed").
      */
-    private void regulate(JsonObject link, double[][] part, int[] truck) {
+    private static void regulate(JsonObject link, double[][] part, int[] truck, JsonObject contents) {
         if (truck == null) {
             return;
         }
-        final JsonObject contents = data.json("mapcontents.json").getAsJsonObject();
         int height = 0;
         int narrow = 0;
         boolean closed = false;
@@ -308,7 +309,7 @@ final class RouteArea implements AppServer.Area {
      * each hour after; the truck passes it at the departure plus the links' times up to the point of the link
      * nearest to it. Of several observatories the most rain counts.
      */
-    private void rainAlong(JsonArray subRoutes, long departure) {
+    private static void rainAlong(JsonArray subRoutes, long departure, JsonArray observatories) {
         final long now = System.currentTimeMillis() / 1000;
         double elapsed = 0;
         for (JsonElement subRoute : subRoutes) {
@@ -318,7 +319,7 @@ final class RouteArea implements AppServer.Area {
                 final double[] a = {coords.get(0).getAsJsonArray().get(0).getAsDouble(), coords.get(0).getAsJsonArray().get(1).getAsDouble()};
                 final double[] b = {coords.get(1).getAsJsonArray().get(0).getAsDouble(), coords.get(1).getAsJsonArray().get(1).getAsDouble()};
                 JsonObject rain = null;
-                for (JsonElement observatory : data.json("spots.json").getAsJsonObject().getAsJsonArray("weather")) {
+                for (JsonElement observatory : observatories) {
                     final JsonObject station = observatory.getAsJsonObject();
                     final double[] at = {station.get("lat").getAsDouble(), station.get("lon").getAsDouble()};
                     final double[] foot = nearestOn(a, b, at);
