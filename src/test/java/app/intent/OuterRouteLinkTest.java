@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Looper;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.application.TruckBaseApplication;
@@ -143,6 +145,23 @@ public class OuterRouteLinkTest {
         openChecker(activity);
 
         assertEquals("激しい雨", text(activity, R.id.disaster_prevention_checker_alert_info_weather_alert));
+    }
+
+    /** Job 38 from job 17's route page: the map tab's passable-route entry offers the terms, the short term from its start date. */
+    @Test
+    public void theRoutePagesPassableRouteEntryOffersTheShortTermFromItsStart() throws Exception {
+        MapActivity activity = searchFromTheLink();
+        tap(activity, R.id.distance);
+        ((ViewGroup) activity.findViewById(R.id.map_mode_tab_button)).getChildAt(0).performClick();
+
+        TextView detail = null;
+        for (int i = 0; i < 200 && (detail == null || !detail.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+            DialogFragment terms = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PassableRouteSelectDialogFragment");
+            detail = terms == null || terms.getDialog() == null ? null : terms.getDialog().findViewById(R.id.passable_route_term_detail);
+        }
+        assertEquals(activity.getString(R.string.passable_route_short_term_detail, "2026/12/01"), detail.getText().toString());
     }
 
     /** The route page of the first route, then the map's Checker tab under it. */
