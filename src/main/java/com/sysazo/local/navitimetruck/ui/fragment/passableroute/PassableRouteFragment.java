@@ -18,6 +18,7 @@ import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.IMapEvent;
 import com.sysazo.local.navitimetruck.ui.activity.OnBackPressedListener;
 import com.sysazo.local.navitimetruck.ui.dialog.BaseDialogFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.ToolbarHelper;
 import com.sysazo.local.navitimetruck.ui.fragment.route.result.util.RouteResultUtils;
 import com.sysazo.local.navitimetruck.ui.fragment.route.result.widget.RoadLinkedAdScreenType;
 import com.sysazo.map.helper.MapDisplayMode;
@@ -80,6 +81,7 @@ public class PassableRouteFragment extends BasePassableRouteFragment implements 
         if (mapFragmentHelper != null) {
             mapFragmentHelper.setMapPartsContainerTopMargin(0);
             mapFragmentHelper.setMapPartsContainerBottomMargin(0);
+            mapFragmentHelper.setMapPartsControllerTopPadding(0);
         }
         super.onRemoveView();
         getMapActivity().getActionHandler().showFooterBtn();
@@ -115,6 +117,8 @@ public class PassableRouteFragment extends BasePassableRouteFragment implements 
         mMarkerHelper = MapMarkerHelper.find(getActivity());
 
         mapFragmentHelper.setMapDisplayMode(MapDisplayMode.PASSABLE_ROUTE_CONTENTS);
+        // The toolbar height pads the map parts so the map's mode tab sits below the toolbar.
+        mapFragmentHelper.setMapPartsControllerTopPadding(ToolbarHelper.getToolbarHeight(getActivity()));
         mLeftTextView = (TextView) getActivity().findViewById(R.id.passable_route_left_button_text);
         mRightTextView = (TextView) getActivity().findViewById(R.id.passable_route_right_button_text);
         mLeftArrowView = (TextView) getActivity().findViewById(R.id.passable_route_left_button_arrow);
