@@ -251,6 +251,14 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
         }
     }
 
+    override fun onDismissDialogFragment(dialog: BaseDialogFragment, requestCode: Int) {
+        super.onDismissDialogFragment(dialog, requestCode)
+        // the route's entry checked again, as the checker pages do
+        if (requestCode == DIALOG_PASSABLE_ROUTE_SELECT) {
+            MapFragmentHelper.find(activity)?.setMapModeTabIndex(1)
+        }
+    }
+
     /**
      * The pager has laid out: each page's body takes the height left under the header.
      */
