@@ -3,6 +3,7 @@ package appserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -22,11 +23,13 @@ import java.util.function.Predicate;
 
 /**
  * The server stand-in's area for spot searches, addresses, stations, intersections, interchanges, spot detail
- * and weather. Every answer is computed from data/spots.json (category names from categories.json)
+ * and weather, and for Street View a point's arrival points (the entrance of the spot there) and its nearest road
+ * point (an intersection). Every answer is computed from data/spots.json (category names from categories.json)
  * and the request's word, tag/category, coord and radius, address code, phone number or code, in the shape
  * of the app's class that parses it (SpotInfo, AddressInfo, AddressMultiInfo, SpotCountAddressInfo, NodeInfo,
  * FreeWordMultiSearchInfo, AutoCompleteCandidateInfo, InterchangePoint list, InterchangeSearchInfo,
- * WeatherInfo). Coordinates in requests and answers are milliseconds of arc, distances and radii metres.
+ * WeatherInfo, ConvertCode by point, RoadTypeResult). Coordinates in requests and answers are milliseconds of arc,
+ * distances and radii metres.
  */
 final class SpotArea implements AppServer.Area {
 
@@ -54,6 +57,9 @@ final class SpotArea implements AppServer.Area {
             case "mocha/address": json = page(request, addressSearch(request)); break;
             case "mocha/address/list": json = page(request, addressList(request)); break;
             case "mocha/address/multisearch": json = addressMulti(request); break;
+            // ContentsUrl's path begins with a slash: the path below the base does too
+            case "/mocha/address/multiconvert/exactCoord": json = exactCoords(request); break;
+            case "mocha/road/type": json = roadType(request); break;
             case "mocha/transport/node": json = page(request, entries(byKey(request, "stations", "id", "id"))); break;
             case "mocha/transport/node/list": json = page(request, entries(named(request, "stations"))); break;
             case "mocha/drive/intersection/list": json = page(request, entries(named(request, "intersections"))); break;
@@ -92,7 +98,7 @@ final class SpotArea implements AppServer.Area {
     /** The spots of data/spots.json in the shape of Spot (code, name, ruby, categories, coord, address, ...). */
     JsonObject spot(JsonObject s) {
         final JsonObject out = s.deepCopy();
-        for (String helper : new String[]{"lat", "lon", "category", "tags", "address"}) {
+        for (String helper : new String[]{"lat", "lon", "category", "tags", "address", "entrance"}) {
             out.remove(helper);
         }
         out.add("coord", coord(s));
@@ -422,6 +428,56 @@ final class SpotArea implements AppServer.Area {
         return s -> codes.isEmpty() || s.has("address") && anyPrefix(List.of(s.get("address").getAsString()), codes);
     }
 
+    // ---- arrival points and roads (Street View)
+
+    /**
+     * /mocha/address/multiconvert/exactCoord?convertCoords=[[LAT,LON],...]: per point, keyed "LAT,LON"
+     * (ConvertCode.createKey), the point as its coord and in "exact-coords" the entrance of the spot of spots.json
+     * standing there (within 10 m; its "entrance"); a point without one has none.
+     */
+    private JsonObject exactCoords(AppServer.Request request) {
+        final JsonObject out = new JsonObject();
+        for (JsonElement pair : JsonParser.parseString(request.param("convertCoords", "[]")).getAsJsonArray()) {
+            final long lat = pair.getAsJsonArray().get(0).getAsLong();
+            final long lon = pair.getAsJsonArray().get(1).getAsLong();
+            final JsonArray exact = new JsonArray();
+            filter("spots", s -> s.has("entrance") && metres(lat / 3_600_000.0, lon / 3_600_000.0, lat(s), lon(s)) <= 10)
+                    .forEach(s -> exact.add(coord(s.getAsJsonObject("entrance"))));
+            final JsonObject converted = new JsonObject();
+            converted.add("coord", coord(lat, lon));
+            converted.add("exact-coords", exact);
+            out.add(lat + "," + lon, converted);
+        }
+        return out;
+    }
+
+    /**
+     * mocha/road/type?coord=LAT,LON&method=: the nearest road point within 1 km of the point, of the road points
+     * spots.json places: its intersections (road_type 3, a local road as MapDataArea's links); none farther.
+     */
+    private JsonObject roadType(AppServer.Request request) {
+        final String[] asked = request.param("coord", "0,0").split(",");
+        final double[] at = coordParam(request.param("coord", "0,0"));
+        final JsonArray items = new JsonArray();
+        filter("intersections", x -> metres(at[0], at[1], lat(x), lon(x)) <= 1000).stream()
+                .min(Comparator.comparingDouble(x -> metres(at[0], at[1], lat(x), lon(x))))
+                .ifPresent(x -> {
+                    final JsonObject link = new JsonObject();
+                    link.add("coord", coord(x));
+                    final JsonObject point = new JsonObject();
+                    point.add("nearest_link", link);
+                    final JsonObject record = new JsonObject();
+                    record.add("coord", coord(Long.parseLong(asked[0]), Long.parseLong(asked[1])));
+                    record.addProperty("method", request.param("method", "car"));
+                    record.addProperty("road_type", 3);
+                    record.add("point", point);
+                    items.add(record);
+                });
+        final JsonObject out = new JsonObject();
+        out.add("items", items);
+        return out;
+    }
+
     // ---- interchanges
 
     /** mocha/drive/custom/ic/list: every interchange as an InterchangePoint (flags "1"/"0", degrees as text). */
@@ -691,6 +747,14 @@ final class SpotArea implements AppServer.Area {
         final JsonObject coord = new JsonObject();
         coord.addProperty("lat", Math.round(lat(o) * 3_600_000));
         coord.addProperty("lon", Math.round(lon(o) * 3_600_000));
+        return coord;
+    }
+
+    /** A Coordinate of milliseconds of arc. */
+    private static JsonObject coord(long lat, long lon) {
+        final JsonObject coord = new JsonObject();
+        coord.addProperty("lat", lat);
+        coord.addProperty("lon", lon);
         return coord;
     }
 
