@@ -848,8 +848,11 @@ final class ConnectArea implements AppServer.Area {
                 log.addProperty("logName", request.param("logName", ""));
                 log.addProperty("startName", request.param("startName", ""));
                 log.addProperty("goalName", request.param("goalName", ""));
-                log.addProperty("daysAgo", 0);
+                // the day page's day (yyyyMMdd) and its spots as posted, the moment it was added (epoch seconds)
+                log.addProperty("logDate", request.param("logDate", LocalDate.now().format(DAY)));
+                log.addProperty("registerTime", System.currentTimeMillis() / 1000);
                 log.addProperty("carType", 0);
+                log.add("spots", JsonParser.parseString(request.param("spotList", "[]")));
                 log.add("shareWith", new JsonArray());
                 logs.add(log);
                 return json(statusOnly("SSS000", ""));
@@ -891,13 +894,16 @@ final class ConnectArea implements AppServer.Area {
 
     /** A kept log as the app reads it (ShareLogCustomLogInfo). */
     private JsonObject logInfo(JsonObject log) {
-        final LocalDate day = LocalDate.now().minusDays(log.get("daysAgo").getAsInt());
+        // an added log keeps its day and the moment it was added; the data's logs give days ago, added that day
+        final LocalDate day = log.has("logDate") ? LocalDate.parse(str(log, "logDate"), DAY)
+                : LocalDate.now().minusDays(log.get("daysAgo").getAsInt());
         final JsonObject info = new JsonObject();
         for (String key : new String[] {"userId", "logKey", "logName", "startName", "goalName"}) {
             info.addProperty(key, str(log, key));
         }
         info.addProperty("logDate", day.format(DAY));
-        info.addProperty("registerTime", String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
+        info.addProperty("registerTime", log.has("registerTime") ? str(log, "registerTime")
+                : String.valueOf(day.atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond()));
         info.addProperty("carType", log.get("carType").getAsInt());
         info.addProperty("carryingDangerousGoods", false);
         final JsonArray referrers = new JsonArray();
