@@ -30,6 +30,8 @@ final class ConnectArea implements AppServer.Area {
     private final JsonObject data;
     private final JsonObject traffic;
     private final String me;
+    /** The files users uploaded (my image), by the path the image base serves each at. */
+    private final java.util.Map<String, byte[]> userFiles = new java.util.HashMap<>();
 
     ConnectArea(Data data) {
         this.data = data.json("connect.json").getAsJsonObject();
@@ -39,6 +41,11 @@ final class ConnectArea implements AppServer.Area {
 
     @Override
     public synchronized AppServer.Answer answer(AppServer.Request request) throws IOException {
+        if ("image".equals(request.base)) {
+            // the image base (NTJ-AWS-Image-Url): an uploaded file
+            final byte[] file = userFiles.get(request.path);
+            return file == null ? null : AppServer.Answer.bytes("image/png", file);
+        }
         if (!"android_truck".equals(request.base)) {
             return null;
         }
@@ -147,12 +154,65 @@ final class ConnectArea implements AppServer.Area {
                 }
                 return friendResult(true, 0, "", hashes);
             }
-            case "image/exists":
+            case "image/access": {
+                // the file named made readable to the user asked (my own without one)
+                final JsonObject user = byHash(request.param("userId", hash(me)));
+                if (user == null || request.param("fileName", "").isEmpty()) {
+                    return friendResult(false, 2, "ファイルにアクセスできません", null);
+                }
+                return friendResult(true, 0, "", person(user));
+            }
+            case "image/upload": {
+                // the multipart's "data" part kept as my file of that name, at the path the image base serves
+                final byte[] file = part(request, "data");
+                if (file == null || request.param("fileName", "").isEmpty()) {
+                    return friendResult(false, 3, "ファイルがありません", null);
+                }
+                userFiles.put(userFilePath(hash(me), request.param("fileName")), file);
+                return friendResult(true, 0, "", null);
+            }
+            case "image/exists": {
+                // ShareFileExistsResult: whether the user asked (hashed; my own without one) has uploaded that file
+                final JsonObject answer = new JsonObject();
+                answer.addProperty("isSuccess", true);
+                final JsonObject items = new JsonObject();
+                items.addProperty("exists", userFiles.containsKey(userFilePath(request.param("userId", hash(me)), request.param("fileName", ""))));
+                answer.add("items", items);
+                return json(answer);
+            }
             case "userfile/exists":
                 return friendResult(true, 0, "", new JsonPrimitive(false));
             default:
                 return null;
         }
+    }
+
+    /** A user's file as the image base serves it (AWSImageUrl: image/HASHED_ID/FILE_NAME). */
+    private static String userFilePath(String hashedId, String fileName) {
+        return "image/" + hashedId + "/" + fileName;
+    }
+
+    /** The content of a multipart/form-data body's part of that name, or null. */
+    private static byte[] part(AppServer.Request request, String name) {
+        final String type = request.headers.getOrDefault("Content-Type", java.util.List.of("")).get(0);
+        if (!type.contains("boundary=")) {
+            return null;
+        }
+        final byte[] boundary = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
+        // the body as Latin-1 keeps one char a byte, so the indexes found are the bytes'
+        final String body = "\r\n" + new String(request.body, StandardCharsets.ISO_8859_1);
+        final String boundaryText = new String(boundary, StandardCharsets.ISO_8859_1);
+        for (int at = body.indexOf(boundaryText); at >= 0; at = body.indexOf(boundaryText, at + 1)) {
+            final int headersEnd = body.indexOf("\r\n\r\n", at);
+            final int end = body.indexOf(boundaryText, at + 1);
+            if (headersEnd < 0 || end < 0) {
+                return null;
+            }
+            if (body.substring(at, headersEnd).contains("name=\"" + name + "\"")) {
+                return body.substring(headersEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
+        return null;
     }
 
     /** The friends of me (FriendListData): friends, those me asked (pending) and those asking me (requesting). */
@@ -195,6 +255,15 @@ final class ConnectArea implements AppServer.Area {
     private JsonObject user(String id) {
         for (JsonElement u : data.getAsJsonArray("users")) {
             if (str(u, "userId").equals(id)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject byHash(String hashedId) {
+        for (JsonElement u : data.getAsJsonArray("users")) {
+            if (hash(str(u, "userId")).equals(hashedId)) {
                 return u.getAsJsonObject();
             }
         }

@@ -194,6 +194,20 @@ public final class HostDevice {
         }
     }
 
+    /**
+     * The media store's image as the platform reads it (MediaStore.Images.Media.getBitmap): the picture decoded from
+     * the Uri's content; Robolectric's own shadow hands back a blank bitmap of its own.
+     */
+    @Implements(android.provider.MediaStore.Images.Media.class)
+    public static class MediaImages {
+        @Implementation
+        protected static Bitmap getBitmap(android.content.ContentResolver resolver, android.net.Uri uri) throws IOException {
+            try (java.io.InputStream in = resolver.openInputStream(uri)) {
+                return android.graphics.BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
     /** The device at process start: the manifest's content providers, the permissions the user allows. */
     public static void boot(Application app, Consumer<String> log) throws Exception {
         bootLog = log;
@@ -381,6 +395,58 @@ public final class HostDevice {
                 log.accept("  service failed: " + component.getShortClassName() + ": " + t);
             }
         }
+    }
+
+    /**
+     * An intent the app started for a result from another of the device's apps, answered as that app does: the
+     * camera (ACTION_IMAGE_CAPTURE) takes a picture and writes it where its EXTRA_OUTPUT asks, the gallery
+     * (ACTION_GET_CONTENT or ACTION_PICK of images) hands back the file Uri of a picture of its own. As on a device
+     * the asking activity stops while the other app is shown, and the result reaches it as it starts again, before
+     * it resumes. False for another intent.
+     */
+    public static boolean answerForResult(org.robolectric.android.controller.ActivityController<? extends android.app.Activity> asking,
+            Intent intent, Consumer<String> log) throws IOException {
+        final boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+        final boolean gallery = (Intent.ACTION_GET_CONTENT.equals(intent.getAction()) || Intent.ACTION_PICK.equals(intent.getAction()))
+                && intent.getType() != null && intent.getType().startsWith("image/");
+        if (!camera && !gallery) {
+            return false;
+        }
+        final android.app.Activity activity = asking.get();
+        shadowOf(activity).getNextStartedActivityForResult();
+        asking.pause().stop();
+        final Intent result = new Intent();
+        if (camera) {
+            final android.net.Uri output = intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+                picture(0xff4a90c8, 0xffe8a040).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            log.accept("  the camera took a picture: " + output);
+        } else {
+            final java.io.File file = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                    android.os.Environment.DIRECTORY_PICTURES), "gallery-1.png");
+            file.getParentFile().mkdirs();
+            try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                picture(0xff5aa05a, 0xfff0f0f0).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            result.setData(android.net.Uri.fromFile(file));
+            log.accept("  the gallery's picture chosen: " + result.getData());
+        }
+        asking.restart();
+        shadowOf(activity).receiveResult(intent, android.app.Activity.RESULT_OK, result);
+        asking.resume();
+        return true;
+    }
+
+    /** A picture: a plain shape (a circle) of one colour on a ground of another. */
+    private static Bitmap picture(int ground, int shape) {
+        final Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(picture);
+        canvas.drawColor(ground);
+        final android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(shape);
+        canvas.drawCircle(320, 240, 150, paint);
+        return picture;
     }
 
     /**

@@ -100,7 +100,8 @@ import kotlin.jvm.functions.Function0;
 @RunWith(HostDevice.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class, HostDevice.ServiceBinding.class,
-        PlayServices.Availability.class, PlayServices.FusedLocation.class, HostDevice.WebPage.class})
+        PlayServices.Availability.class, PlayServices.FusedLocation.class, HostDevice.WebPage.class,
+        HostDevice.MediaImages.class})
 public class StartPhone {
 
     final StringBuilder log = new StringBuilder();
@@ -337,6 +338,18 @@ public class StartPhone {
             final ResolveInfo own = app.getPackageManager().resolveActivity(intent, 0);
             if (own == null || !app.getPackageName().equals(own.activityInfo.packageName)) {
                 line("leaves the app: " + describe(intent));
+                // the device's camera or gallery answers an intent started for a result, and the app goes on with it
+                final ActivityController<? extends Activity> asking = top();
+                try {
+                    if (asking != null && HostDevice.answerForResult(asking, intent, this::line)) {
+                        step++;
+                        line("step " + step + ": back in " + asking.get().getClass().getSimpleName() + " with the result");
+                        settle();
+                        screen(asking.get());
+                    }
+                } catch (Throwable t) {
+                    line("  answering it failed: " + stackHead(t));
+                }
                 return nextStarted();
             }
             intent.setComponent(new ComponentName(app, own.activityInfo.name));
