@@ -3,19 +3,33 @@ package com.sysazo.local.navitimetruck.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.sysazo.components.map3.render.manager.geojsonfigure.type.NTGeoJsonFigureItem;
 import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendsManageFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.map.MapFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.truckconnectcommon.UserImageRegisterDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.trucklog.TruckLogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -113,5 +127,33 @@ public class ConnectJobsTest {
             screen.map.getTruckLogActionHandler().showLogManageList();
             screen.texts(t -> t.contains("品川→海老名"));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUserImageRegisteredIsFoundAgain() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            // the picture as the image editor hands it to the friends page (README row 43's registration with an image)
+            File picture = new File(screen.app.getCacheDir(), "cropped");
+            Bitmap orange = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+            orange.eraseColor(0xffe8a040);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                orange.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            screen.map.getTruckConnectActionHandler().showFriendsManageClearTop(Uri.fromFile(picture), "山田運送");
+            UserImageRegisterDialogFragment dialog = screen.fragment(UserImageRegisterDialogFragment.class);
+            ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the name registered, the image uploaded: its message
+            screen.fragment(AlertDialogFragment.class);
+            // Reset image drops the image kept on the device: the one shown again is found on the server (image/exists)
+            Toolbar toolbar = screen.fragment(FriendsManageFragment.class).requireView().findViewById(R.id.toolbar);
+            toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+            ImageView mine = screen.map.findViewById(R.id.friends_manage_item_my_image);
+            screen.texts(t -> mine.getDrawable() instanceof BitmapDrawable && centre(((BitmapDrawable) mine.getDrawable()).getBitmap()) == 0xffe8a040);
+        }
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 }
