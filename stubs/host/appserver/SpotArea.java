@@ -22,14 +22,14 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The server stand-in's area for spot searches, addresses, stations, intersections, interchanges, spot detail
- * and weather, and for Street View a point's arrival points (the entrance of the spot there) and its nearest road
- * point (an intersection). Every answer is computed from data/spots.json (category names from categories.json)
- * and the request's word, tag/category, coord and radius, address code, phone number or code, in the shape
- * of the app's class that parses it (SpotInfo, AddressInfo, AddressMultiInfo, SpotCountAddressInfo, NodeInfo,
- * FreeWordMultiSearchInfo, AutoCompleteCandidateInfo, InterchangePoint list, InterchangeSearchInfo,
- * WeatherInfo, ConvertCode by point, RoadTypeResult). Coordinates in requests and answers are milliseconds of arc,
- * distances and radii metres.
+ * The server stand-in's area for spot searches, addresses (my spots' too), stations, intersections, interchanges,
+ * spot detail and weather, and for Street View a point's arrival points (the entrance of the spot there) and its
+ * nearest road point (an intersection). Every answer is computed from data/spots.json (category names from
+ * categories.json) and the request's word, tag/category, coord and radius, address code, phone number or code, in
+ * the shape of the app's class that parses it (SpotInfo, AddressInfo, AddressMultiInfo, SpotCountAddressInfo,
+ * NodeInfo, FreeWordMultiSearchInfo, AutoCompleteCandidateInfo, InterchangePoint list, InterchangeSearchInfo,
+ * WeatherInfo, ConvertCode by point, RoadTypeResult, MyDataAddress list). Coordinates in requests and answers are
+ * milliseconds of arc, distances and radii metres.
  */
 final class SpotArea implements AppServer.Area {
 
@@ -60,6 +60,7 @@ final class SpotArea implements AppServer.Area {
             // ContentsUrl's path begins with a slash: the path below the base does too
             case "/mocha/address/multiconvert/exactCoord": json = exactCoords(request); break;
             case "mocha/road/type": json = roadType(request); break;
+            case "mydata/address/search": json = myDataAddresses(request); break;
             case "mocha/transport/node": json = page(request, entries(byKey(request, "stations", "id", "id"))); break;
             case "mocha/transport/node/list": json = page(request, entries(named(request, "stations"))); break;
             case "mocha/drive/intersection/list": json = page(request, entries(named(request, "intersections"))); break;
@@ -256,12 +257,43 @@ final class SpotArea implements AppServer.Area {
             }
         } else if (request.param("coord") != null) {
             final double[] at = coordParam(request.param("coord"));
-            data().getAsJsonArray("addresses").asList().stream().map(JsonElement::getAsJsonObject)
-                    .filter(a -> a.get("code").getAsString().length() == 8 || a.get("code").getAsString().length() == 11)
-                    .min(Comparator.comparingDouble(a -> metres(at[0], at[1], lat(a), lon(a))))
-                    .ifPresent(a -> found.add(addressItem(a)));
+            found.add(addressItem(nearestTown(at[0], at[1])));
         }
         return found;
+    }
+
+    /** The town or area of town nearest to the position (degrees). */
+    private JsonObject nearestTown(double lat, double lon) {
+        return data().getAsJsonArray("addresses").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(a -> a.get("code").getAsString().length() == 8 || a.get("code").getAsString().length() == 11)
+                .min(Comparator.comparingDouble(a -> metres(lat, lon, lat(a), lon(a)))).get();
+    }
+
+    /**
+     * mydata/address/search: each posted my spot (searchAddressData: id, lat, lon) with the prefecture and city of
+     * its nearest town, as MyDataAddress.
+     */
+    private JsonObject myDataAddresses(AppServer.Request request) {
+        final JsonArray result = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(request.param("searchAddressData", "[]")).getAsJsonArray()) {
+            final JsonObject spot = e.getAsJsonObject();
+            final String code = nearestTown(spot.get("lat").getAsDouble() / 3_600_000,
+                    spot.get("lon").getAsDouble() / 3_600_000).get("code").getAsString();
+            final JsonObject prefecture = address(code.substring(0, 2));
+            final JsonObject city = address(code.substring(0, 5));
+            final JsonObject item = new JsonObject();
+            item.add("id", spot.get("id"));
+            item.add("provinceName", prefecture.get("name"));
+            item.add("provinceCode", prefecture.get("code"));
+            item.add("adminJisName", city.get("name"));
+            item.add("adminJisCode", city.get("code"));
+            item.add("lat", spot.get("lat"));
+            item.add("lon", spot.get("lon"));
+            result.add(item);
+        }
+        final JsonObject out = new JsonObject();
+        out.add("result", result);
+        return out;
     }
 
     /** mocha/address/list: the children of address, else the addresses holding word ("name-number" narrows to numbers). */

@@ -23,6 +23,7 @@ import com.sysazo.contents.data.gson.spot.address.Address;
 import com.sysazo.contents.data.internal.userdata.MyFolder;
 import com.sysazo.contents.data.internal.userdata.MySpot;
 import com.sysazo.contents.data.internal.userdata.SpotHistory;
+import com.sysazo.contents.db.userdata.MySpotConsts;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.contents.data.internal.spot.TagSearchType;
 import com.sysazo.libra.core.LibraSettingRegistry;
@@ -257,6 +258,38 @@ public class SpotJobsTest {
         assertEquals(List.of("Depots"), await(() -> texts(R.id.my_spot_modify_folder_name), 1));
     }
 
+    /**
+     * Job 26: a driver member's my spots without an address (the server keeps them so, as a sync from another device
+     * leaves them: no province) come with his sync and wait under the unregistered province; the edit list's
+     * allocation button asks the server (mydata/address/search) and each moves to the prefecture and city of its
+     * position, while a spot with its address keeps it (the list's "receive fault" toast while the stand-in did not
+     * answer).
+     */
+    @Test
+    public void theAddressAllocationGivesMySpotsWithoutAnAddressTheirPrefectures() throws Exception {
+        final String filed = "\"folderId\":\"0\",\"extensionMySpot\":false,\"extensionMyFolder\":false";
+        post("mydata/myspot/merge", "editMySpotList", "[{\"name\":\"Depot Tokyo\",\"lat\":128455200,\"lon\":503136000," + filed
+                + "},{\"name\":\"Depot Yokohama\",\"lat\":127562400,\"lon\":502848000," + filed + "},"
+                + "{\"name\":\"平和島トラックステーション\",\"lat\":128100960,\"lon\":503101800," + filed + ","
+                + "\"provinceCode\":\"13\",\"provinceName\":\"東京都\",\"adminJisCode\":\"13111\",\"adminJisName\":\"大田区\"}]");
+        becomeDriverMember();
+        activity.getUserDataActionHandler().showMySpotEditList(
+                activity.getString(R.string.user_data_my_address_unregistered_name), "00", null);
+        assertEquals(List.of("Depot Tokyo", "Depot Yokohama"), await(() -> texts(R.id.text1), 2).stream().sorted().toList());
+        find(activity.findViewById(R.id.contents_frame), R.id.my_spot_list_address_allocation_button).performClick();
+        final Map<String, String> areas = new java.util.TreeMap<>();
+        for (int i = 0; i < 100 && !areas.containsKey("Depot Yokohama"); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            areas.clear();
+            for (MySpot spot : UserDataDBAccessor.getInstance(activity).getAllMySpots(MySpotConsts.SortType.NAME, null)) {
+                if (spot.provinceCode != null) {
+                    areas.put(spot.name, spot.provinceName + spot.adminJisName);
+                }
+            }
+        }
+        assertEquals(Map.of("Depot Tokyo", "東京都千代田区", "Depot Yokohama", "神奈川県横浜市中区", "平和島トラックステーション", "東京都大田区"), areas);
+    }
+
     /** The test's own call makes the member a driver; the status check then starts the my-data sync, whose end turns sync on. */
     private void becomeDriverMember() {
         new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
@@ -278,6 +311,18 @@ public class SpotJobsTest {
         try (java.io.InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /** A form post to the server, as the app's requests send one. */
+    private static void post(String path, String name, String value) throws Exception {
+        final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "http://" + AppServer.HOST + ":" + AppServer.PORT + "/android_truck/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write((name + "=" + java.net.URLEncoder.encode(value, "UTF-8")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
     }
 
     private void pickSpot(String code, String name) throws Exception {
