@@ -181,7 +181,7 @@ final class ConnectArea implements AppServer.Area {
                 return json(answer);
             }
             case "userfile/exists":
-                return friendResult(true, 0, "", new JsonPrimitive(false));
+                return friendResult(true, 0, "", userFileStates(JsonParser.parseString(request.param("targetPathList", "[]")).getAsJsonArray()));
             default:
                 return null;
         }
@@ -213,6 +213,19 @@ final class ConnectArea implements AppServer.Area {
             }
         }
         return null;
+    }
+
+    /** Each path asked as the app reads it ({path, exists, success}): it exists when the stand-in holds that file. */
+    private JsonArray userFileStates(JsonArray paths) {
+        final JsonArray states = new JsonArray();
+        for (JsonElement path : paths) {
+            final JsonObject state = new JsonObject();
+            state.addProperty("path", path.getAsString());
+            state.addProperty("exists", userFiles.containsKey(path.getAsString()));
+            state.addProperty("success", true);
+            states.add(state);
+        }
+        return states;
     }
 
     /** The friends of me (FriendListData): friends, those me asked (pending) and those asking me (requesting). */
@@ -892,22 +905,10 @@ final class ConnectArea implements AppServer.Area {
         final JsonArray logs = data.getAsJsonArray("shareLogs");
         switch (path) {
             case "accessible/list":
+                return json(accessible(logs));
             case "customlog/list": {
-                final JsonArray sharable = new JsonArray();
-                final JsonArray readable = new JsonArray();
-                for (JsonElement l : logs) {
-                    final JsonObject log = l.getAsJsonObject();
-                    if (me.equals(str(log, "userId"))) {
-                        sharable.add(logInfo(log));
-                    } else if (log.getAsJsonArray("shareWith").contains(new JsonPrimitive(me))) {
-                        readable.add(logInfo(log));
-                    }
-                }
-                final JsonObject result = new JsonObject();
-                result.add("sharableLogList", sharable);
-                result.add("readableLogList", readable);
                 final JsonObject answer = statusOnly("SSS000", "");
-                answer.add("result", path.startsWith("accessible") ? result : sharable);
+                answer.add("result", accessible(logs).getAsJsonObject("result").get("sharableLogList"));
                 return json(answer);
             }
             case "customlog/add": {
@@ -924,7 +925,7 @@ final class ConnectArea implements AppServer.Area {
                 log.add("spots", JsonParser.parseString(request.param("spotList", "[]")));
                 log.add("shareWith", new JsonArray());
                 logs.add(log);
-                return json(statusOnly("SSS000", ""));
+                return json(accessible(logs));
             }
             case "customlog/delete":
             case "shareinfo/add":
@@ -934,24 +935,50 @@ final class ConnectArea implements AppServer.Area {
                 if (log == null) {
                     return json(statusOnly("SSE404", "ログが見つかりません"));
                 }
+                final JsonPrimitive reader = new JsonPrimitive(request.param("readUserId", me));
                 if (path.equals("customlog/delete")) {
                     logs.remove(log);
                 } else if (path.equals("shareinfo/add")) {
-                    log.getAsJsonArray("shareWith").add(request.param("readUserId", ""));
+                    if (!log.getAsJsonArray("shareWith").contains(reader)) {
+                        log.getAsJsonArray("shareWith").add(reader);
+                    }
+                    // the day it was shared, the friend page's share date
+                    if (!log.has("shareDays")) {
+                        log.add("shareDays", new JsonObject());
+                    }
+                    log.getAsJsonObject("shareDays").addProperty(reader.getAsString(), LocalDate.now().format(DAY));
                 } else {
-                    log.getAsJsonArray("shareWith").remove(new JsonPrimitive(request.param("readUserId", me)));
+                    log.getAsJsonArray("shareWith").remove(reader);
                 }
-                return json(statusOnly("SSS000", ""));
+                return json(accessible(logs));
             }
             case "sharablefriend/list": {
-                final JsonArray result = new JsonArray();
-                for (JsonElement friend : friendList().getAsJsonArray("friends")) {
+                // the log's shares as posted (accessibleUserList), and my friends it isn't shared with
+                final JsonArray sharing = new JsonArray();
+                final JsonArray shared = new JsonArray();
+                for (JsonElement posted : JsonParser.parseString(request.param("accessibleUserList", "[]")).getAsJsonArray()) {
+                    final JsonObject user = user(str(posted, "userId"));
                     final JsonObject item = new JsonObject();
-                    item.addProperty("userId", str(friend, "friendUserId"));
-                    item.addProperty("displayName", str(friend, "displayName"));
+                    item.addProperty("userId", str(posted, "userId"));
+                    item.addProperty("displayName", user == null ? str(posted, "displayName") : str(user, "displayName"));
                     item.addProperty("iconPath", "");
-                    result.add(item);
+                    item.addProperty("shareDate", str(posted, "shareDate"));
+                    sharing.add(item);
+                    shared.add(str(posted, "userId"));
                 }
+                final JsonArray sharable = new JsonArray();
+                for (JsonElement friend : friendList().getAsJsonArray("friends")) {
+                    if (!shared.contains(friend.getAsJsonObject().get("friendUserId"))) {
+                        final JsonObject item = new JsonObject();
+                        item.addProperty("userId", str(friend, "friendUserId"));
+                        item.addProperty("displayName", str(friend, "displayName"));
+                        item.addProperty("iconPath", "");
+                        sharable.add(item);
+                    }
+                }
+                final JsonObject result = new JsonObject();
+                result.add("sharingFriendList", sharing);
+                result.add("sharableFriendList", sharable);
                 final JsonObject answer = statusOnly("SSS000", "");
                 answer.add("result", result);
                 return json(answer);
@@ -959,6 +986,29 @@ final class ConnectArea implements AppServer.Area {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The logs me may read as the app reads them (ShareLogAccessibleLogInfo): my logs (sharableLogList) and
+     * those shared with me (readableLogList). The answer of the list and of each change to the logs.
+     */
+    private JsonObject accessible(JsonArray logs) {
+        final JsonArray sharable = new JsonArray();
+        final JsonArray readable = new JsonArray();
+        for (JsonElement l : logs) {
+            final JsonObject log = l.getAsJsonObject();
+            if (me.equals(str(log, "userId"))) {
+                sharable.add(logInfo(log));
+            } else if (log.getAsJsonArray("shareWith").contains(new JsonPrimitive(me))) {
+                readable.add(logInfo(log));
+            }
+        }
+        final JsonObject result = new JsonObject();
+        result.add("sharableLogList", sharable);
+        result.add("readableLogList", readable);
+        final JsonObject answer = statusOnly("SSS000", "");
+        answer.add("result", result);
+        return answer;
     }
 
     /** A kept log as the app reads it (ShareLogCustomLogInfo). */
@@ -981,7 +1031,8 @@ final class ConnectArea implements AppServer.Area {
             referrer.addProperty("userId", id.getAsString());
             referrer.addProperty("displayName", user(id.getAsString()) == null ? "" : str(user(id.getAsString()), "displayName"));
             referrer.addProperty("iconPath", "");
-            referrer.addProperty("shareDate", day.format(DAY));
+            referrer.addProperty("shareDate", log.has("shareDays") && log.getAsJsonObject("shareDays").has(id.getAsString())
+                    ? str(log.get("shareDays"), id.getAsString()) : day.format(DAY));
             referrers.add(referrer);
         }
         info.add("referrer", referrers);

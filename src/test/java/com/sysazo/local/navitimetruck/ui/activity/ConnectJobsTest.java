@@ -156,4 +156,22 @@ public class ConnectJobsTest {
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
+
+    @Test
+    public void sharingMyLogIsStoppedAndStartedAgain() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckLogActionHandler().showLogManageList();
+            screen.tap("品川→海老名");
+            screen.map.findViewById(R.id.share_button).performClick();
+            String sharing = screen.map.getString(R.string.share_log_common_section_count_format, 1, 10);
+            screen.texts(t -> t.contains("佐藤運送") && t.contains(sharing));
+            screen.tap("佐藤運送");
+            ((AlertDialog) screen.fragment(AlertDialogFragment.class).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            screen.texts(t -> t.contains(screen.map.getString(R.string.share_log_common_section_count_format, 0, 10)));
+            screen.tap("佐藤運送");
+            screen.texts(t -> t.contains(sharing));
+            screen.back();
+            screen.texts(t -> t.contains(screen.map.getString(R.string.share_log_detail_sharing_count_text_format, 1)));
+        }
+    }
 }
