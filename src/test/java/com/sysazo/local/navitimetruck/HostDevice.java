@@ -69,8 +69,8 @@ import appserver.AppServer;
  * Robolectric alone does not: the app's server stand-in is started before the app boots ({@link Runner}),
  * the manifest's content providers are created, the runtime permissions a user allows are granted, and the
  * services the app starts (startService, startForegroundService, JobScheduler jobs) run, while the main
- * looper runs for a bounded time ({@link #settle}), when the alarms that are due go off. The Play services
- * stand-in is standin.PlayServices.
+ * looper runs for a bounded time ({@link #settle}), when the alarms that are due go off; the camera and the gallery
+ * answer the app's intents for a picture ({@link #answerForResult}). The Play services stand-in is standin.PlayServices.
  */
 public final class HostDevice {
 
