@@ -493,14 +493,17 @@ final class RouteArea implements AppServer.Area {
         return nearest;
     }
 
-    /** disaster/prevention?coord=LAT,LON (milliseconds of arc): the nearest observatory's rain now, an advisory from 50 mm. */
+    /**
+     * disaster/prevention?coord=LAT,LON (milliseconds of arc): the nearest observatory's rain now, an advisory (大雨注意報,
+     * code 10 of the alert table) from 50 mm; times as the app reads them (yyyy-MM-dd'T'HH:mm:ssZ).
+     */
     private AppServer.Answer disasterPrevention(AppServer.Request request) {
         final String[] coord = request.param("coord", "").split(",");
         if (coord.length != 2 || !coord[0].matches("-?\\d+") || !coord[1].matches("-?\\d+")) {
             return AppServer.Answer.status(400, "{\"message\":\"coord=LAT,LON is needed\"}");
         }
         final JsonObject station = observatory(new double[]{Long.parseLong(coord[0]) / 3600000.0, Long.parseLong(coord[1]) / 3600000.0});
-        final String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new Date());
+        final String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date());
         final int rain = station.getAsJsonArray("rain").get(0).getAsInt();
         final JsonObject alert = new JsonObject();
         final JsonArray items = new JsonArray();
