@@ -19,8 +19,9 @@ import java.time.format.DateTimeFormatter;
 /**
  * The server stand-in's area for the connect jobs: friends by invite code, the share-location
  * settings, spot-share groups and their spots, community spots, the truck log and share logs, answered
- * from data/connect.json. The app's user is the data's "me"; what it posts (names, friend requests and
- * answers, groups, spots, logs) is kept in memory while the server runs.
+ * from data/connect.json, and the user's image (uploaded, then served on the image base). The app's user is
+ * the data's "me"; what it posts (names, friend requests and answers, groups, spots, logs, the image) is kept in
+ * memory while the server runs.
  */
 final class ConnectArea implements AppServer.Area {
 
