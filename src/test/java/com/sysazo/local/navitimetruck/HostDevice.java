@@ -14,6 +14,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.ServiceConnection;
 import android.app.job.JobWorkItem;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -44,8 +45,11 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,6 +64,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import appserver.AppServer;
@@ -174,6 +179,30 @@ public final class HostDevice {
                 running.remove(name);
                 service.get().onUnbind(new Intent());
                 service.destroy();
+            }
+        }
+    }
+
+    /**
+     * A receiver registered in code as the platform delivers to it: a broadcast sent (from any thread) before the
+     * receiver was unregistered, and still waiting for its turn on the main thread then, does not reach it (LoadedApk's
+     * dispatcher is forgotten at unregisterReceiver and drops it); Robolectric's own delivers it still.
+     */
+    @Implements(BroadcastReceiver.class)
+    public static class Receiver extends ShadowBroadcastReceiver {
+        @RealObject
+        private BroadcastReceiver real;
+
+        @Override
+        public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+            for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+                if (wrapper.broadcastReceiver == real) {
+                    super.onReceive(context, intent, abort);
+                    return;
+                }
+            }
+            if (real.getPendingResult() != null) {
+                real.getPendingResult().finish();
             }
         }
     }

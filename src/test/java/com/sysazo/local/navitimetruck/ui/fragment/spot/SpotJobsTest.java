@@ -54,7 +54,7 @@ import appserver.AppServer;
  * the server stand-in answering from data/spots.json: each search lists the data's matching spots.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = HostDevice.JobScheduler.class) // the phone StartPhone runs on: a result list has room for its rows
+@Config(qualifiers = "w411dp-h891dp-port-xhdpi", shadows = {HostDevice.JobScheduler.class, HostDevice.Receiver.class}) // the phone StartPhone runs on: a result list has room for its rows
 public class SpotJobsTest {
 
     private AppServer server;
