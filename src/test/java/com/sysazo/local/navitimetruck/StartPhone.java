@@ -617,7 +617,7 @@ public class StartPhone {
 
     /** Compose draws no views: an element of a shown Compose view is tapped by its text or content description (its click action). */
     @SuppressWarnings("unchecked")
-    private static boolean composeTap(Activity activity, String name, boolean tap) {
+    public static boolean composeTap(Activity activity, String name, boolean tap) {
         final List<View> roots = windows(activity);
         for (int i = roots.size() - 1; i >= 0; i--) {
             for (SemanticsNode node : composeNodes(roots.get(i), new ArrayList<>())) {

@@ -14,13 +14,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.sysazo.components.map3.render.manager.geojsonfigure.type.NTGeoJsonFigureItem;
+import com.sysazo.consts.vehicle.CarRouteSearchValuesSample;
+import com.sysazo.contents.action.userdata.UserDataSearchType;
+import com.sysazo.contents.action.userdata.UserDataSyncManager;
+import com.sysazo.contents.data.internal.userdata.MyTruck;
+import com.sysazo.contents.db.userdata.UserDataDBAccessor;
+import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendsManageFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.map.MapFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.sharelog.ShareLogCustomLogRegisterFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.sharelog.ShareLogDetailFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.truckconnectcommon.UserImageRegisterDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.trucklog.TruckLogFragment;
+import com.sysazo.map.helper.MapFragmentHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,6 +127,50 @@ public class ConnectJobsTest {
             screen.map.getTruckLogActionHandler().showTruckLog(true);
             Calendar today = Calendar.getInstance();
             screen.texts(t -> t.matches("(?s).*月0?" + today.get(Calendar.DAY_OF_MONTH) + "日 \\d\\d:\\d\\d.*"));
+        }
+    }
+
+    @Test
+    public void aPaidMemberRegistersADayDrivenAsALog() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            // his truck, kept as job 30's register page keeps it and sent by the sync's work (mydata/mytruck/register)
+            MyTruck truck = CarRouteSearchValuesSample.Companion.createMyTruck(screen.app);
+            truck.userCarId = 1;
+            truck.displayName = "My truck";
+            UserDataDBAccessor.getInstance(screen.app).saveTruck(truck);
+            UserDataSyncManager.getInstance(screen.app).startUpdate3(UserDataSearchType.MY_TRUCK);
+            try {
+                // yesterday's page, MANAGE: the day and its stays to register (the map drawn at the window's size)
+                HostDevice.createSurfaces(screen.map.getWindow().getDecorView());
+                screen.map.getTruckLogActionHandler().showTruckLog(true);
+                screen.texts(t -> t.contains("28\n km"));
+                screen.map.findViewById(R.id.truck_log_save_button).performClick();
+                screen.fragment(ShareLogCustomLogRegisterFragment.class);
+                ((EditText) screen.map.findViewById(R.id.log_name_edit_text)).setText("昨日の配送");
+                screen.map.findViewById(R.id.car_info_spinner).performClick();
+                screen.tapCompose("My truck");
+                screen.texts(t -> t.contains("My truck"));
+                screen.map.findViewById(R.id.register_submit_button).performClick();
+
+                // the new log's detail: its name, that day, its spots (the stays), the map framed on that day's route
+                // (from 35.68,139.76 to 35.45,139.64)
+                Calendar yesterday = Calendar.getInstance();
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
+                String day = new SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN).format(yesterday.getTime());
+                screen.fragment(ShareLogDetailFragment.class);
+                MapFragmentHelper helper = MapFragmentHelper.find(screen.map);
+                String detail = screen.texts(t -> t.contains("昨日の配送") && t.contains("Log detail date logged " + day)
+                        && Math.abs(helper.getMapCenterLocation().getLatitude() - 35.565) < 0.05
+                        && Math.abs(helper.getMapCenterLocation().getLongitude() - 139.70) < 0.05);
+                assertEquals(detail, 3, detail.split("滞在地点", -1).length - 1);
+                // the list counts it
+                screen.back();
+                screen.map.getTruckLogActionHandler().showLogManageList();
+                screen.texts(t -> t.contains("Tab custom log count 2 10") && t.contains("昨日の配送"));
+            } finally {
+                // the app's database accessor is kept in a static and outlives a test: the later tests start without his truck
+                UserDataDBAccessor.getInstance(screen.app).deleteTruckById(truck.userCarId);
+            }
         }
     }
 

@@ -15,6 +15,7 @@ import app.auth.AuthPrefs;
 
 import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.StartPhone;
 import com.sysazo.local.navitimetruck.ui.fragment.map.MapFragment;
 
 import com.sysazo.libra.core.LibraSettingRegistry;
@@ -81,6 +82,11 @@ final class JobScreen implements AutoCloseable {
             Thread.sleep(20);
         }
         throw new AssertionError("not within 20 s; the screen shows: " + texts);
+    }
+
+    /** A tap on the shown Compose element of that text (a row of a dialog drawn by Compose) once it shows (20 s at most). */
+    void tapCompose(String text) throws InterruptedException {
+        texts(t -> StartPhone.composeTap(map, text, true));
     }
 
     /** A finger put down and lifted on the map where it shows the position (degrees), as on a marker drawn there. */
