@@ -742,7 +742,7 @@ public class StartPhone {
         return null;
     }
 
-    private static View find(View view, String name) {
+    public static View find(View view, String name) {
         if (!view.isShown()) {
             return null;
         }

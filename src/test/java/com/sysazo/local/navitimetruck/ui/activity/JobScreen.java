@@ -100,7 +100,7 @@ final class JobScreen implements AutoCloseable {
     /** A finger on the row or button that shows the text (20 s at most). */
     void tap(String text) throws InterruptedException {
         texts(t -> t.contains(text));
-        View view = findText(map.getWindow().getDecorView(), text);
+        View view = StartPhone.find(map.getWindow().getDecorView(), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -126,24 +126,6 @@ final class JobScreen implements AutoCloseable {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + type.getSimpleName() + " within 20 s: " + map.getSupportFragmentManager().getFragments());
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void collect(View view, StringBuilder all) {
