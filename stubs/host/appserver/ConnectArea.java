@@ -229,7 +229,7 @@ final class ConnectArea implements AppServer.Area {
         return states;
     }
 
-    /** The friends of me (FriendListData): friends, those me asked (pending) and those asking me (requesting). */
+    /** The friends of me (FriendListData): friends, those asking me (pending) and those me asked (requesting). */
     private JsonObject friendList() {
         final JsonObject list = new JsonObject();
         list.add("friends", new JsonArray());
@@ -242,7 +242,7 @@ final class ConnectArea implements AppServer.Area {
                 continue;
             }
             final JsonObject other = user(mine ? str(link, "to") : str(link, "from"));
-            final String kind = "friend".equals(str(link, "status")) ? "friends" : mine ? "pending" : "requesting";
+            final String kind = "friend".equals(str(link, "status")) ? "friends" : mine ? "requesting" : "pending";
             final JsonObject friend = new JsonObject();
             friend.addProperty("friendUserId", str(other, "userId"));
             friend.addProperty("friendServiceType", "truck");

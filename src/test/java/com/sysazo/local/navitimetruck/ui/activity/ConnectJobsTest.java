@@ -66,8 +66,10 @@ public class ConnectJobsTest {
             screen.map.findViewById(R.id.friend_code_input_submit_button).performClick();
             screen.texts(t -> t.contains("鈴木物流"));
             screen.map.findViewById(R.id.friend_request_confirm_request_button).performClick();
-            String friends = screen.texts(t -> t.contains("鈴木物流") && t.contains("佐藤運送"));
-            assertTrue(friends, friends.contains(screen.map.getString(R.string.friend_manage_list_item_pending)));
+            // listed as the one I asked; 高橋急便, asking me, approved is a partner beside 佐藤運送
+            screen.texts(t -> t.contains("鈴木物流\n" + screen.map.getString(R.string.friend_manage_list_item_requesting)));
+            screen.tap(screen.map.getString(R.string.layout_a_friend_manage_approval_button));
+            screen.texts(t -> t.contains("佐藤運送\n高橋急便\n"));
         }
     }
 
