@@ -249,7 +249,8 @@ final class ConnectArea implements AppServer.Area {
             friend.addProperty("friendStatus", "friends".equals(kind) ? 1 : "pending".equals(kind) ? 2 : 3);
             friend.addProperty("displayName", str(other, "displayName"));
             friend.addProperty("note", "");
-            friend.addProperty("updateTime", LocalDate.now().toString());
+            friend.addProperty("updateTime", java.time.LocalDateTime.now().format(
+                    DateTimeFormatter.ofPattern("MMM d, yyyy h:mm:ss a", java.util.Locale.ENGLISH)));
             list.getAsJsonArray(kind).add(friend);
         }
         return list;

@@ -23,6 +23,7 @@ import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendDetailDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendsManageFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.map.MapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.sharelog.ShareLogCustomLogRegisterFragment;
@@ -66,10 +67,12 @@ public class ConnectJobsTest {
             screen.map.findViewById(R.id.friend_code_input_submit_button).performClick();
             screen.texts(t -> t.contains("鈴木物流"));
             screen.map.findViewById(R.id.friend_request_confirm_request_button).performClick();
-            // listed as the one I asked; 高橋急便, asking me, approved is a partner beside 佐藤運送
+            // listed as the one I asked; 高橋急便, asking me, approved is a partner beside 佐藤運送, his row his detail
             screen.texts(t -> t.contains("鈴木物流\n" + screen.map.getString(R.string.friend_manage_list_item_requesting)));
             screen.tap(screen.map.getString(R.string.layout_a_friend_manage_approval_button));
             screen.texts(t -> t.contains("佐藤運送\n高橋急便\n"));
+            screen.tap("高橋急便");
+            screen.fragment(FriendDetailDialogFragment.class);
         }
     }
 
