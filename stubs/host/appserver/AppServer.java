@@ -90,6 +90,30 @@ public final class AppServer implements AutoCloseable {
             return new String(body, StandardCharsets.UTF_8);
         }
 
+        /**
+         * The parts of a multipart/form-data body by name, each its headers and its content in Latin-1 (one char a
+         * byte, so a file's bytes are kept as sent); none for another body.
+         */
+        public Map<String, String[]> parts() {
+            final Map<String, String[]> parts = new LinkedHashMap<>();
+            final String type = headers.getOrDefault("Content-Type", List.of("")).get(0);
+            final int at = type.indexOf("boundary=");
+            if (at < 0) {
+                return parts;
+            }
+            final String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + type.substring(at + "boundary=".length()).replace("\"", ""))) {
+                final int headEnd = part.indexOf("\r\n\r\n");
+                final int name = part.indexOf("name=\"");
+                if (headEnd < 0 || name < 0 || name > headEnd) {
+                    continue;
+                }
+                parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
+                        new String[]{part.substring(0, headEnd), part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2))});
+            }
+            return parts;
+        }
+
         @Override
         public String toString() {
             return method + " /" + base + "/" + path + (query.isEmpty() ? "" : " " + query);

@@ -26,6 +26,8 @@ import java.time.format.DateTimeFormatter;
 final class ConnectArea implements AppServer.Area {
 
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+    /** My registration time and a friend's update time as the app parses them (the friend's detail reads the latter). */
+    private static final DateTimeFormatter FRIEND_TIME = DateTimeFormatter.ofPattern("MMM d, yyyy h:mm:ss a", java.util.Locale.ENGLISH);
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyyMM");
 
     private final JsonObject data;
@@ -100,8 +102,7 @@ final class ConnectArea implements AppServer.Area {
                     if (user(me).has("registerTime")) {
                         user(me).addProperty("inviteCode", "MINE" + (1000 + (int) (Math.random() * 9000)));
                     }
-                    user(me).addProperty("registerTime", java.time.LocalDateTime.now().format(
-                            DateTimeFormatter.ofPattern("MMM d, yyyy h:mm:ss a", java.util.Locale.ENGLISH)));
+                    user(me).addProperty("registerTime", java.time.LocalDateTime.now().format(FRIEND_TIME));
                 }
                 final JsonObject code = new JsonObject();
                 code.addProperty("sysazoId", me);
@@ -165,11 +166,11 @@ final class ConnectArea implements AppServer.Area {
             }
             case "image/upload": {
                 // the multipart's "data" part kept as my file of that name, at the path the image base serves
-                final byte[] file = part(request, "data");
+                final String[] file = request.parts().get("data");
                 if (file == null || request.param("fileName", "").isEmpty()) {
                     return friendResult(false, 3, "ファイルがありません", null);
                 }
-                userFiles.put(userFilePath(hash(me), request.param("fileName")), file);
+                userFiles.put(userFilePath(hash(me), request.param("fileName")), file[1].getBytes(StandardCharsets.ISO_8859_1));
                 return friendResult(true, 0, "", null);
             }
             case "image/exists": {
@@ -191,29 +192,6 @@ final class ConnectArea implements AppServer.Area {
     /** A user's file as the image base serves it (AWSImageUrl: image/HASHED_ID/FILE_NAME). */
     private static String userFilePath(String hashedId, String fileName) {
         return "image/" + hashedId + "/" + fileName;
-    }
-
-    /** The content of a multipart/form-data body's part of that name, or null. */
-    private static byte[] part(AppServer.Request request, String name) {
-        final String type = request.headers.getOrDefault("Content-Type", java.util.List.of("")).get(0);
-        if (!type.contains("boundary=")) {
-            return null;
-        }
-        final byte[] boundary = ("\r\n--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.ISO_8859_1);
-        // the body as Latin-1 keeps one char a byte, so the indexes found are the bytes'
-        final String body = "\r\n" + new String(request.body, StandardCharsets.ISO_8859_1);
-        final String boundaryText = new String(boundary, StandardCharsets.ISO_8859_1);
-        for (int at = body.indexOf(boundaryText); at >= 0; at = body.indexOf(boundaryText, at + 1)) {
-            final int headersEnd = body.indexOf("\r\n\r\n", at);
-            final int end = body.indexOf(boundaryText, at + 1);
-            if (headersEnd < 0 || end < 0) {
-                return null;
-            }
-            if (body.substring(at, headersEnd).contains("name=\"" + name + "\"")) {
-                return body.substring(headersEnd + 4, end).getBytes(StandardCharsets.ISO_8859_1);
-            }
-        }
-        return null;
     }
 
     /** Each path asked as the app reads it ({path, exists, success}): it exists when the stand-in holds that file. */
@@ -249,8 +227,7 @@ final class ConnectArea implements AppServer.Area {
             friend.addProperty("friendStatus", "friends".equals(kind) ? 1 : "pending".equals(kind) ? 2 : 3);
             friend.addProperty("displayName", str(other, "displayName"));
             friend.addProperty("note", "");
-            friend.addProperty("updateTime", java.time.LocalDateTime.now().format(
-                    DateTimeFormatter.ofPattern("MMM d, yyyy h:mm:ss a", java.util.Locale.ENGLISH)));
+            friend.addProperty("updateTime", java.time.LocalDateTime.now().format(FRIEND_TIME));
             list.getAsJsonArray(kind).add(friend);
         }
         return list;

@@ -255,22 +255,10 @@ final class MyDataArea implements AppServer.Area {
     /** The text parts of a multipart/form-data body by name (parts with a file name are left out). */
     private static Map<String, String> formParts(AppServer.Request request) {
         final Map<String, String> parts = new LinkedHashMap<>();
-        final String type = request.headers.getOrDefault("Content-type", java.util.List.of("")).get(0);
-        final int at = type.indexOf("boundary=");
-        if (at < 0) {
-            return parts;
-        }
-        // ISO-8859-1 keeps one char a byte, so the boundaries are found in the raw body
-        final String body = new String(request.body, StandardCharsets.ISO_8859_1);
-        for (String part : body.split("--" + type.substring(at + "boundary=".length()).replace("\"", ""))) {
-            final int headEnd = part.indexOf("\r\n\r\n");
-            final int name = part.indexOf("name=\"");
-            if (headEnd < 0 || name < 0 || name > headEnd || part.substring(0, headEnd).contains("filename=")) {
-                continue;
+        for (Map.Entry<String, String[]> part : request.parts().entrySet()) {
+            if (!part.getValue()[0].contains("filename=")) {
+                parts.put(part.getKey(), new String(part.getValue()[1].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
-            final String value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
-            parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
-                    new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return parts;
     }
