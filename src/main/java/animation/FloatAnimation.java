@@ -26,6 +26,13 @@ public class FloatAnimation extends Animation2 {
     }
 
     @Override
+    public void start(long duration) {
+        super.start(duration);
+        doneX = 0f;
+        doneY = 0f;
+    }
+
+    @Override
     protected boolean step(long time, float fraction) {
         float nextX = x * fraction;
         float nextY = y * fraction;
