@@ -110,7 +110,7 @@ public class IntentActionResolver {
         if (uriLocal.getQuery() != null) {
             params = uriLocal.getRawQuery().split("&");
         } else {
-            params = null;
+            params = new String[0];
         }
 
         if (path.indexOf("/freeword/search") != -1) {
@@ -210,7 +210,7 @@ public class IntentActionResolver {
     private static String extractUrlParam(String[] params) {
         for (String param : params) {
             String[] keitai = param.split("=", 2);
-            if (keitai[0].equals("url")) {
+            if (keitai[0].equals("url") && keitai.length > 1) {
                 try {
                     return URLDecoder.decode(keitai[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -235,7 +235,7 @@ public class IntentActionResolver {
         final String rawQuery = uriLocal.getRawQuery();
         final String[] params;
         if (rawQuery == null) {
-            return null;
+            return (path == null || path.indexOf("/action") != -1) ? null : uriLocal;
         }
         params = rawQuery.split("&");
         // /action の場合は url パラメータの遷移先を解決する
