@@ -88,10 +88,11 @@ class OpenUrlRequest(params: Array<String>, context: Context) : IActionRequest {
 
     /**
      * Action実行
-     * @return true; method中でstartActivity()成功/NG問わず. / false; ActivityNotFoundException時
+     * @return true; method中でstartActivity()成功/NG問わず. / false; url無し, ActivityNotFoundException時
      */
     override fun onAction(bridge: AbstractActionHandlerBridge?): Boolean {
-        // Stays true on success and on the offline path; only a missing browser makes it false.
+        // Stays true on success and on the offline path; only a missing url or browser makes it
+        // false.
         var isStartupSuccessBrowser = true
         try {
             // When the offline error is shown, neither the browser is started nor the refresh
@@ -100,7 +101,8 @@ class OpenUrlRequest(params: Array<String>, context: Context) : IActionRequest {
                 // オフラインエラーを表示したら以降の処理は無視（行わない）
                 return true
             }
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            val targetUrl = url ?: return false
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)))
             // Held only after startActivity returns, so nothing is held when no browser handles
             // the intent.
             OpenBrowserAction.holdRefreshAction(context, refreshUrl, refreshTime)
