@@ -23,7 +23,7 @@ public class ShareLocationAction implements IActionRequest {
             if (keitai[0].equals("index")) {
                 try {
                     index = Integer.parseInt(keitai[1]);
-                } catch (ArrayIndexOutOfBoundsException e) {
+                } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     /* no content */
                 }
             }
