@@ -36,7 +36,7 @@ public class WebViewAction implements IActionRequest {
         try {
             return bridge.execWebViewAction(null, url);
         } catch(Exception e) {
-            return true;
+            return false;
         }
     }
 
