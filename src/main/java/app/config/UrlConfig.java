@@ -68,6 +68,9 @@ public final class UrlConfig {
                 properties.load(is);
             } catch (RuntimeException e) {
                 // Retry once.
+                if (is != null) {
+                    is.close();
+                }
                 is = openUrlFile(context);
                 properties.load(is);
             }
