@@ -33,21 +33,22 @@ public abstract class AbstractDao<T> {
     /**
      * Reads column 0 of the current row. A type not listed below yields null.
      */
+    @SuppressWarnings("unchecked")
     private static <E> E readValue(CursorReader reader, Class<? extends E> type) {
         E value = null;
         // 單一的資料
         if (type.equals(String.class)) {
             value = type.cast(reader.getString(0));
         } else if (type.equals(Short.class) || type.equals(short.class)) {
-            value = type.cast(reader.getShort(0));
+            value = (E) Short.valueOf(reader.getShort(0));
         } else if (type.equals(Integer.class) || type.equals(int.class)) {
-            value = type.cast(reader.getInt(0));
+            value = (E) Integer.valueOf(reader.getInt(0));
         } else if (type.equals(Long.class) || type.equals(long.class)) {
-            value = type.cast(reader.getLong(0));
+            value = (E) Long.valueOf(reader.getLong(0));
         } else if (type.equals(Float.class) || type.equals(float.class)) {
-            value = type.cast(reader.getFloat(0));
+            value = (E) Float.valueOf(reader.getFloat(0));
         } else if (type.equals(Double.class) || type.equals(double.class)) {
-            value = type.cast(reader.getDouble(0));
+            value = (E) Double.valueOf(reader.getDouble(0));
         } else if (type.equals(byte[].class)) {
             value = type.cast(reader.getBlob(0));
         }
