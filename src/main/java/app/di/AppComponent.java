@@ -305,11 +305,12 @@ public final class AppComponent implements AppGraph {
   }
 
   /**
-   * This is served from userAgentProvider, which is built from displayModule.
+   * This is served from appVersionProvider, which is built from analyticsModule and the display
+   * manager provider.
    */
   @Override
   public Provider<String> getAppVersion() {
-    return userAgentProvider.get();
+    return appVersionProvider.get();
   }
 
   @Override
