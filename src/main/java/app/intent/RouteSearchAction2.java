@@ -99,10 +99,10 @@ public class RouteSearchAction2 implements IActionRequest {
                 }
                 // 出発地点の緯度.
             } else if (values[0].equals("s_lat")) {
-                startLat = Integer.parseInt(values[1]);
+                startLat = parseIntOr(values[1], startLat);
                 // 出発地点の経度.
             } else if (values[0].equals("s_lon")) {
-                startLon = Integer.parseInt(values[1]);
+                startLon = parseIntOr(values[1], startLon);
                 // 目的地の名称.
             } else if (values[0].equals("g_name")) {
                 try {
@@ -114,10 +114,10 @@ public class RouteSearchAction2 implements IActionRequest {
                 }
                 // 目的地の緯度.
             } else if (values[0].equals("g_lat")) {
-                goalLat = Integer.parseInt(values[1]);
+                goalLat = parseIntOr(values[1], goalLat);
                 // 目的地の経度.
             } else if (values[0].equals("g_lon")) {
-                goalLon = Integer.parseInt(values[1]);
+                goalLon = parseIntOr(values[1], goalLon);
                 // 経由地の名前.
             } else if (matches(values[0], "via[1-8]{1}_name")) {
                 try {
@@ -129,10 +129,10 @@ public class RouteSearchAction2 implements IActionRequest {
                 }
                 // 経由地の緯度.
             } else if (matches(values[0], "via[1-8]{1}_lat")) {
-                viaPoints.get(viaIndex(values[0])).lat = Integer.parseInt(values[1]);
+                viaPoints.get(viaIndex(values[0])).lat = parseIntOr(values[1], viaPoints.get(viaIndex(values[0])).lat);
                 // 経由地の経度.
             } else if (matches(values[0], "via[1-8]{1}_lon")) {
-                viaPoints.get(viaIndex(values[0])).lon = Integer.parseInt(values[1]);
+                viaPoints.get(viaIndex(values[0])).lon = parseIntOr(values[1], viaPoints.get(viaIndex(values[0])).lon);
                 // 出発目的時間.
             } else if (values[0].equals("date")) {
                 // The date is read with minute precision; when no date parameter is given, time
@@ -144,6 +144,15 @@ public class RouteSearchAction2 implements IActionRequest {
                 // keeps the departure basis.
                 departure = !values[1].equals("goalTime"); // goalTimeの場合のみ到着時刻ベース.
             }
+        }
+    }
+
+    private int parseIntOr(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            // パラメータエラー.
+            return fallback;
         }
     }
 
