@@ -37,24 +37,28 @@ public class ShowMapAction implements IActionRequest {
         if (params == null || params.length == 0) {
             return;
         }
-        // Both defaults are -1, not 0, so the check below rejects only an explicit 0; a missing
-        // lat or lon still builds a location with -1.
-        int lat = -1;
-        int lon = -1;
+        // Both defaults are 0, so the check below rejects a missing lat or lon as well as an
+        // explicit 0.
+        int lat = 0;
+        int lon = 0;
         for (String param : params) {
             String[] values = param.split("=");
             if (values.length < 2) {
                 continue;
             }
-            // 緯度.
-            if (values[0].equals("lat")) {
-                lat = Integer.parseInt(values[1]);
-                // 経度.
-            } else if (values[0].equals("lon")) {
-                lon = Integer.parseInt(values[1]);
-                // ピン.
-            } else if (values[0].equals("pin")) {
-                pin = Integer.parseInt(values[1]);
+            try {
+                // 緯度.
+                if (values[0].equals("lat")) {
+                    lat = Integer.parseInt(values[1]);
+                    // 経度.
+                } else if (values[0].equals("lon")) {
+                    lon = Integer.parseInt(values[1]);
+                    // ピン.
+                } else if (values[0].equals("pin")) {
+                    pin = Integer.parseInt(values[1]);
+                }
+            } catch (NumberFormatException e) {
+                // A non-integer value is ignored and its default is kept.
             }
         }
         if (lat != 0 && lon != 0) {
