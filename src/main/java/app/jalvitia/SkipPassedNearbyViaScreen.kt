@@ -86,6 +86,9 @@ class SkipPassedNearbyViaScreen(
      */
     private var startTimeMillis: Long = 0
 
+    /** Set once the timer skip has run, so it runs only once. */
+    private var isTimerSkipDone = false
+
     private fun buildViaRow(): Row {
         val builder = Row.Builder()
 
@@ -165,7 +168,8 @@ class SkipPassedNearbyViaScreen(
 
         // Expiry is checked only when guidance info arrives, so the skip fires at the first update
         // after 15 seconds.
-        if (isTimeoutExpired()) {
+        if (!isTimerSkipDone && isTimeoutExpired()) {
+            isTimerSkipDone = true
             // 経由地/目的地のスキップ
             val name: String
             if (isVia) {
