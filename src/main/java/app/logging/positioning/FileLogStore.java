@@ -142,7 +142,7 @@ class FileLogStore {
 
     void deleteLegacyArchive(String baseDir) {
         // The archive is deleted only when at least one log file with the prefix exists.
-        if (listFileNames().length == 0) {
+        if (storageConfig == null || listFileNames().length == 0) {
             return;
         }
         File archive = new File(baseDir + "/" + "EventFile.zip");
