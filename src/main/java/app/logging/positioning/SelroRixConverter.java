@@ -145,7 +145,7 @@ final class SelroRixConverter {
                     .toJson(result)
                     .replace(":{", ":[{")
                     .replace("},\"", "}],\"")
-                    .replace("}}", "}]}");
+                    .replaceAll("\\}(?=\\})", "}]");
         }
 
         return new PositioningLog(now, toMapMatchLog(result), toRouteMatchLog(routeMatchResult, routeType), json);
