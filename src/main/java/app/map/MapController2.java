@@ -205,7 +205,7 @@ public final class MapController2 {
     /**
      * Set by any change that needs a redraw. It is consumed and cleared only in updateFrame.
      */
-    private boolean redrawRequested;
+    private volatile boolean redrawRequested;
     private Context context;
 
     /**
@@ -1070,6 +1070,9 @@ public final class MapController2 {
         this.animationManager.update(time);
         boolean redraw = this.redrawRequested;
         if (redraw) {
+            // The flag is cleared before the camera is pushed. A caller that needs another frame
+            // must set it again.
+            this.redrawRequested = false;
             this.mapRenderer.setPosition(this.camera.getMapCamera());
             if (this.renderListener != null) {
                 // The position is taken now, on the render thread, so the listener gets this
@@ -1086,9 +1089,6 @@ public final class MapController2 {
             }
         }
 
-        // The flag is cleared whether or not it was set. A caller that needs another frame must
-        // set it again.
-        this.redrawRequested = false;
         return redraw;
     }
 
@@ -1171,7 +1171,7 @@ public final class MapController2 {
         }
 
         MapPosition position = MapPosition.builder().location(anchor).zoom((float) target).build();
-        this.applyMapPosition(position, option, null);
+        this.applyMapPosition(position, option, listener);
     }
 
     public boolean isInSky(float x, float y) {
