@@ -58,8 +58,8 @@ public class BuildingLayer extends BaseLayer  {
     }
 
     /**
-     * Synchronized with setExcludeRects and onDestroy, so the renderer is never destroyed or
-     * changed in the middle of a draw.
+     * Synchronized with setExcludeRects, setPalette and onDestroy, so the renderer is never
+     * destroyed or changed in the middle of a draw.
      */
     @Override
     protected synchronized void onDraw(GraphicContext gc, MapFrame mapFrame) {
@@ -98,7 +98,7 @@ public class BuildingLayer extends BaseLayer  {
      *
      * @param palette カラーパレット
      */
-    public void setPalette(INTNvPalette palette) {
+    public synchronized void setPalette(INTNvPalette palette) {
         // Setting the same palette again keeps the cache. Any other palette clears it.
         if (this.palette == palette) return;
         this.palette = palette;
