@@ -234,9 +234,6 @@ public class MapCameraController {
     }
 
     public void setZoomTable(float[] zoomTable) {
-        // Copied so later changes to the caller's array have no effect here.
-        this.zoomTable = zoomTable.clone();
-
         for (float level : zoomTable) {
             // Every level must lie within 4 to 21 inclusive; the whole table then becomes the
             // allowed range.
@@ -245,6 +242,8 @@ public class MapCameraController {
                         "Unsupport Zoomlevel : Zoom level check between 6-19");
             }
         }
+        // Copied so later changes to the caller's array have no effect here.
+        this.zoomTable = zoomTable.clone();
         minZoomIndex = 0;
         maxZoomIndex = this.zoomTable.length - 1;
 
@@ -539,7 +538,9 @@ public class MapCameraController {
 
             float offsetYMax = mapCamera.getSkyRect().height() - clientY;
 
-            while (offsetYDelta < offsetYMax) {
+            // A scroll past the horizon is split into steps of offsetYMax. With the sky reaching
+            // the center (offsetYMax >= 0) no step exists, so the loop is skipped.
+            while (offsetYMax < 0 && offsetYDelta < offsetYMax) {
                 Point worldPoint0 = mapCamera.clientToWorld(clientX, clientY);
                 Point worldPoint1 = mapCamera.clientToWorld(clientX, clientY + offsetYMax);
                 NTGeoLocation center = mapCamera.getLocation();
