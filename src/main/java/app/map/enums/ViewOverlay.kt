@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.render.GraphicContext
 import app.texture.SpriteHandler
@@ -78,8 +77,8 @@ open class ViewOverlay(
             val container = FrameLayout(animView.context)
             container.addView(animView)
             container.measure(
-                ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
             )
             // Bitmap.createBitmap rejects zero sizes, so an empty measurement returns null.
             if (container.measuredWidth > 0 && container.measuredHeight > 0) {
