@@ -105,7 +105,7 @@ class EglCore {
 
     private void destroySurface(EGLSurface eglSurface) {
         // Destroy sets EGL_NO_SURFACE afterwards, so a repeated destroy does nothing.
-        if (eglSurface != EGL10.EGL_NO_SURFACE) {
+        if (eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE) {
             // The context is unbound first so the surface is no longer current when destroyed.
             egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
             egl.eglDestroySurface(display, eglSurface);
