@@ -23,7 +23,7 @@ final class GestureTracker {
     private VelocityTracker velocityTracker;
 
     private boolean touchEnabled = true;
-    private boolean flinging = false;
+    private volatile boolean flinging = false;
 
     private final PointF flingPosition = new PointF();
     private final PointF scrollPosition = new PointF();
@@ -81,16 +81,18 @@ final class GestureTracker {
         listener.onFling(scrollX, scrollY);
 
         // The flag is cleared only after the last delta has been delivered.
-        if (scroller.isFinished()) {
-            flinging = false;
+        synchronized (scroller) {
+            if (scroller.isFinished()) {
+                flinging = false;
+            }
         }
     }
 
     public void stopFling() {
-        if (flinging)
-            flinging = false;
-
         synchronized (scroller) {
+            if (flinging)
+                flinging = false;
+
             if (!scroller.isFinished()) {
                 // Stops the scroller where it is.
                 scroller.forceFinished(true);
@@ -139,8 +141,8 @@ final class GestureTracker {
                     flingPosition.set(0, 0);
                     scroller.fling(0, 0, (int) velocityTracker.getXVelocity(), (int) velocityTracker.getYVelocity(),
                             Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
+                    flinging = true;
                 }
-                flinging = true;
             }
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
