@@ -16,7 +16,7 @@ class RoadsideTreeMultiSegmentLayer(env: MapFrame) : BaseLayer(env) {
     private val segments: MutableList<NTRoadsideTreeMultiSegment> = mutableListOf()
 
     /**
-     * Only acts on the painter from the most recent frame, if there was one.
+     * Only acts on a painter that has not yet been destroyed, if there is one.
      */
     override fun onUnload() {
         painter?.onUnload()
@@ -35,6 +35,7 @@ class RoadsideTreeMultiSegmentLayer(env: MapFrame) : BaseLayer(env) {
             array.add(next)
         }
         painter?.destroy(gc)
+        painter = null
     }
 
     override fun prepareDraw(gc: GraphicContext?) {}
