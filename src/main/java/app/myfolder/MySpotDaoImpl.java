@@ -427,17 +427,17 @@ public final class MySpotDaoImpl implements FolderDao2 {
             }
         };
 
-        // Deletes the rows with this key whose UPDATE_TIME differs from the newest time in the
-        // whole table, not the newest among rows with this key. datetime() gives text with a space
+        // Deletes the rows with this key whose UPDATE_TIME differs from the newest time among the
+        // rows with this key. datetime() gives text with a space
         // between date and time and whole seconds, and the != compares text. So a row is spared
         // only when its stored UPDATE_TIME is in exactly that form; the same moment stored with a
         // T separator or fractional seconds does not match. A NULL UPDATE_TIME is never deleted,
-        // since NULL != x is not true. If no UPDATE_TIME in the table can be parsed, MAX is NULL
+        // since NULL != x is not true. If no UPDATE_TIME with this key can be parsed, MAX is NULL
         // and nothing is deleted.
         this.__preparedStmtOfDeleteStaleByKey = new SharedSQLiteStatement(db) {
             @Override
             public String createQuery() {
-                final String _query = "DELETE FROM my_spot_t WHERE `KEY` = ? AND UPDATE_TIME != (SELECT MAX(datetime(UPDATE_TIME)) FROM my_spot_t)";
+                final String _query = "DELETE FROM my_spot_t WHERE `KEY` = ? AND UPDATE_TIME != (SELECT MAX(datetime(t.UPDATE_TIME)) FROM my_spot_t AS t WHERE t.`KEY` = my_spot_t.`KEY`)";
                 return _query;
             }
         };
@@ -1196,7 +1196,7 @@ public final class MySpotDaoImpl implements FolderDao2 {
     }
 
     /**
-     * A null key removes nothing. The newest-time rule compares against the whole table, as
+     * A null key removes nothing. The newest-time rule compares against the rows with this key, as
      * explained at its SQL.
      */
     @Override
