@@ -19,7 +19,7 @@ public class FileDownloader {
     private static final int TIMEOUT_MILLIS = 60000;
 
     /**
-     * @param context   context (the app's cache directory holds the partial download)
+     * @param context   context (the partial download is kept beside the target)
      * @param url       source
      * @param target    destination file
      * @param overwrite false keeps an existing target and downloads nothing
@@ -30,13 +30,17 @@ public class FileDownloader {
         if (!overwrite && target.exists()) {
             return true;
         }
-        File partial = new File(context.getCacheDir(), target.getName() + ".part");
+        File partial = new File(target.getParentFile(), target.getName() + ".part");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             if (connection.getResponseCode() / 100 != 2) {
+                return false;
+            }
+            File parent = target.getParentFile();
+            if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 return false;
             }
             try (InputStream in = new BufferedInputStream(connection.getInputStream());
@@ -46,10 +50,6 @@ public class FileDownloader {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
-            }
-            File parent = target.getParentFile();
-            if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                return false;
             }
             if (target.exists() && !target.delete()) {
                 return false;
