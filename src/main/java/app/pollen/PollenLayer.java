@@ -70,7 +70,7 @@ public class PollenLayer extends BaseLayer {
         renderer.clearDataCache();
     }
 
-    public void setBaseDatum(NTDatum datum) {
+    public synchronized void setBaseDatum(NTDatum datum) {
         renderer.setBaseDatum(datum);
     }
 
