@@ -99,16 +99,17 @@ object QuameRioCache {
         // Reset so the next toByteArray holds only the reference image's bytes.
         byteArrayOutputStream.reset()
 
-        // The reference image is stored under id 99 on the first call, and later calls reuse that
+        // The reference image is stored in its own file on the first call, and later calls reuse that
         // file.
-        if (loadMyQuameRio(context, 99) == null) {
+        val defaultPath = "${context.filesDir.path}/old_default_truck_image"
+        if (BitmapFactory.decodeFile(defaultPath) == null) {
             val defaultImage =
                 BitmapFactory.decodeResource(context.resources, R.drawable.vehicle_register_default_truck_image_old)
 
-            saveMyQuameRio(context, defaultImage, 99)
+            BitmapUtils.saveBitmap(Bitmap.CompressFormat.JPEG, defaultImage, defaultPath)
         }
 
-        val defaultBitmap = loadMyQuameRio(context, 99)
+        val defaultBitmap = BitmapFactory.decodeFile(defaultPath)
         defaultBitmap?.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
 
         val defaultByteArray = byteArrayOutputStream.toByteArray()
