@@ -26,7 +26,7 @@ public class RouteSegment {
     }
 
     // NTNvMultiSegmentに座標を追加して経路をセットする.
-    public void addLocations(List<NTGeoLocation> locations) {
+    public synchronized void addLocations(List<NTGeoLocation> locations) {
         segment.addLocationList(locations);
     }
 
