@@ -47,8 +47,8 @@ public class RouteStrokeOverlay extends BaseLayer {
             return;
         }
         frame.getCamera().setProjectionPerspective();
-        // addRoute and removeRoute lock the same list, so routes cannot change while drawRoutes is
-        // copied and drawn.
+        // addRoute, removeRoute and setPainters lock the same list, so routes and painters cannot
+        // change while drawRoutes is copied and drawn.
         synchronized (routes) {
             drawRoutes.clear();
             drawRoutes.addAll(routes);
@@ -98,7 +98,9 @@ public class RouteStrokeOverlay extends BaseLayer {
      * Replaces all painters with the entries of the given list; an empty list turns drawing off.
      */
     public void setPainters(List<INTNvGLStrokePainter> painter) {
-        this.painters.clear();
-        this.painters.addAll(painter);
+        synchronized (routes) {
+            this.painters.clear();
+            this.painters.addAll(painter);
+        }
     }
 }
