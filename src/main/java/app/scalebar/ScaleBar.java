@@ -230,7 +230,7 @@ public class ScaleBar {
                 y0++;
                 wy = wy - 1f;
             } else {
-                y0 -= wy;
+                y0 += wy;
                 wy = 0f;
             }
             if (wy >= 1f) {
@@ -329,11 +329,10 @@ public class ScaleBar {
 
     /**
      * Priority is DISABLED, then PRESSED, then SELECTED, else NORMAL, each only when its id is
-     * set. DISABLED is the exception: it checks the normal id, so it can be chosen with no
-     * disabled id, and draw then loads nothing for it.
+     * set.
      */
     public NTGLView.NTGLTextureType currentTextureType() {
-        if (!view.isEnabled() && normalTextureId != -1) {
+        if (!view.isEnabled() && disabledTextureId != -1) {
             return NTGLView.NTGLTextureType.DISABLED;
         }
         switch (view.getState()) {
