@@ -91,7 +91,7 @@ public class ScaleBarOverlay extends BaseLayer {
         this.requestRedraw();
     }
 
-    public void setLocation(NTGeoLocation location) {
+    public synchronized void setLocation(NTGeoLocation location) {
         this.location.set(location);
     }
 
