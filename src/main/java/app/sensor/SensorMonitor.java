@@ -300,8 +300,9 @@ public class SensorMonitor implements SensorEventListener, Runnable {
 	 * @return 方位
 	 */
 	public HeadingSample getOrientation() {
+		HeadingSample current = orientation;
 		// データ存在せず
-		if ( null == orientation ) {
+		if ( null == current ) {
 			// Null until the thread has computed a sample, and after magnetic data is reset.
 			return null;
 		}
@@ -310,7 +311,7 @@ public class SensorMonitor implements SensorEventListener, Runnable {
 			return null;
 		}
 		// 複製を返す
-		return orientation.clone();
+		return current.clone();
 	}
 
 	/**
@@ -551,9 +552,9 @@ public class SensorMonitor implements SensorEventListener, Runnable {
 			        roll = radToDeg(-val[2]);
 					// 0-360度の範囲に収める
 					if ( azimuth < 0f ) {
-						// One wrap into 0 to 360, e.g. rotation 270 plus 120 gives 390, which is
-						// stored as 30.
-						azimuth = 360f + azimuth;
+						// Wraps into 0 to 360, e.g. rotation -270 plus -120 gives -390, which is
+						// stored as 330.
+						azimuth = (360f + azimuth % 360f) % 360f;
 					}
 					// 360度含む場合
 					else if ( 360f <= azimuth ) {
@@ -732,7 +733,7 @@ public class SensorMonitor implements SensorEventListener, Runnable {
 			}
 			// ジャイロセンサの場合
 			else if ( 8 == type ) {
-				type = Sensor.TYPE_GYROSCOPE;
+				type = ( 0 == countRequests(8) ) ? Sensor.TYPE_GYROSCOPE : -1;
 			}
 			// 近接センサの場合
 			else if ( 16 == type ) {
