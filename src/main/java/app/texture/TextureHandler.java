@@ -150,7 +150,7 @@ public class TextureHandler {
             Drawable drawable = context.getResources().getDrawable(id);
             // BitmapFactory cannot decode a vector drawable, so it is rasterized at its intrinsic
             // size into an ARGB_8888 bitmap.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable instanceof VectorDrawable) {
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
