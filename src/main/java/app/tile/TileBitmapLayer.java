@@ -145,11 +145,11 @@ public class TileBitmapLayer extends BaseLayer {
             }
 
             // An ancestor k levels up covers a 2^k by 2^k block. A zoom 16 tile drawn from its
-            // zoom 14 ancestor uses a 4x4 grid; with width 256, w = 64 and column x % 4 = 1 spans
-            // 64 to 128.
+            // zoom 14 ancestor uses a 4x4 grid; in UV units w = 0.25 and column x % 4 = 1 spans
+            // 0.25 to 0.5.
             int canvasCount = (int) Math.pow(2.0d, tileId.getZoomLevel() - tid.getZoomLevel());
-            float w = tile.getWidth() / (float) canvasCount;
-            float h = tile.getHeight() / (float) canvasCount;
+            float w = 1.0f / (float) canvasCount;
+            float h = 1.0f / (float) canvasCount;
             Point p = new Point(tileId.getX() % canvasCount, tileId.getY() % canvasCount);
 
             // UV corners follow the vertex order: top-left, bottom-left, bottom-right, top-right.
