@@ -37,6 +37,10 @@ public class CongestionSegmentMap {
         // Groups are created lazily, one per road type and congestion type pair. Later segments of
         // the same pair join the existing group.
         Map<NTTrafficCongestionType, CongestionSegmentGroup> group = segmentsByRoadType.get(segment.getDetailRoadType());
+        if (group == null) {
+            group = new HashMap<NTTrafficCongestionType, CongestionSegmentGroup>();
+            segmentsByRoadType.put(segment.getDetailRoadType(), group);
+        }
         NTTrafficCongestionType congestionType = segment.getJamType();
 
         if (!group.containsKey(congestionType)) {
