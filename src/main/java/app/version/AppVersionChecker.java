@@ -186,7 +186,7 @@ public class AppVersionChecker {
             }
         }
 
-        for (int i = 2; i < 3; i++) {
+        for (int i = 2; i < 3 && i < currentAppVersionList.size(); i++) {
             // Only the third part is compared here, and only when neither earlier part grew.
             if (currentAppVersionList.get(i) > lastAppVersionList.get(i)) {
                 isMinorUpgrade = true;
