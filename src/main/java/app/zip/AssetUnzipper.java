@@ -56,9 +56,12 @@ public class AssetUnzipper extends ZipExtractor {
         try {
             final File source = copyAssetToCacheDir();
             // The copy exists only for the length of the extraction and is deleted after it.
-            final ZipFile zipFile = new ZipFile(source);
-            extractZip(zipFile);
-            FileUtils.deleteRecursively(source);
+            try {
+                final ZipFile zipFile = new ZipFile(source);
+                extractZip(zipFile);
+            } finally {
+                FileUtils.deleteRecursively(source);
+            }
         } catch (Exception e) {
             // Any failure, checked or not, reaches the caller as a RuntimeException.
             throw new RuntimeException(e);
