@@ -188,7 +188,7 @@ public class AlogConfigManager {
      * @param context コンテキスト
      * @return 処理の成否
      */
-    private static boolean startConfigDlThread(Context context, ServiceFinishInnerCallback callback) {
+    private static synchronized boolean startConfigDlThread(Context context, ServiceFinishInnerCallback callback) {
         boolean result = false;
         boolean jobDataResult = false;
 
@@ -238,9 +238,11 @@ public class AlogConfigManager {
                                     // new download can start even if the handling below throws.
                                     // clear() also drops this listener, so this download cannot
                                     // deliver a second result.
-                                    if (sThreadConfigDataDl != null) {
-                                        sThreadConfigDataDl.clear();
-                                        sThreadConfigDataDl = null;
+                                    synchronized (AlogConfigManager.class) {
+                                        if (sThreadConfigDataDl != null) {
+                                            sThreadConfigDataDl.clear();
+                                            sThreadConfigDataDl = null;
+                                        }
                                     }
 
                                     do {
@@ -367,7 +369,7 @@ public class AlogConfigManager {
     /**
      * ConfigData DLスレッドを停止する
      */
-    private static void stopConfigDlThread() {
+    private static synchronized void stopConfigDlThread() {
         // Because clear() drops the listener, no result or callback is delivered for the stopped
         // download.
         if (sThreadConfigDataDl != null) {
@@ -1173,8 +1175,16 @@ public class AlogConfigManager {
                 }
 
                 // A cancel is checked after the status line and before the body is read. The
-                // finally block below does not cover this return.
+                // finally block below does not cover this return, so the stream is closed here.
                 if (isCancelled()) {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        DebugLog.errorLog(TAG, e.toString());
+                    }
+                    connection.disconnect();
                     DebugLog.debugLog(TAG, "end9 - ConfigDataDLTask::sendPost()");
                     return 1;
                 }
