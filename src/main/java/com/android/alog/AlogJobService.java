@@ -44,7 +44,7 @@ public class AlogJobService extends JobService {
     private static final int BOOST_LOG_TIME = 21;
 
     /**
-     * Written by each worker thread before its collection starts.
+     * Not written by the worker threads; each keeps its own boost flag for its collection.
      */
     private boolean mBoostAutoLog = false;
     static AlogExecutorService mAlogExecutorService = new AlogExecutorService();
@@ -741,6 +741,8 @@ public class AlogJobService extends JobService {
                             runningJobFinished();
                         }
                     }
+                } else {
+                    runningJobFinished();
                 }
             } catch (Exception ex) {
                 DebugLog.exceptionInformation(TAG, ex);
@@ -1108,7 +1110,7 @@ public class AlogJobService extends JobService {
 
                                         int type = mPersistableBundle.getInt("collection_type");
                                         boolean foreGround = UtilCommon.isForeGround(context);
-                                        mBoostAutoLog = false;
+                                        boolean boostAutoLog = false;
                                         // The next auto_collection is scheduled before this
                                         // collection starts, so the chain goes on even if the
                                         // collection below fails. The other collection actions do
@@ -1130,13 +1132,15 @@ public class AlogJobService extends JobService {
                                                         ", mBoostMaxCount = " + mAlogParamInternal.mBoostMaxCount + ", boostCnt = " + cnt);
                                                 if (foreGround && (cnt < mAlogParamInternal.mBoostMaxCount)) {
                                                     type = cnt + 200;
-                                                    mBoostAutoLog = true;
+                                                    boostAutoLog = true;
                                                     cnt++;
                                                     // With mBoostMaxCount 3, counts 0, 1 and 2 collect
                                                     // as types 200, 201 and 202. At count 2, cnt becomes
                                                     // 3 and no further boost is scheduled.
                                                     if (cnt < mAlogParamInternal.mBoostMaxCount) {
                                                         AlogJobService.scheduleBoostAutoLog(context, mAlogParamInternal, cnt);
+                                                    } else {
+                                                        AlogJobService.scheduleAutoLog(context, mAlogParamInternal);
                                                     }
                                                 } else {
                                                     DebugLog.debugLog(TAG, "AUTO_COLLECTION BOOST_MODE Finish");
@@ -1223,7 +1227,7 @@ public class AlogJobService extends JobService {
                                                             public void onAlogForceStop() {
                                                                 finishForceStop();
                                                             }
-                                                        }, location, mBoostAutoLog);
+                                                        }, location, boostAutoLog);
                                             }
 
                                             // ret -1 means no collection was started. Pending logs
