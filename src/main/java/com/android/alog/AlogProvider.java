@@ -53,9 +53,11 @@ public class AlogProvider extends ContentProvider {
                 break;
             case PROVIDER_JOB_COUNT_SET:
                 try {
-                    ret = new Bundle();
-                    setJobCount(Integer.parseInt(param));
+                    if (setJobCount(Integer.parseInt(param))) {
+                        ret = new Bundle();
+                    }
                 } catch (Exception e) {
+                    DebugLog.errorLog(TAG, "setJobCount failed", e);
                 }
                 break;
             case PROVIDER_JOB_COUNT_GET:
@@ -65,9 +67,11 @@ public class AlogProvider extends ContentProvider {
                 break;
             case PROVIDER_JOB_MODULE_NUMBER_SET:
                 try {
-                    ret = new Bundle();
-                    setJobModuleNumber(Integer.parseInt(param));
+                    if (setJobModuleNumber(Integer.parseInt(param))) {
+                        ret = new Bundle();
+                    }
                 } catch (Exception e) {
+                    DebugLog.errorLog(TAG, "setJobModuleNumber failed", e);
                 }
                 break;
             case PROVIDER_JOB_MODULE_NUMBER_GET:
@@ -77,9 +81,11 @@ public class AlogProvider extends ContentProvider {
                 break;
             case PROVIDER_CONFIG_DATA_SET:
                 try {
-                    ret = new Bundle();
-                    setConfigData(param);
+                    if (setConfigData(param)) {
+                        ret = new Bundle();
+                    }
                 } catch (Exception e) {
+                    DebugLog.errorLog(TAG, "setConfigData failed", e);
                 }
                 break;
             case PROVIDER_CONFIG_DATA_GET:
@@ -89,9 +95,11 @@ public class AlogProvider extends ContentProvider {
                 break;
             case PROVIDER_CONFIG_DATA_DL_TIME_SET:
                 try {
-                    ret = new Bundle();
-                    setConfigDataDlTime(Long.parseLong(param));
+                    if (setConfigDataDlTime(Long.parseLong(param))) {
+                        ret = new Bundle();
+                    }
                 } catch (Exception e) {
+                    DebugLog.errorLog(TAG, "setConfigDataDlTime failed", e);
                 }
                 break;
             case PROVIDER_CONFIG_DATA_DL_TIME_GET:
