@@ -38,6 +38,9 @@ class AlogReceiverSub {
         DebugLog.debugLog(TAG, "start - runRunnable()");
         boolean ret = false;
         try {
+            if (null != mTimedExecutorService) {
+                mTimedExecutorService.shutdown();
+            }
             mTimedExecutorService = new TimedExecutorService();
             mTimedExecutorService.execute(mRunnable);
             ret = true;
