@@ -132,7 +132,11 @@ class DataAlogDBManager {
             DebugLog.debugLog(TAG, "deleteAlogID statement:" + statement);
             try {
                 SQLiteStatement alogIDStatement = mSQLiteDatabase.compileStatement(statement);
-                alogIDStatement.execute();
+                try {
+                    alogIDStatement.execute();
+                } finally {
+                    alogIDStatement.close();
+                }
             } catch (SQLException e) {
                 DebugLog.errorLog(TAG, "SQLException", e);
                 // Any SQLException while deleting removes the whole database file, so one failed
