@@ -228,8 +228,9 @@ public class DataSettingBase {
         // Fields the file does not set keep whatever values a new AlogParameterInternal holds.
         AlogParameterInternal param = new AlogParameterInternal();
         XmlPullParser parser;
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             parser = Xml.newPullParser();
             // With namespace processing off, getName() returns the element name as written, prefix
             // included, so a prefixed element matches no case.
@@ -237,6 +238,7 @@ public class DataSettingBase {
             // A null encoding lets the parser detect the encoding from the XML declaration or byte
             // order mark.
             parser.setInput(is, null);
+            parser.nextTag();
             // A missing file, a different root or malformed XML goes to the outer catch. The
             // method then returns the object with whatever was set before the failure.
             parser.require(XmlPullParser.START_TAG, ns, ROOT_TAG);
@@ -404,6 +406,14 @@ public class DataSettingBase {
             // none
         } catch (IOException e) {
             // none
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    // none
+                }
+            }
         }
         return param;
     }
