@@ -1151,7 +1151,13 @@ class LogIOFormatter {
 
         // Expects a decimal string. A valid hour from 0 to 23 is returned unchanged, so a leading
         // zero such as "07" is kept.
-        int hour = Integer.valueOf(strHour);
+        int hour;
+        try {
+            hour = Integer.valueOf(strHour);
+        } catch (NumberFormatException e) {
+            DebugLog.debugLog(TAG, "formatHour() : hour format error");
+            return "";
+        }
         if (hour < 0 || hour > 23) {
             DebugLog.debugLog(TAG, "formatHour() : hour range error");
             return "";
@@ -1443,6 +1449,10 @@ class LogIOFormatter {
      */
     private static String formatCommunicationStartTime(String communicationStartTime, final int event) {
         DebugLog.debugLog(TAG, "formatCommunicationStartTime(): communicationStartTime = " + communicationStartTime);
+
+        if (!checkOutput(event, OUTPUT_CONNECTION_RESULT)) {
+            return "";
+        }
 
         String strRet = formatDateString(communicationStartTime, FormatDateStringDigit.FORMAT_15DIGITS);
 
