@@ -615,6 +615,8 @@ class UtilModel {
         alogInput.setOutOfServiceLogCommSystemAfter(input.mDataOutOfService.getCommSystemAfter());
         // EARFCN（開始）
         alogInput.setStartEarfcn(input.mCommunicationList.getFreq());
+        // TLSセッション確立時刻
+        alogInput.setTlsSessionEstablishmentTime(input.mDownloadData.getConnectEndTime());
         // 通信確立時間
         alogInput.setConnectionEstablishmentTime(input.mDownloadData.getConnectionEstablishmentTime());
         // RTT1
