@@ -241,7 +241,8 @@ abstract class UtilSharedPreferencesBase {
         Object value = def_value;
         try {
             SharedPreferences preference = getPreference(context, PREFERENCE_NAME);
-            // This switch must list the same keys in the same type groups as setPreferenceData.
+            // This switch must list the same keys in the same type groups as setPreferenceData,
+            // plus OLD_DAILY_COLLECTION_LOG_COUNT, which is only read here before it is removed.
             // def_value must be boxed as the group's type: an Integer default for a long key
             // throws ClassCastException before anything is read. A key outside the groups returns
             // def_value untouched.
@@ -275,6 +276,7 @@ abstract class UtilSharedPreferencesBase {
                 case PASSIVE_LOCATION_LOG_COUNT:
                 case OUT_OF_SERVICE_LOG_COUNT:
                 case OUT_OF_SERVICE_SIMPLE_LOG_COUNT:
+                case OLD_DAILY_COLLECTION_LOG_COUNT:
                     value = preference.getInt(key, (Integer) def_value);
                     break;
                 case PARAM_ENABLE_CONFIG:
