@@ -795,13 +795,13 @@ class UtilSystem {
                     try {
                         String[] datas = fileDataTmp.split(" ");
 
-                        List<Integer> cpuData = new ArrayList<Integer>();
+                        List<Long> cpuData = new ArrayList<Long>();
                         for (String data : datas) {
                             try {
                                 // Tokens that are not integers throw NumberFormatException and are
                                 // dropped. These include the leading "cpu" label and the empty
                                 // token from the double space after it.
-                                cpuData.add(Integer.parseInt(data));
+                                cpuData.add(Long.parseLong(data));
                             } catch (UnsupportedOperationException e) {
                                 DebugLog.debugLog(TAG, " - UnsupportedOperationException - getCpuUsed()");
                             } catch (ClassCastException e) {
@@ -821,8 +821,10 @@ class UtilSystem {
                             // The list holds only the numeric fields of the line, in order. For a
                             // line like "cpu  100 20 30 400 5 ..." the first four are 100, 20, 30
                             // and 400, so used = 150 and total = 550.
-                            int cpuUsed = cpuData.get(0) + cpuData.get(1) + cpuData.get(2);
-                            int cpuTotal = cpuData.get(0) + cpuData.get(1) + cpuData.get(2) + cpuData.get(3);
+                            // The sums keep their low 32 bits; getEndCpuUsed takes int differences,
+                            // which stay correct across wraparound.
+                            int cpuUsed = (int) (cpuData.get(0) + cpuData.get(1) + cpuData.get(2));
+                            int cpuTotal = (int) (cpuData.get(0) + cpuData.get(1) + cpuData.get(2) + cpuData.get(3));
 
                             cpuInfo.used = cpuUsed;
                             cpuInfo.total = cpuTotal;
@@ -1039,7 +1041,7 @@ class UtilSystem {
                 // (250 - 150) / (750 - 550) = 0.5, so 50. Equal totals would divide by zero, so
                 // the result stays -1.
                 if (endCpuInfo.total - startCpuTotal != 0) {
-                    resultCpuUsed = (int) (((endCpuInfo.used - (float) startCpuUsed) / (endCpuInfo.total - startCpuTotal)) * 100);
+                    resultCpuUsed = (int) (((float) (endCpuInfo.used - startCpuUsed) / (endCpuInfo.total - startCpuTotal)) * 100);
                 }
             }
         }
