@@ -25,6 +25,7 @@ import com.sysazo.navi.setting.NaviSetting
 import com.sysazo.util.RemoteConfigUtils
 import dagger.hilt.android.HiltAndroidApp
 import geocoding.ReverseGeocoder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -231,7 +232,7 @@ open class NaviApplication : Hilt_NaviApplication() {
 					// After 60000 ms the kill runs only if no activity resumed meanwhile and the
 					// controller reports false; a null controller gives null, which is not false,
 					// so no kill.
-					processKillJob = GlobalScope.launch {
+					processKillJob = GlobalScope.launch(Dispatchers.Main) {
 						AppLog.debug("OOM TEST プロセスキル60000ms待機")
 						delay(60000)
 						//復帰,バックグランドナビ実行中の場合は何もしない
@@ -293,11 +294,11 @@ open class NaviApplication : Hilt_NaviApplication() {
 	private var telephonyCallback: TelephonyStateCallback? = null
 	fun registerTelephonyCallback() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			// Needs READ_PHONE_STATE, and the null check keeps registration to one callback.
+			// Needs READ_PHONE_STATE, and any earlier callback is unregistered first so only one stays registered.
 			if (PermissionChecker.hasPermission(this, Manifest.permission.READ_PHONE_STATE) &&
-				ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED &&
-				telephonyCallback == null) {
+				ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				val tm = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+				telephonyCallback?.let { tm?.unregisterTelephonyCallback(it) }
 
 				tm?.registerTelephonyCallback(mainExecutor, TelephonyStateCallback(naviController).also {
 					telephonyCallback = it
