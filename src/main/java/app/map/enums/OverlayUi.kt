@@ -181,6 +181,12 @@ abstract class OverlayUi(
         glView.setScale(scale)
     }
 
+    /** 回転角をセット */
+    fun setRotation(rotation: Float) {
+        glView.setRotatable(true)
+        glView.setRotation(rotation)
+    }
+
     /** アンカー位置をセット */
     fun applyGravity(value: NTGravity) {
         glView.setGravity(value)

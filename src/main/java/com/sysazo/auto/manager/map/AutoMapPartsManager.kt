@@ -161,7 +161,7 @@ class AutoMapPartsManager(private val mapContext: AutoMapContext) : MapPartsMana
                 else -> {
                     compassNorthUp.setVisible(false)
                     compassNeedle.setVisible(true)
-                    compassNeedle.setScale(-mapPosition.direction)
+                    compassNeedle.setRotation(-mapPosition.direction)
                 }
             }
             // These are recorded only when a redraw happens, so drift is measured from the last
