@@ -79,12 +79,12 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
                 if (OfflineUtils.isOfflineMode(mapContext.context)) {
                     navigationHelper.searchRoute(routeSearchParameter)
                 } else {
-                    mapContext.autoManager.sendEvent(MapEvent.MapLoadedEvent)
+                    mapContext.routeSearchManager?.onRouteSearchError()
                 }
             }
 
             override fun onCancel() {
-                mapContext.autoManager.sendEvent(MapEvent.MapUnloadedEvent)
+                mapContext.routeSearchManager?.onRouteSearchCancel()
             }
 
             override fun onComplete(result: Int) {
@@ -144,7 +144,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
     }
 
     fun isRouteSelected(routeIndex: Int): Boolean {
-        return navigationHelper.isRouteSelected(routeResults[routeIndex].identifier)
+        return resultHelper.isRouteSelected(routeResults[routeIndex].identifier)
     }
 
     fun selectRoute2(index: Int) {
