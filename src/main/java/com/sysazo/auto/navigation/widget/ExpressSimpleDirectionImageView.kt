@@ -16,7 +16,7 @@ class ExpressSimpleDirectionImageView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : AppCompatImageView(context, attrs, defStyle) {
 
-    private lateinit var directionResIds: IntArray
+    private var directionResIds: IntArray = IntArray(0)
     var hasData = false
 
     init {
