@@ -119,7 +119,7 @@ class TrafficInfoView : LinearLayout {
 
     fun updateTrafficInfo(gpInfo: GuidePointInfo?) {
         // With no drawables configured nothing can be shown, so any input hides the view.
-        if (trafficStatusResIds.isEmpty()) {
+        if (!::trafficStatusResIds.isInitialized || trafficStatusResIds.isEmpty()) {
             hasData = false
             visibility = View.GONE
             return
