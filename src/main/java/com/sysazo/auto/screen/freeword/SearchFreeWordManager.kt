@@ -57,11 +57,12 @@ class SearchFreeWordManager(private val carContext: CarContext, private val life
         sendEvent(SearchEvent.Loading(searchText))
         // NOTE: クリアされた場合
         if (searchText.isNullOrEmpty()) {
+            currentRequest.also { currentRequest = null }?.cancel()
             loadHistory()
             return
         }
         // At most one request is tracked, so the previous one is cancelled before it is replaced.
-        currentRequest?.cancel()
+        currentRequest.also { currentRequest = null }?.cancel()
         val url = AutocompleteUrlBuilder(carContext).apply {
             setWord(searchText)
             if (considerDistance) {
@@ -106,7 +107,9 @@ class SearchFreeWordManager(private val carContext: CarContext, private val life
                 }
 
                 override fun onCancel() {
-                    sendEvent(SearchEvent.AutoCompleted(searchText, null))
+                    if (currentRequest === this@apply) {
+                        sendEvent(SearchEvent.AutoCompleted(searchText, null))
+                    }
                 }
 
                 override fun onHttpFail(value: HttpErrorStatus?) {
