@@ -65,8 +65,9 @@ class SearchMySpotManager(
         lifecycleOwner.lifecycleScope.launch {
             val list = UserDataDBAccessor.getInstance(context)
                 .searchMySpots(searchText, getSortType(context), getLastLocation())
-            // Each change starts a separate query, and results carry their own text so a collector
-            // can tell which input they answer.
+            // Each change starts a separate query; a result for text that has since changed is
+            // dropped, so a slower older query cannot overwrite a newer one.
+            if (searchText != this@SearchMySpotManager.searchText) return@launch
             sendEvent(SearchEvent.Completed(list, searchText))
         }
     }
