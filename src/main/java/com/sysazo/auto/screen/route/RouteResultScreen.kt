@@ -209,7 +209,9 @@ class RouteResultScreen(
                         )
                     )
                 }
-            }.build()
+            }
+            .setSelectedIndex(selectedIndex)
+            .build()
         list = itemList
         // 選択可能アイテムをセット
         selectedIndex = itemList.selectedIndex
@@ -295,6 +297,7 @@ class RouteResultScreen(
         }
         // ルート更新
         updateRoute(0)
+        selectedIndex = 0
         // 無効化
         invalidateSafely()
     }
