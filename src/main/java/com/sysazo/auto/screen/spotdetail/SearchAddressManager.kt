@@ -47,6 +47,7 @@ class SearchAddressManager(
 
         // Offline: resolve the address locally instead of requesting it
         if (OfflineUtils.isOfflineMode(context)) {
+            request?.cancel()
             // A missing application or offline component leaves the address null, which reports
             // Failed.
             val component = manager.application?.offlineComponent
