@@ -294,6 +294,8 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
                     }
                     j--;
                 }
+                // 新しい先頭から判定し直す
+                i = -1;
             } else if (VoiceJudge.SKIP == judge) {
                 // 再生できないアイテムは破棄する
                 final NTPlayMedia delItem = this.queue.remove(i);
@@ -612,9 +614,10 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
                 }
                 // 再生を開始した場合、または再生待ちがない場合は次の通知まで待機する
                 synchronized (this) {
-                    // When nothing started, or a stop was requested, the loop runs again at once
-                    // without waiting.
-                    if (!exit || stopRequested) continue;
+                    // When nothing started, a stop was requested, or work arrived after the player's
+                    // lock was left, the loop runs again at once without waiting.
+                    if (!exit || stopRequested || pendingStart
+                            || queue.size() != lastQueueSize || currentIndex >= playableCount) continue;
 
                     try {
                         this.wait();
