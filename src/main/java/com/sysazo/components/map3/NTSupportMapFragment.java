@@ -26,6 +26,10 @@ import app.map.render.MapRenderer;
 public class NTSupportMapFragment extends Fragment {
 
     private FrameLayout customLayout;
+    private SurfaceView surfaceView;
+    /** The size surfaceChanged last gave the surface, 0 while it has none. */
+    private int surfaceWidth;
+    private int surfaceHeight;
     private MapRenderer renderer;
     private MapController map;
 
@@ -34,7 +38,7 @@ public class NTSupportMapFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(requireContext());
-        SurfaceView surfaceView = new SurfaceView(requireContext());
+        surfaceView = new SurfaceView(requireContext());
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
@@ -42,6 +46,8 @@ public class NTSupportMapFragment extends Fragment {
 
             @Override
             public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
+                surfaceWidth = width;
+                surfaceHeight = height;
                 if (renderer != null) {
                     renderer.onSurfaceChanged(holder.getSurface(), width, height);
                 }
@@ -49,6 +55,8 @@ public class NTSupportMapFragment extends Fragment {
 
             @Override
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
+                surfaceWidth = 0;
+                surfaceHeight = 0;
                 if (renderer != null) {
                     renderer.onSurfaceDestroyed();
                 }
@@ -72,6 +80,10 @@ public class NTSupportMapFragment extends Fragment {
         renderer = new MapRenderer(requireContext(), options);
         renderer.initEgl();
         map = renderer.getMapController();
+        if (surfaceWidth > 0 && surfaceHeight > 0) {
+            renderer.onSurfaceChanged(surfaceView.getHolder().getSurface(), surfaceWidth,
+                    surfaceHeight);
+        }
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             renderer.pauseMap();
         }
