@@ -55,8 +55,9 @@ public class NTPaletteMetaRequestParam extends NTBaseRequestParams {
 
     @Override
     public int hashCode() {
-        // Built from the same two flags that equals compares, so equal params hash alike.
-        return mIsThroughLocalDB.hashCode() ^ mWorldWideEnable.hashCode();
+        // Built from the same flags and key that equals compares, so equal params hash alike.
+        return (mIsThroughLocalDB.hashCode() ^ mWorldWideEnable.hashCode()) * 31
+                + (mKey == null ? 0 : mKey.hashCode());
     }
 
     public Boolean isThroughLocalDB() {
@@ -71,7 +72,8 @@ public class NTPaletteMetaRequestParam extends NTBaseRequestParams {
      * Private overload, reached only from equals(Object) after the type check.
      */
     private boolean equals(NTPaletteMetaRequestParam o) {
-        if (mIsThroughLocalDB == o.isThroughLocalDB() && mWorldWideEnable == o.isWorldWideEnable()) {
+        if (mIsThroughLocalDB == o.isThroughLocalDB() && mWorldWideEnable == o.isWorldWideEnable()
+                && (mKey == null ? o.getKey() == null : mKey.equals(o.getKey()))) {
             return true;
         }
         return false;
