@@ -192,7 +192,9 @@ public class NTMeasurePerformanceHelper {
         }
 
         public void reset() {
-            // Only the target is cleared; drawCount keeps counting across views.
+            // The target and the counts are cleared so each view is counted from zero.
+            drawCount = 0;
+            successCount = 0;
             targetCount = Integer.MAX_VALUE;
         }
 
