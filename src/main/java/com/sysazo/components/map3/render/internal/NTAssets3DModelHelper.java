@@ -118,17 +118,22 @@ public class NTAssets3DModelHelper {
 
         pendingCount++;
         copying.add(dirName + File.separator + fileName);
+        final ExecutorService taskExecutor = executor;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 final boolean succeeded = extractZip(assetManager, dirName, fileName);
-                copying.remove(dirName + File.separator + fileName);
+                synchronized (NTAssets3DModelHelper.this) {
+                    if (executor == taskExecutor) {
+                        copying.remove(dirName + File.separator + fileName);
+                        pendingCount--;
+                    }
+                }
                 if (!succeeded) {
                     if (listener != null) {
                         listener.onCopyFailed(dirName, fileName);
                     }
                 }
-                pendingCount--;
             }
         });
     }
@@ -137,12 +142,13 @@ public class NTAssets3DModelHelper {
         InputStream is = null;
         ZipInputStream zis = null;
         FileOutputStream fos = null;
+        File destDir = null;
         // Returns true only when every entry was written; an IOException gives false after the
         // streams are closed.
         try {
             is = assetManager.open(new File(dirName, fileName + ".zip").getPath());
 
-            File destDir = new File(tempDir, dirName + File.separator + fileName);
+            destDir = new File(tempDir, dirName + File.separator + fileName);
 
             if (!destDir.getPath().startsWith(getTempPath())) {
                 throw new SecurityException("Invalid name used in zip file");
@@ -178,7 +184,20 @@ public class NTAssets3DModelHelper {
             } catch (IOException e) {
             }
         }
+        if (destDir != null) {
+            deleteRecursively(destDir);
+        }
         return false;
+    }
+
+    private void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     public String getTempPath() {
