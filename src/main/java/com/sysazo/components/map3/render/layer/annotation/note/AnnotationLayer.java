@@ -476,6 +476,9 @@ public class AnnotationLayer extends BaseLayer {
                     cropRegionBitmap(point.x, point.y, item.getWidth(),
                             item.getHeight(), item.getData().getAngle(),
                             item.getScale(), item.getRegion());
+            if (spriteBitmap == null) {
+                return;
+            }
             final Texture2D.TextureOptions options = new Texture2D.TextureOptions(
                     NTTextureWrapMode.CLAMP_TO_EDGE,
                     NTTextureWrapMode.CLAMP_TO_EDGE,
@@ -521,6 +524,8 @@ public class AnnotationLayer extends BaseLayer {
         NTGeoLocation geoLocation = new NTGeoLocation();
         NTVector2 annotationPoint = new NTVector2();
         if (pendingLabels.isEmpty()) {
+            visibleLabels.clear();
+            mapCamera.setProjectionPerspective();
             return;
         }
 
