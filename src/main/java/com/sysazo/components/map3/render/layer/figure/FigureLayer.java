@@ -10,9 +10,11 @@ import com.sysazo.components.map3.render.internal.NTTouchEvent;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -49,6 +51,7 @@ public class FigureLayer extends BaseLayer implements
 	private List<NTAbstractFigure> drawableFigures;
 	private final ExecutorService executor;
 	private int pendingRequests;
+	private final Set<NTAbstractFigure> requestingFigures = new HashSet<NTAbstractFigure>();
 	
 	public FigureLayer(Context context, MapFrame mapFrame) {
 		super(mapFrame);
@@ -115,18 +118,24 @@ public class FigureLayer extends BaseLayer implements
 	private void requestCreate(final NTAbstractFigure figure) {
 		// At most four creations are outstanding, one per pool thread. A figure that is turned
 		// away stays in REQUEST and is retried on a later frame.
-		if (pendingRequests >= 4 || executor.isShutdown())
-			return;
+		synchronized (this) {
+			if (pendingRequests >= 4 || executor.isShutdown() || requestingFigures.contains(figure))
+				return;
 
-		pendingRequests++;
-		executor.execute(new Runnable() {
-			public void run() {
-				figure.onCreatRequest();
-				pendingRequests--;
-				// Asks for a redraw so the newly created figure gets considered again.
-				requestRedraw();
-			}
-		});
+			pendingRequests++;
+			requestingFigures.add(figure);
+			executor.execute(new Runnable() {
+				public void run() {
+					figure.onCreatRequest();
+					synchronized (FigureLayer.this) {
+						pendingRequests--;
+						requestingFigures.remove(figure);
+					}
+					// Asks for a redraw so the newly created figure gets considered again.
+					requestRedraw();
+				}
+			});
+		}
 	}
 
 	public void addFigure(NTAbstractFigure figure) {
@@ -150,8 +159,13 @@ public class FigureLayer extends BaseLayer implements
 
 	@Override
 	public void onDestroy() {
-		for (final NTAbstractFigure fig : visibleFigures) {
-			fig.destroy();
+		synchronized (visibleFigures) {
+			for (final NTAbstractFigure fig : visibleFigures) {
+				fig.destroy();
+			}
+		}
+		synchronized (this) {
+			executor.shutdown();
 		}
 	}
 
