@@ -74,10 +74,11 @@ public abstract class PolygonFigure extends NTAbstractFigure {
 
 	@Override
 	boolean isInGeoRect(NTGeoRect rect) {
-		if (mGeoRect == null) {
+		NTGeoRect geoRect = mGeoRect;
+		if (geoRect == null) {
 			return false;
 		}
-		return mGeoRect.intersects(rect);
+		return geoRect.intersects(rect);
 	}
 
 	@Override
