@@ -85,6 +85,7 @@ public class NTGLView {
     private boolean clickable = true;
     private boolean draggable;
     private boolean dragging;
+    private boolean longClicked;
     private boolean touchEnabled = true;
     private boolean displayEnabled = true;
     private boolean rotatable;
@@ -417,6 +418,7 @@ public class NTGLView {
                 }
                 state = NTTouchState.PRESSED;
                 dragging = false;
+                longClicked = false;
                 if (listener != null) {
                     listener.onPress(this);
                 }
@@ -446,6 +448,7 @@ public class NTGLView {
                 if (state != NTTouchState.PRESSED) {
                     return false;
                 }
+                longClicked = !dragging;
                 if (!dragging && listener != null) {
                     listener.onLongClick(this);
                 }
@@ -467,7 +470,7 @@ public class NTGLView {
                     listener.onRelease(this);
                     if (wasDragging) {
                         listener.onDragEnd(this);
-                    } else if (clickable) {
+                    } else if (clickable && !longClicked) {
                         listener.onClick(this);
                     }
                 }
