@@ -244,7 +244,7 @@ public class MarkerIcon {
         }
         switch (getTextureType()) {
             case NORMAL:
-                if (this.glView.getTexture(NTGLView.NTGLTextureType.NORMAL) == null) {
+                if (this.normalResourceId != -1 && this.glView.getTexture(NTGLView.NTGLTextureType.NORMAL) == null) {
                     this.glView.setTexture(createTextureFromResource(graphicContext, context, this.normalResourceId), NTGLView.NTGLTextureType.NORMAL);
                     return;
                 }
