@@ -124,9 +124,9 @@ public class MarkerLayer extends BaseLayer {
 
             float positionA;
             float positionB;
-            // y values are compared directly only when both markers use the same coordinate space.
+            // y values are compared directly only when both markers already hold client coordinates.
             // Otherwise both are converted to client coordinates through the render camera.
-            if (markerA.isProjectionEnabled() == markerB.isProjectionEnabled()) {
+            if (!markerA.isProjectionEnabled() && !markerB.isProjectionEnabled()) {
                 positionA = markerA.getPosition().y;
                 positionB = markerB.getPosition().y;
             } else {
@@ -500,6 +500,9 @@ public class MarkerLayer extends BaseLayer {
     public void setLocationMarker(LocationMarker marker) {
         // The previous selection is removed and queued for disposal before the new one is added.
         // Passing null only clears the selection.
+        if (marker != null && marker == selectedMarker) {
+            return;
+        }
         if (selectedMarker != null) {
             removeMarker(selectedMarker);
         }
