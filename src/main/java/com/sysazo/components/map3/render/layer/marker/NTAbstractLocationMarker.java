@@ -168,13 +168,15 @@ public abstract class NTAbstractLocationMarker extends AbstractMarker {
     public final void setModels(NTAbstract3DModel primary, NTAbstract3DModel secondary) {
         // Passing the same model (by equals) keeps it. Passing a different model or null queues
         // the old one for release, and null clears the slot.
-        if (primary == null || !primary.equals(this.primaryModel)) {
-            queuePendingModels(true, false);
-            this.primaryModel = primary;
-        }
-        if (secondary == null || !secondary.equals(this.secondaryModel)) {
-            queuePendingModels(false, true);
-            this.secondaryModel = secondary;
+        synchronized (this.pendingModels) {
+            if (primary == null || !primary.equals(this.primaryModel)) {
+                queuePendingModels(true, false);
+                this.primaryModel = primary;
+            }
+            if (secondary == null || !secondary.equals(this.secondaryModel)) {
+                queuePendingModels(false, true);
+                this.secondaryModel = secondary;
+            }
         }
         update();
     }
@@ -254,7 +256,10 @@ public abstract class NTAbstractLocationMarker extends AbstractMarker {
         // Clearing the queue means each model is released once.
         synchronized (this.pendingModels) {
             for (NTAbstract3DModel model : this.pendingModels) {
-                model.release(graphicContext);
+                // A queued model that is still assigned to a slot stays loaded.
+                if (model != this.primaryModel && model != this.secondaryModel) {
+                    model.release(graphicContext);
+                }
             }
             this.pendingModels.clear();
         }
