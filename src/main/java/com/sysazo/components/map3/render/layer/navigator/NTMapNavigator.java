@@ -191,14 +191,14 @@ public class NTMapNavigator {
         // split the fill width alternately above and below the center line
         float fillSize = fillWidth;
         // For a fill width of 4 the loop ends with hi = 2 and lo = -2.
-        int hi = 0;
-        int lo = 0;
+        float hi = 0;
+        float lo = 0;
         while (0 < fillSize) {
             if (1.0f <= fillSize) {
                 hi++;
                 fillSize -= 1.0f;
             } else {
-                hi -= fillSize;
+                hi += fillSize;
                 fillSize = 0.0f;
             }
             if (1.0f <= fillSize) {
