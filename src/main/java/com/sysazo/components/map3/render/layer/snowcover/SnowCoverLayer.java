@@ -170,9 +170,9 @@ public class SnowCoverLayer extends BaseLayer {
 
     @Override
     public synchronized void onUnload() {
-        // The next draw rebuilds from the last applied ids, if any were applied.
+        // The next draw applies any pending ids, else rebuilds from the last applied ids, if any were applied.
         levelTiles.clear();
-        if (cachedTextureIds != null) {
+        if (pendingTextureIds == null && cachedTextureIds != null) {
             pendingTextureIds = cachedTextureIds;
         }
     }
