@@ -73,9 +73,9 @@ public class NTAnnotationAlongLineData {
 
     @Override
     public int hashCode() {
-        // Uses the same three fields as equals, but unlike equals it needs all three to be
-        // non-null, or it throws NullPointerException.
-        return mMesh.hashCode() ^ mMainName.hashCode() ^ mSubName.hashCode();
+        // Uses the same three fields as equals; a null field counts as 0.
+        return (mMesh == null ? 0 : mMesh.hashCode()) ^ (mMainName == null ? 0 : mMainName.hashCode())
+                ^ (mSubName == null ? 0 : mSubName.hashCode());
     }
 
     /**
