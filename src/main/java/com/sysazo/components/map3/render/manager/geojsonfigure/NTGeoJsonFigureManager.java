@@ -206,7 +206,6 @@ public class NTGeoJsonFigureManager extends NTAbstractGLManager {
             mItems.put(condition, item);
             layer = mLayer;
         }
-        item.setVisible(condition.isVisible());
         condition.setVisibilityListener(new Runnable() {
             @Override
             public void run() {
@@ -220,6 +219,7 @@ public class NTGeoJsonFigureManager extends NTAbstractGLManager {
                 }
             }
         });
+        item.setVisible(condition.isVisible());
         if (layer != null) {
             layer.addItem(item);
         }
@@ -236,8 +236,11 @@ public class NTGeoJsonFigureManager extends NTAbstractGLManager {
         List<JsonObject> features = new ArrayList<>();
         String type = root.has("type") ? root.get("type").getAsString() : null;
         if ("FeatureCollection".equals(type)) {
-            JsonArray array = root.getAsJsonArray("features");
-            for (JsonElement element : array) {
+            JsonElement array = root.get("features");
+            if (array == null || !array.isJsonArray()) {
+                throw new JsonParseException("features is not an array");
+            }
+            for (JsonElement element : array.getAsJsonArray()) {
                 features.add(element.getAsJsonObject());
             }
         } else if ("Feature".equals(type)) {
