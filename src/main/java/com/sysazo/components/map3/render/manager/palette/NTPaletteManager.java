@@ -140,6 +140,12 @@ public class NTPaletteManager extends NTAbstractGLManager {
         // were detached from them first.
         for (NTPaletteInfo paletteInfo : mCurrentPaletteMap.values()) {
             mRemovedPaletteList.add(paletteInfo.getPalette());
+            if (paletteInfo.getIcon() != null) {
+                mRemovedTextureList.add(paletteInfo.getIcon());
+            }
+            if (paletteInfo.getMark() != null) {
+                mRemovedTextureList.add(paletteInfo.getMark());
+            }
         }
         for (INTNvPalette palette : mMapTilePaletteMap.values()) {
             mRemovedPaletteList.add(palette);
@@ -356,13 +362,13 @@ public class NTPaletteManager extends NTAbstractGLManager {
         NTNvCamera camera = frame.getCamera();
 
         // 削除待ちパレット削除
-        if (!mRemovedPaletteList.isEmpty()) {
+        if (!mRemovedPaletteList.isEmpty() && !mListener.isPaletteInUse()) {
             for (INTNvPalette palette : mRemovedPaletteList) {
                 if (palette == null) {
                     continue;
                 }
-                // mListener must be set before any palette is queued. Destroy is skipped while the
-                // listener reports palettes in use.
+                // mListener must be set before any palette is queued. While the listener reports
+                // palettes in use, the list waits for a later update.
                 if (!mListener.isPaletteInUse()) {
                     palette.destroy();
                 }
@@ -491,7 +497,7 @@ public class NTPaletteManager extends NTAbstractGLManager {
     /**
      * The region is registered only when it has no palette yet.
      */
-    public INTNvPalette getRegionPalette(NTMapRegion region) {
+    public synchronized INTNvPalette getRegionPalette(NTMapRegion region) {
         NTPaletteInfo info = mCurrentPaletteMap.get(region);
         if (info != null) {
             return info.getPalette();
@@ -554,6 +560,13 @@ public class NTPaletteManager extends NTAbstractGLManager {
             mCurrentPaletteMap.clear();
         }
 
+        for (INTNvPalette palette : mRemovedPaletteList) {
+            if (palette != null) {
+                palette.destroy();
+            }
+        }
+        mRemovedPaletteList.clear();
+
         mUpdateLayerCamera.destroy();
         super.onDestroy();
     }
@@ -607,6 +620,8 @@ public class NTPaletteManager extends NTAbstractGLManager {
             return;
         }
         mWorldwideEnable = enable;
+        mPaletteKey = new NTPaletteKey(
+                mPaletteKey.getDensity(), mPaletteKey.getLang(), mPaletteKey.getName(), enable);
         clearAllPalette();
     }
 
