@@ -135,20 +135,24 @@ internal class NTRoadsideTreeManager(
     override fun onDestroy() {
         // 各データをクリア.
         clearCache()
+        createExecutor.shutdown()
         super.onDestroy()
     }
 
+    @Synchronized
     override fun onStop() {
         clearCache()
         super.onStop()
     }
 
     /**
-     * Unlike clearCache, the request id and the shown items are kept here.
+     * Unlike clearCache, the request id is kept here.
      */
+    @Synchronized
     override fun onUnload() {
         // 生成元になるデータをクリア.
         createTaskList.clear()
+        clearShowItems()
         // 描画キャッシュをクリア.
         clearDrawCache()
         // 3DTreeデータを破棄.
@@ -160,8 +164,8 @@ internal class NTRoadsideTreeManager(
     private fun clearCache() {
         requestId = NO_REQUEST_ID
         createTaskList.clear()
-        clearDrawCache()
         clearShowItems()
+        clearDrawCache()
         treeGlb?.destroy()
         treeGlb = null
     }
@@ -368,7 +372,7 @@ internal class NTRoadsideTreeManager(
         // 新しいコンディションが存在する場合、リスナを設定.
         condition?.setOnStatusChangeListener(object : NTRoadsideTreeCondition.NTOnRoadsideTreeStatusChangeListener {
             override fun onChangeStatus(clear: Boolean) {
-                synchronized(NTRoadsideTreeManager) {
+                synchronized(this@NTRoadsideTreeManager) {
                     if (clear) {
                         clearCache()
                     }
@@ -569,6 +573,7 @@ internal class NTRoadsideTreeManager(
             THREE_D_TREE_MIN_ALPHA
         } else {
             ((tileZoomLevel - 18.0) * -0.35f + THREE_D_TREE_MAX_ALPHA).toFloat()
+                .coerceAtMost(THREE_D_TREE_MAX_ALPHA)
         }
         tree3DLayer.setAlpha2(alpha)
     }
