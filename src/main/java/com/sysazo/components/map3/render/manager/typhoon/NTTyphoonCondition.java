@@ -27,7 +27,9 @@ public class NTTyphoonCondition {
 
     public NTTyphoonCondition(Context context, Map<NTMapDataType.NTTyphoonClass, Integer> iconMap) {
         mContext = context;
-        mIconMap = Collections.unmodifiableMap(new EnumMap<>(iconMap));
+        Map<NTMapDataType.NTTyphoonClass, Integer> icons = new EnumMap<>(NTMapDataType.NTTyphoonClass.class);
+        icons.putAll(iconMap);
+        mIconMap = Collections.unmodifiableMap(icons);
     }
 
     public Context getContext() {
