@@ -73,7 +73,7 @@ public class NTNvIndoorRenderer {
     /**
      * フロア情報を取得
      */
-    public NTFloorData getFloor() {
+    public synchronized NTFloorData getFloor() {
         // The native result is cast straight to NTFloorData.
         return (NTFloorData) ndkGetFloor(mInstance);
     }
