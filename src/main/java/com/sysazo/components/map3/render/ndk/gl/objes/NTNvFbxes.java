@@ -34,7 +34,7 @@ public class NTNvFbxes {
         ndkDispose(mInstance, graphicContext.getNative().getInstance());
     }
 
-    public RectF getDisplayRect() {
+    public synchronized RectF getDisplayRect() {
         RectF rect = new RectF();
         // Native code fills the new RectF in place; its boolean result is ignored, so the rect is
         // returned whether or not it was filled.
