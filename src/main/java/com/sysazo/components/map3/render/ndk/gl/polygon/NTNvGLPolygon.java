@@ -26,7 +26,7 @@ public class NTNvGLPolygon {
         mInstance = instance;
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         ndkDestroy(mInstance);
         // The handle is zeroed after release so the old pointer value is not kept.
         mInstance = 0;
