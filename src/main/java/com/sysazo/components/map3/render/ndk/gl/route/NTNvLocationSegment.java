@@ -153,7 +153,7 @@ public class NTNvLocationSegment {
     public boolean isInGeoRect(NTGeoRect geoRect) {
         // Compares against the cached Java rect, not the native points, so it reflects only the
         // last list set.
-        return mGeoRect.intersects(geoRect);
+        return mGeoRect != null && mGeoRect.intersects(geoRect);
     }
 
     /**
