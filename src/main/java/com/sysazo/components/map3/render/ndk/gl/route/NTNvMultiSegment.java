@@ -150,7 +150,7 @@ public class NTNvMultiSegment {
      * @param geoRect 経度緯度ミリ秒で取られている矩形
      * @return true:hit, false:noHit
      */
-    public boolean isInGeoRect(NTGeoRect geoRect) {
+    public synchronized boolean isInGeoRect(NTGeoRect geoRect) {
         // Checks each segment's cached rect from oldest to newest. An empty list gives false.
         for (NTNvLocationSegment segment : mSegmentList) {
             if (segment.isInGeoRect(geoRect)) {
