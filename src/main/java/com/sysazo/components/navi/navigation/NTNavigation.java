@@ -1773,8 +1773,9 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
         final NTNvRouteResult routeResult = this.currentRoute.getNvRouteResult();
 
-        // Indexes at or beyond the floor count are rejected, and so are indoor floors.
-        if (routeResult.getFloorCount() <= floorIndex) {
+        // Negative indexes and indexes at or beyond the floor count are rejected, and so are
+        // indoor floors.
+        if (floorIndex < 0 || routeResult.getFloorCount() <= floorIndex) {
             return false;
         }
 
@@ -2320,9 +2321,10 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
     private boolean isSimulationRewind(NTPositioningData positioningData) {
 
-        // Expects getOrgGpsData() to be present; only the "simulation" provider can trigger a
-        // rewind reset.
-        if (!TextUtils.equals(positioningData.getOrgGpsData().getProvider(), "simulation")) {
+        // Without original GPS data there is no rewind; only the "simulation" provider can trigger
+        // a rewind reset.
+        if (positioningData.getOrgGpsData() == null
+                || !TextUtils.equals(positioningData.getOrgGpsData().getProvider(), "simulation")) {
             return false;
         }
 
@@ -2746,8 +2748,9 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
             result = new ArrayList<NTGpInfo.NTLandmarkInfo>();
             for (int i = 0; i < departureLandmarkIndexArray.length; i++) {
-                if (i < landmarkInfoList.size()) {
-                    NTGpInfo.NTLandmarkInfo ntLandmarkInfo = landmarkInfoList.get(i);
+                int landmarkIndex = departureLandmarkIndexArray[i];
+                if (0 <= landmarkIndex && landmarkIndex < landmarkInfoList.size()) {
+                    NTGpInfo.NTLandmarkInfo ntLandmarkInfo = landmarkInfoList.get(landmarkIndex);
                     if (ntLandmarkInfo != null) {
                         result.add(ntLandmarkInfo);
                     }
@@ -2759,8 +2762,9 @@ public class NTNavigation implements NTOnlineWeatherLoader.NTWeatherInformationL
 
     private boolean checkLinkEntry(NTPositioningData routeData) {
 
-        // Runs only in IDLE while the position is on a link.
-        if (!routeData.isOnLink() || NTNavigationState.NTNavigationStateType.IDLE != getStateType()) {
+        // Runs only in IDLE while the position is on a link, and only with original GPS data.
+        if (!routeData.isOnLink() || NTNavigationState.NTNavigationStateType.IDLE != getStateType()
+                || routeData.getOrgGpsData() == null) {
             return false;
         }
 
