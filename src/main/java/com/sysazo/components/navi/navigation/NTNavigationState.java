@@ -158,15 +158,18 @@ abstract class NTNavigationState {
         //PositioningDataからNaviEventを作成
         final NavigationEvent event;
         if (data.isOnLink()) {
-            // On-link data needs getGuidanceRouteMatchResult() to be non-null here, because it is
-            // dereferenced without a check.
+            // Without a guidance route match result, on-link data is reported as
+            // ONROUTE_STATUS_ERROR with no fixed route ID.
             NTCarRoadCategory carRoadCategory = NTNvCarRoadCategory.toCarRoadCategory(data.getRoadAttribute(), data.getLinkTollType(), data.isIsLinkCarOnly());
             NTGuidanceRouteMatchResult guidanceRouteMatchResult=navigation.getGuidanceRouteMatchResult();
             // The event is marked on-link. The moving flag is the inverse of the positioning stop
             // flag.
             event = new NavigationEvent(data.createLocation(), data.getDirection(),
                     carRoadCategory,
-                    true, !data.getStopFlg(), data,guidanceRouteMatchResult.getOnRouteState(),guidanceRouteMatchResult.getmFixedRouteId(),guidanceRouteMatchResult.getFixedRouteIdBytes()  );
+                    true, !data.getStopFlg(), data,
+                    guidanceRouteMatchResult==null?NTGuidanceRouteMatchResult.ONROUTE_STATE.ONROUTE_STATUS_ERROR:guidanceRouteMatchResult.getOnRouteState(),
+                    guidanceRouteMatchResult==null?null:guidanceRouteMatchResult.getmFixedRouteId(),
+                    guidanceRouteMatchResult==null?null:guidanceRouteMatchResult.getFixedRouteIdBytes()  );
         } else {
             //オフリンクの場合は普通の処理
             event = new NavigationEvent(data.createLocation(), data.getDirection(), data);
