@@ -209,6 +209,10 @@ class NTPlayMediaGuide extends NTPlayMedia {
         final int flags = NTPlayMediaGuide.voiceFlags;
 
         for (final PhraseData data : phrases) {
+            if (data.keys == null) {
+                phraseList.add(data);
+                continue;
+            }
             if ((flags & 1) != 0) {
                 if (contains(data.keys, NTFixedGuideType.START.getVoiceIds()[0])) {
                     continue;
