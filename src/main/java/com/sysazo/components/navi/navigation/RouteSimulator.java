@@ -148,7 +148,8 @@ public class RouteSimulator implements Handler.Callback {
         final int what = message.what;
         switch (what) {
             case 0x01:
-                if (simulation == null || handler == null) {
+                final Handler tickHandler = handler;
+                if (simulation == null || tickHandler == null) {
                     return false;
                 }
                 // A pending start position takes precedence over advancing. The simulation is
@@ -158,7 +159,9 @@ public class RouteSimulator implements Handler.Callback {
                         simulation.reset();
                         final NTRouteMatchResult result = simulation.setRoutePosition(routePosition);
                         routePosition = null;
+                        lastResult = null;
                         final NTPositioningResult positioningResult = toPositioningResult(result);
+                        lastResult = result;
                         callbackHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -174,7 +177,7 @@ public class RouteSimulator implements Handler.Callback {
                 // Rescheduling happens even while paused, so resume continues without a restart.
                 // At the goal no more ticks are scheduled, but the thread stays alive until stop.
                 if (!simulation.isGoal()) {
-                    handler.sendEmptyMessageDelayed(0x01, intervalMillis);
+                    tickHandler.sendEmptyMessageDelayed(0x01, intervalMillis);
                 }
                 return true;
             default:
