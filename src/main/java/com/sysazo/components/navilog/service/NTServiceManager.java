@@ -96,6 +96,8 @@ public class NTServiceManager {
 
         ServiceStates state = ServiceStates.UNBIND;
 
+        boolean bound;
+
         final List<S> listeners = new CopyOnWriteArrayList<S>();
 
         ServiceHolder(int serviceType) {
@@ -120,6 +122,7 @@ public class NTServiceManager {
                 this.state = ServiceStates.CONNECT;
                 Intent intent = createBindIntent(context);
                 if (context.bindService(intent, this, Context.BIND_AUTO_CREATE)) {
+                    this.bound = true;
                     return true;
                 } else {
                     this.state = ServiceStates.UNBIND;
@@ -129,12 +132,13 @@ public class NTServiceManager {
         }
 
         /**
-         * unbindService is called only in BIND. The state and service are cleared whatever the
-         * prior state was.
+         * unbindService is called whenever a bindService call succeeded and has not been undone.
+         * The state and service are cleared whatever the prior state was.
          */
         void disconnect() {
-            if (this.state == ServiceStates.BIND) {
+            if (this.bound) {
                 context.unbindService(this);
+                this.bound = false;
             }
 
             this.state = ServiceStates.UNBIND;
