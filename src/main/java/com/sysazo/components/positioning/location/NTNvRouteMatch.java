@@ -266,6 +266,7 @@ public class NTNvRouteMatch {
         }
 
         NTRouteMatchResult result = new NTRouteMatchResult();
+        boolean ended;
         lock.lock();
         try {
 
@@ -282,11 +283,12 @@ public class NTNvRouteMatch {
             }
             // Recorded even on a cached read, so a repeated time keeps reading the cache.
             lastTime = currentTime;
+            ended = routeEnded;
         } finally {
             lock.unlock();
         }
 
-        return buildResult(result, routeEnded);
+        return buildResult(result, ended);
     }
 
     /**
