@@ -212,6 +212,7 @@ public class NTPositioningManager {
             if (listener != null) {
                 listener.onPositioningSystemError(NTPositioningListener.ERR_POSSYSTEM.ERR_INITIALIZE);
             }
+            return;
         }
         Looper looper = Looper.myLooper();
         if (looper == null) {
