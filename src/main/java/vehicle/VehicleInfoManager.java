@@ -25,4 +25,8 @@ public final class VehicleInfoManager {
             mListeners.add(listener);
         }
     }
+
+    public void removeListener(VehicleInfoListener listener) {
+        mListeners.remove(listener);
+    }
 }

@@ -210,6 +210,11 @@ public class LocationSensorManager implements LocationProvider, LocationEventLis
 
     @Override
     public void destroy() {
+        if (vehicle.VehicleInfoManager.getInstance() != null) {
+            vehicle.VehicleInfoManager.getInstance().removeListener(this);
+        } else {
+            // Do nothing
+        }
         locationManager.release();
     }
 
