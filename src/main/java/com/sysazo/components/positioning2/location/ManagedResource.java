@@ -51,6 +51,11 @@ public interface ManagedResource {
             return Objects.equals(fileAccessor, that.fileAccessor);
         }
 
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(fileAccessor);
+        }
+
 
     }
 
@@ -92,6 +97,11 @@ public interface ManagedResource {
             return kind == that.kind &&
                 Objects.equals(name, that.name) &&
                 Objects.equals(payload, that.payload);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(name, kind, payload);
         }
 
 
@@ -144,6 +154,11 @@ public interface ManagedResource {
             CompositeResource that = (CompositeResource) o;
             return Objects.equals(keyedResource, that.keyedResource) &&
                 Objects.equals(fileResource, that.fileResource);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(keyedResource, fileResource);
         }
 
     }
