@@ -452,7 +452,7 @@ public class NTMapMatchResult {
 
     public NTMapMatchResult() {
         // All fields take the Builder defaults: coordinates, direction and on-link state at
-        // Integer.MAX_VALUE, change-road result and feedback type 0, an empty list and a null
+        // Integer.MAX_VALUE, change-road result NONE, feedback type 0, an empty list and a null
         // condition.
         this(new Builder());
     }
@@ -485,10 +485,9 @@ public class NTMapMatchResult {
         private int direction = Integer.MAX_VALUE;
         private LinkedList<NTRoadLinkPositionResultSet> linkPositionSetList = new LinkedList<NTRoadLinkPositionResultSet>();
         /**
-         * 0 is the VALUE of CHANGE_ROAD_RESULT.SUCCESS, so a default-built result reports SUCCESS
-         * rather than NONE.
+         * A default-built result reports CHANGE_ROAD_RESULT.NONE.
          */
-        private int changeRoadResult = 0;
+        private int changeRoadResult = CHANGE_ROAD_RESULT.NONE.VALUE;
         private int drFeedbackType = 0;
         private NTMapMatchCondition condition = null;
 
