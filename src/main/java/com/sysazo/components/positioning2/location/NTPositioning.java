@@ -237,10 +237,10 @@ public class NTPositioning {
      * @param location 位置補正を行う緯度・経度位置
      */
     public void updateLocation(NTGeoLocation location) {
-        // The handler is given the passed location, while requestLocation receives the provider's
-        // last location.
+        // The handler is given the passed location; requestLocation with no location makes it
+        // correct from that last location.
         handler.setLastLocation(location);
-        handler.requestLocation(locationProvider.getLastLocation());
+        handler.requestLocation(null);
         startLocationUpdates();
     }
 
