@@ -278,9 +278,9 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
                 @Override
                 public void run() {
                     // 現在処理中のため要求を受け付けず、エラー通知を行う
-                    mErrorType = PositioningErrorType.CHANGE_ROAD_PROCESSING;
+                    setPendingError(PositioningErrorType.CHANGE_ROAD_PROCESSING);
                     if (mListener != null) {
-                        mListener.onPositioningError(mErrorType, "The request was rejected because the road change is in process.");
+                        mListener.onPositioningError(PositioningErrorType.CHANGE_ROAD_PROCESSING, "The request was rejected because the road change is in process.");
                     }
                 }
             });
@@ -290,9 +290,9 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
                 @Override
                 public void run() {
                     // マップマッチ無効のため要求を受け付けず、エラー通知を行う
-                    mErrorType = PositioningErrorType.CHANGE_ROAD_DISABLE;
+                    setPendingError(PositioningErrorType.CHANGE_ROAD_DISABLE);
                     if (mListener != null) {
-                        mListener.onPositioningError(mErrorType, "The request was rejected because disable MapMatching.");
+                        mListener.onPositioningError(PositioningErrorType.CHANGE_ROAD_DISABLE, "The request was rejected because disable MapMatching.");
                     }
                 }
             });
@@ -517,21 +517,21 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
         // FAILURE gives CHANGE_ROAD_NOT_FOUND. Success is not reported.
         NTMapMatchResult mapMatchResult = currentResult.hasMapMatchResult() ? currentResult.getMapMatchResult() : null;
         if (mapMatchResult == null) {
-            mErrorType = PositioningErrorType.CHANGE_ROAD_DISABLE;
+            setPendingError(PositioningErrorType.CHANGE_ROAD_DISABLE);
             final String message = "The request was failed because MapMatch is not working.";
             callbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onPositioningError(mErrorType, message);
+                    listener.onPositioningError(PositioningErrorType.CHANGE_ROAD_DISABLE, message);
                 }
             });
         } else if (mapMatchResult.getChangeRoadResult() == NTMapMatchResult.CHANGE_ROAD_RESULT.FAILURE) {
-            mErrorType = PositioningErrorType.CHANGE_ROAD_NOT_FOUND;
+            setPendingError(PositioningErrorType.CHANGE_ROAD_NOT_FOUND);
             final String message = "The request was failed because MapMatch can not change.";
             callbackHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onPositioningError(mErrorType, message);
+                    listener.onPositioningError(PositioningErrorType.CHANGE_ROAD_NOT_FOUND, message);
                 }
             });
         }
@@ -794,14 +794,13 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
                 .setCacheState(getMFormatMeshCacheState(drResult, mapMatchResult))
                 .setMFVersion(getFeedbackVersion())
                 .setStableLocation(isValidDeadReckoning(drResult))
-                .setErrorType(mErrorType)
+                .setErrorType(takePendingError())
                 .build();
-        // The error is cleared only after it has been copied into this result, so each error set
+        // The error is taken and cleared in one step while this result is built, so each error set
         // before this point reaches exactly one result. An error set later in this method, by
         // checkChangeRoadResult, rides on the next fix. For example, fix N builds its result and
         // resets to NONE, then a failed road change sets CHANGE_ROAD_NOT_FOUND, and fix N+1
         // reports it.
-        mErrorType = PositioningErrorType.NONE;
 
         // 結果をコールバックに通知する.
         callbackHandler.post(new Runnable() {
@@ -1058,9 +1057,9 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
             @Override
             public void run() {
                 // The GPS error is set and also sent through onError.
-                mErrorType = PositioningErrorType.GPS_ERROR;
+                setPendingError(PositioningErrorType.GPS_ERROR);
                 if (mListener != null) {
-                    mListener.onPositioningError(mErrorType, "Failed request update");
+                    mListener.onPositioningError(PositioningErrorType.GPS_ERROR, "Failed request update");
                 }
             }
         });
@@ -1087,7 +1086,7 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
         callbackHandler.post(new Runnable() {
             @Override
             public void run() {
-                mErrorType = PositioningErrorType.SUSPEND_MFORMAT_REQUEST;
+                setPendingError(PositioningErrorType.SUSPEND_MFORMAT_REQUEST);
             }
         });
     }
@@ -1168,7 +1167,7 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
         callbackHandler.post(new Runnable() {
             @Override
             public void run() {
-                mErrorType = type;
+                setPendingError(type);
                 if (mListener != null) {
                     mListener.onPositioningError(type, "Failed save mformat cache.");
                 }
@@ -1381,9 +1380,9 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
         callbackHandler.post(new Runnable() {
             @Override
             public void run() {
-                mErrorType = PositioningErrorType.FAILED_MFORMAT_REQUEST;
+                setPendingError(PositioningErrorType.FAILED_MFORMAT_REQUEST);
                 if (mListener != null) {
-                    mListener.onPositioningError(mErrorType, "Failed mformat request.");
+                    mListener.onPositioningError(PositioningErrorType.FAILED_MFORMAT_REQUEST, "Failed mformat request.");
                 }
             }
         });
@@ -1515,6 +1514,7 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
                 destroyed = true;
                 if (service != null) {
                     service.stop();
+                    service = null;
                 }
             }
         }
@@ -1619,6 +1619,25 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
      * ・通知後はPositioningErrorType.NONEにクリアされる.
      */
     private PositioningErrorType mErrorType = PositioningErrorType.NONE;
+
+    /**
+     * mErrorTypeへのアクセス用ロック.
+     */
+    private final Object mErrorLock = new Object();
+
+    private void setPendingError(PositioningErrorType type) {
+        synchronized (mErrorLock) {
+            mErrorType = type;
+        }
+    }
+
+    private PositioningErrorType takePendingError() {
+        synchronized (mErrorLock) {
+            PositioningErrorType type = mErrorType;
+            mErrorType = PositioningErrorType.NONE;
+            return type;
+        }
+    }
 
     /**
      * イベントロガー.
