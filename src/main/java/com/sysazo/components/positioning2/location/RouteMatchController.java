@@ -297,37 +297,42 @@ public class RouteMatchController {
             // one, and a later positive result past passedNearbyTimeoutSec resets the matcher's
             // pass check.
             private void updatePassedNearby(final NTRouteMatchResult routeMatchResult) {
-                if (routeMatchResult == null) {
-                    // RouteMatchResult が取れていなければ、一度リセットをかける
-                    if (passedNearbyStartTime != Long.MAX_VALUE) {
-                        resetPassedNearbyViaSpot();
+                serialExecutor.lock(new WriteLockGuard.Task2 () {
+                    @Override
+                    public Object invoke() {
+                        if (routeMatchResult == null) {
+                            // RouteMatchResult が取れていなければ、一度リセットをかける
+                            if (passedNearbyStartTime != Long.MAX_VALUE) {
+                                resetPassedNearbyViaSpot();
+                            }
+                            return null;
+                        }
+
+                        if (!routeMatchResult.isPassedNearbyViaSpot()) {
+                            // 通過とみなされていなくて、開始時間が登録されていたらリセット
+                            if (passedNearbyStartTime != Long.MAX_VALUE) {
+                                resetPassedNearbyViaSpot();
+                            }
+                            return null;
+                        }
+
+                        if (passedNearbyStartTime == Long.MAX_VALUE) {
+                            // Only stores the start; the timeout is checked from the next positive result
+                            // on.
+                            passedNearbyStartTime = routeMatchResult.getSystemTime();
+                            return null;
+                        }
+
+                        // 通過検出から一定時間を超えたらリセット
+                        long timeout = routeMatchResult.getSystemTime() - passedNearbyStartTime;
+                        // Example: start 100 and current 161 give 61 > 60 and reset, which also clears the
+                        // start so the next positive result begins a new period.
+                        if (timeout > passedNearbyTimeoutSec) {
+                            resetPassedNearbyViaSpot();
+                        }
+                        return null;
                     }
-                    return;
-                }
-
-                if (!routeMatchResult.isPassedNearbyViaSpot()) {
-                    // 通過とみなされていなくて、開始時間が登録されていたらリセット
-                    if (passedNearbyStartTime != Long.MAX_VALUE) {
-                        resetPassedNearbyViaSpot();
-                    }
-                    return;
-                }
-
-                if (passedNearbyStartTime == Long.MAX_VALUE) {
-                    // Only stores the start; the timeout is checked from the next positive result
-                    // on.
-                    passedNearbyStartTime = routeMatchResult.getSystemTime();
-                    return;
-                }
-
-                // 通過検出から一定時間を超えたらリセット
-                long timeout = routeMatchResult.getSystemTime() - passedNearbyStartTime;
-                // Example: start 100 and current 161 give 61 > 60 and reset, which also clears the
-                // start so the next positive result begins a new period.
-                if (timeout > passedNearbyTimeoutSec) {
-                    resetPassedNearbyViaSpot();
-                    return;
-                }
+                });
             }
 
             @Override
