@@ -98,6 +98,12 @@ public class NTMFormatVersion {
      * @param versionStr {@link String} バージョン文字列
      */
     public void setVersion(String versionStr) {
+        mServiceCode = null;
+        mVersion = null;
+        mDataProvider = null;
+        mUpdateMonth = 0;
+        mReleaseNumber = 0;
+        mConvertCount = 0;
         if (null != versionStr) {
             String[] versionSplit = versionStr.split("[-\0]");
             if (versionSplit.length == ARRAY_ITEMS_COUNT) {
