@@ -75,9 +75,9 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
     private Looper workerLooper;
     private MeshLoadListener listener;
 
-    private boolean ready = false;
-    private boolean requestPending = false;
-    private boolean destroyed = false;
+    private volatile boolean ready = false;
+    private volatile boolean requestPending = false;
+    private volatile boolean destroyed = false;
     private boolean laneNumEnabled = false;
 
     public NTOnlineMFormatLoader(String path, int cacheSizeMb, OnlineLoadOptions options) {
@@ -424,7 +424,7 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
 
     private InputStream readResponse(HttpURLConnection conn) {
         ByteArrayOutputStream baos;
-        InputStream is;
+        InputStream is = null;
 
         try {
             if (HttpURLConnection.HTTP_OK != conn.getResponseCode()) {
@@ -453,6 +453,13 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
         } catch (IOException e) {
             notifyConnectionFailed();
             LogUtil.error(CLS_TAG, e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
@@ -544,12 +551,18 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
         try {
             destroyed = true;
             requestHandler.removeCallbacksAndMessages(null);
-            AppUtils.quitLooper(workerLooper);
+            final Looper looper = workerLooper;
+            requestHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    cache.destroy();
+                    AppUtils.quitLooper(looper);
+                }
+            });
             workerLooper = null;
         } finally {
             lock.unlock();
         }
-        cache.destroy();
     }
 
     @Override
