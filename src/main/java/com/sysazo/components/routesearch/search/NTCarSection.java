@@ -347,10 +347,13 @@ public class NTCarSection extends NTRouteSection {
         mTollSegment = src.mTollSegment;
         mMainNetTime = src.mMainNetTime;
         mCurrentMainNetTime = src.mCurrentMainNetTime;
+        mPriorityList.clear();
         mPriorityList.addAll(src.mPriorityList);
         if (src.mCarSpec != null) {
             // The spec is copied so that later changes to src's spec do not reach this section.
             mCarSpec = new NTCarSpec(src.mCarSpec);
+        } else {
+            mCarSpec = null;
         }
         mWidePriority = src.mWidePriority;
         mUnwarrantedRoadRestriction = src.mUnwarrantedRoadRestriction;
@@ -391,6 +394,7 @@ public class NTCarSection extends NTRouteSection {
         mPriorityAddInfoMap.clear();
         mPriorityAddInfoMap.putAll(src.mPriorityAddInfoMap);
         mStreetParkingAvoidance = src.mStreetParkingAvoidance;
+        mElectricityConsumptions.clear();
         mElectricityConsumptions.putAll(src.mElectricityConsumptions);
         mETCOnlyTollgateAvoidance = src.mETCOnlyTollgateAvoidance;
         mRouteTraceLinks.clear();
