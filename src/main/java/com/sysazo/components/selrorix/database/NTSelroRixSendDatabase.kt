@@ -61,7 +61,7 @@ internal class NTSelroRixSendDatabase(context: Context) : Closeable {
 
     private fun hasRetryEntry(fileName: String): Boolean {
         return 0L != DatabaseUtils.queryNumEntries(
-            database,
+            database ?: return false,
             "send_retry_t",
             "file_name = ?",
             arrayOf(fileName),
