@@ -196,6 +196,7 @@ class NTSelroRixServerSender(context: Context, config: Config) {
 
                 val request = createRequest(file)
                 val response = executeRequest(request)
+                response?.close()
                 if (isRetryable(response)) {
                     // Keep the file for a later attempt when the retry is recorded
                     if (database.recordRetry(file.name)) {
@@ -252,6 +253,8 @@ class NTSelroRixServerSender(context: Context, config: Config) {
             }
 
             synchronized(lock) {
+                isIdle = true
+
                 if (executorService.isShutdown) {
                     database.close()
                 }
