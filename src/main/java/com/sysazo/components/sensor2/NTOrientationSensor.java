@@ -230,7 +230,7 @@ public class NTOrientationSensor {
     private final SensorEventListener sensorListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
-            synchronized (this) {
+            synchronized (NTOrientationSensor.this) {
                 // Only the first three values are copied.
                 if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     System.arraycopy(event.values, 0, accelerometerValues, 0, accelerometerValues.length);
