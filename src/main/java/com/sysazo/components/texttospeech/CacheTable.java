@@ -141,6 +141,9 @@ class CacheTable extends AbstractDao<NTTtsCacheModel> {
         final String[] args = new String[1];
 
         int trimRows = count() - maxRow;
+        if (trimRows <= 0) {
+            return;
+        }
         args[0] = String.valueOf(trimRows);
 
         // 使用日時が古いものからキャッシュ数の上限値までトリムする
