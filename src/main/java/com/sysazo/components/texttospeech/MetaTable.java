@@ -61,14 +61,15 @@ class MetaTable extends AbstractDao<NTTtsMetaModel> {
     }
 
     /**
-     * If queryValue yields null, unboxing to int throws NullPointerException.
+     * If queryValue yields null (no row with id 1), returns 0.
      */
     int getVersion() {
-        return queryValue(
+        Integer version = queryValue(
                 "SELECT version FROM " + TABLE_META + " WHERE id=?",
                 Integer.class,
                 new String[]{"1"}
         );
+        return version != null ? version : 0;
     }
 
     boolean setEngine(String engine) {
