@@ -187,13 +187,13 @@ public final class NTTtsController {
                 for (SynthesisThread thread : controller.synthesisThreads) {
                     thread.cancel();
                 }
+                // The list is emptied after cancelling, so cancelled threads no longer capture new
+                // duplicate requests.
+                controller.synthesisThreads.clear();
+                controller.failedParameters.clear();
             }
 
             controller = getInstance();
-            // The list is emptied after cancelling, so cancelled threads no longer capture new
-            // duplicate requests.
-            controller.synthesisThreads.clear();
-            controller.failedParameters.clear();
             controller.serverErrorTime = -1;
             controller.url = null;
             controller.httpConfig = null;
@@ -386,7 +386,15 @@ public final class NTTtsController {
 
         // Languages other than JA_JP are reported as unsupported, but the method still returns
         // true. Callers must rely on the listener outcome.
-        if (cache.getLastLanguage() != NTTtsLanguage.JA_JP) {
+        final NTTtsLanguage language;
+        lock.lock();
+        try {
+            NTTtsCache cache = this.cache;
+            language = cache == null ? null : cache.getLastLanguage();
+        } finally {
+            lock.unlock();
+        }
+        if (language != NTTtsLanguage.JA_JP) {
             notifyListener(
                     listener,
                     parameter,
@@ -482,8 +490,9 @@ public final class NTTtsController {
                     int responseCode = -1;
                     int retryInterval = -1;
 
+                    HttpURLConnection c = null;
                     try {
-                        HttpURLConnection c = openConnection3(requestUrl, httpConfig);
+                        c = openConnection3(requestUrl, httpConfig);
 
                         if (isInterrupted()) {
                             return;
@@ -531,6 +540,10 @@ public final class NTTtsController {
                         LogUtil.logException(TAG, e);
                         retryInterval = -1;
                         responseCode = -1;
+                    } finally {
+                        if (c != null) {
+                            c.disconnect();
+                        }
                     }
 
                     // An interrupted thread returns without removing itself from synthesisThreads.
