@@ -120,6 +120,11 @@ public class NTTtsParameter implements Type {
             return false;
         }
 
+        // type
+        if (type != param.type) {
+            return false;
+        }
+
         // volume
         if (volume != param.volume) {
             return false;
@@ -166,6 +171,22 @@ public class NTTtsParameter implements Type {
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = type;
+        result = 31 * result + (text != null ? text.hashCode() : 0);
+        result = 31 * result + volume;
+        result = 31 * result + speed;
+        result = 31 * result + pitch;
+        result = 31 * result + depth;
+        result = 31 * result + speaker;
+        result = 31 * result + latitude;
+        result = 31 * result + longitude;
+        result = 31 * result + (isCacheInvalidation ? 1 : 0);
+        result = 31 * result + (advertiser != null ? advertiser.hashCode() : 0);
+        return result;
     }
 
     /**
