@@ -56,6 +56,7 @@ class StaticDbHelper extends SQLiteOpenHelper {
             oldDb.close();
             return true;
         } else {
+            oldDb.close();
             // Delete old database.
             final File oldFile = new File(dbPath);
             if (!oldFile.delete()) {
