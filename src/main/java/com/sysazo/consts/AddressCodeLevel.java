@@ -60,7 +60,8 @@ public enum AddressCodeLevel {
      */
     public int getDigit() {
         // Digits this level adds to its parent, e.g. BANCHI: 16 - 11 = 5.
-        return mAddressCodeDigit - AddressCodeLevel.valueOf(mLevel - 1).getCodeDigit();
+        AddressCodeLevel parent = AddressCodeLevel.valueOf(mLevel - 1);
+        return parent == null ? mAddressCodeDigit : mAddressCodeDigit - parent.getCodeDigit();
     }
 
     /**
