@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 import logging.AppLog
 
 /**
@@ -30,7 +31,7 @@ internal object AppProfileLogUtils {
     /**
      * One trace ID per Type. Each START replaces the stored ID, and a later END reuses it.
      */
-    private val amznTraceIdMap = HashMap<Type, String>()
+    private val amznTraceIdMap = ConcurrentHashMap<Type, String>()
 
     fun logRouteSearchStart(context: Context) {
         AppLog.log("CommonLog: " + "ルート検索結果描画パフォーマンス測定開始ログ通信")
