@@ -31,6 +31,9 @@ class FriendRequestNotificationHelper private constructor(private val context: C
     // 自分のユーザーID
     private var userId: String? = null
 
+    // 受信を要求中かどうか
+    private var isListening = false
+
     companion object {
         private var instance: FriendRequestNotificationHelper? = null
 
@@ -52,8 +55,9 @@ class FriendRequestNotificationHelper private constructor(private val context: C
      * リスナーを解除します。
      */
     fun stopListening() {
-        // Does nothing when no reference is held. Otherwise it also forgets the user ID, so the
-        // next start fetches it again.
+        // When no reference is held, only a pending start is cancelled. Otherwise it also forgets
+        // the user ID, so the next start fetches it again.
+        isListening = false
         notificationRef?.let {
             it.removeEventListener(notificationListener)
             notificationRef = null
@@ -66,12 +70,13 @@ class FriendRequestNotificationHelper private constructor(private val context: C
      */
     fun startListening() {
         // Already listening: no second user ID request is made.
+        isListening = true
         if (notificationRef == null) {
             // まず自分のユーザーIDを取得
             ShareInformationHelper.requestMyHashedUserId(
                     context
             ) { isSuccess, uuid ->
-                if (isSuccess && uuid != null) {
+                if (isListening && isSuccess && uuid != null) {
                     userId = uuid
                     // Checked again in the callback in case another start set the reference while
                     // the ID was being fetched.
