@@ -214,7 +214,8 @@ public class StartupWebManager {
                     AppLog.debug("updateSerialForStartupWeb: compareResult = %s", compareResult);
                 } catch (IllegalStateException e) {
                     AppLog.warn(e, "updateSerialForStartupWeb is failed.");
-                    // No StartupWebResult is sent on this path.
+                    // NO_UPDATE is reported on this path.
+                    sendStartupWebResult(context, StartupWebResult.NO_UPDATE);
                     return;
                 }
                 // 端末バージョンが起動時Webの表示最低バージョンに満たない場合は更新しない
