@@ -185,7 +185,9 @@ public class StartupInfo implements Serializable {
      * Maps the nested startupInfo object. Every field stays null when its key is absent. The
      * setters allow building it without parsing.
      */
-    public static class StartupInfoBean {
+    public static class StartupInfoBean implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         @SerializedName("displayMinVersion")
         private String mDisplayMinVersion;
 
