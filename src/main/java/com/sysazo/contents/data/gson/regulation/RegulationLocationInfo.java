@@ -19,7 +19,7 @@ public class RegulationLocationInfo implements Serializable {
      * Returns null when items is absent; otherwise only the first item is consulted.
      */
     public String getAddressCode() {
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return null;
         } else {
             return items.get(0).getAddressCode();
@@ -54,7 +54,7 @@ public class RegulationLocationInfo implements Serializable {
          * its level value.
          */
         private String getAddressCode() {
-            if (address == null) {
+            if (address == null || address.isEmpty()) {
                 return null;
             } else {
                 return address.get(0).getCode();
