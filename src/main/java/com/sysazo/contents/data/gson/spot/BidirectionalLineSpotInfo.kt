@@ -16,5 +16,5 @@ data class BidirectionalLineSpotInfo(
     data class Result(
             @SerializedName("forward") val forward: LineSpotInfo.Result,
             @SerializedName("backward") val backward: LineSpotInfo.Result
-    )
+    ) : Serializable
 }
