@@ -93,7 +93,7 @@ public class FreeWordMultiSearchInfo implements Serializable {
     public EstimatedTab getEstimatedTab() {
         // Only the first estimate item decides the tab, and the key "node" maps to STATION. Any
         // other name, or no estimate, falls back to SPOT; MY_SPOT is never returned here.
-        if (poiEstimate != null) {
+        if (poiEstimate != null && poiEstimate.getItems() != null && !poiEstimate.getItems().isEmpty()) {
             final String name = poiEstimate.getItems().get(0).getName();
             if (name.equals("spot")) {
                 return EstimatedTab.SPOT;
