@@ -16,10 +16,17 @@ public class SpotInfo implements Serializable {
         // Null or empty input changes nothing. Otherwise its items are appended after the current
         // ones and the counts are merged.
         if (spotInfo != null && !spotInfo.isEmpty()) {
+            if (this.items == null) {
+                this.items = new ArrayList<Spot>();
+            }
             for (Spot item : spotInfo.getItems()) {
                 this.items.add(item);
             }
-            this.count.add(spotInfo.getCount());
+            if (this.count == null) {
+                this.count = spotInfo.getCount();
+            } else {
+                this.count.add(spotInfo.getCount());
+            }
         }
     }
 
