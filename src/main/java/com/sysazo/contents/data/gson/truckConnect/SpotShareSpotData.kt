@@ -337,9 +337,9 @@ open class SpotShareSpotData(private val copyFrom: SpotShareSpotData? = null) : 
             data.setGroupId(groupId)
             // The id is cleared so the result is stored as a new entry in the given group.
             data.setId(null)
-            // This changes only the cached item. The string is refreshed by a later updateItems,
-            // which copy and the init block run.
+            // This changes the cached item, and updateItems then rebuilds the string from it.
             data.getItems()?.lastEditor = editor
+            data.updateItems()
             return data
         }
 
