@@ -202,7 +202,7 @@ public class RoutePointParameter implements Serializable {
     public int getNotArrivalPointCount(Context context) {
         Serializable point = getRoutePoint(context, RoutePointType.VIA_1);
         int countNotSettingInterchange = 0;
-        if (point instanceof IRoutePoint) {
+        if (point == null || point instanceof IRoutePoint) {
             return 0;
         }
         ArrayList<MasterViaPoint> viaPoints = (ArrayList<MasterViaPoint>) point;
