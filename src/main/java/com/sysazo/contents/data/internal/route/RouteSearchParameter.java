@@ -454,15 +454,15 @@ public class RouteSearchParameter implements Serializable {
         }
 
         /**
-         * Returns the point of the last via entry, not mGoalRoutePoint. Returns null when there
-         * are no via points.
+         * Returns the point of the last via entry, which callers add as the goal, or
+         * mGoalRoutePoint when there are no via points.
          */
         public IRoutePoint getGoalRoutePoint() {
             if(mViaRoutePoints != null && !mViaRoutePoints.isEmpty()) {
                 return mViaRoutePoints.get(mViaRoutePoints.size() - 1).point;
             }
 
-            return null;
+            return mGoalRoutePoint;
         }
 
         public IRoutePoint getStartRoutePoint() {
