@@ -170,16 +170,14 @@ object RouteSearchUtils {
         // A null new list never matches the size, so it yields UPDATED. Example: old 3 points, new
         // 2 points gives UPDATED.
         if (newRouteSearchPriorityContent?.size == oldRouteSearchPriorityContent.size) {
-            result = newRouteSearchPriorityContent.all {
-                // indexOf finds the first equal element, so duplicate entries are all compared
-                // against that first position. Any new point flagged isSide forces UPDATED even if
-                // name and coordinates match.
-                val pointIndex = newRouteSearchPriorityContent.indexOf(it)
+            result = newRouteSearchPriorityContent.withIndex().all { (pointIndex, newPoint) ->
+                // Each new point is compared against the old point at the same position. Any new
+                // point flagged isSide forces UPDATED even if name and coordinates match.
                 val logRoutePoint = oldRouteSearchPriorityContent[pointIndex].point
-                logRoutePoint.name == it.point.name
-                        && logRoutePoint.latitude == it.point.latitude
-                        && logRoutePoint.longitude == it.point.longitude
-                        && !it.isSide
+                logRoutePoint.name == newPoint.point.name
+                        && logRoutePoint.latitude == newPoint.point.latitude
+                        && logRoutePoint.longitude == newPoint.point.longitude
+                        && !newPoint.isSide
             }
         }
         return if (result) LogRouteStatus.NONE else LogRouteStatus.UPDATED
