@@ -128,6 +128,7 @@ class SpotSearchOptions : Serializable {
         copiedOptions.isIntentLaunch = this.isIntentLaunch
         copiedOptions.icId = this.icId
         copiedOptions.settingType = this.settingType
+        copiedOptions.stayTime = this.stayTime
         return copiedOptions
     }
 
