@@ -98,7 +98,9 @@ public class MyTruck implements Serializable {
                     && car1.length == car2.length
                     && car1.weight == car2.weight
                     && car1.maxCapacity == car2.maxCapacity
-                    && car1.carryingDangerousGoods == car2.carryingDangerousGoods
+                    && (car1.carryingDangerousGoods == null
+                            ? car2.carryingDangerousGoods == null
+                            : car1.carryingDangerousGoods.equals(car2.carryingDangerousGoods))
                     && TextUtils.equals(car1.chargeDivision, car2.chargeDivision)) {
                 return true;
             } else {
