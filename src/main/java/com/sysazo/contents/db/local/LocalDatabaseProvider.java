@@ -154,7 +154,7 @@ public abstract class LocalDatabaseProvider extends ContentProvider {
         // tables at startup. Later calls reopen it through the helper.
         final SQLiteDatabase database = getDbHelper().getWritableDatabase();
         database.close();
-        return false;
+        return true;
     }
 
     @Override
