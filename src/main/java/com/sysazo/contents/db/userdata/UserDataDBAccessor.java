@@ -1816,7 +1816,8 @@ public class UserDataDBAccessor {
 
     public void mergeAllSpotHistoryRecords() {
         try {
-            ArrayList<SpotHistory> sourceList = recordStore.getDeletedSpotHistories();
+            ArrayList<SpotHistory> sourceList = new ArrayList<>(recordStore.getDeletedSpotHistories());
+            sourceList.addAll(recordStore.getPendingSpotHistories());
             for (SpotHistory source : sourceList) {
                 int rid = source.recordId;
                 String key = source.key;
