@@ -32,10 +32,7 @@ public class SendNotificationTokenUrlBuilder {
             }
         }
         if (!TextUtils.isEmpty(firebaseToken)) {
-            try {
-                builder.appendQueryParameter("firebaseToken", URLEncoder.encode(firebaseToken, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-            }
+            builder.appendQueryParameter("firebaseToken", firebaseToken);
         }
         return builder.build().toString();
     }
