@@ -26,10 +26,10 @@ public class TravelHotelLinkUrlBuilder {
 
     public String buildUrl() {
         Uri.Builder builder = SpSiteUrl.TRAVEL_HOTEL_LINK_URL.getUriBuilder(context);
-        // All three parameters are appended without checks, even when a field was never set.
-        builder.appendQueryParameter("spotId", spotId);
-        builder.appendQueryParameter("provId", provId);
-        builder.appendQueryParameter("frm", frm);
+        // Each parameter is appended only when its field has been set.
+        if (spotId != null) builder.appendQueryParameter("spotId", spotId);
+        if (provId != null) builder.appendQueryParameter("provId", provId);
+        if (frm != null) builder.appendQueryParameter("frm", frm);
         return builder.build().toString();
     }
 
