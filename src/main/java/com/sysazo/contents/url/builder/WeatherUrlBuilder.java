@@ -81,6 +81,11 @@ public class WeatherUrlBuilder extends PagedUrlBuilder {
         return this;
     }
 
+    public WeatherUrlBuilder setStartTime(final Date startTime) {
+        this.startTime = startTime;
+        return this;
+    }
+
     public WeatherUrlBuilder setTermHour(final int termHour) {
         this.termHour = termHour;
         return this;
