@@ -140,8 +140,8 @@ fun getLatestUpdateTimeText(data: DisasterPreventionResult): String? {
             timeList.add(DateUtils.parseDate(it.time, DateUtils.DateFormat.DATETIME_UNIT_TIME_ZONE)?.time ?: 0L)
         }
     }
-    // Null when there are no times at all.
-    val milliSecond = timeList.maxOrNull()?.let { Date(it) }
+    // Null when there are no times at all or none of them parsed.
+    val milliSecond = timeList.maxOrNull()?.takeIf { it != 0L }?.let { Date(it) }
     return milliSecond?.let { DateUtils.formatDate(it, DateUtils.DateFormat.DATE_HOUR_SPLIT_SLASH) }
 }
 
