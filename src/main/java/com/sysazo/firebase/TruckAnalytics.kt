@@ -525,6 +525,8 @@ object TruckAnalytics {
                     SharedPrefsUtils.putString2(context, "firebase_preferences", "key_location_checked_date", currentDate)
                 } catch (e: Exception) {
                     AppLog.error("sendLocationInformationAsync\$onResponse failed")
+                } finally {
+                    response.body().close()
                 }
             }
 
@@ -5188,7 +5190,7 @@ object TruckAnalytics {
             }
             logEventWithBundle(
                 TruckAnalyticsEvent.TrafficAccidentSpotMap.ADDRESS_CONFIRM.event,
-                null
+                params
             )
         }
 
@@ -5235,7 +5237,7 @@ object TruckAnalytics {
                 val dayNightTypeParam =
                     TrafficAccidentSpotDayNightType.getFaParamString(filteringTypes)
                 if (dayNightTypeParam.isNotEmpty()) {
-                    if (faFilteringTypeParam.isNotEmpty() && !faFilteringTypeParam.contains("/")) {
+                    if (faFilteringTypeParam.isNotEmpty()) {
                         faFilteringTypeParam.append("/")
                     }
                     faFilteringTypeParam.append(dayNightTypeParam)
@@ -5243,7 +5245,7 @@ object TruckAnalytics {
                 val weatherTypeParam =
                     TrafficAccidentSpotWeatherType.getFaParamString(filteringTypes)
                 if (weatherTypeParam.isNotEmpty()) {
-                    if (faFilteringTypeParam.isNotEmpty() && !faFilteringTypeParam.contains("/")) {
+                    if (faFilteringTypeParam.isNotEmpty()) {
                         faFilteringTypeParam.append("/")
                     }
                     faFilteringTypeParam.append(weatherTypeParam)
@@ -5251,7 +5253,7 @@ object TruckAnalytics {
                 val roadConditionTypeParam =
                     TrafficAccidentSpotRoadConditionType.getFaParamString(filteringTypes)
                 if (roadConditionTypeParam.isNotEmpty()) {
-                    if (faFilteringTypeParam.isNotEmpty() && !faFilteringTypeParam.contains("/")) {
+                    if (faFilteringTypeParam.isNotEmpty()) {
                         faFilteringTypeParam.append("/")
                     }
                     faFilteringTypeParam.append(roadConditionTypeParam)
@@ -5259,7 +5261,7 @@ object TruckAnalytics {
                 val roadAlignmentTypeParam =
                     TrafficAccidentSpotRoadAlignmentType.getFaParamString(filteringTypes)
                 if (roadAlignmentTypeParam.isNotEmpty()) {
-                    if (faFilteringTypeParam.isNotEmpty() && !faFilteringTypeParam.contains("/")) {
+                    if (faFilteringTypeParam.isNotEmpty()) {
                         faFilteringTypeParam.append("/")
                     }
                     faFilteringTypeParam.append(roadAlignmentTypeParam)
