@@ -66,8 +66,12 @@ class FirebaseRetention(private val context: Context) {
                 isAdsLogger = false
                 days = 0
             }
-            RetentionEvent.NO_UPDATE -> Unit
+            RetentionEvent.NO_UPDATE -> {
+                isAdsLogger = context.readIsGoogleAds()
+            }
         }
+
+        val isInitIntent = context.readLastLaunchDate("").isEmpty()
 
         // Count, date and flag are written on every call, including NO_UPDATE.
         context.run {
@@ -76,7 +80,6 @@ class FirebaseRetention(private val context: Context) {
             saveIsGoogleAds(isAdsLogger)
         }
 
-        val isInitIntent = context.readLastLaunchDate("").isEmpty()
         val isUpdated = (event == RetentionEvent.NO_UPDATE).not()
 
         if (isInitIntent || isUpdated) {
