@@ -1019,7 +1019,7 @@ object TruckAnalyticsEvent {
         SPOT_SHARE("nt_spot_detail_spot_share_botton"), // スポット共有ボタンタップ
         DISASTER_PV("nt_spot_detail_disaster_pv"),  //『気象庁による警報注意報一覧』エリアPV数
         DISASTER_POPUP("nt_spot_detail_disaster_popup_pv"), //災害情報ポップアップPV数
-        COMMUNITY_SPOT_EDIT("nt_spot_detail_community_spot_edit_button"),  // コミュニティスポットの編集ボタンをタップ
+        COMMUNITY_SPOT_EDIT("nt_spot_detail_community_spot_edit_btn"),  // コミュニティスポットの編集ボタンをタップ
         MY_SPOT_EDIT("nt_spot_detail_my_spot_edit_button"),  // マイスポットの編集ボタンをタップ
         IMAGE_POPUP("nt_spot_detail_image_popup_pv"),  // 画像タップによる画像拡大ポップアップ PV
         SAPA_POPUP("nt_spot_detail_sapa_facility_popup_pv"),  // SA/PA施設ポップアップ PV
