@@ -28,8 +28,8 @@ class DynamicLinksHelper(private val activity: MapActivity) {
             when (it) {
                 DynamicLinksType.ACCIDENT -> {
                     // 緯度経度が指定されている場合はその地点を表示する
-                    val latitude = params?.get(LATITUDE_PARAM_NAME)?.toInt() ?: 0
-                    val longitude = params?.get(LONGITUDE_PARAM_NAME)?.toInt() ?: 0
+                    val latitude = params?.get(LATITUDE_PARAM_NAME)?.toIntOrNull() ?: 0
+                    val longitude = params?.get(LONGITUDE_PARAM_NAME)?.toIntOrNull() ?: 0
                     val position = if (latitude == 0 || longitude == 0) null else NTGeoLocation(latitude, longitude)
                     activity.actionHandler.showTrafficAccidentSpotMap(position)
                 }
@@ -45,8 +45,8 @@ class DynamicLinksHelper(private val activity: MapActivity) {
                 )
                 DynamicLinksType.AROUND_SEARCH -> {
                     val tags = params?.get("categoryCode")
-                    val latitude = params?.get(LATITUDE_PARAM_NAME)?.toInt() ?: 0
-                    val longitude = params?.get(LONGITUDE_PARAM_NAME)?.toInt() ?: 0
+                    val latitude = params?.get(LATITUDE_PARAM_NAME)?.toIntOrNull() ?: 0
+                    val longitude = params?.get(LONGITUDE_PARAM_NAME)?.toIntOrNull() ?: 0
                     // A missing or zero coordinate makes the search use the current location
                     // instead.
                     val current = latitude == 0 || longitude == 0
