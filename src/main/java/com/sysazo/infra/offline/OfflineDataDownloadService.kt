@@ -46,6 +46,7 @@ class OfflineDataDownloadService : Service() {
      * are dropped while packs are being removed.
      */
     private var isCancelling = false
+    private var downloadStateListener: AssetPackStateUpdateListener? = null
 
     /**
      * Byte counts keyed by pack name. A newer update for a pack replaces its old value, so the sum
@@ -180,6 +181,8 @@ class OfflineDataDownloadService : Service() {
     override fun onDestroy() {
         localBroadcastManager.unregisterReceiver(broadcastReceiver)
         assetPackManager(this).unregisterListener(assetPackStateListener)
+        downloadStateListener?.let { assetPackManager(this).unregisterListener(it) }
+        downloadStateListener = null
         super.onDestroy()
     }
 
@@ -238,9 +241,10 @@ class OfflineDataDownloadService : Service() {
             releaseAndStop(assetPackManager(this))
         }
         task.addOnSuccessListener { states ->
-            manager.registerListener { state ->
+            downloadStateListener?.let { manager.unregisterListener(it) }
+            val listener = AssetPackStateUpdateListener { state ->
                 if (isCancelling) {
-                    return@registerListener
+                    return@AssetPackStateUpdateListener
                 }
 
                 statusLiveData.value?.also { status ->
@@ -343,6 +347,8 @@ class OfflineDataDownloadService : Service() {
                     }
                 }
             }
+            downloadStateListener = listener
+            manager.registerListener(listener)
             // Completed packs are skipped. For example, if 2 of 6 are complete, 4 names are added
             // here.
             packNames.addAll(states.packStates().values.filter { it.status() != AssetPackStatus.COMPLETED }.map { it.name() })
