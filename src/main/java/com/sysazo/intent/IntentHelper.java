@@ -144,8 +144,10 @@ public class IntentHelper {
         }
         for (String[] from_to : PATH_REWRITES) {
             if (path.contains(from_to[0])) {
-                // String.replace changes every occurrence in the URL, not only the path segment.
-                url = url.replace(from_to[0], from_to[1]);
+                // String.replace changes every occurrence in the part before the query; the query is kept.
+                int queryIndex = url.indexOf('?');
+                String head = queryIndex == -1 ? url : url.substring(0, queryIndex);
+                url = head.replace(from_to[0], from_to[1]) + url.substring(head.length());
                 break;
             }
         }
