@@ -32,7 +32,7 @@ public class MapIntentConverter {
         NTRouteSpotLocation location = destination.getSpotLocation();
         final String name = destination.getSpotName();
 
-        // Coordinates are in milliseconds of arc. Names are appended unencoded. The destination
+        // Coordinates are in milliseconds of arc. Names are appended encoded. The destination
         // must have a location.
         final StringBuilder query = new StringBuilder(RouteSearchAction.routeResultPath);
         query.append("?");
@@ -41,7 +41,7 @@ public class MapIntentConverter {
         query.append("dLat" + "=" + location.getLatitudeMillSec());
         if (name != null) {
             query.append("&");
-            query.append("dNm" + "=" + name);
+            query.append("dNm" + "=" + Uri.encode(name));
         }
 
         if (origin != null) {
@@ -55,7 +55,7 @@ public class MapIntentConverter {
             final String originName = origin.getSpotName();
             if (originName != null) {
                 query.append("&");
-                query.append("oNm" + "=" + originName);
+                query.append("oNm" + "=" + Uri.encode(originName));
             }
         }
         return query.toString();
@@ -81,7 +81,7 @@ public class MapIntentConverter {
         query.append("&");
         query.append("dLat" + "=" + destination.getSpotLocation().getLatitudeMillSec());
         query.append("&");
-        query.append("dNm"  + "=" + destination.getSpotName());
+        query.append("dNm"  + "=" + Uri.encode(destination.getSpotName()));
 
         if (origin != null) {
             query.append("&");
@@ -89,7 +89,7 @@ public class MapIntentConverter {
             query.append("&");
             query.append("oLat" + "=" + origin.getSpotLocation().getLatitudeMillSec());
             query.append("&");
-            query.append("oNm"  + "=" + origin.getSpotName());
+            query.append("oNm"  + "=" + Uri.encode(origin.getSpotName()));
         }
         return query.toString();
     }
@@ -169,9 +169,9 @@ public class MapIntentConverter {
         for (final String queryParam : q) {
             final String[] queryParamSplit = queryParam.split("=");
             try {
-                query.put(queryParamSplit[0], queryParamSplit[1]);
+                query.put(Uri.decode(queryParamSplit[0]), Uri.decode(queryParamSplit[1]));
             } catch (ArrayIndexOutOfBoundsException e) {
-                query.put(queryParamSplit[0], "");
+                query.put(Uri.decode(queryParamSplit[0]), "");
             }
         }
         return query;
@@ -180,7 +180,7 @@ public class MapIntentConverter {
     private static final String parseGeoUri(final String intent, final Map<String, String> query) {
         // Only reached when '?' exists. For example, "geo:35.6,139.7?q=x" yields "35.6,139.7".
         final String positionString = intent.substring(intent.indexOf(':') + 1, intent.indexOf('?'));
-        NTGeoLocation position = parseLocation(positionString);
+        NTGeoLocation position = parseLocation(Uri.decode(positionString));
         NTRouteSpot destination = new NTRouteSpot();
 
         if (!TextUtils.isEmpty(query.get("q"))) {
@@ -301,9 +301,9 @@ public class MapIntentConverter {
     }
 
     public static final String convertIntent(final Context context, final Intent intent) {
-        // The whole string is decoded before splitting, so an encoded & or = inside a value
-        // already acts as a separator.
-        final String url = Uri.decode(intent.getDataString());
+        // The string is split before decoding, so an encoded & or = inside a value stays part
+        // of that value.
+        final String url = intent.getDataString();
         final String scheme = intent.getScheme();
 
         if (TextUtils.isEmpty(url)) {
@@ -317,7 +317,7 @@ public class MapIntentConverter {
             //クエリなしのタイプ
 
             final String valueString = url.substring(url.indexOf(':') + 1, url.length());
-            NTGeoLocation coordinate = parseLocation(valueString);
+            NTGeoLocation coordinate = parseLocation(Uri.decode(valueString));
 
             if (coordinate == null) {
                 return null;
