@@ -37,6 +37,7 @@ import logging.AppLog
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
+import java.util.Locale
 import kotlin.math.abs
 
 /**
@@ -209,8 +210,8 @@ class StreetViewIntentHelper(private val activity: Activity?) {
                                         coordinate[1]
                                     )
                                     // getJSONObject throws JSONException when the response has no
-                                    // entry for this key. The exception is caught, and the loop
-                                    // moves on to the next pair.
+                                    // entry for this key. The exception is caught, and the
+                                    // nearest-road search takes over.
                                     val childResponse =
                                         dataObject.getJSONObject(key)
                                     val convertCode = Gson().fromJson(
@@ -251,6 +252,10 @@ class StreetViewIntentHelper(private val activity: Activity?) {
                                     return
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
+                                    requestNearestRoad(lat, lon) {
+                                        result.invoke(it)
+                                    }
+                                    return
                                 }
                             }
                             // This is reached only when no pair produced a view or a nearest-road
@@ -313,12 +318,12 @@ class StreetViewIntentHelper(private val activity: Activity?) {
             }
         } else {
             // 角度差をもとにビュー地点を表示
-            val diff = fromViewPointInfo.angle - toViewPointInfo.angle
-            // The threshold is compared with a plain difference, in the same unit as
-            // StreetViewPointInfo.angle. For example, from 100 and to 110 give 10, which is below
+            val diff = abs(fromViewPointInfo.angle - toViewPointInfo.angle) % 360
+            // The threshold is compared with the smaller angle between the two headings, in the
+            // same unit as StreetViewPointInfo.angle. For example, from 100 and to 110 give 10, which is below
             // 15, so the FROM view opens directly. From 100 and to 130 give 30, so the selection
             // dialog is shown.
-            if (abs(diff) < StreetViewLauncher.TO_VIEW_DISPLAY_MIN_VALUE) {
+            if (minOf(diff, 360 - diff) < StreetViewLauncher.TO_VIEW_DISPLAY_MIN_VALUE) {
                 openStreetView(
                     fromViewPointInfo.lat,
                     fromViewPointInfo.lon,
@@ -573,6 +578,7 @@ class StreetViewIntentHelper(private val activity: Activity?) {
 
                 // 視点、ヘッドディレクション、ピッチでの表示
                 val locationUri = String.format(
+                    Locale.US,
                     "https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=%f,%f&heading=%d&pitch=15",
                     wgsPoint.latitude,
                     wgsPoint.longitude,
