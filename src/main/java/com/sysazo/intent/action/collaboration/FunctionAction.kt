@@ -25,7 +25,7 @@ internal class FunctionAction(private val args: Array<out String>?, private val 
         IC_SEARCH("icList")
     }
 
-    private lateinit var action: IActionRequest
+    private var action: IActionRequest = AbstractActionHandlerBridge.NoAction()
 
     init {
         parseParams(args)
