@@ -3,6 +3,7 @@ package com.sysazo.lib.webview;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -34,11 +35,14 @@ class GzipStringRequest extends StringRequest {
             if (TextUtils.equals("gzip", encoding)) {
                 // Gzipファイル展開してデータを読み込む
                 data = decompressGzip(data);
+                if (data == null) {
+                    return Response.error(new ParseError());
+                }
             }
             // The charset comes from the response headers.
             parsed = new String(data, HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = null;
+            return Response.error(new ParseError(e));
         }
         // Cache headers are taken from the original response, not from the inflated data.
         return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
