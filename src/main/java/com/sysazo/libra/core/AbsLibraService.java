@@ -488,7 +488,11 @@ abstract class AbsLibraService {
             throw new IllegalArgumentException("Unsupported LibraDynamicSetting instance.");
         }
 
-        // Returns null when the handler's current dynamic setting is not an instance of clazz.
+        // Returns null when the handler is absent, or when its current dynamic setting is not an
+        // instance of clazz.
+        if (accessor == null) {
+            return null;
+        }
         return ObjectStore.castOrNull(clazz, accessor.getDynamicSetting());
     }
 
@@ -528,7 +532,11 @@ abstract class AbsLibraService {
             throw new IllegalArgumentException("Unsupported LibraStarterSetting instance.");
         }
 
-        // Returns null when the handler's current starter setting is not an instance of clazz.
+        // Returns null when the handler is absent, or when its current starter setting is not an
+        // instance of clazz.
+        if (accessor == null) {
+            return null;
+        }
         return ObjectStore.castOrNull(clazz, accessor.getStarterSetting());
     }
 
