@@ -441,8 +441,10 @@ abstract class ComponentInitializer {
         }
         // The TTS server gets the same request headers as the other API calls.
         final Option ttsOption = new Option();
-        for (Map.Entry<String, String> header : apiClient.getHeaders().entrySet()) {
-            ttsOption.putHeader(header.getKey(), header.getValue());
+        if (apiClient != null) {
+            for (Map.Entry<String, String> header : apiClient.getHeaders().entrySet()) {
+                ttsOption.putHeader(header.getKey(), header.getValue());
+            }
         }
         final boolean ttsResult = NTTtsController.initialize(context, getTtsLanguage(config, property)
                 , ttsOption, config.getRootDirectoryPath()
