@@ -14,8 +14,8 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Each public operation runs as a task under SerialExecutor's lock, so state checks and changes on
- * simulation do not interleave. playFrom builds a new RouteSimulator; stop destroys a running
- * one.
+ * simulation do not interleave. playFrom builds a new RouteSimulator; stop destroys it, running
+ * or finished.
  */
 final class NaviRouteSimulation extends RouteSimulationHandler implements RouteMatchController.RouteMatchListener {
 
@@ -84,7 +84,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
     @Override
     void release() {
         listener = null;
-        // listener is cleared first, then any running simulation is destroyed under the lock.
+        // listener is cleared first, then the simulation is destroyed under the lock.
         stop();
     }
 
@@ -200,6 +200,8 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
                     return false;
                 }
                 if (!simulation.isRunning()) {
+                    simulation.destroy();
+                    simulation = null;
                     return false;
                 }
                 AppLogger.debug(TAG6, "stopRouteSimulation()");
