@@ -131,10 +131,11 @@ public abstract class RouteCheckSearchRequest extends AbsLibraRouteSearchRequest
 
             @Override
             public void onSearchCompleted(RouteSearchResult routeSearchResult) {
-                // A canceled request destroys the result and returns without counting down,
-                // leaving the wait to the abort issued by cancel().
+                // A canceled request destroys the result and counts down without setting a
+                // response, so the wait ends even if cancel() ran before the latch existed.
                 if (isCanceled()) {
                     routeSearchResult.destroy();
+                    mLatch.countDown();
                     return;
                 }
 
