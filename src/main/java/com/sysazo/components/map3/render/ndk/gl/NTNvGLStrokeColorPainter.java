@@ -82,6 +82,7 @@ public class NTNvGLStrokeColorPainter implements INTNvGLStrokePainter {
     @Override
     public void destroy(GraphicContext gc) {
         ndkDestroy(mInstance);
+        mInstance = 0;
     }
 
     @Override
