@@ -123,4 +123,29 @@ public class NTSupportMapFragmentTest {
         assertEquals(frames, paint.frames.get());
         assertEquals(0, otherPaint.destroyed.get());
     }
+
+    @Test
+    public void mapBuiltAfterItsSurfaceExistsDrawsOnIt() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NTSupportMapFragment fragment = new NTSupportMapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        // the platform creates the surface before the map is built
+        SurfaceView surfaceView = (SurfaceView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, 1080, 1920);
+
+        NTMapOptions options = new NTMapOptions(MapAccessFactory.createOnlineMapAccess(activity, null));
+        options.setBaseDatum(NTDatum.TOKYO);
+        options.setCenterLocation(TOKYO);
+        options.setZoomTable(MapConfig.ZOOM_TABLE, 10f);
+        fragment.initMap(options);
+        Paint paint = new Paint();
+        fragment.getMap().addRoute(new LocationsRoute(activity,
+                Arrays.asList(TOKYO, new NTGeoLocation(35.689, 139.700)), Collections.singletonList(paint)));
+        await(() -> paint.frames.get() >= 1, "the route line drawn on the surface made before the map");
+    }
 }
