@@ -50,8 +50,8 @@ public class CrowdInfoLayer extends BaseLayer {
     }
 
     /**
-     * The synchronized setters share a lock with onDraw, so cache, colour and loader changes never
-     * land mid-frame.
+     * The synchronized setters share a lock with onDraw, so cache, datum, colour and loader changes
+     * never land mid-frame.
      */
     public synchronized void clearCache() {
         renderer.clearDataCache();
@@ -61,7 +61,7 @@ public class CrowdInfoLayer extends BaseLayer {
         return renderer.getGridLevel(location, zoomLevel);
     }
 
-    public void setBaseDatum(NTDatum datum) {
+    public synchronized void setBaseDatum(NTDatum datum) {
         renderer.setBaseDatum(datum);
     }
 
