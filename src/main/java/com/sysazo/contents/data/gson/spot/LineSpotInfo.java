@@ -15,7 +15,9 @@ public class LineSpotInfo implements Serializable {
         return result;
     }
 
-    public static class Result {
+    public static class Result implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         Count count;
         ArrayList<Spot> items;
 
