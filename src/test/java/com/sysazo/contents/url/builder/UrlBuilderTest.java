@@ -68,6 +68,13 @@ public class UrlBuilderTest {
     }
 
     @Test
+    public void tokenBuilderSendsTheFirebaseTokenAsItIs() {
+        // a Firebase token holds a colon; the server reads the parameter decoded once
+        Uri uri = Uri.parse(new SendNotificationTokenUrlBuilder().setFirebaseToken("cH2x:APA91bF-q_7").buildUrl(context));
+        assertEquals("cH2x:APA91bF-q_7", uri.getQueryParameter("firebaseToken"));
+    }
+
+    @Test
     public void webViewBuilderUsesTheWebBase() {
         Uri uri = Uri.parse(new OpinionUserWebViewUrlBuilder(context, "http://127.0.0.1:18080/r?x=1").buildUrl());
         assertEquals("127.0.0.1", uri.getHost());
