@@ -59,22 +59,24 @@ public class FirstStartTest {
                 : path.endsWith("account/userstatuscheck")
                 ? "{\"mileageInfo\":{\"isMileageMember\":false,\"mileagePoint\":0,\"canDisplay\":false}}"
                 : path.endsWith("android/gettingstarted") ? "{\"startupInfo\":{}}" : "{}");
-        final Application app = RuntimeEnvironment.getApplication();
-        HostDevice.boot(app, line -> { });
-
-        Robolectric.buildActivity(NTMainSysazo.class, new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Robolectric.buildActivity(MainTaskRootActivity.class, next(app, MainTaskRootActivity.class)).setup();
-        final Activity terms = Robolectric.buildActivity(AgreementActivity.class, next(app, AgreementActivity.class))
-                .setup().get();
-        final WebView page = find(terms.getWindow().getDecorView(), WebView.class);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "device:agreement");
-        Robolectric.buildActivity(InitializeActivity.class, next(app, InitializeActivity.class)).setup();
-        HostDevice.settle(app, 3000, line -> { });
+        final Application app = launchThroughTheTerms();
 
         assertNotNull(next(app, MapActivity.class));
         assertEquals("0201", CategoryTreeRepository.getInstance(app).getCategoryTree("02", true).get(0).getCode());
         assertEquals(MemberUtils.MemberStatus.FREE, MemberUtils.getMemberStatus(app));
+    }
+
+    @Test
+    public void initialisationGoesOnWhenTheStartupPageNamesATwoPartMinimumVersion() throws Exception {
+        // "2.0" has no patch number: comparing it with the app's 1.0.0 fails, and the start-up task must still end
+        server = new LocalAppServer(path -> path.endsWith("mocha/category/tree")
+                ? "{\"version\":\"7\",\"items\":[{\"code\":\"02\",\"name\":\"Shopping\","
+                        + "\"categories\":[{\"code\":\"0201\",\"name\":\"Convenience stores\"}]}]}"
+                : path.endsWith("android/gettingstarted")
+                ? "{\"startupInfo\":{\"displayMinVersion\":\"2.0\",\"serial\":\"1\",\"targets\":\"ALL\"}}" : "{}");
+        final Application app = launchThroughTheTerms();
+
+        assertNotNull(next(app, MapActivity.class));
     }
 
     @Test
@@ -97,6 +99,23 @@ public class FirstStartTest {
         map.findViewById(R.id.destination_search_button).performClick();
         HostDevice.settle(app, 500, line -> { });
         assertTrue(shown(map, SpotSearchTopFragment.class));
+    }
+
+    /** Starts the app from the launcher, agrees to the terms and lets the initialisation run. */
+    private static Application launchThroughTheTerms() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        HostDevice.boot(app, line -> { });
+
+        Robolectric.buildActivity(NTMainSysazo.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Robolectric.buildActivity(MainTaskRootActivity.class, next(app, MainTaskRootActivity.class)).setup();
+        final Activity terms = Robolectric.buildActivity(AgreementActivity.class, next(app, AgreementActivity.class))
+                .setup().get();
+        final WebView page = find(terms.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "device:agreement");
+        Robolectric.buildActivity(InitializeActivity.class, next(app, InitializeActivity.class)).setup();
+        HostDevice.settle(app, 3000, line -> { });
+        return app;
     }
 
     /** The next activity the app started, skipping others, which must be of the given class. */
