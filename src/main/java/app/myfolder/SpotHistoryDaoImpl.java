@@ -220,11 +220,11 @@ public final class SpotHistoryDaoImpl implements SpotHistoryDao {
         this.deleteStaleByKeyStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                // MAX runs over the whole table, not only rows with this key. The newest row is
-                // therefore kept only when its UPDATE_TIME text equals the datetime() form of the
-                // newest time. A row whose UPDATE_TIME is NULL makes "!=" yield NULL and is never
-                // deleted. A null key matches nothing.
-                return "DELETE FROM spot_history_t WHERE `KEY` = ? AND UPDATE_TIME != (SELECT MAX(datetime(UPDATE_TIME)) FROM spot_history_t)";
+                // MAX runs over the rows with this key. The newest row is therefore kept only when
+                // its UPDATE_TIME text equals the datetime() form of the newest time. A row whose
+                // UPDATE_TIME is NULL makes "!=" yield NULL and is never deleted. A null key
+                // matches nothing.
+                return "DELETE FROM spot_history_t WHERE `KEY` = ? AND UPDATE_TIME != (SELECT MAX(datetime(t.UPDATE_TIME)) FROM spot_history_t AS t WHERE t.`KEY` = spot_history_t.`KEY`)";
             }
         };
         this.deleteUnsentStatement = new SharedSQLiteStatement(database) {
