@@ -102,6 +102,16 @@ public class OuterRouteLinkTest {
         assertEquals(4, list(activity).getAdapter().getItemCount());
     }
 
+    /** A via given in degrees, not a whole number, is left out; the route is searched to the goal without it. */
+    @Test
+    public void routeLinkWithAViaInDegreesSearchesWithoutIt() throws Exception {
+        MapActivity activity = searchFromTheLink("via1_lat=35.6845&via1_lon=139.765");
+
+        AbstractRouteInfo route = MapRouteHelper.find(activity).getCurrentRouteInfo();
+        assertTrue(route.getViaSpotList().isEmpty());
+        assertEquals("Goal", route.getArrivalSpot().getSpotName());
+    }
+
     /** Job 17's route page: each point's time counts from the start (the guidance's point 0), the via's before the goal's. */
     @Test
     public void theRoutePageTimesEachPointFromTheStart() throws Exception {
