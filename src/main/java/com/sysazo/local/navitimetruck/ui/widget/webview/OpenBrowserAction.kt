@@ -112,8 +112,8 @@ class OpenBrowserAction(uri: Uri, private val context: Context) : IActionRequest
      */
     private val refreshTime = uri.getQueryParameter(REFRESH_TIME)?.toInt()
 
-    override fun onAction(biridge: AbstractActionHandlerBridge): Boolean = try {
-        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(formUrl(url!!))))
+    override fun onAction(biridge: AbstractActionHandlerBridge): Boolean = url != null && try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(formUrl(url))))
         // リフレッシュ設定
         holdRefreshAction(context, refreshUrl, refreshTime)
         true
