@@ -1,6 +1,7 @@
 package app.action2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.MainTaskRootActivity;
 import com.sysazo.local.navitimetruck.NTMainSysazo;
 import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.activity.AbstractActionHandlerBridge;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
@@ -84,6 +86,20 @@ public class AppLinksTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         assertTrue(IntentActionResolver.resolve(mileage, map, map) instanceof MileageAction);
         assertTrue(IntentActionResolver.resolve(widget, map, map) instanceof AroundSearchRequest);
+    }
+
+    /** An action link to a screen that takes no parameters needs no query; one without its url's value, or without a url to open, does nothing. */
+    @Test
+    public void actionLinksWithoutAQueryOrAValueAreTakenAsTheySay() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        Intent breakSpots = new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url=" + Uri.encode("/breakspotmap")));
+        assertTrue(IntentActionResolver.resolve(breakSpots, map, map) instanceof BreakSpotRequest);
+
+        Intent noUrl = new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url"));
+        assertTrue(IntentActionResolver.resolve(noUrl, map, map) instanceof AbstractActionHandlerBridge.NoAction);
+
+        Intent noPage = new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url=" + Uri.encode("/openbrowser")));
+        assertFalse(new AbstractActionHandlerBridge(map, map).startAction(IntentActionResolver.resolve(noPage, map, map)));
     }
 
     @Test
