@@ -52,11 +52,12 @@ public abstract class GuidedRouteSearchRequest extends AbsLibraRouteSearchReques
         manager.startFollowRoadSearch(section, new NoOpRouteSearchListener() {
             @Override
             public void onSearchFinished(RouteSearchResult routeSearchResult, LibraInternalRouteSearchResult libraResult) {
-                // When canceled, the latch is not counted down here, because cancel() has already
-                // aborted it.
+                // When canceled, the latch is counted down without a result, so the wait ends even
+                // if cancel() ran before the latch existed.
                 if (isCanceled()) {
                     // キャンセルされた瞬間に返ってきている場合はリソース開放のみ
                     routeSearchResult.destroy();
+                    latch.countDown();
                 } else {
                     // キャンセルされていなければ結果をそのまま使用
                     if (libraResult == LibraInternalRouteSearchResult.COMPLETED) {
