@@ -75,10 +75,11 @@ public abstract class RouteSectionSearchRequest extends AbsLibraRouteSearchReque
         manager.startSearch(mRouteSection, new NoOpRouteSearchListener() {
             @Override
             public void onSearchFinished(RouteSearchResult routeSearchResult, LibraInternalRouteSearchResult resultCode) {
-                // A canceled request destroys the result and returns without counting down,
-                // relying on cancel() having aborted the latch.
+                // A canceled request destroys the result and counts down without setting a
+                // response, so the wait ends even if cancel() ran before the latch existed.
                 if (isCanceled()) {
                     routeSearchResult.destroy();
+                    mLatch.countDown();
                     return;
                 }
 
