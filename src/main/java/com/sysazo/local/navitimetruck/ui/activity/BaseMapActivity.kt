@@ -8,6 +8,7 @@ import android.media.AudioManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.WindowManager
+import androidx.core.content.ContextCompat
 import broadcast.LocalBroadcastHelper
 import com.sysazo.application.NaviApplication
 import com.sysazo.contents.action.category.CategoryTreeUpdateHelper
@@ -173,7 +174,9 @@ abstract class BaseMapActivity : Hilt_BaseMapActivity(), IMapActivity {
             }
             // Registered on the activity itself, unlike the LocalBroadcastHelper receivers, so it
             // is released only through unregisterSyncCompleteMsgReceiver.
-            registerReceiver(syncCompleteMsgReceiver, intentFilter)
+            ContextCompat.registerReceiver(
+                this, syncCompleteMsgReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED
+            )
         }
     }
 
