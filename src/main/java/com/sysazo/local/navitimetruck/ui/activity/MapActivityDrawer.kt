@@ -176,9 +176,11 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
             }
         // Registered for the lifetime of this object and released only in onDestroy. The owning
         // activity must call onDestroy, or the receiver stays registered.
-        activity.registerReceiver(
+        ContextCompat.registerReceiver(
+            activity,
             userDataAllSyncCompleteEventReceiver,
-            userDataAllSyncFilter
+            userDataAllSyncFilter,
+            ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 
