@@ -14,6 +14,7 @@ import android.view.ViewGroup
 
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.sysazo.application.AppDataManager
@@ -878,7 +879,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
             override fun onAllSyncComplete(succeeded: Boolean) = updateSelectedVehicle()
             override fun onAllSyncFailed() {}
         }.also {
-            activity.registerReceiver(it, userDataFilter)
+            ContextCompat.registerReceiver(activity, it, userDataFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
 
