@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.loader.content.AsyncTaskLoader;
 
 import com.sysazo.contents.action.userdata.UserDataAllSyncCompleteEventReceiver;
@@ -123,7 +124,8 @@ public abstract class AbstractUserDataEditListFragment<T, E> extends BaseFragmen
         // onRemoveView unregisters only a receiver that was registered. Android throws if asked to
         // unregister one that never was.
         if (MemberUtils.isTruckPro(getActivity()) && getActivity() != null) {
-            getActivity().registerReceiver(mSyncCompleteMsgReceiver, MySpotChangeFilter);
+            ContextCompat.registerReceiver(getActivity(), mSyncCompleteMsgReceiver, MySpotChangeFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
             mIsSyncCompleteMsgReceiverRegistered = true;
         } else {
             mIsSyncCompleteMsgReceiverRegistered = false;
