@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.sysazo.contents.action.userdata.UserDataAllSyncCompleteEventReceiver;
 import com.sysazo.contents.action.userdata.UserDataSearchType;
@@ -106,7 +107,8 @@ public abstract class AbstractMyTrafficAreaListFragment extends BaseFragment {
         // 同期中メッセージのブロードキャストを受信登録する
         final IntentFilter filter = new IntentFilter("action_my_data_event_intent");
         // Paired with the unregister in onRemoveView. Each created view registers exactly once.
-        getActivity().registerReceiver(mSyncCompleteMsgReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), mSyncCompleteMsgReceiver, filter,
+                ContextCompat.RECEIVER_NOT_EXPORTED);
 
         final ToolbarHelper toolbarHelper = setToolbar(view);
         toolbarHelper.setTitle(getTitleResId());
