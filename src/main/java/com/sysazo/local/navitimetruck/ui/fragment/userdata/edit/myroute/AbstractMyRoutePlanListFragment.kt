@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import com.sysazo.contents.action.userdata.UserDataAllSyncCompleteEventReceiver
 import com.sysazo.contents.action.userdata.UserDataSearchType
 import com.sysazo.contents.action.userdata.UserDataSynchronizedService
@@ -60,7 +61,9 @@ abstract class AbstractMyRoutePlanListFragment : BaseFragment() {
         val intentFilter = IntentFilter("action_my_data_event_intent")
         // Paired with the unregister in onRemoveView; both must stay in step or the receiver is
         // registered twice or not at all.
-        activity?.registerReceiver(mSyncCompleteMsgReceiver, intentFilter)
+        activity?.let {
+            ContextCompat.registerReceiver(it, mSyncCompleteMsgReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
         // ツールバー設定
         setToolbar(view)?.apply {
             setTitle(getTitleResId())
