@@ -6,6 +6,7 @@ import android.content.IntentFilter
 import android.content.res.Configuration
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
@@ -166,8 +167,9 @@ class MyRoutePlanListViewModel(
 
     override fun onCreate(owner: LifecycleOwner) {
         super.onCreate(owner)
-        application.applicationContext.registerReceiver(
-            syncCompleteMsgReceiver, IntentFilter("action_my_data_event_intent")
+        ContextCompat.registerReceiver(
+            application.applicationContext, syncCompleteMsgReceiver,
+            IntentFilter("action_my_data_event_intent"), ContextCompat.RECEIVER_NOT_EXPORTED
         )
     }
 
