@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -419,7 +420,8 @@ public class MySpotEditTopFragment extends BaseFragment implements MySpotEditTop
 
         final IntentFilter intentFilter = new IntentFilter("action_my_data_event_intent");
         if (getActivity() != null) {
-            getActivity().registerReceiver(mSyncCompleteMsgReceiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity(), mSyncCompleteMsgReceiver, intentFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         mToolbarHelper = setToolbar(view);
