@@ -34,6 +34,7 @@ import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.map.WeatherMapFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.map.TrafficAccidentSpotMapFragment;
 import standin.PlayServices;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
@@ -164,6 +165,16 @@ public class AppLinksTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(map.getActionHandler().isShowing(WeatherMapFragment.class));
+    }
+
+    @Test
+    public void anAccidentLinkWithDecimalCoordinatesOpensTheAccidentMap() {
+        // Coordinates in degrees, not whole milliseconds of arc: the map opens without a point.
+        Intent opened = PlayServices.openDynamicLink(app, Uri.parse("https://truck.page.link/?link="
+                + Uri.encode("https://truck.example/link?func=accident&lat=35.68&lon=139.76") + "&apn=" + app.getPackageName()));
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(map.getActionHandler().isShowing(TrafficAccidentSpotMapFragment.class));
     }
 
     /** The gallery of a device with legacy external storage, where the app's way of saving applies: it indexes a written file. */
