@@ -24,6 +24,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.sysazo.intent.MapIntentConverter;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.MainTaskRootActivity;
 import com.sysazo.local.navitimetruck.NTMainSysazo;
@@ -175,6 +176,12 @@ public class AppLinksTest {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(map.getActionHandler().isShowing(TrafficAccidentSpotMapFragment.class));
+    }
+
+    @Test
+    public void aMapAppsPlaceNameKeepsItsAmpersand() {
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode("Tom & Jerry")));
+        assertEquals("/freeword/search?keyword=" + Uri.encode("Tom & Jerry"), MapIntentConverter.convertIntent(app, geo));
     }
 
     /** The gallery of a device with legacy external storage, where the app's way of saving applies: it indexes a written file. */
