@@ -116,4 +116,18 @@ public class NTTtsControllerTest {
         assertEquals(NTTtsControllerListener.NTTtsSynthesizeError.SynthesizeFailedServerErrorInterval, synthesize(phrase));
         assertEquals(1, queries.size());
     }
+
+    @Test
+    public void clientErrorForPlainTextDoesNotRefuseTheSameTextAsPhonetic() throws Exception {
+        status = 400;
+        NTTtsParameter plain = new NTTtsParameter("目的地です", new NTGeoLocation(35.681, 139.767));
+
+        assertEquals(NTTtsControllerListener.NTTtsSynthesizeError.SynthesizeFailedHttp, synthesize(plain));
+        status = 200;
+        NTTtsParameter phonetic = new NTTtsParameter("目的地です", new NTGeoLocation(35.681, 139.767));
+        phonetic.setType(NTTtsParameter.SYNTHESIS_TYPE_PHONETIC);
+        // Only the refused plain text is remembered; the phonetic request still goes to the server.
+        assertEquals(NTTtsControllerListener.NTTtsSynthesizeError.SynthesizeSuccess, synthesize(phonetic));
+        assertEquals(2, queries.size());
+    }
 }
