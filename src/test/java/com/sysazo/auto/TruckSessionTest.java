@@ -220,6 +220,26 @@ public class TruckSessionTest {
         navigateTheRoute(row);
     }
 
+    /** Job 68: the free-road route chosen in the route result stays chosen when the host asks for the template again. */
+    @Test
+    public void theRouteChosenStaysSelectedWhenTheRouteResultIsBuiltAgain() throws Exception {
+        start(new Intent());
+        at(35.681, 139.767);
+        settle();
+        behindTheChecks(NavigationScreen.Companion.create(car, manager()));
+        session.onNewIntent(new Intent(NAVIGATE, Uri.parse("geo:35.6586,139.7454")));
+        RoutePreviewNavigationTemplate routes = null;
+        for (int i = 0; i < 5 && (routes == null || routes.getItemList() == null); i++) {
+            settle();
+            routes = (RoutePreviewNavigationTemplate) top().onGetTemplate();
+        }
+        routes.getItemList().getOnSelectedDelegate().sendSelected(1, new androidx.car.app.OnDoneCallback() {
+        });
+        settle();
+
+        assertEquals(1, ((RoutePreviewNavigationTemplate) top().onGetTemplate()).getItemList().getSelectedIndex());
+    }
+
     @Test
     public void navigatingTheRouteResultShowsTheManeuverAndItsDistanceAsTheVehicleDrives() throws Exception {
         navigateToTheGoal(0);
