@@ -363,6 +363,22 @@ public class TruckSessionTest {
         assertTrue(((NaviApplication) app).getNaviController().isDuringNavigation());
     }
 
+    /** A call that starts after the car was unplugged and plugged in again mutes the guidance of the new session. */
+    @Test
+    public void aCallAfterTheCarWasPluggedInAgainMutesTheGuidance() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        start(new Intent());
+        car.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.DESTROYED);
+        controller.moveToState(Lifecycle.State.DESTROYED);
+        start(new Intent());
+
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class))
+                .setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
+        settle();
+
+        assertTrue(((NaviApplication) app).getNaviController().isGuidanceMute());
+    }
+
     @Test
     public void phoneAppFinishingStartsTheCarAppThatWaitedForIt() throws Exception {
         // the phone's map screen holds the navigation objects: the car waits for its finish
