@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import androidx.core.content.ContextCompat
 import app.databinding.CreationMySpotDevelopOptionBinding
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.contents.action.userdata.UserDataAllSyncCompleteEventReceiver
@@ -248,10 +249,14 @@ class CreationMySpotDevelopOptionFragment : BaseFragment() {
 
         // Registered on every view creation and unregistered in onRemoveView, so each registration
         // has one matching removal.
-        activity?.registerReceiver(
-            syncCompleteMsgReceiver,
-            IntentFilter("action_my_data_event_intent")
-        )
+        activity?.let {
+            ContextCompat.registerReceiver(
+                it,
+                syncCompleteMsgReceiver,
+                IntentFilter("action_my_data_event_intent"),
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+        }
     }
 
     override fun getJapaneseScreenName(): String {
