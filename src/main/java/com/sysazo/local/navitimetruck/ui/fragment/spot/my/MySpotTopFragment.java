@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -85,7 +86,8 @@ public class MySpotTopFragment extends BaseFragment {
             final IntentFilter intentFilter = new IntentFilter("action_my_data_event_intent");
             // Paired with unregisterReceiver in onRemoveView. Both are skipped when there is no
             // activity, so the two guards must stay matched.
-            getActivity().registerReceiver(mSyncCompleteMsgReceiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity(), mSyncCompleteMsgReceiver, intentFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         SpotSearchUtils.setupSpotShareReturnButton(mOptions, getMapActivity(), view, R.id.viewpager, R.id.my_spot_search_spot_share_folder_return_button);
