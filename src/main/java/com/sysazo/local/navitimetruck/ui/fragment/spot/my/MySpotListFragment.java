@@ -380,7 +380,8 @@ public class MySpotListFragment extends BaseFragment {
             // Registered here and unregistered in onRemoveView, so each registration needs exactly
             // one matching removal. Android's unregisterReceiver throws IllegalArgumentException
             // for a receiver that is not registered.
-            getActivity().registerReceiver(mSyncCompleteMsgReceiver, myDataChangeIntentFilter);
+            ContextCompat.registerReceiver(getActivity(), mSyncCompleteMsgReceiver, myDataChangeIntentFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // The spot-share return button is set up only on folder or area screens, where one of
         // these names is present.
