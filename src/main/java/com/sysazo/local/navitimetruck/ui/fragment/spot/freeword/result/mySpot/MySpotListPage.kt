@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import com.sysazo.components.common.location.NTGeoLocation
 import com.sysazo.contents.action.userdata.UserDataAllSyncCompleteEventReceiver
 import com.sysazo.contents.action.userdata.UserDataSearchType
@@ -96,7 +97,9 @@ class MySpotListPage(private val fragment: FreewordSearchResultFragment) : Page(
         // Registered here and unregistered in onViewDetached; the two must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         val intentFilter = IntentFilter("action_my_data_event_intent")
-        fragment.activity!!.registerReceiver(mSyncCompleteMsgReceiver, intentFilter)
+        ContextCompat.registerReceiver(
+            fragment.activity!!, mSyncCompleteMsgReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED
+        )
     }
 
     override fun onViewDetached() {
