@@ -26,6 +26,7 @@ import app.databinding.VehicleSettingRegisterFragmentBinding
 import app.databinding.VehicleSettingRegisterHeaderBinding
 import app.quamerio.QuameRioCache
 
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 import com.sysazo.consts.vehicle.ChargeDivision
@@ -801,7 +802,11 @@ class VehicleSettingRegisterFragment : BaseFragment(),
             val syncCompleteEventIntentFilter =
                 IntentFilter("action_my_data_event_intent")
 
-            activity?.registerReceiver(syncCompleteMsgReceiver, syncCompleteEventIntentFilter)
+            activity?.let {
+                ContextCompat.registerReceiver(
+                    it, syncCompleteMsgReceiver, syncCompleteEventIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED
+                )
+            }
         }
 
         UserDataSynchronizedService.enqueueTypes(activity, UserDataSearchType.MY_TRUCK)
