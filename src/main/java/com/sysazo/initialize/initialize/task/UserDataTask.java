@@ -3,7 +3,7 @@ package com.sysazo.initialize.initialize.task;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.os.Build;
+import androidx.core.content.ContextCompat;
 
 import com.sysazo.contents.action.userdata.UserDataAllSyncCompleteEventReceiver;
 import com.sysazo.contents.action.userdata.UserDataSearchType;
@@ -64,11 +64,7 @@ public class UserDataTask extends InitializeTask {
                     listener.onTaskComplete(InitializeUtils.TaskType.USER_DATA);
                 }
             };
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(syncReceiver, dataIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                context.registerReceiver(syncReceiver, dataIntentFilter);
-            }
+            ContextCompat.registerReceiver(context, syncReceiver, dataIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         // Enqueued after registration; a repeat start enqueues MY_ALL again using the existing
         // receiver.
