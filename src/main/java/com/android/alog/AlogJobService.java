@@ -43,10 +43,6 @@ public class AlogJobService extends JobService {
      */
     private static final int BOOST_LOG_TIME = 21;
 
-    /**
-     * Not written by the worker threads; each keeps its own boost flag for its collection.
-     */
-    private boolean mBoostAutoLog = false;
     static AlogExecutorService mAlogExecutorService = new AlogExecutorService();
 
     /**
