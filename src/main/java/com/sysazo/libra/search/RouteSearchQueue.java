@@ -105,7 +105,9 @@ public final class RouteSearchQueue {
             // Requests still queued or pending are dropped without finish() or any callback. After
             // this, submit returns null and startWorker does nothing.
             stopWorker();
-            pendingRequests.clear();
+            synchronized (pendingRequests) {
+                pendingRequests.clear();
+            }
             queue.clear();
             // The context is released, so a worker cannot be recreated from it.
             context = null;
