@@ -55,7 +55,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
     private NTRouteSummary.RouteSearchIdentifier selectedIdentifier;
 
     /**
-     * Keyed by guidance result. Reads and writes in getGuidanceInfos are made under lock.
+     * Keyed by guidance result. Reads and writes in getGuidanceInfos and destroy are made under lock.
      */
     private HashMap<NTNvGuidanceResult, ArrayList<LibraGuidePointInfo>> guidanceCache =
             new HashMap<NTNvGuidanceResult, ArrayList<LibraGuidePointInfo>>();
@@ -212,13 +212,15 @@ public final class RouteSearchResult implements RouteSearchResult2 {
             AppLogger.debug(logTag, "destroyed:" + this);
         }
 
-        for (NTNvGuidanceResult result : guidanceCache.keySet()) {
-            if (guidanceCache.get(result) != null) {
-                guidanceCache.get(result).clear();
+        synchronized (lock) {
+            for (NTNvGuidanceResult result : guidanceCache.keySet()) {
+                if (guidanceCache.get(result) != null) {
+                    guidanceCache.get(result).clear();
+                }
             }
-        }
 
-        guidanceCache.clear();
+            guidanceCache.clear();
+        }
 
         // Each route's c() is called before the list is cleared.
         for (RouteResult route : routes) {
@@ -268,6 +270,7 @@ public final class RouteSearchResult implements RouteSearchResult2 {
                     retVal.add(new LibraGuidePointInfo(ntGpInfo, result));
                 }
             } catch (Exception e) {
+                AppLogger.warn(logTag, "failed to read guide point: " + e);
                 return null;
             }
             // retVal is always the ArrayList created above.
