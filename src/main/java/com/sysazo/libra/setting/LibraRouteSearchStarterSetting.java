@@ -146,7 +146,7 @@ public final class LibraRouteSearchStarterSetting extends AbsLibraStarterSetting
         mTimeoutSec = instance.mTimeoutSec;
         mIsExpressWayLaneInfoEnabled = instance.mIsExpressWayLaneInfoEnabled;
         mIsRoadElevationDataEnabled = instance.mIsRoadElevationDataEnabled;
-        mTrafficInfo = instance.mTrafficInfo;
+        mTrafficInfo = instance.mTrafficInfo == null ? null : instance.mTrafficInfo.clone();
         mIsAutoDestroyedRoute = instance.mIsAutoDestroyedRoute;
         mRequestMethodType = instance.mRequestMethodType;
         mMotorVehicleOfflinePriorities = instance.mMotorVehicleOfflinePriorities.copy();
