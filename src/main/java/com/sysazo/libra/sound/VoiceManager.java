@@ -81,7 +81,9 @@ public final class VoiceManager {
             // creating a worker with the null context.
             stopped = true;
             stopWorker();
-            activeRequests.clear();
+            synchronized (activeRequests) {
+                activeRequests.clear();
+            }
             requestQueue.clear();
             libraContext = null;
         } finally {
