@@ -8,6 +8,7 @@ import com.sysazo.libra.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * テキスト音声の再生リクエストクラス
@@ -16,6 +17,9 @@ import java.util.concurrent.CountDownLatch;
 public final class VoiceRequest implements Comparable<VoiceRequest> {
 
     private static final String TAG = AppLogger.tagFor(VoiceRequest.class);
+    private static final AtomicLong SEQUENCE = new AtomicLong();
+
+    private final long sequence = SEQUENCE.getAndIncrement();
 
     private final LibraTextVoice voice;
     private final PlaybackListener listener;
@@ -88,7 +92,8 @@ public final class VoiceRequest implements Comparable<VoiceRequest> {
             try {
                 latch.await();
             } catch (InterruptedException e) {
-                // nop
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
 
@@ -134,7 +139,7 @@ public final class VoiceRequest implements Comparable<VoiceRequest> {
     // 優先順位は付けない
     @Override
     public final int compareTo(VoiceRequest rhs) {
-        return 1;
+        return Long.compare(sequence, rhs.sequence);
     }
 
 }
