@@ -54,6 +54,11 @@ public class ObjectStore {
                     oi.close();
                 } catch (IOException e) {
                 }
+            } else {
+                try {
+                    fi.close();
+                } catch (IOException e) {
+                }
             }
         }
         // Read errors and unknown classes are logged and then give null, just like a missing file.
@@ -121,6 +126,11 @@ public class ObjectStore {
             if (os != null) {
                 try {
                     os.close();
+                } catch (IOException e) {
+                }
+            } else {
+                try {
+                    fo.close();
                 } catch (IOException e) {
                 }
             }
