@@ -306,10 +306,10 @@ open class AbstractActionHandlerBridge(
     open fun execCommunitySpotAction(friendsCode: String?): Boolean {
         if (context == null) return true
         if (iMapActivity == null) return true
-        // A non-empty friendsCode is recorded as a delete-requested id before either screen is
-        // chosen.
+        // A non-empty numeric friendsCode is recorded as a delete-requested id before either
+        // screen is chosen; any other is ignored.
         if (!TextUtils.isEmpty(friendsCode) && friendsCode != null) {
-            FriendsManagePrefs.addDeleteRequestedId(context, friendsCode.toInt())
+            friendsCode.toIntOrNull()?.let { FriendsManagePrefs.addDeleteRequestedId(context, it) }
         }
         // The tutorial is shown when the first-shown flag is still set or the user is not a paid
         // member. The flag is then cleared. A paid member therefore sees the tutorial once, while
@@ -455,9 +455,10 @@ open class AbstractActionHandlerBridge(
         addressCode: Long
     ): Boolean {
         if (iMapActivity == null) return true
-        // A null allRoadCode opens nothing, and the method still returns true.
-        if (allRoadCode != null) {
-            iMapActivity.trafficActionHandler.showRegulationTop(allRoadCode.toInt(), addressCode, true)
+        // A null or non-numeric allRoadCode opens nothing, and the method still returns true.
+        val roadCode = allRoadCode?.toIntOrNull()
+        if (roadCode != null) {
+            iMapActivity.trafficActionHandler.showRegulationTop(roadCode, addressCode, true)
         }
         return true
     }
