@@ -595,6 +595,8 @@ abstract class BaseMapActivity : Hilt_BaseMapActivity(), IMapActivity {
         // This is checked on every onStart, so the setting is applied when returning to the map.
         if (preferences.isInvalidDeviceSleep()) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
     }
 
