@@ -284,7 +284,6 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         setContentView(binding.root)
         drawer = MapActivityDrawer(this)
         drawer!!.onCreate(savedInstanceState)
-        drawer?.onCreate(savedInstanceState)
 
         binding.footerTopBtn.setOnClickListener { _ ->
             val fragment = contentsPageController.currentPage ?: return@setOnClickListener
