@@ -32,8 +32,11 @@ import com.sysazo.map.helper.type.InterchangePointData
 import com.sysazo.map.helper.type.MapFavoriteData
 import com.sysazo.map.icon.MapIconType
 import com.sysazo.util.MemberUtils
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * マイデータ編集関連の処理を担うクラス.
@@ -45,6 +48,11 @@ class MapActivityUserDataActionHandler(private val mapActivity: MapActivity) {
      * the activity held at that moment.
      */
     private val contentsPageController = mapActivity.contentsPageController
+
+    /**
+     * マイスポットアイコン再描画の処理.
+     */
+    private var favoriteIconJob: Job? = null
 
     /**
      * マイスポット一覧・編集トップが表示されているか.
@@ -76,15 +84,17 @@ class MapActivityUserDataActionHandler(private val mapActivity: MapActivity) {
             // until the background load adds them back. When there is no accessor, the old icons
             // are kept.
             mapFragmentHelper.removeMapIcon(MapIconType.MY_SPOT)
-            // GlobalScope.launch with no dispatcher runs on Dispatchers.Default. The database read
-            // stays off the main thread and is not cancelled when the activity ends.
-            GlobalScope.launch {
-                val mySpots =
+            // The coroutine runs on the main thread and the database read runs on Dispatchers.IO.
+            // A newer call cancels the previous load; it is not cancelled when the activity ends.
+            favoriteIconJob?.cancel()
+            favoriteIconJob = GlobalScope.launch(Dispatchers.Main) {
+                val mySpots = withContext(Dispatchers.IO) {
                         if (MemberUtils.isTruckProPlus(mapActivity)) {
                             userDataDbAccessor.spotsForMapIcon
                         } else {
                             userDataDbAccessor.mySpots
                         }
+                }
                 // Starts as false, so icons are still drawn without the weather style when the
                 // check below throws.
                 var isWeatherMapIcon = false
