@@ -112,7 +112,7 @@ abstract class BaseDialogFragment : DialogFragment(), DialogFragmentCallback {
         val dialogParam = arguments
             ?.getSerializable(DialogFragmentBuilder.BUNDLE_DIALOG_FRAGMENT_PARAM) as DialogFragmentParam?
         if (dialogParam == null) {
-            return Dialog(context)
+            return Dialog(context).apply { setOnShowListener { this@BaseDialogFragment.onShow(it) } }
         }
 
         val builder = AlertDialog.Builder(context, R.style.AlertDialogTheme)
