@@ -29,9 +29,9 @@ class ContentsErrorDialogFragment : BaseDialogFragment() {
                 }
             }
 
-            // Only a dialog with no force-finish button is made non-cancelable and ignores outside
-            // touches. A dialog with a force-finish button can still be dismissed.
-            if (!containsForceFinish(value.buttons)) {
+            // Only a dialog with a force-finish button is made non-cancelable and ignores outside
+            // touches. A dialog with no force-finish button can still be dismissed.
+            if (containsForceFinish(value.buttons)) {
                 builder.disableCancelable()
                 builder.disableCancelOnTouchOutside()
             }
