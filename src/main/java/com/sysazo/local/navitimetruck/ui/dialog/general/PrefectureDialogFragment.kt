@@ -38,8 +38,8 @@ class PrefectureDialogFragment : BaseDialogFragment() {
                     .setNegativeResId(R.string.common_text_cancel)
                     .create()
             val arguments = dialogFragment.arguments
-            // Without a selection the tag is the companion's simple name
-            arguments?.putString(BUNDLE_KEY_TAG, if (selected != null) TAG_SELECTED else javaClass.simpleName)
+            // Without a selection the tag is the fragment class's simple name
+            arguments?.putString(BUNDLE_KEY_TAG, if (selected != null) TAG_SELECTED else PrefectureDialogFragment::class.java.simpleName)
             if (selected != null) {
                 arguments?.putSerializable(BUNDLE_KEY_SELECTED, selected)
             }
