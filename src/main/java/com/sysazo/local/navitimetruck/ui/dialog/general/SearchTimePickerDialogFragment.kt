@@ -74,7 +74,7 @@ open class SearchTimePickerDialogFragment : BaseDialogFragment() {
             // Both ends are truncated to midnight, so only whole days count. For example, today
             // plus 3 days gives page 3.
             dayCount = getDayCount(getDateCalendar(today), getDateCalendar(defaultDate))
-            if (dayCount > 0 || dayCount < numberOfDays) {
+            if (dayCount >= 0 && dayCount < numberOfDays) {
                 calendar = Calendar.getInstance()
                 calendar.time = defaultDate
             }
@@ -227,7 +227,7 @@ open class SearchTimePickerDialogFragment : BaseDialogFragment() {
             }
             val calendar = getDateCalendar(date)
             if (timePicker != null) {
-                calendar[Calendar.HOUR] = timePicker!!.currentHour
+                calendar[Calendar.HOUR_OF_DAY] = timePicker!!.currentHour
             }
             if (timePicker != null) {
                 calendar[Calendar.MINUTE] = timePicker!!.currentMinute
@@ -392,9 +392,9 @@ open class SearchTimePickerDialogFragment : BaseDialogFragment() {
         }
 
         fun getDayCount(fromCalendar: Calendar, toCalendar: Calendar): Int {
-            // Whole days are found by integer division. For example, 259,200,000 ms / 86,400,000 =
-            // 3.
-            return ((toCalendar.timeInMillis - fromCalendar.timeInMillis) / (1000 * 60 * 60 * 24))
+            // Whole days are found by rounding the quotient to the nearest day. For example,
+            // 259,200,000 ms / 86,400,000 = 3.
+            return Math.round((toCalendar.timeInMillis - fromCalendar.timeInMillis).toDouble() / (1000 * 60 * 60 * 24))
                 .toInt()
         }
 
