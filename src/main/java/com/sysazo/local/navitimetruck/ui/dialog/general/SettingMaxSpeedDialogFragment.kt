@@ -201,9 +201,10 @@ class SettingMaxSpeedDialogFragment : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null || arguments != null) {
-            isExpressRoad = arguments!!.getBoolean(BUNDLE_KEY_IS_EXPRESS_ROAD)
-            currentSpeedSetting = arguments!!.getInt(BUNDLE_KEY_MAX_SPEED)
+        val state = savedInstanceState?.takeIf { it.containsKey(BUNDLE_KEY_MAX_SPEED) } ?: arguments
+        if (state != null) {
+            isExpressRoad = state.getBoolean(BUNDLE_KEY_IS_EXPRESS_ROAD)
+            currentSpeedSetting = state.getInt(BUNDLE_KEY_MAX_SPEED)
         }
     }
 
