@@ -56,7 +56,7 @@ class AboutRouteResultDialogFragment : BaseDialogFragment() {
             bundle["from"] = "route_result"
             // The page opens only when the host is a MapActivity with an action handler; the
             // registration is still logged and the dialog dismissed either way.
-            val activity: MapActivity? = getActivity() as MapActivity?
+            val activity: MapActivity? = getActivity() as? MapActivity
             if (activity != null && activity.actionHandler != null) {
                 activity.actionHandler.showWebViewPage(
                     MemberInductionUrlBuilder(getActivity(), InductionType.VEHICLE_REGISTER, bundle)
