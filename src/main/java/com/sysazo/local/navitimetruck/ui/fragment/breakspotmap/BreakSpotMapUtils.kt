@@ -76,8 +76,8 @@ fun getBreakSpotCategoryIconRes(category: String, color: String): Int {
 internal fun getFacilityList(context: Context, spot: Spot?): ArrayList<Int> {
 
     val list = ArrayList<Int>()
-    // Only the first detail is read. A non-null but empty details list throws.
-    val spotDetail = spot?.details?.get(0)
+    // Only the first detail is read. An empty details list gives no detail.
+    val spotDetail = spot?.details?.firstOrNull()
 
     // Null facilities give an empty list.
     SapaUtils.getFacilities(context, spotDetail)?.let { facilities ->
