@@ -235,5 +235,8 @@ class BreakSpotMapRepositoryImpl(private val context: Context) : BreakSpotMapRep
             })
 
             request?.start(context)
+            if (request == null) {
+                continuation.resume(NetworkResult.Idle)
+            }
         }
 }
