@@ -20,7 +20,9 @@ class PostBreakSpotRepository(private val context: Context) {
      */
     suspend fun requestSpotList(): NetworkResult<BreakSpotListResponse> = suspendCoroutine { continuation ->
         val url = ContentsUrl.BREAK_SPOT_SEARCH.getUriBuilder(context).toString()
-        GsonRequest.createPostInstance(context, url, BreakSpotListResponse::class.java)?.apply {
+        GsonRequest.createPostInstance(context, url, BreakSpotListResponse::class.java).also {
+            if (it == null) continuation.resume(NetworkResult.ContentsError(null))
+        }?.apply {
             setRequestListener(object : GsonRequest.GsonListener<BreakSpotListResponse> {
                 override fun onCancel() {
                     // A cancelled request resumes with Loading rather than an error, so callers
