@@ -99,11 +99,14 @@ class BreakSpotMapFragment :
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // A view built again on return from a page on top (posting, reviews) keeps what the first init
+    // captured, as the map and the footer already show this screen's own state by then.
+    val helperState = savedInstanceState ?: mapViewHelper?.let { Bundle().apply { it.saveMapState(this) } }
     mapViewHelper = BreakSpotMapViewHelper(activity, mapActivity)
     // Evaluated before bottomSheetManager is assigned below, so it is true only when this instance
     // already built a view once (view recreated); moving the assignment above this line would make
     // it always true.
-    mapViewHelper?.init(savedInstanceState, bottomSheetManager != null)
+    mapViewHelper?.init(helperState, bottomSheetManager != null)
     bottomSheetManager = BreakSpotBottomSheetViewManager(
       activity,
       mapActivity,

@@ -90,7 +90,7 @@ class BreakSpotMapViewHelper(
 
     fun restoreState() {
         mapActivity?.actionHandler?.drawerUnLock()
-        mapActivity?.actionHandler?.showFooterBtn()
+        if (isFooterButtonShown) mapActivity?.actionHandler?.showFooterBtn()
         mapSettingsHelper?.run {
             // Day/night and north-up come from the stored map settings, not from values captured
             // in init.
