@@ -52,7 +52,7 @@ class BreakSpotBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
                 // A negative offset means the sheet is between collapsed and hidden.
                 if (slideOffset < 0) {
                     _listener?.slidingBetweenBottomAndHidden()
-                } else if (expandedOffset < slideOffset && slideOffset < 1.0) {
+                } else if (expandedOffset < bottomSheet.top && bottomSheet.top < (bottomSheet.parent as View).height * (1 - halfExpandedRatio)) {
                     _listener?.slidingBetweenHalfAndTop()
                 }
             }
