@@ -364,7 +364,7 @@ class BreakSpotDetailInfoViewHolder(val bsContext: Context?, val listener: Break
                     // With nothing to show, the whole item is hidden and its height is set to 0 so
                     // that it takes no space.
                     itemView.visibility = View.GONE
-                    itemView.layoutParams.height = 0
+                    itemView.layoutParams?.height = 0
                 }
             }
         }
