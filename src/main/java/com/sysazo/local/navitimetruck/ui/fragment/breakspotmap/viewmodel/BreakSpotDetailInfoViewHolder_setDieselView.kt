@@ -60,7 +60,12 @@ private fun getLaterDateString(a: String?, b: String?): String? = when {
         val format = DateUtils.DateFormat.DATETIME_ISO8601
         val aTime = DateUtils.parseDate(a, format)
         val bTime = DateUtils.parseDate(b, format)
-        if (aTime.after(bTime)) a else b
+        when {
+            aTime == null -> b
+            bTime == null -> a
+            aTime.after(bTime) -> a
+            else -> b
+        }
     }
 }
 
