@@ -241,7 +241,7 @@ class BreakSpotViewModel(
 
     fun onShowStayAddedMarker() {
         if (stayAddedMarker.isNotEmpty()) {
-            sendAction(Action.AddMapMarker(stayAddedMarker))
+            sendAction(Action.AddMapMarker(stayAddedMarker.toList()))
             stayAddedMarker.clear()
         }
     }
@@ -434,9 +434,12 @@ class BreakSpotViewModel(
                 when (response) {
                     is NetworkResult.Success -> {
                         val (pos, image) = response.data
-                        // pos is the index passed to requestCouponImage, so this writes into the
-                        // coupon the url came from.
-                        breakSpotDetailInfo.value.couponList[pos.toInt()].image = image
+                        // pos is the index passed to requestCouponImage. The image is written only
+                        // when the coupon at that index still has the url it came from.
+                        val coupon = breakSpotDetailInfo.value.couponList.getOrNull(pos.toInt())
+                        if (coupon != null && coupon.imageUrl == url) {
+                            coupon.image = image
+                        }
                     }
                     is NetworkResult.HttpError -> {
                         // No image provided
