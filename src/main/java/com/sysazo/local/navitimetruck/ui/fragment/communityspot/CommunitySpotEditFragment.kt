@@ -222,6 +222,8 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
                     mapActivity?.let { activity ->
                         activity.actionHandler?.backPage()
                     }
+                } else {
+                    isBackButtonPressed = false
                 }
             }
             REQUEST_CODE_SAVE_CONFIRM -> {
@@ -232,6 +234,11 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
             else -> {
             }
         }
+    }
+
+    // The discard dialog closed by back or a touch outside keeps the screen as its cancel button does.
+    override fun onCancelDialogFragment(dialogFragment: BaseDialogFragment, requestCode: Int) {
+        if (requestCode == REQUEST_CODE_CONFIRM_CLOSE) isBackButtonPressed = false
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -541,7 +548,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
     }
 
     override fun onBackPressed(): Boolean {
-        // Once set, menu taps are ignored until onViewCreated clears the flag again, even if the
+        // Once set, menu taps are ignored until onViewCreated clears the flag again, or the
         // discard dialog is cancelled.
         isBackButtonPressed = true
         // Returning true means back was consumed. The page is then closed only when the discard
