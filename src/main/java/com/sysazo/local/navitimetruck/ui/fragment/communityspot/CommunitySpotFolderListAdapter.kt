@@ -172,6 +172,7 @@ open class CommunitySpotFolderListAdapter(val listener: FolderListListener) : Re
 
     fun clearItems() {
         folderList.clear()
+        sectionMap.clear()
         notifyDataSetChanged()
     }
 
