@@ -102,6 +102,7 @@ class CommunitySpotListAdapter(val groupInfo: CommunitySpotGroupResult, val list
         fun setSpot(item: CommunitySpotData) {
             titleTextView.text = item.name
             addressTextView.text = item.getItems()?.addressName ?: ""
+            categoryTextView.text = ""
 
             item.getItems()?.shareCategory?.let {
                 // valueOf throws IllegalArgumentException when the category string matches no
