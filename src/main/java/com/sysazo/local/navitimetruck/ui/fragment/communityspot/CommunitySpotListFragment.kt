@@ -66,6 +66,9 @@ class CommunitySpotListFragment : BaseFragment(), CommunitySpotRequestFragmentIn
 
     private val requestHelper by lazy { CommunitySpotRequestFragmentHelper(this, this) }
 
+    /** 取得中に中断した一覧を再開時に取得し直すかどうか. */
+    private var reloadOnResume = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val bundle = arguments
@@ -191,9 +194,16 @@ class CommunitySpotListFragment : BaseFragment(), CommunitySpotRequestFragmentIn
     override fun onPause() {
         super.onPause()
         // The pending request is cancelled when paused, so its callbacks do not update this screen
-        // in the background.
+        // in the background. A cancelled request is started again on resume.
+        reloadOnResume = requestHelper.isRequesting()
         requestHelper.cancel()
         showMapBalloon?.dismiss()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A view created anew has already asked for the list again in onViewCreated.
+        if (reloadOnResume && !requestHelper.isRequesting()) loadSpots()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
