@@ -242,7 +242,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The live map state is read first so the saved current values reflect what is on screen.
-        saveCurrentMapConfig()
+        // Without a view the map shows another state, so the values kept at removal are saved.
+        if (view != null) saveCurrentMapConfig()
         outState.run {
             // Always true, so a recreated fragment restores the current state rather than
             // capturing its own modified map as the start state.
@@ -343,7 +344,7 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
     }
 
     fun selectMapPosition(index: Int, isMoveCenter: Boolean, isAnimation: Boolean) {
-        val spot = spotList[index]
+        val spot = spotList.getOrNull(index) ?: return
         val lat = spot.getItems()?.lat ?: 0
         val lon = spot.getItems()?.lon ?: 0
         // The point marker of the selected spot is hidden because the pin is drawn in its place,
@@ -428,8 +429,8 @@ class CommunitySpotListMapFragment : BaseFragment(), IMapEvent.IMarkerEvent {
             spotPositionList.add(NTGeoLocation(lat, lon))
         }
 
-        // With one spot or none, there is no region to fit, so the map centers on the first spot
-        // instead.
+        // With one spot or none, there is no region to fit, so the map centers on the first spot,
+        // if there is one, instead.
         if (spotPositionList.size <= 1) {
             selectMapPosition(index = 0, isMoveCenter = true, isAnimation = false)
             return
