@@ -100,6 +100,7 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
     private lateinit var folderRequestButton: View
     private var scrollPosition: Int = 0
     private var scrollOffset: Int = 0
+    private var isFolderPaging: Boolean = false
 
     enum class DisplayStatus {
         LOADING, // ローディング中
@@ -243,10 +244,11 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
         scrollPosition = layoutManager?.findFirstVisibleItemPosition() ?: 0
         val itemView = recyclerView.getChildAt(0)
-        scrollOffset = itemView?.top ?: 0 - recyclerView.paddingTop
+        scrollOffset = (itemView?.top ?: 0) - recyclerView.paddingTop
     }
 
     private fun searchFolderList() {
+        isFolderPaging = true
         val groupSettingInfo = groupSettingInfo
         if (groupSettingInfo != null) {
             // Fetches the next page starting at offset folderLoadedCount. The call repeats until a
@@ -261,6 +263,7 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
                 if (it.size > 0) {
                     searchFolderList()
                 } else {
+                    isFolderPaging = false
                     folderList?.let {
                         setFolders(groupSettingInfo, it)
                     }
@@ -426,7 +429,16 @@ class CommunitySpotTopFragment : AbstractUserFirstRegisterCommonFragment(), Comm
         // Pending requests are cancelled so no callback touches the views while paused. The scroll
         // position is stored so it can be reapplied after the list is rebuilt.
         requestHelper.cancel()
+        // A partly loaded folder list is dropped so the pages are fetched again on return.
+        if (isFolderPaging) folderList = null
         saveScrollPosition()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The load cut short by onPause starts again. Posted, so that a view built anew loads
+        // through onGotUserName first.
+        view?.post { if (isFolderPaging && folderList == null && !requestHelper.isRequesting()) loadPage() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
