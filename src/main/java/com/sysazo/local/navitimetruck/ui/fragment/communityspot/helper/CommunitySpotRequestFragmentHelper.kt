@@ -586,6 +586,7 @@ class CommunitySpotRequestFragmentHelper(
     fun cancel() {
         cancelIfNeeds(friendUserInfoRequest)
         cancelIfNeeds(communitySpotGroupListRequest)
+        cancelIfNeeds(communitySpotGroupSettingResult)
         cancelIfNeeds(communitySpotListRequest)
         cancelIfNeeds(communitySpotRegisterRequest)
         cancelIfNeeds(communitySpotUpdateRequest)
@@ -602,6 +603,7 @@ class CommunitySpotRequestFragmentHelper(
     fun isRequesting() =
         communitySpotGroupListRequest?.isRequesting == true ||
                 friendUserInfoRequest?.isRequesting == true ||
+                communitySpotGroupSettingResult?.isRequesting == true ||
                 communitySpotListRequest?.isRequesting == true ||
                 communitySpotRegisterRequest?.isRequesting == true ||
                 communitySpotUpdateRequest?.isRequesting == true ||
