@@ -145,8 +145,8 @@ class FriendQrCodeReadFragment : BaseFragment() {
 
     /**
      * Scan results keep arriving while the camera runs, so isRequestCodeInfoEnabled allows one
-     * lookup at a time. It is set back to true only on cancel, on success, or when the generic
-     * error dialog is closed.
+     * lookup at a time. It is set back to true only on empty input, on cancel, on success, or when
+     * the generic error dialog is closed.
      */
     private fun showFriendRequestConfirmFragmentIfNeed(requestCode: String) {
         //二重で表示されないように制御する
@@ -157,6 +157,7 @@ class FriendQrCodeReadFragment : BaseFragment() {
 
         if (requestCode.isEmpty()) {
             TruckToast.show(activity, R.string.friend_code_no_input_error_message, TruckToast.Duration.LENGTH_SHORT)
+            isRequestCodeInfoEnabled = true
             return
         }
 
