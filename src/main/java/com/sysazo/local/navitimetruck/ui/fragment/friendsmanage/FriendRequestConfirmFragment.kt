@@ -45,6 +45,8 @@ class FriendRequestConfirmFragment : BaseFragment() {
 
     private var progressDialog: ProgressDialogFragment? = null
 
+    private var isRequesting = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.friend_request_confirm_fragment_layout, container, false)
 
@@ -81,7 +83,9 @@ class FriendRequestConfirmFragment : BaseFragment() {
 
         v.findViewById<TextView>(R.id.friend_request_confirm_request_button).setOnClickListener {
 
-            // Every tap builds and starts a new POST for the current requestCode.
+            // Each tap while no request is running builds and starts a new POST for the current requestCode.
+            if (isRequesting) return@setOnClickListener
+            isRequesting = true
             val urlBuilder = FriendManageRequestUrlBuilder(parentContext, requestCode)
             val request = JsonObjectRequest.createJsonPostInstance(parentContext, urlBuilder.buildUrl())
             request.setPostData(urlBuilder.buildParams())
@@ -96,28 +100,35 @@ class FriendRequestConfirmFragment : BaseFragment() {
                 // The partner notification goes out only after the server accepts the request, and
                 // before the screen moves to the partner list.
                 override fun onComplete(result: JSONObject) {
+                    isRequesting = false
                     // パートナー通知を送信する。
                     FriendRequestNotificationHelper.getInstance(parentContext).sendFriendRequestNotification(
                         friendUserId, FriendRequestNotificationData(true)
                     )
                     progressDialog?.dismiss()
+                    if (!isAdded) return
                     (activity as IMapActivity).truckConnectActionHandler.showFriendsManageFragment(true)
                 }
 
                 // The server's message may be null; it is passed through unchanged.
                 override fun onContentsFail(error: ContentsErrorValue?) {
+                    isRequesting = false
                     progressDialog?.dismiss()
+                    if (!isAdded) return
                     showErrorDialog(error?.message)
                 }
 
                 // HTTP failures show a fixed connection-error text instead of server detail.
                 override fun onHttpFail(http: HttpErrorStatus?) {
+                    isRequesting = false
                     progressDialog?.dismiss()
+                    if (!isAdded) return
                     showErrorDialog(getString(R.string.common_connection_error))
                 }
 
                 // Cancellation only closes the progress dialog and shows no error.
                 override fun onCancel() {
+                    isRequesting = false
                     progressDialog?.dismiss()
                 }
             })
