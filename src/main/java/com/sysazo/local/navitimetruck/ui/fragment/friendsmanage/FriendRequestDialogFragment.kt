@@ -1,5 +1,6 @@
 package com.sysazo.local.navitimetruck.ui.fragment.friendsmanage
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -46,6 +47,9 @@ class FriendRequestDialogFragment : BaseDialogFragment() {
 
         private const val JAPANESE_TAG = "パートナー申請ダイアログ"
 
+        private const val KEY_MY_REQUEST_CODE = "key_my_request_code"
+        private const val KEY_EXPIRATION_DATE = "key_expiration_date"
+
         /**
          * ダイアログインスタンスの取得
          */
@@ -75,6 +79,20 @@ class FriendRequestDialogFragment : BaseDialogFragment() {
                 SimpleDateFormat(DateUtils.DateFormat.DATETIME_UNIT_MINITE_SPLIT_SLASH.formatStr).format(calendar.time)
             return dialog
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            myRequestCode = it.getString(KEY_MY_REQUEST_CODE, myRequestCode)
+            expirationDate = it.getString(KEY_EXPIRATION_DATE, expirationDate)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_MY_REQUEST_CODE, myRequestCode)
+        outState.putString(KEY_EXPIRATION_DATE, expirationDate)
     }
 
     override fun onSetView(builder: AlertDialog.Builder) {
