@@ -149,7 +149,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
         savedInstanceState?.let {
             // The value is written by onSaveInstanceState. Restoring it here lets the check
             // further down skip the refetch.
-            friendListData = it.getSerializable(BUNDLE_KEY_SAVED_FRIEND_LIST_DATA) as FriendListData
+            friendListData = it.getSerializable(BUNDLE_KEY_SAVED_FRIEND_LIST_DATA) as? FriendListData
         }
         setToolbar(view)?.let {
             it.setTitle(resources.getString(R.string.friends_manage_title))
@@ -267,8 +267,8 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
         if (!isFriendListRequestEnabled) return
         // The shown lists are emptied before the request is sent, so entries from the last fetch
         // are not shown or tapped while the new list loads.
-        friendListData = FriendListData()
-        setFriendLists(friendListData!!)
+        friendListData = null
+        setFriendLists(FriendListData())
         isFriendListRequestEnabled = false
         // Timer(true) runs on a daemon thread, so the task sets isFriendListRequestEnabled from
         // that thread, not the main thread.
@@ -765,5 +765,6 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
     private val DIALOG_FRIEND_DETAIL = 300
     private val DIALOG_CAMERA_PERMISSION_REQUEST = 500
     private var requestingCameraDialog = 0
+    @Volatile
     private var isFriendListRequestEnabled = true
 }
