@@ -22,6 +22,7 @@ import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -60,21 +61,27 @@ fun HelpQuestionMainView(
                 val browserUrl = uiStateSuccess?.browserUrl
                 // The browser is opened only when the success state carries a non-null URL and an
                 // activity is present. Otherwise the list is shown alone.
-                browserUrl?.url?.let {
-                    activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                LaunchedEffect(uiStateSuccess) {
+                    browserUrl?.url?.let {
+                        activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)))
+                    }
                 }
             }
             is UiState.HttpFailure, UiState.ContentsFailure -> {
-                showErrorToast(activity)
+                LaunchedEffect(uiState) {
+                    showErrorToast(activity)
+                }
                 HelpQuestionContactItems(model = model)
             }
             is UiState.RunningOffline -> {
                 HelpQuestionContactItems(model = model)
-                TruckToast.show(
-                    activity,
-                    R.string.offline_connection_error_message,
-                    TruckToast.Duration.LENGTH_SHORT
-                )
+                LaunchedEffect(uiState) {
+                    TruckToast.show(
+                        activity,
+                        R.string.offline_connection_error_message,
+                        TruckToast.Duration.LENGTH_SHORT
+                    )
+                }
             }
         }
     }
