@@ -133,6 +133,8 @@ public class LiveCameraSelectAreaFragment extends BaseFragment implements LiveCa
             @Override
             public void onRetryButtonClick(View view) {
                 // Retry restarts paging from the first page.
+                mResultAreaDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 execSearch(0);
             }
         });
@@ -400,8 +402,12 @@ public class LiveCameraSelectAreaFragment extends BaseFragment implements LiveCa
         // getItems must be non-null; the loop below throws on null.
         ArrayList<LiveCameraSpotInfo> list = data.getItems();
 
-        // Reset per call, so a road that spans a page boundary ends up as two groups.
+        // Continues the last group of the previous page, so a road that spans a page boundary stays one group.
         String lastRoadName = null;
+        if (!mResultAreaDataList.isEmpty()) {
+            resultSportList = mResultAreaDataList.remove(mResultAreaDataList.size() - 1);
+            lastRoadName = resultSportList.get(0).getRoadName();
+        }
         for (LiveCameraSpotInfo item : list) {
             // An item whose road name is null never matches, so each such item forms its own
             // group.
