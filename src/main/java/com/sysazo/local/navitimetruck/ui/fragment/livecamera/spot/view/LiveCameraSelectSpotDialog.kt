@@ -176,6 +176,7 @@ fun LiveCameraSelectSpotDialog(
             // 住所
             val defaultAddressTextSize =
                 dimensionResource(id = R.dimen.considered_tablet_design_text_size_xsmall)
+            val minAddressTextSize = dimensionResource(id = R.dimen.considered_tablet_design_text_size_xxsmall)
             // This is keyed on the location, so a new address starts again from the default size.
             // Without the key, a short address would keep a size that had shrunk for an earlier
             // long one.
@@ -198,10 +199,11 @@ fun LiveCameraSelectSpotDialog(
                 onTextLayout = { textLayoutResult ->
                     // 1行に収まらない間は文字サイズを 1dp ずつ小さくする
                     val isTextOverflow = textLayoutResult.hasVisualOverflow
-                    if (isTextOverflow) {
+                    if (isTextOverflow && addressTextSize.value > minAddressTextSize) {
                         // Each layout that still overflows shrinks the size by 1dp. That state
                         // change lays the text out again, so the loop repeats until the address
-                        // fits on one line. Nothing here sets a lower bound on the size.
+                        // fits on one line. The size stops at the smallest text size; past that
+                        // the ellipsis applies.
                         addressTextSize.value -= 1.dp
                     }
                 },
