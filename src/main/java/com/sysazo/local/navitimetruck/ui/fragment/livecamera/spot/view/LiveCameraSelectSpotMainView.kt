@@ -19,6 +19,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -158,6 +159,7 @@ internal fun LiveCameraSelectSpotMainView(
                     // initialPage only applies when the state is first remembered. Later changes
                     // to position reach the pager only through the scrollToPage call below.
                     val pagerState = rememberPagerState(initialPage = showPageNumber) { pages.size }
+                    val pagerScope = rememberCoroutineScope()
                     // ページ変更時の処理
                     LaunchedEffect(pagerState) {
                         // snapshotFlow emits the current page once on start and then again only
@@ -182,7 +184,7 @@ internal fun LiveCameraSelectSpotMainView(
                                 // onSizeChanged is not a coroutine context, so a scope is launched
                                 // to call the suspending scrollToPage. onPagerSizeChanged runs
                                 // first so the scroll state read next already reflects it.
-                                CoroutineScope(Dispatchers.Main).launch {
+                                pagerScope.launch {
                                     viewModel.onPagerSizeChanged()
                                     val pageScrollUiState by viewModel.pageScrollUiState
                                     // The state is read once at this point. Only a Scroll value
