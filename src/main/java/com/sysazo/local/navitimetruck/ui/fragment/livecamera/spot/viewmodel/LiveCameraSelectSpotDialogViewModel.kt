@@ -68,8 +68,10 @@ class LiveCameraSelectSpotDialogViewModel(
         // below would otherwise throw for any index past the current size.
         bitmapList = ArrayList(imageList.size)
         for (i in 0 until imageList.size) bitmapList?.add(i, null)
+        val targetList = bitmapList
 
         val lastIndex = imageList.size - 1
+        currentIndex = lastIndex
         // 末尾の画像を先に取得
         viewModelScope.launch {
             uiState.value = UiState.ImageLoading(spotInfo)
@@ -80,7 +82,7 @@ class LiveCameraSelectSpotDialogViewModel(
                 return@launch
             }) {
                 is NetworkResult.Success -> {
-                    bitmapList?.set(lastIndex, result.data)
+                    targetList?.set(lastIndex, result.data)
                     uiState.value = UiState.ImageSuccess(spotInfo, result.data)
                 }
 
@@ -101,7 +103,7 @@ class LiveCameraSelectSpotDialogViewModel(
                     continue
                 }) {
                     is NetworkResult.Success -> {
-                        bitmapList?.set(i, result.data)
+                        targetList?.set(i, result.data)
                     }
 
                     else -> {}
