@@ -598,7 +598,7 @@ internal open class LiveCameraSelectSpotViewModel(
         onePointHistory.id = spotData.id
         // A non-empty area name from onInit wins. Otherwise the first area of the spot is used.
         if (areaName.isNullOrEmpty()) {
-            if (spotData.areaList != null && spotData.areaList[0] != null) {
+            if (spotData.areaList != null && spotData.areaList.isNotEmpty() && spotData.areaList[0] != null) {
                 onePointHistory.area = spotData.areaList[0].name
             }
         } else {
@@ -632,8 +632,14 @@ internal open class LiveCameraSelectSpotViewModel(
 
             // ONEPOINTデータをDBに保存
             runCatching {
-                // A save failure is ignored and the icon update below still runs.
+                // When only saving history, a save failure is ignored and the icon update below
+                // still runs. When a favourite follows, a save failure ends here.
                 repository.saveHistory(onePointHistory)
+            }.onFailure {
+                if (isSetFavoriteAfterSave) {
+                    sendAction(Action.FavoriteUnknownError)
+                    return@launch
+                }
             }
 
             // 履歴登録の後にお気に入り登録の処理を通す
