@@ -260,7 +260,9 @@ class LiveCameraAreaPage(
 
             override fun onComplete(contentsData: LiveCameraCountAreaList?) {
                 setAreaInfo(contentsData?.areaDataArrayList)
-                loadingLayout.changeState(LoadingLayout.State.GONE)
+                if (areaList != null) {
+                    loadingLayout.changeState(LoadingLayout.State.GONE)
+                }
             }
 
             override fun onHttpFail(value: HttpErrorStatus?) {
