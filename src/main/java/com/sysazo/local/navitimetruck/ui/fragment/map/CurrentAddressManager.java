@@ -139,10 +139,12 @@ public class CurrentAddressManager {
             TruckToast.show(mFragmentActivity, mContext.getString(R.string.common_is_requesting), TruckToast.Duration.LENGTH_SHORT);
             TruckAnalytics.FooterButtonAnalytics.logShowAddress(StringUtils.normalize(actionMode), false, isDrivingMode);
         } else {
-            // The tap is logged as shown even when startAddressSearch returned early because there
-            // was no map helper or GPS was off.
+            // The tap is logged as not shown when startAddressSearch returns early because there
+            // is no map helper or GPS is off.
+            MapFragmentHelper mapFragmentHelper = MapFragmentHelper.find(mFragmentActivity);
+            boolean isSearchStarted = mapFragmentHelper != null && mapFragmentHelper.isGpsLocationServiceEnabled();
             startAddressSearch();
-            TruckAnalytics.FooterButtonAnalytics.logShowAddress(StringUtils.normalize(actionMode), true, isDrivingMode);
+            TruckAnalytics.FooterButtonAnalytics.logShowAddress(StringUtils.normalize(actionMode), isSearchStarted, isDrivingMode);
         }
     }
 }
