@@ -237,6 +237,9 @@ public class ShowMapFragment extends Fragment implements OnBackPressedListener, 
             public void onClick(View v) {
                 // Already tracking: only shows the current address. Otherwise it logs the tap and
                 // turns tracking on.
+                if (helper == null) {
+                    return;
+                }
                 if (helper.isTrackingMode()) {
                     mCurrentAddressManager.showCurrentAddressToast(getClass().getName(), false);
                 } else {
@@ -293,7 +296,9 @@ public class ShowMapFragment extends Fragment implements OnBackPressedListener, 
         // Ignored while the fragment is being removed or is detached.
         if (!isRemoving() && getActivity() != null) {
             final MapFragmentHelper helper = MapFragmentHelper.find(getActivity());
-            helper.setMapCenterLocation(new NTGeoLocation(lat, lon), false);
+            if (helper != null) {
+                helper.setMapCenterLocation(new NTGeoLocation(lat, lon), false);
+            }
         }
     }
 
