@@ -211,7 +211,7 @@ class TrafficAccidentSpotMapFragment : AbsFreeWordBoxFragment(), IMapEvent.IMapS
 
             override fun onComplete(info: AddressInfo?) {
                 // Only the first item's name is shown. A null body or null items reports null.
-                info?.items?.first()?.also {
+                info?.items?.firstOrNull()?.also {
                     onResult.invoke(it.name)
                     return
                 }
