@@ -135,6 +135,12 @@ public class WeatherMapFragment extends BaseFragment implements IMapEvent.IShowM
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(BUNDLE_KEY_SAVED_TAB_INDEX, mSelectedTabIndex);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.weather_map_fragment, container, false);
     }
@@ -231,9 +237,13 @@ public class WeatherMapFragment extends BaseFragment implements IMapEvent.IShowM
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
 
                 mSelectedTabIndex = position;
-                // This runs on every scroll frame, not just when a page settles. Pages without a
+                // This runs when a new page is selected. Pages without a
                 // stored error go through switchWeather, which does nothing while the type is
                 // unchanged. Pages with a stored error only stop the previous overlay and show the
                 // cached message, without requesting again.
@@ -244,10 +254,6 @@ public class WeatherMapFragment extends BaseFragment implements IMapEvent.IShowM
                     mSelectedWeatherType = WeatherType.values()[mSelectedTabIndex];
                     setPageStatus(mWeatherStatusArray[mSelectedTabIndex], mSelectedTabIndex);
                 }
-            }
-
-            @Override
-            public void onPageSelected(int position) {
             }
 
             @Override
