@@ -208,6 +208,15 @@ public class RegulationTopFragment extends BaseFragment {
         mDate = args.getLong(BUNDLE_KEY_DATE);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(BUNDLE_KEY_ADDRESS_CODE, mAddressCode);
+        outState.putInt(BUNDLE_KEY_LAT, mLat);
+        outState.putInt(BUNDLE_KEY_LNG, mLng);
+        outState.putLong(BUNDLE_KEY_DATE, mDate);
+    }
+
     /**
      * 取締情報リクエスト.
      */
@@ -384,6 +393,9 @@ public class RegulationTopFragment extends BaseFragment {
     }
 
     private boolean isSameDate(Calendar a, Calendar b) {
+        if (a.get(Calendar.YEAR) != b.get(Calendar.YEAR)) {
+            return false;
+        }
         if (a.get(Calendar.MONTH) != b.get(Calendar.MONTH)) {
             return false;
         }
