@@ -272,7 +272,7 @@ class DestinationArrivedPausingFragment : BaseFragment() {
             nextSpot = nextDestination,
             arrivedTimeMillis = arrivedTime
         )
-        setFragmentRemoved(true)
+        setFragmentRemoved(false)
         TruckAnalytics.ArrivalFooterAnalytics.sendFooterShown()
     }
 }
