@@ -76,7 +76,7 @@ class DisasterPreventionCheckerAlertInfoPage(
             val newText = separatedNameText.substring(index, index + cutSize)
             // When more text follows, the line is cut back to the last divider so no name is split
             // across lines.
-            if (text.length > cutSize + 1) {
+            if (text.length > cutSize) {
                 cutSize = newText.lastIndexOf(ALERT_DIVIDER)
             }
             // No divider in the fitted part, or the rest fits: this chunk becomes the last line
