@@ -94,6 +94,7 @@ class NewRouteConfirmMapFragment : BaseFragment(), OnBackPressedListener {
                         TextView).text =
                 resources.getString(
                         R.string.new_route_confirm_reroute_message,
+                        routeTypeText,
                         GuidanceUtils.convertAboutDifferenceTime(minutes)
                 )
 
