@@ -388,9 +388,8 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
             return
         }
 
-        // An empty result is an error only for non-Pro members. For Pro members the list is
-        // cleared and showResults returns early, leaving the count and adapter as they were.
-        if (!MemberUtils.isTruckPro(context) && routeResultDataList.isEmpty()) {
+        // An empty result is shown as an error for every member.
+        if (routeResultDataList.isEmpty()) {
             loadingLayout.setLoadingState(RouteResultLoadingLayout.LoadingState.CONTENTS_ERROR)
             isRouteSearching = false
             return
