@@ -53,9 +53,9 @@ class RouteResultPage(
     }
 
     /**
-     * Construction throws if the parameter is null or its via list isn't an ArrayList.
+     * Construction throws if the via list isn't an ArrayList. A null parameter gives an empty list.
      */
-    private val viaList = routeSearchParameter?.viaRoutePoint as ArrayList<MasterViaPoint>
+    private val viaList = (routeSearchParameter?.viaRoutePoint ?: ArrayList<MasterViaPoint>()) as ArrayList<MasterViaPoint>
     private var routeInfoManager: RouteResultRouteInfoManager? = null
     private var routeDetailManager: RouteResultDetailLayoutManager? = null
     private var routePlanManager: RouteResultRoutePlanManager? = null
