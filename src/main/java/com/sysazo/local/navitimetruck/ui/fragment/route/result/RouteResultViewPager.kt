@@ -17,7 +17,7 @@ class RouteResultViewPager(context: Context, attrs: AttributeSet?) : ViewPager(c
         try {
             // If this private field is missing or cannot be set, the error is swallowed and the
             // default Scroller stays.
-            val mScroller = ViewPager::class.java.getDeclaredField("scroller")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             val s = FixedSpeedScroller(context, AccelerateInterpolator())
             mScroller.set(this, s)
