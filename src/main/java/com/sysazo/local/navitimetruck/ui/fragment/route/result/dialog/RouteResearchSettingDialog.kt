@@ -103,7 +103,7 @@ class RouteResearchSettingDialog : BaseDialogFragment() {
         val dialog = Dialog(activity, theme)
         dialog.window?.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+                WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return dialog
     }
@@ -138,7 +138,7 @@ class RouteResearchSettingDialog : BaseDialogFragment() {
 
 
         time?.setOnClickListener {
-            showDialog(RouteTimePickerDialogFragment.newInstanceForYear(searchParam.time, searchParam.basis), DIALOG_RC_SC_TIME)
+            showDialog(RouteTimePickerDialogFragment.newInstanceForYear(date, basis), DIALOG_RC_SC_TIME)
         }
 
         // When the parameter has no time, the display starts at the current time.
