@@ -76,8 +76,7 @@ class RoadLinkedAdManager(private val context: Context) {
                     officialRoadNameList.contains(roadInfo.officialName)
                 }
             }
-            list?.stream()?.sorted()
-            return list ?: emptyList()
+            return list?.sortedWith { lhs, rhs -> lhs.compare(lhs, rhs) } ?: emptyList()
         }
 
         fun sendImpLog(context: Context?, adIdList: List<String>) {
