@@ -151,7 +151,7 @@ class StartNavigationHelper(
         if (fragmentHelper?.isGpsLocationServiceEnabled()?.not() == true) {
             showGpsInvalidityDialog()
         } else {
-            onClosedLargeCarAttention()
+            showLargeCarAttentionDialog()
         }
     }
 
