@@ -305,6 +305,7 @@ class RoutePointListAdapter(
                     swapAccessory.isGone = true
                     deleteCheck.isVisible = true
                     deleteCheckArea.isVisible = true
+                    itemBackground.setBackgroundResource(R.drawable.selector_gray_item_round_background)
                     // The checked state is rebuilt from removeCheckedPoints on each bind, so it
                     // survives recycling.
                     deleteCheck.isChecked = removeCheckedPoints.contains(routePoints[position])
@@ -458,6 +459,9 @@ class RoutePointListAdapter(
                         this@RoutePointListAdapter.notifyDataSetChanged()
                     }
                 }
+            } else {
+                goalIcon.setOnClickListener(null)
+                goalIcon.isClickable = false
             }
             // バルーンを表示。
             if (showMode == ShowMode.NORMAL) {
