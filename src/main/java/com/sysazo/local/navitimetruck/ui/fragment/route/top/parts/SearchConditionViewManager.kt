@@ -795,6 +795,9 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                 }
             }
             6 -> {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
+                    return
+                }
                 val listDialog = dialogFragment as ListDialogFragment
                 // The checked index maps back through values(), so zone30RestrictionList must keep
                 // the same order as Zone30RestrictionValue.values(), as built in init.
