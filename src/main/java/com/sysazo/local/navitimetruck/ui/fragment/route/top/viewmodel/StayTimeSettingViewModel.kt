@@ -148,7 +148,7 @@ class StayTimeSettingViewModel(private val iMapActivity: IMapActivity?) : ViewMo
         uiState.value = UiState.SelectInputMode(
             startPoint = startPoint,
             viaPoints = viaPoints,
-            selectedViaPointIndexes = selectedViaPointIndexes
+            selectedViaPointIndexes = ArrayList(selectedViaPointIndexes)
         )
         TruckAnalytics.StayTimeSettingAnalytics.instance.logSelectInput(faFromType)
     }
@@ -161,7 +161,7 @@ class StayTimeSettingViewModel(private val iMapActivity: IMapActivity?) : ViewMo
             uiState.value = UiState.SelectInputMode(
                 startPoint = startPoint,
                 viaPoints = viaPoints,
-                selectedViaPointIndexes = selectedViaPointIndexes,
+                selectedViaPointIndexes = ArrayList(selectedViaPointIndexes),
                 isInInput = true
             )
         }
@@ -182,12 +182,12 @@ class StayTimeSettingViewModel(private val iMapActivity: IMapActivity?) : ViewMo
                 // kept.
                 selectedViaPointIndexes.remove(index)
             }
-            // The same selectedViaPointIndexes list is handed to every state and changed in place,
-            // so each state reads the current selection rather than its own copy.
+            // Each state gets its own copy of selectedViaPointIndexes, so a changed selection makes
+            // a state that differs from the previous one.
             uiState.value = UiState.SelectInputMode(
                 startPoint = startPoint,
                 viaPoints = viaPoints,
-                selectedViaPointIndexes = selectedViaPointIndexes
+                selectedViaPointIndexes = ArrayList(selectedViaPointIndexes)
             )
         }
     }
@@ -236,7 +236,7 @@ class StayTimeSettingViewModel(private val iMapActivity: IMapActivity?) : ViewMo
                 uiState.value = UiState.SelectInputMode(
                     startPoint = startPoint,
                     viaPoints = viaPoints,
-                    selectedViaPointIndexes = selectedViaPointIndexes,
+                    selectedViaPointIndexes = ArrayList(selectedViaPointIndexes),
                     isInInput = false
                 )
             }
