@@ -346,10 +346,10 @@ class CreationMySpotDevelopOptionFragment : BaseFragment() {
                 // id.
                 when (editText.id) {
                     R.id.creation_my_spot_area_radius -> {
-                        areaRadius = s.toString().toInt()
+                        areaRadius = s.toString().toIntOrNull() ?: areaRadius
                     }
                     R.id.creation_my_spot_count -> {
-                        numberToGenerate = s.toString().toInt()
+                        numberToGenerate = s.toString().toIntOrNull() ?: numberToGenerate
                     }
                     R.id.creation_my_spot_name_prefix -> {
                         mySpotPrefix = s.toString()
