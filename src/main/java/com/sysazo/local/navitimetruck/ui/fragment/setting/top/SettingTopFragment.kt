@@ -124,7 +124,7 @@ class SettingTopFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val targetPage = pages!![pager.currentItem]
+        val targetPage = pages?.get(pager.currentItem) ?: return
         // Only the page currently shown is told about the rotation; other pages are not notified.
         if(targetPage is SettingPageRotateCallback){
             targetPage.onRotated(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
