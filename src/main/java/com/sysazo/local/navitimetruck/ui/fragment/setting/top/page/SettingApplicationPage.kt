@@ -769,7 +769,7 @@ class SettingApplicationPage(private val fragment: SettingTopFragment) : Page(
                 // An empty field leaves the stored distance unchanged, so clearing the text writes
                 // nothing.
                 if (text.isNotEmpty()) {
-                    appSetting.mileagePushTestDistance = text.toInt()
+                    text.toIntOrNull()?.let { appSetting.mileagePushTestDistance = it }
                 }
             }
             SettingItems.GpsSeqCustom -> {
