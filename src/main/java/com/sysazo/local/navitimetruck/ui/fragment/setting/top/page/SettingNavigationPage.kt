@@ -1079,13 +1079,25 @@ class SettingNavigationPage(
                 }
             }
             SettingItems.RouteCheckCycle -> {
-                naviSettingsController?.setOptionRouteCheckCycle(text.toInt())
+                try {
+                    naviSettingsController?.setOptionRouteCheckCycle(text.toInt())
+                } catch (e: NumberFormatException) {
+                    TruckToast.show(context, R.string.common_update_fault, TruckToast.Duration.LENGTH_SHORT)
+                }
             }
             SettingItems.NaviLogSendCycle -> {
-                naviSettingsController?.setOptionLogSendCycle(text.toInt())
+                try {
+                    naviSettingsController?.setOptionLogSendCycle(text.toInt())
+                } catch (e: NumberFormatException) {
+                    TruckToast.show(context, R.string.common_update_fault, TruckToast.Duration.LENGTH_SHORT)
+                }
             }
             SettingItems.SuggestRest -> {
-                getNaviSetting().saveNaviSuggestRestCycle(text.toInt())
+                try {
+                    getNaviSetting().saveNaviSuggestRestCycle(text.toInt())
+                } catch (e: NumberFormatException) {
+                    TruckToast.show(context, R.string.common_update_fault, TruckToast.Duration.LENGTH_SHORT)
+                }
             }
             else -> {}
         }
