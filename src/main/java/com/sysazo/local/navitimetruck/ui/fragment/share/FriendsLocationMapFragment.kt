@@ -126,7 +126,7 @@ class FriendsLocationMapFragment : BaseFragment(), OnFabEventListener, IMapEvent
         }
         // Compares against the previous direction before it is overwritten below.
         if (mapDirection != position.direction) {
-            markerHelper?.updateFriendsMarkersBalloonPosition(mapDirection)
+            markerHelper?.updateFriendsMarkersBalloonPosition(position.direction)
         }
         mapDirection = position.direction
         lastLocation = position.location
