@@ -133,6 +133,7 @@ class ShareFriendSelectListFragment : BaseFragment() {
     private fun updatePermissionIdList() {
         // Rebuilt from scratch so that deselected IDs are dropped. The order follows the adapter
         // rows, not the earlier list.
+        if (adapter == null) return
         permissionIdList = ArrayList()
 
         adapter!!.getSelectFriendList().forEach { friendList ->
