@@ -81,7 +81,7 @@ class ShareLocationTopFragment : BaseFragment(), OnShareLocationPageStatusListen
         super.onViewCreated(view, savedInstanceState)
         // onCreate has already read the arguments; saved state read here overrides those values
         // after recreation.
-        savedInstanceState?.run {
+        savedInstanceState?.takeIf { it.containsKey(BUNDLE_KEY_SAVED_FRIENDS_LIST) }?.run {
             friendList = getSerializable(BUNDLE_KEY_SAVED_FRIENDS_LIST) as? ArrayList<FriendData>
             initialPageIndex = getInt(BUNDLE_KEY_SAVED_PAGE_INDEX)
             offTimer = getSerializable(BUNDLE_KEY_SAVED_OFF_TIMER) as? Date
