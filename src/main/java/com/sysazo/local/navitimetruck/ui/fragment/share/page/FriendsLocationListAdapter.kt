@@ -126,6 +126,7 @@ class FriendsLocationListAdapter(context: Context, sharedFriends: ArrayList<Shar
         viewHolder.ttlTextView.text = context.getString(R.string.friends_location_item_ttl, timeFormat.format(date))
 
         // Rebound on every call because a recycled row may now stand for a different position.
+        viewHolder.mainTextCheck.isChecked = friendSelectList[position]
         initCheckView(parent, listItemView, viewHolder.mainTextCheck, position)
         UserImageUtils.setUserImageToView(context, sharedFriendList[position].userId!!, viewHolder.userImageView)
 
