@@ -148,7 +148,7 @@ class FriendsLocationSharePage(
                     if (shareDataResult!!.items!!.isNotEmpty() && SharingLocationPrefs.filterPermittedShares(shareDataResult.items!!).isNotEmpty()) {
 
                         val arguments = mFragment.arguments!!
-                        val saveData = SavedData(shareDataResult, System.currentTimeMillis())
+                        val saveData = SavedData(shareDataResult, savedData?.takeIf { it.shareDataResult === shareDataResult }?.updateTime ?: System.currentTimeMillis())
                         arguments.putSerializable(BUNDLE_KEY_SAVED_FRIENDS_LOCATION_SHARE_PAGE_DATA, saveData)
 
                         // 友だちを紐づけて、一覧に表示
