@@ -449,12 +449,16 @@ class MyLocationSharePage(
         onShareLocationPageStatusListener?.onLoadingStarted(this)
         val frinedIds = SharingLocationPrefs.extractFriendIds(friendList)
 
-        // Every response is written into the fragment arguments together with the current time. A
-        // page rebuilt inside the cache window then reuses it instead of asking the server again.
+        // Every successful response is written into the fragment arguments together with the time
+        // it came from the server; a replay keeps that time. A page rebuilt inside the cache window
+        // then reuses it instead of asking the server again.
+        var replayTime: Long? = null
         val callback = { isSuccess: Boolean?, resultData: ResultItem<out List<PermissionData>>? ->
-            saveSavedData(SavedData(resultData,
-                initSelectedFriendList,
-                System.currentTimeMillis()))
+            if (isSuccess == true && resultData != null) {
+                saveSavedData(SavedData(resultData,
+                    initSelectedFriendList,
+                    replayTime ?: System.currentTimeMillis()))
+            }
             runOnUiThread {
                 if (isSuccess!! && resultData != null) {
                     friendPermissionIdList =
@@ -475,6 +479,7 @@ class MyLocationSharePage(
             // the same callback without a request, for example 9 minutes after saving. In that
             // case the callback runs before update returns.
             if (now - savedData.updateTime <= SAVED_DATA_USED_LIMIT_M_SEC) {
+                replayTime = savedData.updateTime
                 callback(true, savedData.permissionResult)
                 return
             }
@@ -705,6 +710,7 @@ class MyLocationSharePage(
                     // While sharing, the new end time is pushed to every currently permitted
                     // friend.
                     updatePermission(permissionFriendIdList, getTtlSec()) {
+                        saveSavedData(null)
                         updateFriendList(friendList, friendPermissionIdList)
                         showLoading(false)
                     }
