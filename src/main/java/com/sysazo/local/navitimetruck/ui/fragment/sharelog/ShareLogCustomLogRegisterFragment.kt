@@ -233,7 +233,7 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
         isRequesting = true
         logInfo.updateStartGoalName()
         manager.saveLog(logInfo) { logList, code, message, connectionType ->
-            isRequestCanceled = connectionType == ShareLogConnectionNotificationType.CANCEL
+            isRequestCanceled = isRequesting && connectionType == ShareLogConnectionNotificationType.CANCEL
 
             // The cancel flag is recorded before the resume check, so a request cancelled by
             // onPause is sent again in onResume.
@@ -399,8 +399,8 @@ class ShareLogCustomLogRegisterFragment : BaseFragment(), OnBackPressedListener 
         // While a request is running, Back only cancels it and stays on this screen. Otherwise,
         // unsaved edits need a confirmation before leaving. The event is always consumed.
         if (isRequesting) {
-            manager.cancel()
             isRequesting = false
+            manager.cancel()
             progressDialog.dismiss()
         } else if (isEdited()) {
             showDiscardConfirmDialog()
