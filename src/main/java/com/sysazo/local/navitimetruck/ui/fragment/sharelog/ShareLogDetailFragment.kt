@@ -344,7 +344,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         bottomSheetBehavior.peekHeight = resources.getDimensionPixelSize(peekHeightResId)
 
         // 主要情報Viewのレイアウト確定後にピーク高さを更新する
-        val observer = if (binding.mainInfo.root.isAttachedToWindow) binding.mainInfo.root.viewTreeObserver else null
+        val observer = binding.mainInfo.root.viewTreeObserver
         val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 observer?.let {
@@ -355,7 +355,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
                         BottomSheetBehavior.from(bottomSheet).peekHeight =
                                 binding.mainInfo.root.height + resources.getDimensionPixelSize(R.dimen.footer_button_size)
 
-                        it.removeOnGlobalLayoutListener(this)
+                        binding.mainInfo.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     }
                 }
             }
@@ -801,7 +801,7 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
                 progressDialog.dismiss()
                 // A missing, non-string or empty "result" is shown as a network error. Otherwise
                 // the value is the request key stored in the route summary.
-                val requestKey = result?.get("result") as? String
+                val requestKey = result?.opt("result") as? String
                 if (requestKey.isNullOrEmpty()) {
                     TruckToast.show(activity, R.string.common_connection_error_suggest_to_confirm_network, LENGTH_SHORT)
                     return
