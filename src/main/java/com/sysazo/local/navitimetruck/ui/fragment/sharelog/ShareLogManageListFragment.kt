@@ -87,6 +87,8 @@ class ShareLogManageListFragment : BaseFragment(), ViewPager.OnPageChangeListene
 
     private var isRequestCanceled = false
 
+    private var isLogListLoaded = false
+
     /**
      * ログリスト情報取得.
      */
@@ -94,6 +96,7 @@ class ShareLogManageListFragment : BaseFragment(), ViewPager.OnPageChangeListene
         // Both pages show progress before the request starts. The callback hides it again and
         // clears the lists on failure.
         showLoading(true)
+        isLogListLoaded = false
         // The cancel flag is recorded before the isResumed check, so a request cancelled by
         // onPause is still noted even though the screen is no longer updated.
         manager.loadAccessibleLogList { info, networkResult, textMessage, notificationType ->
@@ -105,6 +108,7 @@ class ShareLogManageListFragment : BaseFragment(), ViewPager.OnPageChangeListene
                 // 成功の場合
                 getLogListPage(ShareLogCustomLogType.CUSTOM).setLogList(info.savedLogList)
                 getLogListPage(ShareLogCustomLogType.READ).setLogList(info.sharedLogList)
+                isLogListLoaded = true
                 // The button is enabled only after success, because manager.savedLogCount is then
                 // expected to reflect the list just loaded.
                 binding.addLogButton.isEnabled = isAddButtonEnabled(tabLayout.selectedTabPosition)
@@ -257,7 +261,7 @@ class ShareLogManageListFragment : BaseFragment(), ViewPager.OnPageChangeListene
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         // The button is recalculated while swiping. The position is the leftmost visible page, so
         // the button changes only once page 1 has fully settled.
-        binding.addLogButton.isEnabled = isAddButtonEnabled(position)
+        binding.addLogButton.isEnabled = isLogListLoaded && isAddButtonEnabled(position)
     }
 
     override fun onPageScrollStateChanged(state: Int) {
