@@ -43,6 +43,7 @@ class ShareLogSharableFriendListFragment() :
         private const val DIALOG_REQUEST_CANCEL = 101
 
         private const val KEY_LOG_INFO = "key_log_info"
+        private const val KEY_TARGET_USER_ID = "key_target_user_id"
 
         fun newInstance(logInfo: ShareLogCustomLogInfo) =
             ShareLogSharableFriendListFragment(logInfo)
@@ -94,6 +95,7 @@ class ShareLogSharableFriendListFragment() :
         // on recreation.
         if (savedInstanceState != null) {
             logInfo = savedInstanceState.getSerializable(KEY_LOG_INFO) as ShareLogCustomLogInfo?
+            targetUserId = savedInstanceState.getString(KEY_TARGET_USER_ID, "")
         }
         val view = inflater.inflate(R.layout.share_log_sharable_friend_list_fragment, container, false)
         recyclerView = view.findViewById(R.id.recycler_view)
@@ -122,6 +124,7 @@ class ShareLogSharableFriendListFragment() :
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable(KEY_LOG_INFO, logInfo)
+        outState.putString(KEY_TARGET_USER_ID, targetUserId)
         AnyBundleSink.accept(this, outState)
     }
 
