@@ -28,11 +28,11 @@ internal class ShareLogDetailNameListAdapter(private val nameList: List<String>,
         holder.binding.nameText.text = nameList[position]
         // The first row hides its top joint and the last row hides its bottom joint, so joints
         // only link neighbouring rows. In a one-item list position 0 also equals lastIndex, and
-        // the first branch keeps its bottom joint visible.
+        // the first branch hides its bottom joint too.
         val lastPosition = nameList.lastIndex
         if (position == 0) {
             holder.binding.jointTop.visibility = View.GONE
-            holder.binding.jointBottom.visibility = View.VISIBLE
+            holder.binding.jointBottom.visibility = if (position == lastPosition) View.GONE else View.VISIBLE
         } else if (position == lastPosition) {
             holder.binding.jointTop.visibility = View.VISIBLE
             holder.binding.jointBottom.visibility = View.GONE
