@@ -79,20 +79,22 @@ class ShareLogTruckLogHelper {
      */
     fun requestTruckLog(context: Context, userId: String, date: String, onComplete: (String) -> Unit) {
         // まずはログを取得する
-        dailyLRequest = ByteArrayRequest.createByteGetInstance(
+        val request = ByteArrayRequest.createByteGetInstance(
             context, when(userId.isEmpty()) {
                 true -> TruckLogTransitDataDailyUrlBuilder(context, date, false)
                 false -> TruckLogTransitDataDailyByUserIdUrlBuilder(context, userId, date)
             }.buildUrl()
         )
+        dailyLRequest = request
         dailyLRequest?.setByteRequestListener(object : ByteArrayRequest.ByteArrayListener {
             override fun onStartRequest() {
                 ShareLogUtils.printForDebug("トラックログ取得通信開始：userId = $userId, date = $date")
             }
 
             override fun onComplete(result: ByteArray?) {
-                // Cleared first so that a later cancel() does nothing to a finished request.
-                dailyLRequest = null
+                // Cleared first so that a later cancel() does nothing to a finished request. A newer
+                // request started meanwhile stays in the field, so cancel() still stops it.
+                if (dailyLRequest === request) dailyLRequest = null
                 ShareLogUtils.printForDebug("トラックログ取得通信完了：result = $result")
                 // The unzipped bytes are decoded as UTF-8 by Kotlin's String(ByteArray).
                 ArchiveUtils.forEachFile(result) { _, unzipped ->
