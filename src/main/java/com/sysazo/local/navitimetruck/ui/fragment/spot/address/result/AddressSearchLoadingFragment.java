@@ -168,13 +168,13 @@ public class AddressSearchLoadingFragment extends AbstractAddressSearchResultFra
                 // Every page is merged into the cache, even when the fragment is paused, so the
                 // offset stays current.
                 mCacheData.add(info.getAddressMulti());
-                if (!mCacheData.isEnableSearch()) {
+                if (!mCacheData.isEnableSearch() || mCacheData.isEmpty()) {
                     if (!isResumed()) {
                         return;
                     }
 
-                    // Only reached once every page has been fetched. Results are shown only while
-                    // resumed.
+                    // Only reached once every page has been fetched, or when nothing was found.
+                    // Results are shown only while resumed.
                     showAddressSearchResult(info);
                 } else {
                     mAddressSearchHandler.cancelSearch();
@@ -190,6 +190,11 @@ public class AddressSearchLoadingFragment extends AbstractAddressSearchResultFra
                 }
 
                 if (!isResumed()) {
+                    return;
+                }
+
+                if (mLocation != null && info.isEmpty()) {
+                    mLoadingLayout.changeState(LoadingLayout.State.CONTENTS_ERROR);
                     return;
                 }
 
