@@ -173,7 +173,7 @@ public class CityViewManager {
             final Address item = getItem(position);
 
             // The first row always shows its kana-line heading.
-            if (position == 0) {
+            if (position == 0 && item != null) {
                 final String currentAddress = AddressUtils.getLastAddressKanaName(item.getAddress());
                 indexKey = AddressUtils.getKanaLine(currentAddress);
                 isFirst = true;
