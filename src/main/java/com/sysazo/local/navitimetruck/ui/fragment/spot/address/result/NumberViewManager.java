@@ -66,14 +66,16 @@ public class NumberViewManager {
 
     /**
      * isAddSearch true means more pages remain and the footer goes to LOADING. An empty result
-     * only shows the "none" view when nothing was listed before. Otherwise the footer state is
-     * left as it was.
+     * only shows the "none" view when nothing was listed before. Otherwise it ends paging by
+     * clearing the footer.
      */
     void add(ArrayList<Address> items, boolean isAddSearch) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
         if (items.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mNoneView.setVisibility(View.VISIBLE);
+            } else {
+                mAdapter.addItems(items, false);
             }
         } else {
             mAdapter.addItems(items, isAddSearch);
