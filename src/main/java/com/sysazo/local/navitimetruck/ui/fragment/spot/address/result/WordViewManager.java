@@ -113,10 +113,12 @@ public class WordViewManager {
     void add(ArrayList<Address> list, boolean addLoding) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
         // An empty page shows NO_RESULT only if nothing has been shown before. After earlier
-        // pages, the adapter is left untouched.
+        // pages, only the footer is cleared.
         if (list.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(null, false);
             }
         } else {
             mAdapter.addItems(list, addLoding);
