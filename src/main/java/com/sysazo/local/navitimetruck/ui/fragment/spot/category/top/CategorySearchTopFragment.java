@@ -54,6 +54,7 @@ public class CategorySearchTopFragment extends AbsCategorySearchTopFragment {
 
     @Override
     protected ArrayList<CategoryConst> getCategoryList() {
+        mCategoryList.clear();
         mCategoryList.add(new CategoryConst(CategoryResource.CORPORATION, "0516", TagSearchType.Default));
         mCategoryList.add(new CategoryConst(CategoryResource.GASSTATION, "0801001", TagSearchType.Default));
         mCategoryList.add(new CategoryConst(CategoryResource.CONVENI, "0201", TagSearchType.Default));
