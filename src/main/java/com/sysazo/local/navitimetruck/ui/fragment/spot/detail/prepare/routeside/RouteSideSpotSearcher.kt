@@ -27,6 +27,8 @@ class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpot
 
     private var lineSpotInfo: LineSpotInfo? = null
 
+    private var mergedSpotInfo: SpotInfo? = null
+
     interface RouteSideSpotSearchListener {
         fun onSearchFailure()
 
@@ -47,6 +49,7 @@ class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpot
 
     fun clearData() {
         lineSpotInfo = null
+        mergedSpotInfo = null
     }
 
     /**
@@ -126,6 +129,7 @@ class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpot
                     override fun onComplete(result: LineSpotInfo?) {
                         // Stored before notifying, so the listener can read total, spotsCount and
                         // data during onSearchFinish.
+                        mergedSpotInfo = null
                         lineSpotInfo = result
                         response?.onSearchFinish(spotInfo)
                     }
@@ -167,7 +171,7 @@ class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpot
 
     fun data(index: Int): Spot? {
         if (index < spotsCount && lineSpotInfo != null && lineSpotInfo!!.result != null) {
-            lineSpotInfo!!.result.firstOrNull()?.items?.let { return it[index] }
+            lineSpotInfo!!.result.firstOrNull()?.items?.let { return it.getOrNull(index) }
         }
         return null
     }
@@ -178,6 +182,7 @@ class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpot
      */
     val spotInfo: SpotInfo?
         get() {
+            mergedSpotInfo?.let { return it }
             if (spotsCount <= 0) {
                 return null
             }
@@ -190,6 +195,7 @@ class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpot
                     spotInfo.add(info)
                 }
             }
+            mergedSpotInfo = spotInfo
             return spotInfo
         }
 
@@ -198,6 +204,7 @@ class RouteSideSpotSearcher constructor(context: Context) : GsonRequest<LineSpot
      */
     val spotsCount: Int
         get() {
+            mergedSpotInfo?.let { return it.items?.size ?: 0 }
             var total = 0
             lineSpotInfo?.result?.apply {
                 if(this.isNotEmpty()) {
