@@ -224,8 +224,11 @@ class DetailInfoViewHolder(page: SpotDetailBasePage<*>, itemView: View) : SpotDe
         val corporateCardItem = spot.corporateCard
         if(corporateCardItem == null) return
         val corporateCards = corporateCardItem.cards ?: return
-        // Any null along the way skips the row. Card names are shown one per line.
-        val cards = corporateCards.filterNotNull().map { card -> card.name }.joinToString("\n")
+        // A null card or name is left out, and no names at all skips the row. Card names are shown
+        // one per line.
+        val cardNames = corporateCards.filterNotNull().mapNotNull { card -> card.name }.filter { it.isNotEmpty() }
+        if (cardNames.isEmpty()) return
+        val cards = cardNames.joinToString("\n")
 
         ViewHolderUtils.createViewItem(
             inflater,
