@@ -125,11 +125,11 @@ class HeaderViewHolder(
         if (TextUtils.isEmpty(telNumber)) {
             actionTel.visibility = View.GONE
             actionTel.isClickable = false
-        } else {
+        } else if (!AppUtils.isFeatureDisabled()) {
             actionTel.visibility = View.VISIBLE
             actionTel.setOnClickListener {
                 TruckAnalytics.SpotDetailAnalytics.logPhone(spotName)
-                val uri = Uri.parse("tel:<$telNumber>")
+                val uri = Uri.parse("tel:$telNumber")
                 context.startActivity(Intent(Intent.ACTION_VIEW, uri))
             }
         }
