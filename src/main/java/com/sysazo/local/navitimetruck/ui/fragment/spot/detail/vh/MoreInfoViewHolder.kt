@@ -43,9 +43,9 @@ class MoreInfoViewHolder(page: SpotDetailBasePage<*>, itemView: View) :
     }
 
     private fun findWeatherType(info: WeatherInfo?): WeatherType {
-        // Only the first forecast of the first item picks the icon. A null anywhere in the chain
-        // falls back to the fixed code below.
-        val code = info?.items?.get(0)?.forecasts?.get(0)?.code
+        // Only the first forecast of the first item picks the icon. A null or an empty list
+        // anywhere in the chain falls back to the fixed code below.
+        val code = info?.items?.firstOrNull()?.forecasts?.firstOrNull()?.code
         // An unknown pattern, or one with no types, shows the NONE icon.
         return WeatherConst.getPattern(code ?: "255")?.types?.get(0) ?: WeatherType.NONE
     }
