@@ -42,12 +42,16 @@ class SpotShareSpotInfoViewHolder(
             listContainer.removeAllViews()
         }
 
-        // A null or empty category falls back to Other. Any other string must match a constant
-        // name exactly, because valueOf throws IllegalArgumentException otherwise.
+        // A null or empty category falls back to Other. Any other string that does not match a
+        // constant name exactly also falls back to Other.
         val category = if (TextUtils.isEmpty(shareSpotData.getItems()?.shareCategory)) {
             TruckConnectSpotCategory.Other
         } else {
-            TruckConnectSpotCategory.valueOf(shareSpotData.getItems()?.shareCategory ?: "Other")
+            try {
+                TruckConnectSpotCategory.valueOf(shareSpotData.getItems()?.shareCategory ?: "Other")
+            } catch (e: IllegalArgumentException) {
+                TruckConnectSpotCategory.Other
+            }
         }
         ViewHolderUtils.createViewItem(inflater, listContainer, context.getString(R.string.spot_detail_spot_share_spot_info_share_category), category.displayName)
         ViewHolderUtils.addItemDivider(inflater, listContainer)
