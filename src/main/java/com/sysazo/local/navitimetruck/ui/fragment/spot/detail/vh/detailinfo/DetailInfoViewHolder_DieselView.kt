@@ -87,7 +87,7 @@ private fun getLaterDateString(date1: String?, date2: String?): String? {
         else -> {
             val d1 = DateUtils.parseDate(date1, DateUtils.DateFormat.DATETIME_ISO8601)
             val d2 = DateUtils.parseDate(date2, DateUtils.DateFormat.DATETIME_ISO8601)
-            if (d1.after(d2)) date1 else date2
+            if (d2 == null || (d1 != null && d1.after(d2))) date1 else date2
         }
     }
     return result
