@@ -50,7 +50,7 @@ internal class SapaParkingViewHolder {
             }
 
             holder.largeCarStatusIcon = holder.root?.findViewById(R.id.spot_detail_main_contents_item_sapa_status_large_car)
-            getStatusView(context, inflater, holder.statusIcon, largeCarSapaStatus)?.let {
+            getStatusView(context, inflater, holder.largeCarStatusIcon, largeCarSapaStatus)?.let {
                 holder.largeCarStatusIcon?.addView(
                         it,
                         layoutParams
