@@ -88,8 +88,9 @@ abstract class SpotDetailBasePage<D : IAdditionalData>(
         // Touches on the fixed header are forwarded to the list
         binding.spotDetailHeaderView.setOnTouchListener { _, event ->
             recyclerView?.onTouchEvent(event)
-            // Returning true consumes the event so the header itself does not also handle it.
-            true
+            // Returning false lets the header also handle the event, so its click listener still
+            // fires.
+            false
         }
 
         val name = data?.name ?: ""
