@@ -252,6 +252,7 @@ class SpotDetailCommunitySpotLikeButtonLayout @JvmOverloads constructor(
         set(value) {
             val params = layoutParams as LayoutParams
             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, value)
+            layoutParams = params
             field = value
         }
 
@@ -260,6 +261,7 @@ class SpotDetailCommunitySpotLikeButtonLayout @JvmOverloads constructor(
         set(value) {
             val params = layoutParams as LayoutParams
             params.setMargins(params.leftMargin, params.topMargin, value, params.bottomMargin)
+            layoutParams = params
             field = value
         }
 }
