@@ -519,6 +519,7 @@ class FreewordSearchResultFragment : BaseFragment() {
 
         // 大型車専用フラグ
         binding.searchLargeVehicleResultCheckBox.apply {
+            largeVehicleCheck = this
             isChecked = tagSearchType === TagSearchType.LargeVehicleOnly
             setOnCheckedChangeListener { _, isChecked ->
                 setFragmentRemoved(true)
@@ -679,9 +680,9 @@ class FreewordSearchResultFragment : BaseFragment() {
                         if (spotList.isEmpty()) {
                             return@OnMenuItemClickListener true
                         }
-                        // The flag is set without sending anything here, so the resend in
-                        // onDestroy does nothing after the list has been handed to the map.
-                        isSendedFreeWordLog = true
+                        // The log is sent before the list is handed to the map, so the resend in
+                        // onDestroy does nothing afterwards.
+                        sendFreeWordSearchPoiLog(null)
                         mapActivity?.spotActionHandler?.showDetail(spotList, null, spotSearchOptions)
                     }
                     return@OnMenuItemClickListener true
