@@ -54,13 +54,15 @@ class MySpotListPage(private val fragment: FreewordSearchResultFragment) : Page(
             updateListInBackground()
         }
 
-        // Both failure callbacks show the same toast and leave the list as it is.
+        // Both failure callbacks show the same toast and reload the local list, so that loading
+        // started by retry ends.
         override fun onAllSyncFailed() {
             TruckToast.show(
                 this@MySpotListPage.fragment.activity,
                 R.string.user_data_my_spot_synchronized_fault_message,
                 TruckToast.Duration.LENGTH_SHORT
             )
+            updateListInBackground()
         }
 
         override fun onSyncFailed() {
@@ -69,6 +71,7 @@ class MySpotListPage(private val fragment: FreewordSearchResultFragment) : Page(
                 R.string.user_data_my_spot_synchronized_fault_message,
                 TruckToast.Duration.LENGTH_SHORT
             )
+            updateListInBackground()
         }
     }
 
