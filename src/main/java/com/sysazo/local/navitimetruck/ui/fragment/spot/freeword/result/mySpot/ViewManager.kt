@@ -56,14 +56,14 @@ class ViewManager {
      * リストに表示する.
      */
     fun setMySpotList(mySpotList: ArrayList<MySpot>) {
-        // Loading is hidden first. An empty result shows NO_RESULT only when the adapter holds
-        // nothing. Otherwise the earlier rows stay, because setItems ignores empty lists.
+        // Loading is hidden first. An empty result clears the earlier rows and shows NO_RESULT,
+        // because setItems ignores empty lists.
         loadingLayout!!.changeState(LoadingLayout.State.GONE)
         if (mySpotList.isEmpty()) {
-            if (adapter!!.isEmpty) {
-                showNoResult()
-                return
-            }
+            adapter!!.itemList.clear()
+            adapter!!.notifyDataSetChanged()
+            showNoResult()
+            return
         }
         adapter!!.setItems(mySpotList)
     }
@@ -195,9 +195,13 @@ class ViewManager {
             currentItem = mySpot
             if (!TextUtils.isEmpty(mySpot.name)) {
                 name.text = mySpot.name
+            } else {
+                name.text = ""
             }
             if (!TextUtils.isEmpty(mySpot.address)) {
                 addressName.text = mySpot.address
+            } else {
+                addressName.text = ""
             }
             // All three views are set in both cases because holders are reused. The last row swaps
             // its divider for a shadow and bottom margin.
