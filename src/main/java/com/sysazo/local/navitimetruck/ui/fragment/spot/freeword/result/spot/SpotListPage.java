@@ -101,7 +101,9 @@ public class SpotListPage extends Page {
     }
 
     public void setHttpErrorStatus(HttpErrorStatus httpErrorStatus) {
-        mViewManager.setConnectionError(httpErrorStatus);
+        if (mViewManager != null) {
+            mViewManager.setConnectionError(httpErrorStatus);
+        }
         if (mListener != null) {
             mListener.onEndRequest();
         }
@@ -155,6 +157,7 @@ public class SpotListPage extends Page {
             mIsCurrent = area.isCurrent();
         } else {
             mAddressCode = null;
+            mIsCurrent = false;
         }
         return this;
     }
