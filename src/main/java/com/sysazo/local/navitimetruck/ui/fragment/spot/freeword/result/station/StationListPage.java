@@ -282,7 +282,7 @@ public class StationListPage extends Page {
     }
 
     /**
-     * A response lacking count or items is shown as a connection error. The cache is filled even
+     * A response lacking count or items is shown as a connection error once the view exists. The cache is filled even
      * before the view exists, and onViewCreated later draws from it.
      */
     public void setResult(NodeInfo info) {
@@ -292,7 +292,7 @@ public class StationListPage extends Page {
                 // The footer keeps paging until the response reports the maximum.
                 mViewManager.add(info.getItems(), !info.isMax());
             }
-        } else {
+        } else if (mViewManager != null) {
             setHttpErrorStatus(new HttpErrorStatus(HttpErrorStatus.Exceptions.NONE));
         }
     }
