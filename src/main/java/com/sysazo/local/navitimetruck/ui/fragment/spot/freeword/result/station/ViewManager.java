@@ -41,13 +41,15 @@ class ViewManager {
 
     /**
      * The loading layout is hidden first; an empty batch shows no result only when nothing is
-     * listed yet, and otherwise leaves the footer as it was.
+     * listed yet, and otherwise ends paging by clearing the footer.
      */
     void add(ArrayList<Node> list, boolean enableAddSearch) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
         if (list.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(list, false);
             }
         } else {
             mAdapter.addItems(list, enableAddSearch);
