@@ -523,7 +523,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             options?.icId?.let {
                 if (it.isNotEmpty()) {
                     val pointList = InterchangePointCacheData.pointList
-                    val icData = pointList?.first { point -> point.icId == options?.icId } ?: return
+                    val icData = pointList?.firstOrNull { point -> point.icId == options?.icId } ?: return@let
                     when (options?.settingType) {
                         InterchangeSettingType.GETTING_ON -> {
                             settingGettingOnInterchange.value = InterchangePointData(icData)
