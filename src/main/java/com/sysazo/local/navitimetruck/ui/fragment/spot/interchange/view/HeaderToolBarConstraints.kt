@@ -19,6 +19,7 @@ private class HeaderToolBarConstraints(
             // Top and bottom links together set the height to the gap between toolbar and parent
             // bottom.
             top.linkTo(toolBar.bottom)
+            start.linkTo(parent.start)
             end.linkTo(parent.end)
             bottom.linkTo(parent.bottom)
         }
