@@ -102,7 +102,7 @@ fun InterChangeSelectMapHeader(
                 )
             } else {
                 ListView(
-                    modifier = modifier
+                    modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight(),
                     gettingOn = gettingOn,
