@@ -31,6 +31,7 @@ public class MyFolderListFragment extends BaseFragment {
     private SpotSearchOptions mOption;
     private MyFolderListAdapter mAdapter;
     private LoadingLayout mLoadingLayout;
+    private AsyncTaskLoader<ArrayList<MyFolder>> mLoader;
 
     public static MyFolderListFragment newInstance(SpotSearchOptions option) {
         Bundle bundle = new Bundle();
@@ -95,9 +96,10 @@ public class MyFolderListFragment extends BaseFragment {
 
             @Override
             public ArrayList<MyFolder> loadInBackground() {
-                return UserDataDBAccessor.getInstance(getActivity()).getMyFolders(true);
+                return UserDataDBAccessor.getInstance(getContext()).getMyFolders(true);
             }
         };
+        mLoader = loader;
         loader.forceLoad();
         return view;
     }
@@ -105,6 +107,16 @@ public class MyFolderListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mLoader != null) {
+            mLoader.cancelLoad();
+            mLoader.abandon();
+            mLoader = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
