@@ -73,6 +73,7 @@ public class MySpotListAdapter extends RecyclerView.Adapter<MySpotListAdapter.My
         TextView mSubTextView;
         View mButton;
         ImageView mButtonImageView;
+        MySpot mSpot;
 
         public MySpotListViewHolder(View itemView, MySpotListListener listener) {
             super(itemView);
@@ -89,6 +90,7 @@ public class MySpotListAdapter extends RecyclerView.Adapter<MySpotListAdapter.My
          * recycled view could otherwise keep the state of the spot it showed before.
          */
         private void setSpot(final MySpot spot, boolean isFirst) {
+            mSpot = spot;
             mMainTextView.setText(spot.name);
             if (!TextUtils.isEmpty(spot.address)) {
                 mSubTextView.setText(spot.address);
@@ -131,6 +133,9 @@ public class MySpotListAdapter extends RecyclerView.Adapter<MySpotListAdapter.My
                                 // This dereferences the helper, so setOption must have been called
                                 // before an unchecked button is tapped.
                                 mSpotShareSpotSearchHelper.addAddedSpots(spot.name, spot.lat, spot.lon);
+                                if (mSpot != spot) {
+                                    return;
+                                }
                                 SpotResourceUtils.setUpQuickActionButton(mOption, mButtonImageView, mSpotShareSpotSearchHelper.existsAddedSpot(spot.name, spot.lat, spot.lon));
                                 // Setting the flag makes a second tap on this row show the toast
                                 // instead of adding again.
