@@ -237,8 +237,8 @@ public class TelSearchTopFragment extends BaseFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
 
-        // Only a non-empty number is written back to the arguments.
-        if (mTextTelNumber == null || mTextTelNumber.getText() == null || TextUtils.isEmpty(mTextTelNumber.getText())) {
+        // The current number, even when empty, is written back to the arguments.
+        if (mTextTelNumber == null || mTextTelNumber.getText() == null) {
             return;
         }
         getArguments().putString(NUMBER_KEY, mTextTelNumber.getText().toString());
