@@ -114,7 +114,7 @@ public class SpotSearchTopFragment extends AbsFreeWordBoxFragment implements Spo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSpotSearchOptions = (SpotSearchOptions) getArguments().getSerializable(BUNDLE_SPOT_SEARCH_OPTIONS);
+        mSpotSearchOptions = getArguments() != null ? (SpotSearchOptions) getArguments().getSerializable(BUNDLE_SPOT_SEARCH_OPTIONS) : null;
         // This has to follow the assignment above, because the helper receives the options read
         // from the arguments. Options can be null when the fragment was created by newInstance()
         // without options.
@@ -136,9 +136,9 @@ public class SpotSearchTopFragment extends AbsFreeWordBoxFragment implements Spo
             toolbarHelper.setTitle(R.string.spot_search_top_start_title);
         } else if (mSpotSearchOptions != null && mSpotSearchOptions.isPassingRoutePoint) {
             toolbarHelper.setTitle(R.string.spot_search_top_via_title);
-        } else if (mSpotSearchOptions != null && mSpotSearchOptions.resultReturnSearchData.type == ResultReturnType.SPOT_SHARE) {
+        } else if (mSpotSearchOptions != null && mSpotSearchOptions.resultReturnSearchData != null && mSpotSearchOptions.resultReturnSearchData.type == ResultReturnType.SPOT_SHARE) {
             toolbarHelper.setTitle(R.string.spot_search_top_spot_share_title);
-        } else if (mSpotSearchOptions != null && mSpotSearchOptions.resultReturnSearchData.type == ResultReturnType.COMMUNITY_SPOT_ADD) {
+        } else if (mSpotSearchOptions != null && mSpotSearchOptions.resultReturnSearchData != null && mSpotSearchOptions.resultReturnSearchData.type == ResultReturnType.COMMUNITY_SPOT_ADD) {
             toolbarHelper.setTitle(R.string.spot_search_top_community_title);
         } else {
             toolbarHelper.setTitle(R.string.spot_search_top_title);
@@ -318,6 +318,9 @@ public class SpotSearchTopFragment extends AbsFreeWordBoxFragment implements Spo
                                 searchOptions.routePointSearchType = mSpotSearchOptions.routePointSearchType;
                                 // ROUTE_TOP is only a default: a return type that is already set
                                 // is kept.
+                                if (searchOptions.resultReturnSearchData == null) {
+                                    searchOptions.resultReturnSearchData = new ResultReturnData();
+                                }
                                 if (searchOptions.resultReturnSearchData.type == null) {
                                     searchOptions.resultReturnSearchData.type = ResultReturnType.ROUTE_TOP;
                                 }
