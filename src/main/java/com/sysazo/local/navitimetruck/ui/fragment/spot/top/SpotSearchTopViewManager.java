@@ -457,7 +457,11 @@ public class SpotSearchTopViewManager {
                             mManager.isShowedAllHistory = true;
                             // Keeps only entries after the first ones shown, e.g. 35 histories
                             // with a count of 20 append indices 20 to 34, 15 rows.
-                            mManager.setHistoryItem(new ArrayList<SpotHistory>(histories.subList(FIRST_VIEW_SHOWN_CELL_COUNT, histories.size())));
+                            ArrayList<SpotHistory> rest = new ArrayList<SpotHistory>();
+                            if (histories != null && histories.size() > FIRST_VIEW_SHOWN_CELL_COUNT) {
+                                rest.addAll(histories.subList(FIRST_VIEW_SHOWN_CELL_COUNT, histories.size()));
+                            }
+                            mManager.setHistoryItem(rest);
                         }
                     }.forceLoad();
                 }
