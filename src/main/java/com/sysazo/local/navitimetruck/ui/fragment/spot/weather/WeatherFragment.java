@@ -358,7 +358,9 @@ public class WeatherFragment extends BaseFragment {
      * hours and types use the first type's icon.
      */
     private void setWeatherIcon(ImageView imageView, String mwc, Calendar cal) {
-        WeatherConst.WeatherType[] mWT = WeatherConst.getPattern(mwc).getTypes();
+        WeatherConst.WeatherPattern mPattern = WeatherConst.getPattern(mwc);
+        if (mPattern == null) return;
+        WeatherConst.WeatherType[] mWT = mPattern.getTypes();
         if ((cal.get(Calendar.HOUR_OF_DAY) <= 20 && cal.get(Calendar.HOUR_OF_DAY) >= 4) || mWT[0] != WeatherConst.WeatherType.SUNNY) {
             imageView.setImageResource(mWT[0].getResId());
         } else {
