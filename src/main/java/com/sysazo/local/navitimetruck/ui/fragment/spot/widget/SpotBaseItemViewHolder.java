@@ -132,6 +132,7 @@ public class SpotBaseItemViewHolder extends RecyclerView.ViewHolder implements V
             if (this.mIsChecked) {
                 TruckToast.show(this.itemView.getContext(), R.string.spot_search_spot_share_spot_already_added_message, TruckToast.Duration.LENGTH_SHORT);
             } else {
+                final Spot spot = this.mCurrentItem;
                 this.mListener.onClickButtonAction(this.mCurrentItem, this.mSpotShareSpotSearchHelper.getOptions(), new SpotActionResponseListener() {
                     @Override // com.sysazo.local.navitimetruck.ui.fragment.spot.widget.SpotActionResponseListener
                     public void onFailure() {
@@ -141,9 +142,11 @@ public class SpotBaseItemViewHolder extends RecyclerView.ViewHolder implements V
                     public void onSuccess() {
                         // Record the spot first, so that existsAddedSpot below sees it and the
                         // button shows the added state.
-                        SpotBaseItemViewHolder.this.mSpotShareSpotSearchHelper.addAddedSpots(SpotBaseItemViewHolder.this.mCurrentItem.getName(), SpotBaseItemViewHolder.this.mCurrentItem.getCoord().getLat(), SpotBaseItemViewHolder.this.mCurrentItem.getCoord().getLon());
-                        SpotResourceUtils.setUpQuickActionButton(SpotBaseItemViewHolder.this.mSpotShareSpotSearchHelper.getOptions(), SpotBaseItemViewHolder.this.mButtonImageView, SpotBaseItemViewHolder.this.mSpotShareSpotSearchHelper.existsAddedSpot(SpotBaseItemViewHolder.this.mCurrentItem.getName(), SpotBaseItemViewHolder.this.mCurrentItem.getCoord().getLat(), SpotBaseItemViewHolder.this.mCurrentItem.getCoord().getLon()));
-                        SpotBaseItemViewHolder.this.mIsChecked = true;
+                        SpotBaseItemViewHolder.this.mSpotShareSpotSearchHelper.addAddedSpots(spot.getName(), spot.getCoord().getLat(), spot.getCoord().getLon());
+                        if (SpotBaseItemViewHolder.this.mCurrentItem == spot) {
+                            SpotResourceUtils.setUpQuickActionButton(SpotBaseItemViewHolder.this.mSpotShareSpotSearchHelper.getOptions(), SpotBaseItemViewHolder.this.mButtonImageView, SpotBaseItemViewHolder.this.mSpotShareSpotSearchHelper.existsAddedSpot(spot.getName(), spot.getCoord().getLat(), spot.getCoord().getLon()));
+                            SpotBaseItemViewHolder.this.mIsChecked = true;
+                        }
                     }
                 });
             }
