@@ -235,7 +235,7 @@ public class SpotBaseListViewManager {
 
     /**
      * arrayList must be non-null. An empty result with no spots loaded shows NO_RESULT. An empty
-     * result after earlier pages leaves the footer in whatever state it had.
+     * result after earlier pages ends paging by clearing the footer.
      */
     public void addSpot(ArrayList<Spot> arrayList, boolean z) {
         this.mLoadingLayout.changeState(LoadingLayout.State.GONE);
@@ -244,6 +244,7 @@ public class SpotBaseListViewManager {
                 this.mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
                 return;
             }
+            this.mAdapter.addItems(arrayList, false);
             return;
         }
         this.mAdapter.addItems(arrayList, z);
