@@ -151,13 +151,15 @@ public class SpotCategoryItemViewHolder extends RecyclerView.ViewHolder implemen
                 TruckToast.show(itemView.getContext(), R.string.spot_search_spot_share_spot_already_added_message, TruckToast.Duration.LENGTH_SHORT);
             } else {
                 // The spot is marked as added only after the listener reports success.
+                final Spot tappedSpot = mCurrentItem;
                 mListener.onClickButtonAction(mCurrentItem, mSpotSearchOptions, new SpotActionResponseListener() {
                     @Override
                     public void onSuccess() {
                         // Registering the spot in the helper makes later binds of the same spot
                         // show it as added.
-                        mSpotShareSpotSearchHelper.addAddedSpots(mCurrentItem.getName(), mCurrentItem.getCoord().getLat(), mCurrentItem.getCoord().getLon());
-                        SpotResourceUtils.setUpQuickActionButton(mSpotSearchOptions, mButtonImageView, mSpotShareSpotSearchHelper.existsAddedSpot(mCurrentItem.getName(), mCurrentItem.getCoord().getLat(), mCurrentItem.getCoord().getLon()));
+                        mSpotShareSpotSearchHelper.addAddedSpots(tappedSpot.getName(), tappedSpot.getCoord().getLat(), tappedSpot.getCoord().getLon());
+                        if (mCurrentItem != tappedSpot) { return; }
+                        SpotResourceUtils.setUpQuickActionButton(mSpotSearchOptions, mButtonImageView, mSpotShareSpotSearchHelper.existsAddedSpot(tappedSpot.getName(), tappedSpot.getCoord().getLat(), tappedSpot.getCoord().getLon()));
                         mIsChecked = true;
                     }
 
