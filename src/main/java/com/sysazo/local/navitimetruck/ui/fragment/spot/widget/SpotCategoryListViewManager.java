@@ -247,6 +247,8 @@ public class SpotCategoryListViewManager {
         if (spotList.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(null, false);
             }
             return;
         }
