@@ -156,10 +156,11 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
         } else {
             tempMemberList.addAll(memberList)
         }
-        // The removal request is sent only when fewer ids were queued than there are members. For
+        // The removal request is sent only when at least one id was queued and fewer ids were
+        // queued than there are members. For
         // example, 1 queued of 4 members sends it, and 4 of 4 does not. A null member list gives 0
         // < 0, so nothing is sent.
-        if (removingUserIds.size < memberList?.size ?: 0) {
+        if (removingUserIds.isNotEmpty() && removingUserIds.size < memberList?.size ?: 0) {
             requestHelper.requestMembersRemove(groupId, removingUserIds)
         }
         // The field holds the filtered, owner-first list. This is the version onSaveInstanceState
@@ -201,8 +202,8 @@ class SpotShareFolderFragment : BaseFragment(), SpotShareRequestFragmentInterfac
                         return
                     }
 
-                    // Only more than 50 partners blocks adding. Exactly 50 is allowed.
-                    if (partners.size > 50) {
+                    // Adding is refused once the folder holds 50 members or more.
+                    if (tempMemberList.size >= 50) {
                         TruckToast.show(activity, R.string.spot_share_folder_spot_create_upper_limit_message, TruckToast.Duration.LENGTH_SHORT)
                         return
                     }
