@@ -234,7 +234,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val context = context ?: return false
         // Once back was pressed, the discard dialog may be on screen, so menu actions are ignored.
-        // The flag is reset only when the view is created again.
+        // The flag is reset when the discard dialog is cancelled or the view is created again.
         if (isBackButtonPressed) {
             return false
         }
@@ -296,6 +296,8 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
             REQUEST_CODE_CONFIRM_CLOSE -> {
                 if (resultCode == DialogInterface.BUTTON_POSITIVE) {
                     mapActivity?.actionHandler?.backPage()
+                } else {
+                    isBackButtonPressed = false
                 }
             }
             REQUEST_CODE_SAVE_CONFIRM -> {
@@ -340,6 +342,13 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
                     ?.truckConnectActionHandler
                     ?.showSpotShareFolder(groupId, folderName, isOwner, ownerUserIconPath, otherFolderNames, 0)
             }
+        }
+    }
+
+    override fun onCancelDialogFragment(dialogFragment: BaseDialogFragment, requestCode: Int) {
+        // The discard dialog closed by back or a touch outside is a cancel as well.
+        if (requestCode == REQUEST_CODE_CONFIRM_CLOSE) {
+            isBackButtonPressed = false
         }
     }
 
