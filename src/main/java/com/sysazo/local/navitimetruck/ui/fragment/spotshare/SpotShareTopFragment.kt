@@ -67,6 +67,8 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
      */
     private var spotsCacheLastChangedTime: Long = 0
 
+    private var reloadOnResume = false
+
     /************************************************************
      * LifeCycle
      ***********************************************************/
@@ -165,10 +167,19 @@ open class SpotShareTopFragment : BaseFragment(), SpotShareRequestFragmentInterf
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (reloadOnResume) {
+            reloadOnResume = false
+            loadFolders()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         // Pending requests are cancelled so that no callback runs against this fragment after it
-        // leaves the foreground.
+        // leaves the foreground; an unfinished folder load is started again in onResume.
+        reloadOnResume = adapter == null
         requestHelper.cancel()
     }
 
