@@ -108,7 +108,7 @@ internal class SpotShareMemberManageDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
         arguments?.apply {
             friendName = getString(BUNDLE_KEY_FRIEND_NAME, "")
-            friendUserId = getString(BUNDLE_KEY_FRIEND_USER_ID, "")
+            friendUserId = getString(BUNDLE_KEY_FRIEND_USER_ID)
             hashedFriendUserId = getString(BUNDLE_KEY_HASHED_FRIEND_USER_ID)
             okButtonText = getString(BUNDLE_KEY_OK_BUTTON_TEXT, "")
             cancelButtonText = getString(BUNDLE_KEY_CANCEL_BUTTON_TEXT, "")
