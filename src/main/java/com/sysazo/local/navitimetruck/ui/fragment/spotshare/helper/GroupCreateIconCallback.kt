@@ -36,9 +36,8 @@ internal class GroupCreateIconCallback(
                 val fragmentInterface = helper.fragmentInterface
                 // A null result shows the error and hides loading. On success, loading follows
                 // isRequestingOther for the create request.
-                if (result != null &&
-                    fragmentInterface != null) {
-                    fragmentInterface.showLoading(helper.isRequestingOther(helper.spotShareGroupCreateRequest))
+                if (result != null) {
+                    fragmentInterface?.showLoading(helper.isRequestingOther(helper.spotShareGroupCreateRequest))
                 } else {
                     helper.showShareGroupCreateErrorMessage()
                     fragmentInterface?.showLoading(false)
