@@ -278,7 +278,7 @@ class SpotShareRequestFragmentHelper(
 
             override fun onComplete(response: AddressInfo?) {
                 response?.let {
-                    val address = it.items?.first() ?: return
+                    val address = it.items?.firstOrNull() ?: return@let
                     onSuccess(address)
                 }
                 // Leaves the loading indicator on while any other tracked request is still
@@ -339,7 +339,7 @@ class SpotShareRequestFragmentHelper(
             override fun onComplete(response: AddressInfo?) {
 
                 response?.apply {
-                    val address = items?.first() ?: return
+                    val address = items?.firstOrNull() ?: return@apply
                     val mySpot = MySpot().apply {
                         name = spot.getName()
                         // Inside apply, bare lat and lon resolve to the locals read from
