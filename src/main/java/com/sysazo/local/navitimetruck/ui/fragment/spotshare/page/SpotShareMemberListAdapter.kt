@@ -82,6 +82,7 @@ class SpotShareMemberListAdapter(
             // Rows are recycled, so reset to the default image first; otherwise a null or empty
             // path would keep the previous member's picture.
             imageView.setImageResource(R.drawable.user_image_default)
+            ownerTextView.visibility = View.GONE
             val path = member.userIconPath
             if (path != null) {
                 if (!TextUtils.isEmpty(path)) {
