@@ -91,6 +91,8 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
         fun setSpot(spot: SpotShareSpotData, isFirst: Boolean, isLast: Boolean) {
             nameTextView.text = spot.getName()
 
+            addressTextView.text = null
+            categoryTextView.text = null
             spot.getItems()?.let {
                 addressTextView.text = it.addressName
 
