@@ -743,7 +743,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
                 StartupWebManager.advancePromotionItem()
 
                 // 前回PVと違うときにログを出す
-                if (lastSerial == null || promotionItem?.serial !== lastSerial) {
+                if (lastSerial == null || promotionItem?.serial != lastSerial) {
                     // lastSerial holds the serial of the last page view that was logged.
                     lastSerial = promotionItem?.serial
                     promotionItem?.let {
