@@ -190,7 +190,8 @@ public abstract class AbstractTrafficAroundFragment
         super.onRemoveView();
 
         // Cancelling stops callbacks from drawing on the map after the view is gone. The queued
-        // refresh is removed only in onPause.
+        // refresh is removed here as well as in onPause.
+        mTrafficUpdateHandler.removeCallbacks(mUpdateRunnable);
         if (mRequest != null) {
             mRequest.cancel();
         }
