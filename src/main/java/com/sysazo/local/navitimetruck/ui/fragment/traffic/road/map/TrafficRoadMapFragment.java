@@ -90,9 +90,11 @@ public class TrafficRoadMapFragment extends BaseFragment implements
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        ViewGroup.LayoutParams params = mPager.getLayoutParams();
-        params.height = getContext().getResources().getDimensionPixelSize(R.dimen.trafficroad_map_road_item_height);
-        mPager.setLayoutParams(params);
+        if (mPager != null) {
+            ViewGroup.LayoutParams params = mPager.getLayoutParams();
+            params.height = getContext().getResources().getDimensionPixelSize(R.dimen.trafficroad_map_road_item_height);
+            mPager.setLayoutParams(params);
+        }
     }
 
     @Nullable
@@ -229,6 +231,12 @@ public class TrafficRoadMapFragment extends BaseFragment implements
     }
 
     private void addTrafficPointMarker(TrafficInfo trafficInfo) {
+        if (trafficInfo.getFrom() == null || trafficInfo.getFrom().getCoord() == null) {
+            // An item without a start coordinate gets no marker, but keeps its slot so indices
+            // still match the pages.
+            mTrafficPointMarkerList.add(null);
+            return;
+        }
         NTGeoLocation geoLocation = new NTGeoLocation(
                 trafficInfo.getFrom().getCoord().getLat(),
                 trafficInfo.getFrom().getCoord().getLon());
@@ -242,7 +250,9 @@ public class TrafficRoadMapFragment extends BaseFragment implements
         // onRemoveView.
         if (mMarkerHelper != null && !mTrafficPointMarkerList.isEmpty()) {
             for (TrafficSpotData data : mTrafficPointMarkerList) {
-                mMarkerHelper.removeTrafficPinMarker(data);
+                if (data != null) {
+                    mMarkerHelper.removeTrafficPinMarker(data);
+                }
             }
             mTrafficPointMarkerList.clear();
         }
