@@ -44,14 +44,14 @@ public class RoadItemPage extends Page {
         // 詳細の情報
         String detailString = TrafficRoadResourceUtils.getDetailString(data);
         if(!TextUtils.isEmpty(detailString)) {
-            builder.append(" ");
+            if (builder.length() > 0) builder.append(" ");
             builder.append(detailString);
         }
 
         // 距離
         String distanceString = TrafficRoadResourceUtils.getDistanceString(data);
         if (!TextUtils.isEmpty(distanceString)) {
-            builder.append(" ");
+            if (builder.length() > 0) builder.append(" ");
             builder.append(distanceString);
         }
         return builder.toString();
