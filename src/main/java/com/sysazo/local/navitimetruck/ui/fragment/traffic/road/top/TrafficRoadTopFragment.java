@@ -147,19 +147,19 @@ public class TrafficRoadTopFragment extends BaseFragment {
         } else if (mTrafficAreaTargetList != null && mLastTrafficAreaList == null) {
             return true;
         } else if (mTrafficAreaTargetList != null && mLastTrafficAreaList != null) {
-            // Lists are compared only by name, lat and lon, so a change that touches only the
-            // radius is not reported.
+            // Lists are compared by name, lat, lon and radius.
             if (mTrafficAreaTargetList.size() != mLastTrafficAreaList.size()) {
                 return true;
             }
             boolean isEqual;
-            // Each target needs some entry with equal name and position; order is ignored.
+            // Each target needs some entry with equal name, position and radius; order is ignored.
             for (MyTrafficArea target : mTrafficAreaTargetList) {
                 isEqual = false;
                 for (MyTrafficArea last : mLastTrafficAreaList) {
                     if (target.name.equals(last.name)
                             && target.lat == last.lat
-                            && target.lon == last.lon) {
+                            && target.lon == last.lon
+                            && target.radius == last.radius) {
                         isEqual = true;
                         break;
                     }
@@ -282,9 +282,12 @@ public class TrafficRoadTopFragment extends BaseFragment {
      * エリア取得の通信をキャンセル.
      */
     private void searchCancel() {
-        // Only the highway and local area requests are cancelled here.
+        // The highway, local and my-area count requests are cancelled here.
         if (mHighwayAreaRequest != null) {
             mHighwayAreaRequest.cancel();
+        }
+        if (mAreaCountRequest != null) {
+            mAreaCountRequest.cancel();
         }
         if (mLocalAreaRequest != null) {
             mLocalAreaRequest.cancel();
