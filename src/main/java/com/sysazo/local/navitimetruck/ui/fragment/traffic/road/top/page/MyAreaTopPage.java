@@ -206,6 +206,11 @@ public class MyAreaTopPage extends Page {
             }
             mDivider.setVisibility(itemInfo.isFooter ? View.GONE : View.VISIBLE);
             mShadow.setVisibility(itemInfo.isFooter ? View.VISIBLE : View.GONE);
+            mItemView.setClickable(true);
+            mNonData.setVisibility(View.GONE);
+            setCountView(0, mJamIcon, mJamCountText);
+            setCountView(0, mCongestionIcon, mCongestionCountText);
+            setCountView(0, mRegulationIcon, mRegulationCountText);
 
             // フッターは集計を行わない。
             if (itemInfo.isFooter || itemInfo.countInfo.getResult() == null) {
