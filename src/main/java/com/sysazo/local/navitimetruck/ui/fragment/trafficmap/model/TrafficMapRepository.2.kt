@@ -233,10 +233,9 @@ class TrafficMapRepository(
         dir.walkTopDown().filter {
             it.extension == "json"
         }.forEach {
-            // Gson returns null for empty file content. This return then leaves registDrawData
-            // altogether, not only this file, so the remaining JSON files in the section keep
-            // their data unregistered and undeleted.
-            val draw = Gson().fromJson(it.absoluteFile.readText(), ResponseDraw::class.java) ?: return
+            // Gson returns null for empty file content. Such a file is skipped and left on disk,
+            // and the remaining JSON files in the section are still registered.
+            val draw = Gson().fromJson(it.absoluteFile.readText(), ResponseDraw::class.java) ?: return@forEach
             //サービスエリア情報の登録
             registCircle(sectionCode, draw)
             //線情報の登録
