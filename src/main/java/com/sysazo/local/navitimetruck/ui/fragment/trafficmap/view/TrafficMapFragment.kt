@@ -98,6 +98,8 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
 
     private lateinit var trafficMapPartsViewModel: TrafficMapPartsViewModel
 
+    private var parameterObserver: Observer<TrafficMapParameter>? = null
+
     lateinit var trafficMapViewModel: TrafficMapViewModel
 
     override fun onCreate(bundle: Bundle?) {
@@ -224,13 +226,14 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
                 pagerHeight.value,
             )
         }
-        // Bound to viewLifecycleOwner so the observer is dropped with this binding. It re-reads
-        // the current value rather than using the argument.
-        trafficMapViewModel.parameter.observe(viewLifecycleOwner, object : Observer<TrafficMapParameter> {
+        // Bound to viewLifecycleOwner, and the previous binding's observer is removed first so only
+        // this binding is updated. It re-reads the current value rather than using the argument.
+        parameterObserver?.let { trafficMapViewModel.parameter.removeObserver(it) }
+        parameterObserver = object : Observer<TrafficMapParameter> {
             override fun onChanged(parameter: TrafficMapParameter) {
                 binding.trafficMapPartsBinding.scaleBinding.trafficMapTileView.setParameter(trafficMapViewModel.parameter.value)
             }
-        })
+        }.also { trafficMapViewModel.parameter.observe(viewLifecycleOwner, it) }
         context?.also {
             val v = binding.trafficMapPartsBinding.constructionCard
             // The change-date label is forced visible only on 10-inch tablets in landscape;
