@@ -245,9 +245,9 @@ abstract class AbstractUserFirstRegisterCommonFragment : BaseFragment(),
             override fun onComplete(result: JSONObject, type: FriendManageConnectionHelper.ConnectionType) {
                 dismissConnectingProgressDialog()
                 val param = gson.fromJson(result.toString(), FriendConnectionResult::class.java)
-                // A missing result object is reported as a connection error before isSuccess is
-                // checked.
-                if (param?.result == null) {
+                // A missing response, or a success without a result object, is reported as a
+                // connection error.
+                if (param == null || (param.isSuccess && param.result == null)) {
                     showErrorDialog(getString(R.string.common_connection_error))
                     return
                 }
@@ -566,7 +566,7 @@ abstract class AbstractUserFirstRegisterCommonFragment : BaseFragment(),
         val context = context ?: return
         // Subclass values are read first; the stored display name then decides which dialog opens.
         settingUserImageUri = getSettingUserImageUri()
-        settingUserName = getSettingUserName()
+        settingUserName = getSettingUserName() ?: settingUserName
 
         val userName = FriendsManagePrefs.getFriendManageDisplayName(context)
         if (userName.isNotEmpty()) {
