@@ -120,8 +120,11 @@ class UserImageRegisterDialogFragment : BaseDialogFragment() {
             dismiss()
         }
 
-        builder.setOnKeyListener { _, keyCode, _ ->
-            if (keyCode == KeyEvent.KEYCODE_BACK && isFirstSetting) {
+        builder.setOnKeyListener { _, keyCode, event ->
+            if (keyCode != KeyEvent.KEYCODE_BACK || event.action != KeyEvent.ACTION_UP) {
+                return@setOnKeyListener false
+            }
+            if (isFirstSetting) {
                 dismiss()
                 (activity as IMapActivity).actionHandler.closeAllContentsPage()
             }
