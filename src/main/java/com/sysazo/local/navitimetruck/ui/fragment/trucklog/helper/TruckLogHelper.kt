@@ -100,9 +100,9 @@ class TruckLogHelper {
     fun makeSelectableMonthList(): ArrayList<String> {
         val sdf = SimpleDateFormat(DateUtils.DateFormat.DATE_MONTH.formatStr, Locale.JAPAN)
         // Newest month first: with today 10 March and baseDate 15 January, the loop adds March and
-        // February. It stops at 10 January, which is not before baseDate, and then baseDate's
+        // February. It stops at 1 January, which is not before baseDate, and then baseDate's
         // month is added.
-        val currentCal = GregorianCalendar(DateUtils.currentYear(), DateUtils.currentMonth() - 1, DateUtils.currentDayOfMonth())
+        val currentCal = GregorianCalendar(DateUtils.currentYear(), DateUtils.currentMonth() - 1, 1)
         val monthList = arrayListOf<String>()
         val finishCal = AppConstants.baseDate
         while (finishCal.before(currentCal)) {
