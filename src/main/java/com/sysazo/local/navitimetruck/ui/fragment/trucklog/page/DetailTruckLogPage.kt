@@ -90,12 +90,12 @@ class DetailTruckLogPage(
 
     override fun onViewCreated() {
         super.onViewCreated()
-        // Without a listener nothing below is looked up or wired, so the lateinit views stay
-        // unset.
-        val listener = listener ?: return
+        // Without a listener the views are still looked up, but the clicks do nothing and the
+        // list gets no adapter.
+        val listener = listener
 
         detailView = view.findViewById(R.id.truck_log_header_detail_view)
-        detailView.setOnClickListener { listener.onClickDetailBackgroundView() }
+        detailView.setOnClickListener { listener?.onClickDetailBackgroundView() }
         detailInfoView = view.findViewById(R.id.truck_log_detail_info_layout)
         detailInfoDivider = view.findViewById(R.id.truck_log_detail_header_divider)
         // The monthly layout has no divider between the header and the list, and COMPLETE restores
@@ -108,8 +108,10 @@ class DetailTruckLogPage(
         recyclerView = view.findViewById(R.id.daily_truck_log_recyclerview)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        val adapter = TruckLogDetailViewAdapter(this, listener, isLogUpdateEnded)
-        recyclerView.adapter = adapter
+        if (listener != null) {
+            val adapter = TruckLogDetailViewAdapter(this, listener, isLogUpdateEnded)
+            recyclerView.adapter = adapter
+        }
         recyclerView.addOnItemTouchListener(object : RecyclerView.OnItemTouchListener {
             override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {}
 
@@ -127,7 +129,7 @@ class DetailTruckLogPage(
         totalTimeMin = view.findViewById(R.id.truck_log_detail_header_total_time_min)
 
         termsView = view.findViewById(R.id.truck_log_terms_change)
-        termsView.setOnClickListener { listener.onClickCalendar(type) }
+        termsView.setOnClickListener { listener?.onClickCalendar(type) }
         calendarBackArrow = view.findViewById(R.id.truck_log_detail_header_back_arrow)
         calendarNextArrow = view.findViewById(R.id.truck_log_detail_header_next_arrow)
 
@@ -142,7 +144,7 @@ class DetailTruckLogPage(
         } else {
             logSaveButton.visibility = View.VISIBLE
             logSaveButton.setOnClickListener {
-                listener.onClickLogSave()
+                listener?.onClickLogSave()
             }
         }
 
@@ -156,7 +158,7 @@ class DetailTruckLogPage(
         val retryButton = connectionErrorView.findViewById<Button>(
             R.id.truck_log_header_retry_button
         )
-        retryButton.setOnClickListener { listener.onClickRetryRequest(type) }
+        retryButton.setOnClickListener { listener?.onClickRetryRequest(type) }
 
         // Posting defers the scroll until after layout, when position 0 can be applied to the
         // laid-out list.
