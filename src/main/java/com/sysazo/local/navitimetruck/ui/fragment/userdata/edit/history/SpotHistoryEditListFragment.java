@@ -121,6 +121,7 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
         // padding.
         final TypedArray styledAttributes = getContext().getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
         final int actionbarSize = (int) styledAttributes.getDimension(0, 0);
+        styledAttributes.recycle();
 
         mSpotHistoryListView.setPadding(0, actionbarSize, 0, 0);
         mSpotHistoryLoadingLayout.setPadding(0, actionbarSize, 0, 0);
