@@ -149,7 +149,7 @@ abstract class AbstractMyRoutePlanListFragment : BaseFragment() {
     private fun updateListData() {
         onChangeLayout(DisplayStatus.Loading)
         val resultHandler = Handler()
-        Executors.newSingleThreadExecutor().execute {
+        LIST_LOAD_EXECUTOR.execute {
             val dbAccessor = UserDataDBAccessor.getInstance(context)
             val resultList = dbAccessor.routePlanTemplates
             resultHandler.post {
@@ -249,5 +249,6 @@ abstract class AbstractMyRoutePlanListFragment : BaseFragment() {
 
     companion object {
         private const val MY_ROUTE_PLAN_DEFAULT_COUNT = 0
+        private val LIST_LOAD_EXECUTOR = Executors.newSingleThreadExecutor()
     }
 }
