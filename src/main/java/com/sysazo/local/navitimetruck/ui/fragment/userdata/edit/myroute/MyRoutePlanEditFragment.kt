@@ -363,6 +363,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
      */
     private fun changeDisplayStatus(newStatus: DisplayStatus) {
         context ?: return
+        val previousStatus = displayStatus
         displayStatus = newStatus
         when (newStatus) {
             DisplayStatus.LOADING -> {
@@ -409,8 +410,10 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 menu?.setGroupVisible(Menu.NONE, false)
 
                 // 地点のソートがキャンセルされた時に元に戻すデータのバックアップ
-                allPointsForSwapCancel.clear()
-                allPointsForSwapCancel.addAll(allPoints)
+                if (previousStatus != DisplayStatus.SPOT_SWAP) {
+                    allPointsForSwapCancel.clear()
+                    allPointsForSwapCancel.addAll(allPoints)
+                }
 
                 footerViewBinding.mainBody.visibility = View.GONE
                 footerViewBinding.emptySpace.visibility = View.VISIBLE
@@ -874,7 +877,8 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         val fragment = this
         // The plan is converted off the main thread, and the UI update is posted back. updateUi
         // returns early if the fragment has lost its context by then.
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             // 初期化時のMyRoutePlanをMyRoutePlanEditDataに変換する
             if (fragment.myRoutePlanEditData == null) {
                 fragment.updateMyRouteEditData(myRoutePlan)
@@ -883,6 +887,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
             // UIを更新させる
             handler.post { fragment.updateUi() }
         }
+        executor.shutdown()
     }
 
     private fun updateSwapModeButtonEnable() {
@@ -988,8 +993,8 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         // Must run before changeDisplayStatus so that currentFooterLayout points at the footer for
         // the new orientation.
         setUpSubFooterButtonLayout()
-        // Re-applying the current status after rotation. When that status is SPOT_SWAP, this also
-        // retakes the cancel snapshot from the current order.
+        // Re-applying the current status after rotation. When that status is SPOT_SWAP, the cancel
+        // snapshot taken on entering swap mode is kept.
         changeDisplayStatus(displayStatus)
         updateSwapModeButtonEnable()
     }
@@ -1569,6 +1574,7 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                     } else {
                         viaPoint.isPassing = !viaPoint.isPassing
                     }
+                    isModified = true
                     listAdapter.notifyDataSetChanged()
                     return
                 }
