@@ -53,8 +53,8 @@ class MyRoutePlanListRepositoryImpl(
      */
     override suspend fun requestLog() = suspendCoroutine<NetworkResult<ShareLogAccessibleLogInfo>> { continuation ->
         if (!MemberUtils.isTruckProPlus(context)) {
-            // For users who are not TruckProPlus, this returns without resuming, so no request is
-            // made and no result is delivered.
+            // For users who are not TruckProPlus, no request is made and the result is Idle.
+            continuation.resume(NetworkResult.Idle)
             return@suspendCoroutine
         }
         val manager = ShareLogManager(context)
