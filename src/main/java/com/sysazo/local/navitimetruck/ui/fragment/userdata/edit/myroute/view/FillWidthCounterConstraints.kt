@@ -15,6 +15,7 @@ internal class FillWidthCounterConstraints(
             width = Dimension.fillToConstraints
             top.linkTo(parent.top)
             bottom.linkTo(parent.bottom)
+            start.linkTo(parent.start)
             end.linkTo(counter.start)
         }
     }
