@@ -291,7 +291,7 @@ fun MyRoutePlanListMainView(
                             }
                             // This matches the condition for showing the select-all row, so the
                             // count bar touches that row with no gap.
-                            tabState !is TabState.Template && expiredScheduleList.isNotEmpty() -> 0.dp
+                            tabState is TabState.Schedule && expiredScheduleList.isNotEmpty() -> 0.dp
                             else -> padding
                         },
                         bottom = if (pageModeUiState != PageModeUiState.Default && tabState is TabState.Template
