@@ -24,9 +24,9 @@ internal class ScheduleListBottomSpacerItem(
                 dimensionResource(id = R.dimen.user_data_my_route_plan_list_bottom_space_default)
             }
             is MyRoutePlanListViewModel.PageModeUiState.DeleteMode -> {
-                // In delete mode the bottom space depends on whether expiredPlanList has any
-                // entries.
-                if (expiredPlanList.isNotEmpty()) {
+                // In delete mode the bottom space depends on whether there are expired plans, each
+                // of which has an entry in the delete mode's expired map.
+                if (pageModeUiState.expiredPlanDeleteMap?.isNotEmpty() == true) {
                     dimensionResource(id = R.dimen.user_data_my_route_plan_list_bottom_space_delete_expired)
                 } else {
                     dimensionResource(id = R.dimen.user_data_my_route_plan_list_bottom_space_delete)
