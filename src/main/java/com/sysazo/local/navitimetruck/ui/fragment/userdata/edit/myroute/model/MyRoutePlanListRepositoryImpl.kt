@@ -30,11 +30,11 @@ class MyRoutePlanListRepositoryImpl(
     private var deleteOverScheduleTimeRequest: GsonRequest<MyRoutePlanMergeResult>? = null
     private var deleteAllRequest: GsonRequest<MyRoutePlanDeleteAllResult>? = null
 
-    override suspend fun requestMyRoutePlanTemplate(): ArrayList<MyRoutePlan> {
+    override suspend fun requestMyRoutePlanTemplate(): ArrayList<MyRoutePlan>? {
         return UserDataDBAccessor.getInstance(context).routePlanTemplates
     }
 
-    override suspend fun requestMyRoutePlanSchedule(): ArrayList<MyRoutePlan> {
+    override suspend fun requestMyRoutePlanSchedule(): ArrayList<MyRoutePlan>? {
         return UserDataDBAccessor.getInstance(context).routePlanSchedules
     }
 

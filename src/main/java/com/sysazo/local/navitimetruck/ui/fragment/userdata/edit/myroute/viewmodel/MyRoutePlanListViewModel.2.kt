@@ -462,11 +462,11 @@ class MyRoutePlanListViewModel(
     /** リクエスト処理呼び出し ここからRepository経由で通信処理が処理される */
     private fun repositoryAccess() {
         // The template and schedule fetches run in parallel, and both finish before the schedule
-        // split below. Any Ready or Retry state set inside them is then replaced by the Ready
-        // states at the end of this block.
+        // split below. A tab whose fetch succeeded then gets the Ready state at the end of this
+        // block, and edit mode is enabled only when both fetches succeeded.
         viewModelScope.launch {
             //Log以外の処理(テンプレート・スケッショール)
-            listOf(
+            val (isTemplateFetched, isScheduleFetched) = listOf(
                 async {
                     // テンプレート一覧の取得
                     val result = runCatching { repository.requestMyRoutePlanTemplate() }
@@ -500,6 +500,7 @@ class MyRoutePlanListViewModel(
                     } else {
                         templateTabState.value = TabState.Template(UiState.Retry)
                     }
+                    result.isSuccess
                 },
                 async {
                     // スケジュール一覧の取得
@@ -517,6 +518,7 @@ class MyRoutePlanListViewModel(
                         scheduleList.clear()
                         scheduleTabState.value = TabState.Schedule(UiState.Retry)
                     }
+                    result.isSuccess
                 },
             ).awaitAll()
 
@@ -550,7 +552,7 @@ class MyRoutePlanListViewModel(
             // Ready is given references to the view model's own lists, not copies. A later clear
             // or addAll on templateList, or a removeAll on the bucket lists, changes what an
             // existing Ready state holds.
-            templateTabState.value = TabState.Template(
+            if (isTemplateFetched) templateTabState.value = TabState.Template(
                 UiState.Ready(
                     templates = templateList,
                     expiredScheduleList = expiredPlanList ?: ArrayList(),
@@ -560,7 +562,7 @@ class MyRoutePlanListViewModel(
                 )
             )
 
-            scheduleTabState.value = TabState.Schedule(
+            if (isScheduleFetched) scheduleTabState.value = TabState.Schedule(
                 UiState.Ready(
                     templates = templateList,
                     expiredScheduleList = expiredPlanList ?: ArrayList(),
@@ -569,7 +571,7 @@ class MyRoutePlanListViewModel(
                     logList = logList,
                 )
             )
-            canMoveEditMode.value = true
+            canMoveEditMode.value = isTemplateFetched && isScheduleFetched
         }
     }
 
@@ -649,7 +651,7 @@ class MyRoutePlanListViewModel(
                 repository.deleteMyRoutePlanTemplateList(selectPlanList)
             }.onSuccess {
                 // The dialog, list and mode change only when the repository reports more than 0
-                // deletions. A result of 0 or an exception leaves the dialog open and sends no
+                // deletions. A result of 0 or an exception closes the dialog and sends the failure
                 // action.
                 if (it > 0) {
                     onDismissDialog()
@@ -663,7 +665,13 @@ class MyRoutePlanListViewModel(
                         RoutePlanType.MyRoutePlanTemplate
                     )
                     cancelDeleteMode()
+                } else {
+                    onDismissDialog()
+                    sendAction(Action.ShowDeleteFailure)
                 }
+            }.onFailure {
+                onDismissDialog()
+                sendAction(Action.ShowDeleteFailure)
             }
         }
     }
@@ -733,7 +741,7 @@ class MyRoutePlanListViewModel(
         if (isAllDeleteSchedule) {
             execDeleteScheduleAll()
         } else {
-            val deleteRequestList = ArrayList<Deferred<Unit>>()
+            val deleteRequestList = ArrayList<Deferred<Boolean>>()
             val deletePlanList = ArrayList<MyRoutePlan>()
             CoroutineScope(Dispatchers.Main).launch {
                 val targetList = scheduleList.filter {
@@ -745,7 +753,7 @@ class MyRoutePlanListViewModel(
                 val expiredDate = (expiredPlanSelectUiState.value as? ExpiredPlanSelectUiState.Select)?.selectedDate
                 if (isExpiredAllSelected && expiredDate != null) {
                     // 期限切れが全選択の場合は日付指定でまとめて削除し、残りを個別に削除
-                    deleteRequestList.add(async { execDeleteScheduleExpiredAll(expiredDate) })
+                    deleteRequestList.add(async { awaitDeleteScheduleExpiredAll(expiredDate) })
                     // Selected expired plans are dropped from the per-item list because the
                     // date-based request covers them.
                     deletePlanList.addAll(targetList.filterNot { expiredList.containsKey(it.key) })
@@ -753,13 +761,17 @@ class MyRoutePlanListViewModel(
                     deletePlanList.addAll(targetList)
                 }
                 if (deletePlanList.isNotEmpty()) {
-                    deleteRequestList.add(async { execDeleteSchedule(deletePlanList) })
+                    deleteRequestList.add(async { awaitDeleteSchedule(deletePlanList) })
                 }
-                deleteRequestList.awaitAll()
+                val isDeleteSuccess = deleteRequestList.awaitAll().all { it }
 
                 onDismissDialog()
-                // The count and the local pruning come from targetList, the user's selection, not
-                // from any server result.
+                if (!isDeleteSuccess) {
+                    sendAction(Action.ShowDeleteFailure)
+                    return@launch
+                }
+                // After every request succeeds, the count and the local pruning come from
+                // targetList, the user's selection.
                 sendAction(Action.ShowDeleteSuccess(targetList.size))
                 scheduleList.removeAll(targetList.toSet())
                 expiredPlanList?.removeAll(targetList.toSet())
@@ -818,36 +830,48 @@ class MyRoutePlanListViewModel(
     /** 期限切れスケジュール全削除 失敗時は個別削除で対応 */
     internal fun execDeleteScheduleExpiredAll(date: Date) {
         viewModelScope.launch {
-            runCatching {
-                // On an error result or an exception, this falls back to per-item deletion of the
-                // whole current expiredPlanList. A Success result or Loading adds nothing more.
-                repository.requestDeleteOverScheduleTime(date)
-            }.onSuccess {
-                when (it) {
-                    is NetworkResult.Success -> { /* nothing to do */
-                    }
-
-                    is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle, null -> {
-                        execDeleteSchedule(expiredPlanList ?: ArrayList())
-                    }
-
-                    NetworkResult.Loading -> { /* nothing to do */
-                    }
-                }
-            }.onFailure {
-                execDeleteSchedule(expiredPlanList ?: ArrayList())
-            }
+            awaitDeleteScheduleExpiredAll(date)
         }
+    }
+
+    /** 期限切れスケジュール全削除の完了を待ち、成否を返す */
+    private suspend fun awaitDeleteScheduleExpiredAll(date: Date): Boolean {
+        var isSuccess = true
+        runCatching {
+            // On an error result or an exception, this falls back to per-item deletion of the
+            // whole current expiredPlanList. A Success result or Loading adds nothing more.
+            repository.requestDeleteOverScheduleTime(date)
+        }.onSuccess {
+            when (it) {
+                is NetworkResult.Success -> { /* nothing to do */
+                }
+
+                is NetworkResult.HttpError, is NetworkResult.ContentsError, NetworkResult.Idle, null -> {
+                    isSuccess = awaitDeleteSchedule(expiredPlanList ?: ArrayList())
+                }
+
+                NetworkResult.Loading -> { /* nothing to do */
+                }
+            }
+        }.onFailure {
+            isSuccess = awaitDeleteSchedule(expiredPlanList ?: ArrayList())
+        }
+        return isSuccess
     }
 
     /** スケジュール個別削除 */
     internal fun execDeleteSchedule(scheduleList: ArrayList<MyRoutePlan>) {
         viewModelScope.launch {
-            runCatching {
-                // The repository result is not read, and runCatching absorbs any exception.
-                repository.deleteMyRoutePlanScheduleList(scheduleList)
-            }
+            awaitDeleteSchedule(scheduleList)
         }
+    }
+
+    /** スケジュール個別削除の完了を待ち、成否を返す */
+    private suspend fun awaitDeleteSchedule(scheduleList: ArrayList<MyRoutePlan>): Boolean {
+        return runCatching {
+            // A failed delete is reported as 0 deleted; that or an exception gives false.
+            repository.deleteMyRoutePlanScheduleList(scheduleList)
+        }.getOrDefault(0) > 0
     }
 
     sealed class Action {
