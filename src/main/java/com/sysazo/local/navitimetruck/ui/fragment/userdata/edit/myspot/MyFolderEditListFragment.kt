@@ -64,12 +64,19 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
         this.displayStatus = displayStatus
         when (displayStatus) {
             DisplayStatus.EDIT -> {
+                // Saves the sort list's position while it is still shown, before hiding it. An
+                // adapter rebuild empties it; createAdapter saved the position then.
+                if (swappableRecyclerView.visibility == View.VISIBLE && swappableRecyclerView.childCount > 0) {
+                    val sortLayoutManager = swappableRecyclerView.layoutManager as? LinearLayoutManager
+                    sortListPosition = sortLayoutManager?.findFirstVisibleItemPosition() ?: 0
+                    sortListPositionOffset = sortLayoutManager?.getChildAt(0)
+                        ?.let { it.top - swappableRecyclerView.paddingTop } ?: 0
+                }
                 // Hiding the recycler leaves the checkable ListView showing.
                 swappableRecyclerView.visibility = View.GONE
                 val adapter = adapter as? MyFolderListAdapter
                 adapter?.changeDisplayStatus(displayStatus)
-                // Restores the position saved only by createAdapter in swap mode. Until such a
-                // rebuild, both values are 0 and the list scrolls to the top.
+                // Restores the position saved from the sort list.
                 mListView.setSelectionFromTop(sortListPosition, sortListPositionOffset)
             }
             DisplayStatus.FOLDER_SWAP -> {
