@@ -1,6 +1,7 @@
 package com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myspot
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -83,6 +84,7 @@ class MyFolderListAdapter(
                 it.counter = result.findViewById(R.id.text2)
                 it.icon = result.findViewById(R.id.display_icon)
                 it.swapAccessory = result.findViewById(R.id.my_folder_edit_swap_accessory)
+                it.defaultBackground = result.background
                 result.tag = it
             }
         } else {
@@ -100,6 +102,7 @@ class MyFolderListAdapter(
 
         // The inflated item layout root must be an ImageCheckListItem, or this cast throws.
         val imageCheckListItem = (result as ImageCheckListItem)
+        result.background = holder.defaultBackground
         setupListItemView(position, imageCheckListItem)
         if (position == count - 1) {
             imageCheckListItem.hideCheckIcon()
@@ -145,5 +148,6 @@ class MyFolderListAdapter(
         var counter: TextView? = null
         var icon: ImageView? = null
         var swapAccessory: View? = null
+        var defaultBackground: Drawable? = null
     }
 }
