@@ -1026,6 +1026,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
                 }
 
                 // 未取得のエラー処理
+                mAddressAllocationButton.setEnabled(true);
                 onChangeLayout(DisplayStatus.Normal);
                 // Reached when the response or its "result" array is null, or when the JSON cannot
                 // be read.
