@@ -320,6 +320,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable(KEY_REGISTER_MODE, registerMode)
+        outState.putBoolean(KEY_IS_DIALOG_STYLE, isDialogStyle)
         userCarId?.let { outState.putInt(KEY_USER_CAR_ID, it) }
         imageUri?.let { outState.putParcelable(KEY_IMAGE_URI, it) }
         outState.putSerializable(KEY_MY_TRUCK_DATA, myTruckData)
@@ -498,6 +499,11 @@ class VehicleSettingRegisterFragment : BaseFragment(),
         super.onDetach()
     }
 
+    override fun onDestroy() {
+        unregisterSyncVehicleDataCompleteEventReceiver()
+        super.onDestroy()
+    }
+
     override fun onRemoveView() {
         super.onRemoveView()
 
@@ -548,6 +554,7 @@ class VehicleSettingRegisterFragment : BaseFragment(),
         bundle.getParcelable<Uri?>(KEY_IMAGE_URI)?.let { imageUri = it }
         myTruckData = bundle.getSerializable(KEY_MY_TRUCK_DATA) as MyTruck?
         shouldWaitSynchronized = bundle.getBoolean(KEY_SHOULD_WAIT_SYNCHRONIZED)
+        isDialogStyle = bundle.getBoolean(KEY_IS_DIALOG_STYLE)
     }
 
     private fun setupVehicleValuesLayout(newConfig: Configuration) {
