@@ -37,7 +37,7 @@ class NavigationSettingDialogFragment : AbstractMapDialogFragment() {
                 // Has to precede setContentView below, because requesting a window feature after
                 // content is set throws.
                 window?.requestFeature(Window.FEATURE_NO_TITLE)
-                window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+                window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 // Replaces the default dialog background so the layout draws its own.
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 setContentView(it)
