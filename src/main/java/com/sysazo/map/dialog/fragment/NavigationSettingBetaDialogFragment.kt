@@ -36,7 +36,7 @@ class NavigationSettingBetaDialogFragment : AbstractMapDialogFragment() {
                 // Must come before setContentView, since Android rejects window feature requests
                 // once content has been added.
                 window?.requestFeature(Window.FEATURE_NO_TITLE)
-                window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+                window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 // Transparent so only the layout's own drawing shows, not the default dialog
                 // frame.
                 window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
