@@ -100,9 +100,10 @@ public abstract class RouteSectionSearchRequest extends AbsLibraRouteSearchReque
         });
 
         try {
-            // An interrupt is swallowed, and mResponse may still be null here.
+            // An interrupt is passed on to the thread, and mResponse may still be null here.
             mLatch.await();
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
 
         return mResponse;
