@@ -175,9 +175,11 @@ public abstract class RouteCheckSearchRequest extends AbsLibraRouteSearchRequest
         });
 
         try {
-            // An interrupt is swallowed, and the current mResponse is returned, possibly null.
+            // An interrupt is passed on to the thread, and the current mResponse is returned,
+            // possibly null.
             mLatch.await();
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
 
         return mResponse;
