@@ -73,9 +73,10 @@ public abstract class CallbackRouteSearchRequest extends AbsLibraRouteSearchRequ
         });
         try {
             // Blocks until onSearchFinished counts down or cancel() aborts. After an abort the
-            // exception is ignored and whatever result holds is returned.
+            // interrupt is passed on to the thread and whatever result holds is returned.
             latch.await();
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
         return result;
     }
