@@ -26,8 +26,7 @@ public class SerializableFileStore {
     * deserializes.
     */
    public static Serializable readSerializable(Context context, String fileName) {
-      try {
-         FileInputStream fis = context.openFileInput(fileName);
+      try (FileInputStream fis = context.openFileInput(fileName)) {
          ObjectInputStream ois = new ObjectInputStream(fis);
          Serializable serializable = (Serializable)ois.readObject();
          ois.close();
@@ -38,9 +37,8 @@ public class SerializableFileStore {
    }
 
    public static void writeSerializable(Context context, Serializable serializable, String fileName) {
-      try {
-         // MODE_PRIVATE replaces any existing file of that name.
-         FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+      // MODE_PRIVATE replaces any existing file of that name.
+      try (FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
          ObjectOutputStream oos = new ObjectOutputStream(fout);
          oos.writeObject(serializable);
          oos.close();
