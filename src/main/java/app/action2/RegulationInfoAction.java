@@ -67,7 +67,8 @@ public class RegulationInfoAction implements IActionRequest {
             TruckToast.show(context, R.string.intent_param_error_regulation, TruckToast.Duration.LENGTH_LONG);
             return false;
         }
-        final boolean needsListPage = addressCodes == null || addressCodes.length <= 0;
+        // A non-numeric code is ignored like a missing one, as Prefecture.fromAddressCode would throw on it.
+        final boolean needsListPage = addressCodes == null || addressCodes.length <= 0 || !TextUtils.isDigitsOnly(addressCodes[0]);
         if (!TextUtils.isEmpty(date) && !needsListPage) {
             String prefectureName = Prefecture.fromAddressCode(addressCodes[0]).getName(context.getResources());
             return bridge.execRegulationInfoWithAddressAction(addressCodes[0], prefectureName, toEpochMillis(date));
