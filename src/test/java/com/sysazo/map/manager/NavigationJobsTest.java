@@ -126,6 +126,24 @@ public class NavigationJobsTest {
         assertTrue(asked(), asked().contains("先、経由地です。]"));
     }
 
+    /** Job 21: phrases asked for one after another are spoken in the order asked. */
+    @Test
+    public void phrasesAskedInARowAreSpokenInThatOrder() throws Exception {
+        final NaviApplication app = (NaviApplication) RuntimeEnvironment.getApplication();
+        final String[] phrases = {"一番", "二番", "三番", "四番", "五番", "六番"};
+        for (String phrase : phrases) {
+            app.getNaviController().playAnyGuidanceVoice(phrase, 5, null);
+        }
+        for (int i = 0; i < 200 && !asked().contains("六番"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        final String asked = asked();
+        for (int i = 1; i < phrases.length; i++) {
+            assertTrue(asked, asked.indexOf(phrases[i - 1]) < asked.indexOf(phrases[i]));
+        }
+    }
+
     /** Job 24: reaching the via pauses the guidance there and shows the arrival pause with the next point. */
     @Test
     public void reachingTheViaPausesAtIt() throws Exception {
