@@ -22,6 +22,7 @@ import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
+import com.sysazo.local.navitimetruck.ui.dialog.general.ProgressDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendDetailDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendsManageFragment;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+
+import appserver.AppServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +76,31 @@ public class ConnectJobsTest {
             screen.texts(t -> t.contains("佐藤運送\n高橋急便\n"));
             screen.tap("高橋急便");
             screen.fragment(FriendDetailDialogFragment.class);
+        }
+    }
+
+    @Test
+    public void aFriendRequestAnsweredAfterItsPageIsLeftKeepsTheAppRunning() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckConnectActionHandler().showFriendsManageFragment(false);
+            screen.texts(t -> t.contains("佐藤運送"));
+            screen.map.getTruckConnectActionHandler().showFriendCodeInputFragment();
+            screen.fragment(FriendCodeInputFragment.class);
+            ((EditText) screen.map.findViewById(R.id.friend_code_input_text)).setText("SUZU3456");
+            screen.map.findViewById(R.id.friend_code_input_submit_button).performClick();
+            screen.texts(t -> t.contains("鈴木物流"));
+            // the user asks and goes back before the server's answer comes
+            AppServer.MAIN_TURN.lock();
+            try {
+                screen.map.findViewById(R.id.friend_request_confirm_request_button).performClick();
+                screen.fragment(ProgressDialogFragment.class);
+                screen.back();
+            } finally {
+                AppServer.MAIN_TURN.unlock();
+            }
+            // the answer closes the progress and leaves the user where he went back to
+            screen.texts(t -> screen.map.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment));
+            screen.fragment(FriendCodeInputFragment.class);
         }
     }
 
