@@ -410,13 +410,13 @@ public class RoutePointListFragment extends BaseFragment implements Toolbar.OnMe
             int index = 0;
             for (RoutePointDetailData data : routePointDetailDataList) {
                 if (infoRoadNameList.contains(data.roadName)) {
-                    // The newly placed ad goes first, and ads already at the same index follow it.
+                    // Ads at the same index are kept in order of their period start.
                     List<RoadLinkedAdInfo> newList = new ArrayList<>(Arrays.asList(info));
                     List<RoadLinkedAdInfo> oldList = resultMap.get(index);
                     if (oldList != null) {
                         newList.addAll(oldList);
                     }
-                    newList.stream().sorted();
+                    newList.sort(info);
                     resultMap.put(index, newList);
                     break;
                 }
