@@ -18,9 +18,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.application.TruckBaseApplication;
+import com.sysazo.consts.vehicle.CarRouteSearchValuesSample;
+import com.sysazo.contents.data.internal.userdata.MyTruck;
+import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.fragment.route.sidesearch.util.RouteSideSearchUtil;
+import com.sysazo.local.navitimetruck.ui.fragment.route.standard.dialog.LargeCarAttentionDialogFragment;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.map.helper.MapRouteHelper;
 import com.sysazo.map.helper.contents.RouteDetailDataHelper;
@@ -222,5 +226,29 @@ public class OuterRouteLinkTest {
 
         assertTrue(helper.isDuringNavigation());
         assertEquals("Goal", helper.getCurrentRouteInfo().getArrivalSpot().getSpotName());
+    }
+
+    /** Job 20 for a paid member: the start from the route's point list first warns of large-vehicle traffic rules. */
+    @Test
+    public void aMembersStartFromThePointListWarnsOfLargeVehicleRulesFirst() throws Exception {
+        java.util.Map<String, String> member = new java.util.HashMap<>();
+        member.put("x-ntj-user-auth-token", "token");
+        member.put("x-ntj-user-token-expires", "4102444800");
+        member.put("x-ntj-user-token-jti", "jti");
+        member.put("x-ntj-user-course-type", "TRUCK_PRO_PLUS");
+        new app.auth.AuthPrefs(RuntimeEnvironment.getApplication()).saveHeaders(member);
+        // a paid member searches with his truck
+        MyTruck truck = CarRouteSearchValuesSample.Companion.createMyTruck(RuntimeEnvironment.getApplication());
+        truck.userCarId = 1;
+        UserDataDBAccessor.getInstance(RuntimeEnvironment.getApplication()).saveTruck(truck);
+        MapActivity activity = searchFromTheLink();
+        tap(activity, R.id.distance);
+        tap(activity, R.id.route_result_route_point_list_button);
+        tap(activity, R.id.route_point_list_start_navigation_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof LargeCarAttentionDialogFragment));
+        assertFalse(MapRouteHelper.find(activity).isDuringNavigation());
     }
 }
