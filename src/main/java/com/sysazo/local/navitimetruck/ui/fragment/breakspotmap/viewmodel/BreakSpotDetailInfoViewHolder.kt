@@ -125,11 +125,11 @@ class BreakSpotDetailInfoViewHolder(val bsContext: Context?, val listener: Break
     }
 
     private fun setCorporateCardInfo(spot: Spot, targetInfoItemListContainer: LinearLayout) {
-        // Null cards are dropped. A null card list skips the row, but an empty list still yields a
-        // row with an empty value.
-        spot.corporateCard?.cards?.filterNotNull()?.map {
-            it.name
-        }?.joinToString("\n")?.let { cardNames ->
+        // Null cards and null or empty names are dropped. A null card list, or one without names,
+        // skips the row.
+        spot.corporateCard?.cards?.filterNotNull()?.mapNotNull {
+            it.name?.takeIf { name -> name.isNotEmpty() }
+        }?.takeIf { it.isNotEmpty() }?.joinToString("\n")?.let { cardNames ->
             ViewHolderUtils.createViewItem(inflater, targetInfoItemListContainer, bsContext?.resources?.getString(R.string.spot_detail_corporate_card_info), cardNames)
         }
     }
