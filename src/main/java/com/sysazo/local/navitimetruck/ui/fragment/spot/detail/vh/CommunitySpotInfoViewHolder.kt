@@ -53,13 +53,12 @@ class CommunitySpotInfoViewHolder(val page: SpotDetailBasePage<*>, itemView: Vie
             value.getItems()?.truckSize
         }
         likeCountTextView.text = context.resources.getString(R.string.spot_detail_community_spot_info_like_count, value.likeCount)
-        // A missing or empty category shows Other. A non-empty value must exactly match a
-        // TruckConnectSpotCategory constant name, because valueOf throws IllegalArgumentException
-        // otherwise.
+        // A missing or empty category shows Other, and so does a value that matches no
+        // TruckConnectSpotCategory constant name exactly.
         categoryTextView.text = if (TextUtils.isEmpty(value.getItems()?.shareCategory)) {
             TruckConnectSpotCategory.Other.displayName
         } else {
-            TruckConnectSpotCategory.valueOf(value.getItems()?.shareCategory ?: "Other").displayName
+            (TruckConnectSpotCategory.values().firstOrNull { it.name == value.getItems()?.shareCategory } ?: TruckConnectSpotCategory.Other).displayName
         }
         authorLabelText.text = FriendsManagePrefs.buildFooterLabel(context,
                 page.view.width,
