@@ -105,9 +105,8 @@ class CommunitySpotListAdapter(val groupInfo: CommunitySpotGroupResult, val list
             categoryTextView.text = ""
 
             item.getItems()?.shareCategory?.let {
-                // valueOf throws IllegalArgumentException when the category string matches no
-                // TruckConnectSpotCategory name.
-                categoryTextView.text = TruckConnectSpotCategory.valueOf(it).displayName
+                // A category string that matches no TruckConnectSpotCategory name shows Other.
+                categoryTextView.text = (TruckConnectSpotCategory.values().firstOrNull { category -> category.name == it } ?: TruckConnectSpotCategory.Other).displayName
             }
 
             // The listener is set again on each bind so a recycled row reports the item it now
