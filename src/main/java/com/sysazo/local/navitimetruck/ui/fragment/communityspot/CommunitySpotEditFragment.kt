@@ -434,10 +434,9 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
                 truckSizeEditText.setText(it.truckSize)
                 val shareCategory = it.shareCategory
                 if (shareCategory != null) {
-                    // valueOf throws IllegalArgumentException for a name that is not a
-                    // TruckConnectSpotCategory constant. The tag keeps the raw name for
-                    // updateSpotData.
-                    categoryText.text = TruckConnectSpotCategory.valueOf(shareCategory).displayName
+                    // A name that is not a TruckConnectSpotCategory constant shows Other. The tag
+                    // keeps the raw name for updateSpotData.
+                    categoryText.text = (TruckConnectSpotCategory.values().firstOrNull { it.name == shareCategory } ?: TruckConnectSpotCategory.Other).displayName
                     categoryText.tag = shareCategory
                 } else {
                     categoryText.text = TruckConnectSpotCategory.Other.displayName
@@ -663,7 +662,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
                             originalSpotData?.getItems()?.truckSize ?: "")
                     || !TextUtils.equals(
                             categoryText.text.toString(),
-                            TruckConnectSpotCategory.valueOf(originalSpotData?.getItems()?.shareCategory ?: "Other").displayName)
+                            (TruckConnectSpotCategory.values().firstOrNull { it.name == originalSpotData?.getItems()?.shareCategory } ?: TruckConnectSpotCategory.Other).displayName)
                     || isModified
 
             // The stored codes are dropped as soon as the address text differs from the one held
