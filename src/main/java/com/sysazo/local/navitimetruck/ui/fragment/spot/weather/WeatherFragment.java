@@ -321,8 +321,11 @@ public class WeatherFragment extends BaseFragment {
                 // Drawing happens only here, after both responses are held.
                 mLoadingLayout.changeState(LoadingLayout.State.GONE);
                 mWeeklyInfo = info.getItems();
-                reflectNowInfo(mDailyInfo);
-                reflectDailyInfo(mDailyInfo);
+                // A daily answer without an item or forecast has no current or hourly weather.
+                if (!mDailyInfo.isEmpty() && !mDailyInfo.get(0).getForecasts().isEmpty()) {
+                    reflectNowInfo(mDailyInfo);
+                    reflectDailyInfo(mDailyInfo);
+                }
                 reflectWeeklyInfo(mWeeklyInfo);
             }
 
