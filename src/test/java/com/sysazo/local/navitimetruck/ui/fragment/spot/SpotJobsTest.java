@@ -116,6 +116,16 @@ public class SpotJobsTest {
         assertEquals(List.of("一丁目", "三丁目", "二丁目"), await(() -> texts(R.id.address_search_result_item_title), 3));
     }
 
+    /** Job 10: a prefecture the server lists no cities for ends its search and opens the prefecture itself. */
+    @Test
+    public void aPrefectureWithoutCitiesOpensItsDetail() throws Exception {
+        final Address hokkaido = new Address();
+        hokkaido.setCode("01");
+        hokkaido.setName("北海道");
+        activity.getSpotActionHandler().showAddressSearchLoading(hokkaido, null, null);
+        assertEquals("北海道", await(() -> texts(R.id.spot_detail_header_spot_name), 1).get(0));
+    }
+
     @Test
     public void spotCodeListsItsSpotWhoseDetailHasWeather() throws Exception {
         activity.getSpotActionHandler().showSpotCodeSearchResult(new ArrayList<>(List.of("S13-0005")), null, null);
