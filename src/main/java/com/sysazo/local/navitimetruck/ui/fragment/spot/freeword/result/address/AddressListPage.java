@@ -201,7 +201,9 @@ public class AddressListPage extends Page {
     }
 
     public void setHttpErrorStatus(HttpErrorStatus errorStatus) {
-        mViewManager.setConnectionError(errorStatus);
+        if (mViewManager != null) {
+            mViewManager.setConnectionError(errorStatus);
+        }
     }
 
     public void setContentsErrorValue(ContentsErrorValue errorValue) {
