@@ -155,7 +155,9 @@ public class IntersectionListPage extends Page {
     }
 
     public void setHttpErrorStatus(HttpErrorStatus status) {
-        mViewManager.setConnectionError(status);
+        if (mViewManager != null) {
+            mViewManager.setConnectionError(status);
+        }
     }
 
     public void setContentsErrorValue(ContentsErrorValue value) {
