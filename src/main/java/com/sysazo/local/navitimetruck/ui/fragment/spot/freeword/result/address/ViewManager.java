@@ -39,10 +39,12 @@ class ViewManager {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
 
         // An empty page shows no-result only when no rows are on screen yet. Rows already shown
-        // stay, and the footer state is left as it was.
+        // stay, and paging ends by clearing the footer.
         if (addressList.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(addressList, false);
             }
             return;
         }
