@@ -277,11 +277,13 @@ class ViewManager {
 
     void add(ArrayList<Spot> spotList, boolean enableSearch) {
         mLoadingLayout.changeState(LoadingLayout.State.GONE);
-        // An empty block leaves the existing rows and footer state unchanged; "no result" appears
-        // only when the list is also empty.
+        // An empty block leaves the existing rows and ends paging by clearing the footer; "no
+        // result" appears only when the list is also empty.
         if (spotList.isEmpty()) {
             if (mAdapter.isEmpty()) {
                 mLoadingLayout.changeState(LoadingLayout.State.NO_RESULT);
+            } else {
+                mAdapter.addItems(spotList, false);
             }
             return;
         }
