@@ -307,13 +307,15 @@ class ViewManager {
                 if (mIsChecked) {
                     TruckToast.show(itemView.getContext(), R.string.spot_search_spot_share_spot_already_added_message, TruckToast.Duration.LENGTH_SHORT);
                 } else {
+                    final Node tappedNode = mCurrentItem;
                     mListener.onQuickAction(mCurrentItem, mSpotSearchOptions, new SpotActionResponseListener() {
                         @Override
                         public void onSuccess() {
-                            // On success, the spot is recorded, the button icon is refreshed and
-                            // further taps only show the toast.
-                            mSpotShareSpotSearchHelper.addAddedSpots(mCurrentItem.getName(), mCurrentItem.getCoord().getLat(), mCurrentItem.getCoord().getLon());
-                            SpotResourceUtils.setUpQuickActionButton(mSpotSearchOptions, mActionBtnImage, mSpotShareSpotSearchHelper.existsAddedSpot(mCurrentItem.getName(), mCurrentItem.getCoord().getLat(), mCurrentItem.getCoord().getLon()));
+                            // On success, the tapped node is recorded; if this row still shows it,
+                            // the button icon is refreshed and further taps only show the toast.
+                            mSpotShareSpotSearchHelper.addAddedSpots(tappedNode.getName(), tappedNode.getCoord().getLat(), tappedNode.getCoord().getLon());
+                            if (mCurrentItem != tappedNode) { return; }
+                            SpotResourceUtils.setUpQuickActionButton(mSpotSearchOptions, mActionBtnImage, mSpotShareSpotSearchHelper.existsAddedSpot(tappedNode.getName(), tappedNode.getCoord().getLat(), tappedNode.getCoord().getLon()));
                             mIsChecked = true;
                         }
 
