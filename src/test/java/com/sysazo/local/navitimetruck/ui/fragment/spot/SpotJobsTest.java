@@ -300,6 +300,37 @@ public class SpotJobsTest {
         assertEquals(Map.of("Depot Tokyo", "東京都千代田区", "Depot Yokohama", "神奈川県横浜市中区", "平和島トラックステーション", "東京都大田区"), areas);
     }
 
+    /**
+     * Job 7's my-spot page for a driver member whose my data has not synced yet shows its connection error; a retry
+     * whose sync cannot send his edited spot (the server gone) ends its loading with his spots listed from the device.
+     */
+    @Test
+    public void aMySpotPageRetryWhoseSyncFailsEndsItsLoading() throws Exception {
+        new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
+                "x-ntj-user-token-jti", "j", "x-ntj-user-course-type", "TRUCK_PRO"));
+        final MySpot spot = new MySpot();
+        spot.name = "平和島トラックステーション";
+        spot.lat = 128100960;
+        spot.lon = 503101800;
+        spot.folderId = "0";
+        spot.extensionMySpot = false;
+        spot.extensionMyFolder = false;
+        UserDataDBAccessor.getInstance(activity).saveMySpot(spot);
+        activity.getSpotActionHandler().showFreewordSearchResult("トラック", null, null, null, null, false);
+        await(() -> texts(R.id.spot_search_spot_base_item_spot_name), 2);
+        ((ViewPager) find(activity.findViewById(R.id.contents_frame), R.id.pager)).setCurrentItem(4);
+        assertEquals(1, await(() -> texts(R.id.widget_loading_layout_retry_button), 1).size());
+
+        server.close();
+        find(activity.findViewById(R.id.contents_frame), R.id.widget_loading_layout_retry_button).performClick();
+        assertTrue(texts(R.id.widget_loading_layout_retry_button).isEmpty());
+        for (int i = 0; i < 100 && (syncing() || texts(R.id.freeword_search_result_my_spot_list_item_name).isEmpty()); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+        server = AppServer.start();
+        assertEquals(List.of("平和島トラックステーション"), texts(R.id.freeword_search_result_my_spot_list_item_name));
+    }
+
     /** The test's own call makes the member a driver; the status check then starts the my-data sync, whose end turns sync on. */
     private void becomeDriverMember() {
         new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
