@@ -98,9 +98,8 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
 
                 val category = it.shareCategory
                 if (category != null) {
-                    // The stored category must be an enum constant name; valueOf throws for any
-                    // other string.
-                    categoryTextView.text = TruckConnectSpotCategory.valueOf(category).displayName
+                    // A stored category that is no enum constant name shows as Other.
+                    categoryTextView.text = (TruckConnectSpotCategory.values().firstOrNull { it.name == category } ?: TruckConnectSpotCategory.Other).displayName
                 } else {
                     categoryTextView.text = TruckConnectSpotCategory.Other.displayName
                 }
