@@ -153,11 +153,10 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
                 addressEditText.setText(items.addressName)
                 memoEditText.setText(items.note)
 
-                // shareCategory must be a TruckConnectSpotCategory constant name, or valueOf
-                // throws IllegalArgumentException. The tag keeps the raw name, because
-                // updateSpotData reads it back.
+                // A shareCategory that is no TruckConnectSpotCategory constant name shows as
+                // Other. The tag keeps the raw name, because updateSpotData reads it back.
                 items.shareCategory?.let { category ->
-                    categoryText.text = TruckConnectSpotCategory.valueOf(category).displayName
+                    categoryText.text = (TruckConnectSpotCategory.values().firstOrNull { it.name == category } ?: TruckConnectSpotCategory.Other).displayName
                     categoryText.tag = category
                 } ?: let {
                     categoryText.text = TruckConnectSpotCategory.Other.displayName
@@ -394,7 +393,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
                         TextUtils.equals(telEditText.text.toString(), originalSpotData?.getItems()?.tel ?: "") &&
                         TextUtils.equals(addressEditText.text.toString(), originalSpotData?.getItems()?.addressName ?: "") &&
                         TextUtils.equals(memoEditText.text.toString(), originalSpotData?.getItems()?.note ?: "") &&
-                        TextUtils.equals(categoryText.text.toString(),  TruckConnectSpotCategory.valueOf(originalSpotData?.getItems()?.shareCategory ?: "Other").displayName) &&
+                        TextUtils.equals(categoryText.text.toString(),  (TruckConnectSpotCategory.values().firstOrNull { it.name == originalSpotData?.getItems()?.shareCategory } ?: TruckConnectSpotCategory.Other).displayName) &&
                         !isModified)
 
             // Checked against items, which hold the last values written by updateSpotData, not
