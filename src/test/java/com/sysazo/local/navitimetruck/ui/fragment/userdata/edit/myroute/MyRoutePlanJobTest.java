@@ -1,12 +1,14 @@
 package com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.myroute;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.fragment.app.DialogFragment;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 
@@ -19,7 +21,9 @@ import com.sysazo.contents.data.internal.userdata.MyRoutePlanSpot;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.HostDevice;
+import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.local.navitimetruck.ui.fragment.route.top.dialog.RouteSpotMoreInfoDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,73 @@ public class MyRoutePlanJobTest {
         } finally {
             server.close();
             LibraSettingRegistry.reset();
+        }
+    }
+
+    /**
+     * Job 28's edit page: a point switched between goal-like and passing in its more-info dialog is a change, so
+     * back asks before dropping it (back used to leave the page at once and the switch was lost).
+     */
+    @Test
+    public void aSwitchedPointIsAskedAboutOnBack() throws Exception {
+        final AppServer server = AppServer.start();
+        try {
+            final Application app = RuntimeEnvironment.getApplication();
+            final Map<String, String> account = new HashMap<>();
+            account.put("x-ntj-user-auth-token", "token");
+            account.put("x-ntj-user-token-expires", "2099-01-01");
+            account.put("x-ntj-user-token-jti", "jti");
+            account.put("x-ntj-user-course-type", "TRUCK_PRO");
+            new AuthPrefs(app).saveHeaders(account);
+            HostDevice.boot(app, line -> { });
+            final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+            HostDevice.settle(app, 3000, line -> { });
+
+            final MyRoutePlan plan = new MyRoutePlan();
+            plan.name = "Depot run";
+            plan.routeParameter = MyRoutePlan.convertToRouteParameter(new ArrayList<>(List.of(
+                    MyRoutePlanSpot.create(RoutePointCreator.create("Depot", 128448000, 503136000), false, false, InterchangeSettingType.NO_SETTING, 0, ""),
+                    MyRoutePlanSpot.create(RoutePointCreator.create("Shibaura", 128298600, 503110080), false, false, InterchangeSettingType.NO_SETTING, 0, ""),
+                    MyRoutePlanSpot.create(RoutePointCreator.create("Heiwajima", 128100960, 503101800), false, false, InterchangeSettingType.NO_SETTING, 0, ""))));
+            map.getUserDataActionHandler().showMyRoutePlanEdit(plan, true, false);
+            final List<View> more = new ArrayList<>();
+            for (int i = 0; i < 40 && more.size() < 2; i++) {
+                HostDevice.settle(app, 500, line -> { });
+                final View root = map.getWindow().getDecorView();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
+                more.clear();
+                shown(root, R.id.route_search_top_point_more_info, more);
+            }
+            // the via point's more-info dialog, then its goal/passing switch
+            more.get(1).performClick();
+            HostDevice.settle(app, 500, line -> { });
+            final DialogFragment dialog = (DialogFragment) map.getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment instanceof RouteSpotMoreInfoDialogFragment).findFirst().orElseThrow();
+            dialog.requireDialog().findViewById(R.id.route_spot_more_info_dialog_g_k_switch_item).performClick();
+            HostDevice.settle(app, 500, line -> { });
+
+            map.onBackPressed();
+            HostDevice.settle(app, 500, line -> { });
+            assertTrue("the edit page was left without asking", map.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(fragment -> fragment instanceof MyRoutePlanEditFragment && fragment.isAdded()));
+        } finally {
+            server.close();
+            LibraSettingRegistry.reset();
+            HostDevice.end();
+        }
+    }
+
+    /** The shown views of that id under view, in layout order. */
+    private static void shown(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shown(((ViewGroup) view).getChildAt(i), id, out);
+            }
         }
     }
 
