@@ -81,6 +81,8 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
 
         var isChecked: Boolean = false
 
+        private var currentSpot: SpotShareSpotData? = null
+
         private val nameTextView = itemView.findViewById<TextView>(R.id.spot_share_spot_item_name)
         private val addressTextView = itemView.findViewById<TextView>(R.id.spot_share_spot_item_address)
         private val categoryTextView = itemView.findViewById<TextView>(R.id.spot_share_spot_item_category)
@@ -89,6 +91,7 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
         val actionButtonView: ImageView = itemView.findViewById(R.id.spot_search_item_list_btn_image)
 
         fun setSpot(spot: SpotShareSpotData, isFirst: Boolean, isLast: Boolean) {
+            currentSpot = spot
             nameTextView.text = spot.getName()
 
             addressTextView.text = null
@@ -124,6 +127,8 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
                             override fun onSuccess() {
                                 // 追加したスポットを記録
                                 spotShareSpotSearchHelper?.addAddedSpots(spot.getName(), spot.getItems()?.lat, spot.getItems()?.lon)
+                                // A row rebound to another spot meanwhile keeps that spot's state.
+                                if (currentSpot !== spot) return
 
                                 SpotResourceUtils.setUpQuickActionButton(
                                     spotShareSpotSearchHelper?.options, actionButtonView,
