@@ -226,15 +226,7 @@ public class SpotJobsTest {
     @Test
     public void aCreatedFolderIsKeptAndASpotFiledInItOpensWithItsName() throws Exception {
         becomeDriverMember();
-        // a my spot as the spot detail's register saves it
-        final MySpot spot = new MySpot();
-        spot.name = "平和島トラックステーション";
-        spot.lat = 128100960;
-        spot.lon = 503101800;
-        spot.folderId = "0";
-        spot.extensionMySpot = false;
-        spot.extensionMyFolder = false;
-        UserDataDBAccessor.getInstance(activity).saveMySpot(spot);
+        final MySpot spot = saveMySpot();
         activity.getUserDataActionHandler().showMyFolderEdit();
         assertTrue(await(() -> texts(R.id.text1), 1).contains("平和島トラックステーション"));
 
@@ -308,14 +300,7 @@ public class SpotJobsTest {
     public void aMySpotPageRetryWhoseSyncFailsEndsItsLoading() throws Exception {
         new AuthPrefs(activity).saveHeaders(Map.of("x-ntj-user-auth-token", "t", "x-ntj-user-token-expires", "1",
                 "x-ntj-user-token-jti", "j", "x-ntj-user-course-type", "TRUCK_PRO"));
-        final MySpot spot = new MySpot();
-        spot.name = "平和島トラックステーション";
-        spot.lat = 128100960;
-        spot.lon = 503101800;
-        spot.folderId = "0";
-        spot.extensionMySpot = false;
-        spot.extensionMyFolder = false;
-        UserDataDBAccessor.getInstance(activity).saveMySpot(spot);
+        saveMySpot();
         activity.getSpotActionHandler().showFreewordSearchResult("トラック", null, null, null, null, false);
         await(() -> texts(R.id.spot_search_spot_base_item_spot_name), 2);
         ((ViewPager) find(activity.findViewById(R.id.contents_frame), R.id.pager)).setCurrentItem(4);
@@ -339,6 +324,19 @@ public class SpotJobsTest {
         for (int i = 0; i < 200 && (!activity.getDataManager().isRouteLogEnabled() || syncing()); i++) {
             HostDevice.settle(activity.getApplication(), 50, line -> { });
         }
+    }
+
+    /** A my spot as the spot detail's register saves it. */
+    private MySpot saveMySpot() {
+        final MySpot spot = new MySpot();
+        spot.name = "平和島トラックステーション";
+        spot.lat = 128100960;
+        spot.lon = 503101800;
+        spot.folderId = "0";
+        spot.extensionMySpot = false;
+        spot.extensionMyFolder = false;
+        UserDataDBAccessor.getInstance(activity).saveMySpot(spot);
+        return spot;
     }
 
     private boolean syncing() {

@@ -54,17 +54,7 @@ public class MyRoutePlanJobTest {
         final AppServer server = AppServer.start();
         try {
             final Application app = RuntimeEnvironment.getApplication();
-            // only the test makes the member paid: the account headers a TRUCK_PRO login stores
-            final Map<String, String> account = new HashMap<>();
-            account.put("x-ntj-user-auth-token", "token");
-            account.put("x-ntj-user-token-expires", "2099-01-01");
-            account.put("x-ntj-user-token-jti", "jti");
-            account.put("x-ntj-user-course-type", "TRUCK_PRO");
-            new AuthPrefs(app).saveHeaders(account);
-            HostDevice.boot(app, line -> { });
-            final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-            // the start-up's own my-data sync ends first
-            HostDevice.settle(app, 3000, line -> { });
+            final MapActivity map = startAsPaidMember(app);
 
             final MyRoutePlan plan = new MyRoutePlan();
             plan.name = "Depot run";
@@ -102,15 +92,7 @@ public class MyRoutePlanJobTest {
         final AppServer server = AppServer.start();
         try {
             final Application app = RuntimeEnvironment.getApplication();
-            final Map<String, String> account = new HashMap<>();
-            account.put("x-ntj-user-auth-token", "token");
-            account.put("x-ntj-user-token-expires", "2099-01-01");
-            account.put("x-ntj-user-token-jti", "jti");
-            account.put("x-ntj-user-course-type", "TRUCK_PRO");
-            new AuthPrefs(app).saveHeaders(account);
-            HostDevice.boot(app, line -> { });
-            final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-            HostDevice.settle(app, 3000, line -> { });
+            final MapActivity map = startAsPaidMember(app);
 
             final MyRoutePlan plan = new MyRoutePlan();
             plan.name = "Depot run";
@@ -146,6 +128,21 @@ public class MyRoutePlanJobTest {
             LibraSettingRegistry.reset();
             HostDevice.end();
         }
+    }
+
+    /** The map screen of a member made paid by the test alone, once the start-up's own my-data sync has ended. */
+    private static MapActivity startAsPaidMember(Application app) throws Exception {
+        // only the test makes the member paid: the account headers a TRUCK_PRO login stores
+        final Map<String, String> account = new HashMap<>();
+        account.put("x-ntj-user-auth-token", "token");
+        account.put("x-ntj-user-token-expires", "2099-01-01");
+        account.put("x-ntj-user-token-jti", "jti");
+        account.put("x-ntj-user-course-type", "TRUCK_PRO");
+        new AuthPrefs(app).saveHeaders(account);
+        HostDevice.boot(app, line -> { });
+        final MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        HostDevice.settle(app, 3000, line -> { });
+        return map;
     }
 
     /** The shown views of that id under view, in layout order. */
