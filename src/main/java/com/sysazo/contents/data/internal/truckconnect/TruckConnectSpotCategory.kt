@@ -19,5 +19,12 @@ enum class TruckConnectSpotCategory(val displayName: String) {
     Route("道（始点・終点など）"),
     TransitPoint("経由地"),
     DeliveryPoint("荷渡地点"),
-    MeetingPoint("待ち合せ地点")
+    MeetingPoint("待ち合せ地点");
+
+    companion object {
+        /**
+         * The constant of that name; a null name, or one that matches no constant exactly, gives Other.
+         */
+        fun fromName(name: String?): TruckConnectSpotCategory = values().firstOrNull { it.name == name } ?: Other
+    }
 }

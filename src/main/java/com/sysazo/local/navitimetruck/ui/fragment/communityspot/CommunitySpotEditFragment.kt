@@ -436,7 +436,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
                 if (shareCategory != null) {
                     // A name that is not a TruckConnectSpotCategory constant shows Other. The tag
                     // keeps the raw name for updateSpotData.
-                    categoryText.text = (TruckConnectSpotCategory.values().firstOrNull { it.name == shareCategory } ?: TruckConnectSpotCategory.Other).displayName
+                    categoryText.text = TruckConnectSpotCategory.fromName(shareCategory).displayName
                     categoryText.tag = shareCategory
                 } else {
                     categoryText.text = TruckConnectSpotCategory.Other.displayName
@@ -662,7 +662,7 @@ class CommunitySpotEditFragment : BaseFragment(), OnBackPressedListener, Communi
                             originalSpotData?.getItems()?.truckSize ?: "")
                     || !TextUtils.equals(
                             categoryText.text.toString(),
-                            (TruckConnectSpotCategory.values().firstOrNull { it.name == originalSpotData?.getItems()?.shareCategory } ?: TruckConnectSpotCategory.Other).displayName)
+                            TruckConnectSpotCategory.fromName(originalSpotData?.getItems()?.shareCategory).displayName)
                     || isModified
 
             // The stored codes are dropped as soon as the address text differs from the one held

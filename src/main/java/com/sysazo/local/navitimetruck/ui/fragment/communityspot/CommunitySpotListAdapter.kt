@@ -106,7 +106,7 @@ class CommunitySpotListAdapter(val groupInfo: CommunitySpotGroupResult, val list
 
             item.getItems()?.shareCategory?.let {
                 // A category string that matches no TruckConnectSpotCategory name shows Other.
-                categoryTextView.text = (TruckConnectSpotCategory.values().firstOrNull { category -> category.name == it } ?: TruckConnectSpotCategory.Other).displayName
+                categoryTextView.text = TruckConnectSpotCategory.fromName(it).displayName
             }
 
             // The listener is set again on each bind so a recycled row reports the item it now

@@ -156,7 +156,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
                 // A shareCategory that is no TruckConnectSpotCategory constant name shows as
                 // Other. The tag keeps the raw name, because updateSpotData reads it back.
                 items.shareCategory?.let { category ->
-                    categoryText.text = (TruckConnectSpotCategory.values().firstOrNull { it.name == category } ?: TruckConnectSpotCategory.Other).displayName
+                    categoryText.text = TruckConnectSpotCategory.fromName(category).displayName
                     categoryText.tag = category
                 } ?: let {
                     categoryText.text = TruckConnectSpotCategory.Other.displayName
@@ -393,7 +393,7 @@ class SpotShareSpotEditFragment : BaseFragment(), OnBackPressedListener, SpotSha
                         TextUtils.equals(telEditText.text.toString(), originalSpotData?.getItems()?.tel ?: "") &&
                         TextUtils.equals(addressEditText.text.toString(), originalSpotData?.getItems()?.addressName ?: "") &&
                         TextUtils.equals(memoEditText.text.toString(), originalSpotData?.getItems()?.note ?: "") &&
-                        TextUtils.equals(categoryText.text.toString(),  (TruckConnectSpotCategory.values().firstOrNull { it.name == originalSpotData?.getItems()?.shareCategory } ?: TruckConnectSpotCategory.Other).displayName) &&
+                        TextUtils.equals(categoryText.text.toString(),  TruckConnectSpotCategory.fromName(originalSpotData?.getItems()?.shareCategory).displayName) &&
                         !isModified)
 
             // Checked against items, which hold the last values written by updateSpotData, not

@@ -102,7 +102,7 @@ class SpotShareSpotListAdapter(val listener: SpotListListener?,
                 val category = it.shareCategory
                 if (category != null) {
                     // A stored category that is no enum constant name shows as Other.
-                    categoryTextView.text = (TruckConnectSpotCategory.values().firstOrNull { it.name == category } ?: TruckConnectSpotCategory.Other).displayName
+                    categoryTextView.text = TruckConnectSpotCategory.fromName(category).displayName
                 } else {
                     categoryTextView.text = TruckConnectSpotCategory.Other.displayName
                 }

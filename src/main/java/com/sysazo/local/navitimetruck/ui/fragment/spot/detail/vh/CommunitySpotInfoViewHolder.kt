@@ -58,7 +58,7 @@ class CommunitySpotInfoViewHolder(val page: SpotDetailBasePage<*>, itemView: Vie
         categoryTextView.text = if (TextUtils.isEmpty(value.getItems()?.shareCategory)) {
             TruckConnectSpotCategory.Other.displayName
         } else {
-            (TruckConnectSpotCategory.values().firstOrNull { it.name == value.getItems()?.shareCategory } ?: TruckConnectSpotCategory.Other).displayName
+            TruckConnectSpotCategory.fromName(value.getItems()?.shareCategory).displayName
         }
         authorLabelText.text = FriendsManagePrefs.buildFooterLabel(context,
                 page.view.width,

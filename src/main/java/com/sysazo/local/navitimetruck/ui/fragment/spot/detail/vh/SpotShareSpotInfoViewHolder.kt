@@ -47,11 +47,7 @@ class SpotShareSpotInfoViewHolder(
         val category = if (TextUtils.isEmpty(shareSpotData.getItems()?.shareCategory)) {
             TruckConnectSpotCategory.Other
         } else {
-            try {
-                TruckConnectSpotCategory.valueOf(shareSpotData.getItems()?.shareCategory ?: "Other")
-            } catch (e: IllegalArgumentException) {
-                TruckConnectSpotCategory.Other
-            }
+            TruckConnectSpotCategory.fromName(shareSpotData.getItems()?.shareCategory)
         }
         ViewHolderUtils.createViewItem(inflater, listContainer, context.getString(R.string.spot_detail_spot_share_spot_info_share_category), category.displayName)
         ViewHolderUtils.addItemDivider(inflater, listContainer)
