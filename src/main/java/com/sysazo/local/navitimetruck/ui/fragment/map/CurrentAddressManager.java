@@ -41,16 +41,16 @@ public class CurrentAddressManager {
 
     /**
      * Returns silently if there is no map helper. If GPS is off, it shows the GPS dialog instead
-     * of searching.
+     * of searching. Returns whether the search was started.
      */
-    private void startAddressSearch() {
+    private boolean startAddressSearch() {
         MapFragmentHelper mapFragmentHelper = MapFragmentHelper.find(mFragmentActivity);
         if (mapFragmentHelper == null) {
-            return;
+            return false;
         }
         if (!mapFragmentHelper.isGpsLocationServiceEnabled()) {
             mapFragmentHelper.showGpsInvalidityDialog();
-            return;
+            return false;
         }
 
         NTGeoLocation location = mapFragmentHelper.getLastLocation();
@@ -109,6 +109,7 @@ public class CurrentAddressManager {
             }
         });
         mAddressRequest.start(mContext);
+        return true;
     }
 
     /**
@@ -141,9 +142,7 @@ public class CurrentAddressManager {
         } else {
             // The tap is logged as not shown when startAddressSearch returns early because there
             // is no map helper or GPS is off.
-            MapFragmentHelper mapFragmentHelper = MapFragmentHelper.find(mFragmentActivity);
-            boolean isSearchStarted = mapFragmentHelper != null && mapFragmentHelper.isGpsLocationServiceEnabled();
-            startAddressSearch();
+            boolean isSearchStarted = startAddressSearch();
             TruckAnalytics.FooterButtonAnalytics.logShowAddress(StringUtils.normalize(actionMode), isSearchStarted, isDrivingMode);
         }
     }
