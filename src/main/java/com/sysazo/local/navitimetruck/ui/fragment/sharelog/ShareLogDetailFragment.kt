@@ -344,23 +344,20 @@ class ShareLogDetailFragment : BaseFragment, IMapEvent.IGeoJsonFigure, IMapEvent
         bottomSheetBehavior.peekHeight = resources.getDimensionPixelSize(peekHeightResId)
 
         // 主要情報Viewのレイアウト確定後にピーク高さを更新する
-        val observer = binding.mainInfo.root.viewTreeObserver
         val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                observer?.let {
-                    if (context != null) {
-                        // The peek shows the whole main info block plus the footer button, for
-                        // example 200 px + 56 px = 256 px. The listener removes itself after the
-                        // first layout that has a context.
-                        BottomSheetBehavior.from(bottomSheet).peekHeight =
-                                binding.mainInfo.root.height + resources.getDimensionPixelSize(R.dimen.footer_button_size)
+                if (context != null) {
+                    // The peek shows the whole main info block plus the footer button, for
+                    // example 200 px + 56 px = 256 px. The listener removes itself after the
+                    // first layout that has a context.
+                    BottomSheetBehavior.from(bottomSheet).peekHeight =
+                            binding.mainInfo.root.height + resources.getDimensionPixelSize(R.dimen.footer_button_size)
 
-                        binding.mainInfo.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    }
+                    binding.mainInfo.root.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         }
-        observer?.addOnGlobalLayoutListener(listener)
+        binding.mainInfo.root.viewTreeObserver.addOnGlobalLayoutListener(listener)
 
         binding.mainInfo.root.setOnClickListener {
             // Any state other than expanded, including collapsed or dragging, toggles to expanded.
