@@ -67,10 +67,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
                 // Saves the sort list's position while it is still shown, before hiding it. An
                 // adapter rebuild empties it; createAdapter saved the position then.
                 if (swappableRecyclerView.visibility == View.VISIBLE && swappableRecyclerView.childCount > 0) {
-                    val sortLayoutManager = swappableRecyclerView.layoutManager as? LinearLayoutManager
-                    sortListPosition = sortLayoutManager?.findFirstVisibleItemPosition() ?: 0
-                    sortListPositionOffset = sortLayoutManager?.getChildAt(0)
-                        ?.let { it.top - swappableRecyclerView.paddingTop } ?: 0
+                    saveSortListPosition()
                 }
                 // Hiding the recycler leaves the checkable ListView showing.
                 swappableRecyclerView.visibility = View.GONE
@@ -127,6 +124,17 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
     }
 
     /**
+     * Saves the sort list's scroll position, so changing back to EDIT restores it. The offset is
+     * measured from inside the top padding.
+     */
+    private fun saveSortListPosition() {
+        val sortLayoutManager = swappableRecyclerView.layoutManager as? LinearLayoutManager
+        sortListPosition = sortLayoutManager?.findFirstVisibleItemPosition() ?: 0
+        sortListPositionOffset = sortLayoutManager?.getChildAt(0)
+            ?.let { it.top - swappableRecyclerView.paddingTop } ?: 0
+    }
+
+    /**
      * Create adapter
      */
     override fun createAdapter(itemList: ArrayList<MyFolder>?): ImageCheckListAdapter<MyFolder>? {
@@ -136,11 +144,8 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
         itemList ?: return null
 
         if (displayStatus == DisplayStatus.FOLDER_SWAP) {
-            // Saves the sort list's scroll position before the adapters are rebuilt, so changing
-            // back to EDIT restores it. The offset is measured from inside the top padding.
-            sortListPosition = (swappableRecyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
-            sortListPositionOffset = (swappableRecyclerView.layoutManager as? LinearLayoutManager)?.getChildAt(0)
-                ?.let { it.top - swappableRecyclerView.paddingTop } ?: 0
+            // Saves the sort list's scroll position before the adapters are rebuilt.
+            saveSortListPosition()
         }
 
         this.itemList = itemList
