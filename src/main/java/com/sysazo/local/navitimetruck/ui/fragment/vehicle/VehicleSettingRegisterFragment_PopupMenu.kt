@@ -206,6 +206,7 @@ fun VehicleSettingRegisterFragment.setVehicleSampleValues(selectMakerNameIndex: 
     binding.vehicleValues.heightInput.setText(sampleValues.height.toString())
     binding.vehicleValues.capacityInput.setText(sampleValues.maxCapacity.toString())
     binding.vehicleValues.weightInput.setText(sampleValues.weight.toString())
+    chargeDivisionCode = sampleValues.chargeDivision.code
     binding.vehicleOption.chargeDivision.text = getString(sampleValues.chargeDivision.nameResId)
     TruckToast.show(activity, "${getString(sampleValues.nameResId)}のサンプル値を適用しました", TruckToast.Duration.LENGTH_SHORT)
 }
