@@ -1,5 +1,6 @@
 package com.sysazo.local.navitimetruck.ui.fragment.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -195,7 +196,11 @@ public class SecuredWebViewFragment extends Fragment {
                 if (context == null) return true;
 
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link, so nothing is opened.
+                }
                 return true;
             }
         });
