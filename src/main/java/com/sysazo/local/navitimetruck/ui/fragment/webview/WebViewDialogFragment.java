@@ -49,7 +49,7 @@ public class WebViewDialogFragment extends BaseDialogFragment implements WebView
 				return new WebViewDialogFragment();
 			}
 		};
-		if (isCancelOnTouchOutside) {
+		if (!isCancelOnTouchOutside) {
 			builder.disableCancelOnTouchOutside();
 		}
 		return (WebViewDialogFragment) builder.create();
