@@ -97,7 +97,8 @@ public class WebViewFragment extends Fragment implements WebViewLayout.WebViewLa
     private boolean isDismissUrl(){
         // True when the current page URL contains this path; back handling then closes the
         // fragment instead of stepping back through web history.
-        return mWebviewLayout.getWebView().getUrl().contains("/drive_route/input-complete");
+        final String url = mWebviewLayout.getWebView().getUrl();
+        return url != null && url.contains("/drive_route/input-complete");
     }
 
     /**
