@@ -30,6 +30,7 @@ public class HorizontalFadingEdgeLayout extends HorizontalScrollView {
         // Index 0 of the styleable array is the fading edge colour; black is used when the
         // attribute is missing.
         mFadingEdgeColor = array.getColor(0, Color.BLACK);
+        array.recycle();
     }
 
     private void init() {
