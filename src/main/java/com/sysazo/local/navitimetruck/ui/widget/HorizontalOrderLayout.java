@@ -74,8 +74,7 @@ public class HorizontalOrderLayout extends ViewGroup {
         for (row = 0; row < mMaxRowSize; row++) {
 
             for (column = 0; column < mMaxColumnSize; column++) {
-                // The index runs over all children, including GONE ones, so a GONE child leaves
-                // its cell empty.
+                // The index runs over visible children only, so a GONE child takes no cell.
                 i = row * mMaxColumnSize + column;// 現在の子Viewの位置を算出
 
                 if (i >= childCount) {
@@ -83,8 +82,8 @@ public class HorizontalOrderLayout extends ViewGroup {
                     break;
                 }
 
-                final View child = this.getChildAt(i);
-                if (child.getVisibility() != View.GONE) {
+                final View child = getVisibleChildAt(i);
+                if (child != null) {
                     final Point position = calculateChildPosition(row, column, baseHorizontalPos + getPaddingLeft(), getPaddingTop());
                     x = position.x;
                     y = position.y;
@@ -92,6 +91,16 @@ public class HorizontalOrderLayout extends ViewGroup {
                 }
             }
         }
+    }
+
+    private View getVisibleChildAt(int index) {
+        for (int j = 0; j < getChildCount(); j++) {
+            final View child = getChildAt(j);
+            if (child.getVisibility() != View.GONE && index-- == 0) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private int calculateBaseHorizontalPosition(int availableWidth, int actualChildWidth) {
