@@ -136,7 +136,7 @@ public class ImageCheckListItem extends LinearLayout {
                 setBackground(mCheckedBackgroundDrawable);
             }
         } else {
-            if (mNormalBackgroundDrawable != null) {
+            if (mNormalBackgroundDrawable != null || mCheckedBackgroundDrawable != null) {
                 setBackground(mNormalBackgroundDrawable);
             }
         }
