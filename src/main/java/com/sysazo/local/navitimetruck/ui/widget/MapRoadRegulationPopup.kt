@@ -257,6 +257,8 @@ class MapRoadRegulationPopup(
     }
 
     fun remove() {
+        // Nothing to do once removal has already started.
+        if (removeTask == null) return
         // Cancels the pending timeout, so it cannot call remove() again later.
         removeTask?.apply {
             removeHandler.removeCallbacks(this)
