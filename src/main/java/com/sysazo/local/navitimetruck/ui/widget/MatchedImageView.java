@@ -50,6 +50,7 @@ public class MatchedImageView extends View {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.MatchedImageView);
         mMatchType = typedArray.getInt(0, MATCH_FULL);
+        typedArray.recycle();
 
         // Filtering smooths scaled bitmaps, but it is enabled only when attributes are present.
         mPaint.setFilterBitmap(true);
