@@ -40,6 +40,7 @@ public class SquareLayout extends FrameLayout {
         }
         TypedArray values = context.obtainStyledAttributes(attrs, AppStyleables.SquareLayout);
         mMatchType = values.getInt(0, MATCH_HORIZONTAL);
+        values.recycle();
     }
 
     @Override
