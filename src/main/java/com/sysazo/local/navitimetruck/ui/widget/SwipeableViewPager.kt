@@ -20,6 +20,10 @@ open class SwipeableViewPager : ViewPager {
         return if (isSwipeEnabled) super.onInterceptTouchEvent(event) else false
     }
 
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        return if (isSwipeEnabled) super.onTouchEvent(event) else false
+    }
+
     override fun performClick(): Boolean {
         return if (isSwipeEnabled) super.performClick() else false
     }
