@@ -54,6 +54,7 @@ class TabStyleRadioButton(context: Context, attrs: AttributeSet) : LinearLayout(
                 addView(button)
             }
         } catch (e: Exception) {
+            AppLog.log("init failed: %s", e)
         } finally {
             attrArray.recycle()
         }
