@@ -48,6 +48,7 @@ class TruckAroundSearchWidget : AppWidgetProvider() {
         return Intent(context, this::class.java).apply {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
             putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds)
+            putExtra(EXTRA_FROM_PERMISSION_PROMPT, true)
         }
     }
 
@@ -136,6 +137,8 @@ class TruckAroundSearchWidget : AppWidgetProvider() {
          * then clears the list. The list is lost if the process dies.
          */
         private var deletedAppWidgetIds: ArrayList<Int> = arrayListOf()
+
+        private const val EXTRA_FROM_PERMISSION_PROMPT = "from_permission_prompt"
     }
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
@@ -150,7 +153,9 @@ class TruckAroundSearchWidget : AppWidgetProvider() {
         if (intent?.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE) {
             context ?: return
             intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)
-            if (JapanBoundary.isLocationPermissionMissing(context)) {
+            if (intent.getBooleanExtra(EXTRA_FROM_PERMISSION_PROMPT, false) &&
+                JapanBoundary.isLocationPermissionMissing(context)
+            ) {
                 startApplicationDetailsSettings(context)
             }
         }
