@@ -14,6 +14,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -48,6 +49,9 @@ fun BlueFooterCountButton(
     } else {
         colorResource(id = R.color.disable_text_light)
     }
+
+    val lastCount = remember { mutableStateOf(count) }
+    if (count != null) lastCount.value = count
 
     MaterialTheme {
         // fillMaxWidth and the fixed height are applied after the caller's modifier, so the button
@@ -87,9 +91,9 @@ fun BlueFooterCountButton(
                     visible = count != null,
                     modifier = Modifier.align(Alignment.CenterVertically)
                 ) {
-                    // During the exit animation count is already null, so this block draws nothing
-                    // and the number vanishes at once instead of fading out.
-                    count?.let {
+                    // During the exit animation count is already null, so the last non-null count
+                    // is drawn while the number fades out.
+                    lastCount.value?.let {
                         // The count Int fills the placeholder in the format resource.
                         Text(
                             text = format(stringResource(id = R.string.user_data_my_route_plan_delete_count_format), it),
