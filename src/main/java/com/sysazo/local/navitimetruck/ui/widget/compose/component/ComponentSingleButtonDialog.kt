@@ -163,6 +163,8 @@ fun ComponentSingleButtonDialog(
                     isFirstNegative = isMainButtonNegativeBg,
                 )
 
+                mainButtonRes == 0 -> {}
+
                 else -> Box(
                     modifier = Modifier.padding(horizontal = SpaceUtils.xsmall),
                 ) {
