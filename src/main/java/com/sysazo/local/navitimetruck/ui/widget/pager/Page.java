@@ -53,10 +53,10 @@ public abstract class Page {
     }
 
     /**
-     * Counted as detached when no view exists or the view reports no root view.
+     * Counted as detached when no view exists or the view has no parent.
      */
     protected boolean isDetached() {
-        return mView == null || mView.getRootView() == null;
+        return mView == null || mView.getParent() == null;
     }
 
     public boolean isViewCreated() {
