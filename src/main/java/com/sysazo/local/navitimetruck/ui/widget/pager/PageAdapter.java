@@ -78,7 +78,8 @@ public class PageAdapter extends PagerAdapter {
         if (mIsForceRefreshMode) {
             return POSITION_NONE;
         }
-        return mPages.indexOf(object);
+        int index = mPages.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     @Override
@@ -97,6 +98,7 @@ public class PageAdapter extends PagerAdapter {
             if (!mRestoreState.isEmpty()) {
                 String key = getSaveStateKey(page);
                 Bundle state = mRestoreState.getBundle(key);
+                mRestoreState.remove(key);
                 if (state != null) {
                     page.restoreState(state);
                 }
