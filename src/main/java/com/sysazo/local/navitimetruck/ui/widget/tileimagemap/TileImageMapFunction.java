@@ -2030,17 +2030,18 @@ public class TileImageMapFunction implements GestureDetector.OnGestureListener, 
             return true;
         }
 
-        if (isPointInDisplay(0, 0)) {
+        if (left <= 0 && right >= 0 && top <= 0 && bottom >= 0) {
             return true;
         }
 
-        if (isPointInDisplay(0, mMapInfo.mScreenH)) {
+        if (left <= 0 && right >= 0 && top <= mMapInfo.mScreenH && bottom >= mMapInfo.mScreenH) {
             return true;
         }
-        if (isPointInDisplay(mMapInfo.mScreenW, 0)) {
+        if (left <= mMapInfo.mScreenW && right >= mMapInfo.mScreenW && top <= 0 && bottom >= 0) {
             return true;
         }
-        return isPointInDisplay(mMapInfo.mScreenW, mMapInfo.mScreenH);
+        return left <= mMapInfo.mScreenW && right >= mMapInfo.mScreenW
+                && top <= mMapInfo.mScreenH && bottom >= mMapInfo.mScreenH;
 
     }
 
@@ -2220,7 +2221,7 @@ public class TileImageMapFunction implements GestureDetector.OnGestureListener, 
                             final float distanceX, final float distanceY) {
         final int newX = mMapInfo.mCenter.x + (int) distanceX;
         final int newY = mMapInfo.mCenter.y + (int) distanceY;
-        if (newX != mMapInfo.mCenter.x && newY != mMapInfo.mCenter.y) {
+        if (newX != mMapInfo.mCenter.x || newY != mMapInfo.mCenter.y) {
             setMapCenterPoint(newX, newY);
             invalidate(true);
         }
