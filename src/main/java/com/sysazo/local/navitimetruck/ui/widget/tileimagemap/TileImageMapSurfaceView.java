@@ -34,8 +34,8 @@ public class TileImageMapSurfaceView extends SurfaceView implements TileImageMap
     private static final int DRAW_THREAD_UPDATE = 1;
     private final Runnable mDrawRunnable = createDrawRunnable();
     private ScheduledExecutorService mDrawExecutor;
-    private boolean mIsRedraw = false;
-    private boolean mIsPause = false;
+    private volatile boolean mIsRedraw = false;
+    private volatile boolean mIsPause = false;
 
     protected final TileImageMapFunction mMapFunction;
 
@@ -61,7 +61,9 @@ public class TileImageMapSurfaceView extends SurfaceView implements TileImageMap
 
                     // Cleared before drawing, so a request made during the draw triggers another
                     // frame.
-                    mIsRedraw = false;
+                    if (result) {
+                        mIsRedraw = false;
+                    }
 
                     if (result) {
                         Canvas canvas = null;
@@ -189,6 +191,11 @@ public class TileImageMapSurfaceView extends SurfaceView implements TileImageMap
         if (mDrawExecutor != null) {
             // shutdown lets a running frame finish and does not interrupt it.
             mDrawExecutor.shutdown();
+            try {
+                mDrawExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.NANOSECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             mDrawExecutor = null;
         }
     }
