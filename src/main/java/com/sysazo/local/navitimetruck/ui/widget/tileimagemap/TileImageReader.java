@@ -289,13 +289,15 @@ public class TileImageReader implements Runnable {
 	 * thread stops.
 	 */
 	void deleteRequest() {
-		final int size = mReqReadList.size();
-		if (size > 0) {
-			for (int i = 0; i < size; i++) {
-				final ArrayList<TileImageInfo> list = mReqReadList.get(i);
-				mMap.deleteTileCache(list, true);
+		synchronized (mReqReadList) {
+			final int size = mReqReadList.size();
+			if (size > 0) {
+				for (int i = 0; i < size; i++) {
+					final ArrayList<TileImageInfo> list = mReqReadList.get(i);
+					mMap.deleteTileCache(list, true);
+				}
+				mReqReadList.clear();
 			}
-			mReqReadList.clear();
 		}
 		mHandlerThreadManager.stop();
 	}
