@@ -28,7 +28,11 @@ public class ZipFileFinder {
             return;
         }
         ZipFile zip = new ZipFile(path);
+        ZipFile old = mZipFileArray.get(id);
         mZipFileArray.append(id, zip);
+        if (old != null) {
+            old.close();
+        }
     }
     
     /**
