@@ -110,7 +110,7 @@ class OpenBrowserAction(uri: Uri, private val context: Context) : IActionRequest
     /**
      * Read as a whole number of minutes.
      */
-    private val refreshTime = uri.getQueryParameter(REFRESH_TIME)?.toInt()
+    private val refreshTime = uri.getQueryParameter(REFRESH_TIME)?.toIntOrNull()
 
     override fun onAction(biridge: AbstractActionHandlerBridge): Boolean = url != null && try {
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(formUrl(url))))
