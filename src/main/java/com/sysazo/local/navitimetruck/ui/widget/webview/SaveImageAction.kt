@@ -74,6 +74,11 @@ class SaveImageAction(private val uri: Uri) : IActionRequest {
                 override fun onComplete(bytes: ByteArray) {
 
                     val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                    if (bitmap == null) {
+                        dialog.dismiss()
+                        showSaveCompleteDialog(activity, false)
+                        return
+                    }
 
                     // 保存先のディレクトリ取得
                     val directory = File(Environment.getExternalStorageDirectory().getPath() + "/Pictures")
@@ -94,13 +99,16 @@ class SaveImageAction(private val uri: Uri) : IActionRequest {
                     val file = directory.absolutePath + "/" + filename
 
                     try {
-                        val fileOutputStream = FileOutputStream(file)
-                        // Quality 100 is the highest JPEG setting.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-                        fileOutputStream.flush()
-                        fileOutputStream.close()
+                        FileOutputStream(file).use { fileOutputStream ->
+                            // Quality 100 is the highest JPEG setting.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                            fileOutputStream.flush()
+                        }
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        dialog.dismiss()
+                        showSaveCompleteDialog(activity, false)
+                        return
                     }
 
                     // Registers the written path with the media store so gallery apps can list the
@@ -112,8 +120,7 @@ class SaveImageAction(private val uri: Uri) : IActionRequest {
                     contentValues.put("_data", file)
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
-                    // An IOException while writing is only logged, so this point is still reached
-                    // and success is shown.
+                    // This point is reached only when writing succeeded, so success is shown.
                     dialog.dismiss()
                     showSaveCompleteDialog(activity, true)
 
