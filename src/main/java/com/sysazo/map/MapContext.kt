@@ -239,7 +239,6 @@ open class MapContext(val context: ContextWrapper) : ContextWrapper(context) {
         managerMap[TRAFFIC_ACCIDENT_SPOT_MANAGER] = TrafficAccidentSpotManager(this)
         managerMap[BREAK_CHECK_MANAGER] = BreakCheckManager(this)
         managerMap[BREAK_SPOT_MAP_MARKER_MANAGER] = BreakSpotMapMarkerManager(this)
-        managerMap[CONTENTS_MANAGER] = ContentsManager(this)
 
         // Created after every manager has been registered.
         mapStateController = MapStateController(this)
