@@ -22,18 +22,19 @@ class TurnRestrictionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val iconIds = ArrayList<Int>()
 
     /**
-     * Icon IDs are appended, so IDs from earlier calls stay. The same list is handed to every info
-     * view holder, so later additions reach holders already created.
+     * Icon IDs replace those from earlier calls. The same list is handed to every info
+     * view holder, so later changes reach holders already created.
      */
     fun setData(_data: NTTurnRestrictionInLinkData, _iconIds: List<Int>) {
         data = _data
+        iconIds.clear()
         iconIds.addAll(_iconIds)
     }
 
     override fun getItemCount(): Int {
         // One extra row for the provider; e.g. 3 out-links give 4 rows, positions 0–2 info and 3
         // provider.
-        return (data?.outLinkDataList?.size ?: 1) + 1
+        return (data?.outLinkDataList?.size ?: 0) + 1
     }
 
     /**
