@@ -56,6 +56,7 @@ class TurnRestrictionInfoViewHolder(
         )
 
         // Each property of the chosen out-link adds its own time line to timeList.
+        timeList.removeAllViews()
         data.outLinkDataList[index].properties.forEach {
             val text = turnRestrictionHelper.createRestrictionTimeText(it)
             createPrimaryTextView(itemView.context, timeList)
