@@ -72,7 +72,7 @@ abstract class AbstractMapDialogFragment : DialogFragment() {
         // 画面有効時間ログ出力
         MapFragmentHelper.find(activity)?.let {
             TruckAnalytics.ScreenLogAnalytics.instance.logScreenRemoved(
-                className = it.javaClass.simpleName,
+                className = this::class.java.simpleName,
                 screenName = japaneseTag,
                 term = (System.currentTimeMillis() - displayTime) / 1000.0f,
                 appInCount = it.mapMeshScale,
