@@ -515,12 +515,12 @@ private fun isTitleDrawOver3Line(text: String, width: Float, textSize: Float): B
         }
 
     var lineText = text
-    var measureTextCount = 1
+    var measureTextCount = 0
     // Only two passes run, one per line of the given width. If text is still left after the second
     // pass, the title needs three or more lines and true is returned. An empty title fits on the
     // first pass and returns false.
     for (line in 1 until maxVisibleLine) {
-        lineText = lineText.substring(measureTextCount - 1)
+        lineText = lineText.substring(measureTextCount)
         // breakText returns how many characters from the start of lineText fit within width at
         // this paint's text size.
         measureTextCount = paint.breakText(
