@@ -342,9 +342,10 @@ public class RoutePlanListLayout extends LinearLayout {
                 boolean hasVisibleAd = false;
                 for (int i = 0, adInfoListSize = adInfoList.size(); i < adInfoListSize; i++) {
                     final RoadLinkedAdInfo adInfo = adInfoList.get(i);
+                    final RoadLinkedAdWidget adItemView = adManager.createAdView(adInfo, RoadLinkedAdScreenType.ROUTE_RESULT_MAP, data.getPriorityLabel());
                     // A divider is added only when the last child is already an ad widget, so no
                     // divider comes before the first ad.
-                    if (adLayout.getChildAt(adLayout.getChildCount() - 1) instanceof RoadLinkedAdWidget) {
+                    if (adItemView != null && adLayout.getChildAt(adLayout.getChildCount() - 1) instanceof RoadLinkedAdWidget) {
                         // 広告同士の間に区切り線を追加する.
                         final ImageView line = new ImageView(context);
                         line.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.gray_divider));
@@ -353,7 +354,6 @@ public class RoutePlanListLayout extends LinearLayout {
                         line.setPadding(designSpaceSmall, designSpaceXXSmall, designSpaceSmall, designSpaceXXSmall);
                         adLayout.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    final RoadLinkedAdWidget adItemView = adManager.createAdView(adInfo, RoadLinkedAdScreenType.ROUTE_RESULT_MAP, data.getPriorityLabel());
                     if (adItemView != null) {
                         hasVisibleAd = true;
                         adLayout.addView(adItemView);
