@@ -195,6 +195,7 @@ class RouteDetailDataHelper(
                                     }
                                     routePointDetailData.icId = "" + icList[icIndexPosition].second
                                     icIndexPosition++
+                                    break
                                 }
                             }
 
