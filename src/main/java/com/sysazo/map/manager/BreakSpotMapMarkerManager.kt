@@ -64,9 +64,9 @@ class BreakSpotMapMarkerManager(val mapContext: MapContext) : AbstractManager(ma
 
     @Synchronized
     fun addMarker(infoList: List<BreakSpotInfo>, isClickable: Boolean? = null) {
-        // Refreshes the stored state from the current zoom so the visibility check in updateMarker
-        // uses it.
-        init()
+        // Refreshes the stored state from the current zoom when no markers exist yet, so the
+        // visibility check in updateMarker uses it.
+        if (markerList.isEmpty()) init()
         updateMarker(infoList, isClickable)
     }
 
