@@ -250,7 +250,7 @@ class FriendsLocationMarkerManager(mapContext: MapContext) : AbstractManager(map
             // System.currentTimeMillis(), so 5 s becomes 5000 ms.
             for (share in shareList) {
                 //最終更新情報を更新
-                lastUpdateSuccessTimeMap[share.userId!!] = share.updateTime!! * 1000L
+                if (share.userId != null && share.updateTime != null) lastUpdateSuccessTimeMap[share.userId!!] = share.updateTime!! * 1000L
 
                 //フレンドユーザ情報取得
                 val applicationNameList = friendList.filter { it.friendUserId == share.userId }
@@ -339,8 +339,9 @@ class FriendsLocationMarkerManager(mapContext: MapContext) : AbstractManager(map
                 continue
             }
 
-            // The times compared here are the ones recorded at the last updateLocationMarkers
-            // call. This loop does not refresh them from shareList.
+            // The stored time is refreshed from shareList before the comparison. A share entry
+            // with no update time keeps the time recorded earlier.
+            if (shareInfo.updateTime != null) lastUpdateSuccessTimeMap[set.userId] = shareInfo.updateTime!! * 1000L
             updateLocationMarkerState(set, phoneDirection, timeout)
         }
     }
