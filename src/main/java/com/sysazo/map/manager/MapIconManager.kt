@@ -78,7 +78,7 @@ class MapIconManager(context: MapContext) : AbstractManager(context) {
     fun setMapIconVisible(isDrawIconMode: Boolean) {
         // Returns without refreshing when the requested mode equals the last one applied;
         // isMapIconVisible starts true while isDrawIconMode starts false.
-        if(isMapIconVisible == isDrawIconMode) return
+        if(isMapIconVisible == isDrawIconMode && this.isDrawIconMode == isDrawIconMode) return
         condition?.setVisible(isDrawIconMode)
         mapManager?.refreshMapSpotLettering()
         this.isDrawIconMode = isDrawIconMode
