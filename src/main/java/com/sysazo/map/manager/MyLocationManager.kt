@@ -472,9 +472,9 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
             }
             // 方位に45度足し、360度以上なら360度引く
             val renderAngle = if (direction + 45 >= 360) direction + 45 - 360 else direction + 45
-            // Integer division truncates toward zero. For example, 55 becomes 0 and 145 becomes
-            // 90. A direction below -45 gives a negative value, which falls through to NONE.
-            val borderAngle = renderAngle / 90 * 90 // 90度単位に切り捨てた角度
+            // Takes the 45 degrees back off, wrapping below 45 into the 315 to 359 range, so the
+            // value follows the actual heading. A value still outside 0 to 359 falls through to NONE.
+            val borderAngle = if (renderAngle < 45) renderAngle + 315 else renderAngle - 45 // 0〜359度に戻した方位
             var position: NorthUpSpacePosition
             var ratio: Float
             if (borderAngle in 316..359 || borderAngle in 0..45) {
@@ -788,9 +788,8 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         val mapDefaultsBuilder = MapDefaults.builder().apply {
             location(location)
             direction(direction)
-            // The UNKNOWN_ACCURACY marker leaves accuracy unset and leaves the GPS state alone.
-            // Any other negative accuracy marks GPS as failed. Zero or positive values are passed
-            // through.
+            // The UNKNOWN_ACCURACY marker, which the callers give for an error or missing GPS data,
+            // leaves accuracy unset and marks GPS as failed. Other values are passed through.
             if (accuracy != UNKNOWN_ACCURACY) {
                 accuracy(accuracy)
             } else if (accuracy < 0) {
