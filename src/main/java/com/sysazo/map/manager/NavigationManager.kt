@@ -652,8 +652,7 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
     /**
      * Rewrites IC/JCT via points in carRouteSection in place, using the section saved at
      * navigation start. When the in-memory copy is null it is reloaded from the file. Any
-     * exception ends the pass silently, including an index past the end of the current via list,
-     * and spots already replaced stay replaced.
+     * exception ends the pass silently, and spots already replaced stay replaced.
      */
     fun restoreIcViaPointFromFile(carRouteSection: NTRouteSection?, isOffline: Boolean) {
         if (carRouteSection == null) {
@@ -670,12 +669,12 @@ open class NavigationManager(mapContext: MapContext) : AbstractManager(mapContex
             }
             val offsetRouteSectionOfViaSpot: Int = onlineViaSpots.size - 1
             var initForCurrentViaSpots = offsetRouteSectionOfViaSpot
-            // Both lists are walked from the back, and index i is used for the current section as
-            // well as the online one. After a match at j, the next search starts at j - 1, so
+            // Both lists are walked from the back; index i is used for the current section and j
+            // for the online one. After a match at j, the next search starts at j - 1, so
             // matches keep their order and no online spot is used twice. Example: with online
             // spots [A, B, C], i = 2 searches j = 2..0; if it matches at j = 1, then i = 1
             // searches only j = 0.
-            for (i in onlineViaSpots.size - 1 downTo 0) {
+            for (i in carRouteSection.getViaSpotList().size - 1 downTo 0) {
                 val currentRouteSectionViaSpot: NTRouteSpot = carRouteSection.getViaSpotList().get(i)
                 var j = initForCurrentViaSpots
                 while (0 <= j) {
