@@ -83,6 +83,7 @@ class PositioningManager(context: MapContext) : AbstractManager(context) {
     }
 
     override fun onDestroy() {
+        naviController?.removeOnServiceLocationChangeListener(onServiceLocationChangeListener)
         naviController?.stopPositioning()
         super.onDestroy()
     }
