@@ -157,7 +157,7 @@ class RouteCheckerManager(private val mapContext: MapContext) : AbstractManager(
         // VICSMarkerの追加
         if (MemberUtils.isTruckPro(mapContext)) {
             roadAlertDataStore.vicsInfoList(selectedRoute)?.forEach {
-                // Unlike setIdentifier, this skips only the entry without an image. VICS markers
+                // Like setIdentifier, this skips only the entry without an image. VICS markers
                 // are rebuilt on every show() and removed by type in hide().
                 val imageResource = it.imageResource ?: return@forEach
                 val roadAlertVICSMarker =
@@ -226,15 +226,15 @@ class RouteCheckerManager(private val mapContext: MapContext) : AbstractManager(
      */
     fun setIdentifier(identifier: RouteSearchResultIdentifier) {
         // Markers are appended without clearing, so hide() must run before this is called again or
-        // markers duplicate. A GP info without defaultMarkerResource returns from this whole
-        // method, not just the lambda, so later entries get no marker.
+        // markers duplicate. A GP info without defaultMarkerResource is skipped, and later
+        // entries still get a marker.
         selectedIdentifier = identifier.identifier
 
         // RoadAlertMarkerの作成
         this.roadAlertDataStore?.gpInfoList(identifier.identifier)
             ?.forEach { roadAlertGPInfo ->
                 val defaultIconRes =
-                    roadAlertGPInfo.defaultMarkerResource ?: return
+                    roadAlertGPInfo.defaultMarkerResource ?: return@forEach
                 val roadAlertMarker =
                     RoadAlertMarker(mapContext, defaultIconRes, roadAlertGPInfo)
                 roadAlertMarkerList.add(roadAlertMarker)
