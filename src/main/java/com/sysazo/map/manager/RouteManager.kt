@@ -1084,7 +1084,7 @@ open class RouteManager(context: MapContext?) : AbstractManager(
             val orbisMarkers = masterRouteItem!!.orbisMarkerList
             if (orbisMarkers != null) {
                 for (marker in orbisMarkers) {
-                    marker.setVisible(false)
+                    marker.setVisible(visible)
                 }
             }
         }
