@@ -175,7 +175,7 @@ open class RouteSearchManager(context: MapContext) : AbstractManager(context) {
                                     // restoration is not completed.
                                     if (route.selectedRoute?.createFrom == NTRouteSummary.CreateFrom.OFFLINE) {
                                         if (RouteSectionUtil.containsIcJctVia(routeCondition.carSection)) {
-                                            mapStateController?.onFailureMasterRouteSearch()
+                                            mapStateController?.onFailureRestorationRouteSearch()
                                             TruckAnalytics.OfflineLogger.logRestoreRouteSearch(
                                                 OfflineRouteSearchResult.IC_ERROR
                                             )
