@@ -282,6 +282,7 @@ class ShareRouteManager(mapContext: MapContext) : AbstractManager(mapContext), A
             goalMarker = marker
             mapManager?.addMarker(marker)
         } catch (e : Exception) {
+            AppLog.d("drawRoute failed: %s", e.toString())
         }
     }
 
