@@ -449,7 +449,8 @@ class TrafficAccidentSpotManager(
      */
     fun show() {
         // 現在のズームレベルに応じたアイコンで表示する
-        setSpotCondition(mapManager?.zoomLevel ?: 0f >= CHANGE_ICON_BORDER_ZOOM)
+        lastZoomLevel = mapManager?.zoomLevel ?: 0f
+        setSpotCondition(lastZoomLevel >= CHANGE_ICON_BORDER_ZOOM)
     }
 
     /**
@@ -461,8 +462,7 @@ class TrafficAccidentSpotManager(
      * マップの表示座標変更通知.
      */
     fun notifyChangeMapPosition(mapPosition: MapPosition) {
-        // While hidden, lastZoomLevel is not updated, so the first report after show() compares
-        // against a stale value.
+        // While hidden, lastZoomLevel is not updated here; show() records the zoom it used.
         if (settingCondition == null) {
             return
         }
@@ -472,8 +472,7 @@ class TrafficAccidentSpotManager(
             if (zoomLevel != lastZoomLevel) {
                 // The condition is rebuilt only when the zoom crosses 17. For example, 16.5 to
                 // 17.2 switches to detail icons, while 17.2 to 18.0 does nothing. lastZoomLevel
-                // starts at 0, so the first report at 17 or above rebuilds the detail condition
-                // again even if show() already chose it.
+                // is set by show(), so the first report is judged from the zoom show() used.
                 if (lastZoomLevel < CHANGE_ICON_BORDER_ZOOM && zoomLevel >= CHANGE_ICON_BORDER_ZOOM) {
                     // 下位ズームから上位ズームへ
                     setSpotCondition(true)
