@@ -82,13 +82,13 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
 
     override fun init() {
         highwayLineInfo = NTGeoJsonFigureLineInfo(
-            RouteStyleUtils.createFriendsNormalRouteStyles(
+            RouteStyleUtils.createFriendsTollRouteStyles(
                 mMapContext,
                 lineWidth
             )
         )
         ordinaryLineInfo = NTGeoJsonFigureLineInfo(
-            RouteStyleUtils.createFriendsTollRouteStyles(
+            RouteStyleUtils.createFriendsNormalRouteStyles(
                 mMapContext,
                 lineWidth
             )
@@ -121,14 +121,14 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
         // markers are created.
         val addConditions = mapManager?.addGeoJsonFigure(geoJson) ?: return
         conditionsMap[key] = addConditions
-        list?.forEach {
+        list?.forEachIndexed { index, it ->
             val type = TruckLogHelper().calcStayPointMarkerType(list, it)
             // A missing coordinate falls back to 0.0 rather than skipping the point.
             val latitude = it["latitude"] ?: 0.0
             val longitude = it["longitude"] ?: 0.0
             val markerManager = MapMarkerUtils.createStayPointMarker(
                 mMapContext, key, type, NTGeoLocation(latitude, longitude),
-                list.indexOf(it),
+                index,
                 isGuest
             )
             mMapContext.markerManager?.addMarker(markerManager)
