@@ -183,7 +183,7 @@ class TurnRestrictionManager(
         condition.isVisible = false
         addMarker(data.iconCoord, R.drawable.map_icon_turn_restriction)
         data.outLinkDataList.forEachIndexed { index, outLinkData ->
-            if (index < iconIds.size - 1) {
+            if (index < iconIds.size) {
                 // 通れない場合のみアイコン表示
                 val hasNg = outLinkData.properties.size > 0
                 if (hasNg) {
