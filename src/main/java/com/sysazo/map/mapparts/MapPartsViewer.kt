@@ -103,6 +103,8 @@ class MapPartsViewer(val mapContext: MapContext) :
 
     private var isMapModeTabButtonEnabled: Boolean = false
 
+    private var checkersTotalAlertCount: Int = 0
+
     // 再探索情報
     var realTimeRerouteTime: Int = 0
         private set
@@ -476,6 +478,7 @@ class MapPartsViewer(val mapContext: MapContext) :
     }
 
     fun setCheckersTotalAlertCount(totalAlertCount: Int) {
+        this.checkersTotalAlertCount = totalAlertCount
         if (mapModeCheckerAlert == null) {
             return
         }
@@ -538,9 +541,9 @@ class MapPartsViewer(val mapContext: MapContext) :
             return
         }
 
-        if (mapModeTabButtonEnable) {
-            // Enabling the tab shows the alert view regardless of the alert count.
-            // setCheckersTotalAlertCount decides visibility by count only when it is called.
+        if (mapModeTabButtonEnable && checkersTotalAlertCount > 0) {
+            // Enabling the tab shows the alert view only when the last stored alert count is
+            // above 0, matching setCheckersTotalAlertCount.
             mapModeCheckerAlert!!.visibility = View.VISIBLE
         } else {
             mapModeCheckerAlert!!.visibility = View.GONE
