@@ -270,8 +270,9 @@ class MapPartsGuideModeBetaLayout(
             // 非スクロール時
             mapPartsControllerSpace?.visibility = View.VISIBLE
             // The enter animation runs only when the list is not yet visible, so repeated calls
-            // from updateGuideView do not replay it.
-            if (hasGuideData) {
+            // from updateGuideView do not replay it. The list stays hidden while the signboard is
+            // chosen and has data to show.
+            if (hasGuideData && !(viewer.needsShowGuidanceImage && guidanceSignboardLayout?.hasShowData() == true)) {
                 if (guidanceListLayout?.visibility != View.VISIBLE) {
                     startEnterFromTopAnimation(guidanceListLayout)
                     showParts(guidanceListLayout)
