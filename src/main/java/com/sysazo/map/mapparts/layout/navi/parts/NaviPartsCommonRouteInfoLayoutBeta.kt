@@ -319,15 +319,16 @@ class NaviPartsCommonRouteInfoLayoutBeta : LinearLayout, INaviPartsLayout {
         } else {
             // Without a selection, the arrival-time view shows its unknown text whatever the mode.
             // The remaining-time view is left as it is.
-            if (currentMode != mode) {
+            if (currentMode != NaviDataType.ArrivalTimeDisplayMode.STANDARD) {
                 arrivalTimeView?.visibility = View.VISIBLE
                 remainingTimeView?.visibility = View.GONE
             }
             arrivalTimeView?.setUnknownText()
             distanceToGoalView?.setUnknownText()
         }
-        // This is recorded on every path, including when there is no selection.
-        currentMode = mode
+        // This is recorded on every path. Without a selection, the standard mode is recorded,
+        // since the standard visibility is what was applied.
+        currentMode = if (selectedData != null) mode else NaviDataType.ArrivalTimeDisplayMode.STANDARD
     }
 
     /**
