@@ -295,6 +295,8 @@ public final class NaviPartsGuideGuidanceListLayout extends ListView implements 
 
     @Override
     public void fin() {
-
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mResetPositionTask);
+        }
     }
 }
