@@ -241,7 +241,8 @@ class NaviPartsMapGuidanceSignboardBetaLayout(
                 roadSignboardImageView?.visibility = View.GONE
                 return
             }
-        } else if (intersectionSignboardImageView != null && intersectionSignboardImageView!!.visibility == View.VISIBLE) {
+        } else if ((intersectionSignboardImageView != null && intersectionSignboardImageView!!.visibility == View.VISIBLE) ||
+            mapPartsParentView?.visibility == View.VISIBLE) {
             intersectionSignboardImageView?.visibility = View.GONE
             mapPartsParentView?.visibility = View.GONE
         }
