@@ -46,10 +46,13 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
     private INaviPartsView mRoadSignboardImageView;
     private NTMapBaseLayout mMapView;
     /**
-     * Last image id requested, shared by the intersection and road signboards. Whichever ran last
-     * sets it, so the other reloads when its id differs. -1 forces a reload.
+     * Last intersection signboard image id requested. -1 forces a reload.
      */
     private int mImageId = -1;
+    /**
+     * Last road signboard image id requested. -1 forces a reload.
+     */
+    private int mRoadImageId = -1;
     private FrameLayout mMapPartsParentView;
     private boolean mHasShowData = false;
 
@@ -112,6 +115,7 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
     private void resetState() {
         mHasShowData = false;
         mImageId = -1;
+        mRoadImageId = -1;
         if (mMapPartsParentView != null) {
             mMapPartsParentView.setVisibility(View.INVISIBLE);
         }
@@ -322,18 +326,18 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
 
     private boolean changeRoadSignboardImageVisibility(final LibraGuidePointViewData guideInfo) {
         final int imageId = guideInfo.getGuidePoint().getSignboardImageId();
-        if (mImageId != imageId) {
+        if (mRoadImageId != imageId) {
             Bitmap guidanceImage = mMapPartsViewer.getNavigationManager().getGuidanceImage(imageId);
             mRoadSignboardImageView.setTag(R.id.navi_guide_road_signboard_image, guidanceImage);
             updateGuide(mRoadSignboardImageView, guideInfo);
         }
 
-        mImageId = imageId;
+        mRoadImageId = imageId;
 
         // 道路の看板は交差点および交差点マップが無くても表示される
         if (((ImageView) mRoadSignboardImageView).getDrawable() != null) {
             mRoadSignboardImageView.setVisibility(View.VISIBLE);
-            mImageId = imageId;
+            mRoadImageId = imageId;
             return true;
         } else {
             // Hides only when currently shown. A view already GONE or INVISIBLE keeps its state.
