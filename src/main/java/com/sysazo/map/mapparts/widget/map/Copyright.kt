@@ -83,13 +83,13 @@ class Copyright(context: Context, attrs: AttributeSet?) : AppCompatTextView(cont
             val breakText = body.substring(start, start + breakIndex)
 
             // 先頭文字が / じゃなければ、途中の / で改行する。
-            if (remain.length > breakIndex + 1 && !remain.substring(breakIndex + 1).startsWith("/")) {
+            if (remain.length > breakIndex && !remain.substring(breakIndex).startsWith("/")) {
                 breakIndex = breakText.lastIndexOf("/")
             }
 
             // With no "/" to cut at, the fitted part becomes the last line and the rest of the
             // body is not shown.
-            if (breakIndex < 0 || breakText.length < breakIndex) {
+            if (breakIndex <= 0 || breakText.length < breakIndex) {
                 result.add(breakText)
                 return result
             }
