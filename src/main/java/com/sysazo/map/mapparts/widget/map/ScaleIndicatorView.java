@@ -68,7 +68,7 @@ public class ScaleIndicatorView extends View {
         float centerX = (getRight() - getLeft()) / 2;
         float startX = centerX - (realDistance / 2) + mMargin;
         float endX = centerX + (realDistance / 2) - mMargin;
-        float endY = getBottom() - mMargin;
+        float endY = getHeight() - mMargin;
         float startY = endY - mSideHeight;
 
         mPath.reset();
