@@ -32,9 +32,8 @@ public class InterSectionNameView extends TextView implements INaviPartsView {
      */
     private String getInterSectionName(LibraGuidePointViewData guidePointViewData) {
         try {
-            // An empty intersection name gives the unknown text, even when the spot name would be
-            // chosen below.
-            if (guidePointViewData == null || TextUtils.isEmpty(guidePointViewData.getGuidePoint().getIntersectionName().getName())) {
+            // An empty intersection name gives the unknown text when the intersection name is shown.
+            if (guidePointViewData == null) {
                 return mUnknownString;
             }
 
@@ -47,7 +46,8 @@ public class InterSectionNameView extends TextView implements INaviPartsView {
                 return guidePointViewData.getSpotName();
             } else {
                 // それ以外は交差点表示を行う
-                return guidePointViewData.getGuidePoint().getIntersectionName().getName();
+                final String name = guidePointViewData.getGuidePoint().getIntersectionName().getName();
+                return TextUtils.isEmpty(name) ? mUnknownString : name;
             }
         } catch (Exception e) {
             // A null anywhere along the getGuidePoint() chain ends here.
