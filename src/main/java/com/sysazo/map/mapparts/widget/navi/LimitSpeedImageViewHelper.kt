@@ -45,10 +45,10 @@ class LimitSpeedImageViewHelper {
         // 案内点を更新されたか判定
         if (this.currentGpData != null) {
             // A different point before the upcoming one means a point was passed. Its section
-            // length is added unless it is the route start. Assumes the point at index - 1 exists.
+            // length is added unless it is the route start or missing.
             val previousGpData = info.getGuidePoint(currentGpData.guidePoint.index - 1)
             if (this.currentGpData != previousGpData) {
-                if (previousGpData!!.guidePoint.index != 0) {
+                if (previousGpData != null && previousGpData.guidePoint.index != 0) {
                     this.passedGpSection += previousGpData.guidePoint.distanceFromPrevPoint
                 }
             }
@@ -150,6 +150,7 @@ class LimitSpeedImageViewHelper {
      */
     private fun calcPassedGpSection(guidanceInfo: LibraGuidanceInfo, gpData: LibraGuidePointViewData) {
         val index = gpData.guidePoint.index + 1
+        passedGpSection = 0
         // Example: limits at index 2, just passed index 5: adds the section lengths of points 3, 4
         // and 5. Every point in that range must exist.
         for (i in index..currentGpData!!.guidePoint.index) {
