@@ -561,10 +561,10 @@ object MapMarkerUtils {
                 if (RouteSectionUtil.isViaPoint(mapSpot.spotName)) {
                     type = RouteSpotMarkerType.VIA
                     isGoal = false
-                    // The check is on the raw position, not on markerIndex. Spots at position 20
-                    // or later always get the plain unnumbered image, even when ICs before them
-                    // keep markerIndex small.
-                    resource = if (position < 20) {
+                    // The check is on the raw position, and markerIndex must also fit the image
+                    // list. Spots at position 20 or later always get the plain unnumbered image,
+                    // even when ICs before them keep markerIndex small.
+                    resource = if (position < 20 && markerIndex < MAP_MARKER_ROUTE_SPOT_VIA_LIST.size) {
                         MAP_MARKER_ROUTE_SPOT_VIA_LIST[markerIndex]
                     } else {
                         R.drawable.map_marker_route_spot_via
@@ -572,7 +572,7 @@ object MapMarkerUtils {
                 } else {
                     type = RouteSpotMarkerType.VIA_DESTINATION
                     isGoal = true
-                    resource = if (position < 20) {
+                    resource = if (position < 20 && markerIndex < MAP_MARKER_ROUTE_SPOT_DESTINATION_LIST.size) {
                         MAP_MARKER_ROUTE_SPOT_DESTINATION_LIST[markerIndex]
                     } else {
                         R.drawable.map_marker_route_spot_goal
