@@ -23,7 +23,7 @@ class DisasterAlertMarker(
     routeInfo.markerLocation
 ) {
     /**
-     * Set only by setSelectedIcon. setDefaultIcon leaves this and isSelected unchanged.
+     * Set by setSelectedIcon. setDefaultIcon clears this and isSelected.
      */
     var selectedRouteInfo: DisasterAlertRouteInfo? = null
 
@@ -51,14 +51,21 @@ class DisasterAlertMarker(
 
     fun setDefaultIcon() {
         setIconId(routeInfo.defaultMarkerResId)
+        if (isSelected) {
+            priority -= 1
+        }
+        isSelected = false
+        selectedRouteInfo = null
     }
 
     fun setSelectedIcon() {
         setIconId(routeInfo.selectedMarkerResId)
+        if (!isSelected) {
+            priority += 1
+        }
         isSelected = true
         selectedRouteInfo = routeInfo
-        // Raises it above other disaster markers that share the type's base priority. Each call
-        // adds one more.
-        priority += 1
+        // Raises it above other disaster markers that share the type's base priority. Only the
+        // first call while selected adds one.
     }
 }
