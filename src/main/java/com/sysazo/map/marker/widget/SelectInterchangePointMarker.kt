@@ -97,18 +97,18 @@ class SelectInterchangePointMarker(
         binding = InterchangeSelectListWidgetBinding.inflate(LayoutInflater.from(mapContext))
         binding.interchangeNameText.text = data.name
         binding.roadNameText.text = data.roadName
-        // An icon is hidden for each role the point has; INVISIBLE keeps its layout space. A
+        // An icon is shown for each role the point has. A
         // divider is shown only when a later role also applies.
         if (data.isGettingOn) {
-            binding.gettingOnIcon.visibility = android.view.View.INVISIBLE
+            binding.gettingOnIcon.visibility = android.view.View.VISIBLE
             if (data.isVia || data.isGettingOff) { binding.gettingOnDivider.visibility = android.view.View.VISIBLE }
         }
         if (data.isVia) {
-            binding.viaJunctionIcon.visibility = android.view.View.INVISIBLE
+            binding.viaJunctionIcon.visibility = android.view.View.VISIBLE
             if (data.isGettingOff) { binding.viaJunctionDivider.visibility = android.view.View.VISIBLE }
         }
         if (data.isGettingOff) {
-            binding.gettingOffIcon.visibility = android.view.View.INVISIBLE
+            binding.gettingOffIcon.visibility = android.view.View.VISIBLE
         }
         return binding.root
     }
