@@ -209,7 +209,7 @@ class RoadAlertDataStore(
 
             gpInfo.restrictionInfo?.let {
                 startInfo?.let { startInfo ->
-                    if (gpInfo.subRouteIndex >= startInfo.endSubRouteIndex && gpInfo.linkIndex >= startInfo.endLinkIndex) {
+                    if (gpInfo.subRouteIndex > startInfo.endSubRouteIndex || (gpInfo.subRouteIndex == startInfo.endSubRouteIndex && gpInfo.linkIndex >= startInfo.endLinkIndex)) {
                         // The restricted span begins on the link after the GP.
                         val locationsInfo = LocationsInfo(gpInfo.subRouteIndex, gpInfo.linkIndex + 1, 0, 0, subRoutes).apply {
                             updateRestrictionLocations()
