@@ -149,7 +149,7 @@ open class MapStateController(private val mapContext: MapContext) : IMapStateCon
         // Copies the previous state's layer into the new one, so switching states keeps the same
         // layer.
         mDoingState?.mapLayer = oldMapLayer
-        return false
+        return true
     }
 
     fun clearRestorationRouteSearch() {
