@@ -319,10 +319,9 @@ class TrackingMapState(
     override fun onCompleteRestorationRouteSearch(routeInfo: RouteInfo?, startNavigation: Boolean) {
         // プログレスを消して再探索されたルートを改めて設定
         dialogManager?.closeDialog(MapDialogType.RESTORE_ROUTE_PROGRESS)
-        // A null routeInfo clears the master route, so startMasterRouteNavigation below then adds
-        // no item and starts nothing.
+        // startMasterRouteNavigation below adds the route item once. A null routeInfo leaves the
+        // master route as it was.
         routeManager?.setMasterRouteInformation(routeInfo)
-        routeManager?.addMasterRouteItem()
         startMasterRouteNavigation(startNavigation)
     }
 
