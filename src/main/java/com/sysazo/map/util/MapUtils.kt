@@ -33,15 +33,14 @@ object MapUtils {
         }
         val builder = StringBuilder()
         val copyrightSet = copyrights.toSet()
-        val lastIndex = copyrightSet.size - 1
-        // Null or empty entries are skipped. A separator follows every non-empty entry except the
-        // one at the last index, for example {"A", "B"} gives "A/B".
-        copyrightSet.forEachIndexed { index, text ->
+        // Null or empty entries are skipped. A separator is placed between non-empty entries,
+        // for example {"A", "B"} gives "A/B".
+        copyrightSet.forEach { text ->
             if (!text.isNullOrEmpty()) {
-                builder.append(text)
-                if (index < lastIndex) {
+                if (builder.isNotEmpty()) {
                     builder.append(COPYRIGHT_SECTION)
                 }
+                builder.append(text)
             }
         }
         return builder.toString()
