@@ -112,6 +112,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
     private var _isBackgroundNaviActivity: Boolean = false
     private var _backgroundTimerShorterEnabled: Boolean = false
     private var _backgroundNaviBinder: BackgroundNaviService.LocalBinder? = null
+    private var _isNaviServiceBound: Boolean = false
     private var _backgroundOffTimerTime = DEFAULT_OFF_TIMER_TIME
     private var _isFirstBackgroundNavigation = true
     private var _isArrivedPause: Boolean = false
@@ -259,8 +260,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 // With an unknown road type, the library switch cannot pick a target, so a forced
                 // reroute is searched instead.
                 if (_roadType == LibraRoadType.UNKNOWN) {
-                    changeRoadTypeForce()
-                    return true
+                    return changeRoadTypeForce()
                 }
                 // Flips between HIGHWAY and LOCAL. Any type other than HIGHWAY is sent to HIGHWAY.
                 libraService!!.changeRoadType(if (_roadType == LibraRoadType.HIGHWAY) LibraRoadType.LOCAL else LibraRoadType.HIGHWAY)
@@ -592,19 +592,20 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
      */
     private fun bindBackgroundNaviService() {
         if (!isBindBackgroundNaviService()) {
-            naviContext.bindService(
+            _isNaviServiceBound = naviContext.bindService(
                 Intent(naviContext, BackgroundNaviService::class.java),
                 naviServiceConnection,
                 Context.BIND_AUTO_CREATE
-            )
+            ) || _isNaviServiceBound
         }
     }
 
     private fun unbindBackgroundNaviService() {
-        if (isBindBackgroundNaviService()) {
+        if (_isNaviServiceBound) {
             // Android does not call onServiceDisconnected for a normal unbind, so the binder is
             // cleared here.
             naviContext.unbindService(naviServiceConnection)
+            _isNaviServiceBound = false
             _backgroundNaviBinder = null
         }
     }
