@@ -122,12 +122,13 @@ abstract class AbstractHttpRequest<T> protected constructor(
     fun deliverResponse(response: T) {
         if (isCanceled)
             return
-        // The listener runs on the main looper, but isRequesting is cleared right away on the
-        // calling thread. start() can therefore begin again before onComplete has run.
+        // The listener runs on the main looper, and isRequesting is cleared there too, only if
+        // cancel() has not run in the meantime.
         handler.post {
+            if (isCanceled) return@post
+            isRequesting = false
             listener?.onComplete(response)
         }
-        isRequesting = false
     }
 
 
@@ -387,6 +388,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
             isRequesting = true
             // The flag is reset so an instance reused after cancel() can deliver results again.
             isCanceled = false
+            applicationContext = context.applicationContext
             handler.post {
                 listener?.onStartRequest()
             }
@@ -490,8 +492,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
     fun parseNetworkResponse(response: Response) {
         var streamBytes: ByteArray? = null
         var stringBody: String? = null
-        // applicationContext is cleared whenever a parse finishes. Any later response on this
-        // instance returns here with no callback, and isRequesting stays true.
+        // applicationContext is cleared whenever a parse finishes, and start() sets it again.
         if (applicationContext == null) {
             return
         }
@@ -504,7 +505,7 @@ abstract class AbstractHttpRequest<T> protected constructor(
         if (ServiceUrlUtils.isOwnServiceUrl(url)) {
             val authHeaders: MutableMap<String, String> = HashMap()
             for ((name, value) in headers) {
-                val key = name.lowercase(Locale.getDefault())
+                val key = name.lowercase(Locale.ROOT)
                 for (authKey in AuthPrefs.AUTH_HEADER_KEYS) {
                     if (key == authKey) {
                         authHeaders[authKey] = value
@@ -588,6 +589,9 @@ abstract class AbstractHttpRequest<T> protected constructor(
 
             applicationContext = null
             onFinishContentsErrorCheck(response, streamBytes, stringBody)
+            return
+        } catch (ex: IOException) {
+            deliverError(HttpResponseCode())
             return
         }
 
