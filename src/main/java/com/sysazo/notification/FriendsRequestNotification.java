@@ -58,8 +58,8 @@ public class FriendsRequestNotification {
             long when = Calendar.getInstance().getTimeInMillis();
             builder.setWhen(when);
 
-            builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
-            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND
+                    | NotificationCompat.DEFAULT_VIBRATE);
 
             // Tapping the notification opens the link and removes the notification.
             builder.setAutoCancel(true);
