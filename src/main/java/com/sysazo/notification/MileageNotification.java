@@ -118,7 +118,8 @@ public class MileageNotification {
         intent.putExtra(NOTIFICATION_TITLE_KEY, title);
         intent.putExtra(NOTIFICATION_TEXT_KEY, text);
         intent.putExtra(NOTIFICATION_SUMMARY_KEY, summary);
-        return PendingIntent.getBroadcast(mContext, 1, intent, PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(mContext, 1, intent,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
