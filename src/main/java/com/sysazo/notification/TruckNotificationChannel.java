@@ -54,7 +54,7 @@ public enum TruckNotificationChannel {
     FRIENDS_REQUEST(
             R.string.notification_channel_id_friends_request,
             R.string.notification_channel_name_friends_request,
-            NotificationManager.IMPORTANCE_LOW,
+            NotificationManager.IMPORTANCE_DEFAULT,
             true
     ) {
         // This is the only channel with vibration enabled.
