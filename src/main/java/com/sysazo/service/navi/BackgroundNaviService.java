@@ -90,7 +90,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
     }
 
     @Override
-    public void stopBackgroundMode2() {
+    public synchronized void stopBackgroundMode2() {
         AppLog.debug("stopBackgroundMode() called:");
         state = BackgroundNaviState.OFF;
         // Removes the notification too; clearing the flag lets the next showForegroundNotification
@@ -103,7 +103,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
     }
 
     @Override
-    public void startBackgroundMode2(final boolean fromContinue, final LibraGuidanceInfo info, long offTime, boolean playContinueGuide) {
+    public synchronized void startBackgroundMode2(final boolean fromContinue, final LibraGuidanceInfo info, long offTime, boolean playContinueGuide) {
         AppLog.debug("startBackgroundMode() called: offTimerTime = [%s]", offTime);
         state = BackgroundNaviState.ON_NORMAL;
         NotificationManagerCompat manager = NotificationManagerCompat.from(getApplicationContext());
@@ -227,6 +227,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
     public class OffTimerTask extends TimerTask {
         @Override
         public void run() {
+            synchronized (BackgroundNaviService.this) {
             // Runs on the Timer thread. Each tick advances one step: NORMAL to warning, then
             // warning to end.
             if (state == BackgroundNaviState.OFF) {
@@ -253,6 +254,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
                 }
                 // OFFタイマーによる自動停止時のログを送信する
                 TruckAnalytics.NavigationLogger.INSTANCE.logNavigationStart(offTimerMillis);
+            }
             }
         }
     }
