@@ -84,6 +84,7 @@ object ShareFileUtils {
         } else {
             ShareInformationHelper.requestHashedUserIds(context, listOf(friendUserId)) { isOnline, userIds ->
                 if (!isOnline || userIds == null) {
+                    result(false, false)
                     return@requestHashedUserIds
                 }
                 // Only one ID was requested, so only the first resolved ID is used.
@@ -106,9 +107,10 @@ object ShareFileUtils {
             }
             if (isExists) {
                 // The exists check and the download both need the resolved ID, so it is resolved a
-                // second time. If that fails, result is not invoked.
+                // second time. If that fails, result receives null.
                 ShareInformationHelper.requestHashedUserIds(context, listOf(userId)) { isSuccess, userIds ->
                     if (!isSuccess || userIds == null) {
+                        result(null)
                         return@requestHashedUserIds
                     }
                     fetchFileBytes(context, userIds[0], url, result)
