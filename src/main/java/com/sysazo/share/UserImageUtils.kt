@@ -105,6 +105,8 @@ object UserImageUtils {
             ShareInformationHelper.requestMyHashedUserId(context) { isSuccess, hashedId ->
                 if (isSuccess && hashedId != null) {
                     fetchUserImageBitmap(context, hashedId, isUseCache, result)
+                } else {
+                    result.invoke(null)
                 }
             }
         } else {
@@ -114,6 +116,8 @@ object UserImageUtils {
                 if (isSuccess && userIdList != null) {
                     // Exactly one id was sent, so only the first returned id is used.
                     fetchUserImageBitmap(context, userIdList[0], isUseCache, result)
+                } else {
+                    result.invoke(null)
                 }
             }
         }
@@ -277,6 +281,7 @@ object UserImageUtils {
                 } else {
                     // アイコンがなかったことをキャッシュに記憶
                     cache[userId] = byteArrayOf()
+                    result.invoke(null)
                 }
             }
         }
