@@ -91,7 +91,16 @@ public class JsonConverter {
      */
     public static <T> T convert(File file, Class<T> clazz) throws FileNotFoundException {
         // Decodes with the platform default charset, unlike the stream overload.
-        JsonReader jsonReader = new JsonReader(new FileReader(file));
-        return createGson().fromJson(jsonReader, clazz);
+        FileReader fileReader = new FileReader(file);
+        try {
+            JsonReader jsonReader = new JsonReader(fileReader);
+            return createGson().fromJson(jsonReader, clazz);
+        } finally {
+            try {
+                fileReader.close();
+            } catch (IOException ignored) {
+                // A close failure does not affect the parsed result.
+            }
+        }
     }
 }
