@@ -28,7 +28,14 @@ public class BitmapUtils {
         } catch (IOException e) {
             return false;
         }
-        return b.compress(format, 100, fileOutputStream);
+        try {
+            return b.compress(format, 100, fileOutputStream);
+        } finally {
+            try {
+                fileOutputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
