@@ -95,23 +95,23 @@ object FriendsManagePrefs {
      */
     private fun saveDeleteRequestedIds(context: Context, ids: ArrayList<Int>) {
         val typeToken = SaveIdListTypeToken()
-        // Serialized with the same element type that loadDeleteRequestedIds parses.
-        val saveJson = Gson().toJson(ids, typeToken.getType())
         val idList: MutableList<Int> = ArrayList()
         var isAdded = false
-        for (id in ids) {
+        for ((index, id) in ids.withIndex()) {
             if (isAdded) {
                 idList.add(id)
                 continue
             }
 
             // 100件を超えている間は要素を読み飛ばす
-            if (ids.size > 100) {
+            if (ids.size - index > 100) {
                 continue
             }
             idList.add(id)
             isAdded = true
         }
+        // Serialized with the same element type that loadDeleteRequestedIds parses.
+        val saveJson = Gson().toJson(idList, typeToken.getType())
         SharedPrefsUtils.putString2(
             context,
             PREFS_COMMUNITY_SPOT,
