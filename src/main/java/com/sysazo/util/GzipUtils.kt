@@ -46,7 +46,7 @@ object GzipUtils {
         val out = ByteArrayOutputStream()
         try {
             // Input that is not valid gzip fails with an IOException, rethrown unchecked.
-            IOUtils.copy(GZIPInputStream(ByteArrayInputStream(contentBytes)), out)
+            GZIPInputStream(ByteArrayInputStream(contentBytes)).use { IOUtils.copy(it, out) }
         } catch (e: IOException) {
             throw RuntimeException(e)
         }
