@@ -82,7 +82,9 @@ public class ImageChooserHelper implements ChooserListener {
     }
 
     private void setFilesDirectory() {
-        String path = context.getExternalFilesDir(null) + "/ImageChooser";
+        String path = context.getExternalFilesDir(null).getPath();
+        String sdCardPath = Environment.getExternalStorageDirectory().getPath();
+        path = path.substring(sdCardPath.length() + 1) + "/ImageChooser";
         chooserManager.setDirectory(path);
     }
 
