@@ -59,7 +59,7 @@ fun isSpotLimitReached(context: Context):Boolean {
         UserDataDBAccessor.getInstance(context).countLimitedSpots() >= 500 -> true
         else -> {
             val appPreferences = AppPreferences(context)
-            appPreferences.isFriendRequestNotificationEnabled
+            appPreferences.isMySpotSaveToPremiumPlus
         }
     }
 }
