@@ -44,15 +44,15 @@ object TextLayoutUtils {
         var lineCount = 1
         if (s.length > 1) {
             lineCount = 0
-            var index = 1
+            var index = 0
             while (true) {
                 var cutS = s.substring(0, index)
                 if (cutS == s) {
                     break
                 }
                 lineCount++
-                s = s.substring(index - 1)
-                index = paint.breakText(s, true, width, null)
+                s = s.substring(index)
+                index = paint.breakText(s, true, width, null).coerceAtLeast(1)
             }
         }
         val metrics = paint.fontMetrics
