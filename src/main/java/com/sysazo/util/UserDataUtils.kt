@@ -14,19 +14,19 @@ import java.util.Calendar
 
 object UserDataUtils {
 
-    val yesterdayLastTime: Long by lazy {
+    val yesterdayLastTime: Long get() {
         val cal = Calendar.getInstance()
         // Calendar months start at 0, hence the -1. The time is set to midnight today.
         cal.set(DateUtils.currentYear(), DateUtils.currentMonth() - 1, DateUtils.currentDayOfMonth(), 0, 0, 0)
-        // One second before midnight is 23:59:59 yesterday. lazy fixes the value at first access
-        // for the rest of the process.
-        cal.timeInMillis - 1000
+        // One second before midnight is 23:59:59 yesterday. The value is computed on each
+        // access.
+        return cal.timeInMillis - 1000
     }
 
-    val todayLastTime: Long by lazy {
+    val todayLastTime: Long get() {
         val time = yesterdayLastTime
         // Adds a fixed 86,400,000 ms, giving 23:59:59 today.
-        time + 1000 * 60 * 60 * 24
+        return time + 1000 * 60 * 60 * 24
     }
 
     /**
