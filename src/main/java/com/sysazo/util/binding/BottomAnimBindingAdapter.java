@@ -25,6 +25,9 @@ public final class BottomAnimBindingAdapter {
     }
 
     private static void animateVisibility(final View view, int showAnimRes, int hideAnimRes, boolean visible) {
+        if (visible && view.getAnimation() != null) {
+            view.clearAnimation();
+        }
         final boolean shown = view.getVisibility() == View.VISIBLE;
         if (visible == shown) {
             return;
