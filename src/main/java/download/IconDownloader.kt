@@ -24,7 +24,7 @@ class IconDownloader(private val context: Context) {
     /** Calls [result] with the icon id once it is unpacked, or with null when the download or unpacking fails. */
     fun download(activity: FragmentActivity, url: String, result: (String?) -> Unit) {
         val itemId = Uri.parse(url).getQueryParameter("itemId")
-        if (itemId.isNullOrEmpty()) {
+        if (itemId.isNullOrEmpty() || itemId == "." || itemId == ".." || itemId.contains(File.separatorChar)) {
             result(null)
             return
         }
