@@ -14,7 +14,7 @@ class InputSourceState(
      * Writing Compose state makes composables that read value recompose.
      */
     fun setValue(newValue: InputSource) {
-        state.value = newValue
+        if (validator(newValue)) state.value = newValue
     }
 
     private val state = mutableStateOf(initialValue)
