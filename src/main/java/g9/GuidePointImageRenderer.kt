@@ -37,7 +37,10 @@ class GuidePointImageRenderer(private val carContext: CarContext, private val au
      * returned bitmap is that shared buffer, so the next render overwrites it.
      */
     private fun renderView(view: View): Bitmap? {
-        view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         //サイズが変わった場合のみビットマップを再生成する
         val newWidth = view.measuredWidth
         val newHeight = view.measuredHeight
