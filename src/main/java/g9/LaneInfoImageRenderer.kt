@@ -22,7 +22,10 @@ class LaneInfoImageRenderer(carContext: CarContext) {
     private var currentLane: GuidePointInfo? = null
 
     private fun renderLaneView(view: View, hasAlpha: Boolean): Bitmap {
-        view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
         val bitmap = Bitmap.createBitmap(
             view.measuredWidth,
             view.measuredHeight,
