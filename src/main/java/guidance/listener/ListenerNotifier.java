@@ -25,7 +25,7 @@ public class ListenerNotifier extends ListenerRegistry {
         boolean success = SensorMonitor.getInstance(context).requestSensor(1);
         // Size is read after the add, so 1 means this request made the list non-empty, and only
         // then does the task start.
-        if (success && listeners.size() == 1) {
+        if (success && listeners != null && listeners.size() == 1) {
             super.start();
         }
         return success;
@@ -34,8 +34,8 @@ public class ListenerNotifier extends ListenerRegistry {
     @Override
     protected synchronized boolean isReady() {
         boolean success = SensorMonitor.getInstance(context).removeRequest(1);
-        // Stop the task once the last listener is gone.
-        if (success && listeners.size() == 0) {
+        // Stop the task once the last listener is gone or all were cleared.
+        if (success && (listeners == null || listeners.size() == 0)) {
             super.stop();
         }
         return success;
@@ -60,7 +60,7 @@ public class ListenerNotifier extends ListenerRegistry {
     public void run() {
         notifyListeners();
         // Re-arm for the next tick while anyone is still registered.
-        if (listeners.size() != 0) {
+        if (listeners != null && listeners.size() != 0) {
             super.start();
         }
     }
