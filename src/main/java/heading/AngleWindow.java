@@ -74,7 +74,7 @@ public class AngleWindow {
      */
     public float getAverage() {
         float avg = 0.0f;
-        synchronized (cumulativeSums) {
+        synchronized (values) {
             // With zero or one entry, the last added value is returned, after normalization.
             if (cumulativeSums.size() <= 1) {
                 avg = lastValue;
