@@ -58,7 +58,7 @@ public class HeadingProvider extends PeriodicTask {
         boolean ret = false;
         ret = SensorMonitor.getInstance(context).requestSensor(4);
         // The periodic task starts only when the first listener has been attached.
-        if (ret && listeners.size() == 1) {
+        if (ret && listeners != null && listeners.size() == 1) {
             super.start();
         }
         return ret;
@@ -68,8 +68,8 @@ public class HeadingProvider extends PeriodicTask {
     protected boolean isReady() {
         boolean is_changed = false;
         is_changed = SensorMonitor.getInstance(context).removeRequest(4);
-        // The periodic task stops only when the last listener has been removed.
-        if (is_changed && listeners.size() == 0) {
+        // The periodic task stops when the last listener has been removed or all were cleared.
+        if (is_changed && (listeners == null || listeners.size() == 0)) {
             super.stop();
         }
         return is_changed;
@@ -137,7 +137,7 @@ public class HeadingProvider extends PeriodicTask {
     public void run() {
         publishHeading();
         // The task reschedules itself while any listener remains.
-        if (listeners.size() != 0) {
+        if (listeners != null && listeners.size() != 0) {
             super.start();
         }
     }
