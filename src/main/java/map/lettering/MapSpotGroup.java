@@ -68,7 +68,7 @@ public class MapSpotGroup implements NTGLView.Listener {
         this.view.setListener(this);
     }
 
-    private void updateMarker(GraphicContext graphicContext) {
+    private synchronized void updateMarker(GraphicContext graphicContext) {
         // The marker is rebuilt at most once per batch of added labels.
         if (!dirty) return;
         //prepare marker
