@@ -46,16 +46,16 @@ class TextSpotLabel(private val context: Context, private val text: String?, pri
     private val strokePaint = Paint()
 
     /**
-     * Aligns a row within the widest row. Gravity values 4–6 centre it and 7–9 right-align it. A
+     * Aligns a row within the widest row. Gravity values 2, 5, 8 centre it and 1, 4, 7 right-align it. A
      * 40 px row in a 100 px block gets 30 px when centred and 60 px when right-aligned.
      */
     private fun horizontalOffset(textWidth: Float, maxWidth: Float): Float {
         if (textWidth == maxWidth) return 0f
         return gravity?.let {
             when (gravityMap[it.ordinal]) {
-                4, 5, 6 -> (maxWidth - textWidth) / 2
+                2, 5, 8 -> (maxWidth - textWidth) / 2
 
-                7, 8, 9 -> maxWidth - textWidth
+                1, 4, 7 -> maxWidth - textWidth
 
                 else -> 0f
             }
