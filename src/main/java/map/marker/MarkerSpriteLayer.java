@@ -215,6 +215,7 @@ public class MarkerSpriteLayer extends BaseLayer {
 
     @Override
     public void onDestroy() {
+        executor.shutdown();
     }
 
     @Override
