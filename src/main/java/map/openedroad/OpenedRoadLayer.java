@@ -96,9 +96,9 @@ public class OpenedRoadLayer extends BaseLayer {
         for (OpenedRoadSegments road : pendingRoads) {
             String roadAttr = road.getRoadData().getAttr();
 
-            // The key is the truncated tile zoom level followed by the attribute. For example,
-            // zoom 15.7 with attr "3" gives "153".
-            String key = (int) mapFrame.getCamera().getTileZoomLevel() + roadAttr;
+            // The key is the truncated tile zoom level and the attribute, joined by an
+            // underscore. For example, zoom 15.7 with attr "3" gives "15_3".
+            String key = (int) mapFrame.getCamera().getTileZoomLevel() + "_" + roadAttr;
             NTOpenedRoadLineInfo lineInfo = lineInfoCache.get(key);
 
             if (lineInfo == null) {
