@@ -44,12 +44,15 @@ public class OpenedRoadSegments {
         segment.setLocationList(locationList);
 
         locationSegments.put(segment, locationList);
+        if (this.segments == null) {
+            this.segments = new NTNvMultiSegment();
+        }
         this.segments.addSegment(segment);
     }
 
     /**
      * Destroys each tracked segment, then the multi segment. The map is emptied, so render returns
-     * early until locations are added again.
+     * early until locations are added again, which makes a new multi segment.
      */
     public synchronized void clear() {
         for (NTNvLocationSegment segment : locationSegments.keySet()) {
@@ -57,7 +60,10 @@ public class OpenedRoadSegments {
         }
 
         locationSegments.clear();
-        segments.destroy();
+        if (segments != null) {
+            segments.destroy();
+            segments = null;
+        }
     }
 
     public NTOpenedRoadData getRoadData() {
