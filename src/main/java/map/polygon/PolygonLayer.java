@@ -203,7 +203,7 @@ public class PolygonLayer extends BaseLayer {
         for (PolygonItem item : this.pendingItems) {
             // 表示中のものと重なる場合は描画しない
             for (PolygonItem visibleItem : this.visibleItems) {
-                if (visibleItem.overlaps(item)) {
+                if (!this.debugMode && visibleItem.overlaps(item)) {
                     item = null;
                     break;
                 }
@@ -328,7 +328,7 @@ public class PolygonLayer extends BaseLayer {
      *
      * @param clipEnabled クリップする場合はtrue
      */
-    public void setClipEnabled(boolean clipEnabled) {
+    public synchronized void setClipEnabled(boolean clipEnabled) {
         if (this.clipEnabled == clipEnabled) {
             return;
         }
