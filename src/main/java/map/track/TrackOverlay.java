@@ -279,12 +279,14 @@ public class TrackOverlay {
     }
 
     /**
-     * Not synchronized. The stale flag makes the next draw release the old sprite and build a new
-     * one.
+     * The id and stale flag are set under the overlay lock. The stale flag makes the next draw
+     * release the old sprite and build a new one.
      */
     public void setMarkerId(int markerId) {
-        this.markerId = markerId;
-        stale = true;
+        synchronized (this) {
+            this.markerId = markerId;
+            stale = true;
+        }
         notifyHost();
     }
 
