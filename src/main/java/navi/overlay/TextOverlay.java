@@ -69,6 +69,9 @@ public class TextOverlay extends ImageOverlay {
         if(this.bold) {
             this.fillPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             this.strokePaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        } else {
+            this.fillPaint.setTypeface(null);
+            this.strokePaint.setTypeface(null);
         }
 
         final Paint.FontMetrics strokeFontMetrics = this.strokePaint.getFontMetrics();
