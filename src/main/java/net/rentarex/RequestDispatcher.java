@@ -42,6 +42,9 @@ public class RequestDispatcher implements NTBaseRequest.EndRequestListener {
     /** 実行中のリクエスト数 */
     private int activeCount = 0;
 
+    /** 実行中のリクエスト */
+    private final LinkedList<CancellableRequest> running = new LinkedList<>();
+
     /** 機能種別 */
     private NTMapRequestFuncType funcType;
 
@@ -81,10 +84,34 @@ public class RequestDispatcher implements NTBaseRequest.EndRequestListener {
             return;
         }
         activeCount++;
+        final CancellableRequest next = pending.pollFirst();
+        running.add(next);
         // Every request passed to add must be an NTBaseRequest, or this cast throws ClassCastException.
-        NTBaseRequest request = (NTBaseRequest) pending.pollFirst();
-        request.setEndRequestListener(this);
+        NTBaseRequest request = (NTBaseRequest) next;
+        request.setEndRequestListener(new NTBaseRequest.EndRequestListener() {
+            @Override
+            public void onEndRequest(Runnable listener) {
+                onRequestEnd(next, listener);
+            }
+        });
         volleyQueue.add(request);
+    }
+
+    /**
+     * 指定リクエストの終了を処理し、次のリクエストを送信する。
+     *
+     * @param request 終了したリクエスト
+     * @param listener ネットワークレスポンス終了時のリスナ
+     */
+    private synchronized void onRequestEnd(CancellableRequest request, Runnable listener) {
+        if (networkPool.isShutdown()) {
+            return;
+        }
+        if (running.remove(request)) {
+            --activeCount;
+        }
+        networkPool.execute(listener);
+        dispatchNext();
     }
 
     /**
@@ -186,14 +213,26 @@ public class RequestDispatcher implements NTBaseRequest.EndRequestListener {
             }
         }
         volleyQueue.cancelAll(tag);
-        activeCount = 0;
+        Iterator<CancellableRequest> runningIterator = running.iterator();
+        while (runningIterator.hasNext()) {
+            if (tag.equals(runningIterator.next().getTag())) {
+                runningIterator.remove();
+            }
+        }
+        activeCount = running.size();
     }
 
     /**
      * 全ネットワークリクエストのキャンセル。
      */
-    public void cancelAll() {
+    public synchronized void cancelAll() {
+        for (CancellableRequest request : pending) {
+            cancelRequest(request);
+        }
+        pending.clear();
         volleyQueue.cancelAll();
+        running.clear();
+        activeCount = 0;
     }
 
     /**
