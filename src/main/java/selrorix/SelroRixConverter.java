@@ -162,8 +162,11 @@ final class SelroRixConverter {
             String[] parts = info.split(",");
             // Pressure is field 10, so at least 11 fields are needed; otherwise no record is made.
             if (parts.length > 10) {
-                SensorLog record = new SensorLog(time, NTPositioningSensorType.PRESSURE, new float[]{Float.valueOf(parts[10])});
-                records.add(record);
+                try {
+                    SensorLog record = new SensorLog(time, NTPositioningSensorType.PRESSURE, new float[]{Float.valueOf(parts[10])});
+                    records.add(record);
+                } catch (NumberFormatException e) {
+                }
             }
         }
 
