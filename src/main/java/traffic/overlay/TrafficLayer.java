@@ -216,7 +216,7 @@ public class TrafficLayer extends BaseLayer {
      *
      * @param detailRoadTypes 道路タイプ
      */
-    public void setDetailRoadTypes(List<NTMapDataType.NTTrafficDetailRoadType> detailRoadTypes) {
+    public synchronized void setDetailRoadTypes(List<NTMapDataType.NTTrafficDetailRoadType> detailRoadTypes) {
         // The list is copied, so later changes to the caller's list have no effect.
         mDetailRoadTypes = new ArrayList<>(detailRoadTypes);
     }
