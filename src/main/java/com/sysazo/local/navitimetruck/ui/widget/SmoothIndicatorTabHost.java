@@ -51,6 +51,7 @@ public class SmoothIndicatorTabHost extends TabHost {
         int indicatorColor = a.getColor(0, Color.WHITE);
         mIndicatorHeight = a.getDimensionPixelSize(1, (int) (4 * density));
         mIndicatorTextSize = a.getDimensionPixelSize(2, 0);
+        a.recycle();
 
         mTagWidget = new TabWidget(context);
         mTagWidget.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mTabWidgetHeight));
