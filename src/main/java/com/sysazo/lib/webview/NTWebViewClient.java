@@ -1,5 +1,6 @@
 package com.sysazo.lib.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,7 +43,11 @@ public abstract class NTWebViewClient extends WebViewClient {
         } else if (lowerUrl.startsWith("tel:")) {
             Intent i = new Intent(Intent.ACTION_DIAL);
             i.setData(Uri.parse(url));
-            context.startActivity(i);
+            try {
+                context.startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link, so nothing is opened.
+            }
             return true;
         } else if (lowerUrl.startsWith(SCHEME_POST)) {
             // Splits at the first '?': "post:/api/x?a=1&b=2" gives path "/api/x" and body
