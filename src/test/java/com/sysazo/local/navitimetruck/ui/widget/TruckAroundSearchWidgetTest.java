@@ -1,6 +1,7 @@
 package com.sysazo.local.navitimetruck.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.sysazo.local.navitimetruck.R;
@@ -59,5 +62,17 @@ public class TruckAroundSearchWidgetTest {
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.around_search_widget_gas_station_button).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.around_search_widget_location_permission_title).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.around_search_widget_location_permission_setting).getVisibility());
+    }
+
+    @Test
+    public void withoutLocationASystemUpdateOpensNothingAndThePromptOpensTheSettings() {
+        final View widget = placeWidget();
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, TruckAroundSearchWidget.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{1}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        widget.findViewById(R.id.around_search_widget_location_permission_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
     }
 }
