@@ -71,12 +71,12 @@ object TextLayoutUtils {
         val paint = Paint()
         paint.isAntiAlias = true
         paint.textSize = fontSize
-        var beforeIndex = 1
+        var beforeIndex = 0
         var index: Int
         // Returns false as soon as the remaining text fits within width during the first lineCount
         // - 1 rounds; a lineCount of 1 or less always returns true.
         for (line in 1 until lineCount) {
-            s = s.substring(beforeIndex - 1)
+            s = s.substring(beforeIndex)
             index = paint.breakText(s, true, width, null)
             val cutS = s.substring(0, index)
             if (cutS == s) {
