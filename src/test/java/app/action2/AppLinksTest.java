@@ -31,6 +31,8 @@ import com.sysazo.local.navitimetruck.NTMainSysazo;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.AbstractActionHandlerBridge;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.local.navitimetruck.ui.dialog.DialogFragmentBuilder;
+import com.sysazo.local.navitimetruck.ui.dialog.DialogFragmentParam;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewFragment;
@@ -41,7 +43,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 import com.sysazo.net.LocalAppServer;
 import com.sysazo.firebase.TruckMessagingService;
+import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
 import com.sysazo.local.navitimetruck.ui.widget.webview.SaveImageAction;
+import org.robolectric.annotation.GraphicsMode;
 import com.sysazo.util.SharedPrefsUtils;
 
 import org.junit.After;
@@ -102,6 +106,14 @@ public class AppLinksTest {
 
         Intent noPage = new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url=" + Uri.encode("/openbrowser")));
         assertFalse(new AbstractActionHandlerBridge(map, map).startAction(IntentActionResolver.resolve(noPage, map, map)));
+    }
+
+    /** A page's browser link whose refresh time is not a whole number still opens the browser. */
+    @Test
+    public void aBrowserLinkWithADecimalRefreshTimeOpensTheBrowser() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        assertTrue(new AbstractActionHandlerBridge(map, map).startAction(DeviceActionFactory.create(
+                "device:openbrowser?url=" + Uri.encode("http://127.0.0.1:18080/android_truck/info/news") + "&refreshTime=1.5", map)));
     }
 
     @Test
@@ -242,6 +254,29 @@ public class AppLinksTest {
                     || map.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertDialogFragment));
         } finally {
             images.stop(0);
+        }
+    }
+
+    /** A download that is no image (the server's error page) shows the failure and writes nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDownloadThatIsNoImageShowsTheFailure() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(LegacyGallery.class, MediaStore.AUTHORITY);
+        LegacyGallery.indexed = null;
+        try (LocalAppServer server = new LocalAppServer(path -> "{}")) {
+            MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+            SaveImageAction.Companion.saveImage(map, "http://127.0.0.1:18080/spot.png");
+            boolean failure = false;
+            for (int i = 0; i < 50 && !failure; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                failure = map.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertDialogFragment
+                        && ((DialogFragmentParam) f.requireArguments().getSerializable(DialogFragmentBuilder.BUNDLE_DIALOG_FRAGMENT_PARAM))
+                        .getMessageResId() == R.string.common_save_image_fault);
+            }
+            assertTrue(failure);
+            assertEquals(null, LegacyGallery.indexed);
         }
     }
 }
