@@ -377,7 +377,8 @@ public final class NaviPartsMapGuidanceSignboardLayout extends LinearLayout impl
                 mRoadSignboardImageView.setVisibility(View.GONE);
                 return;
             }
-        } else if (mIntersectionSignboardImageView.getVisibility() == View.VISIBLE) {
+        } else if (mIntersectionSignboardImageView.getVisibility() == View.VISIBLE
+                || mMapPartsParentView.getVisibility() == View.VISIBLE) {
             // 看板が非表示表示条件ならば非表示にする
             mIntersectionSignboardImageView.setVisibility(View.GONE);
             // Here the map parent becomes GONE, whereas the other paths use INVISIBLE.
