@@ -122,7 +122,7 @@ class TruckLogManager(mapContext: MapContext) : AbstractManager(mapContext),
         val addConditions = mapManager?.addGeoJsonFigure(geoJson) ?: return
         conditionsMap[key] = addConditions
         list?.forEachIndexed { index, it ->
-            val type = TruckLogHelper().calcStayPointMarkerType(list, it)
+            val type = TruckLogHelper().calcStayPointMarkerType(list, index)
             // A missing coordinate falls back to 0.0 rather than skipping the point.
             val latitude = it["latitude"] ?: 0.0
             val longitude = it["longitude"] ?: 0.0

@@ -46,12 +46,10 @@ class TruckLogHelper {
     }
 
     /**
-     * indexOf matches by equality, so duplicates take the first match's position. A location not
-     * in the list gets -1, which gives MIDDLE. In a one-element list, index 0 returns START before
-     * GOAL is checked.
+     * The type follows the point's index in the list, so equal points keep their own positions. In
+     * a one-element list, index 0 returns START before GOAL is checked.
      */
-    fun calcStayPointMarkerType(locations: ArrayList<Map<String, Double>>, location: Map<String, Double>): EstimateStayMarker.Type {
-        val stayPointMarkerIndex = locations.indexOf(location)
+    fun calcStayPointMarkerType(locations: ArrayList<Map<String, Double>>, stayPointMarkerIndex: Int): EstimateStayMarker.Type {
         return when (stayPointMarkerIndex) {
             0 -> EstimateStayMarker.Type.START
             locations.size - 1 -> EstimateStayMarker.Type.GOAL
