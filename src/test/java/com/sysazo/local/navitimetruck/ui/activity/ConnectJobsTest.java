@@ -17,6 +17,7 @@ import com.sysazo.components.map3.render.manager.geojsonfigure.type.NTGeoJsonFig
 import com.sysazo.consts.vehicle.CarRouteSearchValuesSample;
 import com.sysazo.contents.action.userdata.UserDataSearchType;
 import com.sysazo.contents.action.userdata.UserDataSyncManager;
+import com.sysazo.contents.data.gson.truckConnect.FriendData;
 import com.sysazo.contents.data.internal.userdata.MyTruck;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.local.navitimetruck.HostDevice;
@@ -32,6 +33,8 @@ import com.sysazo.local.navitimetruck.ui.fragment.sharelog.ShareLogDetailFragmen
 import com.sysazo.local.navitimetruck.ui.fragment.truckconnectcommon.UserImageRegisterDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.trucklog.TruckLogFragment;
 import com.sysazo.map.helper.MapFragmentHelper;
+import com.sysazo.map.helper.MapMarkerHelper;
+import com.sysazo.share.data.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -109,6 +113,21 @@ public class ConnectJobsTest {
         try (JobScreen screen = new JobScreen(true)) {
             screen.map.getTruckConnectActionHandler().showShareLocationTop(false);
             screen.texts(t -> t.contains("佐藤運送"));
+        }
+    }
+
+    /** A friend's shared location that has no update time yet still gets its marker on the map. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFriendsLocationWithoutAnUpdateTimeGetsItsMarker() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            final MapMarkerHelper markers = MapMarkerHelper.find(screen.map);
+            final ShareData share = new ShareData("u0002", 128448000, 503136000,
+                    90, 0, null, null, null, null, null, null, null, null, null, null, true);
+            final FriendData friend = new FriendData("u0002", "truck", 1, "佐藤運送", "", "2026-12-01");
+            assertTrue(markers.updateFriendsMarkers(List.of(share), List.of(friend), 0f, 600000,
+                    index -> kotlin.Unit.INSTANCE));
+            assertTrue(markers.isExistsFriendsMarker("u0002"));
         }
     }
 
