@@ -92,4 +92,17 @@ public class BackgroundNaviServiceTest {
         assertNotNull(RecordingAnalytics.names.toString(), tap);
         assertEquals("pause", tap.getString("content"));
     }
+
+    @Test
+    public void navigationEndingBeforeTheServiceConnectsUnbindsIt() {
+        Robolectric.buildActivity(MapActivity.class).setup();
+        LibraManager controller = (LibraManager) app.getNaviController();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        // Navigation ends before the system has handed over the service's binder.
+        controller.startNavigationService();
+        controller.stopNavigationService();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+    }
 }
