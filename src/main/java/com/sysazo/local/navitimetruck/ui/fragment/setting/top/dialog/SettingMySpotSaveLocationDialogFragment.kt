@@ -56,7 +56,7 @@ class SettingMySpotSaveLocationDialogFragment : BaseDialogFragment(), View.OnCli
         val binding = SaveLocationDialogBinding.inflate(LayoutInflater.from(activity))
         binding.mySpot.setOnClickListener(this@SettingMySpotSaveLocationDialogFragment)
         binding.premiumPlus.setOnClickListener(this@SettingMySpotSaveLocationDialogFragment)
-        if (AppPreferences(context).isFriendRequestNotificationEnabled) {
+        if (AppPreferences(context).isMySpotSaveToPremiumPlus) {
             binding.radioGroup.check(R.id.save_to_premium_plus_radio_button)
         } else {
             binding.radioGroup.check(R.id.save_to_my_spot_radio_button)
