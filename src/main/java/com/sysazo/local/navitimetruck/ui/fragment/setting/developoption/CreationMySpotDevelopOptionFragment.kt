@@ -179,7 +179,7 @@ class CreationMySpotDevelopOptionFragment : BaseFragment() {
                     requireContext(),
                     folderList,
                     index,
-                    !AppPreferences(requireContext()).isFriendRequestNotificationEnabled,
+                    !AppPreferences(requireContext()).isMySpotSaveToPremiumPlus,
                     false
                 ),
                 DIALOG_RC_FOLDER_SELECT
