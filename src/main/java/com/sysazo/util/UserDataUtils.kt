@@ -18,6 +18,7 @@ object UserDataUtils {
         val cal = Calendar.getInstance()
         // Calendar months start at 0, hence the -1. The time is set to midnight today.
         cal.set(DateUtils.currentYear(), DateUtils.currentMonth() - 1, DateUtils.currentDayOfMonth(), 0, 0, 0)
+        cal.set(Calendar.MILLISECOND, 0)
         // One second before midnight is 23:59:59 yesterday. The value is computed on each
         // access.
         return cal.timeInMillis - 1000
