@@ -16,7 +16,7 @@ public class CommandQueue extends AbstractCommandQueue {
         // remain.
         this.dispatchFix();
         SensorMonitor.getInstance(this.context).resetGyro();
-        if (this.listeners.size() != 0) {
+        if (this.listeners != null && this.listeners.size() != 0) {
             super.start();
         }
     }
@@ -40,7 +40,7 @@ public class CommandQueue extends AbstractCommandQueue {
         if (success) {
             // The periodic task starts only for the first listener. Later listeners reuse the
             // running task.
-            if (listeners.size() == 1) {
+            if (listeners != null && listeners.size() == 1) {
                 super.start();
             }
         }
@@ -52,8 +52,8 @@ public class CommandQueue extends AbstractCommandQueue {
         SensorMonitor monitor = SensorMonitor.getInstance(context);
         boolean success = monitor.removeRequest(8);
         if (success) {
-            // The task stops only after the last listener is gone.
-            if (listeners.size() == 0) {
+            // The task stops once the last listener is gone or all were cleared.
+            if (listeners == null || listeners.size() == 0) {
                 super.stop();
             }
         }
