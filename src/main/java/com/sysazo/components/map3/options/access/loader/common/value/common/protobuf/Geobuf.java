@@ -297,166 +297,166 @@ public final class Geobuf {
 
                 public Builder setStringValue(String str) {
                     copyOnWrite();
-                    ((Value) this.instance).setStringValue(str);
+                    this.instance.setStringValue(str);
                     return this;
                 }
 
                 public Builder setStringValueBytes(ByteString byteString) {
                     copyOnWrite();
-                    ((Value) this.instance).setStringValueBytes(byteString);
+                    this.instance.setStringValueBytes(byteString);
                     return this;
                 }
 
                 public Builder setDoubleValue(double d) {
                     copyOnWrite();
-                    ((Value) this.instance).setDoubleValue(d);
+                    this.instance.setDoubleValue(d);
                     return this;
                 }
 
                 public Builder setPosIntValue(long j) {
                     copyOnWrite();
-                    ((Value) this.instance).setPosIntValue(j);
+                    this.instance.setPosIntValue(j);
                     return this;
                 }
 
                 public Builder setNegIntValue(long j) {
                     copyOnWrite();
-                    ((Value) this.instance).setNegIntValue(j);
+                    this.instance.setNegIntValue(j);
                     return this;
                 }
 
                 public Builder setBoolValue(boolean z) {
                     copyOnWrite();
-                    ((Value) this.instance).setBoolValue(z);
+                    this.instance.setBoolValue(z);
                     return this;
                 }
 
                 public Builder setJsonValue(String str) {
                     copyOnWrite();
-                    ((Value) this.instance).setJsonValue(str);
+                    this.instance.setJsonValue(str);
                     return this;
                 }
 
                 public Builder setJsonValueBytes(ByteString byteString) {
                     copyOnWrite();
-                    ((Value) this.instance).setJsonValueBytes(byteString);
+                    this.instance.setJsonValueBytes(byteString);
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public ValueTypeCase getValueTypeCase() {
-                    return ((Value) this.instance).getValueTypeCase();
+                    return this.instance.getValueTypeCase();
                 }
 
                 public Builder clearValueType() {
                     copyOnWrite();
-                    ((Value) this.instance).clearValueType();
+                    this.instance.clearValueType();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public boolean hasStringValue() {
-                    return ((Value) this.instance).hasStringValue();
+                    return this.instance.hasStringValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public String getStringValue() {
-                    return ((Value) this.instance).getStringValue();
+                    return this.instance.getStringValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public ByteString getStringValueBytes() {
-                    return ((Value) this.instance).getStringValueBytes();
+                    return this.instance.getStringValueBytes();
                 }
 
                 public Builder clearStringValue() {
                     copyOnWrite();
-                    ((Value) this.instance).clearStringValue();
+                    this.instance.clearStringValue();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public boolean hasDoubleValue() {
-                    return ((Value) this.instance).hasDoubleValue();
+                    return this.instance.hasDoubleValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public double getDoubleValue() {
-                    return ((Value) this.instance).getDoubleValue();
+                    return this.instance.getDoubleValue();
                 }
 
                 public Builder clearDoubleValue() {
                     copyOnWrite();
-                    ((Value) this.instance).clearDoubleValue();
+                    this.instance.clearDoubleValue();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public boolean hasPosIntValue() {
-                    return ((Value) this.instance).hasPosIntValue();
+                    return this.instance.hasPosIntValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public long getPosIntValue() {
-                    return ((Value) this.instance).getPosIntValue();
+                    return this.instance.getPosIntValue();
                 }
 
                 public Builder clearPosIntValue() {
                     copyOnWrite();
-                    ((Value) this.instance).clearPosIntValue();
+                    this.instance.clearPosIntValue();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public boolean hasNegIntValue() {
-                    return ((Value) this.instance).hasNegIntValue();
+                    return this.instance.hasNegIntValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public long getNegIntValue() {
-                    return ((Value) this.instance).getNegIntValue();
+                    return this.instance.getNegIntValue();
                 }
 
                 public Builder clearNegIntValue() {
                     copyOnWrite();
-                    ((Value) this.instance).clearNegIntValue();
+                    this.instance.clearNegIntValue();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public boolean hasBoolValue() {
-                    return ((Value) this.instance).hasBoolValue();
+                    return this.instance.hasBoolValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public boolean getBoolValue() {
-                    return ((Value) this.instance).getBoolValue();
+                    return this.instance.getBoolValue();
                 }
 
                 public Builder clearBoolValue() {
                     copyOnWrite();
-                    ((Value) this.instance).clearBoolValue();
+                    this.instance.clearBoolValue();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public boolean hasJsonValue() {
-                    return ((Value) this.instance).hasJsonValue();
+                    return this.instance.hasJsonValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public String getJsonValue() {
-                    return ((Value) this.instance).getJsonValue();
+                    return this.instance.getJsonValue();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.ValueOrBuilder
                 public ByteString getJsonValueBytes() {
-                    return ((Value) this.instance).getJsonValueBytes();
+                    return this.instance.getJsonValueBytes();
                 }
 
                 public Builder clearJsonValue() {
                     copyOnWrite();
-                    ((Value) this.instance).clearJsonValue();
+                    this.instance.clearJsonValue();
                     return this;
                 }
             }
@@ -736,178 +736,178 @@ public final class Geobuf {
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public List<Feature> getFeaturesList() {
-                    return Collections.unmodifiableList(((FeatureCollection) this.instance).getFeaturesList());
+                    return Collections.unmodifiableList(this.instance.getFeaturesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public int getFeaturesCount() {
-                    return ((FeatureCollection) this.instance).getFeaturesCount();
+                    return this.instance.getFeaturesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public Feature getFeatures(int i) {
-                    return ((FeatureCollection) this.instance).getFeatures(i);
+                    return this.instance.getFeatures(i);
                 }
 
                 public Builder setFeatures(int i, Feature feature) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).setFeatures(i, feature);
+                    this.instance.setFeatures(i, feature);
                     return this;
                 }
 
                 public Builder setFeatures(int i, Feature.Builder builder) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).setFeatures(i, builder.build());
+                    this.instance.setFeatures(i, builder.build());
                     return this;
                 }
 
                 public Builder addFeatures(Feature feature) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addFeatures(feature);
+                    this.instance.addFeatures(feature);
                     return this;
                 }
 
                 public Builder addFeatures(int i, Feature feature) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addFeatures(i, feature);
+                    this.instance.addFeatures(i, feature);
                     return this;
                 }
 
                 public Builder addFeatures(Feature.Builder builder) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addFeatures(builder.build());
+                    this.instance.addFeatures(builder.build());
                     return this;
                 }
 
                 public Builder addFeatures(int i, Feature.Builder builder) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addFeatures(i, builder.build());
+                    this.instance.addFeatures(i, builder.build());
                     return this;
                 }
 
                 public Builder addAllFeatures(Iterable<? extends Feature> iterable) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addAllFeatures(iterable);
+                    this.instance.addAllFeatures(iterable);
                     return this;
                 }
 
                 public Builder clearFeatures() {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).clearFeatures();
+                    this.instance.clearFeatures();
                     return this;
                 }
 
                 public Builder removeFeatures(int i) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).removeFeatures(i);
+                    this.instance.removeFeatures(i);
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public List<Value> getValuesList() {
-                    return Collections.unmodifiableList(((FeatureCollection) this.instance).getValuesList());
+                    return Collections.unmodifiableList(this.instance.getValuesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public int getValuesCount() {
-                    return ((FeatureCollection) this.instance).getValuesCount();
+                    return this.instance.getValuesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public Value getValues(int i) {
-                    return ((FeatureCollection) this.instance).getValues(i);
+                    return this.instance.getValues(i);
                 }
 
                 public Builder setValues(int i, Value value) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).setValues(i, value);
+                    this.instance.setValues(i, value);
                     return this;
                 }
 
                 public Builder setValues(int i, Value.Builder builder) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).setValues(i, builder.build());
+                    this.instance.setValues(i, builder.build());
                     return this;
                 }
 
                 public Builder addValues(Value value) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addValues(value);
+                    this.instance.addValues(value);
                     return this;
                 }
 
                 public Builder addValues(int i, Value value) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addValues(i, value);
+                    this.instance.addValues(i, value);
                     return this;
                 }
 
                 public Builder addValues(Value.Builder builder) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addValues(builder.build());
+                    this.instance.addValues(builder.build());
                     return this;
                 }
 
                 public Builder addValues(int i, Value.Builder builder) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addValues(i, builder.build());
+                    this.instance.addValues(i, builder.build());
                     return this;
                 }
 
                 public Builder addAllValues(Iterable<? extends Value> iterable) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addAllValues(iterable);
+                    this.instance.addAllValues(iterable);
                     return this;
                 }
 
                 public Builder clearValues() {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).clearValues();
+                    this.instance.clearValues();
                     return this;
                 }
 
                 public Builder removeValues(int i) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).removeValues(i);
+                    this.instance.removeValues(i);
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public List<Integer> getCustomPropertiesList() {
-                    return Collections.unmodifiableList(((FeatureCollection) this.instance).getCustomPropertiesList());
+                    return Collections.unmodifiableList(this.instance.getCustomPropertiesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public int getCustomPropertiesCount() {
-                    return ((FeatureCollection) this.instance).getCustomPropertiesCount();
+                    return this.instance.getCustomPropertiesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
                 public int getCustomProperties(int i) {
-                    return ((FeatureCollection) this.instance).getCustomProperties(i);
+                    return this.instance.getCustomProperties(i);
                 }
 
                 public Builder setCustomProperties(int i, int i2) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).setCustomProperties(i, i2);
+                    this.instance.setCustomProperties(i, i2);
                     return this;
                 }
 
                 public Builder addCustomProperties(int i) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addCustomProperties(i);
+                    this.instance.addCustomProperties(i);
                     return this;
                 }
 
                 public Builder addAllCustomProperties(Iterable<? extends Integer> iterable) {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).addAllCustomProperties(iterable);
+                    this.instance.addAllCustomProperties(iterable);
                     return this;
                 }
 
                 public Builder clearCustomProperties() {
                     copyOnWrite();
-                    ((FeatureCollection) this.instance).clearCustomProperties();
+                    this.instance.clearCustomProperties();
                     return this;
                 }
             }
@@ -1333,278 +1333,278 @@ public final class Geobuf {
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public boolean hasType() {
-                    return ((Geometry) this.instance).hasType();
+                    return this.instance.hasType();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public Type getType() {
-                    return ((Geometry) this.instance).getType();
+                    return this.instance.getType();
                 }
 
                 public Builder setType(Type type) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setType(type);
+                    this.instance.setType(type);
                     return this;
                 }
 
                 public Builder clearType() {
                     copyOnWrite();
-                    ((Geometry) this.instance).clearType();
+                    this.instance.clearType();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public List<Integer> getLengthsList() {
-                    return Collections.unmodifiableList(((Geometry) this.instance).getLengthsList());
+                    return Collections.unmodifiableList(this.instance.getLengthsList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public int getLengthsCount() {
-                    return ((Geometry) this.instance).getLengthsCount();
+                    return this.instance.getLengthsCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public int getLengths(int i) {
-                    return ((Geometry) this.instance).getLengths(i);
+                    return this.instance.getLengths(i);
                 }
 
                 public Builder setLengths(int i, int i2) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setLengths(i, i2);
+                    this.instance.setLengths(i, i2);
                     return this;
                 }
 
                 public Builder addLengths(int i) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addLengths(i);
+                    this.instance.addLengths(i);
                     return this;
                 }
 
                 public Builder addAllLengths(Iterable<? extends Integer> iterable) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addAllLengths(iterable);
+                    this.instance.addAllLengths(iterable);
                     return this;
                 }
 
                 public Builder clearLengths() {
                     copyOnWrite();
-                    ((Geometry) this.instance).clearLengths();
+                    this.instance.clearLengths();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public List<Long> getCoordsList() {
-                    return Collections.unmodifiableList(((Geometry) this.instance).getCoordsList());
+                    return Collections.unmodifiableList(this.instance.getCoordsList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public int getCoordsCount() {
-                    return ((Geometry) this.instance).getCoordsCount();
+                    return this.instance.getCoordsCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public long getCoords(int i) {
-                    return ((Geometry) this.instance).getCoords(i);
+                    return this.instance.getCoords(i);
                 }
 
                 public Builder setCoords(int i, long j) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setCoords(i, j);
+                    this.instance.setCoords(i, j);
                     return this;
                 }
 
                 public Builder addCoords(long j) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addCoords(j);
+                    this.instance.addCoords(j);
                     return this;
                 }
 
                 public Builder addAllCoords(Iterable<? extends Long> iterable) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addAllCoords(iterable);
+                    this.instance.addAllCoords(iterable);
                     return this;
                 }
 
                 public Builder clearCoords() {
                     copyOnWrite();
-                    ((Geometry) this.instance).clearCoords();
+                    this.instance.clearCoords();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public List<Geometry> getGeometriesList() {
-                    return Collections.unmodifiableList(((Geometry) this.instance).getGeometriesList());
+                    return Collections.unmodifiableList(this.instance.getGeometriesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public int getGeometriesCount() {
-                    return ((Geometry) this.instance).getGeometriesCount();
+                    return this.instance.getGeometriesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public Geometry getGeometries(int i) {
-                    return ((Geometry) this.instance).getGeometries(i);
+                    return this.instance.getGeometries(i);
                 }
 
                 public Builder setGeometries(int i, Geometry geometry) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setGeometries(i, geometry);
+                    this.instance.setGeometries(i, geometry);
                     return this;
                 }
 
                 public Builder setGeometries(int i, Builder builder) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setGeometries(i, builder.build());
+                    this.instance.setGeometries(i, builder.build());
                     return this;
                 }
 
                 public Builder addGeometries(Geometry geometry) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addGeometries(geometry);
+                    this.instance.addGeometries(geometry);
                     return this;
                 }
 
                 public Builder addGeometries(int i, Geometry geometry) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addGeometries(i, geometry);
+                    this.instance.addGeometries(i, geometry);
                     return this;
                 }
 
                 public Builder addGeometries(Builder builder) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addGeometries(builder.build());
+                    this.instance.addGeometries(builder.build());
                     return this;
                 }
 
                 public Builder addGeometries(int i, Builder builder) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addGeometries(i, builder.build());
+                    this.instance.addGeometries(i, builder.build());
                     return this;
                 }
 
                 public Builder addAllGeometries(Iterable<? extends Geometry> iterable) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addAllGeometries(iterable);
+                    this.instance.addAllGeometries(iterable);
                     return this;
                 }
 
                 public Builder clearGeometries() {
                     copyOnWrite();
-                    ((Geometry) this.instance).clearGeometries();
+                    this.instance.clearGeometries();
                     return this;
                 }
 
                 public Builder removeGeometries(int i) {
                     copyOnWrite();
-                    ((Geometry) this.instance).removeGeometries(i);
+                    this.instance.removeGeometries(i);
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public List<Value> getValuesList() {
-                    return Collections.unmodifiableList(((Geometry) this.instance).getValuesList());
+                    return Collections.unmodifiableList(this.instance.getValuesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public int getValuesCount() {
-                    return ((Geometry) this.instance).getValuesCount();
+                    return this.instance.getValuesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public Value getValues(int i) {
-                    return ((Geometry) this.instance).getValues(i);
+                    return this.instance.getValues(i);
                 }
 
                 public Builder setValues(int i, Value value) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setValues(i, value);
+                    this.instance.setValues(i, value);
                     return this;
                 }
 
                 public Builder setValues(int i, Value.Builder builder) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setValues(i, builder.build());
+                    this.instance.setValues(i, builder.build());
                     return this;
                 }
 
                 public Builder addValues(Value value) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addValues(value);
+                    this.instance.addValues(value);
                     return this;
                 }
 
                 public Builder addValues(int i, Value value) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addValues(i, value);
+                    this.instance.addValues(i, value);
                     return this;
                 }
 
                 public Builder addValues(Value.Builder builder) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addValues(builder.build());
+                    this.instance.addValues(builder.build());
                     return this;
                 }
 
                 public Builder addValues(int i, Value.Builder builder) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addValues(i, builder.build());
+                    this.instance.addValues(i, builder.build());
                     return this;
                 }
 
                 public Builder addAllValues(Iterable<? extends Value> iterable) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addAllValues(iterable);
+                    this.instance.addAllValues(iterable);
                     return this;
                 }
 
                 public Builder clearValues() {
                     copyOnWrite();
-                    ((Geometry) this.instance).clearValues();
+                    this.instance.clearValues();
                     return this;
                 }
 
                 public Builder removeValues(int i) {
                     copyOnWrite();
-                    ((Geometry) this.instance).removeValues(i);
+                    this.instance.removeValues(i);
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public List<Integer> getCustomPropertiesList() {
-                    return Collections.unmodifiableList(((Geometry) this.instance).getCustomPropertiesList());
+                    return Collections.unmodifiableList(this.instance.getCustomPropertiesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public int getCustomPropertiesCount() {
-                    return ((Geometry) this.instance).getCustomPropertiesCount();
+                    return this.instance.getCustomPropertiesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
                 public int getCustomProperties(int i) {
-                    return ((Geometry) this.instance).getCustomProperties(i);
+                    return this.instance.getCustomProperties(i);
                 }
 
                 public Builder setCustomProperties(int i, int i2) {
                     copyOnWrite();
-                    ((Geometry) this.instance).setCustomProperties(i, i2);
+                    this.instance.setCustomProperties(i, i2);
                     return this;
                 }
 
                 public Builder addCustomProperties(int i) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addCustomProperties(i);
+                    this.instance.addCustomProperties(i);
                     return this;
                 }
 
                 public Builder addAllCustomProperties(Iterable<? extends Integer> iterable) {
                     copyOnWrite();
-                    ((Geometry) this.instance).addAllCustomProperties(iterable);
+                    this.instance.addAllCustomProperties(iterable);
                     return this;
                 }
 
                 public Builder clearCustomProperties() {
                     copyOnWrite();
-                    ((Geometry) this.instance).clearCustomProperties();
+                    this.instance.clearCustomProperties();
                     return this;
                 }
             }
@@ -2044,248 +2044,248 @@ public final class Geobuf {
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public IdTypeCase getIdTypeCase() {
-                    return ((Feature) this.instance).getIdTypeCase();
+                    return this.instance.getIdTypeCase();
                 }
 
                 public Builder clearIdType() {
                     copyOnWrite();
-                    ((Feature) this.instance).clearIdType();
+                    this.instance.clearIdType();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public boolean hasGeometry() {
-                    return ((Feature) this.instance).hasGeometry();
+                    return this.instance.hasGeometry();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public Geometry getGeometry() {
-                    return ((Feature) this.instance).getGeometry();
+                    return this.instance.getGeometry();
                 }
 
                 public Builder setGeometry(Geometry geometry) {
                     copyOnWrite();
-                    ((Feature) this.instance).setGeometry(geometry);
+                    this.instance.setGeometry(geometry);
                     return this;
                 }
 
                 public Builder setGeometry(Geometry.Builder builder) {
                     copyOnWrite();
-                    ((Feature) this.instance).setGeometry(builder.build());
+                    this.instance.setGeometry(builder.build());
                     return this;
                 }
 
                 public Builder mergeGeometry(Geometry geometry) {
                     copyOnWrite();
-                    ((Feature) this.instance).mergeGeometry(geometry);
+                    this.instance.mergeGeometry(geometry);
                     return this;
                 }
 
                 public Builder clearGeometry() {
                     copyOnWrite();
-                    ((Feature) this.instance).clearGeometry();
+                    this.instance.clearGeometry();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public boolean hasId() {
-                    return ((Feature) this.instance).hasId();
+                    return this.instance.hasId();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public String getId() {
-                    return ((Feature) this.instance).getId();
+                    return this.instance.getId();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public ByteString getIdBytes() {
-                    return ((Feature) this.instance).getIdBytes();
+                    return this.instance.getIdBytes();
                 }
 
                 public Builder setId(String str) {
                     copyOnWrite();
-                    ((Feature) this.instance).setId(str);
+                    this.instance.setId(str);
                     return this;
                 }
 
                 public Builder setIdBytes(ByteString byteString) {
                     copyOnWrite();
-                    ((Feature) this.instance).setIdBytes(byteString);
+                    this.instance.setIdBytes(byteString);
                     return this;
                 }
 
                 public Builder clearId() {
                     copyOnWrite();
-                    ((Feature) this.instance).clearId();
+                    this.instance.clearId();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public boolean hasIntId() {
-                    return ((Feature) this.instance).hasIntId();
+                    return this.instance.hasIntId();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public long getIntId() {
-                    return ((Feature) this.instance).getIntId();
+                    return this.instance.getIntId();
                 }
 
                 public Builder setIntId(long j) {
                     copyOnWrite();
-                    ((Feature) this.instance).setIntId(j);
+                    this.instance.setIntId(j);
                     return this;
                 }
 
                 public Builder clearIntId() {
                     copyOnWrite();
-                    ((Feature) this.instance).clearIntId();
+                    this.instance.clearIntId();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public List<Value> getValuesList() {
-                    return Collections.unmodifiableList(((Feature) this.instance).getValuesList());
+                    return Collections.unmodifiableList(this.instance.getValuesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public int getValuesCount() {
-                    return ((Feature) this.instance).getValuesCount();
+                    return this.instance.getValuesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public Value getValues(int i) {
-                    return ((Feature) this.instance).getValues(i);
+                    return this.instance.getValues(i);
                 }
 
                 public Builder setValues(int i, Value value) {
                     copyOnWrite();
-                    ((Feature) this.instance).setValues(i, value);
+                    this.instance.setValues(i, value);
                     return this;
                 }
 
                 public Builder setValues(int i, Value.Builder builder) {
                     copyOnWrite();
-                    ((Feature) this.instance).setValues(i, builder.build());
+                    this.instance.setValues(i, builder.build());
                     return this;
                 }
 
                 public Builder addValues(Value value) {
                     copyOnWrite();
-                    ((Feature) this.instance).addValues(value);
+                    this.instance.addValues(value);
                     return this;
                 }
 
                 public Builder addValues(int i, Value value) {
                     copyOnWrite();
-                    ((Feature) this.instance).addValues(i, value);
+                    this.instance.addValues(i, value);
                     return this;
                 }
 
                 public Builder addValues(Value.Builder builder) {
                     copyOnWrite();
-                    ((Feature) this.instance).addValues(builder.build());
+                    this.instance.addValues(builder.build());
                     return this;
                 }
 
                 public Builder addValues(int i, Value.Builder builder) {
                     copyOnWrite();
-                    ((Feature) this.instance).addValues(i, builder.build());
+                    this.instance.addValues(i, builder.build());
                     return this;
                 }
 
                 public Builder addAllValues(Iterable<? extends Value> iterable) {
                     copyOnWrite();
-                    ((Feature) this.instance).addAllValues(iterable);
+                    this.instance.addAllValues(iterable);
                     return this;
                 }
 
                 public Builder clearValues() {
                     copyOnWrite();
-                    ((Feature) this.instance).clearValues();
+                    this.instance.clearValues();
                     return this;
                 }
 
                 public Builder removeValues(int i) {
                     copyOnWrite();
-                    ((Feature) this.instance).removeValues(i);
+                    this.instance.removeValues(i);
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public List<Integer> getPropertiesList() {
-                    return Collections.unmodifiableList(((Feature) this.instance).getPropertiesList());
+                    return Collections.unmodifiableList(this.instance.getPropertiesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public int getPropertiesCount() {
-                    return ((Feature) this.instance).getPropertiesCount();
+                    return this.instance.getPropertiesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public int getProperties(int i) {
-                    return ((Feature) this.instance).getProperties(i);
+                    return this.instance.getProperties(i);
                 }
 
                 public Builder setProperties(int i, int i2) {
                     copyOnWrite();
-                    ((Feature) this.instance).setProperties(i, i2);
+                    this.instance.setProperties(i, i2);
                     return this;
                 }
 
                 public Builder addProperties(int i) {
                     copyOnWrite();
-                    ((Feature) this.instance).addProperties(i);
+                    this.instance.addProperties(i);
                     return this;
                 }
 
                 public Builder addAllProperties(Iterable<? extends Integer> iterable) {
                     copyOnWrite();
-                    ((Feature) this.instance).addAllProperties(iterable);
+                    this.instance.addAllProperties(iterable);
                     return this;
                 }
 
                 public Builder clearProperties() {
                     copyOnWrite();
-                    ((Feature) this.instance).clearProperties();
+                    this.instance.clearProperties();
                     return this;
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public List<Integer> getCustomPropertiesList() {
-                    return Collections.unmodifiableList(((Feature) this.instance).getCustomPropertiesList());
+                    return Collections.unmodifiableList(this.instance.getCustomPropertiesList());
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public int getCustomPropertiesCount() {
-                    return ((Feature) this.instance).getCustomPropertiesCount();
+                    return this.instance.getCustomPropertiesCount();
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
                 public int getCustomProperties(int i) {
-                    return ((Feature) this.instance).getCustomProperties(i);
+                    return this.instance.getCustomProperties(i);
                 }
 
                 public Builder setCustomProperties(int i, int i2) {
                     copyOnWrite();
-                    ((Feature) this.instance).setCustomProperties(i, i2);
+                    this.instance.setCustomProperties(i, i2);
                     return this;
                 }
 
                 public Builder addCustomProperties(int i) {
                     copyOnWrite();
-                    ((Feature) this.instance).addCustomProperties(i);
+                    this.instance.addCustomProperties(i);
                     return this;
                 }
 
                 public Builder addAllCustomProperties(Iterable<? extends Integer> iterable) {
                     copyOnWrite();
-                    ((Feature) this.instance).addAllCustomProperties(iterable);
+                    this.instance.addAllCustomProperties(iterable);
                     return this;
                 }
 
                 public Builder clearCustomProperties() {
                     copyOnWrite();
-                    ((Feature) this.instance).clearCustomProperties();
+                    this.instance.clearCustomProperties();
                     return this;
                 }
             }
@@ -2908,208 +2908,208 @@ public final class Geobuf {
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public DataTypeCase getDataTypeCase() {
-                return ((Data) this.instance).getDataTypeCase();
+                return this.instance.getDataTypeCase();
             }
 
             public Builder clearDataType() {
                 copyOnWrite();
-                ((Data) this.instance).clearDataType();
+                this.instance.clearDataType();
                 return this;
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public boolean hasFeatureCollection() {
-                return ((Data) this.instance).hasFeatureCollection();
+                return this.instance.hasFeatureCollection();
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public FeatureCollection getFeatureCollection() {
-                return ((Data) this.instance).getFeatureCollection();
+                return this.instance.getFeatureCollection();
             }
 
             public Builder setFeatureCollection(FeatureCollection featureCollection) {
                 copyOnWrite();
-                ((Data) this.instance).setFeatureCollection(featureCollection);
+                this.instance.setFeatureCollection(featureCollection);
                 return this;
             }
 
             public Builder setFeatureCollection(FeatureCollection.Builder builder) {
                 copyOnWrite();
-                ((Data) this.instance).setFeatureCollection(builder.build());
+                this.instance.setFeatureCollection(builder.build());
                 return this;
             }
 
             public Builder mergeFeatureCollection(FeatureCollection featureCollection) {
                 copyOnWrite();
-                ((Data) this.instance).mergeFeatureCollection(featureCollection);
+                this.instance.mergeFeatureCollection(featureCollection);
                 return this;
             }
 
             public Builder clearFeatureCollection() {
                 copyOnWrite();
-                ((Data) this.instance).clearFeatureCollection();
+                this.instance.clearFeatureCollection();
                 return this;
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public boolean hasFeature() {
-                return ((Data) this.instance).hasFeature();
+                return this.instance.hasFeature();
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public Feature getFeature() {
-                return ((Data) this.instance).getFeature();
+                return this.instance.getFeature();
             }
 
             public Builder setFeature(Feature feature) {
                 copyOnWrite();
-                ((Data) this.instance).setFeature(feature);
+                this.instance.setFeature(feature);
                 return this;
             }
 
             public Builder setFeature(Feature.Builder builder) {
                 copyOnWrite();
-                ((Data) this.instance).setFeature(builder.build());
+                this.instance.setFeature(builder.build());
                 return this;
             }
 
             public Builder mergeFeature(Feature feature) {
                 copyOnWrite();
-                ((Data) this.instance).mergeFeature(feature);
+                this.instance.mergeFeature(feature);
                 return this;
             }
 
             public Builder clearFeature() {
                 copyOnWrite();
-                ((Data) this.instance).clearFeature();
+                this.instance.clearFeature();
                 return this;
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public boolean hasGeometry() {
-                return ((Data) this.instance).hasGeometry();
+                return this.instance.hasGeometry();
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public Geometry getGeometry() {
-                return ((Data) this.instance).getGeometry();
+                return this.instance.getGeometry();
             }
 
             public Builder setGeometry(Geometry geometry) {
                 copyOnWrite();
-                ((Data) this.instance).setGeometry(geometry);
+                this.instance.setGeometry(geometry);
                 return this;
             }
 
             public Builder setGeometry(Geometry.Builder builder) {
                 copyOnWrite();
-                ((Data) this.instance).setGeometry(builder.build());
+                this.instance.setGeometry(builder.build());
                 return this;
             }
 
             public Builder mergeGeometry(Geometry geometry) {
                 copyOnWrite();
-                ((Data) this.instance).mergeGeometry(geometry);
+                this.instance.mergeGeometry(geometry);
                 return this;
             }
 
             public Builder clearGeometry() {
                 copyOnWrite();
-                ((Data) this.instance).clearGeometry();
+                this.instance.clearGeometry();
                 return this;
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public List<String> getKeysList() {
-                return Collections.unmodifiableList(((Data) this.instance).getKeysList());
+                return Collections.unmodifiableList(this.instance.getKeysList());
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public int getKeysCount() {
-                return ((Data) this.instance).getKeysCount();
+                return this.instance.getKeysCount();
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public String getKeys(int i) {
-                return ((Data) this.instance).getKeys(i);
+                return this.instance.getKeys(i);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public ByteString getKeysBytes(int i) {
-                return ((Data) this.instance).getKeysBytes(i);
+                return this.instance.getKeysBytes(i);
             }
 
             public Builder setKeys(int i, String str) {
                 copyOnWrite();
-                ((Data) this.instance).setKeys(i, str);
+                this.instance.setKeys(i, str);
                 return this;
             }
 
             public Builder addKeys(String str) {
                 copyOnWrite();
-                ((Data) this.instance).addKeys(str);
+                this.instance.addKeys(str);
                 return this;
             }
 
             public Builder addAllKeys(Iterable<String> iterable) {
                 copyOnWrite();
-                ((Data) this.instance).addAllKeys(iterable);
+                this.instance.addAllKeys(iterable);
                 return this;
             }
 
             public Builder addKeysBytes(ByteString byteString) {
                 copyOnWrite();
-                ((Data) this.instance).addKeysBytes(byteString);
+                this.instance.addKeysBytes(byteString);
                 return this;
             }
 
             public Builder clearKeys() {
                 copyOnWrite();
-                ((Data) this.instance).clearKeys();
+                this.instance.clearKeys();
                 return this;
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public int getDimensions() {
-                return ((Data) this.instance).getDimensions();
+                return this.instance.getDimensions();
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public boolean hasDimensions() {
-                return ((Data) this.instance).hasDimensions();
+                return this.instance.hasDimensions();
             }
 
             public Builder setDimensions(int i) {
                 copyOnWrite();
-                ((Data) this.instance).setDimensions(i);
+                this.instance.setDimensions(i);
                 return this;
             }
 
             public Builder clearDimensions() {
                 copyOnWrite();
-                ((Data) this.instance).clearDimensions();
+                this.instance.clearDimensions();
                 return this;
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public int getPrecision() {
-                return ((Data) this.instance).getPrecision();
+                return this.instance.getPrecision();
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
             public boolean hasPrecision() {
-                return ((Data) this.instance).hasPrecision();
+                return this.instance.hasPrecision();
             }
 
             public Builder setPrecision(int i) {
                 copyOnWrite();
-                ((Data) this.instance).setPrecision(i);
+                this.instance.setPrecision(i);
                 return this;
             }
 
             public Builder clearPrecision() {
                 copyOnWrite();
-                ((Data) this.instance).clearPrecision();
+                this.instance.clearPrecision();
                 return this;
             }
         }
