@@ -108,8 +108,7 @@ public class NTNvRouteSimulation2 {
      * @return ルートマッチング結果
      */
     public NTRouteMatchResult setRoutePosition(NTRoutePosition position) {
-        // Each index is cast to int, which drops the high bits of any value wider than int.
-        return ndkSetRoutePosition((int) position.getSubRouteIndex(), (int) position.getLinkIndex(), (int) position.getCoordIndex());
+        return ndkSetRoutePosition(position.getSubRouteIndex(), position.getLinkIndex(), position.getCoordIndex());
     }
 
     /**

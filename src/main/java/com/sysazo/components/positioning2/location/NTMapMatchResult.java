@@ -214,7 +214,7 @@ public class NTMapMatchResult {
             return NTMapMatchResult.INVAlID_DATA;
         }
         // Stored as tenths of a degree, so 1234 becomes 123.4.
-        return (float) (mDirection / 10.0f);
+        return mDirection / 10.0f;
     }
 
     /**

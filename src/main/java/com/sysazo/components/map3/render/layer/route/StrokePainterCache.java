@@ -41,8 +41,7 @@ public abstract class StrokePainterCache {
                 .iterator();
 
         while (it.hasNext()) {
-            Map.Entry<Integer, INTNvGLStrokePainter> pair = (Map.Entry<Integer, INTNvGLStrokePainter>) it
-                    .next();
+            Map.Entry<Integer, INTNvGLStrokePainter> pair = it.next();
             pair.getValue().destroy(gl);
         }
 
@@ -65,8 +64,7 @@ public abstract class StrokePainterCache {
                 .iterator();
 
         while (it.hasNext()) {
-            Map.Entry<Integer, INTNvGLStrokePainter> pair = (Map.Entry<Integer, INTNvGLStrokePainter>) it
-                    .next();
+            Map.Entry<Integer, INTNvGLStrokePainter> pair = it.next();
             pair.getValue().onUnload();
         }
     }
@@ -76,8 +74,7 @@ public abstract class StrokePainterCache {
                 .iterator();
 
         while (it.hasNext()) {
-            Map.Entry<Integer, INTNvGLStrokePainter> pair = (Map.Entry<Integer, INTNvGLStrokePainter>) it
-                    .next();
+            Map.Entry<Integer, INTNvGLStrokePainter> pair = it.next();
             pair.getValue().preRender(gl);
         }
     }
