@@ -127,8 +127,7 @@ public class NTNvPositioning implements INTNvPositioning {
 		// Logs the loader address and version string before passing them on.
 		LogUtil.log(getClass().getSimpleName(), "setMFLoaderAddress("
 				+ loader + ", " + versionInfo + ")");
-		boolean result = ndkPositioningSetMFLoader(loader, versionInfo);
-		return result;
+		return ndkPositioningSetMFLoader(loader, versionInfo);
 	}
 
 	@Override

@@ -409,8 +409,7 @@ public class NTMapMatchResult {
     NTRoadLinkPositionResultSet getRoadLinkPositionResultSet(int index) {
         // An out-of-range index, including a negative one, yields null instead of throwing.
         try {
-            NTRoadLinkPositionResultSet resultSet = mLinkPositionSetList.get(index);
-            return resultSet;
+            return mLinkPositionSetList.get(index);
         } catch (IndexOutOfBoundsException e) {
             return null;
         }

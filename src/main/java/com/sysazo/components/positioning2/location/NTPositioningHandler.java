@@ -651,10 +651,7 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
         if (location != null) {
             locationDataBuilder.setLocation(location).setSatellites(satellite);
         }
-        final NTLocationData locationData;
-        locationData = locationDataBuilder.build();
-
-        return locationData;
+        return locationDataBuilder.build();
     }
 
     /**

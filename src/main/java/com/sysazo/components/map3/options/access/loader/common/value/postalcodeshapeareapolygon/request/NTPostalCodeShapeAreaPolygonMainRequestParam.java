@@ -46,8 +46,7 @@ public class NTPostalCodeShapeAreaPolygonMainRequestParam extends NTBaseRequestP
     @Override
     public int hashCode() {
         // Hashes only the code, the single field that equals compares, so equal params hash alike.
-        int hashKey = mCode.hashCode();
-        return hashKey;
+        return mCode.hashCode();
     }
 
     private boolean equals(NTPostalCodeShapeAreaPolygonMainRequestParam other) {

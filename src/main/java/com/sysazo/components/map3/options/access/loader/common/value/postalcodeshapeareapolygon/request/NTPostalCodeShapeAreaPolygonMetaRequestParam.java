@@ -60,8 +60,7 @@ public class NTPostalCodeShapeAreaPolygonMetaRequestParam extends NTBaseRequestP
     public int hashCode() {
         // The constructor replaces null or empty input with DEFAULT_SERIAL, so mSerial is never
         // null here.
-        int hashKey = mSerial.hashCode();
-        return hashKey;
+        return mSerial.hashCode();
     }
 
     private boolean equals(NTPostalCodeShapeAreaPolygonMetaRequestParam other) {
