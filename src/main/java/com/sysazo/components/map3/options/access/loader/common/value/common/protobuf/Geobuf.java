@@ -51,20 +51,20 @@ public final class Geobuf {
 
             private final int value;
 
-            DataTypeCase(int i) {
-                this.value = i;
+            DataTypeCase(int value) {
+                this.value = value;
             }
 
             @Deprecated
-            public static DataTypeCase valueOf(int i) {
-                return forNumber(i);
+            public static DataTypeCase valueOf(int value) {
+                return forNumber(value);
             }
 
-            public static DataTypeCase forNumber(int i) {
-                if (i != 0) {
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i == 6) {
+            public static DataTypeCase forNumber(int value) {
+                if (value != 0) {
+                    if (value != 4) {
+                        if (value != 5) {
+                            if (value == 6) {
                                 return GEOMETRY;
                             }
                             return null;
@@ -112,20 +112,20 @@ public final class Geobuf {
 
                 private final int value;
 
-                ValueTypeCase(int i) {
-                    this.value = i;
+                ValueTypeCase(int value) {
+                    this.value = value;
                 }
 
                 @Deprecated
-                public static ValueTypeCase valueOf(int i) {
-                    return forNumber(i);
+                public static ValueTypeCase valueOf(int value) {
+                    return forNumber(value);
                 }
 
-                public static ValueTypeCase forNumber(int i) {
-                    if (i == 0) {
+                public static ValueTypeCase forNumber(int value) {
+                    if (value == 0) {
                         return VALUETYPE_NOT_SET;
                     }
-                    switch (i) {
+                    switch (value) {
                         case 1:
                             return STRING_VALUE;
                         case 2:
@@ -295,9 +295,9 @@ public final class Geobuf {
                     super(Value.DEFAULT_INSTANCE);
                 }
 
-                public Builder setStringValue(String str) {
+                public Builder setStringValue(String value) {
                     copyOnWrite();
-                    this.instance.setStringValue(str);
+                    this.instance.setStringValue(value);
                     return this;
                 }
 
@@ -307,33 +307,33 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder setDoubleValue(double d) {
+                public Builder setDoubleValue(double value) {
                     copyOnWrite();
-                    this.instance.setDoubleValue(d);
+                    this.instance.setDoubleValue(value);
                     return this;
                 }
 
-                public Builder setPosIntValue(long j) {
+                public Builder setPosIntValue(long value) {
                     copyOnWrite();
-                    this.instance.setPosIntValue(j);
+                    this.instance.setPosIntValue(value);
                     return this;
                 }
 
-                public Builder setNegIntValue(long j) {
+                public Builder setNegIntValue(long value) {
                     copyOnWrite();
-                    this.instance.setNegIntValue(j);
+                    this.instance.setNegIntValue(value);
                     return this;
                 }
 
-                public Builder setBoolValue(boolean z) {
+                public Builder setBoolValue(boolean value) {
                     copyOnWrite();
-                    this.instance.setBoolValue(z);
+                    this.instance.setBoolValue(value);
                     return this;
                 }
 
-                public Builder setJsonValue(String str) {
+                public Builder setJsonValue(String value) {
                     copyOnWrite();
-                    this.instance.setJsonValue(str);
+                    this.instance.setJsonValue(value);
                     return this;
                 }
 
@@ -462,7 +462,7 @@ public final class Geobuf {
             }
 
             @Override // com.google.protobuf.GeneratedMessageLite
-            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
                 switch (methodToInvoke) {
                     case NEW_MUTABLE_INSTANCE:
                         return new Value();
@@ -493,10 +493,10 @@ public final class Geobuf {
                 }
             }
 
-            private void setStringValue(String str) {
-                str.getClass();
+            private void setStringValue(String value) {
+                value.getClass();
                 this.valueTypeCase_ = 1;
-                this.valueType_ = str;
+                this.valueType_ = value;
             }
 
             private void setStringValueBytes(ByteString byteString) {
@@ -516,9 +516,9 @@ public final class Geobuf {
                 }
             }
 
-            private void setDoubleValue(double d) {
+            private void setDoubleValue(double value) {
                 this.valueTypeCase_ = 2;
-                this.valueType_ = Double.valueOf(d);
+                this.valueType_ = Double.valueOf(value);
             }
 
             private void clearDoubleValue() {
@@ -528,9 +528,9 @@ public final class Geobuf {
                 }
             }
 
-            private void setPosIntValue(long j) {
+            private void setPosIntValue(long value) {
                 this.valueTypeCase_ = 3;
-                this.valueType_ = Long.valueOf(j);
+                this.valueType_ = Long.valueOf(value);
             }
 
             private void clearPosIntValue() {
@@ -540,9 +540,9 @@ public final class Geobuf {
                 }
             }
 
-            private void setNegIntValue(long j) {
+            private void setNegIntValue(long value) {
                 this.valueTypeCase_ = 4;
-                this.valueType_ = Long.valueOf(j);
+                this.valueType_ = Long.valueOf(value);
             }
 
             private void clearNegIntValue() {
@@ -552,9 +552,9 @@ public final class Geobuf {
                 }
             }
 
-            private void setBoolValue(boolean z) {
+            private void setBoolValue(boolean value) {
                 this.valueTypeCase_ = 5;
-                this.valueType_ = Boolean.valueOf(z);
+                this.valueType_ = Boolean.valueOf(value);
             }
 
             private void clearBoolValue() {
@@ -564,10 +564,10 @@ public final class Geobuf {
                 }
             }
 
-            private void setJsonValue(String str) {
-                str.getClass();
+            private void setJsonValue(String value) {
+                value.getClass();
                 this.valueTypeCase_ = 6;
-                this.valueType_ = str;
+                this.valueType_ = value;
             }
 
             private void setJsonValueBytes(ByteString byteString) {
@@ -627,12 +627,12 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
-            public Feature getFeatures(int i) {
-                return this.features_.get(i);
+            public Feature getFeatures(int index) {
+                return this.features_.get(index);
             }
 
-            public FeatureOrBuilder getFeaturesOrBuilder(int i) {
-                return this.features_.get(i);
+            public FeatureOrBuilder getFeaturesOrBuilder(int index) {
+                return this.features_.get(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
@@ -650,12 +650,12 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
-            public Value getValues(int i) {
-                return this.values_.get(i);
+            public Value getValues(int index) {
+                return this.values_.get(index);
             }
 
-            public ValueOrBuilder getValuesOrBuilder(int i) {
-                return this.values_.get(i);
+            public ValueOrBuilder getValuesOrBuilder(int index) {
+                return this.values_.get(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
@@ -669,8 +669,8 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
-            public int getCustomProperties(int i) {
-                return this.customProperties_.getInt(i);
+            public int getCustomProperties(int index) {
+                return this.customProperties_.getInt(index);
             }
 
             public static FeatureCollection parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
@@ -745,19 +745,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
-                public Feature getFeatures(int i) {
-                    return this.instance.getFeatures(i);
+                public Feature getFeatures(int index) {
+                    return this.instance.getFeatures(index);
                 }
 
-                public Builder setFeatures(int i, Feature feature) {
+                public Builder setFeatures(int index, Feature feature) {
                     copyOnWrite();
-                    this.instance.setFeatures(i, feature);
+                    this.instance.setFeatures(index, feature);
                     return this;
                 }
 
-                public Builder setFeatures(int i, Feature.Builder builder) {
+                public Builder setFeatures(int index, Feature.Builder builder) {
                     copyOnWrite();
-                    this.instance.setFeatures(i, builder.build());
+                    this.instance.setFeatures(index, builder.build());
                     return this;
                 }
 
@@ -767,9 +767,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addFeatures(int i, Feature feature) {
+                public Builder addFeatures(int index, Feature feature) {
                     copyOnWrite();
-                    this.instance.addFeatures(i, feature);
+                    this.instance.addFeatures(index, feature);
                     return this;
                 }
 
@@ -779,9 +779,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addFeatures(int i, Feature.Builder builder) {
+                public Builder addFeatures(int index, Feature.Builder builder) {
                     copyOnWrite();
-                    this.instance.addFeatures(i, builder.build());
+                    this.instance.addFeatures(index, builder.build());
                     return this;
                 }
 
@@ -797,9 +797,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder removeFeatures(int i) {
+                public Builder removeFeatures(int index) {
                     copyOnWrite();
-                    this.instance.removeFeatures(i);
+                    this.instance.removeFeatures(index);
                     return this;
                 }
 
@@ -814,19 +814,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
-                public Value getValues(int i) {
-                    return this.instance.getValues(i);
+                public Value getValues(int index) {
+                    return this.instance.getValues(index);
                 }
 
-                public Builder setValues(int i, Value value) {
+                public Builder setValues(int index, Value value) {
                     copyOnWrite();
-                    this.instance.setValues(i, value);
+                    this.instance.setValues(index, value);
                     return this;
                 }
 
-                public Builder setValues(int i, Value.Builder builder) {
+                public Builder setValues(int index, Value.Builder builder) {
                     copyOnWrite();
-                    this.instance.setValues(i, builder.build());
+                    this.instance.setValues(index, builder.build());
                     return this;
                 }
 
@@ -836,9 +836,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addValues(int i, Value value) {
+                public Builder addValues(int index, Value value) {
                     copyOnWrite();
-                    this.instance.addValues(i, value);
+                    this.instance.addValues(index, value);
                     return this;
                 }
 
@@ -848,9 +848,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addValues(int i, Value.Builder builder) {
+                public Builder addValues(int index, Value.Builder builder) {
                     copyOnWrite();
-                    this.instance.addValues(i, builder.build());
+                    this.instance.addValues(index, builder.build());
                     return this;
                 }
 
@@ -866,9 +866,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder removeValues(int i) {
+                public Builder removeValues(int index) {
                     copyOnWrite();
-                    this.instance.removeValues(i);
+                    this.instance.removeValues(index);
                     return this;
                 }
 
@@ -883,19 +883,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureCollectionOrBuilder
-                public int getCustomProperties(int i) {
-                    return this.instance.getCustomProperties(i);
+                public int getCustomProperties(int index) {
+                    return this.instance.getCustomProperties(index);
                 }
 
-                public Builder setCustomProperties(int i, int i2) {
+                public Builder setCustomProperties(int index, int value) {
                     copyOnWrite();
-                    this.instance.setCustomProperties(i, i2);
+                    this.instance.setCustomProperties(index, value);
                     return this;
                 }
 
-                public Builder addCustomProperties(int i) {
+                public Builder addCustomProperties(int value) {
                     copyOnWrite();
-                    this.instance.addCustomProperties(i);
+                    this.instance.addCustomProperties(value);
                     return this;
                 }
 
@@ -913,7 +913,7 @@ public final class Geobuf {
             }
 
             @Override // com.google.protobuf.GeneratedMessageLite
-            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
                 switch (methodToInvoke) {
                     case NEW_MUTABLE_INSTANCE:
                         return new FeatureCollection();
@@ -938,17 +938,17 @@ public final class Geobuf {
                     case GET_MEMOIZED_IS_INITIALIZED:
                         return Byte.valueOf(this.memoizedIsInitialized);
                     case SET_MEMOIZED_IS_INITIALIZED:
-                        this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                        this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                         return null;
                     default:
                         throw new UnsupportedOperationException();
                 }
             }
 
-            private void setFeatures(int i, Feature feature) {
+            private void setFeatures(int index, Feature feature) {
                 feature.getClass();
                 ensureFeaturesIsMutable();
-                this.features_.set(i, feature);
+                this.features_.set(index, feature);
             }
 
             private void ensureFeaturesIsMutable() {
@@ -965,10 +965,10 @@ public final class Geobuf {
                 this.features_.add(feature);
             }
 
-            private void addFeatures(int i, Feature feature) {
+            private void addFeatures(int index, Feature feature) {
                 feature.getClass();
                 ensureFeaturesIsMutable();
-                this.features_.add(i, feature);
+                this.features_.add(index, feature);
             }
 
             private void addAllFeatures(Iterable<? extends Feature> iterable) {
@@ -980,15 +980,15 @@ public final class Geobuf {
                 this.features_ = GeneratedMessageLite.emptyProtobufList();
             }
 
-            private void removeFeatures(int i) {
+            private void removeFeatures(int index) {
                 ensureFeaturesIsMutable();
-                this.features_.remove(i);
+                this.features_.remove(index);
             }
 
-            private void setValues(int i, Value value) {
+            private void setValues(int index, Value value) {
                 value.getClass();
                 ensureValuesIsMutable();
-                this.values_.set(i, value);
+                this.values_.set(index, value);
             }
 
             private void ensureValuesIsMutable() {
@@ -1005,10 +1005,10 @@ public final class Geobuf {
                 this.values_.add(value);
             }
 
-            private void addValues(int i, Value value) {
+            private void addValues(int index, Value value) {
                 value.getClass();
                 ensureValuesIsMutable();
-                this.values_.add(i, value);
+                this.values_.add(index, value);
             }
 
             private void addAllValues(Iterable<? extends Value> iterable) {
@@ -1020,9 +1020,9 @@ public final class Geobuf {
                 this.values_ = GeneratedMessageLite.emptyProtobufList();
             }
 
-            private void removeValues(int i) {
+            private void removeValues(int index) {
                 ensureValuesIsMutable();
-                this.values_.remove(i);
+                this.values_.remove(index);
             }
 
             private void ensureCustomPropertiesIsMutable() {
@@ -1033,14 +1033,14 @@ public final class Geobuf {
                 this.customProperties_ = GeneratedMessageLite.mutableCopy(intList);
             }
 
-            private void setCustomProperties(int i, int i2) {
+            private void setCustomProperties(int index, int value) {
                 ensureCustomPropertiesIsMutable();
-                this.customProperties_.setInt(i, i2);
+                this.customProperties_.setInt(index, value);
             }
 
-            private void addCustomProperties(int i) {
+            private void addCustomProperties(int value) {
                 ensureCustomPropertiesIsMutable();
-                this.customProperties_.addInt(i);
+                this.customProperties_.addInt(value);
             }
 
             private void addAllCustomProperties(Iterable<? extends Integer> iterable) {
@@ -1109,8 +1109,8 @@ public final class Geobuf {
                 public static final int POLYGON_VALUE = 4;
                 private static final Internal.EnumLiteMap<Type> internalValueMap = new Internal.EnumLiteMap<Type>() {
                     @Override // com.google.protobuf.Internal.EnumLiteMap
-                    public Type findValueByNumber(int i) {
-                        return Type.forNumber(i);
+                    public Type findValueByNumber(int number) {
+                        return Type.forNumber(number);
                     }
                 };
                 private final int value;
@@ -1121,12 +1121,12 @@ public final class Geobuf {
                 }
 
                 @Deprecated
-                public static Type valueOf(int i) {
-                    return forNumber(i);
+                public static Type valueOf(int value) {
+                    return forNumber(value);
                 }
 
-                public static Type forNumber(int i) {
-                    switch (i) {
+                public static Type forNumber(int value) {
+                    switch (value) {
                         case 0:
                             return POINT;
                         case 1:
@@ -1158,13 +1158,13 @@ public final class Geobuf {
                     static final Internal.EnumVerifier INSTANCE = new TypeVerifier();
 
                     @Override // com.google.protobuf.Internal.EnumVerifier
-                    public boolean isInRange(int i) {
-                        return Type.forNumber(i) != null;
+                    public boolean isInRange(int value) {
+                        return Type.forNumber(value) != null;
                     }
                 }
 
-                Type(int i) {
-                    this.value = i;
+                Type(int value) {
+                    this.value = value;
                 }
             }
 
@@ -1190,8 +1190,8 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-            public int getLengths(int i) {
-                return this.lengths_.getInt(i);
+            public int getLengths(int index) {
+                return this.lengths_.getInt(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
@@ -1205,8 +1205,8 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-            public long getCoords(int i) {
-                return this.coords_.getLong(i);
+            public long getCoords(int index) {
+                return this.coords_.getLong(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
@@ -1224,12 +1224,12 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-            public Geometry getGeometries(int i) {
-                return this.geometries_.get(i);
+            public Geometry getGeometries(int index) {
+                return this.geometries_.get(index);
             }
 
-            public GeometryOrBuilder getGeometriesOrBuilder(int i) {
-                return this.geometries_.get(i);
+            public GeometryOrBuilder getGeometriesOrBuilder(int index) {
+                return this.geometries_.get(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
@@ -1247,12 +1247,12 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-            public Value getValues(int i) {
-                return this.values_.get(i);
+            public Value getValues(int index) {
+                return this.values_.get(index);
             }
 
-            public ValueOrBuilder getValuesOrBuilder(int i) {
-                return this.values_.get(i);
+            public ValueOrBuilder getValuesOrBuilder(int index) {
+                return this.values_.get(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
@@ -1266,8 +1266,8 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-            public int getCustomProperties(int i) {
-                return this.customProperties_.getInt(i);
+            public int getCustomProperties(int index) {
+                return this.customProperties_.getInt(index);
             }
 
             public static Geometry parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
@@ -1364,19 +1364,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-                public int getLengths(int i) {
-                    return this.instance.getLengths(i);
+                public int getLengths(int index) {
+                    return this.instance.getLengths(index);
                 }
 
-                public Builder setLengths(int i, int i2) {
+                public Builder setLengths(int index, int value) {
                     copyOnWrite();
-                    this.instance.setLengths(i, i2);
+                    this.instance.setLengths(index, value);
                     return this;
                 }
 
-                public Builder addLengths(int i) {
+                public Builder addLengths(int value) {
                     copyOnWrite();
-                    this.instance.addLengths(i);
+                    this.instance.addLengths(value);
                     return this;
                 }
 
@@ -1403,19 +1403,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-                public long getCoords(int i) {
-                    return this.instance.getCoords(i);
+                public long getCoords(int index) {
+                    return this.instance.getCoords(index);
                 }
 
-                public Builder setCoords(int i, long j) {
+                public Builder setCoords(int index, long value) {
                     copyOnWrite();
-                    this.instance.setCoords(i, j);
+                    this.instance.setCoords(index, value);
                     return this;
                 }
 
-                public Builder addCoords(long j) {
+                public Builder addCoords(long value) {
                     copyOnWrite();
-                    this.instance.addCoords(j);
+                    this.instance.addCoords(value);
                     return this;
                 }
 
@@ -1442,19 +1442,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-                public Geometry getGeometries(int i) {
-                    return this.instance.getGeometries(i);
+                public Geometry getGeometries(int index) {
+                    return this.instance.getGeometries(index);
                 }
 
-                public Builder setGeometries(int i, Geometry geometry) {
+                public Builder setGeometries(int index, Geometry geometry) {
                     copyOnWrite();
-                    this.instance.setGeometries(i, geometry);
+                    this.instance.setGeometries(index, geometry);
                     return this;
                 }
 
-                public Builder setGeometries(int i, Builder builder) {
+                public Builder setGeometries(int index, Builder builder) {
                     copyOnWrite();
-                    this.instance.setGeometries(i, builder.build());
+                    this.instance.setGeometries(index, builder.build());
                     return this;
                 }
 
@@ -1464,9 +1464,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addGeometries(int i, Geometry geometry) {
+                public Builder addGeometries(int index, Geometry geometry) {
                     copyOnWrite();
-                    this.instance.addGeometries(i, geometry);
+                    this.instance.addGeometries(index, geometry);
                     return this;
                 }
 
@@ -1476,9 +1476,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addGeometries(int i, Builder builder) {
+                public Builder addGeometries(int index, Builder builder) {
                     copyOnWrite();
-                    this.instance.addGeometries(i, builder.build());
+                    this.instance.addGeometries(index, builder.build());
                     return this;
                 }
 
@@ -1494,9 +1494,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder removeGeometries(int i) {
+                public Builder removeGeometries(int index) {
                     copyOnWrite();
-                    this.instance.removeGeometries(i);
+                    this.instance.removeGeometries(index);
                     return this;
                 }
 
@@ -1511,19 +1511,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-                public Value getValues(int i) {
-                    return this.instance.getValues(i);
+                public Value getValues(int index) {
+                    return this.instance.getValues(index);
                 }
 
-                public Builder setValues(int i, Value value) {
+                public Builder setValues(int index, Value value) {
                     copyOnWrite();
-                    this.instance.setValues(i, value);
+                    this.instance.setValues(index, value);
                     return this;
                 }
 
-                public Builder setValues(int i, Value.Builder builder) {
+                public Builder setValues(int index, Value.Builder builder) {
                     copyOnWrite();
-                    this.instance.setValues(i, builder.build());
+                    this.instance.setValues(index, builder.build());
                     return this;
                 }
 
@@ -1533,9 +1533,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addValues(int i, Value value) {
+                public Builder addValues(int index, Value value) {
                     copyOnWrite();
-                    this.instance.addValues(i, value);
+                    this.instance.addValues(index, value);
                     return this;
                 }
 
@@ -1545,9 +1545,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addValues(int i, Value.Builder builder) {
+                public Builder addValues(int index, Value.Builder builder) {
                     copyOnWrite();
-                    this.instance.addValues(i, builder.build());
+                    this.instance.addValues(index, builder.build());
                     return this;
                 }
 
@@ -1563,9 +1563,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder removeValues(int i) {
+                public Builder removeValues(int index) {
                     copyOnWrite();
-                    this.instance.removeValues(i);
+                    this.instance.removeValues(index);
                     return this;
                 }
 
@@ -1580,19 +1580,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.GeometryOrBuilder
-                public int getCustomProperties(int i) {
-                    return this.instance.getCustomProperties(i);
+                public int getCustomProperties(int index) {
+                    return this.instance.getCustomProperties(index);
                 }
 
-                public Builder setCustomProperties(int i, int i2) {
+                public Builder setCustomProperties(int index, int value) {
                     copyOnWrite();
-                    this.instance.setCustomProperties(i, i2);
+                    this.instance.setCustomProperties(index, value);
                     return this;
                 }
 
-                public Builder addCustomProperties(int i) {
+                public Builder addCustomProperties(int value) {
                     copyOnWrite();
-                    this.instance.addCustomProperties(i);
+                    this.instance.addCustomProperties(value);
                     return this;
                 }
 
@@ -1610,7 +1610,7 @@ public final class Geobuf {
             }
 
             @Override // com.google.protobuf.GeneratedMessageLite
-            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
                 switch (methodToInvoke) {
                     case NEW_MUTABLE_INSTANCE:
                         return new Geometry();
@@ -1635,7 +1635,7 @@ public final class Geobuf {
                     case GET_MEMOIZED_IS_INITIALIZED:
                         return Byte.valueOf(this.memoizedIsInitialized);
                     case SET_MEMOIZED_IS_INITIALIZED:
-                        this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                        this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                         return null;
                     default:
                         throw new UnsupportedOperationException();
@@ -1660,14 +1660,14 @@ public final class Geobuf {
                 this.lengths_ = GeneratedMessageLite.mutableCopy(intList);
             }
 
-            private void setLengths(int i, int i2) {
+            private void setLengths(int index, int value) {
                 ensureLengthsIsMutable();
-                this.lengths_.setInt(i, i2);
+                this.lengths_.setInt(index, value);
             }
 
-            private void addLengths(int i) {
+            private void addLengths(int value) {
                 ensureLengthsIsMutable();
-                this.lengths_.addInt(i);
+                this.lengths_.addInt(value);
             }
 
             private void addAllLengths(Iterable<? extends Integer> iterable) {
@@ -1687,14 +1687,14 @@ public final class Geobuf {
                 this.coords_ = GeneratedMessageLite.mutableCopy(longList);
             }
 
-            private void setCoords(int i, long j) {
+            private void setCoords(int index, long value) {
                 ensureCoordsIsMutable();
-                this.coords_.setLong(i, j);
+                this.coords_.setLong(index, value);
             }
 
-            private void addCoords(long j) {
+            private void addCoords(long value) {
                 ensureCoordsIsMutable();
-                this.coords_.addLong(j);
+                this.coords_.addLong(value);
             }
 
             private void addAllCoords(Iterable<? extends Long> iterable) {
@@ -1714,10 +1714,10 @@ public final class Geobuf {
                 this.geometries_ = GeneratedMessageLite.mutableCopy(protobufList);
             }
 
-            private void setGeometries(int i, Geometry geometry) {
+            private void setGeometries(int index, Geometry geometry) {
                 geometry.getClass();
                 ensureGeometriesIsMutable();
-                this.geometries_.set(i, geometry);
+                this.geometries_.set(index, geometry);
             }
 
             private void addGeometries(Geometry geometry) {
@@ -1726,10 +1726,10 @@ public final class Geobuf {
                 this.geometries_.add(geometry);
             }
 
-            private void addGeometries(int i, Geometry geometry) {
+            private void addGeometries(int index, Geometry geometry) {
                 geometry.getClass();
                 ensureGeometriesIsMutable();
-                this.geometries_.add(i, geometry);
+                this.geometries_.add(index, geometry);
             }
 
             private void addAllGeometries(Iterable<? extends Geometry> iterable) {
@@ -1741,15 +1741,15 @@ public final class Geobuf {
                 this.geometries_ = GeneratedMessageLite.emptyProtobufList();
             }
 
-            private void removeGeometries(int i) {
+            private void removeGeometries(int index) {
                 ensureGeometriesIsMutable();
-                this.geometries_.remove(i);
+                this.geometries_.remove(index);
             }
 
-            private void setValues(int i, Value value) {
+            private void setValues(int index, Value value) {
                 value.getClass();
                 ensureValuesIsMutable();
-                this.values_.set(i, value);
+                this.values_.set(index, value);
             }
 
             private void ensureValuesIsMutable() {
@@ -1766,10 +1766,10 @@ public final class Geobuf {
                 this.values_.add(value);
             }
 
-            private void addValues(int i, Value value) {
+            private void addValues(int index, Value value) {
                 value.getClass();
                 ensureValuesIsMutable();
-                this.values_.add(i, value);
+                this.values_.add(index, value);
             }
 
             private void addAllValues(Iterable<? extends Value> iterable) {
@@ -1781,9 +1781,9 @@ public final class Geobuf {
                 this.values_ = GeneratedMessageLite.emptyProtobufList();
             }
 
-            private void removeValues(int i) {
+            private void removeValues(int index) {
                 ensureValuesIsMutable();
-                this.values_.remove(i);
+                this.values_.remove(index);
             }
 
             private void ensureCustomPropertiesIsMutable() {
@@ -1794,14 +1794,14 @@ public final class Geobuf {
                 this.customProperties_ = GeneratedMessageLite.mutableCopy(intList);
             }
 
-            private void setCustomProperties(int i, int i2) {
+            private void setCustomProperties(int index, int value) {
                 ensureCustomPropertiesIsMutable();
-                this.customProperties_.setInt(i, i2);
+                this.customProperties_.setInt(index, value);
             }
 
-            private void addCustomProperties(int i) {
+            private void addCustomProperties(int value) {
                 ensureCustomPropertiesIsMutable();
-                this.customProperties_.addInt(i);
+                this.customProperties_.addInt(value);
             }
 
             private void addAllCustomProperties(Iterable<? extends Integer> iterable) {
@@ -1858,23 +1858,23 @@ public final class Geobuf {
 
                 private final int value;
 
-                IdTypeCase(int i) {
-                    this.value = i;
+                IdTypeCase(int value) {
+                    this.value = value;
                 }
 
                 @Deprecated
-                public static IdTypeCase valueOf(int i) {
-                    return forNumber(i);
+                public static IdTypeCase valueOf(int value) {
+                    return forNumber(value);
                 }
 
-                public static IdTypeCase forNumber(int i) {
-                    if (i == 0) {
+                public static IdTypeCase forNumber(int value) {
+                    if (value == 0) {
                         return IDTYPE_NOT_SET;
                     }
-                    if (i == 11) {
+                    if (value == 11) {
                         return ID;
                     }
-                    if (i != 12) {
+                    if (value != 12) {
                         return null;
                     }
                     return INT_ID;
@@ -1943,12 +1943,12 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
-            public Value getValues(int i) {
-                return this.values_.get(i);
+            public Value getValues(int index) {
+                return this.values_.get(index);
             }
 
-            public ValueOrBuilder getValuesOrBuilder(int i) {
-                return this.values_.get(i);
+            public ValueOrBuilder getValuesOrBuilder(int index) {
+                return this.values_.get(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
@@ -1962,8 +1962,8 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
-            public int getProperties(int i) {
-                return this.properties_.getInt(i);
+            public int getProperties(int index) {
+                return this.properties_.getInt(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
@@ -1977,8 +1977,8 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
-            public int getCustomProperties(int i) {
-                return this.customProperties_.getInt(i);
+            public int getCustomProperties(int index) {
+                return this.customProperties_.getInt(index);
             }
 
             public static Feature parseFrom(ByteBuffer byteBuffer) throws InvalidProtocolBufferException {
@@ -2102,9 +2102,9 @@ public final class Geobuf {
                     return this.instance.getIdBytes();
                 }
 
-                public Builder setId(String str) {
+                public Builder setId(String value) {
                     copyOnWrite();
-                    this.instance.setId(str);
+                    this.instance.setId(value);
                     return this;
                 }
 
@@ -2130,9 +2130,9 @@ public final class Geobuf {
                     return this.instance.getIntId();
                 }
 
-                public Builder setIntId(long j) {
+                public Builder setIntId(long value) {
                     copyOnWrite();
-                    this.instance.setIntId(j);
+                    this.instance.setIntId(value);
                     return this;
                 }
 
@@ -2153,19 +2153,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
-                public Value getValues(int i) {
-                    return this.instance.getValues(i);
+                public Value getValues(int index) {
+                    return this.instance.getValues(index);
                 }
 
-                public Builder setValues(int i, Value value) {
+                public Builder setValues(int index, Value value) {
                     copyOnWrite();
-                    this.instance.setValues(i, value);
+                    this.instance.setValues(index, value);
                     return this;
                 }
 
-                public Builder setValues(int i, Value.Builder builder) {
+                public Builder setValues(int index, Value.Builder builder) {
                     copyOnWrite();
-                    this.instance.setValues(i, builder.build());
+                    this.instance.setValues(index, builder.build());
                     return this;
                 }
 
@@ -2175,9 +2175,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addValues(int i, Value value) {
+                public Builder addValues(int index, Value value) {
                     copyOnWrite();
-                    this.instance.addValues(i, value);
+                    this.instance.addValues(index, value);
                     return this;
                 }
 
@@ -2187,9 +2187,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder addValues(int i, Value.Builder builder) {
+                public Builder addValues(int index, Value.Builder builder) {
                     copyOnWrite();
-                    this.instance.addValues(i, builder.build());
+                    this.instance.addValues(index, builder.build());
                     return this;
                 }
 
@@ -2205,9 +2205,9 @@ public final class Geobuf {
                     return this;
                 }
 
-                public Builder removeValues(int i) {
+                public Builder removeValues(int index) {
                     copyOnWrite();
-                    this.instance.removeValues(i);
+                    this.instance.removeValues(index);
                     return this;
                 }
 
@@ -2222,19 +2222,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
-                public int getProperties(int i) {
-                    return this.instance.getProperties(i);
+                public int getProperties(int index) {
+                    return this.instance.getProperties(index);
                 }
 
-                public Builder setProperties(int i, int i2) {
+                public Builder setProperties(int index, int value) {
                     copyOnWrite();
-                    this.instance.setProperties(i, i2);
+                    this.instance.setProperties(index, value);
                     return this;
                 }
 
-                public Builder addProperties(int i) {
+                public Builder addProperties(int value) {
                     copyOnWrite();
-                    this.instance.addProperties(i);
+                    this.instance.addProperties(value);
                     return this;
                 }
 
@@ -2261,19 +2261,19 @@ public final class Geobuf {
                 }
 
                 @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.Data.FeatureOrBuilder
-                public int getCustomProperties(int i) {
-                    return this.instance.getCustomProperties(i);
+                public int getCustomProperties(int index) {
+                    return this.instance.getCustomProperties(index);
                 }
 
-                public Builder setCustomProperties(int i, int i2) {
+                public Builder setCustomProperties(int index, int value) {
                     copyOnWrite();
-                    this.instance.setCustomProperties(i, i2);
+                    this.instance.setCustomProperties(index, value);
                     return this;
                 }
 
-                public Builder addCustomProperties(int i) {
+                public Builder addCustomProperties(int value) {
                     copyOnWrite();
-                    this.instance.addCustomProperties(i);
+                    this.instance.addCustomProperties(value);
                     return this;
                 }
 
@@ -2291,7 +2291,7 @@ public final class Geobuf {
             }
 
             @Override // com.google.protobuf.GeneratedMessageLite
-            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+            protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
                 switch (methodToInvoke) {
                     case NEW_MUTABLE_INSTANCE:
                         return new Feature();
@@ -2316,7 +2316,7 @@ public final class Geobuf {
                     case GET_MEMOIZED_IS_INITIALIZED:
                         return Byte.valueOf(this.memoizedIsInitialized);
                     case SET_MEMOIZED_IS_INITIALIZED:
-                        this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                        this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                         return null;
                     default:
                         throw new UnsupportedOperationException();
@@ -2345,10 +2345,10 @@ public final class Geobuf {
                 this.bitField0_ &= -2;
             }
 
-            private void setId(String str) {
-                str.getClass();
+            private void setId(String value) {
+                value.getClass();
                 this.idTypeCase_ = 11;
-                this.idType_ = str;
+                this.idType_ = value;
             }
 
             private void setIdBytes(ByteString byteString) {
@@ -2363,9 +2363,9 @@ public final class Geobuf {
                 }
             }
 
-            private void setIntId(long j) {
+            private void setIntId(long value) {
                 this.idTypeCase_ = 12;
-                this.idType_ = Long.valueOf(j);
+                this.idType_ = Long.valueOf(value);
             }
 
             private void clearIntId() {
@@ -2380,10 +2380,10 @@ public final class Geobuf {
                 this.idType_ = null;
             }
 
-            private void setValues(int i, Value value) {
+            private void setValues(int index, Value value) {
                 value.getClass();
                 ensureValuesIsMutable();
-                this.values_.set(i, value);
+                this.values_.set(index, value);
             }
 
             private void ensureValuesIsMutable() {
@@ -2400,10 +2400,10 @@ public final class Geobuf {
                 this.values_.add(value);
             }
 
-            private void addValues(int i, Value value) {
+            private void addValues(int index, Value value) {
                 value.getClass();
                 ensureValuesIsMutable();
-                this.values_.add(i, value);
+                this.values_.add(index, value);
             }
 
             private void addAllValues(Iterable<? extends Value> iterable) {
@@ -2415,9 +2415,9 @@ public final class Geobuf {
                 this.values_ = GeneratedMessageLite.emptyProtobufList();
             }
 
-            private void removeValues(int i) {
+            private void removeValues(int index) {
                 ensureValuesIsMutable();
-                this.values_.remove(i);
+                this.values_.remove(index);
             }
 
             private void ensurePropertiesIsMutable() {
@@ -2428,14 +2428,14 @@ public final class Geobuf {
                 this.properties_ = GeneratedMessageLite.mutableCopy(intList);
             }
 
-            private void setProperties(int i, int i2) {
+            private void setProperties(int index, int value) {
                 ensurePropertiesIsMutable();
-                this.properties_.setInt(i, i2);
+                this.properties_.setInt(index, value);
             }
 
-            private void addProperties(int i) {
+            private void addProperties(int value) {
                 ensurePropertiesIsMutable();
-                this.properties_.addInt(i);
+                this.properties_.addInt(value);
             }
 
             private void addAllProperties(Iterable<? extends Integer> iterable) {
@@ -2455,14 +2455,14 @@ public final class Geobuf {
                 this.customProperties_ = GeneratedMessageLite.mutableCopy(intList);
             }
 
-            private void setCustomProperties(int i, int i2) {
+            private void setCustomProperties(int index, int value) {
                 ensureCustomPropertiesIsMutable();
-                this.customProperties_.setInt(i, i2);
+                this.customProperties_.setInt(index, value);
             }
 
-            private void addCustomProperties(int i) {
+            private void addCustomProperties(int value) {
                 ensureCustomPropertiesIsMutable();
-                this.customProperties_.addInt(i);
+                this.customProperties_.addInt(value);
             }
 
             private void addAllCustomProperties(Iterable<? extends Integer> iterable) {
@@ -2528,7 +2528,7 @@ public final class Geobuf {
         }
 
         public interface FeatureCollectionOrBuilder extends MessageLiteOrBuilder {
-            int getCustomProperties(int i);
+            int getCustomProperties(int index);
 
             int getCustomPropertiesCount();
 
@@ -2537,13 +2537,13 @@ public final class Geobuf {
             @Override
             MessageLite getDefaultInstanceForType();
 
-            Feature getFeatures(int i);
+            Feature getFeatures(int index);
 
             int getFeaturesCount();
 
             List<Feature> getFeaturesList();
 
-            Value getValues(int i);
+            Value getValues(int index);
 
             int getValuesCount();
 
@@ -2554,13 +2554,13 @@ public final class Geobuf {
         }
 
         public interface GeometryOrBuilder extends MessageLiteOrBuilder {
-            long getCoords(int i);
+            long getCoords(int index);
 
             int getCoordsCount();
 
             List<Long> getCoordsList();
 
-            int getCustomProperties(int i);
+            int getCustomProperties(int index);
 
             int getCustomPropertiesCount();
 
@@ -2569,13 +2569,13 @@ public final class Geobuf {
             @Override
             MessageLite getDefaultInstanceForType();
 
-            Geometry getGeometries(int i);
+            Geometry getGeometries(int index);
 
             int getGeometriesCount();
 
             List<Geometry> getGeometriesList();
 
-            int getLengths(int i);
+            int getLengths(int index);
 
             int getLengthsCount();
 
@@ -2583,7 +2583,7 @@ public final class Geobuf {
 
             Geometry.Type getType();
 
-            Value getValues(int i);
+            Value getValues(int index);
 
             int getValuesCount();
 
@@ -2596,7 +2596,7 @@ public final class Geobuf {
         }
 
         public interface FeatureOrBuilder extends MessageLiteOrBuilder {
-            int getCustomProperties(int i);
+            int getCustomProperties(int index);
 
             int getCustomPropertiesCount();
 
@@ -2615,13 +2615,13 @@ public final class Geobuf {
 
             long getIntId();
 
-            int getProperties(int i);
+            int getProperties(int index);
 
             int getPropertiesCount();
 
             List<Integer> getPropertiesList();
 
-            Value getValues(int i);
+            Value getValues(int index);
 
             int getValuesCount();
 
@@ -2762,13 +2762,13 @@ public final class Geobuf {
         }
 
         @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
-        public String getKeys(int i) {
-            return this.keys_.get(i);
+        public String getKeys(int index) {
+            return this.keys_.get(index);
         }
 
         @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
-        public ByteString getKeysBytes(int i) {
-            return ByteString.copyFromUtf8(this.keys_.get(i));
+        public ByteString getKeysBytes(int index) {
+            return ByteString.copyFromUtf8(this.keys_.get(index));
         }
 
         private void ensureKeysIsMutable() {
@@ -2779,16 +2779,16 @@ public final class Geobuf {
             this.keys_ = GeneratedMessageLite.mutableCopy(protobufList);
         }
 
-        private void setKeys(int i, String str) {
-            str.getClass();
+        private void setKeys(int index, String value) {
+            value.getClass();
             ensureKeysIsMutable();
-            this.keys_.set(i, str);
+            this.keys_.set(index, value);
         }
 
-        private void addKeys(String str) {
-            str.getClass();
+        private void addKeys(String value) {
+            value.getClass();
             ensureKeysIsMutable();
-            this.keys_.add(str);
+            this.keys_.add(value);
         }
 
         private void addAllKeys(Iterable<String> iterable) {
@@ -2815,9 +2815,9 @@ public final class Geobuf {
             return (this.bitField0_ & 1) != 0;
         }
 
-        private void setDimensions(int i) {
+        private void setDimensions(int value) {
             this.bitField0_ |= 1;
-            this.dimensions_ = i;
+            this.dimensions_ = value;
         }
 
         private void clearDimensions() {
@@ -2835,9 +2835,9 @@ public final class Geobuf {
             return (this.bitField0_ & 2) != 0;
         }
 
-        private void setPrecision(int i) {
+        private void setPrecision(int value) {
             this.bitField0_ |= 2;
-            this.precision_ = i;
+            this.precision_ = value;
         }
 
         private void clearPrecision() {
@@ -3030,24 +3030,24 @@ public final class Geobuf {
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
-            public String getKeys(int i) {
-                return this.instance.getKeys(i);
+            public String getKeys(int index) {
+                return this.instance.getKeys(index);
             }
 
             @Override // com.sysazo.components.map3.options.access.loader.common.value.common.protobuf.Geobuf.DataOrBuilder
-            public ByteString getKeysBytes(int i) {
-                return this.instance.getKeysBytes(i);
+            public ByteString getKeysBytes(int index) {
+                return this.instance.getKeysBytes(index);
             }
 
-            public Builder setKeys(int i, String str) {
+            public Builder setKeys(int index, String value) {
                 copyOnWrite();
-                this.instance.setKeys(i, str);
+                this.instance.setKeys(index, value);
                 return this;
             }
 
-            public Builder addKeys(String str) {
+            public Builder addKeys(String value) {
                 copyOnWrite();
-                this.instance.addKeys(str);
+                this.instance.addKeys(value);
                 return this;
             }
 
@@ -3079,9 +3079,9 @@ public final class Geobuf {
                 return this.instance.hasDimensions();
             }
 
-            public Builder setDimensions(int i) {
+            public Builder setDimensions(int value) {
                 copyOnWrite();
-                this.instance.setDimensions(i);
+                this.instance.setDimensions(value);
                 return this;
             }
 
@@ -3101,9 +3101,9 @@ public final class Geobuf {
                 return this.instance.hasPrecision();
             }
 
-            public Builder setPrecision(int i) {
+            public Builder setPrecision(int value) {
                 copyOnWrite();
-                this.instance.setPrecision(i);
+                this.instance.setPrecision(value);
                 return this;
             }
 
@@ -3115,7 +3115,7 @@ public final class Geobuf {
         }
 
         @Override // com.google.protobuf.GeneratedMessageLite
-        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke) {
                 case NEW_MUTABLE_INSTANCE:
                     return new Data();
@@ -3140,7 +3140,7 @@ public final class Geobuf {
                 case GET_MEMOIZED_IS_INITIALIZED:
                     return Byte.valueOf(this.memoizedIsInitialized);
                 case SET_MEMOIZED_IS_INITIALIZED:
-                    this.memoizedIsInitialized = obj == null ? (byte) 0 : (byte) 1;
+                    this.memoizedIsInitialized = arg0 == null ? (byte) 0 : (byte) 1;
                     return null;
                 default:
                     throw new UnsupportedOperationException();
@@ -3166,9 +3166,9 @@ public final class Geobuf {
 
         Data.Geometry getGeometry();
 
-        String getKeys(int i);
+        String getKeys(int index);
 
-        ByteString getKeysBytes(int i);
+        ByteString getKeysBytes(int index);
 
         int getKeysCount();
 
