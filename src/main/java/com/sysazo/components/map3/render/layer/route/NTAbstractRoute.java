@@ -56,7 +56,7 @@ public abstract class NTAbstractRoute {
         this.mRoute = route;
         this.mNextCreatorList = creatorList;
         // reduction distance in pixels, scaled by the screen density
-        this.mManhattanReduction = context.getResources().getDisplayMetrics().density * 3.0f;
+        this.mManhattanReduction = context.getResources().getDisplayMetrics().density * ROUTE_MANHATTAN_PIXEL;
         route.setManhattanReduction(this.mManhattanReduction);
         resetState();
     }
