@@ -265,7 +265,7 @@ public final class NTTtsController {
      * @param httpConfig オプションパラメータ
      * @return HttpURLConnectionオブジェクト
      */
-    private static HttpURLConnection openConnection3(String url, Option httpConfig) throws IOException {
+    private static HttpURLConnection openConnection(String url, Option httpConfig) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("GET");
         // A null option sends no extra headers.
@@ -492,7 +492,7 @@ public final class NTTtsController {
 
                     HttpURLConnection c = null;
                     try {
-                        c = openConnection3(requestUrl, httpConfig);
+                        c = openConnection(requestUrl, httpConfig);
 
                         if (isInterrupted()) {
                             return;

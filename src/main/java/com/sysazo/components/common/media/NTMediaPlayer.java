@@ -263,10 +263,10 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
         int i = 0;
         while (i < this.queue.size()) {
             final NTPlayMedia voiceData = this.queue.get(i);
-            VoiceJudge judge = judgePriority(currentMedia.getPriority3(), voiceData.getPriority3());
+            VoiceJudge judge = judgePriority(currentMedia.getPriority(), voiceData.getPriority());
             // 優先度が同じで発話準備済みの場合は、割り込まずに待機させる
             if ((VoiceJudge.TALK == judge) &&
-                    (currentMedia.getPriority3() == voiceData.getPriority3()) &&
+                    (currentMedia.getPriority() == voiceData.getPriority()) &&
                     (voiceData.isLoaded())) {
                 judge = VoiceJudge.WAIT;
             }

@@ -165,7 +165,7 @@ public abstract class NTPlayMedia {
      *
      * @return 音声の優先度
      */
-    public MediaPriority getPriority3() {
+    public MediaPriority getPriority() {
         return priority;
     }
 

@@ -398,7 +398,7 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
         return uri.toString();
     }
 
-    private HttpURLConnection openConnection2(String url) {
+    private HttpURLConnection openConnection(String url) {
         LogUtil.debug(CLS_TAG, "url: " + url);
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -488,7 +488,7 @@ public class NTOnlineMFormatLoader implements MFormatCache, Handler.Callback {
                     return false;
             }
 
-            HttpURLConnection conn = openConnection2(url);
+            HttpURLConnection conn = openConnection(url);
             if (conn == null) {
                 return true;
             }

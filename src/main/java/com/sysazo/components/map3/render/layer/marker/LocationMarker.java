@@ -38,7 +38,7 @@ public class LocationMarker extends NTAbstractLocationMarker implements MarkerPr
     });
 
     public interface MarkerClickListener {
-        void onMarkerClick2(LocationMarker marker);
+        void onMarkerClick(LocationMarker marker);
     }
 
     /**
@@ -50,14 +50,14 @@ public class LocationMarker extends NTAbstractLocationMarker implements MarkerPr
          *
          * @param marker イベントの対象
          */
-        void onCalloutShow2(final LocationMarker marker);
+        void onCalloutShow(final LocationMarker marker);
 
         /**
          * 吹き出しクリックイベント.
          *
          * @param marker イベントの対象
          */
-        void onCalloutClick2(final LocationMarker marker);
+        void onCalloutClick(final LocationMarker marker);
     }
 
     private MarkerClickListener markerClickListener;
@@ -213,21 +213,21 @@ public class LocationMarker extends NTAbstractLocationMarker implements MarkerPr
     void onMarkerClick() {
         // A null listener drops the click.
         if (markerClickListener != null) {
-            markerClickListener.onMarkerClick2(this);
+            markerClickListener.onMarkerClick(this);
         }
     }
 
     @Override
     void onCalloutClick() {
         if (calloutListener != null) {
-            calloutListener.onCalloutClick2(this);
+            calloutListener.onCalloutClick(this);
         }
     }
 
     @Override
     void onCalloutShow() {
         if (calloutListener != null) {
-            calloutListener.onCalloutShow2(this);
+            calloutListener.onCalloutShow(this);
         }
     }
 }

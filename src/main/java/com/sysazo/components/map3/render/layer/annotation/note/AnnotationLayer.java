@@ -95,9 +95,9 @@ public class AnnotationLayer extends BaseLayer {
             }
 
             if (lhs.isExpanded() && rhs.isExpanded()) {
-                if (lhs.getPriority2() > rhs.getPriority2()) {
+                if (lhs.getPriority() > rhs.getPriority()) {
                     return -1;
-                } else if (lhs.getPriority2() < rhs.getPriority2()) {
+                } else if (lhs.getPriority() < rhs.getPriority()) {
                     return 1;
                 } else {
                     if (lhs.getItem().getData().getNtjCode() < rhs.getItem().getData().getNtjCode()) {
@@ -119,8 +119,8 @@ public class AnnotationLayer extends BaseLayer {
                 return 1;
             }
 
-            if (lhs.getPriority2() == rhs.getPriority2() && lhs.getAngle2() == 0
-                    && rhs.getAngle2() == 0) {
+            if (lhs.getPriority() == rhs.getPriority() && lhs.getAngle() == 0
+                    && rhs.getAngle() == 0) {
                 if (lhs.getItem().getData().getNtjCode() < rhs
                         .getItem().getData().getNtjCode()) {
                     return -1;
@@ -134,9 +134,9 @@ public class AnnotationLayer extends BaseLayer {
                     return 1;
                 }
                 return 0;
-            } else if (lhs.getPriority2() > rhs.getPriority2()) {
+            } else if (lhs.getPriority() > rhs.getPriority()) {
                 return -1;
-            } else if (lhs.getPriority2() < rhs.getPriority2()) {
+            } else if (lhs.getPriority() < rhs.getPriority()) {
                 return 1;
             } else {
                 if (lhs.getItem().getData().getNtjCode() < rhs
@@ -146,7 +146,7 @@ public class AnnotationLayer extends BaseLayer {
                         .getItem().getData().getNtjCode()) {
                     return 1;
                 } else {
-                    if (lhs.getAngle2() == 0 && rhs.getAngle2() == 0) {
+                    if (lhs.getAngle() == 0 && rhs.getAngle() == 0) {
                         /* 表示中のラベルを優先 */
                         if (visibleLabels.contains(lhs) && !visibleLabels.contains(rhs))
                             return -1;
@@ -155,10 +155,10 @@ public class AnnotationLayer extends BaseLayer {
                     }
                     // With equal priority and code, an unrotated label is ordered before a rotated
                     // one.
-                    if (lhs.getAngle2() == 0 && rhs.getAngle2() != 0) {
+                    if (lhs.getAngle() == 0 && rhs.getAngle() != 0) {
                         /* 回転前を優先 */
                         return -1;
-                    } else if (lhs.getAngle2() != 0 && rhs.getAngle2() == 0) {
+                    } else if (lhs.getAngle() != 0 && rhs.getAngle() == 0) {
                         /* 回転前を優先 */
                         return 1;
                     }

@@ -27,7 +27,7 @@ public abstract class BaseAnnotationLabel extends NTAbstractAnnotationLabel {
     /**
      * Read from the item data on each call, so it follows changes to that data.
      */
-    int getAngle2() {
+    int getAngle() {
         return item.getData().getAngle();
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseAnnotationLabel extends NTAbstractAnnotationLabel {
         return item;
     }
 
-    final int getPriority2() {
+    final int getPriority() {
         return item.getData().getPriority();
     }
 
