@@ -24,14 +24,14 @@ public class HeadingMarker extends MarkerStateBase {
     // package
     // -----------------------------------------------
 
-    final float getFloorScale(NTFloorData floorData) {
+    final float getAlphaOnFloor(NTFloorData floorData) {
         return super.getFloorAlpha(floorData);
     }
 
     /**
      * Returns the base class direction, which NTMapNavigator uses as the heading angle.
      */
-    float getSize() {
+    float getHeading() {
         return super.getDirection();
     }
 
@@ -43,7 +43,7 @@ public class HeadingMarker extends MarkerStateBase {
         return super.getOffset();
     }
 
-    boolean isVisible2() {
+    boolean isMarkerVisible() {
         return super.isRenderable();
     }
 

@@ -11,7 +11,7 @@ import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.layer.marker.MarkerStateBase;
 
 /**
- * Marker state for a sprite plus a beam drawn between getLocation2 and the base location.
+ * Marker state for a sprite plus a beam drawn between getUserLocation and the base location.
  */
 public class LocationMarker extends MarkerStateBase {
 
@@ -35,11 +35,11 @@ public class LocationMarker extends MarkerStateBase {
     // package
     // -----------------------------------------------
 
-    final float getFloorScale(NTFloorData floorData) {
+    final float getAlphaOnFloor(NTFloorData floorData) {
         return super.getFloorAlpha(floorData);
     }
 
-    float getSize() {
+    float getHeading() {
         return super.getDirection();
     }
 
@@ -51,7 +51,7 @@ public class LocationMarker extends MarkerStateBase {
         return super.getOffset();
     }
 
-    boolean isVisible3() {
+    boolean isMarkerVisible() {
         return super.isRenderable();
     }
 
@@ -88,7 +88,7 @@ public class LocationMarker extends MarkerStateBase {
     /**
      * Returns the field itself, not a copy. Later setLocation calls change the same object.
      */
-    public NTGeoLocation getLocation2() {
+    public NTGeoLocation getUserLocation() {
         return location;
     }
 

@@ -318,18 +318,18 @@ public class NTMapNavigator {
         if (markerState instanceof LocationMarker) {
             type = NTMapNavigatorType.LOCATION;
             LocationMarker location = (LocationMarker) markerState;
-            if (visible && location.isVisible3()) {
+            if (visible && location.isMarkerVisible()) {
                 this.visible = true;
             } else {
                 this.visible = false;
             }
 
             anchor = location.getPosition();
-            alpha = location.getFloorScale(floor);
+            alpha = location.getAlphaOnFloor(floor);
 
             headingLocation = location.getBaseLocation();
-            userLocation = location.getLocation2();
-            heading = location.getSize();
+            userLocation = location.getUserLocation();
+            heading = location.getHeading();
 
             fillColor = location.getFillColor();
             fillWidth = location.getFillWidth();
@@ -350,19 +350,19 @@ public class NTMapNavigator {
         } else if (markerState instanceof HeadingMarker) {
             type = NTMapNavigatorType.HEADING;
             HeadingMarker heading = (HeadingMarker) markerState;
-            if (visible && heading.isVisible2()) {
+            if (visible && heading.isMarkerVisible()) {
                 this.visible = true;
             } else {
                 this.visible = false;
             }
 
             anchor = heading.getPosition();
-            alpha = heading.getFloorScale(floor);
+            alpha = heading.getAlphaOnFloor(floor);
 
             headingLocation = heading.getBaseLocation();
             // The HEADING branch of drawDirection never reads userLocation.
             userLocation = DEFAULT_LOCATION;
-            this.heading = heading.getSize();
+            this.heading = heading.getHeading();
 
             if (markerResId != heading.getBitmapId()) {
                 overlayDirty = true;
