@@ -490,7 +490,7 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         cancelAll();
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.

@@ -657,11 +657,11 @@ class NTPositioningHandler extends Handler implements LocationCallback2, Switcha
     /**
      * ファイルロガーの設定をProxyに通知する.
      */
-    private void dispatchEvent(final FilePositioningLogger a) {
+    private void dispatchEvent(final FilePositioningLogger fileLogger) {
         holder.dispatch(new Consumer() {
             @Override
             public void accept(PositioningLogger logger) {
-                logger.setFileConfig(a);
+                logger.setFileConfig(fileLogger);
             }
         });
     }

@@ -149,8 +149,8 @@ public class NTSmartlineCarRouteSearcher extends NTRouteSearcher implements NTRo
     }
 
     @Override
-    public NTRouteSection createRouteSection(String s, NTTransportType type) {
-        return mOnlineSearcher.createRouteSection(s, type);
+    public NTRouteSection createRouteSection(String urlParams, NTTransportType type) {
+        return mOnlineSearcher.createRouteSection(urlParams, type);
     }
 
     @Override

@@ -27,8 +27,8 @@ public abstract class AbstractPolygonFigure extends NTAbstractFigure {
     public void onUnload() {
     }
 
-    public AbstractPolygonFigure(Context context, boolean z) {
-        super(context, z);
+    public AbstractPolygonFigure(Context context, boolean isMapNoteOverlay) {
+        super(context, isMapNoteOverlay);
         this.mGeoRect = null;
         this.mColor = DEFAUL_CENTER_COLOR;
         this.mLineColor = DEFAUL_OUTSIDE_OLOR;
@@ -39,26 +39,26 @@ public abstract class AbstractPolygonFigure extends NTAbstractFigure {
      * The field keeps the value even while no GL polygon exists. When one does exist, the value is
      * also pushed to it.
      */
-    public synchronized void setColor(int i) {
-        this.mColor = i;
+    public synchronized void setColor(int color) {
+        this.mColor = color;
         if (this.mNvGlPolygon != null) {
-            this.mNvGlPolygon.setColor(i);
+            this.mNvGlPolygon.setColor(color);
         }
         update();
     }
 
-    public synchronized void setLineColor(int i) {
-        this.mLineColor = i;
+    public synchronized void setLineColor(int lineColor) {
+        this.mLineColor = lineColor;
         if (this.mNvGlPolygon != null) {
-            this.mNvGlPolygon.setLineColor(i);
+            this.mNvGlPolygon.setLineColor(lineColor);
         }
         update();
     }
 
-    public synchronized void setLineWidth(float f) {
-        this.mLineWidth = f;
+    public synchronized void setLineWidth(float lineWidth) {
+        this.mLineWidth = lineWidth;
         if (this.mNvGlPolygon != null) {
-            this.mNvGlPolygon.setLineWidth(f);
+            this.mNvGlPolygon.setLineWidth(lineWidth);
         }
         update();
     }
@@ -83,23 +83,23 @@ public abstract class AbstractPolygonFigure extends NTAbstractFigure {
      * With no bounds set (not built, or destroyed), the figure never matches a rectangle.
      */
     @Override // com.sysazo.components.map3.render.layer.postalcodeareapolygon.NTAbstractFigure
-    boolean isInGeoRect(NTGeoRect nTGeoRect) {
-        NTGeoRect nTGeoRect2 = this.mGeoRect;
-        if (nTGeoRect2 == null) {
+    boolean isInGeoRect(NTGeoRect rect) {
+        NTGeoRect geoRect = this.mGeoRect;
+        if (geoRect == null) {
             return false;
         }
-        return nTGeoRect2.intersects(nTGeoRect);
+        return geoRect.intersects(rect);
     }
 
     /**
      * Draws nothing until a GL polygon has been assigned.
      */
     @Override // com.sysazo.components.map3.render.layer.postalcodeareapolygon.NTAbstractFigure
-    synchronized void onRender(GraphicContext gLContext, MapFrame mapFrame) {
+    synchronized void onRender(GraphicContext gl, MapFrame mapFrame) {
         if (this.mNvGlPolygon == null) {
             return;
         }
-        this.mNvGlPolygon.render(gLContext, mapFrame.getCamera());
+        this.mNvGlPolygon.render(gl, mapFrame.getCamera());
     }
 
     @Override // com.sysazo.components.map3.render.layer.postalcodeareapolygon.NTAbstractFigure
@@ -120,6 +120,6 @@ public abstract class AbstractPolygonFigure extends NTAbstractFigure {
     }
 
     @Override // com.sysazo.components.map3.render.layer.postalcodeareapolygon.NTAbstractFigure
-    void dispose(GraphicContext gLContext) {
+    void dispose(GraphicContext gl) {
     }
 }

@@ -33,11 +33,11 @@ public abstract class NTAbstractFigure {
 
     abstract void destroy();
 
-    abstract void dispose(GraphicContext gLContext);
+    abstract void dispose(GraphicContext gl);
 
-    abstract boolean isInGeoRect(NTGeoRect nTGeoRect);
+    abstract boolean isInGeoRect(NTGeoRect rect);
 
-    abstract void onRender(GraphicContext gLContext, MapFrame mapFrame);
+    abstract void onRender(GraphicContext gl, MapFrame mapFrame);
 
     public abstract void onUnload();
 
@@ -57,8 +57,8 @@ public abstract class NTAbstractFigure {
     /**
      * Visibility only gates render(); a hidden figure keeps its resources.
      */
-    public final synchronized void setVisible(boolean z) {
-        this.mIsVisible = z;
+    public final synchronized void setVisible(boolean visible) {
+        this.mIsVisible = visible;
         update();
     }
 
@@ -66,8 +66,8 @@ public abstract class NTAbstractFigure {
         return this.mIsVisible;
     }
 
-    public final void setZoomRange(NTZoomRange nTZoomRange) {
-        this.mZoomRange = nTZoomRange;
+    public final void setZoomRange(NTZoomRange zoomRange) {
+        this.mZoomRange = zoomRange;
         update();
     }
 
@@ -75,8 +75,8 @@ public abstract class NTAbstractFigure {
         return this.mZoomRange;
     }
 
-    public final void setPriority(int i) {
-        this.mPriority = i;
+    public final void setPriority(int priority) {
+        this.mPriority = priority;
         update();
     }
 
@@ -91,10 +91,10 @@ public abstract class NTAbstractFigure {
     /**
      * The map-note-overlay flag is set only here, and every figure starts visible and READY.
      */
-    public NTAbstractFigure(Context context, boolean z) {
+    public NTAbstractFigure(Context context, boolean isMapNoteOverlay) {
         this.mContext = context;
         this.mIsVisible = true;
-        this.mIsMapNoteOverlay = z;
+        this.mIsMapNoteOverlay = isMapNoteOverlay;
         this.mFigureState = NTFigureDrawState.READY;
     }
 
@@ -112,19 +112,19 @@ public abstract class NTAbstractFigure {
     /**
      * A null zoom range means the figure is valid at every zoom level.
      */
-    final boolean isValidZoom(float f) {
-        NTZoomRange nTZoomRange = this.mZoomRange;
-        return nTZoomRange == null || nTZoomRange.contains(f);
+    final boolean isValidZoom(float zoom) {
+        NTZoomRange zoomRange = this.mZoomRange;
+        return zoomRange == null || zoomRange.contains(zoom);
     }
 
     /**
      * A hidden figure never reaches onRender.
      */
-    final void render(GraphicContext gLContext, MapFrame mapFrame) {
+    final void render(GraphicContext gl, MapFrame mapFrame) {
         if (!this.mIsVisible) {
             return;
         }
-        onRender(gLContext, mapFrame);
+        onRender(gl, mapFrame);
     }
 
     NTFigureDrawState getFigureDrawState() {

@@ -37,21 +37,21 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
     private final List<NTPostalCodeShapeItem> items;
     private final List<NTPostalCodeShapeItem> shownTextItems;
 
-    public PostalCodeAreaPolygonLayer(Context context, MapFrame mapFrame, NTNvPolygonReductor nTNvPolygonReductor, RegionFilter layerResource) {
+    public PostalCodeAreaPolygonLayer(Context context, MapFrame mapFrame, NTNvPolygonReductor polygonReductor, RegionFilter layerResource) {
         super(mapFrame);
         this.cache = new com.sysazo.components.map3.util.CalloutCollisionTable(256);
         // Items whose labels were shown in the previous frame come first.
         this.drawOrderComparator = new Comparator<NTPostalCodeShapeItem>() {
             @Override // java.util.Comparator
             public int compare(NTPostalCodeShapeItem item, NTPostalCodeShapeItem item2) {
-                boolean z = PostalCodeAreaPolygonLayer.this.shownTextItems.contains(item);
-                boolean contains = PostalCodeAreaPolygonLayer.this.shownTextItems.contains(item2);
-                if (z && !contains) {
+                boolean itemShown = PostalCodeAreaPolygonLayer.this.shownTextItems.contains(item);
+                boolean item2Shown = PostalCodeAreaPolygonLayer.this.shownTextItems.contains(item2);
+                if (itemShown && !item2Shown) {
                     return -1;
                 }
                 // Equal order when both or neither were shown. Collections.sort is stable, so
                 // those keep their relative order.
-                if (z || !contains) {
+                if (itemShown || !item2Shown) {
                     return 0;
                 }
                 return 1;
@@ -67,16 +67,16 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
      */
     private RectF toRectF(ScreenBounds screenBounds) {
         PointF pointF = screenBounds.origin;
-        float f = pointF.x;
-        float f2 = pointF.y;
-        return new RectF(f, f2, screenBounds.width + f, screenBounds.height + f2);
+        float left = pointF.x;
+        float top = pointF.y;
+        return new RectF(left, top, screenBounds.width + left, screenBounds.height + top);
     }
 
     /**
      * All polygons are drawn before any label, so labels sit on top of every area. Indoor floors
      * show nothing from this layer.
      */
-    private void renderItems(GraphicContext gLContext, MapFrame mapFrame) {
+    private void renderItems(GraphicContext gl, MapFrame mapFrame) {
         MapCamera camera = mapFrame.getCamera();
         if (mapFrame.getFloorData().isIndoor()) {
             return;
@@ -95,28 +95,28 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
             // the order is only a preference; an inconsistent comparison leaves it unsorted
         }
         this.shownTextItems.clear();
-        for (NTPostalCodeShapeItem nTPostalCodeShapeItem : this.items) {
-            for (NTAbstractFigure nTAbstractFigure : nTPostalCodeShapeItem.getPolygonList()) {
+        for (NTPostalCodeShapeItem item : this.items) {
+            for (NTAbstractFigure figure : item.getPolygonList()) {
                 // Figures still in REQUEST state are skipped.
-                if (nTAbstractFigure.getFigureDrawState() == NTAbstractFigure.NTFigureDrawState.READY) {
-                    nTAbstractFigure.render(gLContext, mapFrame);
+                if (figure.getFigureDrawState() == NTAbstractFigure.NTFigureDrawState.READY) {
+                    figure.render(gl, mapFrame);
                 }
             }
         }
-        for (NTPostalCodeShapeItem nTPostalCodeShapeItem2 : this.items) {
-            ImageOverlay textLocationTag = nTPostalCodeShapeItem2.getTextLocationTag();
+        for (NTPostalCodeShapeItem item : this.items) {
+            ImageOverlay textLocationTag = item.getTextLocationTag();
             // tryAdd rejects a label whose screen rectangle collides with one already placed, so
             // the earlier item in the sorted order wins. Labels shown last frame therefore keep
             // their place.
             if (textLocationTag != null && this.cache.tryAdd(toRectF(textLocationTag.getLayout(camera)))) {
-                textLocationTag.render(gLContext, mapFrame.getCamera());
-                this.shownTextItems.add(nTPostalCodeShapeItem2);
+                textLocationTag.render(gl, mapFrame.getCamera());
+                this.shownTextItems.add(item);
             }
         }
     }
 
     @Override // app.overlay.BaseLayer
-    public void prepareDraw(GraphicContext gLContext) {
+    public void prepareDraw(GraphicContext gl) {
     }
 
     /**
@@ -124,27 +124,27 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
      * iterates it.
      */
     @Override // app.overlay.BaseLayer
-    protected synchronized void onDraw(GraphicContext gLContext, MapFrame mapFrame) {
-        renderItems(gLContext, mapFrame);
+    protected synchronized void onDraw(GraphicContext gl, MapFrame mapFrame) {
+        renderItems(gl, mapFrame);
     }
 
     @Override // app.overlay.BaseLayer
-    protected boolean onTouch(NTTouchEvent nTTouchEvent) {
+    protected boolean onTouch(NTTouchEvent event) {
         return false;
     }
 
     /**
      * Null and already-present items are ignored.
      */
-    public void addItem(NTPostalCodeShapeItem nTPostalCodeShapeItem) {
-        if (nTPostalCodeShapeItem == null) {
+    public void addItem(NTPostalCodeShapeItem item) {
+        if (item == null) {
             return;
         }
-        if (this.items.contains(nTPostalCodeShapeItem)) {
+        if (this.items.contains(item)) {
             return;
         }
         synchronized (this) {
-            this.items.add(nTPostalCodeShapeItem);
+            this.items.add(item);
         }
         requestRedraw();
     }
@@ -152,9 +152,9 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
     /**
      * A redraw is requested only when something was actually removed.
      */
-    public void removeItem(NTPostalCodeShapeItem nTPostalCodeShapeItem) {
+    public void removeItem(NTPostalCodeShapeItem item) {
         synchronized (this) {
-            if (!this.items.remove(nTPostalCodeShapeItem)) {
+            if (!this.items.remove(item)) {
                 return;
             }
         }
@@ -166,12 +166,12 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
      */
     @Override // app.overlay.BaseLayer
     public void onDestroy() {
-        for (NTPostalCodeShapeItem nTPostalCodeShapeItem : this.items) {
-            Iterator<NTAbstractFigure> it = nTPostalCodeShapeItem.getPolygonList().iterator();
+        for (NTPostalCodeShapeItem item : this.items) {
+            Iterator<NTAbstractFigure> it = item.getPolygonList().iterator();
             while (it.hasNext()) {
                 it.next().destroy();
             }
-            ImageOverlay textLocationTag = nTPostalCodeShapeItem.getTextLocationTag();
+            ImageOverlay textLocationTag = item.getTextLocationTag();
             if (textLocationTag != null) {
                 textLocationTag.reset();
             }
@@ -180,12 +180,12 @@ public class PostalCodeAreaPolygonLayer extends BaseLayer {
 
     @Override // app.overlay.BaseLayer
     public void onUnload() {
-        for (NTPostalCodeShapeItem nTPostalCodeShapeItem : this.items) {
-            Iterator<NTAbstractFigure> it = nTPostalCodeShapeItem.getPolygonList().iterator();
+        for (NTPostalCodeShapeItem item : this.items) {
+            Iterator<NTAbstractFigure> it = item.getPolygonList().iterator();
             while (it.hasNext()) {
                 it.next().onUnload();
             }
-            ImageOverlay textLocationTag = nTPostalCodeShapeItem.getTextLocationTag();
+            ImageOverlay textLocationTag = item.getTextLocationTag();
             if (textLocationTag != null) {
                 textLocationTag.release();
             }

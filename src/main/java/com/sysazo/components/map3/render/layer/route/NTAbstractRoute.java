@@ -39,9 +39,9 @@ public abstract class NTAbstractRoute {
     private float mManhattanReduction = 0.0f;
 
     public interface RouteClickListener {
-        void onRouteClick(NTAbstractRoute nTAbstractRoute, float f, float f2);
+        void onRouteClick(NTAbstractRoute route, float x, float y);
 
-        void onRouteLongPress(NTAbstractRoute nTAbstractRoute, float f, float f2);
+        void onRouteLongPress(NTAbstractRoute route, float x, float y);
     }
 
     public interface RouteUpdateListener {
@@ -80,8 +80,8 @@ public abstract class NTAbstractRoute {
      * event. A hit on a disabled route is consumed without changing state, so it does not fall
      * through to whatever lies beneath. A drag cancels the press.
      */
-    protected boolean touchEvent(NTTouchEvent nTTouchEvent, NTGeoBounds region) {
-        if (nTTouchEvent.getType() == NTTouchEvent.NTTouchType.CLEAR) {
+    protected boolean touchEvent(NTTouchEvent event, NTGeoBounds region) {
+        if (event.getType() == NTTouchEvent.NTTouchType.CLEAR) {
             touchCancel();
             return false;
         } else if (isVisible() && this.mClickable) {
@@ -91,19 +91,19 @@ public abstract class NTAbstractRoute {
             if (!this.mEnabled) {
                 return true;
             }
-            if (nTTouchEvent.getType() == NTTouchEvent.NTTouchType.TOUCH_DOWN) {
-                if (touchDown(nTTouchEvent)) {
+            if (event.getType() == NTTouchEvent.NTTouchType.TOUCH_DOWN) {
+                if (touchDown(event)) {
                     return true;
                 }
-            } else if (nTTouchEvent.getType() == NTTouchEvent.NTTouchType.TOUCH_LONG_PRESS) {
-                if (touchLongPress(nTTouchEvent)) {
+            } else if (event.getType() == NTTouchEvent.NTTouchType.TOUCH_LONG_PRESS) {
+                if (touchLongPress(event)) {
                     return true;
                 }
-            } else if (nTTouchEvent.getType() == NTTouchEvent.NTTouchType.TOUCH_UP) {
-                if (touchUp(nTTouchEvent)) {
+            } else if (event.getType() == NTTouchEvent.NTTouchType.TOUCH_UP) {
+                if (touchUp(event)) {
                     return true;
                 }
-            } else if (nTTouchEvent.getType() == NTTouchEvent.NTTouchType.TOUCH_DRAG) {
+            } else if (event.getType() == NTTouchEvent.NTTouchType.TOUCH_DRAG) {
                 touchCancel();
             }
             return false;
@@ -126,7 +126,7 @@ public abstract class NTAbstractRoute {
     /**
      * A press starts only from NORMAL, so a second down while pressed is not consumed.
      */
-    private boolean touchDown(NTTouchEvent nTTouchEvent) {
+    private boolean touchDown(NTTouchEvent event) {
         if (this.mClickable && this.mState == NTTouchState.NORMAL) {
             this.mState = NTTouchState.PRESSED;
             update();
@@ -140,23 +140,23 @@ public abstract class NTAbstractRoute {
      * Returning to NORMAL here means the following TOUCH_UP finds no press and fires no click
      * after a long press.
      */
-    private boolean touchLongPress(NTTouchEvent nTTouchEvent) {
+    private boolean touchLongPress(NTTouchEvent event) {
         if (this.mState != NTTouchState.PRESSED) {
             return false;
         }
         this.mState = NTTouchState.NORMAL;
         update();
-        onLongPress(nTTouchEvent.getLocation());
+        onLongPress(event.getLocation());
         return true;
     }
 
-    private boolean touchUp(NTTouchEvent nTTouchEvent) {
+    private boolean touchUp(NTTouchEvent event) {
         if (this.mState != NTTouchState.PRESSED) {
             return false;
         }
         this.mState = NTTouchState.NORMAL;
         update();
-        onClick(nTTouchEvent.getLocation());
+        onClick(event.getLocation());
         return true;
     }
 
@@ -167,8 +167,8 @@ public abstract class NTAbstractRoute {
         if (this.mCreatorList == null) {
             return;
         }
-        for (INTNvGLStrokePainter iNTNvGLStrokePainter : this.mCurrentPainter) {
-            iNTNvGLStrokePainter.onUnload();
+        for (INTNvGLStrokePainter painter : this.mCurrentPainter) {
+            painter.onUnload();
         }
     }
 
@@ -182,7 +182,7 @@ public abstract class NTAbstractRoute {
         this.mNextCreatorList = null;
     }
 
-    protected synchronized void render(GraphicContext gLContext, NTNvProjectionCamera nTNvProjectionCamera, NTFloorData nTFloorData) {
+    protected synchronized void render(GraphicContext gl, NTNvProjectionCamera camera, NTFloorData floorData) {
         // The lists are compared by identity: changing the same list instance in place does not
         // trigger a rebuild. The swap runs before the indoor and zoom checks, so it happens even
         // on frames that draw nothing.
@@ -190,27 +190,27 @@ public abstract class NTAbstractRoute {
             // Detaching painters from the route before destroying them keeps the route from
             // holding destroyed painters.
             this.mRoute.clearPainter();
-            dispose(gLContext);
+            dispose(gl);
             this.mCreatorList = this.mNextCreatorList;
             if (this.mCreatorList != null) {
-                for (NTNvRoutePaintCreator nTNvRoutePaintCreator : this.mCreatorList) {
-                    INTNvGLStrokePainter create = nTNvRoutePaintCreator.create();
-                    this.mCurrentPainter.add(create);
-                    this.mRoute.addPainter(create);
+                for (NTNvRoutePaintCreator creator : this.mCreatorList) {
+                    INTNvGLStrokePainter painter = creator.create();
+                    this.mCurrentPainter.add(painter);
+                    this.mRoute.addPainter(painter);
                 }
             }
         }
-        if (nTFloorData.isIndoor()) {
+        if (floorData.isIndoor()) {
             return;
         }
-        if (!isValidZoom(nTNvProjectionCamera.getTileZoomLevel())) {
+        if (!isValidZoom(camera.getTileZoomLevel())) {
             return;
         }
-        for (INTNvGLStrokePainter iNTNvGLStrokePainter : this.mCurrentPainter) {
-            iNTNvGLStrokePainter.preRender(gLContext);
+        for (INTNvGLStrokePainter painter : this.mCurrentPainter) {
+            painter.preRender(gl);
         }
         // A true result from the native render asks for another frame.
-        if (this.mRoute.render(gLContext, nTNvProjectionCamera)) {
+        if (this.mRoute.render(gl, camera)) {
             update();
         }
     }
@@ -219,32 +219,32 @@ public abstract class NTAbstractRoute {
      * Setting mCreatorList to null makes the next render rebuild from mNextCreatorList, if that is
      * non-null.
      */
-    public synchronized void dispose(GraphicContext gLContext) {
+    public synchronized void dispose(GraphicContext gl) {
         if (this.mCreatorList == null) {
             return;
         }
-        for (INTNvGLStrokePainter iNTNvGLStrokePainter : this.mCurrentPainter) {
-            iNTNvGLStrokePainter.destroy(gLContext);
+        for (INTNvGLStrokePainter painter : this.mCurrentPainter) {
+            painter.destroy(gl);
         }
         this.mCurrentPainter.clear();
         this.mCreatorList = null;
     }
 
-    public void setStartPreloadIndex(int i, int i2) {
+    public void setStartPreloadIndex(int indexBegin, int indexEnd) {
     }
 
-    public void setPreloadParameter(int i, int i2) {
+    public void setPreloadParameter(int startIndex, int preloadLimit) {
     }
 
-    public void setPreloadEnable(boolean z) {
+    public void setPreloadEnable(boolean enable) {
     }
 
     RoutePreloadTask getPreloadTask() {
         return null;
     }
 
-    public NTGeoLocation getInViewRouteLocation(NTNvCamera nTNvCamera) {
-        return this.mRoute.getInViewRouteLocation(nTNvCamera);
+    public NTGeoLocation getInViewRouteLocation(NTNvCamera camera) {
+        return this.mRoute.getInViewRouteLocation(camera);
     }
 
     protected NTNvRoute getNvRoute() {
@@ -267,8 +267,8 @@ public abstract class NTAbstractRoute {
         return this.mRoute.isVisible();
     }
 
-    public void setVisible(boolean z) {
-        this.mRoute.setVisible(z);
+    public void setVisible(boolean visible) {
+        this.mRoute.setVisible(visible);
         update();
     }
 
@@ -276,11 +276,11 @@ public abstract class NTAbstractRoute {
      * Any pending press is cancelled before clicks are turned off, so no click fires afterwards.
      * setEnabled does the same.
      */
-    public void setClickable(boolean z) {
-        if (!z) {
+    public void setClickable(boolean clickable) {
+        if (!clickable) {
             touchCancel();
         }
-        this.mClickable = z;
+        this.mClickable = clickable;
         update();
     }
 
@@ -288,11 +288,11 @@ public abstract class NTAbstractRoute {
         return this.mClickable;
     }
 
-    public void setEnabled(boolean z) {
-        if (!z) {
+    public void setEnabled(boolean enabled) {
+        if (!enabled) {
             touchCancel();
         }
-        this.mEnabled = z;
+        this.mEnabled = enabled;
         update();
     }
 
@@ -300,8 +300,8 @@ public abstract class NTAbstractRoute {
         return this.mEnabled;
     }
 
-    public void setPriority(int i) {
-        this.mRoute.setPriority(i);
+    public void setPriority(int priority) {
+        this.mRoute.setPriority(priority);
         update();
     }
 
@@ -309,8 +309,8 @@ public abstract class NTAbstractRoute {
         return this.mRoute.getPriority();
     }
 
-    public synchronized void setZoomRange(NTZoomRange nTZoomRange) {
-        this.mZoomRange = nTZoomRange;
+    public synchronized void setZoomRange(NTZoomRange zoomRange) {
+        this.mZoomRange = zoomRange;
         update();
     }
 
@@ -318,8 +318,8 @@ public abstract class NTAbstractRoute {
         return this.mRoute.getMaxLevel();
     }
 
-    public void setMaxLevel(int i) {
-        this.mRoute.setMaxLevel(i);
+    public void setMaxLevel(int maxLevel) {
+        this.mRoute.setMaxLevel(maxLevel);
         update();
     }
 
@@ -327,24 +327,24 @@ public abstract class NTAbstractRoute {
         return this.mRoute.getMaxVertexData();
     }
 
-    public void setMaxVertexData(float f) {
+    public void setMaxVertexData(float maxVertexData) {
         // A maximum below the current minimum is ignored; an equal value is accepted.
-        if (f < getMinVertexData()) {
+        if (maxVertexData < getMinVertexData()) {
             return;
         }
-        this.mRoute.setMaxVertexData(f);
+        this.mRoute.setMaxVertexData(maxVertexData);
     }
 
     public float getMinVertexData() {
         return this.mRoute.getMinVertexData();
     }
 
-    public void setMinVertexData(float f) {
+    public void setMinVertexData(float minVertexData) {
         // A minimum above the current maximum is ignored; an equal value is accepted.
-        if (f > getMaxVertexData()) {
+        if (minVertexData > getMaxVertexData()) {
             return;
         }
-        this.mRoute.setMinVertexData(f);
+        this.mRoute.setMinVertexData(minVertexData);
     }
 
     public void clearMinVertexData() {
@@ -379,9 +379,9 @@ public abstract class NTAbstractRoute {
     /**
      * A null zoom range means the route is drawn at every zoom level.
      */
-    final boolean isValidZoom(float f) {
-        NTZoomRange nTZoomRange = this.mZoomRange;
-        return nTZoomRange == null || nTZoomRange.contains(f);
+    final boolean isValidZoom(float zoom) {
+        NTZoomRange zoomRange = this.mZoomRange;
+        return zoomRange == null || zoomRange.contains(zoom);
     }
 
     protected void update() {
