@@ -429,7 +429,7 @@ class TrafficMapViewModel(
         }
 
         partsVisibleCountJob = viewModelScope.launch(Dispatchers.Default) {
-            delay(1500)
+            delay(PARTS_VISIBLE_COUNT)
             isShowParts(true)
         }
         partsVisibleCountJob?.start()
@@ -688,7 +688,7 @@ class TrafficMapViewModel(
 
         currentPosRequestJob = viewModelScope.launch(Dispatchers.Default) {
             while (true) {
-                delay(10 * 1000)
+                delay(CURRENT_POS_REQUEST_INTERVAL)
                 currentPosition()
             }
         }
@@ -702,7 +702,7 @@ class TrafficMapViewModel(
             override fun run() {
                 showTrafficInfo()
             }
-        }, 0, 5 * 60 * 1000)
+        }, 0, TRAFFIC_INFO_REQUEST_INTERVAL)
     }
 
     @Synchronized
