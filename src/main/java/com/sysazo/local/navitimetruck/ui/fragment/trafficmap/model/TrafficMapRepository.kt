@@ -70,8 +70,8 @@ class TrafficMapRepository(
      * The zip lives beside this directory, not inside it, so deleting the directory leaves the zip
      * in place.
      */
-    private val trafficMapDir by lazy { File(fileDir, "trafficmapV2") }
-    private val trafficMapZip by lazy { File(fileDir, "trafficmap.zip") }
+    private val trafficMapDir by lazy { File(fileDir, DIRECTORY) }
+    private val trafficMapZip by lazy { File(fileDir, ZIP_FILE) }
 
     /** エリア情報のリスト */
     private var parameterList: List<TrafficMapParameter> = emptyList()
@@ -207,7 +207,7 @@ class TrafficMapRepository(
      * TrafficMapState2 の中身をDBに登録
      */
     private fun registColor() {
-        val file = File(trafficMapDir, "color.json").absoluteFile
+        val file = File(trafficMapDir, COLOR_JSON).absoluteFile
         // If the content is empty, nothing is inserted and color.json is kept on disk.
         val response = Gson().fromJson(file.readText(), ResponseColor::class.java) ?: return
         val list = mutableListOf<TrafficMapState2>()
@@ -233,7 +233,7 @@ class TrafficMapRepository(
             dir.walkTopDown().filter {
                 // The root itself is excluded only by this name, which must stay equal to the
                 // directory name set in trafficMapDir.
-                it.isDirectory && it.name != "trafficmapV2"
+                it.isDirectory && it.name != DIRECTORY
             }.forEach {
                 registDrawData(it)
             }
@@ -247,7 +247,7 @@ class TrafficMapRepository(
     private fun registDrawData(dir: File) {
         val sectionCode = dir.name
         dir.walkTopDown().filter {
-            it.extension == "json"
+            it.extension == JSON_EXT
         }.forEach {
             // Gson returns null for empty file content. Such a file is skipped and left on disk,
             // and the remaining JSON files in the section are still registered.
@@ -319,7 +319,7 @@ class TrafficMapRepository(
      * ダウンロードファイルを解析してDBに登録
      */
     private fun registSerial() {
-        val file = File(trafficMapDir, "VERSION")
+        val file = File(trafficMapDir, VERSION)
         // Only the first line is used. An empty VERSION file makes the index throw before anything
         // is inserted.
         val version = file.readLines()[0]
@@ -418,7 +418,7 @@ class TrafficMapRepository(
 
     /** JSONを読み込んで高速パネルのパラメータリストを作成 */
     fun readConfig(scale: Float) {
-        val file = File(trafficMapDir, "config.json").absoluteFile
+        val file = File(trafficMapDir, CONFIG_JSON).absoluteFile
         // If config.json is empty, parameterList keeps its previous contents.
         val response = Gson().fromJson(file.readText(), ResponseConfig::class.java) ?: return
         createParameterList(scale, response)
@@ -559,7 +559,7 @@ class TrafficMapRepository(
     fun downLoadImage(scale: Float): Boolean {
         // The fallback serial is used whenever no serial is stored, for example before the first
         // registration.
-        val url = MapDeformationImageUrlBuilder(context, getSerial()?:"20120101").buildUrl()
+        val url = MapDeformationImageUrlBuilder(context, getSerial()?:DEFAULT_SERIAL).buildUrl()
         val downloadUrl = URL(url)
         val downloader = FileDownloader()
         val result = downloader.download(context, downloadUrl, trafficMapZip, true)
