@@ -83,11 +83,11 @@ class TrafficMapTileView(context: Context?, attrs: AttributeSet?) :
     private val highLightDrawShapeLineList =
         ArrayList<List<TrafficMapDraw>>()
     private var highLightDrawShapeLineFocusIndex = 0
-    private var dateIndex = 0
+    private var dateIndex = DEFAULT_DATE_INDEX
 
     init {
-        mMapFunction.setMinScaleZoom(50)
-        mMapFunction.setEnableDoubleTapZoom(true)
+        mMapFunction.setMinScaleZoom(MAP_ZOOM_MIN)
+        mMapFunction.setEnableDoubleTapZoom(MAP_DOUBLE_TAP_ZOOM_ENABLE)
         mMapFunction.setTileImageMapListener(this)
         mMapFunction.setDrawAfterDrawMap(true)
     }
@@ -273,10 +273,10 @@ class TrafficMapTileView(context: Context?, attrs: AttributeSet?) :
                     // checkAreaMoveButtonClick uses the same ratios and must stay in step with
                     // these.
                     val left = moveAreaCoordInDisplay.x -
-                            buttonBitmap.width * 31 / 100
+                            buttonBitmap.width * TRANSLATE_BUTTON_RATE_X / 100
                     val right = left + buttonBitmap.width
                     val top = moveAreaCoordInDisplay.y -
-                            buttonBitmap.height * 55 / 100
+                            buttonBitmap.height * TRANSLATE_BUTTON_RATE_Y / 100
                     val bottom = top + buttonBitmap.height
                     // The button is drawn when at least one of its four corners lies in drawRect.
                     if (drawRect.contains(left, top).or(drawRect.contains(left, bottom))
@@ -839,7 +839,7 @@ class TrafficMapTileView(context: Context?, attrs: AttributeSet?) :
                 line.y1.toDouble(),
                 line.x2.toDouble(),
                 line.y2.toDouble()
-            ) < 30
+            ) < TRAFFIC_LINE_TAP_JUDGMENT_THRESHOLD
         }
         TrafficMapUtils.printForDebug("タップ座標の線の数:${nearestLine.size}")
         // Lines take priority: icons are checked only when no line lies within 30 of the tap.
@@ -855,7 +855,7 @@ class TrafficMapTileView(context: Context?, attrs: AttributeSet?) :
         }?.pathCode ?: trafficIconList.filter { icon ->
                 sqrt(
                     (icon.cx.toDouble() - x) * (icon.cx.toDouble() - x) + (icon.cy.toDouble() - y) * (icon.cy.toDouble() - y)
-                ) < 30
+                ) < TRAFFIC_LINE_TAP_JUDGMENT_THRESHOLD
             }
                 .also {
                     TrafficMapUtils.printForDebug("タップ座標のアイコンの数:${it.count()}")
@@ -923,10 +923,10 @@ class TrafficMapTileView(context: Context?, attrs: AttributeSet?) :
             areaConfig.moveArea?.forEach { moveArea ->
                 val moveAreaCoord = moveArea.buttonCoord ?: return@forEach
                 val left = moveAreaCoord.x -
-                        buttonBitmap.width * 31 / 100
+                        buttonBitmap.width * TRANSLATE_BUTTON_RATE_X / 100
                 val right = left + buttonBitmap.width
                 val top = moveAreaCoord.y -
-                        buttonBitmap.height * 55 / 100
+                        buttonBitmap.height * TRANSLATE_BUTTON_RATE_Y / 100
                 val bottom = top + buttonBitmap.height
                 // Edges are exclusive, so a tap exactly on the border is not a hit.
                 if ((x > left) && (x < right) && (y > top) && (y < bottom)) {

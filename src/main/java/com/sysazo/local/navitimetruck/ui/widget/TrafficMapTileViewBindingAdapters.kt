@@ -9,11 +9,11 @@ import com.sysazo.contents.data.internal.trafficmap.param.TrafficMapParameter
 import com.sysazo.contents.data.internal.trafficmap.shape.TrafficMapDraw
 import com.sysazo.contents.data.internal.trafficmap.shape.TrafficMapPathCodeInfo
 
-private const val TRANSLATE_BUTTON_RATE_X = 31
-private const val TRANSLATE_BUTTON_RATE_Y = 55
-private const val MAP_ZOOM_MIN = 50
-private const val MAP_DOUBLE_TAP_ZOOM_ENABLE = true
-private const val DEFAULT_DATE_INDEX = 0
+internal const val TRANSLATE_BUTTON_RATE_X = 31
+internal const val TRANSLATE_BUTTON_RATE_Y = 55
+internal const val MAP_ZOOM_MIN = 50
+internal const val MAP_DOUBLE_TAP_ZOOM_ENABLE = true
+internal const val DEFAULT_DATE_INDEX = 0
 
 /**
  * Null is forwarded to the view here, as in setMapIcSapa and setMapIcSapaList.
