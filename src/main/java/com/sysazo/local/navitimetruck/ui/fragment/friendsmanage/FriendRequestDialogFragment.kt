@@ -25,14 +25,12 @@ class FriendRequestDialogFragment : BaseDialogFragment() {
     private var myRequestCode = ""
     private var expirationDate = ""
 
-    private val _japaneseTag = "パートナー申請ダイアログ"
-
     override fun getDialogFragmentTag(): String {
         return javaClass.simpleName
     }
 
     override fun getDialogFragmentJapaneseTag(): String {
-        return _japaneseTag
+        return JAPANESE_TAG
     }
 
     companion object {

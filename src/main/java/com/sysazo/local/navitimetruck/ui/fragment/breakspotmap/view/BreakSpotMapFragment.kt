@@ -41,7 +41,7 @@ class BreakSpotMapFragment :
     }
   }
 
-  override fun getJapaneseScreenName() = "休憩地点マップ"
+  override fun getJapaneseScreenName() = JAPANESE_TAG
 
   override fun getScreenName() = BreakSpotMapFragment::class.java.simpleName
 

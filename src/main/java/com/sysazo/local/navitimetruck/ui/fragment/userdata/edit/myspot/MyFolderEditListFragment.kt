@@ -177,7 +177,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
         return ""
     }
 
-    override fun getScreenName(): String = "MyFolderEditListFragment"
+    override fun getScreenName(): String = TAG
 
     override fun getJapaneseScreenName(): String = JAPANESE_TAG
 

@@ -49,7 +49,7 @@ class MySpotFreewordSearchFragment : FreewordSearchFragment() {
         }
     }
 
-    override fun getScreenName() = "MySpotFreewordSearchFragment"
+    override fun getScreenName() = TAG
     override fun getJapaneseScreenName() = JAPANESE_TAG
     override fun isLimitedWhileDrivingPage() = true
 
