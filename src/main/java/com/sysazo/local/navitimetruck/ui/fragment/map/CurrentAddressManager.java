@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.sysazo.components.common.location.NTGeoLocation;
-import com.sysazo.contents.data.gson.spot.address.Address;
 import com.sysazo.contents.data.gson.spot.address.AddressInfo;
 import com.sysazo.contents.url.builder.AddressSearchUrlBuilder;
 import com.sysazo.firebase.TruckAnalytics;
@@ -105,7 +104,7 @@ public class CurrentAddressManager {
                     TruckToast.show(mFragmentActivity, mContext.getString(R.string.current_address_request_failed), TruckToast.Duration.LENGTH_SHORT);
                     return;
                 }
-                TruckToast.show(mFragmentActivity, ((Address) response.getItems().get(0)).getName(), TruckToast.Duration.LENGTH_LONG);
+                TruckToast.show(mFragmentActivity, response.getItems().get(0).getName(), TruckToast.Duration.LENGTH_LONG);
             }
         });
         mAddressRequest.start(mContext);
