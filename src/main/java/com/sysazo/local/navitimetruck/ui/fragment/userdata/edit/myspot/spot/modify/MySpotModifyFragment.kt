@@ -510,9 +510,9 @@ class MySpotModifyFragment : BaseFragment(), OnBackPressedListener {
 
     private fun watchingTextChange(text: EditText) {
         text.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 // Re-evaluated on every keystroke so the submit button and the edited state stay
                 // current.
                 updateButtonStatus()
