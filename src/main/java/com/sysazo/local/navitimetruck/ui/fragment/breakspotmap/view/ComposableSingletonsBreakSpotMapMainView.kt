@@ -27,7 +27,7 @@ import elretra.TextSizeUtils
  */
 object ComposableSingletonsBreakSpotMapMainViewKt {
   // Tie-up campaign row: campaign icon followed by a title and a message.
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val tieupCampaignRow: @Composable () -> Unit = {
     Row(
       modifier = Modifier,
       horizontalArrangement = Arrangement.Start,

@@ -10,14 +10,14 @@ import com.sysazo.local.navitimetruck.R
  */
 object ComposableSingletonsPostBreakSpotMainViewKt {
   // Section header for the spots that can be posted.
-  internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
+  internal val postEnableSectionHeader: @Composable LazyItemScope.() -> Unit = {
     SectionText(
       stringResource(id = R.string.break_spot_post_enable_section)
     )
   }
 
   // Section header for the spots that cannot be posted.
-  internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+  internal val postDisableSectionHeader: @Composable LazyItemScope.() -> Unit = {
     SectionText(
       stringResource(id = R.string.break_spot_post_disable_section)
     )

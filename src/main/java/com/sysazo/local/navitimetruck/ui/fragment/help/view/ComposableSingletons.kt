@@ -13,7 +13,7 @@ import com.sysazo.local.navitimetruck.R
  */
 internal object `ComposableSingletons$HelpTopFragmentKt` {
     // List item spacer sized like the footer button
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val footerSizedSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.size(dimensionResource(R.dimen.footer_button_size)))
     }
@@ -25,7 +25,7 @@ internal object `ComposableSingletons$HelpTopFragmentKt` {
  */
 internal object `ComposableSingletons$HelpQuestionContactFragmentKt` {
     // List item spacer sized like the footer button
-    internal val `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal val footerSizedSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(
             modifier = Modifier.size(dimensionResource(R.dimen.footer_button_size)))
     }

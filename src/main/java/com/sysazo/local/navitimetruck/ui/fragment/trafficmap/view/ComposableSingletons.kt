@@ -21,11 +21,11 @@ import elretra.SpaceUtils
 internal object ComposableSingletons {
     // Top app bar actions: none
     @JvmField
-    val lambda1: @Composable (RowScope.() -> Unit) = {}
+    val noTopAppBarActions: @Composable (RowScope.() -> Unit) = {}
 
     // Legend image
     @JvmField
-    val lambda2: @Composable () -> Unit = {
+    val legendImage: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .padding(SpaceUtils.mediumConsideredTablet)
@@ -44,7 +44,7 @@ internal object ComposableSingletons {
 
     // Tutorial image
     @JvmField
-    val lambda3: @Composable () -> Unit = {
+    val tutorialImage: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .padding(SpaceUtils.mediumConsideredTablet)
