@@ -47,7 +47,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Jobs 17, 18, 19 and 20 from an outer app's route link: the map screen takes the link the app was started with,
+ * From an outer app's route link: the map screen takes the link the app was started with,
  * searches the truck route through the server stand-in and lists one route a priority, the via point kept;
  * the route checker shows a route's alerts; navigation then guides along it.
  */
@@ -116,7 +116,7 @@ public class OuterRouteLinkTest {
         assertEquals("Goal", route.getArrivalSpot().getSpotName());
     }
 
-    /** Job 17's route page: each point's time counts from the start (the guidance's point 0), the via's before the goal's. */
+    /** The route page: each point's time counts from the start (the guidance's point 0), the via's before the goal's. */
     @Test
     public void theRoutePageTimesEachPointFromTheStart() throws Exception {
         MapActivity activity = searchFromTheLink();
@@ -128,7 +128,7 @@ public class OuterRouteLinkTest {
         assertTrue(points.get(2).timeFromFirstGp > points.get(1).timeFromFirstGp);
     }
 
-    /** Job 19: the spot found along the first leg (past a truck stop) opens in spot detail with its address and phone. */
+    /** The spot found along the first leg (past a truck stop) opens in spot detail with its address and phone. */
     @Test
     public void aSpotAlongTheRouteOpensWithItsAddressAndPhone() throws Exception {
         MapActivity activity = searchFromTheLink("via1_lat=128298600&via1_lon=503110080");
@@ -142,7 +142,7 @@ public class OuterRouteLinkTest {
         assertEquals("0354001302", text(activity, R.id.spot_detail_header_tel));
     }
 
-    /** Job 18: past a 3.8 m height limit the truck reaches, the route page's Checker tab opens the route checker with it. */
+    /** Past a 3.8 m height limit the truck reaches, the route page's Checker tab opens the route checker with it. */
     @Test
     public void aRouteOverAHeightLimitOpensTheRouteCheckerWithItsAlert() throws Exception {
         MapActivity activity = searchRoute("s_lat=128412000&s_lon=503064000&g_lat=128448000&g_lon=503136000&g_name=Goal");
@@ -152,7 +152,7 @@ public class OuterRouteLinkTest {
                 text(activity, R.id.route_checker_alert_info_desctiption));
     }
 
-    /** Job 18: a route that passes an observatory in an hour of 50 mm rain opens the disaster checker with the rain's alert. */
+    /** A route that passes an observatory in an hour of 50 mm rain opens the disaster checker with the rain's alert. */
     @Test
     public void aRouteThroughHeavyRainOpensTheDisasterCheckerWithItsAlert() throws Exception {
         MapActivity activity = searchRoute("s_lat=124956000&s_lon=495828000&g_lat=128628000&g_lon=502956000&g_name=Ikebukuro");
@@ -161,7 +161,7 @@ public class OuterRouteLinkTest {
         assertEquals("激しい雨", text(activity, R.id.disaster_prevention_checker_alert_info_weather_alert));
     }
 
-    /** Job 38 from job 17's route page: the map tab's passable-route entry offers the terms, the short term from its start date. */
+    /** From the route page: the map tab's passable-route entry offers the terms, the short term from its start date. */
     @Test
     public void theRoutePagesPassableRouteEntryOffersTheShortTermFromItsStart() throws Exception {
         MapActivity activity = searchFromTheLink();
@@ -211,7 +211,7 @@ public class OuterRouteLinkTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Job 20 behind the member check: the start the check leads to guides along the searched route. */
+    /** Behind the member check: the start the check leads to guides along the searched route. */
     @Test
     public void startedNavigationGuidesAlongTheSearchedRoute() throws Exception {
         MapActivity activity = searchFromTheLink();
@@ -228,7 +228,7 @@ public class OuterRouteLinkTest {
         assertEquals("Goal", helper.getCurrentRouteInfo().getArrivalSpot().getSpotName());
     }
 
-    /** Job 20 for a paid member: the start from the route's point list first warns of large-vehicle traffic rules. */
+    /** For a paid member: the start from the route's point list first warns of large-vehicle traffic rules. */
     @Test
     public void aMembersStartFromThePointListWarnsOfLargeVehicleRulesFirst() throws Exception {
         java.util.Map<String, String> member = new java.util.HashMap<>();

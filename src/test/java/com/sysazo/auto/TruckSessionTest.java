@@ -220,7 +220,7 @@ public class TruckSessionTest {
         navigateTheRoute(row);
     }
 
-    /** Job 68: the free-road route chosen in the route result stays chosen when the host asks for the template again. */
+    /** The free-road route chosen in the route result stays chosen when the host asks for the template again. */
     @Test
     public void theRouteChosenStaysSelectedWhenTheRouteResultIsBuiltAgain() throws Exception {
         start(new Intent());
@@ -405,7 +405,7 @@ public class TruckSessionTest {
     }
 
     /**
-     * Job 68, real-time reroute: a paid member who has set it to ask navigates the free-road route; once the
+     * Real-time reroute: a paid member who has set it to ask navigates the free-road route; once the
      * engine's route check cycle has passed, the different route found is offered (RealTimeRerouteScreen with
      * the differences) and its select takes it: the car guides along it.
      */

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import category.CategoryTreeRepository;
 
-/** Jobs 1-5: the launcher start through the terms and the first-run initialisation to the map, and the map's menus. */
+/** The launcher start through the terms and the first-run initialisation to the map, and the map's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

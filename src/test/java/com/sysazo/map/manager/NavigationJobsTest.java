@@ -106,7 +106,7 @@ public class NavigationJobsTest {
         return new String(log, (int) logStart, (int) (log.length - logStart), StandardCharsets.UTF_8);
     }
 
-    /** Job 20: on the route the guidance shows the next guide point (the via) and the distance to it. */
+    /** On the route the guidance shows the next guide point (the via) and the distance to it. */
     @Test
     public void onTheRouteTheGuidanceShowsTheDistanceToTheVia() throws Exception {
         drive("35.683,139.763");
@@ -118,7 +118,7 @@ public class NavigationJobsTest {
         assertEquals("290m", distance.getText().toString());
     }
 
-    /** Job 21: the guidance speaks the next guide point: its phrase is synthesized by the server. */
+    /** The guidance speaks the next guide point: its phrase is synthesized by the server. */
     @Test
     public void theGuidanceSpeaksTheNextGuidePoint() throws Exception {
         drive("35.681,139.761");
@@ -126,7 +126,7 @@ public class NavigationJobsTest {
         assertTrue(asked(), asked().contains("先、経由地です。]"));
     }
 
-    /** Job 21: phrases asked for one after another are spoken in the order asked. */
+    /** Phrases asked for one after another are spoken in the order asked. */
     @Test
     public void phrasesAskedInARowAreSpokenInThatOrder() throws Exception {
         final NaviApplication app = (NaviApplication) RuntimeEnvironment.getApplication();
@@ -144,7 +144,7 @@ public class NavigationJobsTest {
         }
     }
 
-    /** Job 24: reaching the via pauses the guidance there and shows the arrival pause with the next point. */
+    /** Reaching the via pauses the guidance there and shows the arrival pause with the next point. */
     @Test
     public void reachingTheViaPausesAtIt() throws Exception {
         drive("35.683,139.763");
@@ -155,7 +155,7 @@ public class NavigationJobsTest {
     }
 
     /**
-     * Job 22: a fix away from the route reroutes: the server is asked for a route from there to the via and goal,
+     * A fix away from the route reroutes: the server is asked for a route from there to the via and goal,
      * and the guidance goes on on the new route.
      */
     @Test
@@ -187,7 +187,7 @@ public class NavigationJobsTest {
                 .matcher(asked()).find());
     }
 
-    /** Job 23: the pause control of the navigation notification shown pauses the guidance. */
+    /** The pause control of the navigation notification shown pauses the guidance. */
     @Test
     public void theNotificationsPauseControlPauses() throws Exception {
         drive("35.681,139.761");
@@ -197,7 +197,7 @@ public class NavigationJobsTest {
     }
 
     /**
-     * Job 25: the app closed during guidance and opened again keeps the route to restore; its offer (opened as
+     * The app closed during guidance and opened again keeps the route to restore; its offer (opened as
      * the member check opens it) searches that route again and the guidance goes on on it.
      */
     @Test
@@ -219,7 +219,7 @@ public class NavigationJobsTest {
     }
 
     /**
-     * Job 22, real-time reroute: a paid member who has set it to ask navigates the free-road route (the guidance
+     * Real-time reroute: a paid member who has set it to ask navigates the free-road route (the guidance
      * ended and started again on it); once the engine's route check cycle has passed, the route on from the
      * position is searched again and the different route found is offered on the map.
      */

@@ -54,7 +54,7 @@ import java.util.Map;
 
 import map.view.MapRenderer;
 
-/** The connect jobs of a paid member from the map screen, the server stand-in answering (README, jobs 42–47). */
+/** The connect jobs of a paid member from the map screen, the server stand-in answering (README). */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectJobsTest {
 
@@ -185,7 +185,7 @@ public class ConnectJobsTest {
     @Test
     public void aPaidMemberRegistersADayDrivenAsALog() throws Exception {
         try (JobScreen screen = new JobScreen(true)) {
-            // his truck, kept as job 30's register page keeps it and sent by the sync's work (mydata/mytruck/register)
+            // his truck, kept as the truck register page keeps it and sent by the sync's work (mydata/mytruck/register)
             MyTruck truck = CarRouteSearchValuesSample.Companion.createMyTruck(screen.app);
             truck.userCarId = 1;
             truck.displayName = "My truck";

@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.PlayServices;
 
-/** The settings, help, opinion, membership, log and low-memory jobs from the map screen (README, jobs 48–53, 71–73). */
+/** The settings, help, opinion, membership, log and low-memory jobs from the map screen (README). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServices.Availability.class)
 public class SettingsJobsTest {

@@ -41,7 +41,7 @@ import java.util.List;
 
 import kotlin.Lazy;
 
-/** The traffic jobs from the map screen, the server stand-in answering (README, jobs 32–41). */
+/** The traffic jobs from the map screen, the server stand-in answering (README). */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficJobsTest {
 

@@ -116,7 +116,7 @@ public class SpotJobsTest {
         assertEquals(List.of("一丁目", "三丁目", "二丁目"), await(() -> texts(R.id.address_search_result_item_title), 3));
     }
 
-    /** Job 10: a prefecture the server lists no cities for ends its search and opens the prefecture itself. */
+    /** A prefecture the server lists no cities for ends its search and opens the prefecture itself. */
     @Test
     public void aPrefectureWithoutCitiesOpensItsDetail() throws Exception {
         final Address hokkaido = new Address();
@@ -154,7 +154,7 @@ public class SpotJobsTest {
         assertEquals(7, await(() -> texts(R.id.spot_weather_weekly_hight_temp), 7).size());
     }
 
-    /** Job 14: a point share the server does not answer shows the error's message, and back closes it. */
+    /** A point share the server does not answer shows the error's message, and back closes it. */
     @Test
     public void aPointShareUnansweredShowsItsErrorAndBackClosesIt() throws Exception {
         pickSpot("S13-0005", "平和島トラックステーション");
@@ -176,7 +176,7 @@ public class SpotJobsTest {
         assertFalse(share.getDialog() != null && share.getDialog().isShowing());
     }
 
-    /** Job 27: a spot picked from a result is recorded in spot history for a driver member only (the code's own rule). */
+    /** A spot picked from a result is recorded in spot history for a driver member only (the code's own rule). */
     @Test
     public void aPickedSpotIsRecordedInHistoryForADriverMemberOnly() throws Exception {
         // the app's database outlives a test (its accessor is kept in a static): only what this test adds counts
@@ -193,7 +193,7 @@ public class SpotJobsTest {
     }
 
     /**
-     * Job 26: a driver member's spot registered from its detail is listed in my spots, and the list's sync sends it
+     * A driver member's spot registered from its detail is listed in my spots, and the list's sync sends it
      * to the server's my data (mydata/myspot/merge), which keeps it.
      */
     @Test
@@ -219,7 +219,7 @@ public class SpotJobsTest {
     }
 
     /**
-     * Job 26: a driver member's my spots are listed for editing, a folder he creates there is sent to the server, and
+     * A driver member's my spots are listed for editing, a folder he creates there is sent to the server, and
      * a spot filed in it opens with the folder's name (the list's rows were not the checkable rows its adapter casts
      * them to, and the folder's id was a text the spot's page could not read as a number).
      */
@@ -261,7 +261,7 @@ public class SpotJobsTest {
     }
 
     /**
-     * Job 26: a driver member's my spots without an address (the server keeps them so, as a sync from another device
+     * A driver member's my spots without an address (the server keeps them so, as a sync from another device
      * leaves them: no province) come with his sync and wait under the unregistered province; the edit list's
      * allocation button asks the server (mydata/address/search) and each moves to the prefecture and city of its
      * position, while a spot with its address keeps it (the list's "receive fault" toast while the stand-in did not
@@ -293,7 +293,7 @@ public class SpotJobsTest {
     }
 
     /**
-     * Job 7's my-spot page for a driver member whose my data has not synced yet shows its connection error; a retry
+     * The my-spot page for a driver member whose my data has not synced yet shows its connection error; a retry
      * whose sync cannot send his edited spot (the server gone) ends its loading with his spots listed from the device.
      */
     @Test

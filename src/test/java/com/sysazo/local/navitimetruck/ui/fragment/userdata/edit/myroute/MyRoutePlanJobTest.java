@@ -41,7 +41,7 @@ import java.util.Map;
 import appserver.AppServer;
 
 /**
- * My route plans (job 28) of a paid member: a plan kept on the device is sent by the list's sync, comes back
+ * My route plans of a paid member: a plan kept on the device is sent by the list's sync, comes back
  * from the server stand-in and is listed (the list's tab used to stay at Loading once the plans had loaded).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class MyRoutePlanJobTest {
     }
 
     /**
-     * Job 28's edit page: a point switched between goal-like and passing in its more-info dialog is a change, so
+     * The plan's edit page: a point switched between goal-like and passing in its more-info dialog is a change, so
      * back asks before dropping it (back used to leave the page at once and the switch was lost).
      */
     @Test
