@@ -1,7 +1,8 @@
-package app.solnero
+package app.poolingcontainer
 
 import android.view.View
 import androidx.core.view.ancestors
+import androidx.customview.poolingcontainer.PoolingContainerListener
 import com.sysazo.local.navitimetruck.R.id as ViewTags
 
 /**
@@ -13,30 +14,30 @@ private val listenerHolderTag = ViewTags.pooling_container_listener_holder_tag
 /**
  * Registers [listener] in the listener holder stored in this view's tag.
  */
-public fun View.addSolneRoListener(listener: SolneRoListener) {
-    getSolneRoListenerHolder().addListener(listener)
+public fun View.addPoolingContainerListener(listener: PoolingContainerListener) {
+    getPoolingContainerListenerHolder().addListener(listener)
 }
 
 /**
  * Removing a listener from a view that has no holder yet still creates and stores an empty one.
  */
-public fun View.removeSolneRoListener(listener: SolneRoListener) {
-    getSolneRoListenerHolder().removeListener(listener)
+public fun View.removePoolingContainerListener(listener: PoolingContainerListener) {
+    getPoolingContainerListenerHolder().removeListener(listener)
 }
 
 /**
  * A tag that is missing or of another type is treated as absent, and it is overwritten with a new
  * holder.
  */
-private fun View.getSolneRoListenerHolder(): SolneRoListenerHolder {
+private fun View.getPoolingContainerListenerHolder(): PoolingContainerListenerHolder {
     // The holder is stored in the view's tag and created on first use.
-    val token = getTag(listenerHolderTag) as? SolneRoListenerHolder
+    val token = getTag(listenerHolderTag) as? PoolingContainerListenerHolder
 
     if (token != null) {
         return token
     }
 
-    val newToken = SolneRoListenerHolder()
+    val newToken = PoolingContainerListenerHolder()
     setTag(listenerHolderTag, newToken)
     return newToken
 }
@@ -44,8 +45,8 @@ private fun View.getSolneRoListenerHolder(): SolneRoListenerHolder {
 /**
  * Whether this view is marked as a pooling container by a Boolean in its tag.
  */
-@get:JvmName("isSolneRo")
-public val View.isSolneRo: Boolean
+@get:JvmName("isPoolingContainer")
+public val View.isPoolingContainer: Boolean
     get() {
         val callbackField = ViewTags.is_pooling_container_tag
         // A missing or non-Boolean tag counts as false.
@@ -53,7 +54,7 @@ public val View.isSolneRo: Boolean
     }
 
 /**
- * Whether any ancestor of this view is a pooling container. [View.isSolneRo].
+ * Whether any ancestor of this view is a pooling container. [View.isPoolingContainer].
  */
-@JvmName("hasSolneRoParent")
-public fun View.hasSolneRoParent() = ancestors.any { it is View && it.isSolneRo }
+@JvmName("hasPoolingContainerParent")
+public fun View.hasPoolingContainerParent() = ancestors.any { it is View && it.isPoolingContainer }
