@@ -1,7 +1,7 @@
 package com.sysazo.auto.manager.map
 
 import androidx.car.app.CarContext
-import androidx.car.app.navigation.NavigationManager as JalviTiaManager
+import androidx.car.app.navigation.NavigationManager as CarNavigationManager
 import androidx.car.app.navigation.NavigationManagerCallback
 import androidx.car.app.navigation.model.Trip
 import app.car.guidance.CarGuidanceMapper
@@ -25,27 +25,27 @@ import com.sysazo.util.MemberUtils
  */
 class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(mapContext) {
 
-    private var jalviTiaManager: JalviTiaManager? = null
+    private var carNavigationManager: CarNavigationManager? = null
     private var tripHelper: CarGuidanceMapper? = null
 
     init {
         // Only a CarContext yields the car service; otherwise every host notification below is
         // skipped.
-        jalviTiaManager = mapContext.context?.let {
-            (it as? CarContext)?.getCarService(JalviTiaManager::class.java)
+        carNavigationManager = mapContext.context?.let {
+            (it as? CarContext)?.getCarService(CarNavigationManager::class.java)
         }
     }
 
     fun notifyNavigationEnded() {
         MessageSink.requireMessage("navigationManager#navigationEnded()")
-        jalviTiaManager?.navigationEnded()
+        carNavigationManager?.navigationEnded()
     }
 
     fun startNavigationSession() {
         val naviController = (mapContext.applicationContext as? NaviApplication)?.naviController
         // The callback must be set before navigationStarted; the car library throws
         // IllegalStateException otherwise.
-        jalviTiaManager?.setNavigationManagerCallback(object : NavigationManagerCallback {
+        carNavigationManager?.setNavigationManagerCallback(object : NavigationManagerCallback {
             override fun onStopNavigation() {
                 // The host asked to stop navigating, so the route is deleted on the phone side
                 // too.
@@ -61,7 +61,7 @@ class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(
 
     fun notifyNavigationStarted() {
         MessageSink.requireMessage("navigationManager#navigationStarted()")
-        jalviTiaManager?.navigationStarted()
+        carNavigationManager?.navigationStarted()
     }
 
     fun refreshFollowRoadNavigation() {
@@ -142,7 +142,7 @@ class AutoNavigationManager(val mapContext: AutoMapContext) : NavigationManager(
             // A step and a destination are supplied, so the trip is marked loaded.
             setLoading(false)
         }
-        jalviTiaManager?.updateTrip(trip.build())
+        carNavigationManager?.updateTrip(trip.build())
     }
 
     override fun startAutoReroute(routeSection: NTRouteSection?): Boolean {
