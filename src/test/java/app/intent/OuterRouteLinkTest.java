@@ -211,7 +211,7 @@ public class OuterRouteLinkTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Behind the member check: the start the check leads to guides along the searched route. */
+    /** Navigation behind the member check: the start the check leads to guides along the searched route. */
     @Test
     public void startedNavigationGuidesAlongTheSearchedRoute() throws Exception {
         MapActivity activity = searchFromTheLink();
@@ -228,7 +228,7 @@ public class OuterRouteLinkTest {
         assertEquals("Goal", helper.getCurrentRouteInfo().getArrivalSpot().getSpotName());
     }
 
-    /** For a paid member: the start from the route's point list first warns of large-vehicle traffic rules. */
+    /** Navigation for a paid member: the start from the route's point list first warns of large-vehicle traffic rules. */
     @Test
     public void aMembersStartFromThePointListWarnsOfLargeVehicleRulesFirst() throws Exception {
         java.util.Map<String, String> member = new java.util.HashMap<>();
