@@ -21,17 +21,17 @@ public abstract class AutoUiOverlayCopyrightBinding extends ViewDataBinding {
     }
 
     @Nullable
-    public static AutoUiOverlayCopyrightBinding inflate(@NonNull LayoutInflater arg0) {
+    public static AutoUiOverlayCopyrightBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the default DataBindingComponent set through DataBindingUtil.
-        return inflate(arg0, androidx.databinding.DataBindingUtil.getDefaultComponent());
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Nullable
     @Deprecated
-    public static AutoUiOverlayCopyrightBinding inflate(@NonNull LayoutInflater arg0,
-            @Nullable Object arg1) {
+    public static AutoUiOverlayCopyrightBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object bindingComponent) {
         // Inflated with no parent and never attached, so the caller must add the root itself.
-        return (AutoUiOverlayCopyrightBinding)ViewDataBinding.inflateInternal(arg0, R.layout.autoui_overlay_copyright, ((ViewGroup)(null)), false, arg1);
+        return (AutoUiOverlayCopyrightBinding)ViewDataBinding.inflateInternal(inflater, R.layout.autoui_overlay_copyright, ((ViewGroup)(null)), false, bindingComponent);
     }
 
     /** The layout declares no variables, so no variable is accepted. */

@@ -14,8 +14,8 @@ public class FrameBinding extends AutoUiListItemDividerBinding {
     private long mDirtyFlags = -1L;
     private final android.widget.FrameLayout root;
 
-    public FrameBinding(DataBindingComponent message, View view) {
-        this(message, view, ViewDataBinding.mapBindings(message, view, 1, sIncludes, sViewsWithIds));
+    public FrameBinding(DataBindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 1, sIncludes, sViewsWithIds));
     }
 
     @Override
@@ -52,13 +52,13 @@ public class FrameBinding extends AutoUiListItemDividerBinding {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object obj , int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object , int fieldId) {
         // Always returns false, whatever field or object is passed.
         return false;
     }
 
-    private FrameBinding(DataBindingComponent message, final View view, Object[] bindings) {
-        super(message, view, 0);
+    private FrameBinding(DataBindingComponent bindingComponent, final View view, Object[] bindings) {
+        super(bindingComponent, view, 0);
         // The first bindings entry must be a FrameLayout, or this cast throws ClassCastException.
         this.root = ((android.widget.FrameLayout) bindings[0]);
         this.root.setTag(null);

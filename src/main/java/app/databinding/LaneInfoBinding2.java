@@ -17,22 +17,21 @@ public abstract class LaneInfoBinding2 extends ViewDataBinding {
     public final LaneInfoView laneInfoView;
 
     /**
-     * z is the attach-to-parent flag. The binding component is the default one held by
-     * DataBindingUtil.
+     * The binding component is the default one held by DataBindingUtil.
      */
-    public static LaneInfoBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        return inflate(layoutInflater, viewGroup, z, DataBindingUtil.getDefaultComponent());
+    public static LaneInfoBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        return inflate(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static LaneInfoBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static LaneInfoBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object bindingComponent) {
         // The cast holds only if the data binding mapper creates a LaneInfoBinding2 subclass for
         // this layout.
-        return (LaneInfoBinding2) inflateInternal(layoutInflater, R.layout.autoui_lane_layout, viewGroup, z, obj);
+        return (LaneInfoBinding2) inflateInternal(layoutInflater, R.layout.autoui_lane_layout, viewGroup, attachToParent, bindingComponent);
     }
 
-    protected LaneInfoBinding2(Object obj, View view, int i, LaneInfoView laneInfoView) {
-        super(obj, view, i);
+    protected LaneInfoBinding2(Object bindingComponent, View root, int localFieldCount, LaneInfoView laneInfoView) {
+        super(bindingComponent, root, localFieldCount);
         this.laneInfoView = laneInfoView;
     }
 }
