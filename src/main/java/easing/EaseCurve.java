@@ -5,5 +5,5 @@ package easing;
  * t over duration d.
  */
 public interface EaseCurve {
-    double evaluate(float f, float f2);
+    double evaluate(float t, float d);
 }

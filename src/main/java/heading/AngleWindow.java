@@ -95,12 +95,12 @@ public class AngleWindow {
     /**
      * ウインドウに角度データを追加する
      *
-     * @param b 角度
+     * @param angle 角度
      */
-    public void add(float b) {
+    public void add(float angle) {
         float sum = 0.0f;
 
-        lastValue = b;
+        lastValue = angle;
 
         synchronized (values) {
 
@@ -108,7 +108,7 @@ public class AngleWindow {
             if (capacity == values.size()) {
                 values.remove(0);
             }
-            values.add(b);
+            values.add(angle);
 
             /**
              * アンラップした差分値を算出.
@@ -131,20 +131,20 @@ public class AngleWindow {
     /**
      * 角度値を所定範囲に収める
      *
-     * @param b 角度 [deg]
+     * @param angle 角度 [deg]
      * @return 角度範囲内に収めた値
      */
-    private float normalizeAngle(float b) {
-        if (b < 0) {
+    private float normalizeAngle(float angle) {
+        if (angle < 0) {
             // Negative values are shifted up. For example, -30 and -390 both give 330. The result
             // lies in 0 to 360, and 360 itself is kept.
-            b = (b % 360.f) + 360.f;
+            angle = (angle % 360.f) + 360.f;
         }
-        if (360 < b) {
-            b = b % 360.0f;
+        if (360 < angle) {
+            angle = angle % 360.0f;
         }
 
-        return b;
+        return angle;
     }
 
 }

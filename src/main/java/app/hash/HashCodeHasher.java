@@ -2,9 +2,9 @@ package app.hash;
 
 public class HashCodeHasher implements StringHasher {
     @Override
-    public String hash(String str) {
+    public String hash(String text) {
         // Decimal String.hashCode. For example, "a" gives "97". Distinct strings can share a
         // result.
-        return String.valueOf(str.hashCode());
+        return String.valueOf(text.hashCode());
     }
 }

@@ -15,10 +15,10 @@ public class JobIdUtil {
             Logger.log("JobIdUtil", "getJobIdList(): invalid param");
             return null;
         }
-        ArrayList<Integer> arrayList = new ArrayList<>();
+        ArrayList<Integer> jobIdList = new ArrayList<>();
         for (int i = 0; i < jobCount; i++) {
-            arrayList.add(Integer.valueOf((moduleNumber * 10000) + i));
+            jobIdList.add(Integer.valueOf((moduleNumber * 10000) + i));
         }
-        return arrayList;
+        return jobIdList;
     }
 }

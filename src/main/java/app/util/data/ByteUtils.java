@@ -45,15 +45,15 @@ public class ByteUtils {
     /**
      * Big-endian int --> byte[] conversion.
      */
-    public static byte[] intToBytes(final int i) {
+    public static byte[] intToBytes(final int value) {
         final byte[] result = new byte[4];
 
         // The unsigned shift and byte cast keep only the low 8 bits each time; 258 gives {0, 0, 1,
         // 2}.
-        result[3] = (byte) (i);
-        result[2] = (byte) (i >>> 8);
-        result[1] = (byte) (i >>> 16);
-        result[0] = (byte) (i >>> 24);
+        result[3] = (byte) (value);
+        result[2] = (byte) (value >>> 8);
+        result[1] = (byte) (value >>> 16);
+        result[0] = (byte) (value >>> 24);
         return result;
     }
 

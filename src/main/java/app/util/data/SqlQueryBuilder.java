@@ -5,8 +5,8 @@ public class SqlQueryBuilder {
     /**
      * Null or "" becomes "*", so a missing column counts all rows.
      */
-    private static String emptyToWildcard(final String str) {
-        return (str == null || str.length() == 0) ? "*" : str;
+    private static String emptyToWildcard(final String column) {
+        return (column == null || column.length() == 0) ? "*" : column;
     }
 
     public static class ColumnDefinition {
