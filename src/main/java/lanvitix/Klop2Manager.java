@@ -18,7 +18,7 @@ public abstract class Klop2Manager {
     public static final int KLOP2MANAGER_SUCCESS = 0;
     public static final int KLOP2MANAGER_UNSUPPORTED = 2;
 
-    public void init(Context context, boolean z, Notification notification) {
+    public void init(Context context, boolean isForegroundService, Notification notification) {
     }
 
     public int noticeAppActive() {
@@ -37,11 +37,11 @@ public abstract class Klop2Manager {
         return 2;
     }
 
-    public int requestAction(KLoP2Intent kLoP2Intent) {
+    public int requestAction(KLoP2Intent intent) {
         return 2;
     }
 
-    public int setJobModuleNumber(int i) {
+    public int setJobModuleNumber(int jobModuleNumber) {
         return 2;
     }
 
@@ -49,11 +49,11 @@ public abstract class Klop2Manager {
         return 2;
     }
 
-    public int setForegroundServiceStatus(boolean z) {
+    public int setForegroundServiceStatus(boolean status) {
         return 2;
     }
 
-    public int setUserAgreement(boolean z) {
+    public int setUserAgreement(boolean isAgree) {
         return 2;
     }
 
@@ -68,7 +68,7 @@ public abstract class Klop2Manager {
         return null;
     }
 
-    public int setUserId(String str) {
+    public int setUserId(String userId) {
         return 2;
     }
 
@@ -76,7 +76,7 @@ public abstract class Klop2Manager {
         return 2;
     }
 
-    public int setAuIdToken(String str) {
+    public int setAuIdToken(String auIdToken) {
         return 2;
     }
 
