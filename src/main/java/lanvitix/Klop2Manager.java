@@ -22,39 +22,39 @@ public abstract class Klop2Manager {
     }
 
     public int noticeAppActive() {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int noticeAppInactive() {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int noticeWifiConnected(String str, String str2, String str3) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int noticeWifiDisconnected(String str, String str2, int i) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int requestAction(KLoP2Intent intent) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int setJobModuleNumber(int jobModuleNumber) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int noticeApplicationLaunched() {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int setForegroundServiceStatus(boolean status) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int setUserAgreement(boolean isAgree) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     /**
@@ -69,18 +69,18 @@ public abstract class Klop2Manager {
     }
 
     public int setUserId(String userId) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int clearUserId() {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int setAuIdToken(String auIdToken) {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 
     public int clearAuIdToken() {
-        return 2;
+        return KLOP2MANAGER_UNSUPPORTED;
     }
 }
