@@ -16,7 +16,7 @@ public abstract class AutoUiOverlayCopyrightBinding extends ViewDataBinding {
 
     protected AutoUiOverlayCopyrightBinding(Object _bindingComponent, View _root,
             int _localFieldCount, AppCompatTextView copyright) {
-        super((Object)_bindingComponent, _root, _localFieldCount);
+        super(_bindingComponent, _root, _localFieldCount);
         this.copyright = copyright;
     }
 

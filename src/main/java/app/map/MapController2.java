@@ -1577,7 +1577,7 @@ public final class MapController2 {
         } else {
             NTNvCamera mapCamera = this.camera.getMapCamera();
             NTGeoLocation target = mapCamera.convertNearLocation(location);
-            PointF center = new PointF((float) mapCamera.getCenterPixelX(), (float) mapCamera.getCenterPixelY());
+            PointF center = new PointF(mapCamera.getCenterPixelX(), mapCamera.getCenterPixelY());
             PointF targetPoint = mapCamera.worldToClient(target);
             float dx = center.x - targetPoint.x;
             float dy = center.y - targetPoint.y;

@@ -145,7 +145,7 @@ public class MapSpotLabel implements NTGLView.Listener {
             } else if (mapLabelStyle.getLabelSource()
                     == NTMapSpotLetteringLabelStyle.LabelSource.VIEW) {
                 //use the view bitmap of this label type
-                Bitmap bitmap = (Bitmap) source.getViewBitmapMap().get(type);
+                Bitmap bitmap = source.getViewBitmapMap().get(type);
                 // A missing view bitmap leaves iconHandler null; the drawer is still created with
                 // the fallback sprite.
                 if (bitmap != null) {
