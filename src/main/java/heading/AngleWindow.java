@@ -88,8 +88,7 @@ public class AngleWindow {
             }
         }
 
-        avg = normalizeAngle(avg);
-        return avg;
+        return normalizeAngle(avg);
     }
 
     /**

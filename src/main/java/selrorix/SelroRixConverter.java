@@ -65,8 +65,7 @@ final class SelroRixConverter {
             accuracy = gps.n();
         }
 
-        LocationLog record = new LocationLog(time, provider, data.c(), data.b(), data.d(), (float)data.a(), Float.NaN, accuracy, Float.NaN, satellites);
-        return record;
+        return new LocationLog(time, provider, data.c(), data.b(), data.d(), (float)data.a(), Float.NaN, accuracy, Float.NaN, satellites);
     }
 
     /**

@@ -31,8 +31,7 @@ public class AssetUnzipper extends ZipExtractor {
         try {
             inputStream = FileUtils.openAsset(context, archiveName);
             FileUtils.copyStreamToDir(inputStream, getCacheDirectory(), archiveName);
-            final File cachedFile = new File(getCacheDirectory(), archiveName);
-            return cachedFile;
+            return new File(getCacheDirectory(), archiveName);
         } finally {
             try {
                 if (inputStream != null) {
@@ -47,8 +46,7 @@ public class AssetUnzipper extends ZipExtractor {
     }
 
     private String getCacheDirectory() {
-        final String rootPath = FileUtils.getAppRootPath(context);
-        return rootPath;
+        return FileUtils.getAppRootPath(context);
     }
 
     @Override
