@@ -26,10 +26,10 @@ public class FreeWordSearchAction implements IActionRequest {
         }
 
         for (String parameter : parameters) {
-            String[] keitai = parameter.split("=", 2);
-            if (keitai[0].equals("keyword")) {
+            String[] keyValue = parameter.split("=", 2);
+            if (keyValue[0].equals("keyword")) {
                 try {
-                    keyword = URLDecoder.decode(keitai[1], "UTF-8");
+                    keyword = URLDecoder.decode(keyValue[1], "UTF-8");
                 } catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }

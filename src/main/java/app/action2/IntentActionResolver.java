@@ -209,10 +209,10 @@ public class IntentActionResolver {
 
     private static String extractUrlParam(String[] params) {
         for (String param : params) {
-            String[] keitai = param.split("=", 2);
-            if (keitai[0].equals("url") && keitai.length > 1) {
+            String[] keyValue = param.split("=", 2);
+            if (keyValue[0].equals("url") && keyValue.length > 1) {
                 try {
-                    return URLDecoder.decode(keitai[1], "UTF-8");
+                    return URLDecoder.decode(keyValue[1], "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     /* no content */
                 }

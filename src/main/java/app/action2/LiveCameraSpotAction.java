@@ -32,36 +32,36 @@ public class LiveCameraSpotAction implements IActionRequest {
         }
 
         for (String parameter : parameters) {
-            String[] keitai = parameter.split("=", 2);
-            if (keitai[0].equals("title")) {
+            String[] keyValue = parameter.split("=", 2);
+            if (keyValue[0].equals("title")) {
                 try {
-                    title = keitai[1];
+                    title = keyValue[1];
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }
-            } else if (keitai[0].equals("areacode")) {
+            } else if (keyValue[0].equals("areacode")) {
                 try {
-                    areaCode = keitai[1];
+                    areaCode = keyValue[1];
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }
-            } else if (keitai[0].equals("roadtype")) {
+            } else if (keyValue[0].equals("roadtype")) {
                 try {
-                    roadType = keitai[1];
+                    roadType = keyValue[1];
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }
-            } else if (keitai[0].equals("lon")) {
+            } else if (keyValue[0].equals("lon")) {
                 try {
-                    lon = Integer.parseInt(keitai[1]);
+                    lon = Integer.parseInt(keyValue[1]);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 } catch (NumberFormatException e) {
                     /* no content */
                 }
-            } else if (keitai[0].equals("lat")) {
+            } else if (keyValue[0].equals("lat")) {
                 try {
-                    lat = Integer.parseInt(keitai[1]);
+                    lat = Integer.parseInt(keyValue[1]);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 } catch (NumberFormatException e) {

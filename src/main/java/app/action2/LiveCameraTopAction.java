@@ -39,10 +39,10 @@ public class LiveCameraTopAction implements IActionRequest {
         }
 
         for (String parameter : parameters) {
-            String[] keitai = parameter.split("=", 2);
-            if (keitai[0].equals("default")) {
+            String[] keyValue = parameter.split("=", 2);
+            if (keyValue[0].equals("default")) {
                 try {
-                    pageType = keitai[1];
+                    pageType = keyValue[1];
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }

@@ -19,10 +19,10 @@ public class MileageAction implements IActionRequest {
         }
 
         for (String parameter : parameters) {
-            String[] keitai = parameter.split("=", 2);
-            if (keitai[0].equals("phrase")) {
+            String[] keyValue = parameter.split("=", 2);
+            if (keyValue[0].equals("phrase")) {
                 try {
-                    phrase = keitai[1];
+                    phrase = keyValue[1];
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }

@@ -68,15 +68,15 @@ class OpenUrlRequest(params: Array<String>, context: Context) : IActionRequest {
             it.split("=".toRegex(), 2).toTypedArray()
         }
 
-        val suspiciousParam = ArrayList<Array<String>>()
+        val matchedParams = ArrayList<Array<String>>()
         for (pv in paramAndVal) {
             val key = 0
             if (pv[key] == "url") {
-                suspiciousParam.add(pv)
+                matchedParams.add(pv)
             }
         }
 
-        str@ for (pv in suspiciousParam) {
+        str@ for (pv in matchedParams) {
             // paramが`url`の場合、以降の'='はitemとして解釈されるので用いるのは各要素の複数ある場合[0]と[1]だけ.
             val value = 1
             try {

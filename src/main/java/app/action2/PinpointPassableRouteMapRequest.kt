@@ -20,17 +20,17 @@ class PinpointPassableRouteMapRequest(params: Array<String>, private val context
         // Limit 2 keeps '=' inside the value. A parameter with no '=' yields a one-element array.
         for (pStr in params) arrParam.add(pStr.split("=".toRegex(), 2).toTypedArray())
 
-        val suspiciousParam = ArrayList<Array<String>>()
+        val matchedParams = ArrayList<Array<String>>()
         for (pv in arrParam) {
             val key = 0
             if (pv[key] == "isFreeAvailable") {
-                suspiciousParam.add(pv)
+                matchedParams.add(pv)
             }
         }
 
         // The last "isFreeAvailable" wins. A bare key throws on pv[value], which is caught, so the
         // previous value stays.
-        str@ for (pv in suspiciousParam) {
+        str@ for (pv in matchedParams) {
             val value = 1
             try {
                 freeAvailable = pv[value]

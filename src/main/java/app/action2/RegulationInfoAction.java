@@ -39,16 +39,16 @@ public class RegulationInfoAction implements IActionRequest {
         }
 
         for (String parameter : parameters) {
-            String[] keitai = parameter.split("=", 2);
-            if (keitai[0].equals("date")) {
+            String[] keyValue = parameter.split("=", 2);
+            if (keyValue[0].equals("date")) {
                 try {
-                    date = keitai[1];
+                    date = keyValue[1];
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }
-            } else if (keitai[0].equals("addressCode")) {
+            } else if (keyValue[0].equals("addressCode")) {
                 try {
-                    addressCodes = keitai[1].split("\\.");
+                    addressCodes = keyValue[1].split("\\.");
                 } catch (ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }

@@ -49,8 +49,8 @@ class RouteSearchRequest(args: Array<String>, private val context: Context) : IA
 
         // 1つでもnullである場合は、現在地を起点とする
         if (TextUtils.isEmpty(lat) || TextUtils.isEmpty(lon)) {
-            val markFederation = context as FragmentActivity
-            val mapFragmentHelper = MapFragmentHelper.find(markFederation)!!
+            val activity = context as FragmentActivity
+            val mapFragmentHelper = MapFragmentHelper.find(activity)!!
             val myLocation = mapFragmentHelper.lastLocation
             TruckToast.show(context as Activity, R.string.intent_param_error_wrong_start, TruckToast.Duration.LENGTH_LONG)
             return RoutePointCreator.create(context.getString(R.string.route_current_location), myLocation.latitudeMillSec, myLocation.longitudeMillSec)
@@ -62,8 +62,8 @@ class RouteSearchRequest(args: Array<String>, private val context: Context) : IA
             // 緯度経度が不明だった場合、現在地を起点とする
             return RoutePointCreator.create(Uri.decode(routeSubject), lat?.toInt() ?: 0, lon?.toInt() ?: 0)
         } catch (ignore: NumberFormatException) {
-            val markFederation = context as FragmentActivity
-            val mapFragmentHelper = MapFragmentHelper.find(markFederation)!!
+            val activity = context as FragmentActivity
+            val mapFragmentHelper = MapFragmentHelper.find(activity)!!
             val myLocation = mapFragmentHelper.lastLocation
             TruckToast.show(context as Activity, R.string.intent_param_error_wrong_start, TruckToast.Duration.LENGTH_LONG)
             return RoutePointCreator.create(context.getString(R.string.route_current_location), myLocation.latitudeMillSec, myLocation.longitudeMillSec)

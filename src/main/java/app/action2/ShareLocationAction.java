@@ -19,10 +19,10 @@ public class ShareLocationAction implements IActionRequest {
         }
 
         for (String parameter : parameters) {
-            String[] keitai = parameter.split("=", 2);
-            if (keitai[0].equals("index")) {
+            String[] keyValue = parameter.split("=", 2);
+            if (keyValue[0].equals("index")) {
                 try {
-                    index = Integer.parseInt(keitai[1]);
+                    index = Integer.parseInt(keyValue[1]);
                 } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     /* no content */
                 }

@@ -23,17 +23,17 @@ class ShowInductionRequest(params: Array<String>, private val context: Context) 
             arrParam.add(pStr.split("=".toRegex(), 2).toTypedArray())
         }
 
-        val suspiciousParam = ArrayList<Array<String>>()
+        val matchedParams = ArrayList<Array<String>>()
         for (pv in arrParam) {
             val key = 0
             if (pv[key] == "func") {
-                suspiciousParam.add(pv)
+                matchedParams.add(pv)
             }
         }
 
         // The last "func" wins. A bare "func" throws on pv[key], which is caught, so the earlier
         // value stays.
-        unsolvedParams@ for (pv in suspiciousParam) {
+        unsolvedParams@ for (pv in matchedParams) {
             val key = 1
             try {
                 // Decodes with the platform default charset rather than a fixed UTF-8, so

@@ -29,11 +29,11 @@ public class ShowMapAction implements IActionRequest {
         Map<String, String> parameters = new HashMap<String, String>();
         // Uri のパラメータをパース
         for (String parameter : query) {
-            String[] keitai = parameter.split("=");
+            String[] keyValue = parameter.split("=");
             try {
-                parameters.put(keitai[0], keitai[1]);
+                parameters.put(keyValue[0], keyValue[1]);
             } catch (ArrayIndexOutOfBoundsException e) {
-                parameters.put(keitai[0], "");
+                parameters.put(keyValue[0], "");
             }
         }
         return parameters;

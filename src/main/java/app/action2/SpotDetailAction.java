@@ -27,42 +27,42 @@ public class SpotDetailAction implements IActionRequest{
             return;
         }
         for(String parameter: parameters) {
-            String[] keitai = parameter.split("=", 2);
-            if(keitai[0].equals("spotId")) {
+            String[] keyValue = parameter.split("=", 2);
+            if(keyValue[0].equals("spotId")) {
                 try {
-                    spotId = keitai[1];
+                    spotId = keyValue[1];
                 } catch(ArrayIndexOutOfBoundsException e) {
                    /* no content */
                 }
-            } else if(keitai[0].equals("provId")) {
+            } else if(keyValue[0].equals("provId")) {
                 try {
-                    provId = keitai[1];
+                    provId = keyValue[1];
                 } catch(ArrayIndexOutOfBoundsException e) {
                    /* no content */
                 }
-            } else if(keitai[0].equals("nodeId")) {
+            } else if(keyValue[0].equals("nodeId")) {
                 try {
-                    nodeId = keitai[1];
+                    nodeId = keyValue[1];
                 } catch(ArrayIndexOutOfBoundsException e) {
                    /* no content */
                 }
-            } else if(keitai[0].equals("addressCode")) {
+            } else if(keyValue[0].equals("addressCode")) {
                 try {
-                    addressCode = keitai[1];
+                    addressCode = keyValue[1];
                 } catch(ArrayIndexOutOfBoundsException e) {
                    /* no content */
                 }
-            } else if(keitai[0].equals("lat")) {
+            } else if(keyValue[0].equals("lat")) {
                 try {
-                    lat = Integer.parseInt(keitai[1]);
+                    lat = Integer.parseInt(keyValue[1]);
                 } catch(ArrayIndexOutOfBoundsException e) {
                    /* no content */
                 } catch(NumberFormatException e) {
                     lat = -1;
                 }
-            } else if(keitai[0].equals("lon")) {
+            } else if(keyValue[0].equals("lon")) {
                 try {
-                    lon = Integer.parseInt(keitai[1]);
+                    lon = Integer.parseInt(keyValue[1]);
                 } catch(ArrayIndexOutOfBoundsException e) {
                    /* no content */
                 } catch(NumberFormatException e) {

@@ -19,11 +19,11 @@ public class WebViewAction implements IActionRequest {
         }
 
         for (String parameter : parameters) {
-            String[] keitai = parameter.split("=", 2);
+            String[] keyValue = parameter.split("=", 2);
 
-            if (keitai[0].equals("url")) {
+            if (keyValue[0].equals("url")) {
                 try {
-                    url = URLDecoder.decode(keitai[1], "UTF-8");
+                    url = URLDecoder.decode(keyValue[1], "UTF-8");
                 } catch (UnsupportedEncodingException | ArrayIndexOutOfBoundsException e) {
                     /* no content */
                 }
