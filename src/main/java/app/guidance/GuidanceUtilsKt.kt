@@ -191,9 +191,9 @@ fun GuidePointInfo.getIntersectionName(): String {
 }
 
 fun GuidanceNavigator.getBackgroundColor(context: Context): CarColor {
-    val color = this.findTargetGroupHead()
+    val groupHead = this.findTargetGroupHead()
     // A null group head counts as an ordinary road.
-    val resId = if (color?.isHighway == true) {
+    val resId = if (groupHead?.isHighway == true) {
         //高速道路
         R.color.autoui_express_backgroud
     } else {
@@ -201,7 +201,7 @@ fun GuidanceNavigator.getBackgroundColor(context: Context): CarColor {
         R.color.autoui_ordinary_backgroud
     }
 
-    val int = ContextCompat.getColor(context, resId)
+    val color = ContextCompat.getColor(context, resId)
     // The same color is passed for both the normal and the dark variant.
-    return CarColor.createCustom(int, int)
+    return CarColor.createCustom(color, color)
 }

@@ -202,10 +202,10 @@ public class TileBitmapLayer extends BaseLayer {
         // When the requested bitmap changes, the old blank sprite is released and cleared so the
         // block below rebuilds it from the new id.
         if (currentBitmapId != requestedBitmapId) {
-            TextureHandler wiper = this.blankTile;
+            TextureHandler oldBlankTile = this.blankTile;
 
-            if (wiper != null) {
-                wiper.release(context);
+            if (oldBlankTile != null) {
+                oldBlankTile.release(context);
                 this.blankTile = null;
             }
 

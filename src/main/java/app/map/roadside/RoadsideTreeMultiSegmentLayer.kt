@@ -29,10 +29,10 @@ class RoadsideTreeMultiSegmentLayer(env: MapFrame) : BaseLayer(env) {
         }
         // A fresh painter is created for each frame and destroyed once all segments are rendered
         painter = StrokePainterFactory.create(strokeStyle!!)
-        val array: MutableSet<NTRoadsideTreeMultiSegment> = mutableSetOf<NTRoadsideTreeMultiSegment>()
+        val renderedSegments: MutableSet<NTRoadsideTreeMultiSegment> = mutableSetOf<NTRoadsideTreeMultiSegment>()
         for (next in segments) {
             next.render(gc, env.camera, painter)
-            array.add(next)
+            renderedSegments.add(next)
         }
         painter?.destroy(gc)
         painter = null
