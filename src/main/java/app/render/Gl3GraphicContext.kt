@@ -24,7 +24,7 @@ class Gl3GraphicContext private constructor(
      */
     constructor(context: Context) : this(context, NativeGL3Context())
 
-    private val resources = Matrix4.create()
+    private val sharedMatrix = Matrix4.create()
 
     override val native: NativeGL3Context
         get() = nativeContext
@@ -32,8 +32,8 @@ class Gl3GraphicContext private constructor(
     /**
      * The same Matrix4 instance is returned on every access.
      */
-    override val stats: Matrix4
-        get() = resources
+    override val modelMatrix: Matrix4
+        get() = sharedMatrix
 
     /**
      * The cached quads are destroyed through native, so they must go before native itself is

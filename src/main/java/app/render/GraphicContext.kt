@@ -14,7 +14,7 @@ import java.nio.IntBuffer
 
 interface GraphicContext {
     val native: NativeGraphicContext
-    val stats: Matrix4
+    val modelMatrix: Matrix4
     val screenFramebuffer: Mesh
     val offscreenFramebuffer: Mesh
     val state: MapMaterial

@@ -244,7 +244,7 @@ public class ScaleBar {
 
         // Moves the origin to a and the x-axis toward b, so a rect from 0 to distance spans the
         // segment.
-        Matrix4 matrix = gc.getStats();
+        Matrix4 matrix = gc.getModelMatrix();
         matrix.loadIdentity();
         matrix.translate(a.x, a.y, 0);
         matrix.rotate(rotation, 0, 0, 1);
@@ -262,7 +262,7 @@ public class ScaleBar {
         lineRenderer.draw(
                 gc,
                 camera,
-                gc.getStats(),
+                gc.getModelMatrix(),
                 rect.left,
                 rect.top,
                 rect.right,

@@ -133,8 +133,8 @@ public class SpriteHandler extends TextureHandler {
         PointF groundPoint = camera.clientToGround(new PointF(x, y));
         camera.setProjectionPerspective();
 
-        // The matrix from getStats is reset on each call, so no earlier transform carries over.
-        Matrix4 matrix = gl.getStats();
+        // The matrix from getModelMatrix is reset on each call, so no earlier transform carries over.
+        Matrix4 matrix = gl.getModelMatrix();
         matrix.setIdentity();
         matrix.translate(groundPoint.x, groundPoint.y, 0f);
         matrix.rotate(angle, 0f, 0f, -1);
@@ -163,7 +163,7 @@ public class SpriteHandler extends TextureHandler {
         final NTNvProjectionCamera camera = projectionCamera;
         camera.setProjectionOrtho2D();
 
-        Matrix4 matrix = gl.getStats();
+        Matrix4 matrix = gl.getModelMatrix();
         matrix.setIdentity();
         matrix.translate(x, y, 0f);
         matrix.rotate(angle, 0f, 0f, -1);
@@ -174,7 +174,7 @@ public class SpriteHandler extends TextureHandler {
     public void drawAnchored( GraphicContext gl, final NTNvProjectionCamera projectionCamera, float x, float y, float angle, int anchor) {
         final NTNvProjectionCamera camera = projectionCamera;
         camera.setProjectionOrtho2D();
-        Matrix4 matrix = gl.getStats();
+        Matrix4 matrix = gl.getModelMatrix();
         matrix.setIdentity();
         matrix.translate(x, y, 0f);
         matrix.rotate(angle, 0f, 0f, -1);

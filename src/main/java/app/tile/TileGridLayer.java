@@ -131,7 +131,7 @@ public class TileGridLayer extends BaseLayer {
 
         // The matrix translates, then rotates about -Z by the camera direction, then scales, so
         // scaling applies in tile space before rotation.
-        Matrix4 modelMatrix = context.getStats();
+        Matrix4 modelMatrix = context.getModelMatrix();
         modelMatrix.setIdentity();
         modelMatrix.translate(origin.x, origin.y, 0f);
         modelMatrix.rotate(mapCamera.getDirection(), 0f, 0f, -1f);

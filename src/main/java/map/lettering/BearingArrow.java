@@ -82,7 +82,7 @@ public class BearingArrow extends BaseLabel {
 
     private void drawArrow(GraphicContext gfx, NTNvProjectionCamera camera, PointF pos, float size, float dir) {
         createResources(gfx);
-        final Matrix4 world = gfx.getStats();
+        final Matrix4 world = gfx.getModelMatrix();
         world.setIdentity();
         world.translate(pos.x, pos.y, 0.0f);
         world.scale(size, size, 1.0f);

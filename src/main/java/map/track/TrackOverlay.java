@@ -68,7 +68,7 @@ public class TrackOverlay {
      * its size.
      */
     private void drawAtPoint(GraphicContext gc, NTNvProjectionCamera camera, NTVector2 point) {
-        Matrix4 matrix = gc.getStats();
+        Matrix4 matrix = gc.getModelMatrix();
         matrix.setIdentity();
         matrix.translate(point.x, point.y, 0f);
         matrix.scale(scaleVector.x, scaleVector.y, 1f);

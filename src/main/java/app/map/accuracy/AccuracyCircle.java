@@ -148,7 +148,7 @@ public class AccuracyCircle {
     uploadColorsIfDirty(gc);
     final PointF ground = camera.worldToGround(center);
     final float size = radius / GeoRegionUtil.getMetersPerUnit(center, camera.getTileZoomLevel(), camera.getTileSize());
-    final Matrix4 mvMatrix = gc.getStats();
+    final Matrix4 mvMatrix = gc.getModelMatrix();
 
     mvMatrix.setIdentity();
     mvMatrix.translate(ground.x, ground.y, 0.0f);

@@ -247,7 +247,7 @@ public class CircleFigure extends NTAbstractFigure {
         // with scale 1.0 gives 50 units.
         final float scaledRadius = radius / camScale * scale;
 
-        final Matrix4 modelMatrix = gl.getStats();
+        final Matrix4 modelMatrix = gl.getModelMatrix();
 
         // Rebuild the model matrix.
         modelMatrix.setIdentity();

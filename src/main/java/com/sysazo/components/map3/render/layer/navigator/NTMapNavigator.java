@@ -210,7 +210,7 @@ public class NTMapNavigator {
             }
         }
 
-        Matrix4 matrix = gc.getStats();
+        Matrix4 matrix = gc.getModelMatrix();
         matrix.setIdentity();
         matrix.translate(anchor1.x, anchor1.y, 0.0f);
         matrix.rotate(angle, 0.0f, 0.0f, 1.0f);
@@ -250,7 +250,7 @@ public class NTMapNavigator {
      */
     private void drawOverlay(
             GraphicContext gc, NTNvProjectionCamera camera, NTVector2 position, float angle) {
-        Matrix4 matrix = gc.getStats();
+        Matrix4 matrix = gc.getModelMatrix();
         matrix.setIdentity();
         matrix.translate(position.x, position.y, 0.0f);
         matrix.rotate(angle, 0.0f, 0.0f, 1.0f);

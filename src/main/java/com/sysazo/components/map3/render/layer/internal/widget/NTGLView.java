@@ -379,7 +379,7 @@ public class NTGLView {
         }
         updateBounds();
         camera.setProjectionOrtho2D();
-        Matrix4 matrix = gc.getStats();
+        Matrix4 matrix = gc.getModelMatrix();
         matrix.setIdentity();
         matrix.translate(bounds.origin.x + bounds.width / 2f, bounds.origin.y + bounds.height / 2f, 0f);
         if (rotatable) {
