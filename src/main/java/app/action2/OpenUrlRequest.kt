@@ -76,7 +76,7 @@ class OpenUrlRequest(params: Array<String>, context: Context) : IActionRequest {
             }
         }
 
-        str@ for (pv in matchedParams) {
+        for (pv in matchedParams) {
             // paramが`url`の場合、以降の'='はitemとして解釈されるので用いるのは各要素の複数ある場合[0]と[1]だけ.
             val value = 1
             try {

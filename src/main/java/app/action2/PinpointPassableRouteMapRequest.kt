@@ -30,7 +30,7 @@ class PinpointPassableRouteMapRequest(params: Array<String>, private val context
 
         // The last "isFreeAvailable" wins. A bare key throws on pv[value], which is caught, so the
         // previous value stays.
-        str@ for (pv in matchedParams) {
+        for (pv in matchedParams) {
             val value = 1
             try {
                 freeAvailable = pv[value]
