@@ -246,9 +246,9 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
             // A null view model or LiveData leaves nothing observed.
             updateLiveDataRegistration(0, currentViewState);
 
-            OfflineDataStatus productVariable = null;
+            OfflineDataStatus offlineDataStatus = null;
             if (currentViewState != null) {
-                productVariable = currentViewState.getValue();
+                offlineDataStatus = currentViewState.getValue();
             }
 
             int completedPackCount;
@@ -258,12 +258,12 @@ public class OfflineDataManagementFragmentBinding2 extends OfflineDataManagement
             // With no status value, counts become 0, sizes become null and state becomes null.
             // Every state check below is then false, and every state layout and the progress bar
             // are hidden.
-            if (productVariable != null) {
-                completedPackCount = productVariable.getCompletedPackCount();
-                downloadedSize = productVariable.getDownloadedSizeText();
-                totalSize = productVariable.getTotalSizeText();
-                packCount = productVariable.getPackCount();
-                viewState = productVariable.getState();
+            if (offlineDataStatus != null) {
+                completedPackCount = offlineDataStatus.getCompletedPackCount();
+                downloadedSize = offlineDataStatus.getDownloadedSizeText();
+                totalSize = offlineDataStatus.getTotalSizeText();
+                packCount = offlineDataStatus.getPackCount();
+                viewState = offlineDataStatus.getState();
             } else {
                 completedPackCount = 0;
                 packCount = 0;
