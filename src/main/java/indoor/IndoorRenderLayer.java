@@ -261,8 +261,8 @@ public class IndoorRenderLayer extends BaseLayer implements NTNvCanvas.INTNvSymb
         return floor == null ? new NTFloorData() : floor;
     }
 
-    public NTFloorData[] pickFloorArray(NTGeoLocation location, int z) {
-        return indoorRenderer.pickFloorArray(location, z);
+    public NTFloorData[] pickFloorArray(NTGeoLocation location, int zoomLevel) {
+        return indoorRenderer.pickFloorArray(location, zoomLevel);
     }
 
     @Override

@@ -26,18 +26,18 @@ public abstract class DatabaseCursorLoader extends CursorLoader implements Loade
     /**
      * loadInBackgroundで取得したデータをそのままDTOなどに加工できるようにクラスを隠蔽.
      */
-    protected abstract Object convertCursor(Cursor c);
+    protected abstract Object convertCursor(Cursor cursor);
 
     @Override
     public Cursor loadInBackground() {
-        Cursor c = super.loadInBackground();
+        Cursor cursor = super.loadInBackground();
         // Conversion runs in loadInBackground before delivery. When the cursor is null, result
         // keeps the value of the previous load unless reset has cleared it.
-        if (c != null) {
+        if (cursor != null) {
             //データを変換
-            this.result = convertCursor(c);
+            this.result = convertCursor(cursor);
         }
-        return c;
+        return cursor;
     }
 
     /**
