@@ -177,11 +177,11 @@ public final class MapController2 {
             unlock();
         }
     };
-    private final AngleAnimation.DoubleUpdateListener accuracyListener = new AngleAnimation.DoubleUpdateListener() {
+    private final AngleAnimation.DoubleUpdateListener markerDirectionListener = new AngleAnimation.DoubleUpdateListener() {
         @Override
         public void onValueUpdate(double value) {
             lock();
-            MapController2.this.mapRenderer.setMarkerScale((float) value);
+            MapController2.this.mapRenderer.setMarkerDirection((float) value);
             unlock();
         }
     };
@@ -189,7 +189,7 @@ public final class MapController2 {
         @Override
         public void onValueUpdate(double value) {
             lock();
-            MapController2.this.mapRenderer.setOverlayScale((float) value);
+            MapController2.this.mapRenderer.setAccuracyRadius((float) value);
             unlock();
         }
     };
@@ -707,7 +707,7 @@ public final class MapController2 {
         }
 
         if (current.getDirection() != Float.MIN_VALUE && hasDirection) {
-            markerAnimations.add(AnimationFactory.createAngleAnimation(current.getDirection(), request.getDirection(), option, this.accuracyListener, null));
+            markerAnimations.add(AnimationFactory.createAngleAnimation(current.getDirection(), request.getDirection(), option, this.markerDirectionListener, null));
         }
 
         if (current.getAccuracy() != Float.MIN_VALUE && hasPolar) {

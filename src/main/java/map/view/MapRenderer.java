@@ -608,8 +608,8 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return hitTestLayer;
     }
 
-    public void setOverlayScale(float v) {
-        overlayLayer.setRadius(v);
+    public void setAccuracyRadius(float radius) {
+        overlayLayer.setRadius(radius);
     }
 
     public String[] getDrawRectMeshArray() {
@@ -620,8 +620,8 @@ public class MapRenderer extends BaseMapRenderer implements MapFrame {
         return scaleBarLayer;
     }
 
-    public void setMarkerScale(float v) {
-        markerLayer.setLocationMarkerDirection(v);
+    public void setMarkerDirection(float direction) {
+        markerLayer.setLocationMarkerDirection(direction);
     }
 
     public String[] getWgs84MeshArray() {
