@@ -82,7 +82,7 @@ class SkipPassedNearbyViaScreen(
     )
 
     /**
-     * Stays 0 until onScreenCreate2 runs. isTimeoutExpired measures elapsed time from this value.
+     * Stays 0 until onScreenCreate runs. isTimeoutExpired measures elapsed time from this value.
      */
     private var startTimeMillis: Long = 0
 
@@ -113,25 +113,25 @@ class SkipPassedNearbyViaScreen(
         return builder.build()
     }
 
-    override fun onScreenCreate2(lifecycleOwner: LifecycleOwner) {
-        super.onScreenCreate2(lifecycleOwner)
+    override fun onScreenCreate(lifecycleOwner: LifecycleOwner) {
+        super.onScreenCreate(lifecycleOwner)
         // 開始時間を取得
         startTimeMillis = System.currentTimeMillis()
     }
 
     /**
-     * Restores the default map mode so the paused display set in onScreenResume2 does not outlive
+     * Restores the default map mode so the paused display set in onScreenResume does not outlive
      * this screen.
      */
-    override fun onScreenPause2(lifecycleOwner: LifecycleOwner) {
-        super.onScreenPause2(lifecycleOwner)
+    override fun onScreenPause(lifecycleOwner: LifecycleOwner) {
+        super.onScreenPause(lifecycleOwner)
         autoManager.mapContext?.let { mapContext ->
             MapHelper(mapContext).setMapDisplayMode(MapDisplayMode.DEFAULT)
         }
     }
 
-    override fun onScreenResume2(lifecycleOwner: LifecycleOwner) {
-        super.onScreenResume2(lifecycleOwner)
+    override fun onScreenResume(lifecycleOwner: LifecycleOwner) {
+        super.onScreenResume(lifecycleOwner)
         autoManager.mapContext?.let { mapContext ->
             MapHelper(mapContext).setMapDisplayMode(MapDisplayMode.NAVIGATION_PAUSE_CONTENTS_FOR_AUTO)
         }

@@ -49,8 +49,8 @@ class SettingsScreen constructor(
                 { finishAppAction(this) })
         )
 
-    override fun onScreenCreate2(owner: LifecycleOwner) {
-        super.onScreenCreate2(owner)
+    override fun onScreenCreate(owner: LifecycleOwner) {
+        super.onScreenCreate(owner)
         // Remember the non-satellite layer so it can be restored when satellite is turned off
         savedMapMode = if (mapSetting.mapLayerType == MapDataType.MapMode.SATELLITE) {
             MapDataType.MapMode.NORMAL

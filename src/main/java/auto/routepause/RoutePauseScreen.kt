@@ -74,15 +74,15 @@ class RoutePauseScreen(
             }.build()
     }
 
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         autoManager.mapContext?.let {
             MapHelper(it).setMapDisplayMode(MapDisplayMode.NAVIGATION_PAUSE_CONTENTS_FOR_AUTO)
         }
     }
 
-    override fun onScreenPause2(owner: LifecycleOwner) {
-        super.onScreenPause2(owner)
+    override fun onScreenPause(owner: LifecycleOwner) {
+        super.onScreenPause(owner)
         // Pending screens are cleared before the map returns to DEFAULT display mode.
         clearPendingScreen()
         autoManager.mapContext?.let {

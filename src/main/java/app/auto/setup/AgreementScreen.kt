@@ -28,8 +28,8 @@ class AgreementScreen(carContext: CarContext, manager: AutoManager) :
     /**
      * Once the terms have been agreed to on the phone, returning to the car closes this screen.
      */
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         if (AgreementActivity.isAlreadyAgreement(carContext)) {
             refreshScreen()
         }

@@ -28,8 +28,8 @@ class MemberRegistrationScreen(carContext: CarContext, manager: AutoManager) :
     /**
      * The membership is checked again on every resume; once it is in place this screen closes.
      */
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         if (MemberUtils.isTruckProPlus(carContext.applicationContext)) {
             refreshScreen()
         }

@@ -32,8 +32,8 @@ class AutoStartScreen(
         GuideIconInfo(R.string.common_text_close, onClick = { closeScreen(carContext) })
     )
 
-    override fun onMapNaviInitialized2() {
-        super.onMapNaviInitialized2()
+    override fun onMapNaviInitialized() {
+        super.onMapNaviInitialized()
         // Checks run in this order, and only the first unmet one pushes its setup screen.
         // Navigation starts only once agreement, membership and the listed location permissions
         // are all in place.
@@ -68,8 +68,8 @@ class AutoStartScreen(
         }
     }
 
-    override fun onScreenShow2(owner: LifecycleOwner) {
-        super.onScreenShow2(owner)
+    override fun onScreenShow(owner: LifecycleOwner) {
+        super.onScreenShow(owner)
         // Only screens created with restoreRoute start the manager here.
         if (restoreRoute) {
             manager.start()

@@ -63,18 +63,18 @@ abstract class BaseAutoScreen(
             object : DefaultLifecycleObserver {
                 override fun onCreate(owner: LifecycleOwner) {
                     super.onCreate(owner)
-                    onScreenCreate2(owner)
+                    onScreenCreate(owner)
                 }
 
                 override fun onDestroy(owner: LifecycleOwner) {
                     super.onDestroy(owner)
-                    onScreenDestroy2(owner)
+                    onScreenDestroy(owner)
                 }
 
                 override fun onPause(owner: LifecycleOwner) {
                     super.onPause(owner)
-                    onScreenPause2(owner)
-                    // Cleared after the hook runs, so onScreenPause2 still sees isResumed() as
+                    onScreenPause(owner)
+                    // Cleared after the hook runs, so onScreenPause still sees isResumed() as
                     // true.
                     resumed = false
                 }
@@ -86,13 +86,13 @@ abstract class BaseAutoScreen(
                     // one-second throttle.
                     lastNavigateTime = 0
                     // screenVisible starts true and pushScreen sets it true again. So
-                    // onScreenShow2 runs on the first resume and after returning from each screen
-                    // pushed through pushScreen, and it runs before onScreenResume2.
+                    // onScreenShow runs on the first resume and after returning from each screen
+                    // pushed through pushScreen, and it runs before onScreenResume.
                     if (isScreenVisible()) {
                         screenVisible = false
-                        onScreenShow2(owner)
+                        onScreenShow(owner)
                     }
-                    onScreenResume2(owner)
+                    onScreenResume(owner)
                 }
 
                 override fun onStart(owner: LifecycleOwner) {
@@ -101,7 +101,7 @@ abstract class BaseAutoScreen(
 
                 override fun onStop(owner: LifecycleOwner) {
                     super.onStop(owner)
-                    onScreenStop2(owner)
+                    onScreenStop(owner)
                 }
             })
 
@@ -326,21 +326,21 @@ abstract class BaseAutoScreen(
         }
     }
 
-    open fun onMapNaviInitialized2() {
+    open fun onMapNaviInitialized() {
         MessageSink.requireMessage("${this::class.java.simpleName}-onMapNaviInitialized()")
     }
 
-    open fun onScreenCreate2(owner: LifecycleOwner) {
+    open fun onScreenCreate(owner: LifecycleOwner) {
         MessageSink.requireMessage("${this::class.java.simpleName}-onScreenCreate()")
         // Seeded so a first MapPositionEvent with unchanged tilt does not recompute the button.
         lastTilt = autoManager.mapManager?.tilt ?: 0F
     }
 
-    open fun onScreenDestroy2(owner: LifecycleOwner) {
+    open fun onScreenDestroy(owner: LifecycleOwner) {
         MessageSink.requireMessage("${this::class.java.simpleName}-onScreenDestroy()")
     }
 
-    open fun onScreenPause2(owner: LifecycleOwner) {
+    open fun onScreenPause(owner: LifecycleOwner) {
         MessageSink.requireMessage("${this::class.java.simpleName}-onScreenPause()")
         // While navigating, the camera captured at resume is put back on pause, so zoom, tilt,
         // tracking and offset changes made on this screen are undone.
@@ -356,7 +356,7 @@ abstract class BaseAutoScreen(
         }
     }
 
-    open fun onScreenResume2(owner: LifecycleOwner) {
+    open fun onScreenResume(owner: LifecycleOwner) {
         MessageSink.requireMessage("${this::class.java.simpleName}-onScreenResume()")
         if (isNavigating()) {
             savedTilt = autoManager.mapManager?.tilt ?: 0F
@@ -378,16 +378,16 @@ abstract class BaseAutoScreen(
         }
     }
 
-    open fun onScreenShow2(owner: LifecycleOwner) {
+    open fun onScreenShow(owner: LifecycleOwner) {
         MessageSink.requireMessage("${this::class.java.simpleName}-onScreenShow()")
         updateCurrentButton(autoManager.mapManager?.isTracking ?: false, autoManager.mapManager?.tilt ?: 0F)
     }
 
-    open fun onScreenStop2(owner: LifecycleOwner) {
+    open fun onScreenStop(owner: LifecycleOwner) {
         MessageSink.requireMessage("${this::class.java.simpleName}-onScreenStop()")
     }
 
-    open fun onTrackingChange2(tracking: Boolean) {
+    open fun onTrackingChange(tracking: Boolean) {
         MessageSink.requireMessage("${this::class.java.simpleName}-onTrackingChange($tracking)")
         updateCurrentButton(tracking, autoManager.mapManager?.tilt ?: 0F)
     }
@@ -401,7 +401,7 @@ abstract class BaseAutoScreen(
         if (elapsed <= 1000) {
             return
         }
-        // Marks this screen as covered, so the next resume runs onScreenShow2.
+        // Marks this screen as covered, so the next resume runs onScreenShow.
         screenVisible = true
         screenManager.push(screen)
     }

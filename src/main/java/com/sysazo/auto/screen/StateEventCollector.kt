@@ -33,7 +33,7 @@ internal class StateEventCollector(
         when (value) {
             // Objects without data match by equality, and data-carrying events match by type.
             MapNaviInitializedEvent -> {
-                screen.onMapNaviInitialized2()
+                screen.onMapNaviInitialized()
             }
             is StateChangedEvent -> {
                 screen.onMapStateChange(value.mapState)
@@ -55,7 +55,7 @@ internal class StateEventCollector(
                 screen.onVisibleAreaChange(value.visibleArea)
             }
             is TrackingModeEvent -> {
-                screen.onTrackingChange2(value.tracking)
+                screen.onTrackingChange(value.tracking)
             }
             is MapPositionEvent -> {
                 screen.onMapPositionChange(value.mapPosition)

@@ -91,8 +91,8 @@ class SearchFreeWordScreen(carContext: CarContext, manager: AutoManager, initial
         return template
     }
 
-    override fun onScreenShow2(owner: LifecycleOwner) {
-        super.onScreenShow2(owner)
+    override fun onScreenShow(owner: LifecycleOwner) {
+        super.onScreenShow(owner)
         // Runs on every show, so returning from the detail screen repeats the search for the last
         // recorded word.
         searchManager.searchFreeWord(searchWord)

@@ -105,8 +105,8 @@ class SearchHistoryScreen(
     /**
      * スクリーン表示時の処理
      */
-    override fun onScreenShow2(owner: LifecycleOwner) {
-        super.onScreenShow2(owner)
+    override fun onScreenShow(owner: LifecycleOwner) {
+        super.onScreenShow(owner)
         // Runs each time the screen is shown, so the history list is reloaded on every show.
         historyManager.requestSpotHistoryList()
 

@@ -168,9 +168,9 @@ class MainMenuScreen(
     /**
      * 画面生成時のナビ画面表示
      */
-    override fun onScreenCreate2(owner: LifecycleOwner) {
+    override fun onScreenCreate(owner: LifecycleOwner) {
 
-        super.onScreenCreate2(owner)
+        super.onScreenCreate(owner)
 
         // Navigation goes on top at once, so the menu only shows after backing out of navigation.
         pushScreen(NavigationScreen.create(carContext, autoManager))
@@ -179,15 +179,15 @@ class MainMenuScreen(
         returningFromNavigation = true
     }
 
-    override fun onScreenPause2(owner: LifecycleOwner) {
-        super.onScreenPause2(owner)
+    override fun onScreenPause(owner: LifecycleOwner) {
+        super.onScreenPause(owner)
         // While another screen is on top, back presses must not reach this callback and push
         // navigation again.
         backPressedCallback.isEnabled = false
     }
 
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
 
         backPressedCallback.isEnabled = true
 

@@ -54,16 +54,16 @@ class SearchMySpotScreen(
         }
     }
 
-    override fun onScreenCreate2(owner: LifecycleOwner) {
-        super.onScreenCreate2(owner)
+    override fun onScreenCreate(owner: LifecycleOwner) {
+        super.onScreenCreate(owner)
     }
 
     override fun onGetTemplate(): SearchTemplate {
         return template
     }
 
-    override fun onScreenShow2(owner: LifecycleOwner) {
-        super.onScreenShow2(owner)
+    override fun onScreenShow(owner: LifecycleOwner) {
+        super.onScreenShow(owner)
         // Runs on every show, not only on first creation.
         spotManager.initialize()
 

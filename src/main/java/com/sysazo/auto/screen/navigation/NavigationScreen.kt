@@ -161,13 +161,13 @@ class NavigationScreen(
         pushScreen(RerouteFailedScreen.create(manager, carContext))
     }
 
-    override fun onScreenPause2(owner: LifecycleOwner) {
-        super.onScreenPause2(owner)
+    override fun onScreenPause(owner: LifecycleOwner) {
+        super.onScreenPause(owner)
         manager.navigationManager?.stopFollowRoadNavigation()
     }
 
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         // The pending screen is pushed only when navigation is both paused and still running. A
         // null navigationManager skips it.
         if (
@@ -181,8 +181,8 @@ class NavigationScreen(
         manager.navigationManager?.refreshFollowRoadNavigation()
     }
 
-    override fun onScreenShow2(owner: LifecycleOwner) {
-        super.onScreenShow2(owner)
+    override fun onScreenShow(owner: LifecycleOwner) {
+        super.onScreenShow(owner)
         // With no mapManager, tracking falls back to false, which selects the navigation template.
         tracking = manager.mapManager?.isTracking ?: false
 
@@ -227,8 +227,8 @@ class NavigationScreen(
         }
     }
 
-    override fun onTrackingChange2(isTracking: Boolean) {
-        super.onTrackingChange2(isTracking)
+    override fun onTrackingChange(isTracking: Boolean) {
+        super.onTrackingChange(isTracking)
         // Unlike onConnectionChange, this does not invalidate, so the template only switches on
         // the next redraw.
         tracking = isTracking

@@ -166,8 +166,8 @@ class RealTimeRerouteScreen(
         }
     }
 
-    override fun onScreenCreate2(owner: LifecycleOwner) {
-        super.onScreenCreate2(owner)
+    override fun onScreenCreate(owner: LifecycleOwner) {
+        super.onScreenCreate(owner)
         // With no map context, nothing is saved here and nothing is restored on destroy.
         val mapContext = autoManager.mapContext ?: return
         val mapHelper = MapHelper(mapContext)
@@ -180,8 +180,8 @@ class RealTimeRerouteScreen(
         mapHelper.setTrackingMode(false, false)
     }
 
-    override fun onScreenDestroy2(owner: LifecycleOwner) {
-        super.onScreenDestroy2(owner)
+    override fun onScreenDestroy(owner: LifecycleOwner) {
+        super.onScreenDestroy(owner)
         val mapContext = autoManager.mapContext ?: return
         val mapHelper = MapHelper(mapContext)
         mapHelper.setMapTilt(mapTilt, false)
@@ -198,8 +198,8 @@ class RealTimeRerouteScreen(
         refreshScreen()
     }
 
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
 
         val routeManager = autoManager.routeManager
         guidanceRoute = routeManager?.newRouteInformation?.libraGuidanceRoute

@@ -124,7 +124,7 @@ class RouteResultScreen(
      * 案内開始
      */
     private fun reserveStartNavigation() {
-        // Set the flag before pushing, so that onScreenDestroy2 starts guidance instead of
+        // Set the flag before pushing, so that onScreenDestroy starts guidance instead of
         // clearing the route when this screen goes away.
         startNavigation = true
         pushNavigationScreen()
@@ -307,8 +307,8 @@ class RouteResultScreen(
      *
      * @param owner : LifecycleOwner
      */
-    override fun onScreenCreate2(owner: LifecycleOwner) {
-        super.onScreenCreate2(owner)
+    override fun onScreenCreate(owner: LifecycleOwner) {
+        super.onScreenCreate(owner)
         // ルート結果アイテムのクリア
         autoManager.mapContext?.routeSearchManager?.clearRouteResults()
 
@@ -337,8 +337,8 @@ class RouteResultScreen(
      *
      * @param owner : LifecycleOwner
      */
-    override fun onScreenDestroy2(owner: LifecycleOwner) {
-        super.onScreenDestroy2(owner)
+    override fun onScreenDestroy(owner: LifecycleOwner) {
+        super.onScreenDestroy(owner)
 
         // Without a map context none of the steps below run, including clearing or cancelling the
         // route.
@@ -367,8 +367,8 @@ class RouteResultScreen(
      *
      * @param owner : LifecycleOwner
      */
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         // Warning and None show the message and refresh without changing the map mode or
         // reselecting a route.
         when (val result = routeCheckResult) {

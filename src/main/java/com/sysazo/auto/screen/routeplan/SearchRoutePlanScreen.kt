@@ -255,8 +255,8 @@ class SearchRoutePlanScreen(
      * Reloads on every resume, so the lists refresh after returning from the overwrite
      * confirmation or any other pushed screen.
      */
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         // ルートプランの読み込み
         routePlanManager.loadRoutePlan()
     }
@@ -264,8 +264,8 @@ class SearchRoutePlanScreen(
     /**
      * Sends the analytics event each time the screen is shown, not only on first creation.
      */
-    override fun onScreenShow2(owner: LifecycleOwner) {
-        super.onScreenShow2(owner)
+    override fun onScreenShow(owner: LifecycleOwner) {
+        super.onScreenShow(owner)
         // Analytics
         TruckAnalytics.AndroidAutoAnalytics.sendMainMenu(AndroidAutoMainMenuType.ROUTE_PLAN)
     }

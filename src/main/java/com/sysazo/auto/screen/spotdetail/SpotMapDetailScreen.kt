@@ -140,8 +140,8 @@ class SpotMapDetailScreen internal constructor(
         return NTLocationUtil.getDistance(lastLocation, NTGeoLocation(latitude, longitude))
     }
 
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         // Only a screen opened without a spot searches, using the current map centre in
         // milliseconds. The result arrives through the event flow collected in init.
         if (spot == null) {
@@ -200,15 +200,15 @@ class SpotMapDetailScreen internal constructor(
         return visibleArea.left * 100 / mapWidth
     }
 
-    override fun onScreenCreate2(owner: LifecycleOwner) {
-        super.onScreenCreate2(owner)
+    override fun onScreenCreate(owner: LifecycleOwner) {
+        super.onScreenCreate(owner)
         autoManager.mapContext?.let {
             markerHelper = MapMarkerHelper(it)
         }
     }
 
-    override fun onScreenPause2(owner: LifecycleOwner) {
-        super.onScreenPause2(owner)
+    override fun onScreenPause(owner: LifecycleOwner) {
+        super.onScreenPause(owner)
         lifecycleScope.launch {
             // The marker is removed and the display mode restored together with the flag reset, so
             // the next resume shows the marker again.

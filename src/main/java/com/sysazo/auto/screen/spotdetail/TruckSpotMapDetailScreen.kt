@@ -115,8 +115,8 @@ class TruckSpotMapDetailScreen(
         return true
     }
 
-    override fun onScreenCreate2(owner: LifecycleOwner) {
-        super.onScreenCreate2(owner)
+    override fun onScreenCreate(owner: LifecycleOwner) {
+        super.onScreenCreate(owner)
         val mapContext = manager.mapContext
         if (mapContext != null) {
             markerHelper = MapMarkerHelper(mapContext)
@@ -135,8 +135,8 @@ class TruckSpotMapDetailScreen(
         )
     }
 
-    override fun onScreenPause2(owner: LifecycleOwner) {
-        super.onScreenPause2(owner)
+    override fun onScreenPause(owner: LifecycleOwner) {
+        super.onScreenPause(owner)
         // Markers are removed and the display mode reset in a coroutine, so this runs after
         // onScreenPause returns.
         lifecycleScope.launch {
@@ -149,8 +149,8 @@ class TruckSpotMapDetailScreen(
         }
     }
 
-    override fun onScreenResume2(owner: LifecycleOwner) {
-        super.onScreenResume2(owner)
+    override fun onScreenResume(owner: LifecycleOwner) {
+        super.onScreenResume(owner)
         manager.mapContext?.let {
             MapHelper(it).setMapDisplayMode(MapDisplayMode.CONTENTS_SPOT_SELECT)
         }
