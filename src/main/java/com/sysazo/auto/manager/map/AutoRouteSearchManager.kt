@@ -57,7 +57,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
         private set
     private val resultHelper = MapRouteHelper(mapContext)
 
-    fun clearRoute2() {
+    fun clearRoute() {
         resultHelper.clearRoute()
     }
 
@@ -147,7 +147,7 @@ class AutoRouteSearchManager(val mapContext: AutoMapContext) : RouteSearchManage
         return resultHelper.isRouteSelected(routeResults[routeIndex].identifier)
     }
 
-    fun selectRoute2(index: Int) {
+    fun selectRoute(index: Int) {
         // Indexes at or past the result count are ignored.
         if (index >= routeResults.size) return
         val identifier = routeResults[index].identifier

@@ -116,7 +116,7 @@ class RouteResultScreen(
      * @param idx : インデックス
      */
     private fun updateRoute(idx: Int) {
-        autoManager.routeSearchManager?.selectRoute2(idx)
+        autoManager.routeSearchManager?.selectRoute(idx)
         autoManager.routeSearchManager?.showOverallRoute()
     }
 
@@ -353,7 +353,7 @@ class RouteResultScreen(
             // cleared.
             startNavigation()
         } else {
-            autoManager.routeSearchManager?.clearRoute2()
+            autoManager.routeSearchManager?.clearRoute()
         }
         // A pending search is cancelled in both cases.
         autoManager.routeSearchManager?.cancelRouteSearch2()
