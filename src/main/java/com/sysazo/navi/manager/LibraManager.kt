@@ -1223,7 +1223,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 if (_backgroundTimerShorterEnabled) {
                     myDioide = 6
                 }
-                service?.startBackgroundMode2(
+                service?.startBackgroundMode(
                     isPauseNavigation(),
                     _lastLibraGuidanceInfo,
                     _backgroundOffTimerTime / myDioide,
@@ -1232,7 +1232,7 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
                 _isFirstBackgroundNavigation = false
                 TruckAnalytics.NavigationLogger.logBgNavigationModeStart(_backgroundOffTimerTime / myDioide)
             } else {
-                service?.stopBackgroundMode2()
+                service?.stopBackgroundMode()
             }
         }
     }

@@ -11,7 +11,7 @@ public interface BackgroundNaviControl {
     /**
      * バックグラウンドモードの終了時に呼び出す。
      */
-    void stopBackgroundMode2();
+    void stopBackgroundMode();
 
     /**
      * バックグラウンドモードの開始時に呼び出す。
@@ -20,7 +20,7 @@ public interface BackgroundNaviControl {
      * @param offTimerTime       OFFタイマーの設定時間
      * @param playContinueGuide  開始時の継続案内の再生
      */
-    void startBackgroundMode2(boolean fromContinue, LibraGuidanceInfo info, long offTimerTime, boolean playContinueGuide);
+    void startBackgroundMode(boolean fromContinue, LibraGuidanceInfo info, long offTimerTime, boolean playContinueGuide);
 
     /**
      * フォアグラウンド動作時に呼び出す。

@@ -90,7 +90,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
     }
 
     @Override
-    public synchronized void stopBackgroundMode2() {
+    public synchronized void stopBackgroundMode() {
         AppLog.debug("stopBackgroundMode() called:");
         state = BackgroundNaviState.OFF;
         // Removes the notification too; clearing the flag lets the next showForegroundNotification
@@ -103,7 +103,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
     }
 
     @Override
-    public synchronized void startBackgroundMode2(final boolean fromContinue, final LibraGuidanceInfo info, long offTime, boolean playContinueGuide) {
+    public synchronized void startBackgroundMode(final boolean fromContinue, final LibraGuidanceInfo info, long offTime, boolean playContinueGuide) {
         AppLog.debug("startBackgroundMode() called: offTimerTime = [%s]", offTime);
         state = BackgroundNaviState.ON_NORMAL;
         NotificationManagerCompat manager = NotificationManagerCompat.from(getApplicationContext());
@@ -156,7 +156,7 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
         if (getApplication() != null && getApplication() instanceof NaviApplication && !((NaviApplication) getApplication()).hasActivities()) {
             return;
         }
-        // startForeground is called only once until stopBackgroundMode2 resets the flag.
+        // startForeground is called only once until stopBackgroundMode resets the flag.
         if (!foreground) {
             startForeground(100000, NavigationNotifier.createNavigationNotification(BackgroundNaviService.this, fromContinue, info));
             foreground = true;
@@ -176,14 +176,14 @@ public class BackgroundNaviService extends Service implements BackgroundNaviCont
 
     @Override
     public void onDestroy() {
-        stopBackgroundMode2();
+        stopBackgroundMode();
         super.onDestroy();
     }
 
     @Override
     public boolean onUnbind(Intent intent) {
         // Unbinding also ends background mode and its timer.
-        stopBackgroundMode2();
+        stopBackgroundMode();
         return super.onUnbind(intent);
     }
 
