@@ -3,6 +3,7 @@ package com.lanretix.android.lanvitix;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -52,15 +53,14 @@ public class KLoP2Manager {
     private static boolean checkFgsPermission2() {
         if (Build.VERSION.SDK_INT >= 23) {
             int permission = appContext.checkSelfPermission("android.permission.FOREGROUND_SERVICE");
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (permission != 0) {
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 LogUtil.log(TAG, "checkFgsPermission(): foreground service permission not granted.");
                 return false;
             }
         } else {
             String packageName = appContext.getPackageName();
             PackageManager pm = appContext.getPackageManager();
-            if (0 != pm.checkPermission("android.permission.FOREGROUND_SERVICE", packageName)) {
+            if (PackageManager.PERMISSION_GRANTED != pm.checkPermission("android.permission.FOREGROUND_SERVICE", packageName)) {
                 LogUtil.log(TAG, "checkFgsPermission(): foreground service permission not granted.");
                 return false;
             }
@@ -71,8 +71,7 @@ public class KLoP2Manager {
     private static boolean isPreInstallApp() {
         PackageManager pm = appContext.getPackageManager();
         try {
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-            if ((pm.getPackageInfo((String)appContext.getPackageName(), (int)0).applicationInfo.flags & 1) != 0) {
+            if ((pm.getPackageInfo(appContext.getPackageName(), 0).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 LogUtil.log(TAG, "checkPreInstallApp(): true");
                 return true;
             }
