@@ -86,7 +86,7 @@ public class TruckBaseApplication extends NaviApplication {
         AppVersionChecker.checkAndUpdateVersion(this);
 
         // LanviTix
-        KLoP2Manager.init2(getApplicationContext(), false, null);
+        KLoP2Manager.init(getApplicationContext(), false, null);
 
         // On every launch, stored traffic map data is disabled whenever any of it exists.
         final TrafficMapParamManager paramManager = new TrafficMapParamManager(getApplicationContext() , TrafficMapProperty.MAP_DATA_PATH_BASE);

@@ -30,7 +30,7 @@ public class KLoP2Manager {
     private static Context appContext = null;
     private static final List<String> loadedModuleNames = new ArrayList<>();
 
-    private static void addModule2(String moduleClassName) {
+    private static void addModule(String moduleClassName) {
         if (moduleClassName == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class KLoP2Manager {
         }
     }
 
-    private static boolean checkFgsPermission2() {
+    private static boolean checkFgsPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
             int permission = appContext.checkSelfPermission("android.permission.FOREGROUND_SERVICE");
             if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -84,7 +84,7 @@ public class KLoP2Manager {
     }
 
     private static void controlForegroundService(boolean doUse) {
-        if (!KLoP2Manager.checkFgsPermission2()) {
+        if (!KLoP2Manager.checkFgsPermission()) {
             return;
         }
         if (useForegroundService && doUse) {
@@ -123,11 +123,11 @@ public class KLoP2Manager {
     }
 
     private static void createModules() {
-        // Loads modules only once, so calling init2 again does not add duplicates.
+        // Loads modules only once, so calling init again does not add duplicates.
         if (0 == modules.size()) {
             LogUtil.log(TAG, "createModuleIfList(): sModuleIFBaseList is empty.");
             for (String className : moduleClassNames) {
-                KLoP2Manager.addModule2(className);
+                KLoP2Manager.addModule(className);
             }
         }
     }
@@ -146,7 +146,7 @@ public class KLoP2Manager {
         return false;
     }
 
-    public static void init2(Context context, boolean isForegroundService, Notification notification) {
+    public static void init(Context context, boolean isForegroundService, Notification notification) {
         LogUtil.init(context);
         LogUtil.log(TAG, "init(): useFgService = " + isForegroundService + ", notification = " + notification);
         KLoP2Manager.createModules();
@@ -168,9 +168,9 @@ public class KLoP2Manager {
         KLoP2Manager.controlForegroundService(userAgreed);
     }
 
-    public static int setForegroundServiceStatus2(boolean status) {
+    public static int setForegroundServiceStatus(boolean status) {
         LogUtil.log(TAG, "setForegroundServiceStatus(): status = " + status);
-        // Returns 3 until init2 has set the context.
+        // Returns 3 until init has set the context.
         if (appContext == null) {
             LogUtil.log(TAG, "setForegroundServiceStatus(): context is null");
             return 3;
@@ -199,7 +199,7 @@ public class KLoP2Manager {
         return result;
     }
 
-    public static int setUserAgreement2(boolean isAgree) {
+    public static int setUserAgreement(boolean isAgree) {
         LogUtil.log(TAG, "setUserAgreement(): isAgree = " + isAgree);
         int result = 2;
         for (Klop2Manager module : modules) {

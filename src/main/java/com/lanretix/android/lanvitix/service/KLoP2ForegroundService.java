@@ -48,7 +48,7 @@ public class KLoP2ForegroundService extends Service {
         // The service enters the foreground before the status check, so this happens even on the
         // paths that stop the service right away.
         startForeground(999, createDefaultNotification());
-        int resultStatus = KLoP2Manager.setForegroundServiceStatus2(true);
+        int resultStatus = KLoP2Manager.setForegroundServiceStatus(true);
         // Only statuses 0 and 2 keep the service running. Any other value stops it without setting
         // runningService.
         if(resultStatus == 0 || resultStatus == 2) {
@@ -200,7 +200,7 @@ public class KLoP2ForegroundService extends Service {
     public void onDestroy() {
         // This reports the stop first, then clears the instance, so isServiceRunning() returns
         // false afterwards.
-        KLoP2Manager.setForegroundServiceStatus2(false);
+        KLoP2Manager.setForegroundServiceStatus(false);
         runningService = null;
     }
 

@@ -109,7 +109,7 @@ abstract class BaseActivity : Hilt_BaseActivity(), IActivityController {
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
         if (isAccessLocationGranted) {
-            KLoP2Manager.setUserAgreement2(true)
+            KLoP2Manager.setUserAgreement(true)
             // Capture is enabled only once; later resumes find it already enabled.
             if (!AlogLocationLogger.isAlogEnabled(applicationContext)) {
                 val isEnabled = AlogLocationLogger.enableAlogCapture(applicationContext)

@@ -377,7 +377,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             helper.showGpsInvalidityDialog()
             helper.startPositioning()
             helper.startGPSLocation()
-            KLoP2Manager.setUserAgreement2(true)
+            KLoP2Manager.setUserAgreement(true)
             AppLog.log("[AlogLib] enable = " + AlogLocationLogger.enableAlogCapture(applicationContext))
         }
     }
