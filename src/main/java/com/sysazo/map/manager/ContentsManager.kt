@@ -61,10 +61,10 @@ open class ContentsManager constructor(mapContext: MapContext) : AbstractManager
         // exits the function with the built parameter only when a truck exists.
         return mMapContext.mapActivity?.dataManager?.truck?.let {
             val carType = CarTypeUtil.convertTurnRestrictionCarType(it.carType.toInt())
-            // The value passed as height is taken from the truck's length field through ceilDiv10.
-            val height = TimeConverter.ceilDiv10(it.length)
+            // The truck's length goes through ceilDiv10.
+            val length = TimeConverter.ceilDiv10(it.length)
             val weight = it.maxCapacity
-            return NTTurnRestrictionVehicleParam(carType, height, weight)
+            return NTTurnRestrictionVehicleParam(carType, length, weight)
         }
     }
 
