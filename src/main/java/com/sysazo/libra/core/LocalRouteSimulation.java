@@ -201,8 +201,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
         LibraRouteSimulationDynamicSetting takeSetting() {
             lock.lock();
             try {
-                LibraRouteSimulationDynamicSetting setting = this.setting;
-                return setting;
+                return this.setting;
             } finally {
                 // Clearing in finally, still under the lock, leaves no gap for a store between the
                 // read and the clear.
