@@ -250,11 +250,11 @@ public class MapIntentConverter {
             try {
                 Double la = Double.parseDouble(laString);
                 // intValue truncates toward zero and clamps to the int range.
-                int lat = Double.valueOf(Double.parseDouble(lgString) * 3600d * 1000d).intValue();
-                int lon = Double.valueOf(la * 3600d * 1000d).intValue();
+                int lon = Double.valueOf(Double.parseDouble(lgString) * 3600d * 1000d).intValue();
+                int lat = Double.valueOf(la * 3600d * 1000d).intValue();
 
                 if (lat != 0 && lon != 0) {
-                    NTGeoLocation coordiante = new NTGeoLocation(lon, lat);
+                    NTGeoLocation coordiante = new NTGeoLocation(lat, lon);
                     final NTGeoLocation tokyoCoordinate = NTLocationUtil.changedLocationTokyo(coordiante);
                     return tokyoCoordinate;
                 }
