@@ -77,25 +77,25 @@ public abstract class NTWebViewClient extends WebViewClient {
         return false;
     }
 
-    private final String addBaseUrlIfNoScheme(String str) {
-        if (str.startsWith("http://")) {
-            return str;
-        } else if (str.startsWith("https://")) {
-            return str;
-        } else if (str.startsWith("file://")) {
-            return str;
-        } else if (str.startsWith(SCHEME_DEVICE)) {
-            return str;
+    private final String addBaseUrlIfNoScheme(String path) {
+        if (path.startsWith("http://")) {
+            return path;
+        } else if (path.startsWith("https://")) {
+            return path;
+        } else if (path.startsWith("file://")) {
+            return path;
+        } else if (path.startsWith(SCHEME_DEVICE)) {
+            return path;
         }
         String base = onGetBaseUrl();
         if (base.endsWith("/")) {
-            if (str.startsWith("/"))
-                str = str.substring(1);
-            return base + str;
+            if (path.startsWith("/"))
+                path = path.substring(1);
+            return base + path;
         } else {
-            if (!str.startsWith("/"))
-                str = "/" + str;
-            return base + str;
+            if (!path.startsWith("/"))
+                path = "/" + path;
+            return base + path;
         }
     }
 

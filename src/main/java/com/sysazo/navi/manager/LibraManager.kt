@@ -1823,12 +1823,12 @@ class LibraManager(naviContext: NaviContext) : AbstractNaviServiceManager(naviCo
         }
         val routeChangeBranch = _compareResult!!.routeChangeBranch
         if (routeChangeBranch != null) {
-            val b1 = routeChangeBranch.subRouteIndex
+            val subRouteIndex = routeChangeBranch.subRouteIndex
             if (_compareResult != null) {
                 val branch = _compareResult!!.routeChangeBranch
                 if (branch != null) {
-                    val a1 = branch.linkIndex
-                    return distanceToRouteIndex(libraService, locationInfo, info.searchResult?.routeData, b1, a1)
+                    val linkIndex = branch.linkIndex
+                    return distanceToRouteIndex(libraService, locationInfo, info.searchResult?.routeData, subRouteIndex, linkIndex)
                 }
             }
         }

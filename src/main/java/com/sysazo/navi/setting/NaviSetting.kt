@@ -352,8 +352,8 @@ class NaviSetting private constructor(
             try {
                 // dropLastWhile strips trailing empty pieces, so "1,2," still parses as two
                 // values. An empty leading piece such as ",2" is kept and fails toInt below.
-                val str = locationString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                return NTGeoLocation(str[0].toInt(), str[1].toInt())
+                val pieces = locationString.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                return NTGeoLocation(pieces[0].toInt(), pieces[1].toInt())
             } catch (e: NullPointerException) {
             } catch (e: NumberFormatException) {
                 // A non-numeric or out-of-range piece, for example "a,2", lands here.

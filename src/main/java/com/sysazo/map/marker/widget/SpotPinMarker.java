@@ -25,24 +25,24 @@ public class SpotPinMarker extends MapMarker {
         setOnMarkerClickListener(new InteractiveMarker.ClickListener() {
 
             @Override
-            public void onMarkerClick(InteractiveMarker arg0) {
+            public void onMarkerClick(InteractiveMarker marker) {
                 mapContext.getContentsManager().notifySpotPinClicked(mMapSpotPinData);
             }
 
             @Override
-            public void onMarkerDragStart(InteractiveMarker arg0) {
+            public void onMarkerDragStart(InteractiveMarker marker) {
             }
 
             @Override
-            public void onMarkerDrag(InteractiveMarker arg0, final float arg1, final float arg2) {
+            public void onMarkerDrag(InteractiveMarker marker, final float screenX, final float screenY) {
             }
 
             @Override
-            public void onMarkerDragEnd(InteractiveMarker arg0) {
+            public void onMarkerDragEnd(InteractiveMarker marker) {
             }
 
             @Override
-            public void onMarkerDragCancel(InteractiveMarker arg0) {
+            public void onMarkerDragCancel(InteractiveMarker marker) {
             }
         });
     }
