@@ -254,8 +254,8 @@ public class MapIntentConverter {
                 int lat = Double.valueOf(la * 3600d * 1000d).intValue();
 
                 if (lat != 0 && lon != 0) {
-                    NTGeoLocation coordiante = new NTGeoLocation(lat, lon);
-                    final NTGeoLocation tokyoCoordinate = NTLocationUtil.changedLocationTokyo(coordiante);
+                    NTGeoLocation coordinate = new NTGeoLocation(lat, lon);
+                    final NTGeoLocation tokyoCoordinate = NTLocationUtil.changedLocationTokyo(coordinate);
                     return tokyoCoordinate;
                 }
             } catch (NumberFormatException e) {

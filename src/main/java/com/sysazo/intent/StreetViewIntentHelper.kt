@@ -437,7 +437,7 @@ class StreetViewIntentHelper(private val activity: Activity?) {
          * 無ければnullを返す。
          */
         fun getSavedViewType(context: Context?): StreetViewType? {
-            val viewType = SharedPrefsUtils.getString2(context, SHARED_PREFERENCE_NAME,
+            val viewType = SharedPrefsUtils.getString(context, SHARED_PREFERENCE_NAME,
                 SHARED_PREFERENCE_VIEW_TYPE, null)
             // valueOf throws IllegalArgumentException when the stored text matches no constant.
             // Values are written from viewType.name, so renaming a StreetViewType constant breaks
@@ -454,7 +454,7 @@ class StreetViewIntentHelper(private val activity: Activity?) {
         }
 
         fun saveViewType(context: Context, viewType: StreetViewType) {
-            SharedPrefsUtils.putString2(context, SHARED_PREFERENCE_NAME,
+            SharedPrefsUtils.putString(context, SHARED_PREFERENCE_NAME,
                 SHARED_PREFERENCE_VIEW_TYPE, viewType.name)
         }
 
@@ -462,12 +462,12 @@ class StreetViewIntentHelper(private val activity: Activity?) {
          * An unset key reads as false, so the confirm dialog appears on the first launch.
          */
         private fun shouldShowConfirm(context: Context?): Boolean {
-            return SharedPrefsUtils.getBoolean2(context, SHARED_PREFERENCE_NAME,
+            return SharedPrefsUtils.getBoolean(context, SHARED_PREFERENCE_NAME,
                 SHARED_PREFERENCE_CONFIRM, false)
         }
 
         private fun saveConfirmCheck(context: Context?, isCheck: Boolean) {
-            SharedPrefsUtils.putBoolean2(context, SHARED_PREFERENCE_NAME,
+            SharedPrefsUtils.putBoolean(context, SHARED_PREFERENCE_NAME,
                 SHARED_PREFERENCE_CONFIRM, isCheck)
         }
 
@@ -521,13 +521,13 @@ class StreetViewIntentHelper(private val activity: Activity?) {
                     val nextLink = subRouteList[targetSubRouteIndex].getLink(nextLinkIndex)
                     if ((nextLink?.getCoordCount() ?: 0) > 1) {
                         val firstLastPoint = subRouteList[targetSubRouteIndex].getLink(nextLinkIndex)?.coordinates?.get(1)
-                        val angle2 = NTLocationUtil.getGPSDirection(
+                        val heading = NTLocationUtil.getGPSDirection(
                             location, firstLastPoint
                         )
                         return@run StreetViewPointInfo(
                             location.latitudeMillSec,
                             location.longitudeMillSec,
-                            angle2
+                            heading
                         )
                     }
                 }

@@ -588,25 +588,25 @@ open class RouteManager(context: MapContext?) : AbstractManager(
         }
 
         // ============== Set intersection map data ================/
-        val startMarker2 = routeItem.intersectionStartMarker
-        val goalMarker2 = routeItem.intersectionGoalMarker
+        val intersectionStartMarker = routeItem.intersectionStartMarker
+        val intersectionGoalMarker = routeItem.intersectionGoalMarker
         val markerList = routeItem.intersectionViaMarkers
-        val routeFeature2 = routeItem.intersectionRouteFeature
+        val intersectionRouteFeature = routeItem.intersectionRouteFeature
 
-        if (startMarker2 != null) {
-            intersectionMapManager?.addMarker(startMarker2)
+        if (intersectionStartMarker != null) {
+            intersectionMapManager?.addMarker(intersectionStartMarker)
         }
 
-        if (goalMarker2 != null) {
-            intersectionMapManager?.addMarker(goalMarker2)
+        if (intersectionGoalMarker != null) {
+            intersectionMapManager?.addMarker(intersectionGoalMarker)
         }
 
         for (marker in markerList) {
             intersectionMapManager?.addMarker(marker)
         }
 
-        if (routeFeature2 != null) {
-            intersectionMapManager?.addRouteFeature(routeFeature2)
+        if (intersectionRouteFeature != null) {
+            intersectionMapManager?.addRouteFeature(intersectionRouteFeature)
         }
     }
 
@@ -663,25 +663,25 @@ open class RouteManager(context: MapContext?) : AbstractManager(
         }
 
         // ============== Set intersection map data ================/
-        val startMarker2 = routeItem.intersectionStartMarker
-        val goalMarker2 = routeItem.intersectionGoalMarker
+        val intersectionStartMarker = routeItem.intersectionStartMarker
+        val intersectionGoalMarker = routeItem.intersectionGoalMarker
         val markerList = routeItem.intersectionViaMarkers
-        val routeFeature2 = routeItem.intersectionRouteFeature
+        val intersectionRouteFeature = routeItem.intersectionRouteFeature
 
-        if (startMarker2 != null) {
-            intersectionMapManager?.removeMarker(startMarker2)
+        if (intersectionStartMarker != null) {
+            intersectionMapManager?.removeMarker(intersectionStartMarker)
         }
 
-        if (goalMarker2 != null) {
-            intersectionMapManager?.removeMarker(goalMarker2)
+        if (intersectionGoalMarker != null) {
+            intersectionMapManager?.removeMarker(intersectionGoalMarker)
         }
 
         for (marker in markerList) {
             intersectionMapManager?.removeMarker(marker)
         }
 
-        if (routeFeature2 != null) {
-            intersectionMapManager?.removeRouteFeature(routeFeature2)
+        if (intersectionRouteFeature != null) {
+            intersectionMapManager?.removeRouteFeature(intersectionRouteFeature)
         }
     }
 
@@ -777,10 +777,10 @@ open class RouteManager(context: MapContext?) : AbstractManager(
                 val nvDiff = routeDiff.routeBranch
                 if (nvDiff != null) {
                     val branchLinkIndex = nvDiff.subRouteIndex
-                    val libraRouteSearchResult2 =
+                    val selectedRoute =
                         if (routeResult != null) routeResult.selectedRoute else null
                     val nvRouteResult =
-                        if (libraRouteSearchResult2 != null) libraRouteSearchResult2.nvRouteResult else null
+                        if (selectedRoute != null) selectedRoute.nvRouteResult else null
                     val theRoute = nvRouteResult?.theRoute
 
                     // 分岐箇所から先のリンクを取得

@@ -218,14 +218,14 @@ class SearchRoutePlanScreen(
             }
             text.append(point.name)
         }
-        val text2 = text.toString()
+        val joinedText = text.toString()
         // Caps the text at 50 characters plus an ellipsis. A 60-character text becomes its first
         // 50 characters and "…", 51 in all.
-        return if (50 < text2.length) {
+        return if (50 < joinedText.length) {
             // 50文字を超える場合は省略する
-            "${text2.take(50)}…"
+            "${joinedText.take(50)}…"
         } else {
-            text2
+            joinedText
         }
     }
 
