@@ -51,23 +51,23 @@ public final class NoticeReceiverManager {
      * サーバーから取得した最新のお知らせバージョンを保存する.
      */
     public static void saveBannerVersion(Context context, String version) {
-        SharedPrefsUtils.putString2(context, PREFS_NAME, KEY_LATEST_VERSION, version);
+        SharedPrefsUtils.putString(context, PREFS_NAME, KEY_LATEST_VERSION, version);
     }
 
     /**
      * お知らせ画面を表示したので、最新バージョンを既読にする.
      */
     public static void notifyInfoNewsShown(Context context) {
-        SharedPrefsUtils.putString2(context, PREFS_NAME, KEY_READ_VERSION,
-                SharedPrefsUtils.getString2(context, PREFS_NAME, KEY_LATEST_VERSION, ""));
+        SharedPrefsUtils.putString(context, PREFS_NAME, KEY_READ_VERSION,
+                SharedPrefsUtils.getString(context, PREFS_NAME, KEY_LATEST_VERSION, ""));
     }
 
     /**
      * @return 最新のお知らせバージョンがあり、まだお知らせ画面で表示していなければ true
      */
     public static boolean hasUnreadInfo(Context context) {
-        final String latest = SharedPrefsUtils.getString2(context, PREFS_NAME, KEY_LATEST_VERSION, "");
+        final String latest = SharedPrefsUtils.getString(context, PREFS_NAME, KEY_LATEST_VERSION, "");
         return !TextUtils.isEmpty(latest)
-                && !TextUtils.equals(latest, SharedPrefsUtils.getString2(context, PREFS_NAME, KEY_READ_VERSION, ""));
+                && !TextUtils.equals(latest, SharedPrefsUtils.getString(context, PREFS_NAME, KEY_READ_VERSION, ""));
     }
 }

@@ -138,7 +138,7 @@ public final class UrlConfig {
     }
 
     public static String getDebugUrlType(Context context) {
-        return SharedPrefsUtils.getString2(
+        return SharedPrefsUtils.getString(
                 context, "app_info", "key_debug_url_type", DebugUrl.CLOUD.getCode());
     }
 
@@ -202,7 +202,7 @@ public final class UrlConfig {
      * this has been called.
      */
     public static void setDebugUrlType(Context context, DebugUrl debugUrlType) {
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
                 context, "app_info", "key_debug_url_type", debugUrlType.getCode());
     }
 }

@@ -88,12 +88,12 @@ public class AppVersionChecker {
      */
     public static void setNeedsFirstInstallReview(Context context, boolean flag) {
         needsFirstInstallReview = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "needs_first_install_review", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "needs_first_install_review", flag);
     }
 
     public static void setNeedsVersionUpReview(Context context, boolean flag) {
         needsVersionUpReview = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "needs_version_up_review", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "needs_version_up_review", flag);
     }
 
     /**
@@ -125,20 +125,20 @@ public class AppVersionChecker {
 
         final String defaultVersion = "0.0.0";
         // "0.0.0" means no version has been saved yet and is treated as a first launch.
-        String previousAppVersion = SharedPrefsUtils.getString2(context, "app_info", "app_version", defaultVersion);
+        String previousAppVersion = SharedPrefsUtils.getString(context, "app_info", "app_version", defaultVersion);
 
         // 保存済みのフラグを読み込む.
-        isDrawerShowNewIcon = SharedPrefsUtils.getBoolean2(context, "app_info", "is_drawer_show_new_icon", false);
+        isDrawerShowNewIcon = SharedPrefsUtils.getBoolean(context, "app_info", "is_drawer_show_new_icon", false);
         // Stored flags are loaded before the upgrade checks so the mark helpers below only turn
         // them on and never lose earlier values.
-        isDrawerMileageNewLabel = SharedPrefsUtils.getBoolean2(context, "app_info", "is_drawer_mileage_new_label", false);
-        isDrawerIntroductionNewLabel = SharedPrefsUtils.getBoolean2(context, "app_info", "is_drawer_introduction_func_new_label", false);
-        isDrawerCommunitySpotNewLabel = SharedPrefsUtils.getBoolean2(context, "app_info", "is_drawer_community_spot_new_label", false);
-        isDrawerShareLogNewLabel = SharedPrefsUtils.getBoolean2(context, "app_info", "is_drawer_share_log_new_label", false);
-        isDrawerTrafficAccidentNewLabel = SharedPrefsUtils.getBoolean2(context, "app_info", "is_drawer_traffic_accident_spot_map_new_label", false);
-        needsFirstInstallReview = SharedPrefsUtils.getBoolean2(context, "app_info", "needs_first_install_review", false);
+        isDrawerMileageNewLabel = SharedPrefsUtils.getBoolean(context, "app_info", "is_drawer_mileage_new_label", false);
+        isDrawerIntroductionNewLabel = SharedPrefsUtils.getBoolean(context, "app_info", "is_drawer_introduction_func_new_label", false);
+        isDrawerCommunitySpotNewLabel = SharedPrefsUtils.getBoolean(context, "app_info", "is_drawer_community_spot_new_label", false);
+        isDrawerShareLogNewLabel = SharedPrefsUtils.getBoolean(context, "app_info", "is_drawer_share_log_new_label", false);
+        isDrawerTrafficAccidentNewLabel = SharedPrefsUtils.getBoolean(context, "app_info", "is_drawer_traffic_accident_spot_map_new_label", false);
+        needsFirstInstallReview = SharedPrefsUtils.getBoolean(context, "app_info", "needs_first_install_review", false);
         // 各バージョンアップの変更内容表示させるかどうか.
-        needsVersionUpReview = SharedPrefsUtils.getBoolean2(context, "app_info", "needs_version_up_review", false);
+        needsVersionUpReview = SharedPrefsUtils.getBoolean(context, "app_info", "needs_version_up_review", false);
 
         String[] lastVersionPartList = previousAppVersion.split("\\.");
         // May be null or shorter than three parts; the first-launch branch below handles both.
@@ -277,7 +277,7 @@ public class AppVersionChecker {
     }
 
     private static void saveAppVersion(Context context, String currentVersion) {
-        SharedPrefsUtils.putString2(context, "app_info", "app_version", currentVersion);
+        SharedPrefsUtils.putString(context, "app_info", "app_version", currentVersion);
     }
 
     private static void markVersion520Review(Context context) {
@@ -329,31 +329,31 @@ public class AppVersionChecker {
 
     public static void setDrawerCommunitySpotNewLabel(Context context, boolean flag) {
         isDrawerCommunitySpotNewLabel = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "is_drawer_community_spot_new_label", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "is_drawer_community_spot_new_label", flag);
     }
 
     public static void setDrawerIntroductionNewLabel(Context context, boolean flag) {
         isDrawerIntroductionNewLabel = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "is_drawer_introduction_func_new_label", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "is_drawer_introduction_func_new_label", flag);
     }
 
     public static void setDrawerMileageNewLabel(Context context, boolean flag) {
         isDrawerMileageNewLabel = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "is_drawer_mileage_new_label", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "is_drawer_mileage_new_label", flag);
     }
 
     public static void setDrawerShowNewIcon(Context context, boolean flag) {
         isDrawerShowNewIcon = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "is_drawer_show_new_icon", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "is_drawer_show_new_icon", flag);
     }
 
     public static void setDrawerShareLogNewLabel(Context context, boolean flag) {
         isDrawerShareLogNewLabel = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "is_drawer_share_log_new_label", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "is_drawer_share_log_new_label", flag);
     }
 
     public static void setDrawerTrafficAccidentNewLabel(Context context, boolean flag) {
         isDrawerTrafficAccidentNewLabel = flag;
-        SharedPrefsUtils.putBoolean2(context, "app_info", "is_drawer_traffic_accident_spot_map_new_label", flag);
+        SharedPrefsUtils.putBoolean(context, "app_info", "is_drawer_traffic_accident_spot_map_new_label", flag);
     }
 }

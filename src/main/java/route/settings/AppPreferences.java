@@ -57,28 +57,28 @@ public class AppPreferences {
      * 車両を無条件に削除するかどうかの設定値を保存.
      */
     public void setDeleteVehicleUnconditional(boolean deleteUnconditionallu) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_DELETE_VEHICLE_UNCONDITIONAL, deleteUnconditionallu);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_DELETE_VEHICLE_UNCONDITIONAL, deleteUnconditionallu);
     }
 
     /**
      * エコモードの設定情報を保存.
      */
     public void setEcoMode(boolean ecoMode) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_ECO_MODE, ecoMode);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_ECO_MODE, ecoMode);
     }
 
     /**
      * 広告のインプレッションログの転送チェック用のメッセージをトースト表示の有無を保存.
      */
     public void setAdImpLogCheckToast(boolean isAdImpCheckToast) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_AD_IMP_LOG_CHECK_TOAST, isAdImpCheckToast);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_AD_IMP_LOG_CHECK_TOAST, isAdImpCheckToast);
     }
 
     /**
      * 走行距離トーストの表示有無を保存.
      */
     public void setMileageToast(boolean isMileageToast) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_MILEAGE_TOAST, isMileageToast);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_MILEAGE_TOAST, isMileageToast);
     }
 
     /**
@@ -87,22 +87,22 @@ public class AppPreferences {
     public void setFriendRequestNotification(boolean isUseNotification) {
         // Writes the same key as setFriendRequestNotificationEnabled, so the two setters are
         // interchangeable.
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, isUseNotification);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, isUseNotification);
     }
 
     /**
      * 通知ステータス「友達リクエスト」の表示有無を保存.
      */
     public void setFriendRequestNotificationEnabled(boolean isUseNotification) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, isUseNotification);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, isUseNotification);
     }
 
     public void setNoticeNotification(boolean notice) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_NOTICE_NOTIFICATION, notice);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_NOTICE_NOTIFICATION, notice);
     }
 
     public void setReviewPromotionAlways(boolean reviewPromotionAlways) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_REVIEW_PROMOTION_ALWAYS, reviewPromotionAlways);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_REVIEW_PROMOTION_ALWAYS, reviewPromotionAlways);
     }
 
     /**
@@ -111,7 +111,7 @@ public class AppPreferences {
     public void setInvalidDeviceSleep(final Activity activity, boolean isInvalidSleep) {
         // The value is saved first. The window flag changes only when an activity is given, so a
         // null activity persists the value without affecting the screen.
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_INVALID_DEVICE_SLEEP, isInvalidSleep);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_INVALID_DEVICE_SLEEP, isInvalidSleep);
         if (activity != null) {
             if (isInvalidSleep) {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -125,14 +125,14 @@ public class AppPreferences {
      * 走行距離の通知ステータス設定を保存.
      */
     public void setMileageNotification(boolean useNotification) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_MILEAGE_NOTIFICATION, useNotification);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_MILEAGE_NOTIFICATION, useNotification);
     }
 
     /**
      * 走行距離プッシュ通知テスト設定.
      */
     public void setMileagePushTestEnabled(boolean push) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_ENABLE, push);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_ENABLE, push);
     }
 
     /**
@@ -141,68 +141,68 @@ public class AppPreferences {
     public void setMileagePushTestDistance(int distance) {
         // Stored as an int under its own key; getMileagePushTestDistance returns 10 when none is
         // stored.
-        SharedPrefsUtils.putInt2(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_DISTANCE, distance);
+        SharedPrefsUtils.putInt(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_DISTANCE, distance);
     }
 
     public void setMileagePushTestTime(String time) {
         // Stored as given, without any format check.
-        SharedPrefsUtils.putString2(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_TIME, time);
+        SharedPrefsUtils.putString(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_TIME, time);
     }
 
     /**
      * 「現在地を共有する」項目の通知ステータス設定を保存.
      */
     public void setShareLocationNotification(boolean useNotification) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_SHARE_LOCATION_NOTIFICATION, useNotification);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_SHARE_LOCATION_NOTIFICATION, useNotification);
     }
 
     /**
      * チュートリアルを常に表示するかどうかを保存
      */
     public void setTutorialAlways(boolean isTutorialAlways) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_TUTORIAL_ALWAYS, isTutorialAlways);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_TUTORIAL_ALWAYS, isTutorialAlways);
     }
 
     /**
      * 車両を無条件に削除するかどうかの設定値を取得.
      */
     public boolean isDeleteVehicleUnconditional() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_DELETE_VEHICLE_UNCONDITIONAL, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_DELETE_VEHICLE_UNCONDITIONAL, false);
     }
 
     /**
      * マイスポットの保存先をプレミアムプラスにするかどうかを保存.
      */
     public void setMySpotSaveToPremiumPlus(boolean isSaveToPremiumPlus) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_MY_SPOT_SAVE_TO_PREMIUM_PLUS, isSaveToPremiumPlus);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_MY_SPOT_SAVE_TO_PREMIUM_PLUS, isSaveToPremiumPlus);
     }
 
     /**
      * マイスポットの保存先がプレミアムプラスかどうか(未設定なら false).
      */
     public boolean isMySpotSaveToPremiumPlus() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_MY_SPOT_SAVE_TO_PREMIUM_PLUS, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_MY_SPOT_SAVE_TO_PREMIUM_PLUS, false);
     }
 
     /**
      * エコモードオンオフ状態を取得
      */
     public boolean isEcoMode() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_ECO_MODE, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_ECO_MODE, false);
     }
 
     /**
      * 広告のインプレッションログの転送チェック用のメッセージをトースト表示するかどうかの値取得
      */
     public boolean isAdImpLogCheckToast() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_AD_IMP_LOG_CHECK_TOAST, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_AD_IMP_LOG_CHECK_TOAST, false);
     }
 
     /**
      * 走行距離トーストの表示有無を取得
      */
     public boolean isMileageToast() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_MILEAGE_TOAST, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_MILEAGE_TOAST, false);
     }
 
     /**
@@ -210,7 +210,7 @@ public class AppPreferences {
      */
     public boolean isFriendRequestNotification() {
         // Reads the same key as isFriendRequestNotificationEnabled, with the same default of true.
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, true);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, true);
     }
 
     /**
@@ -218,35 +218,35 @@ public class AppPreferences {
      */
     public boolean isInvalidDeviceSleep() {
         // Defaults to true, so with nothing stored the sleep-disable setting reads as on.
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_INVALID_DEVICE_SLEEP, true);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_INVALID_DEVICE_SLEEP, true);
     }
 
     /**
      * 走行距離の通知ステータスの使用設定を取得.
      */
     public boolean isMileageNotification() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_MILEAGE_NOTIFICATION, true);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_MILEAGE_NOTIFICATION, true);
     }
 
     /**
      * 走行距離プッシュ通知テストを実行しているかどうか.
      */
     public boolean isMileagePushTestEnabled() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_ENABLE, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_ENABLE, false);
     }
 
     /**
      * 走行距離プッシュ通知テストに用いる累積距離.
      */
     public int getMileagePushTestDistance() {
-        return SharedPrefsUtils.getInt2(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_DISTANCE, 10);
+        return SharedPrefsUtils.getInt(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_DISTANCE, 10);
     }
 
     public String getMileagePushTestTime() {
         // With no stored time, the result is the next whole hour. At 14:37 it returns 15:00, and
         // at 23:20 Calendar.add carries into the next day and returns 00:00. This default is
         // recomputed on each call and never saved.
-        String result = SharedPrefsUtils.getString2(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_TIME, null);
+        String result = SharedPrefsUtils.getString(this.context, CONFIG_FILENAME, KEY_MILEAGE_PUSH_TEST_TIME, null);
         if (result == null) {
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.HOUR_OF_DAY, 1);
@@ -261,71 +261,71 @@ public class AppPreferences {
      */
     public boolean isFriendRequestNotificationEnabled() {
         // Same key and default as isFriendRequestNotification.
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, true);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_FRIEND_REQUEST_NOTIFICATION, true);
     }
 
     public boolean isNoticeNotification() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_NOTICE_NOTIFICATION, true);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_NOTICE_NOTIFICATION, true);
     }
 
     public boolean isReviewPromotionAlways() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_REVIEW_PROMOTION_ALWAYS, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_REVIEW_PROMOTION_ALWAYS, false);
     }
 
     /**
      * 「現在地を共有する」項目の通知ステータスの使用設定を取得.
      */
     public boolean isShareLocationNotification() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_SHARE_LOCATION_NOTIFICATION, true);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_SHARE_LOCATION_NOTIFICATION, true);
     }
 
     /**
      * チュートリアルを常に表示するか否か
      */
     public boolean isTutorialAlways() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_TUTORIAL_ALWAYS, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_TUTORIAL_ALWAYS, false);
     }
 
     /**
      * 道路連動広告の不正接続制限設定を取得
      */
     public boolean isRoadLinkedAdConnectionRestriction() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_ROAD_LINKED_AD_CONNECTION_RESTRICTION, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_ROAD_LINKED_AD_CONNECTION_RESTRICTION, false);
     }
 
     /**
      * 道路連動広告の不正接続制限設定を保存
      */
     public void setRoadLinkedAdConnectionRestriction(boolean isChecked) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_ROAD_LINKED_AD_CONNECTION_RESTRICTION, isChecked);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_ROAD_LINKED_AD_CONNECTION_RESTRICTION, isChecked);
     }
 
     /**
      * デバイスアクション 目的地セットアップ(タイマー指定時)の確認Toast表示をするか否か
      */
     public boolean isDeviceActionSetupTimerConfirmToast() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_DEVICE_ACTION_SETUP_TIMER_CONFIRM_TOAST, false);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_DEVICE_ACTION_SETUP_TIMER_CONFIRM_TOAST, false);
     }
 
     /**
      * デバイスアクション 目的地セットアップ(タイマー指定時)の確認Toast表示の有無を保存
      */
     public void setDeviceActionSetupTimerConfirmToast(boolean isConfirmToast) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_DEVICE_ACTION_SETUP_TIMER_CONFIRM_TOAST, isConfirmToast);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_DEVICE_ACTION_SETUP_TIMER_CONFIRM_TOAST, isConfirmToast);
     }
 
     /**
      * 経路結果画面の案内アラートの表示/非表示切替スイッチの状態を取得.
      */
     public boolean isShowRouteResultAlertInfoView() {
-        return SharedPrefsUtils.getBoolean2(this.context, CONFIG_FILENAME, KEY_SHOW_ROUTE_RESULT_ALERT_INFO_VIEW, true);
+        return SharedPrefsUtils.getBoolean(this.context, CONFIG_FILENAME, KEY_SHOW_ROUTE_RESULT_ALERT_INFO_VIEW, true);
     }
 
     /**
      * 経路結果画面の案内アラートの表示/非表示切替スイッチの状態を保存.
      */
     public void setShowRouteResultAlertInfoView(boolean isShow) {
-        SharedPrefsUtils.putBoolean2(this.context, CONFIG_FILENAME, KEY_SHOW_ROUTE_RESULT_ALERT_INFO_VIEW, isShow);
+        SharedPrefsUtils.putBoolean(this.context, CONFIG_FILENAME, KEY_SHOW_ROUTE_RESULT_ALERT_INFO_VIEW, isShow);
     }
 
 }

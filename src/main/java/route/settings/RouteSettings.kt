@@ -19,7 +19,7 @@ object RouteSettings {
 
     fun getOrdinaryMaxSpeed(context: Context?): Int {
         // Returns 60 when nothing has been stored.
-        return SharedPrefsUtils.getInt2(context, SHARED_PREFS_CONFIG_FILE, KEY_ORDINARY_MAX_SPEED, getDefaultOrdinarySpeed())
+        return SharedPrefsUtils.getInt(context, SHARED_PREFS_CONFIG_FILE, KEY_ORDINARY_MAX_SPEED, getDefaultOrdinarySpeed())
     }
 
     fun setOrdinaryMaxSpeed(context: Context?, value: Int) {
@@ -27,7 +27,7 @@ object RouteSettings {
         if (context == null) {
             return
         }
-        SharedPrefsUtils.putInt2(context, SHARED_PREFS_CONFIG_FILE, KEY_ORDINARY_MAX_SPEED, value)
+        SharedPrefsUtils.putInt(context, SHARED_PREFS_CONFIG_FILE, KEY_ORDINARY_MAX_SPEED, value)
     }
 
     fun getOrdinarySpeedLimit() = 60
@@ -42,51 +42,51 @@ object RouteSettings {
 
     fun getExpressMaxSpeed(context: Context?): Int {
         // Returns 80 when nothing has been stored.
-        return SharedPrefsUtils.getInt2(context, SHARED_PREFS_CONFIG_FILE, KEY_EXPRESS_MAX_SPEED, getDefaultExpressSpeed())
+        return SharedPrefsUtils.getInt(context, SHARED_PREFS_CONFIG_FILE, KEY_EXPRESS_MAX_SPEED, getDefaultExpressSpeed())
     }
 
     fun setExpressMaxSpeed(context: Context?, value: Int) {
         if (context == null) {
             return
         }
-        SharedPrefsUtils.putInt2(context, SHARED_PREFS_CONFIG_FILE, KEY_EXPRESS_MAX_SPEED, value)
+        SharedPrefsUtils.putInt(context, SHARED_PREFS_CONFIG_FILE, KEY_EXPRESS_MAX_SPEED, value)
     }
 
     val expressSpeedLimit: Int
         get() = 100
 
     fun isUseSmartIc(context: Context?): Boolean {
-        return SharedPrefsUtils.getBoolean2(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_SMART_IC, false)
+        return SharedPrefsUtils.getBoolean(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_SMART_IC, false)
     }
 
     fun setUseSmartIc(context: Context?, value: Boolean) {
         if (context == null) {
             return
         }
-        SharedPrefsUtils.putBoolean2(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_SMART_IC, value)
+        SharedPrefsUtils.putBoolean(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_SMART_IC, value)
     }
 
     fun isUseEtc(context: Context?): Boolean {
         // ETC defaults to on, while smart IC and ferry default to off.
-        return SharedPrefsUtils.getBoolean2(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_ETC, true)
+        return SharedPrefsUtils.getBoolean(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_ETC, true)
     }
 
     fun setUseEtc(context: Context?, value: Boolean) {
         if (context == null) {
             return
         }
-        SharedPrefsUtils.putBoolean2(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_ETC, value)
+        SharedPrefsUtils.putBoolean(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_ETC, value)
     }
 
     fun isUseFerry(context: Context?): Boolean {
-        return SharedPrefsUtils.getBoolean2(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_FERRY, false)
+        return SharedPrefsUtils.getBoolean(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_FERRY, false)
     }
 
     fun setUseFerry(context: Context?, value: Boolean) {
         if (context == null) {
             return
         }
-        SharedPrefsUtils.putBoolean2(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_FERRY, value)
+        SharedPrefsUtils.putBoolean(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_FERRY, value)
     }
 
     /**
@@ -103,7 +103,7 @@ object RouteSettings {
             // Non-TruckPro members always get false, whatever value is stored.
             return false
         }
-        return SharedPrefsUtils.getBoolean2(
+        return SharedPrefsUtils.getBoolean(
                 context, SHARED_PREFS_CONFIG_FILE, KEY_USE_TRAFFIC_INFO, true)
     }
 
@@ -125,11 +125,11 @@ object RouteSettings {
             return
         }
 
-        SharedPrefsUtils.putBoolean2(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_TRAFFIC_INFO, value)
+        SharedPrefsUtils.putBoolean(context, SHARED_PREFS_CONFIG_FILE, KEY_USE_TRAFFIC_INFO, value)
     }
 
     fun getZone30Restriction(context: Context?): Zone30RestrictionValue {
-        val setting = SharedPrefsUtils.getString2(
+        val setting = SharedPrefsUtils.getString(
             context,
             SHARED_PREFS_CONFIG_FILE,
             KEY_ZONE30_RESTRICTION,
@@ -144,7 +144,7 @@ object RouteSettings {
         if (context == null) {
             return
         }
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
             context,
             SHARED_PREFS_CONFIG_FILE,
             KEY_ZONE30_RESTRICTION,

@@ -152,19 +152,19 @@ public class AppLinksTest {
     public void anAdLinksGclidIsRecordedOnTheNextDaysLaunch() {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
-        SharedPrefsUtils.putString2(app, "retention_firebase", "last_launch_date",
+        SharedPrefsUtils.putString(app, "retention_firebase", "last_launch_date",
                 new SimpleDateFormat("yyyyMMdd").format(yesterday.getTime()));
 
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("launchapp://app.example/action?url="
                 + Uri.encode("/showmap?lat=128448000&lon=503136000") + "&gclid=abc")));
 
-        assertTrue(SharedPrefsUtils.getBoolean2(app, "retention_firebase", "is_google_ads", false));
+        assertTrue(SharedPrefsUtils.getBoolean(app, "retention_firebase", "is_google_ads", false));
     }
 
     @Test
     public void aDynamicLinkOpenedOnALaterStartReachesItsScreen() {
-        SharedPrefsUtils.putBoolean2(app, "app_info", "pref_key_is_hidden_initialize", false);
-        SharedPrefsUtils.putBoolean2(app, "app_info", "app_terms_agreed_5.10.3", true);
+        SharedPrefsUtils.putBoolean(app, "app_info", "pref_key_is_hidden_initialize", false);
+        SharedPrefsUtils.putBoolean(app, "app_info", "app_terms_agreed_5.10.3", true);
         // Play services hands the tapped dynamic link to the app's launcher.
         Intent opened = PlayServices.openDynamicLink(app, Uri.parse("https://truck.page.link/?link="
                 + Uri.encode("https://truck.example/link?func=weather_rain") + "&apn=" + app.getPackageName()));

@@ -42,7 +42,7 @@ class AppDataManager(private val context: Context) {
 			return if (field != null) {
 				field
 			} else {
-				val json = SharedPrefsUtils.getString2(
+				val json = SharedPrefsUtils.getString(
 					context,
 					"custom_log",
 					"log_route_item",
@@ -66,7 +66,7 @@ class AppDataManager(private val context: Context) {
 					"log_route_item"
 				)
 			} else {
-				SharedPrefsUtils.putString2(
+				SharedPrefsUtils.putString(
 					context,
 					"custom_log",
 					"log_route_item",
@@ -190,7 +190,7 @@ class AppDataManager(private val context: Context) {
 		}
 
 		private fun saveSelectedTruckId(context: Context, selectUserCarId: Int) {
-			SharedPrefsUtils.putInt2(
+			SharedPrefsUtils.putInt(
 				context,
 				"selected_my_truck",
 				"selected_my_truck_use_car_id",
@@ -223,7 +223,7 @@ class AppDataManager(private val context: Context) {
 		 * Falls back to id 1 when nothing has been saved.
 		 */
 		fun loadSelectedTruckId(context: Context): Int {
-			return SharedPrefsUtils.getInt2(
+			return SharedPrefsUtils.getInt(
 				context,
 				"selected_my_truck",
 				"selected_my_truck_use_car_id",
@@ -234,6 +234,6 @@ class AppDataManager(private val context: Context) {
 
 	// 走行ログ再生用の経路 GeoJSON
 	var logRouteGeoJson: String
-		get() = SharedPrefsUtils.getString2(context, "custom_log", "log_route_geo_json", "")
-		set(logRouteGeoJson) = SharedPrefsUtils.putString2(context, "custom_log", "log_route_geo_json", logRouteGeoJson)
+		get() = SharedPrefsUtils.getString(context, "custom_log", "log_route_geo_json", "")
+		set(logRouteGeoJson) = SharedPrefsUtils.putString(context, "custom_log", "log_route_geo_json", logRouteGeoJson)
 }

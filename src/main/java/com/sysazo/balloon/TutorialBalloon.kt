@@ -130,10 +130,10 @@ class TutorialBalloon private constructor(private val context: Context, private 
 
         @JvmStatic
         fun isShown(context: Context?, shape: Shape): Boolean =
-            context != null && SharedPrefsUtils.getBoolean2(context, PREFS_NAME, shape.name, false)
+            context != null && SharedPrefsUtils.getBoolean(context, PREFS_NAME, shape.name, false)
 
         private fun setShown(context: Context, shape: Shape) {
-            SharedPrefsUtils.putBoolean2(context, PREFS_NAME, shape.name, true)
+            SharedPrefsUtils.putBoolean(context, PREFS_NAME, shape.name, true)
         }
     }
 }

@@ -47,7 +47,7 @@ public class FcmTokenManager {
     }
 
     private void saveToken(String token) {
-        SharedPrefsUtils.edit2(contextRef.get(), "", editor -> putToken(token, editor));
+        SharedPrefsUtils.edit(contextRef.get(), "", editor -> putToken(token, editor));
     }
 
     /**
@@ -58,7 +58,7 @@ public class FcmTokenManager {
         if (!TextUtils.isEmpty(cachedToken)) {
             return cachedToken;
         }
-        String sharedToken = SharedPrefsUtils.getString2(contextRef.get(), "", "fcm_token", "");
+        String sharedToken = SharedPrefsUtils.getString(contextRef.get(), "", "fcm_token", "");
         if (!TextUtils.isEmpty(sharedToken)){
             return sharedToken;
         }
@@ -83,7 +83,7 @@ public class FcmTokenManager {
      * @return トークンが保存済みの場合 true
      */
     public boolean hasToken() {
-        String sharedToken = SharedPrefsUtils.getString2(contextRef.get(), "", "fcm_token", "");
+        String sharedToken = SharedPrefsUtils.getString(contextRef.get(), "", "fcm_token", "");
         return !TextUtils.isEmpty(sharedToken);
     }
 

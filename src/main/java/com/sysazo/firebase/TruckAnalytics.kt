@@ -122,13 +122,13 @@ object TruckAnalytics {
         FirebaseEventLogger.logEvent(AnalyticsEvent.AppOpenEvent())
         // The flag defaults to true, so FIRST_OPEN and nt_carrier are sent once for each set of
         // stored preferences.
-        if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_first_open", true)) {
+        if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_first_open", true)) {
             FirebaseEventLogger.logEventWithBundle(TruckAnalyticsEvent.ListingAds.FIRST_OPEN.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_first_open", false)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_first_open", false)
             FirebaseEventLogger.setUserProperty("nt_carrier",
                     Carrier.fromCarrierCode(
                             DeviceInfo.getSimOperator(context), false))
-        } else if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_second_open_within_one_week", true)) {
+        } else if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_second_open_within_one_week", true)) {
             val date = DateUtils.parseDate(
                     RequestHeader.getFirstActiveDate(context),
                     DateUtils.DateFormat.DATE_SPLIT_HYPHEN
@@ -139,12 +139,12 @@ object TruckAnalytics {
                 // first day change nothing and stay eligible.
                 if (DateUtils.isBeforeOffset(date, Calendar.DATE, -1) && DateUtils.isAfterOffset(date, Calendar.DATE, -2)) {
                     FirebaseEventLogger.logEventWithBundle(TruckAnalyticsEvent.ListingAds.NEXT_DAY_OPEN.event, null)
-                    SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_second_open_within_one_week", false)
+                    SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_second_open_within_one_week", false)
                 } else if (DateUtils.isBeforeOffset(date, Calendar.DATE, -2) && DateUtils.isAfterOffset(date, Calendar.DATE, -7)) {
                     FirebaseEventLogger.logEventWithBundle(TruckAnalyticsEvent.ListingAds.THREE_TO_SEVEN_DAYS_OPEN.event, null)
-                    SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_second_open_within_one_week", false)
+                    SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_second_open_within_one_week", false)
                 } else if (DateUtils.isBeforeOffset(date, Calendar.DATE, -7)) {
-                    SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_second_open_within_one_week", false)
+                    SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_second_open_within_one_week", false)
                 }
             }
         }
@@ -488,7 +488,7 @@ object TruckAnalytics {
 
                     FirebaseEventLogger.logEvent(AnalyticsEvent.LastLocationEvent(prefectures, city))
 
-                    val lastPrefectures = SharedPrefsUtils.getString2(
+                    val lastPrefectures = SharedPrefsUtils.getString(
                             context,
                             "firebase_preferences",
                             "key_last_prefectures", ""
@@ -496,7 +496,7 @@ object TruckAnalytics {
                     val currentDate =
                             DateUtils.formatNow(DateUtils.DateFormat.DATE)
                     val lastCheckedDate =
-                            SharedPrefsUtils.getString2(
+                            SharedPrefsUtils.getString(
                                     context,
                                     "firebase_preferences",
                                     "key_location_checked_date", ""
@@ -509,20 +509,20 @@ object TruckAnalytics {
                     // matching day leaves the count as it is, so the three days need not be
                     // consecutive.
                     if (lastPrefectures != prefectures && lastCheckedDate != currentDate) {
-                        val count = SharedPrefsUtils.getInt2(context, "firebase_preferences", "key_location_unchanged_count", 0)
+                        val count = SharedPrefsUtils.getInt(context, "firebase_preferences", "key_location_unchanged_count", 0)
                         if (count < 2) {
-                            SharedPrefsUtils.putInt2(context, "firebase_preferences", "key_location_unchanged_count", count + 1)
+                            SharedPrefsUtils.putInt(context, "firebase_preferences", "key_location_unchanged_count", count + 1)
                         } else {
                             FirebaseEventLogger.setUserProperty("nt_location", prefectures)
-                            SharedPrefsUtils.putString2(context, "firebase_preferences", "key_last_prefectures", prefectures)
-                            SharedPrefsUtils.putInt2(context, "firebase_preferences", "key_location_unchanged_count", 0)
+                            SharedPrefsUtils.putString(context, "firebase_preferences", "key_last_prefectures", prefectures)
+                            SharedPrefsUtils.putInt(context, "firebase_preferences", "key_location_unchanged_count", 0)
                         }
                     }
 
                     // Written after every parsed response, even when nothing changed. A parse or
                     // network failure skips this, so a later call on the same day can still be
                     // counted.
-                    SharedPrefsUtils.putString2(context, "firebase_preferences", "key_location_checked_date", currentDate)
+                    SharedPrefsUtils.putString(context, "firebase_preferences", "key_location_checked_date", currentDate)
                 } catch (e: Exception) {
                     AppLog.error("sendLocationInformationAsync\$onResponse failed")
                 } finally {
@@ -544,7 +544,7 @@ object TruckAnalytics {
         // With no member status, nothing is logged and the checked date is not stored.
         val status = MemberUtils.getMemberStatusCode(context) ?: return
         val currentDate = DateUtils.formatNow(DateUtils.DateFormat.DATE)
-        val lastCheckedDate = SharedPrefsUtils.getString2(
+        val lastCheckedDate = SharedPrefsUtils.getString(
                 context,
                 "firebase_preferences", "key_info_checked_date", ""
         )
@@ -553,14 +553,14 @@ object TruckAnalytics {
         // set only on the third counted day. Days on which the information tab is shown are not
         // counted.
         if (lastCheckedDate != currentDate && !isInformationTabDisplay) {
-            val count = SharedPrefsUtils.getInt2(
+            val count = SharedPrefsUtils.getInt(
                     context,
                     "firebase_preferences",
                     "key_info_unchanged_count",
                     0
             )
             if (count < 2) {
-                SharedPrefsUtils.putInt2(
+                SharedPrefsUtils.putInt(
                         context,
                         "firebase_preferences",
                         "key_info_unchanged_count",
@@ -581,7 +581,7 @@ object TruckAnalytics {
                             storeId
                     )
                 }
-                SharedPrefsUtils.putInt2(
+                SharedPrefsUtils.putInt(
                         context,
                         "firebase_preferences",
                         "key_info_unchanged_count",
@@ -610,7 +610,7 @@ object TruckAnalytics {
 
         // Written on every call that gets past the status check, including tab displays. After
         // that, a later call on the same day never increments the count.
-        SharedPrefsUtils.putString2(context, "firebase_preferences", "key_info_checked_date", currentDate)
+        SharedPrefsUtils.putString(context, "firebase_preferences", "key_info_checked_date", currentDate)
     }
 
     @JvmStatic
@@ -1547,7 +1547,7 @@ object TruckAnalytics {
             FirebaseEventLogger.logEventWithBundle(ListingAds.APP_EULA_AGREE.event, null)
             // Records the agreement in "app_info" after logging. Unlike the other methods here,
             // nothing prevents this event from being logged again.
-            SharedPrefsUtils.putBoolean2(context, "app_info", "app_terms_agreed_5.10.3", true)
+            SharedPrefsUtils.putBoolean(context, "app_info", "app_terms_agreed_5.10.3", true)
         }
 
         @JvmStatic
@@ -1559,35 +1559,35 @@ object TruckAnalytics {
         fun logFirstShowMap(context: Context) {
             // Logs at most once per stored flag. The flag is checked first and set only after
             // logging, so the event is not marked as sent before it is logged.
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_first_show_map", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_first_show_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.FIRST_SHOW_MAP.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_first_show_map", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_first_show_map", true)
         }
 
         fun logRouteSearch(context: Context) {
             // Same once-only pattern, with its own key in "firebase_preferences".
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_route_search", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_route_search", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.ROUTE_SEARCH.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_route_search", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_route_search", true)
         }
 
         fun logSpotDetail(context: Context) {
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_spot_detail", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_spot_detail", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.SPOT_DETAIL.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_spot_detail", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_spot_detail", true)
         }
 
         fun logFreeWordSearch(context: Context) {
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_free_word_search", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_free_word_search", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.FREE_WORD_SEARCH.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_free_word_search", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_free_word_search", true)
         }
 
         @JvmStatic
         fun logLiveCamera(context: Context) {
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_live_camera", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_live_camera", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.LIVE_CAMERA.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_live_camera", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_live_camera", true)
         }
 
         fun logFirstBackgroundMember() {
@@ -1597,23 +1597,23 @@ object TruckAnalytics {
 
         @JvmStatic
         fun logWeatherMap(context: Context) {
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_weather_map", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_weather_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.WEATHER_MAP.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_weather_map", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_weather_map", true)
         }
 
         @JvmStatic
         fun logChangeSatelliteMap(context: Context) {
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_change_satellite_map", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_change_satellite_map", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.CHANGE_SATELLITE_MAP.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_change_satellite_map", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_change_satellite_map", true)
         }
 
         @JvmStatic
         fun logRegulationInfo(context: Context) {
-            if (SharedPrefsUtils.getBoolean2(context, "firebase_preferences", "key_regulation_info", false)) return
+            if (SharedPrefsUtils.getBoolean(context, "firebase_preferences", "key_regulation_info", false)) return
             FirebaseEventLogger.logEventWithBundle(ListingAds.REGULATION_INFO.event, null)
-            SharedPrefsUtils.putBoolean2(context, "firebase_preferences", "key_regulation_info", true)
+            SharedPrefsUtils.putBoolean(context, "firebase_preferences", "key_regulation_info", true)
         }
     }
 
@@ -3395,7 +3395,7 @@ object TruckAnalytics {
             // The stored flag defaults to true, so the very first call on a fresh install reads
             // true and reports it. It must be read before it is cleared, or even the first
             // navigation would be logged as "false".
-            val isFirstNavigationStart = SharedPrefsUtils.getBoolean2(
+            val isFirstNavigationStart = SharedPrefsUtils.getBoolean(
                 context, "firebase_preferences",
                 "key_is_first_navigation_start", true
             )
@@ -3407,7 +3407,7 @@ object TruckAnalytics {
             // false and later calls skip this write. Example: the first start sends "true", and
             // the second and every later start send "false".
             if (isFirstNavigationStart) {
-                SharedPrefsUtils.putBoolean2(
+                SharedPrefsUtils.putBoolean(
                     context, "firebase_preferences",
                     "key_is_first_navigation_start", false
                 )
@@ -4847,7 +4847,7 @@ object TruckAnalytics {
             // The persisted counter is incremented before logging, so the first ever view is
             // reported as 1, the second as 2, and so on. It lives in the "app_info" preferences
             // under the same key that firstRegister reads.
-            val count = SharedPrefsUtils.getInt2(
+            val count = SharedPrefsUtils.getInt(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -4855,7 +4855,7 @@ object TruckAnalytics {
             ) + 1
             // The counter must be stored before the event is sent, so that a registration logged
             // right after this view sees the same number.
-            SharedPrefsUtils.putInt2(
+            SharedPrefsUtils.putInt(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -4875,7 +4875,7 @@ object TruckAnalytics {
             // This only reads the view counter and does not increment it, so the registration
             // reports how many views came before it. The default of 1 means a registration with no
             // recorded view is still reported as the first view.
-            val count = SharedPrefsUtils.getInt2(
+            val count = SharedPrefsUtils.getInt(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_first_pv_count",
@@ -4894,13 +4894,13 @@ object TruckAnalytics {
         fun tutorialPv(context: Context) {
             // This is a separate counter from the first-registration one, incremented before
             // logging so the first tutorial view is reported as 1.
-            val count = SharedPrefsUtils.getInt2(
+            val count = SharedPrefsUtils.getInt(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
                 0
             ) + 1
-            SharedPrefsUtils.putInt2(
+            SharedPrefsUtils.putInt(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
@@ -4919,7 +4919,7 @@ object TruckAnalytics {
         fun tutorialConfirm(context: Context) {
             // This reads the tutorial view count without changing it, so a confirm after the third
             // tutorial view reports 3. The default of 1 covers a confirm with no stored count.
-            val count = SharedPrefsUtils.getInt2(
+            val count = SharedPrefsUtils.getInt(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",
@@ -4938,7 +4938,7 @@ object TruckAnalytics {
         fun tutorialDismiss(context: Context) {
             // A dismissal shares the same tutorial counter as confirm and does not advance it.
             // Only tutorialPv changes this value.
-            val count = SharedPrefsUtils.getInt2(
+            val count = SharedPrefsUtils.getInt(
                 context,
                 "app_info",
                 "pref_key_vehicle_registration_tutorial_pv_count",

@@ -34,7 +34,7 @@ public class InitializeActivity extends Hilt_InitializeActivity {
     }
 
     public static boolean isHiddenInitialize(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "app_info", "pref_key_is_hidden_initialize", true);
+        return SharedPrefsUtils.getBoolean(context, "app_info", "pref_key_is_hidden_initialize", true);
     }
 
     public PlayServiceFunctionManager getPlayServiceFunctionManager() {
@@ -63,7 +63,7 @@ public class InitializeActivity extends Hilt_InitializeActivity {
 
     public void completeInitialize(boolean isAlreadyInitialized) {
         // 隠し初期化フラグを落とす
-        SharedPrefsUtils.putBoolean2(this,
+        SharedPrefsUtils.putBoolean(this,
                 "app_info",
                 "pref_key_is_hidden_initialize",
                 false);

@@ -136,7 +136,7 @@ public class RequestHeader {
      */
     public static String getFirstActiveDate(Context context) {
         // Null until storeFirstActiveDate has run once.
-        String firstLaunchDate = SharedPrefsUtils.getString2(context, "app_info", FIRST_ACTIVE_DATE_PREF_KEY, null);
+        String firstLaunchDate = SharedPrefsUtils.getString(context, "app_info", FIRST_ACTIVE_DATE_PREF_KEY, null);
         return firstLaunchDate;
     }
 
@@ -147,7 +147,7 @@ public class RequestHeader {
      */
     public static String getPreActiveDate(Context context) {
         // After storePreActiveDate this returns the current launch time, not the previous one.
-        String preLaunchDate = SharedPrefsUtils.getString2(context, "app_info", PRE_ACTIVE_DATE_PREF_KEY, null);
+        String preLaunchDate = SharedPrefsUtils.getString(context, "app_info", PRE_ACTIVE_DATE_PREF_KEY, null);
         return preLaunchDate;
     }
 
@@ -232,7 +232,7 @@ public class RequestHeader {
 
         // 前回起動日時の送信
         if (TextUtils.isEmpty(preActiveDate)) {
-            preActiveDate = SharedPrefsUtils.getString2(context,
+            preActiveDate = SharedPrefsUtils.getString(context,
                     "app_info", PRE_ACTIVE_DATE_PREF_KEY, null);
         }
         if (!TextUtils.isEmpty(preActiveDate)) {
@@ -351,7 +351,7 @@ public class RequestHeader {
      */
     public static String getNotificationCheckTime(Context context) {
         // Returns an empty string, not null, until a response has supplied a check time.
-        return SharedPrefsUtils.getString2(context,
+        return SharedPrefsUtils.getString(context,
                 "app_info", NOTIFICATION_CHECK_TIME_PREF_KEY, "");
     }
 
@@ -401,11 +401,11 @@ public class RequestHeader {
      */
     public static void storeFirstActiveDate(final Context context) {
 
-        String firstActiveDate = SharedPrefsUtils.getString2(context,
+        String firstActiveDate = SharedPrefsUtils.getString(context,
                 "app_info", FIRST_ACTIVE_DATE_PREF_KEY, null);
         if (firstActiveDate == null) {
             firstActiveDate = DateUtils.formatNow(DateUtils.DateFormat.DATETIME_UNIT_SECOND2);
-            SharedPrefsUtils.putString2(context, "app_info",
+            SharedPrefsUtils.putString(context, "app_info",
                     FIRST_ACTIVE_DATE_PREF_KEY, firstActiveDate);
         }
 
@@ -420,7 +420,7 @@ public class RequestHeader {
         if (responseHeaders.containsKey("x-nt-notification-check-time")) {
             final String notificationCheckTime = responseHeaders.get("x-nt-notification-check-time");
             if (!notificationCheckTime.isEmpty()) {
-                SharedPrefsUtils.putString2(context, "app_info",
+                SharedPrefsUtils.putString(context, "app_info",
                         NOTIFICATION_CHECK_TIME_PREF_KEY, responseHeaders.get("x-nt-notification-check-time"));
             }
         }
@@ -431,9 +431,9 @@ public class RequestHeader {
      * the stored value.
      */
     public static void storePreActiveDate(final Context context) {
-        RequestHeader.preActiveDate = SharedPrefsUtils.getString2(context,
+        RequestHeader.preActiveDate = SharedPrefsUtils.getString(context,
                 "app_info", PRE_ACTIVE_DATE_PREF_KEY, null);
-        SharedPrefsUtils.putString2(context, "app_info",
+        SharedPrefsUtils.putString(context, "app_info",
                         PRE_ACTIVE_DATE_PREF_KEY, DateUtils.formatNow(DateUtils.DateFormat.DATETIME_UNIT_SECOND2));
     }
 
@@ -441,7 +441,7 @@ public class RequestHeader {
      * Returns the placeholder default until a fetched value has been stored.
      */
     private static String getTurnRestrictionInfoHeader(Context context) {
-        return SharedPrefsUtils.getString2(
+        return SharedPrefsUtils.getString(
                 context,
                 "map_info",
                 TURN_RESTRICTION_INFO_HEADER_SHARED_PREF_KEY,
@@ -463,7 +463,7 @@ public class RequestHeader {
             return;
         }
 
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
                 context,
                 "map_info",
                 TURN_RESTRICTION_INFO_HEADER_SHARED_PREF_KEY,

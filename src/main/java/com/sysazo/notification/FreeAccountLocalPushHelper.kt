@@ -29,7 +29,7 @@ object FreeAccountLocalPushHelper {
      */
     fun scheduleLocalPushes(context: Context?) {
 
-        if (SharedPrefsUtils.getBoolean2(
+        if (SharedPrefsUtils.getBoolean(
                 context,
                 "FREE_ACCOUNT_LOCAL_PUSH",
                 "DID_SET_ALARM",
@@ -43,7 +43,7 @@ object FreeAccountLocalPushHelper {
             // Pushes are only scheduled within the first 60 minutes after first launch. Later
             // calls just mark the work done so the check is not repeated.
             if (DateUtils.minutesBetween(date, now) >= 60) {
-                SharedPrefsUtils.putBoolean2(
+                SharedPrefsUtils.putBoolean(
                     context,
                     "FREE_ACCOUNT_LOCAL_PUSH",
                     "DID_SET_ALARM",
@@ -61,7 +61,7 @@ object FreeAccountLocalPushHelper {
             list.forEach { scheduleAlarm(context, it) }
             // Set even when the list is empty or every item is invalid. A JSON syntax error leaves
             // the flag unset.
-            SharedPrefsUtils.putBoolean2(context, "FREE_ACCOUNT_LOCAL_PUSH", "DID_SET_ALARM", true)
+            SharedPrefsUtils.putBoolean(context, "FREE_ACCOUNT_LOCAL_PUSH", "DID_SET_ALARM", true)
         } catch (e: JsonSyntaxException) {
         }
     }

@@ -138,7 +138,7 @@ public class MileageNotification {
             alarmManager.set(
                     AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), dispatchIntent);
             // アラーム設定済みフラグをtrueに
-            SharedPrefsUtils.putBoolean2(mContext, "mileage",
+            SharedPrefsUtils.putBoolean(mContext, "mileage",
                     PREF_MILEAGE_NOTIFICATION_SCHEDULED, true);
         }
 
@@ -162,7 +162,7 @@ public class MileageNotification {
                 return;
             }
 
-            if (SharedPrefsUtils.getBoolean2(mContext, "mileage",
+            if (SharedPrefsUtils.getBoolean(mContext, "mileage",
                     PREF_MILEAGE_NOTIFICATION_SCHEDULED, false)) {
                 // A pending alarm means the other branch already advanced the phrase index. It is
                 // stepped back because that alarm is replaced here.
@@ -177,7 +177,7 @@ public class MileageNotification {
             }
             // 通知日・指定時間以外
             // すでにアラームが設定されている場合は処理をスキップ
-            if (SharedPrefsUtils.getBoolean2(mContext, "mileage",
+            if (SharedPrefsUtils.getBoolean(mContext, "mileage",
                     PREF_MILEAGE_NOTIFICATION_SCHEDULED, false)) {
                 return;
             }
@@ -202,7 +202,7 @@ public class MileageNotification {
         // for the Monday checks and the summary text.
         boolean skip = trySchedule(isNotification, mStore.getTotalMileage());
         if (skip) {
-            SharedPrefsUtils.putBoolean2(mContext, "mileage",
+            SharedPrefsUtils.putBoolean(mContext, "mileage",
                     PREF_MILEAGE_NOTIFICATION_SCHEDULED, false);
             return;
         }
@@ -210,7 +210,7 @@ public class MileageNotification {
         // 通知時刻
         final Calendar notificationTime = mStore.getNotificationTime();
         if (notificationTime == null) {
-            SharedPrefsUtils.putBoolean2(mContext, "mileage",
+            SharedPrefsUtils.putBoolean(mContext, "mileage",
                     PREF_MILEAGE_NOTIFICATION_SCHEDULED, false);
             return;
         }
@@ -295,7 +295,7 @@ public class MileageNotification {
             // 通知の実行
             notificationManager.notify(pushId, bigTextStyle.build());
             // アラーム設定完了フラグをもとに戻す
-            SharedPrefsUtils.putBoolean2(context, "mileage",
+            SharedPrefsUtils.putBoolean(context, "mileage",
                     PREF_MILEAGE_NOTIFICATION_SCHEDULED, false);
             // 走行距離をリセット
             new MileageNotificationHelper(context).resetTotalMileagePush();

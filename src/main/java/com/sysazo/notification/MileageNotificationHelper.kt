@@ -27,16 +27,16 @@ class MileageNotificationHelper(private val context: Context) {
      * index is reset to 0.
      */
     init {
-        val minuteType: Int = SharedPrefsUtils.getInt2(context, "mileage", "pref_mileage_notification_time_type_key", -1)
+        val minuteType: Int = SharedPrefsUtils.getInt(context, "mileage", "pref_mileage_notification_time_type_key", -1)
         if (minuteType == -1) {
-            SharedPrefsUtils.putInt2(context, "mileage", "pref_mileage_notification_time_type_key", Random().nextInt(2))
-            SharedPrefsUtils.putInt2(context, "mileage", "pref_mileage_notification_phrase_index_key", 0)
+            SharedPrefsUtils.putInt(context, "mileage", "pref_mileage_notification_time_type_key", Random().nextInt(2))
+            SharedPrefsUtils.putInt(context, "mileage", "pref_mileage_notification_phrase_index_key", 0)
         }
     }
 
     // Monday of the calendar's week at 18:00 or 18:10, depending on the stored time type
     private fun computeSendTime(calendar: Calendar): Calendar {
-        val minuteOption: Int = SharedPrefsUtils.getInt2(context, "mileage", "pref_mileage_notification_time_type_key", -1)
+        val minuteOption: Int = SharedPrefsUtils.getInt(context, "mileage", "pref_mileage_notification_time_type_key", -1)
         val minute: Int = if (minuteOption == 1) MILEAGE_NOTIFICATION_MINUTE_ON else MILEAGE_NOTIFICATION_MINUTE_OFF
         val scheduled: Calendar = Calendar.getInstance()
         scheduled.setTime(calendar.getTime())
@@ -82,9 +82,9 @@ class MileageNotificationHelper(private val context: Context) {
      * Never goes below 0.
      */
     fun decrementPhraseIndex() {
-        val index: Int = SharedPrefsUtils.getInt2(context, "mileage", "pref_mileage_notification_phrase_index_key", 0)
+        val index: Int = SharedPrefsUtils.getInt(context, "mileage", "pref_mileage_notification_phrase_index_key", 0)
         if (index > 0) {
-            SharedPrefsUtils.putInt2(context, "mileage", "pref_mileage_notification_phrase_index_key", index - 1)
+            SharedPrefsUtils.putInt(context, "mileage", "pref_mileage_notification_phrase_index_key", index - 1)
         }
     }
 
@@ -93,15 +93,15 @@ class MileageNotificationHelper(private val context: Context) {
      * indexing.
      */
     fun incrementPhraseIndex(): Int {
-        val index: Int = SharedPrefsUtils.getInt2(context, "mileage", "pref_mileage_notification_phrase_index_key", 0)
+        val index: Int = SharedPrefsUtils.getInt(context, "mileage", "pref_mileage_notification_phrase_index_key", 0)
         val next: Int = index + 1
-        SharedPrefsUtils.putInt2(context, "mileage", "pref_mileage_notification_phrase_index_key", next)
+        SharedPrefsUtils.putInt(context, "mileage", "pref_mileage_notification_phrase_index_key", next)
         return next
     }
 
     fun getTotalMileage(): Long {
-        val mileage: Long = SharedPrefsUtils.getLong2(context, "mileage", "total_mileage_key", 0L)
-        val pushMileage: Long = SharedPrefsUtils.getLong2(context, "mileage", "total_mileage_push_key", 0L)
+        val mileage: Long = SharedPrefsUtils.getLong(context, "mileage", "total_mileage_key", 0L)
+        val pushMileage: Long = SharedPrefsUtils.getLong(context, "mileage", "total_mileage_push_key", 0L)
         // Uses whichever stored counter is larger.
         return if (mileage < pushMileage) pushMileage else mileage
     }
@@ -116,7 +116,7 @@ class MileageNotificationHelper(private val context: Context) {
                 if (index >= 1 && index <= memberPhrases.size) {
                     return memberPhrases.get(index - 1)
                 } else {
-                    SharedPrefsUtils.putInt2(context, "mileage", "pref_mileage_notification_phrase_index_key", 1)
+                    SharedPrefsUtils.putInt(context, "mileage", "pref_mileage_notification_phrase_index_key", 1)
                     return getPhrase(1, status)
                 }
             }
@@ -124,7 +124,7 @@ class MileageNotificationHelper(private val context: Context) {
                 if (index >= 1 && index <= nonMemberPhrases.size) {
                     return nonMemberPhrases.get(index - 1)
                 } else {
-                    SharedPrefsUtils.putInt2(context, "mileage", "pref_mileage_notification_phrase_index_key", 1)
+                    SharedPrefsUtils.putInt(context, "mileage", "pref_mileage_notification_phrase_index_key", 1)
                     return getPhrase(1, status)
                 }
             }
@@ -155,6 +155,6 @@ class MileageNotificationHelper(private val context: Context) {
     }
 
     fun resetTotalMileagePush() {
-        SharedPrefsUtils.putLong2(context, "mileage", "total_mileage_push_key", 0L)
+        SharedPrefsUtils.putLong(context, "mileage", "total_mileage_push_key", 0L)
     }
 }

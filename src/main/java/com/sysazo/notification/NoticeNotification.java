@@ -42,9 +42,9 @@ public class NoticeNotification {
         // Null and empty inputs both compare as "", and the stored values default to "". So with
         // nothing saved, a notice whose title and message are both empty counts as already shown.
         // The comparison is exact and case-sensitive after trimming.
-        String lastTitle = SharedPrefsUtils.getString2(
+        String lastTitle = SharedPrefsUtils.getString(
                 context, "notice", "LAST_TITLE", "");
-        String lastMessage = SharedPrefsUtils.getString2(
+        String lastMessage = SharedPrefsUtils.getString(
                 context, "notice", "LAST_MESSAGE", "");
 
         title = TextUtils.isEmpty(title) ? "" : title.trim();
@@ -100,7 +100,7 @@ public class NoticeNotification {
         mNotificationManager.notify(100, builder.build());
 
         // 直前の通知を保存
-        SharedPrefsUtils.putString2(mContext, "notice", "LAST_TITLE", title);
-        SharedPrefsUtils.putString2(mContext, "notice", "LAST_MESSAGE", description);
+        SharedPrefsUtils.putString(mContext, "notice", "LAST_TITLE", title);
+        SharedPrefsUtils.putString(mContext, "notice", "LAST_MESSAGE", description);
     }
 }

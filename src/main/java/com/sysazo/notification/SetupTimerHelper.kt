@@ -27,7 +27,7 @@ object SetupTimerHelper {
 
     private fun setStartActionWaiting(context: Context?) {
         if (context == null) { return }
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             "app_info",
             "pref_key_timer_start_action_waiting",
@@ -190,8 +190,8 @@ object SetupTimerHelper {
          */
         private fun readPref(key: String, defaultValue: Any?): Any? {
             return when (defaultValue) {
-                is String -> SharedPrefsUtils.getString2(context, PREF_NAME, key, defaultValue)
-                is Boolean -> SharedPrefsUtils.getBoolean2(context, PREF_NAME, key, defaultValue)
+                is String -> SharedPrefsUtils.getString(context, PREF_NAME, key, defaultValue)
+                is Boolean -> SharedPrefsUtils.getBoolean(context, PREF_NAME, key, defaultValue)
                 else -> defaultValue
             }
         }
@@ -201,8 +201,8 @@ object SetupTimerHelper {
          */
         private fun <T> writePref(key: String, value: T?) {
             when (value) {
-                is String -> SharedPrefsUtils.putString2(context, PREF_NAME, key, value)
-                is Boolean -> SharedPrefsUtils.putBoolean2(context, PREF_NAME, key, value)
+                is String -> SharedPrefsUtils.putString(context, PREF_NAME, key, value)
+                is Boolean -> SharedPrefsUtils.putBoolean(context, PREF_NAME, key, value)
             }
         }
 

@@ -39,7 +39,7 @@ public class TutorialManager {
      * @param isShown チュートリアルが表示された状態。
      */
     public static void setTutorialShown(Context context, TutorialType type, boolean isShown) {
-        SharedPrefsUtils.putBoolean2(context,
+        SharedPrefsUtils.putBoolean(context,
                 "tutorial", type.getPreferenceKey(), isShown);
     }
 
@@ -53,7 +53,7 @@ public class TutorialManager {
     public static boolean shouldShowTutorial(Context context, TutorialType type) {
         // A missing flag reads as false, so a tutorial shows until setTutorialShown stores true
         // under the same "tutorial" group and key.
-        return !SharedPrefsUtils.getBoolean2(context,
+        return !SharedPrefsUtils.getBoolean(context,
                 "tutorial", type.getPreferenceKey(), false);
     }
 }

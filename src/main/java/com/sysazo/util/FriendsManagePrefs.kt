@@ -43,7 +43,7 @@ object FriendsManagePrefs {
 
         val typeToken = DeleteIdListTypeToken()
         // An absent key reads as "[]", so a fresh install parses to an empty list.
-        val listJson: String? = SharedPrefsUtils.getString2(
+        val listJson: String? = SharedPrefsUtils.getString(
             context,
             PREFS_COMMUNITY_SPOT,
             PREFS_KEY_COMMUNITY_SPOT_DELETE_REQUESTED_ID_LIST,
@@ -112,7 +112,7 @@ object FriendsManagePrefs {
         }
         // Serialized with the same element type that loadDeleteRequestedIds parses.
         val saveJson = Gson().toJson(idList, typeToken.getType())
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
             context,
             PREFS_COMMUNITY_SPOT,
             PREFS_KEY_COMMUNITY_SPOT_DELETE_REQUESTED_ID_LIST,
@@ -125,7 +125,7 @@ object FriendsManagePrefs {
      */
     @JvmStatic
     fun setFriendManageDisplayName(context: Context, displayName: String) {
-        SharedPrefsUtils.putString2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_FRIEND_MANAGE_DISPLAY_NAME, displayName)
+        SharedPrefsUtils.putString(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_FRIEND_MANAGE_DISPLAY_NAME, displayName)
     }
 
     /**
@@ -134,14 +134,14 @@ object FriendsManagePrefs {
     fun clearFriendManageDisplayName(context: Context) {
         // Clearing stores an empty string instead of removing the key, so the getter returns "" in
         // both cases.
-        SharedPrefsUtils.putString2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_FRIEND_MANAGE_DISPLAY_NAME, "")
+        SharedPrefsUtils.putString(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_FRIEND_MANAGE_DISPLAY_NAME, "")
     }
 
     /**
      * 友だち名を取得
      */
     fun getFriendManageDisplayName(context: Context): String {
-        return SharedPrefsUtils.getString2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_FRIEND_MANAGE_DISPLAY_NAME, "")
+        return SharedPrefsUtils.getString(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_FRIEND_MANAGE_DISPLAY_NAME, "")
     }
 
     /**
@@ -149,55 +149,55 @@ object FriendsManagePrefs {
      */
     fun isCommunitySpotFirstShown(context: Context): Boolean {
         // Each first-shown flag defaults to true until its setter stores a value.
-        return SharedPrefsUtils.getBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_COMMUNITY_SPOT, true)
+        return SharedPrefsUtils.getBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_COMMUNITY_SPOT, true)
     }
 
     /**
      * 友だち管理初回チェック
      */
     fun isFriendsManageFirstShown(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_FRIENDS_MANAGE, true)
+        return SharedPrefsUtils.getBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_FRIENDS_MANAGE, true)
     }
 
     /**
      * 位置共有初回チェック
      */
     fun isShareLocationFirstShown(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOCATION, true)
+        return SharedPrefsUtils.getBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOCATION, true)
     }
 
     /**
      * 走行ログ共有初回チェック
      */
     fun isShareLogFirstShown(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOG, true)
+        return SharedPrefsUtils.getBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOG, true)
     }
 
     /**
      * 共有地点初回フラグ更新
      */
     fun setCommunitySpotFirstShown(context: Context, isFirstShows: Boolean) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_COMMUNITY_SPOT, isFirstShows)
+        SharedPrefsUtils.putBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_COMMUNITY_SPOT, isFirstShows)
     }
 
     /**
      * 友だち管理初回フラグ更新
      */
     fun setFriendsManageFirstShown(context: Context, isFirstShows: Boolean) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_FRIENDS_MANAGE, isFirstShows)
+        SharedPrefsUtils.putBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_FRIENDS_MANAGE, isFirstShows)
     }
 
     /**
      * 位置共有初回フラグ更新
      */
     fun setShareLocationFirstShown(context: Context, isFirstShows: Boolean) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOCATION, isFirstShows)
+        SharedPrefsUtils.putBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOCATION, isFirstShows)
     }
 
     /**
      * 走行ログ共有初回フラグ更新
      */
     fun setShareLogFirstShown(context: Context, isFirstShows: Boolean) {
-        SharedPrefsUtils.putBoolean2(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOG, isFirstShows)
+        SharedPrefsUtils.putBoolean(context, PREFS_FRIENDS_MANAGE, PREFS_KEY_IS_FIRST_SHOWS_SHARE_LOG, isFirstShows)
     }
 }

@@ -26,42 +26,42 @@ class GpsSeqUtils {
         }
 
         fun getDeveloperCustomGpsSeq(context: Context):String {
-            return SharedPrefsUtils.getString2(context, "app_info", PREF_KEY_DEVELOPER_CUSTOM_GPS_SEQ, "")
+            return SharedPrefsUtils.getString(context, "app_info", PREF_KEY_DEVELOPER_CUSTOM_GPS_SEQ, "")
         }
 
         fun getDeveloperGpsSeq(context: Context):String {
-            return SharedPrefsUtils.getString2(context, "app_info", PREF_KEY_DEVELOPER_GPS_SEQ, "")
+            return SharedPrefsUtils.getString(context, "app_info", PREF_KEY_DEVELOPER_GPS_SEQ, "")
         }
 
         @JvmStatic
         fun getGpsSeq(context: Context):String {
-            return SharedPrefsUtils.getString2(context, "app_info", PREF_KEY_GPS_SEQ, "")
+            return SharedPrefsUtils.getString(context, "app_info", PREF_KEY_GPS_SEQ, "")
         }
 
         @JvmStatic
         fun getGpsSeqCheckTime(context: Context):String {
-            return SharedPrefsUtils.getString2(context, "app_info", PREF_KEY_GPS_SEQ_CHECK_TIME, "")
+            return SharedPrefsUtils.getString(context, "app_info", PREF_KEY_GPS_SEQ_CHECK_TIME, "")
         }
 
         @JvmStatic
         fun getHashGpsSeq(context: Context):String {
-            return SharedPrefsUtils.getString2(context, "app_info", PREF_KEY_HASH_GPS_SEQ, "")
+            return SharedPrefsUtils.getString(context, "app_info", PREF_KEY_HASH_GPS_SEQ, "")
         }
 
         fun setDeveloperCustomGpsSeq(context: Context, developerGpsSeq: String) {
-            SharedPrefsUtils.putString2(context, "app_info", PREF_KEY_DEVELOPER_CUSTOM_GPS_SEQ, developerGpsSeq)
+            SharedPrefsUtils.putString(context, "app_info", PREF_KEY_DEVELOPER_CUSTOM_GPS_SEQ, developerGpsSeq)
         }
 
         fun setDeveloperGpsSeq(context: Context, developerGpsSeq: String) {
-            SharedPrefsUtils.putString2(context, "app_info", PREF_KEY_DEVELOPER_GPS_SEQ, developerGpsSeq)
+            SharedPrefsUtils.putString(context, "app_info", PREF_KEY_DEVELOPER_GPS_SEQ, developerGpsSeq)
         }
 
         fun setGpsSeq(context: Context, gpsSeq: String) {
-            SharedPrefsUtils.putString2(context, "app_info", PREF_KEY_GPS_SEQ, gpsSeq)
+            SharedPrefsUtils.putString(context, "app_info", PREF_KEY_GPS_SEQ, gpsSeq)
         }
 
         fun setGpsSeqCheckTime(context: Context, time: String) {
-            SharedPrefsUtils.putString2(context, "app_info", PREF_KEY_GPS_SEQ_CHECK_TIME, time)
+            SharedPrefsUtils.putString(context, "app_info", PREF_KEY_GPS_SEQ_CHECK_TIME, time)
         }
 
         /**
@@ -83,7 +83,7 @@ class GpsSeqUtils {
         }
 
         fun setHashGpsSeq(context: Context, hashGpsSeq: String) {
-            SharedPrefsUtils.putString2(context, "app_info", PREF_KEY_HASH_GPS_SEQ, hashGpsSeq)
+            SharedPrefsUtils.putString(context, "app_info", PREF_KEY_HASH_GPS_SEQ, hashGpsSeq)
         }
     }
 }

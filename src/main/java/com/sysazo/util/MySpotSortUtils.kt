@@ -12,7 +12,7 @@ fun getSortType(context: Context): SortType {
     // The stored value is an enum ordinal, so reordering SortType changes what saved values mean,
     // and an out-of-range value throws. With no saved value, the first entry is used.
     var sortType = SortType.values()[
-            SharedPrefsUtils.getInt2(context, "state", "pref_key_sort_type", 0)
+            SharedPrefsUtils.getInt(context, "state", "pref_key_sort_type", 0)
     ]
     // This getter also writes: a premium-only sort type is replaced and saved for users without
     // Truck Pro Plus.
@@ -25,7 +25,7 @@ fun getSortType(context: Context): SortType {
 
 fun isFirstShowPremiumPlusEdit(context: Context): Boolean {
     // Defaults to true until explicitly set.
-    return SharedPrefsUtils.getBoolean2(
+    return SharedPrefsUtils.getBoolean(
         context,
         "premium_plus",
         "pref_key_is_first_shows_premium_plus_my_spot_edit",
@@ -34,7 +34,7 @@ fun isFirstShowPremiumPlusEdit(context: Context): Boolean {
 }
 
 fun setSortType(context: Context, sortType: SortType) {
-    SharedPrefsUtils.putInt2(
+    SharedPrefsUtils.putInt(
         context,
         "state",
         "pref_key_sort_type",
@@ -43,7 +43,7 @@ fun setSortType(context: Context, sortType: SortType) {
 }
 
 fun setFirstShowPremiumPlusEdit(context: Context, isFirstEdit: Boolean) {
-    SharedPrefsUtils.putBoolean2(
+    SharedPrefsUtils.putBoolean(
         context,
         "premium_plus",
         "pref_key_is_first_shows_premium_plus_my_spot_edit",

@@ -114,7 +114,7 @@ object OfflineUtils {
      */
     fun setAttentionAgreed(context: Context) {
         // Only ever stores true; nothing in this object resets the agreement.
-        SharedPrefsUtils.putBoolean2(context, "offline", "attention_agree_key", true)
+        SharedPrefsUtils.putBoolean(context, "offline", "attention_agree_key", true)
     }
 
     /**
@@ -124,7 +124,7 @@ object OfflineUtils {
      * @return すでに注意事項同意済みの場合はtrue
      */
     fun isAttentionAgreed(context: Context):Boolean {
-        return SharedPrefsUtils.getBoolean2(context, "offline", "attention_agree_key", false)
+        return SharedPrefsUtils.getBoolean(context, "offline", "attention_agree_key", false)
     }
 
     /**
@@ -134,7 +134,7 @@ object OfflineUtils {
      * @return           ダウンロード済みのときはtrue
      */
     fun isOfflineDataDownloaded(context: Context):Boolean {
-        return SharedPrefsUtils.getBoolean2(context, "offline", "offline_data_downloaded_key", false)
+        return SharedPrefsUtils.getBoolean(context, "offline", "offline_data_downloaded_key", false)
     }
 
     /**
@@ -144,7 +144,7 @@ object OfflineUtils {
      * @param isDataDownloaded   ダウンロード済みか
      */
     fun setOfflineDataDownloaded(context: Context, isDataDownloaded: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             "offline",
             "offline_data_downloaded_key",

@@ -84,7 +84,7 @@ object RouteResultUtils2 {
      * @return    ルート探索リクエストURL
      */
     fun getRouteRequestUrl(context: Context) : String {
-        return SharedPrefsUtils.getString2(context, "route_search_query", "pref_key_route_request_url", "")
+        return SharedPrefsUtils.getString(context, "route_search_query", "pref_key_route_request_url", "")
     }
 
     /**
@@ -110,7 +110,7 @@ object RouteResultUtils2 {
      * @param description   ルートの説明文
      */
     fun setRouteDescription(context: Context, description: String) {
-        SharedPrefsUtils.putString2(context, "route_search_query", "pref_key_route_description", description)
+        SharedPrefsUtils.putString(context, "route_search_query", "pref_key_route_description", description)
     }
 
     /**
@@ -138,7 +138,7 @@ object RouteResultUtils2 {
      * @param url  ルート探索リクエストURL
      */
     fun setRouteRequestUrl(context: Context, url: String) {
-        SharedPrefsUtils.putString2(context, "route_search_query", "pref_key_route_request_url", url)
+        SharedPrefsUtils.putString(context, "route_search_query", "pref_key_route_request_url", url)
     }
 
     /**
@@ -148,6 +148,6 @@ object RouteResultUtils2 {
      * @param type  ルート種別
      */
     fun setRouteType(context: Context, type: String) {
-        SharedPrefsUtils.putString2(context, "route_search_query", "pref_key_selected_route_type", type)
+        SharedPrefsUtils.putString(context, "route_search_query", "pref_key_selected_route_type", type)
     }
 }

@@ -22,7 +22,7 @@ public final class SharedPrefsUtils {
     /**
      * All edits made by the callback are written in a single commit, so they land together.
      */
-    public static void edit2(final Context context, final String prefsName, final Editor editor) {
+    public static void edit(final Context context, final String prefsName, final Editor editor) {
         final SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         final SharedPreferences.Editor edits = preferences.edit();
         editor.applyEdits(edits);
@@ -31,42 +31,42 @@ public final class SharedPrefsUtils {
         edits.commit();
     }
 
-    public static boolean getBoolean2(final Context context, final String prefsName, final String key, final boolean defaultValue) {
+    public static boolean getBoolean(final Context context, final String prefsName, final String key, final boolean defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
-    public static float getFloat2(final Context context, final String prefsName, final String key, final float defaultValue) {
+    public static float getFloat(final Context context, final String prefsName, final String key, final float defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getFloat(key, defaultValue);
     }
 
-    public static int getInt2(final Context context, final String prefsName, final String key, final int defaultValue) {
+    public static int getInt(final Context context, final String prefsName, final String key, final int defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
 
-    public static long getLong2(final Context context, final String prefsName, final String key, final long defaultValue) {
+    public static long getLong(final Context context, final String prefsName, final String key, final long defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getLong(key, defaultValue);
     }
 
-    public static String getString2(final Context context, final String prefsName, final String key, final String defaultValue) {
+    public static String getString(final Context context, final String prefsName, final String key, final String defaultValue) {
         if (context == null) {
             return defaultValue;
         }
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
-    public static Set<String> getStringSet2(final Context context, final String prefsName, final String key, final Set<String> defaultValue) {
+    public static Set<String> getStringSet(final Context context, final String prefsName, final String key, final Set<String> defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -74,29 +74,29 @@ public final class SharedPrefsUtils {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getStringSet(key, defaultValue);
     }
 
-    public static void putBoolean2(final Context context, final String prefsName, final String key, final boolean value) {
+    public static void putBoolean(final Context context, final String prefsName, final String key, final boolean value) {
         // Each put opens its own editor and commit, so writing several keys this way costs one
-        // write each. edit2 batches them into one.
+        // write each. edit batches them into one.
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 
-    public static void putFloat2(final Context context, final String prefsName, final String key, final float value) {
+    public static void putFloat(final Context context, final String prefsName, final String key, final float value) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putFloat(key, value).commit();
     }
 
-    public static void putInt2(final Context context, final String prefsName, final String key, final int value) {
+    public static void putInt(final Context context, final String prefsName, final String key, final int value) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putInt(key, value).commit();
     }
 
-    public static void putLong2(final Context context, final String prefsName, final String key, final long value) {
+    public static void putLong(final Context context, final String prefsName, final String key, final long value) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putLong(key, value).commit();
     }
 
-    public static void putString2(final Context context, final String prefsName, final String key, final String value) {
+    public static void putString(final Context context, final String prefsName, final String key, final String value) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    public static void putStringSet2(final Context context, final String prefsName, final String key, final Set<String> value) {
+    public static void putStringSet(final Context context, final String prefsName, final String key, final Set<String> value) {
         context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putStringSet(key, value).commit();
     }
 

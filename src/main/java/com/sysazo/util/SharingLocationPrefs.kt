@@ -50,12 +50,12 @@ object SharingLocationPrefs {
      * @return 位置連動共有メッセージ
      */
     fun getLocationMessage(context: Context): String {
-        return SharedPrefsUtils.getString2(context, "share_location",
+        return SharedPrefsUtils.getString(context, "share_location",
             "pref_key_share_location_message", "")
     }
 
     fun getSharingTimeLimit(context: Context): Int {
-        return SharedPrefsUtils.getInt2(context, "share_location",
+        return SharedPrefsUtils.getInt(context, "share_location",
             "pref_key_share_location_sharing_time_limit", -1)
     }
 
@@ -67,7 +67,7 @@ object SharingLocationPrefs {
      */
     fun getLastSharingFriendIds(context: Context): ArrayList<String> {
         // The ids are stored as a JSON array. A missing key gives an empty list.
-        val json = SharedPrefsUtils.getString2(context, "share_location",
+        val json = SharedPrefsUtils.getString(context, "share_location",
             "pref_key_share_location_last_sharing_friend_ids", null)
         return if (json != null) {
             val type = object : TypeToken<ArrayList<String>>() {}.type
@@ -84,7 +84,7 @@ object SharingLocationPrefs {
      * @return [Boolean] 地図画面に吹き出しを表示したかどうか
      */
     fun isBalloonShown(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(context, "share_location",
+        return SharedPrefsUtils.getBoolean(context, "share_location",
             "pref_key_share_location_on_balloon_shown", false)
     }
 
@@ -97,7 +97,7 @@ object SharingLocationPrefs {
     }
 
     fun setSharingTimeLimit(context: Context, timeLimit: Int) {
-        SharedPrefsUtils.putInt2(context, "share_location",
+        SharedPrefsUtils.putInt(context, "share_location",
             "pref_key_share_location_sharing_time_limit", timeLimit)
     }
 
@@ -139,7 +139,7 @@ object SharingLocationPrefs {
      * @param hashedFriendIds 現在選択している共有先
      */
     fun saveLastSharingFriendIds(context: Context, hashedFriendIds: List<String>) {
-        SharedPrefsUtils.putString2(context, "share_location",
+        SharedPrefsUtils.putString(context, "share_location",
             "pref_key_share_location_last_sharing_friend_ids", Gson().toJson(hashedFriendIds))
     }
 
@@ -191,7 +191,7 @@ object SharingLocationPrefs {
                 friendsToSave.add(currentFriendId)
             }
         }
-        SharedPrefsUtils.putString2(context, "share_location",
+        SharedPrefsUtils.putString(context, "share_location",
             "pref_key_share_location_last_sharing_friend_ids", Gson().toJson(friendsToSave))
     }
 
@@ -200,7 +200,7 @@ object SharingLocationPrefs {
      * @param context コンテキスト
      */
     fun markBalloonShown(context: Context) {
-        SharedPrefsUtils.putBoolean2(context, "share_location",
+        SharedPrefsUtils.putBoolean(context, "share_location",
             "pref_key_share_location_on_balloon_shown", true)
     }
 
@@ -261,7 +261,7 @@ object SharingLocationPrefs {
      * @param unixTime 最終フレンド更新時間(UnixTime)
      */
     fun setLastFriendCheckTime(context: Context, unixTime: Int) {
-        SharedPrefsUtils.putInt2(context, "share_location",
+        SharedPrefsUtils.putInt(context, "share_location",
             "pref_key_share_location_by_friends_last_check_time", unixTime)
     }
 
@@ -273,12 +273,12 @@ object SharingLocationPrefs {
      */
     fun getLastFriendCheckTime(context: Context): Int {
         // Returns 0 when no check time has been saved.
-        return SharedPrefsUtils.getInt2(context, "share_location",
+        return SharedPrefsUtils.getInt(context, "share_location",
             "pref_key_share_location_by_friends_last_check_time", 0)
     }
 
     fun setLocationMessage(context: Context, message: String) {
-        SharedPrefsUtils.putString2(context, "share_location",
+        SharedPrefsUtils.putString(context, "share_location",
             "pref_key_share_location_message", message)
     }
 
@@ -288,7 +288,7 @@ object SharingLocationPrefs {
      * @param isActive 有効化フラグ
      */
     fun setRouteTrackingShareEnabled(context: Context, isActive: Boolean) {
-        SharedPrefsUtils.putBoolean2(context, "share_location",
+        SharedPrefsUtils.putBoolean(context, "share_location",
             "pref_key_share_location_route_tracking_share_enable", isActive)
     }
 
@@ -300,17 +300,17 @@ object SharingLocationPrefs {
      */
     fun isRouteTrackingShareEnabled(context: Context): Boolean {
         // Defaults to true, so route tracking sharing stays on until turned off.
-        return SharedPrefsUtils.getBoolean2(context, "share_location",
+        return SharedPrefsUtils.getBoolean(context, "share_location",
             "pref_key_share_location_route_tracking_share_enable", true)
     }
 
     fun setStartIfExpired(context: Context, value: Boolean) {
-        SharedPrefsUtils.putBoolean2(context, "share_location",
+        SharedPrefsUtils.putBoolean(context, "share_location",
             "pref_key_share_location_is_start_if_expired", value)
     }
 
     fun isStartIfExpired(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(context, "share_location",
+        return SharedPrefsUtils.getBoolean(context, "share_location",
             "pref_key_share_location_is_start_if_expired", false)
     }
 }

@@ -11,7 +11,7 @@ object SpotSharePrefs {
      * Returns false until a value has been stored under this key.
      */
     fun getAddToMyConfirmCheck(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(
+        return SharedPrefsUtils.getBoolean(
             context,
             SPOT_SHARE_PREFS,
             PREFS_SPOT_SHARE_EDIT_ADD_TO_MY_CONFIRM_CHECK,
@@ -23,7 +23,7 @@ object SpotSharePrefs {
      * Writes to the same file and key that getAddToMyConfirmCheck reads.
      */
     fun setAddToMyConfirmCheck(context: Context, check: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             SPOT_SHARE_PREFS,
             PREFS_SPOT_SHARE_EDIT_ADD_TO_MY_CONFIRM_CHECK,

@@ -7,11 +7,11 @@ object WelcomeViewUtils {
     fun isWelcomeViewShown(context: Context):Boolean {
         // Defaults to false, so a fresh install or cleared preferences shows the welcome view
         // again.
-        return SharedPrefsUtils.getBoolean2(context, "app_info", "key_is_shown_welcome_view", false)
+        return SharedPrefsUtils.getBoolean(context, "app_info", "key_is_shown_welcome_view", false)
     }
 
     @JvmStatic
     fun setWelcomeViewShown(context: Context, isShownWelcomeView: Boolean) {
-        SharedPrefsUtils.putBoolean2(context, "app_info", "key_is_shown_welcome_view", isShownWelcomeView)
+        SharedPrefsUtils.putBoolean(context, "app_info", "key_is_shown_welcome_view", isShownWelcomeView)
     }
 }

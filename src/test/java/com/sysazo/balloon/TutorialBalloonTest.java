@@ -44,7 +44,7 @@ public class TutorialBalloonTest {
     public void topScreenBalloonsShowOnceEach() {
         Application app = RuntimeEnvironment.getApplication();
         // Not the first launch: the welcome page was shown before.
-        SharedPrefsUtils.putInt2(app, "app_info", "key_showed_welcome_web_view_count", 1);
+        SharedPrefsUtils.putInt(app, "app_info", "key_showed_welcome_web_view_count", 1);
 
         PopupWindow routePlan = startMapScreen(app);
         assertNotNull(routePlan);

@@ -50,7 +50,7 @@ public class MileageNotificationTest {
                 ? "{\"mileageInfo\":{\"isMileageMember\":true,\"mileagePoint\":5,\"canDisplay\":true}}"
                 : "{\"distanceMeter\":25000}");
         // The distance the app counted while driving.
-        SharedPrefsUtils.putLong2(app, "mileage", "total_mileage_key", 30_000L);
+        SharedPrefsUtils.putLong(app, "mileage", "total_mileage_key", 30_000L);
     }
 
     @After
@@ -60,9 +60,9 @@ public class MileageNotificationTest {
 
     private void startUp() throws Exception {
         MemberUtils.refreshMemberStatus(app);
-        waitFor(() -> SharedPrefsUtils.getBoolean2(app, "mileage", "pref_mileage_can_display_key", false));
+        waitFor(() -> SharedPrefsUtils.getBoolean(app, "mileage", "pref_mileage_can_display_key", false));
         StartupWebManager.fetchStartupInfo(app);
-        waitFor(() -> SharedPrefsUtils.getInt2(app, "mileage", "pref_mileage_notification_time_type_key", -1) != -1);
+        waitFor(() -> SharedPrefsUtils.getInt(app, "mileage", "pref_mileage_notification_time_type_key", -1) != -1);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -91,7 +91,7 @@ public class MileageNotificationTest {
         assertNotNull(app.getPackageManager().queryBroadcastReceivers(new Intent().setComponent(receiver), 0).get(0));
 
         // This week's Monday at 18:00 or 18:10 (the time type the app drew), a week on once past.
-        int minute = SharedPrefsUtils.getInt2(app, "mileage", "pref_mileage_notification_time_type_key", -1) == 1 ? 10 : 0;
+        int minute = SharedPrefsUtils.getInt(app, "mileage", "pref_mileage_notification_time_type_key", -1) == 1 ? 10 : 0;
         Calendar expected = Calendar.getInstance();
         expected.add(Calendar.DAY_OF_MONTH, Calendar.MONDAY - expected.get(Calendar.DAY_OF_WEEK));
         expected.set(Calendar.HOUR_OF_DAY, 18);

@@ -54,12 +54,12 @@ enum class CarRouteSearchValuesSample(
 
         /** ルート探索設定サンプルのindexを保存 */
         fun saveSampleIndex(context: Context, index: Int) {
-            SharedPrefsUtils.putInt2(context, "route_search_query", KEY_ROUTE_SEARCH_VEHICLE_SAMPLE_INDEX, index)
+            SharedPrefsUtils.putInt(context, "route_search_query", KEY_ROUTE_SEARCH_VEHICLE_SAMPLE_INDEX, index)
         }
 
         /** 保存されているルート探索設定サンプル */
         private fun readSavedIndex(context: Context): Int {
-            return SharedPrefsUtils.getInt2(context, "route_search_query", KEY_ROUTE_SEARCH_VEHICLE_SAMPLE_INDEX, 0)
+            return SharedPrefsUtils.getInt(context, "route_search_query", KEY_ROUTE_SEARCH_VEHICLE_SAMPLE_INDEX, 0)
         }
 
         /** ルート探索車種サンプルインデックスキー */

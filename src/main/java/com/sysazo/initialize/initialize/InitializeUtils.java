@@ -159,7 +159,7 @@ public class InitializeUtils {
         if (context == null) {
             return null;
         }
-        return SharedPrefsUtils.getStringSet2(context, "app_info",
+        return SharedPrefsUtils.getStringSet(context, "app_info",
                 "pref_key_initialize_set", null);
     }
 
@@ -176,7 +176,7 @@ public class InitializeUtils {
         }
 
         // completeInitialization passes null here once all tasks have finished.
-        SharedPrefsUtils.putStringSet2(
+        SharedPrefsUtils.putStringSet(
                 context, "app_info", "pref_key_initialize_set", set);
     }
 

@@ -57,13 +57,13 @@ class RealTimeRerouteHandler(private val mapContext: MapContext) {
         fun checkChangingNewRoute(context: Context) {
             // Stored in the "app_info" preferences under the key isCheckedChangingNewRoute reads.
             // Once it is true, tapping the new route switches immediately.
-            SharedPrefsUtils.putBoolean2(context, "app_info", PREFERENCES_KEY_CHANGING_NEW_ROUTE_CHECKED, true)
+            SharedPrefsUtils.putBoolean(context, "app_info", PREFERENCES_KEY_CHANGING_NEW_ROUTE_CHECKED, true)
         }
 
         /** ルート変更の周知をしたかを返す. */
         @JvmStatic
         fun isCheckedChangingNewRoute(context: Context): Boolean {
-            return SharedPrefsUtils.getBoolean2(context, "app_info", PREFERENCES_KEY_CHANGING_NEW_ROUTE_CHECKED, false)
+            return SharedPrefsUtils.getBoolean(context, "app_info", PREFERENCES_KEY_CHANGING_NEW_ROUTE_CHECKED, false)
         }
     }
 

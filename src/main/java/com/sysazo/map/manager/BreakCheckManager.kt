@@ -190,20 +190,20 @@ class BreakCheckManager(val mapContext: MapContext) : AbstractManager(mapContext
         _hasBreaking = true
     }
 
-    private fun getCloseCount() = SharedPrefsUtils.getInt2(mapContext, "map_info", PREF_KEY_BREAK_CHECK_CLOSE_COUNT, 0)
+    private fun getCloseCount() = SharedPrefsUtils.getInt(mapContext, "map_info", PREF_KEY_BREAK_CHECK_CLOSE_COUNT, 0)
 
     private fun incrementCloseCount() {
         val current = getCloseCount()
-        SharedPrefsUtils.putInt2(mapContext, "map_info", PREF_KEY_BREAK_CHECK_CLOSE_COUNT, current + 1)
+        SharedPrefsUtils.putInt(mapContext, "map_info", PREF_KEY_BREAK_CHECK_CLOSE_COUNT, current + 1)
     }
 
     internal fun resetCloseCount() {
-        SharedPrefsUtils.putInt2(mapContext, "map_info", PREF_KEY_BREAK_CHECK_CLOSE_COUNT, 0)
+        SharedPrefsUtils.putInt(mapContext, "map_info", PREF_KEY_BREAK_CHECK_CLOSE_COUNT, 0)
     }
 
     private fun setRestrictionTime(time: Long) {
-        SharedPrefsUtils.putLong2(mapContext, "map_info", PREF_KEY_BREAK_CHECK_RESTRICTION_TIME, time)
+        SharedPrefsUtils.putLong(mapContext, "map_info", PREF_KEY_BREAK_CHECK_RESTRICTION_TIME, time)
     }
 
-    private fun getRestrictionTime() = SharedPrefsUtils.getLong2(mapContext, "map_info", PREF_KEY_BREAK_CHECK_RESTRICTION_TIME, 0L)
+    private fun getRestrictionTime() = SharedPrefsUtils.getLong(mapContext, "map_info", PREF_KEY_BREAK_CHECK_RESTRICTION_TIME, 0L)
 }

@@ -141,22 +141,22 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
 
         // 累計走行距離を初期化する
         this.lastMileage =
-            SharedPrefsUtils.getLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, 0L)
+            SharedPrefsUtils.getLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, 0L)
         // This runs before the weekly reset below, so the push key keeps last week's total. On
         // Mondays copyLastMileage writes nothing.
         copyLastMileage(lastMileage)
 
         // 保存時刻が無いか、月曜日をまたいでいたらリセット
         val lastMileageSavedTime =
-            SharedPrefsUtils.getLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, 0L)
+            SharedPrefsUtils.getLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, 0L)
         // Resets when there is no stored time, or when Monday 0:00 falls between the stored time
         // and now. Both values are then written back, so the stored time becomes the start of this
         // run.
         if (lastMileageSavedTime == 0L || isPassedLastMonday(System.currentTimeMillis(), lastMileageSavedTime)) {
             lastMileage = 0L
         }
-        SharedPrefsUtils.putLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, lastMileage)
-        SharedPrefsUtils.putLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, System.currentTimeMillis())
+        SharedPrefsUtils.putLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, lastMileage)
+        SharedPrefsUtils.putLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, System.currentTimeMillis())
         MileageInformationHelper.getInstance().timestamp = lastMileage
     }
 
@@ -177,9 +177,9 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         if (lastMileageCalculatedLocation == null) {
             lastMileageCalculatedLocation = NTGeoLocation(newLocation)
             this.lastMileage =
-                SharedPrefsUtils.getLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, 0L)
+                SharedPrefsUtils.getLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, 0L)
             this.lastMileageAddingTime =
-                SharedPrefsUtils.getLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, 0L)
+                SharedPrefsUtils.getLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, 0L)
             MileageInformationHelper.getInstance().timestamp = this.lastMileage
             return
         }
@@ -210,8 +210,8 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
             this.lastMileage += distance
         }
         //  SharedPrefに保存
-        SharedPrefsUtils.putLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, lastMileage)
-        SharedPrefsUtils.putLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, now)
+        SharedPrefsUtils.putLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_KEY, lastMileage)
+        SharedPrefsUtils.putLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_SAVED_TIME_KEY, now)
 
         // コピーを作成
         copyLastMileage(this.lastMileage)
@@ -234,7 +234,7 @@ class MyLocationManager(mapContext: MapContext) : AbstractManager(mapContext) {
         if (date[Calendar.DAY_OF_WEEK] == Calendar.MONDAY) {
             return
         }
-        SharedPrefsUtils.putLong2(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_PUSH_KEY, currentMileage)
+        SharedPrefsUtils.putLong(mMapContext, PREF_LOCATION_MILEAGE, PREF_TOTAL_MILEAGE_PUSH_KEY, currentMileage)
     }
 
     /**

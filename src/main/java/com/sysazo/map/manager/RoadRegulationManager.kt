@@ -167,7 +167,7 @@ class RoadRegulationManager(context: MapContext) :
      */
     private fun isShowEnabled(data: NTRoadRegulationData): Boolean {
         // タップ回数カウント処理
-        val savedDate = SharedPrefsUtils.getString2(mMapContext, "app_info", PREF_KEY_REGULATION_DATE, "")
+        val savedDate = SharedPrefsUtils.getString(mMapContext, "app_info", PREF_KEY_REGULATION_DATE, "")
         val currentDate = DateUtils.formatNow(DateUtils.DateFormat.DATE)
         // The stored count only applies if it was saved on today's date. Any other saved date, or
         // the empty default, starts the day at 0, so the counter resets on the first tap of a new
@@ -194,8 +194,8 @@ class RoadRegulationManager(context: MapContext) :
         val nextClickCount = clickCount + 1
         AppLog.log("[大型規制情報] 表示回数:$nextClickCount")
         // Date and count are written together so that the count always belongs to the saved date.
-        SharedPrefsUtils.putString2(mMapContext, "app_info", PREF_KEY_REGULATION_DATE, currentDate)
-        SharedPrefsUtils.putInt2(mMapContext, "app_info", PREF_KEY_REGULATION_CLICK_COUNT, nextClickCount)
+        SharedPrefsUtils.putString(mMapContext, "app_info", PREF_KEY_REGULATION_DATE, currentDate)
+        SharedPrefsUtils.putInt(mMapContext, "app_info", PREF_KEY_REGULATION_CLICK_COUNT, nextClickCount)
         return true
     }
 
@@ -339,7 +339,7 @@ class RoadRegulationManager(context: MapContext) :
     }
 
     private fun getClickCount(): Int {
-        return SharedPrefsUtils.getInt2(mMapContext, "app_info", PREF_KEY_REGULATION_CLICK_COUNT, 0)
+        return SharedPrefsUtils.getInt(mMapContext, "app_info", PREF_KEY_REGULATION_CLICK_COUNT, 0)
     }
 
     /**

@@ -276,7 +276,7 @@ class TrafficAccidentSpotManager(
     private fun loadDisplayTypes(context: Context) {
         displayStateMap.clear()
         // 当事者.
-        val notSelectedPartiesString = SharedPrefsUtils.getString2(
+        val notSelectedPartiesString = SharedPrefsUtils.getString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_PARTIES,
@@ -292,7 +292,7 @@ class TrafficAccidentSpotManager(
             displayStateMap[party] = !(notSelectedParties.contains(party.name))
         }
         // 昼夜区分.
-        val notSelectedDayNightsString = SharedPrefsUtils.getString2(
+        val notSelectedDayNightsString = SharedPrefsUtils.getString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_DAY_NIGHTS,
@@ -303,7 +303,7 @@ class TrafficAccidentSpotManager(
             displayStateMap[dayNight] = !(notSelectedDayNights.contains(dayNight.name))
         }
         // 道路状態区分.
-        val notSelectedRoadConditionsString = SharedPrefsUtils.getString2(
+        val notSelectedRoadConditionsString = SharedPrefsUtils.getString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_ROAD_CONDITIONS,
@@ -314,7 +314,7 @@ class TrafficAccidentSpotManager(
             displayStateMap[roadCondition] = !(notSelectedRoadConditions.contains(roadCondition.name))
         }
         // 天気区分.
-        val notSelectedWeathersString = SharedPrefsUtils.getString2(
+        val notSelectedWeathersString = SharedPrefsUtils.getString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_WEATHERS,
@@ -325,7 +325,7 @@ class TrafficAccidentSpotManager(
             displayStateMap[weather] = !(notSelectedWeathers.contains(weather.name))
         }
         // 道路線形.
-        val notSelectedRoadAlignmentsString = SharedPrefsUtils.getString2(
+        val notSelectedRoadAlignmentsString = SharedPrefsUtils.getString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_ROAD_ALIGNMENTS,
@@ -370,7 +370,7 @@ class TrafficAccidentSpotManager(
                 partyBuilder.append(DATA_PATTERN_DELIMITER)
             }
         }
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_PARTIES,
@@ -384,7 +384,7 @@ class TrafficAccidentSpotManager(
                 dayNightBuilder.append(DATA_PATTERN_DELIMITER)
             }
         }
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_DAY_NIGHTS,
@@ -398,7 +398,7 @@ class TrafficAccidentSpotManager(
                 roadConditionBuilder.append(DATA_PATTERN_DELIMITER)
             }
         }
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_ROAD_CONDITIONS,
@@ -412,7 +412,7 @@ class TrafficAccidentSpotManager(
                 weatherBuilder.append(DATA_PATTERN_DELIMITER)
             }
         }
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_WEATHERS,
@@ -426,7 +426,7 @@ class TrafficAccidentSpotManager(
                 roadAlignmentBuilder.append(DATA_PATTERN_DELIMITER)
             }
         }
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
                 context,
                 "traffic_accident_spot",
                 PREFERENCES_KEY_NOT_SELECTED_ROAD_ALIGNMENTS,

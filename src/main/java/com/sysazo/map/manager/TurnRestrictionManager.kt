@@ -357,7 +357,7 @@ class TurnRestrictionManager(
             return false
         } else {
             // 日付情報と日付の表示回数を取得
-            val date = SharedPrefsUtils.getString2(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_DATE, "")
+            val date = SharedPrefsUtils.getString(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_DATE, "")
             val currentDate = DateUtils.formatNow(DateUtils.DateFormat.DATE)
             // The counter applies only to the stored date. On the first tap of a new day it
             // restarts from 0, and that day's date and a count of 1 are written back.
@@ -377,8 +377,8 @@ class TurnRestrictionManager(
             } else {
                 val incrementCount = count + 1
                 AppLog.log("[指定方向外進行禁止] 表示回数:$incrementCount")
-                SharedPrefsUtils.putString2(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_DATE, currentDate)
-                SharedPrefsUtils.putInt2(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_CLICK_COUNT, incrementCount)
+                SharedPrefsUtils.putString(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_DATE, currentDate)
+                SharedPrefsUtils.putInt(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_CLICK_COUNT, incrementCount)
                 return true
             }
         }
@@ -386,7 +386,7 @@ class TurnRestrictionManager(
 
     private fun getClickCount(): Int {
         // 1日の表示回数を取得
-        return SharedPrefsUtils.getInt2(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_CLICK_COUNT, 0)
+        return SharedPrefsUtils.getInt(mMapContext, "app_info", PREF_KEY_TURN_RESTRICTION_CLICK_COUNT, 0)
     }
 
     /**

@@ -128,7 +128,7 @@ public class MapSetting {
      */
     public void saveMapMode(MapDataType.MapMode mode) {
         // Stored by getSettingName(), not name(). Readers therefore match on the setting name.
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_MODE_KEY, mode.getSettingName());
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_MODE_KEY, mode.getSettingName());
     }
 
     /**
@@ -138,14 +138,14 @@ public class MapSetting {
      */
     public void saveMapLayerType(MapDataType.MapMode mode) {
         // Stores into the same MapMode setting-name format that getMapLayerType parses.
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_LAYER_TYPE_KEY, mode.getSettingName());
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_LAYER_TYPE_KEY, mode.getSettingName());
     }
 
     /**
      * Stores the palette mode by its setting name, the form getMapPaletteMode reads back.
      */
     public void saveMapPaletteMode(MapDataType.MapPaletteMode mode) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_PALETTE_MODE_KEY, mode.getSettingName());
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_PALETTE_MODE_KEY, mode.getSettingName());
     }
 
     /**
@@ -161,7 +161,7 @@ public class MapSetting {
             return mCarContext.isDarkMode() ?
                     MapDataType.MapPaletteMode.NIGHT : MapDataType.MapPaletteMode.DAY;
         }
-        String settingName = SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME,
+        String settingName = SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME,
                 MAP_PALETTE_MODE_KEY, "");
         // The stored setting name is matched against each entry's getSettingName(). A name that
         // matches no entry yields DefaultValue.MAP_PALETTE_MODE instead of failing.
@@ -176,7 +176,7 @@ public class MapSetting {
      * @param landmark ランドマーク表示するか設定値
      */
     public void saveMapLandmarkEnabled(boolean landmark) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_LANDMARK_KEY, landmark);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_LANDMARK_KEY, landmark);
     }
 
     /**
@@ -186,7 +186,7 @@ public class MapSetting {
      * @return ランドマーク表示するか設定値
      */
     public boolean isMapLandmarkEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME,
                 MAP_LANDMARK_KEY, true);
     }
 
@@ -196,7 +196,7 @@ public class MapSetting {
      * @param successMyLocationIcon 現在位置アイコンの種類
      */
     public void saveSuccessMyLocationIcon(MapDataType.GpsSuccessMyLocationIcon successMyLocationIcon) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_GPS_SUCCESS_ARROW_VALUE, successMyLocationIcon.name());
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_GPS_SUCCESS_ARROW_VALUE, successMyLocationIcon.name());
     }
 
     /**
@@ -205,7 +205,7 @@ public class MapSetting {
      * @param failureMyLocationIcon 現在位置アイコンの種類
      */
     public void saveFailureMyLocationIcon(MapDataType.GpsFailureMyLocationIcon failureMyLocationIcon) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_GPS_FAILURE_ARROW_VALUE, failureMyLocationIcon.name());
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_GPS_FAILURE_ARROW_VALUE, failureMyLocationIcon.name());
     }
 
     /**
@@ -217,7 +217,7 @@ public class MapSetting {
         // valueOf throws IllegalArgumentException when the stored text is not a constant name of
         // the enum. Because the value is saved with name(), renaming a constant breaks reads of
         // values saved under the old name.
-        return MapDataType.GpsSuccessMyLocationIcon.valueOf(SharedPrefsUtils.getString2(mContext,
+        return MapDataType.GpsSuccessMyLocationIcon.valueOf(SharedPrefsUtils.getString(mContext,
                 MAP_PREFERENCE_NAME, MAP_GPS_SUCCESS_ARROW_VALUE,
                 DefaultValue.MAP_MY_LOCATION_ICON_SUCCESS.name()));
     }
@@ -230,7 +230,7 @@ public class MapSetting {
     public MapDataType.GpsFailureMyLocationIcon getFailureMyLocationIcon() {
         // Same rule as the success icon: the stored text must be a current constant name of
         // GpsFailureMyLocationIcon, or valueOf throws.
-        return MapDataType.GpsFailureMyLocationIcon.valueOf(SharedPrefsUtils.getString2(mContext,
+        return MapDataType.GpsFailureMyLocationIcon.valueOf(SharedPrefsUtils.getString(mContext,
                 MAP_PREFERENCE_NAME, MAP_GPS_FAILURE_ARROW_VALUE, DefaultValue.MAP_MY_LOCATION_ICON_FAILURE.name()));
     }
 
@@ -241,7 +241,7 @@ public class MapSetting {
      * @param tilt チルト値
      */
     public void saveMapSkyViewTilt(float tilt) {
-        SharedPrefsUtils.putFloat2(mContext, MAP_PREFERENCE_NAME, MAP_SKYVIEW_TILT_KEY, tilt);
+        SharedPrefsUtils.putFloat(mContext, MAP_PREFERENCE_NAME, MAP_SKYVIEW_TILT_KEY, tilt);
     }
 
     /**
@@ -252,7 +252,7 @@ public class MapSetting {
      */
     public float getMapSkyViewTilt() {
         // Returns 0.0F when no tilt has been saved.
-        return SharedPrefsUtils.getFloat2(mContext, MAP_PREFERENCE_NAME, MAP_SKYVIEW_TILT_KEY,
+        return SharedPrefsUtils.getFloat(mContext, MAP_PREFERENCE_NAME, MAP_SKYVIEW_TILT_KEY,
                 0.0F);
     }
 
@@ -263,7 +263,7 @@ public class MapSetting {
      * @param northUp 北を上で固定するか設定値
      */
     public void saveMapNorthUp(boolean northUp) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_NORTH_UP_KEY, northUp);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_NORTH_UP_KEY, northUp);
     }
 
     /**
@@ -273,7 +273,7 @@ public class MapSetting {
      * @return 北を上で固定するか設定値
      */
     public boolean getMapNorthUp() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME,
                 MAP_NORTH_UP_KEY, false);
     }
 
@@ -284,7 +284,7 @@ public class MapSetting {
      * @param fixing 進行方向か北上かを示す値
      */
     public void saveMapNorthUpFrontWide(boolean fixing) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_NORTH_UP_FRONT_WIDE_KEY, fixing);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_NORTH_UP_FRONT_WIDE_KEY, fixing);
     }
 
     /**
@@ -295,7 +295,7 @@ public class MapSetting {
      */
     public boolean isMapNorthUpFrontWide() {
         // Wide-area north-up defaults to true when unset.
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME,
                 MAP_NORTH_UP_FRONT_WIDE_KEY, true);
     }
 
@@ -305,7 +305,7 @@ public class MapSetting {
      * @param enabled 前方軌跡表示をするかしないか
      */
     public void saveMapSweptPathEnabled(final boolean enabled) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_SWEPT_PATH_KEY, enabled);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_SWEPT_PATH_KEY, enabled);
     }
 
     /**
@@ -315,7 +315,7 @@ public class MapSetting {
      */
     public boolean isMapSweptPathEnabled() {
         // Swept-path display defaults to true when unset.
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME,
                 MAP_SWEPT_PATH_KEY, true);
     }
 
@@ -325,7 +325,7 @@ public class MapSetting {
     public void saveMapIconEnabled(final MapDataType.SpotIconCategory category, final boolean enabled) {
         // The category's setting name is used directly as the key, so it must not equal any fixed
         // key in this file, or one setting overwrites the other.
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, category.getSettingName(), enabled);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, category.getSettingName(), enabled);
     }
 
     /**
@@ -339,7 +339,7 @@ public class MapSetting {
         // categories would read false instead of their default membership in
         // DefaultValue.SPOT_ICON.
         if (SharedPrefsUtils.hasKey(mContext, MAP_PREFERENCE_NAME, category.getSettingName())) {
-            return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, category.getSettingName(), false);
+            return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, category.getSettingName(), false);
         } else {
             return DefaultValue.SPOT_ICON.contains(category);
         }
@@ -351,7 +351,7 @@ public class MapSetting {
     public void saveDetailCategoryMapIconEnabled(final String category, final boolean enabled) {
         // The category string is used as the key as given. The spot-id readers look up the same
         // raw key, so both sides must pass identical strings.
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, category, enabled);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, category, enabled);
     }
 
     /**
@@ -365,7 +365,7 @@ public class MapSetting {
         // DefaultValue.GAS_STATION_SPOT_ICON. A saved value, true or false, always wins over that
         // default.
         if (SharedPrefsUtils.hasKey(mContext, MAP_PREFERENCE_NAME, spotId)) {
-            return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, spotId, false);
+            return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, spotId, false);
         } else {
             return DefaultValue.GAS_STATION_SPOT_ICON.contains(spotId);
         }
@@ -380,13 +380,13 @@ public class MapSetting {
     public boolean isConvenienceStoreIconEnabled(final String spotId) {
         // The per-spot value takes priority over the convenience-store category value.
         if (SharedPrefsUtils.hasKey(mContext, MAP_PREFERENCE_NAME, spotId)) {
-            return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, spotId, false);
+            return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, spotId, false);
         }
         MapDataType.SpotIconCategory category = MapDataType.SpotIconCategory.CONVENIENCE_STORE;
         // Fallback to the category value. If that was never saved either, the result is false,
         // even when the category is in DefaultValue.SPOT_ICON.
         if (SharedPrefsUtils.hasKey(mContext, MAP_PREFERENCE_NAME, category.getSettingName())) {
-            return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, category.getSettingName(), false);
+            return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, category.getSettingName(), false);
         }
         return false;
     }
@@ -398,7 +398,7 @@ public class MapSetting {
      * @param limitSpeed 制限速度表示するか設定値
      */
     public void saveLimitSpeedEnabled(boolean limitSpeed) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_LIMIT_SPEED_KEY, limitSpeed);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_LIMIT_SPEED_KEY, limitSpeed);
     }
 
     /**
@@ -408,7 +408,7 @@ public class MapSetting {
      * @return 制限速度表示するか設定値
      */
     public boolean isLimitSpeedEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext,
+        return SharedPrefsUtils.getBoolean(mContext,
                 MAP_PREFERENCE_NAME, MAP_LIMIT_SPEED_KEY, true);
     }
 
@@ -419,7 +419,7 @@ public class MapSetting {
      * @param stopIcon 停止アイコンを表示するかしないか設定値
      */
     public void saveMapStopIconEnabled(boolean stopIcon) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_STOP_ICON_KEY, stopIcon);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_STOP_ICON_KEY, stopIcon);
     }
 
     /**
@@ -429,7 +429,7 @@ public class MapSetting {
      * @return 停止アイコンを表示するかしないか設定値
      */
     public boolean isMapStopIconEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext,
+        return SharedPrefsUtils.getBoolean(mContext,
                 MAP_PREFERENCE_NAME, MAP_STOP_ICON_KEY, true);
     }
 
@@ -439,7 +439,7 @@ public class MapSetting {
      * @param show 自動で表示するか。
      */
     public void saveMapFollowGuidanceListEnabled(boolean show) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_FOLLOW_ROAD_GUIDANCE_LIST_KEY, show);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_FOLLOW_ROAD_GUIDANCE_LIST_KEY, show);
     }
 
     /**
@@ -448,7 +448,7 @@ public class MapSetting {
      * @return 自動で表示するか。
      */
     public boolean isMapFollowGuidanceListEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME,
                 MAP_FOLLOW_ROAD_GUIDANCE_LIST_KEY, true);
     }
 
@@ -459,7 +459,7 @@ public class MapSetting {
      * @param destLine 方面線表示するか設定値
      */
     public void saveMapDestinationDirectionLineEnabled(boolean destLine) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_DESTINATION_DIRECTION_LINE_KEY, destLine);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_DESTINATION_DIRECTION_LINE_KEY, destLine);
     }
 
     /**
@@ -469,7 +469,7 @@ public class MapSetting {
      * @return 方面線表示するか設定値
      */
     public boolean isMapDestinationDirectionLineEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext,
+        return SharedPrefsUtils.getBoolean(mContext,
                 MAP_PREFERENCE_NAME, MAP_DESTINATION_DIRECTION_LINE_KEY, true);
     }
 
@@ -479,7 +479,7 @@ public class MapSetting {
      * @param isNaviStatus 設定値
      */
     public void saveNaviStatusString(String isNaviStatus) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, NAVI_STATUS_KEY, isNaviStatus);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, NAVI_STATUS_KEY, isNaviStatus);
     }
 
     /**
@@ -489,7 +489,7 @@ public class MapSetting {
      */
     public String getNaviStatusString() {
         // Returns "" when no status has been saved.
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME,
                 NAVI_STATUS_KEY, "");
     }
 
@@ -499,7 +499,7 @@ public class MapSetting {
      * @return 経路未選択画面の表示状態の地図設定の値
      */
     public MapDataType.MapMode getMapLayerType() {
-        String settingName = SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_LAYER_TYPE_KEY, "");
+        String settingName = SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_LAYER_TYPE_KEY, "");
         // A stored name that matches no MapMode falls back to DefaultValue.MAP_MODE.
         return Arrays.stream(MapDataType.MapMode.values()).filter(item ->
                 settingName.equals(item.getSettingName())).findFirst().orElse(DefaultValue.MAP_MODE);
@@ -513,7 +513,7 @@ public class MapSetting {
     public String getMapLayerTypeString() {
         // The raw string is returned without being checked against MapMode. When the key is unset,
         // the default comes from DefaultValue.MAP_LAYER_TYPE rather than DefaultValue.MAP_MODE.
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_LAYER_TYPE_KEY,
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_LAYER_TYPE_KEY,
                 DefaultValue.MAP_LAYER_TYPE.getSettingName());
     }
 
@@ -523,7 +523,7 @@ public class MapSetting {
      * @return VICSテスト用として表示強制するかどうか。
      */
     public boolean isVicsRegulationDevOptionDisplayForce() {
-        return SharedPrefsUtils.getBoolean2(
+        return SharedPrefsUtils.getBoolean(
                 mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_DISPLAY_FORCE, false);
     }
 
@@ -533,158 +533,158 @@ public class MapSetting {
      * @param force    VICSテスト用として表示強制するかどうか。
      */
     public void saveVicsRegulationDevOptionDisplayForce(final boolean force) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_DISPLAY_FORCE, force);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_DISPLAY_FORCE, force);
     }
 
     public String getVicsRegulationDevOptionFrom() {
         // The regulation string values default to "" when unset.
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_FROM, "");
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_FROM, "");
     }
 
     public void saveVicsRegulationDevOptionFrom(final String from) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_FROM, from);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_FROM, from);
     }
 
     public String getVicsRegulationDevOptionTo() {
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TO, "");
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TO, "");
     }
 
     public void saveVicsRegulationDevOptionTo(final String to) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TO, to);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TO, to);
     }
 
     public String getVicsRegulationDevOptionStreet() {
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_STREET, "");
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_STREET, "");
     }
 
     public void saveVicsRegulationDevOptionStreet(final String street) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_STREET, street);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_STREET, street);
     }
 
     public int getVicsRegulationDevOptionLength() {
         // The length defaults to 0 when unset.
-        return SharedPrefsUtils.getInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_LENGTH, 0);
+        return SharedPrefsUtils.getInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_LENGTH, 0);
     }
 
     public void saveVicsRegulationDevOptionLength(final int length) {
-        SharedPrefsUtils.putInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_LENGTH, length);
+        SharedPrefsUtils.putInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_LENGTH, length);
     }
 
     public String getVicsRegulationDevOptionCause() {
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_CAUSE, "");
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_CAUSE, "");
     }
 
     public void saveVicsRegulationDevOptionCause(final String cause) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_CAUSE, cause);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_CAUSE, cause);
     }
 
     public int getVicsRegulationDevOptionDirection() {
         // -1 is returned when no direction has been saved.
-        return SharedPrefsUtils.getInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_DIRECTION, -1);
+        return SharedPrefsUtils.getInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_DIRECTION, -1);
     }
 
     public void saveVicsRegulationDevOptionDirection(final int direction) {
-        SharedPrefsUtils.putInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_DIRECTION, direction);
+        SharedPrefsUtils.putInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_DIRECTION, direction);
     }
 
     public long getVicsRegulationDevOptionStart() {
         // -1L is returned when no start has been saved. The same default applies to the end value.
-        return SharedPrefsUtils.getLong2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_START, -1L);
+        return SharedPrefsUtils.getLong(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_START, -1L);
     }
 
     public void saveVicsRegulationDevOptionStart(final long start) {
-        SharedPrefsUtils.putLong2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_START, start);
+        SharedPrefsUtils.putLong(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_START, start);
     }
 
     public long getVicsRegulationDevOptionEnd() {
-        return SharedPrefsUtils.getLong2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_END, -1L);
+        return SharedPrefsUtils.getLong(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_END, -1L);
     }
 
     public void saveVicsRegulationDevOptionEnd(final long end) {
-        SharedPrefsUtils.putLong2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_END, end);
+        SharedPrefsUtils.putLong(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_END, end);
     }
 
     public String getVicsRegulationDevOptionTitle() {
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TITLE, "");
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TITLE, "");
     }
 
     public void saveVicsRegulationDevOptionTitle(final String title) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TITLE, title);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_REGULATION_DEV_OPTION_TITLE, title);
     }
 
     public boolean isVicsCongestionDevOptionDisplayForce() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_DISPLAY_FORCE, false);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_DISPLAY_FORCE, false);
     }
 
     public void saveVicsCongestionDevOptionDisplayForce(final boolean force) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_DISPLAY_FORCE, force);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_DISPLAY_FORCE, force);
     }
 
     public String getVicsCongestionDevOptionFrom() {
         // Unlike the regulation strings, the congestion strings default to null when unset, so
         // callers must handle null here and in the To and Street getters.
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_FROM, null);
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_FROM, null);
     }
 
     public void saveVicsCongestionDevOptionFrom(final String from) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_FROM, from);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_FROM, from);
     }
 
     public String getVicsCongestionDevOptionTo() {
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TO, null);
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TO, null);
     }
 
     public void saveVicsCongestionDevOptionTo(final String to) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TO, to);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TO, to);
     }
 
     public String getVicsCongestionDevOptionStreet() {
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_STREET, null);
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_STREET, null);
     }
 
     public void saveVicsCongestionDevOptionStreet(final String street) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_STREET, street);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_STREET, street);
     }
 
     public int getVicsCongestionDevOptionLength() {
-        return SharedPrefsUtils.getInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_LENGTH, 0);
+        return SharedPrefsUtils.getInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_LENGTH, 0);
     }
 
     public void saveVicsCongestionDevOptionLength(final int length) {
-        SharedPrefsUtils.putInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_LENGTH, length);
+        SharedPrefsUtils.putInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_LENGTH, length);
     }
 
     public int getVicsCongestionDevOptionJamType() {
         // -1 is returned when no jam type has been saved. The road type uses the same default.
-        return SharedPrefsUtils.getInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_JAM_TYPE, -1);
+        return SharedPrefsUtils.getInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_JAM_TYPE, -1);
     }
 
     public void saveVicsCongestionDevOptionJamType(final int jamType) {
-        SharedPrefsUtils.putInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_JAM_TYPE, jamType);
+        SharedPrefsUtils.putInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_JAM_TYPE, jamType);
     }
 
     public int getVicsCongestionDevOptionRoadType() {
-        return SharedPrefsUtils.getInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_ROAD_TYPE, -1);
+        return SharedPrefsUtils.getInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_ROAD_TYPE, -1);
     }
 
     public void saveVicsCongestionDevOptionRoadType(final int roadType) {
-        SharedPrefsUtils.putInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_ROAD_TYPE, roadType);
+        SharedPrefsUtils.putInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_ROAD_TYPE, roadType);
     }
 
     public int getVicsCongestionDevOptionTime() {
         // The time defaults to 0 when unset.
-        return SharedPrefsUtils.getInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TIME, 0);
+        return SharedPrefsUtils.getInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TIME, 0);
     }
 
     public void saveVicsCongestionDevOptionTime(final int time) {
-        SharedPrefsUtils.putInt2(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TIME, time);
+        SharedPrefsUtils.putInt(mContext, MAP_PREFERENCE_NAME, MAP_VICS_CONGESTION_DEV_OPTION_TIME, time);
     }
 
     /**
      * ナビゲーション画面のチルトモードIDを保存します。
      */
     public void saveNavigationTiltModeId(String tiltModeId) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_NAVIGATION_TILT_MODE_KEY, tiltModeId);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_NAVIGATION_TILT_MODE_KEY, tiltModeId);
     }
 
     /**
@@ -695,7 +695,7 @@ public class MapSetting {
      * @return ナビゲーションチルトモードID
      */
     public String getNavigationTiltModeId() {
-        String id = SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_NAVIGATION_TILT_MODE_KEY, "");
+        String id = SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_NAVIGATION_TILT_MODE_KEY, "");
         // An empty stored id counts as unsaved, so saving "" brings back the fallback below. The
         // fallback result is not written back, so it is recomputed on every call until an id is
         // saved.
@@ -703,7 +703,7 @@ public class MapSetting {
             // The sky-view flag is only read here, never written by this class. When it is true,
             // the unsaved tilt mode maps to SKY_VIEW; otherwise it maps to
             // DefaultValue.MAP_NAVIGATION_MODE.
-            if (SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_SKYVIEW_KEY, false)) {
+            if (SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_SKYVIEW_KEY, false)) {
                 id = NaviDataType.NavigationTiltMode.SKY_VIEW.getId();
             } else {
                 id = DefaultValue.MAP_NAVIGATION_MODE.getId();
@@ -716,14 +716,14 @@ public class MapSetting {
      * フォントサイズを保存します。
      */
     public void saveMapFontSize(MapDataType.MapFontSize size) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_FONT_SIZE_KEY, size.getSettingName());
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_FONT_SIZE_KEY, size.getSettingName());
     }
 
     /**
      * フォントサイズを取得します。
      */
     public MapDataType.MapFontSize getMapFontSize() {
-        String fontSize = SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_FONT_SIZE_KEY, "");
+        String fontSize = SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_FONT_SIZE_KEY, "");
         // A stored name that matches no MapFontSize entry falls back to
         // DefaultValue.MAP_FONT_SIZE.
         return Arrays.stream(MapDataType.MapFontSize.values()).filter(item -> fontSize.equals(item.getSettingName())).findFirst()
@@ -736,7 +736,7 @@ public class MapSetting {
      * @param enable チェック有無
      */
     public void saveMapTrafficInfoEnabled(boolean enable) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_TRAFFIC_INFO_KEY, enable);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_TRAFFIC_INFO_KEY, enable);
     }
 
     /**
@@ -746,42 +746,42 @@ public class MapSetting {
      */
     public boolean isMapTrafficInfoEnabled() {
         // Traffic info defaults to false when unset.
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_TRAFFIC_INFO_KEY, false);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_TRAFFIC_INFO_KEY, false);
     }
 
     /**
      * ターン規制表示を保存します。
      */
     public void saveMapTurnRestrictionEnabled(boolean enable) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_TURN_RESTRICTION_KEY, enable);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_TURN_RESTRICTION_KEY, enable);
     }
 
     /**
      * ターン規制表示を取得します。
      */
     public boolean isMapTurnRestrictionEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_TURN_RESTRICTION_KEY, true);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_TURN_RESTRICTION_KEY, true);
     }
 
     /**
      * 車線規制表示を保存します。
      */
     public void saveMapRegulationInfoEnabled(boolean enable) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_REGULATION_INFO_KEY, enable);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_REGULATION_INFO_KEY, enable);
     }
 
     /**
      * 車線規制表示を取得します。
      */
     public boolean isMapRegulationInfoEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_REGULATION_INFO_KEY, true);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_REGULATION_INFO_KEY, true);
     }
 
     /**
      * ズーム表示を保存します。
      */
     public void saveZoomDisplayEnabled(boolean enable) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_ZOOM_DISPLAY, enable);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_ZOOM_DISPLAY, enable);
     }
 
     /**
@@ -789,7 +789,7 @@ public class MapSetting {
      */
     public boolean isZoomDisplayEnabled() {
         // Zoom display defaults to false when unset.
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_ZOOM_DISPLAY, false);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_ZOOM_DISPLAY, false);
     }
 
     /**
@@ -797,14 +797,14 @@ public class MapSetting {
      */
     public String getDownloadMyLocationIconId() {
         // Returns "" until an id has been saved, and again after it has been cleared.
-        return SharedPrefsUtils.getString2(mContext, MAP_PREFERENCE_NAME, MAP_GPS_DOWNLOADED_3D_ICON_ID, "");
+        return SharedPrefsUtils.getString(mContext, MAP_PREFERENCE_NAME, MAP_GPS_DOWNLOADED_3D_ICON_ID, "");
     }
 
     /**
      * 現在地アイコンとしてダウンロードが完了した3D車アイコンのID(リソースID)を保存します。
      */
     public void saveDownloadMyLocationIconId(final String iconId) {
-        SharedPrefsUtils.putString2(mContext, MAP_PREFERENCE_NAME, MAP_GPS_DOWNLOADED_3D_ICON_ID, iconId);
+        SharedPrefsUtils.putString(mContext, MAP_PREFERENCE_NAME, MAP_GPS_DOWNLOADED_3D_ICON_ID, iconId);
     }
 
     /**
@@ -823,7 +823,7 @@ public class MapSetting {
      */
     public boolean isMapIconGasPriceEnabled() {
         // Gas price display defaults to true when unset.
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_ICON_GAS_PRICE_KEY, true);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_ICON_GAS_PRICE_KEY, true);
     }
 
     /**
@@ -832,7 +832,7 @@ public class MapSetting {
      * @param enabled ガソリン価格表示したかどうか
      */
     public void setMapIconGasPriceEnabled(final boolean enabled) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_ICON_GAS_PRICE_KEY, enabled);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_ICON_GAS_PRICE_KEY, enabled);
     }
 
     /**
@@ -841,7 +841,7 @@ public class MapSetting {
      * @param enabled 設定値【有効/無効】
      */
     public void saveMapAutoIntersectionZoomEnabled(boolean enabled) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_INTERSECTION_ZOOM_KEY, enabled);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_INTERSECTION_ZOOM_KEY, enabled);
     }
 
     /**
@@ -849,7 +849,7 @@ public class MapSetting {
      */
     public boolean isMapAutoIntersectionZoomEnabled() {
         // Auto intersection zoom defaults to false when unset.
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_INTERSECTION_ZOOM_KEY, false);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_INTERSECTION_ZOOM_KEY, false);
     }
 
     /**
@@ -858,7 +858,7 @@ public class MapSetting {
      * @param enabled 設定値【有効/無効】
      */
     public void saveMapAutoExpressModeEnab(boolean enabled) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_EXPRESS_MODE_KEY, enabled);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_EXPRESS_MODE_KEY, enabled);
     }
 
     /**
@@ -867,7 +867,7 @@ public class MapSetting {
     public boolean isMapAutoExpressModeEnabled() {
         // Auto express mode defaults to true when unset. saveMapAutoExpressModeEnab writes the
         // same key.
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_EXPRESS_MODE_KEY, true);
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, MAP_AUTO_EXPRESS_MODE_KEY, true);
     }
 
     /**
@@ -876,7 +876,7 @@ public class MapSetting {
      * @param guidanceImage 交差点案内図を表示するかしないかの設定値
      */
     public void saveMapGuidanceImageEnabled(boolean guidanceImage) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_GUIDANCE_IMAGE_KEY, guidanceImage);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_GUIDANCE_IMAGE_KEY, guidanceImage);
     }
 
     /**
@@ -885,7 +885,7 @@ public class MapSetting {
      * @return 交差点案内図を表示するかしないかの値
      */
     public boolean isMapGuidanceImageEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME,
                 MAP_GUIDANCE_IMAGE_KEY, true);
     }
 
@@ -895,7 +895,7 @@ public class MapSetting {
      * @param currentTime 現在時刻を表示するかしないかの設定値
      */
     public void saveMapCurrentTimeEnabled(boolean currentTime) {
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, MAP_CURRENT_TIME, currentTime);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, MAP_CURRENT_TIME, currentTime);
     }
 
     /**
@@ -904,7 +904,7 @@ public class MapSetting {
      * @return 現在時刻を表示するかしないかの値
      */
     public boolean isMapCurrentTimeEnabled() {
-        return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME,
+        return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME,
                 MAP_CURRENT_TIME, true);
     }
 
@@ -914,7 +914,7 @@ public class MapSetting {
     public void saveMapIconEnabled(final MapIconType type, final boolean enabled) {
         // Saved under toString() to match the lookup in isMapIconEnabled(MapIconType). The key
         // must not collide with other keys in the file.
-        SharedPrefsUtils.putBoolean2(mContext, MAP_PREFERENCE_NAME, type.toString(), enabled);
+        SharedPrefsUtils.putBoolean(mContext, MAP_PREFERENCE_NAME, type.toString(), enabled);
     }
 
     /**
@@ -926,7 +926,7 @@ public class MapSetting {
         // The key is type.toString(), so changing toString output on MapIconType orphans saved
         // values. An unsaved type is enabled only if it is in DefaultValue.SPOT_ICON_MARKER.
         if (SharedPrefsUtils.hasKey(mContext, MAP_PREFERENCE_NAME, type.toString())) {
-            return SharedPrefsUtils.getBoolean2(mContext, MAP_PREFERENCE_NAME, type.toString(), false);
+            return SharedPrefsUtils.getBoolean(mContext, MAP_PREFERENCE_NAME, type.toString(), false);
         } else {
             return DefaultValue.SPOT_ICON_MARKER.contains(type);
         }

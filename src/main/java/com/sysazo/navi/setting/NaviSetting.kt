@@ -18,82 +18,82 @@ class NaviSetting private constructor(
 ) {
 
     val guidanceVolume: Float
-        get() = SharedPrefsUtils.getFloat2(mContext, NAVI_PREFERENCE_NAME, NAVI_GUIDANCE_VOLUME_KEY,
+        get() = SharedPrefsUtils.getFloat(mContext, NAVI_PREFERENCE_NAME, NAVI_GUIDANCE_VOLUME_KEY,
             if (isNaviMuteGuidanceEnabled) 0f else 1f)
 
     fun saveGuidanceVolume(guidanceVolume: Float) {
-        SharedPrefsUtils.putFloat2(mContext, NAVI_PREFERENCE_NAME, NAVI_GUIDANCE_VOLUME_KEY, guidanceVolume)
+        SharedPrefsUtils.putFloat(mContext, NAVI_PREFERENCE_NAME, NAVI_GUIDANCE_VOLUME_KEY, guidanceVolume)
     }
 
     val isNaviAccidentPointGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_ACCIDENT_POINT_GUIDANCE_KEY, true)
 
     fun saveNaviAccidentPointGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_ACCIDENT_POINT_GUIDANCE_KEY, state)
     }
 
     val isNaviSagAttentionGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_SAG_ATTENTION_GUIDANCE_KEY, true)
 
     fun saveNaviSagAttentionGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_SAG_ATTENTION_GUIDANCE_KEY, state)
     }
 
     val isNaviDisasterAlertGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_DISASTER_ALERT_GUIDANCE_KEY, true)
 
     fun saveNaviDisasterAlertGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_DISASTER_ALERT_GUIDANCE_KEY, state)
     }
 
     val isNaviSpeedCameraAlertEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_SPEED_CAMERA_ALERT_KEY, true)
 
     fun saveNaviSpeedCameraAlertEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_SPEED_CAMERA_ALERT_KEY, state)
     }
 
     val isNaviZone30GuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_ZONE30_GUIDANCE_KEY, true)
 
     fun saveNaviZone30GuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_ZONE30_GUIDANCE_KEY, state)
     }
 
     val isNaviRailwayCrossingGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_RAILWAY_CROSSING_GUIDANCE_KEY, true)
 
     fun saveNaviRailwayCrossingGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_RAILWAY_CROSSING_GUIDANCE_KEY, state)
     }
 
     val isNaviWeatherGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_WEATHER_GUIDANCE_KEY, true)
 
     fun saveNaviWeatherGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_WEATHER_GUIDANCE_KEY, state)
     }
 
     val isNaviRecommendLaneGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_RECCOMEND_LANE_GUIDANCE_KEY, true)
 
     fun saveNaviRecommendLaneGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_RECCOMEND_LANE_GUIDANCE_KEY, state)
     }
 
@@ -102,38 +102,38 @@ class NaviSetting private constructor(
      * true.
      */
     val isNaviBackgroundNaviEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BACKGROUND_NAVI_KEY, false)
 
     fun saveNaviBackgroundNaviEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BACKGROUND_NAVI_KEY, state)
     }
 
     val isNaviVicsGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_VICS_GUIDANCE_KEY, true)
 
     fun saveNaviVicsGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_VICS_GUIDANCE_KEY, state)
     }
 
     val isNaviAutoRerouteEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_AUTO_REROUTE_KEY, true)
 
     fun saveNaviAutoRerouteEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_AUTO_REROUTE_KEY, state)
     }
 
     val isNaviGuideMargePointEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_GUIDE_MERGE_POINT_KEY, true)
 
     fun saveNaviGuideMargePointEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_GUIDE_MERGE_POINT_KEY, state)
     }
 
@@ -142,52 +142,52 @@ class NaviSetting private constructor(
      * stored.
      */
     val isNaviMuteGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_MUTE_GUIDANCE_KEY, false)
 
     fun saveNaviMuteGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_MUTE_GUIDANCE_KEY, state)
     }
 
     val isNaviDemoModeEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_DEMO_MODE, false)
 
     fun saveNaviDemoModeEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_DEMO_MODE, state)
     }
 
     val isNaviAudioFocusEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_AUDIO_FOCUS_KEY, true)
 
     fun saveNaviAudioFocusEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_AUDIO_FOCUS_KEY, state)
     }
 
     val isNaviNarrowAttentionEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_NARROW_ATTENTION_KEY, true)
 
     fun saveNaviNarrowAttentionEnabled(enable: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_NARROW_ATTENTION_KEY, enable)
     }
 
     val isNaviHeightAttentionEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_HEIGHT_ATTENTION_KEY, true)
 
     fun saveNaviHeightAttentionEnabled(enable: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_HEIGHT_ATTENTION_KEY, enable)
     }
 
     val isBetaTestSettingChanged: Boolean
-        get() = SharedPrefsUtils.getBoolean2(
+        get() = SharedPrefsUtils.getBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_SETTING_CHANGED_KEY,
@@ -195,7 +195,7 @@ class NaviSetting private constructor(
         )
 
     fun saveBetaTestSettingChanged(changed: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_SETTING_CHANGED_KEY,
@@ -204,7 +204,7 @@ class NaviSetting private constructor(
     }
 
     val isBetaTestEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(
+        get() = SharedPrefsUtils.getBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_SETTING_STATE_KEY,
@@ -212,7 +212,7 @@ class NaviSetting private constructor(
         )
 
     fun saveBetaTestEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_SETTING_STATE_KEY,
@@ -224,7 +224,7 @@ class NaviSetting private constructor(
      * Stays 0 until addBetaTestNavigationEndedCount has run at least once.
      */
     val getBetaTestNavigationEndedCount: Int
-        get() = SharedPrefsUtils.getInt2(
+        get() = SharedPrefsUtils.getInt(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_NAVIGATION_ENDED_COUNT_KEY,
@@ -235,7 +235,7 @@ class NaviSetting private constructor(
      * Defaults to true, so the dialog counts as showable until a false is saved.
      */
     val isBetaTestInduceOpinionDialogShow: Boolean
-        get() = SharedPrefsUtils.getBoolean2(
+        get() = SharedPrefsUtils.getBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_INDUCE_OPINION_DIALOG_SHOW_STATE_KEY,
@@ -243,7 +243,7 @@ class NaviSetting private constructor(
         )
 
     fun saveBetaTestInduceOpinionDialogShowState(shown: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_INDUCE_OPINION_DIALOG_SHOW_STATE_KEY,
@@ -252,7 +252,7 @@ class NaviSetting private constructor(
     }
 
     val isPostDebugEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(
+        get() = SharedPrefsUtils.getBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_POST_DEBUG_ENABLE,
@@ -260,7 +260,7 @@ class NaviSetting private constructor(
         )
 
     fun savePostDebugEnabled(enable: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_POST_DEBUG_ENABLE,
@@ -269,7 +269,7 @@ class NaviSetting private constructor(
     }
 
     val isPostLoggingEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(
+        get() = SharedPrefsUtils.getBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_POST_LOGGING_ENABLE,
@@ -277,7 +277,7 @@ class NaviSetting private constructor(
         )
 
     fun savePostLoggingEnabled(enable: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_POST_LOGGING_ENABLE,
@@ -286,59 +286,59 @@ class NaviSetting private constructor(
     }
 
     val isNaviGpsLogEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_GPS_LOG_KEY, true)
 
     fun saveNaviGpsLogEnabled(enable: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_GPS_LOG_KEY, enable)
     }
 
     val isNaviComponentLogOutputEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_COMPONENT_LOG_OUTPUT, false)
 
     fun saveNaviComponentLogOutputEnabled(enable: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_COMPONENT_LOG_OUTPUT, enable)
     }
 
     val isBackgroundNaviOffTimerShorterEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BACKGROUND_TIMER_SHORTER, false)
 
     fun saveBackgroundNaviOffTimerShorterEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BACKGROUND_TIMER_SHORTER, state)
     }
 
     /**
      * Same fallback as loadNaviRouteCheckCycle. Both return 300 until a value is saved.
      */
-    fun loadNaviLogSendCycle(): Int = SharedPrefsUtils.getInt2(mContext, NAVI_PREFERENCE_NAME,
+    fun loadNaviLogSendCycle(): Int = SharedPrefsUtils.getInt(mContext, NAVI_PREFERENCE_NAME,
         NAVI_LOG_SEND_CYCLE, 300)
 
     fun saveNaviLogSendCycle(cycle: Int) {
-        SharedPrefsUtils.putInt2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putInt(mContext, NAVI_PREFERENCE_NAME,
             NAVI_LOG_SEND_CYCLE, cycle)
     }
 
-    fun loadNaviRouteCheckCycle(): Int = SharedPrefsUtils.getInt2(mContext, NAVI_PREFERENCE_NAME,
+    fun loadNaviRouteCheckCycle(): Int = SharedPrefsUtils.getInt(mContext, NAVI_PREFERENCE_NAME,
         NAVI_ROUTE_CHECK_CYCLE, 300)
 
     fun saveNaviRouteCheckCycle(cycle: Int) {
-        SharedPrefsUtils.putInt2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putInt(mContext, NAVI_PREFERENCE_NAME,
             NAVI_ROUTE_CHECK_CYCLE, cycle)
     }
 
     /**
      * The fallback 3600 is twelve times the 300 used by the other two cycle settings.
      */
-    fun loadNaviSuggestRestCycle(): Int = SharedPrefsUtils.getInt2(mContext, NAVI_PREFERENCE_NAME,
+    fun loadNaviSuggestRestCycle(): Int = SharedPrefsUtils.getInt(mContext, NAVI_PREFERENCE_NAME,
         NAVI_SUGGEST_REST_CYCLE, 3600)
 
     fun saveNaviSuggestRestCycle(cycle: Int) {
-        SharedPrefsUtils.putInt2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putInt(mContext, NAVI_PREFERENCE_NAME,
             NAVI_SUGGEST_REST_CYCLE, cycle)
     }
 
@@ -348,7 +348,7 @@ class NaviSetting private constructor(
             // index 0 is latitude and index 1 is longitude. For example "1,2" becomes
             // NTGeoLocation(1, 2).
             val locationString =
-                SharedPrefsUtils.getString2(mContext, NAVI_PREFERENCE_NAME, NAVI_DEFAULT_POSITION_KEY, null)
+                SharedPrefsUtils.getString(mContext, NAVI_PREFERENCE_NAME, NAVI_DEFAULT_POSITION_KEY, null)
             try {
                 // dropLastWhile strips trailing empty pieces, so "1,2," still parses as two
                 // values. An empty leading piece such as ",2" is kept and fails toInt below.
@@ -372,7 +372,7 @@ class NaviSetting private constructor(
         // longitude.
         val locationString =
             location.latitudeMillSec.toString() + "," + location.longitudeMillSec
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_DEFAULT_POSITION_KEY,
@@ -385,7 +385,7 @@ class NaviSetting private constructor(
      * respectively.
      */
     val naviDemoExpressSpeed: Int
-        get() = SharedPrefsUtils.getInt2(
+        get() = SharedPrefsUtils.getInt(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_DEMO_EXPRESS_SPEED,
@@ -393,12 +393,12 @@ class NaviSetting private constructor(
         )
 
     fun saveNaviDemoExpressSpeed(speed: Int) {
-        SharedPrefsUtils.putInt2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putInt(mContext, NAVI_PREFERENCE_NAME,
             NAVI_DEMO_EXPRESS_SPEED, speed)
     }
 
     val naviDemoOrdinarySpeed: Int
-        get() = SharedPrefsUtils.getInt2(
+        get() = SharedPrefsUtils.getInt(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_DEMO_ORDINARY_SPEED,
@@ -406,42 +406,42 @@ class NaviSetting private constructor(
         )
 
     fun saveNaviDemoOrdinarySpeed(speed: Int) {
-        SharedPrefsUtils.putInt2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putInt(mContext, NAVI_PREFERENCE_NAME,
             NAVI_DEMO_ORDINARY_SPEED, speed)
     }
 
     fun loadNaviPlayAnyText(): String =
-        SharedPrefsUtils.getString2(mContext, NAVI_PREFERENCE_NAME, NAVI_PLAY_ANY_TEXT, "")
+        SharedPrefsUtils.getString(mContext, NAVI_PREFERENCE_NAME, NAVI_PLAY_ANY_TEXT, "")
 
     fun saveNaviPlayAnyText(text: String?) {
-        SharedPrefsUtils.putString2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putString(mContext, NAVI_PREFERENCE_NAME,
             NAVI_PLAY_ANY_TEXT, text)
     }
 
     val isNaviOfficialStreetNameEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_OFFICIAL_STREET_NAME_KEY, false)
 
     fun saveNaviOfficialStreetNameEnabled(enable: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_OFFICIAL_STREET_NAME_KEY, enable)
     }
 
     val isNaviSuggestRestGuidanceEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_SUGGEST_REST_GUIDANCE_KEY, true)
 
     fun saveNaviSuggestRestGuidanceEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_SUGGEST_REST_GUIDANCE_KEY, state)
     }
 
     val naviBackgroundOffTimerTime: Long
-        get() = SharedPrefsUtils.getLong2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getLong(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BACKGROUND_OFF_TIMER_TIME_KEY, DefaultNaviValue.NAVI_BACKGROUND_OFF_TIMER_TIME)
 
     fun saveNaviBackgroundOffTimerTime(time: Long) {
-        SharedPrefsUtils.putLong2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putLong(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BACKGROUND_OFF_TIMER_TIME_KEY, time)
     }
 
@@ -452,32 +452,32 @@ class NaviSetting private constructor(
     val isFollowRoadNavigationEnabled: Boolean
         get() = if (!MemberUtils.isTruckPro(mContext)) {
             false
-        } else SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        } else SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_FOLLOW_ROAD_NAVIGATION_KEY, true)
 
     /**
      * This writes regardless of membership. The getter decides whether the value is honoured.
      */
     fun saveFollowRoadNavigationEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_FOLLOW_ROAD_NAVIGATION_KEY, state)
     }
 
     val isBreakCheckMitigationEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BREAK_CHECK_MITIGATION_ENABLED, false)
 
     fun saveBreakCheckMitigationEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_BREAK_CHECK_MITIGATION_ENABLED, state)
     }
 
     val isNextNextDistanceFromNextEnabled: Boolean
-        get() = SharedPrefsUtils.getBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        get() = SharedPrefsUtils.getBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_NEXT_NEXT_DISTANCE_FROM_NEXT_ENABLE, false)
 
     fun saveNextNextDistanceFromNextEnabled(state: Boolean) {
-        SharedPrefsUtils.putBoolean2(mContext, NAVI_PREFERENCE_NAME,
+        SharedPrefsUtils.putBoolean(mContext, NAVI_PREFERENCE_NAME,
             NAVI_NEXT_NEXT_DISTANCE_FROM_NEXT_ENABLE, state)
     }
 
@@ -487,7 +487,7 @@ class NaviSetting private constructor(
      */
     fun addBetaTestNavigationEndedCount() {
         val count = getBetaTestNavigationEndedCount + 1
-        SharedPrefsUtils.putInt2(
+        SharedPrefsUtils.putInt(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_BETA_TEST_NAVIGATION_ENDED_COUNT_KEY,
@@ -502,7 +502,7 @@ class NaviSetting private constructor(
             if (!MemberUtils.isTruckPro(mContext)) {
                 return DefaultNaviValue.ARRIVAL_TIME_DISPLAY_MODE
             }
-            val mode = SharedPrefsUtils.getString2(
+            val mode = SharedPrefsUtils.getString(
                 mContext,
                 NAVI_PREFERENCE_NAME,
                 NAVI_ARRIVAL_TIME_DISPLAY_MODE_KEY,
@@ -514,7 +514,7 @@ class NaviSetting private constructor(
         }
 
     fun saveArrivalTimeDisplayMode(mode: NaviDataType.ArrivalTimeDisplayMode) {
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_ARRIVAL_TIME_DISPLAY_MODE_KEY,
@@ -530,7 +530,7 @@ class NaviSetting private constructor(
             if (!MemberUtils.isTruckPro(mContext)) {
                 return DefaultNaviValue.NAVI_REALTIME_REROUTE_MODE_FREE
             }
-            val mode = SharedPrefsUtils.getString2(
+            val mode = SharedPrefsUtils.getString(
                 mContext,
                 NAVI_PREFERENCE_NAME,
                 NAVI_REALTIME_REROUTE_MODE_KEY,
@@ -540,7 +540,7 @@ class NaviSetting private constructor(
         }
 
     fun saveRealtimeRerouteMode(mode: NaviDataType.RealTimeRerouteMode) {
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_REALTIME_REROUTE_MODE_KEY,
@@ -554,7 +554,7 @@ class NaviSetting private constructor(
      */
     val realtimeRerouteTime: NaviDataType.RealTimeRerouteTime
         get() {
-            val mode = SharedPrefsUtils.getString2(
+            val mode = SharedPrefsUtils.getString(
                 mContext,
                 NAVI_PREFERENCE_NAME,
                 NAVI_REALTIME_REROUTE_TIME_KEY,
@@ -564,7 +564,7 @@ class NaviSetting private constructor(
         }
 
     fun saveRealtimeRerouteTime(mode: NaviDataType.RealTimeRerouteTime) {
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_REALTIME_REROUTE_TIME_KEY,
@@ -579,7 +579,7 @@ class NaviSetting private constructor(
             if (!MemberUtils.isTruckPro(mContext)) {
                 return DefaultNaviValue.NAVI_SKIP_PASSED_NEARBY_VIA_MODE
             }
-            val mode = SharedPrefsUtils.getString2(
+            val mode = SharedPrefsUtils.getString(
                 mContext,
                 NAVI_PREFERENCE_NAME,
                 NAVI_SKIP_PASSED_NEARBY_VIA_MODE_KEY,
@@ -589,7 +589,7 @@ class NaviSetting private constructor(
         }
 
     fun saveSkipPassedNearbyViaMode(mode: NaviDataType.SkipPassedNearbyViaMode) {
-        SharedPrefsUtils.putString2(
+        SharedPrefsUtils.putString(
             mContext,
             NAVI_PREFERENCE_NAME,
             NAVI_SKIP_PASSED_NEARBY_VIA_MODE_KEY,

@@ -154,7 +154,7 @@ public class CategoryTreeUpdateHelper {
     static String getSerial(Context context) {
         // Defaults to "0" when never saved, the same value saveSerial writes for a null or empty
         // serial.
-        return SharedPrefsUtils.getString2(context, "app_info",
+        return SharedPrefsUtils.getString(context, "app_info",
                 "serial", "0");
     }
 
@@ -166,7 +166,7 @@ public class CategoryTreeUpdateHelper {
     public static void saveSerial(Context context, String serial) {
         // A null or empty serial is stored as "0", so every later request sends a non-empty
         // serial.
-        SharedPrefsUtils.putString2(context, "app_info",
+        SharedPrefsUtils.putString(context, "app_info",
                 "serial", TextUtils.isEmpty(serial) ? "0" : serial);
     }
 

@@ -60,7 +60,7 @@ public class MileageInformationHelper {
      * @return メンバーステータス
      */
     public MemberStatus loadMemberStatus(Context context) {
-        String name = SharedPrefsUtils.getString2(context, "mileage",
+        String name = SharedPrefsUtils.getString(context, "mileage",
                 "pref_mileage_member_status_key", MemberStatus.UNKNOWN.name());
         // The constant name is what gets persisted. Renaming or removing a constant makes valueOf
         // throw IllegalArgumentException for values already stored.
@@ -74,7 +74,7 @@ public class MileageInformationHelper {
      * @return 保有ポイント
      */
     public int loadPoint(Context context) {
-        point = SharedPrefsUtils.getInt2(context, "mileage", "pref_mileage_point_key", 0);
+        point = SharedPrefsUtils.getInt(context, "mileage", "pref_mileage_point_key", 0);
         return point;
     }
 
@@ -86,7 +86,7 @@ public class MileageInformationHelper {
     public boolean loadCanDisplay(Context context) {
         // The fallback is the current in-memory value, which is false until something has been
         // saved or loaded.
-        canDisplay = SharedPrefsUtils.getBoolean2(context, "mileage", "pref_mileage_can_display_key", canDisplay);
+        canDisplay = SharedPrefsUtils.getBoolean(context, "mileage", "pref_mileage_can_display_key", canDisplay);
         return canDisplay;
     }
 
@@ -107,7 +107,7 @@ public class MileageInformationHelper {
      */
     public void saveMemberStatus(Context context, MemberStatus memberStatus) {
         // Preferences are written first, then the cached field is updated.
-        SharedPrefsUtils.putString2(context, "mileage", "pref_mileage_member_status_key", memberStatus.name());
+        SharedPrefsUtils.putString(context, "mileage", "pref_mileage_member_status_key", memberStatus.name());
         this.memberStatus = memberStatus;
     }
 
@@ -117,7 +117,7 @@ public class MileageInformationHelper {
      * @param canDisplay 表示可否
      */
     public void saveCanDisplay(Context context, boolean canDisplay) {
-        SharedPrefsUtils.putBoolean2(context, "mileage", "pref_mileage_can_display_key", canDisplay);
+        SharedPrefsUtils.putBoolean(context, "mileage", "pref_mileage_can_display_key", canDisplay);
         this.canDisplay = canDisplay;
     }
 
@@ -127,7 +127,7 @@ public class MileageInformationHelper {
      * @param point 保有ポイント
      */
     public void savePoint(Context context, int point) {
-        SharedPrefsUtils.putInt2(context, "mileage", "pref_mileage_point_key", point);
+        SharedPrefsUtils.putInt(context, "mileage", "pref_mileage_point_key", point);
         this.point = point;
     }
 

@@ -54,7 +54,7 @@ public class StartupWebManager {
      * @param isBossCampaign キャンペーン実行フラグ
      */
     public static void setBossCampaign(Context context, boolean isBossCampaign) {
-        SharedPrefsUtils.putBoolean2(context, "app_info", "pref_key_is_boss_campaign", isBossCampaign);
+        SharedPrefsUtils.putBoolean(context, "app_info", "pref_key_is_boss_campaign", isBossCampaign);
     }
 
     /**
@@ -69,20 +69,20 @@ public class StartupWebManager {
         // Each value overwrites the stored one only when non-empty. For example, an empty
         // gatewayUrl keeps the URL saved earlier.
         if (!TextUtils.isEmpty(gatewayUrl)) {
-            SharedPrefsUtils.putString2(context, "app_info", "pref_key_share_info_url", gatewayUrl);
+            SharedPrefsUtils.putString(context, "app_info", "pref_key_share_info_url", gatewayUrl);
         }
 
         if (!TextUtils.isEmpty(apiKeyName)) {
-            SharedPrefsUtils.putString2(context, "app_info", "pref_key_share_info_api_key_name", apiKeyName);
+            SharedPrefsUtils.putString(context, "app_info", "pref_key_share_info_api_key_name", apiKeyName);
         }
 
         if (!TextUtils.isEmpty(apiKey)) {
-            SharedPrefsUtils.putString2(context, "app_info", "pref_key_share_info_api_key", apiKey);
+            SharedPrefsUtils.putString(context, "app_info", "pref_key_share_info_api_key", apiKey);
         }
 
         // Zero or a negative friendMax keeps the previously saved maximum.
         if (friendMax > 0) {
-            SharedPrefsUtils.putInt2(context, "app_info", "pref_key_friend_max", friendMax);
+            SharedPrefsUtils.putInt(context, "app_info", "pref_key_friend_max", friendMax);
         }
     }
 
@@ -92,7 +92,7 @@ public class StartupWebManager {
      * @param isHoldStartupWeb 保持フラグ
      */
     public static void setHoldStartupWeb(Context context, boolean isHoldStartupWeb) {
-        SharedPrefsUtils.putBoolean2(context, "app_info", "PREF_KEY_HOLD_STARTUP_WEB", isHoldStartupWeb);
+        SharedPrefsUtils.putBoolean(context, "app_info", "PREF_KEY_HOLD_STARTUP_WEB", isHoldStartupWeb);
     }
 
     /**
@@ -101,7 +101,7 @@ public class StartupWebManager {
      * @param serial バージョン
      */
     public static void saveStartupWebSerial(Context context, String serial) {
-        SharedPrefsUtils.putString2(context, "app_info", "PREF_KEY_STARTUP_WEB_SERIAL", serial);
+        SharedPrefsUtils.putString(context, "app_info", "PREF_KEY_STARTUP_WEB_SERIAL", serial);
     }
 
     /**
@@ -110,7 +110,7 @@ public class StartupWebManager {
      * @param str ターゲット情報
      */
     public static void saveTargetsInfo(Context context, String str) {
-        SharedPrefsUtils.putString2(context, "app_info", "pref_key_targets_info", str);
+        SharedPrefsUtils.putString(context, "app_info", "pref_key_targets_info", str);
     }
 
     /**
@@ -119,7 +119,7 @@ public class StartupWebManager {
      * @param url URL
      */
     public static void saveStartupWebUrl(Context context, String url) {
-        SharedPrefsUtils.putString2(context, "app_info", "PREF_KEY_STARTUP_WEB_URL", url);
+        SharedPrefsUtils.putString(context, "app_info", "PREF_KEY_STARTUP_WEB_URL", url);
     }
 
     /**
@@ -128,7 +128,7 @@ public class StartupWebManager {
      * @param visible 表示非表示
      */
     public static void setOpinionNewBadgeVisible(Context context, boolean visible) {
-        SharedPrefsUtils.putBoolean2(context, "app_info", "pref_key_is_opinion_new_badge_visible", visible);
+        SharedPrefsUtils.putBoolean(context, "app_info", "pref_key_is_opinion_new_badge_visible", visible);
     }
 
     /**
@@ -167,8 +167,8 @@ public class StartupWebManager {
         NoticeReceiverManager.saveBannerVersion(context, version);
 
         // 取得したバージョンを保存.
-        if (!TextUtils.equals(SharedPrefsUtils.getString2(context, "app_info", "PREF_KEY_BANNER_VERSION", ""), version)) {
-            SharedPrefsUtils.putString2(context, "app_info", "PREF_KEY_BANNER_VERSION", version);
+        if (!TextUtils.equals(SharedPrefsUtils.getString(context, "app_info", "PREF_KEY_BANNER_VERSION", ""), version)) {
+            SharedPrefsUtils.putString(context, "app_info", "PREF_KEY_BANNER_VERSION", version);
         }
     }
 
@@ -244,7 +244,7 @@ public class StartupWebManager {
             StartupWebResult result;
 
             // serial比較
-            String lastSerial = SharedPrefsUtils.getString2(context, "app_info", "PREF_KEY_STARTUP_WEB_SERIAL", "");
+            String lastSerial = SharedPrefsUtils.getString(context, "app_info", "PREF_KEY_STARTUP_WEB_SERIAL", "");
             // Only a serial different from the saved one counts as new. The same serial never
             // triggers another display.
             if (!lastSerial.equals(serial)) {
@@ -253,7 +253,7 @@ public class StartupWebManager {
                 saveStartupWebUrl(context, startupInfoBean.getUrl());
                 saveTargetsInfo(context, targets);
                 // Stays true until markStartupWebDisplayed clears it.
-                SharedPrefsUtils.putBoolean2(context, "app_info", "PREF_KEY_NEW_STARTUP_WEB", true);
+                SharedPrefsUtils.putBoolean(context, "app_info", "PREF_KEY_NEW_STARTUP_WEB", true);
             } else {
                 result = StartupWebResult.NO_UPDATE;
             }
@@ -312,11 +312,11 @@ public class StartupWebManager {
                 // 著作情報(Copyright)
                 String copyright = startupInfo.getCopyright();
                 if (copyright != null && !TextUtils.isEmpty(copyright)) {
-                    SharedPrefsUtils.putString2(context, "app_info", "PREF_KEY_COPY_RIGHT_INFO", copyright);
+                    SharedPrefsUtils.putString(context, "app_info", "PREF_KEY_COPY_RIGHT_INFO", copyright);
                 }
 
                 // 音声操作可否
-                SharedPrefsUtils.putBoolean2(context, "app_info", "PREF_KEY_CAN_USE_VOICE_CONTROL", startupInfo.isCanUseVoiceControl());
+                SharedPrefsUtils.putBoolean(context, "app_info", "PREF_KEY_CAN_USE_VOICE_CONTROL", startupInfo.isCanUseVoiceControl());
 
                 // バナー情報
                 setBannerVersion(context, startupInfo.getNoticeVersionList());
@@ -359,13 +359,13 @@ public class StartupWebManager {
                 }
 
                 // 保存されている意見更新日の取得
-                String lastAppLaunchOpinionUpdateTime = SharedPrefsUtils.getString2(context, "app_info", "pref_key_opinion_update_time", "");
+                String lastAppLaunchOpinionUpdateTime = SharedPrefsUtils.getString(context, "app_info", "pref_key_opinion_update_time", "");
 
                 // ご意見ご要望のNEWバッジの表示を設定
                 if (!opinionUpdateTime.isEmpty() && (lastAppLaunchOpinionUpdateTime.isEmpty() || !lastAppLaunchOpinionUpdateTime.equals(opinionUpdateTime))) {
                     // The server date is stored so that the same date does not raise the badge
                     // again on a later launch.
-                    SharedPrefsUtils.putString2(context, "app_info", "pref_key_opinion_update_time", opinionUpdateTime);
+                    SharedPrefsUtils.putString(context, "app_info", "pref_key_opinion_update_time", opinionUpdateTime);
                     setOpinionNewBadgeVisible(context, true);
                 }
 
@@ -430,7 +430,7 @@ public class StartupWebManager {
      */
     public static long getAppLaunchCount(Context context) {
         // Returns 0 when no count has been saved.
-        return SharedPrefsUtils.getLong2(context, "app_info", "PREF_KEY_APP_LAUNCH_COUNT_FOR_WELCOME", 0L);
+        return SharedPrefsUtils.getLong(context, "app_info", "PREF_KEY_APP_LAUNCH_COUNT_FOR_WELCOME", 0L);
     }
 
     /**
@@ -453,7 +453,7 @@ public class StartupWebManager {
     public static String getShareInfoApiKeyName(Context context) {
         // Returns null, not empty, when no value has been saved. The same applies to the key and
         // URL getters below.
-        return SharedPrefsUtils.getString2(context, "app_info", "pref_key_share_info_api_key_name", null);
+        return SharedPrefsUtils.getString(context, "app_info", "pref_key_share_info_api_key_name", null);
     }
 
     /**
@@ -462,7 +462,7 @@ public class StartupWebManager {
      * @return APIキー.
      */
     public static String getShareInfoApiKey(Context context) {
-        return SharedPrefsUtils.getString2(context, "app_info", "pref_key_share_info_api_key", null);
+        return SharedPrefsUtils.getString(context, "app_info", "pref_key_share_info_api_key", null);
     }
 
     /**
@@ -471,7 +471,7 @@ public class StartupWebManager {
      * @return URL文字列.
      */
     public static String getShareInfoUrl(Context context) {
-        return SharedPrefsUtils.getString2(context, "app_info", "pref_key_share_info_url", null);
+        return SharedPrefsUtils.getString(context, "app_info", "pref_key_share_info_url", null);
     }
 
     /**
@@ -508,7 +508,7 @@ public class StartupWebManager {
      * @return 起動時WebViewのURL
      */
     public static String getStartupWebUrl(Context context) {
-        return SharedPrefsUtils.getString2(context, "app_info", "PREF_KEY_STARTUP_WEB_URL", "");
+        return SharedPrefsUtils.getString(context, "app_info", "PREF_KEY_STARTUP_WEB_URL", "");
     }
 
     /**
@@ -517,7 +517,7 @@ public class StartupWebManager {
      * @return ターゲット情報
      */
     public static String getTargetsInfo(Context context) {
-        return SharedPrefsUtils.getString2(context, "app_info", "pref_key_targets_info", "");
+        return SharedPrefsUtils.getString(context, "app_info", "pref_key_targets_info", "");
     }
 
     /**
@@ -526,7 +526,7 @@ public class StartupWebManager {
      * @return 新しい場合はtrue、それ以外はfalse
      */
     public static boolean isNewStartupWeb(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "app_info", "PREF_KEY_NEW_STARTUP_WEB", false);
+        return SharedPrefsUtils.getBoolean(context, "app_info", "PREF_KEY_NEW_STARTUP_WEB", false);
     }
 
     /**
@@ -535,7 +535,7 @@ public class StartupWebManager {
      * @return 保持する場合はtrue、それ以外はfalse
      */
     public static boolean isHoldStartupWeb(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "app_info", "PREF_KEY_HOLD_STARTUP_WEB", false);
+        return SharedPrefsUtils.getBoolean(context, "app_info", "PREF_KEY_HOLD_STARTUP_WEB", false);
     }
 
     /**
@@ -544,7 +544,7 @@ public class StartupWebManager {
      * @return 表示/非表示
      */
     public static boolean isOpinionNewBadgeVisible(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "app_info",
+        return SharedPrefsUtils.getBoolean(context, "app_info",
                 "pref_key_is_opinion_new_badge_visible", false);
     }
 
@@ -556,7 +556,7 @@ public class StartupWebManager {
         // Acts only while the new flag is set. DISPLAYED is broadcast once, and later calls do
         // nothing.
         if (isNewStartupWeb(context)) {
-            SharedPrefsUtils.putBoolean2(context, "app_info", "PREF_KEY_NEW_STARTUP_WEB", false);
+            SharedPrefsUtils.putBoolean(context, "app_info", "PREF_KEY_NEW_STARTUP_WEB", false);
             sendStartupWebResult(context, StartupWebResult.DISPLAYED);
         }
     }
@@ -587,7 +587,7 @@ public class StartupWebManager {
      * @param  launchCount 起動回数(long)
      */
     public static void saveAppLaunchCount(Context context, long launchCount) {
-        SharedPrefsUtils.putLong2(context, "app_info", "PREF_KEY_APP_LAUNCH_COUNT_FOR_WELCOME", launchCount);
+        SharedPrefsUtils.putLong(context, "app_info", "PREF_KEY_APP_LAUNCH_COUNT_FOR_WELCOME", launchCount);
     }
 
     /**

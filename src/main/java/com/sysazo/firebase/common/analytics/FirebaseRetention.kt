@@ -159,24 +159,24 @@ class FirebaseRetention(private val context: Context) {
     }
 
     private fun Context.saveLastLaunchDate(lastLaunchDate: String) =
-        SharedPrefsUtils.putString2(this, FILE_RETENTION_FIREBASE, PrefsKeys.LAST_LAUNCH_DATE.value, lastLaunchDate)
+        SharedPrefsUtils.putString(this, FILE_RETENTION_FIREBASE, PrefsKeys.LAST_LAUNCH_DATE.value, lastLaunchDate)
 
     private fun Context.getLastLaunchDateOrToday() = readLastLaunchDate(formatDate(DateKind.TODAY.value))
 
     private fun Context.readLastLaunchDate(defaultValue: String) =
-        SharedPrefsUtils.getString2(this, FILE_RETENTION_FIREBASE, PrefsKeys.LAST_LAUNCH_DATE.value, defaultValue)
+        SharedPrefsUtils.getString(this, FILE_RETENTION_FIREBASE, PrefsKeys.LAST_LAUNCH_DATE.value, defaultValue)
 
     private fun Context.saveRetentionDay(retentionDay: Int) =
-        SharedPrefsUtils.putInt2(this, FILE_RETENTION_FIREBASE, PrefsKeys.RETENTION_DAY.value, retentionDay)
+        SharedPrefsUtils.putInt(this, FILE_RETENTION_FIREBASE, PrefsKeys.RETENTION_DAY.value, retentionDay)
 
     private fun Context.readRetentionDay() = readRetentionDay(0)
 
     private fun Context.readRetentionDay(defaultValue: Int) =
-        SharedPrefsUtils.getInt2(this, FILE_RETENTION_FIREBASE, PrefsKeys.RETENTION_DAY.value, defaultValue)
+        SharedPrefsUtils.getInt(this, FILE_RETENTION_FIREBASE, PrefsKeys.RETENTION_DAY.value, defaultValue)
 
     private fun Context.saveIsGoogleAds(isGoogleAds: Boolean) =
-        SharedPrefsUtils.putBoolean2(this, FILE_RETENTION_FIREBASE, PrefsKeys.IS_GOOGLE_ADS.value, isGoogleAds)
+        SharedPrefsUtils.putBoolean(this, FILE_RETENTION_FIREBASE, PrefsKeys.IS_GOOGLE_ADS.value, isGoogleAds)
 
     private fun Context.readIsGoogleAds() =
-        SharedPrefsUtils.getBoolean2(this, FILE_RETENTION_FIREBASE, PrefsKeys.IS_GOOGLE_ADS.value, false)
+        SharedPrefsUtils.getBoolean(this, FILE_RETENTION_FIREBASE, PrefsKeys.IS_GOOGLE_ADS.value, false)
 }

@@ -45,9 +45,9 @@ public class RoutePointParameter implements Serializable {
         //読み込み
         String json;
         if (type == RoutePointType.VIA_1) {
-            json = SharedPrefsUtils.getString2(context, "via_point", type.getFile(), null);
+            json = SharedPrefsUtils.getString(context, "via_point", type.getFile(), null);
         } else {
-            json = SharedPrefsUtils.getString2(context, "start_point", type.getFile(), null);
+            json = SharedPrefsUtils.getString(context, "start_point", type.getFile(), null);
         }
         Serializable result;
         if (json != null) {
@@ -80,7 +80,7 @@ public class RoutePointParameter implements Serializable {
                     String parameter = MasterViaPoint.convertToParameter(point);
                     // Saving the converted list means later loads read the preferences instead of
                     // the file.
-                    SharedPrefsUtils.putString2(context, "via_point", type.getFile(), parameter);
+                    SharedPrefsUtils.putString(context, "via_point", type.getFile(), parameter);
                     result = point;
                 }
             }
@@ -358,18 +358,18 @@ public class RoutePointParameter implements Serializable {
             }
             mRoutePoints.put(type, target);
             if (!target.isEmpty()) {
-                SharedPrefsUtils.putString2(context, "via_point", type.getFile(), MasterViaPoint.convertToParameter(target));
+                SharedPrefsUtils.putString(context, "via_point", type.getFile(), MasterViaPoint.convertToParameter(target));
             }
         } else {
             mRoutePoints.put(type, point);
             // Any list is saved under "via_point", whatever its type. Other non-list points are
             // cached in memory only, except START.
             if (point != null && point instanceof ArrayList) {
-                SharedPrefsUtils.putString2(context, "via_point", type.getFile(), MasterViaPoint.convertToParameter((ArrayList<MasterViaPoint>) point));
+                SharedPrefsUtils.putString(context, "via_point", type.getFile(), MasterViaPoint.convertToParameter((ArrayList<MasterViaPoint>) point));
             } else if (type == RoutePointType.START) {
                 if (point != null && point instanceof IRoutePoint) {
                     SavedStartPoint start = SavedStartPoint.create((IRoutePoint) point);
-                    SharedPrefsUtils.putString2(context, "start_point", type.getFile(), SavedStartPoint.convertToJson(start));
+                    SharedPrefsUtils.putString(context, "start_point", type.getFile(), SavedStartPoint.convertToJson(start));
                 } else {
                     // Both the key and the legacy file are removed; otherwise the next load would
                     // migrate the old file back.

@@ -58,7 +58,7 @@ class AgreementActivity : Hilt_AgreementActivity() {
          * Returns false when nothing is stored under PREF_KEY in the "app_info" preferences.
          */
         fun isAlreadyAgreement(context: Context): Boolean {
-            return SharedPrefsUtils.getBoolean2(context, "app_info", PREF_KEY, false)
+            return SharedPrefsUtils.getBoolean(context, "app_info", PREF_KEY, false)
         }
     }
 }

@@ -644,10 +644,10 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
             dynamicLinksHelper.handleIntent(intent)
         }
 
-        if (SharedPrefsUtils.getBoolean2(this, "app_info", "pref_key_timer_start_action_waiting", false)) {
+        if (SharedPrefsUtils.getBoolean(this, "app_info", "pref_key_timer_start_action_waiting", false)) {
             // The flag is cleared before the action runs, so the pending timer action is not
             // repeated on the next resume.
-            SharedPrefsUtils.putBoolean2(this, "app_info", "pref_key_timer_start_action_waiting", false)
+            SharedPrefsUtils.putBoolean(this, "app_info", "pref_key_timer_start_action_waiting", false)
             SetupTimerHelper.runPendingAction(this, this)
         }
 

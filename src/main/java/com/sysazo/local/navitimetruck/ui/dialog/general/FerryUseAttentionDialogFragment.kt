@@ -50,7 +50,7 @@ class FerryUseAttentionDialogFragment : BaseDialogFragment() {
                     // The flag is saved to the "app_info" prefs only when the box is ticked and
                     // the activity is still attached. isConfirmedFerryUseAttention reads the same
                     // file and key.
-                    SharedPrefsUtils.putBoolean2(
+                    SharedPrefsUtils.putBoolean(
                         it,
                         "app_info", PREF_KEY_IS_CONFIRMED, true
                     )
@@ -71,7 +71,7 @@ class FerryUseAttentionDialogFragment : BaseDialogFragment() {
         fun isConfirmedFerryUseAttention(context: Context?): Boolean {
             // Defaults to false, so the attention counts as unconfirmed until OK is pressed with
             // the box ticked.
-            return SharedPrefsUtils.getBoolean2(
+            return SharedPrefsUtils.getBoolean(
                 context, "app_info", PREF_KEY_IS_CONFIRMED, false
             )
         }

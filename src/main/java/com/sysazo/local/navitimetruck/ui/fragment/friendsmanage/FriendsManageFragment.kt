@@ -230,7 +230,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
     // 初回表示フラグ(true: 初回表示).
     private fun isFirstView(): Boolean {
         // When the pref is unset, this returns true, which counts as a first view.
-        return SharedPrefsUtils.getBoolean2(context, "friends_manage", PREF_KEY_FRIEND_MANAGE_IS_FIRST_VIEW, true)
+        return SharedPrefsUtils.getBoolean(context, "friends_manage", PREF_KEY_FRIEND_MANAGE_IS_FIRST_VIEW, true)
     }
 
     private fun isOverMaxFriendsCount(): Boolean {
@@ -238,7 +238,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
         // The pref defaults to 50 when unset. For example, with a limit of 50, 10 requesting plus
         // 40 friends gives 50 <= 50, which counts as over. setFriendLists must already have
         // created both adapters.
-        return SharedPrefsUtils.getInt2(context, "app_info", "pref_key_friend_max", 50) <= (requestingFriendsAdapter?.itemCount!! + friendsAdapter?.itemCount!!)
+        return SharedPrefsUtils.getInt(context, "app_info", "pref_key_friend_max", 50) <= (requestingFriendsAdapter?.itemCount!! + friendsAdapter?.itemCount!!)
     }
 
     /** 状態変更による一覧再取得. */
@@ -314,7 +314,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
         setRequestingListSectionVisible(!friendListData.requestingFriends.isEmpty())
 
         val perCView = view?.findViewById<TextView>(R.id.friend_manage_number_of_friend_per_max)
-        val maxFriend = SharedPrefsUtils.getInt2(context, "app_info", "pref_key_friend_max", 50)
+        val maxFriend = SharedPrefsUtils.getInt(context, "app_info", "pref_key_friend_max", 50)
         // The counter shows accepted partners against the limit, for example "12/50". This differs
         // from isOverMaxFriendsCount, which also adds requesting users.
         perCView?.text = String.format(getString(R.string.number_of_friends_per_maximum), friendsAdapter?.itemCount, maxFriend)
@@ -418,7 +418,7 @@ class FriendsManageFragment : AbstractUserFirstRegisterCommonFragment(), FriendM
                 ShareNotificationHelper.obtain(con).replaceFriends(friendListData!!.friends)
                 // The tutorial balloon keeps showing on each visit until one list fetch has
                 // succeeded.
-                SharedPrefsUtils.putBoolean2(con, "friends_manage", PREF_KEY_FRIEND_MANAGE_IS_FIRST_VIEW, false)
+                SharedPrefsUtils.putBoolean(con, "friends_manage", PREF_KEY_FRIEND_MANAGE_IS_FIRST_VIEW, false)
             }
 
             MY_CODE -> {

@@ -60,7 +60,7 @@ public class ShowMapFragment extends Fragment implements OnBackPressedListener, 
      * removed, so it stays true if the process ends while the map is on screen.
      */
     public static boolean isShowingOnShutdown(Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "state", PREF_KEY_IS_SHOWING_MAP, false);
+        return SharedPrefsUtils.getBoolean(context, "state", PREF_KEY_IS_SHOWING_MAP, false);
     }
 
     private boolean mTrackingMode;
@@ -204,7 +204,7 @@ public class ShowMapFragment extends Fragment implements OnBackPressedListener, 
         final NaviSetting instance = NaviSetting.getInstance(requireContext());
         final boolean isBetaNaviEnabled = instance.isBetaTestEnabled();
 
-        SharedPrefsUtils.putBoolean2(getContext(), "state", PREF_KEY_IS_SHOWING_MAP, true);
+        SharedPrefsUtils.putBoolean(getContext(), "state", PREF_KEY_IS_SHOWING_MAP, true);
         mIsNavigationResumeOnce = getArguments().getBoolean(BUNDLE_KEY_IS_NAVIGATION_RESUME);
 
         final MapFragmentHelper helper = MapFragmentHelper.find(getActivity());
@@ -316,22 +316,22 @@ public class ShowMapFragment extends Fragment implements OnBackPressedListener, 
      */
     private boolean showFollowRoadNavigationConfirmDialogIfNeed(Context context, MapRouteHelper routeHelper) {
         if (routeHelper.isDuringNavigation() || routeHelper.hasRestorationRouteSection() ||
-                SharedPrefsUtils.getBoolean2(context, "state", PREF_KEY_IS_SHOWED_FOLLOW_ROAD_NAVIGATION_DIALOG, false)) {
+                SharedPrefsUtils.getBoolean(context, "state", PREF_KEY_IS_SHOWED_FOLLOW_ROAD_NAVIGATION_DIALOG, false)) {
             return false;
         }
 
         routeHelper.showFollowRoadNavigationConfirmDialog();
-        SharedPrefsUtils.putBoolean2(context, "state", PREF_KEY_IS_SHOWED_FOLLOW_ROAD_NAVIGATION_DIALOG, true);
+        SharedPrefsUtils.putBoolean(context, "state", PREF_KEY_IS_SHOWED_FOLLOW_ROAD_NAVIGATION_DIALOG, true);
 
         return true;
     }
 
     private void setInductionDialogShowedCount(Context context, int count) {
-        SharedPrefsUtils.putInt2(context, "state", PREF_KEY_INDUCTION_DIALOG_SHOWED_COUNT, count);
+        SharedPrefsUtils.putInt(context, "state", PREF_KEY_INDUCTION_DIALOG_SHOWED_COUNT, count);
     }
 
     private int getInductionDialogShowedCount(Context context) {
-        return SharedPrefsUtils.getInt2(context, "state", PREF_KEY_INDUCTION_DIALOG_SHOWED_COUNT, 0);
+        return SharedPrefsUtils.getInt(context, "state", PREF_KEY_INDUCTION_DIALOG_SHOWED_COUNT, 0);
     }
 
     /**

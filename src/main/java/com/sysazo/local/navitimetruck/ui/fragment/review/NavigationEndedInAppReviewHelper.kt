@@ -23,7 +23,7 @@ class NavigationEndedInAppReviewHelper(val activity: Activity) {
         printForDebug("アプリ内レビューコール")
 
         // レビュー済の場合
-        if (SharedPrefsUtils.getBoolean2(
+        if (SharedPrefsUtils.getBoolean(
                 activity,
                 "in_app_review",
                 "pref_key_navigation_ended_in_app_review_completed",
@@ -73,7 +73,7 @@ class NavigationEndedInAppReviewHelper(val activity: Activity) {
         // not that a review was shown.
         reviewFlowHelper.requestReview {
             printForDebug("レビューリクエスト成功")
-            SharedPrefsUtils.putBoolean2(
+            SharedPrefsUtils.putBoolean(
                 activity,
                 "in_app_review",
                 "pref_key_navigation_ended_in_app_review_completed",

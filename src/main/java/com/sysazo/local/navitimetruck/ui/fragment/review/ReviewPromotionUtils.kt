@@ -34,7 +34,7 @@ object ReviewPromotionUtils {
      */
     private fun canShowReviewPromotionFromServer(context: Context): Boolean {
         // Defaults to false, so no prompt shows until a server response has stored true.
-        return SharedPrefsUtils.getBoolean2(
+        return SharedPrefsUtils.getBoolean(
             context,
             "state",
             PREF_KEY_CAN_SHOW_REVIEW_PROMOTION_FROM_SERVER,
@@ -48,7 +48,7 @@ object ReviewPromotionUtils {
      * @return
      */
     private fun getIsNeverShowReviewPromotionVersion(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(
+        return SharedPrefsUtils.getBoolean(
             context,
             "state",
             PREF_KEY_IS_NEVER_SHOW_REVIEW_PROMOTION_VERSION,
@@ -64,7 +64,7 @@ object ReviewPromotionUtils {
      */
     @JvmStatic
     fun getNavigationEndedCount(context: Context?): Int {
-        return SharedPrefsUtils.getInt2(
+        return SharedPrefsUtils.getInt(
             context,
             "state",
             PREF_KEY_NAVIGATION_ENDED_COUNT,
@@ -79,7 +79,7 @@ object ReviewPromotionUtils {
      * @return
      */
     private fun isReviewed(context: Context): Boolean {
-        return SharedPrefsUtils.getBoolean2(
+        return SharedPrefsUtils.getBoolean(
             context,
             "state",
             PREF_KEY_REVIEW_PROMOTION_REVIEWED,
@@ -105,7 +105,7 @@ object ReviewPromotionUtils {
      */
     @JvmStatic
     fun setCanShowReviewPromotionFromServer(context: Context?, isReadyToReviewPromotionForServer: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             "state",
             PREF_KEY_CAN_SHOW_REVIEW_PROMOTION_FROM_SERVER,
@@ -121,7 +121,7 @@ object ReviewPromotionUtils {
      */
     @JvmStatic
     fun setIsNeverShowReviewPromotionVersion(context: Context?, isReviewPromotionNeverShow: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             "state",
             PREF_KEY_IS_NEVER_SHOW_REVIEW_PROMOTION_VERSION,
@@ -137,7 +137,7 @@ object ReviewPromotionUtils {
      */
     @JvmStatic
     fun setNavigationEndedCount(context: Context?, navigationEndedCount: Int) {
-        SharedPrefsUtils.putInt2(
+        SharedPrefsUtils.putInt(
             context,
             "state",
             PREF_KEY_NAVIGATION_ENDED_COUNT,
@@ -151,7 +151,7 @@ object ReviewPromotionUtils {
      * @param context
      */
     private fun setIsReviewed(context: Context) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             "state",
             PREF_KEY_REVIEW_PROMOTION_REVIEWED,
@@ -168,7 +168,7 @@ object ReviewPromotionUtils {
     @JvmStatic
     fun setStartupCount(context: Context?, oldStartupCount: Int) {
         // Stores the value as given. The caller does any incrementing.
-        SharedPrefsUtils.putInt2(
+        SharedPrefsUtils.putInt(
             context,
             "state",
             PREF_KEY_STARTUP_COUNT_FOR_REVIEW_PROMOTION,
@@ -239,7 +239,7 @@ object ReviewPromotionUtils {
      * @return 起動回数
      */
     fun getStartupCount(context: Context?): Int {
-        return SharedPrefsUtils.getInt2(
+        return SharedPrefsUtils.getInt(
             context,
             "state",
             PREF_KEY_STARTUP_COUNT_FOR_REVIEW_PROMOTION,
@@ -252,7 +252,7 @@ object ReviewPromotionUtils {
      */
     @JvmStatic
     fun setIsUnintentionalReroute(context: Context?, isUnintentionalReroute: Boolean) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             "state",
             PREF_KEY_IS_UNINTENTIONAL_REROUTE,
@@ -265,7 +265,7 @@ object ReviewPromotionUtils {
      */
     fun isUnintentionalReroute(context: Context?): Boolean {
         // Defaults to true, so an unset flag is treated as if a reroute had happened.
-        return SharedPrefsUtils.getBoolean2(
+        return SharedPrefsUtils.getBoolean(
             context,
             "state",
             PREF_KEY_IS_UNINTENTIONAL_REROUTE,

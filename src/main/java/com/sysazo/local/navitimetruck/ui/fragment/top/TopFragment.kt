@@ -216,7 +216,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
                     NotificationPermissionTapType.SETTING
                 )
             }.setNegativeButton(R.string.dialog_denied_read_phone_state_permissions_deny) { _, _ ->
-                SharedPrefsUtils.putBoolean2(
+                SharedPrefsUtils.putBoolean(
                     context?.applicationContext, "app_info", PREF_POST_NOTIFICATIONS_DENY, true
                 )
                 TruckAnalytics.NotificationPermissionLogger.logPermissionTap(
@@ -467,7 +467,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
 
         backupZoomLevel = UNKNOWN_ZOOM_LEVEL
 
-        isShowedRoutePlanBalloon = SharedPrefsUtils.getBoolean2(
+        isShowedRoutePlanBalloon = SharedPrefsUtils.getBoolean(
             context, "app_info", PREF_KEY_IS_SHOWN_TUTORIAL_BALLOON, false
         )
     }
@@ -581,7 +581,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
 
         // 初回起動以外の場合
         // and チュートリアルバルーンを表示する
-        if (activity != null && SharedPrefsUtils.getInt2(
+        if (activity != null && SharedPrefsUtils.getInt(
                 activity,
                 "app_info",
                 "key_showed_welcome_web_view_count",
@@ -611,7 +611,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
             // Notification permission is requested only on API 33 and up, only if the user never
             // pressed the deny button of the settings dialog, and only once both location
             // permissions are granted. The check runs again on every view creation.
-            if (!SharedPrefsUtils.getBoolean2(
+            if (!SharedPrefsUtils.getBoolean(
                     context?.applicationContext, "app_info", PREF_POST_NOTIFICATIONS_DENY, false
                 )
                 && ContextCompat.checkSelfPermission(
@@ -779,7 +779,7 @@ class TopFragment : AbstractTrafficAroundFragment(), View.OnClickListener, Toolb
             balloon?.showIfNeeded()
             // The flag is stored as soon as the route plan balloon is created, so on later screens
             // the drawer balloon is used instead.
-            SharedPrefsUtils.putBoolean2(
+            SharedPrefsUtils.putBoolean(
                 context, "app_info", PREF_KEY_IS_SHOWN_TUTORIAL_BALLOON, true
             )
         } else {

@@ -25,14 +25,14 @@ class TopPromotionHelper(val context: Context, val promotionItems: ArrayList<Top
     init {
         // The index is restored only when the cached item list string equals the current one; any
         // change restarts the rotation at 0.
-        val cacheItems = SharedPrefsUtils.getString2(context, PREF_NAME, ITEMS_KEY, "")
+        val cacheItems = SharedPrefsUtils.getString(context, PREF_NAME, ITEMS_KEY, "")
 
         if (cacheItems == promotionItems.toString()) {
-            itemIndex = SharedPrefsUtils.getInt2(context, PREF_NAME, INDEX_KEY, 0)
+            itemIndex = SharedPrefsUtils.getInt(context, PREF_NAME, INDEX_KEY, 0)
         }
 
         // This is written after the comparison, so the next instance compares against this list.
-        SharedPrefsUtils.putString2(context, PREF_NAME, ITEMS_KEY, promotionItems.toString())
+        SharedPrefsUtils.putString(context, PREF_NAME, ITEMS_KEY, promotionItems.toString())
     }
 
     /**
@@ -97,7 +97,7 @@ class TopPromotionHelper(val context: Context, val promotionItems: ArrayList<Top
      */
     fun resetItemIndex() {
         itemIndex = 0
-        SharedPrefsUtils.putInt2(context, PREF_NAME, INDEX_KEY, itemIndex)
+        SharedPrefsUtils.putInt(context, PREF_NAME, INDEX_KEY, itemIndex)
     }
 
     /**
@@ -109,7 +109,7 @@ class TopPromotionHelper(val context: Context, val promotionItems: ArrayList<Top
         if (itemIndex >= getTargetItems().size) {
             itemIndex = 0
         }
-        SharedPrefsUtils.putInt2(context, PREF_NAME, INDEX_KEY, itemIndex)
+        SharedPrefsUtils.putInt(context, PREF_NAME, INDEX_KEY, itemIndex)
     }
 
     /**

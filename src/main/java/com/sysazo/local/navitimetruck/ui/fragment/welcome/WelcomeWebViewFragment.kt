@@ -115,10 +115,10 @@ class WelcomeWebViewFragment : BaseFragment() {
 
     private fun updateShowedCount() {
         // A missing key reads as 0, so the first recorded showing stores 1.
-        var count = SharedPrefsUtils.getInt2(context, "app_info",
+        var count = SharedPrefsUtils.getInt(context, "app_info",
             KEY_SHOWED_WELCOME_WEB_VIEW_COUNT, 0)
         count++
-        SharedPrefsUtils.putInt2(context, "app_info",
+        SharedPrefsUtils.putInt(context, "app_info",
             KEY_SHOWED_WELCOME_WEB_VIEW_COUNT, count)
     }
 

@@ -45,10 +45,10 @@ class OpenBrowserAction(uri: Uri, private val context: Context) : IActionRequest
          */
         @JvmStatic
         fun executePendingRefreshAction(mapActivity: MapActivity): Boolean {
-            val refreshUrl = SharedPrefsUtils.getString2(
+            val refreshUrl = SharedPrefsUtils.getString(
                     mapActivity, "device_tag_action",
                     PREFERENCES_KEY_REFRESH_URL, null)
-            val systemTimeMillis = SharedPrefsUtils.getLong2(
+            val systemTimeMillis = SharedPrefsUtils.getLong(
                     mapActivity, "device_tag_action",
                     PREFERENCES_KEY_REFRESH_SYSTEM_TIME, 0L)
 
@@ -78,7 +78,7 @@ class OpenBrowserAction(uri: Uri, private val context: Context) : IActionRequest
          */
         @JvmStatic
         fun holdRefreshAction(context: Context, refreshUrl: String?, refreshTime: Int?) {
-            SharedPrefsUtils.putString2(
+            SharedPrefsUtils.putString(
                     context, "device_tag_action",
                     PREFERENCES_KEY_REFRESH_URL, refreshUrl)
             if (refreshUrl == null) {
@@ -86,7 +86,7 @@ class OpenBrowserAction(uri: Uri, private val context: Context) : IActionRequest
                         context, "device_tag_action",
                         PREFERENCES_KEY_REFRESH_URL)
             } else {
-                SharedPrefsUtils.putString2(
+                SharedPrefsUtils.putString(
                         context, "device_tag_action",
                         PREFERENCES_KEY_REFRESH_URL, refreshUrl)
             }
@@ -98,7 +98,7 @@ class OpenBrowserAction(uri: Uri, private val context: Context) : IActionRequest
             } else {
                 // msec に変換
                 val systemTimeMillis = System.currentTimeMillis() + refreshTime * 60L * 1000L
-                SharedPrefsUtils.putLong2(
+                SharedPrefsUtils.putLong(
                         context, "device_tag_action",
                         PREFERENCES_KEY_REFRESH_SYSTEM_TIME, systemTimeMillis)
             }

@@ -48,7 +48,7 @@ public class ReviewPromotionTest {
         Application app = RuntimeEnvironment.getApplication();
         // Nine starts so far, the first three days ago.
         ReviewPromotionUtils.setStartupCount(app, 9);
-        SharedPrefsUtils.putString2(app, "app_info", "PREF_KEY_FIRST_ACTIVE_DATE", new SimpleDateFormat(
+        SharedPrefsUtils.putString(app, "app_info", "PREF_KEY_FIRST_ACTIVE_DATE", new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 3 * 86_400_000L)));
         try (LocalAppServer server = new LocalAppServer(path -> path.endsWith("android/gettingstarted")
                 ? "{\"reviewPromotion\":true}" : "{}")) {
@@ -77,7 +77,7 @@ public class ReviewPromotionTest {
         // The third navigation ended without a reroute the user did not ask for, the first start three days ago.
         ReviewPromotionUtils.setNavigationEndedCount(app, 3);
         ReviewPromotionUtils.setIsUnintentionalReroute(app, false);
-        SharedPrefsUtils.putString2(app, "app_info", "PREF_KEY_FIRST_ACTIVE_DATE", new SimpleDateFormat(
+        SharedPrefsUtils.putString(app, "app_info", "PREF_KEY_FIRST_ACTIVE_DATE", new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 3 * 86_400_000L)));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -92,6 +92,6 @@ public class ReviewPromotionTest {
         }
         assertNotNull(bound);
         assertEquals("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE", bound.getAction());
-        assertFalse(SharedPrefsUtils.getBoolean2(app, "in_app_review", "pref_key_navigation_ended_in_app_review_completed", false));
+        assertFalse(SharedPrefsUtils.getBoolean(app, "in_app_review", "pref_key_navigation_ended_in_app_review_completed", false));
     }
 }

@@ -734,7 +734,7 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
         menu = helper?.toolbar?.menu
 
         // Today's schedule dialog is suppressed for the rest of the day once dismissed
-        val noMorePref = SharedPrefsUtils.getString2(context, "state",
+        val noMorePref = SharedPrefsUtils.getString(context, "state",
             PREF_KEY_NO_MORE_SHOW_TODAY_SCHEDULE_PLAN_DATE, null)
 
         // The stored date is the day the user asked not to see today's schedule again. A match

@@ -14,7 +14,7 @@ internal class TodayRoutePlanCheckedChange(
         // A tick stores today's date under this key; an untick removes the key, so only the newest
         // choice is kept.
         if (isChecked.value) {
-            SharedPrefsUtils.putString2(
+            SharedPrefsUtils.putString(
                 routeFragment.context,
                 "state",
                 "PREF_KEY_SHOW_NO_MORE_SHOW_TODAY_SCHEDULE_PLAN_DATE",

@@ -161,7 +161,7 @@ class SettingTopFragment : BaseFragment() {
 
         val appContext: Context = context ?: return
         // 推奨ログ送信dialog.
-        val sharedPref = SharedPrefsUtils.getBoolean2(appContext,
+        val sharedPref = SharedPrefsUtils.getBoolean(appContext,
             "app_info",
             PREF_KEY_RECOMMENDED_POST_LOGGING, false)
         // Both dialog buttons set the preference to true, so this prompt keeps reappearing on each
@@ -196,7 +196,7 @@ class SettingTopFragment : BaseFragment() {
                 val application = activity?.application as? NaviApplication
                 if (application != null) {
                     application.naviSettingsController?.setPostLoggingEnable(true)
-                    SharedPrefsUtils.putBoolean2(
+                    SharedPrefsUtils.putBoolean(
                         context,
                         "app_info",
                         PREF_KEY_RECOMMENDED_POST_LOGGING,
@@ -207,7 +207,7 @@ class SettingTopFragment : BaseFragment() {
                     mapActivity?.settingActionHandler?.showSettingWithItem(SettingItems.PostLogging, false)
                 }
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
-                SharedPrefsUtils.putBoolean2(
+                SharedPrefsUtils.putBoolean(
                     context,
                     "app_info",
                     PREF_KEY_RECOMMENDED_POST_LOGGING,

@@ -339,7 +339,7 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
     override fun showTrafficInfoTutorialIfNeed() {
         // The shown flag is written only from the close button's onClick, so the tutorial appears
         // again until that button is pressed.
-        if (SharedPrefsUtils.getBoolean2(context, "traffic_full_map", PREFERENCES_KEY_TUTORIAL_SHOWN, false)) {
+        if (SharedPrefsUtils.getBoolean(context, "traffic_full_map", PREFERENCES_KEY_TUTORIAL_SHOWN, false)) {
             // 表示済みなので何もしない
             return
         }
@@ -349,7 +349,7 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
                 mainButtonRes = R.string.common_text_close,
                 onClickMainButton = {
                     mapActivity?.dialogActionHandler?.dismissComposeDialog()
-                    SharedPrefsUtils.putBoolean2(context, "traffic_full_map" , PREFERENCES_KEY_TUTORIAL_SHOWN, true)
+                    SharedPrefsUtils.putBoolean(context, "traffic_full_map" , PREFERENCES_KEY_TUTORIAL_SHOWN, true)
                 },
                 onDismiss = { // nothing
                 },

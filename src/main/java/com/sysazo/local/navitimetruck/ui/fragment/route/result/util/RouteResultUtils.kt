@@ -93,7 +93,7 @@ object RouteResultUtils {
      * Returns false until setRouteResultDetailStreetViewBalloonShown has been called.
      */
     @JvmStatic
-    fun isRouteResultDetailStreetViewBalloonShown(context: Context?): Boolean = SharedPrefsUtils.getBoolean2(
+    fun isRouteResultDetailStreetViewBalloonShown(context: Context?): Boolean = SharedPrefsUtils.getBoolean(
         context,
         "street_view",
         PREF_KEY_ROUTE_RESULT_DETAIL_STREET_VIEW_SHOWN,
@@ -114,7 +114,7 @@ object RouteResultUtils {
 
     @JvmStatic
     fun setRouteResultDetailStreetViewBalloonShown(context: Context) {
-        SharedPrefsUtils.putBoolean2(
+        SharedPrefsUtils.putBoolean(
             context,
             "street_view",
             PREF_KEY_ROUTE_RESULT_DETAIL_STREET_VIEW_SHOWN,

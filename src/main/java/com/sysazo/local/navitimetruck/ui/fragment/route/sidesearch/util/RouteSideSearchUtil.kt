@@ -90,7 +90,7 @@ class RouteSideSearchUtil {
             // A condition that was never saved reads as enabled, so each type stays on until false
             // is stored for it.
             val defaultRouteTypeCondition = true
-            return SharedPrefsUtils.getBoolean2(
+            return SharedPrefsUtils.getBoolean(
                 context,
                 PREF_KEY,
                 prefKey,
@@ -265,7 +265,7 @@ class RouteSideSearchUtil {
         fun setRouteTypeConditionEnable(context: Context, prefKey: String, isEnable: Boolean) {
             // This writes to the PREF_KEY file, which is the same file isRouteTypeCondisionEnable
             // reads.
-            SharedPrefsUtils.putBoolean2(context, PREF_KEY, prefKey, isEnable)
+            SharedPrefsUtils.putBoolean(context, PREF_KEY, prefKey, isEnable)
         }
 
         /**
@@ -277,7 +277,7 @@ class RouteSideSearchUtil {
         fun setShouldShowRouteSideSearchIntroductionDialog(context: Context, shouldShow: Boolean) {
             // This flag lives in the "app_info" file, not in PREF_KEY. The getter below must use
             // the same file and key.
-            SharedPrefsUtils.putBoolean2(
+            SharedPrefsUtils.putBoolean(
                 context,
                 "app_info",
                 PREF_KEY_SHOULD_SHOW_INTRODUCTION_DIALOG,
@@ -293,7 +293,7 @@ class RouteSideSearchUtil {
          */
         fun shouldShowRouteSideSearchIntroductionDialog(context: Context): Boolean {
             // Defaults to true, so the dialog shows until false is saved.
-            return  SharedPrefsUtils.getBoolean2(
+            return  SharedPrefsUtils.getBoolean(
                 context,
                 "app_info",
                 PREF_KEY_SHOULD_SHOW_INTRODUCTION_DIALOG,

@@ -31,11 +31,11 @@ public class LargeCarAttentionDialogFragment extends BaseDialogFragment {
     private RouteSearchParameter mRouteSearchParameter;
 
     private void checkLargeCarAttentionAccept() {
-        SharedPrefsUtils.putBoolean2(getActivity(), "app_info", PREFERENCES_KEY_NAVIGATION_ACCEPT_CHECKED, true);
+        SharedPrefsUtils.putBoolean(getActivity(), "app_info", PREFERENCES_KEY_NAVIGATION_ACCEPT_CHECKED, true);
     }
 
     public static boolean isLargeCarAttentionAlreadyAgreed(final Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "app_info", PREFERENCES_KEY_NAVIGATION_ACCEPT_CHECKED, false);
+        return SharedPrefsUtils.getBoolean(context, "app_info", PREFERENCES_KEY_NAVIGATION_ACCEPT_CHECKED, false);
     }
 
     public static LargeCarAttentionDialogFragment newInstance(final RouteSearchParameter parameter) {

@@ -31,11 +31,11 @@ public class NavigationEulaDialogFragment extends BaseDialogFragment {
     private RouteSearchParameter mRouteSearchParameter;
 
     private void checkNavigationEulaAccept() {
-        SharedPrefsUtils.putBoolean2(getActivity(), "app_info", PREFERENCES_KEY_NAVIGATION_EULA_ACCEPT_CHECKED, true);
+        SharedPrefsUtils.putBoolean(getActivity(), "app_info", PREFERENCES_KEY_NAVIGATION_EULA_ACCEPT_CHECKED, true);
     }
 
     public static boolean isNavigationEulaAlreadyAgreed(final Context context) {
-        return SharedPrefsUtils.getBoolean2(context, "app_info", PREFERENCES_KEY_NAVIGATION_EULA_ACCEPT_CHECKED, false);
+        return SharedPrefsUtils.getBoolean(context, "app_info", PREFERENCES_KEY_NAVIGATION_EULA_ACCEPT_CHECKED, false);
     }
 
     public static NavigationEulaDialogFragment newInstance(final RouteSearchParameter parameter) {

@@ -123,10 +123,10 @@ private fun makeInductionParam(context: Context, isSetting: Boolean, from: Strin
 }
 
 private fun getSamplePvCount(context: Context): Long =
-    SharedPrefsUtils.getLong2(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, 0L)
+    SharedPrefsUtils.getLong(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, 0L)
 
 private fun saveSamplePvCount(context: Context, count: Long) {
-    SharedPrefsUtils.putLong2(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, count)
+    SharedPrefsUtils.putLong(context, "app_info", PREF_KEY_VEHICLE_LIST_DIALOG_PV, count)
 }
 
 @Composable
