@@ -136,7 +136,7 @@ public final class LibraSettingRegistry extends AbsLibraService {
         // Exact class equality, so subclasses of the weather setting fall through to the base
         // lookup.
         if (settingClassType.equals(LibraWeatherGuidanceDynamicSetting.class)) {
-            return (T) ObjectStore.castOrNull(settingClassType, requireContext().getWeatherGuidanceHandler().getDynamicSetting());
+            return ObjectStore.castOrNull(settingClassType, requireContext().getWeatherGuidanceHandler().getDynamicSetting());
         }
         return super.getDynamicSetting(settingClassType);
     }
@@ -144,7 +144,7 @@ public final class LibraSettingRegistry extends AbsLibraService {
     @Override
     public <T extends AbsLibraStarterSetting> T getStarterSetting(Class<T> settingClassType) {
         if (settingClassType.equals(LibraWeatherGuidanceStarterSetting.class)) {
-            return (T) ObjectStore.castOrNull(settingClassType, requireContext().getWeatherGuidanceHandler().getStarterSetting());
+            return ObjectStore.castOrNull(settingClassType, requireContext().getWeatherGuidanceHandler().getStarterSetting());
         }
         return super.getStarterSetting(settingClassType);
     }

@@ -81,13 +81,12 @@ final class NTPositioningProvider extends BasePositioning
         final NTPositioningRoute route = new NTPositioningRoute(nvRouteResult.getRouteResultPointer(),
                 searchCondition, routeData.isFollowRoadRoute());
 
-        // Without a route position, the route carries no position index. The three indexes are
-        // narrowed to int by plain casts.
+        // Without a route position, the route carries no position index.
         if (routePosition != null) {
             route.setRoutePositionIndex(
-                    (int) routePosition.getSubRouteIndex(),
-                    (int) routePosition.getLinkIndex(),
-                    (int) routePosition.getCoordIndex()
+                    routePosition.getSubRouteIndex(),
+                    routePosition.getLinkIndex(),
+                    routePosition.getCoordIndex()
             );
         }
 

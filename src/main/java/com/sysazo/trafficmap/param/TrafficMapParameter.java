@@ -70,7 +70,7 @@ public class TrafficMapParameter extends TileImageMapParameter {
         // 基準密度より小さければ実タイルサイズのまま
         float standardDensity = 1.5f;
         if (density >= standardDensity) {
-            matchTileSize = (int) (((float) density / standardDensity) * assetTileSize);
+            matchTileSize = (int) ((density / standardDensity) * assetTileSize);
             // Keeps the result from ever dropping below the stored tile size.
             if (matchTileSize <= REAL_TILE_SIZE) {
                 matchTileSize = REAL_TILE_SIZE;
