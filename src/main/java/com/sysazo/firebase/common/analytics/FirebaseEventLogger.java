@@ -44,8 +44,8 @@ public class FirebaseEventLogger {
         logEventWithBundle(eventName, bundle);
     }
 
-    public static void logEvent(String eventName, String params_0, String params_1) {
-        logEventWithParam(eventName, params_0, params_1);
+    public static void logEvent(String eventName, String paramKey, String paramValue) {
+        logEventWithParam(eventName, paramKey, paramValue);
     }
 
     public static void logEventWithBundle(String eventName, Bundle bundle) {
@@ -63,13 +63,13 @@ public class FirebaseEventLogger {
         }
     }
 
-    public static void logEventWithParam(String eventName, String params_0, String params_1) {
-        if (params_0.isEmpty() || params_1.isEmpty()) {
+    public static void logEventWithParam(String eventName, String paramKey, String paramValue) {
+        if (paramKey.isEmpty() || paramValue.isEmpty()) {
             logEventWithBundle(eventName, null);
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString(params_0, params_1);
+        bundle.putString(paramKey, paramValue);
         logEventWithBundle(eventName, bundle);
     }
 

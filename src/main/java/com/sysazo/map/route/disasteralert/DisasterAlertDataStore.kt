@@ -286,7 +286,7 @@ class DisasterAlertDataStore(
     /**
      * Output is disabled, so the debug strings built above are discarded.
      */
-    private fun printForDebug(str: String) {
+    private fun printForDebug(message: String) {
         // デバッグ出力は無効
     }
 }
