@@ -24,7 +24,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
 
     private boolean paused;
     /**
-     * Default update interval. The speeds derived in applyDynamicSetting2 scale with it.
+     * Default update interval. The speeds derived in applySpeeds scale with it.
      */
     private int updateInterval = 1000;
 
@@ -35,7 +35,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
         simulation.setListener(this);
     }
 
-    private void applyDynamicSetting2(LibraRouteSimulationDynamicSetting setting) {
+    private void applySpeeds(LibraRouteSimulationDynamicSetting setting) {
         if (simulation == null) {
             return;
         }
@@ -92,7 +92,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
 
         // Taking empties the slot, so each stored setting is applied at most once.
         final LibraRouteSimulationDynamicSetting setting = settingSlot.takeSetting();
-        applyDynamicSetting2(setting);
+        applySpeeds(setting);
     }
 
     @Override
@@ -148,7 +148,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
         }
         AppLogger.debug(TAG5, "resumeRouteSimulation()");
         final LibraRouteSimulationDynamicSetting setting = settingSlot.takeSetting();
-        applyDynamicSetting2(setting);
+        applySpeeds(setting);
         paused = false;
         simulation.resume();
         return true;
@@ -166,7 +166,7 @@ final class LocalRouteSimulation extends RouteSimulationHandler implements NTPos
         // The starter setting goes first because the speeds are derived from its updateInterval.
         applyStarterSetting(simulationStarterSetting);
         final LibraRouteSimulationDynamicSetting setting = (LibraRouteSimulationDynamicSetting) getDynamicSetting();
-        applyDynamicSetting2(setting);
+        applySpeeds(setting);
         return simulation.start(searchResult, floorIndex, routePosition);
     }
 

@@ -33,7 +33,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
         return simulation;
     }
 
-    private void applyDynamicSetting3(LibraRouteSimulationDynamicSetting setting) {
+    private void applySpeeds(LibraRouteSimulationDynamicSetting setting) {
         // Called only from executor tasks, so the lock is already held.
         final RouteSimulator simulation = this.simulation;
         if (simulation == null) {
@@ -75,7 +75,7 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
         executor.run(new SimulationTask<Void>() {
             @Override
             public Void invoke() {
-                applyDynamicSetting3(setting);
+                applySpeeds(setting);
                 return null;
             }
         });
@@ -180,11 +180,11 @@ final class NaviRouteSimulation extends RouteSimulationHandler implements RouteM
                 }
                 final LibraRouteSimulationStarterSetting starterSetting = resolveStarterSetting();
                 // The starter setting goes first so the speeds use the new interval. The
-                // simulation is not yet running, so applyDynamicSetting3 skips its stop and
+                // simulation is not yet running, so applySpeeds skips its stop and
                 // restart.
                 applyStarterSetting(starterSetting);
                 final LibraRouteSimulationDynamicSetting setting = (LibraRouteSimulationDynamicSetting) getDynamicSetting();
-                applyDynamicSetting3(setting);
+                applySpeeds(setting);
                 simulation.start();
                 return true;
             }
