@@ -57,27 +57,27 @@ class MapActivityRouteActionHandler(
 
     fun showRouteSearchResult(
             resultDataList: ArrayList<RouteResultData>,
-            map: HashMap<String, EtcDiscountPlanValue>?,
-            i: Int,
+            etcDiscountPlanMap: HashMap<String, EtcDiscountPlanValue>?,
+            selectedIndex: Int,
             param: RouteSearchParameter,
-            z: Boolean = false,
-            i1: Int = -1
+            isPointSelectMapMode: Boolean = false,
+            mapModeTabIndex: Int = -1
     ) {
         // Clears the pages above before adding, so going back from the result leaves out the pages
         // that were opened in between.
         contentsPageController.addPageClearTop(
-                RouteResultFragment.newInstance(resultDataList, map, i, param, z, i1)
+                RouteResultFragment.newInstance(resultDataList, etcDiscountPlanMap, selectedIndex, param, isPointSelectMapMode, mapModeTabIndex)
         )
     }
 
     fun showRouteSearchResultList(
             routeSearchParameter: RouteSearchParameter,
             identifier: RouteSearchResultIdentifier? = null,
-            i: Int = -1,
-            z: Boolean = true
+            selectedTabIndex: Int = -1,
+            isClearTop: Boolean = true
     ) {
         val fragment: RouteResultListFragment
-        // With regulation avoidance on, the index i is not passed to the list fragment.
+        // With regulation avoidance on, the index selectedTabIndex is not passed to the list fragment.
         if (routeSearchParameter.isAvoidOlympicRegulationRouteEnabled) {
             fragment = RouteResultListFragment.newInstance(
                     routeSearchParameter,
@@ -88,12 +88,12 @@ class MapActivityRouteActionHandler(
             fragment = RouteResultListFragment.newInstance(
                     routeSearchParameter,
                     identifier,
-                    i
+                    selectedTabIndex
             )
         }
-        // When z is true (the default), the pages above are cleared first; when false, the list is
+        // When isClearTop is true (the default), the pages above are cleared first; when false, the list is
         // stacked on top of the current pages.
-        if (z) {
+        if (isClearTop) {
             contentsPageController.addPageClearTop(fragment)
         } else {
             contentsPageController.addPage(fragment)
@@ -101,15 +101,15 @@ class MapActivityRouteActionHandler(
     }
 
     @JvmOverloads
-    fun showTop(z: Boolean, z1: Boolean = false) {
-        // Nothing happens while the top page is already shown, so z does not close pages in that
+    fun showTop(isCloseAllPages: Boolean, isShowTodaySchedulePlan: Boolean = false) {
+        // Nothing happens while the top page is already shown, so isCloseAllPages does not close pages in that
         // case.
         if (!contentsPageController.isShown(RouteSearchTopFragment::class.java)) {
-            if (z) {
+            if (isCloseAllPages) {
                 mapActivity.actionHandler.closeAllContentsPage()
             }
             contentsPageController.addPage(
-                    RouteSearchTopFragment.newInstance(z1)
+                    RouteSearchTopFragment.newInstance(isShowTodaySchedulePlan)
             )
         }
     }
@@ -138,13 +138,13 @@ class MapActivityRouteActionHandler(
         return contentsPageController.isShown(DestinationArrivedPausingFragment::class.java)
     }
 
-    fun onClickRouteMarker(type: MapMarkerType, i: Int) {
+    fun onClickRouteMarker(type: MapMarkerType, routeIndex: Int) {
         // The click reaches only the current page, and only if it implements IRouteMarker;
         // otherwise it is dropped.
         Optional.ofNullable(contentsPageController.currentPage)
                 .filter { x -> x is IMapEvent.IRouteMarker }
                 .map { o -> (o as IMapEvent.IRouteMarker) }
-                .ifPresent { x -> x.onRouteMarkerClick(type, i) }
+                .ifPresent { x -> x.onRouteMarkerClick(type, routeIndex) }
     }
 
     fun onUpdateSelectedVehicle() {
@@ -165,31 +165,31 @@ class MapActivityRouteActionHandler(
         )
     }
 
-    fun showNewRouteConfirmMap(i: Int, z: Boolean) {
+    fun showNewRouteConfirmMap(minutes: Int, isToll: Boolean) {
         if (!contentsPageController.isShown(NewRouteConfirmMapFragment::class.java)) {
             contentsPageController.addPageClearTop(
-                    NewRouteConfirmMapFragment.newInstance(i, z)
+                    NewRouteConfirmMapFragment.newInstance(minutes, isToll)
             )
         }
     }
 
     fun showPassableRoute(
             identifier: RouteSearchResultIdentifier,
-            i: Int,
+            initialIndex: Int,
             termType: PassableRouteTermType
     ) {
         contentsPageController.addPage(
-                PassableRouteFragment.newInstance(identifier, i, termType)
+                PassableRouteFragment.newInstance(identifier, initialIndex, termType)
         )
     }
 
-    private fun pointDistance(point: IRoutePoint, point1: IRoutePoint): Long {
+    private fun pointDistance(point: IRoutePoint, otherPoint: IRoutePoint): Long {
         // The distance is truncated to a Long, so any fractional part is lost in comparisons.
         return NTLocationUtil.getDistance(
                 point.getLongitude(),
                 point.getLatitude(),
-                point1.getLongitude(),
-                point1.getLatitude()
+                otherPoint.getLongitude(),
+                otherPoint.getLatitude()
         ).toLong()
     }
 
@@ -198,24 +198,24 @@ class MapActivityRouteActionHandler(
             isPassing: Boolean,
             selectIdentifier: RouteSearchResultIdentifier,
             parameter: RouteSearchParameter,
-            i: Int
+            selectedTabIndex: Int
     ) {
         // At most 20 added via points are allowed. The same 20 is passed into the error message,
         // so change both together.
         if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= 20) {
-            val string = mapActivity.getString(
+            val message = mapActivity.getString(
                     R.string.route_search_via_limit_error,
                     20
             )
-            TruckToast.show(mapActivity, string, TruckToast.Duration.LENGTH_SHORT)
+            TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
         } else {
             // The start point followed by the current via points
             val point = RouteSectionUtil.convertRoutePoint(mapActivity, parameter.startRoutePoint)
             val list: MutableList<IRoutePoint> = ArrayList()
             list.add(point)
             list.addAll(mapActivity.dataManager.routePoint.getViaPoints(mapActivity)
-                    .map { obj: MasterViaPoint -> obj.point })
-            var e0: Int
+                    .map { viaPoint: MasterViaPoint -> viaPoint.point })
+            var insertIndex: Int
             val size = list.size
             // The list always holds the start point. A size of 1 therefore means there are no via
             // points to insert beside, and the method returns without any message.
@@ -223,89 +223,89 @@ class MapActivityRouteActionHandler(
                 return
             } else {
                 // With exactly one via point, the new spot always goes before it, at via index 0.
-                e0 = 1
+                insertIndex = 1
                 if (size != 2) {
                     // Insert next to the route point nearest to the selected spot
-                    val point1 = list.minByOrNull { obj ->
-                        pointDistance(obj, selectSpot)
+                    val nearestPoint = list.minByOrNull { routePoint ->
+                        pointDistance(routePoint, selectSpot)
                     }
-                    e0 = list.indexOf(point1)
-                    if (e0 != 0) {
-                        // When the nearest entry is the last one, e0 is not moved, so the spot is
+                    insertIndex = list.indexOf(nearestPoint)
+                    if (insertIndex != 0) {
+                        // When the nearest entry is the last one, insertIndex is not moved, so the spot is
                         // inserted just before that last entry.
-                        if (e0 != list.size - 1) {
-                            if (pointDistance(list[e0 - 1], selectSpot) >= pointDistance(list[e0 - 1], list[e0])) {
-                                e0++
+                        if (insertIndex != list.size - 1) {
+                            if (pointDistance(list[insertIndex - 1], selectSpot) >= pointDistance(list[insertIndex - 1], list[insertIndex])) {
+                                insertIndex++
                             }
                         }
                     } else {
                         // When the start point is nearest, the spot is inserted as the first via
                         // point.
-                        e0 = 1
+                        insertIndex = 1
                     }
                 }
             }
             // Converts the index in the start-prefixed list into an index in the via list. Since
-            // e0 is at least 1 here, the result is at least 0.
-            e0--
+            // insertIndex is at least 1 here, the result is at least 0.
+            insertIndex--
             val builder = RouteSearchParameter.Builder(parameter)
-            val list1 = builder.viaRoutePoint as ArrayList<MasterViaPoint>
-            val point1 = MasterViaPoint(selectSpot.copy())
-            point1.isPassing = isPassing
+            val viaList = builder.viaRoutePoint as ArrayList<MasterViaPoint>
+            val viaPoint = MasterViaPoint(selectSpot.copy())
+            viaPoint.isPassing = isPassing
             // Reject a spot that almost coincides with a neighbouring via point
-            var i1 = 0
-            // This compares the spot with the entry it would push back (list1[e0]) and with the
-            // entry before it (list1[e0 - 1]). The spot is rejected if either one is within 35 in
+            var rejected = 0
+            // This compares the spot with the entry it would push back (viaList[insertIndex]) and with the
+            // entry before it (viaList[insertIndex - 1]). The spot is rejected if either one is within 35 in
             // both latitude and longitude.
-            if (e0 < 0 || Math.abs(list1[e0].point.latitude - selectSpot.latitude) > 35 || Math.abs(list1[e0].point.longitude - selectSpot.longitude) > 35) {
-                if (e0 >= 1) {
+            if (insertIndex < 0 || Math.abs(viaList[insertIndex].point.latitude - selectSpot.latitude) > 35 || Math.abs(viaList[insertIndex].point.longitude - selectSpot.longitude) > 35) {
+                if (insertIndex >= 1) {
                     if (Math.abs(
-                                    list1[e0 - 1]
+                                    viaList[insertIndex - 1]
                                             .point.latitude - selectSpot.latitude
                             ) <= 35 && Math.abs(
-                                    list1[e0 - 1]
+                                    viaList[insertIndex - 1]
                                             .point.longitude - selectSpot.longitude
                             ) <= 35
                     ) {
-                        i1 = 1
+                        rejected = 1
                     }
                 }
             } else {
-                i1 = 1
+                rejected = 1
             }
-            if (i1 != 0) {
-                val string2 = mapActivity.getString(R.string.route_search_same_via_error)
-                TruckToast.show(mapActivity, string2, TruckToast.Duration.LENGTH_LONG)
+            if (rejected != 0) {
+                val message = mapActivity.getString(R.string.route_search_same_via_error)
+                TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_LONG)
             } else {
-                list1.add(e0, point1)
-                builder.viaRoutePoint = list1
+                viaList.add(insertIndex, viaPoint)
+                builder.viaRoutePoint = viaList
                 // The result list is shown only when the route point manager accepts the new via
                 // list.
-                if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, list1)) {
+                if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, viaList)) {
                     contentsPageController.backPage(RouteSearchTopFragment::class.java)
-                    showRouteSearchResultList(parameter, selectIdentifier, i)
+                    showRouteSearchResultList(parameter, selectIdentifier, selectedTabIndex)
                 }
             }
         }
     }
 
     fun showPointRemovedRouteResult(
-            i: Int,
+            viaIndex: Int,
             selectIdentifier: RouteSearchResultIdentifier,
             parameter: RouteSearchParameter,
-            i1: Int
+            selectedTabIndex: Int
     ) {
         mapActivity.dataManager.routePoint.getViaPoints(mapActivity)
         val builder = RouteSearchParameter.Builder(parameter)
         val list = builder.viaRoutePoint as ArrayList<MasterViaPoint>
         // An index past the end of the via list is ignored, with no message.
-        if (list.size > i) {
-            list.removeAt(i)
+        if (list.size > viaIndex) {
+            list.removeAt(viaIndex)
             // Once no remaining via point carries an interchange setting, interchange selection is
             // turned off. The global search priorities are restored, and every via point's own
             // priority is cleared so no per-point override survives.
             if (parameter.isSelectInterchangeEnabled) {
-                val anyInterchangeExists = list.stream().anyMatch { obj -> obj.settingType != InterchangeSettingType.NO_SETTING }
+                val anyInterchangeExists = list.stream().anyMatch { viaPoint -> viaPoint.settingType != InterchangeSettingType.NO_SETTING }
                 if (!anyInterchangeExists) {
                     builder.setSelectInterchange(false)
                     builder.setRouteSearchPriorityList(java.util.ArrayList(
@@ -321,8 +321,8 @@ class MapActivityRouteActionHandler(
                 contentsPageController.backPage(RouteSearchTopFragment::class.java)
                 // This rebuilds the parameter from the builder so that the shown list reflects the
                 // removed point and the interchange reset.
-                val parameter1 = builder.build(mapActivity)
-                showRouteSearchResultList(parameter1, selectIdentifier, i1 , true)
+                val newParameter = builder.build(mapActivity)
+                showRouteSearchResultList(newParameter, selectIdentifier, selectedTabIndex , true)
             }
         }
     }
@@ -330,14 +330,14 @@ class MapActivityRouteActionHandler(
     fun showRouteConfirm(
             parameter: RouteSearchParameter?,
             data: RouteResultData?,
-            i: Int
+            initialIndex: Int
     ) {
         if (!contentsPageController.isShown(RouteConfirmFragment::class.java)) {
             contentsPageController.addPage(
                     RouteConfirmFragment.newInstance(
                             parameter,
                             data,
-                            i
+                            initialIndex
                     )
             )
         }
@@ -350,11 +350,11 @@ class MapActivityRouteActionHandler(
     fun showRoutePointList(
             parameter: RouteSearchParameter?,
             data: RouteResultData?,
-            i: Int
+            initialIndex: Int
     ) {
         if (!contentsPageController.isShown(RoutePointListFragment::class.java)) {
             contentsPageController.addPage(
-                    RoutePointListFragment.newInstance(parameter, data, i)
+                    RoutePointListFragment.newInstance(parameter, data, initialIndex)
             )
         }
     }
@@ -383,10 +383,10 @@ class MapActivityRouteActionHandler(
             // While a route is active, the limit counts target via points. Otherwise it counts
             // added via points, with the same limit of 20.
             if (mapActivity.dataManager.routePoint.countTargetViaPoint(mapActivity) >= 20) {
-                val string = mapActivity.getString(
+                val message = mapActivity.getString(
                         R.string.route_search_via_limit_error, 20
                 )
-                TruckToast.show(mapActivity, string, TruckToast.Duration.LENGTH_SHORT)
+                TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                 return false
             }
             if (!contentsPageController.isShown(QuickGoFragment::class.java)) {
@@ -398,8 +398,8 @@ class MapActivityRouteActionHandler(
             }
         } else {
             if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= 20) {
-                val string2 = mapActivity.getString(R.string.route_search_via_limit_error, 20)
-                TruckToast.show(mapActivity, string2, TruckToast.Duration.LENGTH_SHORT)
+                val message = mapActivity.getString(R.string.route_search_via_limit_error, 20)
+                TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                 return false
             }
             if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, point)) {
@@ -443,10 +443,10 @@ class MapActivityRouteActionHandler(
         }
     }
 
-    fun showRouteSideSearch(i: Int, startPoint: RoutePointDetailData, goalPoint: RoutePointDetailData, parameter: RouteSearchParameter?) {
+    fun showRouteSideSearch(subRoutePosition: Int, startPoint: RoutePointDetailData, goalPoint: RoutePointDetailData, parameter: RouteSearchParameter?) {
         // Without a parameter, the side search page is not opened.
         if (parameter != null && !contentsPageController.isShown(RouteSideSearchFragment::class.java)) {
-            contentsPageController.addPage(RouteSideSearchFragment.newInstance(i, startPoint, goalPoint, parameter))
+            contentsPageController.addPage(RouteSideSearchFragment.newInstance(subRoutePosition, startPoint, goalPoint, parameter))
         }
     }
 
@@ -459,8 +459,8 @@ class MapActivityRouteActionHandler(
                 // The check is skipped when there is no current route section. It blocks once the
                 // section holds 19 or more via spots, while the message reports 20.
                 if (viaCount >= 19) {
-                    val string = mapActivity.getString(R.string.route_side_search_via_limit_error, 20)
-                    TruckToast.show(mapActivity, string, TruckToast.Duration.LENGTH_SHORT)
+                    val message = mapActivity.getString(R.string.route_side_search_via_limit_error, 20)
+                    TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                     return
                 }
             }
@@ -471,21 +471,21 @@ class MapActivityRouteActionHandler(
         }
     }
 
-    fun showRouteSideSpotSelect(selectSpot: IRoutePoint, i: Int, parameter: RouteSearchParameter) {
+    fun showRouteSideSpotSelect(selectSpot: IRoutePoint, viaIndex: Int, parameter: RouteSearchParameter) {
         val helper = MapRouteHelper.find(mapActivity)
         if (helper?.getCurrentRouteSection() != null) {
             val viaCount = helper.getCurrentRouteSection()?.viaSpotList?.size ?: 0
             if (viaCount >= 19) {
-                val string = mapActivity.getString(R.string.route_side_search_via_limit_error, 20)
-                TruckToast.show(mapActivity, string, TruckToast.Duration.LENGTH_SHORT)
+                val message = mapActivity.getString(R.string.route_side_search_via_limit_error, 20)
+                TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                 return
             }
         }
 
         val builder = RouteSearchParameter.Builder(parameter)
         val list = builder.viaRoutePoint as ArrayList<MasterViaPoint>
-        // i must be within 0..size of the via list, or add throws IndexOutOfBoundsException.
-        list.add(i, MasterViaPoint(selectSpot.copy()))
+        // viaIndex must be within 0..size of the via list, or add throws IndexOutOfBoundsException.
+        list.add(viaIndex, MasterViaPoint(selectSpot.copy()))
         builder.setViaRoutePoint(list)
         if (mapActivity.dataManager.routePoint.setRoutePoint(mapActivity, RoutePointType.VIA_1, list)) {
             contentsPageController.backPage(RouteSearchTopFragment::class.java)
@@ -505,14 +505,14 @@ class MapActivityRouteActionHandler(
         }
     }
 
-    fun showViaDestinationArrivedPause(spot: NTRouteSpot?, spot1: NTRouteSpot?) {
+    fun showViaDestinationArrivedPause(arrivedDestination: NTRouteSpot?, nextDestination: NTRouteSpot?) {
         if (!contentsPageController.isShown(DestinationArrivedPausingFragment::class.java)) {
             // The new page is told whether ShowMapFragment is shown at the moment it is created.
-            contentsPageController.addPage(DestinationArrivedPausingFragment.newInstance(spot, spot1, contentsPageController.isShown(ShowMapFragment::class.java)))
+            contentsPageController.addPage(DestinationArrivedPausingFragment.newInstance(arrivedDestination, nextDestination, contentsPageController.isShown(ShowMapFragment::class.java)))
         }
     }
 
-    fun updateNewRouteConfirmMap(i: Int, z: Boolean) {
+    fun updateNewRouteConfirmMap(minutes: Int, isToll: Boolean) {
         // Acts only while the activity is resumed and the confirm map is shown. The current page
         // is flagged as removed, and the new instance is pushed on top of it rather than replacing
         // it.
@@ -520,7 +520,7 @@ class MapActivityRouteActionHandler(
                 contentsPageController.isShown(NewRouteConfirmMapFragment::class.java)) {
             Optional.ofNullable(contentsPageController.currentPage as NewRouteConfirmMapFragment?)
                     .orElse(null)?.let { it.setFragmentRemoved(true) }
-            contentsPageController.addPage(NewRouteConfirmMapFragment.newInstance(i, z))
+            contentsPageController.addPage(NewRouteConfirmMapFragment.newInstance(minutes, isToll))
         }
     }
 }

@@ -708,7 +708,7 @@ class RouteResultListFragment : BaseFragment(), IRouteResult, RouteResultListLis
         // so back does not return to results for the old vehicle.
         setFragmentRemoved(true)
         mapActivity?.routeActionHandler?.showRouteSearchResultList(
-            createRouteSearchParameter(truck, isAvoidRegulationRoadEnabled), z = false
+            createRouteSearchParameter(truck, isAvoidRegulationRoadEnabled), isClearTop = false
         )
     }
 
