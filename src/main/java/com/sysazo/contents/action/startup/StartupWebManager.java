@@ -107,10 +107,10 @@ public class StartupWebManager {
     /**
      * ターゲット情報 保存.
      * @param context コンテキスト
-     * @param str ターゲット情報
+     * @param targetsInfo ターゲット情報
      */
-    public static void saveTargetsInfo(Context context, String str) {
-        SharedPrefsUtils.putString(context, "app_info", "pref_key_targets_info", str);
+    public static void saveTargetsInfo(Context context, String targetsInfo) {
+        SharedPrefsUtils.putString(context, "app_info", "pref_key_targets_info", targetsInfo);
     }
 
     /**

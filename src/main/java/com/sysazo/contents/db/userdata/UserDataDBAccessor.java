@@ -1936,33 +1936,33 @@ public class UserDataDBAccessor {
                 }
 
                 for (final ContentValues data : deleteIdList) {
-                    String key2 = null;
-                    int id2;
+                    String keyWhere = null;
+                    int rowId;
                     if (useKeyTable) {
-                        id2 = data.getAsInteger(keyFieldName);
+                        rowId = data.getAsInteger(keyFieldName);
                     } else {
-                        id2 = data.getAsInteger(UserDataDBConsts.Fields.ID.name());
+                        rowId = data.getAsInteger(UserDataDBConsts.Fields.ID.name());
                     }
                     if (useKeyTable) {
-                        key2 = keyFieldName + "=" + data.getAsInteger(keyFieldName);
+                        keyWhere = keyFieldName + "=" + data.getAsInteger(keyFieldName);
                     } else {
-                        key2 = keyFieldName + "='" + data.getAsString(keyFieldName) + "'";
+                        keyWhere = keyFieldName + "='" + data.getAsString(keyFieldName) + "'";
                     }
                     if (data.getAsInteger(UserDataDBConsts.Fields.DEL.name()).intValue() == 1) {
-                        String updateWhere = key2;
+                        String updateWhere = keyWhere;
                         final ContentValues values = new ContentValues();
                         values.put(UserDataDBConsts.Fields.DEL.name(), 1);
                         values.put(UserDataDBConsts.Fields.SEND.name(), 1);
                         final int rowsAffected = dbConn.update(tableName, values, updateWhere, null);
                         if (rowsAffected > 0) {
                             if (useKeyTable) {
-                                dbConn.delete(tableName, keyFieldName + "=" + id2, null);
+                                dbConn.delete(tableName, keyFieldName + "=" + rowId, null);
                             } else {
-                                dbConn.delete(tableName, UserDataDBConsts.Fields.ID.name() + "=" + id2, null);
+                                dbConn.delete(tableName, UserDataDBConsts.Fields.ID.name() + "=" + rowId, null);
                             }
                         }
                     } else {
-                        String updateWhere = key2 + " AND " + UserDataDBConsts.Fields.UPDATE_TIME +
+                        String updateWhere = keyWhere + " AND " + UserDataDBConsts.Fields.UPDATE_TIME +
                                 " != (select MAX(datetime(" + UserDataDBConsts.Fields.UPDATE_TIME + "))" +
                                 " from " + tableName + ")";
                         dbConn.delete(tableName, updateWhere, null);

@@ -211,14 +211,14 @@ open class CommunitySpotData(
     }
 
     fun getProviderId(): String {
-        val i = getItems()
+        val spotItem = getItems()
         // spotCode is the provider id and spot id joined by a hyphen.
-        return HyphenPairUtils.getFirstPart(i?.spotCode)
+        return HyphenPairUtils.getFirstPart(spotItem?.spotCode)
     }
 
     fun getSpotId(): String {
-        val i = getItems()
-        return HyphenPairUtils.getSecondPart(i?.spotCode)
+        val spotItem = getItems()
+        return HyphenPairUtils.getSecondPart(spotItem?.spotCode)
     }
 
     /**

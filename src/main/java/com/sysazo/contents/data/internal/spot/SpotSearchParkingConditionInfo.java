@@ -111,8 +111,8 @@ public class SpotSearchParkingConditionInfo implements Serializable {
     /**
      * Each setter overwrites a single flag. No flag depends on another.
      */
-    public void setAlwaysOpen(boolean bool) {
-        mIsAlwaysOpen = bool;
+    public void setAlwaysOpen(boolean isAlwaysOpen) {
+        mIsAlwaysOpen = isAlwaysOpen;
     }
 
     public void setAreaData(ConditionAreaData areaData) {
@@ -127,24 +127,24 @@ public class SpotSearchParkingConditionInfo implements Serializable {
         mCategoryName = name;
     }
 
-    public void setCreditCard(boolean bool) {
-        mIsCreditCard = bool;
+    public void setCreditCard(boolean isCreditCard) {
+        mIsCreditCard = isCreditCard;
     }
 
-    public void setHasHandicappedMark(boolean bool) {
-        mHasHandicappedMark = bool;
+    public void setHasHandicappedMark(boolean hasHandicappedMark) {
+        mHasHandicappedMark = hasHandicappedMark;
     }
 
-    public void setHasToilet(boolean bool) {
-        mHasToilet = bool;
+    public void setHasToilet(boolean hasToilet) {
+        mHasToilet = hasToilet;
     }
 
-    public void setNoHeightLimit(boolean bool) {
-        mIsNoHeightLimit = bool;
+    public void setNoHeightLimit(boolean isNoHeightLimit) {
+        mIsNoHeightLimit = isNoHeightLimit;
     }
 
-    public void setReceipt(boolean bool) {
-        mIsReceipt = bool;
+    public void setReceipt(boolean isReceipt) {
+        mIsReceipt = isReceipt;
     }
 
     /**
@@ -155,7 +155,7 @@ public class SpotSearchParkingConditionInfo implements Serializable {
         mHasStatusInfo = hasStatusInfo;
     }
 
-    public void setTenMoreLots(boolean bool) {
-        mIsTenMoreLots = bool;
+    public void setTenMoreLots(boolean isTenMoreLots) {
+        mIsTenMoreLots = isTenMoreLots;
     }
 }
