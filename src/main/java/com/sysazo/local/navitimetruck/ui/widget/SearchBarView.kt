@@ -130,8 +130,8 @@ class SearchBarView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
                 }
             }
 
-            override fun beforeTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(sequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
         }.also { searchViewText.addTextChangedListener(it) }
 
         // Enter is consumed only on ACTION_UP, even with an empty keyword; onSubmit runs only for

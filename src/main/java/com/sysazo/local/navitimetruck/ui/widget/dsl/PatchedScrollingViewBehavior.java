@@ -30,7 +30,7 @@ public class PatchedScrollingViewBehavior extends AppBarLayout.ScrollingViewBeha
      * Returns null when no dependency is an AppBarLayout.
      */
     private static AppBarLayout findFirstAppBarLayout(List<View> views) {
-        for (int i = 0, z = views.size(); i < z; i++) {
+        for (int i = 0, size = views.size(); i < size; i++) {
             final View view = views.get(i);
             if (view instanceof AppBarLayout) {
                 return (AppBarLayout) view;

@@ -460,20 +460,20 @@ public class TileImageMapFunction implements GestureDetector.OnGestureListener, 
      * Recycles every bitmap, then clears the list; an entry that cannot be read is skipped. A
      * TileImageInfo still held elsewhere is left with a null bitmap.
      */
-    void deleteTileCache(final List<TileImageInfo> tileCash, final boolean isSystemGc) {
-        if (tileCash == null) {
+    void deleteTileCache(final List<TileImageInfo> tileCache, final boolean isSystemGc) {
+        if (tileCache == null) {
             return;
         }
-        final int size2 = tileCash.size();
-        for (int i2 = 0; i2 < size2; i2++) {
+        final int size = tileCache.size();
+        for (int i = 0; i < size; i++) {
             try {
-                final TileImageInfo tileInfo2 = tileCash.get(i2);
-                removeTileImage(tileInfo2);
+                final TileImageInfo tileInfo = tileCache.get(i);
+                removeTileImage(tileInfo);
             } catch (final Exception e) {
                 // 追加時にエラーが発生しているときindexOutのため無視
             }
         }
-        tileCash.clear();
+        tileCache.clear();
         if (isSystemGc) {
             // システムGC
             System.gc();

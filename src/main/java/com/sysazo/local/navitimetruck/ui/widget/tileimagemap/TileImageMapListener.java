@@ -13,10 +13,10 @@ public interface TileImageMapListener {
      * @param sender このクラスを呼び出す元となったＶｉｅｗ
      * @param x シングルタップしたX座標
      * @param y シングルタップしたY座標
-     * @param z スクロール位置
-     * @param zoom ズーム値
+     * @param displayX シングルタップした画面上のX座標
+     * @param displayY シングルタップした画面上のY座標
      */
-    void onSingleTap(TileImageMapFunction sender, int x, int y, int z, int zoom);
+    void onSingleTap(TileImageMapFunction sender, int x, int y, int displayX, int displayY);
     
     /**
      * スクロールを開始します。

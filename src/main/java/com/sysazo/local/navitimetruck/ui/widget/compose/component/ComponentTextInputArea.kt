@@ -101,15 +101,15 @@ fun MaxLengthTextField(
             BasicTextField(
                 value = textFieldValue,
                 onValueChange = {
-                    val str = it.text.take(maxLength)
-                    if (value != str) {
+                    val truncatedText = it.text.take(maxLength)
+                    if (value != truncatedText) {
                         // The caller is notified only when the truncated text changes, so cursor
                         // or selection moves alone do not write its state.
-                        onValueChange(str)
+                        onValueChange(truncatedText)
                     }
                     // Keep the untruncated text while an IME composition is in progress
                     valueState =
-                        if (it.composition == null) it.copy(text = str) else it
+                        if (it.composition == null) it.copy(text = truncatedText) else it
                 },
                 modifier = modifier.fillMaxWidth().align(Alignment.Center),
                 textStyle = TextStyle(
