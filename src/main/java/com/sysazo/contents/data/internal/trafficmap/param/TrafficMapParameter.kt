@@ -19,8 +19,8 @@ class TrafficMapParameter(
         areaConfig.areaId,
         areaConfig.areaName,
         REAL_TILE_SIZE, getMatchedTileSize(zoomLevel),
-        areaConfig.scaleMin, areaConfig.scaleMax, 0, DEFAULT_ZOOM,
-        0, STANDARD_ZOOM,
+        areaConfig.scaleMin, areaConfig.scaleMax, DEFAULT_SCALE, DEFAULT_ZOOM,
+        STANDARD_SCALE, STANDARD_ZOOM,
         areaConfig.baseX, areaConfig.baseY,
         areaConfig.imagePath, imagePath,
         areaConfig.row, areaConfig.col
