@@ -19,8 +19,7 @@ data class ShareLogSpotInfo (
     fun convertSpot(): Spot {
         // Qualified so values come from this spot, not receiver members.
         val coordinate = Coordinate().apply { lat = this@ShareLogSpotInfo.lat; lon = this@ShareLogSpotInfo.lon }
-        val spot = Spot().apply { setName(this@ShareLogSpotInfo.name); setCoord(coordinate) }
-        return spot
+        return Spot().apply { setName(this@ShareLogSpotInfo.name); setCoord(coordinate) }
     }
 
     /**

@@ -43,8 +43,7 @@ public class MyRoutePlan implements Serializable {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
             Type listType = new TypeToken<ArrayList<MyRoutePlanSpot>>() {
             }.getType();
-            ArrayList<MyRoutePlanSpot> list = gson.fromJson(jsonParam, listType);
-            return list;
+            return gson.fromJson(jsonParam, listType);
         } catch (JsonSyntaxException e) {
             return null;
         }

@@ -354,8 +354,7 @@ open class SearchTimePickerDialogFragment : BaseDialogFragment() {
                 else -> {
                     val sdf = SDF
                     val date: Date = incrementDate(position)
-                    val formatted: String = sdf.format(date)
-                    return formatted
+                    return sdf.format(date)
                 }
             }
         }
