@@ -366,19 +366,19 @@ class MapActivitySpotActionHandler(private val mapActivity: MapActivity) {
      * @param conditionAreaData 領域指定条件のパラメータ
      * @param conditionCategoryData カテゴリーコードによる絞り込みのパラメータ
      * @param options 総合検索パラメータ
-     * @param temp 概算キーワードの情報
+     * @param firstViewTab 概算キーワードの情報
      * @param isAutoSearch 自動的に検索を行うかのフラグ
      */
-    fun showFreewordSearchResult(seedWord: String?, conditionAreaData: ConditionAreaData?, conditionCategoryData: ConditionCategoryData?, options: SpotSearchOptions?, temp: FreeWordMultiSearchInfo.EstimatedTab? = null, isAutoSearch: Boolean = false) {
+    fun showFreewordSearchResult(seedWord: String?, conditionAreaData: ConditionAreaData?, conditionCategoryData: ConditionCategoryData?, options: SpotSearchOptions?, firstViewTab: FreeWordMultiSearchInfo.EstimatedTab? = null, isAutoSearch: Boolean = false) {
         // When a result page is already shown, the stack is first backed to SpotSearchTopFragment
         // and a fresh result page is then added. Unlike the other guarded methods here, a repeat
         // call is not dropped; it replaces the earlier result with the new seed word and
         // conditions.
         if (!contentsPageController.isShown(FreewordSearchResultFragment::class.java)) {
-            contentsPageController.addPage(FreewordSearchResultFragment.newInstance(TagSearchType.Default, seedWord, conditionAreaData, conditionCategoryData, options, temp, isAutoSearch))
+            contentsPageController.addPage(FreewordSearchResultFragment.newInstance(TagSearchType.Default, seedWord, conditionAreaData, conditionCategoryData, options, firstViewTab, isAutoSearch))
         } else {
             contentsPageController.backPage(SpotSearchTopFragment::class.java)
-            contentsPageController.addPage(FreewordSearchResultFragment.newInstance(TagSearchType.Default, seedWord, conditionAreaData, conditionCategoryData, options, temp, isAutoSearch))
+            contentsPageController.addPage(FreewordSearchResultFragment.newInstance(TagSearchType.Default, seedWord, conditionAreaData, conditionCategoryData, options, firstViewTab, isAutoSearch))
         }
     }
 

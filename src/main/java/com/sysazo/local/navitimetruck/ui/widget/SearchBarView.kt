@@ -62,8 +62,8 @@ class SearchBarView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     /**
      * Null input, or a null result from normalize, becomes "" so callers only ever test for empty.
      */
-    private fun getKeyword(s: String?): String {
-        return if (s == null) "" else StringUtils.normalize(s) ?: ""
+    private fun getKeyword(text: String?): String {
+        return if (text == null) "" else StringUtils.normalize(text) ?: ""
     }
 
     private fun resetText() {
@@ -75,9 +75,9 @@ class SearchBarView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
      * The clear and voice buttons are shown one at a time: clear only when there is text, voice
      * only when empty.
      */
-    private fun setupButtons(s: String?) {
-        searchTextClear.visibility = if (s.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
-        voiceSearchBtn.visibility = if (s.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
+    private fun setupButtons(text: String?) {
+        searchTextClear.visibility = if (text.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+        voiceSearchBtn.visibility = if (text.isNullOrEmpty()) View.VISIBLE else View.INVISIBLE
     }
 
     fun registerVoiceSearchReceiver(context: Context, receiver: BroadcastReceiver) {
@@ -90,14 +90,14 @@ class SearchBarView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         searchViewText.requestFocus()
     }
 
-    fun setButtonsVisibility(i: Int) {
-        searchViewButtonArea.visibility = i
-        searchTextClear.visibility = i
-        voiceSearchBtn.visibility = i
+    fun setButtonsVisibility(buttonVisibility: Int) {
+        searchViewButtonArea.visibility = buttonVisibility
+        searchTextClear.visibility = buttonVisibility
+        voiceSearchBtn.visibility = buttonVisibility
     }
 
-    fun setSearchText(s: String?) {
-        searchViewText.setText(getKeyword(s))
+    fun setSearchText(text: String?) {
+        searchViewText.setText(getKeyword(text))
         // Clearing and then requesting focus makes the focus listener run with hasFocus true,
         // which refreshes the buttons for the new text.
         clearFocus()
@@ -118,15 +118,15 @@ class SearchBarView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         searchViewTextChangeListener = object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 searchViewText.context?.let {
-                    val s = getKeyword(editable.toString())
-                    setupButtons(s)
+                    val keyword = getKeyword(editable.toString())
+                    setupButtons(keyword)
                     // Empty text shows a toast and skips afterTextChangeFunction, so deleting text
                     // from the keyboard never reports "".
-                    if (s.isEmpty()) {
+                    if (keyword.isEmpty()) {
                         TruckToast.show(searchViewText.context, R.string.searchbar_empty_word_error, TruckToast.Duration.LENGTH_SHORT)
                         return
                     }
-                    afterTextChangeFunction?.invoke(s)
+                    afterTextChangeFunction?.invoke(keyword)
                 }
             }
 
