@@ -49,7 +49,7 @@ class MapActivityTruckLogActionHandler(
     }
 
     fun showLogManageList() {
-        val helper: MapRouteHelper? = MapRouteHelper.Companion.find(mMapActivity)
+        val helper: MapRouteHelper? = MapRouteHelper.find(mMapActivity)
         // Blocked only while navigation runs unpaused; a missing helper or a paused navigation
         // lets the page open.
         if (helper != null && helper.isDuringNavigation() && !helper.isPauseNavigation()) {
@@ -70,7 +70,7 @@ class MapActivityTruckLogActionHandler(
      * list.
      */
     fun showTruckLog(requestRefresh: Boolean = true) {
-        val helper: MapRouteHelper? = MapRouteHelper.Companion.find(mMapActivity)
+        val helper: MapRouteHelper? = MapRouteHelper.find(mMapActivity)
         if (helper != null && helper.isDuringNavigation() && !helper.isPauseNavigation()) {
             TruckToast.show(
                 mMapActivity,
