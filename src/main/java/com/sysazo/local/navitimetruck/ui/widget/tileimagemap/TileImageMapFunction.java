@@ -1461,8 +1461,7 @@ public class TileImageMapFunction implements GestureDetector.OnGestureListener, 
         // dpiとの差を考慮
         final float newX = matchDensitySize(developerX);
         final float newY = matchDensitySize(developerY);
-        final Point p = new Point((int) newX, (int) newY);
-        return p;
+        return new Point((int) newX, (int) newY);
     }
 
     /**
