@@ -120,7 +120,7 @@ public class UserDataSyncManager implements UserDataRequestListener {
      * UserDataAllReceiveService after sending, or at once if nothing is pending. An empty or
      * missing list skips the receive.
      */
-    public void startUpdate3(UserDataSearchType... types) {
+    public void startUpdate(UserDataSearchType... types) {
         log("--- startUpdate() ---");
         try {
             // Returns silently while a sync chain or UserDataUpdater is running, so the two never
@@ -251,7 +251,7 @@ public class UserDataSyncManager implements UserDataRequestListener {
             // With nothing to send, status 2 is broadcast and the receive starts straight away. No
             // status 0 is sent in this case.
             if (requests.size() > 0) {
-                startNext3();
+                startNext();
             } else {
                 broadcastStatus(2);
                 if (updateTypes != null && updateTypes.length > 0) {
@@ -269,7 +269,7 @@ public class UserDataSyncManager implements UserDataRequestListener {
     /**
      * Sends the next queued request, or finishes the chain once all have been sent.
      */
-    private void startNext3() {
+    private void startNext() {
         log("--- startNext() ---");
 
         if (requestIndex < requests.size()) {
@@ -318,7 +318,7 @@ public class UserDataSyncManager implements UserDataRequestListener {
         log("onComplete():" + result);
 
         // Database writes for the response run on a new thread. The chain then continues from that
-        // thread, since startNext3 is called there.
+        // thread, since startNext is called there.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -424,7 +424,7 @@ public class UserDataSyncManager implements UserDataRequestListener {
                         }
 
                         // Moves on to the next request, or finishes the chain when none are left.
-                        startNext3();
+                        startNext();
                     } else {
                         log("--- No Data ---");
                         // A null response stops the chain with status 2; later requests and the
@@ -448,7 +448,7 @@ public class UserDataSyncManager implements UserDataRequestListener {
 
     @Override
     public void onCancel() {
-        // Cancelling or failing drops the remaining requests. The next startUpdate3 builds them
+        // Cancelling or failing drops the remaining requests. The next startUpdate builds them
         // again from the database.
         broadcastStatus(1);
         updating = false;

@@ -61,6 +61,6 @@ public class UserDataSynchronizedService extends JobIntentService {
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
         UserDataSearchType[] types = fromNames(intent.getStringArrayExtra(EXTRA_TYPES));
-        UserDataSyncManager.getInstance(getApplicationContext()).startUpdate3(types);
+        UserDataSyncManager.getInstance(getApplicationContext()).startUpdate(types);
     }
 }

@@ -190,7 +190,7 @@ public class ConnectJobsTest {
             truck.userCarId = 1;
             truck.displayName = "My truck";
             UserDataDBAccessor.getInstance(screen.app).saveTruck(truck);
-            UserDataSyncManager.getInstance(screen.app).startUpdate3(UserDataSearchType.MY_TRUCK);
+            UserDataSyncManager.getInstance(screen.app).startUpdate(UserDataSearchType.MY_TRUCK);
             try {
                 // yesterday's page, MANAGE: the day and its stays to register (the map drawn at the window's size)
                 HostDevice.createSurfaces(screen.map.getWindow().getDecorView());
