@@ -495,13 +495,13 @@ class ArrivalPointCacheManager private constructor() {
             // The uncached set is recomputed when the response arrives and filtered again by spot
             // code, instead of reusing spotPoints.
             val routePoints = filterUncachedPoints(viaPoints)
-            val spotPoints1 = ArrayList<MasterViaPoint>()
+            val uncachedSpotPoints = ArrayList<MasterViaPoint>()
             for (point in routePoints) {
                 if (!TextUtils.isEmpty(point.point.spotCode)) {
-                    spotPoints1.add(point)
+                    uncachedSpotPoints.add(point)
                 }
             }
-            for (point in spotPoints1) {
+            for (point in uncachedSpotPoints) {
                 log("== スポットループ(" + point.point.spotCode + ") ==")
                 log("== " + point.point.name)
 
@@ -580,13 +580,13 @@ class ArrivalPointCacheManager private constructor() {
                 }
 
                 val routePoints = filterUncachedPoints(viaPoints)
-                val nodePoints1 = ArrayList<MasterViaPoint>()
+                val uncachedNodePoints = ArrayList<MasterViaPoint>()
                 for (point in routePoints) {
                     if (TextUtils.isEmpty(point.point.spotCode) && !TextUtils.isEmpty(point.point.nodeId)) {
-                        nodePoints1.add(point)
+                        uncachedNodePoints.add(point)
                     }
                 }
-                for (point in nodePoints1) {
+                for (point in uncachedNodePoints) {
                     log("** ノードIDループ(" + point.point.nodeId + ") **")
                     log(point.point.name)
 
@@ -618,7 +618,7 @@ class ArrivalPointCacheManager private constructor() {
                     }
                 }
 
-                val routePoints1 = ArrayList<MasterViaPoint>()
+                val addressSearchPoints = ArrayList<MasterViaPoint>()
                 for (masterViaPoint in addressSearches) {
                     // Points on an express road are cached as empty so they are not searched
                     // again. Unlike the other empty entries, they are not added to cacheCount.
@@ -630,9 +630,9 @@ class ArrivalPointCacheManager private constructor() {
                         putCache(key, ArrayList())
                         continue
                     }
-                    routePoints1.add(masterViaPoint)
+                    addressSearchPoints.add(masterViaPoint)
                 }
-                searchAddresses(context, routePoints1, spots, nodeList, null, false) { addressStatus, addressMap ->
+                searchAddresses(context, addressSearchPoints, spots, nodeList, null, false) { addressStatus, addressMap ->
                     log("## 結果:" + addressStatus)
                     if (addressStatus == ResponseStatus.Fail) {
                         listener?.onError()

@@ -793,9 +793,9 @@ class MapActivityDrawer(private val activity: MapActivity) : View.OnClickListene
         titleView.setText(title)
         val textView = itemView.findViewById<TextView>(R.id.drawer_upsell_item_text)
         textView.setText(text)
-        val iconView1 =
+        val iconView =
             itemView.findViewById<ImageView>(R.id.drawer_upsell_item_icon_left)
-        iconView1.setImageResource(iconId)
+        iconView.setImageResource(iconId)
         itemView.setOnClickListener(this)
     }
 

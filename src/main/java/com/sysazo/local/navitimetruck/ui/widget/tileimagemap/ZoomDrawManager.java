@@ -142,9 +142,9 @@ import com.sysazo.local.navitimetruck.ui.widget.tileimagemap.util.ScrollManager;
 				public void run() {
 					mMap.setScaleZoom(newScale, newZoom);
 					mMap.setMapCenterPoint(newCenterPoint.x, newCenterPoint.y);
-					final Animation scaleAnim1 = new ScaleAnimation(1f, animZoom, 1f, animZoom, animPoint.x, animPoint.y);
-					scaleAnim1.setDuration(ZOOM_ANIM_DURATION);
-					scaleAnim1.setAnimationListener(new Animation.AnimationListener() {
+					final Animation scaleAnim = new ScaleAnimation(1f, animZoom, 1f, animZoom, animPoint.x, animPoint.y);
+					scaleAnim.setDuration(ZOOM_ANIM_DURATION);
+					scaleAnim.setAnimationListener(new Animation.AnimationListener() {
 
 						@Override
 						public void onAnimationStart(final Animation animation) {}
@@ -165,7 +165,7 @@ import com.sysazo.local.navitimetruck.ui.widget.tileimagemap.util.ScrollManager;
 							});
 						}
 					});
-					mMap.getView().startAnimation(scaleAnim1);
+					mMap.getView().startAnimation(scaleAnim);
 				}
 			});
 		}
