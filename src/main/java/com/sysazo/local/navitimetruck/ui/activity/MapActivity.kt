@@ -167,7 +167,7 @@ class MapActivity : Hilt_MapActivity(), FragmentManager.OnBackStackChangedListen
         if (tutorialCurrentPage != null) {
             // The tutorial sits above all content. Back either goes to the tutorial page or closes
             // the tutorial, and it never reaches anything underneath.
-            if (tutorialCurrentPage !is OnBackPressedListener || !(tutorialCurrentPage as OnBackPressedListener).onBackPressed()) {
+            if (tutorialCurrentPage !is OnBackPressedListener || !tutorialCurrentPage.onBackPressed()) {
                 tutorialHandler.finishTutorialFragment()
             }
             return
