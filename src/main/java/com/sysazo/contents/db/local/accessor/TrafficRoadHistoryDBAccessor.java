@@ -412,9 +412,9 @@ public class TrafficRoadHistoryDBAccessor {
                     if (sourceList != null && !sourceList.isEmpty()) {
                         // 同じ道路名、エリアコードのものを削除
                         RoadData sourceData = sourceList.get(0);
-                        QueryError error2 = deleteByName(context, sourceData.getName(),
+                        QueryError deleteError = deleteByName(context, sourceData.getName(),
                                 sourceData.getAreaCode());
-                        if (!error2.isIllegal()) {
+                        if (!deleteError.isIllegal()) {
                             result = SaveResult.SUCCESS_INSERT_AND_DELETE_OLD;
                         }
                     }
