@@ -33,20 +33,19 @@ public class AddLoadingViewHolder extends RecyclerView.ViewHolder implements Vie
     }
 
     public void error() {
-        // 8 is View.GONE and 0 is View.VISIBLE. At most one of the two panels is visible at a
-        // time.
-        this.mLoading.setVisibility(8);
-        this.mError.setVisibility(0);
+        // At most one of the two panels is visible at a time.
+        this.mLoading.setVisibility(View.GONE);
+        this.mError.setVisibility(View.VISIBLE);
     }
 
     public void loading() {
-        this.mLoading.setVisibility(0);
-        this.mError.setVisibility(8);
+        this.mLoading.setVisibility(View.VISIBLE);
+        this.mError.setVisibility(View.GONE);
     }
 
     public void none() {
-        this.mLoading.setVisibility(8);
-        this.mError.setVisibility(8);
+        this.mLoading.setVisibility(View.GONE);
+        this.mError.setVisibility(View.GONE);
     }
 
     @Override // android.view.View.OnClickListener

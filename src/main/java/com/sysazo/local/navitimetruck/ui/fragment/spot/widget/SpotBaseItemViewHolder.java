@@ -103,7 +103,7 @@ public class SpotBaseItemViewHolder extends RecyclerView.ViewHolder implements V
         this.mCategoryName.setText(SpotCategoryHelper.getCategoryName(this.mCurrentItem));
         this.mAddressName.setText(spot.getAddressName());
         boolean corporateCardText = setCorporateCardText(spot);
-        this.mCorporateCard.setVisibility(corporateCardText ? 0 : 8);
+        this.mCorporateCard.setVisibility(corporateCardText ? View.VISIBLE : View.GONE);
         this.mDistance.setText(SpotResourceUtils.getDistanceString(spot.getDistance()));
         // This is recomputed on every bind because holders are recycled across spots. Spots are
         // matched by name and coordinates, so getCoord() must be non-null.
@@ -113,8 +113,8 @@ public class SpotBaseItemViewHolder extends RecyclerView.ViewHolder implements V
         // tags.
         this.mOptionManager.clear();
         boolean set = this.mOptionManager.set(spot);
-        this.mOptionLayout.setVisibility(set ? 0 : 8);
-        this.mOptionSpace.setVisibility(set ? 0 : 8);
+        this.mOptionLayout.setVisibility(set ? View.VISIBLE : View.GONE);
+        this.mOptionSpace.setVisibility(set ? View.VISIBLE : View.GONE);
         this.itemView.setPadding(0, z ? this.mMarginTop : 0, 0, 0);
     }
 
