@@ -230,7 +230,7 @@ public class SpotSearchTopViewManager {
                 if (holder.isMainMenu()) {
                     mTopMenu.updateItem();
                 } else if (holder instanceof LoadingViewHolder) {
-                    ((LoadingViewHolder) LoadingViewHolder.class.cast(holder)).updateItem();
+                    LoadingViewHolder.class.cast(holder).updateItem();
                 }
             }
         }
@@ -313,7 +313,7 @@ public class SpotSearchTopViewManager {
             final ViewGroup.LayoutParams params = mItemView.getLayoutParams();
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 final int bottomMargin = isLastCell ? mBottomSpace : 0;
-                ((ViewGroup.MarginLayoutParams) ViewGroup.MarginLayoutParams.class.cast(params)).bottomMargin = bottomMargin;
+                ViewGroup.MarginLayoutParams.class.cast(params).bottomMargin = bottomMargin;
             }
         }
 

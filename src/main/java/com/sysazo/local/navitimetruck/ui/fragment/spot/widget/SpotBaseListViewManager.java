@@ -138,7 +138,7 @@ public class SpotBaseListViewManager {
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             if (viewHolder instanceof AddLoadingViewHolder) {
-                AddLoadingViewHolder addLoadingViewHolder = (AddLoadingViewHolder) AddLoadingViewHolder.class.cast(viewHolder);
+                AddLoadingViewHolder addLoadingViewHolder = AddLoadingViewHolder.class.cast(viewHolder);
                 // A footer at position 0 means there are no spots. Forcing NONE keeps an empty
                 // list from showing loading or error and from requesting a page. This overwrites
                 // the stored state.
@@ -175,7 +175,7 @@ public class SpotBaseListViewManager {
                 this.mIsAddSearchFinished = true;
             } else if (viewHolder instanceof SpotBaseItemViewHolder) {
                 Spot item = getItem(i);
-                ((SpotBaseItemViewHolder) SpotBaseItemViewHolder.class.cast(viewHolder)).onBindViewHolder(item, i == 0);
+                SpotBaseItemViewHolder.class.cast(viewHolder).onBindViewHolder(item, i == 0);
             }
         }
 

@@ -116,7 +116,7 @@ public class CityViewManager {
             mInflater = LayoutInflater.from(context);
             // The header scroll listener must be set before viewCreated creates this adapter;
             // otherwise the margin stays 0 and no row is offset below the header.
-            mMarginTop = mHeaderScrollListener == null ? 0 : (int) context.getResources().getDimensionPixelSize(R.dimen.spot_freeword_search_result_header_height);
+            mMarginTop = mHeaderScrollListener == null ? 0 : context.getResources().getDimensionPixelSize(R.dimen.spot_freeword_search_result_header_height);
         }
 
         /**

@@ -172,7 +172,7 @@ public class NumberAddressSearchResultFragment extends AbstractAddressSearchResu
 
         mViewManager = new NumberViewManager();
         mHeaderView = view.findViewById(R.id.address_search_result_header);
-        final int headerHeight = (int) getResources().getDimensionPixelSize(R.dimen.spot_freeword_search_result_header_height);
+        final int headerHeight = getResources().getDimensionPixelSize(R.dimen.spot_freeword_search_result_header_height);
         mViewManager.setHeaderScrollListener(new RecyclerHeaderScrollListener(mHeaderView, headerHeight));
         mViewManager.viewCreated(getActivity(), view, mOptions);
         mViewManager.setListener(new NumberViewManager.OnViewActionListener() {
