@@ -63,7 +63,7 @@ public class AddLoadingViewHolder extends RecyclerView.ViewHolder implements Vie
     /**
      * This sets padding, not a margin, and it resets the left, top and right padding to 0.
      */
-    public void setMarginBottom(int i) {
-        this.itemView.setPadding(0, 0, 0, i);
+    public void setMarginBottom(int paddingBottom) {
+        this.itemView.setPadding(0, 0, 0, paddingBottom);
     }
 }

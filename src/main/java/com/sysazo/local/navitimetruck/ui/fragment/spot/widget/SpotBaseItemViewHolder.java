@@ -93,17 +93,17 @@ public class SpotBaseItemViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     /**
-     * z is true only for list position 0. Only that row gets the top padding, and every other row
-     * gets 0.
+     * isTop is true only for list position 0. Only that row gets the top padding, and every other
+     * row gets 0.
      */
-    public void onBindViewHolder(Spot spot, boolean z) {
+    public void onBindViewHolder(Spot spot, boolean isTop) {
         this.mCurrentItem = spot;
         this.mSpotName.setText(spot.getName());
         this.mCategoryImage.setImageResource(SpotCategoryHelper.getCategoryResource(this.mCurrentItem).iconResId);
         this.mCategoryName.setText(SpotCategoryHelper.getCategoryName(this.mCurrentItem));
         this.mAddressName.setText(spot.getAddressName());
-        boolean corporateCardText = setCorporateCardText(spot);
-        this.mCorporateCard.setVisibility(corporateCardText ? View.VISIBLE : View.GONE);
+        boolean corporateCardExists = setCorporateCardText(spot);
+        this.mCorporateCard.setVisibility(corporateCardExists ? View.VISIBLE : View.GONE);
         this.mDistance.setText(SpotResourceUtils.getDistanceString(spot.getDistance()));
         // This is recomputed on every bind because holders are recycled across spots. Spots are
         // matched by name and coordinates, so getCoord() must be non-null.
@@ -112,10 +112,10 @@ public class SpotBaseItemViewHolder extends RecyclerView.ViewHolder implements V
         // Clear before set, because a recycled holder may still hold the previous spot's option
         // tags.
         this.mOptionManager.clear();
-        boolean set = this.mOptionManager.set(spot);
-        this.mOptionLayout.setVisibility(set ? View.VISIBLE : View.GONE);
-        this.mOptionSpace.setVisibility(set ? View.VISIBLE : View.GONE);
-        this.itemView.setPadding(0, z ? this.mMarginTop : 0, 0, 0);
+        boolean hasOption = this.mOptionManager.set(spot);
+        this.mOptionLayout.setVisibility(hasOption ? View.VISIBLE : View.GONE);
+        this.mOptionSpace.setVisibility(hasOption ? View.VISIBLE : View.GONE);
+        this.itemView.setPadding(0, isTop ? this.mMarginTop : 0, 0, 0);
     }
 
     @Override // android.view.View.OnClickListener
@@ -160,7 +160,7 @@ public class SpotBaseItemViewHolder extends RecyclerView.ViewHolder implements V
     /**
      * Read only when binding position 0, so set it before the holder is bound.
      */
-    public void setMarginTop(int i) {
-        this.mMarginTop = i;
+    public void setMarginTop(int marginTop) {
+        this.mMarginTop = marginTop;
     }
 }

@@ -57,9 +57,9 @@ public class SpotBaseListViewManager {
          * Returns null for ints outside the enum. Switching on null in onCreateViewHolder would
          * throw, so only pass values produced by getInt.
          */
-        static ViewType getType(int i) {
-            if (i >= 0 && i < values().length) {
-                return values()[i];
+        static ViewType getType(int value) {
+            if (value >= 0 && value < values().length) {
+                return values()[value];
             }
             return null;
         }
@@ -82,15 +82,15 @@ public class SpotBaseListViewManager {
         }
 
         /**
-         * A null or empty list changes only the footer state. When z is true (more pages), the
-         * footer goes to LOADING and the one-shot next-page request is re-armed. When z is false,
-         * the footer is hidden.
+         * A null or empty list changes only the footer state. When hasMore is true (more pages),
+         * the footer goes to LOADING and the one-shot next-page request is re-armed. When hasMore
+         * is false, the footer is hidden.
          */
-        void addItems(ArrayList<Spot> arrayList, boolean z) {
+        void addItems(ArrayList<Spot> arrayList, boolean hasMore) {
             if (arrayList != null && !arrayList.isEmpty()) {
                 this.mItemList.addAll(arrayList);
             }
-            if (z) {
+            if (hasMore) {
                 this.mAddSearchState = AddSearchViewState.LOADING;
                 this.mIsAddSearchFinished = false;
             } else {
@@ -107,12 +107,12 @@ public class SpotBaseListViewManager {
         /**
          * Returns null past the data. The footer position (index size) also returns null.
          */
-        public Spot getItem(int i) {
+        public Spot getItem(int position) {
             int size = this.mItemList.size();
-            if (size <= 0 || size <= i) {
+            if (size <= 0 || size <= position) {
                 return null;
             }
-            return this.mItemList.get(i);
+            return this.mItemList.get(position);
         }
 
         // One extra row at the end for the additional-search loading footer
@@ -124,8 +124,8 @@ public class SpotBaseListViewManager {
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public int getItemViewType(int i) {
-            if (i == getItemCount() - 1) {
+        public int getItemViewType(int position) {
+            if (position == getItemCount() - 1) {
                 return ViewType.ADD_LOADING.getInt();
             }
             return ViewType.SPOT_NORMAL.getInt();
@@ -136,13 +136,13 @@ public class SpotBaseListViewManager {
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof AddLoadingViewHolder) {
                 AddLoadingViewHolder addLoadingViewHolder = AddLoadingViewHolder.class.cast(viewHolder);
                 // A footer at position 0 means there are no spots. Forcing NONE keeps an empty
                 // list from showing loading or error and from requesting a page. This overwrites
                 // the stored state.
-                if (i == 0) {
+                if (position == 0) {
                     this.mAddSearchState = AddSearchViewState.NONE;
                 }
                 switch (this.mAddSearchState) {
@@ -174,18 +174,18 @@ public class SpotBaseListViewManager {
                 }
                 this.mIsAddSearchFinished = true;
             } else if (viewHolder instanceof SpotBaseItemViewHolder) {
-                Spot item = getItem(i);
-                SpotBaseItemViewHolder.class.cast(viewHolder).onBindViewHolder(item, i == 0);
+                Spot item = getItem(position);
+                SpotBaseItemViewHolder.class.cast(viewHolder).onBindViewHolder(item, position == 0);
             }
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            // i comes from getItemViewType, so only the two enum ordinals arrive here.
-            switch (ViewType.getType(i)) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            // viewType comes from getItemViewType, so only the two enum ordinals arrive here.
+            switch (ViewType.getType(viewType)) {
                 case ADD_LOADING: {
-                    AddLoadingViewHolder create2 = AddLoadingViewHolder.create(this.mInflater, viewGroup);
-                    create2.setListener(new AddLoadingViewHolder.AddLoadingViewHolderListener() {
+                    AddLoadingViewHolder holder = AddLoadingViewHolder.create(this.mInflater, viewGroup);
+                    holder.setListener(new AddLoadingViewHolder.AddLoadingViewHolderListener() {
                         @Override // com.sysazo.local.navitimetruck.ui.fragment.spot.widget.AddLoadingViewHolder.AddLoadingViewHolderListener
                         public void onRetryAction() {
                             if (SpotBaseListViewManager.this.mListener != null) {
@@ -193,14 +193,14 @@ public class SpotBaseListViewManager {
                             }
                         }
                     });
-                    return create2;
+                    return holder;
                 }
                 // mMarginTop is copied at creation, so the manager's setMarginTop must be called
                 // before holders are created.
                 case SPOT_NORMAL: {
-                    SpotBaseItemViewHolder create = SpotBaseItemViewHolder.create(this.mInflater, viewGroup, SpotBaseListViewManager.this.mSpotShareSpotSearchHelper);
-                    create.setMarginTop(SpotBaseListViewManager.this.mMarginTop);
-                    create.setListener(new SpotItemViewHolderListener() {
+                    SpotBaseItemViewHolder holder = SpotBaseItemViewHolder.create(this.mInflater, viewGroup, SpotBaseListViewManager.this.mSpotShareSpotSearchHelper);
+                    holder.setMarginTop(SpotBaseListViewManager.this.mMarginTop);
+                    holder.setListener(new SpotItemViewHolderListener() {
                         @Override // com.sysazo.local.navitimetruck.ui.fragment.spot.widget.SpotItemViewHolderListener
                         public void onClickButtonAction(Spot spot, SpotSearchOptions spotSearchOptions, SpotActionResponseListener spotActionResponseListener) {
                             if (SpotBaseListViewManager.this.mListener != null) {
@@ -215,7 +215,7 @@ public class SpotBaseListViewManager {
                             }
                         }
                     });
-                    return create;
+                    return holder;
                 }
                 default:
                     return null;
@@ -237,7 +237,7 @@ public class SpotBaseListViewManager {
      * arrayList must be non-null. An empty result with no spots loaded shows NO_RESULT. An empty
      * result after earlier pages ends paging by clearing the footer.
      */
-    public void addSpot(ArrayList<Spot> arrayList, boolean z) {
+    public void addSpot(ArrayList<Spot> arrayList, boolean hasMore) {
         this.mLoadingLayout.changeState(LoadingLayout.State.GONE);
         if (arrayList.isEmpty()) {
             if (this.mAdapter.isEmpty()) {
@@ -247,7 +247,7 @@ public class SpotBaseListViewManager {
             this.mAdapter.addItems(arrayList, false);
             return;
         }
-        this.mAdapter.addItems(arrayList, z);
+        this.mAdapter.addItems(arrayList, hasMore);
     }
 
     public LoadingLayout getLoadingLayout() {
@@ -293,8 +293,8 @@ public class SpotBaseListViewManager {
         this.mListener = onViewActionListener;
     }
 
-    public void setMarginTop(int i) {
-        this.mMarginTop = i;
+    public void setMarginTop(int marginTop) {
+        this.mMarginTop = marginTop;
     }
 
     public void showNoResult() {
