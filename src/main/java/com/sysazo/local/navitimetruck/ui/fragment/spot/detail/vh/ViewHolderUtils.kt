@@ -141,8 +141,8 @@ object ViewHolderUtils {
     fun createViewItem(
         inflater: LayoutInflater,
         parent: LinearLayout,
-        str1: String?,
-        str2: String?
+        label: String?,
+        value: String?
     ): ItemViewHolder {
         addItemDivider(inflater, parent)
         var vh = ItemViewHolder()
@@ -154,9 +154,9 @@ object ViewHolderUtils {
             false
         )
         vh.text1 = vh.root?.findViewById(R.id.spot_detail_info_item_text1) as TextView
-        vh.text1?.text = str1
+        vh.text1?.text = label
         vh.text2 = vh.root?.findViewById(R.id.spot_detail_info_item_text2) as TextView
-        vh.text2?.text = SpotResourceUtils.replaceNewLineSignal(str2)
+        vh.text2?.text = SpotResourceUtils.replaceNewLineSignal(value)
         parent.addView(vh.root)
         return vh
     }
@@ -168,8 +168,8 @@ object ViewHolderUtils {
     fun createViewSpItem(
         inflater: LayoutInflater,
         parent: LinearLayout,
-        str1: String?,
-        str2: String?,
+        label: String?,
+        value: String?,
         spOptionTextId: Int,
         spOptionBackgroundId: Int,
         spOptionIcon: Int
@@ -182,9 +182,9 @@ object ViewHolderUtils {
             false
         )
         vh.text1 = vh.root?.findViewById(R.id.spot_detail_info_item_sp_text1) as TextView
-        vh.text1?.text = str1
+        vh.text1?.text = label
         vh.text2 = vh.root?.findViewById(R.id.spot_detail_info_item_sp_text2) as TextView
-        vh.text2?.text = SpotResourceUtils.replaceNewLineSignal(str2)
+        vh.text2?.text = SpotResourceUtils.replaceNewLineSignal(value)
         if (spOptionTextId != NO_RESOURCE_ID && spOptionBackgroundId != NO_RESOURCE_ID) {
             vh.option = vh.root?.findViewById(R.id.spot_detail_info_item_sp_option)
             vh.option?.setBackgroundResource(spOptionBackgroundId)
@@ -213,7 +213,7 @@ object ViewHolderUtils {
     fun createViewSpSingleItem(
         inflater: LayoutInflater,
         parent: LinearLayout,
-        str: String?,
+        text: String?,
         spOptionTextId: Int,
         spOptionBackgroundId: Int,
         spOptionIcon: Int
@@ -227,7 +227,7 @@ object ViewHolderUtils {
         )
 
         vh.text = vh.root?.findViewById(R.id.spot_detail_info_item_sp_single_text) as TextView
-        vh.text?.text = str
+        vh.text?.text = text
 
         if (spOptionTextId != NO_RESOURCE_ID || spOptionBackgroundId != NO_RESOURCE_ID
             || spOptionIcon != NO_RESOURCE_ID
@@ -258,7 +258,7 @@ object ViewHolderUtils {
     fun createViewSingleItem(
         inflater: LayoutInflater,
         parent: LinearLayout,
-        str: String?
+        text: String?
     ): SingleItemViewHolder {
         addItemDivider(inflater, parent)
         var vh = SingleItemViewHolder()
@@ -269,7 +269,7 @@ object ViewHolderUtils {
         )
 
         vh.text = vh.root?.findViewById(R.id.spot_detail_info_single_item_text) as TextView
-        vh.text?.text = str
+        vh.text?.text = text
 
         parent.addView(vh.root)
 
@@ -279,7 +279,7 @@ object ViewHolderUtils {
     fun createViewPartnerShipItem(
         inflater: LayoutInflater,
         parent: LinearLayout,
-        str: String?
+        text: String?
     ): SingleItemViewHolder {
         addItemDivider(inflater, parent)
         var vh = SingleItemViewHolder()
@@ -291,7 +291,7 @@ object ViewHolderUtils {
 
         vh.text =
             vh.root?.findViewById(R.id.spot_detail_info_partnership_title) as TextView
-        vh.text?.text = str
+        vh.text?.text = text
 
         parent.addView(vh.root)
 
@@ -305,7 +305,7 @@ object ViewHolderUtils {
     fun createViewMoreDetailItem(
         inflater: LayoutInflater,
         parent: LinearLayout,
-        str: String?,
+        text: String?,
         onClickListener: View.OnClickListener?
     ): MoreDetailItemViewHolder {
         addItemDivider(inflater, parent)
@@ -319,7 +319,7 @@ object ViewHolderUtils {
 
         // This layout's root is itself the TextView, so no child lookup is needed.
         vh.text = vh.root as TextView?
-        vh.text?.text = str
+        vh.text?.text = text
 
         parent.addView(vh.root)
         return vh
