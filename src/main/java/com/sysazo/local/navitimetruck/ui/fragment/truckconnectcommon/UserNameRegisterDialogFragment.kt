@@ -73,9 +73,9 @@ class UserNameRegisterDialogFragment : BaseDialogFragment() {
                     clickDialogFragment(BUTTON_REDISPLAY_DIALOG)
                 } else {
                     // スペースのみのとき
-                    val str = StringUtils.trimSpace(userName)
+                    val trimmedUserName = StringUtils.trimSpace(userName)
                     // Input made only of spaces trims to empty and gets its own message.
-                    if (str.isEmpty()) {
+                    if (trimmedUserName.isEmpty()) {
                         TruckToast.show(activity, R.string.user_name_only_white_space_message, TruckToast.Duration.LENGTH_SHORT)
                         dismiss()
                         clickDialogFragment(BUTTON_REDISPLAY_DIALOG)

@@ -60,19 +60,19 @@ class RouteConfirmFragment : BaseFragment() {
     private val pageChangeListener: ViewPager.OnPageChangeListener
         get() = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
-                i: Int,
-                v: kotlin.Float,
-                i2: Int,
+                position: Int,
+                positionOffset: kotlin.Float,
+                positionOffsetPixels: Int,
             ) {
 
             }
 
-            override fun onPageSelected(i: Int) {
-                selectRouteIndex(i)
-                setupStreetViewButton(i)
+            override fun onPageSelected(position: Int) {
+                selectRouteIndex(position)
+                setupStreetViewButton(position)
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         }
 
     override fun getScreenName(): String =

@@ -393,9 +393,9 @@ class MyLocationSharePage(
     /**
      * One button both starts and stops sharing; its text and the on-message follow this flag.
      */
-    private fun setSharingLayout(b: Boolean) {
-        isSharing = b
-        if (b) {
+    private fun setSharingLayout(sharing: Boolean) {
+        isSharing = sharing
+        if (sharing) {
             shareOnMessage!!.visibility = View.VISIBLE
             shareButton!!.setText(R.string.share_my_location_button_off_text)
         } else {
@@ -433,8 +433,8 @@ class MyLocationSharePage(
     /**
      * The loading view and the main content replace each other, and only one is visible at a time.
      */
-    private fun showLoading(b: Boolean) {
-        if (b) {
+    private fun showLoading(isLoading: Boolean) {
+        if (isLoading) {
             loadingLayout!!.visibility = View.VISIBLE
             mainLayout!!.visibility = View.GONE
             loadingLayout!!.changeState(LoadingLayout.State.LOADING)

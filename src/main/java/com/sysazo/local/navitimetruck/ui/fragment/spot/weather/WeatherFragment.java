@@ -233,15 +233,15 @@ public class WeatherFragment extends BaseFragment {
      * Drops everything from the first dot, truncating toward zero: "12.7" gives "12", "-3.5" gives
      * "-3", ".5" gives "". Null gives "".
      */
-    private static String removeDot(String str) {
-        if (str == null) return "";
-        if (str.indexOf(".") != -1) {
-            str = str.replace('.', ',');
+    private static String removeDot(String value) {
+        if (value == null) return "";
+        if (value.indexOf(".") != -1) {
+            value = value.replace('.', ',');
             String[] temp = null;
-            temp = str.split(",");
-            str = temp[0];
+            temp = value.split(",");
+            value = temp[0];
         }
-        return str;
+        return value;
     }
 
     /**

@@ -161,16 +161,16 @@ private fun loadVehicleImages() {
             ImageLoader.getInstance().loadImage(
                 imagePath,
                 object : ImageLoadingListener {
-                    override fun onLoadingStarted(s: String?, view: View?) {}
+                    override fun onLoadingStarted(imageUri: String?, view: View?) {}
 
                     override fun onLoadingFailed(
-                        s: String?,
+                        imageUri: String?,
                         view: View?,
                         failReason: FailReason?
                     ) {
                     }
 
-                    override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
+                    override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
                         // A null bitmap keeps the default image, and so do a failure and a cancel.
                         if (bitmap == null) return
                         // Writing the MutableState recomposes the item that reads it, now with the
@@ -178,7 +178,7 @@ private fun loadVehicleImages() {
                         vehicleImageList[index].value = BitmapPainter(bitmap.asImageBitmap())
                     }
 
-                    override fun onLoadingCancelled(s: String?, view: View?) {}
+                    override fun onLoadingCancelled(imageUri: String?, view: View?) {}
                 }
             )
         }

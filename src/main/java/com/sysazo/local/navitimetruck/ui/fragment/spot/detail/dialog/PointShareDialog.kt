@@ -53,17 +53,17 @@ class PointShareDialog : BaseDialogFragment() {
                 // NO OP.
             }
 
-            override fun onComplete(obj: ShortUrlInfo?) {
+            override fun onComplete(shortUrlInfo: ShortUrlInfo?) {
                 // Cleared before validation so every exit path, success or error, leaves no stale
                 // request for searchCancel to cancel.
                 request = null
 
                 // Anything short of status "success" with a non-empty shortUrl counts as a
                 // failure.
-                if (obj == null
-                    || obj.items == null
-                    || obj.items?.status != "success"
-                    || TextUtils.isEmpty(obj.items?.shortUrl)
+                if (shortUrlInfo == null
+                    || shortUrlInfo.items == null
+                    || shortUrlInfo.items?.status != "success"
+                    || TextUtils.isEmpty(shortUrlInfo.items?.shortUrl)
                 ) {
                     showError()
                     return
@@ -71,7 +71,7 @@ class PointShareDialog : BaseDialogFragment() {
 
                 // body already ends with a blank line. For name "A" the shared text is
                 // "ROADGUIDE-Aの地図\n\n" followed by the short URL.
-                val sendStr = body + obj.items!!.shortUrl
+                val sendStr = body + shortUrlInfo.items!!.shortUrl
                 val sendIntent = Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
                     putExtra(Intent.EXTRA_TEXT, sendStr)

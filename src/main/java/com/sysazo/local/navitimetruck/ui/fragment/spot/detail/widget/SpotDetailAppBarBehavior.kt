@@ -277,24 +277,24 @@ class SpotDetailAppBarBehavior @JvmOverloads constructor(
         move(coordinator, appbar, DisplayMode.BOTTOM)
     }
 
-    private fun move(layout: CoordinatorLayout?, layout1: AppBarLayout?, scrollMode: DisplayMode) {
-        if (layout == null || layout1 == null) return
+    private fun move(layout: CoordinatorLayout?, appBarLayout: AppBarLayout?, scrollMode: DisplayMode) {
+        if (layout == null || appBarLayout == null) return
         // 表示状態の判断
         when (scrollMode) {
             // 一番上は基準値分スクロールして上に移動する
             DisplayMode.TOP -> {
-                if (topAndBottomOffset > -(layout1.totalScrollRange)) {
+                if (topAndBottomOffset > -(appBarLayout.totalScrollRange)) {
                     // Space 0 means fully collapsed. Range 600 at offset -200 gives dy 400, the
                     // remaining collapse.
-                    val dy = getScrollDy(layout1, 0)
-                    move(layout, layout1, dy)
+                    val dy = getScrollDy(appBarLayout, 0)
+                    move(layout, appBarLayout, dy)
                 }
             }
             // 一番下は全体スクロールして下に移動する
             DisplayMode.BOTTOM -> if (topAndBottomOffset < 0) {
                 // MIN_VALUE requests the largest possible expansion; the AppBarLayout clamps it to
                 // its own range.
-                move(layout, layout1, Integer.MIN_VALUE)
+                move(layout, appBarLayout, Integer.MIN_VALUE)
             }
             // 中央は中央位置からスクロールして中央に移動する
             DisplayMode.MIDDLE -> {
@@ -303,8 +303,8 @@ class SpotDetailAppBarBehavior @JvmOverloads constructor(
                 if (!isLandscape()) {
                     // With range 600, offset 0 and topMiddleMargin 400, dy is 200, so the bar
                     // collapses by 200. From offset -500, dy is -300, so it expands instead.
-                    val dy = getScrollDy(layout1, topMiddleMargin)
-                    move(layout, layout1, dy)
+                    val dy = getScrollDy(appBarLayout, topMiddleMargin)
+                    move(layout, appBarLayout, dy)
                 }
             }
         }
@@ -319,18 +319,18 @@ class SpotDetailAppBarBehavior @JvmOverloads constructor(
     /**
      * ヘッダースクロール移動
      */
-    private fun move(layout: CoordinatorLayout, layout1: AppBarLayout, i: Int) {
+    private fun move(layout: CoordinatorLayout, appBarLayout: AppBarLayout, dy: Int) {
         // The sign picks the direction. Negative dy is fed as unconsumed scroll and expands the
         // bar. Non-negative dy is pre-scrolled and collapses it.
-        if (i < 0) {
+        if (dy < 0) {
             // 下に移動
-            super.onNestedScroll(layout, layout1, View(context), 0, 0, 0, i, ViewCompat.TYPE_TOUCH, IntArray(2))
+            super.onNestedScroll(layout, appBarLayout, View(context), 0, 0, 0, dy, ViewCompat.TYPE_TOUCH, IntArray(2))
         } else {
             // 上に移動
-            super.onStopNestedScroll(layout, layout1, View(context), ViewCompat.TYPE_TOUCH)
+            super.onStopNestedScroll(layout, appBarLayout, View(context), ViewCompat.TYPE_TOUCH)
             // These are super calls, so this class's overrides do not run: no listener callback
             // and no change to isPreScroll.
-            super.onNestedPreScroll(layout, layout1, View(context), 0, i, IntArray(2), ViewCompat.TYPE_TOUCH)
+            super.onNestedPreScroll(layout, appBarLayout, View(context), 0, dy, IntArray(2), ViewCompat.TYPE_TOUCH)
         }
     }
 

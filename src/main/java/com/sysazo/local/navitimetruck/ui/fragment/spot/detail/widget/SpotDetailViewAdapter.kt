@@ -35,11 +35,11 @@ abstract class SpotDetailViewAdapter<D : SpotDetailBasePage<*>>(
         return viewTypes.size
     }
 
-    override fun getItemViewType(i: Int): Int {
-        return viewTypes[i].viewType
+    override fun getItemViewType(position: Int): Int {
+        return viewTypes[position].viewType
     }
 
-    override fun onBindViewHolder(holder: SpotDetailViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: SpotDetailViewHolder, position: Int) {
         // The position is not used. Each holder redraws from page state in onUpdate, so rows of
         // the same type show the same content wherever they sit.
         holder.onUpdate()
