@@ -123,14 +123,14 @@ class MyLocationSharePage(
         val view = LayoutInflater.from(fragment.context).inflate(R.layout.share_friend_disp_item, null)
         val textView = view.findViewById<TextView>(R.id.share_friend_disp_item_text)
         val imageView = view.findViewById<ImageView>(R.id.share_friend_disp_item_image)
-        val imageView2 = view.findViewById<ImageView>(R.id.share_friend_disp_item_delete)
+        val deleteImageView = view.findViewById<ImageView>(R.id.share_friend_disp_item_delete)
         textView.text = friendData.displayName
         friendListView!!.addView(view,
             LayoutParams(LayoutParams.MATCH_PARENT,
                 context.resources.getDimensionPixelSize(R.dimen.listitem_height_l)))
 
         UserImageUtils.setUserImageToView(context, friendData.friendUserId, imageView)
-        imageView2.setOnClickListener {
+        deleteImageView.setOnClickListener {
             // The row and the local selection are removed before the server call, so the row stays
             // gone even if the delete is retried.
             addingFriendList!!.remove(friendData)

@@ -92,15 +92,15 @@ class RoadLinkedAdWidget(context: Context, attrs: AttributeSet) : ConstraintLayo
         } else {
             data.condition.provider
         }
-        val adText2 = if (this.screenType == RoadLinkedAdScreenType.ROUTE_RESULT_DETAIL) {
+        val shownAdText = if (this.screenType == RoadLinkedAdScreenType.ROUTE_RESULT_DETAIL) {
             context.resources.getString(R.string.route_result_road_linked_ad_pr_text) + adText
         } else {
             adText
         }
-        val providerText2 = context.resources.getString(R.string.route_result_road_linked_ad_provider, providerText)
+        val providerLabel = context.resources.getString(R.string.route_result_road_linked_ad_provider, providerText)
         this.findViewById<AppCompatTextView>(R.id.road_linked_ad_text)
-            .setText(adText2)
+            .setText(shownAdText)
         this.findViewById<AppCompatTextView>(R.id.road_linked_ad_link_provider)
-            .setText(providerText2)
+            .setText(providerLabel)
     }
 }

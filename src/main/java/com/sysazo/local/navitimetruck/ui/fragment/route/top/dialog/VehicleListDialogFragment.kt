@@ -156,8 +156,8 @@ private fun Init() {
 private fun loadVehicleImages() {
     // Only the member list holds MyTruck, so the cast below is only reached for MyTruck items.
     if (!isMember) return
-    vehicleList.forEachIndexed { index: Int, any: Any ->
-        (any as MyTruck).carImagePath?.let { imagePath ->
+    vehicleList.forEachIndexed { index: Int, vehicle: Any ->
+        (vehicle as MyTruck).carImagePath?.let { imagePath ->
             ImageLoader.getInstance().loadImage(
                 imagePath,
                 object : ImageLoadingListener {

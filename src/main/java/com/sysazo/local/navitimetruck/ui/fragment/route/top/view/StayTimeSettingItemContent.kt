@@ -68,14 +68,14 @@ class StayTimeSettingItemContent(
             // Clears the references and helpers of the previous pass so createRefs() hands out a
             // fresh set each composition.
             scope.reset()
-            // Four references are used. name and time are always bound. component3 is bound only
-            // when stay time is shown. component4 is bound in both checkbox branches because the
+            // Four references are used. name and time are always bound. divider is bound only
+            // when stay time is shown. checkbox is bound in both checkbox branches because the
             // name and time constraints refer to it.
             val constrainedLayoutReferences = scope.createRefs()
             val name = constrainedLayoutReferences.a()
             val time = constrainedLayoutReferences.e()
-            val component3 = constrainedLayoutReferences.f()
-            val component4 = constrainedLayoutReferences.g()
+            val divider = constrainedLayoutReferences.f()
+            val checkbox = constrainedLayoutReferences.g()
             val pointName = item.point.getName()
             // Every startReplaceableGroup needs a matching endReplaceableGroup in the same order.
             // The group keys must stay fixed for each call site, or remembered values will not
@@ -91,10 +91,10 @@ class StayTimeSettingItemContent(
             composer.startReplaceableGroup(1618982084)
             // Every value the lambda captures must be listed here. A missing one would leave a
             // stale constraint in the remembered slot.
-            val nameConstraintChanged = composer.changed(startSpace) or composer.changed(component4) or composer.changed(mediumSpace)
+            val nameConstraintChanged = composer.changed(startSpace) or composer.changed(checkbox) or composer.changed(mediumSpace)
             var nameConstraint = composer.rememberedValue()
             if (nameConstraintChanged || nameConstraint == Composer.Empty) {
-                nameConstraint = startSpaceConstraint(startSpace, component4, mediumSpace)
+                nameConstraint = startSpaceConstraint(startSpace, checkbox, mediumSpace)
                 composer.updateRememberedValue(nameConstraint)
             }
             composer.endReplaceableGroup()
@@ -105,13 +105,13 @@ class StayTimeSettingItemContent(
                 composer.startReplaceableGroup(-1452292244)
                 val timeRowModifier = SizeKt.I(Modifier,null,false,3,null)
                 composer.startReplaceableGroup(1618982084)
-                val refsChanged = composer.changed(component4) or composer.changed(name)
-                // The keys are xSmallSpace, component4 and name, matching what
+                val refsChanged = composer.changed(checkbox) or composer.changed(name)
+                // The keys are xSmallSpace, checkbox and name, matching what
                 // xSmallSpaceConstraint receives.
                 val timeConstraintChanged = composer.changed(xSmallSpace) or refsChanged
                 var timeConstraint = composer.rememberedValue()
                 if (timeConstraintChanged || timeConstraint == Composer.Empty) {
-                    timeConstraint = xSmallSpaceConstraint(component4, name, xSmallSpace)
+                    timeConstraint = xSmallSpaceConstraint(checkbox, name, xSmallSpace)
                     composer.updateRememberedValue(timeConstraint)
                 }
                 composer.endReplaceableGroup()
@@ -190,11 +190,11 @@ class StayTimeSettingItemContent(
                 )
                 // "%02d" pads the minutes to two digits, so 5 becomes "05" and the row reads
                 // 2時間05分. Values of 100 or more are not cut: 125 becomes "125".
-                val format2 = String.format("%02d", stayMin.element)
+                val minuteText = String.format("%02d", stayMin.element)
                 composer.startReplaceableGroup(2091092214)
                 val minuteFontSize = composer.consume(LocalDensity).K(PrimitiveResources_androidKt.dimensionResource(com.sysazo.local.navitimetruck.R.dimen.design_text_size_large,composer,0))
                 composer.endReplaceableGroup()
-                TextKt.c(format2, rowScope.b(SizeKt.I(Modifier,null,false,3,null)), stayTimeColor, minuteFontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 0, 0, 65520)
+                TextKt.c(minuteText, rowScope.b(SizeKt.I(Modifier,null,false,3,null)), stayTimeColor, minuteFontSize, null, null, null, 0L, null, null, 0L, 0, false, 0, null, null, composer, 0, 0, 65520)
                 composer.startReplaceableGroup(2091092678)
                 val minuteUnitFontSize = composer.consume(LocalDensity).K( PrimitiveResources_androidKt.dimensionResource(com.sysazo.local.navitimetruck.R.dimen.design_text_size_xsmall,composer,0))
                 composer.endReplaceableGroup()
@@ -276,7 +276,7 @@ class StayTimeSettingItemContent(
                     composer.updateRememberedValue(dividerConstraint)
                 }
                 composer.endReplaceableGroup()
-                SpacerKt.Spacer(scope.k(dividerModifier, component3, dividerConstraint as (ConstrainScope) -> Unit), composer, 0)
+                SpacerKt.Spacer(scope.k(dividerModifier, divider, dividerConstraint as (ConstrainScope) -> Unit), composer, 0)
                 composer.endReplaceableGroup()
             } else {
                 composer.startReplaceableGroup(-1452287766)
@@ -319,7 +319,7 @@ class StayTimeSettingItemContent(
                 composer.endReplaceableGroup()
                 val checkboxModifier = scope.k(
                     checkboxWrapModifier,
-                    component4,
+                    checkbox,
                     checkboxConstraint as (ConstrainScope) -> Unit
                 )
                 // The state is read during composition, so toggling it recomposes this content.
@@ -360,9 +360,9 @@ class StayTimeSettingItemContent(
                 // While no checkbox is shown, checkedState is forced to false, so the box comes
                 // back unchecked when it reappears.
                 checkedState.value = false
-                // A spacer of zero height still binds component4 so the name and time constraints
+                // A spacer of zero height still binds checkbox so the name and time constraints
                 // that refer to it keep a target.
-                SpacerKt.Spacer(scope.k(SizeKt.o(SizeKt.C(Modifier, mediumSpace), 0.dp), component4, { constrainScope: ConstrainScope ->
+                SpacerKt.Spacer(scope.k(SizeKt.o(SizeKt.C(Modifier, mediumSpace), 0.dp), checkbox, { constrainScope: ConstrainScope ->
                     constrainScope.c().linkTo(constrainScope.e().b())
                 }), composer, 0)
                 composer.endReplaceableGroup()

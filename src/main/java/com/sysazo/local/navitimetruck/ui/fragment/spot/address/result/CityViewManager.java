@@ -294,11 +294,11 @@ public class CityViewManager {
 
         final int size = addressIndexes.size();
         for (int index = 0; index < size; index++) {
-            final String index1 = AddressUtils.getKanaLine(addressIndexes.get(index));
+            final String kanaLine = AddressUtils.getKanaLine(addressIndexes.get(index));
             // Only the first position of each kana line is kept. Example: lines あ, あ, か give {あ=0,
             // か=2}.
-            if (mapIndex.get(index1) == null) {
-                mapIndex.put(index1, index);
+            if (mapIndex.get(kanaLine) == null) {
+                mapIndex.put(kanaLine, index);
             }
         }
     }

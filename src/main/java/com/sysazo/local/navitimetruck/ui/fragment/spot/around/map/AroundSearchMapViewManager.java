@@ -40,8 +40,8 @@ public class AroundSearchMapViewManager extends SpotSearchTopViewManager {
 
         // The parent is passed for layout params only. The holder owns the row, so it is not
         // attached.
-        View view1 = LayoutInflater.from(mFragment.getContext()).inflate(R.layout.spot_search_top_contents_item_menu_base, (ViewGroup) view, false);
-        mAdapter = new ContentsAdapter(this, new TopMenuViewHolder(this, view1));
+        View menuView = LayoutInflater.from(mFragment.getContext()).inflate(R.layout.spot_search_top_contents_item_menu_base, (ViewGroup) view, false);
+        mAdapter = new ContentsAdapter(this, new TopMenuViewHolder(this, menuView));
         mAdapter.addItem(new ContentsItem(ViewType.TopMenu, null), false);
 
         RecyclerView recyclerView = view.findViewById(R.id.spot_search_top_contents_recycler);
