@@ -19,9 +19,9 @@ private val PERMISSION_ONGRANTEDLOCATIONPERMISSIONS = arrayOf(
  * request, the outcome arrives later through onRequestPermissionsResult.
  */
 fun BaseFragment.onGrantedLocationPermissionsWithPermissionCheck() {
-    val requireActivity = requireActivity()
+    val activity = requireActivity()
     if (PermissionUtils.hasSelfPermissions(
-            requireActivity,
+            activity,
             *PERMISSION_ONGRANTEDLOCATIONPERMISSIONS
         )
     ) {

@@ -86,12 +86,12 @@ open class ToolbarHelper(private val fragment: BaseFragment?, baseView: View?) {
         initNavigation(
             R.drawable.toolbar_ic_arrow_back
         ) { view: View? ->
-            val action = fragment.mapActivity
+            val mapActivity = fragment.mapActivity
             // The back target is flagged before backPage() runs. It is flagged even when
             // mapActivity is null and no page change follows.
             fragment.isBackTarget = true
-            if (action != null) {
-                action.actionHandler?.backPage()
+            if (mapActivity != null) {
+                mapActivity.actionHandler?.backPage()
             }
         }
     }
@@ -166,12 +166,12 @@ open class ToolbarHelper(private val fragment: BaseFragment?, baseView: View?) {
             return activity.findViewById(R.id.toolbar)
         }
 
-        fun updateNavigationIcon(context: Context?, toolbar: Toolbar, func: Boolean) {
+        fun updateNavigationIcon(context: Context?, toolbar: Toolbar, isBackStackEmpty: Boolean) {
             if (context == null) {
                 return
             }
-            // When func is false, the current icon is left unchanged.
-            if (!func) {
+            // When isBackStackEmpty is false, the current icon is left unchanged.
+            if (!isBackStackEmpty) {
                 return
             }
             val resId =

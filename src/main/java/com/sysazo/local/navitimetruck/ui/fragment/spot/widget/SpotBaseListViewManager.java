@@ -334,7 +334,7 @@ public class SpotBaseListViewManager {
         this.mLoadingLayout = (LoadingLayout) view.findViewById(R.id.spot_search_list_loading_layout);
         this.mLoadingLayout.setOnRetryButtonClickListener(new LoadingLayout.OnRetryButtonClickListener() {
             @Override // com.sysazo.local.navitimetruck.ui.widget.LoadingLayout.OnRetryButtonClickListener
-            public void onRetryButtonClick(View view2) {
+            public void onRetryButtonClick(View retryButton) {
                 if (SpotBaseListViewManager.this.mListener != null) {
                     SpotBaseListViewManager.this.mListener.onRetrySearch();
                 }

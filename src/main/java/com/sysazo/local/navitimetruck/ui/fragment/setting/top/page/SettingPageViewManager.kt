@@ -245,11 +245,11 @@ class SettingPageViewManager(
                     listener?.onTextChanged(editable.toString(), settingItem, this@SettingNavigationHolder)
                 }
 
-                override fun beforeTextChanged(charSequence: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+                override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(charSequence: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+                override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
                 }
             })
