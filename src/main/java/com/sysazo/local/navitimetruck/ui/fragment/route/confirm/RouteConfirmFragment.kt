@@ -182,16 +182,16 @@ class RouteConfirmFragment : BaseFragment() {
     override fun onClickDialogFragment(dialog: BaseDialogFragment, dialogId: Int, which: Int) {
         when (dialogId) {
             // Each dialog acts only when which is 1. Any other button is ignored.
-            20002 -> if (which == 1) {
+            StartNavigationHelper.DIALOG_LARGE_CAR_ATTENTION -> if (which == 1) {
                 startNavigationHelper?.onClosedLargeCarAttention()
             }
 
-            20003 -> if (which == 1) {
+            StartNavigationHelper.DIALOG_CLOSE_ROUTE -> if (which == 1) {
                 startNavigationHelper?.onClosedRouteConfirmed()
                 TruckAnalytics.trackStartClosedRouteNavigation()
             }
 
-            20004 -> if (which == 1) {
+            StartNavigationHelper.DIALOG_NAVIGATION_EULAR -> if (which == 1) {
                 startNavigationHelper?.onNavigationEulaAgreed()
             }
 

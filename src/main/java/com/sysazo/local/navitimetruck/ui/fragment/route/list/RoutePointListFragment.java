@@ -114,16 +114,16 @@ public class RoutePointListFragment extends BaseFragment implements Toolbar.OnMe
     public void onClickDialogFragment(BaseDialogFragment fragment, int requestCode, int resultCode) {
         // For each request code, only resultCode 1 is passed on to the navigation-start helper.
         // Any other result does nothing.
-        if (requestCode == 20002) {
+        if (requestCode == StartNavigationHelper.DIALOG_LARGE_CAR_ATTENTION) {
             if (resultCode == 1) {
                 mStartNavigationHelper.onClosedLargeCarAttention();
             }
-        } else if (requestCode == 20003) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_CLOSE_ROUTE) {
             if (resultCode == 1) {
                 mStartNavigationHelper.onClosedRouteConfirmed();
                 TruckAnalytics.trackStartClosedRouteNavigation();
             }
-        } else if (requestCode == 20004) {
+        } else if (requestCode == StartNavigationHelper.DIALOG_NAVIGATION_EULAR) {
             if (resultCode == 1) {
                 mStartNavigationHelper.onNavigationEulaAgreed();
             }
