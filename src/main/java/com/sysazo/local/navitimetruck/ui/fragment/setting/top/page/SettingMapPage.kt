@@ -298,10 +298,10 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
             SettingItems.SwitchMapColor -> {
                 // The preselected index comes from the text shown in the row. Text that does not
                 // match falls back to index 0 (AUTO).
-                fragment.showListDialog(R.string.setting_map_display_switch_map_color_title, mapColorList, MapColor.getIndex(holder.description.text.toString()), 2100, this@SettingMapPage)
+                fragment.showListDialog(R.string.setting_map_display_switch_map_color_title, mapColorList, MapColor.getIndex(holder.description.text.toString()), SettingTopFragment.DIALOG_MAP_COLOR_SELECT, this@SettingMapPage)
             }
             SettingItems.MapFontSize -> {
-                fragment.showListDialog(R.string.setting_map_display_map_font_size_title, ArrayList(MapFontSize.values().map { it.showName }), MapFontSize.indexOfShowName(holder.description.text.toString()), 2200, this@SettingMapPage)
+                fragment.showListDialog(R.string.setting_map_display_map_font_size_title, ArrayList(MapFontSize.values().map { it.showName }), MapFontSize.indexOfShowName(holder.description.text.toString()), SettingTopFragment.DIALOG_FONT_SIZE_SELECT, this@SettingMapPage)
             }
             SettingItems.SpotIcon -> {
                 fragment.mapActivity?.settingActionHandler?.showSettingSpotIcon()
@@ -311,7 +311,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
                 mapSettingHelper?.isMapSweptPathEnabled = holder.checkBox.isChecked
             }
             SettingItems.DeleteSwept -> {
-                fragment.showDialog(2300, R.string.setting_map_delete_swept_dialog_title, R.string.setting_map_delete_swept_dialog_message, R.string.common_text_ok, R.string.common_text_cancel, this@SettingMapPage)
+                fragment.showDialog(SettingTopFragment.DIALOG_DELETE_SWEPT, R.string.setting_map_delete_swept_dialog_title, R.string.setting_map_delete_swept_dialog_message, R.string.common_text_ok, R.string.common_text_cancel, this@SettingMapPage)
             }
             SettingItems.HeadingUp -> {
                 holder.checkBox.isChecked = !holder.checkBox.isChecked
@@ -334,7 +334,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
                 // The saved ordinal is shifted by one to skip the manual entry. With no saved
                 // type, -1 + 1 = 0 preselects manual. A saved ordinal of 2 preselects index 3.
                 fragment.showListDialog(R.string.setting_map_display_street_view_angle_title, streetViewList, (StreetViewIntentHelper.getSavedViewType(context)?.ordinal
-                        ?: -1) + 1, 2400, this@SettingMapPage)
+                        ?: -1) + 1, SettingTopFragment.DIALOG_MAP_STREET_VIEW, this@SettingMapPage)
             }
             SettingItems.ZoomDisplay -> {
                 holder.checkBox.isChecked = !holder.checkBox.isChecked
@@ -343,7 +343,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
             SettingItems.CustomPalette -> {
                 StreetViewIntentHelper.getSavedViewType(context)?.ordinal
                 // Index 0 ("nothing") is always preselected, whatever palette is currently set.
-                fragment.showListDialog(R.string.setting_map_custom_palette_title, customPaletteList, 0, 2500, this@SettingMapPage)
+                fragment.showListDialog(R.string.setting_map_custom_palette_title, customPaletteList, 0, SettingTopFragment.DIALOG_MAP_CUSTOM_PALETTE, this@SettingMapPage)
             }
             SettingItems.VicsRegulationForce -> {
                 holder.checkBox.isChecked = !holder.checkBox.isChecked
@@ -354,7 +354,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
             }
             SettingItems.VicsRegulationDirection -> {
                 fragment.showListDialog(R.string.setting_map_vics_regulation_direction_title, vicsTrafficRegulationDirectionList, mapSettingHelper?.vicsRegulationDevOptionDirection
-                        ?: 0, 2600, this@SettingMapPage)
+                        ?: 0, SettingTopFragment.DIALOG_MAP_VICS_REGULATION_DIRECTION, this@SettingMapPage)
             }
             SettingItems.VicsCongestionForce -> {
                 holder.checkBox.isChecked = !holder.checkBox.isChecked
@@ -367,14 +367,14 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
                 list.addAll(NTMapDataType.NTTrafficRoadType.values().map { it.name })
                 list.add(context.getString(R.string.common_undefined))
                 fragment.showListDialog(R.string.setting_map_vics_congestion_road_type, list, mapSettingHelper?.vicsCongestionDevOptionRoadType
-                        ?: 0, 2700, this@SettingMapPage)
+                        ?: 0, SettingTopFragment.DIALOG_MAP_VICS_CONGESTION_ROAD_TYPE, this@SettingMapPage)
             }
             SettingItems.VicsCongestionJamType -> {
                 val list = ArrayList<String>()
                 list.addAll(NTMapDataType.NTTrafficCongestionType.values().map { it.name })
                 list.add(context.getString(R.string.common_undefined))
                 fragment.showListDialog(R.string.setting_map_vics_congestion_jam_type, list, mapSettingHelper?.vicsCongestionDevOptionJamType
-                        ?: 0, 2701, this@SettingMapPage)
+                        ?: 0, SettingTopFragment.DIALOG_MAP_VICS_CONGESTION_JAM_TYPE, this@SettingMapPage)
             }
             else -> {
                 // NOP
@@ -460,19 +460,19 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
     override fun onClickDialogFragment(dialog: BaseDialogFragment?, requestCode: Int, buttonType: Int) {
         val resultIndex = if (dialog is ListDialogFragment) dialog.checkedSingleChoiceItem else 0
         when (requestCode) {
-            2100 -> {
+            SettingTopFragment.DIALOG_MAP_COLOR_SELECT -> {
                 // The index is turned into a display name and then into a palette mode. A name
                 // that is not found stores AUTO.
                 mapSettingHelper?.mapPaletteMode = MapColor.getSavedValue(mapColorList[resultIndex], MapDataType.MapPaletteMode.AUTO)
                 viewManager?.reloadList()
             }
-            2200 -> {
+            SettingTopFragment.DIALOG_FONT_SIZE_SELECT -> {
                 // The index selects a MapFontSize, and its show name is converted back to a size.
                 // If the lookup fails, MapConfig.DEFAULT_FONT_SIZE is used.
                 mapSettingHelper?.mapFontSize = MapFontSize.sizeOfShowName(MapFontSize.values()[resultIndex].showName, MapConfig.DEFAULT_FONT_SIZE)
                 viewManager?.reloadList()
             }
-            2300 -> {
+            SettingTopFragment.DIALOG_DELETE_SWEPT -> {
                 // Tracking points are cleared and the toast is shown only when the positive button
                 // is pressed. Cancel leaves them untouched.
                 if (buttonType == DialogInterface.BUTTON_POSITIVE) {
@@ -480,7 +480,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
                     TruckToast.show(fragment.activity, R.string.setting_map_delete_swept_complete, TruckToast.Duration.LENGTH_SHORT)
                 }
             }
-            2400 -> {
+            SettingTopFragment.DIALOG_MAP_STREET_VIEW -> {
                 // Index 0 is the manual entry, so the saved type is cleared rather than stored.
                 if (resultIndex == 0) {
                     StreetViewIntentHelper.clearSelectViewType(context)
@@ -489,7 +489,7 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
                 }
                 viewManager?.reloadList()
             }
-            2500 -> {
+            SettingTopFragment.DIALOG_MAP_CUSTOM_PALETTE -> {
                 (fragment.activity as? IMapActivity)?.actionHandler?.showMap(false)
                 if (resultIndex == 0) {
                     // カスタムパレットの削除
@@ -499,15 +499,15 @@ class SettingMapPage(fragment : SettingTopFragment) : Page(fragment.activity, "m
                     mapFragmentHelper?.setCustomPalette(MapDataType.CustomPaletteMode.values()[resultIndex - 1])
                 }
             }
-            2600 -> {
+            SettingTopFragment.DIALOG_MAP_VICS_REGULATION_DIRECTION -> {
                 mapSettingHelper?.setVicsRegulationDevOptionDirection(buttonType)
                 viewManager?.reloadList()
             }
-            2700 -> {
+            SettingTopFragment.DIALOG_MAP_VICS_CONGESTION_ROAD_TYPE -> {
                 mapSettingHelper?.setVicsCongestionDevOptionRoadType(buttonType)
                 viewManager?.reloadList()
             }
-            2701 -> {
+            SettingTopFragment.DIALOG_MAP_VICS_CONGESTION_JAM_TYPE -> {
                 mapSettingHelper?.setVicsCongestionDevOptionJamType(buttonType)
                 viewManager?.reloadList()
             }

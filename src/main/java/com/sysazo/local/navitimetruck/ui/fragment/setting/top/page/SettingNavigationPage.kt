@@ -288,7 +288,7 @@ class SettingNavigationPage(
                 R.string.setting_navi_navi_sky_view_title,
                 MapNavigationTiltSetting.getTextList(context!!),
                 NaviDataType.NavigationTiltMode.getIndex(mapSettingHelper!!.getNavigationTiltMode()),
-                3550,
+                SettingTopFragment.DIALOG_NAVIGATION_TILT_MODE,
                 this
         )
     }
@@ -296,7 +296,7 @@ class SettingNavigationPage(
     private fun showRealtimeRerouteModeListDialog() {
         fragment.showDialog(
                 SettingRealtimeRerouteModeDialogFragment.newInstance(),
-                3400,
+                SettingTopFragment.DIALOG_REALTIME_REROUTE_MODE,
                 this
         )
     }
@@ -306,7 +306,7 @@ class SettingNavigationPage(
                 R.string.setting_navi_navi_realtime_reroute_time_title,
                 RealTimeRerouteTimeSetting.getTextList(context!!),
                 RealTimeRerouteTime.getIndex(getNaviSetting().realtimeRerouteTime),
-                3500,
+                SettingTopFragment.DIALOG_REALTIME_REROUTE_TIME,
                 this
         )
     }
@@ -314,7 +314,7 @@ class SettingNavigationPage(
     private fun showSkipPassedNearbyViaModeListDialog() {
         fragment.showDialog(
                 SettingSkipPassedNearbyViaModeDialogFragment.newInstance(),
-                3800,
+                SettingTopFragment.DIALOG_SKIP_PASSED_NEARBY_VIA,
                 this
         )
     }
@@ -326,7 +326,7 @@ class SettingNavigationPage(
     ) {
         when (requestCode) {
             // background navigation off timer
-            3200 -> {
+            SettingTopFragment.DIALOG_RC_BACKGROUND_TIMER -> {
                 // The row index points into BACKGROUND_TIMER_HOURS. The list shown was built from
                 // the same constants in the same order, so row 2 means 3 hours.
                 val items = (dialog as ListDialogFragment).checkedSingleChoiceItem
@@ -334,7 +334,7 @@ class SettingNavigationPage(
                 viewManager?.reloadList()
             }
             // realtime reroute mode
-            3400 -> {
+            SettingTopFragment.DIALOG_REALTIME_REROUTE_MODE -> {
                 // This dialog gives no checked index here. The mode is read back from NaviSetting
                 // and pushed to the controller.
                 naviSettingsController?.setRealtimeRerouteMode(getNaviSetting().realtimeRerouteMode)
@@ -345,19 +345,19 @@ class SettingNavigationPage(
                 viewManager?.reloadList()
             }
             // realtime reroute time
-            3500 -> {
+            SettingTopFragment.DIALOG_REALTIME_REROUTE_TIME -> {
                 val items = (dialog as ListDialogFragment).checkedSingleChoiceItem
                 naviSettingsController?.setRealtimeRerouteTime(RealTimeRerouteTime.values()[items])
                 viewManager?.reloadList()
             }
             // navigation tilt mode
-            3550 -> {
+            SettingTopFragment.DIALOG_NAVIGATION_TILT_MODE -> {
                 val index = (dialog as ListDialogFragment).checkedSingleChoiceItem
                 mapSettingHelper?.setNavigationTiltMode(NavigationTiltMode.values()[index])
                 viewManager?.reloadList()
             }
             // highway max speed
-            3700 -> {
+            SettingTopFragment.DIALOG_EXPRESS_MAX_SPEED -> {
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
                         // A missing dialog or a null value stores 0. Buttons other than positive
@@ -374,7 +374,7 @@ class SettingNavigationPage(
                 viewManager?.reloadList()
             }
             // ordinary road max speed
-            3600 -> {
+            SettingTopFragment.DIALOG_ORDINARY_MAX_SPEED -> {
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
                         val newMaxSpeedValue = (dialog as SettingMaxSpeedDialogFragment?)?.getNewMaxSpeedValue()
@@ -390,7 +390,7 @@ class SettingNavigationPage(
                 viewManager?.reloadList()
             }
             // zone30 restriction
-            3300 -> {
+            SettingTopFragment.DIALOG_RC_ZONE30_RESTRICTION -> {
                 val items = (dialog as ListDialogFragment).checkedSingleChoiceItem
                 // The row index maps straight onto Zone30RestrictionValue.values(), matching how
                 // zone30RestrictionList was built.
@@ -398,14 +398,14 @@ class SettingNavigationPage(
                 viewManager?.reloadList()
             }
             // skip passed nearby via mode
-            3800 -> {
+            SettingTopFragment.DIALOG_SKIP_PASSED_NEARBY_VIA -> {
                 // Uses which, not a checked-item index, as the position in
                 // SkipPassedNearbyViaMode.values().
                 getNaviSetting().saveSkipPassedNearbyViaMode(SkipPassedNearbyViaMode.values()[which])
                 viewManager?.reloadList()
             }
             // arrival time display mode
-            3900 -> {
+            SettingTopFragment.DIALOG_SETTING_ARRIVAL_TIME_DISPLAY_MODE -> {
                 // which is taken as the position in ArrivalTimeDisplayMode.values(), the same
                 // order arrivalTimeDisplayModeList was built in.
                 val mode = NaviDataType.ArrivalTimeDisplayMode.values()[which]
@@ -462,7 +462,7 @@ class SettingNavigationPage(
                     // Skipped once the user has confirmed the ferry attention.
                     if (!FerryUseAttentionDialogFragment.isConfirmedFerryUseAttention(context)) {
                         val dialogFragment = FerryUseAttentionDialogFragment.newInstance()
-                        fragment.showDialogFragment(dialogFragment, 3100)
+                        fragment.showDialogFragment(dialogFragment, SettingTopFragment.DIALOG_RC_SC_FERRY)
                     }
                 }
             }
@@ -471,17 +471,17 @@ class SettingNavigationPage(
                         R.string.setting_navi_route_condition_zone30_title,
                         zone30RestrictionList,
                         zone30RestrictionList.indexOf(context!!.getString(RouteSettings.getZone30Restriction(context).displayTextResId)),
-                        3300,
+                        SettingTopFragment.DIALOG_RC_ZONE30_RESTRICTION,
                         this
                 )
             }
             SettingItems.MaxSpeedOrdinal -> {
                 val newFragment = SettingMaxSpeedDialogFragment.newInstance(false, RouteSettings.getOrdinaryMaxSpeed(context))
-                fragment.showDialog(newFragment, 3600, this)
+                fragment.showDialog(newFragment, SettingTopFragment.DIALOG_ORDINARY_MAX_SPEED, this)
             }
             SettingItems.MaxSpeedHighway -> {
                 val newFragment = SettingMaxSpeedDialogFragment.newInstance(true, RouteSettings.getExpressMaxSpeed(context))
-                fragment.showDialog(newFragment, 3700, this)
+                fragment.showDialog(newFragment, SettingTopFragment.DIALOG_EXPRESS_MAX_SPEED, this)
             }
             SettingItems.BackgroundNavigation -> {
                 val isCheck = holder.checkBox.isChecked
@@ -496,7 +496,7 @@ class SettingNavigationPage(
                         R.string.setting_navi_navi_background_timer_dialog_title,
                         backgroundTimerList,
                         BACKGROUND_TIMER_HOURS.indexOf(TimeUnit.MILLISECONDS.toHours(getNaviSetting().naviBackgroundOffTimerTime).toInt()),
-                        3200,
+                        SettingTopFragment.DIALOG_RC_BACKGROUND_TIMER,
                         this
                 )
             }
@@ -580,7 +580,7 @@ class SettingNavigationPage(
                         R.string.setting_navi_route_condition_arrival_time_title,
                         arrivalTimeDisplayModeList,
                         arrivalTimeDisplayModeList.indexOf(context!!.getString(getNaviSetting().arrivalTimeDisplayMode.resId)),
-                        3900,
+                        SettingTopFragment.DIALOG_SETTING_ARRIVAL_TIME_DISPLAY_MODE,
                         this
                 )
             }
