@@ -683,7 +683,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                 }
                 // Request code 1 is handled in onClickDialogFragment.
                 fragment.showDialogFragment(
-                        RouteTimePickerDialogFragment.newInstanceForYear(param.time, param.basis), 1)
+                        RouteTimePickerDialogFragment.newInstanceForYear(param.time, param.basis), RouteSearchTopFragment.DIALOG_RC_SC_TIME)
             } else {
                 // Vehicle and time rows are handled above; every other row is identified by its
                 // ConditionType tag.
@@ -724,7 +724,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                         val ferryAttentionDialog = FerryUseAttentionDialogFragment.newInstance()
                         // Request code 4 has no branch in onClickDialogFragment, so closing this
                         // dialog changes nothing here.
-                        fragment.showDialogFragment(ferryAttentionDialog, 4)
+                        fragment.showDialogFragment(ferryAttentionDialog, RouteSearchTopFragment.DIALOG_RC_SC_FERRY)
                     }
                 } else if (v === zone30View) {
                     // 規制30キロ制限
@@ -737,17 +737,17 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                     val zone30Dialog = builder.create()
                     // Request codes 6, 8 and 9 select the matching branches in
                     // onClickDialogFragment.
-                    fragment.showDialogFragment(zone30Dialog, 6)
+                    fragment.showDialogFragment(zone30Dialog, RouteSearchTopFragment.DIALOG_RC_SC_ZONE30)
                 } else if (v === ordinaryMaxSpeedView) {
                     // 一般道の最大速度設定
                     val maxSpeed = RouteSettings.getOrdinaryMaxSpeed(context)
                     val maxSpeedDialog = SettingMaxSpeedDialogFragment.newInstance(false, maxSpeed)
-                    fragment.showDialogFragment(maxSpeedDialog, 8)
+                    fragment.showDialogFragment(maxSpeedDialog, RouteSearchTopFragment.DIALOG_ORDINARY_MAX_SPEED)
                 } else if (v === expressMaxSpeedView) {
                     // 高速道の最大速度設定
                     val maxSpeed = RouteSettings.getExpressMaxSpeed(context)
                     val maxSpeedDialog = SettingMaxSpeedDialogFragment.newInstance(true, maxSpeed)
-                    fragment.showDialogFragment(maxSpeedDialog, 9)
+                    fragment.showDialogFragment(maxSpeedDialog, RouteSearchTopFragment.DIALOG_EXPRESS_MAX_SPEED)
                 }
             }
         }
@@ -760,7 +760,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
         // Request codes match the ones passed to showDialogFragment in onClick: 1 for time, 6 for
         // zone 30, 8 for ordinary road and 9 for expressway max speed.
         when (requestCode) {
-            1 -> {
+            RouteSearchTopFragment.DIALOG_RC_SC_TIME -> {
                 val negativeBtn = DialogInterface.BUTTON_NEGATIVE
                 // Cancel leaves time and basis unchanged. Only positive and neutral buttons are
                 // handled below.
@@ -794,7 +794,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                     }
                 }
             }
-            6 -> {
+            RouteSearchTopFragment.DIALOG_RC_SC_ZONE30 -> {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     return
                 }
@@ -804,7 +804,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                 setZone30(Zone30RestrictionValue.values()[listDialog.checkedSingleChoiceItem])
                 TruckAnalytics.RoutePlanAnalytics.logOptionZone30()
             }
-            8 -> {
+            RouteSearchTopFragment.DIALOG_ORDINARY_MAX_SPEED -> {
                 // Neutral restores the default ordinary road speed and persists it through
                 // setOrdinaryMaxSpeed.
                 if (which == DialogInterface.BUTTON_NEUTRAL) {
@@ -818,7 +818,7 @@ class SearchConditionViewManager(val fragment: RouteSearchTopFragment, val view:
                     TruckAnalytics.RoutePlanAnalytics.logOptionSpeed(false)
                 }
             }
-            9 -> {
+            RouteSearchTopFragment.DIALOG_EXPRESS_MAX_SPEED -> {
                 // Neutral restores the default expressway speed and persists it through
                 // setExpressMaxSpeed.
                 if (which == DialogInterface.BUTTON_NEUTRAL) {
