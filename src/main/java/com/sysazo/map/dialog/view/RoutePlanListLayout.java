@@ -29,6 +29,7 @@ import com.sysazo.map.dialog.view.helper.RoutePlanListLayoutData;
 import com.sysazo.map.dialog.view.helper.RoutePlanListLayoutHelper;
 import com.sysazo.map.helper.type.RoutePointDetailData;
 import com.sysazo.map.helper.util.RouteSectionUtil;
+import com.sysazo.navi.NaviConfig;
 import com.sysazo.util.DateUtils;
 
 import java.util.ArrayList;
@@ -127,12 +128,12 @@ public class RoutePlanListLayout extends LinearLayout {
             int via = helper.countReplaceIcAmount(changeIcId);
             // The plan must stay under 20 entries once the replaced ICs are taken out. Otherwise a
             // toast reports the limit of 20 and the listener is not called.
-            if (routePlanList.size() - via < 20) {
+            if (routePlanList.size() - via < NaviConfig.VIA_MAX) {
                 TruckAnalytics.RouteResultAnalytics.logIcChange();
                 listener.onIcChangeButtonClicked(scrollIndex, via, originPoint, destinationPoint);
             } else {
                 TruckToast.show(context,
-                        context.getResources().getString(R.string.route_search_via_limit_error, 20),
+                        context.getResources().getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX),
                         TruckToast.Duration.LENGTH_SHORT);
             }
         });

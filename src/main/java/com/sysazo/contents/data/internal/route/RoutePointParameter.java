@@ -13,6 +13,7 @@ import com.sysazo.contents.data.internal.route.point.ViaPoint;
 import com.sysazo.contents.data.internal.route.point.ViaPoint2;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast;
+import com.sysazo.navi.NaviConfig;
 import com.sysazo.util.SerializableFileStore;
 import com.sysazo.util.SharedPrefsUtils;
 
@@ -285,10 +286,10 @@ public class RoutePointParameter implements Serializable {
             if (point instanceof ArrayList) {
                 // A whole list is judged by its own size, e.g. 21 entries are refused and 20 are
                 // accepted.
-                if (((ArrayList) point).size() > 20) {
+                if (((ArrayList) point).size() > NaviConfig.VIA_MAX) {
                     TruckToast.show(
                             context,
-                            context.getString(R.string.route_search_via_limit_error, 20),
+                            context.getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX),
                             TruckToast.Duration.LENGTH_SHORT);
                     return false;
                 }
@@ -296,10 +297,10 @@ public class RoutePointParameter implements Serializable {
                 List<MasterViaPoint> target = (List<MasterViaPoint>) getRoutePoint(context, type);
                 // Appending (index < 0) or inserting into a list that already holds 20 entries is
                 // refused. A non-insert call with index >= 0 passes this check.
-                if ((index < 0 || insert) && target != null && target.size() >= 20) {
+                if ((index < 0 || insert) && target != null && target.size() >= NaviConfig.VIA_MAX) {
                     TruckToast.show(
                             context,
-                            context.getString(R.string.route_search_via_limit_error, 20),
+                            context.getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX),
                             TruckToast.Duration.LENGTH_SHORT);
                     return false;
                 }

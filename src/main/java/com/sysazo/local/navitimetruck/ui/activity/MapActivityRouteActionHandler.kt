@@ -40,6 +40,7 @@ import com.sysazo.map.helper.type.RouteResultData
 import com.sysazo.map.helper.util.RouteSectionUtil
 import com.sysazo.map.marker.MapMarkerType
 import com.sysazo.map.passableroute.PassableRouteTermType
+import com.sysazo.navi.NaviConfig
 import com.sysazo.util.DateUtils
 
 import route.settings.RouteSettings
@@ -202,10 +203,10 @@ class MapActivityRouteActionHandler(
     ) {
         // At most 20 added via points are allowed. The same 20 is passed into the error message,
         // so change both together.
-        if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= 20) {
+        if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= NaviConfig.VIA_MAX) {
             val message = mapActivity.getString(
                     R.string.route_search_via_limit_error,
-                    20
+                    NaviConfig.VIA_MAX
             )
             TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
         } else {
@@ -382,9 +383,9 @@ class MapActivityRouteActionHandler(
         if (point !is RouteMyOfficeData && (mapRouteHelper?.isDuringNavigation() == true || mapRouteHelper?.isShowingRoute() == true)) {
             // While a route is active, the limit counts target via points. Otherwise it counts
             // added via points, with the same limit of 20.
-            if (mapActivity.dataManager.routePoint.countTargetViaPoint(mapActivity) >= 20) {
+            if (mapActivity.dataManager.routePoint.countTargetViaPoint(mapActivity) >= NaviConfig.VIA_MAX) {
                 val message = mapActivity.getString(
-                        R.string.route_search_via_limit_error, 20
+                        R.string.route_search_via_limit_error, NaviConfig.VIA_MAX
                 )
                 TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                 return false
@@ -397,8 +398,8 @@ class MapActivityRouteActionHandler(
                 return false
             }
         } else {
-            if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= 20) {
-                val message = mapActivity.getString(R.string.route_search_via_limit_error, 20)
+            if (mapActivity.dataManager.routePoint.countAddedViaPoint(mapActivity) >= NaviConfig.VIA_MAX) {
+                val message = mapActivity.getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX)
                 TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                 return false
             }
@@ -459,7 +460,7 @@ class MapActivityRouteActionHandler(
                 // The check is skipped when there is no current route section. It blocks once the
                 // section holds 19 or more via spots, while the message reports 20.
                 if (viaCount >= 19) {
-                    val message = mapActivity.getString(R.string.route_side_search_via_limit_error, 20)
+                    val message = mapActivity.getString(R.string.route_side_search_via_limit_error, NaviConfig.VIA_MAX)
                     TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                     return
                 }
@@ -476,7 +477,7 @@ class MapActivityRouteActionHandler(
         if (helper?.getCurrentRouteSection() != null) {
             val viaCount = helper.getCurrentRouteSection()?.viaSpotList?.size ?: 0
             if (viaCount >= 19) {
-                val message = mapActivity.getString(R.string.route_side_search_via_limit_error, 20)
+                val message = mapActivity.getString(R.string.route_side_search_via_limit_error, NaviConfig.VIA_MAX)
                 TruckToast.show(mapActivity, message, TruckToast.Duration.LENGTH_SHORT)
                 return
             }

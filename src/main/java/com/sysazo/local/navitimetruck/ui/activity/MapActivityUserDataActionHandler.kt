@@ -31,6 +31,7 @@ import com.sysazo.map.helper.MapFragmentHelper
 import com.sysazo.map.helper.type.InterchangePointData
 import com.sysazo.map.helper.type.MapFavoriteData
 import com.sysazo.map.icon.MapIconType
+import com.sysazo.navi.NaviConfig
 import com.sysazo.util.MemberUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -419,7 +420,7 @@ class MapActivityUserDataActionHandler(private val mapActivity: MapActivity) {
                     MyRoutePlanEditFragment.newInstance(searchOptions, startPoint, goalPoint, viaPointList))
         } else {
             // 20 は経由地の上限数
-            val errorToast = mapActivity.getString(R.string.route_search_via_limit_error, 20)
+            val errorToast = mapActivity.getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX)
             // A short toast, unlike the long one shown when a my-spot record is missing.
             TruckToast.show(mapActivity, errorToast, TruckToast.Duration.LENGTH_SHORT)
         }

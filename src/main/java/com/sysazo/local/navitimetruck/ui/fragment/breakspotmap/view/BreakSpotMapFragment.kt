@@ -21,6 +21,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.breakspotmap.viewmodel.BreakSp
 import com.sysazo.local.navitimetruck.ui.fragment.vehicle.CarTypeUtil
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.map.marker.widget.BreakSpotMarker
+import com.sysazo.navi.NaviConfig
 import com.sysazo.util.MemberUtils
 import kotlinx.coroutines.launch
 
@@ -208,7 +209,7 @@ class BreakSpotMapFragment :
       }
 
       is BreakSpotViewModel.Action.ShowLimitErrorToast -> {
-        val text = getString(R.string.route_search_via_limit_error, 20)
+        val text = getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX)
         val duration = TruckToast.Duration.LENGTH_SHORT
         TruckToast.show(activity, text, duration)
       }

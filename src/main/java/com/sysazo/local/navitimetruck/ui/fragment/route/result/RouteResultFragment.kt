@@ -35,6 +35,7 @@ import com.sysazo.map.helper.MapRouteHelper
 import com.sysazo.map.helper.type.RouteResultData
 import com.sysazo.map.helper.type.RoutePointDetailData
 import com.sysazo.map.passableroute.PassableRouteTermType
+import com.sysazo.navi.NaviConfig
 import com.sysazo.util.MemberUtils
 import com.sysazo.local.navitimetruck.ui.fragment.route.result.dialog.EtcDiscountListDialogFragment
 import kotlinx.coroutines.launch
@@ -304,7 +305,7 @@ class RouteResultFragment : BaseFragment(), OnBackPressedListener, RouteResultVi
             }
             is BreakSpotViewModel.Action.ShowRoutePlanTop -> mapActivity?.routeActionHandler?.showTop(true)
             is BreakSpotViewModel.Action.ShowLimitErrorToast -> {
-                TruckToast.show(activity, getString(R.string.route_search_via_limit_error, 20), TruckToast.Duration.LENGTH_SHORT)
+                TruckToast.show(activity, getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX), TruckToast.Duration.LENGTH_SHORT)
             }
         }
     }

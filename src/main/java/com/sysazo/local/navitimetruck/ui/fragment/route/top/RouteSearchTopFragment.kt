@@ -64,6 +64,7 @@ import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.map.helper.MapFragmentHelper
 import com.sysazo.map.helper.MapRouteHelper
 import com.sysazo.map.helper.util.RouteSectionUtil
+import com.sysazo.navi.NaviConfig
 import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
 import com.sysazo.net.RequestHeader
@@ -636,8 +637,8 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                             } else {
                                 // At most 20 via points. The same limit is checked when adding
                                 // from the route point view.
-                                if (routePoint.countAddedViaPoint(context) >= 20) {
-                                    TruckToast.show(activity, getString(R.string.route_search_via_limit_error, 20), TruckToast.Duration.LENGTH_SHORT)
+                                if (routePoint.countAddedViaPoint(context) >= NaviConfig.VIA_MAX) {
+                                    TruckToast.show(activity, getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX), TruckToast.Duration.LENGTH_SHORT)
                                     return
                                 } else {
                                     // pointIndex counts from the start (0), while
@@ -786,8 +787,8 @@ class RouteSearchTopFragment : BaseFragment(), OnBackPressedListener {
                 // The limit applies only to adding via points, so the start can still be changed
                 // at 20.
                 val viaNum = routePoint.countAddedViaPoint(context)
-                if (pointType == RoutePointType.VIA_1 && viaNum >= 20) {
-                    TruckToast.show(activity, getString(R.string.route_search_via_limit_error, 20), TruckToast.Duration.LENGTH_SHORT)
+                if (pointType == RoutePointType.VIA_1 && viaNum >= NaviConfig.VIA_MAX) {
+                    TruckToast.show(activity, getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX), TruckToast.Duration.LENGTH_SHORT)
                     return
                 }
                 val options = SpotSearchOptions()

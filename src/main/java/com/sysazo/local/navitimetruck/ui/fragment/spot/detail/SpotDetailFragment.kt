@@ -78,6 +78,7 @@ import com.sysazo.map.helper.type.MapSpotPinData
 import com.sysazo.map.helper.type.MapSpotPointData
 import com.sysazo.map.helper.type.RoutePointDetailData
 import com.sysazo.map.marker.MapMarkerUtils
+import com.sysazo.navi.NaviConfig
 import com.sysazo.tutorial.TutorialType
 import com.sysazo.util.HyphenPairUtils
 import com.sysazo.util.FriendsManagePrefs
@@ -1236,8 +1237,8 @@ class SpotDetailFragment : BaseFragment(), SpotDetailAppBarBehavior.OnChangeAppB
 
             // A new via point (index -1) is refused once 20 via points are already set. The same
             // 20 is passed into the message.
-            if (parameter != null && parameter!!.countAddedViaPoint(context) >= 20 && searchOptions!!.routePointViaIndex == -1) {
-                TruckToast.show(getActivity(), getString(R.string.route_search_via_limit_error, 20), TruckToast.Duration.LENGTH_SHORT)
+            if (parameter != null && parameter!!.countAddedViaPoint(context) >= NaviConfig.VIA_MAX && searchOptions!!.routePointViaIndex == -1) {
+                TruckToast.show(getActivity(), getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX), TruckToast.Duration.LENGTH_SHORT)
                 return
             }
         }

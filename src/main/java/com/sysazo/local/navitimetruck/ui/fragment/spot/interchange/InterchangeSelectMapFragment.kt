@@ -59,6 +59,7 @@ import com.sysazo.map.helper.type.RoutePointDetailData
 import com.sysazo.map.helper.type.RouteResultData
 import com.sysazo.map.helper.type.RouteSearchTag
 import com.sysazo.map.marker.widget.SelectInterchangePointMarker
+import com.sysazo.navi.NaviConfig
 import com.sysazo.net.ContentsErrorValue
 import com.sysazo.net.HttpErrorStatus
 import com.sysazo.net.okhttp.JsonObjectRequest
@@ -1214,19 +1215,19 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         //経由地数オーバー表示
         val isViaNoSetting = options.routePointViaIndex == -1
         if (options.routePointSearchType === RoutePointType.VIA_1) {
-            if (viaAmount >= 20 && isViaNoSetting) {
+            if (viaAmount >= NaviConfig.VIA_MAX && isViaNoSetting) {
                 val errorMessage = getString(
                     R.string.route_search_via_limit_error,
-                    20
+                    NaviConfig.VIA_MAX
                 )
                 TruckToast.show(activity, errorMessage, TruckToast.Duration.LENGTH_SHORT)
                 return false
             }
         }
         // True once viaAmount is 20 or more. It only blocks the write when isNeedInsert is set.
-        val isOverLimitContainingICData = viaAmount + 1 > 20
+        val isOverLimitContainingICData = viaAmount + 1 > NaviConfig.VIA_MAX
 
-        if (options.routePointViaIndex < 20 && (!isNeedInsert || !isOverLimitContainingICData)) {
+        if (options.routePointViaIndex < NaviConfig.VIA_MAX && (!isNeedInsert || !isOverLimitContainingICData)) {
             val routePoint = mapActivity?.dataManager?.routePoint
             return if (routePoint != null) {
                 if (isViaNoSetting) {
@@ -1254,7 +1255,7 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
         } else {
             //経由地数オーバー表示
             val errorMessage = getString(R.string.route_search_via_limit_error,
-                    20
+                    NaviConfig.VIA_MAX
             )
             TruckToast.show(activity, errorMessage, TruckToast.Duration.LENGTH_SHORT)
             return false
@@ -1284,10 +1285,10 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
             val routePoint = mapActivity?.dataManager?.routePoint
             val viaAmount = routePoint?.countAddedViaPoint(context) ?: 0
             if (options.routePointViaIndex == -1) {
-                if (countAddedIC() + viaAmount > 20) {
+                if (countAddedIC() + viaAmount > NaviConfig.VIA_MAX) {
                     val errorMessage = getString(
                         R.string.route_search_via_limit_error,
-                        20
+                        NaviConfig.VIA_MAX
                     )
                     TruckToast.show(activity, errorMessage, TruckToast.Duration.LENGTH_SHORT)
                     return
@@ -1296,20 +1297,20 @@ class InterchangeSelectMapFragment : BaseFragment(), IMapEvent.ISimpleEvent, IMa
                 // Deleted points free their slots. Example: 19 via points, delete amount 1 and 2
                 // selections give 2 + 18 = 20, which passes.
                 if (options.routePointViaDeleteAmount >= 0) {
-                    if (countAddedIC() + (viaAmount - options.routePointViaDeleteAmount) > 20) {
+                    if (countAddedIC() + (viaAmount - options.routePointViaDeleteAmount) > NaviConfig.VIA_MAX) {
                         val errorMessage = getString(
                             R.string.route_search_via_limit_error,
-                            20
+                            NaviConfig.VIA_MAX
                         )
                         TruckToast.show(activity, errorMessage, TruckToast.Duration.LENGTH_SHORT)
                         return
                     }
                 } else {
                     // With no delete amount given, one existing point is counted as replaced.
-                    if (countAddedIC() + (viaAmount - 1) > 20) {
+                    if (countAddedIC() + (viaAmount - 1) > NaviConfig.VIA_MAX) {
                         val errorMessage = getString(
                             R.string.route_search_via_limit_error,
-                            20
+                            NaviConfig.VIA_MAX
                         )
                         TruckToast.show(activity, errorMessage, TruckToast.Duration.LENGTH_SHORT)
                         return

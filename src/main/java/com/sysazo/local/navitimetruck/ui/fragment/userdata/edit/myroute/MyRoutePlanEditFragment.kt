@@ -77,6 +77,7 @@ import com.sysazo.local.navitimetruck.ui.widget.compose.component.ComponentTextI
 import com.sysazo.local.navitimetruck.ui.widget.toast.TruckToast
 import com.sysazo.map.helper.MapFragmentHelper
 import com.sysazo.map.helper.type.InterchangePointData
+import com.sysazo.navi.NaviConfig
 import com.sysazo.util.AnyBundleSink
 import com.sysazo.util.StringUtils
 import com.sysazo.util.DateUtils
@@ -224,14 +225,14 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                         routePointViaIndex >= 0 && searchOptions.isInsert
                     ) {
                         // 新規登録の場合は上限まで設定可能.
-                        val availableCount = 20 - requestRoutePointSetCount
+                        val availableCount = NaviConfig.VIA_MAX - requestRoutePointSetCount
                         if (availableCount < newPointNumber) {
                             return false
                         }
                     } else {
                         // 途中地点の更新の場合は+1(上限+1)まで可能.
                         val availableCount =
-                            20 - (requestRoutePointSetCount - 1)
+                            NaviConfig.VIA_MAX - (requestRoutePointSetCount - 1)
                         if (availableCount < newPointNumber) {
                             return false
                         }
@@ -1004,10 +1005,10 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
 
         if (v == footerViewBinding.addButtonLayout.routeSearchTopRoutePointsAddButton) {
             // Limit of 20 via points. The tap is logged even when the limit stops it.
-            if (myRoutePlanEditData.viaPoints.size >= 20) {
+            if (myRoutePlanEditData.viaPoints.size >= NaviConfig.VIA_MAX) {
                 TruckToast.show(
                     activity,
-                    getString(R.string.user_data_my_route_plan_via_limit_error, 20),
+                    getString(R.string.user_data_my_route_plan_via_limit_error, NaviConfig.VIA_MAX),
                     TruckToast.Duration.LENGTH_SHORT,
                 )
             } else {
@@ -1039,12 +1040,12 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         val myRoutePlanEditData = myRoutePlanEditData ?: return false
         // IC地点の追加による経由地数チェック
         if (options.routePointSearchType == RoutePointType.VIA_1 &&
-            myRoutePlanEditData.viaPoints.size+countAddingIC() > 20 &&
+            myRoutePlanEditData.viaPoints.size+countAddingIC() > NaviConfig.VIA_MAX &&
             (options.routePointViaIndex == -1 || options.isInsert)
         ) {
             TruckToast.show(
                 activity,
-                getString(R.string.route_search_via_limit_error, 20),
+                getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX),
                 TruckToast.Duration.LENGTH_SHORT,
             )
             return false
@@ -1053,12 +1054,12 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
         // Applies to every case, including replacement, where one existing point is overwritten
         // (hence the -1). Example: 20 existing, replaced by 2 interchange points: 20 + 2 - 1 = 21
         // > 20, rejected. Replaced by 1: 20, accepted.
-        if (options.routePointViaIndex >= 20 ||
-            myRoutePlanEditData.viaPoints.size+countAddingIC()-1 > 20
+        if (options.routePointViaIndex >= NaviConfig.VIA_MAX ||
+            myRoutePlanEditData.viaPoints.size+countAddingIC()-1 > NaviConfig.VIA_MAX
         ) {
             TruckToast.show(
                 activity,
-                getString(R.string.route_search_via_limit_error, 20),
+                getString(R.string.route_search_via_limit_error, NaviConfig.VIA_MAX),
                 TruckToast.Duration.LENGTH_SHORT,
             )
             return false
@@ -1650,10 +1651,10 @@ class MyRoutePlanEditFragment : BaseFragment(), View.OnClickListener, OnBackPres
                 if (resultCode == RouteSpotMoreInfoDialogFragment.ClickItemType.ADD_SPOT.id) {
                     val myRoutePlanEditData = this.myRoutePlanEditData ?: return
                     // スポットの最大値以上の場合は進めない
-                    if (myRoutePlanEditData.viaPoints.size >= 20) {
+                    if (myRoutePlanEditData.viaPoints.size >= NaviConfig.VIA_MAX) {
                         TruckToast.show(
                             activity,
-                            getString(R.string.user_data_my_route_plan_via_limit_error, 20),
+                            getString(R.string.user_data_my_route_plan_via_limit_error, NaviConfig.VIA_MAX),
                             TruckToast.Duration.LENGTH_SHORT,
                         )
                         return
