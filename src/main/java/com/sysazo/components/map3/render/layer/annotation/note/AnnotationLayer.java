@@ -76,7 +76,7 @@ public class AnnotationLayer extends BaseLayer {
 
     /**
      * Order: simple icons before expandable labels, expanded before not expanded, higher
-     * getPriority2 first, then lower ntjCode. Remaining ties go to labels currently in
+     * getPriority first, then lower ntjCode. Remaining ties go to labels currently in
      * visibleLabels, and unrotated labels win over rotated ones.
      */
     private final Comparator<BaseAnnotationLabel> labelComparator = new Comparator<BaseAnnotationLabel>() {
