@@ -9,6 +9,8 @@ import android.graphics.Color;
 import org.robolectric.RuntimeEnvironment;
 
 import app.map.marker.MarkerLayer;
+import app.map.overlay.MapOverlayLayer;
+import app.map.overlay.RegulationLabel;
 import app.render.Gl3GraphicContext;
 import app.render.GraphicContext;
 import app.route.LocationRouteSegment;
@@ -92,5 +94,18 @@ public class LayerGroupTest {
 
         group.removeLayer(routeLayer);
         assertFalse(group.containsLayer(routeLayer));
+    }
+
+    @Test
+    public void aNewLabelGetsItsTextureOnItsFirstDraw() {
+        Context context = RuntimeEnvironment.getApplication();
+        Frame frame = new Frame();
+        MapOverlayLayer layer = new MapOverlayLayer(context, frame);
+        RegulationLabel label = new RegulationLabel(context, "1", new NTGeoLocation(35.681236, 139.767125), null);
+        layer.addLabel(label);
+        assertFalse(label.isReady());
+
+        layer.draw(new Gl3GraphicContext(context), frame);
+        assertTrue(label.isReady());
     }
 }

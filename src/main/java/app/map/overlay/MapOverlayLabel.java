@@ -233,9 +233,6 @@ public abstract class MapOverlayLabel {
      * position is INVALID_VECTOR.
      */
     boolean draw(GraphicContext graphicContext, MapFrame mapFrame) {
-        if (!isReady()) {
-            return false;
-        }
         synchronized (this) {
             if (this.textureDirty) {
                 // setImageResId only raises the flag. The old texture is released here, where a
@@ -246,6 +243,9 @@ public abstract class MapOverlayLabel {
             NTGLView.NTGLTextureType textureType = getTextureType();
             if (this.glView.getTexture(textureType) == null) {
                 this.glView.setTexture(createTextureForType(graphicContext, mapFrame, textureType), textureType);
+            }
+            if (!isReady()) {
+                return false;
             }
             // The 0.4 alpha applies only to labels off the current floor whose type is
             // TRANCELUCENT.
