@@ -279,9 +279,9 @@ class EglCore {
          */
         public ConfigChooser(boolean useDepthBuffer, boolean useStencilBuffer) {
             // The spec asks for only 4 bits per channel so more configs match. The targets are
-            // then reset to 5/6/5 so scoring prefers RGB565. 16-bit depth or stencil is requested
-            // only when enabled.
-            this(4, 4, 4, 0, useDepthBuffer ? 16 : 0, useStencilBuffer ? 16 : 0);
+            // then reset to 5/6/5 so scoring prefers RGB565. 16-bit depth and 8-bit stencil are
+            // requested only when enabled.
+            this(4, 4, 4, 0, useDepthBuffer ? 16 : 0, useStencilBuffer ? 8 : 0);
             /* 16bit指定 */
             redSize = 5;
             greenSize = 6;
