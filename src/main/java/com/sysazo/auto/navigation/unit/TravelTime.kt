@@ -54,7 +54,7 @@ value class TravelTime(private val secondValue: Long) : Serializable {
     }
 
     private fun getMinuteLabel(context: Context, minutes: Int): String {
-        return minutes.toString() + context.getString(R.string.common_unit_hour_long)
+        return minutes.toString() + context.getString(R.string.common_unit_minutes)
     }
 
     /** ガイド時間 【hh時間mm分】 */
