@@ -24,6 +24,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import app.auth.AuthPrefs;
 import com.sysazo.intent.MapIntentConverter;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.MainTaskRootActivity;
@@ -44,6 +45,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sysazo.net.LocalAppServer;
 import com.sysazo.firebase.TruckMessagingService;
 import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
+import com.sysazo.local.navitimetruck.ui.widget.webview.DriveWebView;
 import com.sysazo.local.navitimetruck.ui.widget.webview.SaveImageAction;
 import org.robolectric.annotation.GraphicsMode;
 import com.sysazo.util.SharedPrefsUtils;
@@ -59,6 +61,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /** The app's own links (notifications, widget, web pages) as the launcher and the map screen take them. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,22 @@ public class AppLinksTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(map.getSupportFragmentManager().findFragmentByTag(WebViewDialogFragment.class.getSimpleName()));
+    }
+
+    /** A portal's page, outside the service's domains, gets the app's headers but not the member's. */
+    @Test
+    public void aPortalPageIsLoadedWithoutTheMembersHeaders() {
+        Map<String, String> member = new HashMap<>();
+        member.put("x-ntj-user-auth-token", "token");
+        member.put("x-ntj-user-token-expires", "2099-01-01");
+        member.put("x-ntj-user-token-jti", "jti");
+        new AuthPrefs(app).saveHeaders(member);
+        WebView web = new DriveWebView(app);
+        web.loadUrl("https://portal-one.example/info");
+
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        assertEquals("EXAMPLEMAP/1.0.0/", headers.get("x-sysazo-browser"));
+        assertFalse(headers.containsKey("x-ntj-user-auth-token"));
     }
 
     @Test

@@ -464,7 +464,9 @@ object TruckAnalytics {
                 location.longitudeMillSec
         ).buildUrl()
         val headersBuilder = Headers.Builder()
-        for ((key, value) in RequestHeader.getHeaders(context, true)) {
+        val headerMap = RequestHeader.getHeaders(context, true)
+        RequestHeader.addMemberHeaders(context, url, headerMap)
+        for ((key, value) in headerMap) {
             headersBuilder.add(key, value)
         }
         val request = Request.Builder()

@@ -313,13 +313,6 @@ public class RequestHeader {
             headers.put("x-up-devcap-apn", apn);
         }
 
-        // 会員情報関連の項目
-        final AuthPrefs authPrefs = new AuthPrefs(context);
-        // Added for every request regardless of URL, unlike appendAuthHeaders.
-        for (final String key : AuthPrefs.AUTH_HEADER_KEYS) {
-            headers.put(key, authPrefs.getValue(key));
-        }
-
         // その他のヘッダを付与
         Launcher.launchWithExtras(context, headers);
         return headers;

@@ -279,7 +279,10 @@ abstract class AbstractHttpRequest<T> protected constructor(
         val requestBuilder = Request.Builder()
         // ヘッダを設定
         if (RequestHeader.getHeaders(context, true) != null) {
-            for ((key, value) in RequestHeader.getHeaders(context, true)) {
+            // Member headers are added only for the own service's URLs.
+            val headers = RequestHeader.getHeaders(context, true)
+            RequestHeader.addMemberHeaders(context, url, headers)
+            for ((key, value) in headers) {
                 requestBuilder.addHeader(key, value)
             }
         }
