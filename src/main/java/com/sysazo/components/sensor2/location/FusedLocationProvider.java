@@ -55,11 +55,10 @@ class FusedLocationProvider extends LocationCallback {
 
 
     /**
-     * Removes updates first, then flushes only when Play services and the location permission are
-     * present.
+     * Flushes only when Play services and the location permission are present; an active request
+     * stays and receives the flushed locations.
      */
     void flushLocations() {
-        stopUpdates();
         if (!isAvailable()) {
             return;
         }

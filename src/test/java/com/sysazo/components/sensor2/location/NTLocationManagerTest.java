@@ -90,6 +90,38 @@ public class NTLocationManagerTest {
     }
 
     @Test
+    @Config(shadows = {standin.PlayServices.Availability.class, standin.PlayServices.FusedLocation.class})
+    public void flushingFusedLocationsKeepsTheActiveRequest() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FusedLocationProvider fused = new FusedLocationProvider(app);
+        final List<Location> fusedFixes = new ArrayList<>();
+        assertTrue(fused.startUpdates(100, 1000, Looper.getMainLooper(), new FusedLocationProvider.FusedUpdateListener() {
+            @Override
+            public void onAvailabilityChanged(boolean available) {
+            }
+
+            @Override
+            public void onLocationUnavailable() {
+            }
+
+            @Override
+            public void onLocationChanged(Location location) {
+                fusedFixes.add(location);
+            }
+        }));
+
+        fused.flushLocations();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.681);
+        fix.setLongitude(139.767);
+        shadowOf(platform).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, fusedFixes.size());
+        fused.stopUpdates();
+    }
+
+    @Test
     public void withoutTheLocationGrantGpsDoesNotStartAndIsReportedUnavailable() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NTLocationManager manager = new NTLocationManager(app);
