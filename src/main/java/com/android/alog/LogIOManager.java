@@ -201,6 +201,10 @@ class LogIOManager {
         @Override
         protected void onCancelled() {
             DebugLog.debugLog(TAG, "onCancelled");
+            // A task dropped by activeCancel leaves the request started after it alone.
+            if ((this != mDeleteTask) || (REQUEST_STATE_DELETE != mRequestState)) {
+                return;
+            }
             mRequestState = REQUEST_STATE_NONE;
             if (null != mDeleteResultListener) {
                 mDeleteResultListener.onDelete(-3, mDeletedLogIDList);
@@ -397,6 +401,10 @@ class LogIOManager {
         @Override
         protected void onCancelled() {
             DebugLog.debugLog(TAG, "onCancelled");
+            // A task dropped by activeCancel leaves the request started after it alone.
+            if ((this != mReadTask) || (REQUEST_STATE_READ != mRequestState)) {
+                return;
+            }
             mRequestState = REQUEST_STATE_NONE;
             if (null != mReadResultListener) {
                 mReadResultListener.onRead(-3, null);
