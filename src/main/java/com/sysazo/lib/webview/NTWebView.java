@@ -128,7 +128,10 @@ public abstract class NTWebView extends WebView {
             @Override
             public Map<String, String> getHeaders() {
                 if (allowed && webView instanceof NTWebView) {
-                    return ((NTWebView) webView).onGetRequestHeaderInfo(context);
+                    Map<String, String> header = ((NTWebView) webView).onGetRequestHeaderInfo(context);
+                    if (header != null) {
+                        return header;
+                    }
                 }
                 return new HashMap<>();
             }
