@@ -19,10 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sysazo.application.TruckBaseApplication;
 import com.sysazo.consts.vehicle.CarRouteSearchValuesSample;
+import com.sysazo.contents.data.gson.road.RoadLinkedAdCondition;
+import com.sysazo.contents.data.gson.road.RoadLinkedAdInfo;
+import com.sysazo.contents.data.gson.road.RoadLinkedAdLink;
+import com.sysazo.contents.data.gson.road.RoadLinkedAdPeriod;
+import com.sysazo.contents.data.gson.road.RoadLinkedAdRoad;
 import com.sysazo.contents.data.internal.userdata.MyTruck;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.R;
+import com.sysazo.local.navitimetruck.ui.fragment.route.result.RouteResultListAdapter;
 import com.sysazo.local.navitimetruck.ui.fragment.route.sidesearch.util.RouteSideSearchUtil;
 import com.sysazo.local.navitimetruck.ui.fragment.route.standard.dialog.LargeCarAttentionDialogFragment;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
@@ -104,6 +110,19 @@ public class OuterRouteLinkTest {
         assertEquals("Via", route.getViaSpotList().get(0).getSpotName());
         assertEquals("Goal", route.getArrivalSpot().getSpotName());
         assertEquals(4, list(activity).getAdapter().getItemCount());
+    }
+
+    /** Road-linked ads for one result and none for the next: the list drops the ads and holds the routes alone. */
+    @Test
+    public void aResultWithoutAdsDropsTheAdsOfTheOneBefore() throws Exception {
+        RouteResultListAdapter adapter = (RouteResultListAdapter) list(searchFromTheLink()).getAdapter();
+
+        adapter.setAdInfoList(List.of(new RoadLinkedAdInfo(new RoadLinkedAdCondition(
+                new RoadLinkedAdPeriod("2026-01-01T00:00:00+09:00", "2099-12-31T23:59:59+09:00"),
+                List.of(new RoadLinkedAdRoad("ad1", "首都高速道路")), "provider"),
+                new RoadLinkedAdLink("https://ad.example/", "Ad"))));
+        adapter.setAdInfoList(List.of());
+        assertEquals(4, adapter.getItemCount());
     }
 
     /** A via given in degrees, not a whole number, is left out; the route is searched to the goal without it. */

@@ -138,8 +138,8 @@ class RouteResultListAdapter(
         this.isDisplayedRoadLinkedAdScheduleButton = isDisplayedRoadLinkedAdScheduleButton
         roadLinkedAdScheduleButtonCount = if (this.isDisplayedRoadLinkedAdScheduleButton) 1 else 0
 
+        this.adInfoList.clear()
         if (!adInfoList.isEmpty()) {
-            this.adInfoList.clear()
             this.adInfoList.addAll(adInfoList)
         }
     }
