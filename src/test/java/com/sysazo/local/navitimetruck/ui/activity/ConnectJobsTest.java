@@ -13,10 +13,13 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.sysazo.components.common.location.NTGeoLocation;
 import com.sysazo.components.map3.render.manager.geojsonfigure.type.NTGeoJsonFigureItem;
 import com.sysazo.consts.vehicle.CarRouteSearchValuesSample;
 import com.sysazo.contents.action.userdata.UserDataSearchType;
 import com.sysazo.contents.action.userdata.UserDataSyncManager;
+import com.sysazo.contents.data.gson.truckConnect.CommunitySpotData;
+import com.sysazo.contents.data.gson.truckConnect.CommunitySpotGroupResult;
 import com.sysazo.contents.data.gson.truckConnect.FriendData;
 import com.sysazo.contents.data.internal.userdata.MyTruck;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
@@ -24,6 +27,8 @@ import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.dialog.general.ProgressDialogFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.communityspot.CommunitySpotEditFragment;
+import com.sysazo.local.navitimetruck.ui.fragment.communityspot.CommunitySpotEditPointSelectMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendCodeInputFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendDetailDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.friendsmanage.FriendsManageFragment;
@@ -47,6 +52,7 @@ import appserver.AppServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -144,6 +150,22 @@ public class ConnectJobsTest {
         try (JobScreen screen = new JobScreen(true)) {
             screen.map.getTruckConnectActionHandler().showCommunitySpotTop(null, null);
             screen.texts(t -> t.contains("大型車が停められる場所") && t.contains("荷待ちスポット"));
+        }
+    }
+
+    @Test
+    public void aPointPickedWithoutSpotDataOpensTheSpotsEditWithIt() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            screen.map.getTruckConnectActionHandler().showCommunitySpotEditPointSelectMap(true, null, null,
+                    new ArrayList<>(), new CommunitySpotGroupResult(1, "荷待ちスポット", "", "", 1, 0, 0), null, false, true);
+            screen.fragment(CommunitySpotEditPointSelectMapFragment.class);
+            NTGeoLocation centre = MapFragmentHelper.find(screen.map).getMapCenterLocation();
+            screen.map.findViewById(R.id.community_spot_edit_point_select_button).performClick();
+
+            CommunitySpotData spot = (CommunitySpotData) screen.fragment(CommunitySpotEditFragment.class)
+                    .requireArguments().getSerializable("key_spot_data");
+            assertEquals(centre.getLatitudeMillSec(), (int) spot.getItems().getLat());
+            assertEquals(centre.getLongitudeMillSec(), (int) spot.getItems().getLon());
         }
     }
 

@@ -149,8 +149,11 @@ class CommunitySpotEditPointSelectMapFragment : AbstractUserDataEditMapFragment(
     }
 
     override fun onSelectLocation(lat: Int, lon: Int) {
-        // With no spotData, the old position counts as 0/0, so almost any tap counts as a change,
-        // yet nothing is stored and no screen is opened below.
+        // With no spotData, a new spot of the group is started here, as the edit screen does, so
+        // its old position counts as 0/0 and almost any tap counts as a change.
+        if (spotData == null) {
+            spotData = CommunitySpotData().apply { groupId = groupData.groupId }
+        }
         val oldLat = spotData?.getItems()?.lat ?: 0
         val oldLon = spotData?.getItems()?.lon ?: 0
         val isChanged = if (oldLat == lat && oldLon == lon) false else true
