@@ -84,7 +84,6 @@ public class InitializeActivity extends Hilt_InitializeActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Fragment fragment = contentsFrameController.getCurrentFragment();
         if (!(fragment instanceof OnBackPressedListener) || !((OnBackPressedListener) fragment).onBackPressed()) {
             finish();

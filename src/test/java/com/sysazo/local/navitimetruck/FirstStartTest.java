@@ -1,6 +1,7 @@
 package com.sysazo.local.navitimetruck;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.sysazo.initialize.InitializeActivity;
 import com.sysazo.local.navitimetruck.ui.activity.AgreementActivity;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.local.navitimetruck.ui.activity.OnBackPressedListener;
 import com.sysazo.local.navitimetruck.ui.fragment.spot.top.SpotSearchTopFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.top.TopFragment;
 import com.sysazo.net.LocalAppServer;
@@ -99,6 +101,27 @@ public class FirstStartTest {
         map.findViewById(R.id.destination_search_button).performClick();
         HostDevice.settle(app, 500, line -> { });
         assertTrue(shown(map, SpotSearchTopFragment.class));
+    }
+
+    @Test
+    public void backTakenByTheInitialisationsPageLeavesItOpen() throws Exception {
+        server = new LocalAppServer(path -> "{}");
+        final Application app = RuntimeEnvironment.getApplication();
+        HostDevice.boot(app, line -> { });
+        final InitializeActivity initialise = Robolectric.buildActivity(InitializeActivity.class).setup().get();
+        initialise.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.contents_frame, new BackTakingPage()).commitNow();
+
+        initialise.onBackPressed();
+        assertFalse(initialise.isFinishing());
+    }
+
+    /** A page of the initialisation that takes back itself. */
+    public static class BackTakingPage extends Fragment implements OnBackPressedListener {
+        @Override
+        public boolean onBackPressed() {
+            return true;
+        }
     }
 
     /** Starts the app from the launcher, agrees to the terms and lets the initialisation run. */
