@@ -1,8 +1,7 @@
 package com.sysazo.contents.data.internal.route.point;
 
 /**
- * Adds a node id and an address code. copy() is inherited, so a copy is a plain RouteSpotCodeData
- * without them.
+ * Adds a node id and an address code, which copy() keeps.
  */
 public class RouteSpotCodeDataEx extends RouteSpotCodeData {
     final String nodeId;
@@ -13,6 +12,11 @@ public class RouteSpotCodeDataEx extends RouteSpotCodeData {
         super(spotCode, name, lat, lon, categoryCode);
         this.nodeId = nodeId;
         this.addressCode = addressCode;
+    }
+
+    @Override
+    public IRoutePoint copy() {
+        return new RouteSpotCodeDataEx(spotCode, name, lat, lon, categoryCode, nodeId, addressCode);
     }
 
     @Override

@@ -15,9 +15,13 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import app.auth.AuthPrefs;
 
 import com.sysazo.contents.data.internal.interchange.InterchangeSettingType;
+import com.sysazo.contents.data.internal.route.point.IRoutePoint;
+import com.sysazo.contents.data.internal.route.point.MasterViaPoint;
 import com.sysazo.contents.data.internal.route.point.RoutePointCreator;
 import com.sysazo.contents.data.internal.userdata.MyRoutePlan;
+import com.sysazo.contents.data.internal.userdata.MyRoutePlanEditData;
 import com.sysazo.contents.data.internal.userdata.MyRoutePlanSpot;
+import com.sysazo.contents.data.internal.userdata.MySpot;
 import com.sysazo.contents.db.userdata.UserDataDBAccessor;
 import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.HostDevice;
@@ -128,6 +132,26 @@ public class MyRoutePlanJobTest {
             LibraSettingRegistry.reset();
             HostDevice.end();
         }
+    }
+
+    /**
+     * A my spot of a spot code as a plan's point keeps its node id and address code in the edit page's copy of the
+     * plan (the copy used to drop them).
+     */
+    @Test
+    public void aMySpotsNodeAndAddressCodeStayInTheCopiedPlan() {
+        final MySpot spot = new MySpot();
+        spot.name = "Heiwajima";
+        spot.lat = 128100960;
+        spot.lon = 503101800;
+        spot.provId = "S13";
+        spot.spotId = "0005";
+        spot.nodeId = "00001234";
+        final MyRoutePlanEditData data = new MyRoutePlanEditData();
+        data.viaPoints = new ArrayList<>(List.of(new MasterViaPoint(RoutePointCreator.create(spot, "13111"))));
+        final IRoutePoint copied = data.copy().viaPoints.get(0).point;
+        assertEquals("00001234", copied.getNodeId());
+        assertEquals("13111", copied.getAddressCode());
     }
 
     /** The map screen of a member made paid by the test alone, once the start-up's own my-data sync has ended. */
