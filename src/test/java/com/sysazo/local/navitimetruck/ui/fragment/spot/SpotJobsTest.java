@@ -17,9 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 
 
 import app.auth.AuthPrefs;
+import com.google.gson.Gson;
 import com.sysazo.contents.action.userdata.UserDataSyncManager;
 import com.sysazo.contents.action.userdata.UserDataUpdater;
+import com.sysazo.contents.data.gson.spot.Spot;
 import com.sysazo.contents.data.gson.spot.address.Address;
+import com.sysazo.contents.data.internal.spot.detail.AdditionalDataState;
+import com.sysazo.contents.data.internal.spot.detail.add.StateSpotData;
 import com.sysazo.contents.data.internal.userdata.MyFolder;
 import com.sysazo.contents.data.internal.userdata.MySpot;
 import com.sysazo.contents.data.internal.userdata.SpotHistory;
@@ -152,6 +156,16 @@ public class SpotJobsTest {
 
         activity.getSpotActionHandler().showWeatherDetail(128100960, 503101800);
         assertEquals(7, await(() -> texts(R.id.spot_weather_weekly_hight_temp), 7).size());
+    }
+
+    /** The detail's code search answered with a spot of another code is no detail of the spot asked (it used to be taken). */
+    @Test
+    public void aSpotOfAnotherCodeIsNotTakenForTheSpotAsked() {
+        final StateSpotData state = new StateSpotData();
+        state.setSpotData(new Gson().fromJson("{\"code\":\"S13-0001\",\"name\":\"ミナト石油 芝浦給油所\"}", Spot.class), "S13-0005");
+        assertEquals(AdditionalDataState.SEARCH_ERROR, state.getState());
+        // the map screen's start-up, which the set-up began, ends before the next test starts
+        HostDevice.settle(activity.getApplication(), 3000, line -> { });
     }
 
     /** A point share the server does not answer shows the error's message, and back closes it. */

@@ -10,13 +10,13 @@ import com.sysazo.contents.data.internal.spot.detail.AdditionalDataState
  */
 class StateSpotData : StateData<Spot>() {
 
-    fun setSpotData(spot: Spot?) {
+    fun setSpotData(spot: Spot?, spotCode: String?) {
         // A null spot clears data and reports SEARCH_NONE.
         if (spot == null) {
             data = null
             state = AdditionalDataState.SEARCH_NONE
 
-        } else if (TextUtils.equals(spot.code, spot.code)) {
+        } else if (TextUtils.equals(spot.code, spotCode)) {
             data = spot
             state = AdditionalDataState.SUCCESS
 

@@ -56,15 +56,15 @@ class DetailInfoManager(context: Context?,
             override fun onComplete(info: SpotInfo?) {
                 // A null info falls through to the else branch and also stores null.
                 if (info?.isEmpty() == true) {
-                    data.setSpotData(null)
+                    data.setSpotData(null, spotCode)
                 } else {
                     // アイテムが1件の場合のみ設定
                     val items = info?.items
                     // Zero or several items are both stored as null; only a single match is kept.
                     if (items != null && items.size == 1) {
-                        data.setSpotData(items[0])
+                        data.setSpotData(items[0], spotCode)
                     } else {
-                        data.setSpotData(null)
+                        data.setSpotData(null, spotCode)
                     }
                 }
                 listener?.onUpdate()
