@@ -2204,10 +2204,10 @@ public class UserDataDBAccessor {
     }
 
     /**
-     * マイスポットをレコードIDから削除する
+     * 送信したマイフォルダをレコードIDから送信済みにする
      *
      * @param entryListInfo レコードIDリスト
-     * @return 削除されたレコード数
+     * @return 更新されたレコード数
      */
     public int deleteMySpotsByIds(final EntryListInfo entryListInfo) {
         int removed = 0;
