@@ -332,13 +332,14 @@ public class SpotLetteringLayer extends BaseLayer implements MapSpotLabel.HideLi
 
     public List<NTMapSpotData> getSpotsNear(float x, float y, float radius) {
         List<NTMapSpotData> spots = new ArrayList<>();
-        // The radius is squared once before it is compared with getScreenPos().b(x, y); for
-        // example, radius 10 gives a threshold of 100. Only labels drawn in the last frame are
-        // considered.
+        // The radius is squared once before it is compared with the squared distance from
+        // getScreenPos() to (x, y); for example, radius 10 gives a threshold of 100. Only labels
+        // drawn in the last frame are considered.
         radius *= radius;
         synchronized (this.visibleSpots) {
             for (MapSpotLabel label : this.visibleSpots) {
-                if (label.getScreenPos().distance(x, y) < radius) {
+                final float distance = label.getScreenPos().distance(x, y);
+                if (distance * distance < radius) {
                     spots.add(label.getSpot());
                 }
             }
