@@ -16,7 +16,7 @@ private class InitialLoadErrorHandler(private val model: TrafficMapViewModel) {
         TruckToast.show(model.iMapActivity as Activity, R.string.traffic_map_error_download, TruckToast.Duration.LENGTH_LONG)
         // Going back is skipped while paused, so the page stays put.
         if (model.isPausing.not()) {
-            model.iMapActivity.actionHandler.backPage()
+            model.iMapActivity!!.actionHandler.backPage()
         }
     }
 }

@@ -71,9 +71,9 @@ private const val CURRENT_POS_ENABLE = false
 class TrafficMapViewModel(
     internal var navigator: TrafficMapNavigator?,
     internal val trafficMapUse: TrafficMapUseCase,
-    internal val iMapActivity: IMapActivity?,
+    internal var iMapActivity: IMapActivity?,
     internal val density: Float,
-    private val mapHelper: MapFragmentHelper?,
+    internal var mapHelper: MapFragmentHelper?,
     private val isTablet: Boolean,
     private val initAreaCode: String?
 ) : ViewModel(), DefaultLifecycleObserver {
@@ -249,7 +249,7 @@ class TrafficMapViewModel(
                 iMapActivity as Activity,
                 R.string.traffic_map_error_area, TruckToast.Duration.LENGTH_LONG
             )
-            iMapActivity.actionHandler.backPage()
+            iMapActivity!!.actionHandler.backPage()
             return
         }
 
@@ -396,7 +396,7 @@ class TrafficMapViewModel(
                         R.string.traffic_map_info_error,
                         TruckToast.Duration.LENGTH_LONG
                     )
-                    iMapActivity.actionHandler.backPage()
+                    iMapActivity!!.actionHandler.backPage()
                 }
                 isInitializing.set(false)
             }
@@ -567,7 +567,7 @@ class TrafficMapViewModel(
                 TruckToast.Duration.LENGTH_LONG
             )
             // Leaving the page is skipped while paused; the toast is still shown.
-            if (!isPausing) iMapActivity.actionHandler.backPage()
+            if (!isPausing) iMapActivity!!.actionHandler.backPage()
         }
     }
 

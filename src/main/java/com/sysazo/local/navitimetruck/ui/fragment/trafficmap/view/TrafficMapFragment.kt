@@ -138,6 +138,11 @@ class TrafficMapFragment : BaseFragment(), KodeinAware, TrafficMapNavigator {
                             DeviceInfo.isTablet(context), initAreaCode)))
                 }
             }).get(TrafficMapViewModel::class.java)
+        // A view model kept over an activity restart was made for the fragment and activity before
+        // it, so it is given this fragment, its activity and their map helper.
+        trafficMapViewModel.navigator = this
+        trafficMapViewModel.iMapActivity = mapActivity
+        trafficMapViewModel.mapHelper = MapFragmentHelper.find(activity)
         // Both view models observe the fragment lifecycle, not the view lifecycle, so they outlive
         // view recreation.
         lifecycle.addObserver(trafficMapPartsViewModel)
