@@ -204,9 +204,9 @@ public final class VoicePlaybackController implements NTMediaPlayer.PlaybackCall
     }
 
     void release() {
-        // Cleared before cancelAll, so no events raised by the cancellation are forwarded.
+        // Cleared before the player's release, so no events raised by its cancellation are forwarded.
         listener = null;
-        mediaPlayer.cancelAll();
+        mediaPlayer.release();
         abandonFocus();
     }
 

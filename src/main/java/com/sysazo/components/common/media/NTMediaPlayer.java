@@ -534,6 +534,17 @@ public class NTMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
     }
 
     /**
+     * Cancels everything as cancelAll does and releases the media player, which cannot play
+     * afterwards.
+     */
+    public void release() {
+        synchronized (this) {
+            cancelAll();
+            mediaPlayer.release();
+        }
+    }
+
+    /**
      * サウンド属性を設定
      *
      * @param audioAttributes サウンド属性
