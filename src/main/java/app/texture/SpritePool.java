@@ -23,7 +23,8 @@ public class SpritePool {
     }
 
     /**
-     * A reused sprite gets the new bitmap through updateBitmap. Pooled sprites are built from
+     * A reused sprite gets the new bitmap through updateBitmap and its corners and texture
+     * coordinates for the bitmap's size through updateBuffers. Pooled sprites are built from
      * bitmaps and have no cache, so that call does not throw.
      */
     public synchronized SpriteHandler obtain(GraphicContext gl, Bitmap dest) {
@@ -35,6 +36,7 @@ public class SpritePool {
             sprite = new SpriteHandler(gl, dest, texOption);
         } else {
             sprite.updateBitmap(gl, dest);
+            sprite.updateBuffers();
         }
         return sprite;
     }
