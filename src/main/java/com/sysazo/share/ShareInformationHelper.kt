@@ -291,8 +291,9 @@ object ShareInformationHelper {
                             if (responsePermission?.items != null) {
                                 // 問い合わせた相手の許可のみを返し、TTLを保存する
                                 val createResult = {
+                                    // Copies: replacePermissionIds must leave the hash IDs that filterPermission saves
                                     val requested = ResultItem(
-                                            responsePermission.items.filter { hashedFriendUserIds!!.contains(it.friendId) },
+                                            responsePermission.items.filter { hashedFriendUserIds!!.contains(it.friendId) }.map { it.copy() },
                                             responsePermission.isSuccess,
                                             responsePermission.message)
                                     replacePermissionIds(requested)

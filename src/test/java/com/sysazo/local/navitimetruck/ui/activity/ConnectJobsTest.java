@@ -39,6 +39,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.truckconnectcommon.UserImageRe
 import com.sysazo.local.navitimetruck.ui.fragment.trucklog.TruckLogFragment;
 import com.sysazo.map.helper.MapFragmentHelper;
 import com.sysazo.map.helper.MapMarkerHelper;
+import com.sysazo.share.ShareInformationHelper;
 import com.sysazo.share.data.ShareData;
 
 import org.junit.Test;
@@ -57,6 +58,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import map.view.MapRenderer;
 
@@ -119,6 +121,22 @@ public class ConnectJobsTest {
         try (JobScreen screen = new JobScreen(true)) {
             screen.map.getTruckConnectActionHandler().showShareLocationTop(false);
             screen.texts(t -> t.contains("佐藤運送"));
+        }
+    }
+
+    /** The first permission list, with no last sharing friends kept yet, keeps those it lists as their hash IDs. */
+    @Test
+    public void theFirstPermissionListKeepsTheSharingFriendsFoundByHash() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            AtomicBoolean shared = new AtomicBoolean();
+            ShareInformationHelper.INSTANCE.requestSharePermissionUpdate(screen.app, List.of("u0002"),
+                    (int) (System.currentTimeMillis() / 1000) + 3600, (ok, r) -> { shared.set(ok); return kotlin.Unit.INSTANCE; });
+            screen.texts(t -> shared.get());
+            screen.app.getSharedPreferences("share_location", 0).edit().remove("pref_key_share_location_last_sharing_friend_ids").commit();
+            ShareInformationHelper.INSTANCE.requestSharePermissionList(screen.app, List.of("u0002"), (ok, r) -> kotlin.Unit.INSTANCE);
+            screen.texts(t -> screen.app.getSharedPreferences("share_location", 0).contains("pref_key_share_location_last_sharing_friend_ids"));
+            FriendData friend = new FriendData("u0002", "truck", 1, "佐藤運送", "", "2026-12-01");
+            assertEquals(List.of(friend), ShareInformationHelper.INSTANCE.filterFriendsByHash(screen.app, List.of(friend)));
         }
     }
 
