@@ -47,6 +47,7 @@ import com.sysazo.firebase.TruckMessagingService;
 import com.sysazo.local.navitimetruck.ui.widget.webview.DeviceActionFactory;
 import com.sysazo.local.navitimetruck.ui.widget.webview.DriveWebView;
 import com.sysazo.local.navitimetruck.ui.widget.webview.SaveImageAction;
+import com.sysazo.local.navitimetruck.ui.widget.webview.WebViewLayout;
 import org.robolectric.annotation.GraphicsMode;
 import com.sysazo.util.SharedPrefsUtils;
 
@@ -150,6 +151,19 @@ public class AppLinksTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertNotNull(map.getSupportFragmentManager().findFragmentByTag(WebViewDialogFragment.class.getSimpleName()));
+    }
+
+    /** A page released while it loads under a time limit: the limit's end later finds no page to stop. */
+    @Test
+    public void aPageReleasedWhileLoadingOutlivesItsTimeLimit() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        WebViewLayout layout = new WebViewLayout(map);
+        layout.init(map);
+        layout.setTimeoutInterval(1000);
+        WebView web = layout.getWebView();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1:18080/android_truck/info/news", null);
+        layout.release();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** A portal's page, outside the service's domains, gets the app's headers but not the member's. */

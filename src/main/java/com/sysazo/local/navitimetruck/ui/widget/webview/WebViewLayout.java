@@ -262,8 +262,10 @@ public class WebViewLayout extends FrameLayout {
             @Override
             public void run() {
                 mHasError = true;
-                // ロードの停止
-                mWebView.stopLoading();
+                // ロードの停止 (release() 済みなら WebView は無い)
+                if (mWebView != null) {
+                    mWebView.stopLoading();
+                }
             }
         };
 
