@@ -189,8 +189,9 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
     }
 
     /**
-     * Visibility and fonts are reapplied only when the mode changes. All comparisons use the
-     * previous mode, so this.currentMode must be updated last.
+     * Fonts, and the standard mode's visibility (the same with or without a selection), are
+     * reapplied only when the mode changes; a visibility that the selection decides is set on each
+     * update. All comparisons use the previous mode, so this.currentMode must be updated last.
      */
     private void updateArrivalInfo() {
         NaviDataType.ArrivalTimeDisplayMode currentMode = NaviSetting.getInstance(mContext).getArrivalTimeDisplayMode();
@@ -209,9 +210,9 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
                 mArrivalTimeView.setRemainingTotalStayTime(mArrivalListView.getTotalStayTimeToSelected());
                 updateGuide(mArrivalTimeView, arrivalData);
             } else {
+                mArrivalTimeView.setVisibility(View.GONE);
+                mRemainingTimeView.setVisibility(View.VISIBLE);
                 if (this.currentMode != currentMode) {
-                    mArrivalTimeView.setVisibility(View.GONE);
-                    mRemainingTimeView.setVisibility(View.VISIBLE);
                     updateArrivalInfoFont(currentMode);
                 }
                 mRemainingTimeView.setRemainingTotalStayTime(mArrivalListView.getTotalStayTimeToSelected());
@@ -219,9 +220,9 @@ public final class NaviPartsCommonRouteInfoLayout extends LinearLayout implement
             }
             updateGuide(mDistanceToGoalView, arrivalData);
         } else {
+            mArrivalTimeView.setVisibility(View.VISIBLE);
+            mRemainingTimeView.setVisibility(View.GONE);
             if (this.currentMode != currentMode) {
-                mArrivalTimeView.setVisibility(View.VISIBLE);
-                mRemainingTimeView.setVisibility(View.GONE);
                 updateArrivalInfoFont(currentMode);
             }
             mArrivalTimeView.setUnknownText();
