@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,6 +36,7 @@ import com.sysazo.libra.core.LibraSettingRegistry;
 import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
+import com.sysazo.local.navitimetruck.ui.widget.ImageCheckListAdapter;
 import com.sysazo.util.MemberUtils;
 
 import org.junit.After;
@@ -304,6 +307,34 @@ public class SpotJobsTest {
             }
         }
         assertEquals(Map.of("Depot Tokyo", "東京都千代田区", "Depot Yokohama", "神奈川県横浜市中区", "平和島トラックステーション", "東京都大田区"), areas);
+    }
+
+    /**
+     * A driver member who checks all his my spots and deletes them has them deleted by the server
+     * (mydata/myspot/deleteAll) and then on the device (the step after the server's answer only counted folders).
+     */
+    @Test
+    public void deletingAllMySpotsRemovesThemFromTheDevice() throws Exception {
+        becomeDriverMember();
+        saveMySpot();
+        activity.getUserDataActionHandler().showMySpotEditList("0", false, null);
+        assertEquals(List.of("平和島トラックステーション"), await(() -> texts(R.id.text1), 1));
+        // his one spot checked in the list's check state (its row's own check icon is no part of this job)
+        final ListView list = (ListView) find(activity.findViewById(R.id.contents_frame), R.id.my_spot_list_view);
+        ((ImageCheckListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCheckedArray()[0].isChecked = true;
+        find(activity.findViewById(R.id.contents_frame), R.id.my_edit_secondary_button).performClick();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            for (androidx.fragment.app.Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+                dialog = shown instanceof DialogFragment && ((DialogFragment) shown).getDialog() != null ? ((DialogFragment) shown).getDialog() : dialog;
+            }
+        }
+        dialog.findViewById(R.id.component_dialog_positive_button).performClick();
+        for (int i = 0; i < 100 && UserDataDBAccessor.getInstance(activity).countAllSpots() > 0; i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+        assertEquals(0, UserDataDBAccessor.getInstance(activity).countAllSpots());
     }
 
     /**

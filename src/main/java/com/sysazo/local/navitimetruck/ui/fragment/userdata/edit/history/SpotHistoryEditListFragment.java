@@ -226,7 +226,7 @@ public class SpotHistoryEditListFragment extends AbstractUserDataEditListFragmen
             updateListInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    UserDataDBAccessor.getInstance(getActivity()).countMySpots();
+                    UserDataDBAccessor.getInstance(getActivity()).clearSpotHistories();
                 }
             }, null);
             return true;

@@ -277,7 +277,7 @@ class MyFolderEditListFragment : AbstractUserDataEditListFragment<MyFolder, MySp
         // Only a result that reports success reloads data and counts as handled. Anything else,
         // including null, returns false.
         if (result?.result?.isDeleteAllMySpotResult == true) {
-            updateListInBackground({ UserDataDBAccessor.getInstance(activity).countMyFolders() }, {
+            updateListInBackground({ UserDataDBAccessor.getInstance(activity).clearMySpots() }, {
                 // マイスポの件数表示などをリロード
                 updateMySpotCountView()
                 mapActivity?.userDataActionHandler?.reloadFavoriteIcon()

@@ -906,7 +906,7 @@ public class MySpotEditListFragment extends AbstractUserDataEditListFragment<Con
                 @Override
                 public void run() {
                     UserDataDBAccessor accessor = UserDataDBAccessor.getInstance(getActivity());
-                    accessor.countMyFolders();
+                    accessor.clearMySpots();
                 }
             }, new Runnable() {
                 @Override
