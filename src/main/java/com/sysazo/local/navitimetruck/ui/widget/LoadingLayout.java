@@ -172,16 +172,17 @@ public class LoadingLayout extends FrameLayout {
             setContentsErrorText();
             showContentsErrorViews();
         } else if (state == State.NO_RESULT) {
-            // The custom layout is inflated into this view only while mNoDataLayout is null. Its
-            // listener gets the result right after inflation, before texts and visibility are
-            // applied.
+            // The custom layout is inflated into this view only while mNoDataLayout is null, and
+            // the default stub is used only without a custom layout. Its listener gets the custom
+            // layout right after inflation, before texts and visibility are applied.
             if (mCustomNoDataLayoutId != -1 && mNoDataLayout == null) {
                 // 新規作成
-                mNoDataLayout = inflate(getContext(), mCustomNoDataLayoutId, this);
+                mNoDataLayout = LayoutInflater.from(getContext()).inflate(mCustomNoDataLayoutId, this, false);
+                addView(mNoDataLayout);
                 if (mCustomNoDataLayoutListener != null) {
                     mCustomNoDataLayoutListener.onInflated(mNoDataLayout);
                 }
-            } else {
+            } else if (mCustomNoDataLayoutId == -1) {
                 ViewStub noDataStub = (ViewStub) findViewById(R.id.widget_loading_layout_no_data_stub);
                 if (noDataStub != null) {
                     mNoDataLayout = noDataStub.inflate();
