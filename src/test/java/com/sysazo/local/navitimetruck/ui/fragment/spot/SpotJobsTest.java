@@ -37,6 +37,8 @@ import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.widget.ImageCheckListAdapter;
+import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.history.SpotHistoryEditListFragment;
+import com.sysazo.local.navitimetruck.ui.widget.ImageCheckListItem;
 import com.sysazo.util.MemberUtils;
 
 import org.junit.After;
@@ -52,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import appserver.AppServer;
@@ -359,6 +362,39 @@ public class SpotJobsTest {
         }
         server = AppServer.start();
         assertEquals(List.of("平和島トラックステーション"), texts(R.id.freeword_search_result_my_spot_list_item_name));
+    }
+
+    /**
+     * A driver member's spot history rows checked for deleting stay checked, with their action mode, when the list
+     * reloads with its position kept (as after a delete or a sync).
+     */
+    @Test
+    public void checkedHistoryRowsStayCheckedWhenTheListReloads() throws Exception {
+        becomeDriverMember();
+        pickSpot("S13-0005", "平和島トラックステーション");
+        final SpotHistoryEditListFragment page = showSpotHistoryEdit();
+        final ListView list = activity.findViewById(R.id.spot_history_list_view);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(1, page.getCheckedItemCount());
+        final AtomicBoolean reloaded = new AtomicBoolean();
+        page.updateListWithListPositionSaved(() -> reloaded.set(true));
+        for (int i = 0; i < 100 && !reloaded.get(); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+        assertEquals(1, page.getCheckedItemCount());
+    }
+
+    private SpotHistoryEditListFragment showSpotHistoryEdit() {
+        activity.getUserDataActionHandler().showSpotHistoryEdit();
+        for (int i = 0; i < 100; i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            final ListView list = activity.findViewById(R.id.spot_history_list_view);
+            if (list != null && list.getChildAt(0) instanceof ImageCheckListItem) {
+                break;
+            }
+        }
+        return (SpotHistoryEditListFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SpotHistoryEditListFragment).findFirst().get();
     }
 
     /** The test's own call makes the member a driver; the status check then starts the my-data sync, whose end turns sync on. */

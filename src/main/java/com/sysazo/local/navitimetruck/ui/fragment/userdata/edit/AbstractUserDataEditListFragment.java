@@ -426,6 +426,11 @@ public abstract class AbstractUserDataEditListFragment<T, E> extends BaseFragmen
                     }
                 }
             }
+            // Saved so that the next reload does not restore the checks just ended. While the
+            // view is removed, the checks onRemoveView saved are kept for its return.
+            if (!isRemoving()) {
+                saveListStatus();
+            }
             if (getMapActivity() != null) {
                 getMapActivity().getActionHandler().drawerUnLock();
             }
@@ -557,8 +562,9 @@ public abstract class AbstractUserDataEditListFragment<T, E> extends BaseFragmen
                 mListView.setAdapter(mAdapter);
                 mListView.setVisibility(View.VISIBLE);
 
-                // Restores the checked ids first, then the scroll offset. A zero position with a
-                // zero offset means the top, so no scroll call is made.
+                // Clears the rows' checks, then restores the checked ids and the scroll offset. A
+                // zero position with a zero offset means the top, so no scroll call is made.
+                clearCheckedAll();
                 if (getArguments() != null) {
                     ArrayList<String> checkedItemIdList = (ArrayList<String>) getArguments().getSerializable(KEY_SAVED_CHECKED_ITEM_LIST);
                     if (checkedItemIdList != null && checkedItemIdList.size() > 0) {
@@ -572,7 +578,6 @@ public abstract class AbstractUserDataEditListFragment<T, E> extends BaseFragmen
                     }
                 }
                 mListView.invalidate();
-                clearCheckedAll();
 
                 onChangeLayout(DisplayStatus.Normal);
                 updateMenu();
