@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -37,6 +39,7 @@ import com.sysazo.local.navitimetruck.HostDevice;
 import com.sysazo.local.navitimetruck.R;
 import com.sysazo.local.navitimetruck.ui.activity.MapActivity;
 import com.sysazo.local.navitimetruck.ui.widget.ImageCheckListAdapter;
+import com.sysazo.local.navitimetruck.ui.dialog.general.AlertDialogFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.userdata.edit.history.SpotHistoryEditListFragment;
 import com.sysazo.local.navitimetruck.ui.widget.ImageCheckListItem;
 import com.sysazo.util.MemberUtils;
@@ -382,6 +385,27 @@ public class SpotJobsTest {
             HostDevice.settle(activity.getApplication(), 50, line -> { });
         }
         assertEquals(1, page.getCheckedItemCount());
+    }
+
+    /** A driver member's spot history, every row checked and deleted, is gone from the device once the server has deleted it. */
+    @Test
+    public void deletingAllSpotHistoryEmptiesIt() throws Exception {
+        becomeDriverMember();
+        pickSpot("S13-0005", "平和島トラックステーション");
+        showSpotHistoryEdit();
+        activity.findViewById(R.id.action_spot_history_select_all).performClick();
+        activity.findViewById(R.id.spot_history_delete_button).performClick();
+        AlertDialogFragment confirm = null;
+        for (int i = 0; i < 100 && confirm == null; i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+            confirm = (AlertDialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof AlertDialogFragment).findFirst().orElse(null);
+        }
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !historyNames().isEmpty(); i++) {
+            HostDevice.settle(activity.getApplication(), 50, line -> { });
+        }
+        assertEquals(List.of(), historyNames());
     }
 
     private SpotHistoryEditListFragment showSpotHistoryEdit() {
