@@ -232,11 +232,11 @@ object ViewHolderUtils {
         if (spOptionTextId != NO_RESOURCE_ID || spOptionBackgroundId != NO_RESOURCE_ID
             || spOptionIcon != NO_RESOURCE_ID
         ) {
-            // vh.option is assigned only here. The text and icon lookups below search inside it.
+            // vh.option is assigned only here, before the text and icon lookups that search inside it.
+            vh.option = vh.root?.findViewById(R.id.spot_detail_info_item_sp_single_option)
+            vh.option?.visibility = View.VISIBLE
             if (spOptionBackgroundId != NO_RESOURCE_ID) {
-                vh.option = vh.root?.findViewById(R.id.spot_detail_info_item_sp_single_option)
                 vh.option?.setBackgroundResource(spOptionBackgroundId)
-                vh.option?.visibility = View.VISIBLE
             }
             if (spOptionTextId != NO_RESOURCE_ID) {
                 vh.optionText =
