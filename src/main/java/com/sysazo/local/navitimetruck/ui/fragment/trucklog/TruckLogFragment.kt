@@ -446,9 +446,9 @@ class TruckLogFragment :
                 mapHelper?.setTruckLogVisible(logKey, false, false)
 
                 val currentKey = if (isMonthlyTab) {
-                    currentDailyKey
-                } else {
                     currentMonthlyKey
+                } else {
+                    currentDailyKey
                 }
                 mapHelper?.setTruckLogVisible(currentKey, true, false)
                 updateLayout(isMonthlyTab, currentKey)
