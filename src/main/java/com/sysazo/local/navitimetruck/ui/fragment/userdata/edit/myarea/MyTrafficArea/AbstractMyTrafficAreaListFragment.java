@@ -134,9 +134,9 @@ public abstract class AbstractMyTrafficAreaListFragment extends BaseFragment {
             return true;
         }
         switch (item.getItemId()) {
-            case R.id.my_route_plan_list_action_edit:
+            case R.id.my_traffic_area_list_action_edit:
                 if (getMapActivity() != null) {
-                    getMapActivity().getUserDataActionHandler().showMyRoutePlanManageList();
+                    getMapActivity().getUserDataActionHandler().showMyTrafficAreaEditTop();
                 }
                 return true;
             case R.id.user_data_action_my_synchronize:
