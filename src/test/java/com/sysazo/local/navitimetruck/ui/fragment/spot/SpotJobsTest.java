@@ -325,9 +325,10 @@ public class SpotJobsTest {
         saveMySpot();
         activity.getUserDataActionHandler().showMySpotEditList("0", false, null);
         assertEquals(List.of("平和島トラックステーション"), await(() -> texts(R.id.text1), 1));
-        // his one spot checked in the list's check state (its row's own check icon is no part of this job)
+        // his one spot checked by its row's check icon
         final ListView list = (ListView) find(activity.findViewById(R.id.contents_frame), R.id.my_spot_list_view);
-        ((ImageCheckListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCheckedArray()[0].isChecked = true;
+        find(list, R.id.image1).performClick();
+        assertTrue(((ImageCheckListAdapter<?>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getCheckedArray()[0].isChecked);
         find(activity.findViewById(R.id.contents_frame), R.id.my_edit_secondary_button).performClick();
         Dialog dialog = null;
         for (int i = 0; i < 100 && dialog == null; i++) {
