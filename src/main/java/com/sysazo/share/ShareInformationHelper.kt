@@ -678,14 +678,13 @@ object ShareInformationHelper {
     }
 
     /**
-     * Any HTTP response, including an error status, is reported as success=true with
-     * response.body(), which Retrofit leaves null for unsuccessful responses. Callers must
-     * therefore treat a null body as a failure; only transport errors reach onFailure.
+     * An HTTP error status is reported as success=false with response.body(), which Retrofit
+     * leaves null for unsuccessful responses; transport errors reach onFailure.
      */
     private fun <T> createCallback(result: (Boolean, T?) -> Unit): Callback<T> {
         return object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                result.invoke(true, response?.body())
+                result.invoke(response.isSuccessful, response?.body())
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {

@@ -140,6 +140,31 @@ public class ConnectJobsTest {
         }
     }
 
+    /** A permission update that the sharing server answers with an error status fails and keeps no sharing time. */
+    @Test
+    public void aPermissionUpdateAnsweredWithAnErrorStatusFails() throws Exception {
+        try (JobScreen screen = new JobScreen(true)) {
+            AtomicBoolean listed = new AtomicBoolean();
+            ShareInformationHelper.INSTANCE.requestSharePermissionList(screen.app, List.of("u0002"), (ok, r) -> { listed.set(true); return kotlin.Unit.INSTANCE; });
+            screen.texts(t -> listed.get());
+            screen.app.getSharedPreferences("share_location", 0).edit().remove("pref_key_share_location_sharing_time_limit").commit();
+            // the sharing server answers 404 (a path it does not know)
+            String base = ReflectionHelpers.getStaticField(ShareInformationHelper.class, "serverBaseUrl");
+            ReflectionHelpers.setStaticField(ShareInformationHelper.class, "serverBaseUrl", base + "gone/");
+            try {
+                AtomicBoolean answered = new AtomicBoolean();
+                AtomicBoolean shared = new AtomicBoolean();
+                ShareInformationHelper.INSTANCE.requestSharePermissionUpdate(screen.app, List.of("u0002"),
+                        (int) (System.currentTimeMillis() / 1000) + 3600, (ok, r) -> { shared.set(ok); answered.set(true); return kotlin.Unit.INSTANCE; });
+                screen.texts(t -> answered.get());
+                assertEquals(false, shared.get());
+                assertEquals(-1, screen.app.getSharedPreferences("share_location", 0).getInt("pref_key_share_location_sharing_time_limit", -1));
+            } finally {
+                ReflectionHelpers.setStaticField(ShareInformationHelper.class, "serverBaseUrl", base);
+            }
+        }
+    }
+
     /** A friend's shared location that has no update time yet still gets its marker on the map. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
