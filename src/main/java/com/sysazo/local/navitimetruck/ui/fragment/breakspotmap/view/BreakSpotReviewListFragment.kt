@@ -14,15 +14,19 @@ import com.sysazo.local.navitimetruck.ui.fragment.BaseFragment
 import com.sysazo.local.navitimetruck.ui.widget.compose.component.ComponentToolBar
 
 /**
- * Shows the reviews passed to the constructor under a toolbar; the list is fixed once the fragment
- * is built.
+ * Shows the reviews passed to the constructor under a toolbar; the list is kept in the arguments, so
+ * a fragment made again from saved state shows it too.
  */
 class BreakSpotReviewListFragment : BaseFragment {
 
+    @Suppress("UNCHECKED_CAST")
     private val reviewList: List<BreakSpotReview>
+        get() = arguments?.getSerializable(KEY_REVIEW_LIST) as? List<BreakSpotReview> ?: emptyList()
+
+    constructor() : super()
 
     constructor(reviewList: List<BreakSpotReview>) : super() {
-        this.reviewList = reviewList
+        arguments = Bundle().apply { putSerializable(KEY_REVIEW_LIST, ArrayList(reviewList)) }
     }
 
     override fun onCreateView(
@@ -62,5 +66,6 @@ class BreakSpotReviewListFragment : BaseFragment {
         }
 
         private const val JAPANESE_TAG = "口コミ一覧画面"
+        private const val KEY_REVIEW_LIST = "key_review_list"
     }
 }
