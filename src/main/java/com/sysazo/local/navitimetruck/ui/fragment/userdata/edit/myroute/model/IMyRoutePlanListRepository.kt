@@ -29,5 +29,5 @@ interface IMyRoutePlanListRepository {
 
     suspend fun requestLog(): NetworkResult<ShareLogAccessibleLogInfo>?
 
-    suspend fun requestDeleteAll(isDeleteSchedule: Boolean, isDeleteTemplate: Boolean): NetworkResult<Int?>?
+    suspend fun requestDeleteAll(isTemplate: Boolean, isSchedule: Boolean): NetworkResult<Int?>?
 }
