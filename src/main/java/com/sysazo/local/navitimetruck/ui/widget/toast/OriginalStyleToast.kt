@@ -28,7 +28,7 @@ class OriginalStyleToast {
 
     val activity: Activity?
 
-    val view: View
+    val view: View?
 
     private val removeTask: Runnable = Runnable {
         cancel()
@@ -47,16 +47,16 @@ class OriginalStyleToast {
     constructor(activity: Activity?, message: String) : this(activity, createSimpleView(activity, message))
 
     /**
-     * With a null activity the text falls back to an empty string.
+     * With a null activity no view is made, and show() attaches nothing.
      */
     constructor(activity: Activity?, messageResId: Int) : this(activity, createSimpleView(activity, activity?.getString(messageResId) ?: ""))
 
-    constructor(activity: Activity?, view: View) {
+    constructor(activity: Activity?, view: View?) {
         this.activity = activity
         this.view = view
         // The margin is 0 when there is no activity to read resources from.
         defaultMargin = activity?.resources?.getDimensionPixelSize(R.dimen.design_space_xlarge) ?: 0
-        baseLayout = RelativeLayout(activity)
+        baseLayout = activity?.let { RelativeLayout(it) }
     }
 
     fun show(
@@ -129,10 +129,10 @@ class OriginalStyleToast {
 
     companion object {
 
-        private fun createSimpleView(context: Context?, text: String): View {
-            return CustomToastBinding.inflate(LayoutInflater.from(context)).apply {
+        private fun createSimpleView(context: Context?, text: String): View? {
+            return context?.let { CustomToastBinding.inflate(LayoutInflater.from(it)).apply {
                 toastText.text = text
-            }.root
+            }.root }
         }
 
     }
