@@ -200,6 +200,9 @@ class OfflineDataManagementFragment : BaseFragment(), OfflineDataManagementNavig
             // The view model is only assigned when there is an activity with an application
             // context. The observer below reads it unconditionally.
             offlineDataManagementViewModel = ViewModelProvider(this, factory).get(OfflineDataManagementViewModel::class.java)
+            // A view model kept across a configuration change still points at the fragment it was
+            // made for, so it is handed this one.
+            offlineDataManagementViewModel.navigator = this
             binding.lifecycleOwner = this
             binding.viewModel = offlineDataManagementViewModel
         }

@@ -16,7 +16,7 @@ import logging.AppLog
  * state the view renders.
  */
 internal class OfflineDataManagementViewModel(
-    private var navigator: OfflineDataManagementNavigator?,
+    var navigator: OfflineDataManagementNavigator?,
     private val repo: OfflineDataRepository,
     private val validUser: Boolean,
     private val isUpdate: Boolean,
