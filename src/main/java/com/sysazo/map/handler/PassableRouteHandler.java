@@ -34,6 +34,7 @@ public class PassableRouteHandler {
     private float mStartDirection;
     private float mStartZoomIndex;
     private boolean mIsStartTracking;
+    private MapDataType.MapMode mStartMapLayer;
     private final float mDefaultZoomLebel;
     private boolean mIsMapModeChange = false;
 
@@ -166,6 +167,7 @@ public class PassableRouteHandler {
         mStartDirection = mapManager.getDirection();
         mStartZoomIndex = mapManager.getZoom();
         mIsStartTracking = mapManager.isTracking();
+        mStartMapLayer = mapStateController.getMapLayer();
         mapManager.setTilt(0, false);
 
         mapStateController.setMapPartsShowMode(MapPartsManager.MapPartsShowMode.PASSABLE_ROUTE);
@@ -205,6 +207,7 @@ public class PassableRouteHandler {
         }
 
         mapStateController.setMapPartsShowMode(MapPartsManager.MapPartsShowMode.DEFAULT);
+        mapStateController.changeMapLayerType(mStartMapLayer);
         mMapContext.getMapManager().clearMapFilterColor();
 
         return true;
