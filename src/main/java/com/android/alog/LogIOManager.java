@@ -185,8 +185,9 @@ class LogIOManager {
                         mDeletedLogIDList = null;
                     } else {
                         DebugLog.debugLog(TAG, "doInBackground delete success send table");
-                        backRetCode = SUCCESS_END;
-                        mDeletedLogIDList = mDeleteReqLogIDList;
+                        if (SUCCESS_END == backRetCode) {
+                            mDeletedLogIDList = mDeleteReqLogIDList;
+                        }
                     }
                 }
 

@@ -2,6 +2,7 @@ package com.android.alog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -39,5 +40,28 @@ public class LogIOManagerTest {
         assertTrue(dropped.isEmpty());
         assertEquals(1, results.size());
         assertNotEquals(-3, (int) results.get(0));
+    }
+
+    @Test
+    public void aDeleteOfAllThatFailsOnTheReadTableReportsTheErrorThoughTheSendTableIsCleared()
+            throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(DataAlogDBManager.setAlog(context, "20240101000000000", new byte[] {1}, "alogsendtable"));
+        final List<Integer> results = new ArrayList<>();
+        final List<List<String>> deleted = new ArrayList<>();
+
+        // An empty list of IDs fails on the read table; the send table's row is deleted.
+        assertEquals(0, LogIOManager.getLogIOManager().delete(context, (result, ids) -> {
+            results.add(result);
+            deleted.add(ids);
+        }, new ArrayList<String>(), LogIOManager.REQUEST_DELETE_ALL));
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+
+        assertEquals(1, results.size());
+        assertEquals(-99, (int) results.get(0));
+        assertNull(deleted.get(0));
     }
 }
