@@ -1,6 +1,7 @@
 package com.sysazo.contents.data.gson.help
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field is nullable, since Gson leaves keys missing from the JSON as null.
@@ -12,4 +13,4 @@ data class ShareLocation(
     val apiKey: String?,
     @SerializedName("apiHeaderKey")
     val apiHeaderKey: String?,
-)
+) : Serializable

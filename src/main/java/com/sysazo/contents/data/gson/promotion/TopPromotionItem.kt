@@ -1,6 +1,7 @@
 package com.sysazo.contents.data.gson.promotion
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * SerializedName pins each JSON key; buttonColor is the only field typed to accept null.
@@ -11,4 +12,4 @@ data class TopPromotionItem(
     @SerializedName("openUrl") val openUrl: String,
     @SerializedName("targets") val targets: String,
     @SerializedName("buttonColor") val buttonColor: String?
-)
+) : Serializable
