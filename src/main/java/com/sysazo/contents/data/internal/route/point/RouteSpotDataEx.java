@@ -3,7 +3,7 @@ package com.sysazo.contents.data.internal.route.point;
 import com.sysazo.contents.data.gson.spot.Spot;
 
 /**
- * Adds a node id. copy() is inherited, so a copy is a plain RouteSpotData whose node id is null.
+ * Adds a node id, which copy() keeps.
  */
 public class RouteSpotDataEx extends RouteSpotData {
 
@@ -17,6 +17,11 @@ public class RouteSpotDataEx extends RouteSpotData {
     RouteSpotDataEx(Spot spot, String displayName, String nodeId) {
         super(spot, displayName);
         this.nodeId = nodeId;
+    }
+
+    @Override
+    public IRoutePoint copy() {
+        return new RouteSpotDataEx(spot, displayName, nodeId);
     }
 
     @Override
