@@ -124,6 +124,10 @@ enum class DateFormat(pattern: String, enPattern: String? = null) {
 
     private val simpleDateFormatEn: SimpleDateFormat? = enPattern?.let { SimpleDateFormat(it, Locale.JAPAN) }
 
+    /** The English pattern where one is set and the device's language is not Japanese, else the main one. */
+    private val localeDateFormat: SimpleDateFormat
+        get() = simpleDateFormatEn?.takeIf { Locale.getDefault().language != Locale.JAPANESE.language } ?: simpleDateFormat
+
     /**
      * 現在時刻を[String]で取得します。
      */
@@ -157,7 +161,7 @@ enum class DateFormat(pattern: String, enPattern: String? = null) {
     fun toDate(string: String?): Date? {
         // Null input and unparseable text both yield null rather than throwing.
         return try {
-            string?.let { simpleDateFormat.parse(it) }
+            string?.let { localeDateFormat.parse(it) }
         } catch (e: ParseException) {
             null
         }
@@ -175,8 +179,7 @@ enum class DateFormat(pattern: String, enPattern: String? = null) {
      */
     @Synchronized
     fun toString(date: Date): String {
-        // When an English pattern is set, formatting always uses it, while toDate parses with the
-        // main pattern. Only entries without one round-trip.
-        return simpleDateFormatEn?.format(date) ?: simpleDateFormat.format(date)
+        // Formats with the same pattern toDate parses with, so every entry round-trips.
+        return localeDateFormat.format(date)
     }
 }
