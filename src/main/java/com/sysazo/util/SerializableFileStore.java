@@ -36,14 +36,19 @@ public class SerializableFileStore {
       }
    }
 
-   public static void writeSerializable(Context context, Serializable serializable, String fileName) {
+   /**
+    * Returns false when the object could not be written whole, e.g. a field that is not
+    * serializable or a full disk.
+    */
+   public static boolean writeSerializable(Context context, Serializable serializable, String fileName) {
       // MODE_PRIVATE replaces any existing file of that name.
       try (FileOutputStream fout = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
          ObjectOutputStream oos = new ObjectOutputStream(fout);
          oos.writeObject(serializable);
          oos.close();
+         return true;
       } catch (IOException e) {
-
+         return false;
       }
    }
 
