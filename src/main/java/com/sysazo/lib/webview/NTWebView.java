@@ -84,7 +84,7 @@ public abstract class NTWebView extends WebView {
     void postData(final WebView webView, final String url, final String body) {
         final Context context = webView.getContext();
 
-        // Created on the first post and reused for this view afterwards.
+        // Created on the first post and reused for this view until it leaves its window.
         if (mRequestQueue == null)
             mRequestQueue = Volley.newRequestQueue(context);
 
@@ -179,6 +179,16 @@ public abstract class NTWebView extends WebView {
     public void stopLoading() {
         super.stopLoading();
         cancelPostRequest();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A discarded view stops its queue's threads; a later post creates a new queue.
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     private void cancelPostRequest() {
