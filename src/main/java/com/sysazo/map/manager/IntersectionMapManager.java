@@ -72,8 +72,7 @@ public class IntersectionMapManager extends AbstractManager {
     }
 
     /**
-     * This only stops a running map animation. The spot category set by setCustomPalette is left
-     * unchanged.
+     * MapController.stopAnimation resets the palette, so the one set by setCustomPalette is cleared.
      */
     public void clearCustomPalette() {
         mIntersectionMap.stopAnimation();
