@@ -38,13 +38,14 @@ public class NTMeshClusterManager extends NTAbstractGLManager {
     }
 
     /**
-     * Requests the meta data and the cells of the shown meshes while the condition shows them, and
-     * counts those received of those shown.
+     * Requests the meta data and the cells of the shown meshes while the condition shows them at the
+     * camera's zoom, and counts those received of those shown.
      */
     @Override
     public void updateCamera(GraphicContext graphicContext, MapFrame mapFrame) {
         final NTMeshClusterCondition condition = getCondition();
-        if (condition == null || !condition.isVisible()) {
+        if (condition == null || !condition.isVisible() || (mapFrame.getCamera() != null
+                && !condition.isValidZoom(mapFrame.getCamera().getTileZoomLevel()))) {
             return;
         }
         final String[] meshes = shownMeshes(mapFrame);
