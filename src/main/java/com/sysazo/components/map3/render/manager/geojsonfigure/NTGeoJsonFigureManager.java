@@ -13,6 +13,11 @@ import com.sysazo.components.common.location.NTGeoRect;
 import com.sysazo.components.map3.render.manager.NTAbstractGLManager;
 import com.sysazo.components.map3.render.manager.geojsonfigure.type.NTGeoJsonFigureItem;
 
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -26,8 +31,8 @@ import app.map.MapController;
 import map.view.MapContext2;
 
 /**
- * Draws GeoJSON figures (e.g. truck logs and shared routes). Each added GeoJSON text is parsed on a
- * worker thread once the main thread's turn has ended, as the map's own work waits for its next frame,
+ * Draws GeoJSON figures (e.g. truck logs and shared routes). Each added GeoJSON text (or the file a
+ * path names) is parsed on a worker thread once the main thread's turn has ended, as the map's own work waits for its next frame,
  * so the adder holds the condition before any callback names it: the callback gets the bounding rectangle, then each LineString and
  * MultiLineString feature with its properties and returns the line styles to draw it with (none:
  * not drawn), then the end of the parse, or the error that stopped it. The lines are shown on the
@@ -113,6 +118,14 @@ public class NTGeoJsonFigureManager extends NTAbstractGLManager {
             callback = mCallback;
         }
         String text = condition.getGeoJson();
+        if (text != null && !text.isEmpty() && !text.trim().startsWith("{")) {
+            // not GeoJSON text but a path: the file holds the GeoJSON
+            try {
+                text = FileUtils.readFileToString(new File(text), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                text = null;
+            }
+        }
         if (text == null || text.isEmpty()) {
             if (callback != null) {
                 callback.onErrorParse(condition, NTGeoJsonFigureErrorType.NOT_FOUND);
