@@ -661,7 +661,7 @@ object ShareInformationHelper {
      */
     fun filterFriendsByHash(context: Context, friends: List<FriendData>?): ArrayList<FriendData> {
         val hashIdList = SharingLocationPrefs.getLastSharingFriendIds(context)
-        return friends?.filter { friend ->
+        return friends?.filterTo(ArrayList()) { friend ->
             val tempIds = ArrayList<String>()
             for (hashId in hashIdList) {
                 val id = getUserIdFromHash(hashId)
@@ -670,7 +670,7 @@ object ShareInformationHelper {
                 }
             }
             tempIds.contains(friend.friendUserId)
-        } as ArrayList<FriendData>
+        } ?: ArrayList()
     }
 
     fun getUserIdFromHash(hashedUserId: String): String? {

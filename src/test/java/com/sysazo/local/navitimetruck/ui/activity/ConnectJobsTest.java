@@ -45,6 +45,7 @@ import com.sysazo.share.data.ShareData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -138,6 +139,12 @@ public class ConnectJobsTest {
             FriendData friend = new FriendData("u0002", "truck", 1, "佐藤運送", "", "2026-12-01");
             assertEquals(List.of(friend), ShareInformationHelper.INSTANCE.filterFriendsByHash(screen.app, List.of(friend)));
         }
+    }
+
+    /** No friend list has no sharing friends among it. */
+    @Test
+    public void noFriendListHasNoSharingFriends() {
+        assertEquals(List.of(), ShareInformationHelper.INSTANCE.filterFriendsByHash(RuntimeEnvironment.getApplication(), null));
     }
 
     /** A permission update that the sharing server answers with an error status fails and keeps no sharing time. */
