@@ -183,6 +183,20 @@ class EglCore {
         return EGL14.EGL_SUCCESS;
     }
 
+    /**
+     * Releases the context and the display (Android counts eglInitialize and eglTerminate per
+     * display). Runs on the thread the context is current on, which it unbinds.
+     */
+    public void release() {
+        if (display != EGL10.EGL_NO_DISPLAY) {
+            egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            egl.eglDestroyContext(display, context);
+            egl.eglTerminate(display);
+        }
+        display = EGL10.EGL_NO_DISPLAY;
+        context = EGL10.EGL_NO_CONTEXT;
+    }
+
     public WindowSurface createSurface(Surface surface) {
         return new WindowSurface(this, surface);
     }

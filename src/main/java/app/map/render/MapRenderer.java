@@ -333,8 +333,22 @@ public class MapRenderer extends PeriodicTask {
     }
 
     public void release() {
-        // Tasks still queued on the render thread are dropped.
-        renderThread.quit();
+        // Runs ahead of the tasks still queued on the render thread, which are then dropped: the
+        // frame timer stops, and the surface and the EGL context go where they are current.
+        renderHandler.postAtFrontOfQueue(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (MapRenderer.this) {
+                    stopFrameTimer();
+                    if (windowSurface != null) {
+                        windowSurface.destroy();
+                        windowSurface = null;
+                    }
+                    eglCore.release();
+                }
+                renderThread.quit();
+            }
+        });
         glRenderer.destroy();
     }
 

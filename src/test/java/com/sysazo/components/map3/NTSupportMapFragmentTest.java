@@ -1,6 +1,7 @@
 package com.sysazo.components.map3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,15 +26,22 @@ import com.sysazo.components.map3.render.ndk.gl.route.NTNvRoutePaintCreator;
 import com.sysazo.map.MapConfig;
 import com.sysazo.map.util.MapAccessFactory;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
@@ -122,6 +130,40 @@ public class NTSupportMapFragmentTest {
         await(() -> otherPaint.frames.get() > otherFrames, "a frame after the move");
         assertEquals(frames, paint.frames.get());
         assertEquals(0, otherPaint.destroyed.get());
+    }
+
+    /** The map's activity destroyed, its frame timer stops and its EGL context is released. */
+    @Test
+    public void aDestroyedMapStopsItsFrameTimerAndReleasesItsContext() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        NTSupportMapFragment fragment = new NTSupportMapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        NTMapOptions options = new NTMapOptions(MapAccessFactory.createOnlineMapAccess(activity, null));
+        options.setBaseDatum(NTDatum.TOKYO);
+        options.setCenterLocation(TOKYO);
+        options.setZoomTable(MapConfig.ZOOM_TABLE, 10f);
+        fragment.initMap(options);
+        Paint paint = new Paint();
+        fragment.getMap().addRoute(new LocationsRoute(activity,
+                Arrays.asList(TOKYO, new NTGeoLocation(35.689, 139.700)), Collections.singletonList(paint)));
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) ((ViewGroup) fragment.getView()).getChildAt(0)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(0, 1080, 1920);
+        await(() -> paint.frames.get() >= 1, "the route line drawn");
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+        assertFalse(timers.isEmpty());
+
+        controller.pause().stop().destroy();
+        EGL10 egl = (EGL10) EGLContext.getEGL();
+        await(() -> timers.stream().noneMatch(Thread::isAlive)
+                && egl.eglGetCurrentContext() == EGL10.EGL_NO_CONTEXT, "the frame timer stopped, the context released");
     }
 
     @Test
