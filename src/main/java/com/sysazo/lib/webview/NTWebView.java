@@ -96,9 +96,9 @@ public abstract class NTWebView extends WebView {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    // Loaded with a null base URL as UTF-8 HTML. A null response leaves the page
-                    // unchanged.
-                    webView.loadDataWithBaseURL(null, response, "text/html", "utf-8", null);
+                    // Loaded as UTF-8 HTML with the posted URL as base, so its relative links and
+                    // resources resolve. A null response leaves the page unchanged.
+                    webView.loadDataWithBaseURL(url, response, "text/html", "utf-8", null);
                 }
             }
         };

@@ -2,13 +2,16 @@ package com.sysazo.lib.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
+import com.android.volley.NetworkResponse;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NoCache;
@@ -18,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +66,33 @@ public class NTWebViewTest {
             Thread.sleep(100);
         }
         assertEquals(0, started.stream().filter(Thread::isAlive).count());
+    }
+
+    /** The page a post is answered with loads with the posted URL as its base, where its relative links resolve. */
+    @Test
+    public void aPostsAnswerLoadsWithThePostedUrlAsBase() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NTWebView view = new NTWebView(activity) {
+            @Override
+            protected Map<String, String> onGetRequestHeaderInfo(Context context) {
+                return null;
+            }
+        };
+        RequestQueue queue = new RequestQueue(new NoCache(),
+                request -> new NetworkResponse("<a href=\"next\">next</a>".getBytes(StandardCharsets.UTF_8)));
+        queue.start();
+        Field field = NTWebView.class.getDeclaredField("mRequestQueue");
+        field.setAccessible(true);
+        field.set(view, queue);
+
+        view.postData(view, "http://127.0.0.1:9/form/post", "a=1");
+        ShadowWebView.LoadDataWithBaseURL load = null;
+        for (int i = 0; i < 50 && (load = shadowOf(view).getLastLoadDataWithBaseURL()) == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        queue.stop();
+        assertEquals("http://127.0.0.1:9/form/post", load.baseUrl);
     }
 
     private static List<Thread> queueThreads(Set<Thread> before) {
