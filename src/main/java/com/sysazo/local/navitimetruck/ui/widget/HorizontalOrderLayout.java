@@ -216,10 +216,12 @@ public class HorizontalOrderLayout extends ViewGroup {
         final int childWidthSpec = MeasureSpec.makeMeasureSpec(mMaxChildWidth, MeasureSpec.EXACTLY);
         final int childHeightSpec = MeasureSpec.makeMeasureSpec(mMaxChildHeight, MeasureSpec.EXACTLY);
 
+        int visibleCount = 0;
         for (int i = 0; i < childCount; i++) {
             final View child = this.getChildAt(i);
             if (child.getVisibility() != View.GONE) {
                 child.measure(childWidthSpec, childHeightSpec);
+                visibleCount++;
             }
         }
 
@@ -232,10 +234,12 @@ public class HorizontalOrderLayout extends ViewGroup {
                     MeasureSpec.EXACTLY);
         }
 
-        // The width resolves against a single cell width, so under an UNSPECIFIED width spec the
-        // layout is only one cell wide.
+        // A wrap-content width takes the columns the rows above are counted for, each with its
+        // trailing space as onLayout counts it (at least one cell), so onLayout places the
+        // children in as many columns.
+        final int columns = Math.min(mMaxColumnSize, visibleCount);
         setMeasuredDimension(
-                resolveSize(mMaxChildWidth, widthMeasureSpec),
+                resolveSize(Math.max(mMaxChildWidth, columns * (mMaxChildWidth + mChildHorizontalSpace)), widthMeasureSpec),
                 resolveSize(mMaxChildHeight, heightMeasureSpec));
     }
 

@@ -26,6 +26,7 @@ import com.sysazo.local.navitimetruck.ui.fragment.traffic.road.info.TrafficRoadH
 import com.sysazo.local.navitimetruck.ui.fragment.traffic.road.map.TrafficMyAreaMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.trafficmap.view.TrafficMapFragment;
 import com.sysazo.local.navitimetruck.ui.fragment.webview.WebViewDialogFragment;
+import com.sysazo.local.navitimetruck.ui.widget.HorizontalOrderLayout;
 import com.sysazo.local.navitimetruck.ui.widget.TrafficMapTileView;
 import com.sysazo.map.helper.MapFragmentHelper;
 import com.sysazo.map.helper.type.TrafficSpotData;
@@ -33,6 +34,7 @@ import com.sysazo.map.helper.type.TrafficSpotData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -165,6 +167,24 @@ public class TrafficJobsTest {
             assertFalse(tokyo, tokyo.contains("千代田区"));
             screen.map.getTrafficActionHandler().showRegulationTop(14, day(2026, 12, 14), true);
             screen.texts(t -> t.contains("横浜市"));
+        }
+    }
+
+    /** A row of patrol icons sized to its content shows every icon within the height it measured. */
+    @Test
+    public void aWrapContentIconRowShowsAllItsIcons() {
+        HorizontalOrderLayout row = new HorizontalOrderLayout(RuntimeEnvironment.getApplication());
+        row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setChildSize(100, 50);
+        for (int i = 0; i < 3; i++) {
+            row.addView(new View(row.getContext()));
+        }
+        row.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        for (int i = 0; i < 3; i++) {
+            assertTrue("icon " + i, row.getChildAt(i).getBottom() <= row.getHeight());
         }
     }
 
