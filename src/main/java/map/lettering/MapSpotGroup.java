@@ -151,9 +151,10 @@ public class MapSpotGroup implements NTGLView.Listener {
     }
 
     /**
-     * Forwards the graphic context to the marker view
+     * Releases the marker view's textures, as MapSpotLabel.drawAll does for a label that is taken
+     * off the map. The marker is built again only once addLabels marks the group dirty.
      *
-     * @param graphicContext - OpenGL graphic context
+     * @param graphicContext - OpenGL graphic context in which the textures are released
      */
     public void draw(GraphicContext graphicContext) {
         this.view.releaseTextures(graphicContext);
